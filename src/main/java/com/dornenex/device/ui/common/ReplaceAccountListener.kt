@@ -1,0 +1,23 @@
+package com.dornenex.device.ui.common
+
+import com.dornenex.mvpbase.api.DeviceAccountVo
+import com.dornenex.mvpbase.basedialog.BaseDialog
+import com.dornenex.mvpbase.basedialog.BaseDialog2
+import unnamed.FoodInfoConverter
+
+class ReplaceAccountListener constructor(
+    private val vo: DeviceAccountVo?,
+    private val activity: DeviceAccountManagerActivity
+) :
+    BaseDialog2.DialogCallback {
+    /**
+     * Unlike delete, this does not check the connection, and a null account does nothing. The
+     * server delete runs first, then the device delete.
+     */
+    override fun onConfirm(dialog: BaseDialog) {
+        if (vo != null) {
+            FoodInfoConverter.getDeviceApi().deleteByAccountId(vo.deviceMac, vo.accountId)
+                .subscribe(ReplaceAccountObserver(vo, activity))
+        }
+    }
+}

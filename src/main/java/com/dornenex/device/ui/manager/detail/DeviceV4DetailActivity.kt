@@ -1,0 +1,260 @@
+package com.dornenex.device.ui.manager.detail
+
+import android.content.Intent
+import com.hjq.bar.TitleBar
+import com.dornenex.device.ui.common.MeasureBodyFatActivity
+import com.dornenex.device.ui.common.MeasureBodyFatActivity.MeasureBodyFatCompanion
+import com.dornenex.device.ui.manager.DeviceDetailBaseActivity
+import com.dornenex.device.ui.manager.DeviceSettingActivity
+import com.dornenex.device.ui.manager.refreshDeviceInfo
+import com.dornenex.device.ui.manager.showUserSelectMenuByType
+import com.dornenex.device.ui.manager.updateConnectStatus
+import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.ppbase.util.Logger
+import com.dornenex.xin.basedevice.MediaPlayerScaleHelper
+import com.dornenex.xin.db.bean.Device
+import com.dornenex.xin.db.bean.DeviceHistoryData
+import unnamed.ActivityTracker
+import unnamed.AppPreferences
+import unnamed.DeviceConfigRepository
+import unnamed.DeviceDetailPresenter
+import unnamed.DeviceHelper2
+import unnamed.DeviceInfoInterface
+import unnamed.DeviceManager
+import unnamed.DeviceModeChangeInterface
+import unnamed.DeviceModeSwitchListener
+import unnamed.DeviceRepository
+import unnamed.HistoryCallback2
+import unnamed.MeasureWeightGuideDialog
+import unnamed.ToastUtils
+import unnamed.UserInfoRepository
+
+/**
+ * Detail screen for V4 scales. Battery, safe-module state and history come from the connected
+ * device through DeviceHelper2.
+ */
+class DeviceV4DetailActivity : DeviceDetailBaseActivity() {
+    companion object {
+        var isDirectlyStartMeasure :Boolean = false
+    }
+
+
+    override fun initData() {
+        super.initData()
+        if (isDirectlyStartMeasure) {
+                // User types 2 and 4 never get the direct start.
+                if (userInfo?.getUserType() != 2 && userInfo?.getUserType() != 4) {
+                    MeasureBodyFatCompanion.deviceInfo = StaticState.device
+                    startActivityForResult(MeasureBodyFatActivity::class.java, this)
+
+                    MediaPlayerScaleHelper.playStartMeasure(StaticState.device?.deviceFuncType)
+                }
+        }
+        val prefs = AppPreferences.instance
+        if (prefs.getShowDeviceFlag() == 0) {
+            MeasureWeightGuideDialog.Builder(this)
+                .setCancelable(false)
+                .setContentTitle(prefs.translate("YIN_DAO_2"))
+                .setListener(V4GuideDismissListener())
+                .show()
+        }
+    }
+
+
+    override fun onRightClick(bar: TitleBar?) {
+        DeviceSettingActivity.setDevice(StaticState.device)
+        startActivityForResult(DeviceSettingActivity::class.java, this)
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // On resume, the power listener is registered only while connected. onMtuSuccess registers
+        // it again once a connection is set up.
+        if (DeviceManager.isDeviceConnected(StaticState.device)) {
+            registPowerListener()
+        }
+    }
+
+    private fun registPowerListener() {
+        DeviceHelper2.registerDeviceInfo(object : DeviceInfoInterface {
+            override fun onDevicePower(power: Int) {
+                Logger.d("$TAG onDevicePower power:$power")
+                // Power is saved to the stored row found by MAC. An unknown MAC skips the save,
+                // but the connection status is still refreshed.
+                StaticState.device?.let{
+                    val d = DeviceRepository.getInstance().getDeviceByMac(it.deviceMac)
+                    d?.let { device ->
+                        device.devicePower = power
+                        DeviceRepository.getInstance().saveDevice(device)
+                    }
+                    updateConnectStatus(this@DeviceV4DetailActivity)
+                }
+
+            }
+        })
+    }
+
+
+    override fun initView() {
+        super.initView()
+
+    }
+
+
+    fun handleV4DeviceUpgrade() {
+        // Wi-Fi devices wait for the mode result. A non-empty configMac refreshes the device info.
+        // A null or empty one offers Wi-Fi setup, unless it was switched off for this MAC. Other
+        // devices refresh at once without Wi-Fi.
+        if (DeviceConfigRepository.isWifiDevice(StaticState.device?.deviceFuncType)) {
+            DeviceHelper2.registerModeChangeListener(object : DeviceModeChangeInterface {
+                override fun onModeResult(configMac: String?, result: Int) {
+                    super.onModeResult(configMac, result)
+                    if (!configMac.isNullOrEmpty()) {
+                        refreshDeviceInfo(this@DeviceV4DetailActivity, true, true)
+                    } else {
+                        val prefs = AppPreferences.instance
+                        if (prefs.getNotShowWifiGuide(StaticState.device?.deviceMac) == 0) {
+                            BaseDialog2.DialogBuilder(this@DeviceV4DetailActivity)
+                                .setContentText(prefs.translate("NIN_DE_SHE_BEI_SHANG_WEI"))
+                                .setCallback(WifiSetupDialogListener(this@DeviceV4DetailActivity))
+                                .show()
+                        }
+                    }
+                }
+            })
+        } else {
+            refreshDeviceInfo(this, false, false)
+        }
+
+    }
+
+    override fun onActivityResult(requestCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, data)
+
+        // The baby step goes back to 0 after any child screen returns.
+        babyStep = 0
+
+    }
+
+
+    override fun startBaby(type: Int) {
+        // Devices with calculate type 1 are turned away before any user check.
+        if (StaticState.device?.deviceCalcuteType == 1) {
+            ToastUtils.show(AppPreferences.instance.translate("DOES_NOT_SUPPORT_BABY_WEIGHING"))
+            return
+        }
+
+        if (UserInfoRepository.getInstance().isInfantOrPet(userInfo)) {
+            // For infant or pet users, the device service is stopped before the base baby flow
+            // starts.
+            DeviceHelper2.stopService()
+            super.startBaby(type)
+        } else {
+            showUserSelectMenuByType(this, type)
+        }
+    }
+
+    override fun startStep2Baby(delay: Double) {
+        super.startStep2Baby(delay)
+    }
+
+    override fun startMeasure() {
+        // The callback sets safeModuleSate: closed gives 1, open gives 0.
+        getBodyFatSwitch()
+        startActivityForResult(MeasureBodyFatActivity::class.java, this)
+    }
+
+    override fun uploadDeviceInfo() {
+        DeviceHelper2.unregisterDeviceInfo(object : DeviceInfoInterface {
+
+            override fun onDeviceInfo(data: Device?) {
+                StaticState.device?.firmwareRevision = data?.firmwareRevision
+                StaticState.device?.modelNumber = data?.modelNumber
+                presenter.updateDevice(StaticState.device)
+            }
+
+        })
+    }
+
+    private fun getBodyFatSwitch() {
+        DeviceHelper2.getMeasureBodyFatModuleSwitch(object : DeviceModeSwitchListener {
+            override fun onSafeModuleChanged(open: Boolean) {
+                safeModuleSate = if (!open) {
+                    1
+                } else {
+                    0
+                }
+            }
+        })
+    }
+
+
+    override fun onDataChange(weight: Double) {
+        if (!isPagerVisible) {
+            return
+        }
+        // Readings of 0.5 or less are ignored. For example, 0.4 opens nothing, while 0.6 opens the
+        // measuring screen.
+        if (weight <= 0.5) {
+            return
+        }
+        MeasureBodyFatCompanion.deviceInfo =StaticState.device
+        val activity = ActivityTracker.getInstance().currentActivity
+        // The measuring screen is not stacked twice. The switch is queried again before it opens.
+        if (activity != null && activity.javaClass.name != MeasureBodyFatActivity::class.java.name) {
+            getBodyFatSwitch()
+            val intent = Intent(context, MeasureBodyFatActivity::class.java)
+            intent.putExtra("curentValue", weight)
+            startActivity(intent)
+        }
+    }
+
+    override fun onMtuSuccess() {
+        // Order: reset the session, listen for power, stop the service during baby or pet
+        // measuring, then check the Wi-Fi mode.
+        DeviceHelper2.resetDeviceSession()
+
+        registPowerListener()
+
+        if (StaticState.isBabyMeasure || StaticState.isPetMeasure){
+            DeviceHelper2.stopService()
+        }
+
+        handleV4DeviceUpgrade()
+    }
+
+    override fun getBleHistoryData() {
+
+        DeviceHelper2.syncHistory(object : HistoryCallback2 {
+            override fun onSyncData(historys: List<DeviceHistoryData>?) {
+
+                // A non-empty batch is saved, and the dialog closes with the count followed by the
+                // translated text, e.g. 3 records gives "3…". A null or empty batch closes it with
+                // an empty message and 10.
+                if (historys?.isNotEmpty() == true) {
+                    (presenter as DeviceDetailPresenter).saveHistory(historys)
+                    // Every outcome cancels the pending show runnable before hiding the dialog.
+                    cancelShowSyncDialogRunnable()
+
+                    hideSynDialog(historys.size.toString() + AppPreferences.instance.translate("TIAO_SHU_JU_DAI_REN_LING"))
+                } else {
+                    cancelShowSyncDialogRunnable()
+
+                    hideSynDialog("", 10)
+                }
+            }
+
+            override fun onSyncProgress() {
+                showSynHistoryDataDialogHas1sEvent()
+            }
+
+            override fun onSyncError() {
+                cancelShowSyncDialogRunnable()
+
+                hideSynDialog(AppPreferences.instance.translate("SHI_BAI"))
+            }
+        })
+
+    }
+}

@@ -1,0 +1,34 @@
+package com.dornenex.device.ui.manager.foodscale.normal
+
+import com.dornenex.device.ui.manager.foodscale.DeviceDetailFoodScaleBaseActivity
+import com.dornenex.toolsutils.log.LogUtils
+import com.norveto.ppscale.vo.PPScaleSendState
+import unnamed.DeviceManager
+import unnamed.SendCallback
+
+class FoodScaleDetailActivity : DeviceDetailFoodScaleBaseActivity() {
+
+    override fun onMtuSuccess() {
+        LogUtils.t("FoodScaleDetailActivity onMtuSuccess")
+        // Sent only once MTU negotiation succeeds; the callback then reacts to the send result.
+        DeviceManager.sendFunctionCommand(SendStateCallback())
+    }
+
+
+    class SendStateCallback : SendCallback {
+        /**
+         * Any state, even null or a failed send, sets the flag if a model exists.
+         */
+        override fun onSendState(state: PPScaleSendState?) {
+            // Only applies once a device model is known
+            if (DeviceManager.deviceModel != null) {
+                DeviceManager.setFishFlag(true, null)
+            }
+        }
+
+    }
+
+    companion object {
+
+    }
+}

@@ -1,0 +1,26 @@
+package com.dornenex.health.ui
+
+import com.dornenex.mvpbase.api.AddBodyDataUserToShareVo
+import com.dornenex.mvpbase.basedialog.BaseDialog
+import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.xin.db.bean.UserInfo
+
+import unnamed.ApiClient
+
+class ShareUserConfirmListener(
+    private val info: UserInfo,
+    private val activity: SearchUserToShareDataActivity
+) : BaseDialog2.DialogCallback {
+    /**
+     * The chosen user's accountId is sent. A null accountId throws NullPointerException before any
+     * request is made.
+     */
+    override fun onConfirm(dialog: BaseDialog?) {
+        ApiClient.userApi().addBodyDataUserToShare(
+            AddBodyDataUserToShareVo(
+                info.accountId!!
+            )
+        ).subscribe(ShareUserSuccessObserver(activity))
+    }
+
+}

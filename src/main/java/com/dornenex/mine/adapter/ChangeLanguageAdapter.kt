@@ -1,0 +1,84 @@
+package com.dornenex.mine.adapter
+
+import android.content.Context
+import android.graphics.Color
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.dornenex.layout.widget.shape.layout.ShapeLinearLayout
+import com.dornenex.layout.widget.shape.view.ShapeTextView
+import com.dornenex.mine.R
+import com.dornenex.mvpbase.adapter.AppAdapter
+import com.dornenex.mvpbase.other.LanguageUtils
+import com.dornenex.toolsutils.ColorSchemeE
+
+/**
+ * 描述:语言Adapter
+ */
+class ChangeLanguageAdapter @JvmOverloads constructor(context: Context) : AppAdapter<LanguageUtils.Language>(context) {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppAdapter<LanguageUtils.Language>.AppViewHolder {
+        return ViewHolder()
+    }
+
+    inner class ViewHolder : AppAdapter<LanguageUtils.Language>.AppViewHolder(R.layout.adapter_select_language_item) {
+        private val mSelectLanguageLL: ShapeLinearLayout? by lazy { findViewById(R.id.mSelectLanguageLL);  }
+        private val mLanguageNameSTV: ShapeTextView? by lazy { findViewById(R.id.mLanguageNameSTV);  }
+        private val mIsSelectLanguageIV:ImageView? by lazy {findViewById(R.id.mIsSelectLanguageIV);  }
+        override fun onBindView(position: Int) {
+            val Language = getItem(position)
+            val systemLanguageList = LanguageUtils.languages
+
+            //当系统的语言包含了此语言、会根据系统语言,选择
+            val containsLanguage = systemLanguageList.any {
+                // A match is by substring: a system code of "zh-CN" contains "zh", so the "zh" row
+                // counts as present.
+                it.languageCode.contains(Language.languageCode)
+            }
+            // Both branches set the selection and icon visibility on every bind, so a recycled
+            // holder never keeps the previous row's check mark.
+            if (containsLanguage) {
+                // Among languages the system list contains, only the one equal to
+                // LanguageUtils.languageCode2 is marked.
+                if (Language.languageCode == LanguageUtils.languageCode2) {
+                    mSelectLanguageLL?.isSelected = true
+                    mLanguageNameSTV?.isSelected = true
+                    mIsSelectLanguageIV?.visibility = View.VISIBLE
+                } else {
+                    mSelectLanguageLL?.isSelected = false
+                    mLanguageNameSTV?.isSelected = false
+                    mIsSelectLanguageIV?.visibility = View.GONE
+                }
+            } else {//当系统语言不包含此列表、默认选择英语
+                // Rows whose code no system language contains are marked only when the code is
+                // exactly "en".
+                if (Language.languageCode == "en") {
+                    mSelectLanguageLL?.isSelected = true
+                    mLanguageNameSTV?.isSelected = true
+                    mIsSelectLanguageIV?.visibility = View.VISIBLE
+                }else{
+                    mSelectLanguageLL?.isSelected = false
+                    mLanguageNameSTV?.isSelected = false
+                    mIsSelectLanguageIV?.visibility = View.GONE
+                }
+            }
+
+            mLanguageNameSTV?.text = Language.languageName
+            // Shape and text colours are rebuilt from the current colour scheme on each bind,
+            // after the selection state is set.
+            mSelectLanguageLL?.let {
+                it.shapeDrawableBuilder.r0(Color.parseColor(ColorSchemeE.BACKGROUND_A_100.color))
+                it.shapeDrawableBuilder.x0(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+                it.shapeDrawableBuilder.y0(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+                it.shapeDrawableBuilder.P()
+            }
+            mLanguageNameSTV?.let {
+                it.textColorBuilder.r(Color.parseColor(ColorSchemeE.TEXT_100.color))
+                it.textColorBuilder.z(Color.parseColor(ColorSchemeE.BRAND_100.color))
+                it.textColorBuilder.n()
+            }
+            mIsSelectLanguageIV?.setColorFilter(Color.parseColor(ColorSchemeE.BRAND_100.color))
+        }
+
+    }
+}

@@ -1,0 +1,67 @@
+package com.dornenex.mvpbase.api;
+
+import a.b.frameworks.Observable;
+
+import androidx.annotation.Keep;
+
+import com.dornenex.network.net.ContentVo;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+import unnamed.AppPreferences;
+import unnamed.GetRequest;
+import unnamed.QueryParam;
+
+/**
+ * Water intake endpoints, each returning its body wrapped in ContentVo.
+ */
+@Keep
+public interface WaterRecordApi {
+
+    @NotNull
+    @GetRequest(value = "app/water/record/today")
+    Observable<ContentVo<WaterTodayVo>> getWaterToday(@QueryParam(value = "uid") @NotNull String uid, @QueryParam(value = "today") @NotNull String today);
+
+    @NotNull
+    @GetRequest(value = "app/water/record/page")
+    Observable<ContentVo<WaterRecordPageVo>> getWaterRecordPage(@QueryParam(value = "pageNum") int pageNum, @QueryParam(value = "pageSize") int pageSize, @QueryParam(value = "uid") @NotNull String uid);
+
+    /**
+     * days and endDate are sent exactly as passed; this interface applies no default to them.
+     */
+    @NotNull
+    @GetRequest(value = "app/water/record/chart")
+    Observable<ContentVo<List<WaterChartVo>>> getWaterChart(@QueryParam(value = "uid") @NotNull String uid, @QueryParam(value = "days") int days, @QueryParam(value = "endDate") @NotNull String endDate);
+
+    /**
+     * Fills defaults by bitmask in the same way as UserApiDefaults; the trailing Object must be
+     * null.
+     */
+    public final class WaterRecordApiDefaults {
+
+
+        @NotNull
+        public static Observable<ContentVo<WaterRecordPageVo>> getWaterRecordPage( WaterRecordApi instance, int i, int i2, String str, int i3, Object obj) {
+            String uid;
+
+            if (obj != null) {
+                throw new UnsupportedOperationException(
+                        "Super calls with default arguments not supported in this target, function: getWaterRecordPage"
+                );
+            }
+            // Bit 4 marks the third argument (uid). When set, the stored uid from AppPreferences
+            // replaces str; pageNum and pageSize are always the caller's values.
+            if ((i3 & 4) != 0) {
+                AppPreferences pref = AppPreferences.INSTANCE;
+                uid = pref.getUid();
+            }else {
+                uid = str;
+            }
+
+            return instance.getWaterRecordPage( i, i2, uid);
+        }
+
+    }
+}

@@ -1,0 +1,83 @@
+package com.dornenex.mvpbase.healthconnect;
+
+import android.graphics.Color;
+import android.widget.TextView;
+
+import com.dornenex.mvpbase.ui.AppActivity;
+import com.dornenex.toolsutils.ColorSchemeE;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+import org.jetbrains.annotations.NotNull;
+
+import unnamed.AppPreferences;
+
+/**
+ * 健康连接权限说明页面
+ */
+public final class PermissionsRationaleActivity extends AppActivity {
+
+    /**
+     * Views are looked up on first access and then cached. findViewById gives null if the id is
+     * missing from the current layout, so every use is null-checked.
+     */
+    @NotNull
+    private final Lazy mTitleNameTV$delegate = LazyKt.lazy(() -> mTitleNameTV_delegate$lambda$0(this));
+
+    private TextView getMTitleNameTV() {
+        return (TextView) mTitleNameTV$delegate.getValue();
+    }
+
+    @NotNull
+    private final Lazy mPrivacyPolicyContentTV$delegate = LazyKt.lazy(() -> mPrivacyPolicyContentTV_delegate$lambda$1(this));
+
+    private TextView getMPrivacyPolicyContentTV() {
+        return (TextView) mPrivacyPolicyContentTV$delegate.getValue();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return com.dornenex.mvpbase.R.layout.activity_permission_rationale;
+    }
+
+    @Override
+    public void initView() {
+        TextView textView = getMTitleNameTV();
+        if (textView != null) {
+            // Both texts come from the AppPreferences translation keys, not from Android string
+            // resources.
+            textView.setText(AppPreferences.Companion.translate("Our_Privacy_Policy"));
+        }
+
+        TextView textView2 = getMPrivacyPolicyContentTV();
+        if (textView2 != null) {
+            textView2.setText(AppPreferences.Companion.translate("PrivacyPolicyContent"));
+        }
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public void applyColorScheme() {
+        TextView textView = getMTitleNameTV();
+        if (textView != null) {
+            textView.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.getColor()));
+        }
+        TextView textView2 = getMPrivacyPolicyContentTV();
+        if (textView2 != null) {
+            // Body text uses the same colour token as the title at 60 percent, so it reads dimmer.
+            textView2.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(60)));
+        }
+    }
+
+    private static final TextView mTitleNameTV_delegate$lambda$0(PermissionsRationaleActivity this$0) {
+        return (TextView) this$0.findViewById(com.dornenex.mvpbase.R.id.mTitleNameTV);
+    }
+
+    private static final TextView mPrivacyPolicyContentTV_delegate$lambda$1(PermissionsRationaleActivity this$0) {
+        return (TextView) this$0.findViewById(com.dornenex.mvpbase.R.id.mPrivacyPolicyContentTV);
+    }
+}

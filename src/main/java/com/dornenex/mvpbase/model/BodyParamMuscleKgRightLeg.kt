@@ -1,0 +1,17 @@
+package com.dornenex.mvpbase.model
+
+/**
+ * @func :专门用于右下肢肌肉数据
+ */
+data class BodyParamMuscleKgRightLeg(
+    //参数名称
+    val bodyParamNameString: String,
+    //备注
+    val evaluationArray: MutableList<String?>,
+    //参数说明
+    val introductionString:String,
+    //提升标准标题
+    val standardTitleArray: MutableList<String?>,
+    //建议
+    val suggestionArray: MutableList<String?>,
+    )

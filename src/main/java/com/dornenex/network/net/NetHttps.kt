@@ -1,0 +1,57 @@
+package com.dornenex.network.net
+
+import a.b.frameworks.HttpBuilder
+import a.b.frameworks.HttpFactoryDefault
+import a.b.frameworks.IHttpFactory
+import com.google.gson.Gson
+import com.dornenex.network.gson.GsonFactory
+import com.dornenex.toolsutils.AppConfigCommon
+import unnamed.ConverterFactory
+import unnamed.GsonConverter
+import unnamed.HttpCall
+import unnamed.HttpUrl
+
+/**
+ * Builds API proxies whose base URL always has the device id appended as path segments.
+ */
+object NetHttps {
+    fun <T> createApi(c: Class<T>?): T {
+        return createApi(AppConfigCommon.getWebBaseUrl(), c)
+    }
+
+
+    /**
+     * 创建默认的 HttpFactory
+     */
+    private fun loadAppDefaultHttpFactory(): IHttpFactory = object : HttpFactoryDefault() {
+        override fun getClient(): HttpCall.Factory {
+            return OkHttps.get().client() as HttpCall.Factory
+        }
+
+        override fun getConverterFactory(): ConverterFactory.Factory {
+            return GsonConverter.create(createJsonAdapter())
+        }
+    }
+
+
+    /**
+     * 获取单例Gson
+     */
+    fun createJsonAdapter(): Gson {
+        return GsonFactory.getSingletonGson()
+    }
+
+    fun <T> createApi(host: String, c: Class<T>?): T {
+        return createApi(host, c, loadAppDefaultHttpFactory())
+    }
+
+    fun <T> createApi(host: String, c: Class<T>?, factory: IHttpFactory?): T {
+        // The device id becomes extra path segments under host, so every endpoint resolves below
+        // it.
+        val httpUrl = HttpUrl.parse(host).newBuilder()
+            .addPathSegments(AppConfigCommon.getDeviceId())
+            .build()
+        // A null class or factory throws NullPointerException here.
+        return HttpBuilder(httpUrl, c!!, factory!!).build()
+    }
+}

@@ -1,0 +1,14 @@
+package com.dornenex.oem.ui.fragment
+
+import com.dornenex.mvpbase.basedialog.BaseDialog
+import com.dornenex.mvpbase.basedialog.BaseDialog2
+
+class DialogDismissListener:BaseDialog2.DialogCallback {
+
+    /**
+     * Only cancel is handled; a null dialog is ignored instead of failing.
+     */
+    override fun onCancelClick(dialog: BaseDialog?) {
+        dialog?.dismiss()
+    }
+}

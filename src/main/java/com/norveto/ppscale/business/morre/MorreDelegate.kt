@@ -1,0 +1,551 @@
+package com.norveto.ppscale.business.morre
+
+import com.dornenex.ppbase.PPScaleDefine
+import com.dornenex.ppbase.util.Logger
+import com.dornenex.ppbase.vo.PPUnitType
+import com.norveto.ppscale.util.ByteUtil
+import com.norveto.ppscale.util.UnitUtil
+import com.norveto.ppscale.vo.LFFoodScaleGeneral
+import com.norveto.ppscale.vo.PPKorreFoodInfo
+import com.norveto.ppscale.vo.PPScaleSendState
+import java.util.UUID
+import unnamed.AuthHelper
+import unnamed.AuthInfoHolder
+import unnamed.AuthManager
+import unnamed.AuthStep
+import unnamed.BaseScaleDelegate
+import unnamed.BleConstants
+import unnamed.BleNotifyCallback
+import unnamed.LittleEndianHex
+import unnamed.PermissionCallback
+import unnamed.ScaleProtocolCodec2
+import unnamed.SendStateCallback
+
+/**
+ * Morre/Korre设备委托类
+ * 继承自BaseScaleDelegate，实现Morre/Korre设备的具体业务逻辑
+ */
+class MorreDelegate : BaseScaleDelegate() {
+
+    companion object MorreDelegateCompanion {
+        
+        /**
+         * by lazy is synchronized by default, so concurrent callers still get a single instance.
+         */
+        private val sharedInstance: MorreDelegate by lazy { MorreDelegate() }
+        
+        /**
+         * 获取单例实例
+         */
+        fun getInstance(): MorreDelegate {
+            return MorreDelegate.sharedInstance
+        }
+        
+        /**
+         * 获取默认实例
+         */
+        fun getDefaultInstance(): MorreDelegate {
+            // Returns the same shared object as getInstance.
+            return getInstance()
+        }
+    }
+    
+    /**
+     * 食物信息对象
+     */
+    var foodScale: LFFoodScaleGeneral? = null
+    
+    init {
+        Logger.e("dbgx_ MorreDelegate")
+        // The protocol handler is wired in at construction, before any configureF1/F2/F3 call can
+        // route data to it.
+        initDeviceHelper()
+    }
+    
+    /**
+     * 初始化设备助手，设置Morre/Korre的协议处理器
+     */
+    override fun initDeviceHelper() {
+        Logger.e("dbgx_ initDeviceHelper")
+        // MorreProtocolHandler is itself a singleton, so its state is shared with every notify
+        // path below.
+        setDeviceHelper(MorreProtocolHandler.getInstance())
+    }
+    
+    // ========== 食物相关方法 ==========
+    
+    /**
+     * 结束食物信息同步
+     */
+    fun sendFoodInfoEnd() {
+        writeToF1("0D0102", null)
+    }
+    
+    /**
+     * 结束食物营养信息同步
+     */
+    fun sendFoodNutrientEnd() {
+        writeToF1("0F0102", null)
+    }
+    
+    /**
+     * 开始食物管理
+     */
+    fun startFoodManager() {
+        Logger.d("Morre startFoodManager 开始食物管理")
+        writeToF1("0D020600", null)
+    }
+    
+    /**
+     * 结束食物管理
+     */
+    fun endFoodManager() {
+        Logger.d("Morre endFoodManager 结束食物管理")
+        writeToF1("0D020601", null)
+    }
+    
+    /**
+     * 开始获取食物列表
+     */
+    fun getFoodListStart() {
+        Logger.d("Morre getFoodListStart")
+        // A fresh food array and a reset index are set up before the request goes out, so replies
+        // to this request do not mix with an earlier list.
+        setMorreFoodArray(BleConstants.shared.newFoodArray())
+        // 重置索引
+        getDeviceProtocolHandler()?.resetHistoryIndex()
+        // 发送获取指令
+        writeToF1("0D020500", null)
+    }
+    
+    /**
+     * 结束获取食物列表
+     */
+    fun getFoodListEnd() {
+        Logger.d("Morre getFoodListEnd")
+        writeToF1("0D020501", null)
+    }
+    
+    /**
+     * 同步食物信息
+     */
+    fun syncFoodInfo() {
+        val foodStr = getFoodInfo()?.let { ScaleProtocolCodec2.instance.buildFoodInfoPacket(it) }
+        
+        // Without a current device, packets are split for a 20-byte MTU.
+        val mtu = getCurrentDevice()?.mtu ?: 20
+        
+        writeToF2F3(
+            replyData = ByteUtil.subAccordToMTU(foodStr, mtu),
+            resultCallBack = object : SendStateCallback {
+                override fun onResult(ppScaleSendState: PPScaleSendState?) {
+                    // The end marker goes out only on PP_SEND_SUCCESS. After any other result the
+                    // device is never told the transfer ended.
+                    if (ppScaleSendState == PPScaleSendState.PP_SEND_SUCCESS) {
+                        Logger.d("Morre syncFoodInfo 食物信息发送结束")
+                        sendFoodInfoEnd()
+                    }
+                }
+            }
+        )
+    }
+    
+    /**
+     * 同步用户信息
+     */
+    fun syncUserInfo(foodInfo: PPKorreFoodInfo) {
+        Logger.d("Morre syncUserInfo 开始同步食物信息")
+        
+        // 设置食物信息
+        setFoodInfo(foodInfo)
+        
+        // For other protocol types the food info is only stored and nothing is written.
+        if (getCurrentDevice()?.deviceProtocolType == PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeMorre) {
+            writeFoodCommand("0D0301" + "4100")
+        }
+    }
+    
+    /**
+     * 同步食物营养信息
+     */
+    fun syncFoodNutrient() {
+        val foodStr = getFoodInfo()?.let { ScaleProtocolCodec2.instance.buildFoodInfoPacket(it) }
+        
+        val mtu = getCurrentDevice()?.mtu ?: 20
+        
+        writeToF2F3(
+            replyData = ByteUtil.subAccordToMTU(foodStr, mtu),
+            resultCallBack = object : SendStateCallback {
+                override fun onResult(ppScaleSendState: PPScaleSendState?) {
+                    if (ppScaleSendState == PPScaleSendState.PP_SEND_SUCCESS) {
+                        Logger.d("Morre syncFoodNutrient 食物信息发送结束")
+                        sendFoodNutrientEnd()
+                    }
+                }
+            }
+        )
+    }
+    
+    /**
+     * 发送食物营养信息
+     */
+    fun sendFoodNutrientInfo(foodInfo: PPKorreFoodInfo) {
+        Logger.d("Morre syncFoodNutrient 开始同步食物信息")
+        
+        // 设置食物信息
+        setFoodInfo(foodInfo)
+        
+        // Same payload as syncUserInfo, but under the 0F prefix that sendFoodNutrientEnd also uses
+        // instead of 0D.
+        writeFoodCommand("0F0301" + "4100")
+    }
+    
+    // ========== 历史记录相关方法 ==========
+    
+    /**
+     * 请求食物历史
+     */
+    fun requestFoodHistory() {
+        Logger.d("syncMemberFoodHistory 获取设备食物历史数据")
+        writeToF1("0E0103", null)
+    }
+    
+    /**
+     * 确认食物历史结束
+     */
+    fun confirmFoodHistoryEnd() {
+        Logger.d("syncMemberFoodHistory 确认食物历史数据发送结束指令")
+        writeToF1("0E0104", null)
+    }
+    
+    /**
+     * 同步时间
+     */
+    fun syncTime(
+        time: Long,
+        timeZone: Int,
+        sendResultCallBack: SendStateCallback?
+    ) {
+        Logger.d("Morre syncTimeMorre 同步时间")
+        writeSyncTime(time, timeZone, sendResultCallBack)
+    }
+    
+    /**
+     * 同步单位
+     */
+    fun syncUnit(
+        unitType: PPUnitType,
+        sendResultCallBack: SendStateCallback
+    ) {
+        Logger.d("Morre syncUnitMorre unitType:$unitType")
+        val str = UnitUtil.ppKorreUnitToInt(unitType)
+        // The unit's integer code, in hex, is appended after the fixed 050201 header.
+        val hexStr = ByteUtil.decimal2Hex(str)
+        val finalUnitStr = String.format("050201%s", hexStr)
+        writeCommand(finalUnitStr, sendResultCallBack)
+    }
+    
+    /**
+     * 请求用户食物历史
+     */
+    fun requestUserFoodHistory() {
+        Logger.d("syncUserFoodHistory 获取设备食物历史数据")
+        writeToF1("0E0109", null)
+    }
+    
+    /**
+     * 确认用户食物历史
+     */
+    fun confirmUserFoodHistory(isSuccess: Boolean) {
+        Logger.d("syncUserFoodHistory 确认食物历史数据发送结束指令")
+        // The last byte reports the outcome: 00 for success, 01 for failure.
+        if (isSuccess) {
+            writeToF1("0E020A00", null)
+        } else {
+            writeToF1("0E020A01", null)
+        }
+    }
+    
+    /**
+     * 归零
+     */
+    fun resetToZero() {
+        Logger.d("Morre toZero 开始归零")
+        writeCommand("5000", null)
+    }
+    
+    /**
+     * 切换到手冲模式2
+     */
+    fun changeToManualMode2(
+        brewRatio: Double,
+        callback: ((Boolean) -> Unit)?
+    ) {
+        Logger.d("Morre changeMode2 切换到手冲模式2 brewRatio:$brewRatio")
+        // The handler must be a MorreProtocolHandler. A null or different handler makes this cast
+        // throw before anything is sent.
+        val protocolHandler = getDeviceProtocolHandler()
+        (protocolHandler as MorreProtocolHandler).setResultModeCallback(callback)
+        
+        // 比例限制在1~99之间，乘10后按小端十六进制发送
+        val hexHandleBrewRatio = 
+            if(brewRatio > 99) 990
+            else if(brewRatio < 1) 10
+            else (brewRatio * 10).toInt()
+        
+        val brewRatioStr = LittleEndianHex.toLittleEndianHex("hexToLittleEndianMode(...)", hexHandleBrewRatio, 4)
+        val writeStr = "5702" + brewRatioStr
+        writeCommand(writeStr, null)
+    }
+    // ========== 食物保存和删除方法 ==========
+    
+    /**
+     * 保存当前食物
+     */
+    fun saveCurrentFood() {
+        Logger.d("Morre currentFoodSave 保存当前食物")
+        writeToF1("0F0104", null)
+    }
+    
+    /**
+     * 删除所有食物
+     */
+    fun deleteAllFood() {
+        Logger.d("Morre deleteAllFood 删除全部食物信息")
+        // FF sits where deleteFood puts a single food id.
+        writeFoodCommand("0D0303FF00")
+    }
+    
+    /**
+     * 删除指定食物
+     */
+    fun deleteFood(id: Int) {
+        Logger.d("Morre deleteFood 删除食物信息 $id")
+        writeFoodCommand("0D0303" + ByteUtil.decimal2Hex(id) + "00")
+    }
+    
+    /**
+     * 配置F2特征
+     */
+    override fun configureF2(f2ServiceUuid: UUID?, f2Uuid: UUID?, mtu: Int) {
+        // Returns before any UUID is stored if either the device or the client is missing.
+        val device = getCurrentDevice() ?: run {
+            Logger.e("Morre targetF2 currentDevice is null")
+            return
+        }
+        
+        val bleClient = getBleClient() ?: run {
+            Logger.e("Morre targetF2 mBleClient is null")
+            return
+        }
+        
+        // Stored first because enableNotify reads them back through the getters. The service UUID
+        // is shared, so the last configureFx call wins.
+        setServiceUuid(f2ServiceUuid)
+        setF2Uuid(f2Uuid)
+        
+        bleClient.enableNotify(
+            device.deviceMac,
+            getServiceUuid(),
+            getF2Uuid(),
+            object : BleNotifyCallback {
+                override fun onResponse(code: Int) {
+                    Logger.d("Morre targetF2 onResponse code = $code")
+                    // With auth enabled, the MTU request waits until onAuthResult grants access.
+                    // Otherwise it is requested as soon as notifications are on.
+                    if (getCurrentDevice()?.needAuth == true) {
+                        // The listener is registered before the first step is written, so the
+                        // device's reply has a handler.
+                        AuthManager.getInstance().setAuthListener(connectListener)
+                        Logger.d("开始鉴权")
+                        // The MAC must be in AuthInfoHolder before prepare builds the auth steps.
+                        AuthInfoHolder.info.mac = getCurrentDevice()?.deviceMac
+                        AuthHelper.prepare()
+                        writeToF2F3(
+                            AuthStep.steps.firstStep,
+                            null
+                        )
+                    } else {
+                        Logger.d("Morre requestMtu 开始请求mtu")
+                        getBleClient()?.requestMtu(
+                            getCurrentDevice()?.deviceMac,
+                            BleConstants.mtuSize,
+                            getNotifyCallback()
+                        )
+                    }
+                }
+                
+                override fun onNotify(serviceUUID: UUID, characterUUID: UUID, value: ByteArray) {
+                    // Refreshed for every F2 notification, auth replies included.
+                    BleConstants.lastNotifyTime = System.currentTimeMillis()
+                    // The first byte is read unsigned, so an empty notification throws here.
+                    // 193/195/197 are auth frames, 11 is a DFU ack, and everything else goes
+                    // through as hex text.
+                    when (value[0].toInt() and 0xFF) {
+                        193, 195, 197 -> {
+                            AuthManager.getInstance().handleAuthData(value)
+                        }
+                        11 -> {
+                            Logger.d("Morre targetF2 onNotify2  mac = ${getCurrentDevice()?.deviceMac} DFU数据传输ACK[设备 ->APP]")
+                            MorreProtocolHandler.getInstance().handleDfuAck(
+                                value,
+                                getCurrentDevice(),
+                                getF2Uuid()
+                            )
+                        }
+                        else -> {
+                            val valueString = ByteUtil.byteToString(value)
+                            MorreProtocolHandler.getInstance().handleData(
+                                valueString!!,
+                                getCurrentDevice(),
+                                getF2Uuid()!!
+                            )
+                        }
+                    }
+                }
+            }
+        )
+    }
+    
+    /**
+     * 配置F1特征
+     */
+    override fun configureF1(f1ServiceUuid: UUID?, f1Uuid: UUID?, mtu: Int) {
+        val device = getCurrentDevice() ?: run {
+            Logger.e("Morre targetF1 currentDevice is null")
+            return
+        }
+        
+        val bleClient = getBleClient() ?: run {
+            Logger.e("Morre targetF1 mBleClient is null")
+            return
+        }
+        
+        setServiceUuid(f1ServiceUuid)
+        setF1Uuid(f1Uuid)
+        
+        bleClient.enableNotify(
+            device.deviceMac,
+            getServiceUuid(),
+            getF1Uuid(),
+            object : BleNotifyCallback {
+                override fun onResponse(code: Int) {
+                    Logger.d("Morre targetF1 onResponse  code = $code")
+                }
+                
+                override fun onNotify(serviceUUID: UUID, characterUUID: UUID, value: ByteArray) {
+                    val valueString = ByteUtil.byteToString(value)
+                    Logger.d("Morre targetF1 onNotify1  mac = ${getCurrentDevice()?.deviceMac} value = $valueString")
+                    MorreProtocolHandler.getInstance().handleData(
+                        valueString!!,
+                        getCurrentDevice(),
+                        getF1Uuid()!!
+                    )
+                }
+            }
+        )
+        
+        // The read is issued right after enableNotify without waiting for its response, and the
+        // result code is ignored.
+        getBleClient()?.readCharacteristic(
+            getCurrentDevice()?.deviceMac,
+            getServiceUuid(),
+            getF1Uuid()
+        ) { code, value ->
+            getCurrentDevice()?.let { device ->
+                val versionStr = ByteUtil.byteToString(value)
+                Logger.d("Morre 计算版本号 = $versionStr")
+                // The characteristic bytes are hex-decoded into text before being stored as the
+                // calculate version.
+                val intToString = ByteUtil.hexStringToString(versionStr)
+                Logger.d("Morre 计算版本号Str = $intToString")
+                device.setCalculateVersion(intToString)
+            }
+        }
+    }
+    
+    /**
+     * 配置F3特征
+     */
+    override fun configureF3(f3ServiceUuid: UUID?, f3Uuid: UUID?, mtu: Int) {
+        val device = getCurrentDevice() ?: run {
+            Logger.e("Morre targetF3 currentDevice is null")
+            return
+        }
+        
+        val bleClient = getBleClient() ?: run {
+            Logger.e("Morre targetF3 mBleClient is null")
+            return
+        }
+        
+        setServiceUuid(f3ServiceUuid)
+        setF3Uuid(f3Uuid)
+        
+        // Every configureF3 replaces the food scale with a new one in grams, dropping earlier
+        // state.
+        foodScale = LFFoodScaleGeneral().apply {
+            setUnit(PPUnitType.PPUnitG)
+        }
+        
+        subscribeNotify(
+            getCurrentDevice()?.deviceMac,
+            getServiceUuid(),
+            getF3Uuid(),
+            mtu,
+            object : BleNotifyCallback {
+                override fun onResponse(code: Int) {
+                    Logger.d("Morre targetF3 onResponse  code = $code")
+                }
+                
+                override fun onNotify(serviceUUID: UUID, characterUUID: UUID, value: ByteArray) {
+                    Logger.d("Morre targetF3 onNotify  mac = ${getCurrentDevice()?.deviceMac} value = ${ByteUtil.byteToString(value)}")
+                    val valueStr = ByteUtil.byteToString(value)
+                    val protocolHandler = MorreProtocolHandler.getInstance()
+                    // Throws if the device or F3 UUID is cleared while notifications are still
+                    // arriving.
+                    val deviceNotNull = getCurrentDevice()!!
+                    val f3Uuid = getF3Uuid()!!
+                    protocolHandler.onCharacteristicData(
+                        valueStr!!,
+                        deviceNotNull,
+                        f3Uuid,
+                        foodScale
+                    )
+                }
+            }
+        )
+    }
+    
+    /**
+     * 鉴权监听器
+     */
+    val connectListener = object : PermissionCallback {
+        // Intermediate state changes are ignored; only onAuthResult decides the outcome.
+        override fun onStateChanged(granted: Boolean) {
+        }
+        
+        override fun onNextStep() {
+            // Each auth step is written to the device only after the auth manager signals the
+            // previous one was handled.
+            writeToF2F3(
+                AuthStep.steps.nextStep,
+                null
+            )
+        }
+        
+        override fun onAuthResult(granted: Boolean) {
+            if (granted) {
+                Logger.d("鉴权成功")
+                Logger.d("requestMtu 开始请求mtu")
+                getBleClient()?.requestMtu(
+                    getCurrentDevice()?.deviceMac,
+                    BleConstants.mtuSize,
+                    getNotifyCallback()
+                )
+            } else {
+                // A refused auth drops the connection, and no MTU request is made.
+                disconnect()
+            }
+        }
+    }
+}

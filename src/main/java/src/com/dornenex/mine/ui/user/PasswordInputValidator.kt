@@ -1,0 +1,25 @@
+package com.dornenex.mine.ui.user
+
+import com.dornenex.layout.widget.shape.view.ShapeButton
+
+import unnamed.FormValidator
+import unnamed.SpanFormatter
+
+class PasswordInputValidator(
+    private val button: ShapeButton,
+    private val activity: ModifyPasswordByOldPassActivity
+) : FormValidator.FormRule {
+    /**
+     * This always returns true, so the rule never blocks the form. It only sets the button's
+     * selected state, true when all three fields have lengths within 6 to 20.
+     */
+    override fun check(formValidator: FormValidator): Boolean {
+        val oldPasswordValid = SpanFormatter.isLengthInRange(activity.mEnterOldPasswordPET?.text.toString(), 6, 20)
+                && SpanFormatter.isLengthInRange(activity.mEnterNewPasswordPET?.text.toString(), 6, 20)
+                && SpanFormatter.isLengthInRange(activity.mTwoEnterPasswordPET?.text.toString(), 6, 20)
+
+        // 更新按钮状态
+        button.isSelected = oldPasswordValid
+        return true
+    }
+}

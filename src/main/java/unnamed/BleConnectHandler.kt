@@ -1,0 +1,73 @@
+package unnamed
+
+import com.dornenex.bluetooth.library.model.BleGattProfile
+import com.dornenex.ppbase.PPDeviceModel
+import com.dornenex.ppbase.util.Logger
+import com.norveto.ppscale.business.state.PPBleWorkState
+
+/**
+ * Registers the default user info with the shared business instance when it is created.
+ */
+internal open class BleConnectHandler : BaseScaleConnector() {
+
+    init {
+        BaseBusiness.instance()?.setConfigUserInfo(AppSettings2.currentDefaultUserInfo())
+    }
+
+    /**
+     * Code 0 is the only value handled as success. Any other code reports a connect failure to the
+     * work-state listener.
+     */
+    override fun onConnectResponse(code: Int, profile: BleGattProfile?) {
+        if (code == 0) {
+
+            Logger.d(
+                "${
+                    logTag()
+                } connect device onResponse code:${code} deviceMac${
+                    currentDevice()?.deviceMac
+                }"
+            )
+            BaseBusiness.instance()?.setDevice(currentDevice())
+            ProfileUtils.bindProfile(profile, BaseBusiness.instance())
+        } else {
+            Logger.e(
+                "${
+                    logTag()
+                } connect device onResponse code:${code} deviceMac:${
+                    currentDevice()?.deviceMac
+                }"
+            )
+            workStateListener()?.onWorkState(
+                PPBleWorkState.PPBleWorkStateConnectFailed,
+                currentDevice()
+            )
+        }
+    }
+
+    /**
+     * Listeners are registered before super.connectDevice so callbacks raised while connecting can
+     * reach them.
+     */
+    override fun connectDevice(deviceModel: PPDeviceModel, listener: BleWorkStateListener?) {
+        BaseScaleDataHelper.instance()?.setWorkStateListener(listener)
+        BaseBusiness.instance()?.workStateListener = listener
+
+        super.connectDevice(deviceModel, listener)
+    }
+
+    open fun business(): BaseScaleDelegate {
+        // Throws if no delegate instance exists.
+        return BaseScaleDelegate.instance()!!
+    }
+
+    /**
+     * Clears the timeout before releasing the business state.
+     */
+    override fun disconnect() {
+        setTimeout(0)
+        Logger.d("${logTag()} disConnect")
+        BaseBusiness.instance()?.release()
+    }
+
+}

@@ -1,0 +1,149 @@
+package unnamed
+
+import com.dornenex.ppbase.PPDeviceModel
+import com.dornenex.ppbase.util.Logger
+import com.dornenex.ppbase.vo.PPUnitType
+import com.dornenex.ppbase.vo.PPUserGender
+import com.dornenex.ppbase.vo.PPUserModel
+import com.norveto.ppscale.util.ByteUtil
+import com.norveto.ppscale.util.UnitUtil
+
+class BleScanner : BaseScaleConnector() {
+
+    override fun onSearchResult(s:String?) {
+        val executor = getExecutor()
+        if (executor != null) {
+            executor.execute {
+                if (s!== null){
+                    val model = getDeviceModel()
+                    if (model != null){
+                        // advLength counts bytes, and the string is hex with two characters per
+                        // byte, so it is doubled.
+                        if (s.length >= model.advLength * 2){
+
+                            //从 mac 地址起始字节的下一个字节开始截取（每字节占 2 个十六进制字符）
+                            val startPosition : Int = ((getDeviceModel()?.macAddressStart ?: 7) + 1) * 2
+                            //截取 11 个字节
+                            val validLength = 10 + 6 * 2
+
+                            // The slice is 22 hex characters, which is 11 bytes. With the default
+                            // start of 7 it covers characters 16 to 38.
+                            if (startPosition + validLength <= s.length) {
+                                val subString = s.substring(startPosition, startPosition + validLength)
+
+                                val manager = ScaleDataManager.factory.get()
+                                // Data reaches the parser only when a manager exists and the slice
+                                // passes the validity check.
+                                if (manager != null && ScaleDataManager.isValidData(subString)){
+
+                                    ScaleDataManager.factory.get()?.receiveData(subString, getDeviceModel()!!)
+                                }else{
+                                    Logger.e("onSearchResponse sign is error data:${s}")
+
+                                }
+                            } else {
+
+                                Logger.e(logTag() + " onSearchResponse len error data:"+s + " startPosition:"+startPosition)
+                            }
+
+
+                        }else{
+                            Logger.e(logTag() + " onSearchResponse len error data:${s} advLength:${model.advLength}")
+
+                        }
+
+                    }
+                }
+
+            }
+        }
+    }
+
+    override fun onClear(){
+        super.onClear()
+        // Clearing the connector also stops any advertising started by this scanner.
+        stopAdvertising()
+    }
+    fun setCallback(listener: ScaleListener2){
+         ScaleDataManager.factory.get()?.parser?.callback=listener
+    }
+
+
+    fun startAdvertising(userUnit: PPUnitType, //用户单位
+
+                         user: PPUserModel, //用户信息
+
+                         device: PPDeviceModel? //设备信息
+
+                        ) {
+        getController(null, null).bleManager
+
+        var sendMessage = ""
+        if (device == null) {
+            sendMessage = ""
+        } else {
+
+            val dop1 = StringBuilder()
+
+            val dop2 = StringBuilder()
+
+            // The MAC must have six colon-separated parts, or the indexing below throws. Only the
+            // last four are sent.
+            val macList = device.getDeviceMac().split(":")
+
+            dop2.append(macList[2])
+            dop2.append(macList[3])
+            dop2.append(macList[4])
+            dop2.append(macList[5])
+            dop2.append("37")
+
+            val unitValue = UnitUtil.getUnitInt(userUnit, device.getDeviceName())
+            dop2.append(ByteUtil.decimal2Hex(unitValue))
+            dop2.append(ByteUtil.decimal2Hex(unitValue))
+
+            //异或校验
+            val xorValue = ByteUtil.byteToString(byteArrayOf(ByteUtil.getXorValue(dop2.toString().hexToBytes())))
+            // The XOR of all dop2 bytes is appended after them as a check byte.
+            Logger.d("sendAdvertisingData data: " + dop2 + xorValue)
+            dop1.append(dop2)
+            dop1.append(xorValue)
+
+            val op3 = StringBuilder()
+
+            // Weight is scaled to hundredths of a kilogram, and adding 0.005 rounds it. For
+            // example, 60.004 kg gives 6000 (0x1770), padded to four hex digits.
+            val weightAdv = ByteUtil.hexToLittleEndianMode(ByteUtil.autoLeftPadZero(ByteUtil.decimal2Hex(((user.weightKg + 0.005) * 100).toInt()), 4))
+
+
+            op3.append(if (user.isAthleteMode) "02" else "00") //运动员模式
+            op3.append(if (user.sex === PPUserGender.PPUserGenderFemale) "00" else "01") //是否男,1:男
+            op3.append(ByteUtil.decimal2Hex(user.age))//年龄
+            op3.append(ByteUtil.decimal2Hex(user.userHeight))
+
+            op3.append(weightAdv) //体重
+
+
+            dop1.append(op3)
+            Logger.d("sendAdvertisingData : " + dop1)
+
+            sendMessage = dop1.toString()
+        }
+
+        // With no device, an empty payload is advertised.
+        val data = sendMessage.hexToBytes()
+
+        // ble
+        val ac = AppSettings2.Defaults.getAdvertiser()
+        Logger.d("ppScale_ startAdvertising sendMessage--------- " + data.toHex())
+        ac.startAdvertising(null, null, "Phone", true, data, 0, 0, null)
+
+    }
+
+    fun stopAdvertising() {
+        getController(null, null).bleManager
+
+        // ble
+        val ac = AppSettings2.Defaults.getAdvertiser()
+        ac.stopAdvertising(null)
+    }
+}

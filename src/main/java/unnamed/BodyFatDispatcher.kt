@@ -1,0 +1,92 @@
+package unnamed
+
+import com.dornenex.ppbase.PPBodyBaseModel
+import com.dornenex.ppbase.PPScaleDefine
+
+/**
+ * 体脂率算法转换
+ */
+object BodyFatDispatcher {
+    /**
+     * Chooses the calculator from device.deviceCalcuteType. A null device or an unlisted type
+     * falls through to calculateTwoLegs.
+     */
+    fun calculateBodyFat(
+        bodyBaseModel: PPBodyBaseModel,
+        bodyFatModel: BodyFatModel,
+        ppBodyBaseModel2: PPBodyBaseModel? = null
+    ) {
+        val device = bodyBaseModel.device
+        if (device?.deviceCalcuteType == PPScaleDefine.PPDeviceCalcuteType.PPDeviceCalcuteTypeDirect) {
+            BodyFatCalculator.calculate(bodyFatModel)
+        } else if (device?.deviceCalcuteType == PPScaleDefine.PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate4_0) {
+            Alternate40Calculator.calculate(
+                bodyBaseModel,
+                bodyFatModel
+            )
+        } else if (device?.deviceCalcuteType == PPScaleDefine.PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate4_1) {
+            BodyFatCalculator2.calculateBodyComposition(
+                bodyBaseModel,
+                bodyFatModel
+            )
+        } else if (device?.deviceCalcuteType == PPScaleDefine.PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate8_0) {
+            // The types 8_0 to 8_4 share BodyFatCalculator3 and differ only in the second
+            // argument: 4, 3, 7, 5, 6.
+            BodyFatCalculator3.calculateBodyComposition(
+                bodyFatModel,
+                4
+            )
+        } else if (device?.deviceCalcuteType == PPScaleDefine.PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate8_1) {
+            BodyFatCalculator3.calculateBodyComposition(
+                bodyFatModel,
+                3
+            )
+        } else if (device?.deviceCalcuteType == PPScaleDefine.PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate8_2) {
+            BodyFatCalculator3.calculateBodyComposition(
+                bodyFatModel,
+                7
+            )
+        } else if (device?.deviceCalcuteType == PPScaleDefine.PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate8_3) {
+            BodyFatCalculator3.calculateBodyComposition(
+                bodyFatModel,
+                5
+            )
+        } else if (device?.deviceCalcuteType == PPScaleDefine.PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate8_4) {
+            BodyFatCalculator3.calculateBodyComposition(
+                bodyFatModel,
+                6
+            )
+        } else if (device?.deviceCalcuteType == PPScaleDefine.PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate8_5) {
+            // Only this branch reads ppBodyBaseModel2, which defaults to null. The primary
+            // bodyBaseModel is not passed.
+            Alternate85Calculator.calculate(
+                ppBodyBaseModel2,
+                bodyFatModel,
+                6
+            );
+        } else if (device?.deviceCalcuteType == PPScaleDefine.PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate8) {
+            // 判断是否使用20k 单频算法
+            if (bodyBaseModel.getZ20KhzRightArmEnCode() > 0 && bodyBaseModel.getZ100KhzRightArmEnCode() <= 0) {
+                //测量
+                bodyBaseModel.setImpedance(bodyBaseModel.getZ20KhzRightArmEnCode())
+                // Reached only when the 20 kHz right-arm code is positive and the 100 kHz code is
+                // zero or less. Impedance is set from the 20 kHz code before measuring.
+                BodyCompositionCalculator2.measureBodyComposition(
+                    bodyBaseModel,
+                    bodyFatModel
+                )
+            } else {
+                // Covers both codes positive, or a 20 kHz code of zero or less.
+                Alternate8BasicCalculator.calculate(
+                    bodyFatModel,
+                    1
+                )
+            }
+        } else {
+            BodyFatCalculator.calculateTwoLegs(
+                bodyBaseModel,
+                bodyFatModel
+            )
+        }
+    }
+}

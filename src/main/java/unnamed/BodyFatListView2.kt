@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Adds no members to BaseView; it serves only as a type.
+ */
+interface BodyFatListView2 : BaseView

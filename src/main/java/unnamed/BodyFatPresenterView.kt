@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares nothing of its own. Implementers get every BodyFatView2 callback.
+ */
+interface BodyFatPresenterView : BodyFatView2

@@ -1,0 +1,414 @@
+@file:JvmName("CallbackFactory")
+
+package unnamed
+
+import android.text.TextUtils
+
+import com.dornenex.ppbase.PPBodyBaseModel
+import com.dornenex.ppbase.PPDeviceModel
+import com.dornenex.ppbase.util.Logger
+import com.dornenex.ppbase.vo.PPScaleState
+import com.dornenex.ppbase.vo.PPUnitType
+import com.dornenex.ppbase.vo.PPUserModel
+import com.dornenex.xin.basedevice.BodyFatHelper
+import com.dornenex.xin.basedevice.MediaPlayerScaleHelper
+import com.dornenex.xin.db.bean.UserInfo
+import com.norveto.ppscale.business.ble.configWifi.PPConfigStateMenu
+import com.norveto.ppscale.util.DateUtil
+import com.norveto.ppscale.vo.PPWifiModel
+
+/**
+ * Every event is forwarded through a safe call, so while scaleDataListener is null each one is
+ * dropped.
+ */
+fun DeviceSyncManager.createScaleCallback(): ScaleListener2 {
+    return object : ScaleListener2 {
+        override fun onScaleStateChanged(state: PPScaleState?) {
+            scaleDataListener?.onScaleStateChanged(state)
+        }
+
+        override fun onDeviceConnected(deviceName: PPBodyBaseModel?, device: PPDeviceModel?) {
+            scaleDataListener?.onDeviceConnected(deviceName)
+        }
+
+        override fun onRawData(code: Int, rawData: IntArray) {
+            // Raw samples go to SampleBuffer whether or not any listener is set.
+            SampleBuffer.append(code, rawData)
+        }
+
+        override fun onDeviceDisconnected(deviceName: PPBodyBaseModel?, device: PPDeviceModel?) {
+        }
+
+        override fun onScanStarted() {
+            scaleDataListener?.onScanStarted()
+        }
+
+        override fun onDeviceReady(deviceName: PPBodyBaseModel?, device: PPDeviceModel?) {
+            scaleDataListener?.onDeviceReady(deviceName)
+        }
+
+        override fun onDeviceShutdown() {
+             // Shutdown is reported to the listener held by DeviceManager, not to
+             // scaleDataListener.
+             DeviceManager.getScaleConnectStatusListener()?.onDeviceShutdown()
+        }
+
+        override fun onImpedanceFatting() {
+             scaleDataListener?.onImpedanceFatting()
+             // 播放阻抗测量音效
+             val scaleType = deviceController?.deviceModel?.getDeviceCalcuteType()?.type ?: 0
+             MediaPlayerScaleHelper.playImpedanceMeasuring(scaleType)
+        }
+    }
+}
+
+fun DeviceSyncManager.createConfigWifiCallback(): ConfigWifiCallback {
+    return object : ConfigWifiCallback {
+        override fun onSsidRead(ssid: String?, type: Int) {
+            log("readDeviceSsidCallBack ssid:$ssid state:$type")
+            // Only type 0 reaches modeChangeInterface; any other type is only logged.
+            if(type == 0) {
+               modeChangeInterface?.onSsidRead(ssid, 0)
+            }
+        }
+        
+        override fun onConfigWifiState(state: Int) {
+            log("configWifiState state:$state")
+            modeChangeInterface?.onConfigWifiState(state)
+        }
+
+        override fun onConfigMenu(menu: PPConfigStateMenu?, message: String?) {
+            wifiStatusInterface?.onConfigMenu(menu, message)
+        }
+
+        override fun onWifiMacRead(wifiMac: String) {
+            log("readDeviceWifiMacCallBack wifiMac $wifiMac")
+            modeChangeInterface?.onWifiMacRead(wifiMac)
+        }
+
+        override fun onWifiList(list: List<PPWifiModel>?) {
+            wifiStatusInterface?.onWifiList(list)
+        }
+    }
+}
+
+fun DeviceSyncManager.createMonitorLightCallback(): DeviceCallback {
+    return object : DeviceCallback {
+         override fun onLightReviseSucceeded() {
+              log("monitorLightReviseSuccess")
+         }
+
+         override fun onLightReviseFailed() {
+              log("monitorLightReviseFail")
+         }
+
+         override fun onLightRevised(brightness: Int) {
+              deviceInfoInterface?.onLightRevised(brightness)
+         }
+
+         override fun onResetSucceeded() {
+              log("monitorResetStateSuccess")
+         }
+
+         override fun onResetFailed() {
+              log("monitorResetStateFail")
+         }
+
+         override fun onResetComplete() {
+              deviceInfoInterface?.onResetComplete()
+         }
+
+         override fun onLightValueChanged(code: Int) {
+              log("monitorLightValueChange light：$code")
+              deviceInfoInterface?.onLightValueChanged(code)
+         }
+
+         override fun onResetStateReceived() {
+              deviceInfoInterface?.onResetStateReceived()
+         }
+
+         override fun onUserIdsReceived(ids: List<Int>?) {
+              deviceInfoInterface?.onUserIdsReceived(ids)
+         }
+    }
+}
+
+fun DeviceSyncManager.createBindCallback(): ColorModeCallback {
+     return object : ColorModeCallback {
+         override fun onModeChanged(code: Int, operation: Int, mode: PPUnitType?) {
+              modeChangeInterface?.onModeChanged(code, operation, mode)
+         }
+
+         override fun onStartMeasure(code: Int) {
+              log("startMeasureCallBack state $code")
+         }
+
+         override fun onDeviceInfoComplete(model: PPDeviceModel?) {
+              log("readDeviceInfoComplete $model")
+              // A null model is logged but not forwarded.
+              if(model != null) {
+                 deviceInfoInterface?.onDeviceInfoRead(DeviceUtils.toDevice(model))
+              }
+         }
+
+         override fun onPowerRead(power: Int) {
+              log("readDevicePower power:$power")
+              deviceInfoInterface?.onPowerRead(power)
+         }
+
+         override fun onReserved(battery: Int) {
+         }
+
+         override fun onHeartRateSetting(type: Int, isOn: Int) {
+              // Type 1 is the result of a heart rate setting, where 0 means success and is passed
+              // on as true. Any other type reports the switch state, again with 0 passed on as
+              // true.
+              if(type == 1) {
+                  if(isOn == 0) {
+                      log("setting Heartrate success")
+                  } else {
+                      log("setting Heartrate fail")
+                  }
+                  modeSwitchListener?.onHeartRateChanged(isOn == 0)
+              } else {
+                  modeSwitchListener?.onSwitchChanged(isOn == 0)
+              }
+         }
+
+         override fun onBindState(state: Int, userId: Int) {
+             log("bindStateCallBack type $state state$userId")
+             modeChangeInterface?.onBindState(state, userId)
+         }
+
+         override fun onMaternityMode(type: Int, on: Int) {
+              // Same convention: type 1 is the result of a change (0 is success), and any other
+              // type is the current status (0 is on).
+              if(type == 1) {
+                  if(on == 0) {
+                      modeSwitchListener?.onMaternityChanged(true)
+                      log("maternity mode success")
+                  }else {
+                      log("maternity mode fail")
+                      modeSwitchListener?.onMaternityChanged(false)
+                  }
+              }else {
+                  if(on == 0) {
+                       log("maternity mode is on")
+                  }else {
+                       log("maternity mode is off")
+                  }
+                  modeSwitchListener?.onMaternityStatus(on == 0)
+              }
+         }
+     }
+}
+
+/**
+ * Records with a member ID become body-fat entries and all others become history-data entries.
+ * onHistoryEnd hands on only the body-fat list.
+ */
+fun DeviceSyncManager.createHistoryCallback(): HistoryCallback {
+    return object : HistoryCallback {
+        override fun onHistoryData(model: PPBodyBaseModel?, dateTime: String) {
+            val weight = model?.k()
+            val userID = model?.q()?.memberID
+            log("monitorHistoryData: weight:$weight dateTime:$dateTime memberID:$userID")
+            
+            val user = model?.q()
+            val memberUid = user?.memberID ?: ""
+            
+            // 判断是否为游客模式（memberID 为空或全0）
+            val isTouristMode = TextUtils.isEmpty(memberUid) || memberUid == "0000000000000000000000000000000000000000000000000000000000000000"
+            
+            if (!isTouristMode) {
+                val userInfo = UserInfoRepository.getInstance().findByUid(memberUid)
+                
+                val bodyFat = if (model != null) {
+                    // The entry is built with the current time. timestamp and timeYYMMDD are then
+                    // overwritten with the record's own dateTime, so the stored time is the
+                    // device's.
+                    BodyFatHelper.createBleBodyFat(model, userInfo!!, System.currentTimeMillis())
+                } else {
+                    null
+                }
+                
+                // dateTime must match "yyyy-MM-dd HH:mm:ss" for this parse.
+                val timeLong = DateUtil.stringToLong(dateTime, "yyyy-MM-dd HH:mm:ss")
+                bodyFat?.timestamp = timeLong
+                bodyFat?.timeYYMMDD = dateTime
+                
+                // A null model adds nothing, so the list can hold fewer entries than records
+                // received.
+                if (bodyFat != null) {
+                    getBodyFatList<Any>().add(bodyFat)
+                }
+            } else {
+                // 游客模式：生成游客历史数据
+                val timeLong = TimeUtil.stringToLong(dateTime, "yyyy-MM-dd HH:mm:ss")
+                val historyData = if (model != null) {
+                     BodyFatHelper.createDeviceHistoryData(model, timeLong)
+                } else {
+                    null
+                }
+                if (historyData != null) getHistoryDataList<Any>().add(historyData)
+            }
+        }
+
+        override fun onHistoryEnd(device: PPDeviceModel?) {
+            log("monitorHistoryEnd")
+            getHistoryDataListener()?.onMonitorHistoryEnd(getBodyFatList())
+        }
+
+        override fun onHistoryFail() {
+            log("monitorHistoryFail")
+            getHistoryDataListener()?.onHistoryFailed()
+        }
+    }
+}
+
+/**
+ * Record handling is the same as in createHistoryCallback; only the end and fail reporting differ.
+ */
+fun DeviceSyncManager.createTouristHistoryCallback(): HistoryCallback {
+    return object : HistoryCallback {
+        override fun onHistoryData(model: PPBodyBaseModel?, dateTime: String) {
+            val weight = model?.k()
+            val userID = model?.q()?.memberID
+            log("monitorHistoryData: weight:$weight dateTime:$dateTime memberID:$userID")
+            
+            val user = model?.q()
+            val memberUid = user?.memberID ?: ""
+            
+            // 判断是否为游客模式（memberID 为空或全0）
+            val isTouristMode = TextUtils.isEmpty(memberUid) || memberUid == "0000000000000000000000000000000000000000000000000000000000000000"
+            
+            if (!isTouristMode) {
+                val userInfo = UserInfoRepository.getInstance().findByUid(memberUid)
+                
+                val bodyFat = if (model != null) {
+                    BodyFatHelper.createBleBodyFat(model, userInfo!!, System.currentTimeMillis())
+                } else {
+                    null
+                }
+                
+                val timeLong = DateUtil.stringToLong(dateTime, "yyyy-MM-dd HH:mm:ss")
+                bodyFat?.timestamp = timeLong
+                bodyFat?.timeYYMMDD = dateTime
+                
+                if (bodyFat != null) {
+                    getBodyFatList<Any>().add(bodyFat)
+                }
+            } else {
+                // 游客模式：生成游客历史数据
+                val timeLong = TimeUtil.stringToLong(dateTime, "yyyy-MM-dd HH:mm:ss")
+                val historyData = if (model != null) {
+                     BodyFatHelper.createDeviceHistoryData(model, timeLong)
+                } else {
+                    null
+                }
+                if (historyData != null) getHistoryDataList<Any>().add(historyData)
+            }
+        }
+
+        override fun onHistoryEnd(device: PPDeviceModel?) {
+            log("touristHistoryDataEnd")
+            // The history-data list is delivered before the finished signal, so
+            // onTouristHistoryFinished runs after the listener already has the data.
+            getHistoryDataListener()?.onTouristHistoryEnd(getHistoryDataList())
+            getHistoryDataListener()?.onTouristHistoryFinished()
+        }
+
+        override fun onHistoryFail() {
+           log("touristHistoryDataFail")
+           getHistoryDataListener()?.onHistoryFailed()
+        }
+    }
+}
+
+fun DeviceSyncManager.createOtaUpdateCallback(): OtaStateListener {
+     return object : OtaStateListener {
+         override fun onStartUpdate() {
+             log("onStartUpdate")
+         }
+         
+         override fun onUpdateFail(code: Int) {
+             log("onUpdateFail state:$code")
+         }
+     }
+}
+
+/**
+ * Each override reports the outcome named in its log line to syncUserInfoInterface or
+ * deleteUserInfoInterface.
+ */
+fun DeviceSyncManager.createSyncUserCallback(): SyncUserListener {
+    return object : SyncUserListener {
+         override fun onSyncCompleteLegacy() {
+              log("syncDorreUserInfoSuccess")
+              syncUserInfoInterface?.onLegacySyncSucceeded()
+         }
+
+         override fun onSyncStart() {
+              log("syncUserSevenWeightInfoFail")
+              syncUserInfoInterface?.onSyncFailed()
+         }
+
+         /**
+          * Users are sent one at a time. Each finish advances the index and sends the next user
+          * with this same listener, so the chain runs to the last index. With 3 users and index 0,
+          * two finishes send users 1 and 2, and the third reports success. An index of -1 reports
+          * success at once.
+          */
+         override fun onSyncFinish() {
+              log("syncUserSevenWeightInfoSuccess currentNum = ${getUserIndex()}")
+              val list = getWeighUserList<UserInfo>()
+              if (list.isNotEmpty()) {
+                  if (getUserIndex() != -1 && getUserIndex() < (list.size - 1)) {
+                      setUserIndex(getUserIndex() + 1)
+                      val u = list[getUserIndex()]
+                      val model = BodyFatHelper.buildSyncUserModel(u)
+                      // With no controller or client nothing is sent, but the index has already
+                      // been advanced.
+                      deviceController?.bleClient?.sendUserInfo(model, this)
+                  } else {
+                      Logger.i("syncUserSevenWeightInfoSuccess end")
+                      syncUserInfoInterface?.onSyncSucceeded()
+                  }
+              } else {
+                  // An empty user list counts as success.
+                  syncUserInfoInterface?.onSyncSucceeded()
+              }
+         }
+
+         override fun onSyncEndLegacy() {
+              log("syncUserInfoFail")
+              syncUserInfoInterface?.onSyncInfoFailed()
+         }
+
+         override fun onSyncEnd() {
+              log("confirmCurrentUserInfoFail")
+              syncUserInfoInterface?.onConfirmFailed()
+         }
+
+         override fun onSyncCancelled() {
+              log("confirmCurrentUserInfoSuccess")
+              syncUserInfoInterface?.onConfirmSucceeded()
+         }
+
+         override fun onUserAdded(user: PPUserModel?) {
+            // A null user is ignored without notifying deleteUserInfoInterface.
+            user ?: return
+            log("deleteUserInfoFail userID:${user.userID} userName:${user.userName}")
+            deleteUserInfoInterface?.onUserDeleteFailed(user.userID)
+         }
+
+         override fun onUserIdsDeleted(userIds: List<String>?) {
+            log("getUserListSuccess $userIds")
+         }
+
+         override fun onUserUpdated(user: PPUserModel?) {
+             log("deleteUserInfoSuccess userID:${user?.userID} userName:${user?.userName}")
+             deleteUserInfoInterface?.onUserDeleted(user!!.userID)
+         }
+    }
+}

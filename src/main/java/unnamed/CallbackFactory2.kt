@@ -1,0 +1,452 @@
+package unnamed
+
+import android.text.TextUtils
+import com.dornenex.ppbase.PPBodyBaseModel
+import com.dornenex.ppbase.PPDeviceModel
+import com.dornenex.ppbase.util.Logger
+import com.dornenex.ppbase.vo.PPScaleState
+import com.dornenex.ppbase.vo.PPUnitType
+import com.dornenex.ppbase.vo.PPUserModel
+import com.dornenex.xin.basedevice.BodyFatHelper
+import com.dornenex.xin.db.bean.BodyFat
+import com.dornenex.xin.db.bean.UserInfo
+import com.norveto.ppscale.business.ble.configWifi.PPConfigStateMenu
+import com.norveto.ppscale.util.DateUtil
+import com.norveto.ppscale.vo.PPWifiModel
+
+fun createConfigWifiListener(sdk: DeviceSdkFacade): ConfigWifiCallback {
+    return object : ConfigWifiCallback {
+        override fun onWifiListFound(model: List<PPWifiModel>?) {
+            // A null Wi-Fi list is passed on unchanged.
+            sdk.deviceWifiStatusInterface?.onWifiListFound(model)
+        }
+
+        override fun onWifiMacRead(wifiMac: String) {
+            sdk.logMessage("readDeviceWifiMacCallBack wifiMac $wifiMac")
+            sdk.deviceModeChangeInterface?.onWifiMacRead(wifiMac)
+        }
+
+        override fun onConfigState(menu: PPConfigStateMenu?, state: String?) {
+            sdk.deviceWifiStatusInterface?.onConfigState(menu, state)
+        }
+
+        override fun onConfigWifiState(state: Int) {
+            sdk.logMessage("configWifiState state:$state")
+            sdk.deviceModeChangeInterface?.onConfigWifiState(state)
+        }
+
+        override fun onSsidRead(ssid: String?, state: Int) {
+            sdk.logMessage("readDeviceSsidCallBack ssid:$ssid state:$state")
+            // Only state 0 reaches the listener; any other state is just logged.
+            when (state) {
+                0 -> sdk.deviceModeChangeInterface?.onSsidRead(ssid, state)
+            }
+        }
+    }
+}
+
+/**
+ * Creates the scale listener
+ */
+fun createScaleListener(sdk: DeviceSdkFacade): ScaleListener2 {
+    return object : ScaleListener2 {
+        override fun onScanStarted() {
+            sdk.scaleDataListener?.onScanStarted()
+        }
+
+        override fun onDeviceConnected(body: PPBodyBaseModel?, device: PPDeviceModel?) {
+            // The device model is not forwarded; listeners receive only the body.
+            sdk.scaleDataListener?.onDeviceConnected(body)
+        }
+
+        /**
+         * Disconnects notify no listener.
+         */
+        override fun onDeviceDisconnected(body: PPBodyBaseModel?, device: PPDeviceModel?) {
+        }
+        override fun onDeviceReady(body: PPBodyBaseModel?, device: PPDeviceModel?) {
+            sdk.scaleDataListener?.onDeviceReady(body)
+        }
+
+        override fun onDeviceShutdown() {
+            sdk.scaleDataListener?.onDeviceShutdown()
+        }
+
+        override fun onScaleStateChanged(state: PPScaleState?) {
+            // State changes go to DeviceSyncManager's listener, not sdk.scaleDataListener.
+            DeviceSyncManager.scaleDataListener?.onScaleStateChanged(state)
+        }
+
+        override fun onImpedanceFatting() {
+            sdk.scaleDataListener?.onImpedanceFatting()
+        }
+
+        override fun onRawData(model: Int, rawData: IntArray) {
+            // Raw samples go straight to SampleBuffer, not to any listener.
+            SampleBuffer.append(model, rawData)
+        }
+    }
+}
+
+fun createSyncLogListener(sdk: DeviceSdkFacade): DeviceLogCallback {
+    return object : DeviceLogCallback {
+        override fun onSyncLogStart() {
+            sdk.logMessage("syncLogStart")
+        }
+
+        override fun onSyncLogProgress(progress: Int) {
+            sdk.logMessage("syncLoging progress:$progress")
+
+        }
+
+        /**
+         * Only logged; crc is not passed on.
+         */
+        override fun onSyncLogEnd(crc: String?) {
+            sdk.logMessage("syncLogEnd")
+        }
+
+    }
+}
+
+fun createMonitorLightListener(sdk: DeviceSdkFacade): DeviceCallback {
+    return object : DeviceCallback {
+        override fun onResetStateSuccess() {
+            sdk.logMessage("monitorResetStateSuccess")
+        }
+
+        override fun onResetStateFail() {
+            sdk.logMessage("monitorResetStateFail")
+        }
+
+        override fun onLightReviseSuccess() {
+            sdk.logMessage("monitorLightReviseSuccess")
+        }
+
+        override fun onLightReviseFail() {
+            sdk.logMessage("monitorLightReviseFail")
+        }
+
+        override fun onLightValueChange(mode: Int) {
+            sdk.logMessage("monitorLightValueChange light：$mode")
+            // Only light value changes reach a listener; reset and revise results are just logged.
+            sdk.deviceInfoInterface?.onLightValueChanged(mode)
+        }
+    }
+}
+
+fun createBindStateListener(sdk: DeviceSdkFacade): ColorModeCallback {
+    return object : ColorModeCallback {
+        override fun onRgbModeRead(lightEnable: Int, lightMode: Int, defaultHex: String, againHex: String, lossHex: String) {
+            sdk.logMessage("getRGBModeCallBack lightEnable:$lightEnable lightMode:$lightMode defaultHex:$defaultHex againHex:$againHex lossHex:$lossHex")
+            sdk.deviceModeChangeInterface?.onRgbModeRead(lightEnable, lightMode, defaultHex, againHex, lossHex)
+        }
+
+        override fun onHeartRateResult(action: Int, state: Int) {
+            // Action 1 is a set request, anything else a read; state 0 means success.
+            if (action == 1) {
+                if (state == 0) {
+                    sdk.logMessage("setting Heartrate success")
+                } else {
+                    sdk.logMessage("setting Heartrate fail")
+                }
+                sdk.deviceModeSwitchListener?.onHeartRateSetResult(state == 0)
+            } else {
+                sdk.deviceModeSwitchListener?.onHeartRateReadResult(state == 0)
+            }
+        }
+
+        override fun onMaternityModeResult(action: Int, state: Int) {
+            // Action 1 reports a set result; otherwise it is a read, where state 0 means the mode
+            // is on.
+            if (action == 1) {
+                if (state == 0) {
+                    sdk.deviceModeSwitchListener?.onMaternityModeSet(true)
+                    sdk.logMessage("maternity mode success")
+                } else {
+                    sdk.logMessage("maternity mode fail")
+                    sdk.deviceModeSwitchListener?.onMaternityModeSet(false)
+                }
+            } else {
+                if (state == 0) {
+                    sdk.logMessage("maternity mode is on")
+                } else {
+                    sdk.logMessage("maternity mode is off")
+                }
+                sdk.deviceModeSwitchListener?.onMaternityModeRead(state == 0)
+            }
+        }
+
+        override fun onBindStateResult(type: Int, state: Int) {
+            sdk.logMessage("bindStateCallBack type $type state$state")
+            sdk.deviceModeChangeInterface?.onBindStateResult(type, state)
+        }
+
+        override fun onBindStateFail() {
+            sdk.logMessage("bindStateCallBackFail")
+            sdk.deviceModeChangeInterface?.onBindStateFail()
+
+        }
+
+        override fun onDeviceStateChanged(state: Int) {
+            sdk.deviceModeChangeInterface?.onDeviceStateChanged(state)
+        }
+
+        override fun onReadDeviceInfoComplete(device: PPDeviceModel?) {
+            sdk.logMessage("readDeviceInfoComplete " + device?.toString())
+            // A null device model is only logged; no listener is called.
+            device?.let {
+                sdk.deviceInfoInterface?.onDeviceInfoRead(toDevice(it))
+            }
+        }
+
+        override fun onReadPower(power: Int) {
+            sdk.logMessage("readDevicePower power:$power")
+            sdk.readDevicePowerInterface?.onPowerRead(power)
+        }
+
+        /**
+         * The measure start state is only logged.
+         */
+        override fun onStartMeasureState(state: Int) {
+            sdk.logMessage("startMeasureCallBack state $state")
+        }
+
+        override fun onUnitChanged(action: Int, state: Int, unit: PPUnitType?) {
+            sdk.deviceModeChangeInterface?.onUnitChanged(action, state, unit)
+        }
+
+        /**
+         * The RGB set state is ignored.
+         */
+        override fun onRgbSetState(state: Int) {
+        }
+
+    }
+}
+
+fun createHistoryDataListener(sdk: DeviceSdkFacade): HistoryCallback {
+    return object : HistoryCallback {
+
+        override fun onHistoryStart() {
+            sdk.historyDataListener?.onHistoryStart()
+        }
+
+        override fun onHistoryData(model: PPBodyBaseModel?, dateTime: String) {
+            // Weight and member ID are read for the log only; a null model logs nulls.
+            val weight = model?.weightKg?.toFloat()
+            val memberID = model?.user?.memberID
+            sdk.logMessage("monitorHistoryData: weight:$weight dateTime:$dateTime memberID:$memberID")
+            // A null model or user gives an empty uid and takes the unbound branch.
+            val uid = model?.user?.memberID ?: ""
+            var bodyFat: BodyFat? = null
+            // Empty or all-zero member IDs are not bound to a local user
+            if (!TextUtils.isEmpty(uid) && uid != "0000000000000000000000000000000000000000000000000000000000000000") {
+                // If no local user matches uid, user!! below throws and this record is lost.
+                val user: UserInfo? = UserInfoRepository.instance.findByUid(uid)
+                if (model != null) {
+                    // The record's timestamp is overwritten below from the device's own dateTime.
+                    bodyFat = BodyFatHelper.createBleBodyFat(model, user!!, System.currentTimeMillis())
+                }
+
+                // 将日期时间字符串转换为毫秒数时间戳
+                val timeMs = DateUtil.stringToLong(dateTime, "yyyy-MM-dd HH:mm:ss")
+
+                if (bodyFat != null) {
+                    bodyFat.timestamp = timeMs
+                }
+
+                // 设置格式化时间字符串
+                if (bodyFat != null) {
+                    // timeYYMMDD keeps the full dateTime string, not just the date.
+                    bodyFat.timeYYMMDD = dateTime
+                }
+                if (bodyFat != null) {
+                    sdk.bodyFatList.add(bodyFat)
+                }
+            } else {
+                // Records without a bound member go to the device-side list, parsed with the same
+                // pattern.
+                val timeStamp2 = DateParser.parseToLong(dateTime, "yyyy-MM-dd HH:mm:ss")
+                // A null model adds nothing.
+                val data = model?.let { BodyFatHelper.createDeviceHistoryData(it, timeStamp2) }
+                if (data != null) {
+                    sdk.deviceHistoryList.add(data)
+                }
+            }
+        }
+
+        override fun onHistoryEnd(device: PPDeviceModel?) {
+            sdk.logMessage("touristHistoryDataEnd  onHistoryDataListener:" + sdk.historyDataListener?.hashCode())
+            // Only the unbound list is delivered here; bodyFatList is handed over by the monitor
+            // listener's end.
+            sdk.historyDataListener?.onTouristHistoryEnd(sdk.deviceHistoryList)
+            sdk.historyDataListener?.onTouristEnd()
+            sdk.logMessage("touristHistoryDataEnd run end")
+        }
+
+        override fun onHistoryFail() {
+            sdk.logMessage("touristHistoryDataFail")
+            sdk.historyDataListener?.onHistoryFail()
+        }
+    }
+}
+
+/**
+ * Monitor history data callback
+ */
+fun createMonitorHistoryListener(sdk: DeviceSdkFacade): HistoryCallback {
+    return object : HistoryCallback {
+        override fun onHistoryStart() {
+            sdk.historyDataListener?.onHistoryStart()
+        }
+
+        /**
+         * Same split as the history listener: bound members go to bodyFatList, others to
+         * deviceHistoryList.
+         */
+        override fun onHistoryData(body: PPBodyBaseModel?, dateTime: String) {
+            val weight = body?.weightKg?.toFloat()
+            val memberID = body?.user?.memberID
+            sdk.logMessage("monitorHistoryData: weight:$weight dateTime:$dateTime memberID:$memberID")
+
+            val uid = body?.user?.memberID ?: ""
+
+            var bodyFat: BodyFat? = null
+
+            // Empty or all-zero member IDs are not bound to a local user
+            if (!TextUtils.isEmpty(uid) && uid != "0000000000000000000000000000000000000000000000000000000000000000") {
+                // user!! below throws when no local user matches uid.
+                val user: UserInfo? = UserInfoRepository.instance.findByUid(uid)
+                if (body != null) {
+                    bodyFat = BodyFatHelper.createBleBodyFat(body, user!!, System.currentTimeMillis())
+                }
+
+                val timeMs = DateUtil.stringToLong(dateTime, "yyyy-MM-dd HH:mm:ss")
+
+                if (bodyFat != null) {
+                    bodyFat.timestamp = timeMs
+                }
+
+                // 设置格式化时间字符串
+                if (bodyFat != null) {
+                    bodyFat.timeYYMMDD = dateTime
+                }
+                if (bodyFat != null) {
+                    sdk.bodyFatList.add(bodyFat)
+                }
+            } else {
+                val timeStamp2 = DateParser.parseToLong(dateTime, "yyyy-MM-dd HH:mm:ss")
+                val data = body?.let { BodyFatHelper.createDeviceHistoryData(it, timeStamp2) }
+                if (data != null) {
+                    sdk.deviceHistoryList.add(data)
+                }
+            }
+        }
+
+        override fun onHistoryEnd(device: PPDeviceModel?) {
+            sdk.logMessage("monitorHistoryEnd")
+            // Only bodyFatList is delivered; deviceHistoryList entries collected here are not
+            // passed on.
+            sdk.historyDataListener?.onHistoryEnd(sdk.bodyFatList)
+        }
+
+        override fun onHistoryFail() {
+            sdk.logMessage("monitorHistoryFail")
+            sdk.historyDataListener?.onHistoryFail()
+        }
+    }
+}
+
+/**
+ * User sync listener
+ */
+fun createSyncUserListener(sdk: DeviceSdkFacade): SyncUserListener {
+    return object : SyncUserListener {
+        override fun onUserAdded(model: PPUserModel?) {
+            // Reports a delete failure for this user; a null model is dropped without logging.
+            if (model != null) {
+                sdk.logMessage("deleteUserInfoFail userID:" + model.userID + " userName:" + model.userName)
+                sdk.deleteUserInfoInterface?.onDeleteFail(model.userID)
+            }
+        }
+
+        override fun onUserUpdated(model: PPUserModel?) {
+            sdk.logMessage("deleteUserInfoSuccess userID:" + model?.userID + " userName:" + model?.userName)
+            // A null model throws here after logging.
+            sdk.deleteUserInfoInterface?.onUserDeleted(model!!.userID)
+        }
+
+        override fun onSyncStart() {
+            // This start callback reports a seven-weight sync failure.
+            sdk.logMessage("syncUserSevenWeightInfoFail")
+            sdk.syncUserInfoInterface?.onSevenWeightFail()
+        }
+
+        override fun onSyncFinish() {
+            sdk.logMessage("syncUserSevenWeightInfoSuccess currentNum = " + sdk.userSyncIndex)
+            val userList = sdk.getSyncUserList()
+
+            if (userList.isNotEmpty()) {
+                // Chains one user per round: advance the index, then restart the sync with this
+                // listener. Example: three users from index 0 run 1 and 2, then report success.
+                // Index -1 ends at once.
+                if (sdk.userSyncIndex != -1 && sdk.userSyncIndex < userList.size - 1) {
+                    sdk.userSyncIndex++
+
+                    val user = userList[sdk.userSyncIndex]
+                    val model = BodyFatHelper.buildSyncUserModel(user)
+                    sdk.deviceController?.controller?.startSevenWeightSync(model, this)
+                } else {
+                    Logger.i("syncUserSevenWeightInfoSuccess end")
+                    sdk.syncUserInfoInterface?.onSevenWeightSuccess()
+                }
+            } else {
+                // An empty user list counts as success at once.
+                sdk.syncUserInfoInterface?.onSevenWeightSuccess()
+            }
+        }
+
+        override fun onSyncCancelled() {
+            // Cancel reports confirm success; onSyncEnd below reports confirm failure.
+            sdk.logMessage("confirmCurrentUserInfoSuccess")
+            sdk.syncUserInfoInterface?.onConfirmSuccess()
+        }
+
+        override fun onSyncEnd() {
+            sdk.logMessage("confirmCurrentUserInfoFail")
+            sdk.syncUserInfoInterface?.onConfirmFail()
+        }
+
+        override fun onSyncEndLegacy() {
+            // The legacy end reports a user-info sync failure.
+            sdk.logMessage("syncUserInfoFail")
+            sdk.syncUserInfoInterface?.onSyncFail()
+        }
+
+        override fun onSyncCompleteLegacy() {
+            sdk.logMessage("syncUserInfoSuccess")
+            val userList = sdk.getSyncUserList()
+            Logger.d("syncUserInfoSuccess currentNum = " + sdk.userSyncIndex)
+
+            if (userList.isNotEmpty()) {
+                // Same chaining as onSyncFinish, with progress reported as user, total count and
+                // new index.
+                if (sdk.userSyncIndex != -1 && sdk.userSyncIndex < userList.size - 1) {
+                    sdk.userSyncIndex++
+                    val userInfo = userList[sdk.userSyncIndex]
+
+                    // Progress fires before each next user's sync starts.
+                    sdk.syncUserInfoInterface?.onUserProgress(userInfo, userList.size, sdk.userSyncIndex)
+
+                    val model = BodyFatHelper.buildSyncUserModel(userInfo)
+                    sdk.deviceController?.controller?.startUserDataSync(model, this)
+                } else {
+                    sdk.syncUserInfoInterface?.onSyncSuccess()
+                }
+            } else {
+                sdk.syncUserInfoInterface?.onSyncSuccess()
+            }
+        }
+    }
+}

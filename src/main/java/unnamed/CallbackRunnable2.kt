@@ -1,0 +1,8 @@
+package unnamed
+
+class CallbackRunnable2 constructor(@JvmField val owner: ConfigWifiFilter): Runnable {
+    override fun run() {
+        // Does nothing if no state listener is set when the timeout fires.
+        owner.stateListener?.onTimeout()
+    }
+}

@@ -1,0 +1,133 @@
+package unnamed
+
+import androidx.lifecycle.lifecycleScope
+import com.dornenex.oem.ui.guestmode.DeviceManagerGuestActivity
+import com.dornenex.oem.ui.guestmode.MeasureBodyFatGuestModeActivity
+import com.dornenex.ppbase.util.Logger
+import com.dornenex.toolsutils.log.LogUtils
+import com.dornenex.xin.db.bean.Device
+
+fun DeviceManagerGuestActivity.checkActivity() {
+}
+
+/**
+ * Marks the device disconnected and notifies listeners; this screen closes only when the measuring
+ * screen is on top.
+ */
+fun DeviceManagerGuestActivity.onDisconnectToSearch() {
+    Logger.d("onDisconnectToSearch")
+    mCurrentDeviceIsConnect = false
+    DeviceEventRegistry.instance.deviceChangeListener?.onDeviceChanged()
+    checkActivity()
+    // Close the guest measuring screen if it is the one currently shown
+    ActivityTracker.sharedInstance.currentActivity?.let { activity ->
+        if (activity.javaClass.name == MeasureBodyFatGuestModeActivity::class.java.name) {
+            // Finishes the measuring screen first, then this screen, so both close together.
+            ActivityTracker.sharedInstance.finishFirstOfType(MeasureBodyFatGuestModeActivity::class.java)
+            finish()
+        }
+    }
+}
+
+fun DeviceManagerGuestActivity.bindConnectStatusListener() {
+    DeviceManager.instance.setOnScaleConnectStatusListener(object : ScaleConnectStatusListener {
+        override fun onIdle() {
+        }
+
+        override fun onDeviceShutdown() {
+        }
+
+        override fun onDisconnected() {
+            // Disconnects that arrive after the screen is destroyed or finishing are ignored.
+            if (!isDestroyed && !isFinishing) {
+                DeviceEventRegistry.instance.scaleDeviceListener?.onDeviceDismiss()
+                onDisconnectToSearch()
+            }
+        }
+
+        override fun onWritable() {
+            // The device accepts commands now
+            LogUtils.e("${TAG}onPPBleWorkStateWritable")
+            // Starts the sync chain: unit first, then time once the unit send reports back.
+            syncUnit() // Sync Unit
+        }
+
+        override fun onBindProtocol() {
+            bindProtocolFlow(this@bindConnectStatusListener)
+        }
+
+        override fun onConnected(device: Device) {
+            mCurrentDeviceIsConnect = true
+            DeviceEventRegistry.instance.deviceChangeListener?.onDeviceChanged()
+        }
+    })
+}
+
+fun DeviceManagerGuestActivity.bindSystemBluetoothListener() {
+    DeviceManager.instance.setSystemBluetoothListener(object : BluetoothStateListener {
+        override fun onBluetoothClosed() {
+            // System Bluetooth was turned off: stop scanning, disconnect and leave the screen
+            mCurrentDeviceIsConnect = false
+            DeviceEventRegistry.instance.deviceChangeListener?.onDeviceChanged()
+            // Scanning stops before disconnecting, and the screen closes after the toast.
+            DeviceManager.instance.stopScan()
+            DeviceManager.instance.disConnect()
+            ToastUtils.show(AppPreferences.instance.translate("LAN_YA_YI_GUAN_BI"))
+            finish()
+        }
+
+        override fun onBluetoothOpened() {
+        }
+    })
+}
+
+/**
+ * Connects the device by its MAC address.
+ * */
+fun DeviceManagerGuestActivity.connectDevice(device: Device) {
+    if (!isDestroyed && !isFinishing) {
+        // The status listener is set before connecting so this connection's callbacks reach this
+        // screen.
+        bindConnectStatusListener()
+        DeviceCommandSender.connect(
+            DeviceManager.instance,
+            device.deviceMac,
+            createScaleStateListener(this)
+        )
+    }
+}
+
+/**
+ * function  sync time（call SDK interface）
+ */
+fun DeviceManagerGuestActivity.syncTime() {
+    // Waits 100 ms on the main dispatcher, then sends on the IO dispatcher.
+    CoroutineLauncher.launch(lifecycleScope, DispatcherProvider.main()) {
+        CoroutineDelay.delay(100)
+        CoroutineLauncher.withContext(DispatcherProvider.io()) {
+            Logger.d("syncTime")
+            DeviceCommandSender.sendSyncTime(
+                DeviceManager.instance,
+                SyncTimeSendListener(this@syncTime)
+            )
+        }
+    }
+}
+
+/**
+ * function  sync unit（call SDK interface）
+ */
+fun DeviceManagerGuestActivity.syncUnit() {
+    // Same 100 ms delay pattern as syncTime; the result listener then triggers syncTime.
+    CoroutineLauncher.launch(lifecycleScope, DispatcherProvider.main()) {
+        CoroutineDelay.delay(100)
+        CoroutineLauncher.withContext(DispatcherProvider.io()) {
+            Logger.d("syncUnit")
+            DeviceCommandSender.sendSyncUnit(
+                DeviceManager.instance,
+                DeviceUtils.toUnitType(AppPreferences.instance.weightUnit),
+                SyncUnitSendListener(this@syncUnit)
+            )
+        }
+    }
+}

@@ -1,0 +1,168 @@
+package unnamed
+
+import com.dornenex.device.ui.manager.foodscale.DeviceDetailFoodScaleBaseActivity
+import com.dornenex.device.ui.manager.foodscale.checkDeviceDfu
+import com.dornenex.device.ui.manager.foodscale.checkDeviceOta
+import com.dornenex.device.ui.manager.foodscale.lorre.DeviceLorreDetailActivity
+import com.dornenex.ppbase.util.Logger
+import com.dornenex.toolsutils.log.LogUtils
+import com.dornenex.toolsutils.vo.CommonMessageEvent
+import com.dornenex.xin.db.bean.Device
+import com.norveto.ppscale.vo.PPKorreFoodInfo
+import com.norveto.ppscale.vo.PPScaleSendState
+
+/**
+ * 获取食物列表
+ */
+fun DeviceLorreDetailActivity.getFoodNumberList() {
+    Logger.i("DeviceLorreDetailActivity getFoodNumberList")
+    // Starts the food-list read; its callback then moves on to the firmware version check.
+    FoodScaleDeviceManager.readMeasureData(object : FoodInfoCallback {
+        override fun onFoodListResult(list: List<PPKorreFoodInfo>?) {
+            Logger.i("DeviceLorreDetailActivity getFoodNumberList infos size = ${list?.size}")
+            // A null list is stored as an empty list, so later readers of foodNumberList never see
+            // null.
+            DeviceDetailFoodScaleBaseActivity.foodNumberList = list ?: mutableListOf()
+            LoadingHelper.hide()
+            // Both flags are false, so this path always ends in checkDeviceDfu, never
+            // checkDeviceOta.
+            handleVersionUpgrade(false, false)
+        }
+    })
+}
+
+/**
+ * 设备版本升级
+ */
+fun DeviceLorreDetailActivity.handleVersionUpgrade(isHasWifi: Boolean, finishWifi: Boolean) {
+    Logger.d("DeviceLorreDetailActivity handleVersionUpgrade isHasWifi = $isHasWifi, finishWifi = $finishWifi")
+    // Marked finished before the device info read returns.
+    DeviceDetailFoodScaleBaseActivity.isZhiLingFinish = true
+    FoodScaleDeviceManager.readDeviceInfo(object : DeviceInfoInterface {
+        // A null device writes null into all four revision fields of mCurrentDevice.
+        override fun onDeviceInfoResult(device: Device?) {
+            // 硬件版本号
+            DeviceDetailFoodScaleBaseActivity.mCurrentDevice?.hardwareRevision = device?.hardwareRevision
+            // 固件版本号
+            DeviceDetailFoodScaleBaseActivity.mCurrentDevice?.firmwareRevision = device?.firmwareRevision
+            // 软件版本号
+            DeviceDetailFoodScaleBaseActivity.mCurrentDevice?.softwareRevision = device?.softwareRevision
+            // 型号
+            DeviceDetailFoodScaleBaseActivity.mCurrentDevice?.modelNumber = device?.modelNumber
+            // Posted only after the revisions are copied, so listeners read the new values.
+            EventBusManager.getInstance().post(CommonMessageEvent("action_device_connected"))
+
+            LogUtils.logAtLevel("DeviceLorreDetailActivity handleVersionUpgrade mCurrentDevice = hardwareRevision:${DeviceDetailFoodScaleBaseActivity.mCurrentDevice?.hardwareRevision} firmwareRevision: ${DeviceDetailFoodScaleBaseActivity.mCurrentDevice?.firmwareRevision} softwareRevision: ${DeviceDetailFoodScaleBaseActivity.mCurrentDevice?.softwareRevision} modelNumber: ${DeviceDetailFoodScaleBaseActivity.mCurrentDevice?.modelNumber}")
+
+            // OTA needs both flags true; any other combination falls back to DFU.
+            if (isHasWifi && finishWifi) {
+                checkDeviceOta(this@handleVersionUpgrade)
+            } else {
+                checkDeviceDfu(this@handleVersionUpgrade)
+            }
+        }
+    })
+}
+
+/**
+ * 同步当前食物信息到秤上
+ */
+fun DeviceLorreDetailActivity.syncCurrentFoodInfoToScale() {
+    // Does nothing when foodDetailData is null.
+    foodDetailData?.let {
+        // 转换好食物
+        val korreFoodInfo =
+            FoodInfoConverter.toKorreFoodInfo(it, 0XFE)
+        LogUtils.logAtLevel("DeviceLorreDetailActivity mSyncCurrentFoodInfoToScale: ${korreFoodInfo?.foodName}")
+        FoodScaleDeviceManager.syncFoodNutrient(korreFoodInfo, object : FoodInfoCallback {
+            override fun onSyncFoodNutrientSuccess() {
+                LogUtils.logAtLevel("DeviceLorreDetailActivity syncFoodNutrientSuccess: ${korreFoodInfo?.foodName}")
+            }
+
+            override fun onSyncFoodNutrientComplete() {
+                LogUtils.logAtLevel("DeviceLorreDetailActivity syncFoodNutrientSuccess: ${korreFoodInfo?.foodName}")
+            }
+
+        })
+    }
+}
+
+/**
+ * 停止获取数据
+ */
+fun DeviceLorreDetailActivity.stopFoodSync() {
+    // Disconnects only while the connected flag is set, so calling this twice is harmless.
+    if (DeviceDetailFoodScaleBaseActivity.isCurrentFoodDeviceIsConnect) {
+        FoodScaleDeviceManager.disconnect()
+    }
+}
+
+/**
+ * 退出告知厨房停止
+ */
+fun DeviceLorreDetailActivity.exitCurrentFoodInfoToScale(korreFoodInfo: PPKorreFoodInfo?) {
+    Logger.i("DeviceLorreDetailActivity exitCurrentFoodInfoToScale")
+    // A null food info sends nothing to the scale.
+    korreFoodInfo?.let {
+        FoodScaleDeviceManager.syncFoodNutrient(korreFoodInfo, object : FoodInfoCallback {
+            override fun onSyncFoodNutrientSuccess() {}
+            override fun onSyncFoodNutrientComplete() {}
+        })
+    }
+}
+
+/**
+ * 查询电量
+ */
+fun DeviceLorreDetailActivity.readPower() {
+    Logger.i("DeviceLorreDetailActivity readPower")
+    FoodScaleDeviceManager.readDeviceBattery(object : DeviceInfoInterface {
+
+        override fun onPowerResult(value: Int) {
+            // Battery reading is unregistered as soon as a value arrives, before the food-list
+            // read starts.
+            FoodScaleDeviceManager.unRegisterBatteryRead()
+            Logger.i("DeviceLorreDetailActivity readPower power:$value")
+            DeviceDetailFoodScaleBaseActivity.mCurrentDevice?.devicePower = value
+            // For 80 the text is YI, a separator character, DIAN_LIANG, then "80%". Zero or a
+            // negative value shows only the YI text.
+            val sTemp: String = value.let {
+                if (value > 0) {
+                    AppPreferences.translate("YI")+"\u4e28"+ AppPreferences.translate("DIAN_LIANG") + value + "%"
+                } else {
+                    AppPreferences.translate("YI")
+                }
+            }
+            mFoodScaleConnectStatusSTV?.text = sTemp
+            // 保存到数据库
+            DeviceDetailFoodScaleBaseActivity.mCurrentDevice?.let {
+                // Only an existing record with the same MAC is updated; an unknown MAC saves
+                // nothing.
+                DeviceRepository.instance.getDeviceByMac(it.deviceMac)?.let { device ->
+                    device.devicePower = value
+                    DeviceRepository.instance.saveDevice(device)
+                }
+
+            }
+            // 获取食物列表
+            getFoodNumberList()
+        }
+
+    })
+}
+
+
+/**
+ * 同步时间
+ */
+fun DeviceLorreDetailActivity.syncTime() {
+    Logger.i("DeviceLorreDetailActivity syncTime")
+    DeviceManager.sendFunctionCommand(object : SendStateCallback {
+        override fun onResult(sendState: PPScaleSendState?) {
+            Logger.i("DeviceLorreDetailActivity syncTime onResult sendState = $sendState")
+            // readPower runs whatever the send state is, including null.
+            readPower()
+        }
+
+    })
+}

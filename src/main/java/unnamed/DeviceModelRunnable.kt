@@ -1,0 +1,15 @@
+package unnamed
+
+import com.dornenex.ppbase.PPDeviceModel
+
+class DeviceModelRunnable(
+    val target: StateListenerOwner,
+    val model: PPDeviceModel
+) : Runnable {
+    /**
+     * Does nothing if target has no stateListener when run executes.
+     */
+    override fun run() {
+        target.stateListener?.onStateChange("", model)
+    }
+}

@@ -1,0 +1,72 @@
+package unnamed
+
+import android.content.Context
+import com.dornenex.device.ui.manager.DeviceDetailBaseActivity
+import com.dornenex.device.ui.manager.detail.DeviceForreDetailActivity
+import com.dornenex.toolsutils.vo.CommonMessageEvent
+import com.dornenex.xin.db.bean.Device
+import com.norveto.ppscale.vo.PPScaleSendState
+
+/**
+ * This starts a chain: time format, then unit, then device info read. Each step runs from the
+ * previous step's callback, whatever send state that callback reports.
+ */
+fun DeviceForreDetailActivity.syncTime24(context: Context) {
+    val device: Device? = DeviceDetailBaseActivity.device
+    // With no selected device, time type 0 is sent.
+    ForreScaleHelper.setTimeType(
+        device?.timeType ?: 0,
+        object : SendStateCallback {
+            override fun onSendStateChanged(state: PPScaleSendState) {
+                Logger2.log("syncTime24 callback")
+                syncUnit(context = context)
+            }
+        })
+}
+
+fun DeviceForreDetailActivity.syncUnit(context: Context) {
+    ForreScaleHelper.setUnitType(
+        AppPreferences.instance.weightUnit.toScaleUnit(),
+        object : SendStateCallback {
+            override fun onSendStateChanged(state: PPScaleSendState) {
+                Logger2.log("syncUnit callback")
+                uploadDeviceInfo()
+                // This is set right after the device info read is requested, not when that read
+                // replies.
+                syncUserInfoEnd = true
+            }
+        })
+}
+
+private fun DeviceForreDetailActivity.uploadDeviceInfo() {
+    ForreScaleHelper.readDeviceInfo(object : DeviceInfoInterface {
+        override fun onDeviceInfoReceived(device: Device?) {
+            Logger2.log("uploadDeviceInfoToService callback")
+            run {
+                run {
+                    run {
+                        run {
+                            run {
+                                // A null reply clears the stored firmware revision and model
+                                // number instead of keeping the old values.
+                                val getDevice: Device? =
+                                    DeviceDetailBaseActivity.device
+                                if (getDevice != null) {
+                                    getDevice.setFirmwareRevision(if (device != null) device.firmwareRevision else null)
+                                }
+                                val getDevice22: Device? =
+                                    DeviceDetailBaseActivity.device
+                                if (getDevice22 != null) {
+                                    getDevice22.setModelNumber(if (device != null) device.modelNumber else null)
+                                }
+                                (presenter as DeviceDetailPresenter).setDevice(DeviceDetailBaseActivity.device)
+                            }
+                        }
+                    }
+                }
+            }
+            // Posted even when the reply is null or no device is selected.
+            EventBusManager.instance.post(CommonMessageEvent("action_device_connected"))
+        }
+    })
+}

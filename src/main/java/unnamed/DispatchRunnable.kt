@@ -1,0 +1,10 @@
+package unnamed
+
+import com.dornenex.ppbase.PPDeviceModel
+
+class DispatchRunnable(val holder: ConfigWifiFilter, val model: PPDeviceModel) : Runnable {
+    override fun run() {
+        // Throws if stateListener is null; ssid is read when run() executes.
+        holder.stateListener!!.onWifiSelected(holder.ssid,model)
+    }
+}

@@ -1,0 +1,183 @@
+package unnamed
+
+import com.dornenex.mine.adapter.FeedbackUploadImageItem
+import com.dornenex.mine.adapter.ViewType
+import com.dornenex.mvpbase.api.FeedbackInfoVo
+import com.dornenex.mvpbase.api.OssFileInfoVo
+import com.dornenex.mvpbase.model.PrivateCustomConfigVo
+import com.dornenex.mvpbase.p.BasePresenter
+import com.dornenex.network.net.ContentVo
+import com.dornenex.network.net.NetDataObserverImpl
+import com.dornenex.toolsutils.log.LogUtils
+import java.io.File
+
+class FeedbackPresenter(feedbackView: FeedbackView) : BasePresenter<FeedbackView>(feedbackView) {
+
+    /**
+     * Starts with only the add-image placeholder, whose URL is empty.
+     */
+    val images: MutableList<FeedbackUploadImageItem> =
+        arrayListOf(FeedbackUploadImageItem(ViewType.ADDIMAGE.ordinal, ""))
+    /**
+     * Successful uploads in the current batch; reset to zero once it equals the batch size, so the
+     * next batch counts from zero.
+     */
+    var uploadedCount = 0
+
+    /**
+     * 请求添加图片
+     */
+    fun requestAddImage() {
+        view?.addImage()
+    }
+
+    /**
+     * 移除图片
+     */
+    fun removeImage(imageVo: FeedbackUploadImageItem) {
+        // Removes every entry sharing this URL, not only the given item.
+        images.removeIf { it.imageUrl == imageVo.imageUrl }
+        // The list is refreshed before the delete request, so the view updates whatever the server
+        // answers.
+        refreshAddButton()
+        ApiClient2.api()
+            .deleteOSSList(
+                OssFileInfoVo(
+                    arrayListOf(
+                        imageVo.imageUrl
+                    )
+                )
+            )
+            .subscribe(DeleteObserver())
+    }
+
+    fun submitFeedback(feedbackInfoVo: FeedbackInfoVo) {
+        ApiProvider.api()
+            .feedbackEmail(feedbackInfoVo)
+            .subscribe(object : NetDataObserverImpl<ContentVo?>() {
+                override fun onResponse(o: ContentVo?, i: Int) {
+                    view?.feedbackEmailSuccess()
+                }
+
+                override fun onResponseCode(contentVo: ContentVo?) {
+                    super.onResponseCode(contentVo)
+                    // A null response counts as failure and passes a null message.
+                    if (contentVo!=null && contentVo?.code == 200) {
+                        view?.feedbackEmailSuccess()
+                    }else{
+                        view?.feedbackEmailFail(contentVo?.msg)
+                    }
+                }
+
+                override fun onNext(t: ContentVo?) {
+                    super.onNext(t)
+                }
+            })
+    }
+
+    fun fetchPrivateConfig() {
+        ApiClient2.api().privateCustomConfig
+            .subscribe(object : NetDataObserverImpl<PrivateCustomConfigVo?>() {
+                override fun onResponse(vo: PrivateCustomConfigVo?, i: Int) {
+                    view?.getPrivateCustomConfigSuccess(vo)
+                }
+            })
+    }
+
+    private fun uploadImageFile(
+        it: File,
+        data: List<String>
+    ) {
+        // Falls back to the original file when compression returns null.
+        val compresFile = ImageCompressor.instance.compressImage(it,1) ?: it
+        val filePath = compresFile.absolutePath
+        LogUtils.instance.logWithAppTag("fileName=${it.name} 和路径absolutePath=$filePath 压缩前大小${it.length()}字节,压缩后大小${compresFile.length()}字节")
+        LogUtils.instance.logWithAppTag("压缩后fileName=${compresFile.name} 和路径absolutePath=$filePath")
+        // With no context nothing is uploaded and no listener is ever called.
+        context?.let { c ->
+            AliYunUploader.instance.fetchStsAndUpload(
+                c,
+                compresFile.name,
+                filePath,
+                object : AliYunUploader.UploadListener {
+
+                    override fun onUploadSuccess(imageUrl: String) {
+                        uploadedCount++
+                        images.add(FeedbackUploadImageItem(ViewType.IMAGE.ordinal, imageUrl))
+                        refreshAddButton()
+                        // All paths in data share one counter, so completion is signalled only
+                        // when the count reaches the full list size.
+                        if (uploadedCount == data.size) {
+                            uploadedCount = 0
+                            view?.uploadAllImageSuccess()
+                        }
+
+                        LogUtils.instance.logWithAppTag("图片地址:imageUrl=$imageUrl")
+                    }
+
+                    override fun onUploadFail() {
+                        view?.uploadImageFail()
+                    }
+                })
+        }
+
+    }
+
+    /**
+     * Keeps the add-image placeholder in the list while fewer than three images are present
+     * and moves it to the end; drops it once the list grows past three entries.
+     */
+    private fun refreshAddButton() {
+        if (images.size < 3 && images.find { it.viewType == ViewType.ADDIMAGE.ordinal } == null) {
+            images.add(FeedbackUploadImageItem(ViewType.ADDIMAGE.ordinal, ""))
+        } else if (images.size > 3 && images.find { it.viewType == ViewType.ADDIMAGE.ordinal } != null) {
+            images.removeIf { it.viewType == ViewType.ADDIMAGE.ordinal }
+        } else {
+            // Example: two images plus the placeholder (size three) land here; the placeholder is
+            // removed and re-added at the end.
+            images.removeIf { it.viewType == ViewType.ADDIMAGE.ordinal }
+            images.add(FeedbackUploadImageItem(ViewType.ADDIMAGE.ordinal, ""))
+        }
+        view?.uploadImageSuccess(images)
+
+    }
+
+    /**
+     * 上传图片
+     */
+    fun uploadImages(data: List<String>) {
+        data.forEach {
+            uploadImageFile(File(it), data)
+        }
+    }
+
+    /**
+     * 上传日志文件
+     */
+    fun uploadLog(file: File) {
+        var fileName: String = file.name
+        // report.log becomes report_<millis>.txt; a name without a dot is uploaded unchanged.
+        val lastDotIndex = fileName.lastIndexOf(".")
+        if (lastDotIndex != -1) {
+            val namePart = fileName.substring(0, lastDotIndex)
+            fileName = namePart + "_" + System.currentTimeMillis() + ".txt"
+        }
+
+        LogUtils.instance.logWithAppTag("准备上传日志 fileName=$fileName")
+        // Throws when context is null.
+        LogUploader.instance.uploadLogFile(
+            context!!,
+            fileName = fileName,
+            filePath = file.absolutePath
+        ) { isSuccess, fileUrl ->
+            LogUtils.instance.logWithAppTag("上传日志文件是否成功 isSuccess=$isSuccess fileUrl=$fileUrl")
+            view?.uploadLogSuccess(isSuccess, fileUrl)
+        }
+    }
+
+    class DeleteObserver : NetDataObserverImpl<Any?>() {
+        override fun onResponse(`object`: Any?, requestCode: Int) {
+            ToastUtils.d("删除成功")
+        }
+    }
+}

@@ -1,0 +1,232 @@
+package unnamed
+
+import com.dornenex.ppbase.a_2
+import com.dornenex.ppbase.util.Logger
+import com.dornenex.ppbase.vo.PPUnitType
+import com.norveto.ppscale.util.ByteUtil
+import java.util.UUID
+
+/**
+ * Single instance through getInstance(); the init block attaches ScaleProtocolHandler as the
+ * device helper once.
+ */
+class ForreDelegate : BaseScaleDelegate() {
+    init {
+        Logger.e("devlog_ ForreDelegate")
+        initDeviceHelper()
+    }
+
+    private val bleListener: PermissionCallback = object : PermissionCallback {
+        override fun onPermissionResult(success: Boolean) {}
+        
+        // Only reached after authentication has started in targetF2, so the MTU request for
+        // authenticated devices is made here rather than in targetF2.
+        override fun onAuthResult(success: Boolean) {
+            if (success) {
+                Logger.d("鉴权成功")
+                Logger.d("requestMtu 开始请求mtu")
+                getBleClient()?.requestMtu(
+                    getCurrentDevice()?.deviceMac,
+                    BleConstants.mtuSize,
+                    getNotifyCallback()
+                )
+            } else {
+                // A failed authentication ends the connection without requesting the MTU.
+                disconnect()
+            }
+        }
+        
+        override fun onAuthEnd() {
+            updateState(AuthStep.StateKind.AUTH_END, null)
+        }
+    }
+
+    companion object {
+        /**
+         * Kotlin's default lazy is synchronized, so concurrent callers still get one
+         * ForreDelegate.
+         */
+        private val lazyInstance = lazy { ForreDelegate() }
+        fun getInstance() = lazyInstance.value
+
+        fun getBaseDelegate(): BaseScaleDelegate = getInstance()
+    }
+
+    override fun initDeviceHelper() {
+        Logger.e("devlog_ Forre initDeviceHelper")
+        setDeviceHelper( ScaleProtocolHandler.getInstance() )
+    }
+
+    override fun targetF2(serviceUuid: UUID?, characteristicUuid: UUID?, writeType: Int) {
+        // Both guards return before any UUID is stored, so a rejected call leaves the previous
+        // UUIDs in place.
+        getCurrentDevice()?: run {
+            Logger.e("Forre targetF2 currentDevice is null")
+            return
+        }
+        getBleClient()?: run {
+            Logger.e("Forre targetF2 mBleClient is null")
+            return
+        }
+
+        setServiceUuid(serviceUuid)
+        setWriteUuid(characteristicUuid)
+        getBleClient()?.enableNotify(
+            getCurrentDevice()?.deviceMac,
+            getServiceUuid(),
+            getWriteUuid(),
+            object : BleNotifyCallback {
+                override fun onResponse(code: Int) {
+                    Logger.d("Forre targetF2 onResponse  code = $code")
+                    // Devices needing authentication defer the MTU request until onAuthResult
+                    // reports success.
+                    if (getCurrentDevice()?.needAuth == true) {
+                        // The callback and MAC are set before AuthHelper.start() so the result is
+                        // routed to bleListener for this device.
+                        AuthManager.getInstance().setCallback(getListener())
+                        Logger.d("开始鉴权")
+                        AuthInfoHolder.authInfo.deviceMac = getCurrentDevice()?.deviceMac
+                        AuthHelper.start()
+                        updateState(AuthStep.StateKind.AUTH_START, null)
+                    } else {
+                        Logger.d("Forre requestMtu 开始请求mtu")
+                        getBleClient()?.requestMtu(
+                            getCurrentDevice()?.deviceMac?:null,
+                            BleConstants.mtuSize,
+                            getNotifyCallback()
+                        )
+                    }
+                }
+
+                override fun onNotify(
+                    uuid: UUID,
+                    uuid1: UUID,
+                    bytes: ByteArray
+                ) {
+                    // Stamped before branching so ACK and data notifications both refresh the
+                    // last-notify time.
+                    BleConstants.lastNotifyTime = System.currentTimeMillis()
+                    // DFU transfer ACK frame sent by the device
+                    if ((bytes[0].toInt() and 0xB) == 0xB) {
+                        // Taken whenever bits 0, 1 and 3 of the first byte are all set, e.g. 0x0B,
+                        // 0x0F or 0xFB. An empty notification throws at the index.
+                        Logger.d("Forre targetF2 onNotify2  mac = ${getCurrentDevice()?.deviceMac} DFU数据传输ACK[设备 ->APP]")
+                        ScaleProtocolHandler.getInstance().onDfuAck(bytes, getCurrentDevice(), getWriteUuid())
+                    } else {
+                        var valueStr = ByteUtil.byteToString(bytes)
+                        // Throws if the converted string or the write UUID is null.
+                        ScaleProtocolHandler.getInstance().parseData(valueStr!!, getCurrentDevice(), getWriteUuid()!!)
+                    }
+                }
+            }
+        )
+    }
+
+    override fun targetF1(serviceUuid: UUID?, characteristicUuid: UUID?, writeType: Int) {
+        getCurrentDevice()?: run {
+            Logger.e("Forre targetF1 currentDevice is null")
+            return
+        }
+        getBleClient()?: run {
+            Logger.e("Forre targetF1 mBleClient is null")
+            return
+        }
+        setServiceUuid(serviceUuid)
+        setLastUuid(characteristicUuid)
+        getBleClient()?.enableNotify(
+            getCurrentDevice()?.deviceMac,
+            getServiceUuid(),
+            getLastUuid(),
+            object : BleNotifyCallback {
+                override fun onResponse(code: Int) {
+                    Logger.d("Forre targetF1 onResponse  code = $code")
+                }
+
+                override fun onNotify(
+                    uuid: UUID,
+                    uuid1: UUID,
+                    bytes: ByteArray
+                ) {
+                    // Notifications and the version read below both use the characteristic stored
+                    // as the last UUID.
+                    val valueStr = ByteUtil.byteToString(bytes)
+                    Logger.d("Forre targetF1 onNotify1  mac = ${getCurrentDevice()?.deviceMac} value = $valueStr")
+                    ScaleProtocolHandler.getInstance().parseData(valueStr!!, getCurrentDevice(), getLastUuid()!!)
+                }
+            }
+        )
+
+        // 获取设备的计算协议版本号
+        getBleClient()?.readCharacteristic(
+            getCurrentDevice()?.deviceMac?:null,
+            getServiceUuid(),
+            getLastUuid()
+        ) { i, bytes ->
+            if (getCurrentDevice() != null) {
+                // The read completes asynchronously, so the device is checked again before the
+                // version is stored.
+                var version = ByteUtil.byteToString(bytes)
+                Logger.d("Forre 计算版本号 = $version")
+                // The read value is rendered as a hex string, then converted once more before
+                // being stored as calculateVersion.
+                version = ByteUtil.hexStringToString(version)
+                Logger.d("Forre 计算版本号Str = $version")
+                getCurrentDevice()?.calculateVersion = version
+            }
+        }
+    }
+
+    override fun targetF3(serviceUuid: UUID?, characteristicUuid: UUID?, writeType: Int) {
+        getCurrentDevice()?: run {
+            Logger.e("Forre targetF3 currentDevice is null")
+            return
+        }
+        getBleClient()?: run {
+            Logger.e("Forre targetF3 mBleClient is null")
+            return
+        }
+        setServiceUuid(serviceUuid)
+        setNotifyUuid(characteristicUuid)
+
+        // Built and stored before subscribeNotify, so it is already in place when the first
+        // notification arrives.
+        val bodyBaseModel = a_2()
+        bodyBaseModel.T(getCurrentDevice())
+        bodyBaseModel.j0(getUserModel())
+        bodyBaseModel.Y(0L)
+        bodyBaseModel.d0(0L)
+        bodyBaseModel.k0(0)
+        bodyBaseModel.i0(PPUnitType.Unit_KG)
+        setBodyData(bodyBaseModel)
+
+        // Unlike targetF1 and targetF2, this channel subscribes through subscribeNotify and passes
+        // writeType on.
+        subscribeNotify(
+            getCurrentDevice()?.deviceMac?:null,
+            getServiceUuid(),
+            getNotifyUuid(),
+            writeType,
+            object : BleNotifyCallback{
+            override fun onResponse(code: Int) {
+                Logger.d("Forre targetF3 onResponse  code = $code")
+            }
+
+            override fun onNotify(
+                uuid: UUID,
+                uuid1: UUID,
+                bytes: ByteArray
+            ) {
+                Logger.d("Forre targetF3 onNotify  mac = ${getCurrentDevice()?.deviceMac} value = ${ByteUtil.byteToString(bytes)}")
+                ScaleProtocolHandler.getInstance().parseData(
+                    ByteUtil.byteToString(bytes)!!,
+                    getCurrentDevice(),
+                    getNotifyUuid()!!
+                )
+            }
+        })
+    }
+
+    fun getListener(): PermissionCallback {
+        return bleListener
+    }
+}

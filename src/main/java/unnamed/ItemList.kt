@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Holds the avatar items as one list value.
+ */
+class ItemList(
+    val items: List<AvatarItem>
+)

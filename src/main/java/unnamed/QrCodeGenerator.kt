@@ -1,0 +1,58 @@
+package unnamed
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import com.google.zxing.WriterException
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
+import java.util.EnumMap
+
+object QrCodeGenerator {
+
+    suspend fun generateQrBitmap(
+        content: String,
+        width: Int,
+        height: Int
+    ):Bitmap? = CoroutineRunner.withContext(DispatcherProvider.default()){
+        try {
+            val hs: MutableMap<EncodeHintType, Any?> = EnumMap<EncodeHintType, Any?>(
+                EncodeHintType::class.java
+            )
+            // 设置字符编码
+            hs[EncodeHintType.CHARACTER_SET] = "UTF-8"
+            // 设置纠错等级
+            hs[EncodeHintType.ERROR_CORRECTION] = ErrorCorrectionLevel.H
+
+            val bitMatrix: BitMatrix = QrWriter().encode(
+                content,
+                BarcodeFormat.QR_CODE,
+                width,
+                height,
+                hs
+            )
+            val w: Int = bitMatrix.getWidth()
+            val h: Int = bitMatrix.getHeight()
+            val pixels = IntArray(w * h)
+            for (y in 0 until h) {
+                for (x in 0 until w) {
+                    if (bitMatrix.get(x, y)) {
+                        pixels[y * w + x] = Color.BLACK
+                    } else {
+                        pixels[y * w + x] = Color.parseColor("#F7F7F7")
+                    }
+                }
+            }
+            val bmp = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565)
+            bmp.setPixels(pixels, 0, w, 0, 0, w, h)
+            return@withContext  CoroutineRunner.withContext(DispatcherProvider.io()){
+                   bmp
+            }
+
+        } catch (e: WriterException) {
+            e.printStackTrace()
+        }
+        return@withContext null
+    }
+
+}

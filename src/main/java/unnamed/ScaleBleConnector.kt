@@ -1,0 +1,44 @@
+package unnamed
+
+import com.dornenex.bluetooth.library.model.BleGattProfile
+import com.dornenex.ppbase.PPDeviceModel
+import com.dornenex.ppbase.util.Logger
+import com.norveto.ppscale.business.state.PPBleWorkState
+
+internal open class ScaleBleConnector : BaseScaleConnector() {
+    init {
+        // Runs on every construction and reapplies the default config to the shared delegate.
+        BorreDelegate.getDelegate().applyDefaults(AppSettings0.defaultConfig())
+    }
+
+    open fun scaleController(): BorreScaleController {
+        return BorreScaleController.getInstance()
+    }
+
+    override fun connectDevice(deviceModel: PPDeviceModel, listener: BleWorkStateListener?) {
+        // Registers the listener on both manager and delegate before connecting, so states raised
+        // during the connect reach it.
+        BorreManager.getInstance().setStateListener(listener)
+        BorreDelegate.getDelegate().workStateListener = listener
+        super.connectDevice(deviceModel, listener)
+    }
+
+    override fun disconnect() {
+        // Stops the pending timeout first, so it cannot fire after the disconnect.
+        stopTimeout(0)
+        Logger.d("${connectorTag()} disConnect")
+        BorreDelegate.getDelegate().disconnect()
+    }
+
+    override fun onConnectResult(code: Int, profile: BleGattProfile?) {
+        // Only code 0 counts as success. The device is bound before its profile is saved.
+        if (code == 0) {
+            Logger.d("${connectorTag()} connect device onResponse code:${code} deviceMac${currentDevice()?.deviceMac}")
+            BorreDelegate.getDelegate().bindDevice(currentDevice())
+            ProfileUtils.saveProfile(profile, BorreDelegate.getDelegate())
+        } else {
+            Logger.e("${connectorTag()} connect device onResponse code:${code} deviceMac:${currentDevice()?.deviceMac}")
+            workStateListener()?.onWorkState(PPBleWorkState.PPBleWorkStateConnectFailed, currentDevice())
+        }
+    }
+}

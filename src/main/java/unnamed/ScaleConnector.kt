@@ -1,0 +1,67 @@
+package unnamed
+
+import com.dornenex.bluetooth.library.model.BleGattProfile
+import com.dornenex.ppbase.PPDeviceModel
+import com.dornenex.ppbase.util.Logger
+import com.norveto.ppscale.business.state.PPBleWorkState
+
+internal open class ScaleConnector : BaseScaleConnector() {
+
+    /**
+     * Every new connector resets the shared delegate to the default settings.
+     */
+    init {
+        ScaleDelegate.sharedInstance.applySettings(
+            AppSettings2.Defaults.defaultSettings()
+        )
+    }
+
+    override fun onConnectResponse(code: Int, profile: BleGattProfile?) {
+        // Only code 0 is treated as a successful connection. The delegate gets the device model
+        // before the GATT profile is bound to it.
+        if (code == 0) {
+            Logger.d("$simpleName connect device onResponse code:$code deviceMac${_currentDevicemodel?.deviceMac}")
+            ScaleDelegate.sharedInstance.setDeviceModel(_currentDevicemodel)
+            ProfileUtils.bindProfile(profile, ScaleDelegate.sharedInstance)
+        } else {
+            Logger.e("$simpleName connect device onResponse code:$code deviceMac:${_currentDevicemodel?.deviceMac}")
+
+            // On failure the state listener, if set, gets the device whose connection was
+            // attempted.
+            _stateListener?.onStateChanged(PPBleWorkState.PPBleWorkStateConnectFailed, _currentDevicemodel)
+
+        }
+    }
+
+    /**
+     * Connect device
+     */
+    override fun connectDevice(deviceModel: PPDeviceModel, listener: BleWorkStateListener?) {
+        // Both managers get the listener before the connection starts.
+        FoodScaleManager.companion.setBleStateListener(listener)
+        ScaleDelegate.sharedInstance.setBleStateListener(listener)
+        super.connectDevice(deviceModel, listener)
+    }
+
+    /**
+     * 饮食业务
+     */
+    open fun foodManager(): FoodManager = FoodManager.instance
+
+    /**
+     * 设置秤数据监听
+     */
+    fun setDataListener(callback: FoodScaleCallback?) {
+        FoodScaleManager.companion.setMeasureListener(callback)
+    }
+
+    /**
+     * 断开连接
+     */
+    override fun disconnect() {
+        // The connect time is reset to 0 before the delegate disconnects.
+        setConnectTime(0L)
+        Logger.d("$simpleName disConnect")
+        ScaleDelegate.sharedInstance.disconnect()
+    }
+}

@@ -1,0 +1,225 @@
+package unnamed
+
+import com.dornenex.bluetooth.library.model.BleGattProfile
+import com.dornenex.ppbase.PPDeviceModel
+import com.dornenex.ppbase.util.Logger
+import com.dornenex.ppbase.vo.PPUnitType
+import com.norveto.ppscale.business.state.PPBleWorkState
+
+/**
+ * Most calls are forwarded to the DeviceManager2 singleton. Whenever getInstance() returns null, a
+ * forwarded call does nothing and its callback is never invoked.
+ */
+class ScaleController: BaseScaleConnector() {
+
+    @JvmField
+    var retryCount: Int = 0
+
+    @JvmField
+    var keepAliveTask: KeepAliveManager.KeepAliveRunnable
+
+    init {
+        val deviceManager = DeviceManager2.getInstance()
+        // Default settings are pushed to the shared device manager each time a controller is
+        // constructed.
+        deviceManager?.applySettings(AppSettings2.Defaults.settings())
+        // Each run of this task logs with this controller's tag and sends one keep-alive through
+        // DeviceManager2.
+        this.keepAliveTask = KeepAliveManager.KeepAliveRunnable { runKeepAliveCallback(this) }
+    }
+
+
+    override fun onConnectResponse(
+        code: Int,
+        profile: BleGattProfile?
+    ) {
+        Logger.d(logTag() + " connect device onResponse code:" + code + " deviceMac:" + deviceModel()?.deviceMac)
+        // Only code 0 counts as connected. Any other code is reported to the listener as
+        // ConnectFailed.
+        if (code == 0) {
+            // The manager is told about the connection before the GATT profile, which may be null,
+            // is applied to it.
+            DeviceManager2.getInstance()?.onDeviceConnected(deviceModel())
+            ProfileUtils.applyProfile(profile, DeviceManager2.getInstance())
+        } else {
+            workStateListener()?.onWorkStateChanged(
+                PPBleWorkState.PPBleWorkStateConnectFailed,
+                deviceModel()
+            )
+        }
+    }
+
+    override fun setDeviceCallback(
+        deviceModel: PPDeviceModel,
+        sn: BleWorkStateListener?
+    ) {
+        // The same listener goes to DeviceManager2 and to the base connector, so both report state
+        // through one object.
+        DeviceManager2.getInstance()?.setWorkStateListener(sn)
+        super.setDeviceCallback(deviceModel, sn)
+    }
+
+    fun disconnectDevice(rn: SendStateCallback?) {
+        super.disconnect()
+    }
+
+    fun setModeSwitch(i: Int, pr: ColorModeCallback?) {
+        DeviceManager2.getInstance()?.setModeSwitch(i, pr)
+    }
+
+    fun setFeatureSwitch(i: Int, pr: ColorModeCallback?) {
+        DeviceManager2.getInstance()?.setFeatureSwitch(i, pr)
+    }
+
+    fun clearDeviceData(rn: SendStateCallback?) {
+        DeviceManager2.getInstance()?.clearDeviceData(rn)
+    }
+
+    fun sendSwitchOn() {
+        // 1 switches on and 0 switches off. No callback is passed, so the outcome is not reported.
+        DeviceManager2.getInstance()?.sendSwitchCommand(1, null)
+    }
+
+    fun requestStatus() {
+        DeviceManager2.getInstance()?.requestStatus()
+    }
+
+    fun requestSync() {
+        DeviceManager2.getInstance()?.requestSync()
+    }
+
+    fun getModeSwitch(pr: ColorModeCallback?) {
+        DeviceManager2.getInstance()?.getModeSwitch(pr)
+    }
+
+    fun getHistoryData(historyDataInterface: HistoryDataCallback) {
+        DeviceManager2.getInstance()?.getHistoryData(historyDataInterface)
+    }
+
+    fun getFeatureSwitch(pr: ColorModeCallback?) {
+        DeviceManager2.getInstance()?.getFeatureSwitch(pr)
+    }
+
+    fun getRetryCount(): Int {
+        return retryCount
+    }
+
+    fun getKeepAliveTask(): KeepAliveManager.KeepAliveRunnable {
+        return keepAliveTask
+    }
+
+    fun getWifiConfig(xq: WifiCallback?) {
+        DeviceManager2.getInstance()?.getWifiConfig(xq)
+    }
+
+    fun getWifiStatus(onWifiStatusInterface: WifiCallback) {
+        DeviceManager2.getInstance()?.getWifiStatus(onWifiStatusInterface)
+    }
+
+    fun getDeviceInfo(xq: DeviceInfoCallback) {
+        DeviceManager2.getInstance()?.getDeviceInfo(xq)
+    }
+
+    fun refreshDeviceInfo(zq: DeviceInfoCallback?) {
+        DeviceManager2.getInstance()?.refreshDeviceInfo(zq)
+    }
+
+    fun setDataChangeListener(dataChangeListener: ScaleListener2) {
+        ScaleDataManager.getInstance()?.setDataChangeListener(dataChangeListener)
+    }
+
+    fun requestDeviceStatus(br: DeviceCallback?) {
+        DeviceManager2.getInstance()?.requestDeviceStatus(br)
+    }
+
+    /**
+     * Sends the same request as clearDeviceData.
+     */
+    fun deleteDeviceData(rn: SendStateCallback?) {
+        DeviceManager2.getInstance()?.clearDeviceData(rn)
+    }
+
+    fun configServerDomain(serverDomain: String, xq: WifiCallback?) {
+        DeviceManager2.getInstance()?.configServerDomain(serverDomain, xq)
+    }
+
+    fun configServerPath(s: String?, xq: WifiCallback?) {
+        DeviceManager2.getInstance()?.configServerPath(s, xq)
+    }
+
+    fun refreshDeviceStatus(br: DeviceCallback?) {
+        // Sends the same request as requestDeviceStatus.
+        DeviceManager2.getInstance()?.requestDeviceStatus(br)
+    }
+
+    fun setRetryCount(i: Int) {
+        retryCount = i
+    }
+
+    /**
+     * The new task is read by the next startKeepAlive call.
+     */
+    fun setKeepAliveTask(task: KeepAliveManager.KeepAliveRunnable) {
+        keepAliveTask = task
+    }
+
+    fun sendSwitchOff() {
+        DeviceManager2.getInstance()?.sendSwitchCommand(0, null)
+    }
+
+    fun startLocalOTA(onOTAStateListener: OtaStateListener) {
+        DeviceManager2.getInstance()?.startLocalOTA(onOTAStateListener)
+    }
+
+    fun startUserOTA(onOTAStateListener: OtaStateListener) {
+        DeviceManager2.getInstance()?.startUserOTA(onOTAStateListener)
+    }
+
+    fun startKeepAlive() {
+        Logger.d(logTag() + " startKeepAlive")
+        // The existing schedule is cancelled before scheduling again, so repeated calls restart
+        // the keep-alive.
+        KeepAliveManager.getInstance().cancel()
+        KeepAliveManager.getInstance().schedule(keepAliveTask)
+    }
+
+    fun stopKeepAlive() {
+        Logger.d(logTag() + " stopKeepAlive")
+        KeepAliveManager.getInstance().stop()
+    }
+
+    fun syncSetting(i: Int, rn: SendStateCallback?) {
+        DeviceManager2.getInstance()?.syncSetting(i, rn)
+    }
+
+    fun fetchDeviceLog(s: String?, ar: DeviceLogCallback?) {
+        // A null log name sends nothing, and the callback is never called.
+        if (s != null) {
+            DeviceManager2.getInstance()?.fetchDeviceLog(s, ar)
+        }
+    }
+
+    fun syncTime(rn: SendStateCallback?) {
+        // The device receives the current wall-clock time in epoch milliseconds.
+        DeviceManager2.getInstance()?.syncTime(System.currentTimeMillis(), rn)
+    }
+
+    fun syncUnit(type: PPUnitType?, rn: SendStateCallback?) {
+        // A null unit sends nothing, and the callback is never called.
+        if (type != null) {
+            DeviceManager2.getInstance()?.syncUnit(type, rn)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun runKeepAliveCallback(controller: ScaleController) {
+            Logger.v("${controller.logTag()} RunCallBack keepAlive")
+            DeviceManager2.getInstance()?.sendKeepAlive()
+        }
+    }
+
+    fun configWifi(ssid: String, password: String?, xq: WifiCallback?) {
+        DeviceManager2.getInstance()?.configWifi(ssid, password, xq)
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class ServerTimeSupplier implements FlagValueSupplier {
+
+    @Override
+    public final Object get() {
+        // Reading STORE makes sure FlagDefinitions is initialized before the flag value is read.
+        FlagStore store = FlagDefinitions.STORE;
+        return ServerTimeFlags.value();
+    }
+}
