@@ -742,7 +742,7 @@ class TrendChartMeasurePresenter(trendChartMeasureDataView: TrendChartMeasureDat
     fun updateUserInfo(userInfo: UserInfo) {
         // In the local-only branch flag is left as it is. Only the upload observer sets it to 1.
         if (!AppPreferences.isAccountIdEmpty()) {
-            ApiClient.getInstance().uploadUserInfo(userInfo)
+            ApiManager.getUserApi().uploadUserInfo(userInfo)
                 .subscribe(UserInfoUploadObserver(userInfo))
         } else {
             userInfo.setIsDelete(0)

@@ -23,7 +23,7 @@ class UserInfoUploadObserver(
         // 错误提示
         vo?.let {
             // Shows the error message from the response, if one was returned.
-            ToastUtils.showToast(it.msg.toString())
+            ToastUtils.show(it.msg.toString())
         }
     }
 }

@@ -19,7 +19,7 @@ import java.io.File
  * leaves the stored values unchanged.
  */
 fun BaseActivity.openAgreements() {
-    ApiClient.apiService().agreementList.subscribe(object : NetDataObserverImpl<List<AgreementVo?>?>() {
+    ApiManager.getUserApi().agreementList.subscribe(object : NetDataObserverImpl<List<AgreementVo?>?>() {
         override fun onResponse(dataList: List<AgreementVo?>?, code: Int) {
             if (dataList == null || dataList.isEmpty()) {
                 return

@@ -142,7 +142,7 @@ class ActivityTracker: Application.ActivityLifecycleCallbacks {
                     try {
                         activity.recreate()
                     } catch (e: Exception) {
-                        ConsoleLogger.e(e, "recreate failed: %s", activity.javaClass.simpleName)
+                        Logger2.e(e, "recreate failed: %s", activity.javaClass.simpleName)
                     }
                 }
             }
@@ -158,19 +158,19 @@ class ActivityTracker: Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        ConsoleLogger.i("%s - onCreate", activity.javaClass.simpleName)
+        Logger2.i("%s - onCreate", activity.javaClass.simpleName)
         // This is checked before put, so an empty map means this is the first activity of the
         // process.
         if (activities.size == 0) {
             listeners.forEach { it.onApplicationCreate(activity) }
-            ConsoleLogger.i("%s - onApplicationCreate", activity.javaClass.simpleName)
+            Logger2.i("%s - onApplicationCreate", activity.javaClass.simpleName)
         }
         with(activities) { put(buildActivityKey(activity), activity) }
         currentActivity = activity
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        ConsoleLogger.i("%s - onDestroy", activity.javaClass.simpleName)
+        Logger2.i("%s - onDestroy", activity.javaClass.simpleName)
         with(activities) {
             remove(buildActivityKey(activity))
         }
@@ -180,36 +180,36 @@ class ActivityTracker: Application.ActivityLifecycleCallbacks {
         // This is checked after removal, so it fires once the last tracked activity is gone.
         if (activities.size == 0) {
             listeners.forEach { it.onApplicationDestroy(activity) }
-            ConsoleLogger.i("%s - onApplicationDestroy", activity.javaClass.simpleName)
+            Logger2.i("%s - onApplicationDestroy", activity.javaClass.simpleName)
         }
     }
 
     override fun onActivityPaused(activity: Activity) {
-        ConsoleLogger.i("%s - onPause", activity.javaClass.simpleName)
+        Logger2.i("%s - onPause", activity.javaClass.simpleName)
     }
 
     override fun onActivityResumed(activity: Activity) {
-        ConsoleLogger.i("%s - onResume", activity.javaClass.simpleName)
+        Logger2.i("%s - onResume", activity.javaClass.simpleName)
         // This fires only when nothing was visible. Moving from A to B does not fire it, because A
         // is still visible until it stops after B resumes.
         if (currentActivity == activity && visibleActivity == null) {
             listeners.forEach { it.onApplicationForeground(activity) }
-            ConsoleLogger.i("%s - onApplicationForeground", activity.javaClass.simpleName)
+            Logger2.i("%s - onApplicationForeground", activity.javaClass.simpleName)
         }
         currentActivity = activity
         visibleActivity = activity
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
-        ConsoleLogger.i("%s - onSaveInstanceState", activity.javaClass.simpleName)
+        Logger2.i("%s - onSaveInstanceState", activity.javaClass.simpleName)
     }
 
     override fun onActivityStarted(activity: Activity) {
-        ConsoleLogger.i("%s - onStart", activity.javaClass.simpleName)
+        Logger2.i("%s - onStart", activity.javaClass.simpleName)
     }
 
     override fun onActivityStopped(activity: Activity) {
-        ConsoleLogger.i("%s - onStop", activity.javaClass.simpleName)
+        Logger2.i("%s - onStop", activity.javaClass.simpleName)
         // A stopped activity clears visibleActivity only if it still holds it. When B has already
         // resumed, stopping A does not report background.
         if (visibleActivity == activity) {
@@ -217,7 +217,7 @@ class ActivityTracker: Application.ActivityLifecycleCallbacks {
         }
         if (visibleActivity == null) {
             listeners.forEach { it.onApplicationBackground(activity) }
-            ConsoleLogger.i("%s - onApplicationBackground", activity.javaClass.simpleName)
+            Logger2.i("%s - onApplicationBackground", activity.javaClass.simpleName)
         }
     }
 

@@ -42,7 +42,7 @@ class AddUserDeviceObserver internal constructor(
     override fun onResponseCode(t: ContentVo<*>?) {
         t?.let {
             Logger.d("addUserDevice onResponseCode: ${it?.code}")
-            ToastUtils.showToast(it?.msg.toString())
+            ToastUtils.show(it?.msg.toString())
             presenter?.view?.bindDeviceFail(t.msg.toString())
         }
     }

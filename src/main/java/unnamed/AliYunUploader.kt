@@ -32,7 +32,7 @@ object AliYunUploader {
         listener: UploadListener
     ) {
         // The upload starts only after a fresh STS token arrives; no cached token is reused here.
-        ApiClient.getUserApi().getStsToken2().subscribe(
+        ApiManager.getUserApi().getStsToken("DEFAULT").subscribe(
             StsTokenObserver(context, listener, fileName, filePath)
         )
     }

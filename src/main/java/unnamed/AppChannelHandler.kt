@@ -1,5 +1,7 @@
 package unnamed
 
+import org.greenrobot.eventbus.EventBus
+
 import com.dornenex.network.utils.NetworkCommonUtils
 import com.dornenex.toolsutils.AppConfigCommon
 import com.dornenex.toolsutils.log.LogUtils
@@ -34,7 +36,7 @@ object AppChannelHandler {
             "flutterAuthRequired" -> {
                 val message = (call.arguments as? Map<*, *>)?.get("message") as? String
                 CommonMessageEvent.msg = message ?: ""
-                EventBusManager.get().post(CommonMessageEvent("action_user_logout"))
+                EventBus.getDefault().post(CommonMessageEvent("action_user_logout"))
                 result.success(true)
             }
             "flutterAuthTokenUpdated" -> {

@@ -102,7 +102,7 @@ class AppDictObserver(private val callback:((Boolean) -> Unit)?) : NetDataObserv
         if(AppConfigCommon.strictMode) return
         // Unlike strict mode, a missing appType reports false to the caller.
         if(appConfigVo.appType.isNullOrEmpty()) {
-            LogUtils.logInfo("dev_", "appType校验失败1,不修改App样式")
+            LogUtils.logInfoTagged("dev_", "appType校验失败1,不修改App样式")
             callback?.invoke(false)
             return
         }

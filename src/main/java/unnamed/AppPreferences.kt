@@ -56,7 +56,7 @@ object AppPreferences {
 
     // region 单位设置相关
     val weightUnit: Int
-        get() {
+        @JvmName("weightUnitProperty") get() {
             val stored = getInt("weightUnit", -1)
             if (stored in 0..4 && UnitConfig.isValidUnit(toWeightUnitName(stored))) {
                 return stored
@@ -72,21 +72,21 @@ object AppPreferences {
     var lightModeType: Int
         get() = getInt(getAccountId() + "LightModeType", 1)
 
-        set(value) {
+        @JvmName("lightModeTypePropertySet") set(value) {
             putValue(getAccountId() + "LightModeType", value)
         }
 
     var indicatorLightSwitch: Int
         get() = getInt(getAccountId() + "IndicatorLightSwitch", 1)
 
-        set(value) {
+        @JvmName("indicatorLightSwitchPropertySet") set(value) {
             putValue(getAccountId() + "IndicatorLightSwitch", value)
         }
 
 
     // 单位显示建议
     val weightUnitString: String
-        get(){
+        @JvmName("weightUnitStringProperty") get(){
             val weightUnitCode = weightUnit
             return toWeightUnitName(weightUnitCode)
         }
@@ -596,7 +596,7 @@ object AppPreferences {
 
     private fun readFallbackString(key: String): String? {
         return AssetJsonLoader.getLocalizedJson()?.let { JSONObject(it).optString(key, key) }
-            ?: JSONObject(AssetJsonLoader.getEnJson()).optString(key, key)
+            ?: JSONObject(AssetJsonLoader.enJson).optString(key, key)
     }
 
     fun getLanguageJson(): String = getString("languageJson" + getLanguageCode())
@@ -621,7 +621,7 @@ object AppPreferences {
         IoDispatcherHolder.launch {
             setJsonConfig(JSONObject(getCachedLanguageJson()))
             callback?.let {
-                withContext(DispatcherProvider.ioContext()) {
+                withContext(DispatcherProvider.io()) {
                     callback(true)
                 }
             }
@@ -703,7 +703,7 @@ object AppPreferences {
     fun getUserListMd5(uid: String?): String {
         val md5 = getString("userListMd5" + uid + getAccountId())
         DebugLog.print("getUserListMd5:=" + md5)
-        LogUtils.log("getUserListMd5:=" + md5)
+        LogUtils.logWithAppTag("getUserListMd5:=" + md5)
         return md5
     }
 
@@ -742,4 +742,77 @@ object AppPreferences {
      */
     fun getUserPhone(): String = getString("userPhone" + AppPreferences.getAccountId())
 
+    // region Property forms of the get/set functions above (callers use both forms)
+    val instance: AppPreferences get() = this
+    fun getWeightUnit(): Int = weightUnit
+    fun getWeightUnitString(): String = weightUnitString
+    fun setLightModeType(value: Int) { lightModeType = value }
+    fun setIndicatorLightSwitch(value: Int) { indicatorLightSwitch = value }
+
+    /** Stores the effective weight and length units (a stored unit the app no longer offers becomes the default). */
+    fun syncUnits() {
+        setWeightUnit(weightUnitString)
+        setLengthUnitName(getLengthUnitName())
+    }
+
+    /** A visitor has no account, so there is nothing to sync with the server. */
+    fun shouldSkipDeviceSync(): Boolean = isVisitorMode()
+
+    var accessToken: String @JvmName("accessTokenProperty") get() = getAccessToken() @JvmName("accessTokenPropertySet") set(value) { setAccessToken(value) }
+    var accountId: String @JvmName("accountIdProperty") get() = getAccountId() @JvmName("accountIdPropertySet") set(value) { setAccountId(value) }
+    var appConfigJson: String @JvmName("appConfigJsonProperty") get() = getAppConfigJson() @JvmName("appConfigJsonPropertySet") set(value) { setAppConfigJson(value) }
+    var countryCode: String @JvmName("countryCodeProperty") get() = getCountryCode() @JvmName("countryCodePropertySet") set(value) { setCountryCode(value) }
+    var dailyFoodAiCount: Long @JvmName("dailyFoodAiCountProperty") get() = getDailyFoodAiCount() @JvmName("dailyFoodAiCountPropertySet") set(value) { setDailyFoodAiCount(value) }
+    var defaultColorStr: String @JvmName("defaultColorStrProperty") get() = getDefaultColorStr() @JvmName("defaultColorStrPropertySet") set(value) { setDefaultColorStr(value) }
+    val defaultWeightUnit: String @JvmName("defaultWeightUnitProperty") get() = getDefaultWeightUnit()
+    var deviceConfigUpdateTime: Long? @JvmName("deviceConfigUpdateTimeProperty") get() = getDeviceConfigUpdateTime() @JvmName("deviceConfigUpdateTimePropertySet") set(value) { setDeviceConfigUpdateTime(value) }
+    var deviceJson: String @JvmName("deviceJsonProperty") get() = getDeviceJson() @JvmName("deviceJsonPropertySet") set(value) { setDeviceJson(value) }
+    var deviceSecretConfigJson: String @JvmName("deviceSecretConfigJsonProperty") get() = getDeviceSecretConfigJson() @JvmName("deviceSecretConfigJsonPropertySet") set(value) { setDeviceSecretConfigJson(value) }
+    var deviceUnitMac: String @JvmName("deviceUnitMacProperty") get() = getDeviceUnitMac() @JvmName("deviceUnitMacPropertySet") set(value) { setDeviceUnitMac(value) }
+    var firstPermissionTipsState: Int @JvmName("firstPermissionTipsStateProperty") get() = getFirstPermissionTipsState() @JvmName("firstPermissionTipsStatePropertySet") set(value) { setFirstPermissionTipsState(value) }
+    var fitExpiresInTime: Int @JvmName("fitExpiresInTimeProperty") get() = getFitExpiresInTime() @JvmName("fitExpiresInTimePropertySet") set(value) { setFitExpiresInTime(value) }
+    var fitbitAccessToken: String @JvmName("fitbitAccessTokenProperty") get() = getFitbitAccessToken() @JvmName("fitbitAccessTokenPropertySet") set(value) { setFitbitAccessToken(value) }
+    var fitbitClientId: String @JvmName("fitbitClientIdProperty") get() = getFitbitClientId() @JvmName("fitbitClientIdPropertySet") set(value) { setFitbitClientId(value) }
+    var fitbitClientSecret: String @JvmName("fitbitClientSecretProperty") get() = getFitbitClientSecret() @JvmName("fitbitClientSecretPropertySet") set(value) { setFitbitClientSecret(value) }
+    var fitbitCode: String @JvmName("fitbitCodeProperty") get() = getFitbitCode() @JvmName("fitbitCodePropertySet") set(value) { setFitbitCode(value) }
+    var fitbitRedirectUri: String @JvmName("fitbitRedirectUriProperty") get() = getFitbitRedirectUri() @JvmName("fitbitRedirectUriPropertySet") set(value) { setFitbitRedirectUri(value) }
+    var fitbitRedirectUriEncode: String @JvmName("fitbitRedirectUriEncodeProperty") get() = getFitbitRedirectUriEncode() @JvmName("fitbitRedirectUriEncodePropertySet") set(value) { setFitbitRedirectUriEncode(value) }
+    var fitbitRefreshToken: String @JvmName("fitbitRefreshTokenProperty") get() = getFitbitRefreshToken() @JvmName("fitbitRefreshTokenPropertySet") set(value) { setFitbitRefreshToken(value) }
+    var fitbitUserId: String @JvmName("fitbitUserIdProperty") get() = getFitbitUserId() @JvmName("fitbitUserIdPropertySet") set(value) { setFitbitUserId(value) }
+    var foodReportStatus: Int @JvmName("foodReportStatusProperty") get() = getFoodReportStatus() @JvmName("foodReportStatusPropertySet") set(value) { setFoodReportStatus(value) }
+    var googleFitClientId: String @JvmName("googleFitClientIdProperty") get() = getGoogleFitClientId() @JvmName("googleFitClientIdPropertySet") set(value) { setGoogleFitClientId(value) }
+    var initDeviceUnit: Int @JvmName("initDeviceUnitProperty") get() = getInitDeviceUnit() @JvmName("initDeviceUnitPropertySet") set(value) { setInitDeviceUnit(value) }
+    val isAccountIdEmpty: Boolean @JvmName("isAccountIdEmptyProperty") get() = isAccountIdEmpty()
+    var isFitbitOpen: Boolean @JvmName("isFitbitOpenProperty") get() = isFitbitOpen() @JvmName("isFitbitOpenPropertySet") set(value) { setFitbitIsOpen(value) }
+    var isGoogleFitOpen: Boolean @JvmName("isGoogleFitOpenProperty") get() = isGoogleFitOpen() @JvmName("isGoogleFitOpenPropertySet") set(value) { setGoogleFitOpen(value) }
+    var isLoaded: Boolean @JvmName("isLoadedProperty") get() = isLoaded() @JvmName("isLoadedPropertySet") set(value) { setLoaded(value) }
+    var isLoggedIn: Boolean @JvmName("isLoggedInProperty") get() = isLoggedIn() @JvmName("isLoggedInPropertySet") set(value) { setLoggedIn(value) }
+    var isNeedFirstOpenAppPrivacy: Boolean @JvmName("isNeedFirstOpenAppPrivacyProperty") get() = isNeedFirstOpenAppPrivacy() @JvmName("isNeedFirstOpenAppPrivacyPropertySet") set(value) { setNeedFirstOpenAppPrivacy(value) }
+    var isPasswordSaved: Boolean @JvmName("isPasswordSavedProperty") get() = isPasswordSaved() @JvmName("isPasswordSavedPropertySet") set(value) { setPasswordSaved(value) }
+    var isTouristAgreementAccepted: Boolean @JvmName("isTouristAgreementAcceptedProperty") get() = isTouristAgreementAccepted() @JvmName("isTouristAgreementAcceptedPropertySet") set(value) { setTouristAgreementAccepted(value) }
+    val isUmengReadSuccess: Boolean @JvmName("isUmengReadSuccessProperty") get() = isUmengReadSuccess()
+    var isWifiPasswordSaved: Boolean @JvmName("isWifiPasswordSavedProperty") get() = isWifiPasswordSaved() @JvmName("isWifiPasswordSavedPropertySet") set(value) { setWifiPasswordSaved(value) }
+    var languageCode: String @JvmName("languageCodeProperty") get() = getLanguageCode() @JvmName("languageCodePropertySet") set(value) { setLanguageCode(value) }
+    var lengthUnitName: String @JvmName("lengthUnitNameProperty") get() = getLengthUnitName() @JvmName("lengthUnitNamePropertySet") set(value) { setLengthUnitName(value) }
+    var mainUid: String @JvmName("mainUidProperty") get() = getMainUid() @JvmName("mainUidPropertySet") set(value) { setMainUid(value) }
+    var privacyPolicyUrl: String @JvmName("privacyPolicyUrlProperty") get() = getPrivacyPolicyUrl() @JvmName("privacyPolicyUrlPropertySet") set(value) { setPrivacyPolicyUrl(value) }
+    var rebuildBodyFatStatus: Int @JvmName("rebuildBodyFatStatusProperty") get() = getRebuildBodyFatStatus() @JvmName("rebuildBodyFatStatusPropertySet") set(value) { setRebuildBodyFatStatus(value) }
+    var saveLoginName: String @JvmName("saveLoginNameProperty") get() = getSaveLoginName() @JvmName("saveLoginNamePropertySet") set(value) { setSaveLoginName(value) }
+    var saveLoginPassword: String @JvmName("saveLoginPasswordProperty") get() = getSaveLoginPassword() @JvmName("saveLoginPasswordPropertySet") set(value) { setSaveLoginPassword(value) }
+    var serverH5HostUrl: String @JvmName("serverH5HostUrlProperty") get() = getServerH5HostUrl() @JvmName("serverH5HostUrlPropertySet") set(value) { setServerH5HostUrl(value) }
+    var serverHost: Int @JvmName("serverHostProperty") get() = getServerHost() @JvmName("serverHostPropertySet") set(value) { setServerHost(value) }
+    var serverHostUrl: String @JvmName("serverHostUrlProperty") get() = getServerHostUrl() @JvmName("serverHostUrlPropertySet") set(value) { setServerHostUrl(value) }
+    var showDeviceFlag: Int @JvmName("showDeviceFlagProperty") get() = getShowDeviceFlag() @JvmName("showDeviceFlagPropertySet") set(value) { setShowDeviceFlag(value) }
+    var targetBodyFatStatus: Int @JvmName("targetBodyFatStatusProperty") get() = getTargetBodyFatStatus() @JvmName("targetBodyFatStatusPropertySet") set(value) { setTargetBodyFatStatus(value) }
+    var thirdPartyServiceList: String @JvmName("thirdPartyServiceListProperty") get() = getThirdPartyServiceList() @JvmName("thirdPartyServiceListPropertySet") set(value) { setThirdPartyServiceList(value) }
+    var token: String @JvmName("tokenProperty") get() = getToken() @JvmName("tokenPropertySet") set(value) { setToken(value) }
+    var uid: String @JvmName("uidProperty") get() = getUid() @JvmName("uidPropertySet") set(value) { setUid(value) }
+    var userEmail: String @JvmName("userEmailProperty") get() = getUserEmail() @JvmName("userEmailPropertySet") set(value) { setUserEmail(value) }
+    var userEmailVerifyStatus: String @JvmName("userEmailVerifyStatusProperty") get() = getUserEmailVerifyStatus() @JvmName("userEmailVerifyStatusPropertySet") set(value) { setUserEmailVerifyStatus(value) }
+    var userPhone: String @JvmName("userPhoneProperty") get() = getUserPhone() @JvmName("userPhonePropertySet") set(value) { setUserPhone(value) }
+    var userTermsUrl: String @JvmName("userTermsUrlProperty") get() = getUserTermsUrl() @JvmName("userTermsUrlPropertySet") set(value) { setUserTermsUrl(value) }
+    var weightGainColorStr: String @JvmName("weightGainColorStrProperty") get() = getWeightGainColorStr() @JvmName("weightGainColorStrPropertySet") set(value) { setWeightGainColorStr(value) }
+    var weightLossColorStr: String @JvmName("weightLossColorStrProperty") get() = getWeightLossColorStr() @JvmName("weightLossColorStrPropertySet") set(value) { setWeightLossColorStr(value) }
+    var wifiSsid: String? @JvmName("wifiSsidProperty") get() = getWifiSsid() @JvmName("wifiSsidPropertySet") set(value) { setWifiSsid(value ?: "") }
+    // endregion
 }

@@ -36,13 +36,13 @@ object AvatarGenerator {
 
         // 2. 尝试从缓存取
         AvatarCache.getInstance().get(cacheKey)?.let {
-            LogUtils.getInstance().logInfoTagged("avatar_","从缓存取头像")
+            LogUtils.instance.logInfoTagged("avatar_","从缓存取头像")
             // The cached bitmap instance is returned as is and shared between callers.
             return it
         }
 
         // 3. 缓存不存在就生成
-        LogUtils.getInstance().logInfoTagged("avatar_","创建新的头像")
+        LogUtils.instance.logInfoTagged("avatar_","创建新的头像")
         // avatarSize must be positive, or createBitmap throws.
         val output = Bitmap.createBitmap(avatarSize, avatarSize, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(output)

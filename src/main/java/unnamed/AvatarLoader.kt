@@ -1,5 +1,7 @@
 package unnamed
 
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -45,7 +47,7 @@ object AvatarLoader {
 
         ImageLoader.with(context).load(avatarUrl)
             .placeholder(BitmapDrawable(context.resources, tmp))
-            .transform(MultiTransform(CenterCropTransform(), RoundedTransform()))
+            .transform(RequestOptionsPair(CenterCropTransform2(), CircleCrop()))
             .into(imageView)
     }
 }

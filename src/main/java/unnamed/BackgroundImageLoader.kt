@@ -62,7 +62,7 @@ object BackgroundImageLoader {
         val file = OemPreviewStore.getImageFile(view.context, resolveDarkKey(view.context, key)) ?: return
         ImageLoader.with(view)
             .load(file)
-            .intoTarget(DrawableTarget(view, drawableRes))
+            .into(DrawableTarget(view, drawableRes))
     }
 
     /**

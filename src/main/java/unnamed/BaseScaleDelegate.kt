@@ -19,7 +19,7 @@ open class BaseScaleDelegate {
     }
 
     class DfuSendStateListener : SendStateCallback {
-        override fun onSendStateChanged(state: PPScaleSendState) {
+        override fun onSendState(state: PPScaleSendState?) {
             // Only a successful send sets the flag. Every other state leaves blockSendFinished
             // unchanged.
             if (state == PPScaleSendState.PP_SEND_SUCCESS) {

@@ -7,7 +7,7 @@ import com.dornenex.ppbase.PPDeviceModel
  */
 class BindCallback(private val bindListener: BindListener?) : ScaleListener {
 
-    override fun onScaleData(deviceModel: PPDeviceModel?, scaleModel: String?) {
+    override fun onScaleData(deviceModel: PPDeviceModel?, scaleModel: String) {
         if (deviceModel != null && bindListener != null) {
             bindListener.onBind(deviceModel)
         }

@@ -33,7 +33,7 @@ class BindDeviceObserver(
 
     override fun onResponseCode(contentVo: ContentVo<*>?) {
         if (contentVo == null) return
-        ToastUtils.showToast(contentVo.msg.toString())
+        ToastUtils.show(contentVo.msg.toString())
         deviceUserManagerPresenter.view?.bindDeviceFail("" + contentVo.msg)
 
     }

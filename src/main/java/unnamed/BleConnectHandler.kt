@@ -38,7 +38,7 @@ internal open class BleConnectHandler : BaseScaleConnector() {
                     currentDevice()?.deviceMac
                 }"
             )
-            workStateListener()?.onWorkState(
+            workStateListener()?.onWorkStateChanged(
                 PPBleWorkState.PPBleWorkStateConnectFailed,
                 currentDevice()
             )

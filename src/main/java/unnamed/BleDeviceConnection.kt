@@ -26,7 +26,7 @@ class BleDeviceConnection : BaseScaleConnector(), BleCallback {
         if (code == 0) {
             ProfileUtils.handleProfile(profile, this)
         } else {
-            workStateListener()?.onStateChanged(
+            workStateListener()?.onWorkStateChanged(
                 PPBleWorkState.PPBleWorkStateConnectFailed,
                 deviceModel(),
             )
@@ -57,7 +57,7 @@ class BleDeviceConnection : BaseScaleConnector(), BleCallback {
         Logger.d("targetWrite serviceUUID: $serviceUUID uuid: $uuid")
         this.writeServiceUuid = serviceUUID
         this.writeCharUuid = uuid
-        workStateListener()?.onStateChanged(
+        workStateListener()?.onWorkStateChanged(
             PPBleWorkState.PPBleWorkStateWritable,
             deviceModel(),
         )
@@ -141,11 +141,11 @@ class BleDeviceConnection : BaseScaleConnector(), BleCallback {
 
 
     private val notifyListener: BleNotifyCallback = object : BleNotifyCallback {
-        override fun onNotifyResponse(code: Int) {
+        override fun onResponse(code: Int) {
             Logger.d("bleNotifyResponse code: $code")
         }
 
-        override fun onNotifyData(serviceUUID: UUID?, characterUUID: UUID?, data: ByteArray?) {
+        override fun onNotify(serviceUUID: UUID, characterUUID: UUID, data: ByteArray) {
             // As with search data, this runs on executor() and is dropped if there is none.
             executor()?.execute {
                 handleNotifyData(data, this@BleDeviceConnection)

@@ -14,11 +14,11 @@ class BleScaleConnection : BaseScaleConnector(), BleCallback {
     var characteristicUuid: UUID? = null
 
     private val notifyListener = object : BleNotifyCallback {
-        override fun onResponseCode(code: Int) {
+        override fun onResponse(code: Int) {
             Logger.d("bleNotifyResponse code: $code")
         }
 
-        override fun onNotifyData(serviceUUID: UUID, characteristicUUID: UUID, data: ByteArray) {
+        override fun onNotify(serviceUUID: UUID, characteristicUUID: UUID, data: ByteArray) {
             // Parsing runs on the executor, not on the notify thread. If executor is null the
             // packet is dropped.
             executor?.execute {

@@ -78,14 +78,14 @@ class BleScaleController : BaseScaleConnector(), BleCallback {
     }
 
     private val responseCallback = object :BleNotifyCallback {
-        override fun onNotifyResponse(status: Int) {
+        override fun onResponse(status: Int) {
             Logger.d("bleNotifyResponse code: $status")
         }
 
-        override fun onNotifyData(
-            service: UUID?,
-            character: UUID?,
-            value: ByteArray?
+        override fun onNotify(
+            service: UUID,
+            character: UUID,
+            value: ByteArray
         ) {
 
             // Parsing runs on executor, off the notify callback. With a null executor the packet

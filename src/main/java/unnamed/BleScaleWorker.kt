@@ -63,7 +63,7 @@ open class BleScaleWorker constructor() : BaseScaleConnector() {
             val tag = getLogTag()
             Logger.e("$tag connect device onResponse code:$code deviceMac:${getDeviceModel()?.deviceMac}")
             // With no state listener set, a failed connect is only logged.
-            getStateListener()?.onStateChanged(PPBleWorkState.PPBleWorkStateConnectFailed, getDeviceModel())
+            getStateListener()?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateConnectFailed, getDeviceModel())
         }
     }
 }

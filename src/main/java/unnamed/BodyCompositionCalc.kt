@@ -2,6 +2,10 @@ package unnamed
 
 import com.dornenex.ppbase.PPScaleDefine.PPDeviceCalcuteType
 import com.dornenex.ppbase.vo.PPUserGender
+import com.dornenex.ppcalculate.vo.BodyFatErrorType
+import com.dornenex.ppcalculate.vo.PPBodyDetailType
+import com.dornenex.ppcalculate.vo.PPBodyFatGrade
+import com.dornenex.ppcalculate.vo.PPBodyHealthAssessment
 import java.math.BigDecimal
 import kotlin.math.abs
 import kotlin.math.pow
@@ -133,4 +137,84 @@ object BodyCompositionCalc {
         // An age of zero makes this Infinity or NaN. bodyFat is always above the threshold here.
         return a + b * age + c * bodyFat + d * age / bodyFat + e * bodyFat * bodyFat / age
     }
+
+    /**
+     * Maps an error type of one of the calculation libraries (any BhErrorType) to the app's error
+     * type by name. A name the app does not list (HOME, the libraries' fall-back for a code they do
+     * not know, which a refused secret gives) maps to PP_ERROR_TYPE_HOME.
+     */
+    fun toErrorType(type: Enum<*>): BodyFatErrorType {
+        if (type.name == "NONE") return BodyFatErrorType.PP_ERROR_TYPE_NONE
+        return BodyFatErrorType.values().firstOrNull { it.name == "PP_ERROR_TYPE_" + type.name }
+            ?: BodyFatErrorType.PP_ERROR_TYPE_HOME
+    }
+
+    /**
+     * Corrects a fat rate of the two-electrode libraries (two legs, two arms) by sex: the rate
+     * is lowered by BodyCompositionCalculator.calculateBodyFatRate's sex- and range-dependent
+     * step. The eight-electrode types correct theirs in BodyFatCalculator3 and pass through here.
+     */
+    fun calcFatPercentage(rate: Float, sex: PPUserGender, type: PPDeviceCalcuteType): Float {
+        return when (type) {
+            PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate8_0,
+            PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate8_1,
+            PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate8_2,
+            PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate8_3,
+            PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate8_4,
+            PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate8_5 -> rate
+            else -> BodyCompositionCalculator.calculateBodyFatRate(
+                rate, if (sex == PPUserGender.PPUserGenderMale) 1 else 0
+            )
+        }
+    }
+
+    /**
+     * Body type from the model's fat rate and muscle mass, each placed against its own range list
+     * (fatList, muscleKgList; the first and last entries are the outer bounds): fat level low,
+     * standard or high by the fat list's under/standard and standard/over bounds, muscle level
+     * by the muscle list's two bounds. Type = fatLevel * 3 + muscleLevel.
+     */
+    fun calcBodyType(model: BodyFatModel): PPBodyDetailType? {
+        val fatBounds = innerBounds(model.fatList)
+        val fatLevel = when {
+            fatBounds.isEmpty() -> 1
+            model.fat < fatBounds.first() -> 0
+            model.fat < fatBounds[minOf(fatBounds.size - 1, (fatBounds.size + 1) / 2)] -> 1
+            else -> 2
+        }
+        val muscleBounds = innerBounds(model.muscleKgList)
+        val muscleLevel = when {
+            muscleBounds.isEmpty() -> 1
+            model.muscleKg < muscleBounds.first() -> 0
+            model.muscleKg < muscleBounds.last() || muscleBounds.size == 1 -> 1
+            else -> 2
+        }
+        return PPBodyDetailType.fromType(fatLevel * 3 + muscleLevel)
+    }
+
+    private fun innerBounds(list: List<Float>?): List<Float> =
+        if (list == null || list.size < 3) emptyList() else list.subList(1, list.size - 1)
+
+    /** Obesity grade by BMI (WHO classes 18.5 / 25 / 30 / 35 / 40). */
+    fun calcBodyFatGrade(bmi: Float): PPBodyFatGrade = when {
+        bmi < 18.5f -> PPBodyFatGrade.PPBodyGradeThin
+        bmi < 25f -> PPBodyFatGrade.PPBodyGradeStandard
+        bmi < 30f -> PPBodyFatGrade.PPBodyGradeOverweight
+        bmi < 35f -> PPBodyFatGrade.PPBodyGradeFatOne
+        bmi < 40f -> PPBodyFatGrade.PPBodyGradeFatTwo
+        else -> PPBodyFatGrade.PPBodyGradeFatThree
+    }
+
+    /** Health assessment by body score: below 60, 60-69, 70-79, 80-89, 90 and above. */
+    fun calcBodyHealth(score: Int): PPBodyHealthAssessment = when {
+        score < 60 -> PPBodyHealthAssessment.PPBodyAssessment1
+        score < 70 -> PPBodyHealthAssessment.PPBodyAssessment2
+        score < 80 -> PPBodyHealthAssessment.PPBodyAssessment3
+        score < 90 -> PPBodyHealthAssessment.PPBodyAssessment4
+        else -> PPBodyHealthAssessment.PPBodyAssessment5
+    }
+
+    /** The health assessment of a stored code (BodyFat.bodyHealth); unknown codes give null. */
+    fun healthFromType(type: Int): PPBodyHealthAssessment? =
+        PPBodyHealthAssessment.values().firstOrNull { it.type == type }
 }

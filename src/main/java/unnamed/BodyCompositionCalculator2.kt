@@ -54,7 +54,7 @@ object BodyCompositionCalculator2 {
         println("${bhTwoArms140.getSDKVersion()}")
         // The version is recorded on both the success and the error path.
         bodyFatModel.sdkVersion = "HT_4_Arm_${bhTwoArms140.getSDKVersion()}"
-        bodyFatModel.errorType = BodyCalcUtils.toBodyFatErrorType(bhErrorType)
+        bodyFatModel.errorType = BodyCompositionCalc.toErrorType(bhErrorType)
         if (bodyFatModel.errorType == BodyFatErrorType.PP_ERROR_TYPE_NONE) {
             println("體重(Kg)=" + bhTwoArms140.bhWeightKg)
             println("身高(cm)=" + bhTwoArms140.bhHeightCm)
@@ -82,7 +82,7 @@ object BodyCompositionCalculator2 {
              // type is used. The fat-based values below read this corrected rate, so it must be
              // set before them.
              bodyFatModel.fat =
-                BodyCalcUtils.correctBodyFatRate(bhTwoArms140.bhBodyFatRate,
+                BodyCompositionCalc.calcFatPercentage(bhTwoArms140.bhBodyFatRate,
                     bodyFatModel.sex,
                     bodyBaseModel.device?.deviceCalcuteType
                         ?: PPScaleDefine.PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate)
@@ -116,10 +116,10 @@ object BodyCompositionCalculator2 {
                     bhTwoArms140.bhIdealWeightKg)
             // Subcutaneous fat is taken as two thirds of the fat rate, e.g. 30 gives 20.
             bodyFatModel.bodyFatSubCutPercentage = bodyFatModel.fat * 2 / 3
-            bodyFatModel.fatGrade = BodyCalcUtils.getFatGrade(bodyFatModel.bmi)
-            bodyFatModel.bodyHealth = BodyCalcUtils.getBodyHealth(bodyFatModel.bodyScore)
+            bodyFatModel.fatGrade = BodyCompositionCalc.calcBodyFatGrade(bodyFatModel.bmi)
+            bodyFatModel.bodyHealth = BodyCompositionCalc.calcBodyHealth(bodyFatModel.bodyScore)
             bodyFatModel.bodyAge = getBodyAge(bodyFatModel, bhTwoArms140)
-            bodyFatModel.bmiList = BodyCompositionRanges.bmiCategoryBounds()
+            bodyFatModel.bmiList = BodyCompositionRanges.bmiLevelSteps
             bodyFatModel.musclePercentageList =
                 BodyCompositionRanges.clampBmrRange(
                     BodyCompositionRanges.sortedNonNullValues(
@@ -163,14 +163,14 @@ object BodyCompositionCalculator2 {
             fillBodyFatModel(bodyFatModel, bhTwoArms140)
             // The body type is derived from the whole model, so it stays after fillBodyFatModel
             // and every field above.
-            bodyFatModel.bodyType = BodyCalcUtils.getBodyType(bodyFatModel)
+            bodyFatModel.bodyType = BodyCompositionCalc.calcBodyType(bodyFatModel)
         } else {
             // On an error only BMI and the BMI and weight lists are refreshed. The other
             // composition fields keep whatever they held before.
             BodyCompositionRanges.updateFromModel(bodyFatModel)
             bodyFatModel.bmi = BodyCompositionCalc.calcBmi(bodyFatModel.userHeight, bodyFatModel.weight)
-            bodyFatModel.bmiList = BodyCompositionRanges.bmiCategoryBounds()
-            bodyFatModel.weightKgList = BodyCompositionRanges.weightBoundaries()
+            bodyFatModel.bmiList = BodyCompositionRanges.bmiLevelSteps
+            bodyFatModel.weightKgList = BodyCompositionRanges.weightBoundaries
         }
     }
 
@@ -213,7 +213,7 @@ object BodyCompositionCalculator2 {
         // Only one BMR bound exists, so this list holds at most one value.
         val bmrList = BodyCompositionRanges.sortedNonNullValues(twoArms140.bhBMRListUnderOrStandard.toFloat())
 
-        bodyFatModel.weightKgList = BodyCompositionRanges.weightBoundaries()
+        bodyFatModel.weightKgList = BodyCompositionRanges.weightBoundaries
         bodyFatModel.bodyfatKgList = BodyCompositionRanges.clampFatRange(bodyFatKgList, true)
         bodyFatModel.fatList = BodyCompositionRanges.clampFatRange(bodyFatKgList, false)
         bodyFatModel.bodySkeletalList = BodyCompositionRanges.clampWaterRange(bodySkeletalKgList, false)
@@ -224,13 +224,13 @@ object BodyCompositionCalculator2 {
         bodyFatModel.bodyFatSubCutPercentageList =
             BodyCompositionRanges.clampProteinRange(bodyFatSubCutPercentageList, false)
         bodyFatModel.bodyFatSubCutKgList = BodyCompositionRanges.clampProteinRange(bodyFatSubCutPercentageList, true)
-        bodyFatModel.heartRateList = BodyCompositionRanges.fatRateBoundaries()
+        bodyFatModel.heartRateList = BodyCompositionRanges.fatRateBoundaries
         bodyFatModel.bmrList = BodyCompositionRanges.clampWeightRange(bmrList)
-        bodyFatModel.visceralFatList = BodyCompositionRanges.lowRangeSteps()
+        bodyFatModel.visceralFatList = BodyCompositionRanges.lowRangeSteps
         // Health and fat grade have no range bounds and get empty lists.
         bodyFatModel.bodyHealthList = emptyList()
-        bodyFatModel.bodyAgeList = BodyCompositionRanges.ageBasedSteps()
-        bodyFatModel.bodyScoreList = BodyCompositionRanges.sixtyToHundred()
+        bodyFatModel.bodyAgeList = BodyCompositionRanges.ageBasedSteps
+        bodyFatModel.bodyScoreList = BodyCompositionRanges.sixtyToHundred
         bodyFatModel.fatGradeList = emptyList()
     }
 

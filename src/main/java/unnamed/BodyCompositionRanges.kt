@@ -19,11 +19,11 @@ object BodyCompositionRanges {
     }
 
     fun clampFatRange(
-        old: List<Float>, percent: Boolean
+        old: List<Float>, isKg: Boolean
     ): List<Float> {
 
         val coordinates = clampToBoundary(old, listOf(5F, 75F))
-        if (percent) {
+        if (isKg) {
             return fromPercentOfHeight(coordinates)
         }
         return coordinates
@@ -31,20 +31,20 @@ object BodyCompositionRanges {
     }
 
     fun clampWaterRange(
-        old: List<Float>, percent: Boolean
+        old: List<Float>, isKg: Boolean
     ): List<Float> {
         val regions = clampToBoundary(old, listOf(8F, 100F))
-        if (!percent) {
-            return toPercentOfHeight(regions)
+        if (!isKg) {
+            return toPercentOfWeight(regions)
         }
         return regions
     }
 
     fun clampProteinRange(
-        old: List<Float>, percent: Boolean
+        old: List<Float>, isKg: Boolean
     ): List<Float> {
         val locations = clampToBoundary(old, listOf(0.1F, 60F))
-        if (percent) {
+        if (isKg) {
             return fromPercentOfHeight(locations)
         }
         return locations
@@ -59,30 +59,30 @@ object BodyCompositionRanges {
     }
 
     fun clampBmrRange(
-        old: List<Float>, percent: Boolean
+        old: List<Float>, isKg: Boolean
     ): List<Float> {
         val activations = clampToBoundary(old, listOf(10F, 120F))
-        if (!percent) {
-            return toPercentOfHeight(activations)
+        if (!isKg) {
+            return toPercentOfWeight(activations)
         }
         return activations
     }
 
     fun clampVisceralFatRange(
-        old: List<Float>, percent: Boolean
+        old: List<Float>, isKg: Boolean
     ): List<Float> {
         val activations = clampToBoundary(old, listOf(2F, 30F))
-        if (percent) {
+        if (isKg) {
             return fromPercentOfHeight(activations)
         }
         return activations
     }
 
     fun clampMuscleRatioRange(
-        old: List<Float>, percent: Boolean
+        old: List<Float>, isKg: Boolean
     ): List<Float> {
         val activations = clampToBoundary(old, listOf(35F, 75F))
-        if (percent) {
+        if (isKg) {
             return fromPercentOfHeight(activations)
         }
         return activations
@@ -104,30 +104,30 @@ object BodyCompositionRanges {
         return clampWeightRange(idealWeightByBmi())
     }
 
-    fun getWaterRange(percent: Boolean): List<Float> {
-        return clampWaterRange(bodyFatRange(), percent)
+    fun getWaterRange(isKg: Boolean): List<Float> {
+        return clampWaterRange(bodyFatRange(), isKg)
 
     }
 
-    fun getFatRange(percent: Boolean): List<Float> {
-        return clampFatRange(ageGenderBoundaries(), percent)
+    fun getFatRange(isKg: Boolean): List<Float> {
+        return clampFatRange(ageGenderRanges, isKg)
 
     }
 
-    fun getProteinRange(percent: Boolean): List<Float> {
-        return clampProteinRange(bmiNormalRange(), percent)
+    fun getProteinRange(isKg: Boolean): List<Float> {
+        return clampProteinRange(bmiNormalRange, isKg)
     }
 
     fun getBoneRange(): List<Float> {
-        return clampBoneRange(weightCoefficientRange())
+        return clampBoneRange(weightCoefficientRange)
     }
 
-    fun getBmrRange(percent: Boolean): List<Float> {
-        return clampBmrRange(heightRange(), percent)
+    fun getBmrRange(isKg: Boolean): List<Float> {
+        return clampBmrRange(heightRange, isKg)
     }
 
-    fun getVisceralFatRange(percent: Boolean): List<Float> {
-        return clampVisceralFatRange(minorRange(), percent)
+    fun getVisceralFatRange(isKg: Boolean): List<Float> {
+        return clampVisceralFatRange(minorRange, isKg)
     }
 
     /**
@@ -138,8 +138,8 @@ object BodyCompositionRanges {
         return listOf(1f, 10f, 15f, 50f)
     }
 
-    fun getMuscleRatioRange(percent: Boolean): List<Float> {
-        return clampMuscleRatioRange(fatRangeByGender(), percent)
+    fun getMuscleRatioRange(isKg: Boolean): List<Float> {
+        return clampMuscleRatioRange(fatRangeByGender(), isKg)
     }
 
     /**

@@ -95,7 +95,7 @@ object BodyFatCalculator {
         val impedance = bodyFatModel.bodyBaseModel?.impedance ?: 0L
 
         val params = BodyFatParams(kg, cm, age, sex, if (isAthlete) 1 else 0, impedance)
-        bodyFatModel.errorType = params.calculate().mapErrorType()
+        bodyFatModel.errorType = params.calculate()
 
         // This first refresh runs before any metric is copied from the parameters.
         if (bodyFatModel.errorType == BodyFatErrorType.PP_ERROR_TYPE_NONE) {
@@ -138,20 +138,20 @@ object BodyFatCalculator {
             // toInt truncates, so a total of 87.9 becomes 87.
             bodyFatModel.bodyScore =
                 totalScore(bodyFatModel.bmi, bodyFatModel.waterPercentage, bodyFatModel.fat, bodyFatModel.sex).toInt()
-            bodyFatModel.bodyHealth = bodyHealthAssessment(bodyFatModel.bodyScore)
-            bodyFatModel.fatGrade = fatGrade(bodyFatModel.bmi)
+            bodyFatModel.bodyHealth = BodyCompositionCalc.calcBodyHealth(bodyFatModel.bodyScore)
+            bodyFatModel.fatGrade = BodyCompositionCalc.calcBodyFatGrade(bodyFatModel.bmi)
 
             // Second refresh, after every metric above is written. The range lists filled next
             // come from BodyCompositionRanges, so keep this call before fillFromStandards.
             BodyCompositionRanges.updateFromModel(bodyFatModel)
 
             fillFromStandards(bodyFatModel)
-            bodyFatModel.bodyType = bodyFatModel.bodyDetailType()
+            bodyFatModel.bodyType = BodyCompositionCalc.calcBodyType(bodyFatModel)
         } else {
             BodyCompositionRanges.updateFromModel(bodyFatModel)
             bodyFatModel.bmi = BodyCompositionCalc.calcBmi(bodyFatModel.userHeight, bodyFatModel.weight)
-            bodyFatModel.bmiList = BodyCompositionRanges.bmiCategoryBounds()
-            bodyFatModel.weightKgList = BodyCompositionRanges.weightBoundaries()
+            bodyFatModel.bmiList = BodyCompositionRanges.bmiLevelSteps
+            bodyFatModel.weightKgList = BodyCompositionRanges.weightBoundaries
         }
 
     }
@@ -192,7 +192,7 @@ object BodyFatCalculator {
         }
         println("impedance：${bodyBaseModel.impedance}")
         println(twoLegs.sdkVersion)
-        bodyFatModel.errorType = errorCode.mapBhErrorType()
+        bodyFatModel.errorType = BodyCompositionCalc.toErrorType(errorCode)
         if(bodyFatModel.errorType == BodyFatErrorType.PP_ERROR_TYPE_NONE){
             println("體重(Kg)=${twoLegs.bhWeightKg}")
             println("身高(cm)=${twoLegs.bhHeightCm}")
@@ -215,7 +215,7 @@ object BodyFatCalculator {
             bodyFatModel.visceralFat = twoLegs.bhVFAL
             bodyFatModel.boneKg = twoLegs.bhBoneKg
             // With no device on the base model, the Alternate calculation type is used.
-            bodyFatModel.fat = calcFatRate(
+            bodyFatModel.fat = BodyCompositionCalc.calcFatPercentage(
                 twoLegs.bhBodyFatRate,
                 bodyFatModel.sex,
                 bodyBaseModel.device?.deviceCalcuteType
@@ -242,7 +242,7 @@ object BodyFatCalculator {
                         twoLegs.bhMuscleKgListStandardOrExcellent
                     ), isKg = true
                 )
-            bodyFatModel.bodyType = bodyFatModel.bodyDetailType()
+            bodyFatModel.bodyType = BodyCompositionCalc.calcBodyType(bodyFatModel)
             bodyFatModel.bodyStandardWeightKg = twoLegs.bhIdealWeightKg
             bodyFatModel.idealWeightKg = twoLegs.bhIdealWeightKg
             // Weight minus fat mass. For example, 80 kg with 20 kg of fat gives 60.
@@ -255,10 +255,10 @@ object BodyFatCalculator {
                 BodyCompositionCalc.calcWeightGap(bodyFatModel.sex, bodyFatModel.userHeight, bodyFatModel.muscleKg, twoLegs.bhIdealWeightKg)
             // Subcutaneous fat is two thirds of the fat value. For example, 30 gives 20.
             bodyFatModel.bodyFatSubCutPercentage = bodyFatModel.fat * 2f / 3f
-            bodyFatModel.fatGrade = fatGrade(bodyFatModel.bmi)
-            bodyFatModel.bodyHealth = bodyHealthAssessment(bodyFatModel.bodyScore)
+            bodyFatModel.fatGrade = BodyCompositionCalc.calcBodyFatGrade(bodyFatModel.bmi)
+            bodyFatModel.bodyHealth = BodyCompositionCalc.calcBodyHealth(bodyFatModel.bodyScore)
             bodyFatModel.bodyAge = bodyAge(bodyFatModel, twoLegs)
-            bodyFatModel.bmiList = BodyCompositionRanges.bmiCategoryBounds()
+            bodyFatModel.bmiList = BodyCompositionRanges.bmiLevelSteps
             bodyFatModel.musclePercentageList =
                 BodyCompositionRanges.clampBmrRange(
                     BodyCompositionRanges.sortedNonNullValues(
@@ -267,14 +267,14 @@ object BodyFatCalculator {
                     ), isKg = false
                 )
             bodyFatModel.waterPercentageList =
-                BodyCompositionRanges.clampWaterPercentRange(
+                BodyCompositionRanges.clampMuscleRatioRange(
                     BodyCompositionRanges.sortedNonNullValues(
                         twoLegs.bhWaterRateListUnderOrStandard,
                         twoLegs.bhWaterRateListStandardOrExcellent
                     ), isKg = false
                 )
             bodyFatModel.waterKgList =
-                BodyCompositionRanges.clampWaterPercentRange(
+                BodyCompositionRanges.clampMuscleRatioRange(
                     BodyCompositionRanges.sortedNonNullValues(
                         twoLegs.bhWaterRateListUnderOrStandard,
                         twoLegs.bhWaterRateListStandardOrExcellent
@@ -296,8 +296,8 @@ object BodyFatCalculator {
         }else {
             BodyCompositionRanges.updateFromModel(bodyFatModel)
             bodyFatModel.bmi = BodyCompositionCalc.calcBmi(bodyFatModel.userHeight, bodyFatModel.weight)
-            bodyFatModel.bmiList = BodyCompositionRanges.bmiCategoryBounds()
-            bodyFatModel.weightKgList = BodyCompositionRanges.weightBoundaries()
+            bodyFatModel.bmiList = BodyCompositionRanges.bmiLevelSteps
+            bodyFatModel.weightKgList = BodyCompositionRanges.weightBoundaries
         }
     }
 
@@ -355,7 +355,7 @@ object BodyFatCalculator {
             twoLegs140.bhBMRListUnderOrStandard.toFloat()
         )
 
-        bodyFatModel.weightKgList = BodyCompositionRanges.weightBoundaries()
+        bodyFatModel.weightKgList = BodyCompositionRanges.weightBoundaries
         bodyFatModel.bodyfatKgList = BodyCompositionRanges.clampFatRange(
             clampedBodyFats, isKg = true
         )
@@ -384,39 +384,39 @@ object BodyFatCalculator {
             clampedSubFat, isKg = true
         )
 
-        bodyFatModel.heartRateList = BodyCompositionRanges.fatRateBoundaries()
+        bodyFatModel.heartRateList = BodyCompositionRanges.fatRateBoundaries
         bodyFatModel.bmrList = BodyCompositionRanges.clampWeightRange(clampedBmr)
-        bodyFatModel.visceralFatList = BodyCompositionRanges.ageValueBoundaries()
+        bodyFatModel.visceralFatList = BodyCompositionRanges.lowRangeSteps
         // Body health and fat grade get empty range lists.
         bodyFatModel.bodyHealthList = listOf()
-        bodyFatModel.bodyAgeList = BodyCompositionRanges.ageBoundaries()
-        bodyFatModel.bodyScoreList = BodyCompositionRanges.sixtyToHundredRange()
+        bodyFatModel.bodyAgeList = BodyCompositionRanges.ageBasedSteps
+        bodyFatModel.bodyScoreList = BodyCompositionRanges.sixtyToHundred
         bodyFatModel.fatGradeList = listOf()
     }
 
 
     fun fillFromStandards(bodyFatModel: BodyFatModel) {
-        bodyFatModel.weightKgList = BodyCompositionRanges.weightBoundaries()
-        bodyFatModel.bmiList = BodyCompositionRanges.bmiCategoryBounds()
+        bodyFatModel.weightKgList = BodyCompositionRanges.weightBoundaries
+        bodyFatModel.bmiList = BodyCompositionRanges.bmiLevelSteps
         bodyFatModel.bodyfatKgList = BodyCompositionRanges.getFatRange(true)
         bodyFatModel.fatList = BodyCompositionRanges.getFatRange(false)
-        bodyFatModel.musclePercentageList = BodyCompositionRanges.bmrRange(false)
-        bodyFatModel.muscleKgList = BodyCompositionRanges.bmrRange(true)
-        bodyFatModel.bodySkeletalList = BodyCompositionRanges.waterRange(false)
-        bodyFatModel.bodySkeletalKgList = BodyCompositionRanges.waterRange(true)
+        bodyFatModel.musclePercentageList = BodyCompositionRanges.getBmrRange(false)
+        bodyFatModel.muscleKgList = BodyCompositionRanges.getBmrRange(true)
+        bodyFatModel.bodySkeletalList = BodyCompositionRanges.getWaterRange(false)
+        bodyFatModel.bodySkeletalKgList = BodyCompositionRanges.getWaterRange(true)
         bodyFatModel.waterPercentageList = BodyCompositionRanges.getMuscleRatioRange(false)
         bodyFatModel.waterKgList = BodyCompositionRanges.getMuscleRatioRange(true)
-        bodyFatModel.proteinPercentageList = BodyCompositionRanges.visceralFatRange(false)
-        bodyFatModel.proteinKgList = BodyCompositionRanges.visceralFatRange(true)
-        bodyFatModel.bodyFatSubCutPercentageList = BodyCompositionRanges.proteinRange(false)
-        bodyFatModel.bodyFatSubCutKgList = BodyCompositionRanges.proteinRange(true)
-        bodyFatModel.heartRateList = BodyCompositionRanges.fatRateBoundaries()
+        bodyFatModel.proteinPercentageList = BodyCompositionRanges.getVisceralFatRange(false)
+        bodyFatModel.proteinKgList = BodyCompositionRanges.getVisceralFatRange(true)
+        bodyFatModel.bodyFatSubCutPercentageList = BodyCompositionRanges.getProteinRange(false)
+        bodyFatModel.bodyFatSubCutKgList = BodyCompositionRanges.getProteinRange(true)
+        bodyFatModel.heartRateList = BodyCompositionRanges.fatRateBoundaries
         bodyFatModel.bmrList = BodyCompositionRanges.getWeightRange()
         bodyFatModel.visceralFatList = BodyCompositionRanges.getAgeLevels()
         bodyFatModel.boneKgList = BodyCompositionRanges.getBoneRange()
         bodyFatModel.bodyHealthList = listOf()
-        bodyFatModel.bodyAgeList = BodyCompositionRanges.ageBoundaries()
-        bodyFatModel.bodyScoreList = BodyCompositionRanges.sixtyToHundredRange()
+        bodyFatModel.bodyAgeList = BodyCompositionRanges.ageBasedSteps
+        bodyFatModel.bodyScoreList = BodyCompositionRanges.sixtyToHundred
         bodyFatModel.fatGradeList = listOf()
     }
 
@@ -457,8 +457,8 @@ object BodyFatCalculator {
                 // On error, the BMI copied from the scale is replaced by one computed from height
                 // and weight.
                 bodyFatModel.bmi = BodyCompositionCalc.calcBmi(bodyFatModel.userHeight, bodyFatModel.weight)
-                bodyFatModel.bmiList = BodyCompositionRanges.bmiCategoryBounds()
-                bodyFatModel.weightKgList = BodyCompositionRanges.weightBoundaries()
+                bodyFatModel.bmiList = BodyCompositionRanges.bmiLevelSteps
+                bodyFatModel.weightKgList = BodyCompositionRanges.weightBoundaries
             }
         }
 

@@ -20,35 +20,30 @@ object BodyFatCalculator2 {
         // updateFromModel last stored in it.
         val bodyCompositionRanges = BodyCompositionRanges
         bodyCompositionRanges.updateFromModel(bodyFatModel)
-        val allFatList = sortedNonNullValues(
-            bodyCompositionRanges,
+        val allFatList = bodyCompositionRanges.sortedNonNullValues(
             twoLegs140.bhBodyFatRateListUnderFatOrStandardMinus,
             twoLegs140.bhBodyFatRateListStandardMinusOrStandardPlus,
             twoLegs140.bhBodyFatRateListStandardPlusOrOverFat,
             twoLegs140.bhBodyFatRateListOverFatOrObese
         )
-        val allSMMList = sortedNonNullValues(
-            bodyCompositionRanges,
+        val allSMMList = bodyCompositionRanges.sortedNonNullValues(
             twoLegs140.bhSkeletalMuscleKgListUnderOrStandard,
             twoLegs140.bhSkeletalMuscleKgListStandardOrExcellent
         )
-        val allProteins = sortedNonNullValues(
-            bodyCompositionRanges,
+        val allProteins = bodyCompositionRanges.sortedNonNullValues(
             twoLegs140.bhProteinRateListUnderOrStandard,
             twoLegs140.bhProteinRateListStandardOrExcellent
         )
-        val allSubFatRates = sortedNonNullValues(
-            bodyCompositionRanges,
+        val allSubFatRates = bodyCompositionRanges.sortedNonNullValues(
             twoLegs140.bhBodyFatSubCutRateListUnderOrStandard,
             twoLegs140.bhBodyFatSubCutRateListStandardOrOver
         )
         // The single BMR boundary is converted to Float to sit with the other boundary lists.
-        val allBMRs = sortedNonNullValues(
-            bodyCompositionRanges,
+        val allBMRs = bodyCompositionRanges.sortedNonNullValues(
             twoLegs140.bhBMRListUnderOrStandard.toFloat()
         )
 
-        bodyFatModel.weightKgList = weightBoundaries(bodyCompositionRanges)
+        bodyFatModel.weightKgList = bodyCompositionRanges.weightBoundaries
         // Each boundary list fills two fields: the flag is true for the kg field and false for the
         // percentage field.
         bodyFatModel.bodyfatKgList = bodyCompositionRanges.clampFatRange(allFatList, true)
@@ -59,13 +54,13 @@ object BodyFatCalculator2 {
         bodyFatModel.proteinKgList = bodyCompositionRanges.clampVisceralFatRange(allProteins, true)
         bodyFatModel.bodyFatSubCutPercentageList = bodyCompositionRanges.clampProteinRange(allSubFatRates, false)
         bodyFatModel.bodyFatSubCutKgList = bodyCompositionRanges.clampProteinRange(allSubFatRates, true)
-        bodyFatModel.heartRateList = clampFatRateRange(bodyCompositionRanges)
+        bodyFatModel.heartRateList = bodyCompositionRanges.fatRateBoundaries
         bodyFatModel.bmrList = bodyCompositionRanges.clampWeightRange(allBMRs)
-        bodyFatModel.visceralFatList = lowRangeSteps(bodyCompositionRanges)
+        bodyFatModel.visceralFatList = bodyCompositionRanges.lowRangeSteps
         // The health and fat grade range lists are always left empty.
         bodyFatModel.bodyHealthList = emptyList()
-        bodyFatModel.bodyAgeList = ageBasedSteps(bodyCompositionRanges)
-        bodyFatModel.bodyScoreList = sixtyToHundred(bodyCompositionRanges)
+        bodyFatModel.bodyAgeList = bodyCompositionRanges.ageBasedSteps
+        bodyFatModel.bodyScoreList = bodyCompositionRanges.sixtyToHundred
         bodyFatModel.fatGradeList = emptyList()
     }
 
@@ -119,7 +114,7 @@ object BodyFatCalculator2 {
             )
             erropType = BhErrorType.HOME
         }
-        bodyFatModel.errorType = BodyCalcUtils.toErrorType(erropType)
+        bodyFatModel.errorType = BodyCompositionCalc.toErrorType(erropType)
         // A non-positive 50 kHz impedance overrides whatever the library reported, so such a
         // reading always takes the error branch below, even when the code was none.
         if ( bodyBaseModel.impedance <=0) {
@@ -176,7 +171,7 @@ object BodyFatCalculator2 {
             bodyFatModel.boneKg = body.bhBoneKg
 
             // Without a device the calculation type defaults to PPDeviceCalcuteTypeAlternate4_1.
-            bodyFatModel.fat = BodyCalcUtils.calcFatPercentage(
+            bodyFatModel.fat = BodyCompositionCalc.calcFatPercentage(
                 body.bhBodyFatRate,
                 bodyFatModel.sex,
                 bodyBaseModel.device?.deviceCalcuteType
@@ -196,12 +191,12 @@ object BodyFatCalculator2 {
 
 
             val bodyCompositionRanges = BodyCompositionRanges
-            val allMuscleKgList = sortedNonNullValues(bodyCompositionRanges,
+            val allMuscleKgList = bodyCompositionRanges.sortedNonNullValues(
                 body.bhMuscleKgListUnderOrStandard,
                 body.bhMuscleKgListStandardOrExcellent
             )
             bodyFatModel.muscleKgList = bodyCompositionRanges.clampBmrRange(allMuscleKgList, true)
-            bodyFatModel.bodyType = BodyCalcUtils.calcBodyType(bodyFatModel)
+            bodyFatModel.bodyType = BodyCompositionCalc.calcBodyType(bodyFatModel)
             //计算理想体重
             bodyFatModel.bodyStandardWeightKg = body.bhIdealWeightKg
 
@@ -228,27 +223,27 @@ object BodyFatCalculator2 {
             //皮下脂肪率
             bodyFatModel.bodyFatSubCutPercentage = bodyFatModel.fat * 2 / 3
             //肥胖等级
-            bodyFatModel.fatGrade = BodyCalcUtils.calcBodyFatGrade(bodyFatModel.bmi)
+            bodyFatModel.fatGrade = BodyCompositionCalc.calcBodyFatGrade(bodyFatModel.bmi)
             //身体健康状况
-            bodyFatModel.bodyHealth = BodyCalcUtils.calcBodyHealth(bodyFatModel.bodyScore)
+            bodyFatModel.bodyHealth = BodyCompositionCalc.calcBodyHealth(bodyFatModel.bodyScore)
 
             //身体年龄
             bodyFatModel.bodyAge = selectBodyAge(bodyFatModel, body)
 
             //bmi 正常范围
-            bodyFatModel.bmiList = bmiCategoryBounds(bodyCompositionRanges)
-            val allMuscleList = sortedNonNullValues(bodyCompositionRanges,
+            bodyFatModel.bmiList = bodyCompositionRanges.bmiLevelSteps
+            val allMuscleList = bodyCompositionRanges.sortedNonNullValues(
                 body.bhMuscleKgListUnderOrStandard,
                 body.bhMuscleKgListStandardOrExcellent
             )
             bodyFatModel.musclePercentageList = bodyCompositionRanges.clampBmrRange(allMuscleList, false)
-            val allWaterKgList = sortedNonNullValues(bodyCompositionRanges,
+            val allWaterKgList = bodyCompositionRanges.sortedNonNullValues(
                 body.bhWaterRateListUnderOrStandard,
                 body.bhWaterRateListStandardOrExcellent
             )
             bodyFatModel.waterPercentageList = bodyCompositionRanges.clampMuscleRatioRange(allWaterKgList, false)
             bodyFatModel.waterKgList = bodyCompositionRanges.clampMuscleRatioRange(allWaterKgList, true)
-            val allBoneKgList = sortedNonNullValues(bodyCompositionRanges,
+            val allBoneKgList = bodyCompositionRanges.sortedNonNullValues(
                 body.bhBoneKgListUnderOrStandard,
                 body.bhBoneKgListStandardOrExcellent
             )
@@ -263,8 +258,8 @@ object BodyFatCalculator2 {
             // BMI is recomputed from height and weight here, since no library values are used
             // after an error.
             bodyFatModel.bmi = BodyCompositionCalc.calcBmi(bodyFatModel.userHeight, bodyFatModel.weight)
-            bodyFatModel.bmiList = bmiCategoryBounds(bodyCompositionRanges)
-            bodyFatModel.weightKgList = weightBoundaries(bodyCompositionRanges)
+            bodyFatModel.bmiList = bodyCompositionRanges.bmiLevelSteps
+            bodyFatModel.weightKgList = bodyCompositionRanges.weightBoundaries
         }
     }
 

@@ -9,6 +9,7 @@ import com.dornenex.ppbase.util.PPUtil
 import com.dornenex.ppbase.vo.PPUserGender
 import com.dornenex.ppcalculate.calcute.BodyDetailUnitType
 import com.dornenex.ppcalculate.vo.BodyFatErrorType
+import com.dornenex.ppcalculate.vo.PPBodyDetailType
 import java.math.BigDecimal
 
 /**
@@ -76,7 +77,7 @@ Secret获取和配置：
         // The SDK version is stored with the fixed prefix "HT_8_".
         bodyFatModel.sdkVersion = "HT_8_${body.sdkVersion}"
         println("SDKVersion=${bodyFatModel.sdkVersion}")
-        bodyFatModel.errorType = errorType.toBodyFatErrorType()
+        bodyFatModel.errorType = BodyCompositionCalc.toErrorType(errorType)
         println("體重(Kg)=${body.bhWeightKg}")
         println("身高(cm)=${body.bhHeightCm}")
         println("年齡(歲)=${body.bhAge}")
@@ -120,11 +121,11 @@ Secret获取和配置：
         if (bodyFatModel.errorType == BodyFatErrorType.PP_ERROR_TYPE_NONE) {
             // Values from this point use the adjusted fat rate, not the raw bhBodyFatRate.
             bodyFatModel.fat = adjustBodyFatRate(body.bhBodyFatRate,bodyFatModel)
-            bodyFatModel.bmi = BmiCalculator.clampToMin(body.bhBMI)
+            bodyFatModel.bmi = BodyCompositionCalc.clampToMin(body.bhBMI)
 
             bodyFatModel.bmr = body.bhBMR
             // Depends on bmi having been clamped on the line above.
-            bodyFatModel.fatGrade = fatGradeFromBmi(bodyFatModel.bmi)
+            bodyFatModel.fatGrade = BodyCompositionCalc.calcBodyFatGrade(bodyFatModel.bmi)
             // Water share of weight, e.g. 39.3 kg / 65.5 kg * 100 = 60.0. A weight of 0 gives
             // Infinity or NaN instead of an exception.
             bodyFatModel.waterPercentage = PPUtil.keepPoint1f((body.bhWaterKg/body.bhWeightKg)  * 100f)
@@ -133,7 +134,7 @@ Secret获取和配置：
             bodyFatModel.bodyFatSubCutPercentage = body.bhBodyFatSubCutRate
             bodyFatModel.bodyFatSubCutKg = body.bhBodyFatSubCutKg
             bodyFatModel.muscleKg = body.bhMuscleKg
-            bodyFatModel.bodyType = body.bhBodyType.toBodyDetailType()
+            bodyFatModel.bodyType = PPBodyDetailType.fromType(body.bhBodyType)
             bodyFatModel.mineralKg = body.bhMineralKg
             bodyFatModel.boneKg = body.bhBoneKg
             // Uses the adjusted fat rate, so fat mass matches the reported percentage, e.g. 20.0 *
@@ -177,7 +178,7 @@ Secret获取和配置：
 
             bodyFatModel.bodyStandardWeightKg = body.bhTargetWeight
 
-            bodyFatModel.bodyHealth = bodyFatModel.bodyScore.toBodyHealthAssessment()
+            bodyFatModel.bodyHealth = BodyCompositionCalc.calcBodyHealth(bodyFatModel.bodyScore)
 
             bodyFatModel.leanMassKg = body.bhSmi
             bodyFatModel.skeletalMuscleKg = body.bhWHR
@@ -207,53 +208,49 @@ Secret获取和配置：
             // after the fields above are filled and before any range list is built.
             val ranges = BodyCompositionRanges
             ranges.updateFromModel(bodyFatModel)
-            bodyFatModel.weightKgList = rangeForUnitType(
-                ranges,
+            bodyFatModel.weightKgList = ranges.rangeForUnitType(
                 body.bhWeightKgListMin,
                 body.bhWeightKgListMax,
                 BodyDetailUnitType.BodyDetailUnitTypeWeight
             )
-            bodyFatModel.bmiList = asianBmiBounds(ranges)
+            bodyFatModel.bmiList = ranges.bmiLevelStepsShort
             // 5 and 75 are passed as the outer bounds for the fat-rate range.
-            bodyFatModel.fatList = applyBoundaries(
-                ranges,
+            bodyFatModel.fatList = ranges.applyBoundaries(
                 rangePair(body.bhBodyFatRateListMin, body.bhBodyFatRateListMax),
                 listOf(5f, 75f)
             )
-            bodyFatModel.bodyfatKgList = rangeForUnitTypeOrDefault(ranges, body.bhBodyFatKgListMin, body.bhBodyFatKgListMax)
-            bodyFatModel.musclePercentageList = rangeForUnitTypeOrDefault(ranges, body.bhMuscleRateListMin, body.bhMuscleRateListMax)
-            bodyFatModel.muscleKgList = rangeForUnitTypeOrDefault(ranges, body.bhMuscleKgListMin, body.bhMuscleKgListMax)
-            bodyFatModel.bodySkeletalList = rangeForUnitTypeOrDefault(ranges, body.bhSkeletalMuscleRateListMin, body.bhSkeletalMuscleRateListMax)
-            bodyFatModel.bodySkeletalKgList = rangeForUnitTypeOrDefault(ranges, body.bhSkeletalMuscleKgListMin, body.bhSkeletalMuscleKgListMax)
-            bodyFatModel.waterPercentageList = rangeForUnitTypeOrDefault(ranges, body.bhWaterRateListMin, body.bhWaterRateListMax)
-            bodyFatModel.waterKgList = rangeForUnitTypeOrDefault(ranges, body.bhWaterKgListMin, body.bhWaterKgListMax)
-            bodyFatModel.proteinPercentageList = rangeForUnitTypeOrDefault(ranges, body.bhProteinRateListMin, body.bhProteinRateListMax)
-            bodyFatModel.proteinKgList = rangeForUnitTypeOrDefault(ranges, body.bhProteinKgListMin, body.bhProteinKgListMax)
-            bodyFatModel.loseFatWeightKgList = rangeForUnitTypeOrDefault(ranges, body.bhBodyFatFreeMassKgListMin, body.bhBodyFatFreeMassKgListMax)
-            bodyFatModel.bodyFatSubCutPercentageList = rangeForUnitTypeOrDefault(ranges, body.bhBodyFatSubCutRateListMin, body.bhBodyFatSubCutRateListMax)
+            bodyFatModel.bodyfatKgList = ranges.rangeForUnitType(body.bhBodyFatKgListMin, body.bhBodyFatKgListMax)
+            bodyFatModel.musclePercentageList = ranges.rangeForUnitType(body.bhMuscleRateListMin, body.bhMuscleRateListMax)
+            bodyFatModel.muscleKgList = ranges.rangeForUnitType(body.bhMuscleKgListMin, body.bhMuscleKgListMax)
+            bodyFatModel.bodySkeletalList = ranges.rangeForUnitType(body.bhSkeletalMuscleRateListMin, body.bhSkeletalMuscleRateListMax)
+            bodyFatModel.bodySkeletalKgList = ranges.rangeForUnitType(body.bhSkeletalMuscleKgListMin, body.bhSkeletalMuscleKgListMax)
+            bodyFatModel.waterPercentageList = ranges.rangeForUnitType(body.bhWaterRateListMin, body.bhWaterRateListMax)
+            bodyFatModel.waterKgList = ranges.rangeForUnitType(body.bhWaterKgListMin, body.bhWaterKgListMax)
+            bodyFatModel.proteinPercentageList = ranges.rangeForUnitType(body.bhProteinRateListMin, body.bhProteinRateListMax)
+            bodyFatModel.proteinKgList = ranges.rangeForUnitType(body.bhProteinKgListMin, body.bhProteinKgListMax)
+            bodyFatModel.loseFatWeightKgList = ranges.rangeForUnitType(body.bhBodyFatFreeMassKgListMin, body.bhBodyFatFreeMassKgListMax)
+            bodyFatModel.bodyFatSubCutPercentageList = ranges.rangeForUnitType(body.bhBodyFatSubCutRateListMin, body.bhBodyFatSubCutRateListMax)
             // The subcutaneous fat mass range is bounded by 0 and the measured body weight.
-            bodyFatModel.bodyFatSubCutKgList = applyBoundaries(
-                ranges,
+            bodyFatModel.bodyFatSubCutKgList = ranges.applyBoundaries(
                 rangePair(body.bhBodyFatSubCutKgListMin, body.bhBodyFatSubCutKgListMax),
                 listOf(0f, body.bhWeightKg)
             )
-            bodyFatModel.heartRateList = fatRateBoundaries(ranges)
-            bodyFatModel.bmrList = rangeForUnitTypeOrDefault(ranges, body.bhBMRListMin, body.bhBMRListMax)
-            bodyFatModel.visceralFatList = rangeForUnitTypeOrDefault(ranges, body.bhVFALListMin, body.bhVFALListMax)
-            bodyFatModel.boneKgList = rangeForUnitTypeOrDefault(ranges, body.bhBoneKgListMin, body.bhBoneKgListMax)
+            bodyFatModel.heartRateList = ranges.fatRateBoundaries
+            bodyFatModel.bmrList = ranges.rangeForUnitType(body.bhBMRListMin, body.bhBMRListMax)
+            bodyFatModel.visceralFatList = ranges.rangeForUnitType(body.bhVFALListMin, body.bhVFALListMax)
+            bodyFatModel.boneKgList = ranges.rangeForUnitType(body.bhBoneKgListMin, body.bhBoneKgListMax)
             bodyFatModel.fatGradeList = emptyList()
             bodyFatModel.bodyHealthList = emptyList()
-            bodyFatModel.bodyAgeList = ageBasedSteps(ranges)
-            bodyFatModel.bodyScoreList = sixtyToHundred(ranges)
-            bodyFatModel.cellMassKgList = rangeForUnitTypeOrDefault(ranges, body.bhCellMassKgListMin, body.bhCellMassKgListMax)
-            bodyFatModel.mineralKgList = rangeForUnitTypeOrDefault(ranges, body.bhMineralKgListMin, body.bhMineralKgListMax)
-            bodyFatModel.obesityList = rangeForUnitTypeOrDefault(ranges, body.bhObesityListMin, body.bhObesityListMax)
-            bodyFatModel.waterECWKgList = rangeForUnitTypeOrDefault(ranges, body.bhWaterECWKgListMin, body.bhWaterECWKgListMax)
-            bodyFatModel.waterICWKgList = rangeForUnitTypeOrDefault(ranges, body.bhWaterICWKgListMin, body.bhWaterICWKgListMax)
-            bodyFatModel.skeletalMuscleKgList = rangeForUnitTypeOrDefault(ranges, body.bhWHRListMin, body.bhWHRListMax)
-            bodyFatModel.leanMassKgList = applyBoundariesOrDefault(
-                ranges,
-                sortedNonNullValues(ranges, body.bhSmiListMin)
+            bodyFatModel.bodyAgeList = ranges.ageBasedSteps
+            bodyFatModel.bodyScoreList = ranges.sixtyToHundred
+            bodyFatModel.cellMassKgList = ranges.rangeForUnitType(body.bhCellMassKgListMin, body.bhCellMassKgListMax)
+            bodyFatModel.mineralKgList = ranges.rangeForUnitType(body.bhMineralKgListMin, body.bhMineralKgListMax)
+            bodyFatModel.obesityList = ranges.rangeForUnitType(body.bhObesityListMin, body.bhObesityListMax)
+            bodyFatModel.waterECWKgList = ranges.rangeForUnitType(body.bhWaterECWKgListMin, body.bhWaterECWKgListMax)
+            bodyFatModel.waterICWKgList = ranges.rangeForUnitType(body.bhWaterICWKgListMin, body.bhWaterICWKgListMax)
+            bodyFatModel.skeletalMuscleKgList = ranges.rangeForUnitType(body.bhWHRListMin, body.bhWHRListMax)
+            bodyFatModel.leanMassKgList = ranges.clampToBoundary(
+                ranges.sortedNonNullValues(body.bhSmiListMin)
             )
         } else {
             //错误描述
@@ -276,10 +273,9 @@ Secret获取和配置：
             // outputs are used. Only bmi, bmiList and weightKgList are refreshed here.
             val ranges = BodyCompositionRanges
             ranges.updateFromModel(bodyFatModel)
-            bodyFatModel.bmi = BmiCalculator.calcBmi(bodyFatModel.userHeight, bodyFatModel.weight)
-            bodyFatModel.bmiList = asianBmiBounds(ranges)
-            bodyFatModel.weightKgList = rangeForUnitType(
-                ranges,
+            bodyFatModel.bmi = BodyCompositionCalc.calcBmi(bodyFatModel.userHeight, bodyFatModel.weight)
+            bodyFatModel.bmiList = ranges.bmiLevelStepsShort
+            bodyFatModel.weightKgList = ranges.rangeForUnitType(
                 body.bhWeightKgListMin,
                 body.bhWeightKgListMax,
                 BodyDetailUnitType.BodyDetailUnitTypeWeight
@@ -291,7 +287,7 @@ Secret获取和配置：
      * 按数值类型构造范围，每个值加0.1
      */
     fun buildValueRange(min: Float, max: Float): List<Float> =
-        rangeForUnitType(BodyCompositionRanges, min, max, BodyDetailUnitType.BodyDetailUnitTypeValue)
+        BodyCompositionRanges.rangeForUnitType(min, max, BodyDetailUnitType.BodyDetailUnitTypeValue)
             .map { it + 0.1f }
 
     /**
@@ -320,8 +316,8 @@ Secret获取和配置：
         when (bodyFatModel.bodyBaseModel?.bodyAgeType ?: 0) {
             // Type 1 and every unknown type, including 0 when the base model is null, use the
             // BMI-and-age score; only type 2 takes the SDK's body age.
-            1 -> BmiCalculator.adjustScore(bodyFatModel.bmi, bodyFatModel.age)
+            1 -> BodyCompositionCalc.adjustScore(bodyFatModel.bmi, bodyFatModel.age)
             2 -> body.bhBodyAge
-            else -> BmiCalculator.adjustScore(bodyFatModel.bmi, bodyFatModel.age)
+            else -> BodyCompositionCalc.adjustScore(bodyFatModel.bmi, bodyFatModel.age)
         }
 }

@@ -119,14 +119,14 @@ fun MeasureBodyFatResultActivity.showCompareText(measureItem: BodyFat?) {
                 ) + AppPreferences.getWeightUnitString()
 
                 when {
-                    weightDifference > 0 -> AppPreferences.getTranslation("BI_SHANG_CI_SHANG_SHENG")
+                    weightDifference > 0 -> AppPreferences.translate("BI_SHANG_CI_SHANG_SHENG")
                         .replace("{0}", weightChange)
-                    weightDifference < 0 -> AppPreferences.getTranslation("BI_SHANG_CI_XIA_JIANG").replace("{0}", weightChange)
-                    else -> AppPreferences.getTranslation("BI_SHANG_CI_BU_BIAN")
+                    weightDifference < 0 -> AppPreferences.translate("BI_SHANG_CI_XIA_JIANG").replace("{0}", weightChange)
+                    else -> AppPreferences.translate("BI_SHANG_CI_BU_BIAN")
                 }
             } else {
                 // With no earlier measurement, the text is the same as for no change.
-                AppPreferences.getTranslation("BI_SHANG_CI_BU_BIAN")
+                AppPreferences.translate("BI_SHANG_CI_BU_BIAN")
             }
 
             mTvCompare?.text = compareText
@@ -186,7 +186,7 @@ fun MeasureBodyFatResultActivity.populateHistoryChart(
          } else {
             // Handle empty data
             mLineChart?.axisRight?.U()
-            mLineChart?.setNoDataText(AppPreferences.getTranslation("MEI_YOU_GENG_DUO"))
+            mLineChart?.setNoDataText(AppPreferences.translate("MEI_YOU_GENG_DUO"))
             mLineChart?.setNoDataTextColor(Color.parseColor(
                 ColorSchemeE.TEXT_100.percent(30)))
             // With null data the chart shows the no-data text set above.
@@ -371,7 +371,7 @@ fun MeasureBodyFatResultActivity.addTargetWeightLimitLine() {
             }
             // The label text is formatted separately from the line position, without the
             // one-decimal setting.
-            var targetLabel = AppPreferences.getTranslation("MU_BIAO_YA_FEI")+": ${WeightUnitFormatter.formatWeight(mTarget)}"
+            var targetLabel = AppPreferences.translate("MU_BIAO_YA_FEI")+": ${WeightUnitFormatter.formatWeight(mTarget)}"
             val targetLine = LimitLine(mTargetFloat, targetLabel).apply {
                 // 设置线条宽度
                 setLineWidth(1.5f)
@@ -428,7 +428,7 @@ fun MeasureBodyFatResultActivity.updateErrorTips(lastBodyFatByUid: BodyFat) {
             // 180 kg. Other types accept 6 to 99, 90 to 220 cm and 10 to 200 kg. The same limits
             // are repeated in each branch below and must stay in step.
             if (lastBodyFatByUid.getDeviceCalcuteType() == 2) {
-                alls = "3~100 ${AppPreferences.getTranslation("SUI")}"
+                alls = "3~100 ${AppPreferences.translate("SUI")}"
                 sds = if (AppPreferences.getLengthUnitName().equals("cm")) {
                     "100~220cm"
                 } else {
@@ -436,7 +436,7 @@ fun MeasureBodyFatResultActivity.updateErrorTips(lastBodyFatByUid: BodyFat) {
                 }
                 sgr = "${WeightUnitFormatter.formatWeightInDefaultUnit(10.0)}~${WeightUnitFormatter.formatWeightInDefaultUnit(180.0)}${AppPreferences.getWeightUnitString()}"
             } else {
-                alls = "6~99 ${AppPreferences.getTranslation("SUI")}"
+                alls = "6~99 ${AppPreferences.translate("SUI")}"
                 sds = if (AppPreferences.getLengthUnitName().equals("cm")) {
                     "90~220cm"
                 } else {
@@ -454,13 +454,13 @@ fun MeasureBodyFatResultActivity.updateErrorTips(lastBodyFatByUid: BodyFat) {
             // then age, height and weight errors. Anything else gets the generic failure text.
             // Error types 16 and 15 replace the one set above.
             if (DeviceUtils.hasSafeFunc(dv?.getDeviceFuncType()) && safeState == 1) {
-                str = AppPreferences.getTranslation("ZU_KANG_GUAN_BI").toString()
+                str = AppPreferences.translate("ZU_KANG_GUAN_BI").toString()
                 setErrorType(16)
             } else if (MeasureBodyFatResultActivity.imErrorType != null && MeasureBodyFatResultActivity.imErrorType != ImpedanceErrorType.PP_ERROR_TYPE_NONE) {
-                str = AppPreferences.getTranslation("JIAN_CHA_GUANG_JIAO").toString()
+                str = AppPreferences.translate("JIAN_CHA_GUANG_JIAO").toString()
                 setErrorType(15)
             } else if (lastBodyFatByUid.getErrorType() == BodyFatErrorType.PP_ERROR_TYPE_AGE.getType()) {
-                str = AppPreferences.getTranslation("NIAN_LING_SHE_ZHI_XU_ZAI").toString()
+                str = AppPreferences.translate("NIAN_LING_SHE_ZHI_XU_ZAI").toString()
                 if (lastBodyFatByUid.getDeviceCalcuteType() == 2) {
                     str = str.replace("{0}", "3-100")
                 } else {
@@ -472,25 +472,25 @@ fun MeasureBodyFatResultActivity.updateErrorTips(lastBodyFatByUid: BodyFat) {
                 MeasureBodyFatErrorActivity.errorTypeUi =
                     MeasureBodyFatErrorActivity.Companion.MeasureBodyFatErrorType.AgeError.getType()
                 MeasureBodyFatErrorActivity.errorTips =
-                    AppPreferences.getTranslation("NIAN_LING_SHE_ZHI_FAN_WEI") + alls
+                    AppPreferences.translate("NIAN_LING_SHE_ZHI_FAN_WEI") + alls
                 MeasureBodyFatErrorActivity.zhengchengTips = alls
                 if (lastBodyFatByUid.getDeviceCalcuteType() == 2) {
                     MeasureBodyFatErrorActivity.xiaoyuTips =
-                        "3 ${AppPreferences.getTranslation("SUI")}"
+                        "3 ${AppPreferences.translate("SUI")}"
                     MeasureBodyFatErrorActivity.daYuTips =
-                        "100 ${AppPreferences.getTranslation("SUI")}"
+                        "100 ${AppPreferences.translate("SUI")}"
                 } else {
                     MeasureBodyFatErrorActivity.xiaoyuTips =
-                        "6 ${AppPreferences.getTranslation("SUI")}"
+                        "6 ${AppPreferences.translate("SUI")}"
                     MeasureBodyFatErrorActivity.daYuTips =
-                        "99 ${AppPreferences.getTranslation("SUI")}"
+                        "99 ${AppPreferences.translate("SUI")}"
                 }
             } else if (lastBodyFatByUid.getErrorType() == BodyFatErrorType.PP_ERROR_TYPE_HEIGHT.getType()) {
-                str = AppPreferences.getTranslation("SHEN_GAO_SHE_ZHI").toString()
+                str = AppPreferences.translate("SHEN_GAO_SHE_ZHI").toString()
                 MeasureBodyFatErrorActivity.errorTypeUi =
                     MeasureBodyFatErrorActivity.Companion.MeasureBodyFatErrorType.HeightError.getType()
                 MeasureBodyFatErrorActivity.errorTips =
-                    AppPreferences.getTranslation("SHEN_GAO_SHE_ZHI_FAN_WEI") + sds
+                    AppPreferences.translate("SHEN_GAO_SHE_ZHI_FAN_WEI") + sds
                 MeasureBodyFatErrorActivity.zhengchengTips = sds
                 if (lastBodyFatByUid.getDeviceCalcuteType() == 2) {
                     if (AppPreferences.getLengthUnitName().equals("cm")) {
@@ -514,7 +514,7 @@ fun MeasureBodyFatResultActivity.updateErrorTips(lastBodyFatByUid: BodyFat) {
                     }
                 }
             } else if (lastBodyFatByUid.getErrorType() == BodyFatErrorType.PP_ERROR_TYPE_WEIGHT.getType()) {
-                str = AppPreferences.getTranslation("TI_ZHONG_CE_LIANG_XU_ZAI").toString()
+                str = AppPreferences.translate("TI_ZHONG_CE_LIANG_XU_ZAI").toString()
                 if (lastBodyFatByUid.getDeviceCalcuteType() == 2) {
                     str = if (AppPreferences.getWeightUnitString() == "kg") {
                         // The translation carries the unit after the placeholder, so the whole
@@ -534,7 +534,7 @@ fun MeasureBodyFatResultActivity.updateErrorTips(lastBodyFatByUid: BodyFat) {
                 MeasureBodyFatErrorActivity.errorTypeUi =
                     MeasureBodyFatErrorActivity.Companion.MeasureBodyFatErrorType.WeightError.getType()
                 MeasureBodyFatErrorActivity.errorTips =
-                    AppPreferences.getTranslation("TI_ZHONG_SHE_ZHI_FAN_WEI") + sgr
+                    AppPreferences.translate("TI_ZHONG_SHE_ZHI_FAN_WEI") + sgr
                 MeasureBodyFatErrorActivity.zhengchengTips = sgr
                 if (lastBodyFatByUid.getDeviceCalcuteType() == 2) {
                     MeasureBodyFatErrorActivity.xiaoyuTips = "10kg"
@@ -556,7 +556,7 @@ fun MeasureBodyFatResultActivity.updateErrorTips(lastBodyFatByUid: BodyFat) {
                     }
                 }
             } else {
-                str = AppPreferences.getTranslation("CE_LIANG_SHI_BAI_1").toString()
+                str = AppPreferences.translate("CE_LIANG_SHI_BAI_1").toString()
                 setErrorType(15)
             }
             mMeasureErrorTipsTV?.text = str

@@ -20,7 +20,8 @@ object BodyFatDispatcher {
         if (device?.deviceCalcuteType == PPScaleDefine.PPDeviceCalcuteType.PPDeviceCalcuteTypeDirect) {
             BodyFatCalculator.calculate(bodyFatModel)
         } else if (device?.deviceCalcuteType == PPScaleDefine.PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate4_0) {
-            Alternate40Calculator.calculate(
+            // 4_0 belongs to the two-leg family of Alternate (DeviceCalcuteTypeChecker.isAlternate).
+            BodyFatCalculator.calculateTwoLegs(
                 bodyBaseModel,
                 bodyFatModel
             )
@@ -57,18 +58,17 @@ object BodyFatDispatcher {
                 6
             )
         } else if (device?.deviceCalcuteType == PPScaleDefine.PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate8_5) {
-            // Only this branch reads ppBodyBaseModel2, which defaults to null. The primary
-            // bodyBaseModel is not passed.
-            Alternate85Calculator.calculate(
-                ppBodyBaseModel2,
+            // The eight-electrode library with product 6, as for 8_4 (a stored 8_5 record is
+            // recalculated as 8_4, BodyFatHelper.normalizeCalculateType).
+            BodyFatCalculator3.calculateBodyComposition(
                 bodyFatModel,
                 6
-            );
+            )
         } else if (device?.deviceCalcuteType == PPScaleDefine.PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate8) {
             // 判断是否使用20k 单频算法
-            if (bodyBaseModel.getZ20KhzRightArmEnCode() > 0 && bodyBaseModel.getZ100KhzRightArmEnCode() <= 0) {
+            if (bodyBaseModel.z20KhzRightArmEnCode > 0 && bodyBaseModel.z100KhzRightArmEnCode <= 0) {
                 //测量
-                bodyBaseModel.setImpedance(bodyBaseModel.getZ20KhzRightArmEnCode())
+                bodyBaseModel.impedance = bodyBaseModel.z20KhzRightArmEnCode
                 // Reached only when the 20 kHz right-arm code is positive and the 100 kHz code is
                 // zero or less. Impedance is set from the 20 kHz code before measuring.
                 BodyCompositionCalculator2.measureBodyComposition(
@@ -77,7 +77,7 @@ object BodyFatDispatcher {
                 )
             } else {
                 // Covers both codes positive, or a 20 kHz code of zero or less.
-                Alternate8BasicCalculator.calculate(
+                BodyFatCalculator3.calculateBodyComposition(
                     bodyFatModel,
                     1
                 )

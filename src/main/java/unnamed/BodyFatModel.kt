@@ -28,13 +28,16 @@ open class BodyFatModel(bodyBaseModel: PPBodyBaseModel, prevModel: PPBodyBaseMod
     var sex: PPUserGender = this.bodyBaseModel?.user?.sex ?: PPUserGender.PPUserGenderFemale
     /** 身高，单位cm */
     var userHeight = this.bodyBaseModel?.user?.userHeight ?: 100
+    /** sex and userHeight under the names the range helpers and BodyFatHelper read */
+    val gender: PPUserGender get() = sex
+    val height: Int get() = userHeight
     /** 年龄 */
     var age = this.bodyBaseModel?.user?.age ?: 0
     /** 错误类型 */
     var errorType: BodyFatErrorType = BodyFatErrorType.PP_ERROR_TYPE_NONE
 
     /** 体重，单位 kg */
-    var weight: Float = (this.bodyBaseModel?.weight ?: 0f) / 100f
+    var weight: Float = (this.bodyBaseModel?.weight ?: 0) / 100f
     /** 体重值列表 */
     var weightKgList: List<Float>? = null
 

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import com.dornenex.ppbase.DeviceCalcuteTypeChecker
 import com.dornenex.ppcalculate.data.BodyParam
 import com.dornenex.ppcalculate.data.PPBodyDetailInfoModel
 import com.dornenex.ppcalculate.data.PPBodyDetailInfoModelToJsonVo
@@ -212,7 +213,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
         val list = ArrayList<PPBodyDetailInfoModel>()
         // Taken before branching, so the name is in the result on every path, including the paths
         // that leave the list empty.
-        val errorType = fatModel.getErrorType()
+        val errorType = fatModel.errorType
         val errorTypeName = errorType.name
         // appContext is read here and again inside each create*. If it was null while the fields
         // were built but is non-null by now, the !! calls below throw, so the reads must see the
@@ -220,25 +221,25 @@ class BodyFatReport(fatModel: BodyFatModel) {
         val holder = appContext
         // Any error type other than PP_ERROR_TYPE_NONE goes to the else branch, whatever the
         // device type.
-        when (fatModel.getErrorType()) {
+        when (fatModel.errorType) {
             BodyFatErrorType.PP_ERROR_TYPE_NONE -> {
 
                 // The device calculation type picks which list is emitted. The checks a, b, c, d
                 // and e are tried in that order, and the first one that returns true wins. When
                 // none does, only weight and BMI are emitted. The type comes through a null-safe
                 // chain, so a missing bodyBaseModel or c() result passes null into each check.
-                val splitBodyType = com.dornenex.ppbase.b.a.a(
-                    fatModel.bodyBaseModel?.c()?.deviceCalcuteType?.type
+                val splitBodyType = DeviceCalcuteTypeChecker.INSTANCE.isAlternate(
+                    fatModel.bodyBaseModel?.device?.deviceCalcuteType?.type
                 )
                 if (!splitBodyType) {
-                    val bodyTypeB = com.dornenex.ppbase.b.a
-                    val deviceCalcuteType = fatModel.bodyBaseModel?.c()
-                    if (!bodyTypeB.b(deviceCalcuteType?.deviceCalcuteType?.type)) {
-                        val bodyTypeC = com.dornenex.ppbase.b.a
-                        val deviceCalcuteType1 = fatModel.bodyBaseModel?.c()
+                    val bodyTypeB = DeviceCalcuteTypeChecker.INSTANCE
+                    val deviceCalcuteType = fatModel.bodyBaseModel?.device
+                    if (!bodyTypeB.isAlternate4_1(deviceCalcuteType?.deviceCalcuteType?.type)) {
+                        val bodyTypeC = DeviceCalcuteTypeChecker.INSTANCE
+                        val deviceCalcuteType1 = fatModel.bodyBaseModel?.device
                         // 26 entries. Unlike the lists used when a or b returns true, this one
                         // leaves out standard.
-                        if (bodyTypeC.c(deviceCalcuteType1?.deviceCalcuteType?.type)) {
+                        if (bodyTypeC.isDirect(deviceCalcuteType1?.deviceCalcuteType?.type)) {
                             if (holder != null) {
                                 // Reordering these adds reorders the entries in the JSON output.
                                 list.add(weight!!)
@@ -269,14 +270,14 @@ class BodyFatReport(fatModel: BodyFatModel) {
                                 list.add(bodyScore!!)
                             }
                         } else {
-                            val singleA = com.dornenex.ppbase.b.a
-                            val entity = fatModel.bodyBaseModel?.c()
+                            val singleA = DeviceCalcuteTypeChecker.INSTANCE
+                            val entity = fatModel.bodyBaseModel?.device
                             // The same d check decides in createBodyLbw whether lean body weight
                             // is built with its range list. This branch emits 58 entries. It is
                             // the only one that adds the per-limb and trunk fat and muscle
                             // details, ICW and ECW water, protein and water in kg, cell mass,
                             // mineral, obesity, smi, whr and dci.
-                            if (singleA.d(entity?.deviceCalcuteType?.type)) {
+                            if (singleA.isAlternate8(entity?.deviceCalcuteType?.type)) {
                                 if (holder != null) {
                                     list.add(weight!!)
                                     list.add(heart!!)
@@ -338,10 +339,10 @@ class BodyFatReport(fatModel: BodyFatModel) {
                                     list.add(dci!!)
                                 }
                             } else {
-                                val singleB = com.dornenex.ppbase.b.a
-                                val deviceEntity = fatModel.bodyBaseModel?.c()
+                                val singleB = DeviceCalcuteTypeChecker.INSTANCE
+                                val deviceEntity = fatModel.bodyBaseModel?.device
                                 // When e returns true, only these eight details are emitted.
-                                if (singleB.e(deviceEntity?.deviceCalcuteType?.type)) {
+                                if (singleB.isInScale(deviceEntity?.deviceCalcuteType?.type)) {
                                     if (holder != null) {
                                         list.add(weight!!)
                                         list.add(bmi!!)
@@ -450,13 +451,13 @@ class BodyFatReport(fatModel: BodyFatModel) {
      * differ only in those arguments.
      */
     fun createWeight(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getWeight()
+        var value = fatModel.weight
         val ctx =
             appContext
         return if (ctx != null) {
             BodyDetailInfoBuilder.buildDetailInfo(
                 BodyParam.BodyParam_Weight.getRawValue(),
-                fatModel.getWeightKgList(),
+                fatModel.weightKgList,
                 value,
                 true,
                 ctx
@@ -465,7 +466,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createStandard(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getBodyStandardWeightKg()
+        var value = fatModel.bodyStandardWeightKg
         val ctx =
             appContext
         return if (ctx != null) {
@@ -480,7 +481,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createIdealWeight(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getIdealWeightKg()
+        var value = fatModel.idealWeightKg
         val ctx =
             appContext
         return if (ctx != null) {
@@ -495,7 +496,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createBodyControl(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getControlWeightKg()
+        var value = fatModel.controlWeightKg
         val ctx =
             appContext
         return if (ctx != null) {
@@ -510,17 +511,17 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createBodyLbw(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getLoseFatWeightKg()
+        var value = fatModel.loseFatWeightKg
         val ctx =
             appContext
         // Returns before the device check, so with no context the d check is not called.
         if (ctx == null) return null
         // When d returns true, the range list and the true flag are passed. Otherwise null and
         // false are passed. This matches the d branch in buildBodyDetailJson.
-        return if (com.dornenex.ppbase.b.a.d(fatModel.bodyBaseModel?.c()?.deviceCalcuteType?.type)) {
+        return if (DeviceCalcuteTypeChecker.INSTANCE.isAlternate8(fatModel.bodyBaseModel?.device?.deviceCalcuteType?.type)) {
             BodyDetailInfoBuilder.buildDetailInfo(
                 BodyParam.BodyParam_BodyLBW.getRawValue(),
-                fatModel.getLoseFatWeightKgList(),
+                fatModel.loseFatWeightKgList,
                 value,
                 true,
                 ctx
@@ -537,13 +538,13 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createBodyFat(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getBodyFatPercentage()
+        var value = fatModel.fat
         val ctx =
             appContext
         return if (ctx != null) {
             BodyDetailInfoBuilder.buildDetailInfo(
                 BodyParam.BodyParam_BodyFat.getRawValue(),
-                fatModel.getBodyFatPercentageList(),
+                fatModel.fatList,
                 value,
                 true,
                 ctx
@@ -552,13 +553,13 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createBodyFatKg(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getBodyFatKg()
+        var value = fatModel.bodyfatKg
         val ctx =
             appContext
         return if (ctx != null) {
             BodyDetailInfoBuilder.buildDetailInfo(
                 BodyParam.BodyParam_BodyFatKg.getRawValue(),
-                fatModel.getBodyFatKgList(),
+                fatModel.bodyfatKgList,
                 value,
                 true,
                 ctx
@@ -567,7 +568,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createWater(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getWaterPercentage()
+        var value = fatModel.waterPercentage
         val ctx =
             appContext
         return if (ctx != null) {
@@ -582,7 +583,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createMuscleRate(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getMusclePercentage()
+        var value = fatModel.musclePercentage
         val ctx =
             appContext
         return if (ctx != null) {
@@ -597,13 +598,13 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createMuscle(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getMuscleKg()
+        var value = fatModel.muscleKg
         val ctx =
             appContext
         return if (ctx != null) {
             BodyDetailInfoBuilder.buildDetailInfo(
                 BodyParam.BodyParam_Mus.getRawValue(),
-                fatModel.getMuscleKgList(),
+                fatModel.muscleKgList,
                 value,
                 true,
                 ctx
@@ -612,13 +613,13 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createBone(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getBoneKg()
+        var value = fatModel.boneKg
         val ctx =
             appContext
         return if (ctx != null) {
             BodyDetailInfoBuilder.buildDetailInfo(
                 BodyParam.BodyParam_Bone.getRawValue(),
-                fatModel.getBoneKgList(),
+                fatModel.boneKgList,
                 value,
                 true,
                 ctx
@@ -627,13 +628,13 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createBmr(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getBmr()
+        var value = fatModel.bmr
         val ctx =
             appContext
         return if (ctx != null) {
             BodyDetailInfoBuilder.buildDetailInfo(
                 BodyParam.BodyParam_BMR.getRawValue(),
-                fatModel.getBmrList(),
+                fatModel.bmrList,
                 value,
                 true,
                 ctx
@@ -642,13 +643,13 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createBmi(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getBmi()
+        var value = fatModel.bmi
         val ctx =
             appContext
         return if (ctx != null) {
             BodyDetailInfoBuilder.buildDetailInfo(
                 BodyParam.BodyParam_BMI.getRawValue(),
-                fatModel.getBmiList(),
+                fatModel.bmiList,
                 value,
                 true,
                 ctx
@@ -657,13 +658,13 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createVisceralFat(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getVisceralFat()
+        var value = fatModel.visceralFat
         val ctx =
             appContext
         return if (ctx != null) {
             BodyDetailInfoBuilder.buildDetailInfo(
                 BodyParam.BodyParam_VisFat.getRawValue(),
-                fatModel.getVisceralFatList(),
+                fatModel.visceralFatList,
                 value,
                 true,
                 ctx
@@ -673,13 +674,13 @@ class BodyFatReport(fatModel: BodyFatModel) {
 
     fun createPhysicalAge(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
         // Converted with toFloat for buildDetailInfo, for example 35 becomes 35.0f.
-        var value = fatModel.getBodyAge().toFloat()
+        var value = fatModel.bodyAge.toFloat()
         val ctx =
             appContext
         return if (ctx != null) {
             BodyDetailInfoBuilder.buildDetailInfo(
                 BodyParam.BodyParam_physicalAgeValue.getRawValue(),
-                fatModel.getBodyAgeList(),
+                fatModel.bodyAgeList,
                 value,
                 true,
                 ctx
@@ -688,13 +689,13 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createProteinPercentage(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getProteinPercentage()
+        var value = fatModel.proteinPercentage
         val ctx =
             appContext
         return if (ctx != null) {
             BodyDetailInfoBuilder.buildDetailInfo(
                 BodyParam.BodyParam_proteinPercentage.getRawValue(),
-                fatModel.getProteinPercentageList(),
+                fatModel.proteinPercentageList,
                 value,
                 true,
                 ctx
@@ -703,7 +704,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createBodyType(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        val bodyType = fatModel.getBodyType()
+        val bodyType = fatModel.bodyType
         // A missing body type gives 0.0f rather than null, so the detail is still built and the !!
         // in buildBodyDetailJson does not see null from here.
         var value = bodyType?.type ?: 0.0f
@@ -722,13 +723,13 @@ class BodyFatReport(fatModel: BodyFatModel) {
 
     fun createBodyScore(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
         // Converted with toFloat for buildDetailInfo, for example 86 becomes 86.0f.
-        var value = fatModel.getBodyScore().toFloat()
+        var value = fatModel.bodyScore.toFloat()
         val ctx =
             appContext
         return if (ctx != null) {
             BodyDetailInfoBuilder.buildDetailInfo(
                 BodyParam.BodyParam_BodyScore.getRawValue(),
-                fatModel.getBodyScoreList(),
+                fatModel.bodyScoreList,
                 value,
                 true,
                 ctx
@@ -737,13 +738,13 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createBodySubcutaneousFat(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getBodyFatSubCutPercentage()
+        var value = fatModel.bodyFatSubCutPercentage
         val ctx =
             appContext
         return if (ctx != null) {
             BodyDetailInfoBuilder.buildDetailInfo(
                 BodyParam.BodyParam_BodySubcutaneousFat.getRawValue(),
-                fatModel.getBodyFatSubCutPercentageList(),
+                fatModel.bodyFatSubCutPercentageList,
                 value,
                 true,
                 ctx
@@ -752,13 +753,13 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createBodySkeletal(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getBodySkeletal()
+        var value = fatModel.bodySkeletal
         val ctx =
             appContext
         return if (ctx != null) {
             BodyDetailInfoBuilder.buildDetailInfo(
                 BodyParam.BodyParam_BodySkeletal.getRawValue(),
-                fatModel.getBodySkeletalList(),
+                fatModel.bodySkeletalList,
                 value,
                 true,
                 ctx
@@ -768,13 +769,13 @@ class BodyFatReport(fatModel: BodyFatModel) {
 
 
     fun createSkeletalMuscleKg(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getBodySkeletalKg()
+        var value = fatModel.bodySkeletalKg
         val ctx =
             appContext
         return if (ctx != null) {
             BodyDetailInfoBuilder.buildDetailInfo(
                 BodyParam.BodyParam_SkeletalMuscleKg.getRawValue(),
-                fatModel.getBodySkeletalKgList(),
+                fatModel.bodySkeletalKgList,
                 value,
                 true,
                 ctx
@@ -783,7 +784,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createMuscleControl(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getBodyMuscleControl()
+        var value = fatModel.bodyMuscleControl
         val ctx =
             appContext
         return if (ctx != null) {
@@ -798,7 +799,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createBodyControlLiang(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getFatControlKg()
+        var value = fatModel.fatControlKg
         val ctx =
             appContext
         return if (ctx != null) {
@@ -813,7 +814,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createFatGrade(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        val fatGrade = fatModel.getFatGrade()
+        val fatGrade = fatModel.fatGrade
         // The grade's type is converted with toFloat, for example 2 becomes 2.0f. A missing fat
         // grade or type gives 0.0f, so the detail is still built.
         val type = fatGrade?.type
@@ -823,7 +824,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
         return if (ctx != null) {
             BodyDetailInfoBuilder.buildDetailInfo(
                 BodyParam.BodyParam_FatGrade.getRawValue(),
-                fatModel.getFatGradeList(),
+                fatModel.fatGradeList,
                 value,
                 true,
                 ctx
@@ -832,7 +833,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createBodyHealth(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        val bodyHealth = fatModel.getBodyHealth()
+        val bodyHealth = fatModel.bodyHealth
         // A missing body health gives 0.0f, so the detail is still built.
         val value = bodyHealth?.type ?: 0.0f
         val ctx =
@@ -849,16 +850,16 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createHeart(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        val bodyBaseModel = fatModel.getBodyBaseModel()
+        val bodyBaseModel = fatModel.bodyBaseModel
         // The heart value comes from bodyBaseModel rather than a getter on fatModel, and is 0.0f
         // when bodyBaseModel is null. Its range list still comes from fatModel.
-        val value = bodyBaseModel?.e() ?: 0.0f
+        val value = bodyBaseModel?.heartRate ?: 0.0f
         val ctx =
             appContext
         return if (ctx != null) {
             BodyDetailInfoBuilder.buildDetailInfo(
                 BodyParam.BodyParam_heart.getRawValue(),
-                fatModel.getHeartRateList(),
+                fatModel.heartRateList,
                 value,
                 true,
                 ctx
@@ -867,13 +868,13 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createWaterKg(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getWaterKg()
+        var value = fatModel.waterKg
         val ctx =
             appContext
         return if (ctx != null) {
             BodyDetailInfoBuilder.buildDetailInfo(
                 BodyParam.BodyParam_waterKg.getRawValue(),
-                fatModel.getWaterKgList(),
+                fatModel.waterKgList,
                 value,
                 true,
                 ctx
@@ -882,13 +883,13 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createProteinKg(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getProteinKg()
+        var value = fatModel.proteinKg
         val ctx =
             appContext
         return if (ctx != null) {
             BodyDetailInfoBuilder.buildDetailInfo(
                 BodyParam.BodyParam_proteinKg.getRawValue(),
-                fatModel.getProteinKgList(),
+                fatModel.proteinKgList,
                 value,
                 true,
                 ctx
@@ -897,13 +898,13 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createBodyFatSubCutKg(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getBodyFatSubCutKg()
+        var value = fatModel.bodyFatSubCutKg
         val ctx =
             appContext
         return if (ctx != null) {
             BodyDetailInfoBuilder.buildDetailInfo(
                 BodyParam.BodyParam_bodyFatSubCutKg.getRawValue(),
-                fatModel.getBodyFatSubCutKgList(),
+                fatModel.bodyFatSubCutKgList,
                 value,
                 true,
                 ctx
@@ -912,13 +913,13 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createCellMassKg(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getCellMassKg()
+        var value = fatModel.cellMassKg
         val ctx =
             appContext
         return if (ctx != null) {
             BodyDetailInfoBuilder.buildDetailInfo(
                 BodyParam.BodyParam_cellMassKg.getRawValue(),
-                fatModel.getCellMassKgList(),
+                fatModel.cellMassKgList,
                 value,
                 true,
                 ctx
@@ -927,7 +928,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createDci(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getDci()
+        var value = fatModel.dci
         val ctx =
             appContext
         return if (ctx != null) {
@@ -942,13 +943,13 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createMineralKg(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getMineralKg()
+        var value = fatModel.mineralKg
         val ctx =
             appContext
         return if (ctx != null) {
             BodyDetailInfoBuilder.buildDetailInfo(
                 BodyParam.BodyParam_mineralKg.getRawValue(),
-                fatModel.getMineralKgList(),
+                fatModel.mineralKgList,
                 value,
                 true,
                 ctx
@@ -957,13 +958,13 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createObesity(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getObesity()
+        var value = fatModel.obesity
         val ctx =
             appContext
         return if (ctx != null) {
             BodyDetailInfoBuilder.buildDetailInfo(
                 BodyParam.BodyParam_obesity.getRawValue(),
-                fatModel.getObesityList(),
+                fatModel.obesityList,
                 value,
                 true,
                 ctx
@@ -972,13 +973,13 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createWaterEcwKg(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getWaterECWKg()
+        var value = fatModel.waterECWKg
         val ctx =
             appContext
         return if (ctx != null) {
             BodyDetailInfoBuilder.buildDetailInfo(
                 BodyParam.BodyParam_waterECWKg.getRawValue(),
-                fatModel.getWaterECWKgList(),
+                fatModel.waterECWKgList,
                 value,
                 true,
                 ctx
@@ -987,13 +988,13 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createWaterIcwKg(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getWaterICWKg()
+        var value = fatModel.waterICWKg
         val ctx =
             appContext
         return if (ctx != null) {
             BodyDetailInfoBuilder.buildDetailInfo(
                 BodyParam.BodyParam_waterICWKg.getRawValue(),
-                fatModel.getWaterICWKgList(),
+                fatModel.waterICWKgList,
                 value,
                 true,
                 ctx
@@ -1006,7 +1007,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
      * pass an empty range list and false. Only the d branch of buildBodyDetailJson reports them.
      */
     fun createBodyFatKgLeftArm(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getBodyFatKgLeftArm()
+        var value = fatModel.bodyFatKgLeftArm
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1021,7 +1022,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createBodyFatKgLeftLeg(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getBodyFatKgLeftLeg()
+        var value = fatModel.bodyFatKgLeftLeg
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1036,7 +1037,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createBodyFatKgRightArm(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getBodyFatKgRightArm()
+        var value = fatModel.bodyFatKgRightArm
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1051,7 +1052,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createBodyFatKgRightLeg(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getBodyFatKgRightLeg()
+        var value = fatModel.bodyFatKgRightLeg
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1066,7 +1067,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createBodyFatKgTrunk(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getBodyFatKgTrunk()
+        var value = fatModel.bodyFatKgTrunk
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1081,7 +1082,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createBodyFatRateLeftArm(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getBodyFatRateLeftArm()
+        var value = fatModel.bodyFatRateLeftArm
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1096,7 +1097,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createBodyFatRateLeftLeg(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getBodyFatRateLeftLeg()
+        var value = fatModel.bodyFatRateLeftLeg
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1111,7 +1112,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createBodyFatRateRightArm(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getBodyFatRateRightArm()
+        var value = fatModel.bodyFatRateRightArm
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1126,7 +1127,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createBodyFatRateRightLeg(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getBodyFatRateRightLeg()
+        var value = fatModel.bodyFatRateRightLeg
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1141,7 +1142,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createBodyFatRateTrunk(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getBodyFatRateTrunk()
+        var value = fatModel.bodyFatRateTrunk
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1156,7 +1157,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createMuscleKgLeftArm(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getMuscleKgLeftArm()
+        var value = fatModel.muscleKgLeftArm
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1171,7 +1172,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createMuscleKgLeftLeg(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getMuscleKgLeftLeg()
+        var value = fatModel.muscleKgLeftLeg
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1186,7 +1187,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createMuscleKgRightArm(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getMuscleKgRightArm()
+        var value = fatModel.muscleKgRightArm
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1201,7 +1202,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createMuscleKgRightLeg(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getMuscleKgRightLeg()
+        var value = fatModel.muscleKgRightLeg
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1216,7 +1217,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createMuscleKgTrunk(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getMuscleKgTrunk()
+        var value = fatModel.muscleKgTrunk
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1231,7 +1232,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createMuscleRateLeftArm(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getMuscleRateLeftArm()
+        var value = fatModel.muscleRateLeftArm
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1246,7 +1247,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createMuscleRateLeftLeg(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getMuscleRateLeftLeg()
+        var value = fatModel.muscleRateLeftLeg
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1261,7 +1262,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createMuscleRateRightArm(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getMuscleRateRightArm()
+        var value = fatModel.muscleRateRightArm
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1276,7 +1277,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createMuscleRateRightLeg(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getMuscleRateRightLeg()
+        var value = fatModel.muscleRateRightLeg
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1291,7 +1292,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createMuscleRateTrunk(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getMuscleRateTrunk()
+        var value = fatModel.muscleRateTrunk
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1306,13 +1307,13 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createSmi(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getLeanMassKg()
+        var value = fatModel.leanMassKg
         val ctx =
             appContext
         return if (ctx != null) {
             BodyDetailInfoBuilder.buildDetailInfo(
                 BodyParam.BodyParam_smi.getRawValue(),
-                fatModel.getLeanMassKgList(),
+                fatModel.leanMassKgList,
                 value,
                 false,
                 ctx
@@ -1321,13 +1322,13 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createWhr(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getSkeletalMuscleKg()
+        var value = fatModel.skeletalMuscleKg
         val ctx =
             appContext
         return if (ctx != null) {
             BodyDetailInfoBuilder.buildDetailInfo(
                 BodyParam.BodyParam_WHR.getRawValue(),
-                fatModel.getSkeletalMuscleKgList(),
+                fatModel.skeletalMuscleKgList,
                 value,
                 true,
                 ctx
@@ -1341,7 +1342,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
      * exposed only through the public properties.
      */
     fun createRightArmMuscleLevel(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getRightArmMuscleLevel()
+        var value = fatModel.rightArmMuscleLevel
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1356,7 +1357,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createLeftArmMuscleLevel(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getLeftArmMuscleLevel()
+        var value = fatModel.leftArmMuscleLevel
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1371,7 +1372,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createTrunkMuscleLevel(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getTrunkMuscleLevel()
+        var value = fatModel.trunkMuscleLevel
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1386,7 +1387,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createRightLegMuscleLevel(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getRightLegMuscleLevel()
+        var value = fatModel.rightLegMuscleLevel
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1401,7 +1402,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createLeftLegMuscleLevel(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getLeftLegMuscleLevel()
+        var value = fatModel.leftLegMuscleLevel
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1416,7 +1417,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createRightArmFatLevel(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getRightArmFatLevel()
+        var value = fatModel.rightArmFatLevel
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1431,7 +1432,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createLeftArmFatLevel(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getLeftArmFatLevel()
+        var value = fatModel.leftArmFatLevel
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1446,7 +1447,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createTrunkFatLevel(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getTrunkFatLevel()
+        var value = fatModel.trunkFatLevel
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1461,7 +1462,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createRightLegFatLevel(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getRightLegFatLevel()
+        var value = fatModel.rightLegFatLevel
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1476,7 +1477,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createLeftLegFatLevel(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getLeftLegFatLevel()
+        var value = fatModel.leftLegFatLevel
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1491,7 +1492,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createBalanceArmsLevel(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getBalanceArmsLevel()
+        var value = fatModel.balanceArmsLevel
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1506,7 +1507,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createBalanceLegsLevel(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getBalanceLegsLevel()
+        var value = fatModel.balanceLegsLevel
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1521,7 +1522,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createBalanceArmLegLevel(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getBalanceArmLegLevel()
+        var value = fatModel.balanceArmLegLevel
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1536,7 +1537,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createBalanceFatArmsLevel(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getBalanceFatArmsLevel()
+        var value = fatModel.balanceFatArmsLevel
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1551,7 +1552,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createBalanceFatLegsLevel(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getBalanceFatLegsLevel()
+        var value = fatModel.balanceFatLegsLevel
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1566,7 +1567,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createBalanceFatArmLegLevel(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getBalanceFatArmLegLevel()
+        var value = fatModel.balanceFatArmLegLevel
         val ctx =
             appContext
         return if (ctx != null) {
@@ -1581,7 +1582,7 @@ class BodyFatReport(fatModel: BodyFatModel) {
     }
 
     fun createFootLen(fatModel: BodyFatModel): PPBodyDetailInfoModel? {
-        var value = fatModel.getFootLen()
+        var value = fatModel.footLen
         val ctx =
             appContext
         return if (ctx != null) {

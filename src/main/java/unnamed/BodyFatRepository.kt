@@ -18,9 +18,17 @@ class BodyFatRepository {
          * PUBLICATION lets concurrent first callers each run create(), but only one resulting
          * instance is kept and returned to everyone.
          */
+        @get:JvmName("instanceValue")
         val instance: BodyFatRepository by lazy(LazyThreadSafetyMode.PUBLICATION) {
             create()
         }
+        // the forms the callers use
+        @JvmStatic fun getInstance(): BodyFatRepository = instance
+        fun instance(): BodyFatRepository = instance
+        fun getLazyInstance(): BodyFatRepository = instance
+        fun getInstanceLazy(): BodyFatRepository = instance
+        @get:JvmName("lazyInstanceValue")
+        val lazyInstance: BodyFatRepository get() = instance
         private fun create(): BodyFatRepository = BodyFatRepository()
     }
 

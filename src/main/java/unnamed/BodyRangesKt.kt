@@ -547,3 +547,10 @@ fun BodyCompositionRanges.sortedNonNullValues(vararg args: Float?): List<Float> 
     newArray.sort()
     return newArray
 }
+
+/**
+ * Puts the two boundary values around the given levels (BodyCompositionRanges.clampToBoundary);
+ * with any other boundary list the ends are extended by half the span instead.
+ */
+fun BodyCompositionRanges.applyBoundaries(old: List<Float>, boundary: List<Float>): List<Float> =
+    clampToBoundary(old, boundary)

@@ -61,7 +61,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
             Logger.d("bleNotifyResponse code: $code")
         }
 
-        override fun onNotify(serviceUUID: UUID?, characterUUID: UUID?, value: ByteArray?) {
+        override fun onNotify(serviceUUID: UUID, characterUUID: UUID, value: ByteArray) {
             // Parsing runs on the executor, not the BLE callback thread. If there is no executor,
             // the notification is dropped.
             getExecutor()?.execute {
@@ -225,7 +225,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
 
         // Writable is reported 200 ms after the UUIDs are stored, on a coroutine, not on the
         // calling thread.
-        CoroutineLauncher.launch(AppCoroutineScope, DispatcherProvider.getDispatcher()) {
+        CoroutineLauncher.launch(AppCoroutineScope, DispatcherProvider.default()) {
             delay(200)
             getWorkStateListener()?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateWritable, getCurrentDevice())
         }

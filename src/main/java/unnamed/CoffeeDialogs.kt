@@ -164,7 +164,7 @@ fun CoffeeHistoryActivity.shareCoffeeData(address: String) {
     // The name holds the user name and a compact timestamp, so exports made at different times get
     // different names.
     val fileName = "/Excel/" + userInfo?.userName + "-coffeeRecord-" + DateUtils.formatDateCompact(System.currentTimeMillis()) + ".xlsx"
-    LogUtils.e("shareCoffeeData fileName:$fileName")
+    LogUtils.logWithAppTag("shareCoffeeData fileName:$fileName")
     val file = File(this@shareCoffeeData.context.filesDir, fileName)
     val parent = file.parentFile
     // The Excel folder under filesDir is created before the download so the file can be written
@@ -179,7 +179,7 @@ fun CoffeeHistoryActivity.shareCoffeeData(address: String) {
                 if (success) {
                     FileDownloader.downloadFile(url = address, file = file, listener = object : FileDownloader.ProgressListener {
                         override fun onProgress(progress: Int) {
-                            LogUtils.e("咖啡数据下载进度$progress")
+                            LogUtils.logWithAppTag("咖啡数据下载进度$progress")
                         }
                     }, onCallback = object : (Boolean) -> Unit {
                         override fun invoke(resultOk: Boolean) {

@@ -16,7 +16,7 @@ class CoffeeHistoryPresenter(coffeeHistoryView: CoffeeHistoryView) :
     private val pageSize = 20
 
     fun deleteCoffeeRecords(coffeeList: List<CoffeeRecordModel>, position: Int) {
-        CoroutineLauncher.launch(CoroutineScopeFactory.create(DispatcherProvider.main)) {
+        CoroutineLauncher.launch(CoroutineScopeFactory.create(DispatcherProvider.main())) {
             try {
                 // 批量删除
                 var success = true
@@ -30,7 +30,7 @@ class CoffeeHistoryPresenter(coffeeHistoryView: CoffeeHistoryView) :
                     }
                 }
                 
-                CoroutineLauncher.withContext(DispatcherProvider.io) {
+                CoroutineLauncher.withContext(DispatcherProvider.io()) {
                     if (success) {
                         view?.deleteCoffeeDataSuccess()
                     } else {
@@ -38,7 +38,7 @@ class CoffeeHistoryPresenter(coffeeHistoryView: CoffeeHistoryView) :
                     }
                 }
             } catch (e: Exception) {
-                CoroutineLauncher.withContext(DispatcherProvider.io) {
+                CoroutineLauncher.withContext(DispatcherProvider.io()) {
                     view?.deleteCoffeeDataFail()
                 }
             }
@@ -51,7 +51,7 @@ class CoffeeHistoryPresenter(coffeeHistoryView: CoffeeHistoryView) :
         // A new search always starts again from the first page.
         this.page = 1
         
-        CoroutineLauncher.launch(CoroutineScopeFactory.create(DispatcherProvider.main)) {
+        CoroutineLauncher.launch(CoroutineScopeFactory.create(DispatcherProvider.main())) {
             try {
                 // With page 3 and pageSize 20 this skips 40 records.
                 val offset = (page - 1) * pageSize
@@ -65,11 +65,11 @@ class CoffeeHistoryPresenter(coffeeHistoryView: CoffeeHistoryView) :
                     emptyList()
                 }
                 
-                CoroutineLauncher.withContext(DispatcherProvider.io) {
+                CoroutineLauncher.withContext(DispatcherProvider.io()) {
                     view?.getCoffeeHistoryListSuccess(list?.toMutableList(), page)
                 }
             } catch (e: Exception) {
-                CoroutineLauncher.withContext(DispatcherProvider.io) {
+                CoroutineLauncher.withContext(DispatcherProvider.io()) {
                     view?.getCoffeeHistoryListFail()
                 }
             }
@@ -89,7 +89,7 @@ class CoffeeHistoryPresenter(coffeeHistoryView: CoffeeHistoryView) :
      * null, giving an empty list.
      */
     fun loadCoffeeHistory() {
-        CoroutineLauncher.launch(CoroutineScopeFactory.create(DispatcherProvider.main)) {
+        CoroutineLauncher.launch(CoroutineScopeFactory.create(DispatcherProvider.main())) {
             try {
                 val offset = (page - 1) * pageSize
                 val list = when {
@@ -100,11 +100,11 @@ class CoffeeHistoryPresenter(coffeeHistoryView: CoffeeHistoryView) :
                     else -> emptyList<CoffeeRecordModel>()
                 }
                 
-                CoroutineLauncher.withContext(DispatcherProvider.io) {
+                CoroutineLauncher.withContext(DispatcherProvider.io()) {
                     view?.getCoffeeHistoryListSuccess(list?.toMutableList(), page)
                 }
             } catch (e: Exception) {
-                CoroutineLauncher.withContext(DispatcherProvider.io) {
+                CoroutineLauncher.withContext(DispatcherProvider.io()) {
                     view?.getCoffeeHistoryListFail()
                 }
             }

@@ -9,6 +9,7 @@ import org.json.JSONObject
 import java.util.regex.Pattern
 
 object ColorSchemeParser {
+
     /**
      * Built once, when this object is first accessed, so later changes to the translations do not
      * show here.
@@ -93,5 +94,13 @@ object ColorSchemeParser {
         if (minLength != null && count < minLength) return false
         if (maxLength != null && count > maxLength) return false
         return true
+    }
+
+    fun isNotEmpty(s: String?): Boolean = !s.isNullOrBlank()
+
+    /** A verification code as the server sends it: 4 to 6 digits. */
+    fun isVerificationCodeValid(s: String?): Boolean {
+        val code = s?.trim() ?: return false
+        return code.length in 4..6 && code.all { it.isDigit() }
     }
 }

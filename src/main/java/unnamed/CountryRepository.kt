@@ -1,5 +1,6 @@
 package unnamed
 
+import com.dornenex.mvpbase.api.CommonApi
 import com.google.gson.reflect.TypeToken
 import com.dornenex.mvpbase.api.CountryVo
 import com.dornenex.network.gson.GsonFactory
@@ -22,7 +23,7 @@ object CountryRepository {
      * Fetch the country list from the server, cache it, and invoke the callback.
      */
     fun fetchCountryList(callback: (List<CountryVo>) -> Unit) {
-        ApiClient2.getInstance().allCountryList
+        ApiManager.getApi(CommonApi::class.java).allCountryList
             .subscribe(CountryListObserver(callback))
     }
 
@@ -102,7 +103,7 @@ object CountryRepository {
     fun requestHostWhiteList() {
         Logger.i("getHostWhiteList")
         AppConfigCommon.loadLanguageList()
-        val hostWhiteList = ApiManager.getInstance().hostWhiteList
+        val hostWhiteList = ApiManager.getUserApi().hostWhiteList
         // HostWhiteListObserver applies the result only when it is non-empty.
         hostWhiteList.subscribe(HostWhiteListObserver())
     }

@@ -114,7 +114,7 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
 
             // 上传日志
             LogUploader.uploadAppLog(application) { _, tips ->
-                ToastUtils.d("崩溃的$tips")
+                ToastUtils.showDebug("崩溃的$tips")
             }
         }
 

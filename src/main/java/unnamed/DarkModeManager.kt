@@ -33,7 +33,7 @@ object DarkModeManager {
             // Before the content view exists this finds nothing and does nothing.
             activity.findViewById<android.view.View?>(android.R.id.content)?.setBackgroundColor(bg)
         } catch (e: Exception) {
-            LogUtils.logWithTag("DarkModeManager", "update root background failed: ${e.message}")
+            LogUtils.logInfoTagged("DarkModeManager", "update root background failed: ${e.message}")
         }
     }
 
@@ -41,7 +41,7 @@ object DarkModeManager {
     @JvmStatic
     fun applyDayNightFront(activity: androidx.appcompat.app.AppCompatActivity) {
         // Failures are logged and swallowed.
-        try { activity.delegate.applyDayNight() } catch (e: Exception) { LogUtils.logWithTag("DarkModeManager", "applyDayNight(front) failed: ${e.message}") }
+        try { activity.delegate.applyDayNight() } catch (e: Exception) { LogUtils.logInfoTagged("DarkModeManager", "applyDayNight(front) failed: ${e.message}") }
     }
 
     fun toggleNightMode(context: Context?) {
@@ -52,7 +52,7 @@ object DarkModeManager {
         } else {
             AppCompatDelegate.MODE_NIGHT_NO
         }
-        LogUtils.log("局部设置暗黑模式为：$mode")
+        LogUtils.logWithAppTag("局部设置暗黑模式为：$mode")
         // The preference is written before applying, so the choice persists even when no activity
         // can be updated.
         saveNightModePref(context, if (mode == AppCompatDelegate.MODE_NIGHT_YES) "dark" else "light")
@@ -131,7 +131,7 @@ object DarkModeManager {
                 }
             }
         } catch (e: Exception) {
-            LogUtils.logWithTag("DarkModeManager", "getActualSystemNightMode failed: ${e.message}")
+            LogUtils.logInfoTagged("DarkModeManager", "getActualSystemNightMode failed: ${e.message}")
             AppCompatDelegate.MODE_NIGHT_NO
         }
     }
@@ -152,7 +152,7 @@ object DarkModeManager {
 
     fun setDarkModeLocal(context: Context?, mode: Int) {
         if (context == null) return
-        LogUtils.log("DarkModeManager setDarkModeLocal 局部设置暗黑模式为：$mode")
+        LogUtils.logWithAppTag("DarkModeManager setDarkModeLocal 局部设置暗黑模式为：$mode")
         // 1) 取当前明确可见的一个 Activity（优先），避免对已销毁的 Activity 调用 API
         val visibleActivity = ActivityTracker.sharedInstance.visibleActivity
         // Target order is the visible activity, then the passed context, then the tracker's
@@ -168,7 +168,7 @@ object DarkModeManager {
                 // If isDestroyed throws, only isFinishing decides whether to skip.
                 val finishing = try { activity.isFinishing || activity.isDestroyed } catch (e: Throwable) { activity.isFinishing }
                 if (finishing) {
-                    LogUtils.logWithTag("DarkModeManager", "skip applyDayNight: activity finished or destroyed")
+                    LogUtils.logInfoTagged("DarkModeManager", "skip applyDayNight: activity finished or destroyed")
                     return
                 }
                 // 2) 防抖：不要跳过 MODE_NIGHT_FOLLOW_SYSTEM（-1）
@@ -191,14 +191,14 @@ object DarkModeManager {
                     } catch (postError: Exception) {
                         // If posting throws, the night mode is applied immediately on the calling
                         // thread instead.
-                        try { activity.delegate.applyDayNight() } catch (e: Exception) { LogUtils.logWithTag("DarkModeManager", "applyDayNight(immediate) failed: ${e.message}") }
+                        try { activity.delegate.applyDayNight() } catch (e: Exception) { LogUtils.logInfoTagged("DarkModeManager", "applyDayNight(immediate) failed: ${e.message}") }
                     }
                 } else {
                     activity.delegate.applyDayNight()
                 }
                 updateRootBackground(activity)
             } catch (e: Exception) {
-                LogUtils.logWithTag("DarkModeManager", "applyDayNight failed: ${e.message}")
+                LogUtils.logInfoTagged("DarkModeManager", "applyDayNight failed: ${e.message}")
             }
         }
     }

@@ -24,11 +24,11 @@ class DeviceBindPresenter(deviceView: DeviceView) : BasePresenter<DeviceView>(de
         Logger.d("addUserDevice: ${bindDevice.deviceMac}")
         // AddUserDeviceObserver handles the result and saves the device locally only when the
         // server returns it.
-        ApiClient.getUserDeviceApi().addUserDeviceWithoutOwner(bindDevice).subscribe(AddUserDeviceObserver(bindDevice, this))
+        ApiManager.getUserApi().addUserDeviceWithoutOwner(bindDevice).subscribe(AddUserDeviceObserver(bindDevice, this))
     }
 
     fun removeAllUserDevices(deviceMac: String) {
-        ApiClient.getUserDeviceApi().removeAllUserDevice(deviceMac)
+        ApiManager.getUserApi().removeAllUserDevice(deviceMac)
             .subscribe(object : NetDataObserverImpl<Any?>() {
 
             override fun onResponse(t: Any?, code: Int) {
@@ -43,7 +43,7 @@ class DeviceBindPresenter(deviceView: DeviceView) : BasePresenter<DeviceView>(de
     }
 
     fun removeOtherUserDevice(deviceMac: String, accountId: String) {
-        DeviceApiProvider.getDeviceApi().removeUserDevice(deviceMac, accountId)
+        getDeviceApi().removeUserDevice(deviceMac, accountId)
             .subscribe(object : NetDataObserverImpl<Any>() {
 
                 override fun onResponse(t: Any?, code: Int) {
@@ -61,7 +61,7 @@ class DeviceBindPresenter(deviceView: DeviceView) : BasePresenter<DeviceView>(de
     }
 
     fun loadUseGuide(deviceSettingCode:String) {
-        DeviceApiProvider.getDeviceApi().getDeviceQuestionAnswerList(deviceSettingCode).subscribe(object :
+        getDeviceApi().getDeviceQuestionAnswerList(deviceSettingCode, 6).subscribe(object :
             NetDataObserverImpl<List<DeviceUseGuideVo>?>() {
 
             override fun onResponse(t: List<DeviceUseGuideVo>?, code: Int) {
@@ -83,7 +83,7 @@ class DeviceBindPresenter(deviceView: DeviceView) : BasePresenter<DeviceView>(de
     }
 
     fun loadUserDeviceList(deviceId: Int) {
-        DeviceApiProvider.getDeviceApi().getUserDeviceListByDeviceId(deviceId)
+        getDeviceApi().getUserDeviceListByDeviceId(deviceId)
             .subscribe(object : NetDataObserverImpl<List<DeviceShareUserVo>?>() {
 
                 // Only a successful response reaches the view. Errors get only the base observer's

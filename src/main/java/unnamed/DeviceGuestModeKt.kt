@@ -47,7 +47,7 @@ fun DeviceManagerGuestActivity.bindConnectStatusListener() {
 
         override fun onWritable() {
             // The device accepts commands now
-            LogUtils.e("${TAG}onPPBleWorkStateWritable")
+            LogUtils.logWithAppTag("${TAG}onPPBleWorkStateWritable")
             // Starts the sync chain: unit first, then time once the unit send reports back.
             syncUnit() // Sync Unit
         }

@@ -29,7 +29,7 @@ object DeviceHelper {
      */
     fun loadAllDeviceConfigs(result: (List<DeviceConfigVo>, Long?) -> Unit, function: ((Throwable) -> Unit)? = null) {
         if (loadingDevices) {
-            LogUtils.logInfo("dev_", "设备配置正在加载中，忽略重复请求")
+            LogUtils.logInfoTagged("dev_", "设备配置正在加载中，忽略重复请求")
             return
         }
         // Set before the first request and cleared only by a failure, an error or the empty page
@@ -46,8 +46,8 @@ object DeviceHelper {
 
     // Loads one page and keeps requesting the next one until an empty page arrives
     private fun loadDevicePage(result: (List<DeviceConfigVo>, Long?) -> Unit, list: MutableList<DeviceConfigVo>, ref: Ref.ObjectRef<Long>, function: ((Throwable) -> Unit)?, page: Int) {
-        LogUtils.logInfo("dev_", "开始加载：$page" + "页")
-        FoodInfoConverter.getDeviceApi().getDeviceSettingByVersionPage(page)
+        LogUtils.logInfoTagged("dev_", "开始加载：$page" + "页")
+        getDeviceApi().getDeviceSettingByVersionPage(page, 100, AppPreferences.getDeviceConfigUpdateTime(), if (AppConfigCommon.strictMode) "APP_KEY_PLACEHOLDER" else null)
             .subscribe(object : NetDataObserverImpl<DeviceConfigCallBackVo>() {
                 override fun onFailure(error: String?) {
                     super.onFailure(error)
@@ -75,14 +75,14 @@ object DeviceHelper {
                     // empty, result gets an empty list.
                     if (list1.isNullOrEmpty()) {
                         loadingDevices = false
-                        LogUtils.logInfo("dev_", "第${page}页请求完成，设备加载完成")
+                        LogUtils.logInfoTagged("dev_", "第${page}页请求完成，设备加载完成")
                         result(list, ref.element)
                     } else {
 
                         // Pages are appended in request order, and items repeated across pages are
                         // kept as they are.
                         list.addAll(list1)
-                        LogUtils.logInfo("dev_", "第${page}页加载完成，设备数量：${list1.size}")
+                        LogUtils.logInfoTagged("dev_", "第${page}页加载完成，设备数量：${list1.size}")
                         // If page N fails, pages 1 to N-1 are discarded: only function is invoked,
                         // and result never is.
                         loadDevicePage(result, list, ref, function, page + 1)
@@ -97,7 +97,7 @@ object DeviceHelper {
      * and it is never called with false.
      */
     fun onDeviceListLoaded(callback: (Boolean) -> Unit, list: List<DeviceConfigVo>, updateTimestamp: Long?) {
-        LogUtils.logInfo("dev_", "获取设备总数：${list.size}, 时间戳：$updateTimestamp")
+        LogUtils.logInfoTagged("dev_", "获取设备总数：${list.size}, 时间戳：$updateTimestamp")
         if (updateTimestamp != null && updateTimestamp > 0) {
             AppPreferences.deviceConfigUpdateTime = updateTimestamp
         }
@@ -119,7 +119,7 @@ object DeviceHelper {
             onDeviceListLoaded(callback, list, updateTimestamp)
         })
         val packageName = context.applicationInfo.packageName
-        FoodInfoConverter.getDeviceApi().getQueryByAppTypeSecret(packageName).subscribe(
+        getDeviceApi().getQueryByAppTypeSecret(packageName).subscribe(
             object : NetDataObserverImpl<DeviceSecretConfigVo>() {
                 override fun onResponse(t: DeviceSecretConfigVo?, responseCode: Int) {
                     // A null response leaves the stored secret config unchanged. The JSON is
@@ -137,8 +137,8 @@ object DeviceHelper {
     }
 
     fun handleUmengParams(umengParams: String?) {
-        ToastUtils.debug("获取umeng参数：$umengParams")
-        LogUtils.logInfo("dev_", "获取umeng参数：$umengParams")
+        ToastUtils.showDebug("获取umeng参数：$umengParams")
+        LogUtils.logInfoTagged("dev_", "获取umeng参数：$umengParams")
         // Handled at most once. An empty value returns without marking success, so a later
         // non-empty value can still be applied.
         if (umengParams.isNullOrEmpty()) return
@@ -154,17 +154,17 @@ object DeviceHelper {
     fun addDevice(device: Device, listener: DeviceAddedListener?) {
         device.accountId = AppPreferences.getAccountId()
         device.uid = AppPreferences.getUid()
-        ApiProvider.getApi().addUserDevice(device)
+        getDeviceApi().addUserDevice(device)
             .subscribe(AddUserDeviceObserver(device, listener))
     }
 
     fun fetchAppConfig(callback: (Boolean) -> Unit) {
         Logger.d("AppConfig getAppConfig")
-        FoodInfoConverter.getDeviceApi().getAppConfig().subscribe(AppConfigObserver(callback))
+        getDeviceApi().getAppConfig().subscribe(AppConfigObserver(callback))
     }
 
     fun fetchAppConfigByAppType(function: ((Boolean) -> Unit)? = null) {
-        FoodInfoConverter.getDeviceApi().getAppConfigByAppType().subscribe(AppDictObserver(function))
+        getDeviceApi().getAppConfigByAppType().subscribe(AppDictObserver(function))
     }
     fun getAppType(): String? {
         return getAppConfig2()?.appType
@@ -210,7 +210,7 @@ object DeviceHelper {
         AppPreferences.appConfigJson = GsonFactory.getSingletonGson().toJson(config)
     }
     fun bindDeviceBySn(sn: String, configDevice: DeviceConfigVo, context: Context?) {
-        FoodInfoConverter.getDeviceApi().getDeviceImei(sn).subscribe(DeviceImeiObserver(configDevice, context))
+        getDeviceApi().getDeviceImei(sn).subscribe(DeviceImeiObserver(configDevice, context))
     }
 
     /**

@@ -424,7 +424,7 @@ object DeviceHelper2 {
         deviceAddress: String,
         deviceName: String?
     ) {
-        CoroutineLauncher.launch(IoDispatcherHolder.scope, DispatcherProvider.background()) {
+        CoroutineLauncher.launch(IoDispatcherHolder.scope, DispatcherProvider.default()) {
             // Progress 4 marks the hand-off to the DFU manager. The manager's own progress starts
             // at 5.
             stateListener?.onProgress(4);

@@ -1,5 +1,7 @@
 package unnamed
 
+import org.greenrobot.eventbus.EventBus
+
 import android.view.View
 import com.dornenex.device.ui.manager.DeviceDetailBaseActivity
 import com.dornenex.device.ui.manager.detail.FoodScaleMeasureH5Activity
@@ -36,21 +38,21 @@ fun DeviceKorreDetailActivity.checkIsHasCurrentUser(
         Logger.d("${TAG} 云端有当前用户，开始检测是否在设备端存在")
         var sameUser = deviceUserList.firstOrNull { it.memberID == user?.uid }
         if (sameUser == null) {
-            LogUtils.logInfo("${TAG} 设备端没有当前用户，开始添加当前用户到设备端")
+            LogUtils.logWithAppTag("${TAG} 设备端没有当前用户，开始添加当前用户到设备端")
             sameUser = PPKorreUserModel().apply {
                 // A missing local user gives an empty ID here.
                 userID = user?.uid ?: ""
                 memberID = user?.uid ?: ""
             }
         } else {
-            LogUtils.logInfo("${TAG} 设备端有当前用户，开始更新当前用户信息")
+            LogUtils.logWithAppTag("${TAG} 设备端有当前用户，开始更新当前用户信息")
         }
         // The device sync runs only inside the callback, after updateEatKcalAndToNext.
         updateEatKcalAndToNext(sameUser) {
             updateCurrentUserInfoToDevice(sameUser)
         }
     } else {
-        LogUtils.logInfo("${TAG}  服务端没有当前用户，")
+        LogUtils.logWithAppTag("${TAG}  服务端没有当前用户，")
         handleVersionUpgrade(false, false)
     }
 }
@@ -69,8 +71,8 @@ fun DeviceKorreDetailActivity.handleVersionUpgrade(isHasWifi: Boolean, finishWif
             DeviceDetailFoodScaleBaseActivity.currentDevice?.softwareRevision = deviceInfo?.softwareRevision
             DeviceDetailFoodScaleBaseActivity.currentDevice?.modelNumber = deviceInfo?.modelNumber
              // 设备连接成功
-            EventBusManager.getInstance().post(CommonMessageEvent("action_device_connected"))
-            LogUtils.logInfo(
+            EventBus.getDefault().post(CommonMessageEvent("action_device_connected"))
+            LogUtils.logWithAppTag(
                 "DeviceKorreDetailActivity handleVersionUpgrade mCurrentDevice = hardwareRevision:${DeviceDetailFoodScaleBaseActivity.currentDevice?.hardwareRevision} firmwareRevision: ${DeviceDetailFoodScaleBaseActivity.currentDevice?.firmwareRevision} softwareRevision: ${DeviceDetailFoodScaleBaseActivity.currentDevice?.softwareRevision} modelNumber: ${DeviceDetailFoodScaleBaseActivity.currentDevice?.modelNumber}"
             )
             // Every call in this file passes false, false, so from here the DFU check is the
@@ -91,20 +93,20 @@ fun DeviceKorreDetailActivity.syncCurrentFoodInfoToScale() {
         foodDetailData?.let {
             mSyncCurrentFoodInfoToScale = toScaleFoodInfo(it, 254)
         }
-        LogUtils.logInfo("DeviceKorreDetailActivity mSyncCurrentFoodInfoToScale: ${mSyncCurrentFoodInfoToScale?.foodName}")
+        LogUtils.logWithAppTag("DeviceKorreDetailActivity mSyncCurrentFoodInfoToScale: ${mSyncCurrentFoodInfoToScale?.foodName}")
         FoodScaleManager.syncFoodNutrient(mSyncCurrentFoodInfoToScale, object : FoodInfoCallback {
             override fun  onSyncSuccess() {
-                LogUtils.logInfo("DeviceKorreDetailActivity syncFoodNutrientSuccess: ${mSyncCurrentFoodInfoToScale?.foodName}")
+                LogUtils.logWithAppTag("DeviceKorreDetailActivity syncFoodNutrientSuccess: ${mSyncCurrentFoodInfoToScale?.foodName}")
             }
             override fun onSyncCompleted(){
-                LogUtils.logInfo("DeviceKorreDetailActivity syncFoodNutrientSuccess: ${mSyncCurrentFoodInfoToScale?.foodName}")
+                LogUtils.logWithAppTag("DeviceKorreDetailActivity syncFoodNutrientSuccess: ${mSyncCurrentFoodInfoToScale?.foodName}")
             }
         })
     }
 }
 fun DeviceKorreDetailActivity.checkProtocolType() {
     // Cancelling is limited to a connected scale that uses the food scale protocol.
-    if (DeviceDetailFoodScaleBaseActivity.isCurrentFoodDeviceIsConnect && DeviceUtils.isFoodScaleProtocol(DeviceDetailFoodScaleBaseActivity.currentDevice?.deviceProtocolType)) {
+    if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect && DeviceUtils.isFoodScaleProtocol(DeviceDetailFoodScaleBaseActivity.currentDevice?.deviceProtocolType)) {
         FoodScaleManager.cancelFoodSync()
     }
 }
@@ -172,7 +174,7 @@ fun DeviceKorreDetailActivity.getDeviceMemberList() {
     // hides it.
     LoadingHelper.showDelayed(3000L) { }
     // With no current device, an empty MAC is sent.
-    deviceApi.getBorreDeviceMemberList(DeviceDetailFoodScaleBaseActivity.currentDevice?.deviceMac ?: "")
+    getDeviceApi().getBorreDeviceMemberList(DeviceDetailFoodScaleBaseActivity.currentDevice?.deviceMac ?: "")
         .subscribe(
             object : NetDataObserverImpl<MutableList<MemberVo>>() {
                 override fun onResponse(list: MutableList<MemberVo>?, i: Int) {
@@ -263,7 +265,7 @@ fun DeviceKorreDetailActivity.getUserListKorre(memberList: MutableList<MemberVo>
 fun DeviceKorreDetailActivity.syncTime() {
     Logger.i("DeviceKorreDetailActivity syncTime")
     DeviceManager.sendFunctionCommand(object : SendStateCallback {
-        override fun onResult(sendState: PPScaleSendState?) {
+        override fun onSendState(sendState: PPScaleSendState?) {
             Logger.i("DeviceKorreDetailActivity syncTime onResult sendState = $sendState")
             readPower()
         }
@@ -284,7 +286,7 @@ fun DeviceKorreDetailActivity.checkBindStateKorre() {
                     val message =
                         AppPreferences.translate("SHE_BEI_YI_HUI_FU_CHU_CHANG")
                     DeviceMacStore.getInstance().saveMac("",
-                        DeviceDetailBaseActivity.currentDevice?.deviceMac
+                        DeviceDetailBaseActivity.device?.deviceMac
                     )
                     showNoDeviceUserPermissionDialog("", message)
                 } else {
@@ -347,7 +349,7 @@ fun DeviceKorreDetailActivity.syncMemberFoodHistory(user: PPKorreUserModel) {
             // opens the food select page instead of reading device info or checking for an
             // upgrade.
             DeviceDetailFoodScaleBaseActivity.isZhiLingFinish = true
-            EventBusManager.getInstance().post(CommonMessageEvent("action_device_connected"))
+            EventBus.getDefault().post(CommonMessageEvent("action_device_connected"))
             FoodScaleMeasureH5Activity.startWithUrl(this@syncMemberFoodHistory, H5UrlBuilder.foodSelectUrl)
         }
     }
@@ -362,7 +364,7 @@ fun DeviceKorreDetailActivity.updateCurrentUserInfoToDevice(user: PPKorreUserMod
             // A failed user sync still goes on to confirm the user, so one bad sync does not stall
             // the flow.
             override fun onUserInfoSynced() {
-                LogUtils.logInfo("${TAG}  设备端同步当前用户信息结束")
+                LogUtils.logWithAppTag("${TAG}  设备端同步当前用户信息结束")
                 confirmCurrentFoodUser(user)
             }
 
@@ -377,7 +379,7 @@ fun DeviceKorreDetailActivity.confirmCurrentFoodUser(user: PPKorreUserModel) {
        Logger.i("$TAG  confirmCurrentFoodUser")
     FoodScaleManager.confirmCurrentFoodUser(user,object : SyncUserInfoInterface {
         override fun onConfirmUserSuccess() {
-            LogUtils.logInfo("设备端确认当前用户信息成功")
+            LogUtils.logWithAppTag("设备端确认当前用户信息成功")
             // When the save-weight button is present, the history sync is skipped.
             if (mIsHasSaveWeightButton) {
                 handleVersionUpgrade(false, false)

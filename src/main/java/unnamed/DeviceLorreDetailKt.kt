@@ -1,5 +1,7 @@
 package unnamed
 
+import org.greenrobot.eventbus.EventBus
+
 import com.dornenex.device.ui.manager.foodscale.DeviceDetailFoodScaleBaseActivity
 import com.dornenex.device.ui.manager.foodscale.checkDeviceDfu
 import com.dornenex.device.ui.manager.foodscale.checkDeviceOta
@@ -42,17 +44,17 @@ fun DeviceLorreDetailActivity.handleVersionUpgrade(isHasWifi: Boolean, finishWif
         // A null device writes null into all four revision fields of mCurrentDevice.
         override fun onDeviceInfoResult(device: Device?) {
             // 硬件版本号
-            DeviceDetailFoodScaleBaseActivity.mCurrentDevice?.hardwareRevision = device?.hardwareRevision
+            DeviceDetailFoodScaleBaseActivity.currentDevice?.hardwareRevision = device?.hardwareRevision
             // 固件版本号
-            DeviceDetailFoodScaleBaseActivity.mCurrentDevice?.firmwareRevision = device?.firmwareRevision
+            DeviceDetailFoodScaleBaseActivity.currentDevice?.firmwareRevision = device?.firmwareRevision
             // 软件版本号
-            DeviceDetailFoodScaleBaseActivity.mCurrentDevice?.softwareRevision = device?.softwareRevision
+            DeviceDetailFoodScaleBaseActivity.currentDevice?.softwareRevision = device?.softwareRevision
             // 型号
-            DeviceDetailFoodScaleBaseActivity.mCurrentDevice?.modelNumber = device?.modelNumber
+            DeviceDetailFoodScaleBaseActivity.currentDevice?.modelNumber = device?.modelNumber
             // Posted only after the revisions are copied, so listeners read the new values.
-            EventBusManager.getInstance().post(CommonMessageEvent("action_device_connected"))
+            EventBus.getDefault().post(CommonMessageEvent("action_device_connected"))
 
-            LogUtils.logAtLevel("DeviceLorreDetailActivity handleVersionUpgrade mCurrentDevice = hardwareRevision:${DeviceDetailFoodScaleBaseActivity.mCurrentDevice?.hardwareRevision} firmwareRevision: ${DeviceDetailFoodScaleBaseActivity.mCurrentDevice?.firmwareRevision} softwareRevision: ${DeviceDetailFoodScaleBaseActivity.mCurrentDevice?.softwareRevision} modelNumber: ${DeviceDetailFoodScaleBaseActivity.mCurrentDevice?.modelNumber}")
+            LogUtils.logAtLevel("DeviceLorreDetailActivity handleVersionUpgrade mCurrentDevice = hardwareRevision:${DeviceDetailFoodScaleBaseActivity.currentDevice?.hardwareRevision} firmwareRevision: ${DeviceDetailFoodScaleBaseActivity.currentDevice?.firmwareRevision} softwareRevision: ${DeviceDetailFoodScaleBaseActivity.currentDevice?.softwareRevision} modelNumber: ${DeviceDetailFoodScaleBaseActivity.currentDevice?.modelNumber}")
 
             // OTA needs both flags true; any other combination falls back to DFU.
             if (isHasWifi && finishWifi) {
@@ -92,7 +94,7 @@ fun DeviceLorreDetailActivity.syncCurrentFoodInfoToScale() {
  */
 fun DeviceLorreDetailActivity.stopFoodSync() {
     // Disconnects only while the connected flag is set, so calling this twice is harmless.
-    if (DeviceDetailFoodScaleBaseActivity.isCurrentFoodDeviceIsConnect) {
+    if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect) {
         FoodScaleDeviceManager.disconnect()
     }
 }
@@ -123,7 +125,7 @@ fun DeviceLorreDetailActivity.readPower() {
             // read starts.
             FoodScaleDeviceManager.unRegisterBatteryRead()
             Logger.i("DeviceLorreDetailActivity readPower power:$value")
-            DeviceDetailFoodScaleBaseActivity.mCurrentDevice?.devicePower = value
+            DeviceDetailFoodScaleBaseActivity.currentDevice?.devicePower = value
             // For 80 the text is YI, a separator character, DIAN_LIANG, then "80%". Zero or a
             // negative value shows only the YI text.
             val sTemp: String = value.let {
@@ -135,7 +137,7 @@ fun DeviceLorreDetailActivity.readPower() {
             }
             mFoodScaleConnectStatusSTV?.text = sTemp
             // 保存到数据库
-            DeviceDetailFoodScaleBaseActivity.mCurrentDevice?.let {
+            DeviceDetailFoodScaleBaseActivity.currentDevice?.let {
                 // Only an existing record with the same MAC is updated; an unknown MAC saves
                 // nothing.
                 DeviceRepository.instance.getDeviceByMac(it.deviceMac)?.let { device ->
@@ -158,7 +160,7 @@ fun DeviceLorreDetailActivity.readPower() {
 fun DeviceLorreDetailActivity.syncTime() {
     Logger.i("DeviceLorreDetailActivity syncTime")
     DeviceManager.sendFunctionCommand(object : SendStateCallback {
-        override fun onResult(sendState: PPScaleSendState?) {
+        override fun onSendState(sendState: PPScaleSendState?) {
             Logger.i("DeviceLorreDetailActivity syncTime onResult sendState = $sendState")
             // readPower runs whatever the send state is, including null.
             readPower()

@@ -13,19 +13,21 @@ class DeviceRepository {
                 DeviceRepository()
             }
 
-        fun getInstanceLazy(): Lazy<DeviceRepository> = this.instanceLazy
+        fun getInstanceLazy(): DeviceRepository = this.instanceLazy.value
 
+        @get:JvmName("instanceValue")
         val instance: DeviceRepository
             get() {
-                return this.getInstanceLazy().value
+                return this.instanceLazy.value
             }
+        @JvmStatic fun getInstance(): DeviceRepository = instance
     }
 
     /**
      * Resolved once, when the singleton is built. If daoSession or its deviceDao is null at that
      * moment, the !! throws a NullPointerException.
      */
-    var deviceDao: DeviceDao = DaoManager.getInstance().daoSession?.deviceDao!!
+    var deviceDao: DeviceDao = DaoManager.getDaoSession()?.deviceDao!!
 
     /**
      * 清除所有数据

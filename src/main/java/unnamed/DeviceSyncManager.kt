@@ -172,7 +172,7 @@ object DeviceSyncManager {
      * */
     fun isUserListChanged(): Boolean {
         val userInfoList = UserInfoRepository.getInstance().findUsersByAccountIdExcludingPetsAndInfants(UserSession.currentUserId())
-        LogUtils.i("检查用户是否一样：" + GsonFactory.getSingletonGson().toJson(userInfoList))
+        LogUtils.logWithAppTag("检查用户是否一样：" + GsonFactory.getSingletonGson().toJson(userInfoList))
         // Because the signature includes the MAC, the same user list gives a different hash on
         // each scale. Any mismatch with the value stored for this MAC reports a change.
         val md5Encoder = Md5Util.md5(getUserListSignature(userInfoList))

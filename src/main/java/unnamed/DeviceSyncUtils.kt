@@ -1,5 +1,7 @@
 package unnamed
 
+import org.greenrobot.eventbus.EventBus
+
 import android.content.Context
 import com.dornenex.device.ui.manager.DeviceDetailBaseActivity
 import com.dornenex.device.ui.manager.detail.DeviceForreDetailActivity
@@ -17,8 +19,8 @@ fun DeviceForreDetailActivity.syncTime24(context: Context) {
     ForreScaleHelper.setTimeType(
         device?.timeType ?: 0,
         object : SendStateCallback {
-            override fun onSendStateChanged(state: PPScaleSendState) {
-                Logger2.log("syncTime24 callback")
+            override fun onSendState(state: PPScaleSendState?) {
+                Logger2.d("syncTime24 callback")
                 syncUnit(context = context)
             }
         })
@@ -28,8 +30,8 @@ fun DeviceForreDetailActivity.syncUnit(context: Context) {
     ForreScaleHelper.setUnitType(
         AppPreferences.instance.weightUnit.toScaleUnit(),
         object : SendStateCallback {
-            override fun onSendStateChanged(state: PPScaleSendState) {
-                Logger2.log("syncUnit callback")
+            override fun onSendState(state: PPScaleSendState?) {
+                Logger2.d("syncUnit callback")
                 uploadDeviceInfo()
                 // This is set right after the device info read is requested, not when that read
                 // replies.
@@ -41,7 +43,7 @@ fun DeviceForreDetailActivity.syncUnit(context: Context) {
 private fun DeviceForreDetailActivity.uploadDeviceInfo() {
     ForreScaleHelper.readDeviceInfo(object : DeviceInfoInterface {
         override fun onDeviceInfoReceived(device: Device?) {
-            Logger2.log("uploadDeviceInfoToService callback")
+            Logger2.d("uploadDeviceInfoToService callback")
             run {
                 run {
                     run {
@@ -66,7 +68,7 @@ private fun DeviceForreDetailActivity.uploadDeviceInfo() {
                 }
             }
             // Posted even when the reply is null or no device is selected.
-            EventBusManager.instance.post(CommonMessageEvent("action_device_connected"))
+            EventBus.getDefault().post(CommonMessageEvent("action_device_connected"))
         }
     })
 }

@@ -41,7 +41,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: DeviceUserManagerView) :
          override fun onEndSyncUserInfo() {
             LogUtils.logWithAppTag("addUserToDeviceOfServe ble onEndSyncUserInfo")
             val memberDeviceVo = AddMemberDeviceVo(deviceMac, memberList)
-            FoodInfoConverter.getDeviceApi().addMemberList(memberDeviceVo).subscribe(object : NetDataObserverImpl<Any>() {
+            getDeviceApi().addMemberList(memberDeviceVo).subscribe(object : NetDataObserverImpl<Any>() {
                override fun onError(error: Throwable) {
                   LogUtils.logWithAppTag("addUserToDeviceOfServe net onSyncUserInfoFail")
                   this@DeviceUserManagerPresenter.getView()?.addUserToDeviceOfServeFail()
@@ -72,7 +72,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: DeviceUserManagerView) :
 
          override fun onEndSyncUserInfo() {
             val memberDeviceVo = AddMemberDeviceVo(deviceMac, memberList)
-            FoodInfoConverter.getDeviceApi().addMemberList(memberDeviceVo).subscribe(object : NetDataObserverImpl<Any>() {
+            getDeviceApi().addMemberList(memberDeviceVo).subscribe(object : NetDataObserverImpl<Any>() {
                override fun onError(error: Throwable) {
                   this@DeviceUserManagerPresenter.getView()?.addUserToDeviceOfServeFail()
                }
@@ -101,7 +101,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: DeviceUserManagerView) :
          DeviceController.addUser(userToDelate!!, object : SyncUserListener {
             override fun deleteUserInfoSuccess(model: PPUserModel?) {
                LogUtils.logWithAppTag("deleteUserToDeviceOfServe ble deleteUserInfoSuccess")
-               FoodInfoConverter.getDeviceApi().deleteMemberByUid(torreDeviceUserManagerVo.deviceMac!!, torreDeviceUserManagerVo.uid).subscribe(object : NetDataObserverImpl<Any>() {
+               getDeviceApi().deleteMemberByUid(torreDeviceUserManagerVo.deviceMac!!, torreDeviceUserManagerVo.uid).subscribe(object : NetDataObserverImpl<Any>() {
                   override fun onResponse(data: Any?, requestType: Int) {
                      LogUtils.logWithAppTag("deleteUserToDeviceOfServe net deleteUserInfoSuccess")
                      this@DeviceUserManagerPresenter.getDeviceMemberList(torreDeviceUserManagerVo.deviceMac!!)
@@ -128,7 +128,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: DeviceUserManagerView) :
          // The order here is the reverse of deleteUserByBle: the server delete comes first, then
          // the device delete. Either device outcome reloads the slot list. Server errors get only
          // the base observer's handling, with no view callback.
-         FoodInfoConverter.getDeviceApi().deleteMemberByUid(torreDeviceUserManagerVo.deviceMac!!, torreDeviceUserManagerVo.uid).subscribe(object : NetDataObserverImpl<Any>() {
+         getDeviceApi().deleteMemberByUid(torreDeviceUserManagerVo.deviceMac!!, torreDeviceUserManagerVo.uid).subscribe(object : NetDataObserverImpl<Any>() {
             override fun onResponse(data: Any?, requestType: Int) {
                val userToDelate = PPUserModel.Builder().setMemberId(torreDeviceUserManagerVo.uid).setUserID(AppPreferences.getAccountId()).build()
                DeviceSdkFacade.syncUser(userToDelate!!, object : SyncUserListener {
@@ -152,7 +152,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: DeviceUserManagerView) :
     * range, so only the account's own members are listed.
     */
    fun getDeviceMembers(deviceMac: String) {
-      FoodInfoConverter.getDeviceApi().getBorreDeviceMemberList(deviceMac).subscribe(object : NetDataObserverImpl<List<MemberVo>>() {
+      getDeviceApi().getBorreDeviceMemberList(deviceMac).subscribe(object : NetDataObserverImpl<List<MemberVo>>() {
          override fun onResponse(data: List<MemberVo>?, requestType: Int) {
             val device = DeviceRepository.getInstance().getDeviceByMac(deviceMac)
             val deviceConfiVo = DeviceConfigRepository.getDeviceConfig(device?.deviceSettingId)
@@ -280,8 +280,8 @@ class DeviceUserManagerPresenter(deviceUserManagerView: DeviceUserManagerView) :
          maxMemberCount = DeviceAdvanceHelper.getMaxMemberCount(deviceConfiVo?.advancedConfig)
       }
 
-      (if (torreUserManagerMethod == 1) FoodInfoConverter.getDeviceApi().getBorreDeviceMemberList(deviceMac)
-      else FoodInfoConverter.getDeviceApi().getDeviceMemberList(deviceMac))
+      (if (torreUserManagerMethod == 1) getDeviceApi().getBorreDeviceMemberList(deviceMac)
+      else getDeviceApi().getDeviceMemberList(deviceMac))
          .subscribe(object : NetDataObserverImpl<List<MemberVo>>() {
             override fun onResponse(data: List<MemberVo>?, requestType: Int) {
                val list = ArrayList<MemberVo>()
@@ -524,7 +524,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: DeviceUserManagerView) :
                override fun onEndSyncUserInfo() {
                   // The server update runs only after the device sync ends. On success the list is
                   // reloaded. A null MAC skips the reload, and the view then gets no callback.
-                  FoodInfoConverter.getDeviceApi().updateMemberDevice(torreDeviceUserManagerVo).subscribe(object : NetDataObserverImpl<Any>() {
+                  getDeviceApi().updateMemberDevice(torreDeviceUserManagerVo).subscribe(object : NetDataObserverImpl<Any>() {
                      override fun onResponse(data: Any?, requestType: Int) {
                         val deviceMac = torreDeviceUserManagerVo.deviceMac
                         if (deviceMac != null) {
@@ -540,7 +540,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: DeviceUserManagerView) :
             })
          }
       } else {
-         ToastUtils.showToast(AppPreferences.translate("WANG_LUO_YI_CHANG"))
+         ToastUtils.show(AppPreferences.translate("WANG_LUO_YI_CHANG"))
          getView()?.syncUserToDeviceFail()
       }
 
@@ -564,7 +564,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: DeviceUserManagerView) :
                }
 
                override fun onEndSyncUserInfo() {
-                  FoodInfoConverter.getDeviceApi().updateMemberDevice(torreDeviceUserManagerVo).subscribe(object : NetDataObserverImpl<Any>() {
+                  getDeviceApi().updateMemberDevice(torreDeviceUserManagerVo).subscribe(object : NetDataObserverImpl<Any>() {
                      override fun onResponse(data: Any?, requestType: Int) {
                         val deviceMac = torreDeviceUserManagerVo.deviceMac
                         if (deviceMac != null) {
@@ -582,7 +582,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: DeviceUserManagerView) :
             })
          }
       } else {
-         ToastUtils.showToast(AppPreferences.translate("WANG_LUO_YI_CHANG"))
+         ToastUtils.show(AppPreferences.translate("WANG_LUO_YI_CHANG"))
          getView()?.syncUserToDeviceFail()
       }
 

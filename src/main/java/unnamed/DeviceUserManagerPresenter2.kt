@@ -29,7 +29,7 @@ class DeviceUserManagerPresenter2(deviceUserManagerView: BorreDeviceUserManagerV
         memberList: MutableList<MemberVo>,
         user: UserInfo) {
         val addMemberDeviceVo = AddMemberDeviceVo(deviceMac, memberList)
-        deviceApi.addMemberList(addMemberDeviceVo)
+        getDeviceApi().addMemberList(addMemberDeviceVo)
             .subscribe(object :NetDataObserverImpl<Any>(){
                 override fun onResponse(result: Any?, code: Int) {
                     // This runs only after the server accepts the list. The view gets the same
@@ -56,13 +56,13 @@ class DeviceUserManagerPresenter2(deviceUserManagerView: BorreDeviceUserManagerV
         memberList: MutableList<MemberVo>,
         user: UserInfo){
         val addMemberDeviceVo = AddMemberDeviceVo(deviceMac, memberList)
-        deviceApi.addMemberList(addMemberDeviceVo)
+        getDeviceApi().addMemberList(addMemberDeviceVo)
             .subscribe(object :NetDataObserverImpl<Any>(){
                 override fun onResponse(result: Any?, code: Int) {
                     // The sync call takes a list, so the single user is wrapped in one.
                     val userList = ArrayList<UserInfo>()
                     userList.add(user)
-                    LogUtils.e(" 添加用户到设备："+user.uid+"  "+user.index)
+                    LogUtils.logWithAppTag(" 添加用户到设备："+user.uid+"  "+user.index)
                     KorreScaleManager.startSyncUserInfoList(userList,
                         object :SyncUserInfoInterface{
                             override fun onSyncSuccess() {
@@ -87,7 +87,7 @@ class DeviceUserManagerPresenter2(deviceUserManagerView: BorreDeviceUserManagerV
     fun deleteMemberFromDevice(torreDeviceUserManagerVo: MemberVo) {
         // With a null or empty MAC nothing is sent and the view gets no callback.
         if (torreDeviceUserManagerVo.deviceMac != null && torreDeviceUserManagerVo.deviceMac!!.isNotEmpty()) {
-            deviceApi.deleteMemberByUid(
+            getDeviceApi().deleteMemberByUid(
                 torreDeviceUserManagerVo.deviceMac!!,
                 torreDeviceUserManagerVo.uid
             )
@@ -118,7 +118,7 @@ class DeviceUserManagerPresenter2(deviceUserManagerView: BorreDeviceUserManagerV
 
     fun deleteKorreMember(torreDeviceUserManagerVo: MemberVo) {
         if (torreDeviceUserManagerVo.deviceMac != null && torreDeviceUserManagerVo.deviceMac!!.isNotEmpty()) {
-            deviceApi.deleteMemberByUid(
+            getDeviceApi().deleteMemberByUid(
                 torreDeviceUserManagerVo.deviceMac!!,
                 torreDeviceUserManagerVo.uid
             )
@@ -151,7 +151,7 @@ class DeviceUserManagerPresenter2(deviceUserManagerView: BorreDeviceUserManagerV
     }
 
     fun loadDeviceMembers(deviceMac: String) {
-        deviceApi.getDeviceMemberList(deviceMac)
+        getDeviceApi().getDeviceMemberList(deviceMac)
             .subscribe(object : NetDataObserverImpl<List<MemberVo>>() {
                 override fun onResponse(data: List<MemberVo>?, code: Int) {
                     val myUserList: MutableList<MemberVo> = ArrayList()
@@ -249,7 +249,7 @@ class DeviceUserManagerPresenter2(deviceUserManagerView: BorreDeviceUserManagerV
     }
 
     fun loadDeviceMemberSlots(deviceMac: String) {
-        deviceApi.getBorreDeviceMemberList(deviceMac)
+        getDeviceApi().getBorreDeviceMemberList(deviceMac)
             .subscribe(object : NetDataObserverImpl<List<MemberVo>>() {
                 override fun onResponse(data: List<MemberVo>?, code: Int) {
                     // Device slots are numbered 1 to 10.
@@ -359,7 +359,7 @@ class DeviceUserManagerPresenter2(deviceUserManagerView: BorreDeviceUserManagerV
             // The view is put into its syncing state before the request, so it shows even while
             // the request is pending.
             getView()?.syncUserToDevice()
-            deviceApi.updateMemberDevice(torreDeviceUserManagerVo)
+            getDeviceApi().updateMemberDevice(torreDeviceUserManagerVo)
                 .subscribe(object : NetDataObserverImpl<Any>() {
                     override fun onResponse(result: Any?, code: Int) {
                         val userInfo =
@@ -384,14 +384,14 @@ class DeviceUserManagerPresenter2(deviceUserManagerView: BorreDeviceUserManagerV
                     }
                 })
         } else {
-            ToastUtils.showToast(AppPreferences.translate("WANG_LUO_YI_CHANG"))
+            ToastUtils.show(AppPreferences.translate("WANG_LUO_YI_CHANG"))
         }
     }
 
     fun updateMemberIndex(torreDeviceUserManagerVo: MemberVo) {
         if (NetworkChecker.isInternetAvailable(AppConfigCommon.getAppContext()!!)) {
             getView()?.syncUserToDevice()
-            deviceApi.updateMemberDevice(torreDeviceUserManagerVo)
+            getDeviceApi().updateMemberDevice(torreDeviceUserManagerVo)
                 .subscribe(object : NetDataObserverImpl<Any>() {
                     override fun onResponse(result: Any?, code: Int) {
                         val userInfo =
@@ -419,7 +419,7 @@ class DeviceUserManagerPresenter2(deviceUserManagerView: BorreDeviceUserManagerV
                     }
                 })
         } else {
-            ToastUtils.showToast(AppPreferences.translate("WANG_LUO_YI_CHANG"))
+            ToastUtils.show(AppPreferences.translate("WANG_LUO_YI_CHANG"))
         }
 
     }

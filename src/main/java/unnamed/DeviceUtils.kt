@@ -72,7 +72,7 @@ object DeviceUtils {
 
         device.serialNumber = model.serialNumber
         device.deviceFuncType = model.deviceFuncType
-        LogUtils.t("deviceFuncType:" + model.deviceFuncType)
+        LogUtils.logWithAppTag("deviceFuncType:" + model.deviceFuncType)
 
         device.modelNumber = model.modelNumber
         device.deviceConnectType = getConnectTypeCode(model.deviceConnectType)
@@ -323,7 +323,7 @@ object DeviceUtils {
             // A last unit that is not in the list gives position -1, so the result is the first
             // entry. From the end the result wraps: for "0,1,2" with last type 2, (2 + 1) % 3 = 0.
             val nextPosition = (position + 1) % map.size
-            LogUtils.e("getNextUnitType position = $position, nextPosition = $nextPosition, map = $map")
+            LogUtils.logWithAppTag("getNextUnitType position = $position, nextPosition = $nextPosition, map = $map")
             return PPUnitType.values()[map[nextPosition]]
         }
     }

@@ -29,7 +29,7 @@ class DorreDeviceUserManagerPresenter(dorreDeviceUserManagerView: DorreUserManag
     private fun addDevice(device: Device) {
         // BindDeviceObserver handles the reply and saves the device locally only when the server
         // returns one.
-        ApiClient.getApiService().addUserDevice(device)
+        ApiManager.getUserApi().addUserDevice(device)
             .subscribe(BindDeviceObserver(device, this))
     }
 
@@ -73,7 +73,7 @@ class DorreDeviceUserManagerPresenter(dorreDeviceUserManagerView: DorreUserManag
                     })
             }
         } else {
-            ToastUtils.showToast(AppPreferences.translate("WANG_LUO_YI_CHANG"))
+            ToastUtils.show(AppPreferences.translate("WANG_LUO_YI_CHANG"))
             view?.onSyncUserToDeviceFail()
         }
     }

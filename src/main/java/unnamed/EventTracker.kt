@@ -1,5 +1,6 @@
 package unnamed
 
+import com.dornenex.mvpbase.api.ServerApi
 import android.os.Build
 import com.dornenex.mvpbase.api.EventTrackVo
 import com.dornenex.toolsutils.AppConfigCommon
@@ -17,6 +18,6 @@ object EventTracker {
         eventTrackVo.platform = "android"
 
         // EventTrackObserver only logs the result, so failures never reach the caller.
-        ApiClient.getService().event(eventTrackVo).subscribe(EventTrackObserver())
+        ApiManager.getApi(ServerApi::class.java).event(eventTrackVo).subscribe(EventTrackObserver())
     }
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.dornenex.mvpbase.api.CommonApi
 import com.dornenex.mine.adapter.FeedbackUploadImageItem
 import com.dornenex.mine.adapter.ViewType
 import com.dornenex.mvpbase.api.FeedbackInfoVo
@@ -40,7 +41,7 @@ class FeedbackPresenter(feedbackView: FeedbackView) : BasePresenter<FeedbackView
         // The list is refreshed before the delete request, so the view updates whatever the server
         // answers.
         refreshAddButton()
-        ApiClient2.api()
+        ApiManager.getApi(CommonApi::class.java)
             .deleteOSSList(
                 OssFileInfoVo(
                     arrayListOf(
@@ -52,14 +53,14 @@ class FeedbackPresenter(feedbackView: FeedbackView) : BasePresenter<FeedbackView
     }
 
     fun submitFeedback(feedbackInfoVo: FeedbackInfoVo) {
-        ApiProvider.api()
+        getDeviceApi()
             .feedbackEmail(feedbackInfoVo)
-            .subscribe(object : NetDataObserverImpl<ContentVo?>() {
-                override fun onResponse(o: ContentVo?, i: Int) {
+            .subscribe(object : NetDataObserverImpl<Any?>() {
+                override fun onResponse(o: Any?, i: Int) {
                     view?.feedbackEmailSuccess()
                 }
 
-                override fun onResponseCode(contentVo: ContentVo?) {
+                override fun onResponseCode(contentVo: ContentVo<*>?) {
                     super.onResponseCode(contentVo)
                     // A null response counts as failure and passes a null message.
                     if (contentVo!=null && contentVo?.code == 200) {
@@ -69,14 +70,14 @@ class FeedbackPresenter(feedbackView: FeedbackView) : BasePresenter<FeedbackView
                     }
                 }
 
-                override fun onNext(t: ContentVo?) {
+                override fun onNext(t: ContentVo<Any?>) {
                     super.onNext(t)
                 }
             })
     }
 
     fun fetchPrivateConfig() {
-        ApiClient2.api().privateCustomConfig
+        ApiManager.getApi(CommonApi::class.java).privateCustomConfig
             .subscribe(object : NetDataObserverImpl<PrivateCustomConfigVo?>() {
                 override fun onResponse(vo: PrivateCustomConfigVo?, i: Int) {
                     view?.getPrivateCustomConfigSuccess(vo)
@@ -177,7 +178,7 @@ class FeedbackPresenter(feedbackView: FeedbackView) : BasePresenter<FeedbackView
 
     class DeleteObserver : NetDataObserverImpl<Any?>() {
         override fun onResponse(`object`: Any?, requestCode: Int) {
-            ToastUtils.d("删除成功")
+            ToastUtils.showDebug("删除成功")
         }
     }
 }

@@ -6,6 +6,11 @@ import com.dornenex.toolsutils.log.LogUtils
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import okhttp3.Call as HttpCall
+import okhttp3.Callback as HttpCallback
+import okhttp3.OkHttpClient as HttpClient
+import okhttp3.Request as HttpRequest
+import okhttp3.Response as HttpResponse2
 
 object FileDownloader {
     //协程
@@ -46,7 +51,7 @@ object FileDownloader {
             // 为 true 时停止写入文件
             var isStart = false
             var httpUtil = HttpClient()
-            var builder = HttpRequest.RequestBuilder()
+            var builder = HttpRequest.Builder()
             // Null header values are sent as empty strings, through orEmpty.
             NetworkCommonUtils.getHttpHeaders().forEach { (key, value) ->
                 builder.addHeader(key, orEmpty(value))
@@ -93,7 +98,7 @@ object FileDownloader {
         listener: ProgressListener?,
         callback: ((Boolean) -> Unit)?
     ) {
-        val responseBody = response.body()
+        val responseBody = response.body
         responseBody?.let { body ->
             val inputStream = body.byteStream()
             // Opening the stream truncates any existing destination file.

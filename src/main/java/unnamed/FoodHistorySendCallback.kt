@@ -10,7 +10,7 @@ class FoodHistorySendCallback(
     private val dataInterface: DeviceDataInterface?
 ) : SendStateCallback {
 
-    override fun onSendResult(state: PPScaleSendState?) {
+    override fun onSendState(state: PPScaleSendState?) {
         // Only failure is reported. A successful send does not call the interface.
         if (state != PPScaleSendState.PP_SEND_SUCCESS) {
             Logger.d("syncUserFoodHistory 确认同步历史数据失败")

@@ -1,6 +1,5 @@
 package unnamed
 
-import com.dornenex.mvpbase.api.DeviceApi
 import com.dornenex.mvpbase.api.XM_UploadFoodModel
 import com.dornenex.mvpbase.api.XinmiaoFoodScaleDefault
 import com.norveto.ppscale.vo.PPKorreFoodInfo
@@ -10,8 +9,6 @@ import com.norveto.ppscale.vo.nameList1
  * 食物信息转换工具：把接口返回的食物数据转换成体脂称 SDK 使用的 PPKorreFoodInfo
  */
 
-/** 获取DeviceApi服务 */
-fun getDeviceApi(): DeviceApi = ApiManager.getApi(DeviceApi::class.java)
 
 
 /**
@@ -67,7 +64,8 @@ fun XM_UploadFoodModel.toKorreFoodInfo(): PPKorreFoodInfo {
  * 使用 fullNutrients 列表逐个处理营养素，通过 nameList1 按 nutrientId 查到营养素名称后写入对应字段
  */
 fun XinmiaoFoodScaleDefault.toKorreFoodInfo(index: Int): PPKorreFoodInfo {
-    val korreInfo = PPKorreFoodInfo(imageIndex = index).apply {
+    val korreInfo = PPKorreFoodInfo().apply {
+        imageIndex = index
         // A null list leaves every nutrient at the PPKorreFoodInfo default; if an id repeats, the
         // later entry overwrites the earlier one.
         fullNutrients?.forEach { list ->

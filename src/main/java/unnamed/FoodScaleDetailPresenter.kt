@@ -39,7 +39,7 @@ class FoodScaleDetailPresenter(foodScaleDetailView: CoffeeRecordView) : BasePres
         // 创建冲泡记录
         val coffeeRecordModel = CoffeeRecordModelFactory.createCoffeeRecordModel(coffeeScaleDataModel, coffeeName, deviceModel, coffeeImg)
 
-        FoodInfoConverter.deviceApi.coffeeBrewingAdd(coffeeRecordModel).subscribe(
+        getDeviceApi().coffeeBrewingAdd(coffeeRecordModel).subscribe(
             object : NetDataObserverImpl<Any>() {
                 override fun onResponse(data: Any?, statusCode: Int) {
                     view?.coffeeBrewingAddOrEditSuccess(coffeeRecordModel)
@@ -57,7 +57,7 @@ class FoodScaleDetailPresenter(foodScaleDetailView: CoffeeRecordView) : BasePres
      * 编辑冲泡记录
      */
     fun editCoffeeBrewing(coffeeRecordModel: CoffeeRecordModel) {
-        FoodInfoConverter.deviceApi.coffeeBrewingEdit(coffeeRecordModel).subscribe(
+        getDeviceApi().coffeeBrewingEdit(coffeeRecordModel).subscribe(
             object : NetDataObserverImpl<Any>() {
                 override fun onResponse(data: Any?, statusCode: Int) {
                     view?.coffeeBrewingAddOrEditSuccess(coffeeRecordModel)
@@ -83,7 +83,7 @@ class FoodScaleDetailPresenter(foodScaleDetailView: CoffeeRecordView) : BasePres
             }
             view?.deleteCoffeeDataSuccess()
         } catch (e: Exception) {
-            LogUtils.logWithTag("FoodScaleDetailPresenter", "delCoffeeBrewing error: ${e.message}")
+            LogUtils.logInfoTagged("FoodScaleDetailPresenter", "delCoffeeBrewing error: ${e.message}")
             view?.deleteCoffeeDataFail()
         }
     }
@@ -100,7 +100,7 @@ class FoodScaleDetailPresenter(foodScaleDetailView: CoffeeRecordView) : BasePres
             }
             view?.deleteCoffeeDataSuccess()
         } catch (e: Exception) {
-            LogUtils.logWithTag("FoodScaleDetailPresenter", "deleteCoffeeData error: ${e.message}")
+            LogUtils.logInfoTagged("FoodScaleDetailPresenter", "deleteCoffeeData error: ${e.message}")
             view?.deleteCoffeeDataFail()
         }
     }
@@ -109,7 +109,7 @@ class FoodScaleDetailPresenter(foodScaleDetailView: CoffeeRecordView) : BasePres
     fun loadFoodDetail(foodId: String) {
         val foodIdVos: MutableList<FoodIdVo> = ArrayList<FoodIdVo>()
         foodIdVos.add(FoodIdVo(foodId))
-        FoodInfoConverter.deviceApi.getFoodDetailList(foodIdVos).subscribe(object : NetDataObserverImpl<List<XinmiaoFoodScaleDefault>>() {
+        getDeviceApi().getFoodDetailList(foodIdVos).subscribe(object : NetDataObserverImpl<List<XinmiaoFoodScaleDefault>>() {
             override fun onResponse(foodScaleDeviceList: List<XinmiaoFoodScaleDefault>?, statusCode: Int) {
                 // Only one id is requested, so only the first entry is used. A null or empty list
                 // passes null to the view.
@@ -125,7 +125,7 @@ class FoodScaleDetailPresenter(foodScaleDetailView: CoffeeRecordView) : BasePres
     }
 
     fun loadFoodReportHistory() {
-        ApiQueryHelper.queryFoodReportHistory(
+        ApiQueryHelper.queryCalorieFoodHistory(
             1,
             1
         ) { data ->
@@ -139,7 +139,7 @@ class FoodScaleDetailPresenter(foodScaleDetailView: CoffeeRecordView) : BasePres
 
 
     fun uploadFood2(uploadFoodModel: XM_UploadFoodModel) {
-        FoodInfoConverter.deviceApi.uploadFood(mutableListOf(uploadFoodModel))
+        getDeviceApi().uploadFood(mutableListOf(uploadFoodModel))
             .subscribe(object : NetDataObserverImpl<Any>() {
                 override fun onResponse(data: Any?, statusCode: Int) {
                     view?.uploadFoodSuccess()
@@ -156,7 +156,7 @@ class FoodScaleDetailPresenter(foodScaleDetailView: CoffeeRecordView) : BasePres
     fun loadDeviceNutrients(id: Int?) {
         // With no id, no request is sent and the view gets no callback.
         if (id == null) return
-        FoodInfoConverter.deviceApi.deviceNutrients(id).subscribe(object :
+        getDeviceApi().deviceNutrients(id).subscribe(object :
             NetDataObserverImpl<MutableList<XinmiaoFoodAttrDict>>() {
             override fun onResponse(data: MutableList<XinmiaoFoodAttrDict>?, statusCode: Int) {
                 view?.deviceNutrientsResult(data)
@@ -175,8 +175,8 @@ class FoodScaleDetailPresenter(foodScaleDetailView: CoffeeRecordView) : BasePres
     }
 
     fun verifyDevicePermission(deviceId: Int) {
-        LogUtils.logError("验证设备使用权限,deviceId:${deviceId},accountId:${AppPreferences.accountId}")
-        FoodInfoConverter.deviceApi.hasDeviceUsePermission(
+        LogUtils.logWithAppTag("验证设备使用权限,deviceId:${deviceId},accountId:${AppPreferences.accountId}")
+        getDeviceApi().hasDeviceUsePermission(
             UserDeviceVo(
                 AppPreferences.accountId,
                 deviceId
@@ -187,13 +187,13 @@ class FoodScaleDetailPresenter(foodScaleDetailView: CoffeeRecordView) : BasePres
             override fun onResponse(data: Any?, statusCode: Int) {
             }
 
-            override fun onResponseCode(t: ContentVo<Any>?) {
+            override fun onResponseCode(t: ContentVo<*>?) {
                 // Only code 1222 counts as lacking permission; any other code, or a null response,
                 // is only logged. Here data must be a String or the cast throws.
                 if (t != null && t.code == 1222) {
                     view?.noDeviceUsePermission(t.data as String, t.msg)
                 } else {
-                    LogUtils.logError("设备使用权限验证成功-有权限")
+                    LogUtils.logWithAppTag("设备使用权限验证成功-有权限")
                 }
             }
 
@@ -240,7 +240,7 @@ class FoodScaleDetailPresenter(foodScaleDetailView: CoffeeRecordView) : BasePres
             // A null result becomes an empty list, so the view always receives a list.
             view?.getCoffeeHistoryListSuccess(records ?: ArrayList(), pageIndex)
         } catch (e: Exception) {
-            LogUtils.logWithTag("FoodScaleDetailPresenter", "getCoffeeHistoryList error: ${e.message}")
+            LogUtils.logInfoTagged("FoodScaleDetailPresenter", "getCoffeeHistoryList error: ${e.message}")
             view?.getCoffeeHistoryListFail()
         }
     }
@@ -263,7 +263,7 @@ class FoodScaleDetailPresenter(foodScaleDetailView: CoffeeRecordView) : BasePres
             }
             view?.getCoffeeHistoryListSuccess(records ?: ArrayList(), pageIndex)
         } catch (e: Exception) {
-            LogUtils.logWithTag("FoodScaleDetailPresenter", "paginateCoffeeData error: ${e.message}")
+            LogUtils.logInfoTagged("FoodScaleDetailPresenter", "paginateCoffeeData error: ${e.message}")
             view?.getCoffeeHistoryListFail()
         }
     }
@@ -306,15 +306,15 @@ class FoodScaleDetailPresenter(foodScaleDetailView: CoffeeRecordView) : BasePres
                 writer.flush()
             }
             // 打印文件内容
-            LogUtils.logError("咖啡数据文件创建成功: ${outputFile.absolutePath}")
-            LogUtils.logError("文件内容: $jsonString")
+            LogUtils.logWithAppTag("咖啡数据文件创建成功: ${outputFile.absolutePath}")
+            LogUtils.logWithAppTag("文件内容: $jsonString")
             // 6. 上传日志文件
             LogUploader.uploadCoffeeRecord(
                 context!!,
                 fileName = filename,
                 filePath = outputFile.absolutePath
             ){ isSuccess, fileUrl ->
-                LogUtils.logDebug("上传日志文件是否成功 isSuccess=$isSuccess fileUrl=$fileUrl")
+                LogUtils.logWithAppTag("上传日志文件是否成功 isSuccess=$isSuccess fileUrl=$fileUrl")
                 // 将文件地址直接返回到回调
                 callback.invoke(isSuccess, fileUrl)
 
@@ -322,7 +322,7 @@ class FoodScaleDetailPresenter(foodScaleDetailView: CoffeeRecordView) : BasePres
                 try {
                     if (outputFile.exists()) {
                         outputFile.delete()
-                        LogUtils.logError("本地临时文件已删除: ${outputFile.absolutePath}")
+                        LogUtils.logWithAppTag("本地临时文件已删除: ${outputFile.absolutePath}")
                     }
                 } catch (e: Exception) {
                     LogUtils.logWithAppTag("删除临时文件失败: ${e.message}")

@@ -110,7 +110,7 @@ object FoodScaleManager {
 
     /* Sending a callback to the zeroing result. */
     internal class ToZeroSendCallback : SendStateCallback {
-        override fun onSendResult(state: PPScaleSendState) {
+        override fun onSendState(state: PPScaleSendState?) {
             if (state == PPScaleSendState.PP_SEND_SUCCESS) {
                 logMessage("toZeroKitchenScale send success")
             } else {
@@ -121,7 +121,7 @@ object FoodScaleManager {
 
     /* Send unit. */
     internal class SyncUnitSendCallback : SendStateCallback {
-        override fun onSendResult(state: PPScaleSendState) {
+        override fun onSendState(state: PPScaleSendState?) {
             if (state == PPScaleSendState.PP_SEND_SUCCESS) {
                 logMessage("syncUnit send success")
             } else {

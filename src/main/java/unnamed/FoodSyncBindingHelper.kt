@@ -41,7 +41,7 @@ internal fun DeviceBindingConnectActivity.loadServerDefaultFoods() {
     // deviceSettingId is null when DeviceManager.deviceModel is null, and it is sent that way.
     val deviceSettingId = DeviceManager.deviceModel?.deviceSettingId
     serverFoodVo.deviceSettingId = deviceSettingId
-    FoodInfoConverter.deviceApi.getDefaultFood(serverFoodVo)
+    getDeviceApi().getDefaultFood(serverFoodVo)
         .subscribe(object : NetDataObserverImpl<List<XinmiaoFoodScaleDefault>?>() {
             override fun onResponse(t: List<XinmiaoFoodScaleDefault>?, code: Int) {
                 // The defaults are not pushed here. They wait until the measure callback reports a

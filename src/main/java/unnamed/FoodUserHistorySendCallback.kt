@@ -10,7 +10,7 @@ class FoodUserHistorySendCallback(
     private val dataInterface: DeviceDataInterface?
 ) : SendStateCallback {
 
-    override fun onSendResult(state: PPScaleSendState?) {
+    override fun onSendState(state: PPScaleSendState?) {
         // Reports failed sends only. Success is silent here, and a null interface ignores
         // failures.
         if (state != PPScaleSendState.PP_SEND_SUCCESS) {

@@ -8,7 +8,7 @@ import com.dornenex.network.net.NetDataObserverImpl
 
 class ForgotPasswordPresenter  (forgotPasswordView: ForgotPasswordView) : BasePresenter<ForgotPasswordView>(forgotPasswordView) {
      fun sendResetEmail(email: String) {
-         val observer = ApiClient.getApiService().sendForgotPasswordEmail(email)
+         val observer = ApiManager.getUserApi().sendForgotPasswordEmail(email)
         observer.subscribe(object : NetDataObserverImpl<Any?>() {
             // view is read with a safe call, so a null view gets no success callback.
             override fun onResponse(t: Any?, code: Int) {
@@ -28,7 +28,7 @@ class ForgotPasswordPresenter  (forgotPasswordView: ForgotPasswordView) : BasePr
 
 
      fun resetPassword(onePassword: String, forgotPasswordVo: ForgotPasswordVo) {
-         val observer = ApiClient.getApiService().updatePassword(forgotPasswordVo)
+         val observer = ApiManager.getUserApi().updatePassword(forgotPasswordVo)
         observer.subscribe(object : NetDataObserverImpl<Any?>() {
             override fun onResponse(t: Any?, code: Int) {
                 // 修改密码成功
@@ -48,7 +48,7 @@ class ForgotPasswordPresenter  (forgotPasswordView: ForgotPasswordView) : BasePr
     }
 
      fun resetPasswordByPhone(onePassword: String, forgotPasswordVo: ForgotPasswordByPhoneVo) {
-         val  observer = ApiClient.getApiService().updatePasswordByPhone(forgotPasswordVo)
+         val  observer = ApiManager.getUserApi().updatePasswordByPhone(forgotPasswordVo)
         observer.subscribe(object : NetDataObserverImpl<Any?>() {
             override fun onResponse(t: Any?, code: Int) {
                 // 修改密码成功

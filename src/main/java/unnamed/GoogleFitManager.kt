@@ -60,7 +60,7 @@ object GoogleFitManager {
      * @return 如果当前用户已授权此应用访问googlefit，则返回 `true`，否则返回 `false`
      */
     fun isAuthorized(context: Context): Boolean {
-        val isGoogleFitCheck = AppPreferences.isGoogleFitEnabled()
+        val isGoogleFitCheck = AppPreferences.isGoogleFitOpen()
         val isG = if (GoogleSignIn.getLastSignedInAccount(context) != null) {
             GoogleSignIn.hasPermissions(GoogleSignIn.getLastSignedInAccount(context))
         } else {
@@ -84,16 +84,16 @@ object GoogleFitManager {
         // With no signed-in account there is nothing to revoke, so success is reported at once.
         if (GoogleSignIn.getLastSignedInAccount(context) == null) {
             callback(true) // 如果没有登录，直接返回成功
-            LogUtils.d("GoogleFit","已经登出")
+            LogUtils.logInfoTagged("GoogleFit","已经登出")
         } else {
             signInClient?.signOut()
                 ?.addOnCompleteListener {
                     callback(true)
-                    LogUtils.d("GoogleFit","成功登出")
+                    LogUtils.logInfoTagged("GoogleFit","成功登出")
                 }
                 ?.addOnFailureListener {
                     callback(false)
-                    LogUtils.d("GoogleFit","登出失败，请稍后再试")
+                    LogUtils.logInfoTagged("GoogleFit","登出失败，请稍后再试")
                 }
         }
     }
@@ -162,12 +162,12 @@ object GoogleFitManager {
 
     private fun logFitResult(it: Void?) {
         it?.let {
-            LogUtils.logDetail("googleFit ","$it")
+            LogUtils.logInfoTagged("googleFit ","$it")
         }
     }
 
     private fun logError(e: Exception) {
-        LogUtils.d("googleFit","$e")
+        LogUtils.logInfoTagged("googleFit","$e")
     }
 
 
@@ -402,41 +402,41 @@ object GoogleFitManager {
      */
     private fun onWeightInserted(task: DecodeObservable<Void>) {
         if (task.isSuccessful()) {
-            LogUtils.log("googlefit插入数据成功")
+            LogUtils.logWithAppTag("googlefit插入数据成功")
         } else {
-            LogUtils.log("googlefit数据插入失败")
+            LogUtils.logWithAppTag("googlefit数据插入失败")
         }
     }
 
     private fun onBodyFatInserted(task: DecodeObservable<Void>) {
         if (task.isSuccessful()) {
-            LogUtils.log("googlefit插入数据成功")
+            LogUtils.logWithAppTag("googlefit插入数据成功")
         } else {
-            LogUtils.log("googlefit数据插入失败")
+            LogUtils.logWithAppTag("googlefit数据插入失败")
         }
     }
 
     private fun onHeartRateInserted(task: DecodeObservable<Void>) {
         if (task.isSuccessful()) {
-            LogUtils.log("googlefit心率插入成功")
+            LogUtils.logWithAppTag("googlefit心率插入成功")
         } else {
-            LogUtils.log("googlefit心率插入失败")
+            LogUtils.logWithAppTag("googlefit心率插入失败")
         }
     }
 
     private fun onBasalMetabolismInserted(task: DecodeObservable<Void>) {
         if (task.isSuccessful()) {
-            LogUtils.log("googlefit基础代谢率插入成功")
+            LogUtils.logWithAppTag("googlefit基础代谢率插入成功")
         } else {
-            LogUtils.log("googlefit基础代谢率插入失败")
+            LogUtils.logWithAppTag("googlefit基础代谢率插入失败")
         }
     }
     
     private fun onNutritionInserted(task: DecodeObservable<Void>) {
         if (task.isSuccessful()) {
-            LogUtils.info("googlefit营养数据插入成功")
+            LogUtils.logWithAppTag("googlefit营养数据插入成功")
         } else {
-            LogUtils.logWarn("googlefit营养数据插入失败")
+            LogUtils.logWithAppTag("googlefit营养数据插入失败")
         }
     }
 

@@ -33,7 +33,7 @@ fun handleSignInData(data: Intent, onRegistered: (UserInfoManagerVo) -> Unit) {
             // The backend login needs the ID token; if it is missing, nothing is sent.
             if (!token.isNullOrEmpty()) {
                 LogUtils.instance.logAtLevel("onResponseCode <hidden>")
-                ApiClient.getService()
+                ApiManager.getUserApi()
                     .thirdPartyLogin(
                         ThirdLoginVo(token)
                     )
@@ -44,7 +44,7 @@ fun handleSignInData(data: Intent, onRegistered: (UserInfoManagerVo) -> Unit) {
                             override fun onResponseCode(contentVo: ContentVo<*>?) {
                                 contentVo?.let {
                                     LogUtils.instance.logAtLevel("onResponseCode ${it.msg}")
-                                    ToastUtils.showError(it.msg.toString())
+                                    ToastUtils.show(it.msg.toString())
                                 }
                             }
 
@@ -52,7 +52,7 @@ fun handleSignInData(data: Intent, onRegistered: (UserInfoManagerVo) -> Unit) {
                                 // The ID token is stored only after the backend has accepted it.
                                 AppPreferences.instance.setGoogleId(token)
                                 LogUtils.instance.logAtLevel("UHLog 谷歌后台登录成功----")
-                                ToastUtils.showSuccess("谷歌后台登录成功")
+                                ToastUtils.show("谷歌后台登录成功")
                                 UserInfoHelper.instance.convertUserInfo(contentVo1) { userInfoManagerVo ->
                                     AppPreferences.instance.setGoogleLogin(true)
                                     onRegistered(userInfoManagerVo)
@@ -63,13 +63,13 @@ fun handleSignInData(data: Intent, onRegistered: (UserInfoManagerVo) -> Unit) {
                     )
             } else {
                 LogUtils.instance.logWithAppTag("Google 登录失败: 未获取到 idToken")
-                ToastUtils.showError(AppPreferences.instance.translate("SHI_BAI"))
+                ToastUtils.show(AppPreferences.instance.translate("SHI_BAI"))
             }
         } else {
             // The status code is appended so different sign-in failures can be told apart.
             val errorMsg = AppPreferences.instance.translate("SHI_BAI") + " " + statusCode
             LogUtils.instance.logWithAppTag("Google 登录失败: $errorMsg")
-            ToastUtils.showError(errorMsg)
+            ToastUtils.show(errorMsg)
         }
     }
 }

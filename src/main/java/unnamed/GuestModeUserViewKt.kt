@@ -132,7 +132,7 @@ fun GuestModeManagerUserActivity.showHeightInchDialog() {
                     inchTwo: String
                 ) {
 
-                    ToastUtils.d("inchOne=$inchOne, inchTwo=$inchTwo")
+                    ToastUtils.showDebug("inchOne=$inchOne, inchTwo=$inchTwo")
                     mUserHeightEditSettingBar?.setRightText("$inchOne'$inchTwo\"")
                     // Stored in cm, converted from the picked feet and inches. toInt throws
                     // NumberFormatException on non-numeric parts.

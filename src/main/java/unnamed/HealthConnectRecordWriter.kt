@@ -51,7 +51,7 @@ class HealthConnectRecordWriter(
         try {
             HealthConnectClient.getOrCreate(context)
         } catch (exception: Exception) {
-            LogUtils.t("HealthConnectUtil Failed to get HealthConnectClient ${exception.message}")
+            LogUtils.logWithAppTag("HealthConnectUtil Failed to get HealthConnectClient ${exception.message}")
             null
         }
     }
@@ -119,29 +119,29 @@ class HealthConnectRecordWriter(
             )
             when (status) {
                 HealthConnectClient.SDK_AVAILABLE -> {
-                    LogUtils.g("HealthConnectUtil", "HealthConnectClient is available")
+                    LogUtils.logInfoTagged("HealthConnectUtil", "HealthConnectClient is available")
                     true
                 }
 
                 HealthConnectClient.SDK_UNAVAILABLE -> {
-                    LogUtils.g("HealthConnectUtil", "HealthConnectClient is unavailable")
+                    LogUtils.logInfoTagged("HealthConnectUtil", "HealthConnectClient is unavailable")
                     openPlayStore()
                     false
                 }
 
                 HealthConnectClient.SDK_UNAVAILABLE_PROVIDER_UPDATE_REQUIRED -> {
                     openHealthConnectUpdate()
-                    LogUtils.g("HealthConnectUtil", "HealthConnectClient provider update required")
+                    LogUtils.logInfoTagged("HealthConnectUtil", "HealthConnectClient provider update required")
                     false
                 }
 
                 else -> {
-                    LogUtils.g("HealthConnectUtil", "HealthConnectClient unknown status")
+                    LogUtils.logInfoTagged("HealthConnectUtil", "HealthConnectClient unknown status")
                     false
                 }
             }
         } catch (e: Exception) {
-            LogUtils.g("HealthConnect", "Failed to check availability: ${e.message}")
+            LogUtils.logInfoTagged("HealthConnect", "Failed to check availability: ${e.message}")
             false
         }
     }
@@ -444,7 +444,7 @@ class HealthConnectRecordWriter(
             // With no client the !! throws, and the catch below turns that into false.
             getClient()?.permissionController
                 ?.getGrantedPermissions()!!.forEach {
-                    LogUtils.a("Permissions", it)
+                    LogUtils.logInfoTagged("Permissions", it)
                 }
 
             (getClient() ?: return false)
@@ -452,7 +452,7 @@ class HealthConnectRecordWriter(
                 ?.getGrantedPermissions()
                 ?.containsAll(writePermissions) ?: false
         } catch (e: Exception) {
-            LogUtils.g("HealthConnect", "Failed to check permissions: ${e.message}")
+            LogUtils.logInfoTagged("HealthConnect", "Failed to check permissions: ${e.message}")
             false
         }
     }

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.dornenex.mvpbase.api.BodyFatApi
 import android.content.Context
 import android.text.TextUtils
 
@@ -48,7 +49,7 @@ class HealthPresenter(healthView: HealthView) :
     /**
      * 构建体脂指标数据
      */
-    fun buildBodyFatIndexes(lastBodyFatByUid: BodyFat) {
+    fun loadBodyFatDetail(lastBodyFatByUid: BodyFat) {
         //体脂详情数据集合
         val bodyFatItemVoList: MutableList<BodyFatItemVo?> = ArrayList()
         //将最后一条体脂数据转换为BodyFatModel
@@ -107,7 +108,7 @@ class HealthPresenter(healthView: HealthView) :
     /**
      * 构建默认体脂指标
      */
-    fun buildEmptyBodyFatIndexes() {
+    fun loadEmptyBodyFat() {
         val bodyFatItemVoList: MutableList<BodyFatItemVo?> = ArrayList()
         val emptyList = BodyIndexCalculator
             .calculateDefaultIndexes(AppPreferences.weightUnitString)
@@ -246,19 +247,19 @@ class HealthPresenter(healthView: HealthView) :
     fun countByDateByUid(uid: String, yyyyMMddTime: String) {
         // The detail items are built before the view gets the raw result.
         ApiQueryHelper
-            .countByDate(uid, yyyyMMddTime) { detailVo ->
+            .queryFoodScaleDetailAll(uid, yyyyMMddTime) { detailVo ->
                 buildFoodDetailItems(detailVo)
                 view?.countByDateByUidSuccess(detailVo)
             }
     }
 
 
-    fun fetchDeviceHistoryFromServer() {
-        deviceApi.getAbnormalDeviceHistoryData2()
+    fun getAbnormalDeviceHistoryData() {
+        getDeviceApi().getAbnormalDeviceHistoryData2(AppPreferences.getAccountId())
             .subscribe(object : NetDataObserverImpl<List<DeviceHistoryData>?>() {
                 override fun onResponse(data: List<DeviceHistoryData>?, responseCode: Int) {
                     if (data == null || data.isEmpty()) {
-                        notifyDeviceHistoryCount()
+                        getDeviceHistoryDataForServer()
                         return
                     }
 
@@ -266,12 +267,12 @@ class HealthPresenter(healthView: HealthView) :
                     // response leaves it untouched and reports the local count.
                     DeviceHistoryStore.Companion.getInstance().clearAll()
                     DeviceHistoryStore.Companion.getInstance().saveList(data)
-                    notifyDeviceHistoryCount()
+                    getDeviceHistoryDataForServer()
                 }
             })
     }
 
-    fun notifyDeviceHistoryCount() {
+    fun getDeviceHistoryDataForServer() {
         val list = DeviceHistoryStore.Companion.getInstance().getAll()
         if (list == null || list.isEmpty()) {
             view?.getDeviceHistoryDataForServerSuccess(0)
@@ -309,7 +310,7 @@ class HealthPresenter(healthView: HealthView) :
             .lastSevenCalorie { lastSevenCalories: ArrayList<LastSevenCalorieVo>? ->
                 if (!(lastSevenCalories == null || lastSevenCalories.isEmpty())) {
                     for (lastSevenCalorieVo in lastSevenCalories) {
-                        LogUtils.logDebug("卡路里统计", lastSevenCalorieVo.total)
+                        LogUtils.logInfoTagged("卡路里统计", lastSevenCalorieVo.total)
                         // Each total is rounded half up to one decimal, for example 1234.56
                         // becomes 1234.6.
                         datas.add(
@@ -330,9 +331,9 @@ class HealthPresenter(healthView: HealthView) :
     /**
      * 全部拉取用户的体脂数据
      */
-    fun fetchHistoryDataList(accountId: String) {
+    fun getDeviceHistoryDataByAcc(accountId: String) {
         //从服务端拉取数据
-        deviceApi.getHistoryDataList(
+        getDeviceApi().getHistoryDataList(
             accountId
         ).subscribe(object : NetDataObserverImpl<List<DeviceHistoryData>?>() {
             override fun onResponse(data: List<DeviceHistoryData>?, responseCode: Int) {
@@ -367,13 +368,13 @@ class HealthPresenter(healthView: HealthView) :
     }
 
     /** 全部拉取体脂数据 */
-    fun fetchBodyFatPage() {
+    fun getAllUserBodyDataFromServer() {
         if (AppPreferences.isAccountIdEmpty) {
             return
         }
         val bus = this
-        healthApi.getBodyFatList(
-            page = bodyFatPage
+        ApiManager.getApi(BodyFatApi::class.java).getBodyFatList(
+            bodyFatPage
         ).subscribe(object : NetDataObserverImpl<ArrayList<BodyFat>?>() {
             override fun onResponse(data: ArrayList<BodyFat>?, responseCode: Int) {
                 // An empty page marks the end of paging. The page number is reset to 1 before
@@ -397,19 +398,19 @@ class HealthPresenter(healthView: HealthView) :
                 // Each page is saved before the next one is requested, so an interrupted run keeps
                 // the pages already fetched.
                 bodyFatPage += 1
-                bus.fetchBodyFatPage()
+                bus.getAllUserBodyDataFromServer()
             }
         })
     }
 
     /** 拉取设备列表 */
-    fun fetchDevices() {
+    fun getAllDeviceByAccountIdFromServer() {
         if (AppPreferences.isAccountIdEmpty) {
             return
         }
 
         val bus = this
-        deviceApi.getUserAllDeviceList().subscribe(
+        getDeviceApi().getUserAllDeviceList(AppPreferences.getAccountId()).subscribe(
             object : NetDataObserverImpl<ArrayList<Device>?>() {
                 override fun onResponse(data: ArrayList<Device>?, responseCode: Int) {
                     // With no devices, the binding guide is shown and nothing is saved; otherwise
@@ -432,32 +433,32 @@ class HealthPresenter(healthView: HealthView) :
     /**
      * 增量拉取体脂体脂数据
      */
-    fun fetchIncrementalBodyFat(maxTime: Long = 0) {
+    fun getUserBodyDataFromServerByTime(maxTime: Long = 0) {
         if (AppPreferences.isAccountIdEmpty) {
-            LogUtils.logError("游客模式，不拉取数据")
+            LogUtils.logWithAppTag("游客模式，不拉取数据")
             return
         }
         //首先需要判断本地数据是否为空
         if (maxTime == 0L) {
-            LogUtils.logError("增量拉取设备数据，本地还没有数据，调用拉取全部数据")
+            LogUtils.logWithAppTag("增量拉取设备数据，本地还没有数据，调用拉取全部数据")
             bodyFatPage = 1
-            this.fetchBodyFatPage()
+            this.getAllUserBodyDataFromServer()
             return
         }
-        LogUtils.logError("增量拉取设备数据，本地已经有数据，调用增量拉取数据")
+        LogUtils.logWithAppTag("增量拉取设备数据，本地已经有数据，调用增量拉取数据")
         val bus = this
-        healthApi.getBodyFatListSince(
-            page = incrementalPage,
-            maxTime = maxTime
+        ApiManager.getApi(BodyFatApi::class.java).getBodyFatListSince(
+            incrementalPage,
+            maxTime
         ).subscribe(object : NetDataObserverImpl<ArrayList<BodyFat>?>() {
             override fun onResponse(data: ArrayList<BodyFat>?, responseCode: Int) {
-                LogUtils.logError("增量拉取设备数据，本地已经有数据，调用增量拉取数据 size:" + (if (data == null) 0 else data.size))
+                LogUtils.logWithAppTag("增量拉取设备数据，本地已经有数据，调用增量拉取数据 size:" + (if (data == null) 0 else data.size))
                 if (data == null || data.isEmpty()) {
                     //数据重构状态需要保存
                     AppPreferences.rebuildBodyFatStatus = 1
                     incrementalPage = 1
-                    LogUtils.logError("HealthPresenter 增量拉取设备数据，本地已经有数据，调用增量拉取数据 增量拉取完成")
-                    LogUtils.logError("HealthPresenter getLastBodyData")
+                    LogUtils.logWithAppTag("HealthPresenter 增量拉取设备数据，本地已经有数据，调用增量拉取数据 增量拉取完成")
+                    LogUtils.logWithAppTag("HealthPresenter getLastBodyData")
                     bus.loadLastBodyData()
                     bus.fetchCoffeeRecords()
                     return
@@ -470,7 +471,7 @@ class HealthPresenter(healthView: HealthView) :
                 incrementalPage += 1
                 // Every incremental page reuses the same maxTime; only incrementalPage advances
                 // until an empty page arrives.
-                bus.fetchIncrementalBodyFat(maxTime)
+                bus.getUserBodyDataFromServerByTime(maxTime)
             }
         })
     }
@@ -480,12 +481,12 @@ class HealthPresenter(healthView: HealthView) :
         if (AppPreferences.isAccountIdEmpty) {
             return
         }
-        LogUtils.logTrace("getUserCoffeeBrewingListFromServer 开始拉取咖啡记录")
+        LogUtils.logWithAppTag("getUserCoffeeBrewingListFromServer 开始拉取咖啡记录")
         val bus = this
         // The page comes from bodyFatPage, which this chain advances and resets to 1 when an empty
         // page arrives.
-        healthApi.getCoffeeRecordList(
-            page = bodyFatPage
+        getDeviceApi().getCoffeeRecordList(
+            bodyFatPage
         ).subscribe(
             object : NetDataObserverImpl<ArrayList<CoffeeRecordModel>?>() {
                 override fun onResponse(
@@ -493,7 +494,7 @@ class HealthPresenter(healthView: HealthView) :
                 ) {
                     if (data == null || data.isEmpty()) {
                         bodyFatPage = 1
-                        LogUtils.logTrace("getUserCoffeeBrewingListFromServer 咖啡记录拉取完成")
+                        LogUtils.logWithAppTag("getUserCoffeeBrewingListFromServer 咖啡记录拉取完成")
                         return
                     }
                     for (coffeeRecordModel in data) {
@@ -515,7 +516,7 @@ class HealthPresenter(healthView: HealthView) :
         // only when there were records.
         withContext(Dispatchers.IO) {
             val start = System.currentTimeMillis()
-            LogUtils.logInfo(arrayOf("数据重构开始时间:$start"))
+            LogUtils.logAtLevel(messages = arrayOf("数据重构开始时间:$start"))
             val all = BodyFatRepository.Companion.getInstance().getAllRecords()
             if (all.isNotEmpty()) {
                 for (bodyFat in all) {
@@ -524,7 +525,7 @@ class HealthPresenter(healthView: HealthView) :
                     BodyFatRepository.Companion.getInstance().save(bodyFat)
                 }
                 val end = System.currentTimeMillis()
-                LogUtils.logInfo(arrayOf("数据重构结束时间:$end"))
+                LogUtils.logAtLevel(messages = arrayOf("数据重构结束时间:$end"))
             }
         }
     }
@@ -538,15 +539,15 @@ class HealthPresenter(healthView: HealthView) :
         // foodReportStatus instead of querying again. Any non-empty result counts as having a
         // report.
         if (am.isEnabled) {
-            ApiQueryHelper.queryFoodReport(
+            ApiQueryHelper.queryCalorieFoodHistory(
                 1,
                 10
             ) { objects ->
-                AppPreferences.enabled = false
+                AppPreferences.setEnabled(false)
                 if (objects == null || objects.isEmpty()) {
                     AppPreferences.foodReportStatus = 0
                     refreshLocalData(false)
-                    return@queryFoodReport
+                    return@queryCalorieFoodHistory
                 }
                 AppPreferences.foodReportStatus = 1
                 refreshLocalData(true)
@@ -571,7 +572,7 @@ class HealthPresenter(healthView: HealthView) :
     /**
      * 加载近7天饮水总量
      */
-    fun loadLastSevenWater() {
+    fun loadWaterLastSeven() {
         val endDate = TimeFormatUtils.formatDateDay(System.currentTimeMillis())
         WaterRecordHelper.queryLastSeven(
             endDate,
@@ -619,7 +620,7 @@ class HealthPresenter(healthView: HealthView) :
     /**
      * 保存用户信息并上传到服务器，游客模式只保存到本地
      */
-    fun saveUserInfoAndUpload(userInfo: UserInfo) {
+    fun updateUserInfo(userInfo: UserInfo) {
         // In guest mode the user is saved only locally and without flag 1. With an account, the
         // local save happens only after the server accepts the upload.
         if (AppPreferences.isAccountIdEmpty) {
@@ -628,11 +629,11 @@ class HealthPresenter(healthView: HealthView) :
             UserInfoRepository.Companion.getInstance().saveUserInfo(userInfo)
             return
         }
-        userApi.uploadUserInfo(userInfo)
+        ApiManager.getUserApi().uploadUserInfo(userInfo)
             .subscribe(object : NetDataObserverImpl<Any?>() {
                 override fun onResponseCode(vo: ContentVo<*>?) {
                     if (vo != null) {
-                        ToastUtils.showToast(vo.msg.toString())
+                        ToastUtils.show(vo.msg.toString())
                     }
                 }
 
@@ -668,7 +669,7 @@ class HealthPresenter(healthView: HealthView) :
             //修正数据
             BodyFatHelper.applyDeviceCorrections(bodyFat)
             //上传数据
-            bodyDataApi.uploadClaimBodyDataInfo(
+            ApiManager.getApi(BodyFatApi::class.java).uploadClaimBodyDataInfo(
                 bodyFat
             ).subscribe(object : NetDataObserverImpl<Any?>() {
                 override fun onResponse(data: Any?, responseCode: Int) {
@@ -701,5 +702,51 @@ class HealthPresenter(healthView: HealthView) :
                 }
             })
         }
+    }
+
+    /** Re-reads the account's devices from the local database for the view. */
+    fun refreshDeviceList() {
+        loadDevicesInfo()
+    }
+
+    /** Re-reads the current user from the local database for the view. */
+    fun refreshUserInfo() {
+        loadUserInfo()
+    }
+
+    /** Re-reads the current user's latest measurement for the view. */
+    fun refreshBodyFatInfo() {
+        loadLastBodyData()
+    }
+
+    /**
+     * The day's configuration of the home cards: whether the account has food reports (which
+     * cards to show) and the day's food report with its calorie target.
+     */
+    fun getConfigInfoFromDB(uid: String, yyyyMMddTime: String) {
+        loadFoodReportStatus()
+        countByDateByUid(uid, yyyyMMddTime)
+    }
+
+    /** Food report state, from the cached status once the server has answered. */
+    fun loadFoodReportCache(type: Int) {
+        loadFoodReportStatus()
+    }
+
+    /** Today's water intake. */
+    fun loadWaterReportCache(type: Int) {
+        loadWaterToday()
+    }
+
+    /** Water card: today's intake and the last seven days. */
+    fun loadWaterData() {
+        loadWaterToday()
+        loadWaterLastSeven()
+    }
+
+    /** Body-data card of the current user: the latest measurement and the last two for the change. */
+    fun loadBodyFatList(uid: String, yyyyMMddTime: String) {
+        loadLastBodyData()
+        loadLastTwoBodyFat()
     }
 }

@@ -95,7 +95,7 @@ class HistoryBodyDataPresenter(historyBodyDataView: HistoryBodyDataPKView) :
         }
 
         // 调用API删除云端数据
-        ApiClient.getApi().deleteBodyData(infoIdString)
+        ApiManager.getUserApi().deleteBodyData(infoIdString)
             .subscribe(object : NetDataObserverImpl<Any>() {
                 override fun onResponse(data: Any?, code: Int) {
                     // 通知UI更新

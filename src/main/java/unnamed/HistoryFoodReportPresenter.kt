@@ -12,8 +12,8 @@ class HistoryFoodReportPresenter(historyFoodReportView: FoodHistoryReportView) :
     ) {
         // Loading is hidden inside the callback, before the page is shown.
         view?.showLoading()
-        ApiQueryHelper.getInstance()
-            .queryFoodHistoryReport(page, pageSize, userUid) { historyReport ->
+        ApiQueryHelper
+            .queryCalorieFoodHistory(page, pageSize, userUid) { historyReport ->
                 view?.hideLoading()
                 // Page 1 replaces the shown list; any later page is appended to it.
                 if (page == 1) {

@@ -1,5 +1,7 @@
 package unnamed
 
+import org.greenrobot.eventbus.EventBus
+
 import android.content.Intent
 import android.view.Gravity
 import androidx.lifecycle.lifecycleScope
@@ -109,7 +111,7 @@ fun HomeActivity.handleSseMessage(data: String) {
         }
         showMessage(data)
     } catch (e: Exception) {
-        LogUtils.logInfo("长连接：解析错误")
+        LogUtils.logWithAppTag("长连接：解析错误")
     }
 }
 
@@ -120,12 +122,12 @@ private fun logSseConnectSuccess() {
 private fun HomeActivity.refreshAutoClaimData() {
     // The fragment may be null; the event is still sent so other listeners refresh.
     mHealthFragment?.getDeviceHistoryDataByAcc()
-    dx2.f().q(CommonMessageEvent("action_auto_claim"))
+    EventBus.getDefault().post(CommonMessageEvent("action_auto_claim"))
 }
 
 private fun HomeActivity.refreshAbnormalData() {
     mHealthFragment?.getAbnormalDeviceHistoryData()
-    dx2.f().q(CommonMessageEvent("action_abnormal_data"))
+    EventBus.getDefault().post(CommonMessageEvent("action_abnormal_data"))
 }
 
 private fun HomeActivity.refreshUserBodyData() {
@@ -159,7 +161,7 @@ fun HomeActivity.handleCommonMessageEvent(commonMessageEvent: CommonMessageEvent
                     // Food data is forwarded first, and the device is then connected as well, with
                     // tag fixed at 1.
                     if (commonMessageEvent.commDataStr != null && DeviceUtils.isFoodDeviceType(item.deviceType)) {
-                        LogUtils.e("收到H5发送过来的食物数据,跳转到食物秤秤详情页面: ${commonMessageEvent.commDataStr} ")
+                        LogUtils.logInfoTagged("收到H5发送过来的食物数据,跳转到食物秤秤详情页面: ${commonMessageEvent.commDataStr} ")
                         DeviceDetailFoodScaleBaseActivity.openWithCommData(commonMessageEvent.commDataStr)
                     }
                     connectDeviceWithPermission(item, 1)
@@ -175,7 +177,7 @@ fun HomeActivity.handleCommonMessageEvent(commonMessageEvent: CommonMessageEvent
     } else {
         // With no devices, the flag is set before binding so the bind flow knows it came from a
         // scale event.
-        DeviceDetailFoodScaleBaseActivity.setFromScaleEvent(true)
+        DeviceDetailFoodScaleBaseActivity.mIsBindHasSaveWeightButton = true
         checkBluetoothAndBind()
     }
 }
@@ -223,7 +225,7 @@ suspend fun HomeActivity.initOkhttpSSECoroutine(): Any? {
             // On closure the stream is restarted after the countdown.
             override fun a(eventSource: vx2) {
                 lifecycleScope.e {
-                    LogUtils.logInfo("长连接：断开")
+                    LogUtils.logWithAppTag("长连接：断开")
                     showMessage("已断开")
                     scheduleSseStart()
                 }
@@ -234,7 +236,7 @@ suspend fun HomeActivity.initOkhttpSSECoroutine(): Any? {
                     // A received event means the stream is alive, so any pending restart countdown
                     // is cancelled.
                     CountdownController.cancel()
-                    LogUtils.e("长连接：收到的信息  type: $type data：$data")
+                    LogUtils.logWithAppTag("长连接：收到的信息  type: $type data：$data")
                     handleSseMessage(data)
                 }
             }
@@ -243,7 +245,7 @@ suspend fun HomeActivity.initOkhttpSSECoroutine(): Any? {
             // retrying.
             override fun c(eventSource: vx2, t: Throwable?, response: hd8?) {
                 lifecycleScope.e {
-                    LogUtils.logInfo("长连接：连接失败 ${t?.message ?: "未知错误"}")
+                    LogUtils.logWithAppTag("长连接：连接失败 ${t?.message ?: "未知错误"}")
                     scheduleSseStart()
                 }
             }
@@ -254,7 +256,7 @@ suspend fun HomeActivity.initOkhttpSSECoroutine(): Any? {
                     // stream.
                     CountdownController.cancel()
                     showMessage("已连接")
-                    LogUtils.logInfo("长连接：已连接")
+                    LogUtils.logWithAppTag("长连接：已连接")
                 }
             }
         })
@@ -263,7 +265,7 @@ suspend fun HomeActivity.initOkhttpSSECoroutine(): Any? {
             realEventSource?.c(httpClient)
         } catch (e: Exception) {
             lifecycleScope.e {
-                LogUtils.logInfo("长连接：初始化失败 ${e.message}")
+                LogUtils.logWithAppTag("长连接：初始化失败 ${e.message}")
                 showMessage("初始化失败 ${e.message}")
             }
         }

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.Drawable
@@ -42,7 +44,7 @@ import com.scwang.smart.refresh.header.MaterialHeader
  */
 private fun HomeFragment.addDeviceByQrCode(qdName: String) {
     val ap = AppPreferences.instance
-    ApiClient.service().addUserDeviceByQrCode(DeviceByQrCodeVo(ap.accountId, qdName))
+    ApiManager.getUserApi().addUserDeviceByQrCode(DeviceByQrCodeVo(ap.accountId, qdName))
         .subscribe(object : NetDataObserverImpl<Device?>() {
             override fun onResponse(device: Device?, responseCode: Int) {
                 if (device != null) {
@@ -126,7 +128,7 @@ internal fun HomeFragment.refreshDeviceList(dev: Device?) {
     if (AppPreferences.instance.isAccountIdEmpty) {
         return
     }
-    FoodInfoConverter.getDeviceApi().getUserAllDeviceList()
+    getDeviceApi().getUserAllDeviceList(AppPreferences.getAccountId())
         .subscribe(object : NetDataObserverImpl<ArrayList<Device>>() {
             override fun onResponse(devList: ArrayList<Device>?, responseCode: Int) {
                 // An empty or null list leaves the stored devices untouched and skips the nickname
@@ -333,7 +335,7 @@ internal fun HomeFragment.handleScanResult(content: String?) {
  */
 internal fun HomeFragment.openQrLoginPage(qrCodeStr: String) {
     // PC授权登录
-    ApiClient.service().scanQRCode(qrCodeStr).subscribe(object : NetDataObserverImpl<Any?>() {
+    ApiManager.getUserApi().scanQRCode(qrCodeStr).subscribe(object : NetDataObserverImpl<Any?>() {
         override fun onResponse(data: Any?, responseCode: Int) {
             // The login page opens only after the scan call reports a response.
             val intent = Intent(mContext, ScanQRCodeToLogInActivity::class.java)
@@ -390,7 +392,7 @@ internal fun HomeFragment.applyTitleBackground() {
             ImageLoader.with(this@applyTitleBackground)
                 .load(appConfig.homePageDark)
                 .apply(CacheStrategy.DEFAULT)
-                .crossFade(true)
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(object : ImageTarget<Drawable>() {
                     override fun onResourceReady(
                         resource: Drawable,
@@ -413,7 +415,7 @@ internal fun HomeFragment.applyTitleBackground() {
             ImageLoader.with(this@applyTitleBackground)
                 .load(appConfig.homePageTitleImage)
                 .apply(CacheStrategy.DEFAULT)
-                .crossFade(true)
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(object : ImageTarget<Drawable>() {
                     override fun onResourceReady(
                         resource: Drawable,

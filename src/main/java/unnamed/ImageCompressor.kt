@@ -130,7 +130,7 @@ object ImageCompressor {
                 "file" -> {
                     // file:// scheme
                     val path = uri.path
-                    LogUtils.e("File URI path: $path")
+                    LogUtils.logWithAppTag("File URI path: $path")
                     if (path != null && File(path).exists()) {
                         path
                     } else {

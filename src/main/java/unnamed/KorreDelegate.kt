@@ -211,7 +211,7 @@ class KorreDelegate : BaseScaleDelegate() {
         sendData(
             ByteUtil.subAccordToMTU(asciiHex, getCurrentDevice()?.getMtu() ?: 0x14),
             object : SendStateCallback {
-                override fun onSendResult(result: PPScaleSendState?) {
+                override fun onSendState(result: PPScaleSendState?) {
                     if (result == PPScaleSendState.PP_SEND_SUCCESS) {
                         Logger.d("Korre deleteFoodUserInfo 删除用户信息发送结束")
                         // Only a successful send runs the end command. Any other state leaves the
@@ -331,7 +331,7 @@ class KorreDelegate : BaseScaleDelegate() {
         sendData(
             ByteUtil.subAccordToMTU(getPendingData(), getCurrentDevice()?.getMtu() ?: 0x14),
             object : SendStateCallback {
-                override fun onSendResult(state: PPScaleSendState?) {
+                override fun onSendState(state: PPScaleSendState?) {
                     if (state == PPScaleSendState.PP_SEND_SUCCESS) {
                         Logger.d("Korre syncFoodInfo 食物信息发送结束")
                         syncFoodInfoEnd()
@@ -364,7 +364,7 @@ class KorreDelegate : BaseScaleDelegate() {
         sendData(
             ByteUtil.subAccordToMTU(pkg, getCurrentDevice()?.getMtu() ?: 0x14),
             object : SendStateCallback {
-                override fun onSendResult(state: PPScaleSendState?) {
+                override fun onSendState(state: PPScaleSendState?) {
                     if (state == PPScaleSendState.PP_SEND_SUCCESS) {
                         Logger.d("Korre syncFoodNutrient 食物信息发送结束")
                         syncFoodNutrientEnd()
@@ -382,7 +382,7 @@ class KorreDelegate : BaseScaleDelegate() {
         sendData(
             ByteUtil.subAccordToMTU(getPendingData(), getCurrentDevice()?.getMtu() ?: 0x14),
             object : SendStateCallback {
-                override fun onSendResult(state: PPScaleSendState?) {
+                override fun onSendState(state: PPScaleSendState?) {
                     if (state == PPScaleSendState.PP_SEND_SUCCESS) {
                         Logger.d("Korre syncFoodUserInfo 用户信息发送结束")
                         sendFoodUserInfoEnd()
@@ -472,7 +472,7 @@ class KorreDelegate : BaseScaleDelegate() {
         sendData(
             ByteUtil.subAccordToMTU(asciiHex, getCurrentDevice()?.getMtu() ?: 0x14),
             object : SendStateCallback {
-                override fun onSendResult(state: PPScaleSendState?) {
+                override fun onSendState(state: PPScaleSendState?) {
                     if (state == PPScaleSendState.PP_SEND_SUCCESS) {
                         Logger.d("syncMemberFoodHistory 用户食物历史数据用户ID数据下发完成[App->设备]")
                         endMemberFoodHistory()
@@ -497,7 +497,7 @@ class KorreDelegate : BaseScaleDelegate() {
         sendData(
             ByteUtil.subAccordToMTU(asciiHex, getCurrentDevice()?.getMtu() ?: 0x14),
             object : SendStateCallback {
-                override fun onSendResult(state: PPScaleSendState?) {
+                override fun onSendState(state: PPScaleSendState?) {
                     if (state == PPScaleSendState.PP_SEND_SUCCESS) {
                         Logger.d("syncUserFoodHistory 用户食物历史数据用户ID数据下发完成[App->设备]")
                         endUserFoodHistory()
@@ -534,7 +534,7 @@ class KorreDelegate : BaseScaleDelegate() {
         sendData(
             ByteUtil.subAccordToMTU(asciiHex, getCurrentDevice()?.getMtu() ?: 0x14),
             object : SendStateCallback {
-                override fun onSendResult(state: PPScaleSendState?) {
+                override fun onSendState(state: PPScaleSendState?) {
                     if (state == PPScaleSendState.PP_SEND_SUCCESS) {
                         Logger.d("Korre currentFoodUserinfo 在线测量下发食物秤用户信息结束")
                         endCurrentFoodUser()

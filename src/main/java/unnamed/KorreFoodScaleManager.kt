@@ -710,7 +710,7 @@ class KorreFoodScaleManager : DeviceDataHandler() {
         val timeStamp = BleConstants.parseTimestamp(timeStampHex)
         // A record whose timestamp is below MIN_VALID_TIME is dropped before any callback, so the
         // listener never sees it.
-        if (timeStamp < TimeConstants.MIN_VALID_TIME) {
+        if (timeStamp < TimeConstants.MIN_TIMESTAMP) {
             Logger.e("历史数据时间错误，请先给设备配置时间")
             return
         }

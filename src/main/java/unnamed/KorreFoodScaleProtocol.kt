@@ -180,7 +180,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
 
         // A record stamped before MIN_HISTORY_TIMESTAMP is skipped without a callback, because the
         // scale clock was never set. The other records still go through.
-        if (timestamp < TimeConstants.MIN_HISTORY_TIMESTAMP) {
+        if (timestamp < TimeConstants.MIN_TIMESTAMP) {
             Logger.e("历史数据时间错误，请先给设备配置时间")
             return
         }

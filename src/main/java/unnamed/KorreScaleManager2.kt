@@ -210,7 +210,7 @@ class KorreScaleManager2 : BaseBusiness() {
         // above.
         getFoodDelegate()
             .syncTimeKorre(System.currentTimeMillis(), 0, object : SendStateCallback {
-                override fun onSendState(state: PPScaleSendState) {
+                override fun onSendState(state: PPScaleSendState?) {
                     if (state != PPScaleSendState.PP_SEND_SUCCESS) {
                         callback.invoke(false)
                     }

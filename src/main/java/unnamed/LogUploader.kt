@@ -28,7 +28,7 @@ object LogUploader {
      * fixed message, and both local files are deleted.
      */
     fun uploadAppLog(context: Context, fileType: String = "APP_LOG", callback: (Boolean, String) -> Unit) {
-        ApiClient.getApiService().getStsToken(fileType).subscribe(AppLogStsObserver(context, callback))
+        ApiManager.getUserApi().getStsToken(fileType).subscribe(AppLogStsObserver(context, callback))
     }
 
     /**
@@ -42,7 +42,7 @@ object LogUploader {
         filePath: String,
         callback: (Boolean, String) -> Unit
     ) {
-        ApiClient.getApiService().getStsToken(fileType).subscribe(
+        ApiManager.getUserApi().getStsToken(fileType).subscribe(
             AppLogFileStsObserver(context, fileName, filePath, callback)
         )
     }
@@ -58,7 +58,7 @@ object LogUploader {
         filePath: String,
         callback: (Boolean, String) -> Unit
     ) {
-        ApiClient.getApiService().getStsToken(fileType).subscribe(
+        ApiManager.getUserApi().getStsToken(fileType).subscribe(
             AppLogOssObserver(context, fileName, filePath, callback)
         )
     }
@@ -73,7 +73,7 @@ object LogUploader {
         filePath: String,
         callback: (Boolean, String) -> Unit
     ) {
-        ApiClient.getApiService().getStsToken(fileType).subscribe(
+        ApiManager.getUserApi().getStsToken(fileType).subscribe(
             CoffeeRecordOssObserver(context, fileName, filePath, callback)
         )
     }
@@ -89,7 +89,7 @@ object LogUploader {
         deviceMac: String,
         callback: (Boolean, String) -> Unit
     ) {
-        ApiClient.getApiService().getStsToken(fileType).subscribe(
+        ApiManager.getUserApi().getStsToken(fileType).subscribe(
             DeviceLogStsObserver(context, fileName, filePath, deviceMac, callback)
         )
     }
@@ -103,11 +103,11 @@ object LogUploader {
     ) {
         // useS3 is read once here and passed to the observer. That keeps the token source and the
         // upload target matched even if the setting changes before the response arrives.
-        val useS3 = DomainManager.isDomainCheckEnabled()
+        val useS3 = DomainManager.isDomainCheckEnabled
         val observable = if (useS3) {
-            ApiClient.getApiService().getAwsStsToken(fileType)
+            ApiManager.getUserApi().getAwsStsToken(fileType)
         } else {
-            ApiClient.getApiService().getStsToken(fileType)
+            ApiManager.getUserApi().getStsToken(fileType)
         }
         // On success the callback gets the uploaded URL as its message, and on any failure it gets
         // an empty string.
@@ -128,7 +128,7 @@ object LogUploader {
 
         override fun onResponse(vo: AliYunStsVo?, code: Int) {
             if (vo != null) {
-                CloudLogUploader.uploadFile(context, vo, fileName, filePath) { uploadedName, uploadedUrl ->
+                CloudLogUploader.instance.uploadFile(context, vo, fileName, filePath) { uploadedName, uploadedUrl ->
                     submitDeviceLog(deviceMac, fileName, callback, uploadedName, uploadedUrl)
                 }
             }
@@ -164,7 +164,7 @@ object LogUploader {
                     logVo.fileName = fileName
                     logVo.fileUrl = uploadedUrl
                     logVo.accountId = AppPreferences.getAccountId()
-                    ApiClient.getApiService().uploadDeviceLog(logVo).subscribe(DeviceLogUploadObserver(callback))
+                    ApiManager.getUserApi().uploadDeviceLog(logVo).subscribe(DeviceLogUploadObserver(callback))
                 }
             }
         }
@@ -200,7 +200,7 @@ object LogUploader {
 
         override fun onResponse(vo: AliYunStsVo?, code: Int) {
             if (vo != null) {
-                CloudLogUploader.uploadAppLog(context, vo) { fileName, fileUrl, srcPath, destPath ->
+                CloudLogUploader.instance.uploadAppLog(context, vo) { fileName, fileUrl, srcPath, destPath ->
                     submitAppLog(callback, fileName, fileUrl, srcPath, destPath)
                 }
             }
@@ -232,7 +232,7 @@ object LogUploader {
                     logVo.fileName = fileName
                     logVo.fileUrl = fileUrl
                     logVo.userAgent = AppConfigCommon.getDeviceInfo()
-                    ApiClient.getApiService().uploadAppLog(logVo).subscribe(AppLogUploadObserver(callback, srcPath, destPath))
+                    ApiManager.getUserApi().uploadAppLog(logVo).subscribe(AppLogUploadObserver(callback, srcPath, destPath))
                 }
             }
         }
@@ -286,7 +286,7 @@ object LogUploader {
                         notifyUrl(callback, url)
                     }
                 } else {
-                    CloudLogUploader.uploadFileToCloud(
+                    CloudLogUploader.instance.uploadFileToCloud(
                         context,
                         vo,
                         fileName,
@@ -345,7 +345,7 @@ object LogUploader {
 
         override fun onResponse(vo: AliYunStsVo?, code: Int) {
             if (vo != null) {
-                CloudLogUploader.uploadFile(context, vo, fileName, filePath) { uploadedName, uploadedUrl ->
+                CloudLogUploader.instance.uploadFile(context, vo, fileName, filePath) { uploadedName, uploadedUrl ->
                     submitAppLog(callback, uploadedName, uploadedUrl)
                 }
             }
@@ -369,7 +369,7 @@ object LogUploader {
                     logVo.fileName = fileName
                     logVo.fileUrl = fileUrl
                     logVo.userAgent = AppConfigCommon.getDeviceInfo()
-                    ApiClient.getApiService().uploadAppLog(logVo).subscribe(AppLogFileUploadObserver(callback))
+                    ApiManager.getUserApi().uploadAppLog(logVo).subscribe(AppLogFileUploadObserver(callback))
                 }
             }
         }
@@ -404,7 +404,7 @@ object LogUploader {
 
         override fun onResponse(vo: AliYunStsVo?, code: Int) {
             if (vo != null) {
-                CloudLogUploader.uploadFile(context, vo, fileName, filePath) { uploadedName, uploadedUrl ->
+                CloudLogUploader.instance.uploadFile(context, vo, fileName, filePath) { uploadedName, uploadedUrl ->
                     invokeCallback(callback, uploadedName, uploadedUrl)
                 }
             } else {
@@ -446,7 +446,7 @@ object LogUploader {
 
         override fun onResponse(vo: AliYunStsVo?, code: Int) {
             if (vo != null) {
-                CloudLogUploader.uploadFile(context, vo, fileName, filePath) { uploadedName, uploadedUrl ->
+                CloudLogUploader.instance.uploadFile(context, vo, fileName, filePath) { uploadedName, uploadedUrl ->
                     invokeCallback(callback, uploadedName, uploadedUrl)
                 }
             } else {

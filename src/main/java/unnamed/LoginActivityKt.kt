@@ -65,7 +65,7 @@ fun UserLoginActivity.bindLoginInputs() {
 
     fun onSavePasswordChecked(compoundButton: CompoundButton, b: Boolean) {
         AppPreferences.isPasswordSaved = b
-        LogUtils.d("保存是否记住密码:$b")
+        LogUtils.logWithAppTag("保存是否记住密码:$b")
     }
 
     fun UserLoginActivity.onAgreeLicenseChecked(compoundButton: CompoundButton, b: Boolean) {

@@ -318,7 +318,7 @@ class LorreScaleDelegate : BaseScaleDelegate() {
         sendChunked(
             ByteUtil.subAccordToMTU(hexString, currentDevice?.mtu ?: 20),
             object : SendStateCallback {
-                override fun onSendResult(resultType: PPScaleSendState?) {
+                override fun onSendState(resultType: PPScaleSendState?) {
                     if (resultType === PPScaleSendState.PP_SEND_SUCCESS) {
                         Logger.d("syncMemberFoodHistory 用户食物历史数据用户ID数据下发完成[App->设备]");
                         // The end command follows only a successful send; on failure nothing more
@@ -341,7 +341,7 @@ class LorreScaleDelegate : BaseScaleDelegate() {
      * left to the incoming data flow.
      */
     class FoodHistorySendCallback(private val foodHistoryDataInterface: DeviceDataInterface?) : SendStateCallback {
-        override fun onSendResult(resultType: PPScaleSendState?) {
+        override fun onSendState(resultType: PPScaleSendState?) {
             if (resultType !== PPScaleSendState.PP_SEND_SUCCESS) {
                 Logger.d("syncUserFoodHistory 确认同步历史数据失败");
                 if (null != foodHistoryDataInterface) {
@@ -406,7 +406,7 @@ class LorreScaleDelegate : BaseScaleDelegate() {
 
         sendChunked(ByteUtil.subAccordToMTU(sendData, currentDevice?.mtu ?: 20),
             object : SendStateCallback {
-                override fun onSendResult(resultType: PPScaleSendState?) {
+                override fun onSendState(resultType: PPScaleSendState?) {
                     if (
                         resultType === PPScaleSendState.PP_SEND_SUCCESS
                     ) {
@@ -452,7 +452,7 @@ class LorreScaleDelegate : BaseScaleDelegate() {
 
         sendChunked(ByteUtil.subAccordToMTU(sendData, currentDevice?.mtu ?: 20),
             object : SendStateCallback {
-                override fun onSendResult(resultType: PPScaleSendState?) {
+                override fun onSendState(resultType: PPScaleSendState?) {
                     if (
                         resultType === PPScaleSendState.PP_SEND_SUCCESS
                     ) {

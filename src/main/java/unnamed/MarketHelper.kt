@@ -35,7 +35,7 @@ object MarketHelper {
     fun openAppMarket(context: Context) {
         val countryCode = AppPreferences.instance.getCountryCode()
 
-        LogUtils.instance.e("Country Code: $countryCode")
+        LogUtils.instance.logWithAppTag("Country Code: $countryCode")
 
         // Manufacturer unless it reports "unknown"; the branches below compare it
         // case-insensitively.

@@ -34,7 +34,7 @@ object MeasureDataShareUtils {
      */
     private class DownloadProgressListener : FileDownloader.ProgressListener {
         override fun onProgress(progress: Int) {
-            LogUtils.e("下载进度$progress")
+            LogUtils.logWithAppTag("下载进度$progress")
         }
     }
     /**
@@ -226,7 +226,7 @@ object MeasureDataShareUtils {
         val userInfo = LocalRepository.getInstance().findByUid(AppPreferences.uid)
         // 生成文件名
         val fileName = "/Excel/${userInfo?.userName}-${DateUtils.formatDate(System.currentTimeMillis())}.xlsx"
-        LogUtils.e("shareMeasureData fileName:$fileName")
+        LogUtils.logWithAppTag("shareMeasureData fileName:$fileName")
 
         val file = File(activity.getContext().filesDir, fileName)
         val parentFile = file.parentFile

@@ -59,7 +59,7 @@ object MeasureReportHelper {
     var lastFatModel: BodyFatModel? = null
 
     fun buildBodyFatData(lastBodyFatByUid: BodyFat): MeasureReportH5Vo? {
-        LogUtils.d("MeasureBodyFatResultPresenter buildBodyFatData")
+        LogUtils.logWithAppTag("MeasureBodyFatResultPresenter buildBodyFatData")
         val bodyFatModel = BodyFatHelper.buildPeopleGeneral(lastBodyFatByUid)
         DeviceUtils.toUnitType(AppPreferences.getWeightUnit())
         val needHideUserInfo =
@@ -155,7 +155,7 @@ object MeasureReportHelper {
         // already replaced by an empty string above.
         val ppBodyH5ReportDataVoJsonString =
             GsonFactory.getSingletonGson().toJson(ppBodyH5ReportDataVo).toString()
-        Logger2.debug("ppBodyH5ReportDataVoJsonString:${ppBodyH5ReportDataVoJsonString}")
+        Logger2.d("ppBodyH5ReportDataVoJsonString:${ppBodyH5ReportDataVoJsonString}")
 
         val userInfoObj = UserInfoRepository.getInstance().findByUid(bodyFat.uid)
         val fusionDeviceObj = DeviceRepository.getInstance().getDeviceByMac(bodyFat.deviceMac)

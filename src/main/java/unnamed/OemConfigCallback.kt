@@ -3,6 +3,9 @@ package unnamed
 import android.content.Context
 import com.dornenex.toolsutils.log.LogUtils
 import java.io.IOException
+import okhttp3.Call as HttpCall
+import okhttp3.Callback as HttpCallback
+import okhttp3.Response as HttpResponse2
 
 /**
  * OEM 配置请求回调：
@@ -15,7 +18,7 @@ class OemConfigCallback(
 ) : HttpCallback {
 
     override fun onFailure(call: HttpCall, e: IOException) {
-        LogUtils.getInstance().i("OemConfigLoader request onFailure: ${e.message}")
+        LogUtils.instance.logWithAppTag("OemConfigLoader request onFailure: ${e.message}")
         // A null exception message falls back to "network error".
         OemConfigLoader.runOnMainThread { callback(false, e.message ?: "network error") }
     }
@@ -24,7 +27,7 @@ class OemConfigCallback(
         // use() closes the response on every return path below.
         response.use {
             if (!it.isSuccessful) {
-                LogUtils.getInstance().i("OemConfigLoader request http code=${it.code}")
+                LogUtils.instance.logWithAppTag("OemConfigLoader request http code=${it.code}")
                 OemConfigLoader.runOnMainThread { callback(false, "HTTP ${it.code}") }
                 return
             }
@@ -32,7 +35,7 @@ class OemConfigCallback(
             val body = try {
                 it.body?.string()
             } catch (e: Exception) {
-                LogUtils.getInstance().i("OemConfigLoader read body error: ${e.message}")
+                LogUtils.instance.logWithAppTag("OemConfigLoader read body error: ${e.message}")
                 null
             }
             if (body.isNullOrEmpty()) {
@@ -45,7 +48,7 @@ class OemConfigCallback(
                 val bundle = OemConfigLoader.parseOemJson(body)
                 OemConfigLoader.applyPreview(context.applicationContext, bundle, callback)
             } catch (e: Exception) {
-                LogUtils.getInstance().i("OemConfigLoader parse error: ${e.message}")
+                LogUtils.instance.logWithAppTag("OemConfigLoader parse error: ${e.message}")
                 OemConfigLoader.runOnMainThread { callback(false, e.message ?: "parse error") }
             }
         }

@@ -10,6 +10,8 @@ import com.dornenex.toolsutils.log.LogUtils
 import org.json.JSONObject
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient as HttpClient
+import okhttp3.Request as HttpRequest
 
 /**
  * 统一负责 OEM 配置的下载、解析与应用：
@@ -38,7 +40,7 @@ object OemConfigLoader {
      * a 15 s connect and 20 s read timeout.
      */
     private val previewHttpClientLazy = lazy {
-        HttpClient.HttpClientBuilder()
+        HttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(20, TimeUnit.SECONDS)
             .build()
@@ -199,25 +201,25 @@ object OemConfigLoader {
         val result = LinkedHashMap<String, ByteArray>()
         for ((key, url) in imageUrls) {
             try {
-                val request = HttpRequest.RequestBuilder().url(url).build()
+                val request = HttpRequest.Builder().url(url).build()
                 // use() closes each response, including failed ones, before the next key.
                 http.newCall(request).execute().use { resp ->
                     if (!resp.isSuccessful) {
-                        LogUtils.getInstance().i("OemConfigLoader download $key failed, HTTP ${resp.code}")
+                        LogUtils.instance.logInfoTagged("OemConfigLoader download $key failed, HTTP ${resp.code}")
                     } else {
                         val bytes = resp.body?.bytes()
                         if (bytes == null || bytes.isEmpty()) {
-                            LogUtils.getInstance().i("OemConfigLoader download $key failed, empty body")
+                            LogUtils.instance.logInfoTagged("OemConfigLoader download $key failed, empty body")
                         } else {
                             result[key] = bytes
                             // Integer division, e.g. 1500 bytes logs 1 KB and anything under 1024
                             // bytes logs 0 KB.
-                            LogUtils.getInstance().i("OemConfigLoader download $key success, ${bytes.size / 1024} KB")
+                            LogUtils.instance.logInfoTagged("OemConfigLoader download $key success, ${bytes.size / 1024} KB")
                         }
                     }
                 }
             } catch (e: Exception) {
-                LogUtils.getInstance().i("OemConfigLoader download $key error: ${e.message}")
+                LogUtils.instance.logWithAppTag("OemConfigLoader download $key error: ${e.message}")
             }
         }
         return result
@@ -244,7 +246,7 @@ object OemConfigLoader {
             }
             else -> {
                 // 有声明但下载失败：保留旧缓存（兜底），仍然继续应用颜色/customSetting。
-                LogUtils.getInstance().i("OemConfigLoader all preview images failed, keep previous")
+                LogUtils.instance.logInfoTagged("OemConfigLoader all preview images failed, keep previous")
             }
         }
 
@@ -259,7 +261,7 @@ object OemConfigLoader {
         // A null flag is passed through unchanged when the config has no enableGoogleLogin node.
         unnamed.GoogleLoginStore.instance.setEnabled(data.googleLogin)
 
-        LogUtils.getInstance().i(
+        LogUtils.instance.logInfoTagged(
             "OemConfigLoader apply preview success, hasColors=${data.lightColors != null || data.darkColors != null}"
                 + ", hasCustomSetting=${data.customSetting != null}"
                 + ", images=${downloadedImages.keys}"
@@ -284,7 +286,7 @@ object OemConfigLoader {
             runOnMainThread { callback(false, "no application context") }
             return
         }
-        val request = HttpRequest.RequestBuilder().url(url).build()
+        val request = HttpRequest.Builder().url(url).build()
         // Returns at once; OemConfigCallback reports the outcome.
         httpClientLazy.newCall(request).enqueue(OemConfigCallback(callback, ctx))
     }

@@ -45,7 +45,7 @@ object OemCustomSettings {
             }
         } catch (_: Exception) {
         }
-        LogUtils.logInfo(arrayOf<Any>("OemPreviewCustomSetting apply: ${normalized?.toString()}"))
+        LogUtils.logWithAppTag(arrayOf<Any>("OemPreviewCustomSetting apply: ${normalized?.toString()}"))
     }
 
     /** 清空白牌配置，恢复默认 */
@@ -60,7 +60,7 @@ object OemCustomSettings {
         if (loaded) return
         try {
             val json = AppPreferences.getString(PREFS_KEY)
-            cachedSetting = if (json.isEmpty()) null else JsonTools.parseObject(json)
+            cachedSetting = if (json.isEmpty()) null else JSONObject(json)
             loaded = true
         } catch (_: Exception) {
         }
@@ -78,7 +78,7 @@ object OemCustomSettings {
             val text = BufferedReader(InputStreamReader(inputStream, Charsets.UTF_8)).use { reader ->
                 reader.readText()
             }
-            val root = JsonTools.parseObject(text)
+            val root = JSONObject(text)
             return root?.optJSONObject("customSetting")
         } catch (exception: Exception) {
             LogUtils.logWithAppTag("OemPreviewCustomSetting 读取 custom.json 失败：${exception.message}")

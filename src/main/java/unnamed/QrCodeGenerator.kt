@@ -14,7 +14,7 @@ object QrCodeGenerator {
         content: String,
         width: Int,
         height: Int
-    ):Bitmap? = CoroutineRunner.withContext(DispatcherProvider.default()){
+    ):Bitmap? = CoroutineLauncher.withContext(DispatcherProvider.default()){
         try {
             val hs: MutableMap<EncodeHintType, Any?> = EnumMap<EncodeHintType, Any?>(
                 EncodeHintType::class.java
@@ -45,7 +45,7 @@ object QrCodeGenerator {
             }
             val bmp = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565)
             bmp.setPixels(pixels, 0, w, 0, 0, w, h)
-            return@withContext  CoroutineRunner.withContext(DispatcherProvider.io()){
+            return@withContext  CoroutineLauncher.withContext(DispatcherProvider.io()){
                    bmp
             }
 

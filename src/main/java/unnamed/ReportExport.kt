@@ -22,7 +22,7 @@ fun HistoryFoodReportActivity.shareMeasureData() {
     val userInfo = UserInfoRepository.instance.findByUid(accountId)
     val fileName =
         "/Excel/" + userInfo?.userName + "" + "-" + DateUtils.formatDateTimePattern(System.currentTimeMillis()) + ".xlsx"
-    LogUtils.debug("shareMeasureData fileName:$fileName")
+    LogUtils.logWithAppTag("shareMeasureData fileName:$fileName")
     val f = File(context.filesDir, fileName)
 
     val parentFile = f.parentFile
@@ -32,7 +32,7 @@ fun HistoryFoodReportActivity.shareMeasureData() {
     }
 
     lifecycleScope.launch {
-        withContext(DispatcherProvider.background()) {
+        withContext(DispatcherProvider.default()) {
             // The download runs only when the token refresh reports success.
             NetworkCommonUtils.refreshToken { it ->
                 if (it) {
@@ -41,16 +41,16 @@ fun HistoryFoodReportActivity.shareMeasureData() {
                         file = f,
                         listener = object : FileDownloader.ProgressListener {
                             override fun onProgress(progress: Int) {
-                                LogUtils.error("下载进度" + progress)
+                                LogUtils.logWithAppTag("下载进度" + progress)
                             }
                         }) { success ->
                         if (success) {
                             hideDialog()
-                            ToastUtils.showToast(AppPreferences.translate("CHENG_GONG"))
+                            ToastUtils.show(AppPreferences.translate("CHENG_GONG"))
                             ActivityJumps.shareFile(this@shareMeasureData, f)
                         } else {
                             hideDialog()
-                            ToastUtils.showToast(AppPreferences.translate("SHI_BAI"))
+                            ToastUtils.show(AppPreferences.translate("SHI_BAI"))
                         }
                     }
 

@@ -94,7 +94,7 @@ object S3Uploader {
       val statusCode = connection.responseCode
       return if (statusCode in 200..299) {
         val url = buildObjectUrl(stsVo, domain, encodedKey)
-        LogUtils.instance.logInfo("S3Uploader 上传成功 code=$statusCode url=$url")
+        LogUtils.instance.logWithAppTag("S3Uploader 上传成功 code=$statusCode url=$url")
         url
       } else {
         val body = runCatching {

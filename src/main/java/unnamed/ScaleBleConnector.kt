@@ -38,7 +38,7 @@ internal open class ScaleBleConnector : BaseScaleConnector() {
             ProfileUtils.saveProfile(profile, BorreDelegate.getDelegate())
         } else {
             Logger.e("${connectorTag()} connect device onResponse code:${code} deviceMac:${currentDevice()?.deviceMac}")
-            workStateListener()?.onWorkState(PPBleWorkState.PPBleWorkStateConnectFailed, currentDevice())
+            workStateListener()?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateConnectFailed, currentDevice())
         }
     }
 }

@@ -28,7 +28,7 @@ internal open class ScaleConnector : BaseScaleConnector() {
 
             // On failure the state listener, if set, gets the device whose connection was
             // attempted.
-            _stateListener?.onStateChanged(PPBleWorkState.PPBleWorkStateConnectFailed, _currentDevicemodel)
+            _stateListener?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateConnectFailed, _currentDevicemodel)
 
         }
     }

@@ -12,7 +12,7 @@ class ScaleDataCallback(
     private val scaleDataListener: ScaleDataListener
 ) : ScaleListener {
 
-    override fun onScaleData(deviceModel: PPDeviceModel?, scaleModel: String?) {
+    override fun onScaleData(deviceModel: PPDeviceModel?, scaleModel: String) {
         if (deviceModel != null) {
             val macList = deviceMacs
             val listener = matchListener

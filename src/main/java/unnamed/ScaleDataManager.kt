@@ -7,14 +7,14 @@ import com.norveto.ppscale.util.ByteUtil
 import java.util.Locale
 
 class ScaleDataManager {
-    private val parser = TimeConstants()
+    val parser = TimeConstants()
 
     companion object {
         @Volatile
         @JvmField
         var instance: ScaleDataManager? = null
 
-        private val factory = ScaleDataManagerFactory()
+        val factory = ScaleDataManagerFactory()
 
         /**
          * Check Validation Data
@@ -45,8 +45,8 @@ class ScaleDataManager {
         }
     }
 
-    fun setCallback(scaleCallback: ScaleCallback?) {
-        parser.scaleCallback = scaleCallback
+    fun setCallback(scaleCallback: ScaleListener2?) {
+        parser.callback = scaleCallback
     }
 
     //Receive Scale Data

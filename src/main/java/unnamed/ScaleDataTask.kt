@@ -72,7 +72,7 @@ class ScaleDataTask(
                 // progress.
                 val state = ByteUtil.hexToTen(data.substring(4, 6))
                 if ((state and 0x80) == 0x80) { //1000 0000
-                    body.heartRating = true
+                    body.isHeartRating = true
                     if (listener.scaleEventListener() != null) {
                         listener.saveBodyData(body)
                         listener.scaleEventListener()?.onDeviceReady(body, deviceModel)
@@ -101,7 +101,7 @@ class ScaleDataTask(
                 // would never reach this branch.
                 if ((state and 0xC0) == 0xC0) { //1100 0000
                     if (listener.myWeightKg > 0) {
-                        body.heartRating = false
+                        body.isHeartRating = false
                         body.heartRate =
                             ByteUtil.hexToTen(data.substring(2, 4))
                         listener.saveBodyData(body)
@@ -123,7 +123,7 @@ class ScaleDataTask(
                     listener.updateWeight(0)
                     listener.updateImpedance(0)
                 } else if ((state and 0x80) == 0x80) { //1000 0000
-                    body.heartRating = true
+                    body.isHeartRating = true
                     if (listener.scaleEventListener() != null) {
                         listener.saveBodyData(body)
                         listener.scaleEventListener()?.onDeviceReady(body, deviceModel)
@@ -131,7 +131,7 @@ class ScaleDataTask(
                 } else {
                     listener.resetCounter()
                     if (listener.myWeightKg > 0) {
-                        body.heartRating = false
+                        body.isHeartRating = false
 
                         listener.saveBodyData(body)
                         try {
@@ -146,7 +146,7 @@ class ScaleDataTask(
                             e.printStackTrace()
                         }
                     } else {
-                        body.heartRating = false
+                        body.isHeartRating = false
                         listener.saveBodyData(body)
                         try {
                             val json = listener.jsonService.toJson(body)

@@ -172,7 +172,7 @@ class ScaleHistorySyncer : DeviceDataHandler() {
         var timeHex = itemStrHex.substring(0, 8)
         val timeStamp = BleConstants.parseTimeHex(timeHex)
         // Items timestamped before minTimestamp are dropped without any callback.
-        if (timeStamp < TimeConstants.minTimestamp) return
+        if (timeStamp < TimeConstants.MIN_TIMESTAMP) return
 
         val timeKey = BleConstants.hexToTimeKey(timeHex)
         val PIndex: Int = itemStrHex.substring(8, 10).toInt(16)

@@ -47,7 +47,7 @@ object ScaleManagerHolder {
         scaleManager?.setDevice(deviceModel)
         // The callback is attached before onSearchResult, so any event that call raises already
         // reaches the listener.
-        scaleManager?.callback = scaleCallback
+        scaleManager?.setCallback(scaleCallback)
         scaleManager?.onSearchResult(searchResult)
     }
 
@@ -59,7 +59,7 @@ object ScaleManagerHolder {
     fun bindDevice(deviceModel: PPDeviceModel, onScaleDataListener: ScaleDataListener){
         this.onScaleDataListener = onScaleDataListener
         // Callback first, then the connection is started.
-        scaleManager?.callback = scaleCallback
+        scaleManager?.setCallback(scaleCallback)
         scaleManager?.connect(deviceModel.getDeviceMac(), DeviceManager.instance.getBleStateListener())
     }
 

@@ -67,7 +67,7 @@ class ScaleWorker : BaseScaleWorker(), BleCallback {
         if (code == 0) {
             GattProfileStore.store(profile, this)
         } else {
-            workStateListener()?.onWorkState(PPBleWorkState.PPBleWorkStateConnectFailed, deviceModel())
+            workStateListener()?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateConnectFailed, deviceModel())
         }
     }
 
@@ -160,9 +160,9 @@ class ScaleWorker : BaseScaleWorker(), BleCallback {
 
         // Writable is reported 200 ms after the write UUIDs and the OTA sender are set up, on the
         // IO dispatcher, not inline.
-        CoroutineRunner.launch(IoDispatcherHolder, DispatcherProvider.io()) {
+        CoroutineLauncher.launch(IoDispatcherHolder, DispatcherProvider.io()) {
             CoroutineDelay.delay(200L)
-            workStateListener()?.onWorkState(PPBleWorkState.PPBleWorkStateWritable, deviceModel())
+            workStateListener()?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateWritable, deviceModel())
         }
     }
 
@@ -213,7 +213,7 @@ class ScaleWorker : BaseScaleWorker(), BleCallback {
             Logger.d("bleNotifyResponse code: $code")
         }
 
-        override fun onNotify(service_uuid: UUID?, character_uuid: UUID?, value: ByteArray?) {
+        override fun onNotify(service_uuid: UUID, character_uuid: UUID, value: ByteArray) {
             executor()?.execute {
                 // Supported function types go through the shared CallbackHolder as raw bytes. All
                 // others go to the factory as a string.
@@ -252,7 +252,7 @@ class ScaleWorker : BaseScaleWorker(), BleCallback {
                 // On any failed negotiation the MTU falls back to 20 and readiness is reported at
                 // once.
                 deviceModel()?.setMtu(20)
-                CoroutineRunner.launch(IoDispatcherHolder, DispatcherProvider.io()) {
+                CoroutineLauncher.launch(IoDispatcherHolder, DispatcherProvider.io()) {
                     workStateListener()?.onDeviceReady(deviceModel())
                 }
             }
@@ -276,7 +276,7 @@ class ScaleWorker : BaseScaleWorker(), BleCallback {
         // The main callback must be set before requestMtu runs, because the "0200" reply that
         // reports readiness can arrive through it.
         CallbackHolderProvider.get()?.setMainCallback { model ->
-            CoroutineRunner.launch(IoDispatcherHolder, DispatcherProvider.io()) {
+            CoroutineLauncher.launch(IoDispatcherHolder, DispatcherProvider.io()) {
                 workStateListener()?.onDeviceReady(model)
             }
         }

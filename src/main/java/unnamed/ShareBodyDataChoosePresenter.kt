@@ -131,7 +131,7 @@ class ShareBodyDataChoosePresenter(shareBodyDataChooseUserView: ShareBodyDataCho
 
 
     fun fetchMeasureData(userInfo: UserInfo, index: Int) {
-        ApiClient.getUserApi().getThisAccountBodyDataList2(userInfo.accountId, userInfo.uid, null, index).subscribe(object :
+        ApiManager.getUserApi().getThisAccountBodyDataList(userInfo.accountId, userInfo.uid, null, index, 20).subscribe(object :
             NetDataObserverImpl<List<BodyFat>>() {
             override fun onResponse(data: List<BodyFat>?, code: Int) {
                 if (!data.isNullOrEmpty()) {

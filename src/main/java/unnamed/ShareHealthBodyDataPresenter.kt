@@ -19,7 +19,7 @@ class ShareHealthBodyDataPresenter(shareHealthBodyDataView: ShareHealthBodyDataV
     fun cancelShareUser(userId: String?) {
         // A null userId sends no request and gets no callback.
         if (null != userId) {
-            ApiClient.getUserApi().cancelShareHealthBodyDataUser(userId)
+            ApiManager.getUserApi().cancelShareHealthBodyDataUser(userId)
                 .subscribe(object : NetDataObserverImpl<Any?>() {
                     // Only a response reaches the view; errors are left to the base observer.
                     override fun onResponse(`object`: Any?, erroCode: Int) {
@@ -34,7 +34,7 @@ class ShareHealthBodyDataPresenter(shareHealthBodyDataView: ShareHealthBodyDataV
 
     //获取可查看的用户列表
     fun loadCanCheckUserList() {
-        ApiClient.getUserApi().getCanCheckUserList().subscribe(object :
+        ApiManager.getUserApi().getCanCheckUserList().subscribe(object :
             NetDataObserverImpl<MutableList<UserInfo>?>() {
             override fun onResponse(`object`: MutableList<UserInfo>?, erroCode: Int) {
                 // A null list is passed to the view as is.
@@ -48,7 +48,7 @@ class ShareHealthBodyDataPresenter(shareHealthBodyDataView: ShareHealthBodyDataV
 
     //获取分享给健康体测的用户信息列表
     fun loadShareHealthUsers() {
-        ApiClient.getUserApi().shareHealthBodyDataUserList.subscribe(object :
+        ApiManager.getUserApi().shareHealthBodyDataUserList.subscribe(object :
             NetDataObserverImpl<MutableList<UserInfo>?>() {
             override fun onResponse(`object`: MutableList<UserInfo>?, erroCode: Int) {
                 if (view != null) {
@@ -60,8 +60,8 @@ class ShareHealthBodyDataPresenter(shareHealthBodyDataView: ShareHealthBodyDataV
     }
 
     fun loadAccountBodyData(userInfo: UserInfo, code: Int) {
-        ApiClient.getUserApi()
-            .getThisAccountBodyDataList2(userInfo.accountId, userInfo.uid, null, code)
+        ApiManager.getUserApi()
+            .getThisAccountBodyDataList(userInfo.accountId, userInfo.uid, null, code, 20)
             .subscribe(object : NetDataObserverImpl<MutableList<BodyFat>?>() {
                 override fun onError(error: Throwable) {
                     Logger.e("获取分享用户的个人数据失败: ${error.message}")
@@ -98,7 +98,7 @@ class ShareHealthBodyDataPresenter(shareHealthBodyDataView: ShareHealthBodyDataV
 
     fun loadShareAccountUsers(userInfo: UserInfo) {
         val accountId: String = userInfo.accountId
-        ApiClient.getUserApi().getShareAccountAllUserList(accountId).subscribe(object : NetDataObserverImpl<MutableList<UserInfo>?>() {
+        ApiManager.getUserApi().getShareAccountAllUserList(accountId).subscribe(object : NetDataObserverImpl<MutableList<UserInfo>?>() {
             override fun onResponse(userList: MutableList<UserInfo>?, erroCode: Int) {
 
                 if (view != null) {

@@ -5,4 +5,4 @@ import com.dornenex.mvpbase.p.BasePresenter
 /**
  * Adds nothing to BasePresenter. The view is passed straight to it.
  */
-internal class SplashPresenter(splashView: SplashView) : BasePresenter<SplashView>(splashView)
+class SplashPresenter(splashView: SplashView) : BasePresenter<SplashView>(splashView)

@@ -15,7 +15,7 @@ import com.dornenex.mvpbase.widget.StatusLayout
  */
 interface StatusLayoutView {
     
-    val statusLayout: StatusLayout?
+    fun getStatusLayout(): StatusLayout?
     
     /**
      * Show network error state when offline, otherwise load error state
@@ -23,7 +23,7 @@ interface StatusLayoutView {
     fun showError(listener: StatusLayout.RetryListener?) {
         // Both branches below set the same button text and retry listener and differ only in icon
         // and hint.
-        val sl = statusLayout ?: return
+        val sl = getStatusLayout() ?: return
         val prefs = AppPreferences.instance
         // 检查网络状态
         val connectivityManager = ContextCompat.getSystemService(sl.context, ConnectivityManager::class.java)
@@ -64,7 +64,7 @@ interface StatusLayoutView {
      * Hide layout (complete)
      */
     fun showComplete() {
-        val statusLayout = statusLayout ?: return
+        val statusLayout = getStatusLayout() ?: return
         
         // hideMainView is called only while the main view is visible, so repeated completes do
         // nothing.
@@ -77,7 +77,7 @@ interface StatusLayoutView {
      * Show loading animation
      */
     fun showLoading(@RawRes animRes: Int = R.raw.loading) {
-        val statusLayout = statusLayout ?: return
+        val statusLayout = getStatusLayout() ?: return
         
         statusLayout.showMainView()
         statusLayout.setAnimResource(animRes)
@@ -90,7 +90,7 @@ interface StatusLayoutView {
      * Show layout with icon and hint
      */
     fun showLayout(icon: Drawable?, hint: String?, listener: StatusLayout.RetryListener?) {
-        val statusLayout = statusLayout ?: return
+        val statusLayout = getStatusLayout() ?: return
         
         statusLayout.showMainView()
         statusLayout.setIcon(icon)
@@ -102,7 +102,7 @@ interface StatusLayoutView {
      * Show layout with button
      */
     fun showLayout(icon: Drawable?, hint: String?, buttonText: String, listener: StatusLayout.RetryListener?) {
-        val statusLayout = statusLayout ?: return
+        val statusLayout = getStatusLayout() ?: return
         
         statusLayout.showMainView()
         statusLayout.setIcon(icon)
@@ -120,7 +120,7 @@ interface StatusLayoutView {
         @ColorRes colorRes: Int,
         listener: StatusLayout.RetryListener?
     ) {
-        val statusLayout = statusLayout ?: return
+        val statusLayout = getStatusLayout() ?: return
         
         statusLayout.showMainViewWithBackground(colorRes)
         statusLayout.setIcon(icon)
@@ -138,7 +138,7 @@ interface StatusLayoutView {
     ) {
         // This check also guards the context used to load the drawable; the delegated overload
         // then repeats it.
-        val statusLayout = statusLayout ?: return
+        val statusLayout = getStatusLayout() ?: return
         showLayout(
             ContextCompat.getDrawable(statusLayout.context, iconRes),
             stringTips,
@@ -155,7 +155,7 @@ interface StatusLayoutView {
         buttonText: String,
         listener: StatusLayout.RetryListener?
     ) {
-        val statusLayout = statusLayout ?: return
+        val statusLayout = getStatusLayout() ?: return
         showLayout(
             ContextCompat.getDrawable(statusLayout.context, iconRes),
             stringTips,
@@ -173,7 +173,7 @@ interface StatusLayoutView {
         @ColorRes colorRes: Int,
         listener: StatusLayout.RetryListener?
     ) {
-        val statusLayout = statusLayout ?: return
+        val statusLayout = getStatusLayout() ?: return
         showLayoutHasBackground(
             ContextCompat.getDrawable(statusLayout.context, iconRes),
             stringTips,
@@ -190,7 +190,7 @@ interface StatusLayoutView {
         @ColorRes colorRes: Int,
         listener: StatusLayout.RetryListener?
     ) {
-        val statusLayout = statusLayout ?: return
+        val statusLayout = getStatusLayout() ?: return
         
         statusLayout.showMainViewWithBackground(colorRes)
         statusLayout.setHint(stringTips)
@@ -201,7 +201,7 @@ interface StatusLayoutView {
      * Show empty status with two tips
      */
     fun showEmptyTwoTips(@DrawableRes iconRes: Int, hint: String?, hintTwo: String?) {
-        val statusLayout = statusLayout ?: return
+        val statusLayout = getStatusLayout() ?: return
         
         statusLayout.showMainView()
         // This method never touches the button text or the retry listener.

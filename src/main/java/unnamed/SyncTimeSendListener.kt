@@ -10,7 +10,7 @@ import com.norveto.ppscale.vo.PPScaleSendState
 class SyncTimeSendListener(
     private val activity: DeviceManagerGuestActivity,
 ) : SendStateCallback {
-    override fun onSendResult(pPScaleSendState: PPScaleSendState) {
+    override fun onSendState(pPScaleSendState: PPScaleSendState?) {
         if (pPScaleSendState == PPScaleSendState.PP_SEND_SUCCESS) {
             // Indicate that the write is successful
             Logger.d("${activity.TAG} send syncTime success")

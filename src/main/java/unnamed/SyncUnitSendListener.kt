@@ -7,7 +7,7 @@ import com.norveto.ppscale.vo.PPScaleSendState
 class SyncUnitSendListener(
     private val activity: DeviceManagerGuestActivity,
 ) : SendStateCallback {
-    override fun onSendResult(pPScaleSendState: PPScaleSendState) {
+    override fun onSendState(pPScaleSendState: PPScaleSendState?) {
         if (pPScaleSendState == PPScaleSendState.PP_SEND_SUCCESS) {
             // Indicate that the write is successful
             Logger.d("send syncUnit success")

@@ -56,24 +56,24 @@ class UnbindDialogs {
                 // Only the panel fill changes between modes. The 20f panel corners, the 86f
                 // pill-shaped buttons and the button fills are the same in both branches.
                 linearLayout?.apply{
-                    shapeDrawableBuilder.setCornerRadius(20f)
+                    shapeDrawableBuilder.setRadius(20f)
                     shapeDrawableBuilder.setSolidColor(Color.parseColor(BUTTON_BG_INVERT_6.color))
                     shapeDrawableBuilder.setStrokeColor(Color.parseColor(BUTTON_BG_INVERT_6.color))
-                    shapeDrawableBuilder.build()
+                    shapeDrawableBuilder.intoBackground()
                 }
 
                 confirmButton?.apply {
-                    shapeDrawableBuilder.setCornerRadius(86f)
+                    shapeDrawableBuilder.setRadius(86f)
                     shapeDrawableBuilder.setSolidColor(Color.parseColor(LOG_IN_BUTTON_1.percent(80)))
                     shapeDrawableBuilder.setStrokeColor(Color.parseColor(BUTTON_BG_INVERT_6.color))
-                    shapeDrawableBuilder.build()
+                    shapeDrawableBuilder.intoBackground()
                 }
 
                 cancelButton?.apply {
-                    shapeDrawableBuilder.setCornerRadius(86f)
+                    shapeDrawableBuilder.setRadius(86f)
                     shapeDrawableBuilder.setSolidColor(Color.parseColor(BUTTON_BG_INVERT_6.color))
                     shapeDrawableBuilder.setStrokeColor(Color.parseColor(BUTTON_BG_INVERT_6.color))
-                    shapeDrawableBuilder.build()
+                    shapeDrawableBuilder.intoBackground()
                 }
 
             } else {
@@ -83,22 +83,22 @@ class UnbindDialogs {
                 confirmButton?.setTextColor(Color.parseColor("#ffffff"))
                 linearLayout?.apply{
                     shapeDrawableBuilder.setSolidColor(Color.parseColor(WHITE.color))
-                    shapeDrawableBuilder.setCornerRadius(20f)
+                    shapeDrawableBuilder.setRadius(20f)
                     shapeDrawableBuilder.setStrokeColor(Color.parseColor(BUTTON_BG_INVERT_6.color))
-                    shapeDrawableBuilder.build()
+                    shapeDrawableBuilder.intoBackground()
                 }
                 confirmButton?.apply {
-                    shapeDrawableBuilder.setCornerRadius(86f)
+                    shapeDrawableBuilder.setRadius(86f)
                     shapeDrawableBuilder.setSolidColor(Color.parseColor(LOG_IN_BUTTON_1.percent(80)))
                     shapeDrawableBuilder.setStrokeColor(Color.parseColor(BUTTON_BG_INVERT_6.color))
-                    shapeDrawableBuilder.build()
+                    shapeDrawableBuilder.intoBackground()
                 }
 
                 cancelButton?.apply {
-                    shapeDrawableBuilder.setCornerRadius(86f)
+                    shapeDrawableBuilder.setRadius(86f)
                     shapeDrawableBuilder.setSolidColor(Color.parseColor(BUTTON_BG_INVERT_6.color))
                     shapeDrawableBuilder.setStrokeColor(Color.parseColor(BUTTON_BG_INVERT_6.color))
-                    shapeDrawableBuilder.build()
+                    shapeDrawableBuilder.intoBackground()
                 }
 
 

@@ -36,7 +36,7 @@ class UserInfoPresenter(userInfoView: UserInfoUploadView) :
             // before any save or upload.
             val sameNameUsers = currentUsers.filter { it.userName == userInfo.userName }
             if (sameNameUsers.isNotEmpty()) {
-                ToastUtils.showToast(
+                ToastUtils.show(
                     AppPreferences.instance
                         .translate("YONG_HU_MING_CHENG_ZHONG")
                 )
@@ -54,11 +54,11 @@ class UserInfoPresenter(userInfoView: UserInfoUploadView) :
         }
 
         // 已登录：上传后写入数据库
-        ApiClient.getInstance()
+        ApiManager.getUserApi()
             .addSubUserInfo(userInfo)
             .subscribe(object : NetDataObserverImpl<Any?>() {
                 override fun onError(error: Throwable) {
-                    ToastUtils.showToast(
+                    ToastUtils.show(
                         AppPreferences.instance
                             .translate("WANG_LUO_YI_CHANG")
                     )
@@ -72,7 +72,7 @@ class UserInfoPresenter(userInfoView: UserInfoUploadView) :
 
                 override fun onResponseCode(vo: ContentVo<*>?) {
                     if (vo != null) {
-                        ToastUtils.showToast("${vo.msg}")
+                        ToastUtils.show("${vo.msg}")
                     }
                 }
             })
@@ -95,7 +95,7 @@ class UserInfoPresenter(userInfoView: UserInfoUploadView) :
         // 已登录：上传后写入数据库，并标记为已登录
         UserInfoRepository.instance.fillDefaultWeights(userInfo)
         // Runs before the upload, so whatever it fills in is sent to the server too.
-        ApiClient.getInstance().uploadUserInfo(userInfo)
+        ApiManager.getUserApi().uploadUserInfo(userInfo)
             .subscribe(object : NetDataObserverImpl<Any?>() {
                 override fun onResponse(response: Any?, requestCode: Int) {
                     // Reset only on success; a failed upload leaves the database untouched.
@@ -109,7 +109,7 @@ class UserInfoPresenter(userInfoView: UserInfoUploadView) :
 
                 override fun onResponseCode(vo: ContentVo<*>?) {
                     if (vo != null) {
-                        ToastUtils.showToast("${vo.msg}")
+                        ToastUtils.show("${vo.msg}")
                     }
                 }
             })

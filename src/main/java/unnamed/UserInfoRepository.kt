@@ -22,7 +22,12 @@ class UserInfoRepository {
          * PUBLICATION may build more than one instance under contention, but all callers see the
          * first one stored.
          */
+        @get:JvmName("instanceValue")
         val instance: UserInfoRepository by lazy(LazyThreadSafetyMode.PUBLICATION) { UserInfoRepository() }
+        // the forms the callers use
+        @JvmStatic fun getInstance(): UserInfoRepository = instance
+        fun instance(): UserInfoRepository = instance
+        fun getInstanceLazy(): UserInfoRepository = instance
     }
 
     fun deleteAll() {
@@ -267,7 +272,7 @@ class UserInfoRepository {
         
         val getUserListMd5 = PasswordEncryptor.md5(userInfoList.toString())
         Logger2.e("getUserListMd5:=$getUserListMd5")
-        LogUtils.i("getUserListMd5:=$getUserListMd5" +"，用户的json数据："+userInfoList)
+        LogUtils.logWithAppTag("getUserListMd5:=$getUserListMd5" +"，用户的json数据："+userInfoList)
         return getUserListMd5
     }
 

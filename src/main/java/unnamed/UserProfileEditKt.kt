@@ -201,14 +201,14 @@ fun UserInfoActivity.deleteImageUri(imageUri: Uri) {
  * always closed. File Uris are used in place, while other schemes are copied into the cache first.
  */
 fun UserInfoActivity.uploadImageFromUri(fileUri: Uri, fileName: String) {
-    LogUtils.logI("Starting image upload for URI: $fileUri, fileName: $fileName")
+    LogUtils.logInfoTagged("Starting image upload for URI: $fileUri, fileName: $fileName")
 
     try {
         val file: File? = if ("file".equals(fileUri.scheme)) {
 
-            LogUtils.logI("File URI path: ${fileUri.path}")
+            LogUtils.logWithAppTag("File URI path: ${fileUri.path}")
             fileUri.path?.let { File(it) } ?: run {
-                LogUtils.logE("File URI path is null")
+                LogUtils.logWithAppTag("File URI path is null")
                 null
             }
         } else {
@@ -217,29 +217,29 @@ fun UserInfoActivity.uploadImageFromUri(fileUri: Uri, fileName: String) {
 
         }
         val absolutePath = file?.absolutePath
-        LogUtils.logE("fileName=$fileName 和路径absolutePath=${absolutePath}")
+        LogUtils.logWithAppTag("fileName=$fileName 和路径absolutePath=${absolutePath}")
         if (file == null) {
-            LogUtils.logE("Failed to create file from URI: $fileUri")
+            LogUtils.logWithAppTag("Failed to create file from URI: $fileUri")
             hideDialog()
             return
         }
         if (!file.exists()) {
-            LogUtils.logE("Created file does not exist: $absolutePath")
+            LogUtils.logWithAppTag("Created file does not exist: $absolutePath")
             hideDialog()
             return
         }
-        LogUtils.logI("File size: ${file.length()} bytes")
-        LogUtils.logI("File exists: ${file.exists()}")
-        LogUtils.logI("File can read: ${file.canRead()}")
+        LogUtils.logWithAppTag("File size: ${file.length()} bytes")
+        LogUtils.logWithAppTag("File exists: ${file.exists()}")
+        LogUtils.logWithAppTag("File can read: ${file.canRead()}")
         if (!isValidImageFile(file)) {
-            LogUtils.logE("Invalid image file: $absolutePath")
+            LogUtils.logWithAppTag("Invalid image file: $absolutePath")
             hideDialog()
             return
         }
         if (absolutePath != null) {
             // 验证图像文件
             if (!isValidImageFile(file)) {
-                LogUtils.logE("File became invalid before upload: $absolutePath")
+                LogUtils.logWithAppTag("File became invalid before upload: $absolutePath")
                 hideDialog()
                 return
             }
@@ -252,13 +252,13 @@ fun UserInfoActivity.uploadImageFromUri(fileUri: Uri, fileName: String) {
                 object : AliYunUploader.UploadListener {
                     override fun onUploadFail() {
                         super.uploadFail()
-                        LogUtils.logE("Upload failed")
+                        LogUtils.logWithAppTag("Upload failed")
                         hideDialog()
                     }
 
                     override fun onUploadSuccess(imageUrl: String) {
-                        LogUtils.logI("Upload successful: $imageUrl")
-                        LogUtils.logE("图片地址:imageUrl=$imageUrl")
+                        LogUtils.logWithAppTag("Upload successful: $imageUrl")
+                        LogUtils.logWithAppTag("图片地址:imageUrl=$imageUrl")
                         // UI updates run through post rather than inline in the upload callback.
                         post {
                             // 在上传成功后删除文件
@@ -277,16 +277,16 @@ fun UserInfoActivity.uploadImageFromUri(fileUri: Uri, fileName: String) {
                             // closed.
                             refreshSaveButtonState()
 
-                            LogUtils.logI("Deleted local file: $finalAbsolutePath")
+                            LogUtils.logWithAppTag("Deleted local file: $finalAbsolutePath")
                         }
                     }
                 })
         } else {
-            LogUtils.logE("Failed to create file from URI")
+            LogUtils.logWithAppTag("Failed to create file from URI")
             hideDialog()
         }
     } catch (e: Exception) {
-        LogUtils.logE("Error handling image upload: ${e.message}")
+        LogUtils.logWithAppTag("Error handling image upload: ${e.message}")
         e.printStackTrace()
         hideDialog()
     }
@@ -390,7 +390,7 @@ fun UserInfoActivity.refreshSaveButtonState() {
     val birthday = mUserBirthdayEditSettingBar?.rightText
     val height = mUserHeightEditSettingBar?.rightText
     val userType = mSubUserTypeSettingBar?.rightText
-    LogUtils.logI("用户信息" + userName + "" + sex)
+    LogUtils.logWithAppTag("用户信息" + userName + "" + sex)
     // Save is enabled only when all five bars show non-empty text. A missing bar counts as empty
     // and keeps Save disabled.
     if (userName != null && userName.length > 0
@@ -409,7 +409,7 @@ fun UserInfoActivity.refreshSaveButtonState() {
 fun UserInfoActivity.isValidImageFile(file: File?): Boolean {
     // Null, missing or zero-length files are rejected before any decoding is attempted.
     if (file == null || !file.exists() || file.length() <= 0) {
-        LogUtils.logE("File validation failed: file is null, doesn't exist, or is empty")
+        LogUtils.logWithAppTag("File validation failed: file is null, doesn't exist, or is empty")
         return false
     }
 
@@ -424,10 +424,10 @@ fun UserInfoActivity.isValidImageFile(file: File?): Boolean {
 
         // 检查文件是否被成功解码
         val isValid = options.outWidth > 0 && options.outHeight > 0
-        LogUtils.logI("Image validation result: $isValid, dimensions: ${options.outWidth}x${options.outHeight}")
+        LogUtils.logInfoTagged("Image validation result: $isValid, dimensions: ${options.outWidth}x${options.outHeight}")
         return isValid
     } catch (e: Exception) {
-        LogUtils.logE("Error validating image file: ${e.message}")
+        LogUtils.logWithAppTag("Error validating image file: ${e.message}")
         e.printStackTrace()
         return false
     }

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.dornenex.mvpbase.api.ServerApi
 import com.dornenex.mvpbase.api.LoginFromPhoneVo
 import com.dornenex.mvpbase.api.ServerUrlVo
 import com.dornenex.mvpbase.api.WhichServerPostBody
@@ -12,7 +13,7 @@ import com.dornenex.toolsutils.log.LogUtils
 import com.dornenex.xin.db.bean.UserInfo
 import java.util.UUID
 
-class UserRegisterPresenter(userRegisterView: UserRegisterView) : BasePresenter<UserRegisterView>(userRegisterView){
+class UserRegisterPresenter(userRegisterView: UserInfoView) : BasePresenter<UserInfoView>(userRegisterView){
 
     fun loadVisitorUser(){
         val info = UserInfoRepository.instance.findByEmail("88888888@lefu.cc")
@@ -83,19 +84,19 @@ class UserRegisterPresenter(userRegisterView: UserRegisterView) : BasePresenter<
         }
     }
 
-    fun signUpWithEmail(emailOrPhone : String,password: String){
+    fun emailLogin(emailOrPhone : String,password: String){
 
         // 进行请求注册请求
         val userInfo = UserInfo()
 
         userInfo.setEmail(emailOrPhone)
         LogUtils.instance.logWithAppTag("email 1："+ userInfo.email)
-        var deKey = "${password}Co70FFVNwV8zS3RoyQN2Iw=="
+        var deKey = "${password}Co60ZBVDsT7fW5XaoOM4Yz=="
         var passEn = PasswordEncryptor.encrypt(deKey)
         userInfo.setPassword(passEn)
         userInfo.setDoing(2)
 
-        ApiClient.userApi().newSignUp(requestBodyEntity = userInfo).subscribe(object :
+        ApiManager.getUserApi().newSignUp(userInfo).subscribe(object :
 
             NetDataObserverImpl<UserInfoVo>() {
             override fun onResponse(data: UserInfoVo?, unit: Int) {
@@ -108,7 +109,7 @@ class UserRegisterPresenter(userRegisterView: UserRegisterView) : BasePresenter<
             }
             override fun onResponseCode(data: ContentVo<*>?) {
                 data?.apply {
-                    ToastUtils.showToast("${msg}")
+                    ToastUtils.show("${msg}")
 
                 }
             }
@@ -116,14 +117,14 @@ class UserRegisterPresenter(userRegisterView: UserRegisterView) : BasePresenter<
 
         })
     }
-     fun loginWithPhone(phoneNumber :String,verificationCode : String ) {
+     fun phoneLogin(phoneNumber :String,verificationCode : String ) {
         val uuid = UUID.randomUUID().toString()
         val params = LoginFromPhoneVo(
             phoneNum = phoneNumber,
             uuid = uuid,
             verifyCode = verificationCode
         )
-         ApiClient.userApi().loginFromPhone(requestBodyEntity = params).subscribe(object : NetDataObserverImpl<UserInfoVo>(){
+         ApiManager.getUserApi().loginFromPhone(params).subscribe(object : NetDataObserverImpl<UserInfoVo>(){
              override fun onResponse(data: UserInfoVo?, unit: Int) {
                  applyLoginResponse(data!!, "", "", true)
 
@@ -133,8 +134,8 @@ class UserRegisterPresenter(userRegisterView: UserRegisterView) : BasePresenter<
 
 
 
-    fun queryServer(whichServerPostBody: WhichServerPostBody, observerImpl: NetDataObserverImpl<ServerUrlVo>) {
-        ApiClient.serverApi().whichServer(  requestBodyEntity = whichServerPostBody ).subscribe(observerImpl)
+    fun requestWhichServer(whichServerPostBody: WhichServerPostBody, observerImpl: NetDataObserverImpl<ServerUrlVo>) {
+        ApiManager.getApi(ServerApi::class.java).whichServer(whichServerPostBody).subscribe(observerImpl)
     }
 
 }

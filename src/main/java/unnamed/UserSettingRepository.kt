@@ -1,5 +1,6 @@
 package unnamed
 
+import com.dornenex.mvpbase.api.CommonApi
 import com.dornenex.mvpbase.api.UserSetting
 
 object UserSettingRepository {
@@ -9,7 +10,7 @@ object UserSettingRepository {
      */
     fun fetchUserSetting(callback: (success: Boolean) -> Unit) {
         // The callback reports only success or failure; SettingFetchObserver stores the values.
-        ApiClient2.instance().setting.subscribe(SettingFetchObserver(callback))
+        ApiManager.getApi(CommonApi::class.java).setting.subscribe(SettingFetchObserver(callback))
     }
 
     /**
@@ -17,7 +18,7 @@ object UserSettingRepository {
      */
     fun saveUserSetting(userSetting: UserSetting) {
         // The caller gets no result; SettingSaveObserver only logs success.
-        ApiClient2.instance().saveOrUpdateSetting(userSetting).subscribe(SettingSaveObserver(userSetting))
+        ApiManager.getApi(CommonApi::class.java).saveOrUpdateSetting(userSetting).subscribe(SettingSaveObserver(userSetting))
     }
 
 }

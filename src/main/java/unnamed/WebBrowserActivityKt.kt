@@ -1,5 +1,6 @@
 package unnamed
 
+import com.dornenex.mvpbase.api.BodyFatApi
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
@@ -89,7 +90,7 @@ fun WebBrowserActivity.handleBackPress() {
 
 fun WebBrowserActivity.shareShortLink(url: String) {
     val vo = XinmiaoShortLinkVo(url = url)
-    ApiClient.shortLinkService().getShareShort(vo).subscribe(object : NetDataObserverImpl<XinmiaoShortLinkCallBackVo?>() {
+    ApiManager.getUserApi().getShareShort(vo).subscribe(object : NetDataObserverImpl<XinmiaoShortLinkCallBackVo?>() {
         override fun onResponse(vo: XinmiaoShortLinkCallBackVo?, code: Int) {
             if (vo != null && vo.wholeLink != null) {
                 ActivityJumps.shareText(this@shareShortLink, this@shareShortLink, mTitle, vo.wholeLink)
@@ -158,7 +159,7 @@ fun WebBrowserActivity.selectPic() {
     ImagePicker.pickImages(this, object : ImagePicker.ImagePickerCallback {
         override fun onImagesPicked(uris: List<Uri>) {
             if (!NetworkChecker.isInternetAvailable(this@selectPic)) {
-                ToastUtils.showToast(AppPreferences.translate("WANG_LUO_YI_CHANG"))
+                ToastUtils.show(AppPreferences.translate("WANG_LUO_YI_CHANG"))
                 return
             }
             if (!uris.isEmpty()) {
@@ -179,7 +180,7 @@ fun WebBrowserActivity.selectPic() {
 
 fun WebBrowserActivity.uploadMeasureReport(vo: MeasureReportH5Vo?) {
     if (vo != null) {
-        ApiClient.reportService().uploadH5ReportBodyDataInfo(vo).subscribe(object : NetDataObserverImpl<PPBodyH5ReportCallBackVo?>() {
+        ApiManager.getApi(BodyFatApi::class.java).uploadH5ReportBodyDataInfo(vo).subscribe(object : NetDataObserverImpl<PPBodyH5ReportCallBackVo?>() {
             override fun onResponse(vo: PPBodyH5ReportCallBackVo?, code: Int) {
                 if (vo != null && vo.url.length > 0) {
                     var uri = Uri.parse(vo.url)

@@ -74,7 +74,7 @@ object ZipUtils {
             addToZip(file, zipOutputSteam, file.name, includeTopDirectory)
 
             val end = System.currentTimeMillis()
-            LogUtils.e("压缩完成，耗时：" + (end - start) + " ms")
+            LogUtils.logWithAppTag("压缩完成，耗时：" + (end - start) + " ms")
         } catch (e: Exception) {
             // Any failure surfaces as RuntimeException. Closing the zip stream in finally also
             // closes out.

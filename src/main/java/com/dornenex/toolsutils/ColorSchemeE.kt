@@ -3,7 +3,7 @@ package com.dornenex.toolsutils
 import org.json.JSONObject
 import unnamed.AppPreferences
 import unnamed.DarkModeManager
-import unnamed.SpanFormatter
+import unnamed.ColorSchemeParser
 import unnamed.getString
 import unnamed.putValue
 import unnamed.remove
@@ -84,7 +84,7 @@ enum class ColorSchemeE(val key: String) {
 
         // The saved scheme is read and parsed on every call rather than cached, so a newly saved
         // scheme applies immediately.
-        val countryColors = SpanFormatter.instance.parseJson(
+        val countryColors = ColorSchemeParser.parseJson(
             AppPreferences.instance.getAppColorScheme(darkMode)
         )?.let { obj ->
             obj.optString(key)
@@ -280,7 +280,7 @@ enum class ColorSchemeE(val key: String) {
             try {
                 val context = AppConfigCommon.getAppContext() ?: return
                 val content = context.assets.open("oem/custom.json").bufferedReader().use { it.readText() }
-                val root = SpanFormatter.instance.parseJson(content) ?: return
+                val root = ColorSchemeParser.parseJson(content) ?: return
                 val colors = root.optJSONObject("colors") ?: return
                 cachedLightColors = colors.optJSONObject("light")
                 cachedDarkColors = colors.optJSONObject("dark")
@@ -294,8 +294,8 @@ enum class ColorSchemeE(val key: String) {
             if (previewLoaded) return
 
             try {
-                previewLightColors = SpanFormatter.instance.parseJson(AppPreferences.instance.getString(KEY_PREVIEW_LIGHT))
-                previewDarkColors = SpanFormatter.instance.parseJson(AppPreferences.instance.getString(KEY_PREVIEW_DARK))
+                previewLightColors = ColorSchemeParser.parseJson(AppPreferences.instance.getString(KEY_PREVIEW_LIGHT))
+                previewDarkColors = ColorSchemeParser.parseJson(AppPreferences.instance.getString(KEY_PREVIEW_DARK))
                 // Set only after both parses succeed; an exception leaves it false so the next
                 // lookup retries.
                 previewLoaded = true

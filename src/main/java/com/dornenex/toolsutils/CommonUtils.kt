@@ -111,7 +111,7 @@ object CommonUtils {
         val manufacturer = Build.MANUFACTURER
         val model = Build.MODEL
         val brand = Build.BRAND
-        LogUtils.log("DeviceBrand", "Manufacturer: $manufacturer, Model: $model, Brand: $brand")
+        LogUtils.logInfoTagged("DeviceBrand", "Manufacturer: $manufacturer, Model: $model, Brand: $brand")
         // Falls back to the brand only when the manufacturer reads "unknown", ignoring case.
         return if (manufacturer.equals("unknown", ignoreCase = true)) brand else manufacturer
     }

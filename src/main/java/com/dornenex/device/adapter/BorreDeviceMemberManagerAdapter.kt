@@ -16,7 +16,7 @@ import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.xin.device.R
 
 import unnamed.AppPreferences
-import unnamed.ConsoleLogger
+import unnamed.Logger2
 import unnamed.DeviceManager
 import unnamed.DeviceUserManagerPresenter
 import unnamed.UnitConverter
@@ -77,10 +77,10 @@ class BorreDeviceMemberManagerAdapter @JvmOverloads constructor(
             // Button colours are applied on every bind, so a recycled holder always shows the
             // current scheme.
             syncUserToDeviceBtn?.let {
-                it.getShapeDrawableBuilder().r0(Color.parseColor(ColorSchemeE.BRAND_100.color))
-                it.getShapeDrawableBuilder().P()
-                it.getTextColorBuilder().r(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-                it.getTextColorBuilder().n()
+                it.getShapeDrawableBuilder().setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+                it.getShapeDrawableBuilder().intoBackground()
+                it.getTextColorBuilder().setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
+                it.getTextColorBuilder().intoTextColor()
             }
 
             deviceIndexNameTV?.text = item.indexNum.nums()
@@ -98,7 +98,7 @@ class BorreDeviceMemberManagerAdapter @JvmOverloads constructor(
             // Format is sex, age, height and user type, each separated by two spaces. The same
             // layout is used in all three places that build it.
             val doubleInfoDeviceSettingBarText =  "$sex  $age  $height  ${UserInfoRepository.getInstance().getUserTypeName(item.userType)}"
-            doubleInfoDeviceSettingBar?.m(doubleInfoDeviceSettingBarText)
+            doubleInfoDeviceSettingBar?.setLeftText(doubleInfoDeviceSettingBarText)
 
             // Renew rows must carry otherUser. A null here throws during binding. The item itself
             // fills the device line and otherUser fills the app line, so the two can be compared.
@@ -108,12 +108,12 @@ class BorreDeviceMemberManagerAdapter @JvmOverloads constructor(
             val age2 = userRenew.age
 
             val doubleInfoAppSettingBarText =  "$sex2  $age2  $height2  ${UserInfoRepository.getInstance().getUserTypeName(userRenew.userType)}"
-            doubleInfoAppSettingBar?.m(doubleInfoAppSettingBarText)
+            doubleInfoAppSettingBar?.setLeftText(doubleInfoAppSettingBarText)
 
             syncUserToDeviceBtn?.text = AppPreferences.instance.translate("GENG_XIN")
             // This is checked only when the row is bound. After a connection change or a finished
             // command, the list must be rebound to refresh the button.
-            syncUserToDeviceBtn?.isEnabled = DeviceManager.instance.isMacConnected(BorreDeviceUserManagerActivity.currentDevice?.deviceMac) && DeviceDetailBaseActivity.isCommandFinished()
+            syncUserToDeviceBtn?.isEnabled = DeviceManager.instance.isMacConnected(BorreDeviceUserManagerActivity.currentDevice?.deviceMac) && DeviceDetailBaseActivity.isZhiLingFinish
             syncUserToDeviceBtn?.setOnClickListener {
                 // otherUser is read again when the button is clicked, not when the row is bound.
                 // Clearing it on the item after binding makes the click throw.
@@ -143,10 +143,10 @@ class BorreDeviceMemberManagerAdapter @JvmOverloads constructor(
             borreUserInfoUniqueInfoTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(60)))
 
             borreDeleteUserRelationBtn?.let {
-                it.getShapeDrawableBuilder().r0(Color.parseColor(ColorSchemeE.BRAND_100.color))
-                it.getShapeDrawableBuilder().P()
-                it.getTextColorBuilder().r(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-                it.getTextColorBuilder().n()
+                it.getShapeDrawableBuilder().setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+                it.getShapeDrawableBuilder().intoBackground()
+                it.getTextColorBuilder().setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
+                it.getTextColorBuilder().intoTextColor()
             }
 
             userIndexNameTV?.text = item.indexNum.nums()
@@ -171,9 +171,9 @@ class BorreDeviceMemberManagerAdapter @JvmOverloads constructor(
             }
             // The delete button follows the same connected-and-finished gate as the renew and add
             // buttons.
-            borreDeleteUserRelationBtn?.isEnabled = (DeviceManager.instance.isMacConnected(BorreDeviceUserManagerActivity.currentDevice?.deviceMac) && DeviceDetailBaseActivity.isCommandFinished())
+            borreDeleteUserRelationBtn?.isEnabled = (DeviceManager.instance.isMacConnected(BorreDeviceUserManagerActivity.currentDevice?.deviceMac) && DeviceDetailBaseActivity.isZhiLingFinish)
 
-            ConsoleLogger.e("收到设备连接成功广播，isConnected:${DeviceManager.instance.isMacConnected(BorreDeviceUserManagerActivity.currentDevice?.deviceMac)}，isZhiLingFinish:${DeviceDetailBaseActivity.isCommandFinished()}")
+            Logger2.e("收到设备连接成功广播，isConnected:${DeviceManager.instance.isMacConnected(BorreDeviceUserManagerActivity.currentDevice?.deviceMac)}，isZhiLingFinish:${DeviceDetailBaseActivity.isZhiLingFinish}")
 
             borreDeleteUserRelationBtn?.setOnClickListener {
                 // The whole bound item goes to the presenter. The add action also passes the item,
@@ -199,16 +199,16 @@ class BorreDeviceMemberManagerAdapter @JvmOverloads constructor(
             addUserNameTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
 
             addBorreUserToDeviceBtn?.let {
-                it.getShapeDrawableBuilder().r0(Color.parseColor(ColorSchemeE.BRAND_100.color))
-                it.getShapeDrawableBuilder().P()
-                it.getTextColorBuilder().r(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-                it.getTextColorBuilder().n()
+                it.getShapeDrawableBuilder().setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+                it.getShapeDrawableBuilder().intoBackground()
+                it.getTextColorBuilder().setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
+                it.getTextColorBuilder().intoTextColor()
             }
 
             deviceIndexNameTV?.text = item.indexNum.nums()
             addUserNameTV?.text = AppPreferences.instance.translate("KONG_WEI")
             addBorreUserToDeviceBtn?.text = AppPreferences.instance.translate("XIN_ZENG")
-            addBorreUserToDeviceBtn?.isEnabled = DeviceManager.instance.isMacConnected(BorreDeviceUserManagerActivity.currentDevice?.deviceMac) && DeviceDetailBaseActivity.isCommandFinished()
+            addBorreUserToDeviceBtn?.isEnabled = DeviceManager.instance.isMacConnected(BorreDeviceUserManagerActivity.currentDevice?.deviceMac) && DeviceDetailBaseActivity.isZhiLingFinish
             addBorreUserToDeviceBtn?.setOnClickListener {
                 // The empty slot's item is passed so the presenter knows which index to fill.
                 mPresenter.showAddUser(item)

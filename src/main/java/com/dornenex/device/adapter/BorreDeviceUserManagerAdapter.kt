@@ -71,10 +71,10 @@ class BorreDeviceUserManagerAdapter @JvmOverloads constructor(context: Context) 
             mUserStatusTv?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(60)))
             
             mAddUserToDeviceBtn?.let {
-                it.shapeDrawableBuilder.r0(Color.parseColor(ColorSchemeE.BRAND_100.getColor()))
-                it.shapeDrawableBuilder.P()
-                it.textColorBuilder.r(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.getColor()))
-                it.textColorBuilder.n()
+                it.shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.getColor()))
+                it.shapeDrawableBuilder.intoBackground()
+                it.textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.getColor()))
+                it.textColorBuilder.intoTextColor()
             }
 
             mUserNameTv?.text = item.getIndexNumName().toString()
@@ -98,10 +98,10 @@ class BorreDeviceUserManagerAdapter @JvmOverloads constructor(context: Context) 
             mBorreUserInfoUniqueInfoTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(60)))
             
             mBorreDeleteUserRelationBtn?.let {
-                it.shapeDrawableBuilder.r0(Color.parseColor(ColorSchemeE.BRAND_100.getColor()))
-                it.shapeDrawableBuilder.P()
-                it.textColorBuilder.r(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.getColor()))
-                it.textColorBuilder.n()
+                it.shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.getColor()))
+                it.shapeDrawableBuilder.intoBackground()
+                it.textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.getColor()))
+                it.textColorBuilder.intoTextColor()
             }
 
             mUserIndexNameTV?.text = item.getIndexNumName()
@@ -149,10 +149,10 @@ class BorreDeviceUserManagerAdapter @JvmOverloads constructor(context: Context) 
             mOtherUserMemberInfoTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.getColor()))
             
             mBorreOtherUserDeleteBtn?.let {
-                it.shapeDrawableBuilder.r0(Color.parseColor(ColorSchemeE.BRAND_100.getColor()))
-                it.shapeDrawableBuilder.P()
-                it.textColorBuilder.r(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.getColor()))
-                it.textColorBuilder.n()
+                it.shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.getColor()))
+                it.shapeDrawableBuilder.intoBackground()
+                it.textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.getColor()))
+                it.textColorBuilder.intoTextColor()
             }
 
             // A non-empty email is shown in preference to the phone number. A null or empty email

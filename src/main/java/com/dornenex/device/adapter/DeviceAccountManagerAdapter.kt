@@ -51,10 +51,10 @@ class DeviceAccountManagerAdapter(context: Context, type : Int) : AppAdapter<Dev
             accountDeleteOrReplace?.visibility =
                 if (AppPreferences.getAccountId() == item.getAccountId()) View.GONE else View.VISIBLE
             // Checked only at bind time. The button is enabled only while the device MAC is
-            // connected and DeviceDetailBaseActivity.check() holds, so the list must be rebound
+            // connected and DeviceDetailBaseActivity.isZhiLingFinish holds, so the list must be rebound
             // when either changes.
             accountDeleteOrReplace?.isEnabled =
-                DeviceManager.isMacConnected(item.getDeviceMac()) && DeviceDetailBaseActivity.check()
+                DeviceManager.isMacConnected(item.getDeviceMac()) && DeviceDetailBaseActivity.isZhiLingFinish
             accountEmail?.let { emailView ->
                 val email = item.getEmail()
                 val phoneNum = item.getPhoneNum()

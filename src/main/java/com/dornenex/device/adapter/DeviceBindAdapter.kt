@@ -59,7 +59,7 @@ class DeviceBindAdapter(type : Int) : BaseQuickAdapter<Device, BaseViewHolder>(R
             devciceSignalRssi.visibility = View.GONE
         }
 
-        LogUtils.e("设备信号强度:rssi=" + device.rssi)
+        LogUtils.logWithAppTag("设备信号强度:rssi=" + device.rssi)
         if (AppConfigCommon.getUseRemoteConfig()) {
             mTesTrssiTV.visibility = View.GONE
             mTesTrssiTV.text = "rssi:" + device.rssi

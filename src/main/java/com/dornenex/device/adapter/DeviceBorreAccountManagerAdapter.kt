@@ -61,9 +61,9 @@ class DeviceBorreAccountManagerAdapter @JvmOverloads constructor(context: Contex
                     View.VISIBLE
                 }
             // Delete stays disabled unless the device with this row's MAC is connected and
-            // DeviceDetailBaseActivity.isPermitted() also passes.
+            // DeviceDetailBaseActivity.isZhiLingFinish also passes.
             mBorreOtherUserDeleteBtn?.isEnabled =
-                DeviceManager.instance.isMacConnected(item.deviceMac) && DeviceDetailBaseActivity.isPermitted()
+                DeviceManager.instance.isMacConnected(item.deviceMac) && DeviceDetailBaseActivity.isZhiLingFinish
             // An empty email falls through to the phone number, and a null phone number falls
             // through to "". An empty phone number is shown as is.
             mAccountNameTV?.text = item.email?.takeIf { it.isNotEmpty() } ?: item.phoneNum

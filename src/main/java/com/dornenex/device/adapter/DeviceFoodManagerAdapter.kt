@@ -102,7 +102,7 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
                 ImageLoader.with(foodImage.context)
                     .load(vo.foodScaleData?.thumb)
                     .placeholder(R.drawable.food_normal_icon)
-                    .apply(
+                    .transform(
                         RequestOptionsPair(
                             CenterCropTransform2(),
                             RoundedCornersTransform(24)
@@ -130,7 +130,7 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
                     ImageLoader.with(icon.context)
                         .load(assetPath)
                         .placeholder(R.drawable.device_food_unknown)
-                        .apply(
+                        .transform(
                             RequestOptionsPair(
                                 CenterCropTransform2(),
                                 RoundedCornersTransform(24)
@@ -181,7 +181,7 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
                 ImageLoader.with(foodImage.context)
                     .load(vo.foodScaleData?.thumb)
                     .placeholder(R.drawable.food_normal_icon)
-                    .apply(
+                    .transform(
                         RequestOptionsPair(
                             CenterCropTransform2(),
                             RoundedCornersTransform(24)
@@ -209,7 +209,7 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
                     ImageLoader.with(icon.context)
                         .load(assetPath)
                         .placeholder(R.drawable.device_food_unknown)
-                        .apply(
+                        .transform(
                             RequestOptionsPair(
                                 CenterCropTransform2(),
                                 RoundedCornersTransform(24)

@@ -34,7 +34,7 @@ class DeviceKorreAccountManagerAdapter(context: Context) :
         private val otherUserMemberInfoTV by lazy { findViewById<TextView>(R.id.mOtherUserMemberInfoTV) }
         private val borreOtherUserDeleteBtn by lazy { findViewById<ShapeButton>(R.id.mBorreOtherUserDeleteBtn) }
         override fun onBindView(position: Int) {
-            borreOtherUserDeleteBtn?.text = AppPreferences.getLanguageText("SHAN_CHU")
+            borreOtherUserDeleteBtn?.text = AppPreferences.translate("SHAN_CHU")
             val item = getItem(position)
             accountNameTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(60)))
             otherUserMemberInfoTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
@@ -55,7 +55,7 @@ class DeviceKorreAccountManagerAdapter(context: Context) :
             // The button stays visible but is disabled unless this row's device MAC is connected
             // and the food-scale screen allows account management.
             borreOtherUserDeleteBtn?.isEnabled =
-                DeviceManager.isMacConnected(item.deviceMac) && DeviceDetailFoodScaleBaseActivity.canManageAccounts()
+                DeviceManager.isMacConnected(item.deviceMac) && DeviceDetailFoodScaleBaseActivity.isZhiLingFinish
             // Email takes priority over phone number. If both are null or empty, the name is
             // blank.
             var name = ""

@@ -70,7 +70,7 @@ class DeviceNewBindAdapter(private val mType: Int) :
             }
             rssiIV.visibility = View.GONE
         }
-        LogUtils.e("设备信号强度:rssi=${device.rssi}")
+        LogUtils.logWithAppTag("设备信号强度:rssi=${device.rssi}")
         if (AppConfigCommon.getUseRemoteConfig()) {
             rssiTV.visibility = View.GONE
             rssiTV.text = "rssi:${device.rssi}"
@@ -94,31 +94,31 @@ class DeviceNewBindAdapter(private val mType: Int) :
         // PPDeviceTypeCA.
         when (device.deviceType) {
             PPScaleDefine.PPDeviceType.PPDeviceTypeNutritional -> {
-                deviceTypeBtn?.text = AppPreferences.getLanguageText("YING_YANG_CHENG")
+                deviceTypeBtn?.text = AppPreferences.translate("YING_YANG_CHENG")
             }
 
             PPScaleDefine.PPDeviceType.PPDeviceTypeCoffee -> {
-                deviceTypeBtn?.text = AppPreferences.getLanguageText("COFFEE_SCALE")
+                deviceTypeBtn?.text = AppPreferences.translate("COFFEE_SCALE")
             }
 
             PPScaleDefine.PPDeviceType.PPDeviceTypeCA -> {
-                deviceTypeBtn.text = AppPreferences.getLanguageText("CHU_FANG_CHENGCHU_FANG_CHENG")
+                deviceTypeBtn.text = AppPreferences.translate("CHU_FANG_CHENGCHU_FANG_CHENG")
             }
 
             PPScaleDefine.PPDeviceType.PPDeviceTypeCB -> {
-                deviceTypeBtn.text = AppPreferences.getLanguageText("YING_ER_CHENG")
+                deviceTypeBtn.text = AppPreferences.translate("YING_ER_CHENG")
             }
 
             PPScaleDefine.PPDeviceType.PPDeviceTypeCF -> {
-                deviceTypeBtn.text = AppPreferences.getLanguageText("TI_ZHI_CHENG")
+                deviceTypeBtn.text = AppPreferences.translate("TI_ZHI_CHENG")
             }
 
             PPScaleDefine.PPDeviceType.PPDeviceTypeCE -> {
-                deviceTypeBtn.text = AppPreferences.getLanguageText("TI_ZHONG_CHENGTI_ZHONG_CHENG")
+                deviceTypeBtn.text = AppPreferences.translate("TI_ZHONG_CHENGTI_ZHONG_CHENG")
             }
 
             else -> {
-                deviceTypeBtn.text = AppPreferences.getLanguageText("CHU_FANG_CHENGCHU_FANG_CHENG")
+                deviceTypeBtn.text = AppPreferences.translate("CHU_FANG_CHENGCHU_FANG_CHENG")
             }
         }
 

@@ -44,7 +44,7 @@ class DeviceUserListAdapter @JvmOverloads constructor(context: Context) :
                         ColorSchemeE.TEXT_100.color
                     )
                 )
-                getTextColorBuilder().applyTextColor()
+                getTextColorBuilder().intoTextColor()
             }
             mDeviceShareUserEmailTV?.run {
                 getTextColorBuilder().setTextColor(
@@ -54,7 +54,7 @@ class DeviceUserListAdapter @JvmOverloads constructor(context: Context) :
                         )
                     )
                 )
-                getTextColorBuilder().applyTextColor()
+                getTextColorBuilder().intoTextColor()
             }
             // The delete icon only appears when the screen was opened in user-manager mode, read
             // from the activity's shared jumType at bind time.

@@ -204,7 +204,7 @@ class FingerUserManagerAdapter : AppAdapter<MemberVo> {
             mSyncUserToDeviceBtn?.let {
                 val device = FingerUserManagerActivity.getDevice()
                 it.isEnabled = DeviceManager.isMacConnected(device?.deviceMac) ==
-                        true && DeviceDetailBaseActivity.isFingerprintSupported()
+                        true && DeviceDetailBaseActivity.isZhiLingFinish
             }
 
             // Only indices 0 to 9 are looked up in the avatar tables. Outside that range the image
@@ -354,7 +354,7 @@ class FingerUserManagerAdapter : AppAdapter<MemberVo> {
             mDeleteUserRelationBtn?.let {
                 val device = FingerUserManagerActivity.getDevice()
                 it.isEnabled = DeviceManager.isMacConnected(device?.deviceMac) ==
-                        true && DeviceDetailBaseActivity.isFingerprintSupported()
+                        true && DeviceDetailBaseActivity.isZhiLingFinish
             }
 
             if(item.deviceHeaderIndex >= 0 && item.deviceHeaderIndex < 10){
@@ -433,7 +433,7 @@ class FingerUserManagerAdapter : AppAdapter<MemberVo> {
             mAddUserToDeviceBtn?.let {
                 val device = FingerUserManagerActivity.getDevice()
                 it.isEnabled = DeviceManager.isMacConnected(device?.deviceMac) ==
-                        true && DeviceDetailBaseActivity.isFingerprintSupported()
+                        true && DeviceDetailBaseActivity.isZhiLingFinish
             }
 
             // An empty slot always shows the first avatar of the table that matches the device's

@@ -49,10 +49,10 @@ class KorreDeviceMemberManagerAdapter @JvmOverloads constructor(
             mDeviceIndexNameTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
             mDoubleInfoTitleTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
             mSyncUserToDeviceBtn?.let {
-                it.shapeDrawableBuilder.r0(Color.parseColor(ColorSchemeE.BRAND_100.color))
-                it.shapeDrawableBuilder.P()
-                it.textColorBuilder.r(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-                it.textColorBuilder.n()
+                it.shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+                it.shapeDrawableBuilder.intoBackground()
+                it.textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
+                it.textColorBuilder.intoTextColor()
             }
             mDeviceIndexNameTV?.text = IndexNumFormatter.format(member.indexNum)
             // The main user's name gets the translated suffix in parentheses; every other member
@@ -75,14 +75,14 @@ class KorreDeviceMemberManagerAdapter @JvmOverloads constructor(
             // Fields are joined with two spaces in a fixed order: sex, age, formatted height, user
             // type name.
             val appMsg = sex + "  " + member.age + "  " + height + "  " + UserInfoRepository.getInstance().getUserTypeName(member.userType)
-            mDoubleInfoDeviceSettingBar?.m(appMsg)
+            mDoubleInfoDeviceSettingBar?.setLeftText(appMsg)
 
             // Renew rows require otherUser to be non-null. Every `!!` here and in the click
             // listener throws a NullPointerException otherwise.
             val sexDevice = if (member.otherUser!!.sex == 1) AppPreferences.translate("NAN") else AppPreferences.translate("NV")
             val heightDevice = converter.formatHeight(member.otherUser!!.height)
             val genderDeviceInfo = sexDevice + "  " + member.otherUser!!.age + "  " + heightDevice + "  " + UserInfoRepository.getInstance().getUserTypeName(member.otherUser!!.userType)
-            mDoubleInfoAppSettingBar?.m(genderDeviceInfo)
+            mDoubleInfoAppSettingBar?.setLeftText(genderDeviceInfo)
 
             mSyncUserToDeviceBtn?.text = AppPreferences.translate("GENG_XIN")
             mSyncUserToDeviceBtn?.let {
@@ -114,10 +114,10 @@ class KorreDeviceMemberManagerAdapter @JvmOverloads constructor(
 
 
             mBorreDeleteUserRelationBtn?.let {
-                it.shapeDrawableBuilder.r0(Color.parseColor(ColorSchemeE.BRAND_100.color))
-                it.shapeDrawableBuilder.P()
-                it.textColorBuilder.r(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-                it.textColorBuilder.n()
+                it.shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+                it.shapeDrawableBuilder.intoBackground()
+                it.textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
+                it.textColorBuilder.intoTextColor()
             }
 
             mUserIndexNameTV?.text = IndexNumFormatter.format(member.indexNum)
@@ -147,7 +147,7 @@ class KorreDeviceMemberManagerAdapter @JvmOverloads constructor(
                     KorreDeviceUserManagerActivity.getCurrentDevice()?.getDeviceMac()
                 ) && DeviceDetailFoodScaleBaseActivity.isZhiLingFinish
             }
-            Logger2.log("收到设备连接成功广播，isConnected:" + DeviceManager.isMacConnected(KorreDeviceUserManagerActivity.getCurrentDevice()?.getDeviceMac()) + "，isZhiLingFinish:" + DeviceDetailFoodScaleBaseActivity.isZhiLingFinish)
+            Logger2.d("收到设备连接成功广播，isConnected:" + DeviceManager.isMacConnected(KorreDeviceUserManagerActivity.getCurrentDevice()?.getDeviceMac()) + "，isZhiLingFinish:" + DeviceDetailFoodScaleBaseActivity.isZhiLingFinish)
             mBorreDeleteUserRelationBtn?.setOnClickListener {
                 mPresenter.removeUserFromDevice(member)
             }
@@ -167,10 +167,10 @@ class KorreDeviceMemberManagerAdapter @JvmOverloads constructor(
             mDeviceIndexNameTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
             mAddUserNameTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
             mAddBorreUserToDeviceBtn?.let {
-                it.shapeDrawableBuilder.r0(Color.parseColor(ColorSchemeE.BRAND_100.color))
-                it.shapeDrawableBuilder.P()
-                it.textColorBuilder.r(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-                it.textColorBuilder.n()
+                it.shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+                it.shapeDrawableBuilder.intoBackground()
+                it.textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
+                it.textColorBuilder.intoTextColor()
             }
             mDeviceIndexNameTV?.text = IndexNumFormatter.format(member.indexNum)
             mAddUserNameTV?.text = AppPreferences.translate("KONG_WEI")

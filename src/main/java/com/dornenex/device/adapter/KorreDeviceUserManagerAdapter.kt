@@ -109,7 +109,7 @@ class KorreDeviceUserManagerAdapter @JvmOverloads constructor(context: Context) 
                     ColorSchemeE.TEXT_INVERT_100.color
                 )
             )
-            mAddUserToDeviceBtn?.getTextColorBuilder()?.into()
+            mAddUserToDeviceBtn?.getTextColorBuilder()?.intoTextColor()
             // Prefixing an empty string turns indexNumName into a String whatever its declared
             // type.
             mUserNameTv?.text = "" + korreDeviceUserManagerVo.indexNumName
@@ -170,7 +170,7 @@ class KorreDeviceUserManagerAdapter @JvmOverloads constructor(context: Context) 
                     ColorSchemeE.TEXT_INVERT_100.color
                 )
             )
-            mBorreDeleteUserRelationBtn?.getTextColorBuilder()?.into()
+            mBorreDeleteUserRelationBtn?.getTextColorBuilder()?.intoTextColor()
             mUserIndexNameTV?.text = korreDeviceUserManagerVo.indexNumName
             mBorreDeleteUserRelationBtn?.text = AppPreferences.translate("SHAN_CHU")
             // The delete button is enabled only while DeviceManager reports this row's deviceMac
@@ -247,7 +247,7 @@ class KorreDeviceUserManagerAdapter @JvmOverloads constructor(context: Context) 
                     ColorSchemeE.TEXT_INVERT_100.color
                 )
             )
-            mBorreOtherUserDeleteBtn?.getTextColorBuilder()?.into()
+            mBorreOtherUserDeleteBtn?.getTextColorBuilder()?.intoTextColor()
             val email = korreDeviceUserManagerVo.email
             // A non-empty email takes priority; a null or empty email falls back to phoneNum.
             mOtherAccountNameTV?.text =

@@ -104,10 +104,10 @@ class TorreDeviceUserManagerAdapter @JvmOverloads constructor(
             if (mSyncUserToDeviceBtn != null) {
                 // Shape and text colours are set again from the current colour scheme on every
                 // bind.
-                mSyncUserToDeviceBtn.shapeDrawableBuilder.r0(Color.parseColor(ColorSchemeE.BRAND_100.color))
-                mSyncUserToDeviceBtn.shapeDrawableBuilder.P()
-                mSyncUserToDeviceBtn.textColorBuilder.r(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-                mSyncUserToDeviceBtn.textColorBuilder.n()
+                mSyncUserToDeviceBtn.shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+                mSyncUserToDeviceBtn.shapeDrawableBuilder.intoBackground()
+                mSyncUserToDeviceBtn.textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
+                mSyncUserToDeviceBtn.textColorBuilder.intoTextColor()
             }
             showTorreIndexNumber(member.deviceMac, mDeviceIndexNameTV, member.indexNum)
             if (mDoubleInfoTitleTV != null) {
@@ -133,7 +133,7 @@ class TorreDeviceUserManagerAdapter @JvmOverloads constructor(
             // name.
             val userInfo: String = sex + "  " + age + "  " + height + "  " + userType
             if (mDoubleInfoDeviceSettingBar != null) {
-                mDoubleInfoDeviceSettingBar.m(userInfo)
+                mDoubleInfoDeviceSettingBar.setLeftText(userInfo)
             }
             // 另一用户信息
             val otherSex: String = when (member.otherUser?.sex) {
@@ -148,7 +148,7 @@ class TorreDeviceUserManagerAdapter @JvmOverloads constructor(
             val otherUserType = UserInfoRepository.getInstance().getUserTypeName(member.otherUser!!.userType)
             val otherUserInfo: String = otherSex + "  " + otherAge + "  " + otherHeight + "  " + otherUserType
             if (mDoubleInfoAppSettingBar != null) {
-                mDoubleInfoAppSettingBar.m(otherUserInfo)
+                mDoubleInfoAppSettingBar.setLeftText(otherUserInfo)
             }
 
             if (mSyncUserToDeviceBtn != null) {
@@ -159,7 +159,7 @@ class TorreDeviceUserManagerAdapter @JvmOverloads constructor(
                 // is on. This is checked at bind time, so a change in either state shows only
                 // after a rebind.
                 mSyncUserToDeviceBtn.isEnabled =
-                    (DeviceManager.isMacConnected(TorreDeviceUserManagerActivity.getDevice()?.deviceMac) && DeviceDetailBaseActivity.isBluetoothEnabled())
+                    (DeviceManager.isMacConnected(TorreDeviceUserManagerActivity.getDevice()?.deviceMac) && DeviceDetailBaseActivity.isZhiLingFinish)
             }
             // The avatar is only set for indices 0 to 9. Any other index leaves the image view as
             // it was.
@@ -223,10 +223,10 @@ class TorreDeviceUserManagerAdapter @JvmOverloads constructor(
                 mAddUserNameTV.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
             }
             if (mAddUserToDeviceBtn != null) {
-                mAddUserToDeviceBtn.shapeDrawableBuilder.r0(Color.parseColor(ColorSchemeE.BRAND_100.color))
-                mAddUserToDeviceBtn.shapeDrawableBuilder.P()
-                mAddUserToDeviceBtn.textColorBuilder.r(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-                mAddUserToDeviceBtn.textColorBuilder.n()
+                mAddUserToDeviceBtn.shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+                mAddUserToDeviceBtn.shapeDrawableBuilder.intoBackground()
+                mAddUserToDeviceBtn.textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
+                mAddUserToDeviceBtn.textColorBuilder.intoTextColor()
             }
             showTorreIndexNumber(member.deviceMac, mDeviceIndexNameTV, member.indexNum)
             if (mAddUserNameTV != null) {
@@ -237,7 +237,7 @@ class TorreDeviceUserManagerAdapter @JvmOverloads constructor(
             }
             if (mAddUserToDeviceBtn != null) {
                 mAddUserToDeviceBtn.isEnabled =
-                    (DeviceManager.isMacConnected(TorreDeviceUserManagerActivity.getDevice()?.deviceMac) && DeviceDetailBaseActivity.isBluetoothEnabled())
+                    (DeviceManager.isMacConnected(TorreDeviceUserManagerActivity.getDevice()?.deviceMac) && DeviceDetailBaseActivity.isZhiLingFinish)
             }
             // With no current device the placeholder avatar is not set.
             TorreDeviceUserManagerActivity.getDevice()?.let {
@@ -294,10 +294,10 @@ class TorreDeviceUserManagerAdapter @JvmOverloads constructor(
                 mUserInfoUniqueInfoTV.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(60)))
             }
             if (mDeleteUserRelationBtn != null) {
-                mDeleteUserRelationBtn.shapeDrawableBuilder.r0(Color.parseColor(ColorSchemeE.BRAND_100.color))
-                mDeleteUserRelationBtn.shapeDrawableBuilder.P()
-                mDeleteUserRelationBtn.textColorBuilder.r(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-                mDeleteUserRelationBtn.textColorBuilder.n()
+                mDeleteUserRelationBtn.shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+                mDeleteUserRelationBtn.shapeDrawableBuilder.intoBackground()
+                mDeleteUserRelationBtn.textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
+                mDeleteUserRelationBtn.textColorBuilder.intoTextColor()
             }
             showTorreIndexNumber(member.deviceMac, mDeviceIndexNameTV, member.indexNum)
             // 用户信息
@@ -336,7 +336,7 @@ class TorreDeviceUserManagerAdapter @JvmOverloads constructor(
             }
             if (mDeleteUserRelationBtn != null) {
                 mDeleteUserRelationBtn.isEnabled =
-                    (DeviceManager.isMacConnected(TorreDeviceUserManagerActivity.getDevice()?.deviceMac) && DeviceDetailBaseActivity.isBluetoothEnabled())
+                    (DeviceManager.isMacConnected(TorreDeviceUserManagerActivity.getDevice()?.deviceMac) && DeviceDetailBaseActivity.isZhiLingFinish)
             }
 
             // Here the avatar also requires a current device. With no device the image view is

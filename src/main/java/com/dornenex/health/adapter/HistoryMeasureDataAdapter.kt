@@ -328,7 +328,7 @@ class HistoryMeasureDataAdapter @JvmOverloads constructor(context: Context) : Ap
 
             //设置设备的logo
             val currentDeviceMac = historyBodyFatItemVo.bodyFat.deviceMac
-            LogUtils.e("current weight:${historyBodyFatItemVo.bodyFat.weightKg} fat:${historyBodyFatItemVo.bodyFat.fat} deviceMac:${currentDeviceMac} dataType:${historyBodyFatItemVo.bodyFat.dataType}")
+            LogUtils.logWithAppTag("current weight:${historyBodyFatItemVo.bodyFat.weightKg} fat:${historyBodyFatItemVo.bodyFat.fat} deviceMac:${currentDeviceMac} dataType:${historyBodyFatItemVo.bodyFat.dataType}")
             when {
                 // A null or empty MAC gets the default icon. The name and the items then depend
                 // only on whether fat is above zero.
@@ -367,7 +367,7 @@ class HistoryMeasureDataAdapter @JvmOverloads constructor(context: Context) : Ap
                             // A missing config gives an empty logo and type 0, and type 0 takes
                             // the fat-based branch below.
                             iDeviceType = deviceConfig?.deviceType ?: 0 // 从Defaults获取设备类型
-                            LogUtils.e("deviceName:${deviceConfig?.deviceName} deviceLogo:${deviceConfig?.imgUrl} deviceSettingCode:${historyBodyFatItemVo.bodyFat.deviceSettingCode} settingId:${deviceConfig?.id}")
+                            LogUtils.logWithAppTag("deviceName:${deviceConfig?.deviceName} deviceLogo:${deviceConfig?.imgUrl} deviceSettingCode:${historyBodyFatItemVo.bodyFat.deviceSettingCode} settingId:${deviceConfig?.id}")
                         } else {
                             //按MAC地址读取设备
                             val deviceInfo =
@@ -376,7 +376,7 @@ class HistoryMeasureDataAdapter @JvmOverloads constructor(context: Context) : Ap
                             iDeviceType = deviceInfo?.deviceType ?: 0
                             val deviceName = deviceInfo?.deviceName
                             val deviceSettingId = deviceInfo?.deviceSettingId
-                            LogUtils.e("deviceName:${deviceName} deviceLogo:${deviceLogo} settingId:${deviceSettingId}")
+                            LogUtils.logWithAppTag("deviceName:${deviceName} deviceLogo:${deviceLogo} settingId:${deviceSettingId}")
                         }
 
                         //设备LOGO
@@ -457,7 +457,7 @@ class HistoryMeasureDataAdapter @JvmOverloads constructor(context: Context) : Ap
                 // The stroke uses the line color at 4 %. Color.parseColor throws
                 // IllegalArgumentException if the string it gets is not a parseable color.
                 it.shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.LINE_100.percent(4)))
-                it.shapeDrawableBuilder.applyBackground()
+                it.shapeDrawableBuilder.intoBackground()
             }
 
             //设备名称 - 主文本色
@@ -470,7 +470,7 @@ class HistoryMeasureDataAdapter @JvmOverloads constructor(context: Context) : Ap
             //测量报告按钮 - 品牌色
             mHistoryMeasureReportACTV?.let { tv ->
                 tv.shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
-                tv.shapeDrawableBuilder.applyBackground()
+                tv.shapeDrawableBuilder.intoBackground()
                 tv.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color)) // 反色文本
             }
         }

@@ -241,7 +241,7 @@ class HistoryMeasureDataPKAdapter @JvmOverloads constructor(context: Context) :
                 val deviceByMac =
                     DeviceRepository.getInstance().getDeviceByMac(deviceMac)
                 mHistoryDataDeviceImageSIV?.let { deviceImageSIV ->
-                    ImageLoader.from(deviceImageSIV)
+                    ImageLoader.with(deviceImageSIV)
                         .load(deviceByMac?.deviceLogo)
                         .placeholder(R.drawable.ic_device_nomal)
                         .into(deviceImageSIV)

@@ -110,7 +110,7 @@ class MeasureBodyFatDataAdapter(context: Context) : AppAdapter<BodyFatItemVo>(co
                 (itemView as? ShapeLinearLayout)?.apply {
                     // The builder change only takes effect after build() is called.
                     shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.CARD_100.color))
-                    shapeDrawableBuilder.build()
+                    shapeDrawableBuilder.intoBackground()
                 }
 
                 mBodyIndexNameACTV?.apply {

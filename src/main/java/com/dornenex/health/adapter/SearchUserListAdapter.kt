@@ -80,7 +80,7 @@ class SearchUserListAdapter @JvmOverloads constructor(context: Context) :
                 val params = mSearchUserToShareDataItemLayout?.layoutParams as RecyclerView.LayoutParams
 
                 // 80dp is converted for the current screen density.
-                val px = DensityUtils.dpToPx(this@SearchUserListAdapter.context, 80)
+                val px = DensityUtils.dp2px(this@SearchUserListAdapter.context, 80)
 
                 // Leave extra room below the last item
                 if (position == itemCount - 1) {
@@ -98,7 +98,7 @@ class SearchUserListAdapter @JvmOverloads constructor(context: Context) :
             (mSearchUserToShareDataItemLayout)?.apply {
                 shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.CARD_100.color))
                 shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(20)))
-                shapeDrawableBuilder.build()
+                shapeDrawableBuilder.intoBackground()
             }
 
             mSearchUserPhoneOrEmailTV?.apply {
@@ -111,9 +111,9 @@ class SearchUserListAdapter @JvmOverloads constructor(context: Context) :
 
             mSearchConfirmSB?.apply {
                 shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
-                shapeDrawableBuilder.setGradientStartColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-                shapeDrawableBuilder.setGradientEndColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-                shapeDrawableBuilder.build()
+                shapeDrawableBuilder.setSolidPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+                shapeDrawableBuilder.setSolidDisabledColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+                shapeDrawableBuilder.intoBackground()
 
                 setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
             }

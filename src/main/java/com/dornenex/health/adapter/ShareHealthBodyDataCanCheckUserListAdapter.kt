@@ -51,7 +51,7 @@ class ShareHealthBodyDataCanCheckUserListAdapter @JvmOverloads constructor(conte
             val layoutParamSCL = mCanCheckUserRootSCL?.layoutParams as RecyclerView.LayoutParams
             // Both branches must assign the margin because views are recycled. Without the reset
             // to 0, a row that was once last would keep its 80 dp gap at any position.
-            val mFunctionSheetBottomBtnHeight = DensityUtils.dpToPx(this@ShareHealthBodyDataCanCheckUserListAdapter.context, 80)
+            val mFunctionSheetBottomBtnHeight = DensityUtils.dp2px(this@ShareHealthBodyDataCanCheckUserListAdapter.context, 80)
             if (position == itemCount - 1) {
                 layoutParamSCL.bottomMargin = mFunctionSheetBottomBtnHeight
             } else {
@@ -65,7 +65,7 @@ class ShareHealthBodyDataCanCheckUserListAdapter @JvmOverloads constructor(conte
                 // Colours come from ColorSchemeE strings through Color.parseColor, which throws on
                 // a string it cannot parse. They are applied on every bind.
                 it.shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.CARD_100.getColor()))
-                it.shapeDrawableBuilder.commit()
+                it.shapeDrawableBuilder.intoBackground()
             }
 
             mUserAccountNameTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.getColor()))
@@ -74,8 +74,8 @@ class ShareHealthBodyDataCanCheckUserListAdapter @JvmOverloads constructor(conte
             mCheckShareUserDataSB?.let {
                 it.getShapeDrawableBuilder().setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.getColor()))
                 it.getShapeDrawableBuilder().setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-                it.getShapeDrawableBuilder().setPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-                it.getShapeDrawableBuilder().commit()
+                it.getShapeDrawableBuilder().setSolidPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+                it.getShapeDrawableBuilder().intoBackground()
                 it.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.getColor()))
             }
         }

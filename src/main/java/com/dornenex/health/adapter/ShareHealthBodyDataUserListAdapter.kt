@@ -52,7 +52,7 @@ class ShareHealthBodyDataUserListAdapter @JvmOverloads constructor(context: Cont
             // No bottom margin is set here, so the last row sits flush with the list end.
             mRootSCL?.let {
                 it.shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.CARD_100.getColor()))
-                it.shapeDrawableBuilder.commit()
+                it.shapeDrawableBuilder.intoBackground()
             }
             mUserAccountNameTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.getColor()))
             mShareStatusTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(60)))
@@ -60,8 +60,8 @@ class ShareHealthBodyDataUserListAdapter @JvmOverloads constructor(context: Cont
             mCancelShareUserSB?.let {
                 it.getShapeDrawableBuilder().setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.getColor()))
                 it.getShapeDrawableBuilder().setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-                it.getShapeDrawableBuilder().setPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-                it.getShapeDrawableBuilder().commit()
+                it.getShapeDrawableBuilder().setSolidPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+                it.getShapeDrawableBuilder().intoBackground()
                 it.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.getColor()))
             }
         }

@@ -100,7 +100,7 @@ class ShareUserMeasureDataAdapter @JvmOverloads constructor(context: Context
         @SuppressLint("SetTextI18n")
         override fun onBindView(position: Int) {
             val bodyFat = getItem(position).getBodyFat()
-            mTimeNameTV?.text = AppPreferences.instance.translate2("SHI_JIAN")
+            mTimeNameTV?.text = AppPreferences.instance.translate("SHI_JIAN")
             // Only the time of day is shown here. The date is shown by TitleViewHolder rows.
             mMeasureTimeDTV?.text = DateUtils.instance.formatDateTimePattern(bodyFat.getTimestamp(), "HH:mm:ss").toString()
             // With false, the second entry, when present, is always BMI, never fat or muscle.
@@ -120,9 +120,9 @@ class ShareUserMeasureDataAdapter @JvmOverloads constructor(context: Context
                 mBmiValueNameTV?.text = ("")
             }
             (itemView as? ShapeLinearLayout)?.let {
-                it.getShapeDrawableBuilder().r0(Color.parseColor(ColorSchemeE.CARD_100.color))
-                it.getShapeDrawableBuilder().x0(Color.parseColor(ColorSchemeE.LINE_100.percent(4)))
-                it.getShapeDrawableBuilder().P()
+                it.getShapeDrawableBuilder().setSolidColor(Color.parseColor(ColorSchemeE.CARD_100.color))
+                it.getShapeDrawableBuilder().setStrokeColor(Color.parseColor(ColorSchemeE.LINE_100.percent(4)))
+                it.getShapeDrawableBuilder().intoBackground()
             }
             mMeasureTimeDTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
             mTimeNameTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(60)))

@@ -37,8 +37,8 @@ class WeightIndexStandardAdapter(context: Context) :
                 // swatch.
                 if (it.indexColorStr.isNotEmpty()) {
                     mIndexColorSIV?.shapeDrawableBuilder
-                        ?.solidColor(Color.parseColor(it.indexColorStr))
-                        ?.build()
+                        ?.setSolidColor(Color.parseColor(it.indexColorStr))
+                        ?.intoBackground()
                 }
                 mIndexNameACTV?.text = AppPreferences.translate(it.indexName)
                 // Resolved on every bind, so the text follows the current scheme after

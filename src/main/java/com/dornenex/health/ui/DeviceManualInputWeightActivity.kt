@@ -61,16 +61,16 @@ class DeviceManualInputWeightActivity : AppActivity() {
         // saving.
         val currentDate = DateUtils.formatDashDate(System.currentTimeMillis()) ?: ""
         inputDate = currentDate
-        mManualInputDateEditSettingBar?.E(inputDate)
+        mManualInputDateEditSettingBar?.setRightText(inputDate)
 
         val currentTime = DateUtils.formatHourMinute(System.currentTimeMillis()) ?: ""
         inputTime = currentTime
-        mManualInputTimeEditSettingBar?.E(inputTime)
+        mManualInputTimeEditSettingBar?.setRightText(inputTime)
 
         // Doubles print with Kotlin's default toString, so the weight default shows as "50.0kg"
         // and the fat default as "25.0", not "50.00".
-        mManualInputWeightEditSettingBar?.E("${inputWeight}kg")
-        mManualInputFatEditSettingBar?.E("$inputFat")
+        mManualInputWeightEditSettingBar?.setRightText("${inputWeight}kg")
+        mManualInputFatEditSettingBar?.setRightText("$inputFat")
     }
 
     override fun initView() {
@@ -102,8 +102,8 @@ class DeviceManualInputWeightActivity : AppActivity() {
 
         mUserHeaderSIV?.apply {
             shapeDrawableBuilder.apply {
-                x0(Color.parseColor(BRAND_100.percent(10)))
-                P()
+                setStrokeColor(Color.parseColor(BRAND_100.percent(10)))
+                intoBackground()
             }
         }
 
@@ -113,15 +113,15 @@ class DeviceManualInputWeightActivity : AppActivity() {
 
         mManualInputSaveUserInfoACB?.apply {
             shapeDrawableBuilder.apply {
-                r0(Color.parseColor(BRAND_100.getColor()))
-                s0(Color.parseColor(BRAND_100.percent(10)))
-                x0(Color.parseColor(BRAND_100.percent(10)))
-                P()
+                setSolidColor(Color.parseColor(BRAND_100.getColor()))
+                setSolidPressedColor(Color.parseColor(BRAND_100.percent(10)))
+                setStrokeColor(Color.parseColor(BRAND_100.percent(10)))
+                intoBackground()
             }
             textColorBuilder.apply {
-                r(Color.parseColor(TEXT_INVERT_100.getColor()))
-                s(Color.parseColor(TEXT_INVERT_100.percent(30)))
-                n()
+                setTextColor(Color.parseColor(TEXT_INVERT_100.getColor()))
+                setTextPressedColor(Color.parseColor(TEXT_INVERT_100.percent(30)))
+                intoTextColor()
             }
         }
 

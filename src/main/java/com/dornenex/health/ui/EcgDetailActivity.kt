@@ -76,7 +76,7 @@ class EcgDetailActivity : AppActivity() {
             applyChartColors(chart)
         }
         mAiReportSB?.let {
-            it.getShapeDrawableBuilder().clearGradientColors()
+            it.getShapeDrawableBuilder().clearSolidGradientColors()
             it.getShapeDrawableBuilder().setSolidColor(-44406)
             // The pressed color matches the normal color, so the button shows no pressed tint.
             it.getShapeDrawableBuilder().setSolidPressedColor(-44406)

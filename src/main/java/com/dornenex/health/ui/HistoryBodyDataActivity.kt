@@ -121,8 +121,7 @@ class HistoryBodyDataActivity : BaseActivityWithPresenter<HistoryBodyDataPresent
 
     }
 
-    override val createPresenter: () -> HistoryBodyDataPresenter
-        get() = { HistoryBodyDataPresenter(this) }
+    override fun getCreatePresenter(): () -> HistoryBodyDataPresenter = { HistoryBodyDataPresenter(this) }
 
     override fun getStatusLayout(): StatusLayout? {
         return mEmptyStatusLayout
@@ -140,7 +139,7 @@ class HistoryBodyDataActivity : BaseActivityWithPresenter<HistoryBodyDataPresent
     }
 
     override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
-        ToastUtils.showLog("点击了第$position 个")
+        ToastUtils.showDebug("点击了第$position 个")
         val item: HistoryBodyFatItemVo? =
             mHistoryMeasureDataAdapter?.getItem(position)
         // Only items with a body-fat record that has a uid open the result screen. Other rows
@@ -276,7 +275,7 @@ class HistoryBodyDataActivity : BaseActivityWithPresenter<HistoryBodyDataPresent
         needUpDateUserMeasureData = true
         isNeedUploadBodyData = true
         mHistoryMeasureDataAdapter?.removeItem(position)
-        ToastUtils.showToast(AppPreferences.instance.translate("CHENG_GONG"))
+        ToastUtils.show(AppPreferences.instance.translate("CHENG_GONG"))
     }
 
     override fun getUserInfoSuccess(userInfo: UserInfo) {
@@ -302,7 +301,7 @@ class HistoryBodyDataActivity : BaseActivityWithPresenter<HistoryBodyDataPresent
 
         // Paging restarts at 1 so the reload replaces the list rather than appending to an old
         // page count.
-        lifecycleScope.launch(DispatcherProvider.dispatcher()) {
+        lifecycleScope.launch(DispatcherProvider.default()) {
             presenter.pageIndex = 1
             mSelectUserInfo?.uid?.let { presenter.loadHistoryData(address, it) }
         }

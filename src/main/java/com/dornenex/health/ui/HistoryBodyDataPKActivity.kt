@@ -159,11 +159,9 @@ class HistoryBodyDataPKActivity : BaseActivityWithPresenter<HistoryBodyDataPrese
 
     override fun getLayoutId(): Int = R.layout.activity_history_body_data_pk_layout
 
-    override val statusLayout: StatusLayout?
-        get() = mEmptyStatusLayout
+    override fun getStatusLayout(): StatusLayout? = mEmptyStatusLayout
 
-    override val createPresenter: () -> HistoryBodyDataPresenter
-        get() = { HistoryBodyDataPresenter(this) }
+    override fun getCreatePresenter(): () -> HistoryBodyDataPresenter = { HistoryBodyDataPresenter(this) }
 
     override fun getHistoryMeasureDataListSuccess(data: List<HistoryBodyFatItemVo>?, type: Int) {
         post {
@@ -232,7 +230,7 @@ class HistoryBodyDataPKActivity : BaseActivityWithPresenter<HistoryBodyDataPrese
 
         // The history query runs on the IO dispatcher. The page index is reset to 1 first, so
         // switching user restarts paging. Nothing loads if no user uid is set.
-        CoroutineLauncher.launch(lifecycleScope, DispatcherProvider.IO) {
+        CoroutineLauncher.launch(lifecycleScope, DispatcherProvider.io()) {
             presenter.pageIndex = 1
             val uid = mSelectUserInfo?.uid ?: return@launch
             presenter.loadHistoryData(address,uid)

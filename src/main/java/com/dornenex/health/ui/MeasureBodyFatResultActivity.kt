@@ -238,9 +238,9 @@ class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatRes
 
     override fun applyColorScheme() {
         // Each shape builder only applies its new colors once intoBackground is called.
-        mMeasureResultUserHeaderImageSIV?.shapeDrawableBuilder?.setFillColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+        mMeasureResultUserHeaderImageSIV?.shapeDrawableBuilder?.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
         mMeasureResultUserHeaderImageSIV?.shapeDrawableBuilder?.intoBackground()
-        mWeightAnalyseLL?.shapeDrawableBuilder?.setFillColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+        mWeightAnalyseLL?.shapeDrawableBuilder?.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
         mWeightAnalyseLL?.shapeDrawableBuilder?.intoBackground()
         mSpO2TitleTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(80)))
         mEcgWaveTitleTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(80)))
@@ -397,10 +397,10 @@ class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatRes
         //只在只不是中国显示
         val appPreferences = AppPreferences
         val countryCode = appPreferences.countryCode
-        LogUtils.e("Country Code: $countryCode")
+        LogUtils.logWithAppTag("Country Code: $countryCode")
         // The rating prompt is only offered outside CN and only when MeasureBodyFatActivity allows
         // a score dialog; it stops for good once isScoreGiven is set.
-        if (countryCode != "CN" && MeasureBodyFatActivity.canShowScoreDialog()) {
+        if (countryCode != "CN" && MeasureBodyFatActivity.isFromBleMeasure) {
             val measureNumber = appPreferences.measureNumber
             val i = appPreferences.showAppStoreScore
             val isGiven = appPreferences.isScoreGiven
@@ -413,7 +413,7 @@ class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatRes
             } else {
                 false
             }
-            LogUtils.e("measureNumber: $measureNumber, i: $i, isGiven: $isGiven isShow: $isShow")
+            LogUtils.logWithAppTag("measureNumber: $measureNumber, i: $i, isGiven: $isGiven isShow: $isShow")
             if (!isGiven && isShow)  {
                 // The prompt count is raised and the measurement counter reset before the user
                 // answers, so a dismissed dialog still counts as shown.
@@ -539,8 +539,7 @@ class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatRes
         }
     }
 
-    override val layoutId: Int
-        get() {
+    override fun getLayoutId(): Int {
             return R.layout.activity_health_measure_body_result_layout
         }
 
@@ -572,8 +571,7 @@ class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatRes
     }
 
 
-    override val createPresenter: () -> MeasureBodyFatResultPresenter
-        get() = { MeasureBodyFatResultPresenter(this) }
+    override fun getCreatePresenter(): () -> MeasureBodyFatResultPresenter = { MeasureBodyFatResultPresenter(this) }
 
     override fun getStatusLayout(): StatusLayout? {
         return mStatusLayout
@@ -924,7 +922,7 @@ class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatRes
                 16 -> {
                     // This code opens mode switching only when a device is connected and a stored
                     // device matches the record's MAC; with no match nothing opens.
-                    if (!DeviceDetailBaseActivity.isDeviceReady()) {
+                    if (!DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
                         ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                         return
                     }
@@ -986,7 +984,7 @@ class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatRes
      */
     override fun onDestroy() {
         super.onDestroy()
-        MeasureBodyFatActivity.setResultShowing(false)
+        MeasureBodyFatActivity.isFromBleMeasure = false
 
         BaseActivity.setSharedResultGetLastBody(false)
         tempUid = null

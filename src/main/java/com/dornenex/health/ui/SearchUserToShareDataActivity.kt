@@ -1,5 +1,6 @@
 package com.dornenex.health.ui
 
+import unnamed.ApiManager
 import android.animation.ObjectAnimator
 import android.graphics.Color
 import android.text.Editable
@@ -22,7 +23,6 @@ import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.toolsutils.CommonUtils
 import com.dornenex.xin.db.bean.UserInfo
 
-import unnamed.ApiClient
 import unnamed.AppPreferences
 import unnamed.FormValidator
 
@@ -153,11 +153,11 @@ class SearchUserToShareDataActivity : AppActivity(), BaseAdapter.OnChildClickLis
             button.shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
             button.shapeDrawableBuilder.setSolidPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
             button.shapeDrawableBuilder.setSolidDisabledColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            button.shapeDrawableBuilder.applyBackground()
+            button.shapeDrawableBuilder.intoBackground()
 
             button.textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
             button.textColorBuilder.setTextPressedColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-            button.textColorBuilder.applyTextColor()
+            button.textColorBuilder.intoTextColor()
         }
     }
 
@@ -187,7 +187,7 @@ class SearchUserToShareDataActivity : AppActivity(), BaseAdapter.OnChildClickLis
         enableLoadingAnimator(true)
         // All spaces are stripped before sending, e.g. "138 0000 0000" becomes "13800000000".
         mEnterEmailOrPhoneCED?.text.toString().replace(" ", "").also {
-            ApiClient.userApi().searchUsersOfPhoneOrEmail(it)
+            ApiManager.getUserApi().searchUsersOfPhoneOrEmail(it)
                 .subscribe(object : NetDataObserverImpl<List<UserInfo>>() {
                     // The list is replaced on every response. Both a null and an empty result show
                     // the "no user found" toast.

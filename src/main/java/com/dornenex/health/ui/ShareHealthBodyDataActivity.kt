@@ -87,7 +87,7 @@ class ShareHealthBodyDataActivity: BaseActivityWithPresenter<ShareHealthBodyData
         }
         findViewById<ShapeImageView>(com.dornenex.mvpbase.R.id.mUserHeaderSIV)?.apply {
             shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            shapeDrawableBuilder.build()
+            shapeDrawableBuilder.intoBackground()
         }
 
         findViewById<TextView>(com.dornenex.mvpbase.R.id.mUserNameACTV)?.apply {
@@ -127,15 +127,15 @@ class ShareHealthBodyDataActivity: BaseActivityWithPresenter<ShareHealthBodyData
         //共享数据说明布局
         mShareUserDataExplanationSLL?.apply {
             shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.CARD_100.color))
-            shapeDrawableBuilder.build()
+            shapeDrawableBuilder.intoBackground()
         }
 
         //共享其他用户数据
         mShareOtherUserSB?.apply {
             shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
             shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            shapeDrawableBuilder.setPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            shapeDrawableBuilder.build()
+            shapeDrawableBuilder.setSolidPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+            shapeDrawableBuilder.intoBackground()
             setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
         }
 
@@ -291,7 +291,7 @@ class ShareHealthBodyDataActivity: BaseActivityWithPresenter<ShareHealthBodyData
         // A null list takes the non-empty branch here, because `userList?.isNullOrEmpty()` yields
         // null and null == true is false. Only an empty list adds the 80dp bottom margin; null and
         // non-empty lists get 0.
-        layoutParams.bottomMargin = if(userList?.isNullOrEmpty() == true) DensityUtils.dpToPx(this, 80) else 0
+        layoutParams.bottomMargin = if(userList?.isNullOrEmpty() == true) DensityUtils.dp2px(this, 80) else 0
         mShareUserDataExplanationSLL?.layoutParams = layoutParams
 
         //重置可查看用户列表的标题显示隐藏
@@ -327,8 +327,8 @@ class ShareHealthBodyDataActivity: BaseActivityWithPresenter<ShareHealthBodyData
         mSubTitleTV?.visibility = if(userList?.size == 0) View.GONE else View.VISIBLE
         //重置共享数据说明布局的上边距
         val layoutParams = mShareUserDataExplanationSLL?.layoutParams as LinearLayout.LayoutParams
-        val topMargin = DensityUtils.dpToPx(this, 32)
-        val topMargin2 = DensityUtils.dpToPx(this, 12)
+        val topMargin = DensityUtils.dp2px(this, 32)
+        val topMargin2 = DensityUtils.dp2px(this, 12)
         // An empty list gets the 32dp top margin. A null or non-empty list gets 12dp.
         layoutParams.topMargin = if(userList?.isNullOrEmpty() == true) topMargin else topMargin2
         mShareUserDataExplanationSLL?.layoutParams = layoutParams

@@ -1,11 +1,11 @@
 package com.dornenex.health.ui
 
+import unnamed.ApiManager
 import com.dornenex.mvpbase.api.AddBodyDataUserToShareVo
 import com.dornenex.mvpbase.basedialog.BaseDialog
 import com.dornenex.mvpbase.basedialog.BaseDialog2
 import com.dornenex.xin.db.bean.UserInfo
 
-import unnamed.ApiClient
 
 class ShareUserConfirmListener(
     private val info: UserInfo,
@@ -16,7 +16,7 @@ class ShareUserConfirmListener(
      * request is made.
      */
     override fun onConfirm(dialog: BaseDialog?) {
-        ApiClient.userApi().addBodyDataUserToShare(
+        ApiManager.getUserApi().addBodyDataUserToShare(
             AddBodyDataUserToShareVo(
                 info.accountId!!
             )

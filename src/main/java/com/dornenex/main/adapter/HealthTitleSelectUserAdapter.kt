@@ -69,12 +69,12 @@ class HealthTitleSelectUserAdapter @JvmOverloads constructor(context: Context) :
             mHealthUserHeaderSIV?.let {
 
                 item.uid?.let { _ ->
-                    it.getShapeDrawableBuilder()?.r0(Color.WHITE)?.P()
+                    it.getShapeDrawableBuilder()?.setSolidColor(Color.WHITE)?.intoBackground()
                     e71.j(context)
                         .s(item.userHeadImage)
                         .E(com.dornenex.mvpbase.R.drawable.icon_user_default_header_image).U0(cb2(hx(), qz())).x1(it)
                 } ?: run {
-                    it.getShapeDrawableBuilder()?.r0(Color.TRANSPARENT)?.P()
+                    it.getShapeDrawableBuilder()?.setSolidColor(Color.TRANSPARENT)?.intoBackground()
                     // Cleared so a reused view does not keep the previous user's picture.
                     it.setImageIcon(null)
                 }

@@ -21,8 +21,7 @@ class CustomFragment : BaseFragmentWithPresenter<CustomPresenter?, UserView?>(),
     /**
      * Each call of the returned lambda creates a presenter with this fragment as its view.
      */
-    override val createPresenter: () -> CustomPresenter
-        get() = { CustomPresenter(this) }
+    override fun getCreatePresenter(): () -> CustomPresenter = { CustomPresenter(this) }
     /**
      * requireActivity throws when the fragment is not attached, so read this only while attached.
      */

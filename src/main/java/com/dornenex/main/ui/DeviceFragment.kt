@@ -120,8 +120,7 @@ class DeviceFragment : BaseFragmentTitleBarWithPresenter<DeviceBindPresenter, De
         return mDeviceHintLayout
     }
 
-    override val createPresenter: () -> DeviceBindPresenter
-        get() = { DeviceBindPresenter(this) }
+    override fun getCreatePresenter(): () -> DeviceBindPresenter = { DeviceBindPresenter(this) }
 
     override val mContext: Context
         get() = requireActivity()

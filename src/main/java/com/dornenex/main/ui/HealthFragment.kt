@@ -47,7 +47,7 @@ import java.util.Locale
 import kotlinx.coroutines.launch
 
 import unnamed.AppConfig
-import unnamed.AppDispatchers
+import unnamed.DispatcherProvider
 import unnamed.AppLogger
 import unnamed.DataSyncManager
 import unnamed.DateUtils
@@ -187,7 +187,7 @@ class HealthFragment : BaseFragmentTitleBarWithPresenter<HealthPresenter, Health
 
         }
 
-        LogUtils.w("国家代码是=" + Locale.getDefault().country)
+        LogUtils.logWithAppTag("国家代码是=" + Locale.getDefault().country)
     }
 
     override fun showDefaultCard() {
@@ -459,7 +459,7 @@ class HealthFragment : BaseFragmentTitleBarWithPresenter<HealthPresenter, Health
 
         // Upload runs before refresh inside one coroutine, so the refresh sees the uploaded data.
         // The coroutine is cancelled with the fragment's lifecycle.
-        lifecycleScope.launch(AppDispatchers.main()) {
+        lifecycleScope.launch(DispatcherProvider.main()) {
             presenter.syncUploadData()
             presenter.refreshData()
         }

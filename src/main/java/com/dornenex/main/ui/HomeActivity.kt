@@ -1,5 +1,7 @@
 package com.dornenex.main.ui
 
+import unnamed.AppPreferences
+import unnamed.getDeviceApi
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -33,14 +35,13 @@ import com.dornenex.toolsutils.CommonUtils
 import com.dornenex.toolsutils.vo.CommonMessageEvent
 import com.dornenex.xin.db.bean.Device
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.at3
+import org.greenrobot.eventbus.Subscribe
 import unnamed.b4
 import unnamed.ak0
-import unnamed.gi0
 import unnamed.j94
 import unnamed.jj3
 import unnamed.m14
-import unnamed.nt0
+import org.greenrobot.eventbus.EventBus
 import unnamed.oq
 import unnamed.pa0
 import unnamed.pm0
@@ -125,7 +126,7 @@ class HomeActivity : BaseActivityWithPresenter<re1, se1>(), se1,
         if (AppConfigCommon.isDevlop) {
             mTestOkhttpSEETV?.visibility = View.VISIBLE
         }
-        nt0.f().v(this)
+        EventBus.getDefault().register(this)
         navigationAdapter = NavigationAdapter(this)
         navigationAdapter!!.setOnNavigationListener(this)
         navigationAdapter!!.data = mNavigationList
@@ -214,7 +215,7 @@ class HomeActivity : BaseActivityWithPresenter<re1, se1>(), se1,
             return
         }
         //本地没有设备信息，就获取服务器的设备信息
-        DeviceApi.f(gi0.a()).subscribe(object : NetDataObserverImpl<ArrayList<Device>>() {
+        getDeviceApi().getUserAllDeviceList(AppPreferences.getAccountId()).subscribe(object : NetDataObserverImpl<ArrayList<Device>>() {
             override fun onResponse(response: ArrayList<Device>?,what:Int) {
                 handleBindDeviceGuideEvent(response)
             }
@@ -254,8 +255,8 @@ class HomeActivity : BaseActivityWithPresenter<re1, se1>(), se1,
         qe1.d(this)
         ak0.z()
         ak0.a()
-        // Pairs with nt0.f().v(this) in initView.
-        nt0.f().A(this)
+        // Pairs with EventBus.getDefault().register(this) in initView.
+        EventBus.getDefault().unregister(this)
         // Detaching the adapters and the navigation listener drops their references to this
         // activity.
         mHomePagerNVP?.setAdapter(null)
@@ -264,7 +265,7 @@ class HomeActivity : BaseActivityWithPresenter<re1, se1>(), se1,
         uz3.b().a()
     }
 
-    @at3(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(commonMessageEvent: CommonMessageEvent) {
         when (commonMessageEvent.action) {
             "action_network_error" -> m14.C(jj3.t0("WANG_LUO_YI_CHANG"))

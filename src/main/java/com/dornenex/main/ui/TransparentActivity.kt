@@ -46,7 +46,7 @@ class TransparentActivity : AppActivity() {
         address = getString(Address.key)
         isShortcut = getBoolean(IsShortcut.key)
 
-        LogUtils.e("快捷方式进来值:shortcutName=$shortcutName,shortcutId=$shortcutId,address=$address,isShortcut=$isShortcut")
+        LogUtils.logWithAppTag("快捷方式进来值:shortcutName=$shortcutName,shortcutId=$shortcutId,address=$address,isShortcut=$isShortcut")
     }
 
     /**

@@ -67,15 +67,15 @@ class ChangeLanguageAdapter @JvmOverloads constructor(context: Context) : AppAda
             // Shape and text colours are rebuilt from the current colour scheme on each bind,
             // after the selection state is set.
             mSelectLanguageLL?.let {
-                it.shapeDrawableBuilder.r0(Color.parseColor(ColorSchemeE.BACKGROUND_A_100.color))
-                it.shapeDrawableBuilder.x0(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-                it.shapeDrawableBuilder.y0(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-                it.shapeDrawableBuilder.P()
+                it.shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BACKGROUND_A_100.color))
+                it.shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+                it.shapeDrawableBuilder.setStrokePressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+                it.shapeDrawableBuilder.intoBackground()
             }
             mLanguageNameSTV?.let {
-                it.textColorBuilder.r(Color.parseColor(ColorSchemeE.TEXT_100.color))
-                it.textColorBuilder.z(Color.parseColor(ColorSchemeE.BRAND_100.color))
-                it.textColorBuilder.n()
+                it.textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
+                it.textColorBuilder.setTextSelectedColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+                it.textColorBuilder.intoTextColor()
             }
             mIsSelectLanguageIV?.setColorFilter(Color.parseColor(ColorSchemeE.BRAND_100.color))
         }

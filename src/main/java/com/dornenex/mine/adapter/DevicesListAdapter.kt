@@ -60,8 +60,8 @@ class DevicesListAdapter(context: Context) : AppAdapter<Device>(context) {
 
                 //设置原色Button背景
                 mDeviceTypeButton?.run {
-                    this.shapeDrawableBuilder.r0(Color.parseColor(ColorSchemeE.LABEL_BG_100.color))
-                    this.shapeDrawableBuilder.P()
+                    this.shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.LABEL_BG_100.color))
+                    this.shapeDrawableBuilder.intoBackground()
                     this.setTextColor(Color.parseColor(ColorSchemeE.LABEL_TEXT_100.color))
                 }
 

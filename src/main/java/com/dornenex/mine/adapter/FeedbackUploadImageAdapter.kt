@@ -45,10 +45,10 @@ class FeedbackUploadImageAdapter @JvmOverloads constructor(context: Context, fee
             mUploadImageIV?.let {
                 // Thumbnails are scaled to a 56dp square, converted to pixels for the current
                 // density, then given rounded corners of 24.
-                ImageLoader.with(context).load(getItem(position).imageUrl).resize(DensityUtils.dp2px(context,
+                ImageLoader.with(context).load(getItem(position).imageUrl).override(DensityUtils.dp2px(context,
                     56),
                     DensityUtils.dp2px(context, 56)
-                ).applyOptions(RequestOptions().transform(RoundedCornersTransform(24
+                ).apply(RequestOptions().transform(RoundedCornersTransform(24
                 ))).into(it)
             }
             // 删除

@@ -22,7 +22,7 @@ import unnamed.ActivityTracker
 import unnamed.AppPreferences
 import unnamed.LogUploader
 import unnamed.NetworkChecker
-import unnamed.SpanFormatter
+import unnamed.ColorSchemeParser
 import unnamed.ToastUtils
 import unnamed.UploadAppListener
 
@@ -126,7 +126,7 @@ class LogListDataAdapter @JvmOverloads constructor(context: Context) : AppAdapte
                         data.file?.name?.let {
                             // The MAC is taken from the file name; if none is found, no upload,
                             // toast or setUploading call happens.
-                            val mac = SpanFormatter.instance.extractMacAddress(it)
+                            val mac = ColorSchemeParser.extractMacAddress(it)
                             if (mac?.isNotEmpty() == true) {
                                 LogUploader.instance.uploadLogFile(context,
                                     null,

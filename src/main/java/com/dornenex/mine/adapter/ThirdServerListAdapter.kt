@@ -22,7 +22,7 @@ class ThirdServerListAdapter @JvmOverloads constructor(context: Context) : AppAd
         override fun onBindView(position: Int) {
             val data = getItem(position)
             // Each row shows only the entry's name as the SettingBar title.
-            mServiceSettingBar?.setTitle(data.name)
+            mServiceSettingBar?.setLeftText(data.name)
         }
     }
 

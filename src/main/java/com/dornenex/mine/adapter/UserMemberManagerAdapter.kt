@@ -103,7 +103,7 @@ class UserMemberManagerAdapter @JvmOverloads constructor(
                 mSelectUserTagSIV?.shapeDrawableBuilder?.let {
                     it.setSolidColor(Color.parseColor(ColorSchemeE.CARD_100.color))
                     it.setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
-                    it.setStrokeWidth(DensityUtils.dpToPx(this@UserMemberManagerAdapter.context, 5))
+                    it.setStrokeWidth(DensityUtils.dp2px(this@UserMemberManagerAdapter.context, 5))
                     it.intoBackground()
                 }
             } else {
@@ -129,7 +129,7 @@ class UserMemberManagerAdapter @JvmOverloads constructor(
 
             // 设置最后一条数据底部边距
             val linearLayoutParams = mLinearLayout?.layoutParams as RecyclerView.LayoutParams
-            val maxLastLayoutHeight = DensityUtils.dpToPx(this@UserMemberManagerAdapter.context, 80)
+            val maxLastLayoutHeight = DensityUtils.dp2px(this@UserMemberManagerAdapter.context, 80)
             // Only the last row gets the 80dp bottom margin; the others are set back to 0 because
             // a recycled holder may have been last before.
             if (position == this@UserMemberManagerAdapter.getCount() - 1) {

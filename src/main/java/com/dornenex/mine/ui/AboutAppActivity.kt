@@ -77,9 +77,9 @@ class AboutAppActivity : AppActivity() {
 
 
         mUploadLogSB?.text = AppPreferences.translate("SHANG_CHUAN_RI_ZHI")
-        mDeviceLogsSettingBar?.title = AppPreferences.translate("SHE_BEI_RI_ZHI")
-        mAppLogsSettingBar?.title = AppPreferences.translate("APP_RI_ZHI")
-        mVersionUploadSettingBar?.title = AppPreferences.translate("BAN_BEN_GENG_XIN")
+        mDeviceLogsSettingBar?.setLeftText(AppPreferences.translate("SHE_BEI_RI_ZHI"))
+        mAppLogsSettingBar?.setLeftText(AppPreferences.translate("APP_RI_ZHI"))
+        mVersionUploadSettingBar?.setLeftText(AppPreferences.translate("BAN_BEN_GENG_XIN"))
         mAboutAppContentTV?.text = AppPreferences.translate("APP_SHUO_MING")
         // show env
         if (AppConfigCommon.useRemoteConfig) {
@@ -166,7 +166,7 @@ class AboutAppActivity : AppActivity() {
         if (view == mUploadLogSB) {
             // 上传日志
             if (ClickThrottle.isAllowed(4000)) {
-                LogUtils.logInfo(arrayOf("我是测试日志"))
+                LogUtils.logAtLevel(messages = arrayOf("我是测试日志"))
                 showDialog("")
                 LogUploader.uploadAppLog(this) { success, _ ->
                     if (success) {
@@ -203,7 +203,7 @@ class AboutAppActivity : AppActivity() {
         mUploadLogSB?.apply {
             shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
             shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            shapeDrawableBuilder.commit()
+            shapeDrawableBuilder.intoBackground()
             setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
         }
         mAboutAppContentTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))

@@ -69,8 +69,8 @@ class GeneralSettingsActivity : AppActivity() ,BaseAdapter.OnItemClickListener{
 
     override fun initView() {
         initLanguage()
-        mWeightUnitSettingBar?.x(SettingsHelper.w0())
-        mLengthUnitSettingBar?.x(SettingsHelper.O())
+        mWeightUnitSettingBar?.setRightText(SettingsHelper.w0())
+        mLengthUnitSettingBar?.setRightText(SettingsHelper.O())
         setOnClickListener(mWeightUnitSettingBar,mLengthUnitSettingBar,mLanguageSettingBar,mNextShapeButton,mThemesSettingBar,mSelectCountrySettingBar)
     }
 
@@ -91,17 +91,17 @@ class GeneralSettingsActivity : AppActivity() ,BaseAdapter.OnItemClickListener{
     }
     private fun initLanguage() {
         setBigTitle(SettingsHelper.t0("TONG_YONG_SHE_ZHI"))
-        mWeightUnitSettingBar?.g(SettingsHelper.t0("ZHONG_LIANG_DAN_WEI"))
-        mLanguageSettingBar?.g(SettingsHelper.t0("YU_YAN"))
-        mLengthUnitSettingBar?.g(SettingsHelper.t0("CHANG_DU_DAN_WEI"))
-        mThemesSettingBar?.g(SettingsHelper.t0("themes_yafex"))
+        mWeightUnitSettingBar?.setLeftText(SettingsHelper.t0("ZHONG_LIANG_DAN_WEI"))
+        mLanguageSettingBar?.setLeftText(SettingsHelper.t0("YU_YAN"))
+        mLengthUnitSettingBar?.setLeftText(SettingsHelper.t0("CHANG_DU_DAN_WEI"))
+        mThemesSettingBar?.setLeftText(SettingsHelper.t0("themes_yafex"))
         // The saved index is looked up in the same list the theme dialog offers. The two must
         // agree, or this lookup goes out of range.
-        mThemesSettingBar?.x(AppConfigCommon.v()[SettingsHelper.c0()])
+        mThemesSettingBar?.setRightText(AppConfigCommon.v()[SettingsHelper.c0()])
         mNextShapeButton?.setText(SettingsHelper.t0("XIA"))
-        mLanguageSettingBar?.x(LanguageUtils.a())
-        mSelectCountrySettingBar?.g(SettingsHelper.t0("DI_QU"))
-        mSelectCountrySettingBar?.x(CountryManager.c())
+        mLanguageSettingBar?.setRightText(LanguageUtils.a())
+        mSelectCountrySettingBar?.setLeftText(SettingsHelper.t0("DI_QU"))
+        mSelectCountrySettingBar?.setRightText(CountryManager.c())
     }
     override fun onClick(view: View) {
         if (view == mWeightUnitSettingBar) {
@@ -114,7 +114,7 @@ class GeneralSettingsActivity : AppActivity() ,BaseAdapter.OnItemClickListener{
             }
             if (CommonUtils.e()){
                 SettingsHelper.V1("kg")
-                mWeightUnitSettingBar?.x(SettingsHelper.w0())
+                mWeightUnitSettingBar?.setRightText(SettingsHelper.w0())
             }
             MenuDialog.Builder(this)
                 .i0(SettingsHelper.t0("ZHONG_LIANG_DAN_WEI"))
@@ -126,7 +126,7 @@ class GeneralSettingsActivity : AppActivity() ,BaseAdapter.OnItemClickListener{
                         // The weight unit is saved by its text, so the labels in the list above
                         // are the stored values.
                         SettingsHelper.V1(string)
-                        mWeightUnitSettingBar?.x(SettingsHelper.w0())
+                        mWeightUnitSettingBar?.setRightText(SettingsHelper.w0())
                         BaseActivity.l(true)
                     }
                 })
@@ -142,7 +142,7 @@ class GeneralSettingsActivity : AppActivity() ,BaseAdapter.OnItemClickListener{
                         // The length unit is saved by position, so 0 is "cm" and 1 is "inch".
                         // Reordering the items changes what each stored value means.
                         SettingsHelper.q1(position)
-                        mLengthUnitSettingBar?.x(SettingsHelper.O())
+                        mLengthUnitSettingBar?.setRightText(SettingsHelper.O())
                         // Every stored user's display height is rewritten in the newly chosen unit
                         // and saved back.
                         val isCm= SettingsHelper.O()=="cm"
@@ -213,10 +213,10 @@ class GeneralSettingsActivity : AppActivity() ,BaseAdapter.OnItemClickListener{
             LanguageUtils.c(languageBean.languageCode) { b ->
                 if (b) {
                     hideDialog()
-                    ToastUtils.d("切换成功")
+                    ToastUtils.showDebug("切换成功")
                 } else {
                     hideDialog()
-                    ToastUtils.d("服务器返回失败的")
+                    ToastUtils.showDebug("服务器返回失败的")
 
                     val tm: String? = ErrorCache.b()
                     // Runs only when ErrorCache.b() gives a non-null value.
@@ -234,7 +234,7 @@ class GeneralSettingsActivity : AppActivity() ,BaseAdapter.OnItemClickListener{
             BaseActivity.j(true)
             BaseActivity.k(true)
             CountryManager.a{
-                mSelectCountrySettingBar?.x(CountryManager.c())
+                mSelectCountrySettingBar?.setRightText(CountryManager.c())
             }
         }
     }
@@ -272,6 +272,6 @@ class GeneralSettingsActivity : AppActivity() ,BaseAdapter.OnItemClickListener{
         super.onResume()
         // Refreshed on every resume, so the label shows a country picked in
         // CountrySelectionActivity.
-        mSelectCountrySettingBar?.x(CountryManager.c())
+        mSelectCountrySettingBar?.setRightText(CountryManager.c())
     }
 }

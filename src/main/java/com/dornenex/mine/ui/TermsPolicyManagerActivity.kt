@@ -28,9 +28,9 @@ class TermsPolicyManagerActivity : AppActivity() {
     override fun initView() {
         setBigTitle(AppPreferences.translate("TIAO_KUAN_ZHENG_CE"))
 
-        mUserUseTermSettingBar?.setTitleText(AppPreferences.translate("SHI_YONG_TIAO_KUAN"))
+        mUserUseTermSettingBar?.setLeftText(AppPreferences.translate("SHI_YONG_TIAO_KUAN"))
 
-        mUserPrivacySettingBar?.setTitleText(AppPreferences.translate("YIN_SI_ZHENG_CE"))
+        mUserPrivacySettingBar?.setLeftText(AppPreferences.translate("YIN_SI_ZHENG_CE"))
 
         setOnClickListener(mUserUseTermSettingBar, mUserPrivacySettingBar)
     }

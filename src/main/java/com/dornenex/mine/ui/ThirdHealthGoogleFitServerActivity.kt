@@ -60,10 +60,10 @@ class ThirdHealthGoogleFitServerActivity :AppActivity() {
         if (AppPreferences.isGoogleFitOpen) {
             mFitbitStatusTV?.text = AppPreferences.translate("YI_SHOU_QUAN")
             mFitbitStatusTV?.setTextColor(Color.parseColor(ColorSchemeE.BRAND_100.getColor()))
-            mGoEmpowerSB?.shapeDrawableBuilder?.solidColor(
+            mGoEmpowerSB?.shapeDrawableBuilder?.setSolidColor(
                 Color.parseColor(ColorSchemeE.BUTTON_BG_INVERT_6.getColor())
             )
-                ?.build()
+                ?.intoBackground()
             mGoEmpowerSB?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(80)))
             mGoEmpowerSB?.text = AppPreferences.translate("CHE_XIAO_SHOU_QUAN")
         } else {
@@ -75,7 +75,7 @@ class ThirdHealthGoogleFitServerActivity :AppActivity() {
             // solid brand color if not.
             if (AppConfigCommon.analyticsEnabled) {
                 mGoEmpowerSB?.shapeDrawableBuilder
-                    ?.gradientColors(
+                    ?.setSolidGradientColors(
                         AppConfigCommon.resolveThemeColor(
                             this,
                             AppConfigCommon.ThemeColorSelector.StartColor
@@ -85,12 +85,12 @@ class ThirdHealthGoogleFitServerActivity :AppActivity() {
                             AppConfigCommon.ThemeColorSelector.EndColor
                         )
                     )
-                    ?.build()
+                    ?.intoBackground()
             } else {
-                mGoEmpowerSB?.shapeDrawableBuilder?.solidColor(
+                mGoEmpowerSB?.shapeDrawableBuilder?.setSolidColor(
                     Color.parseColor(ColorSchemeE.BRAND_100.getColor())
                 )
-                    ?.build()
+                    ?.intoBackground()
             }
             mGoEmpowerSB?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.getColor()))
             mGoEmpowerSB?.text = AppPreferences.translate("QU_SHOU_QUAN")
@@ -121,9 +121,9 @@ class ThirdHealthGoogleFitServerActivity :AppActivity() {
 
         // 设置测试按钮颜色（使用品牌色）
         mTestWeight?.apply {
-            shapeDrawableBuilder.solidColor(Color.parseColor(ColorSchemeE.BRAND_100.getColor()))
-            shapeDrawableBuilder.strokeColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            shapeDrawableBuilder.build()
+            shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.getColor()))
+            shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+            shapeDrawableBuilder.intoBackground()
             setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.getColor()))
         }
 

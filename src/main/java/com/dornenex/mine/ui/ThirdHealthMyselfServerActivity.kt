@@ -1,5 +1,7 @@
 package com.dornenex.mine.ui
 
+import com.dornenex.mvpbase.api.BodyFatApi
+import unnamed.ApiManager
 import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
@@ -11,7 +13,6 @@ import com.dornenex.mvpbase.api.LocalData
 import com.dornenex.mvpbase.ui.AppActivity
 import com.dornenex.toolsutils.AppConfigCommon
 import com.dornenex.toolsutils.ColorSchemeE
-import unnamed.ApiClient
 import unnamed.AppPreferences
 import unnamed.BodyFatRepository
 import unnamed.ImageLoader
@@ -33,7 +34,7 @@ class ThirdHealthMyselfServerActivity : AppActivity() {
     private fun hasPermission() {
         mMyselfHealthStatusTV?.text = AppPreferences.instance.translate("YI_SHOU_QUAN")
         mMyselfHealthStatusTV?.setTextColor(AppConfigCommon.resolveThemeColor(this, AppConfigCommon.ThemeColorSelector.MainColor))
-        mMyselfHealthGoEmpowerSB?.shapeDrawableBuilder?.solidColor(Color.parseColor(ColorSchemeE.BUTTON_BG_INVERT_6.color))?.build()
+        mMyselfHealthGoEmpowerSB?.shapeDrawableBuilder?.setSolidColor(Color.parseColor(ColorSchemeE.BUTTON_BG_INVERT_6.color))?.intoBackground()
         mMyselfHealthGoEmpowerSB?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(80)))
         mMyselfHealthGoEmpowerSB?.text = AppPreferences.instance.translate("CHE_XIAO_SHOU_QUAN")
     }
@@ -46,10 +47,10 @@ class ThirdHealthMyselfServerActivity : AppActivity() {
         mMyselfHealthStatusTV?.text = AppPreferences.instance.translate("WEI_SHOU_QUAN")
         mMyselfHealthStatusTV?.setTextColor(ContextCompat.getColor(this, com.dornenex.theme.R.color.col_F43F31))
         if (AppConfigCommon.getAnalyticsEnabled()) {
-            mMyselfHealthGoEmpowerSB?.shapeDrawableBuilder?.gradientColors(AppConfigCommon.resolveThemeColor(this, AppConfigCommon.ThemeColorSelector.StartColor),
-                AppConfigCommon.resolveThemeColor(this, AppConfigCommon.ThemeColorSelector.EndColor))?.build()
+            mMyselfHealthGoEmpowerSB?.shapeDrawableBuilder?.setSolidGradientColors(AppConfigCommon.resolveThemeColor(this, AppConfigCommon.ThemeColorSelector.StartColor),
+                AppConfigCommon.resolveThemeColor(this, AppConfigCommon.ThemeColorSelector.EndColor))?.intoBackground()
         } else {
-            mMyselfHealthGoEmpowerSB?.shapeDrawableBuilder?.solidColor(AppConfigCommon.resolveThemeColor(this, AppConfigCommon.ThemeColorSelector.MainColor))?.build()
+            mMyselfHealthGoEmpowerSB?.shapeDrawableBuilder?.setSolidColor(AppConfigCommon.resolveThemeColor(this, AppConfigCommon.ThemeColorSelector.MainColor))?.intoBackground()
         }
         mMyselfHealthGoEmpowerSB?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
         mMyselfHealthGoEmpowerSB?.text = AppPreferences.instance.translate("QU_SHOU_QUAN")
@@ -63,9 +64,9 @@ class ThirdHealthMyselfServerActivity : AppActivity() {
         mMyselfHealthNameTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
         mMyselfHealthTipTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(60)))
         mMyselfHealthGoEmpowerSB?.apply {
-            shapeDrawableBuilder.solidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
-            shapeDrawableBuilder.strokeColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            shapeDrawableBuilder.build()
+            shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+            shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+            shapeDrawableBuilder.intoBackground()
             setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
         }
     }
@@ -146,7 +147,7 @@ class ThirdHealthMyselfServerActivity : AppActivity() {
                 latestData?.let {
                     it.accountId = AppPreferences.instance.getAccountId()
                     it.email = AppPreferences.instance.getUserEmail()
-                    ApiClient.getInstance().uploadBodyDataInfoDynamicUrl(localData.url, it)
+                    ApiManager.getApi(BodyFatApi::class.java).uploadBodyDataInfoDynamicUrl(localData.url, it)
                         .subscribe(BodyUploadObserver())
                 }
             }

@@ -55,7 +55,7 @@ class ThirdServerListActivity : AppActivity(), RefreshListener, BaseAdapter.OnCh
         // A null override falls back to the default app type. Only the default type requests the
         // service list; any other type shows three bars without a request.
         val AppType = AppConfigCommon.getOverrideBaseUrl() ?: "Unique Health"
-        LogUtils.instance.logDebug("loadListData:AppType:" + AppType + " AppConfigCommon.AppType:" + AppConfigCommon.getOverrideBaseUrl() +" BuildConfig.APP_TYPE:Unique Health")
+        LogUtils.instance.logWithAppTag("loadListData:AppType:" + AppType + " AppConfigCommon.AppType:" + AppConfigCommon.getOverrideBaseUrl() +" BuildConfig.APP_TYPE:Unique Health")
         if (AppType != "Unique Health") {
             //不支持的应用，不加载修改数据
                 mGoogleFitSettingBar?.visibility = View.VISIBLE
@@ -165,9 +165,9 @@ class ThirdServerListActivity : AppActivity(), RefreshListener, BaseAdapter.OnCh
                                     val encode: String =
                                         URLEncoder.encode(googleFit.androIdRedirectURL, "utf-8")
                                     AppPreferences.fitbitRedirectUriEncode = encode
-                                    LogUtils.instance.logDebug("FitbitRedirectURLEncode:" + googleFit.androIdRedirectURL + " encode:" + encode)
+                                    LogUtils.instance.logWithAppTag("FitbitRedirectURLEncode:" + googleFit.androIdRedirectURL + " encode:" + encode)
                                 } catch (e: UnsupportedEncodingException) {
-                                    LogUtils.instance.logError("FitbitRedirectURLEncode:encode error " + e.message)
+                                    LogUtils.instance.logWithAppTag("FitbitRedirectURLEncode:encode error " + e.message)
                                     e.printStackTrace()
                                 }
                             } else {

@@ -83,13 +83,13 @@ internal class VisitorModeTreatyActivity : BaseActivityWithPresenter<VisitorMode
             shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.getColor()))
             shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
             // Disabled colours give the button its look while the box is unchecked.
-            shapeDrawableBuilder.setDisabledSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+            shapeDrawableBuilder.setSolidDisabledColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
             // The builder's colours take effect only once intoBackground() applies them.
             shapeDrawableBuilder.intoBackground()
             textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.getColor()))
             textColorBuilder.setTextDisabledColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.percent(30)))
             // Likewise, text colours apply only after intoTextColorView().
-            textColorBuilder.intoTextColorView()
+            textColorBuilder.intoTextColor()
         }
     }
 
@@ -101,7 +101,7 @@ internal class VisitorModeTreatyActivity : BaseActivityWithPresenter<VisitorMode
     override fun onClick(view: View) {
         when (view) {
             mTouristModePolicyNameDTV -> {
-                ToastUtils.d("游客模式使用协议点击")
+                ToastUtils.showDebug("游客模式使用协议点击")
                 // The page title reuses the screen's title key, while the page shown is the user
                 // terms URL.
                 WebBrowserActivity.startWebBrowserWithTitle(

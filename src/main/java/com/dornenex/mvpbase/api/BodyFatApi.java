@@ -1,6 +1,6 @@
 package com.dornenex.mvpbase.api;
 
-import a.b.frameworks.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import androidx.annotation.Keep;
 
@@ -9,28 +9,46 @@ import com.dornenex.xin.db.bean.BodyFat;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.BodyParam2;
-import unnamed.PostRequest;
-import unnamed.UrlParam;
+import java.util.ArrayList;
+
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 @Keep
 public interface BodyFatApi {
-    @PostRequest("app/bodyData")
+    @POST("app/bodyData")
     @NotNull
-    Observable<ContentVo<Object>> uploadBodyDataInfo(@BodyParam2 @NotNull BodyFat bodyFat);
+    Observable<ContentVo<Object>> uploadBodyDataInfo(@Body @NotNull BodyFat bodyFat);
 
     /**
      * The path is empty here, and the target address is taken from the url argument.
      */
-    @PostRequest("")
+    @POST("")
     @NotNull
-    Observable<ContentVo<Object>> uploadBodyDataInfoDynamicUrl(@UrlParam @NotNull String url, @BodyParam2 @NotNull BodyFat bodyFat);
+    Observable<ContentVo<Object>> uploadBodyDataInfoDynamicUrl(@Url @NotNull String url, @Body @NotNull BodyFat bodyFat);
 
-    @PostRequest("app/bodyData/claim")
+    @POST("app/bodyData/claim")
     @NotNull
-    Observable<ContentVo<Object>> uploadClaimBodyDataInfo(@BodyParam2 @NotNull BodyFat bodyFat);
+    Observable<ContentVo<Object>> uploadClaimBodyDataInfo(@Body @NotNull BodyFat bodyFat);
 
-    @PostRequest("xinmiao/share")
+    /**
+     * The account's body data, newest first, one page at a time (an empty page ends the paging).
+     */
+    @GET("app/bodyData/list")
     @NotNull
-    Observable<ContentVo<PPBodyH5ReportCallBackVo>> uploadH5ReportBodyDataInfo(@BodyParam2 @NotNull MeasureReportH5Vo measureReportH5Vo);
+    Observable<ContentVo<ArrayList<BodyFat>>> getBodyFatList(@Query("pageNum") int page);
+
+    /**
+     * Like getBodyFatList, only the records measured after maxTime (ms).
+     */
+    @GET("app/bodyData/list")
+    @NotNull
+    Observable<ContentVo<ArrayList<BodyFat>>> getBodyFatListSince(@Query("pageNum") int page, @Query("timestampStart") long maxTime);
+
+    @POST("xinmiao/share")
+    @NotNull
+    Observable<ContentVo<PPBodyH5ReportCallBackVo>> uploadH5ReportBodyDataInfo(@Body @NotNull MeasureReportH5Vo measureReportH5Vo);
 }

@@ -1,6 +1,6 @@
 package com.dornenex.mvpbase.api;
 
-import a.b.frameworks.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import androidx.annotation.Keep;
 
@@ -11,48 +11,48 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.BodyParam2;
-import unnamed.GetRequest;
-import unnamed.PathParam;
-import unnamed.PostRequest;
-import unnamed.QueryParam;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 @Keep
 public interface CommonApi {
 
-    @PostRequest("common/deleteOSSList")
+    @POST("common/deleteOSSList")
     @NotNull
-    Observable<ContentVo<Object>> deleteOSSList(@BodyParam2 @NotNull OssFileInfoVo ossFileInfoVo);
+    Observable<ContentVo<Object>> deleteOSSList(@Body @NotNull OssFileInfoVo ossFileInfoVo);
 
-    @GetRequest("common/all-countries")
+    @GET("common/all-countries")
     @NotNull
     Observable<ContentVo<List<CountryVo>>> getAllCountryList();
 
-    @GetRequest("common/customConfig")
+    @GET("common/customConfig")
     @NotNull
-    Observable<ContentVo<GoogleFitAndFitbitConfigVo>> customConfig(@QueryParam("type") @NotNull String type);
+    Observable<ContentVo<GoogleFitAndFitbitConfigVo>> customConfig(@Query("type") @NotNull String type);
 
     /**
      * This path is a full address, while the other paths here are relative. The accountId argument
      * fills the {accountId} segment.
      */
-    @GetRequest("https://push.example/push/sse/close/{accountId}")
+    @GET("sse/close/{accountId}")
     @NotNull
-    Observable<ContentVo<Object>> closeOkhttpSSE(@PathParam("accountId") @NotNull String accountId);
+    Observable<ContentVo<Object>> closeOkhttpSSE(@Path("accountId") @NotNull String accountId);
 
-    @GetRequest("app/user/getSetting")
+    @GET("app/user/getSetting")
     @NotNull
     Observable<ContentVo<UserSetting>> getSetting();
 
-    @PostRequest("app/user/saveOrUpdateSetting")
+    @POST("app/user/saveOrUpdateSetting")
     @NotNull
-    Observable<ContentVo<Object>> saveOrUpdateSetting(@BodyParam2 @NotNull UserSetting userSetting);
+    Observable<ContentVo<Object>> saveOrUpdateSetting(@Body @NotNull UserSetting userSetting);
 
-    @GetRequest("common/getPrivateCustomConfig")
+    @GET("common/getPrivateCustomConfig")
     @NotNull
     Observable<ContentVo<PrivateCustomConfigVo>> getPrivateCustomConfig();
 
-    @GetRequest("common/thirdParty")
+    @GET("common/thirdParty")
     @NotNull
     Observable<ContentVo<ThirdPartyVO>> thirdParty();
 

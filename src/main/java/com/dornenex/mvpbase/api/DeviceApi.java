@@ -1,6 +1,6 @@
 package com.dornenex.mvpbase.api;
 
-import a.b.frameworks.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import androidx.annotation.Keep;
 
@@ -22,271 +22,277 @@ import java.util.List;
 import org.jetbrains.annotations.Nullable;
 
 import unnamed.AppPreferences;
-import unnamed.QueryParam;
-import unnamed.DeleteRequest;
-import unnamed.PostRequest;
-import unnamed.BodyParam2;
-import unnamed.GetRequest;
-import unnamed.PutRequest;
+import retrofit2.http.Query;
+import retrofit2.http.DELETE;
+import retrofit2.http.POST;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.PUT;
 
 @Keep
 public interface DeviceApi {
     /**
      * 获取最新秤版本信息
      */
-    @PostRequest("app/xinmiaoProductHardwareVersion/judgeVersion") Observable<ContentVo<DeviceOTAVo>> judgeVersion(@BodyParam2 DFUOrOTAVo params);
+    @POST("app/xinmiaoProductHardwareVersion/judgeVersion") Observable<ContentVo<DeviceOTAVo>> judgeVersion(@Body DFUOrOTAVo params);
 
     /**
      * 获取最新秤信息
      */
-    @PostRequest("app/xinmiaoProductHardwareVersion/judgeDfu") Observable<ContentVo<DeviceDFUVo>> judgeDfu(@BodyParam2 DFUOrOTAVo params);
+    @POST("app/xinmiaoProductHardwareVersion/judgeDfu") Observable<ContentVo<DeviceDFUVo>> judgeDfu(@Body DFUOrOTAVo params);
 
     /**
      * 获取最新秤信息
      */
-    @PostRequest("app/xinmiaoProductHardwareVersion/bk3432/judgeDfu") Observable<ContentVo<DeviceDFUVo>> judgeDfuBK3432(@BodyParam2 DFUOrOTAVo params);
+    @POST("app/xinmiaoProductHardwareVersion/bk3432/judgeDfu") Observable<ContentVo<DeviceDFUVo>> judgeDfuBK3432(@Body DFUOrOTAVo params);
 
     /**
      * 新增用户与设备的绑定关系
      */
-    @PostRequest("app/user/addUserDevice") Observable<ContentVo<Object>> addUserDevice(@BodyParam2 Device userDeviceInfoBean);
+    @POST("app/user/addUserDevice") Observable<ContentVo<Object>> addUserDevice(@Body Device userDeviceInfoBean);
 
     /**
      * 通过imei获取设备信息
      */
-    @GetRequest("app/device/getByImei") Observable<ContentVo<DeviceImeiAIVo>> getByImei(@QueryParam("imei") String imei);
+    @GET("app/device/getByImei") Observable<ContentVo<DeviceImeiAIVo>> getByImei(@Query("imei") String imei);
 
     /**
      * 根据sn获取设备imei
      */
-    @GetRequest("app/device/getIm") Observable<ContentVo<DeviceImeiVo>> getDeviceImei(@QueryParam("sn") String sn);
+    @GET("app/device/getIm") Observable<ContentVo<DeviceImeiVo>> getDeviceImei(@Query("sn") String sn);
 
     /**
      * 更新设备
      */
-    @PostRequest("app/device/updateDevice") Observable<ContentVo<Object>> updateDevice(@BodyParam2 DeviceUpdateVo deviceUpdateVo);
+    @POST("app/device/updateDevice") Observable<ContentVo<Object>> updateDevice(@Body DeviceUpdateVo deviceUpdateVo);
 
     /**
      * 同步设备的用户信息
      */
-    @PostRequest("app/device/syncUser") Observable<ContentVo<String[]>> syncUser(@BodyParam2 SyncUserVo deviceImeiVo);
+    @POST("app/device/syncUser") Observable<ContentVo<String[]>> syncUser(@Body SyncUserVo deviceImeiVo);
 
     /**
      * 发送反馈邮件
      */
-    @PostRequest("email/feedbackEmail") Observable<ContentVo<Object>> feedbackEmail(@BodyParam2 FeedbackInfoVo feedbackInfoVo);
+    @POST("email/feedbackEmail") Observable<ContentVo<Object>> feedbackEmail(@Body FeedbackInfoVo feedbackInfoVo);
 
     /**
      * 获取设备成员列表
      */
-    @GetRequest("app/memberDevice/list") Observable<ContentVo<List<MemberVo>>> getDeviceMemberList(@QueryParam("deviceMac") String deviceMac);
+    @GET("app/memberDevice/list") Observable<ContentVo<List<MemberVo>>> getDeviceMemberList(@Query("deviceMac") String deviceMac);
 
     /**
      * 获取借用设备成员列表
      */
-    @GetRequest("app/memberDevice/listBorre") Observable<ContentVo<List<MemberVo>>> getBorreDeviceMemberList(@QueryParam("deviceMac") String deviceMac);
+    @GET("app/memberDevice/listBorre") Observable<ContentVo<List<MemberVo>>> getBorreDeviceMemberList(@Query("deviceMac") String deviceMac);
 
     /**
      * 增加设备成员
      */
-    @PostRequest("app/memberDevice/addMemberList") Observable<ContentVo<Object>> addMemberList(@BodyParam2 AddMemberDeviceVo deviceUpdateVo);
+    @POST("app/memberDevice/addMemberList") Observable<ContentVo<Object>> addMemberList(@Body AddMemberDeviceVo deviceUpdateVo);
 
     /**
      * 更新设备成员
      */
-    @PutRequest("app/memberDevice") Observable<ContentVo<Object>> updateMemberDevice(@BodyParam2 MemberVo deviceUpdateVo);
+    @PUT("app/memberDevice") Observable<ContentVo<Object>> updateMemberDevice(@Body MemberVo deviceUpdateVo);
 
     /**
      * 设备成员根据accountid 和 设备Mac解绑
      */
-    @DeleteRequest("app/memberDevice/deleteByAccountId") Observable<ContentVo<Object>> deleteByAccountId(@QueryParam("deviceMac") String deviceMac, @QueryParam("accountId") String accountId);
+    @DELETE("app/memberDevice/deleteByAccountId") Observable<ContentVo<Object>> deleteByAccountId(@Query("deviceMac") String deviceMac, @Query("accountId") String accountId);
 
     /**
      * 根据uid 和 设备Mac解绑
      */
-    @DeleteRequest("app/memberDevice/deleteByUid") Observable<ContentVo<Object>> deleteMemberByUid(@QueryParam("deviceMac") String deviceMac, @QueryParam("uid") String uid);
+    @DELETE("app/memberDevice/deleteByUid") Observable<ContentVo<Object>> deleteMemberByUid(@Query("deviceMac") String deviceMac, @Query("uid") String uid);
 
     /**
      * 删除用户绑定的设备
      */
-    @DeleteRequest("app/user/removeUserDevice")
-    Observable<ContentVo<Object>> removeUserDevice(@QueryParam("deviceMac") String deviceMac, @QueryParam("accountId") String accountId);
+    @DELETE("app/user/removeUserDevice")
+    Observable<ContentVo<Object>> removeUserDevice(@Query("deviceMac") String deviceMac, @Query("accountId") String accountId);
 
     /**
      * 获取用户绑定的所有秤
      */
-    @GetRequest("app/user/getUserDevice") Observable<ContentVo<ArrayList<Device>>> getUserAllDeviceList(@QueryParam("accountId") String accountId);
+    @GET("app/user/getUserDevice") Observable<ContentVo<ArrayList<Device>>> getUserAllDeviceList(@Query("accountId") String accountId);
     /**
      * 获取设备绑定的用户
      */
-    @GetRequest("app/device/getUserDeviceListByDeviceId")
-    Observable<ContentVo<List<DeviceShareUserVo>>> getUserDeviceListByDeviceId(@QueryParam("deviceId") int deviceId);
+    @GET("app/device/getUserDeviceListByDeviceId")
+    Observable<ContentVo<List<DeviceShareUserVo>>> getUserDeviceListByDeviceId(@Query("deviceId") int deviceId);
 
     /**
      * 添加设备历史数据
      */
-    @PostRequest("app/device/historyData/addList") Observable<ContentVo<Object>> addHistoryDataList(@BodyParam2 UploadHistoryMeasureDataVo uploadHistoryMeasureDataVo);
+    @POST("app/device/historyData/addList") Observable<ContentVo<Object>> addHistoryDataList(@Body UploadHistoryMeasureDataVo uploadHistoryMeasureDataVo);
 
     /**
      * 获取未归属的设备数据
      */
-    @GetRequest("app/device/getDeviceHistoryData") Observable<ContentVo<List<DeviceHistoryData>>> getDeviceHistoryData(@QueryParam("deviceMac") String deviceMac, @QueryParam("accountId") String accountId);
+    @GET("app/device/getDeviceHistoryData") Observable<ContentVo<List<DeviceHistoryData>>> getDeviceHistoryData(@Query("deviceMac") String deviceMac, @Query("accountId") String accountId);
 
     /**
      * 根据accountId获取设备历史数据
      */
-    @GetRequest("app/device/getDeviceHistoryDataByAcc")
-    Observable<ContentVo<List<DeviceHistoryData>>> getDeviceHistoryDataByAcc(@QueryParam("accountId") String accountId);
+    @GET("app/device/getDeviceHistoryDataByAcc")
+    Observable<ContentVo<List<DeviceHistoryData>>> getDeviceHistoryDataByAcc(@Query("accountId") String accountId);
 
     /**
      * 认领设备历史数据
      */
-    @PostRequest("app/device/claimDeviceHistoryData") Observable<ContentVo<Object>> claimDeviceHistoryData(@BodyParam2 ClaimDeviceHistoryDataVo deviceUpdateVo);
+    @POST("app/device/claimDeviceHistoryData") Observable<ContentVo<Object>> claimDeviceHistoryData(@Body ClaimDeviceHistoryDataVo deviceUpdateVo);
 
     /**
      * 查询未认领历史数据
      */
-    @GetRequest("app/device/historyData/getByAcc") Observable<ContentVo<List<DeviceHistoryData>>> getHistoryDataList(@QueryParam("accountId") String accountId);
+    @GET("app/device/historyData/getByAcc") Observable<ContentVo<List<DeviceHistoryData>>> getHistoryDataList(@Query("accountId") String accountId);
 
     /**
      * 认领历史数据
      */
-    @PostRequest("app/device/historyData/claimData") Observable<ContentVo<Object>> claimHistoryData(@BodyParam2 ClaimDeviceHistoryDataVo deviceUpdateVo);
+    @POST("app/device/historyData/claimData") Observable<ContentVo<Object>> claimHistoryData(@Body ClaimDeviceHistoryDataVo deviceUpdateVo);
 
     /**
      * 获取设备异常数据列表接口
      */
-    @GetRequest("app/device/getAbnormalDeviceHistoryData")
-    Observable<ContentVo<List<DeviceHistoryData>>> getAbnormalDeviceHistoryData(@QueryParam("deviceMac") String deviceMac);
+    @GET("app/device/getAbnormalDeviceHistoryData")
+    Observable<ContentVo<List<DeviceHistoryData>>> getAbnormalDeviceHistoryData(@Query("deviceMac") String deviceMac);
 
     /**
      * 获取异常数据
      */
-    @GetRequest("app/device/historyData/getAbnormalData")
-    Observable<ContentVo<List<DeviceHistoryData>>> getAbnormalDeviceHistoryData2(@QueryParam("accountId") String accountId);
+    @GET("app/device/historyData/getAbnormalData")
+    Observable<ContentVo<List<DeviceHistoryData>>> getAbnormalDeviceHistoryData2(@Query("accountId") String accountId);
 
     /**
      * 获取所有设备图片的接口
      */
-    @GetRequest("app/device/getAllDeviceImg")
+    @GET("app/device/getAllDeviceImg")
     Observable<ContentVo<List<DeviceImageVo>>> getAllDeviceImg();
 
     /**
      * 获取App的配置数据
      */
-    @GetRequest("deviceAppDict/getAppConfig")
+    @GET("deviceAppDict/getAppConfig")
     Observable<ContentVo<List<AppConfigVoItem>>> getAppConfig();
 
     /**
      * 根据App类型获取App的配置数据
      */
-    @GetRequest("deviceAppDict/getAppConfigByAppType")
+    @GET("deviceAppDict/getAppConfigByAppType")
     Observable<ContentVo<List<AppDictVoItem>>> getAppConfigByAppType();
 
     /**
      * 获取二维码对应的编号
      */
-    @PostRequest("app/user/getQrCodeId")
-    Observable<ContentVo<String>> getQrCodeId(@BodyParam2 QrCodeIdVo shareMode);
+    @POST("app/user/getQrCodeId")
+    Observable<ContentVo<String>> getQrCodeId(@Body QrCodeIdVo shareMode);
 
     /**
      * 根据App类型获取密钥配置
      */
-    @GetRequest("holtekSecret/queryByAppType")
-    Observable<ContentVo<DeviceSecretConfigVo>> getQueryByAppTypeSecret(@QueryParam("appType") String appType);
+    @GET("holtekSecret/queryByAppType")
+    Observable<ContentVo<DeviceSecretConfigVo>> getQueryByAppTypeSecret(@Query("appType") String appType);
 
     /**
      * 获取设备对应的营养元素
      */
-    @GetRequest("food/deviceNutrients")
-    Observable<ContentVo<List<XinmiaoFoodAttrDict>>> deviceNutrients(@QueryParam("deviceSettingId") int deviceSettingId);
+    @GET("food/deviceNutrients")
+    Observable<ContentVo<List<XinmiaoFoodAttrDict>>> deviceNutrients(@Query("deviceSettingId") int deviceSettingId);
 
     /**
      * 返回设备默认食物和默认一个份量
      */
-    @PostRequest("food/scale/defaultFood")
-    Observable<ContentVo<List<XinmiaoFoodScaleDefault>>> getDefaultFood(@BodyParam2 ServerFoodVo serverFoodVo);
+    @POST("food/scale/defaultFood")
+    Observable<ContentVo<List<XinmiaoFoodScaleDefault>>> getDefaultFood(@Body ServerFoodVo serverFoodVo);
 
     /**
      * 批量获取食物详细信息
      */
-    @PostRequest("food/bank/detailList")
-    Observable<ContentVo<List<XinmiaoFoodScaleDefault>>> getFoodDetailList(@BodyParam2 List<FoodIdVo> foodIds);
+    @POST("food/bank/detailList")
+    Observable<ContentVo<List<XinmiaoFoodScaleDefault>>> getFoodDetailList(@Body List<FoodIdVo> foodIds);
 
     /**
      * 上传食物记录
      */
-    @PostRequest("food/record/upload")
-    Observable<ContentVo<Object>> uploadFood(@BodyParam2 List<XM_UploadFoodModel> uploadFoodModels);
+    @POST("food/record/upload")
+    Observable<ContentVo<Object>> uploadFood(@Body List<XM_UploadFoodModel> uploadFoodModels);
 
     /**
      * 获取设备的配置数据
      */
-    @GetRequest("common/getDeviceSetting")
+    @GET("common/getDeviceSetting")
     Observable<ContentVo<List<DeviceConfigVo>>> getDeviceSetting();
 
     /**
      * 获取设备的配置数据
      */
-    @GetRequest("common/getDeviceSettingByVersion")
-    Observable<ContentVo<DeviceConfigCallBackVo>> getDeviceSettingByVersion(@Nullable @QueryParam("updateTimestamp") Long updateTimestamp, @Nullable @QueryParam("appKey") String googleAppType);
+    @GET("common/getDeviceSettingByVersion")
+    Observable<ContentVo<DeviceConfigCallBackVo>> getDeviceSettingByVersion(@Nullable @Query("updateTimestamp") Long updateTimestamp, @Nullable @Query("appKey") String googleAppType);
 
     /**
      * 获取设备的配置数据，分页
      */
-    @GetRequest("common/getDeviceSettingByVersionPage")
-    Observable<ContentVo<DeviceConfigCallBackVo>> getDeviceSettingByVersionPage(@QueryParam("pageNum") int pageNum, @QueryParam("pageSize") int pageSize, @Nullable @QueryParam("updateTimestamp") Long updateTimestamp, @Nullable @QueryParam("appKey") String appkey);
+    @GET("common/getDeviceSettingByVersionPage")
+    Observable<ContentVo<DeviceConfigCallBackVo>> getDeviceSettingByVersionPage(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize, @Nullable @Query("updateTimestamp") Long updateTimestamp, @Nullable @Query("appKey") String appkey);
 
 
     /**
      * 获取设备的问题解答列表
      */
-    @GetRequest("app/questionAnswer/V3/list") Observable<ContentVo<List<DeviceUseGuideVo>>> getDeviceQuestionAnswerList(@QueryParam("deviceSettingCode") String deviceSettingCode,
-                                                                                                                             @QueryParam("questionType") int questionType);
+    @GET("app/questionAnswer/V3/list") Observable<ContentVo<List<DeviceUseGuideVo>>> getDeviceQuestionAnswerList(@Query("deviceSettingCode") String deviceSettingCode,
+                                                                                                                             @Query("questionType") int questionType);
 
     /**
      * Looks up the device server address. httpType may be null. Through DefaultArgs, an unset
      * httpType becomes 0 and an unset timeZone becomes the empty string. timeZone itself is not
      * marked nullable here.
      */
-    @GetRequest("common/getDeviceServer")
-    Observable<ContentVo<String>> getDeviceServer(@Nullable @QueryParam("httpType") Integer httpType,
-                                                  @QueryParam("timeZone") String timeZone);
+    @GET("common/getDeviceServer")
+    Observable<ContentVo<String>> getDeviceServer(@Nullable @Query("httpType") Integer httpType,
+                                                  @Query("timeZone") String timeZone);
 
     /**
      * 查询用户是否有设备的使用权限
      */
-    @PostRequest("app/device/hasPermission") Observable<ContentVo<Object>> hasDeviceUsePermission(@BodyParam2 UserDeviceVo shareMode);
+    @POST("app/device/hasPermission") Observable<ContentVo<Object>> hasDeviceUsePermission(@Body UserDeviceVo shareMode);
 
     /**
      * 分享设备
      */
-    @PostRequest("app/device/shareDevice")
-    Observable<ContentVo<Object>> shareDevice(@BodyParam2 ShareDeviceVo shareMode);
+    @POST("app/device/shareDevice")
+    Observable<ContentVo<Object>> shareDevice(@Body ShareDeviceVo shareMode);
 
     /**
      * 根据设备Mac获取设备的分享用户
      */
-    @GetRequest("app/user/getUserDeviceByDeviceMac")
-    Observable<ContentVo<List<DeviceShareUserInfo>>> getUserDeviceByDeviceMac(@QueryParam("deviceMac") String deviceMac, @QueryParam("accountId") String accountId);
+    @GET("app/user/getUserDeviceByDeviceMac")
+    Observable<ContentVo<List<DeviceShareUserInfo>>> getUserDeviceByDeviceMac(@Query("deviceMac") String deviceMac, @Query("accountId") String accountId);
 
     /**
      * 获取管理员设备下的账号列表
      */
-    @GetRequest("app/memberDevice/getUserDeviceByAdmin")
-    Observable<ContentVo<List<DeviceAccountVo>>> getUserDeviceByAdmin(@QueryParam("deviceMac") String deviceId);
+    @GET("app/memberDevice/getUserDeviceByAdmin")
+    Observable<ContentVo<List<DeviceAccountVo>>> getUserDeviceByAdmin(@Query("deviceMac") String deviceId);
 
     /**
      * 新增咖啡冲煮记录
      */
-    @PostRequest("coffee/brewing/add")
-    Observable<ContentVo<Object>> coffeeBrewingAdd(@BodyParam2 CoffeeRecordModel coffeeRecordModel);
+    @POST("coffee/brewing/add")
+    Observable<ContentVo<Object>> coffeeBrewingAdd(@Body CoffeeRecordModel coffeeRecordModel);
 
     /**
      * 修改咖啡冲煮记录
      */
-    @PostRequest("coffee/brewing/edit")
-    Observable<ContentVo<Object>> coffeeBrewingEdit(@BodyParam2 CoffeeRecordModel coffeeRecordModel);
+    @POST("coffee/brewing/edit")
+    Observable<ContentVo<Object>> coffeeBrewingEdit(@Body CoffeeRecordModel coffeeRecordModel);
+
+    /**
+     * The account's coffee brewing records, one page at a time (an empty page ends the paging).
+     */
+    @GET("coffee/brewing/list")
+    Observable<ContentVo<ArrayList<CoffeeRecordModel>>> getCoffeeRecordList(@Query("pageNum") int page);
 
     /**
      * 默认参数的调用入口：mask 中置位的参数使用默认值

@@ -6,7 +6,7 @@ import unnamed.AppPreferences
 
 // 数据类定义了设备日志对象
 data class DeviceLogVo (
-    var accountId: String = AppPreferences.instance.ACCOUNTID, // 用户id
+    var accountId: String = AppPreferences.instance.accountId, // 用户id
     var appType: String = "",                                   // app类型
     var appVersion: String = "",                                // app版本
     var deviceMac: String = "",                                 // 设备mac

@@ -1,7 +1,6 @@
 package com.dornenex.mvpbase.api
 
 import java.io.Serializable
-import unnamed.it6
 
 /**
  * Java serialization of this object also writes params, so the type of params must be Serializable
@@ -17,7 +16,7 @@ data class DeviceShareUserInfo(
     val id: Int,
     val inviterAccountId: String,
     val isOwner: Int,
-    val params: it6,
+    val params: Map<String, Any>,
     val remark: String,
     val sex: Int,
     val updateBy: String,

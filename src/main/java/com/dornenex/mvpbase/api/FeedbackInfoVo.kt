@@ -9,7 +9,7 @@ import unnamed.DateUtils
  */
 data class FeedbackInfoVo(
 
-    val createTime: String = DateUtils.formatDate(System.currentTimeMillis()), // 时间
+    val createTime: String = DateUtils.formatDashDate(System.currentTimeMillis()), // 时间
 
     var description: String = "", // 描述
     var deviceMac: String = "", // 设备 mac

@@ -1,6 +1,6 @@
 package com.dornenex.mvpbase.api;
 
-import a.b.frameworks.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import androidx.annotation.Keep;
 
@@ -13,52 +13,52 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppPreferences;
-import unnamed.QueryParam;
-import unnamed.PostRequest;
-import unnamed.BodyParam2;
-import unnamed.GetRequest;
+import retrofit2.http.Query;
+import retrofit2.http.POST;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
 
 @Keep
 public interface FoodDetailsApi {
     /**
      * 历史记录
      */
-    @GetRequest("food/record/groupDateByUid")
-    Observable<ContentVo<List<FoodDetailHistoryVo>>> groupFoodDateByUid(@QueryParam("pageNum") int pageNum,
-                                                                        @QueryParam("pageSize") int pageSize,
-                                                                        @QueryParam("uid") String uid);
+    @GET("food/record/groupDateByUid")
+    Observable<ContentVo<List<FoodDetailHistoryVo>>> groupFoodDateByUid(@Query("pageNum") int pageNum,
+                                                                        @Query("pageSize") int pageSize,
+                                                                        @Query("uid") String uid);
 
     /**
      * 某天的总营养值
      */
-    @GetRequest("food/record/countByDateByUid")
-    Observable<ContentVo<FoodScaleDetailAllVo>> countByDateByUid(@QueryParam("uid") String uid,
-                                                                 @QueryParam("yyyyMMddTime") String yyyyMMddTime);
+    @GET("food/record/countByDateByUid")
+    Observable<ContentVo<FoodScaleDetailAllVo>> countByDateByUid(@Query("uid") String uid,
+                                                                 @Query("yyyyMMddTime") String yyyyMMddTime);
 
     /**
      * 某天的营养值
      */
-    @GetRequest("food/record/countTodayNutrition")
-    Observable<ContentVo<FoodScaleDetailVo>> countTodayNutrition(@QueryParam("uid") String uid,
-                                                                 @QueryParam("yyyyMMddTime") String yyyyMMddTime);
+    @GET("food/record/countTodayNutrition")
+    Observable<ContentVo<FoodScaleDetailVo>> countTodayNutrition(@Query("uid") String uid,
+                                                                 @Query("yyyyMMddTime") String yyyyMMddTime);
 
     /**
      * 推荐营养值
      */
-    @GetRequest("food/record/selectXinmiaoNutritionSugguestByUid")
-    Observable<ContentVo<FoodScaleDetailVo>> getRecommendNutrition(@QueryParam("uid") String uid);
+    @GET("food/record/selectXinmiaoNutritionSugguestByUid")
+    Observable<ContentVo<FoodScaleDetailVo>> getRecommendNutrition(@Query("uid") String uid);
 
     /**
      * 近七天热量
      */
-    @GetRequest("food/record/countLastSevenCalorie")
-    Observable<ContentVo<ArrayList<LastSevenCalorieVo>>> countLastSevenCalorie(@QueryParam("uid") String uid);
+    @GET("food/record/countLastSevenCalorie")
+    Observable<ContentVo<ArrayList<LastSevenCalorieVo>>> countLastSevenCalorie(@Query("uid") String uid);
 
     /**
      * 保存推荐营养值
      */
-    @PostRequest("food/record/saveRecommendCalorie")
-    Observable<ContentVo<Object>> saveRecommendCalorie(@BodyParam2 UserRecommendKcalVo kcalVo);
+    @POST("food/record/saveRecommendCalorie")
+    Observable<ContentVo<Object>> saveRecommendCalorie(@Body UserRecommendKcalVo kcalVo);
 
     /**
      * 默认参数的调用入口：mask 中置位的参数使用默认值

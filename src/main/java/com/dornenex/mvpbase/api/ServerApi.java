@@ -1,23 +1,23 @@
 package com.dornenex.mvpbase.api;
 
-import a.b.frameworks.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import androidx.annotation.Keep;
 
 import com.dornenex.network.net.ContentVo;
 
-import unnamed.PostRequest;
-import unnamed.BodyParam2;
+import retrofit2.http.POST;
+import retrofit2.http.Body;
 
 @Keep
 public interface ServerApi {
     /**
      * 获取服务器地址
      */
-    @PostRequest("common/whichServer") Observable<ContentVo<ServerUrlVo>> whichServer(@BodyParam2 WhichServerPostBody deviceImeiVo);
+    @POST("common/whichServer") Observable<ContentVo<ServerUrlVo>> whichServer(@Body WhichServerPostBody deviceImeiVo);
 
     /**
      * 日志埋点
      */
-    @PostRequest("deviceSetnetResult") Observable<ContentVo<Object>> event(@BodyParam2 EventTrackVo deviceTotal);
+    @POST("deviceSetnetResult") Observable<ContentVo<Object>> event(@Body EventTrackVo deviceTotal);
 }

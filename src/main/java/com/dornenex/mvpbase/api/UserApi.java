@@ -1,6 +1,6 @@
 package com.dornenex.mvpbase.api;
 
-import a.b.frameworks.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import androidx.annotation.Keep;
 
@@ -23,13 +23,13 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import unnamed.AppPreferences;
-import unnamed.BodyParam2;
-import unnamed.DeleteRequest;
-import unnamed.GetRequest;
-import unnamed.PathParam;
-import unnamed.PostRequest;
-import unnamed.PutRequest;
-import unnamed.QueryParam;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Query;
 
 @Keep
 public interface UserApi {
@@ -37,171 +37,171 @@ public interface UserApi {
 
     //获取授权码
     @NotNull
-    @GetRequest(value = "common/getAwsStstoken")
-    Observable<ContentVo<AliYunStsVo>> getAwsStsToken(@QueryParam(value = "fileType") @NotNull String fileType);
+    @GET(value = "common/getAwsStstoken")
+    Observable<ContentVo<AliYunStsVo>> getAwsStsToken(@Query(value = "fileType") @NotNull String fileType);
 
 
     //获取授权码
     @NotNull
-    @GetRequest(value = "common/getStstoken")
-    Observable<ContentVo<AliYunStsVo>> getStsToken(@QueryParam(value = "fileType") @NotNull String fileType);
+    @GET(value = "common/getStstoken")
+    Observable<ContentVo<AliYunStsVo>> getStsToken(@Query(value = "fileType") @NotNull String fileType);
 
 
     //登录接口
     @NotNull
-    @PostRequest(value = "app/user/signUp")
-    Observable<ContentVo<UserInfoVo>> registerUser(@NotNull @BodyParam2 UserInfo userInfo);
+    @POST(value = "app/user/signUp")
+    Observable<ContentVo<UserInfoVo>> registerUser(@NotNull @Body UserInfo userInfo);
 
 
     //登录新接口
     @NotNull
-    @PostRequest(value = "app/user/newSignUp")
-    Observable<ContentVo<UserInfoVo>> newSignUp(@NotNull @BodyParam2 UserInfo userInfo);
+    @POST(value = "app/user/newSignUp")
+    Observable<ContentVo<UserInfoVo>> newSignUp(@NotNull @Body UserInfo userInfo);
 
     //谷歌三方登录接口
     @NotNull
-    @PostRequest(value = "app/user/google/login")
-    Observable<ContentVo<UserInfoVo>> thirdPartyLogin(@NotNull @BodyParam2 ThirdLoginVo vo);
+    @POST(value = "app/user/google/login")
+    Observable<ContentVo<UserInfoVo>> thirdPartyLogin(@NotNull @Body ThirdLoginVo vo);
 
     //验证是否注册
     @NotNull
-    @PostRequest(value = "app/user/phone/signUp")
-    Observable<ContentVo<UserInfoVo>> loginFromPhone(@NotNull @BodyParam2 LoginFromPhoneVo vo);
+    @POST(value = "app/user/phone/signUp")
+    Observable<ContentVo<UserInfoVo>> loginFromPhone(@NotNull @Body LoginFromPhoneVo vo);
 
 
     //发送注册验证码
     @NotNull
-    @GetRequest(value = "app/user/sendSmsCode")
-    Observable<ContentVo<Object>> sendSmsCode(@QueryParam(value = "phonenumber") @NotNull String phonenumber,@QueryParam(value = "templateType") @NotNull String templateType);
+    @GET(value = "app/user/sendSmsCode")
+    Observable<ContentVo<Object>> sendSmsCode(@Query(value = "phonenumber") @NotNull String phonenumber,@Query(value = "templateType") @NotNull String templateType);
 
 
     //创建用户
     @NotNull
-    @PostRequest(value = "app/user")
-    Observable<ContentVo<Object>> addSubUserInfo(@NotNull @BodyParam2 UserInfo userInfo);
+    @POST(value = "app/user")
+    Observable<ContentVo<Object>> addSubUserInfo(@NotNull @Body UserInfo userInfo);
 
     //更新用户
     @NotNull
-    @PutRequest(value = "app/user")
-    Observable<ContentVo<Object>> uploadUserInfo(@NotNull @BodyParam2 UserInfo userInfo);
+    @PUT(value = "app/user")
+    Observable<ContentVo<Object>> uploadUserInfo(@NotNull @Body UserInfo userInfo);
 
     //删除子用户
     @NotNull
-    @DeleteRequest(value = "app/user/{uid}")
-    Observable<ContentVo<Object>> deleteUserInfo(@PathParam(value = "uid") @NotNull String uid);
+    @DELETE(value = "app/user/{uid}")
+    Observable<ContentVo<Object>> deleteUserInfo(@Path(value = "uid") @NotNull String uid);
 
     //退出登录
     @NotNull
-    @GetRequest(value = "app/user/logOut/{accountId}")
-    Observable<ContentVo<Object>> logOutUser(@PathParam(value = "accountId") @NotNull String accountId);
+    @GET(value = "app/user/logOut/{accountId}")
+    Observable<ContentVo<Object>> logOutUser(@Path(value = "accountId") @NotNull String accountId);
 
     //注销用户
     @NotNull
-    @GetRequest(value = "app/user/logOff/{accountId}")
-    Observable<ContentVo<Object>> logoffUser(@PathParam(value = "accountId") @NotNull String accountId);
+    @GET(value = "app/user/logOff/{accountId}")
+    Observable<ContentVo<Object>> logoffUser(@Path(value = "accountId") @NotNull String accountId);
 
     //上传 UserDevice
     @NotNull
-    @PostRequest(value = "app/user/addUserDevice")
-    Observable<ContentVo<Device>> addUserDevice(@NotNull @BodyParam2 Device userDevice);
+    @POST(value = "app/user/addUserDevice")
+    Observable<ContentVo<Device>> addUserDevice(@NotNull @Body Device userDevice);
 
     //上传 Scan UserDevice
     @NotNull
-    @PostRequest(value = "app/user/addUserDeviceByQrCode")
-    Observable<ContentVo<Device>> addUserDeviceByQrCode(@NotNull @BodyParam2 DeviceByQrCodeVo userDevice);
+    @POST(value = "app/user/addUserDeviceByQrCode")
+    Observable<ContentVo<Device>> addUserDeviceByQrCode(@NotNull @Body DeviceByQrCodeVo userDevice);
 
     //上传 UserDevice（无主人）
     @NotNull
-    @PostRequest(value = "app/user/addUserDeviceWithoutOwner")
-    Observable<ContentVo<Device>> addUserDeviceWithoutOwner(@NotNull @BodyParam2 Device userDevice);
+    @POST(value = "app/user/addUserDeviceWithoutOwner")
+    Observable<ContentVo<Device>> addUserDeviceWithoutOwner(@NotNull @Body Device userDevice);
 
     //修改密码
     @NotNull
-    @PostRequest(value = "app/user/changePassword")
-    Observable<ContentVo<VerifyEmailResult>> changePassword(@NotNull @BodyParam2 ChangePasswordVo vo);
+    @POST(value = "app/user/changePassword")
+    Observable<ContentVo<VerifyEmailResult>> changePassword(@NotNull @Body ChangePasswordVo vo);
 
     // 删除设备 和 UserDevice
     @NotNull
-    @DeleteRequest(value = "app/device/removeAllUserDevice")
-    Observable<ContentVo<Object>> removeAllUserDevice(@QueryParam(value = "deviceMac") @NotNull String deviceMac);
+    @DELETE(value = "app/device/removeAllUserDevice")
+    Observable<ContentVo<Object>> removeAllUserDevice(@Query(value = "deviceMac") @NotNull String deviceMac);
 
     //发送忘记密码电子邮件
     @NotNull
-    @GetRequest(value = "app/user/sendForgotPasswordEmail")
-    Observable<ContentVo<Object>> sendForgotPasswordEmail(@QueryParam(value = "email") @NotNull String email);
+    @GET(value = "app/user/sendForgotPasswordEmail")
+    Observable<ContentVo<Object>> sendForgotPasswordEmail(@Query(value = "email") @NotNull String email);
 
     // 发送 修改邮箱的邮件
     @NotNull
-    @GetRequest(value = "app/user/sendUpdateEmail")
-    Observable<ContentVo<Object>> sendUpdateEmail(@QueryParam(value = "email") @NotNull String email);
+    @GET(value = "app/user/sendUpdateEmail")
+    Observable<ContentVo<Object>> sendUpdateEmail(@Query(value = "email") @NotNull String email);
 
     // 修改邮箱
     @NotNull
-    @PostRequest(value = "app/user/updateEmail")
-    Observable<ContentVo<Object>> updateEmail(@NotNull @BodyParam2 UpdateEmailVo data);
+    @POST(value = "app/user/updateEmail")
+    Observable<ContentVo<Object>> updateEmail(@NotNull @Body UpdateEmailVo data);
 
     // 验证旧手机号
     @NotNull
-    @PostRequest(value = "app/user/oldPhoneVerify")
-    Observable<ContentVo<Object>> oldPhoneVerify(@NotNull @BodyParam2 UpdatePhoneNumVo data);
+    @POST(value = "app/user/oldPhoneVerify")
+    Observable<ContentVo<Object>> oldPhoneVerify(@NotNull @Body UpdatePhoneNumVo data);
      // 修改手机号
      @NotNull
-     @PostRequest(value = "app/user/updatePhone")
-     Observable<ContentVo<Object>> updatePhone(@NotNull @BodyParam2 UpdatePhoneNumVo data);
+     @POST(value = "app/user/updatePhone")
+     Observable<ContentVo<Object>> updatePhone(@NotNull @Body UpdatePhoneNumVo data);
     // 验证旧邮箱
     @NotNull
-    @PostRequest(value = "app/user/oldEmailVerify")
-    Observable<ContentVo<Object>> oldEmailVerify(@NotNull @BodyParam2 UpdateEmailVo data);
+    @POST(value = "app/user/oldEmailVerify")
+    Observable<ContentVo<Object>> oldEmailVerify(@NotNull @Body UpdateEmailVo data);
 
 
     //登陆方式
     @NotNull
-    @GetRequest(value = "app/user/bindable/loginMethods")
+    @GET(value = "app/user/bindable/loginMethods")
     Observable<ContentVo<LoginMethodsVo>> loginMethods();
 
     //绑定第三方  google
     @NotNull
-    @PostRequest(value = "app/user/bindable/bindGoogle")
-    Observable<ContentVo<Object>> bindGoogle(@NotNull @BodyParam2 ThirdLoginVo data);
+    @POST(value = "app/user/bindable/bindGoogle")
+    Observable<ContentVo<Object>> bindGoogle(@NotNull @Body ThirdLoginVo data);
 
     //解绑第三方
     @NotNull
-    @PostRequest(value = "app/user/bindable/unbind")
-    Observable<ContentVo<Object>> unBind(@NotNull @BodyParam2 UnBindVo data);
+    @POST(value = "app/user/bindable/unbind")
+    Observable<ContentVo<Object>> unBind(@NotNull @Body UnBindVo data);
 
 
     //用户邮箱验证码发送提醒
     @NotNull
-    @PostRequest(value = "app/user/getEmailVerifyGuide")
-    Observable<ContentVo<UserEmailVerifyGuide>> getEmailVerifyGuide(@NotNull @BodyParam2 VerifyEmailVo data);
+    @POST(value = "app/user/getEmailVerifyGuide")
+    Observable<ContentVo<UserEmailVerifyGuide>> getEmailVerifyGuide(@NotNull @Body VerifyEmailVo data);
 
     @NotNull
-    @PostRequest(value = "app/user/updateEmailByEmailVerify")
-    Observable<ContentVo<Boolean>> updateEmailByEmailVerify(@NotNull @BodyParam2 UpdateEmailByEmailVerifyVo data);
+    @POST(value = "app/user/updateEmailByEmailVerify")
+    Observable<ContentVo<Boolean>> updateEmailByEmailVerify(@NotNull @Body UpdateEmailByEmailVerifyVo data);
 
     @NotNull
-    @PostRequest(value = "app/user/oldEmailVerifyByEmailVerify")
-    Observable<ContentVo<Boolean>> oldEmailVerifyByEmailVerify(@NotNull @BodyParam2 UpdateEmailByEmailVerifyVo data);
+    @POST(value = "app/user/oldEmailVerifyByEmailVerify")
+    Observable<ContentVo<Boolean>> oldEmailVerifyByEmailVerify(@NotNull @Body UpdateEmailByEmailVerifyVo data);
 
     @NotNull
-    @PutRequest(value = "app/user/updatePassword")
-    Observable<ContentVo<Object>> updatePassword(@NotNull @BodyParam2 ForgotPasswordVo data);
+    @PUT(value = "app/user/updatePassword")
+    Observable<ContentVo<Object>> updatePassword(@NotNull @Body ForgotPasswordVo data);
 
     @NotNull
-    @PutRequest(value = "app/user/updatePasswordByEmailVerify")
-    Observable<ContentVo<Boolean>> updatePasswordByEmailVerify(@NotNull @BodyParam2 UpdatePasswordByEmailVerifyVo data);
+    @PUT(value = "app/user/updatePasswordByEmailVerify")
+    Observable<ContentVo<Boolean>> updatePasswordByEmailVerify(@NotNull @Body UpdatePasswordByEmailVerifyVo data);
 
     @NotNull
-    @PutRequest(value = "app/user/updatePasswordByPhone")
-    Observable<ContentVo<Object>> updatePasswordByPhone(@NotNull @BodyParam2 ForgotPasswordByPhoneVo resultBean);
+    @PUT(value = "app/user/updatePasswordByPhone")
+    Observable<ContentVo<Object>> updatePasswordByPhone(@NotNull @Body ForgotPasswordByPhoneVo resultBean);
 
     /**
      * The parameter is named account but is sent under the query key "email", so a phone number or
      * an email goes out as "email".
      */
     @NotNull
-    @GetRequest(value = "app/bodyDataShare/user/get")
-    Observable<ContentVo<List<UserInfo>>> searchUsersOfPhoneOrEmail(@QueryParam(value = "email") @NotNull String account);
+    @GET(value = "app/bodyDataShare/user/get")
+    Observable<ContentVo<List<UserInfo>>> searchUsersOfPhoneOrEmail(@Query(value = "email") @NotNull String account);
 
 
     /**
@@ -209,59 +209,59 @@ public interface UserApi {
      * below use the same key and name.
      */
     @NotNull
-    @PostRequest(value = "app/user/qrCode/scan")
-    Observable<ContentVo<Object>> scanQRCode(@QueryParam(value = "k") @NotNull String qRCodeKey);
+    @POST(value = "app/user/qrCode/scan")
+    Observable<ContentVo<Object>> scanQRCode(@Query(value = "k") @NotNull String qRCodeKey);
 
     @NotNull
-    @PostRequest(value = "app/user/qrCode/confirm")
-    Observable<ContentVo<Object>> confirmPcQRCodeLogin(@QueryParam(value = "k") @NotNull String qRCodeKey);
+    @POST(value = "app/user/qrCode/confirm")
+    Observable<ContentVo<Object>> confirmPcQRCodeLogin(@Query(value = "k") @NotNull String qRCodeKey);
 
     @NotNull
-    @PostRequest(value = "app/user/qrCode/cancel")
-    Observable<ContentVo<Object>> cancelPcQRCodeLogin(@QueryParam(value = "k") @NotNull String qRCodeKey);
+    @POST(value = "app/user/qrCode/cancel")
+    Observable<ContentVo<Object>> cancelPcQRCodeLogin(@Query(value = "k") @NotNull String qRCodeKey);
 
     @NotNull
-    @PostRequest(value = "app/user/verifyEmailBySendBack")
-    Observable<ContentVo<Boolean>> verifyEmailBySendBack(@NotNull @BodyParam2 VerifyEmailBySendBackVo verifyEmailBySendBackVo);
+    @POST(value = "app/user/verifyEmailBySendBack")
+    Observable<ContentVo<Boolean>> verifyEmailBySendBack(@NotNull @Body VerifyEmailBySendBackVo verifyEmailBySendBackVo);
 
     @NotNull
-    @GetRequest(value = "common/whitelist")
+    @GET(value = "common/whitelist")
     Observable<ContentVo<List<String>>> getHostWhiteList();
 
     @NotNull
-    @PostRequest(value = "app/user/logOffWithPassword")
-    Observable<ContentVo<Object>> logOffWithPassword(@NotNull @BodyParam2 UserLogoutVo userLogoutVo);
+    @POST(value = "app/user/logOffWithPassword")
+    Observable<ContentVo<Object>> logOffWithPassword(@NotNull @Body UserLogoutVo userLogoutVo);
 
     @NotNull
-    @GetRequest(value = "app/agreement/list")
+    @GET(value = "app/agreement/list")
     Observable<ContentVo<List<AgreementVo>>> getAgreementList();
 
     @NotNull
-    @PostRequest(value = "system/appLog")
-    Observable<ContentVo<Object>> uploadAppLog(@NotNull @BodyParam2 UploadAppLogVO uploadAppLogVO);
+    @POST(value = "system/appLog")
+    Observable<ContentVo<Object>> uploadAppLog(@NotNull @Body UploadAppLogVO uploadAppLogVO);
 
     @NotNull
-    @PostRequest(value = "app/bodyDataShare")
-    Observable<ContentVo<Object>> addBodyDataUserToShare(@NotNull @BodyParam2 AddBodyDataUserToShareVo data);
+    @POST(value = "app/bodyDataShare")
+    Observable<ContentVo<Object>> addBodyDataUserToShare(@NotNull @Body AddBodyDataUserToShareVo data);
 
     @NotNull
-    @GetRequest(value = "app/bodyDataShare/list")
+    @GET(value = "app/bodyDataShare/list")
     Observable<ContentVo<List<UserInfo>>> getShareHealthBodyDataUserList();
 
     /**
      * The account value fills the {accountId} path segment.
      */
     @NotNull
-    @DeleteRequest(value = "app/bodyDataShare/{accountId}")
-    Observable<ContentVo<Object>> cancelShareHealthBodyDataUser(@PathParam(value = "accountId") @NotNull String account);
+    @DELETE(value = "app/bodyDataShare/{accountId}")
+    Observable<ContentVo<Object>> cancelShareHealthBodyDataUser(@Path(value = "accountId") @NotNull String account);
 
 
     @NotNull
-    @GetRequest(value = "app/bodyDataShare/user/list")
-    Observable<ContentVo<List<UserInfo>>> getShareAccountAllUserList(@QueryParam(value = "accountId") @NotNull String account);
+    @GET(value = "app/bodyDataShare/user/list")
+    Observable<ContentVo<List<UserInfo>>> getShareAccountAllUserList(@Query(value = "accountId") @NotNull String account);
 
     @NotNull
-    @GetRequest(value = "app/bodyDataShare/otherList")
+    @GET(value = "app/bodyDataShare/otherList")
     Observable<ContentVo<List<UserInfo>>> getCanCheckUserList();
 
     /**
@@ -269,25 +269,25 @@ public interface UserApi {
      * sent. The UserApiDefaults overload can default pageSize to 20.
      */
     @NotNull
-    @GetRequest(value = "app/bodyDataShare/bodyData/list")
-    Observable<ContentVo<List<BodyFat>>> getThisAccountBodyDataList(@QueryParam(value = "accountId") @NotNull String account, @QueryParam(value = "uid") @Nullable String uid, @QueryParam(value = "timestampStart") @Nullable Long timestampStart, @QueryParam(value = "pageNum") int pageNum, @QueryParam(value = "pageSize") int pageSize);
+    @GET(value = "app/bodyDataShare/bodyData/list")
+    Observable<ContentVo<List<BodyFat>>> getThisAccountBodyDataList(@Query(value = "accountId") @NotNull String account, @Query(value = "uid") @Nullable String uid, @Query(value = "timestampStart") @Nullable Long timestampStart, @Query(value = "pageNum") int pageNum, @Query(value = "pageSize") int pageSize);
 
 
     /**
      * All ids go in one path segment as a single string.
      */
     @NotNull
-    @DeleteRequest(value = "app/bodyData/{infoIds}")
-    Observable<ContentVo<Object>> deleteBodyData(@PathParam(value = "infoIds") @NotNull String infoIds);
+    @DELETE(value = "app/bodyData/{infoIds}")
+    Observable<ContentVo<Object>> deleteBodyData(@Path(value = "infoIds") @NotNull String infoIds);
 
 
     @NotNull
-    @PostRequest(value = "xinmiao/share/getShort")
-    Observable<ContentVo<XinmiaoShortLinkCallBackVo>> getShareShort(@NotNull @BodyParam2 XinmiaoShortLinkVo data);
+    @POST(value = "xinmiao/share/getShort")
+    Observable<ContentVo<XinmiaoShortLinkCallBackVo>> getShareShort(@NotNull @Body XinmiaoShortLinkVo data);
 
     //获取AI食物识别次数额度
     @NotNull
-    @GetRequest("food/ai/recognize/quota")
+    @GET("food/ai/recognize/quota")
     Observable<ContentVo<FoodAiRecognizeQuota>> getFoodAiRecognizeQuota();
 
 
@@ -296,19 +296,19 @@ public interface UserApi {
      * The UserApiDefaults overload can fill appType.
      */
     @NotNull
-    @GetRequest("web/system/lang/getListByAppType")
-    Observable<ContentVo<JsonObject>> getLanguageByAppType(@QueryParam("appType") @NotNull String appType, @QueryParam("lang") @NotNull String lang);
+    @GET("web/system/lang/getListByAppType")
+    Observable<ContentVo<JsonObject>> getLanguageByAppType(@Query("appType") @NotNull String appType, @Query("lang") @NotNull String lang);
 
     /**
      * Both timestamps may be null. The UserApiDefaults overload can read them from AppPreferences.
      */
     @NotNull
-    @GetRequest("web/system/lang/getIncrListByAppType")
-    Observable<ContentVo<LanguageVo>> getIncrListByAppType(@QueryParam("appType") @NotNull String appType, @QueryParam("lang") @NotNull String lang, @QueryParam("publicUpdateTimestamp") @Nullable Long publicUpdateTimestamp, @QueryParam("updateTimestamp") @Nullable Long updateTimestamp);
+    @GET("web/system/lang/getIncrListByAppType")
+    Observable<ContentVo<LanguageVo>> getIncrListByAppType(@Query("appType") @NotNull String appType, @Query("lang") @NotNull String lang, @Query("publicUpdateTimestamp") @Nullable Long publicUpdateTimestamp, @Query("updateTimestamp") @Nullable Long updateTimestamp);
 
     @NotNull
-    @PostRequest("system/deviceLog")
-    Observable<ContentVo<Object>> uploadDeviceLog(@NotNull @BodyParam2 DeviceLogVo deviceLogVo);
+    @POST("system/deviceLog")
+    Observable<ContentVo<Object>> uploadDeviceLog(@NotNull @Body DeviceLogVo deviceLogVo);
 
     /**
      * Static helpers that fill in arguments by a bitmask. Bit 1 << k set means the argument at

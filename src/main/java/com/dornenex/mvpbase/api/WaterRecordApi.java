@@ -1,6 +1,6 @@
 package com.dornenex.mvpbase.api;
 
-import a.b.frameworks.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import androidx.annotation.Keep;
 
@@ -11,8 +11,8 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 import unnamed.AppPreferences;
-import unnamed.GetRequest;
-import unnamed.QueryParam;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Water intake endpoints, each returning its body wrapped in ContentVo.
@@ -21,19 +21,19 @@ import unnamed.QueryParam;
 public interface WaterRecordApi {
 
     @NotNull
-    @GetRequest(value = "app/water/record/today")
-    Observable<ContentVo<WaterTodayVo>> getWaterToday(@QueryParam(value = "uid") @NotNull String uid, @QueryParam(value = "today") @NotNull String today);
+    @GET(value = "app/water/record/today")
+    Observable<ContentVo<WaterTodayVo>> getWaterToday(@Query(value = "uid") @NotNull String uid, @Query(value = "today") @NotNull String today);
 
     @NotNull
-    @GetRequest(value = "app/water/record/page")
-    Observable<ContentVo<WaterRecordPageVo>> getWaterRecordPage(@QueryParam(value = "pageNum") int pageNum, @QueryParam(value = "pageSize") int pageSize, @QueryParam(value = "uid") @NotNull String uid);
+    @GET(value = "app/water/record/page")
+    Observable<ContentVo<WaterRecordPageVo>> getWaterRecordPage(@Query(value = "pageNum") int pageNum, @Query(value = "pageSize") int pageSize, @Query(value = "uid") @NotNull String uid);
 
     /**
      * days and endDate are sent exactly as passed; this interface applies no default to them.
      */
     @NotNull
-    @GetRequest(value = "app/water/record/chart")
-    Observable<ContentVo<List<WaterChartVo>>> getWaterChart(@QueryParam(value = "uid") @NotNull String uid, @QueryParam(value = "days") int days, @QueryParam(value = "endDate") @NotNull String endDate);
+    @GET(value = "app/water/record/chart")
+    Observable<ContentVo<List<WaterChartVo>>> getWaterChart(@Query(value = "uid") @NotNull String uid, @Query(value = "days") int days, @Query(value = "endDate") @NotNull String endDate);
 
     /**
      * Fills defaults by bitmask in the same way as UserApiDefaults; the trailing Object must be

@@ -1,5 +1,6 @@
 package com.dornenex.mvpbase.camerax
 
+import unnamed.ApiManager
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -48,7 +49,6 @@ import java.util.Calendar
 
 import kotlin.math.max
 
-import unnamed.ApiClient
 import unnamed.AppPreferences
 import unnamed.BarcodeScannerFactory
 import unnamed.DispatcherProvider
@@ -262,7 +262,7 @@ class FoodAiRecognitionActivity : AppActivity() {
         if (enable) {
             // Every exit path must close imageProxy. With STRATEGY_KEEP_ONLY_LATEST, an unclosed
             // frame stops any further frames reaching the analyzer.
-            imageAnalysis.setAnalyzer(ExecutorAdapter.toExecutor(DispatcherProvider.background())) { imageProxy ->
+            imageAnalysis.setAnalyzer(ExecutorAdapter.toExecutor(DispatcherProvider.default())) { imageProxy ->
                 val mediaImage = imageProxy.image
                 if (mediaImage == null) {
                     imageProxy.close()
@@ -380,7 +380,7 @@ class FoodAiRecognitionActivity : AppActivity() {
     }
 
     fun getFoodAiRecognizeQuota(){
-        val observable =  ApiClient.getService().getFoodAiRecognizeQuota()
+        val observable =  ApiManager.getUserApi().getFoodAiRecognizeQuota()
         observable.subscribe(QuotaObserver())
     }
 
@@ -402,7 +402,7 @@ class FoodAiRecognitionActivity : AppActivity() {
             if (content.isEmpty()) {
                 ToastUtils.show(AppPreferences.instance.translate("QING_SHU_RU_TIAO_MA"))
             } else {
-                LogUtils.instance.logPublic("输入条形码的结果：$content")
+                LogUtils.instance.logWithAppTag("输入条形码的结果：$content")
                 startBarcode(content)
             }
         } else if (viewId == R.id.recognition_capture) {

@@ -136,12 +136,12 @@ class ThirdHealthConnectSamsungHealthServerActivity : AppActivity() {
         // covering every requested permission passes.
         if (result.isNotEmpty() && result.containsAll(healthConnect?.getPermissions() ?: emptySet())) {
             LogUtils.instance.logDefault("HealthConnect", "Permissions granted: $result")
-            LogUtils.instance.writeLog("HealthConnect,Permissions granted: $result")
+            LogUtils.instance.logInfoTagged("HealthConnect,Permissions granted: $result")
             isHasHealthConnectPermissions = true
             getSdkStatusAndUIShow()
         } else {
             LogUtils.instance.logDefault("HealthConnect", "Permissions denied")
-            LogUtils.instance.writeLog("HealthConnect,Permissions denied")
+            LogUtils.instance.logInfoTagged("HealthConnect,Permissions denied")
             isHasHealthConnectPermissions = false
             // On denial the Health Connect settings screen is opened so the user can grant there,
             // and the UI is refreshed to the unauthorized state.
@@ -218,7 +218,7 @@ class ThirdHealthConnectSamsungHealthServerActivity : AppActivity() {
                             }
                         } catch (e: Exception) {
                             ToastUtils.show(AppPreferences.instance.translate("SHI_BAI"))
-                            LogUtils.instance.writeLog("安装HealthConnect失败: ${e.message}")
+                            LogUtils.instance.logWithAppTag("安装HealthConnect失败: ${e.message}")
                         }
                     }
 

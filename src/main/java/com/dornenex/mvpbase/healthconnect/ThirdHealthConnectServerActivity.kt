@@ -74,7 +74,7 @@ class ThirdHealthConnectServerActivity : AppActivity() {
                             )
                             //3
                             val  value =   AppPreferences.instance.translate("CHE_XIAO_SHOU_QUAN")
-                            LogUtils.instance.logMessage("value："+value);
+                            LogUtils.instance.logWithAppTag("value："+value);
                             mGoInstallOrAuthorizeBtn?.text =
                                 AppPreferences.instance.translate("CHE_XIAO_SHOU_QUAN")
                             //4

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.ActivityJumps
 import unnamed.AppPreferences
-import unnamed.EventBusManager
+import org.greenrobot.eventbus.EventBus
 import unnamed.GoogleFitManager
 import unnamed.HealthConnectRecordWriter
 import unnamed.HealthConnectUtil
@@ -52,10 +52,10 @@ class JavaScriptInterface(
 
 
     private fun handleH5Data(data: String) {
-        Logger2.logDebug("收到H5的信息data=${data}")
+        Logger2.d("收到H5的信息data=${data}")
         val jsonObject = JsonParser.parseString(data).asJsonObject
         val order = jsonObject.get("order").asString
-        Logger2.logDebug("h5的order:${order}")
+        Logger2.d("h5的order:${order}")
         when (order) {
             ReceiveH5DataType.COMPRETURNNOTIF.name -> {
                 this.handleClickCallback(jsonObject)
@@ -66,7 +66,7 @@ class JavaScriptInterface(
             }
 
             ReceiveH5DataType.LOGOUT.name -> {
-                EventBusManager.getInstance().post(CommonMessageEvent("action_user_logout"))
+                EventBus.getDefault().post(CommonMessageEvent("action_user_logout"))
             }
 
             /**
@@ -98,7 +98,7 @@ class JavaScriptInterface(
                 try {
                     val message = jsonObject.get("message").asString
                     Logger.e("H5日志的写入：=$message")
-                    LogUtils.logMessages(message)
+                    LogUtils.logWithAppTag(message)
                 } catch (e: Exception) {
                     Logger.e("H5日志的写入失败")
                 }
@@ -118,7 +118,7 @@ class JavaScriptInterface(
                     "H5 回传 AI 食物识别结果：$foodDetail"
                 )
 
-                EventBusManager.getInstance().post(
+                EventBus.getDefault().post(
                     CommonMessageEvent(
                         "action_ai_food_recognition_result",
                         data = foodDetail
@@ -216,28 +216,28 @@ class JavaScriptInterface(
             }
 
             ReceiveH5DataType.GETFOODLIST.name -> {
-                EventBusManager.getInstance().post(CommonMessageEvent("action_get_food_list"))
+                EventBus.getDefault().post(CommonMessageEvent("action_get_food_list"))
             }
 
             ReceiveH5DataType.SAVEFOODSUCCESS.name -> {
-                EventBusManager.getInstance().post(CommonMessageEvent("action_save_food_success"))
+                EventBus.getDefault().post(CommonMessageEvent("action_save_food_success"))
             }
 
             ReceiveH5DataType.UPDATENUTRITION.name -> {
                 AppPreferences.setEnabled(true)
                 val gson =
                     GsonFactory.getSingletonGson().fromJson(data, FoodScaleDetailVo::class.java)
-                EventBusManager.getInstance()
+                EventBus.getDefault()
                     .post(CommonMessageEvent("action_update_food_nutrition", gson))
             }
 
             ReceiveH5DataType.OPENFOODSCALE.name -> {
                 if (data.isEmpty()) {
-                    EventBusManager.getInstance()
+                    EventBus.getDefault()
                         .post(CommonMessageEvent("action_open_select_food_scale_dialog"))
                 } else {
                     val foodDetail = jsonObject.get("foodDetail").toString()
-                    EventBusManager.getInstance()
+                    EventBus.getDefault()
                         .post(
                             CommonMessageEvent(
                                 "action_open_select_food_scale_dialog",
@@ -306,24 +306,24 @@ class JavaScriptInterface(
             }
             ReceiveH5DataType.RECORDFOODINSCALE.name -> {
                 val foodDetail = jsonObject.get("food").toString()
-                EventBusManager.getInstance().post(CommonMessageEvent("RECORDFOODINSCALE", data = foodDetail))
+                EventBus.getDefault().post(CommonMessageEvent("RECORDFOODINSCALE", data = foodDetail))
             }
             ReceiveH5DataType.FOODDATADETAILS.name -> {
                 if (data.isEmpty()) {
-                    EventBusManager.getInstance().post(CommonMessageEvent("ACTION_Send_food_detail"))
+                    EventBus.getDefault().post(CommonMessageEvent("ACTION_Send_food_detail"))
                 } else {
                     val foodDetail = jsonObject.get("foodDetail").toString()
-                    EventBusManager.getInstance()
+                    EventBus.getDefault()
                         .post(CommonMessageEvent("ACTION_Send_food_detail", data = foodDetail))
                 }
             }
             ReceiveH5DataType.UPDATERECOMMEND.name -> {
-                EventBusManager.getInstance()
+                EventBus.getDefault()
                     .post(CommonMessageEvent("UPDATERECOMMEND", data = data))
             }
 
             else -> {
-                Logger2.logWarning("未知的order类型: $order")
+                Logger2.w("未知的order类型: $order")
             }
         }
     }
@@ -366,14 +366,14 @@ class JavaScriptInterface(
         val escapedData = data?.let { escapeJsString(it) }
         val javascriptCommand = "javascript:uploadUPC('$escapedData')"
         webView?.loadUrl(javascriptCommand)
-        Logger2.logDebug("发送信息data:$data 给H5")
+        Logger2.d("发送信息data:$data 给H5")
     }
 
     @JavascriptInterface
     fun sendCompReturnNotifToH5(data: String) {
         val javascriptCommand = "javascript:compReturnNotif($data)"
         webView?.loadUrl(javascriptCommand)
-        Logger2.logDebug("发送信息data:${data} 给H5")
+        Logger2.d("发送信息data:${data} 给H5")
     }
 
     /**
@@ -391,7 +391,7 @@ class JavaScriptInterface(
     fun sendDataToH5(data: String) {
         val javascriptCommand = "javascript:receiveDataFromAndroid('${escapeJsString(data)}')"
         webView?.loadUrl(javascriptCommand)
-        Logger2.logDebug("发送信息data:${data} 给H5")
+        Logger2.d("发送信息data:${data} 给H5")
     }
 
     /**
@@ -402,35 +402,35 @@ class JavaScriptInterface(
     fun sendFoodAiRecognitionImageH5(data: String) {
         val javascriptCommand = "javascript:getScanImage('${escapeJsString(data)}')"
         webView?.loadUrl(javascriptCommand)
-        Logger2.logDebug("发送食物AI识别图像Base64数据data给H5$data")
+        Logger2.d("发送食物AI识别图像Base64数据data给H5$data")
     }
 
     @JavascriptInterface
     fun sendFoodListToH5(data: String) {
         val javascriptCommand = "javascript:getFoodList($data)"
         webView?.loadUrl(javascriptCommand)
-        Logger2.logDebug("发送信息data:${data} 给H5")
+        Logger2.d("发送信息data:${data} 给H5")
     }
 
     @JavascriptInterface
     fun sendOpenFoodScaleToH5(data: String) {
         val javascriptCommand = "javascript:openFoodScale($data)"
         webView?.loadUrl(javascriptCommand)
-        Logger2.logDebug("发送信息data:${data} 给H5")
+        Logger2.d("发送信息data:${data} 给H5")
     }
 
     @JavascriptInterface
     fun sendUHBodyDataDetailToH5(data: String) {
         val javascriptCommand = "javascript:getUHBodyDataDetail($data)"
         webView?.loadUrl(javascriptCommand)
-        Logger2.logDebug("发送身体数据详情data:${data} 给H5")
+        Logger2.d("发送身体数据详情data:${data} 给H5")
     }
 
     @JavascriptInterface
     fun sendUHBodyDataToH5(data: String) {
         val javascriptCommand = "javascript:getUHBodyData($data)"
         webView?.loadUrl(javascriptCommand)
-        Logger2.logDebug("发送身体数据详情data:${data} 给H5")
+        Logger2.d("发送身体数据详情data:${data} 给H5")
     }
 
     /**
@@ -441,7 +441,7 @@ class JavaScriptInterface(
         val javascriptCommand = "javascript:uploadFoodImg('${escapeJsString(data)}')"
         //本地图片地址
         webView?.loadUrl(javascriptCommand)
-        Logger2.logDebug("发送信息data:${data} 给H5")
+        Logger2.d("发送信息data:${data} 给H5")
     }
 
     private fun escapeJsString(value: String): String {
@@ -459,7 +459,7 @@ class JavaScriptInterface(
     fun startScan() {
       val  startScan = "javascript:writeUPC()"
         webView?.loadUrl(startScan)
-        Logger2.logDebug("发送信息data: startScan writeUPC")
+        Logger2.d("发送信息data: startScan writeUPC")
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package com.dornenex.mvpbase.other
 
+import unnamed.ApiManager
 import com.google.gson.JsonObject
 import com.dornenex.mvpbase.api.LanguageVo
 import com.dornenex.mvpbase.api.UserApi
@@ -9,7 +10,6 @@ import com.dornenex.network.net.NetDataObserverImpl
 import com.dornenex.toolsutils.AppConfigCommon
 import com.dornenex.toolsutils.log.LogUtils
 import java.io.Serializable
-import unnamed.ApiClient
 import unnamed.AppPreferences
 import unnamed.AssetJsonLoader
 import unnamed.LanguageOptions
@@ -119,7 +119,7 @@ object LanguageUtils {
      * 更新语言
      */
     fun updateLanguage(language: String, callback: (Boolean) -> Unit) {
-        val api = UserApi.UserApiDefaults.getIncrListByAppType2(ApiClient.getUserApi(), null, language, null, null, 13, null)
+        val api = UserApi.UserApiDefaults.getIncrListByAppType(ApiManager.getUserApi(), null, language, null, null, 13, null)
         api.subscribe(LanguageFetchObserver(callback))
     }
 

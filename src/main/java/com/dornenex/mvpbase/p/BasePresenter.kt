@@ -1,5 +1,8 @@
 package com.dornenex.mvpbase.p
 
+import com.dornenex.mvpbase.api.BodyFatApi
+import unnamed.getDeviceApi
+import unnamed.ApiManager
 import android.content.Context
 import android.os.Build
 import com.dornenex.mvpbase.api.ClaimDeviceHistoryDataVo
@@ -17,7 +20,6 @@ import com.dornenex.xin.db.bean.Device
 import com.dornenex.xin.db.bean.UserInfo
 import java.lang.ref.WeakReference
 import kotlin.coroutines.CoroutineContext
-import unnamed.ApiClient
 import unnamed.AppPreferences
 import unnamed.BodyFatRepository
 import unnamed.BodyFatView2
@@ -30,7 +32,6 @@ import unnamed.FitbitAuth
 import unnamed.GoogleFitManager
 import unnamed.HealthConnectRecordWriter
 import unnamed.HealthConnectUtil
-import unnamed.NetUtil
 import unnamed.ThirdPartyDataSender
 import unnamed.ToastUtils
 import unnamed.UserInfoRepository
@@ -42,7 +43,7 @@ open class BasePresenter<V : BodyFatView2>(mView: V) : CoroutineHost {
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
 
-    private val view: V = mView
+    private val initialView: V = mView
     /**
      * Built on first access from the view passed in; clearView clears it, after which getView
      * returns null and every view callback here is skipped.
@@ -50,6 +51,12 @@ open class BasePresenter<V : BodyFatView2>(mView: V) : CoroutineHost {
     private val viewReference: WeakReference<V> by lazy { createViewRef(this) }
 
     open fun getView(): V? = getViewRef().get()
+
+    /**
+     * The attached view, or null once cleared (the property form of getView()).
+     */
+    val view: V?
+        @JvmName("viewOrNull") get() = getView()
 
     open fun getViewRef(): WeakReference<V> = viewReference
 
@@ -62,7 +69,10 @@ open class BasePresenter<V : BodyFatView2>(mView: V) : CoroutineHost {
      */
     fun isViewDetached(): Boolean = getView() == null
 
-    fun getContext(): Context? = getView()?.getMContext()
+    fun getContext(): Context? = getView()?.mContext
+
+    val context: Context?
+        @JvmName("contextOrNull") get() = getContext()
 
     open fun loadUserInfo() {
         val mainUser: UserInfo? =
@@ -156,7 +166,7 @@ open class BasePresenter<V : BodyFatView2>(mView: V) : CoroutineHost {
         uploadDeviceList?.forEach { device ->
             device.accountId = AppPreferences.accountId
 
-            ApiClient.getUserApi().addUserDevice(device).subscribe(DeviceUploadObserver(device))
+            ApiManager.getUserApi().addUserDevice(device).subscribe(DeviceUploadObserver(device))
         }
     }
 
@@ -176,13 +186,13 @@ open class BasePresenter<V : BodyFatView2>(mView: V) : CoroutineHost {
      * it runs even when the upload fails.
      */
     fun uploadBodyData(bodyFat: BodyFat) {
-        ApiClient.getBodyDataApi().uploadBodyDataInfo(bodyFat).subscribe(BodyDataUploadObserver(bodyFat))
+        ApiManager.getApi(BodyFatApi::class.java).uploadBodyDataInfo(bodyFat).subscribe(BodyDataUploadObserver(bodyFat))
         //同步的到fitbit
         syncBodyFat(bodyFat)
     }
 
     fun uploadClaimBodyData(bodyFat: BodyFat) {
-        ApiClient.getBodyDataApi().uploadClaimBodyDataInfo(bodyFat).subscribe(ClaimBodyDataUploadObserver(bodyFat))
+        ApiManager.getApi(BodyFatApi::class.java).uploadClaimBodyDataInfo(bodyFat).subscribe(ClaimBodyDataUploadObserver(bodyFat))
         //同步的到fitbit
         syncBodyFat(bodyFat)
     }
@@ -304,7 +314,7 @@ open class BasePresenter<V : BodyFatView2>(mView: V) : CoroutineHost {
         when (sendSmsType) {
             SendSmsType.UH_LOGIN -> {
                 //1.登录发送验证码
-                ApiClient.getUserApi().sendSmsCode(phoneNum, "UH_LOGIN").subscribe(object : NetDataObserverImpl<Any>() {
+                ApiManager.getUserApi().sendSmsCode(phoneNum, "UH_LOGIN").subscribe(object : NetDataObserverImpl<Any>() {
                     override fun onResponse(response: Any?, statusCode: Int) {
                         getView()?.sendLoginSmsCodeSuccess()
                     }
@@ -313,7 +323,7 @@ open class BasePresenter<V : BodyFatView2>(mView: V) : CoroutineHost {
 
             SendSmsType.UH_UPDATE_PASSWORD -> {
                 //1.发送修改密码验证码
-                ApiClient.getUserApi().sendSmsCode(
+                ApiManager.getUserApi().sendSmsCode(
                     phoneNum,
                     "UH_UPDATE_PASSWORD"
                 ).subscribe(
@@ -326,7 +336,7 @@ open class BasePresenter<V : BodyFatView2>(mView: V) : CoroutineHost {
 
             SendSmsType.UH_UPDATE_PHONE -> {
                 //1.发送修改手机号验证码
-                ApiClient.getUserApi().sendSmsCode(
+                ApiManager.getUserApi().sendSmsCode(
                     phoneNum,
                     "UH_UPDATE_PHONE"
                 ).subscribe(
@@ -340,7 +350,7 @@ open class BasePresenter<V : BodyFatView2>(mView: V) : CoroutineHost {
     }
 
     fun deleteUser(uid: String) {
-        ApiClient.getUserApi().deleteUserInfo(uid).subscribe(object : NetDataObserverImpl<Any>() {
+        ApiManager.getUserApi().deleteUserInfo(uid).subscribe(object : NetDataObserverImpl<Any>() {
             // The local user is deleted only after the server reports success.
             override fun onResponse(response_: Any?, statusCode: Int) {
                 UserInfoRepository.getInstance().deleteByUid(uid)
@@ -353,11 +363,11 @@ open class BasePresenter<V : BodyFatView2>(mView: V) : CoroutineHost {
                     // uid.
                     findMainUser?.let {
                         AppPreferences.uid = it.uid
-                        BaseActivity.setNeedRefresh(true)
+                        BaseActivity.setNeedRefreshUserInfo(true)
                     }
 
                 }
-                ToastUtils.showToast(AppPreferences.translate("CHENG_GONG"))
+                ToastUtils.show(AppPreferences.translate("CHENG_GONG"))
                 getView()?.deleteUserInfoSuccess()
             }
         })
@@ -365,7 +375,7 @@ open class BasePresenter<V : BodyFatView2>(mView: V) : CoroutineHost {
 
 
     fun loadAgreements() {
-        ApiClient.getUserApi().getAgreementList().subscribe(object : NetDataObserverImpl<List<AgreementVo>>() {
+        ApiManager.getUserApi().getAgreementList().subscribe(object : NetDataObserverImpl<List<AgreementVo>>() {
             // An empty or null response leaves the stored URLs unchanged.
             override fun onResponse(response_: List<AgreementVo>?, statusCode: Int) {
                 val agreementVoList: List<AgreementVo>? = response_
@@ -386,13 +396,13 @@ open class BasePresenter<V : BodyFatView2>(mView: V) : CoroutineHost {
     }
 
     fun claimHistoryData2(claimDeviceHistoryData: ClaimDeviceHistoryDataVo) {
-        NetUtil.getDeviceApi().claimHistoryData(claimDeviceHistoryData).subscribe(object : NetDataObserverImpl<Any>() {
+        getDeviceApi().claimHistoryData(claimDeviceHistoryData).subscribe(object : NetDataObserverImpl<Any>() {
             override fun onResponse(map: Any?, code: Int) {
 
-                if (claimDeviceHistoryData.isClaim() == 1) {
-                    ToastUtils.showToast(AppPreferences.translate("CHENG_GONG"))
+                if (claimDeviceHistoryData.isClaim == 1) {
+                    ToastUtils.show(AppPreferences.translate("CHENG_GONG"))
                 } else {
-                    ToastUtils.showToast(AppPreferences.translate("CHENG_GONG"))
+                    ToastUtils.show(AppPreferences.translate("CHENG_GONG"))
                 }
             }
 
@@ -409,11 +419,11 @@ open class BasePresenter<V : BodyFatView2>(mView: V) : CoroutineHost {
 
     fun loadFoodAiQuota() {
 
-        ApiClient.getUserApi().getFoodAiRecognizeQuota().subscribe(object : NetDataObserverImpl<FoodAiRecognizeQuota>() {
+        ApiManager.getUserApi().getFoodAiRecognizeQuota().subscribe(object : NetDataObserverImpl<FoodAiRecognizeQuota>() {
             override fun onResponse(data: FoodAiRecognizeQuota?, count: Int) {
                 // The stored daily count changes only when the response has a body.
                 if (data != null) {
-                    ToastUtils.showMessage("AI食物识别剩余次数：${data.remaining}")
+                    ToastUtils.show("AI食物识别剩余次数：${data.remaining}")
                     AppPreferences.dailyFoodAiCount = data.remaining
                 }
 
@@ -428,7 +438,7 @@ open class BasePresenter<V : BodyFatView2>(mView: V) : CoroutineHost {
          * weak reference to that view.
          */
         private fun <V : BodyFatView2> createViewRef(presenter: BasePresenter<*>): WeakReference<V> {
-            return WeakReference(presenter.view as V?) as WeakReference<V>
+            return WeakReference(presenter.initialView as V?) as WeakReference<V>
         }
 
         /**

@@ -14,6 +14,6 @@ class BodyDataUploadObserver(val bodyFat: BodyFat) : NetDataObserverImpl<Any>() 
         // it.
         bodyFat.flag = 1;
         BodyFatRepository.getInstance().save(bodyFat)
-        ToastUtils.showMessage("身体数据上传成功")
+        ToastUtils.show("身体数据上传成功")
     }
 }

@@ -17,7 +17,7 @@ class ClaimBodyDataUploadObserver(val bodyFat: BodyFat) : NetDataObserverImpl<An
         BodyFatClaimRepository.getInstance().deleteByInfoId(bodyFat.infoId)
         bodyFat.flag = 1;
         BodyFatRepository.getInstance().save(bodyFat)
-        BaseActivity.setNeedRefresh(true)
-        ToastUtils.showMessage("身体认领数据上传成功")
+        BaseActivity.setNeedRefreshBodyFatInfo(true)
+        ToastUtils.show("身体认领数据上传成功")
     }
 }

@@ -47,7 +47,7 @@ abstract class AppActivity : BaseActivity(), ToastHost, TitleBarOwner {
 
     private var mSynDialog: BaseDialog? = null
 
-    var persissionDialog: BaseDialog2.DialogBuilder<*>? = null
+    var persissionDialog: BaseDialog2.DialogBuilder? = null
 
     private var dialog: BaseDialog? = null
     private var dialogCount = 0
@@ -197,7 +197,7 @@ abstract class AppActivity : BaseActivity(), ToastHost, TitleBarOwner {
         immersionBar = createStatusBarConfig()
         // Rebuilt here because the status bar colour and font colour depend on the new day/night
         // mode.
-        immersionBar?.x2()
+        immersionBar?.init()
 
         try {
             // If the theme has no colorBackground, BACKGROUND_A_100 is used. The colour is read
@@ -240,11 +240,11 @@ abstract class AppActivity : BaseActivity(), ToastHost, TitleBarOwner {
      * 初始化沉浸式状态栏
      */
     open fun createStatusBarConfig(): ImmersionBar {
-        return ImmersionBar.R5(this)
-            .o5(isStatusBarDarkFont())
-            .h3(com.dornenex.theme.R.color.background_a_100)
-            .u(true, 0.2f)
-            .v3(true)
+        return ImmersionBar.with(this)
+            .statusBarDarkFont(isStatusBarDarkFont())
+            .navigationBarColor(com.dornenex.theme.R.color.background_a_100)
+            .autoDarkModeEnable(true, 0.2f)
+            .keyboardEnable(true)
             .fullScreen(false)
     }
 
@@ -301,7 +301,7 @@ abstract class AppActivity : BaseActivity(), ToastHost, TitleBarOwner {
 
         // 全局保持标题栏右侧内容边距
         titleBar?.setChildHorizontalPadding(
-            DensityUtils.dpToPx(context, 16), 0, DensityUtils.dpToPx(context, 20)
+            DensityUtils.dp2px(context, 16), 0, DensityUtils.dp2px(context, 20)
         )
 
         titleBar?.setTitleStyle(1)
@@ -311,14 +311,14 @@ abstract class AppActivity : BaseActivity(), ToastHost, TitleBarOwner {
         val collapsingToolbarLayout = collapsingToolbarLayout
         if (isStatusBarEnabled()) {
             // 初始化沉浸式状态栏
-            statusBarConfig.x2()
+            statusBarConfig.init()
 
 
             // 设置标题栏沉浸
             if (appBarLayout != null) {
-                ImmersionBar.B4(this, appBarLayout)
+                ImmersionBar.setTitleBar(this, appBarLayout)
             } else if (titleBar != null) {
-                ImmersionBar.B4(this, titleBar)
+                ImmersionBar.setTitleBar(this, titleBar)
             }
         }
 
@@ -348,7 +348,7 @@ abstract class AppActivity : BaseActivity(), ToastHost, TitleBarOwner {
      */
     private fun applyForPermissionSelf(type: PermissionType, appPermissionCallback: PermissionCallback) {
         val sdkInt = Build.VERSION.SDK_INT
-        ToastUtils.debug("版本:$sdkInt")
+        ToastUtils.showDebug("版本:$sdkInt")
         when (type) {
             PermissionType.CAMERA -> handleCAMERAPermission(appPermissionCallback)
             PermissionType.BLUETOOTH_SCAN -> handleBLUETOOTHSCANPermission(appPermissionCallback)
@@ -432,7 +432,7 @@ abstract class AppActivity : BaseActivity(), ToastHost, TitleBarOwner {
      */
     fun checkForPermission(permissionType: PermissionType): Boolean {
         val sdkInt = Build.VERSION.SDK_INT
-        ToastUtils.debug("版本:$sdkInt")
+        ToastUtils.showDebug("版本:$sdkInt")
         return when (permissionType) {
             PermissionType.CAMERA -> handleCheckCAMERAPermission()
             PermissionType.BLUETOOTH_SCAN -> handleCheckBLUETOOTHSCANPermission()
@@ -491,9 +491,9 @@ abstract class AppActivity : BaseActivity(), ToastHost, TitleBarOwner {
             .useDefaultStyle()
             .setTitle(AppPreferences.instance.translate("SHEN_QING_QUAN_XIAN"))
             .setMessage(message)
-            .setCallback(object : BaseDialog2.DialogCallback {
+            .setListener(object : BaseDialog2.DialogCallback {
 
-                override fun onConfirm(dialog: BaseDialog) {
+                override fun onConfirm(dialog: BaseDialog?) {
                     applyForPermissionSelf(permissionType, appPermissionCallback)
                 }
             })

@@ -15,16 +15,16 @@ public abstract class AppFragment<A extends AppActivity> extends BaseFragment<A>
 
     @Override
     public  void toast(@Nullable CharSequence charSequence){
-        ToastHost.DefaultImpls.toastText(AppFragment.this,charSequence);
+        ToastHost.DefaultImpls.toast(AppFragment.this,charSequence);
     }
 
     @Override
     public  void  toast(@Nullable Object object){
-        ToastHost.DefaultImpls.toastAny(AppFragment.this,object);
+        ToastHost.DefaultImpls.toast(AppFragment.this,object);
     }
     @Override
     public void toast(@StringRes int id){
-        ToastHost.DefaultImpls.toastRes(AppFragment.this,id);
+        ToastHost.DefaultImpls.toast(AppFragment.this,id);
     }
 
 

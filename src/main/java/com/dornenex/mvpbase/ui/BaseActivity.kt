@@ -21,7 +21,8 @@ import unnamed.ActivityHost
 import unnamed.BundleReader
 import unnamed.ClickBinder
 import unnamed.DarkModeManager
-import unnamed.FloatingDebugViewKt
+import unnamed.hide
+import unnamed.show
 import unnamed.HandlerHost
 import unnamed.KeyboardHost
 import unnamed.ActivityTracker
@@ -57,15 +58,44 @@ abstract class BaseActivity : AppCompatActivity(), ActivityHost, ClickBinder, Ha
         private fun updateDebugTextOnPostResume(activity: BaseActivity) {
             try {
                 // ensure view created
-                FloatingDebugViewKt.show(activity)
+                activity.show()
                 val v = activity.debugView?.findViewById<SlantedTextView>(R.id.mSplashDebugSTV)
                 // Server type 0 is shown as the test server, and any other value as production.
-                v?.text = if (AppPreferences.getServerType() == 0) "测试服" else "正式服"
+                v?.text = if (AppPreferences.getServerHost() == 0) "测试服" else "正式服"
             } catch (e: Exception) {
                 // Errors from showing the debug view are only logged and never rethrown.
                 LogUtils.logInfoTagged("BaseActivity", "addFloatingView onPostResume failed: ${e.message}")
             }
         }
+
+        /**
+         * Property forms of the flags below (callers use both forms); the JVM names keep them
+         * apart from the get/set functions.
+         */
+        var subUserType: Int?
+            @JvmName("subUserType") get() = mSubUserType
+            @JvmName("subUserType") set(value) { mSubUserType = value }
+        var needUpDateDeviceList: Boolean
+            @JvmName("needUpDateDeviceList") get() = isNeedUpDateDeviceList
+            @JvmName("needUpDateDeviceList") set(value) { isNeedUpDateDeviceList = value }
+        var needRefreshUserInfo: Boolean
+            @JvmName("needRefreshUserInfo") get() = isNeedRefreshUserInfo
+            @JvmName("needRefreshUserInfo") set(value) { isNeedRefreshUserInfo = value }
+        var needChangeLanguage: Boolean
+            @JvmName("needChangeLanguage") get() = isNeedChangeLanguage
+            @JvmName("needChangeLanguage") set(value) { isNeedChangeLanguage = value }
+        var needChangeLanguageDevice: Boolean
+            @JvmName("needChangeLanguageDevice") get() = isNeedChangeLanguageDevice
+            @JvmName("needChangeLanguageDevice") set(value) { isNeedChangeLanguageDevice = value }
+        var needRefreshBodyFatInfo: Boolean
+            @JvmName("needRefreshBodyFatInfo") get() = isNeedRefreshBodyFatInfo
+            @JvmName("needRefreshBodyFatInfo") set(value) { isNeedRefreshBodyFatInfo = value }
+        var needUpDateUserMeasureData: Boolean
+            @JvmName("needUpDateUserMeasureData") get() = isNeedUpDateUserMeasureData
+            @JvmName("needUpDateUserMeasureData") set(value) { isNeedUpDateUserMeasureData = value }
+        var showMeasureErrorTips: Boolean
+            @JvmName("showMeasureErrorTips") get() = isShowMeasureErrorTips
+            @JvmName("showMeasureErrorTips") set(value) { isShowMeasureErrorTips = value }
 
         /**
          * 获取当前测量数据的用户类型
@@ -260,7 +290,7 @@ abstract class BaseActivity : AppCompatActivity(), ActivityHost, ClickBinder, Ha
         for (fragment in fragments) {
             // Key events go first to resumed BaseFragments. The first one that returns true
             // consumes the event, and the activity and later fragments never see it.
-            if (fragment is BaseFragment && fragment.lifecycle.currentState == Lifecycle.State.RESUMED && fragment.dispatchKeyEvent(event))
+            if (fragment is BaseFragment<*> && fragment.lifecycle.currentState == Lifecycle.State.RESUMED && fragment.dispatchKeyEvent(event))
                 return true
         }
         return super.dispatchKeyEvent(event)
@@ -294,13 +324,13 @@ abstract class BaseActivity : AppCompatActivity(), ActivityHost, ClickBinder, Ha
     open fun initLayout() {
         // A layoutId of 0 or less skips setContentView and the tap-to-hide-keyboard listener, so a
         // subclass must set its own content.
-        if (layoutId > 0) {
-            setContentView(layoutId)
+        if (getLayoutId() > 0) {
+            setContentView(getLayoutId())
             initSoftKeyboard()
         }
     }
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
     abstract fun initView()
     abstract fun initData()
 
@@ -403,7 +433,7 @@ abstract class BaseActivity : AppCompatActivity(), ActivityHost, ClickBinder, Ha
         super.onDestroy()
         // Runs after super.onDestroy to drop the floating debug view and the pending handler
         // callbacks held for this activity.
-        FloatingDebugViewKt.hide(this)
+        hide()
         this.removeCallbacks()
     }
 
@@ -468,7 +498,7 @@ abstract class BaseActivity : AppCompatActivity(), ActivityHost, ClickBinder, Ha
     }
 
     override fun startActivity(intent: Intent) {
-        super.startActivity(intent)
+        super<AppCompatActivity>.startActivity(intent)
     }
 
     open fun startActivityForResult(clazz: Class<out Activity?>, callback: ActivityResultCallback?) {

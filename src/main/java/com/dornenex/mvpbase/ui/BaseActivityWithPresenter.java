@@ -17,14 +17,14 @@ import kotlin.jvm.functions.Function0;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.BaseView;
+import unnamed.BodyFatView2;
 
 /**
  * 业务逻辑基类
  * @param <P>
  * @param <V>
  */
-public abstract class BaseActivityWithPresenter<P extends BasePresenter<V>, V extends BaseView> extends AppActivity implements BaseView{
+public abstract class BaseActivityWithPresenter<P extends BasePresenter<V>, V extends BodyFatView2> extends AppActivity implements BodyFatView2{
 
     /**
      * 创建presenter的回调
@@ -72,77 +72,77 @@ public abstract class BaseActivityWithPresenter<P extends BasePresenter<V>, V ex
     public void showLoading(){
         // Every BaseView callback below only forwards to the interface default. Subclasses
         // override the ones they handle.
-        BaseView.DefaultImpls.showLoading(this);
+        BodyFatView2.DefaultImpls.showLoading(this);
     }
 
     @Override
     public void hideLoading(){
-        BaseView.DefaultImpls.hideLoading(this);
+        BodyFatView2.DefaultImpls.hideLoading(this);
     }
 
     @Override
     public void handleErrorCode(int errorCode){
-        BaseView.DefaultImpls.handleErrorCode(this, errorCode);
+        BodyFatView2.DefaultImpls.handleErrorCode(this, errorCode);
     }
 
     @Override
     public void sendLoginSmsCodeSuccess(){
-        BaseView.DefaultImpls.sendLoginSmsCodeSuccess(this);
+        BodyFatView2.DefaultImpls.sendLoginSmsCodeSuccess(this);
     }
 
     @Override
     public void  sendUpdatePasswordSmsCodeSuccess(){
-        BaseView.DefaultImpls.sendUpdatePasswordSmsCodeSuccess(this);
+        BodyFatView2.DefaultImpls.sendUpdatePasswordSmsCodeSuccess(this);
     }
 
     @Override
     public void sendUpdatePhoneSmsCodeSuccess(){
-        BaseView.DefaultImpls.sendUpdatePhoneSmsCodeSuccess(this);
+        BodyFatView2.DefaultImpls.sendUpdatePhoneSmsCodeSuccess(this);
     }
 
     @Override
     public void deleteUserInfoSuccess(){
-        BaseView.DefaultImpls.deleteUserInfoSuccess(this);
+        BodyFatView2.DefaultImpls.deleteUserInfoSuccess(this);
     }
 
     @Override
     public void logOutUserSuccess(){
-        BaseView.DefaultImpls.logOutUserSuccess(this);
+        BodyFatView2.DefaultImpls.logOutUserSuccess(this);
     }
 
     @Override
     public void buildBodyFatDataSuccess(@NotNull List<BodyFatItemVo> bodyFatItemVos, @NotNull BodyFat bodyFat){
-        BaseView.DefaultImpls.buildBodyFatDataSuccess(this, bodyFatItemVos, bodyFat);
+        BodyFatView2.DefaultImpls.buildBodyFatDataSuccess(this, bodyFatItemVos, bodyFat);
     }
 
     @Override
     public void getLastBodyFatSuccess(@Nullable BodyFat bodyFat){
-        BaseView.DefaultImpls.getLastBodyFatSuccess(this, bodyFat);
+        BodyFatView2.DefaultImpls.getLastBodyFatSuccess(this, bodyFat);
     }
 
     @Override
     public void uploadClaimBodyDataInfoSuccess(){
-        BaseView.DefaultImpls.uploadClaimBodyDataInfoSuccess(this);
+        BodyFatView2.DefaultImpls.uploadClaimBodyDataInfoSuccess(this);
     }
 
     @Override
     public void getUserInfoSuccess(@NotNull  UserInfo userInfo){
-        BaseView.DefaultImpls.getUserInfoSuccess(this, userInfo);
+        BodyFatView2.DefaultImpls.getUserInfoSuccess(this, userInfo);
     }
 
     @Override
     public void getMainUserInfoSuccess(@NotNull  UserInfo userInfo){
-        BaseView.DefaultImpls.getMainUserInfoSuccess(this, userInfo);
+        BodyFatView2.DefaultImpls.getMainUserInfoSuccess(this, userInfo);
     }
 
     @Override
     public void getUserIsNull(){
-        BaseView.DefaultImpls.getUserIsNull(this);
+        BodyFatView2.DefaultImpls.getUserIsNull(this);
     }
 
     @Override
     public void getDevicesInfoSuccess(@Nullable List<Device> device){
-        BaseView.DefaultImpls.getDevicesInfoSuccess(this, device);
+        BodyFatView2.DefaultImpls.getDevicesInfoSuccess(this, device);
     }
 
 

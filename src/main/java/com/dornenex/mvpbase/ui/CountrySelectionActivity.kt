@@ -1,5 +1,7 @@
 package com.dornenex.mvpbase.ui
 
+import com.dornenex.mvpbase.api.CommonApi
+import unnamed.ApiManager
 import android.graphics.Color
 import android.text.Editable
 import android.text.TextWatcher
@@ -24,8 +26,6 @@ import com.dornenex.toolsutils.log.LogUtils
 
 import unnamed.ActivityJumps
 import unnamed.ActivityTracker
-import unnamed.ApiClient
-import unnamed.ApiClient2
 import unnamed.AppPreferences
 import unnamed.BodyFatClaimRepository
 import unnamed.BodyFatRepository
@@ -236,21 +236,21 @@ class CountrySelectionActivity : AppActivity(), BaseAdapter.OnItemClickListener 
             ActivityTracker.getInstance().finishAllExcept(classReference)
             return
         }
-        val observable = ApiClient.getService().logOutUser(userId)
+        val observable = ApiManager.getUserApi().logOutUser(userId)
         observable.subscribe(object : NetDataObserverImpl<Any>() {
             override fun onResponse(dataSource: Any?, code: Int) {
                 CountryRepository.setCurrentCountryName("")
                 val appPreferences = AppPreferences
                 appPreferences.resetLoginData(false)
                 this@CountrySelectionActivity.cleanDbData()
-                val currentDomain = DomainManager.currentDomain
+                val currentDomain = DomainManager.appDomain
                 LogUtils.logWithAppTag("当前服务器地址:$currentDomain")
                 // The current domains are written back after resetLoginData, so the host URLs stay
                 // set after logout.
-                appPreferences.serverHostUrl(currentDomain)
-                val currentH5Domain = DomainManager.currentH5Domain
+                appPreferences.setServerHostUrl(currentDomain)
+                val currentH5Domain = DomainManager.h5Domain
                 LogUtils.logWithAppTag("当前H5服务器地址:$currentH5Domain")
-                appPreferences.serverH5HostUrl(currentH5Domain)
+                appPreferences.setServerH5HostUrl(currentH5Domain)
                 ActivityJumps.openLoginGuide(this@CountrySelectionActivity)
                 val classReference = ActivityTracker.getInstance().findActivityClass("com.dornenex.oem.ui.LoginOrRegisterGuideActivity") as Class<AppCompatActivity?>
                 ActivityTracker.getInstance().finishAllExcept(classReference)
@@ -262,7 +262,7 @@ class CountrySelectionActivity : AppActivity(), BaseAdapter.OnItemClickListener 
         val appPreferences = AppPreferences
         // No account id means no request is sent.
         if(appPreferences.accountId.isNullOrEmpty()) return
-        val observable = ApiClient2.getService().closeOkhttpSSE(appPreferences.accountId)
+        val observable = ApiManager.getApi(CommonApi::class.java).closeOkhttpSSE(appPreferences.accountId)
         observable.subscribe(CloseSseObserver())
     }
 }

@@ -1,5 +1,6 @@
 package com.dornenex.mvpbase.ui
 
+import unnamed.ApiManager
 import android.graphics.Color
 import android.view.View
 import android.widget.TextView
@@ -9,7 +10,6 @@ import com.dornenex.mvpbase.R
 import com.dornenex.network.net.ContentVo
 import com.dornenex.network.net.NetDataObserverImpl
 import com.dornenex.toolsutils.ColorSchemeE
-import unnamed.ApiClient
 import unnamed.AppPreferences
 
 class ScanQRCodeToLogInActivity: AppActivity() {
@@ -26,7 +26,7 @@ class ScanQRCodeToLogInActivity: AppActivity() {
         if (qrcodeLoginPC.isNullOrEmpty()) {
             return
         }
-        ApiClient.userApi().cancelPcQRCodeLogin(qrcodeLoginPC!!).subscribe(object :
+        ApiManager.getUserApi().cancelPcQRCodeLogin(qrcodeLoginPC!!).subscribe(object :
             NetDataObserverImpl<Any>() {
             // The screen closes on any response; the returned data is not checked.
             override fun onResponse(data: Any?, code: Int) {
@@ -40,7 +40,7 @@ class ScanQRCodeToLogInActivity: AppActivity() {
         if (qrcodeLoginPC.isNullOrEmpty()) {
             return
         }
-        ApiClient.userApi().confirmPcQRCodeLogin(qrcodeLoginPC!!).subscribe(object :
+        ApiManager.getUserApi().confirmPcQRCodeLogin(qrcodeLoginPC!!).subscribe(object :
             NetDataObserverImpl<Any>() {
             override fun onResponse(data: Any?, code: Int) {
                 toast(AppPreferences.instance.translate("CHENG_GONG"))
@@ -50,7 +50,7 @@ class ScanQRCodeToLogInActivity: AppActivity() {
     }
 
     private fun scanQRCode(qrcodeLoginPC : String) {
-        ApiClient.userApi().scanQRCode(qrcodeLoginPC).subscribe(object :
+        ApiManager.getUserApi().scanQRCode(qrcodeLoginPC).subscribe(object :
             NetDataObserverImpl<Any>() {
             // The success body is ignored; only the response code matters here.
             override fun onResponse(data: Any?, code: Int) { }
@@ -70,20 +70,20 @@ class ScanQRCodeToLogInActivity: AppActivity() {
         mLoginTipsTV2?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(40)))
         mConfirmLoginPCSB?.apply {
             shapeDrawableBuilder.apply {
-                setStartColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
-                setCenterColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-                setEndColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            }.apply()
+                setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+                setSolidPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+                setSolidDisabledColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+            }.intoBackground()
             textColorBuilder.apply {
-                setNormalColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-                setPressedColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-            }.apply()
+                setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
+                setTextPressedColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
+            }.intoTextColor()
         }
         mCancelLoginSTV?.apply {
             shapeDrawableBuilder.apply {
-                setStartColor(Color.parseColor(ColorSchemeE.BUTTON_BG_INVERT_6.color))
-                setEndColor(Color.parseColor(ColorSchemeE.BUTTON_BG_INVERT_6.color))
-            }.apply()
+                setSolidColor(Color.parseColor(ColorSchemeE.BUTTON_BG_INVERT_6.color))
+                setSolidPressedColor(Color.parseColor(ColorSchemeE.BUTTON_BG_INVERT_6.color))
+            }.intoBackground()
         }
     }
 

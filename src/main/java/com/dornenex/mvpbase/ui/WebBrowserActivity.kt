@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.ActivityHelper
 import unnamed.AppPreferences
-import unnamed.EventBusManager
+import org.greenrobot.eventbus.EventBus
 import unnamed.JsonParser2
 import unnamed.Logger2
 import unnamed.NetworkChecker
@@ -56,7 +56,7 @@ import unnamed.ToastUtils
 import unnamed.TypeToken2
 import unnamed.buildH5Url
 import unnamed.handleBackPress
-import unnamed.ib9
+import org.greenrobot.eventbus.Subscribe
 import unnamed.retryLoadPage
 import unnamed.uploadMeasureReport
 
@@ -189,7 +189,7 @@ open class WebBrowserActivity : AppActivity(), StatusLayoutView {
     override fun initData() {
         showLoading()
         setTitle(getString(INTENT_KEY_IN_TITLE))
-        ToastUtils.debugToast(getString(INTENT_KEY_IN_TITLE))
+        ToastUtils.showDebug(getString(INTENT_KEY_IN_TITLE))
         val url: String? = getString(INTENT_KEY_IN_URL)
         isH5ReportShare = getBoolean(INTENT_KEY_IN_IS_SHARE)
         deviceAccuracyType = getInt(INTENT_KEY_DEVICEACCURACYTYPE,2)
@@ -207,7 +207,7 @@ open class WebBrowserActivity : AppActivity(), StatusLayoutView {
         }
 
         val fullUrl = buildH5Url(this, url, accountId, uid, token, accessToken, deviceLanguage)
-        Logger2.msgWithDefaultTag("url是:$fullUrl")
+        Logger2.d("url是:$fullUrl")
 
         browserView?.apply {
             jsInterface = JavaScriptInterface(this, this@WebBrowserActivity)
@@ -241,7 +241,7 @@ open class WebBrowserActivity : AppActivity(), StatusLayoutView {
 
     override fun initView() {
         ActivityHelper(this)
-        EventBusManager.getInstance().register(this)
+        EventBus.getDefault().register(this)
         browserView?.setLifecycleOwner(this)
         refreshLayout?.setEnableRefresh(false)
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
@@ -268,7 +268,7 @@ open class WebBrowserActivity : AppActivity(), StatusLayoutView {
         super.createStatusBarConfig().titleBar(titleBar)
     }
 
-    @ib9(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventH5(commonMessageEvent: CommonMessageEvent) {
         when (commonMessageEvent.action) {
             "action_save_food_data" -> {
@@ -304,7 +304,7 @@ open class WebBrowserActivity : AppActivity(), StatusLayoutView {
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() = handleBackPressed()
 
-    override fun onDestroy() { try { EventBusManager.getInstance().unregister(this) } catch (e: Exception) {} ; super.onDestroy() }
+    override fun onDestroy() { try { EventBus.getDefault().unregister(this) } catch (e: Exception) {} ; super.onDestroy() }
 
     inner class BrowserViewClient : WebBrowserView.ViewClient() {
         override fun onPageFinished(view: WebView, url: String) {
@@ -361,19 +361,19 @@ open class WebBrowserActivity : AppActivity(), StatusLayoutView {
                     if (code.isNotEmpty()) {
                         AppPreferences.setFitbitIsOpen(true)
                         AppPreferences.setFitbitCode(code)
-                        ToastUtils.showToast(AppPreferences.translate("FITBIT_SHOU_QUAN_CHENG_GONG"))
+                        ToastUtils.show(AppPreferences.translate("FITBIT_SHOU_QUAN_CHENG_GONG"))
                         setResult(BaseActivity.Companion.ResultCode.FITBIT_EMPOWER_SUCCESS.code)
                         finish()
                         return true
                     } else {
-                        ToastUtils.showToast(AppPreferences.translate("FITBIT_SHOU_QUAN_SHI_BAI"))
+                        ToastUtils.show(AppPreferences.translate("FITBIT_SHOU_QUAN_SHI_BAI"))
                         AppPreferences.setFitbitIsOpen(false)
                         finish()
                     }
                 } else {
                     AppPreferences.setFitbitIsOpen(false)
                     finish()
-                    ToastUtils.showToast(AppPreferences.translate("FITBIT_SHOU_QUAN_SHI_BAI"))
+                    ToastUtils.show(AppPreferences.translate("FITBIT_SHOU_QUAN_SHI_BAI"))
                     return true
                 }
             }

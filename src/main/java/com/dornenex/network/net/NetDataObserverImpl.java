@@ -1,12 +1,12 @@
 package com.dornenex.network.net;
 
-import a.b.frameworks.DisposableObserver;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 import com.dornenex.toolsutils.AppConfigCommon;
 import com.dornenex.toolsutils.log.LogUtils;
 import com.dornenex.toolsutils.vo.CommonMessageEvent;
 
-import unnamed.dx2;
+import org.greenrobot.eventbus.EventBus;
 
 public abstract class NetDataObserverImpl<T> extends DisposableObserver<ContentVo<T>> {
     private IObserver mObserver;
@@ -44,7 +44,7 @@ public abstract class NetDataObserverImpl<T> extends DisposableObserver<ContentV
     @Override
     public void onError(Throwable e) {
         if (AppConfigCommon.INSTANCE.getUseRemoteConfig()) {
-            LogUtils.instance.logExceptionTagged("com.example.tool2", "NetDataObserverImpl#onError(Throwable)", e);
+            LogUtils.INSTANCE.logExceptionTagged("com.example.tool2", "NetDataObserverImpl#onError(Throwable)", e);
         }
         onFailure("");
     }
@@ -56,16 +56,16 @@ public abstract class NetDataObserverImpl<T> extends DisposableObserver<ContentV
             if (tHttpResult.getCode() == 200) {
                 onResponse(tHttpResult.getData(), -1);
             } else if (tHttpResult.getCode() == 401) {
-                LogUtils.instance.logWithAppTag("网络请求错误401 msg:" + tHttpResult.getMsg());
-                dx2.f().q(new CommonMessageEvent("action_user_logout"));
+                LogUtils.INSTANCE.logWithAppTag("网络请求错误401 msg:" + tHttpResult.getMsg());
+                EventBus.getDefault().post(new CommonMessageEvent("action_user_logout"));
             } else if (tHttpResult.getCode() == 500) {
-                LogUtils.instance.logWithAppTag("网络请求错误500 msg:" + tHttpResult.getMsg());
+                LogUtils.INSTANCE.logWithAppTag("网络请求错误500 msg:" + tHttpResult.getMsg());
             } else {
                 onResponseCode(tHttpResult);
                 if (tHttpResult.getCode() != 1214) {
-                    com.dornenex.toolsutils.vo.CommonMessageEvent.Companion.setTipsMsg(tHttpResult.getMsg());
+                    com.dornenex.toolsutils.vo.CommonMessageEvent.Companion.setMsg(tHttpResult.getMsg());
                 }
-                dx2.f().q(new CommonMessageEvent("action_all_network_msg_tips"));
+                EventBus.getDefault().post(new CommonMessageEvent("action_all_network_msg_tips"));
             }
         }
     }
@@ -73,7 +73,7 @@ public abstract class NetDataObserverImpl<T> extends DisposableObserver<ContentV
     /**
      * 错误码统一处理方法
      */
-    public void onResponseCode(ContentVo<T> tHttpResult) {
+    public void onResponseCode(ContentVo<?> tHttpResult) {
         onFailure(tHttpResult != null ? tHttpResult.getMsgKey() : null);
     }
 

@@ -6,10 +6,10 @@ import a.b.frameworks.IHttpFactory
 import com.google.gson.Gson
 import com.dornenex.network.gson.GsonFactory
 import com.dornenex.toolsutils.AppConfigCommon
-import unnamed.ConverterFactory
-import unnamed.GsonConverter
-import unnamed.HttpCall
-import unnamed.HttpUrl
+import okhttp3.Call as HttpCall
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import retrofit2.Converter as ConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory as GsonConverter
 
 /**
  * Builds API proxies whose base URL always has the device id appended as path segments.
@@ -48,7 +48,7 @@ object NetHttps {
     fun <T> createApi(host: String, c: Class<T>?, factory: IHttpFactory?): T {
         // The device id becomes extra path segments under host, so every endpoint resolves below
         // it.
-        val httpUrl = HttpUrl.parse(host).newBuilder()
+        val httpUrl = host.toHttpUrl().newBuilder()
             .addPathSegments(AppConfigCommon.getDeviceId())
             .build()
         // A null class or factory throws NullPointerException here.

@@ -1,8 +1,8 @@
 package com.dornenex.network.net
 
 import com.dornenex.network.gson.GsonFactory
-import unnamed.GsonConverter
-import unnamed.RestClient
+import retrofit2.Retrofit as RestClient
+import retrofit2.converter.gson.GsonConverterFactory as GsonConverter
 
 object NetHttpsDef {
     /**

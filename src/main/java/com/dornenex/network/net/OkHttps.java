@@ -7,7 +7,7 @@ import com.dornenex.network.net.interceptor.RefreshTokenInterceptor;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ji6;
+import okhttp3.OkHttpClient;
 
 /**
  * 请求网络的封装类
@@ -26,7 +26,7 @@ public class OkHttps {
      */
     private HeadInterceptor headInterceptor;
     private RefreshTokenInterceptor refreshTokenInterceptor;
-    private ji6 okHttpClient;
+    private OkHttpClient okHttpClient;
 
     private OkHttps() {
         if (headInterceptor == null) {
@@ -60,31 +60,31 @@ public class OkHttps {
     /**
      * 创建请求client
      */
-    private ji6 create() {
+    private OkHttpClient create() {
         if (okHttpClient == null) {
             okHttpClient = buildClient();
         }
         return okHttpClient;
     }
 
-    private ji6 buildClient() {
-        ji6.a_2 builder = new ji6.a_2()
-                .u(true)
-                .t(true)
-                .l0(true)
-                .k(TIME_OUT, TimeUnit.MILLISECONDS)
-                .j0(READ_TIME_OUT, TimeUnit.MILLISECONDS)
-                .R0(WRITE_TIME_OUT, TimeUnit.MILLISECONDS);
-        builder.c(headInterceptor);
-        builder.c(refreshTokenInterceptor);
-        builder.c(new LoggingInterceptor());
-        return builder.f();
+    private OkHttpClient buildClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .followRedirects(true)
+                .followSslRedirects(true)
+                .retryOnConnectionFailure(true)
+                .connectTimeout(TIME_OUT, TimeUnit.MILLISECONDS)
+                .readTimeout(READ_TIME_OUT, TimeUnit.MILLISECONDS)
+                .writeTimeout(WRITE_TIME_OUT, TimeUnit.MILLISECONDS);
+        builder.addInterceptor(headInterceptor);
+        builder.addInterceptor(refreshTokenInterceptor);
+        builder.addInterceptor(new LoggingInterceptor());
+        return builder.build();
     }
 
     /**
      * 获取client
      */
-    public ji6 client() {
+    public OkHttpClient client() {
         return okHttpClient;
     }
 

@@ -11,11 +11,11 @@ import java.util.Random
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.OkHttpClient as HttpClient
+import okhttp3.Request as HttpRequest
+import org.greenrobot.eventbus.EventBus as EventBusManager
 import unnamed.AppPreferences
-import unnamed.EventBusManager
-import unnamed.HttpClient
-import unnamed.HttpRequest
-import unnamed.HttpUrl
 import unnamed.Logger2
 
 object NetworkCommonUtils {
@@ -106,22 +106,22 @@ object NetworkCommonUtils {
     fun refreshToken(callback: (Boolean) -> Unit) {
 
         LogUtils.logWithAppTag("进入刷新Token。。。。。")
-        val url = HttpUrl.l(AppConfigCommon.webBaseUrl + AppConfigCommon.deviceId +"app/user/refreshToken")
+        val url = (AppConfigCommon.webBaseUrl + AppConfigCommon.deviceId +"app/user/refreshToken").toHttpUrlOrNull()
         if (url == null) {
             return
         }
-        val tokenUrl = url.H()
-            .g("refreshToken",AppPreferences.token)
-            .h()
+        val tokenUrl = url.newBuilder()
+            .addQueryParameter("refreshToken",AppPreferences.getToken())
+            .build()
 
         //请求头信息
-        val builder = HttpRequest.RequestBuilder()
+        val builder = HttpRequest.Builder()
         for ((key, value) in getHttpHeaders()) {
             builder.addHeader(key, value)
         }
         val request = builder.url(tokenUrl).get().build()
 
-        val response = HttpClient.HttpClientBuilder().build().newCall(request).execute().body()
+        val response = HttpClient.Builder().build().newCall(request).execute().body
         if (response != null) {
             val s = response.string()
             val accessTokenVo  = Gson().fromJson(s.toString(), AccessTokenVo::class.java)
@@ -131,16 +131,16 @@ object NetworkCommonUtils {
                 // server message, then broadcast a logout.
                 if (accessTokenVo.code == 401) {
                     callback(false)
-                    CommonMessageEvent.postMessage(accessTokenVo.msg)
+                    CommonMessageEvent.msg = accessTokenVo.msg
                     EventBusManager.getDefault().post(CommonMessageEvent("action_user_logout"))
 
                 } else if (accessTokenVo?.data != null) {
                     // Both tokens are stored before updateHttpHeaders, so the rebuilt headers
                     // carry the new Access-Token.
-                    AppPreferences.accessToken = accessTokenVo.data!!.accessToken
-                    AppPreferences.token = accessTokenVo.data!!.token
+                    AppPreferences.setAccessToken(accessTokenVo.data!!.accessToken)
+                    AppPreferences.setToken(accessTokenVo.data!!.token)
                     updateHttpHeaders()
-                    LogUtils.e("token刷新成功----重试业务请求")
+                    LogUtils.logWithAppTag("token刷新成功----重试业务请求")
                     callback(true)
                 }else{
                     callback(false)

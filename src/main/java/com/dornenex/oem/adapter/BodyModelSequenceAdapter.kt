@@ -55,9 +55,9 @@ class BodyModelSequenceAdapter (context: Context) : AppAdapter<BodyModelData>(co
             mBodyModelActionIV?.setImageResource(if (itemData.isAddFlag) R.drawable.icon_select_cancel else R.drawable.icon_select_add)
             llParent?.let {
                 it.getShapeDrawableBuilder().setSolidColor(Color.parseColor(ColorSchemeE.BUTTON_BG_INVERT_6.color))
-                it.getShapeDrawableBuilder().radius = 24f
+                it.getShapeDrawableBuilder().setRadius(24f)
                 it.getShapeDrawableBuilder().setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
-                it.getShapeDrawableBuilder().solidPressedColor = Color.parseColor(ColorSchemeE.BRAND_100.percent(10))
+                it.getShapeDrawableBuilder().setSolidPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
                 it.getShapeDrawableBuilder().intoBackground()
             }
             // INVISIBLE rather than GONE keeps the icon's space, so rows keep the same layout

@@ -221,7 +221,7 @@ class HealthBodyDataAdapter(
                 mHealthBodyDataItemSLL?.let { layout ->
                     layout.getShapeDrawableBuilder().setSolidColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.color))
                     layout.getShapeDrawableBuilder().setStrokeColor(Color.parseColor(ColorSchemeE.LINE_100.percent(4)))
-                    layout.getShapeDrawableBuilder().build()
+                    layout.getShapeDrawableBuilder().intoBackground()
                 }
 
                 mDataNameDTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
@@ -278,10 +278,10 @@ class HealthBodyDataAdapter(
 
             // Menu titles are re-translated on every bind, so they follow the current app
             // language.
-            mMenuAllRecordTv?.title = AppPreferences.translate("QUAN_BU_JI_LU")  // "全部记录"
-            mMenuMeasureResultTv?.title = AppPreferences.translate("CE_LIANG_JIE_GUO")
-            mMenuDataDetailTv?.title = AppPreferences.translate("SHU_JU_XIANG_QING")  // "数据详情"
-            mMenuMeasureReportTv?.title = AppPreferences.translate("CE_LIANG_BAO_GAO")  // "测量报告"
+            mMenuAllRecordTv?.setLeftText(AppPreferences.translate("QUAN_BU_JI_LU")  // "全部记录")
+            mMenuMeasureResultTv?.setLeftText(AppPreferences.translate("CE_LIANG_JIE_GUO"))
+            mMenuDataDetailTv?.setLeftText(AppPreferences.translate("SHU_JU_XIANG_QING")  // "数据详情")
+            mMenuMeasureReportTv?.setLeftText(AppPreferences.translate("CE_LIANG_BAO_GAO")  // "测量报告")
             getItem(position)?.let {
                 val bodyFatList = BodyFatRepository.instance.getSeries(it.indexType)
 
@@ -474,11 +474,11 @@ class HealthBodyDataAdapter(
 
                 (itemView as? ShapeLinearLayout)?.let { layout ->
                     layout.getShapeDrawableBuilder().setSolidColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.color))
-                    layout.getShapeDrawableBuilder().build()
+                    layout.getShapeDrawableBuilder().intoBackground()
                 }
                 (mWeightMenuList as? ShapeLinearLayout)?.let { layout ->
                     layout.getShapeDrawableBuilder().setSolidColor(Color.TRANSPARENT)
-                    layout.getShapeDrawableBuilder().build()
+                    layout.getShapeDrawableBuilder().intoBackground()
                 }
 
                 mMenuAllRecordTv?.setBackgroundColor(Color.TRANSPARENT)
@@ -602,7 +602,7 @@ class HealthBodyDataAdapter(
             (itemView as? ShapeLinearLayout)?.let { layout ->
                 layout.getShapeDrawableBuilder().setSolidColor(Color.parseColor(ColorSchemeE.CARD_100.color))
                 layout.getShapeDrawableBuilder().setStrokeColor(Color.parseColor(ColorSchemeE.LINE_100.percent(4)))
-                layout.getShapeDrawableBuilder().build()
+                layout.getShapeDrawableBuilder().intoBackground()
             }
 
             mDataNameDTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))

@@ -108,8 +108,8 @@ class HealthFoodDataAdapter(context: Context) : AppAdapter<FoodDetailMoreItem>(c
             mFoodDataTimeDTV?.text = data.timeYYMMDD
             mTargetKcalTipsTV?.text = "${AppPreferences.translate("MU_BIAO_YA_FEI")} ${data.recommendCalorie}kcal"
 
-            mYingyangfenxiTV?.setTitle(AppPreferences.translate("nutrition_analysis"))
-            mShiwujiluDTV?.setTitle(AppPreferences.translate("QUAN_BU_JI_LU"))
+            mYingyangfenxiTV?.setLeftText(AppPreferences.translate("nutrition_analysis"))
+            mShiwujiluDTV?.setLeftText(AppPreferences.translate("QUAN_BU_JI_LU"))
 
 
             // 设置当前千卡值

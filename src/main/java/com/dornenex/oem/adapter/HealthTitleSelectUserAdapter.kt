@@ -29,8 +29,8 @@ class HealthTitleSelectUserAdapter @JvmOverloads constructor(context: Context) :
         override fun onBindView(position: Int) {
             val item = getItem(position) as UserInfo
 
-            val marginInter = DensityUtils.dpToPx(context, 6)
-            DensityUtils.dpToPx(context, 44)
+            val marginInter = DensityUtils.dp2px(context, 6)
+            DensityUtils.dp2px(context, 44)
             // The item's parent must be a LinearLayout. A missing item view or any other params
             // type throws here.
             val linearLayoutParams = mHealthUserItemLL?.layoutParams as LinearLayout.LayoutParams

@@ -136,17 +136,17 @@ class NavigationAdapter(context: Context) : AppAdapter<NavigationAdapter.MenuIte
 
 
             titleView?.let {
-                it.textColorBuilder.r(
+                it.textColorBuilder.setTextColor(
                     Color.parseColor(
                         ColorSchemeE.TAB_A_100.color
                     )
                 )
-                it.textColorBuilder.z(
+                it.textColorBuilder.setTextSelectedColor(
                     Color.parseColor(
                         ColorSchemeE.BRAND_100.color
                     )
                 )
-                it.textColorBuilder.n()
+                it.textColorBuilder.intoTextColor()
             }
 
         }
@@ -163,7 +163,7 @@ class NavigationAdapter(context: Context) : AppAdapter<NavigationAdapter.MenuIte
                 intArrayOf(Color.parseColor(topColor), Color.parseColor(bottomColor))
             )
 
-            val stroke = DensityUtils.dpToPx(context, 2)   // 像素值
+            val stroke = DensityUtils.dp2px(context, 2)   // 像素值
             val strokeColor =
                 Color.parseColor(ColorSchemeE.BRAND_100.color)
             val topBar = GradientDrawable().apply {

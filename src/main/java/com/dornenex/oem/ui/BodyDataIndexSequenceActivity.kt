@@ -68,7 +68,7 @@ class BodyDataIndexSequenceActivity : AppActivity() {
 
         private fun storageKey(): String {
             // Each user id gets its own key, so switching accounts never shares an order.
-            return "BodyDataIndexSequence_${AppPreferences.uId}"
+            return "BodyDataIndexSequence_${AppPreferences.uid}"
         }
 
         fun addedTypes(): List<Int> {

@@ -91,7 +91,7 @@ class BodyModelSequenceActivity : AppActivity() {
         }
 
         private fun localize(key: String, fallback: String): String {
-            val value = AppPreferences.instance.m_Translate(key)
+            val value = AppPreferences.instance.translate(key)
             // An empty translation, or one equal to the key, counts as missing.
             return if (value.isNotEmpty() && value != key) value else fallback
         }
@@ -277,7 +277,7 @@ class BodyModelSequenceActivity : AppActivity() {
         }
         val value = result.toString()
         putValue(AppPreferences.instance, getPrefKey(), value)
-        LogUtils.instance.t("BodyModelSequence 保存：$value")
+        LogUtils.instance.logWithAppTag("BodyModelSequence 保存：$value")
     }
 
     private fun appendModule(result: StringBuilder, moduleKey: String, selected: Boolean) {

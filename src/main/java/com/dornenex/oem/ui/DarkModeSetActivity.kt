@@ -31,11 +31,11 @@ class DarkModeSetActivity : AppActivity() {
         val appPreferences = AppPreferences
 
         setBigTitle(appPreferences.translate("SHEN_SE_MO_SHI"))
-        mVoiceBroadcastSettingBar?.m(appPreferences.translate("GEN_SUI_XI_TONG"))
+        mVoiceBroadcastSettingBar?.setLeftText(appPreferences.translate("GEN_SUI_XI_TONG"))
 
         // 初始化开关状态
         val followingSystem = DarkModeManager.isFollowingSystem(this)
-        LogUtils.t("当前是否为跟随系统模式：$followingSystem")
+        LogUtils.logWithAppTag("当前是否为跟随系统模式：$followingSystem")
         mVoiceBroadcastSB?.isChecked = followingSystem
         setOnClickListener(mVoiceBroadcastSettingBar, mVoiceBroadcastSB)
     }
@@ -58,7 +58,7 @@ class DarkModeSetActivity : AppActivity() {
                     hide(this)
                 } catch (ignored: Exception) {
                 }
-                LogUtils.t("DarkModeSetActivity 暗黑模式切换为跟随系统")
+                LogUtils.logWithAppTag("DarkModeSetActivity 暗黑模式切换为跟随系统")
                 // 跟随系统
                 DarkModeManager.setNightMode(this, "follow_system")
                 // Only the follow-system branch resets the local value to -1.
@@ -73,7 +73,7 @@ class DarkModeSetActivity : AppActivity() {
                 // A fixed mode freezes the current system appearance: MODE_NIGHT_YES gives "dark",
                 // and any other value gives "light".
                 val dark = if (mode == AppCompatDelegate.MODE_NIGHT_YES) "dark" else "light"
-                LogUtils.t("DarkModeSetActivity 当前暗黑模式为：$mode ，切换为固定模式：$dark")
+                LogUtils.logWithAppTag("DarkModeSetActivity 当前暗黑模式为：$mode ，切换为固定模式：$dark")
                 DarkModeManager.setNightMode(this, dark)
             }
         }

@@ -19,13 +19,13 @@ class DeviceUnitPickListener(
 ) : MenuDialog.OnMenuClickListener<String> {
 	override fun onItemSelected(dialog: BaseDialog?, position: Int, data: String) {
 		// 更新当前设备的体重单位
-		AppPreferences.weightUnit = data
+		AppPreferences.setWeightUnit(data)
 		AppPreferences.deviceUnitMac = device.deviceMac
 		// The device keeps the legacy numeric code, not the unit name.
 		device.deviceUnit = AppPreferences.getLegacyWeightUnitCode(data)
 		DeviceRepository.getInstance().saveDevice(device)
 
-		activity.mWeightUnitSettingBar?.value = AppPreferences.weightUnitString
+		activity.mWeightUnitSettingBar?.setRightText(AppPreferences.weightUnitString)
 		activity.mUnitValueTV?.text = AppPreferences.weightUnitString
 		BaseActivity.needRefreshBodyFatInfo = true
 

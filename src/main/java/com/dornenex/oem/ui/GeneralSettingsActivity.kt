@@ -1,5 +1,6 @@
 package com.dornenex.oem.ui
 
+import unnamed.getDeviceApi
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -42,7 +43,6 @@ import unnamed.CountryRepository
 import unnamed.DarkModeManager
 import unnamed.DeviceConfigRepository
 import unnamed.DeviceRepository
-import unnamed.FoodInfoConverter
 import unnamed.ToastUtils
 import unnamed.UnitConfig
 import unnamed.UnitConverter
@@ -106,9 +106,9 @@ class GeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickListener {
         mNextShapeButton?.apply {
             shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
             shapeDrawableBuilder.setSolidPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            shapeDrawableBuilder.buildBackground()
+            shapeDrawableBuilder.intoBackground()
             textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-            textColorBuilder.buildTextColor()
+            textColorBuilder.intoTextColor()
         }
     }
 
@@ -585,7 +585,7 @@ class GeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickListener {
     fun updateDeviceUnit(device: Device) {
         // The server update is not awaited; the local user setting below is saved at once, and the
         // observer only logs the reply.
-        FoodInfoConverter.getDeviceApi().updateDevice(
+        getDeviceApi().updateDevice(
             DeviceUpdateVo(
                 accountId = AppPreferences.getAccountId(),
                 deviceMac = device.deviceMac,

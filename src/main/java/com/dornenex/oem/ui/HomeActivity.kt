@@ -1,5 +1,6 @@
 package com.dornenex.oem.ui
 
+import unnamed.getDeviceApi
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -56,10 +57,9 @@ import unnamed.DeviceHelper
 import unnamed.DeviceManager
 import unnamed.DeviceRepository
 import unnamed.DispatcherProvider
-import unnamed.EventBusManager
-import unnamed.ExtensionClientOperation
+import org.greenrobot.eventbus.EventBus
 import unnamed.HomePresenter
-import unnamed.ib9
+import org.greenrobot.eventbus.Subscribe
 import unnamed.pf7
 import unnamed.ToastUtils
 import unnamed.UserInfoRepository
@@ -165,14 +165,14 @@ class HomeActivity : BaseActivityWithPresenter<HomePresenter, BodyFatCallback>()
 
     CoroutineLauncher.launch(
       lifecycleScope,
-      DispatcherProvider.defaultDispatcher()
+      DispatcherProvider.default()
     ) {
       DeviceHelper.instance.initDeviceConfig(this@HomeActivity) {
         // Index 0 holds the HomeFragment only because it is the first fragment added in initData;
         // the cast below depends on that order.
         val fragment = pagerAdapter?.getItem(0)
         if (fragment != null) {
-          CoroutineLauncher.launch(lifecycleScope, DispatcherProvider.mainDispatcher()) {
+          CoroutineLauncher.launch(lifecycleScope, DispatcherProvider.main()) {
             (fragment as HomeFragment).uploadDeviceList()
           }
         }
@@ -187,7 +187,7 @@ class HomeActivity : BaseActivityWithPresenter<HomePresenter, BodyFatCallback>()
   }
 
   override fun initView() {
-    EventBusManager.getEventBus().register(this)
+    EventBus.getDefault().register(this)
     navigationAdapter = NavigationAdapter(this)
     navigationAdapter?.setOnNavigationListener(this)
     navigationAdapter?.setData(mNavigationList)
@@ -293,14 +293,14 @@ class HomeActivity : BaseActivityWithPresenter<HomePresenter, BodyFatCallback>()
     cancelSseSession(this)
     DeviceManager.getInstance().stopScan()
     DeviceManager.getInstance().disConnect()
-    EventBusManager.getEventBus().unregister(this)
+    EventBus.getDefault().unregister(this)
     mHomePagerNVP?.adapter = null
     mHomeNavigationRV?.adapter = null
     navigationAdapter?.setOnNavigationListener(null)
     AppTaskManager.getInstance().clear()
   }
 
-  @ib9(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   fun onEvent(event: CommonMessageEvent) {
     when (event.action) {
       "action_close_all_activity_no_home" -> {
@@ -316,13 +316,13 @@ class HomeActivity : BaseActivityWithPresenter<HomePresenter, BodyFatCallback>()
 
       "action_network_error" -> {
 
-        ToastUtils.showToast(AppPreferences.instance.translate("WANG_LUO_YI_CHANG"))
+        ToastUtils.show(AppPreferences.instance.translate("WANG_LUO_YI_CHANG"))
       }
 
       "action_user_logout" -> {
         // The stored message is shown and then cleared before logging out, so a later event does
         // not show it again.
-        ToastUtils.showToast(CommonMessageEvent.msg.toString())
+        ToastUtils.show(CommonMessageEvent.msg.toString())
         CommonMessageEvent.msg = ""
         getPresenter().logout()
         logOutUserSuccess()
@@ -335,8 +335,7 @@ class HomeActivity : BaseActivityWithPresenter<HomePresenter, BodyFatCallback>()
     }
   }
 
-  override val createPresenter: () -> HomePresenter
-    get() = { HomePresenter(this) }
+  override fun getCreatePresenter(): () -> HomePresenter = { HomePresenter(this) }
 
   override fun getDevicesInfoSuccess(devices: List<Device>?) {
   }
@@ -359,7 +358,7 @@ class HomeActivity : BaseActivityWithPresenter<HomePresenter, BodyFatCallback>()
     // True only for positions 0 to 3. Any other position leaves the page unchanged and returns
     // false.
     var result = false
-    LogUtils.instance.e("position：$position")
+    LogUtils.instance.logWithAppTag("position：$position")
     when (position) {
       0 -> {
         // Each flag is reset before its refresh runs, so that refresh happens once per flag set.
@@ -537,8 +536,8 @@ class HomeActivity : BaseActivityWithPresenter<HomePresenter, BodyFatCallback>()
     if (AppPreferences.instance.firstPermissionTipsState == 0 && !isPermissions) {
       startActivity(DevicePermissionHintActivity::class.java)
     } else if (tmp == null || tmp.isEmpty()) {
-      ExtensionClientOperation.getDeviceApi()
-        .getUserAllDeviceList()
+      getDeviceApi()
+        .getUserAllDeviceList(AppPreferences.getAccountId())
         .subscribe(object : NetDataObserverImpl<ArrayList<Device>>() {
           override fun onResponse(tmps: ArrayList<Device>?, requestCode: Int) {
             handleBindDeviceGuideEvent(tmps)

@@ -68,14 +68,14 @@ class LoginMethodActivity : AppActivity() {
         super.applyColorScheme()
         //登录
         tvEmailLoginRegister?.apply {
-            shapeDrawableBuilder.b()
-            shapeDrawableBuilder.r0(Color.parseColor(ColorSchemeE.BRAND_100.color))
-            shapeDrawableBuilder.y0(Color.parseColor(ColorSchemeE.BRAND_100.color))
-            shapeDrawableBuilder.x0(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            shapeDrawableBuilder.P()
-            textColorBuilder.r(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-            textColorBuilder.z(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-            textColorBuilder.n()
+            shapeDrawableBuilder.intoBackground()
+            shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+            shapeDrawableBuilder.setStrokePressedColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+            shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+            shapeDrawableBuilder.intoBackground()
+            textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
+            textColorBuilder.setTextSelectedColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
+            textColorBuilder.intoTextColor()
         }
         mSwitchServerTV?.setTextColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
         tvPhone?.setTextColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
@@ -93,8 +93,8 @@ class LoginMethodActivity : AppActivity() {
         // Translations and the host whitelist reload only when a cached URL exists and differs
         // from the current H5 host. An empty cache never triggers a reload.
         if (serverUrlCache.isNotEmpty() && serverUrlCache != serverAppUrl) {
-            LogUtils.instance.log("serverUrlCache=${serverUrlCache}, serverAppUrl=${serverAppUrl}")
-            LogUtils.instance.log("服务器域名发生变化，需要重新加载翻译和配置数据")
+            LogUtils.instance.logInfoTagged("serverUrlCache=${serverUrlCache}, serverAppUrl=${serverAppUrl}")
+            LogUtils.instance.logWithAppTag("服务器域名发生变化，需要重新加载翻译和配置数据")
             //服务器域名发生变化，需要重新加载翻译和配置数据 网络请求
             this@LoginMethodActivity.lifecycleScope.launch(Dispatchers.IO) {
 
@@ -219,13 +219,13 @@ class LoginMethodActivity : AppActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        LogUtils.instance.log("onResponseCode $requestCode" + data)
+        LogUtils.instance.logWithAppTag("onResponseCode $requestCode" + data)
         // Only request code 9001 with non-null data is handled. Other results are logged and
         // ignored.
         if (requestCode == 9001 && data != null) {
             data.extras?.let { extras ->
                 extras.keySet().forEach { key ->
-                    LogUtils.instance.log("onActivityResult Intent extras: key=$key, value=${extras.get(key)}")
+                    LogUtils.instance.logInfoTagged("onActivityResult Intent extras: key=$key, value=${extras.get(key)}")
                 }
             }
             handleGoogleLoginEvent(data)
@@ -262,12 +262,12 @@ class LoginMethodActivity : AppActivity() {
         super.onResume()
         // Domains are reread on every resume, so a server change made while this screen was in the
         // background is written to preferences. The whitelist and units are synced again too.
-        val serverUrl = DomainManager.instance.getAppDomain()
+        val serverUrl = DomainManager.instance.appDomain
         LogUtils.instance.logWithAppTag("当前服务器地址:$serverUrl")
         AppPreferences.instance.setServerHostUrl(serverUrl)
 
 
-        val h5Url = DomainManager.instance.getH5Domain()
+        val h5Url = DomainManager.instance.h5Domain
         LogUtils.instance.logWithAppTag("当前H5服务器地址:$h5Url")
         AppPreferences.instance.setServerH5HostUrl(h5Url)
         CountryRepository.instance.requestHostWhiteList()

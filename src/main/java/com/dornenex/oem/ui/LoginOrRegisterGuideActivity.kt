@@ -91,14 +91,14 @@ class LoginOrRegisterGuideActivity : AppActivity() {
             goLoginSTV.getShapeDrawableBuilder().setSolidColor(Color.parseColor(ColorSchemeE.BUTTON_BG_100.color))
             goLoginSTV.getShapeDrawableBuilder().intoBackground()
             goLoginSTV.getTextColorBuilder()
-                .setDefaultColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+                .setTextColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
             goLoginSTV.getTextColorBuilder().intoTextColor()
         }
 
         val goRegisterSTV = mGoRegisterSTV
         if (goRegisterSTV != null) {
             goRegisterSTV.getTextColorBuilder()
-                .setDefaultColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
+                .setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
             goRegisterSTV.getTextColorBuilder().intoTextColor()
         }
     }

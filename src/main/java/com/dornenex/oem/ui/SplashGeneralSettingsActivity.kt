@@ -1,5 +1,6 @@
 package com.dornenex.oem.ui
 
+import unnamed.getDeviceApi
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -38,7 +39,6 @@ import com.dornenex.toolsutils.tts.TTSManagerX
 import com.dornenex.xin.db.bean.Device
 
 import unnamed.ActivityTracker
-import unnamed.ApiProvider
 import unnamed.AppPreferences
 import unnamed.AssetJsonLoader
 import unnamed.CountryRepository
@@ -137,9 +137,9 @@ class SplashGeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickList
 		}
 		
 		initLanguage()
-		mWeightUnitSettingBar?.value = AppPreferences.weightUnitString
+		mWeightUnitSettingBar?.setRightText(AppPreferences.weightUnitString)
 		mUnitValueTV?.text = AppPreferences.weightUnitString
-		mLengthUnitSettingBar?.value = AppPreferences.lengthUnitName
+		mLengthUnitSettingBar?.setRightText(AppPreferences.lengthUnitName)
 		setOnClickListener(mWeightUnitSettingBar,
 			mLengthUnitSettingBar,
 			mLanguageSettingBar,
@@ -185,17 +185,17 @@ class SplashGeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickList
 		mNextShapeButton?.let {
 			it.shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
 			it.shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-			it.shapeDrawableBuilder.build()
+			it.shapeDrawableBuilder.intoBackground()
 			it.textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-			it.textColorBuilder.build()
+			it.textColorBuilder.intoTextColor()
 		}
 
 		mGuestModeSTV?.let {
 			it.shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BUTTON_BG_A_6.color))
 			it.shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.BUTTON_BG_A_6.color))
-			it.shapeDrawableBuilder.build()
+			it.shapeDrawableBuilder.intoBackground()
 			it.textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(80)))
-			it.textColorBuilder.build()
+			it.textColorBuilder.intoTextColor()
 		}
 	}
 
@@ -219,7 +219,7 @@ class SplashGeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickList
 				.setListener(object : MenuDialog.OnMenuClickListener<String> {
 					override fun onItemSelected(dialog: BaseDialog?, position: Int, data: String) {
 						AppPreferences.lengthUnitName = data
-						mLengthUnitSettingBar?.value = AppPreferences.lengthUnitName
+						mLengthUnitSettingBar?.setRightText(AppPreferences.lengthUnitName)
 						// Rewrites currentHeight for every user of the account, not only the
 						// current one. It is a display string with a unit suffix: a height of
 						// 175.6 gives "175cm" because toInt truncates.
@@ -405,8 +405,8 @@ class SplashGeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickList
 		}
 
 		if (CommonUtils.isKoreaOrJapan) {
-			AppPreferences.weightUnit = deviceUnitIdList[0]
-			mWeightUnitSettingBar?.value = AppPreferences.weightUnitString
+			AppPreferences.setWeightUnit(deviceUnitIdList[0])
+			mWeightUnitSettingBar?.setRightText(AppPreferences.weightUnitString)
 			mUnitValueTV?.text = AppPreferences.weightUnitString
 		}
 
@@ -419,8 +419,8 @@ class SplashGeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickList
 
 
 				override fun onItemSelected(dialog: BaseDialog?, position: Int, data: String) {
-					AppPreferences.weightUnit = data
-					mWeightUnitSettingBar?.value = AppPreferences.weightUnitString
+					AppPreferences.setWeightUnit(data)
+					mWeightUnitSettingBar?.setRightText(AppPreferences.weightUnitString)
 					mUnitValueTV?.text = AppPreferences.weightUnitString
 					BaseActivity.needRefreshBodyFatInfo = true
 				}
@@ -433,7 +433,7 @@ class SplashGeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickList
 	fun updateDeviceUnit(data: Device) {
 		// The local device record was already saved before this call; the observer only logs the
 		// response.
-		ApiProvider.getDeviceApi().updateDevice(
+		getDeviceApi().updateDevice(
 			DeviceUpdateVo(
 				AppPreferences.accountId,
 				data.deviceMac,
@@ -448,27 +448,27 @@ class SplashGeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickList
 		super.onResume()
 		// Refreshed on resume because country and dark mode can change in activities opened from
 		// here.
-		mSelectCountrySettingBar?.value = CountryRepository.resolveCountryName()
+		mSelectCountrySettingBar?.setRightText(CountryRepository.resolveCountryName())
 		if (DarkModeManager.isFollowingSystem(this)) {
-			mLightDarkModeSettingBar?.value = AppPreferences.translate("GEN_SUI_XI_TONG")
+			mLightDarkModeSettingBar?.setRightText(AppPreferences.translate("GEN_SUI_XI_TONG"))
 		} else {
-			mLightDarkModeSettingBar?.value = ""
+			mLightDarkModeSettingBar?.setRightText("")
 		}
 	}
 
 	private fun initLanguage() {
 		setBigTitle(AppPreferences.translate("JI_CHU_XIN_XI"))
-		mWeightUnitSettingBar?.title = AppPreferences.translate("ZHONG_LIANG_DAN_WEI")
+		mWeightUnitSettingBar?.setLeftText(AppPreferences.translate("ZHONG_LIANG_DAN_WEI"))
 		mWeightUnitNameTV?.text = AppPreferences.translate("ZHONG_LIANG_DAN_WEI")
-		mLanguageSettingBar?.title = AppPreferences.translate("YU_YAN")
-		mLengthUnitSettingBar?.title = AppPreferences.translate("CHANG_DU_DAN_WEI") // 设置公制英制
+		mLanguageSettingBar?.setLeftText(AppPreferences.translate("YU_YAN"))
+		mLengthUnitSettingBar?.setLeftText(AppPreferences.translate("CHANG_DU_DAN_WEI") // 设置公制英制)
 		mNextShapeButton?.text = AppPreferences.translate("Sign_In")
-		mLanguageSettingBar?.value = LanguageUtils.currentLanguageName
-		mSelectCountrySettingBar?.title = AppPreferences.translate("DI_QU")
+		mLanguageSettingBar?.setRightText(LanguageUtils.currentLanguageName)
+		mSelectCountrySettingBar?.setLeftText(AppPreferences.translate("DI_QU"))
 		mUserPrivacyPolicyTitle2TV?.text = AppPreferences.translate("DENG_LU_QIAN_SHE_ZHI")
 		mGuestModeSTV?.text = AppPreferences.translate("YOU_KE_MO_SHI")
 		mGuestModeHintTV?.text = AppPreferences.translate("YOU_KE_BU_BAO_CUN")
-		mLightDarkModeSettingBar?.title = AppPreferences.translate("SHEN_SE_MO_SHI")
+		mLightDarkModeSettingBar?.setLeftText(AppPreferences.translate("SHEN_SE_MO_SHI"))
 		// The country list loads asynchronously. If no country resolves, the default country's
 		// name is shown, or blank when there is none.
 		CountryRepository.fetchCountryList { _ ->
@@ -477,12 +477,12 @@ class SplashGeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickList
 				val defaultCountry = CountryRepository.findDefaultCountry()
 				countryName = defaultCountry?.country_name ?: ""
 			}
-			mSelectCountrySettingBar?.value = countryName
+			mSelectCountrySettingBar?.setRightText(countryName)
 		}
 		if (DarkModeManager.isFollowingSystem(this)) {
-			mLightDarkModeSettingBar?.value = AppPreferences.translate("GEN_SUI_XI_TONG")
+			mLightDarkModeSettingBar?.setRightText(AppPreferences.translate("GEN_SUI_XI_TONG"))
 		} else {
-			mLightDarkModeSettingBar?.value = ""
+			mLightDarkModeSettingBar?.setRightText("")
 		}
 	}
 
@@ -524,7 +524,7 @@ class SplashGeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickList
 
 			// Country names are fetched again for the new language.
 			CountryRepository.fetchCountryList { _ ->
-				mSelectCountrySettingBar?.value = CountryRepository.resolveCountryName()
+				mSelectCountrySettingBar?.setRightText(CountryRepository.resolveCountryName())
 			}
 		}
 	}

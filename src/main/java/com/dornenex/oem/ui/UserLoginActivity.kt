@@ -1,5 +1,7 @@
 package com.dornenex.oem.ui
 
+import unnamed.ColorSchemeParser
+
 import android.content.Intent
 import android.graphics.Color
 import android.text.InputFilter
@@ -46,8 +48,8 @@ import unnamed.CheckBoxColorScheme
 import unnamed.CoroutineLauncher
 import unnamed.CountryRepository
 import unnamed.AppPreferences
-import unnamed.EventBusManager
-import unnamed.EventSubscriber
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import unnamed.FormValidator
 import unnamed.ActivityJumps
 import unnamed.InputTextManager
@@ -56,7 +58,7 @@ import unnamed.UserRegisterPresenter
 import unnamed.DispatcherProvider
 import unnamed.SoftKeyboardWatcher
 import unnamed.GoogleSignInHelper
-import unnamed.UserLoginView
+import unnamed.UserInfoView
 import unnamed.bindLoginInputs
 import unnamed.handleUserInfoResult
 import unnamed.onSavePasswordChecked
@@ -65,7 +67,7 @@ import unnamed.showServerSwitchDialog
 import unnamed.showUserAgreementDialog
 import unnamed.updateLoginTabs
 
-class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserLoginView>(), UserLoginView, SoftKeyboardWatcher.SoftKeyboardListener {
+class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserInfoView>(), UserInfoView, SoftKeyboardWatcher.SoftKeyboardListener {
     val mLoginBackgroundV: NestedScrollView? by lazy { findViewById<NestedScrollView>(R.id.mLoginBackgroundV) }
 
     val mLoginTipsTV: ShapeTextView? by lazy { findViewById<ShapeTextView>(R.id.mLoginTipsTV) }
@@ -158,7 +160,7 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserL
             shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
             // The fill is a faint 10% brand tint by default and when pressed, and full brand color
             // when enabled.
-            shapeDrawableBuilder.setSolidEnabledColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+            shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
             shapeDrawableBuilder.setSolidPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
             shapeDrawableBuilder.intoBackground()
             textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
@@ -190,7 +192,7 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserL
         mLoginOrRegisterAgreeTipsTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(60)))
         mPhoneLoginCommitShapeButton?.apply {
             shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            shapeDrawableBuilder.setSolidEnabledColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+            shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
             shapeDrawableBuilder.setSolidPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
             shapeDrawableBuilder.intoBackground()
             textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
@@ -215,8 +217,7 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserL
         return super.createStatusBarConfig().titleBar(titleBar)
     }
 
-    override val createPresenter: () -> UserRegisterPresenter
-        get() = { UserRegisterPresenter(this) }
+    override fun getCreatePresenter(): () -> UserRegisterPresenter = { UserRegisterPresenter(this) }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_user_login_layout
@@ -260,7 +261,7 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserL
             LogUtils.logAtLevel("服务器域名发生变化，需要重新加载翻译和配置数据")
 
             // 异步加载新的翻译数据
-            CoroutineLauncher.launch(lifecycleScope, DispatcherProvider.background()) {
+            CoroutineLauncher.launch(lifecycleScope, DispatcherProvider.default()) {
                 // 加载国家白名单
                 CountryRepository.requestHostWhiteList()
 
@@ -307,7 +308,7 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserL
     override fun initView() {
         // This registration is paired with the unregister in onDestroy. Events only reach this
         // activity between the two.
-        EventBusManager.getDefault().register(this)
+        EventBus.getDefault().register(this)
 
 
         serverUrlCache = AppConfigCommon.webBaseUrl
@@ -376,7 +377,7 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserL
             }
             // The password is checked untrimmed, unlike the email, so leading or trailing spaces
             // count toward the 6 to 20 limit.
-            if (!FormValidator.isLengthInRange(mLoginPasswordPET?.text.toString(), 6, 20)) {
+            if (!ColorSchemeParser.isLengthInRange(mLoginPasswordPET?.text.toString(), 6, 20)) {
                 ToastUtils.show(AppPreferences.translate("MI_MA_TI_XING"))
                 return
             }
@@ -489,7 +490,7 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserL
             }
 
             //  发送登录验证码
-            presenter.sendSmsCode(phoneNumberWithOutSpace, BasePresenter.SendSmsType.UH_LOGIN)
+            presenter.sendSmsCode2(phoneNumberWithOutSpace, BasePresenter.SendSmsType.UH_LOGIN)
         }
 
         //提交手机号登录
@@ -501,12 +502,12 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserL
 
             val verificationCode = mLoginOrRegisteVerificationCodeSET?.text.toString()
 
-            if (!FormValidator.isLengthInRange(phoneNumber, 11, 11)) {
+            if (!ColorSchemeParser.isLengthInRange(phoneNumber, 11, 11)) {
                 ToastUtils.show(AppPreferences.translate("SHOU_JI_GE_SHI_CUO_WU"))
                 return
             }
 
-            if (!FormValidator.isVerificationCodeValid(verificationCode)) {
+            if (!ColorSchemeParser.isVerificationCodeValid(verificationCode)) {
                 ToastUtils.show(AppPreferences.translate("SHU_RU_YAN_ZHENG_MA"))
                 return
             }
@@ -547,10 +548,10 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserL
     override fun onDestroy() {
         super.onDestroy()
         // Unregistering here stops events from reaching a destroyed activity.
-        EventBusManager.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(messageEvent: CommonMessageEvent) {
         if ("action_network_error" == messageEvent.action) {
             ToastUtils.show(AppPreferences.translate("WANG_LUO_YI_CHANG"))
@@ -578,12 +579,12 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserL
         refreshLoginView(this)
 
         // 获取当前服务器地址
-        val currentServerUrl = DomainManager.getAppDomain()
-        LogUtils.info("当前服务器地址:${currentServerUrl}")
+        val currentServerUrl = DomainManager.appDomain
+        LogUtils.logWithAppTag("当前服务器地址:${currentServerUrl}")
         AppPreferences.serverHostUrl = currentServerUrl
 
-        val currentH5ServerUrl = DomainManager.getH5Domain()
-        LogUtils.info("当前H5服务器地址:${currentH5ServerUrl}")
+        val currentH5ServerUrl = DomainManager.h5Domain
+        LogUtils.logWithAppTag("当前H5服务器地址:${currentH5ServerUrl}")
         AppPreferences.serverH5HostUrl = currentH5ServerUrl
 
         CountryRepository.requestHostWhiteList()

@@ -23,7 +23,7 @@ import com.dornenex.xin.db.bean.UserInfo
 import unnamed.AppPreferences
 import unnamed.CountryRepository
 import unnamed.FormValidator
-import unnamed.HomeNavigationView
+import unnamed.UserLoginView
 import unnamed.ActivityJumps
 import unnamed.ToastUtils
 import unnamed.PasswordEncryptor
@@ -34,7 +34,7 @@ import java.util.UUID
 /**
  * 注册
  */
-class UserRegisterActivity : BaseActivityWithPresenter<RegisterPresenter, HomeNavigationView>(), HomeNavigationView,
+class UserRegisterActivity : BaseActivityWithPresenter<RegisterPresenter, UserLoginView>(), UserLoginView,
     SoftKeyboardHelper.SoftKeyboardListener {
     private val mRegisterEnterEmailSET: ShapeEditText? by lazy { findViewById(R.id.mRegisterEnterEmailSET) }
     private val mRegisterPasswordPET: PasswordEditText? by lazy { findViewById(R.id.mRegisterPasswordPET) }
@@ -43,10 +43,8 @@ class UserRegisterActivity : BaseActivityWithPresenter<RegisterPresenter, HomeNa
     private val mRegisterBodyLayoutNSV: NestedScrollView? by lazy { findViewById(R.id.mRegisterBodyLayoutNSV) }
     private val mSelectCountrySettingBar: SettingBar? by lazy { findViewById(R.id.mSelectCountrySettingBar) }
 
-    override val layoutId: Int
-        get() = R.layout.activity_user_register_layout
-    override val createPresenter:  () -> RegisterPresenter
-        get() = {
+    override fun getLayoutId(): Int = R.layout.activity_user_register_layout
+    override fun getCreatePresenter():  () -> RegisterPresenter = {
             RegisterPresenter(this)
         }
 
@@ -58,7 +56,7 @@ class UserRegisterActivity : BaseActivityWithPresenter<RegisterPresenter, HomeNa
             setHintTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
             getShapeDrawableBuilder().setStrokeColor(Color.parseColor(ColorSchemeE.LINE_100.percent(10)))
             getShapeDrawableBuilder().setSolidColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(20)))
-            getShapeDrawableBuilder().create()
+            getShapeDrawableBuilder().intoBackground()
         }
         //密码编辑框
         mRegisterPasswordPET?.run {
@@ -77,15 +75,15 @@ class UserRegisterActivity : BaseActivityWithPresenter<RegisterPresenter, HomeNa
             // The builder is cleared first, so repeated calls from the text watcher start from the
             // same state.
             getShapeDrawableBuilder().reset()
-            getShapeDrawableBuilder().setNormalColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
-            getShapeDrawableBuilder().setDisabledColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            getShapeDrawableBuilder().setPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            getShapeDrawableBuilder().create()
+            getShapeDrawableBuilder().setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+            getShapeDrawableBuilder().setSolidDisabledColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+            getShapeDrawableBuilder().setSolidPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+            getShapeDrawableBuilder().intoBackground()
 
             getTextColorBuilder().run {
                 setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-                setPressedTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.percent(30)))
-                create()
+                setTextPressedColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.percent(30)))
+                intoTextColor()
             }
         }
     }
@@ -94,7 +92,7 @@ class UserRegisterActivity : BaseActivityWithPresenter<RegisterPresenter, HomeNa
         CountryRepository.fetchCountryList {
             // The country name is filled in once the list has been fetched. onResume sets it again
             // on later visits.
-            mSelectCountrySettingBar?.E(CountryRepository.resolveCountryName())
+            mSelectCountrySettingBar?.setRightText(CountryRepository.resolveCountryName())
         }
         // The keyboard listener is attached 500 ms after initData. Keyboard open and close events
         // before then do not trigger the scroll animations.
@@ -193,7 +191,7 @@ class UserRegisterActivity : BaseActivityWithPresenter<RegisterPresenter, HomeNa
             // password reminder text instead of registering.
             if (password1.isNotEmpty() && password1.length >= 6 && password1.length <= 20) {
                 userInfo.email = email
-                userInfo.password = PasswordEncryptor.encrypt(password1 + "YOUR_PASSWORD_SALT")
+                userInfo.password = PasswordEncryptor.encrypt(password1 + "Co60ZBVDsT7fW5XaoOM4Yz==")
                 // A fresh random UUID is made on every tap, so each registration attempt carries a
                 // different uid.
                 userInfo.uid = UUID.randomUUID().toString()
@@ -244,7 +242,7 @@ class UserRegisterActivity : BaseActivityWithPresenter<RegisterPresenter, HomeNa
         super.onResume()
         // The name is refreshed on every resume, so a choice made on the country selection screen
         // shows on return.
-        mSelectCountrySettingBar?.E(CountryRepository.resolveCountryName())
+        mSelectCountrySettingBar?.setRightText(CountryRepository.resolveCountryName())
         //获取域名
         val appDomain = DomainManager.appDomain
         LogUtils.logWithAppTag("当前服务器地址:$appDomain")

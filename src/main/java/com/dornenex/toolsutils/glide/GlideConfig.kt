@@ -6,13 +6,13 @@ import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.Registry
 import com.dornenex.toolsutils.R
 import java.io.File
-import unnamed.AppModuleBase
-import unnamed.DiskCache
-import unnamed.DiskCaches
-import unnamed.LruBitmapPool
-import unnamed.LruMemoryCache
-import unnamed.MemorySizeCalculator
-import unnamed.ModuleAnnotation
+import com.bumptech.glide.annotation.GlideModule as ModuleAnnotation
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool
+import com.bumptech.glide.load.engine.cache.DiskCache
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper as DiskCaches
+import com.bumptech.glide.load.engine.cache.LruResourceCache as LruMemoryCache
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator
+import com.bumptech.glide.module.AppGlideModule as AppModuleBase
 import unnamed.RequestOptions
 
 @ModuleAnnotation
@@ -32,7 +32,7 @@ class GlideConfig : AppModuleBase() {
         }
     }
 
-    override fun configureOptions(context: Context, builder: GlideBuilder) {
+    override fun applyOptions(context: Context, builder: GlideBuilder) {
 
         // A plain file at the cache path is replaced by a directory
         val cacheFile = File(context.cacheDir, SETTINGS_CACHE_NAME)
@@ -44,26 +44,26 @@ class GlideConfig : AppModuleBase() {
         if (!cacheFile.exists()) {
             cacheFile.mkdirs()
         }
-        builder.j {
+        builder.setDiskCache {
             createDiskCache(cacheFile)
         }
 
         // Default sizes enlarged by 20%
-        val calculator = MemorySizeCalculator.MemorySizeCalculatorBuilder(context).build()
+        val calculator = MemorySizeCalculator.Builder(context).build()
         // Converted to Double so the 1.2 factor below survives the multiplication. A
         // 10,000,000-byte default becomes 12,000,000, and toLong drops any fraction.
-        val customBitmapPoolSize = calculator.bitmapPoolSize().toDouble()
-        val customMemoryCacheSize = calculator.memoryCacheSize().toDouble()
+        val customBitmapPoolSize = calculator.bitmapPoolSize.toDouble()
+        val customMemoryCacheSize = calculator.memoryCacheSize.toDouble()
 
-        builder.q(LruBitmapPool((customBitmapPoolSize * 1.2).toLong()))
-        builder.e(LruMemoryCache((customMemoryCacheSize * 1.2).toLong()))
+        builder.setBitmapPool(LruBitmapPool((customBitmapPoolSize * 1.2).toLong()))
+        builder.setMemoryCache(LruMemoryCache((customMemoryCacheSize * 1.2).toLong()))
 
         // Default options carrying the loading and error drawables.
         val glideOptions = RequestOptions()
             .placeholder(R.drawable.image_loading_ic)
             .error(R.drawable.image_error_ic)
 
-        builder.g(glideOptions)
+        builder.setDefaultRequestOptions(glideOptions)
     }
 
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {

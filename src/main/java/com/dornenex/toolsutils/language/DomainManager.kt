@@ -4,6 +4,7 @@ import com.dornenex.toolsutils.log.LogUtils
 import unnamed.DomainUrls
 
 object DomainManager {
+    val instance: DomainManager get() = this
 
     /**
      * The CN, RU, IN and catch-all regions all hold this same list instance, and hostWhiteList
@@ -491,7 +492,7 @@ object DomainManager {
     /**
      * Whether the given country code belongs to the same region as the current region code
      */
-    fun isCountryInCurrentRegion(countryCode: String): Boolean {
+    fun containsCountry(countryCode: String): Boolean {
         // Same lookup as currentRegionConfig, but without logging.
         val code = XM_RegionManager
             .getRegionValue(XM_RegionManager.RegionType.REGION_CODE) ?: "-1"

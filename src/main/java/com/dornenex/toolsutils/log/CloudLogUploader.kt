@@ -12,11 +12,11 @@ import com.alibaba.sdk.android.oss.internal.OSSAsyncTask
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.dornenex.toolsutils.aliyun.AliYunStsVo
-import unnamed.CoroutineRunner
+import unnamed.CoroutineLauncher
 import unnamed.CoroutineScopeFactory
 import unnamed.DispatcherProvider
-import unnamed.Job
-import unnamed.LogStorage
+import kotlinx.coroutines.Job
+import unnamed.LogConfig
 import unnamed.ZipUtils
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -50,16 +50,16 @@ class CloudLogUploader private constructor() {
 
     private fun zipLogs(subDir: String = "", function: (String, String, String) -> Unit) {
         val dirPath = if (subDir.isNotEmpty())
-            "${LogStorage.instance.rootDir()}/Log/${LogUtils.UploadLogType.AppLog.logType}/$subDir"
+            "${LogConfig.rootPath()}/Log/${LogUtils.UploadLogType.AppLog.logType}/$subDir"
         else
-            "${LogStorage.instance.rootDir()}/Log/${LogUtils.UploadLogType.AppLog.logType}"
+            "${LogConfig.rootPath()}/Log/${LogUtils.UploadLogType.AppLog.logType}"
 
         val ts = SimpleDateFormat("yyyy-MM-dd-HH_mm_ss", Locale.CHINA).format(Date())
         val zipFileName =
             "Android_${LogUtils.instance.appName}_${LogUtils.instance.deviceModel}_$ts.zip"
-        val zipFilePath = "${LogStorage.instance.rootDir()}/$zipFileName"
+        val zipFilePath = "${LogConfig.rootPath()}/$zipFileName"
 
-        ZipUtils.instance.zipDirectoryToFile(dirPath, zipFilePath)
+        ZipUtils.zipDirectoryToFile(dirPath, zipFilePath)
         function(zipFileName, dirPath, zipFilePath)
     }
 
@@ -88,7 +88,7 @@ class CloudLogUploader private constructor() {
             request, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
                 override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult) {
                     val objectUrl = buildObjectUrl(vo, bucket, objectKey)
-                    LogUtils.instance.logError(objectUrl.toString())
+                    LogUtils.instance.logWithAppTag(objectUrl.toString())
                     function(fileName, objectUrl)
                 }
 
@@ -98,7 +98,7 @@ class CloudLogUploader private constructor() {
                     clientExcepion: ClientException?,
                     serviceException: ServiceException?
                 ) {
-                    LogUtils.instance.logError(objectKey.toString())
+                    LogUtils.instance.logWithAppTag(objectKey.toString())
                     function(null, null)
                 }
             })
@@ -118,7 +118,7 @@ class CloudLogUploader private constructor() {
         var job: Job? = null
         val uploadScope = CoroutineScopeFactory.create(DispatcherProvider.io())
 
-        job = CoroutineRunner.launch(uploadScope) {
+        job = CoroutineLauncher.launch(uploadScope) {
             zipLogs { fileName, dirPath, zipFilePath ->
                 instance.uploadToOss(aliYunStsVoLog, context, fileName, zipFilePath, function = { name, url ->
                     uploadCallback(name, url, dirPath, zipFilePath)
@@ -136,7 +136,7 @@ class CloudLogUploader private constructor() {
         var job: Job? = null
         val uploadScope = CoroutineScopeFactory.create(DispatcherProvider.io())
 
-        job = CoroutineRunner.launch(uploadScope) {
+        job = CoroutineLauncher.launch(uploadScope) {
             instance.uploadToOss(aliYunStsVoLog, context, fileName, filePath, function = { name, url ->
                 uploadCallback(name, url)
                 // Cancel the job once the result has been delivered
@@ -155,7 +155,7 @@ class CloudLogUploader private constructor() {
         var job: Job? = null
         val uploadScope = CoroutineScopeFactory.create(DispatcherProvider.io())
 
-        job = CoroutineRunner.launch(uploadScope) {
+        job = CoroutineLauncher.launch(uploadScope) {
             try {
                 instance.uploadToOss(aliYunStsVo, context, fileName, filePath, aliYunStsVo.bucketName, function = { name, url ->
                     uploadCallback(name, url)

@@ -3,9 +3,11 @@ package com.dornenex.toolsutils.log
 import android.os.Build
 import java.util.regex.Pattern
 import unnamed.LogConfig
-import unnamed.Logger
+import unnamed.Logger2
 
 object LogUtils {
+
+    val instance: LogUtils get() = this
 
     // App Information
     var appName = "Sample_App"
@@ -77,7 +79,7 @@ object LogUtils {
         LogUtils.logToConsole("tag=$msg-- " + " type:$type" + " --msg:$message")
         // The Logger tag is the log type, and msg is prefixed with no separator, so msg "Net" with
         // message "ok " gives "Netok ".
-        Logger
+        Logger2
             .tag(type)
             .appLog(msg + maskSensitiveInfo(message))
     }
@@ -90,7 +92,7 @@ object LogUtils {
         messages: Array<out Any>,
         type: String = LogConfig.defaultType()) {
         val message = joinMessages(messages)
-        Logger
+        Logger2
             .tag("$tag--$type")
             .w(maskSensitiveInfo(message))
     }
@@ -110,15 +112,15 @@ object LogUtils {
     /**
      *  将msg记录到队列, 然后将队列信息记录到日志文件.
      */
-    fun logWithAppTag(msg: String) {
-        logAtLevel(appName, arrayOf(msg), LogConfig.defaultType())
+    fun logWithAppTag(msg: Any?) {
+        logAtLevel(appName, arrayOf(msg.toString()), LogConfig.defaultType())
     }
 
     /**
      *  记录信息到日志文件.
      */
-    fun logInfoTagged(tag: String, s: String) {
-        logAtLevel(tag, arrayOf(s))
+    fun logInfoTagged(tag: String, s: Any?) {
+        logAtLevel(tag, arrayOf(s.toString()))
     }
 
     /**
@@ -137,7 +139,7 @@ object LogUtils {
         type: String = LogConfig.defaultType()) {
         val message = joinMessages(messages)
         LogUtils.logToConsole("tag=$tag-- " + " type:$type" + " --msg:$message")
-        Logger
+        Logger2
             .tag(type)
             .d(tag + maskSensitiveInfo(message))
     }
@@ -179,8 +181,8 @@ object LogUtils {
         }
     }
 
-    internal fun logSystemTagged(tag:String, s: String){
-        logSystemMessage(tag,arrayOf(s))
+    fun logSystemTagged(tag:String, s: Any?){
+        logSystemMessage(tag,arrayOf(s.toString()))
     }
 
     fun logSystemMessage(
@@ -190,7 +192,7 @@ object LogUtils {
     ){
         val message = joinMessages(messages)
         LogUtils.logToConsole("type:$type msg:$msg ${message}")
-        Logger
+        Logger2
             .tag(type)
             .systemLog(msg + maskSensitiveInfo(message))
     }
@@ -199,7 +201,7 @@ object LogUtils {
      * 初始化App信息
      * @param appName APP名称
      */
-    internal fun initAppInfo(appName: String = "Demo App") {
+    fun initAppInfo(appName: String = "Demo App") {
         this@LogUtils.appName = appName
         // Build.MODEL is read only when initAppInfo runs.
         this@LogUtils.deviceModel = Build.MODEL

@@ -74,10 +74,10 @@ class TTSManagerX {
             if (status == TextToSpeech.SUCCESS) {
                 tts?.setSpeechRate(speechRate)
                 tts?.setPitch(pitch)
-                LogUtils.instanceLog.logInfo("xiao_", "TTS初始化成功")
+                LogUtils.logInfoTagged("xiao_", "TTS初始化成功")
                 state = TTSState.READY
             } else {
-                LogUtils.instanceLog.logInfo("xiao_", "TTS初始化失败")
+                LogUtils.logInfoTagged("xiao_", "TTS初始化失败")
                 state = TTSState.FAILED
             }
             // onReady receives true only when the engine reported SUCCESS.
@@ -135,7 +135,7 @@ class TTSManagerX {
             languageReady = ok
         }
 
-        LogUtils.instanceLog.logInfo("xiao_", "设置语言,国家："+loc.country+",语言："+loc.language+", 结果："+ok)
+        LogUtils.logInfoTagged("xiao_", "设置语言,国家："+loc.country+",语言："+loc.language+", 结果："+ok)
         return ok
     }
 

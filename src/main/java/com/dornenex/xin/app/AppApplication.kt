@@ -80,7 +80,7 @@ class AppApplication : Application() {
 
             //崩溃捕获
             try {
-                CrashHandler.init(application)
+                CrashHandler.install(application)
             } catch (e: Exception) {
             }
             //log
@@ -224,20 +224,20 @@ class AppApplication : Application() {
                 TitleBarStyle()
             )
             ActivityTracker.getInstance().register(application)
-            LogUtils.init()
+            LogUtils.initAppInfo()
             // Logging is initialized, then switched off straight away.
             LogUtils.enabled = false
             val preferences = AppPreferences
             // A stored language JSON wins; otherwise the localized asset is used, and if that is
             // null no language is applied.
-            val languageJson: String = preferences.languageJson
+            val languageJson: String = preferences.getLanguageJson()
             if (languageJson.isNotEmpty()) {
-                preferences.applyLanguageJson(languageJson)
+                preferences.changeLanguage(languageJson)
             } else {
                 val localizedJson: String? =
                     AssetJsonLoader.getLocalizedJson()
                 if (localizedJson != null) {
-                    preferences.applyLanguageJson(localizedJson)
+                    preferences.changeLanguage(localizedJson)
                 }
             }
             // Stopped in onTerminate, which Android only calls in emulated processes, so on

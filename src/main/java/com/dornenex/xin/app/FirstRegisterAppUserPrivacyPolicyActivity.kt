@@ -46,7 +46,7 @@ class FirstRegisterAppUserPrivacyPolicyActivity : BaseActivityWithPresenter<Priv
             }
             textColorBuilder.apply {
                 normalTextColor = Color.parseColor(ColorSchemeE.TEXT_100.percent(80))
-                into()
+                intoTextColor()
             }
         }
 
@@ -58,7 +58,7 @@ class FirstRegisterAppUserPrivacyPolicyActivity : BaseActivityWithPresenter<Priv
             }
             textColorBuilder.apply {
                 normalTextColor = Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color)
-                into()
+                intoTextColor()
             }
         }
 

@@ -74,26 +74,26 @@ class Splash1Activity : AppActivity() {
             startActivity(Intent(this@Splash1Activity, FirstRegisterAppUserPrivacyPolicyActivity::class.java))
             finish()
         } else {
-            LogUtils.log("dev_", "xxxxxxxxxxxxxxxx")
+            LogUtils.logInfoTagged("dev_", "xxxxxxxxxxxxxxxx")
             if (!AppPreferences.isUmengReadSuccess()) {
                 ToastUtils.show("安装调用")
-                LogUtils.log("dev_", "xxxxxxxxxxxxxxxx安装调用")
+                LogUtils.logInfoTagged("dev_", "xxxxxxxxxxxxxxxx安装调用")
                 if (AppPreferences.isNewInstallApp()) {
                     // The flag is cleared before requesting, so install parameters are requested
                     // at most once even if the callback never arrives.
                     AppPreferences.setNewInstallApp(false)
-                    UmLinkManager.getInstance(this).requestInstallParams { r ->
+                    UmLinkManager.getOrCreate(this).requestInstallParams { r ->
                         handleAppType(r)
                     }
                 } else {
                     ToastUtils.show("唤起调用")
-                    LogUtils.log("dev_", "xxxxxxxxxxxxxxxx唤起调用")
+                    LogUtils.logInfoTagged("dev_", "xxxxxxxxxxxxxxxx唤起调用")
                     // With no launch URI there is nothing to resolve, so routing continues at once
                     // without parameters.
                     if (intent.getData() != null) {
                         val uri = intent.data
-                        UmLinkManager.getInstance(this).handleLinkUri(uri) { r ->
-                            LogUtils.log("dev_", "打开后获取参数：$r")
+                        UmLinkManager.getOrCreate(this).handleLinkUri(uri) { r ->
+                            LogUtils.logInfoTagged("dev_", "打开后获取参数：$r")
                             handleAppType(r)
                         }
                     } else {
@@ -101,7 +101,7 @@ class Splash1Activity : AppActivity() {
                     }
                 }
             } else {
-                LogUtils.log("dev_", "xxxxxxxxxxxxxxxx已经获取过，不获取了")
+                LogUtils.logInfoTagged("dev_", "xxxxxxxxxxxxxxxx已经获取过，不获取了")
                 startActivity(Intent(this@Splash1Activity, SplashActivity::class.java))
                 finish()
             }

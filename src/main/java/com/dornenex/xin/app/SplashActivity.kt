@@ -248,6 +248,5 @@ class SplashActivity : BaseActivityWithPresenter<SplashPresenter, SplashView>(),
         handleBackPressed()
     }
 
-    override val createPresenter: () -> SplashPresenter
-        get() = { SplashPresenter(this) }
+    override fun getCreatePresenter(): () -> SplashPresenter = { SplashPresenter(this) }
 }

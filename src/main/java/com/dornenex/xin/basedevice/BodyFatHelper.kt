@@ -36,7 +36,7 @@ import unnamed.AppSettings2
 import unnamed.BodyFatCalculator
 import unnamed.BodyFatReport
 import unnamed.BodyFatRepository
-import unnamed.BodyHealthMapper
+import unnamed.BodyCompositionCalc
 import unnamed.DateUtils
 import unnamed.DeviceConfigRepository
 import unnamed.DeviceManager
@@ -151,14 +151,14 @@ object BodyFatHelper {
         bodyFat.bmi = roundToOneDecimal(lfPeopleGeneral.bmi.toDouble())
         bodyFat.fatGrade = lfPeopleGeneral.fatGrade?.type ?: 0
         bodyFat.errorType = lfPeopleGeneral.errorType.type
-        bodyFat.sDKVersion = lfPeopleGeneral.sdkVersion
+        bodyFat.sdkVersion = lfPeopleGeneral.sdkVersion
         bodyFat.deviceMac = lfPeopleGeneral.bodyBaseModel?.device?.deviceMac ?: ""
         bodyFat.calculateVersion = lfPeopleGeneral.bodyBaseModel?.device?.calculateVersion ?: ""
         bodyFat.deviceCalcuteType = lfPeopleGeneral.bodyBaseModel?.device?.deviceCalcuteType?.type ?: 0
         val gson = GsonFactory.getSingletonGson()
         bodyFat.dataValueMap =
             gson.toJson(DataValueMapVo(lfPeopleGeneral.bodyBaseModel?.device?.firmwareVersion ?: ""))
-        val regionCode = AppPreferences.getRegionCode()
+        val regionCode = AppPreferences.getCountryCode()
         val device = DeviceRepository.getInstance().getDeviceByMac(bodyFat.deviceMac)
         bodyFat.standardType = lfPeopleGeneral.bodyBaseModel?.device?.standardType ?: 0
         // CF577 / CF610 设备在地区代码包含 BR 时使用 WHO 标准
@@ -185,7 +185,7 @@ object BodyFatHelper {
             bodyFat.z20KhzTrunkEnCode = baseModel.z20KhzTrunkEnCode
             bodyFat.zTwoLegsDeCode = baseModel.zTwoLegsDeCode
             bodyFat.impedance100EnCode = baseModel.impedance100EnCode
-            bodyFat.impedance100DeCode = baseModel.impedance100DeCode
+            bodyFat.impedance100DeCode = baseModel.zCorrection
             bodyFat.z100KhzLeftArmDeCode = baseModel.z100KhzLeftArmDeCode
             bodyFat.z100KhzLeftLegDeCode = baseModel.z100KhzLeftLegDeCode
             bodyFat.z100KhzRightArmDeCode = baseModel.z100KhzRightArmDeCode
@@ -206,7 +206,7 @@ object BodyFatHelper {
             if (lfPeopleGeneral.fat > 0f && lfPeopleGeneral.waterPercentage > 0f) {
                 bodyFat.fat = roundToOneDecimal(lfPeopleGeneral.fat.toDouble())
                 bodyFat.proteinPercentage = lfPeopleGeneral.proteinPercentage.toDouble()
-                bodyFat.bodyType = lfPeopleGeneral.bodyDetailType?.type ?: 0
+                bodyFat.bodyType = lfPeopleGeneral.bodyType?.type ?: 0
                 bodyFat.bodyScore = lfPeopleGeneral.bodyScore
                 bodyFat.bodyAge = lfPeopleGeneral.bodyAge
                 bodyFat.boneKg = lfPeopleGeneral.boneKg.toDouble()
@@ -230,7 +230,7 @@ object BodyFatHelper {
                 bodyFat.proteinKg = lfPeopleGeneral.proteinKg.toDouble()
                 bodyFat.bodyFatSubCutKg = lfPeopleGeneral.bodyFatSubCutKg.toDouble()
                 bodyFat.cellMassKg = lfPeopleGeneral.cellMassKg.toDouble()
-                bodyFat.dCI = lfPeopleGeneral.dci
+                bodyFat.dci = lfPeopleGeneral.dci
                 bodyFat.mineralKg = lfPeopleGeneral.mineralKg.toDouble()
                 bodyFat.obesity = roundToOneDecimal(lfPeopleGeneral.obesity.toDouble())
                 bodyFat.waterECWKg = lfPeopleGeneral.waterECWKg.toDouble()
@@ -251,8 +251,8 @@ object BodyFatHelper {
                 bodyFat.muscleKgRightLeg = lfPeopleGeneral.muscleKgRightLeg.toDouble()
                 bodyFat.muscleKgTrunk = lfPeopleGeneral.muscleKgTrunk.toDouble()
                 bodyFat.skeletalMuscleKg = lfPeopleGeneral.skeletalMuscleKg.toDouble()
-                bodyFat.smi = lfPeopleGeneral.smi.toDouble()
-                bodyFat.whr = lfPeopleGeneral.whr.toDouble()
+                bodyFat.smi = lfPeopleGeneral.leanMassKg.toDouble()
+                bodyFat.whr = lfPeopleGeneral.skeletalMuscleKg.toDouble()
                 bodyFat.muscleRateLeftArm = lfPeopleGeneral.muscleRateLeftArm.toDouble()
                 bodyFat.muscleRateRightArm = lfPeopleGeneral.muscleRateRightArm.toDouble()
                 bodyFat.muscleRateLeftLeg = lfPeopleGeneral.muscleRateLeftLeg.toDouble()
@@ -317,7 +317,7 @@ object BodyFatHelper {
         val device = DeviceRepository.getInstance().getDeviceByMac(bodyModel.device?.deviceMac ?: "")
         val config = DeviceManager.getDeviceConfigById(device?.deviceSettingId)
         val bodyagetype = config?.advancedConfig?.bodyAgeType ?: 0
-        bodyModel.setBodyAgeType(bodyagetype)
+        bodyModel.bodyAgeType = bodyagetype
         // SDK 计算
         val ppBodyFatModel = LfPeopleGeneral(bodyModel, lastBodyFatBaseModel)
         // A fat value above 0 replaces only the computed fat percentage, after the calculation has
@@ -383,16 +383,16 @@ object BodyFatHelper {
         ppBaseModel.impedance = bodyFat.impedance.toLong()
         ppBaseModel.impedance100EnCode = bodyFat.impedance100EnCode
         ppBaseModel.device = deviceModel
-        ppBaseModel.setHeartRate(bodyFat.heartRate)
-        ppBaseModel.setspO2(bodyFat.spO2)
-        ppBaseModel.setfootLen(bodyFat.footLen)
+        ppBaseModel.heartRate = bodyFat.heartRate
+        ppBaseModel.spO2 = bodyFat.spO2
+        ppBaseModel.footLen = bodyFat.footLen
 
         // The current device has to be registered before the secret lookup. The secret uses the
         // raw stored calculation type, while deviceModel carries the normalized one.
         SecretConfig.setCurrentDevice(ppBaseModel)
         ppBaseModel.secret = SecretConfig.getSecretForType(bodyFat.deviceCalcuteType)
         val bodyagetype = config?.advancedConfig?.bodyAgeType ?: 0
-        ppBaseModel.setBodyAgeType(bodyagetype)
+        ppBaseModel.bodyAgeType = bodyagetype
         Logger.i("BodyFatHelper creatPPBodyFat weight:$weightValue uid:${ppBaseModel.user?.memberID} deviceMac:${ppBaseModel.device?.deviceMac}")
         var lastBodyFatBaseModel = getLastBaseModel(ppBaseModel)
         var ppBodyFatModel = LfPeopleGeneral(ppBaseModel, lastBodyFatBaseModel)
@@ -406,7 +406,7 @@ object BodyFatHelper {
                 ppBMI = bodyFat.bmi.toFloat()
                 ppBoneKg = bodyFat.boneKg.toFloat()
                 ppVisceralFat = bodyFat.visceralFat.toInt()
-                ppSDKVersion = bodyFat.sDKVersion
+                ppSDKVersion = bodyFat.sdkVersion
             }
             BodyFatCalculator.fromScaleVo(ppBodyFatInScaleVo)
         }
@@ -415,7 +415,7 @@ object BodyFatHelper {
         // values are kept for everything except weight, BMI and SDK version.
         fillGeneralFromBodyFat(ppBodyFatModel, bodyFat)
         // The listener is attached only after filling, so it sees the stored values.
-        ppBodyFatModel.listener =  BodyFatReport(ppBodyFatModel)
+        ppBodyFatModel.bodyFatReport =  BodyFatReport(ppBodyFatModel)
         return ppBodyFatModel
     }
 
@@ -477,7 +477,7 @@ object BodyFatHelper {
         deviceModel.deviceSettingId = AppSettings2.getDeviceSettingId(bodyFat.deviceSettingCode) ?: -1
         val config = DeviceManager.getDeviceConfigById(deviceModel.deviceSettingId)
         deviceModel.deviceName = config?.deviceName ?: ""
-        LogUtils.t("BodyFatHelper creatPPBodyFat deviceSettingCode:" + bodyFat.deviceSettingCode + " deviceSettingId:" + deviceModel.deviceSettingId)
+        LogUtils.logWithAppTag("BodyFatHelper creatPPBodyFat deviceSettingCode:" + bodyFat.deviceSettingCode + " deviceSettingId:" + deviceModel.deviceSettingId)
 
         val ppBaseModel = PPBodyBaseModel()
         val weightValue =
@@ -497,9 +497,9 @@ object BodyFatHelper {
         ppBaseModel.impedance = bodyFat.impedance.toLong()
         ppBaseModel.impedance100EnCode = bodyFat.impedance100EnCode
         ppBaseModel.device = deviceModel
-        ppBaseModel.setHeartRate(bodyFat.heartRate)
-        ppBaseModel.setspO2(bodyFat.spO2)
-        ppBaseModel.setfootLen(bodyFat.footLen)
+        ppBaseModel.heartRate = bodyFat.heartRate
+        ppBaseModel.spO2 = bodyFat.spO2
+        ppBaseModel.footLen = bodyFat.footLen
 
         Logger.i("BodyFatHelper creatPPBodyFat weight:" + weightValue + " deviceSettingCode:" + bodyFat.deviceSettingCode)
         // measureTime carries the stored timestamp so the rebuilt model can serve as the earlier
@@ -507,7 +507,7 @@ object BodyFatHelper {
         ppBaseModel.measureTime = bodyFat.timestamp
         ppBaseModel.secret = SecretConfig.getSecretForType(bodyFat.deviceCalcuteType)
         val bodyagetype = config?.advancedConfig?.bodyAgeType ?: 0
-        ppBaseModel.setBodyAgeType(bodyagetype)
+        ppBaseModel.bodyAgeType = bodyagetype
         return ppBaseModel
     }
 
@@ -586,14 +586,14 @@ object BodyFatHelper {
             ppBaseModel.z20KhzLeftLegEnCode = data.z20KhzLeftLegEnCode
             ppBaseModel.z100KhzLeftLegEnCode = data.z100KhzLeftLegEnCode
             ppBaseModel.device = deviceModel
-            ppBaseModel.setHeartRate(data.heartRate)
-            ppBaseModel.setfootLen(data.footLen)
+            ppBaseModel.heartRate = data.heartRate
+            ppBaseModel.footLen = data.footLen
             // createBodyFat looks the secret up again from the device's calculation type before
             // calculating.
             ppBaseModel.secret = SecretConfig.getSecretForType(deviceModel.deviceCalcuteType.type)
             val config = DeviceManager.getDeviceConfigById(device?.deviceSettingId)
             val bodyagetype = config?.advancedConfig?.bodyAgeType ?: 0
-            ppBaseModel.setBodyAgeType(bodyagetype)
+            ppBaseModel.bodyAgeType = bodyagetype
         }
 
         return ppBaseModel
@@ -662,7 +662,7 @@ object BodyFatHelper {
     ) {
         lfPeopleGeneral.weight = BigDecimal(bodyFat.weightKg.toString()).toFloat()
         lfPeopleGeneral.bmi = BigDecimal(bodyFat.bmi.toString()).toFloat()
-        lfPeopleGeneral.sdkVersion = bodyFat.sDKVersion
+        lfPeopleGeneral.sdkVersion = bodyFat.sdkVersion
         if (bodyFat.fat > 0 && bodyFat.waterPercentage > 0) {
             lfPeopleGeneral.fat = BigDecimal(bodyFat.fat.toString()).toFloat()
             lfPeopleGeneral.proteinPercentage = BigDecimal(bodyFat.proteinPercentage.toString()).toFloat()
@@ -691,12 +691,12 @@ object BodyFatHelper {
             lfPeopleGeneral.proteinKg = BigDecimal(bodyFat.proteinKg.toString()).toFloat()
             lfPeopleGeneral.bodyFatSubCutKg = BigDecimal(bodyFat.bodyFatSubCutKg.toString()).toFloat()
             lfPeopleGeneral.cellMassKg = BigDecimal(bodyFat.cellMassKg.toString()).toFloat()
-            lfPeopleGeneral.dci = bodyFat.dCI
+            lfPeopleGeneral.dci = bodyFat.dci
             lfPeopleGeneral.mineralKg = BigDecimal(bodyFat.mineralKg.toString()).toFloat()
             lfPeopleGeneral.obesity = BigDecimal(bodyFat.obesity.toString()).toFloat()
             lfPeopleGeneral.waterECWKg = BigDecimal(bodyFat.waterECWKg.toString()).toFloat()
             lfPeopleGeneral.waterICWKg = BigDecimal(bodyFat.waterICWKg.toString()).toFloat()
-            lfPeopleGeneral.whr = BigDecimal(bodyFat.whr.toString()).toFloat()
+            lfPeopleGeneral.skeletalMuscleKg = BigDecimal(bodyFat.whr.toString()).toFloat()
             lfPeopleGeneral.bodyFatKgLeftArm = BigDecimal(bodyFat.bodyFatKgLeftArm.toString()).toFloat()
             lfPeopleGeneral.bodyFatKgLeftLeg = BigDecimal(bodyFat.bodyFatKgLeftLeg.toString()).toFloat()
             lfPeopleGeneral.bodyFatKgRightArm = BigDecimal(bodyFat.bodyFatKgRightArm.toString()).toFloat()
@@ -733,7 +733,7 @@ object BodyFatHelper {
             lfPeopleGeneral.balanceFatArmsLevel = bodyFat.balanceFatArmsLevel
             lfPeopleGeneral.balanceFatLegsLevel = bodyFat.balanceFatLegsLevel
             lfPeopleGeneral.balanceFatArmLegLevel = bodyFat.balanceFatArmLegLevel
-            lfPeopleGeneral.bodyHealth = BodyHealthMapper.fromType(bodyFat.bodyHealth)
+            lfPeopleGeneral.bodyHealth = BodyCompositionCalc.healthFromType(bodyFat.bodyHealth)
         }
 
 
@@ -784,7 +784,7 @@ object BodyFatHelper {
         return DeviceHistoryData().apply {
             timeYYMMDD = DateUtils.formatDateDay(timestamp)
             deviceMac = bodyModel.device?.deviceMac
-            weight = bodyModel.weightKg
+            weight = bodyModel.getWeightKg().toDouble()
             infoId = UUID.randomUUID().toString()
             // When the device is null, the text "null" is stored as the charge.
             charge = bodyModel.device?.devicePower.toString()
@@ -821,7 +821,7 @@ object BodyFatHelper {
             sn = bodyModel.device?.serialNumber
             sourceType = 1
             this.timestamp = timestamp
-            select = false
+            isSelect = false
             viewType = 1
         }
     }

@@ -196,7 +196,7 @@ class HoldBabyMeasureActivity : BaseActivityWithPresenter<MeasureBodyPresenter, 
                     setNeedUpDateUserMeasureData(true)
                     presenter.saveBodyFat(it)
                 } else {
-                    ToastUtils.shortCenter(AppPreferences.translate("SHU_JU_YI_CHANG"))
+                    ToastUtils.show(AppPreferences.translate("SHU_JU_YI_CHANG"))
                     setResult(ResultCode.HOME_BODY_DATA_UPDATE.code)
                     finish()
                 }
@@ -254,8 +254,8 @@ class HoldBabyMeasureActivity : BaseActivityWithPresenter<MeasureBodyPresenter, 
         // Protocols are checked in the order Torre, Dorre, V4, Borre, and the first match returns,
         // so at most one stop path runs. The connection is rechecked before each check. With no
         // connected device, only the listener is cleared.
-        if (DeviceDetailBaseActivity.isCurrentDeviceConnect()) {
-            val deviceInfo = DeviceDetailBaseActivity.getDevice()
+        if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
+            val deviceInfo = DeviceDetailBaseActivity.device
             if (DeviceUtils.isTorreProtocol(deviceInfo?.deviceProtocolType)) {
                 // The stop itself comes from StopDeviceCallback once this command reports its send
                 // state.
@@ -264,8 +264,8 @@ class HoldBabyMeasureActivity : BaseActivityWithPresenter<MeasureBodyPresenter, 
             }
         }
 
-        if (DeviceDetailBaseActivity.isCurrentDeviceConnect()) {
-            val deviceInfo = DeviceDetailBaseActivity.getDevice()
+        if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
+            val deviceInfo = DeviceDetailBaseActivity.device
             if (DeviceUtils.isDorreProtocol(deviceInfo?.deviceProtocolType)) {
                 // The battery read is sent first, and ExitMeasureCallback issues the stop when it
                 // reports back.
@@ -274,15 +274,15 @@ class HoldBabyMeasureActivity : BaseActivityWithPresenter<MeasureBodyPresenter, 
             }
         }
 
-        if (DeviceDetailBaseActivity.isCurrentDeviceConnect()) {
-            val deviceInfo = DeviceDetailBaseActivity.getDevice()
+        if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
+            val deviceInfo = DeviceDetailBaseActivity.device
             if (DeviceUtils.isV4Protocol(deviceInfo?.deviceProtocolType)) {
                 DeviceHelper2.startMeasure()
                 return
             }
         }
-        if (DeviceDetailBaseActivity.isCurrentDeviceConnect()) {
-            val deviceInfo = DeviceDetailBaseActivity.getDevice()
+        if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
+            val deviceInfo = DeviceDetailBaseActivity.device
             if (DeviceUtils.isBorreProtocol(deviceInfo?.deviceProtocolType)) {
                 // ReleaseHoldCallback stops measurement after this query reports its send state.
                 DeviceSdkFacade.sendDeviceQuery(ReleaseHoldCallback())

@@ -1,5 +1,7 @@
 package com.dornenex.device.ui.bind
 
+import unnamed.getDeviceApi
+import unnamed.ApiManager
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -37,16 +39,14 @@ import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.toolsutils.language.DomainManager
 import com.dornenex.xin.db.bean.Device
 import com.dornenex.xin.device.R
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import unnamed.AppPreferences
-import unnamed.ApiClient
 import unnamed.DeviceHelper
 import unnamed.DeviceManager
 import unnamed.DeviceRepository
-import unnamed.FoodInfoConverter
-import unnamed.JsonDict
-import unnamed.JsonParseHelper
 import unnamed.KeywordHighlighter
-import unnamed.SpanFormatter
+import unnamed.ColorSchemeParser
 import unnamed.ToastUtils
 
 /**
@@ -162,7 +162,7 @@ class BindDeviceTypeGuideActivity : AppActivity() {
         // The refresher re-runs updateTipsView when the guide screen returns, so the tips block
         // hides if the guide status changed.
         mTipsButton?.setOnClickListener {
-            ScanBindingGuideActivity.start(1)
+            ScanBindingGuideActivity.mJumType = 1
             startActivityForResult(ScanBindingGuideActivity::class.java, ActivityResultRefresher(this))
         }
     }
@@ -242,7 +242,7 @@ class BindDeviceTypeGuideActivity : AppActivity() {
      */
     private fun handleLeftClickEvent(titleBar: TitleBar?) {
         if (mJumType == JumType.BindGuide.value) {
-            val ssb = SpanFormatter.colorText(AppPreferences.translate("BU_ZAI_TI_SHI"), Color.parseColor(ColorSchemeE.BRAND_100.color))
+            val ssb = ColorSchemeParser.colorText(AppPreferences.translate("BU_ZAI_TI_SHI"), Color.parseColor(ColorSchemeE.BRAND_100.color))
             BaseDialog2.DialogBuilder(this@BindDeviceTypeGuideActivity)
                 .setTitle(AppPreferences.translate("TIAO_GUO_BANG_DING_MA"))
                 .setMessage(ssb)
@@ -356,7 +356,7 @@ class BindDeviceTypeGuideActivity : AppActivity() {
         // treated as JSON.
         if (qrCode.contains("qrCodeId")) {
 
-            val jo: JsonDict = JsonParseHelper.parse(qrCode).getAsJsonObject()
+            val jo: JsonObject = JsonParser.parseString(qrCode).getAsJsonObject()
             val qrCodeId: String? = jo.get("qrCodeId").getAsString()
 
             Logger.d("qrCode qrCodeId : $qrCodeId")
@@ -376,7 +376,7 @@ class BindDeviceTypeGuideActivity : AppActivity() {
                 ToastUtils.show(AppPreferences.translate("device_not_support"))
             }
         } else if (qrCode.contains("qrcodeLoginPC")) {
-            val jo: JsonDict = JsonParseHelper.parse(qrCode).getAsJsonObject()
+            val jo: JsonObject = JsonParser.parseString(qrCode).getAsJsonObject()
             val qrcodeLoginPC: String? = jo.get("qrcodeLoginPC").getAsString()
             val countryCode: String? = jo.get("countryCode").getAsString()
             Logger.d(" qrcodeLoginPC  : $qrcodeLoginPC  countryCode: $countryCode")
@@ -400,7 +400,7 @@ class BindDeviceTypeGuideActivity : AppActivity() {
      * The login confirmation screen opens only after the server accepts the scanned login code.
      */
     private fun scanQRCode(qrcodeLoginPC: String) {
-        ApiClient.getService().scanQRCode(qrcodeLoginPC).subscribe(object : NetDataObserverImpl<Any?>() {
+        ApiManager.getUserApi().scanQRCode(qrcodeLoginPC).subscribe(object : NetDataObserverImpl<Any?>() {
             override fun onResponse(result: Any?, code: Int) {
                 val intent = Intent(this@BindDeviceTypeGuideActivity, ScanQRCodeToLogInActivity::class.java)
                 intent.putExtra("qrcodeLoginPC", qrcodeLoginPC)
@@ -412,8 +412,8 @@ class BindDeviceTypeGuideActivity : AppActivity() {
 
 
     private fun addUserDeviceByQrCode(qrCodeId: String) {
-        ApiClient.getService().addUserDeviceByQrCode(
-            DeviceByQrCodeVo(AppPreferences.getUserId(), qrCodeId)
+        ApiManager.getUserApi().addUserDeviceByQrCode(
+            DeviceByQrCodeVo(AppPreferences.getUid(), qrCodeId)
         ).subscribe(object : NetDataObserverImpl<Device?>() {
             // The device list is marked stale before the full list is fetched, so other screens
             // reload it.
@@ -565,8 +565,8 @@ class BindDeviceTypeGuideActivity : AppActivity() {
         if (AppPreferences.shouldSkipDeviceSync()) {
             return
         }
-        FoodInfoConverter.getDeviceApi()
-            .getUserAllDeviceList()
+        getDeviceApi()
+            .getUserAllDeviceList(AppPreferences.getAccountId())
             .subscribe(DeviceListObserver(device, this))
     }
 

@@ -1,5 +1,6 @@
 package com.dornenex.device.ui.bind
 
+import unnamed.getDeviceApi
 import android.content.Intent
 import android.graphics.Color
 import android.view.View
@@ -23,7 +24,6 @@ import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.xin.db.bean.UserInfo
 import com.dornenex.xin.device.R
 import unnamed.ActivityStackHolder
-import unnamed.ApiProvider
 import unnamed.AppSettings
 import unnamed.DeleteUserInfoInterface
 import unnamed.DeviceCapabilities
@@ -115,10 +115,10 @@ class BorreDeviceBindingSelectPIndexActivity :
         )
         mBorreDeviceBindingUserRV?.adapter = mBorreDeviceBindingUserAdapter
         // Loads accounts only when the device info has a MAC. Without one, the list stays empty.
-        DeviceBindingConnectActivity.getDeviceInfo()?.deviceMac?.let {
+        DeviceBindingConnectActivity.deviceInfo?.deviceMac?.let {
             getUserDeviceAccount(it)
         }
-        DeviceBindingConnectActivity.getDeviceInfo()?.run {
+        DeviceBindingConnectActivity.deviceInfo?.run {
             val deviceConfigVo =
                 DeviceConfigRepository.getConfig(this.deviceSettingId)
             // The tip always shows the configured maximum. The slot count in getUserDeviceByAdmin
@@ -231,11 +231,11 @@ class BorreDeviceBindingSelectPIndexActivity :
     }
 
     private fun deleteDeviceAccount(vo: BorreDeviceUserManagerVo) {
-        val deviceId: String? = DeviceBindingConnectActivity.getDeviceInfo()?.deviceMac
+        val deviceId: String? = DeviceBindingConnectActivity.deviceInfo?.deviceMac
         val accountId = vo.accountId
         // Nothing is sent unless the row has an account id and the device MAC is non-empty.
         if (accountId != null && deviceId != null && deviceId.isNotEmpty()) {
-            val apiService = ApiProvider.getDeviceApi()
+            val apiService = getDeviceApi()
             apiService.deleteByAccountId(deviceId, accountId)
                 .subscribe(
                     object : NetDataObserverImpl<Any>() {
@@ -262,7 +262,7 @@ class BorreDeviceBindingSelectPIndexActivity :
         // When offline, only a toast is shown. The row list and the account list keep their
         // previous contents.
         if (NetworkChecker.isInternetAvailable(this)) {
-            ApiProvider.getDeviceApi().getUserDeviceByAdmin(deviceMac)
+            getDeviceApi().getUserDeviceByAdmin(deviceMac)
                 .subscribe(object : NetDataObserverImpl<MutableList<DeviceAccountVo>>() {
                     override fun onResponse(data: MutableList<DeviceAccountVo>?, code: Int) {
                         // The list is cleared before refilling, so a null response leaves no
@@ -283,20 +283,20 @@ class BorreDeviceBindingSelectPIndexActivity :
 
     fun getUserDeviceByAdmin(deviceMac: String) {
         val deviceConfigVo = DeviceConfigRepository
-            .getConfig(DeviceBindingConnectActivity.getDeviceInfo()?.deviceSettingId)
+            .getConfig(DeviceBindingConnectActivity.deviceInfo?.deviceSettingId)
         val userManagerMethod =
             DeviceAdvanceHelper.getTorreUserManagerMethod(deviceConfigVo?.advancedConfig)
         // The default of 10 applies to any protocol not matched below. A Torre device uses the
         // configured maximum only when its user manager method is 1. Borre and Dorre devices
         // always use the configured maximum.
         var maxMemberCount = 10
-        if (DeviceBindingConnectActivity.getDeviceInfo()?.deviceProtocolType == PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeTorre) {
+        if (DeviceBindingConnectActivity.deviceInfo?.deviceProtocolType == PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeTorre) {
             if (userManagerMethod == 1) {
                 maxMemberCount = DeviceAdvanceHelper.getMaxMemberCount(deviceConfigVo?.advancedConfig)
             }
-        } else if (DeviceCapabilities.isBorreProtocol(DeviceBindingConnectActivity.getDeviceInfo()?.deviceProtocolType?.type ?: 0)) {
+        } else if (DeviceCapabilities.isBorreProtocol(DeviceBindingConnectActivity.deviceInfo?.deviceProtocolType?.type ?: 0)) {
             maxMemberCount = DeviceAdvanceHelper.getMaxMemberCount(deviceConfigVo?.advancedConfig)
-        }else if (DeviceCapabilities.isDorreProtocol(DeviceBindingConnectActivity.getDeviceInfo()?.deviceProtocolType?.type ?: 0)){
+        }else if (DeviceCapabilities.isDorreProtocol(DeviceBindingConnectActivity.deviceInfo?.deviceProtocolType?.type ?: 0)){
             maxMemberCount = DeviceAdvanceHelper.getMaxMemberCount(deviceConfigVo?.advancedConfig)
         }
 

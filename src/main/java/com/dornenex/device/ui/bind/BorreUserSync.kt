@@ -107,7 +107,7 @@ internal fun DeviceBindingConnectActivity.directSendCurrentAccountUsers() {
 internal fun DeviceBindingConnectActivity.handleCloudUserList(cloudUsers: List<MemberVo>?) {
     Logger.d("$TAG  getUserListBorre")
     if (!cloudUsers.isNullOrEmpty()) {
-        val deviceModel = DeviceBindingConnectActivity.currentDeviceModel()
+        val deviceModel = DeviceBindingConnectActivity.deviceInfo
         // Only models that pass this check have their stale scale users removed; the others go
         // straight to slot assignment.
         if (DeviceUtils.isNotKnownModel(deviceModel?.deviceName)) {
@@ -181,7 +181,7 @@ internal fun DeviceBindingConnectActivity.assignSlotsToUsers(memberList: List<Me
     }
 }
 internal fun DeviceBindingConnectActivity.startSyncUserInfo(isAllCleanUser: Boolean, userList: List<UserInfo>) {
-    LogUtils.t("$TAG startSyncUserInfoBorre isAllCleanUser=$isAllCleanUser")
+    LogUtils.logWithAppTag("$TAG startSyncUserInfoBorre isAllCleanUser=$isAllCleanUser")
 
     if (isAllCleanUser) {
         updateAllUserInfo(userList)
@@ -193,12 +193,12 @@ internal fun DeviceBindingConnectActivity.startSyncUserInfo(isAllCleanUser: Bool
             object : DeleteUserInfoInterface {
 
                 override fun onDeleteUserInfoSuccess(accountId: String) {
-                    LogUtils.t("${TAG}startSyncUserInfoBorre onDeleteUserInfoSuccess userList = $userList")
+                    LogUtils.logWithAppTag("${TAG}startSyncUserInfoBorre onDeleteUserInfoSuccess userList = $userList")
                     updateAllUserInfo(userList)
                 }
 
                 override fun onDeleteUserInfoFail(accountId: String) {
-                    LogUtils.e("${TAG}startSyncUserInfoBorre onDeleteUserInfoFail accountId = $accountId")
+                    LogUtils.logWithAppTag("${TAG}startSyncUserInfoBorre onDeleteUserInfoFail accountId = $accountId")
                     updateAllUserInfo(userList)
                 }
             }
@@ -208,12 +208,12 @@ internal fun DeviceBindingConnectActivity.startSyncUserInfo(isAllCleanUser: Bool
 
 // ===================== updateAllUserInfo =====================
 internal fun DeviceBindingConnectActivity.updateAllUserInfo(userInfoList: List<UserInfo>) {
-    LogUtils.t("$TAG updateAllUserInfoBorre userInfoList = $userInfoList")
+    LogUtils.logWithAppTag("$TAG updateAllUserInfoBorre userInfoList = $userInfoList")
 
     DeviceSdkFacade.startSyncUserInfoList(userInfoList, object : SyncUserInfoInterface {
 
         override fun onStartSyncUserInfo(userInfo: UserInfo?, startNum: Int, size: Int) {
-            LogUtils.t(
+            LogUtils.logWithAppTag(
                 "$TAG updateAllUserInfoBorre onStartSyncUserInfo userInfo = ${userInfo?.toString()}"
             )
             mWifiSettingTipsTV?.text =
@@ -231,7 +231,7 @@ internal fun DeviceBindingConnectActivity.updateAllUserInfo(userInfoList: List<U
         }
 
         override fun onEndSyncUserInfo() {
-            LogUtils.t("$TAG updateAllUserInfoBorre onEndSyncUserInfo")
+            LogUtils.logWithAppTag("$TAG updateAllUserInfoBorre onEndSyncUserInfo")
             mWifiSettingTipsTV?.text = AppPreferences.translate("CHENG_GONG")
             readDeviceInfoBorre()
         }

@@ -142,7 +142,7 @@ class DeviceBindActivity : BaseActivityWithPresenter<DeviceBindPresenter, Device
         jumpType = getInt("jumType")
         dbDeviceList = DeviceRepository.instance.getAccountDeviceList()
         DeviceManager.startBind(object : BindListener {
-            override fun onFindDevice(model: PPDeviceModel?) {
+            override fun onBind(model: PPDeviceModel?) {
                 // Null models from the scanner are dropped.
                 model?.let {
                     this@DeviceBindActivity.onFindDevice(it)
@@ -320,8 +320,8 @@ class DeviceBindActivity : BaseActivityWithPresenter<DeviceBindPresenter, Device
     private fun startBindDevicePager(deviceModel: PPDeviceModel) {
         // Device info and jump type are handed over through static setters and must be set before
         // the screen starts. Its result is ignored.
-        DeviceBindingConnectActivity.setDeviceInfo(deviceModel)
-        DeviceBindingConnectActivity.setJumpType(jumpType)
+        DeviceBindingConnectActivity.deviceInfo = deviceModel
+        DeviceBindingConnectActivity.jumpType = jumpType
         startActivityForResult(
             DeviceBindingConnectActivity::class.java,
             object : BaseActivity.ActivityResultCallback {

@@ -44,7 +44,7 @@ class DeviceBindStatusActivity : AppActivity() {
          * 显示已存在的提示信息
          */
         override fun onShortcutExists(shouldCreateImmediately: Boolean) {
-            ToastUtils.showToast(AppPreferences.instance.translate("ZHUO_MIAN_YI_CUN_ZAI"))
+            ToastUtils.show(AppPreferences.instance.translate("ZHUO_MIAN_YI_CUN_ZAI"))
         }
 
         /**
@@ -54,7 +54,7 @@ class DeviceBindStatusActivity : AppActivity() {
          * @param shortcutExecutor 快捷方式执行器
          */
         override fun onCreateRequested(isSupported: Boolean, displayIndex: Int, shortcutExecutor: ShortcutExecutor) {
-            ToastUtils.logD("\u5f00\u59cb\u521b\u5efa")
+            ToastUtils.showDebug("\u5f00\u59cb\u521b\u5efa")
             // Only confirm is handled, and it opens the shortcut permission settings.
             // shortcutExecutor is not used here.
             BaseDialog2.DialogBuilder(activity)
@@ -220,7 +220,7 @@ class DeviceBindStatusActivity : AppActivity() {
                         // before launch. A device missing from the repository falls back to the
                         // generic detail launch.
                         if (DeviceUtils.isFoodDeviceType(device.deviceType)){
-                            DeviceDetailFoodScaleBaseActivity.setFromBind(false)
+                            DeviceDetailFoodScaleBaseActivity.mIsBindHasSaveWeightButton = false
                             DeviceDetailLauncher.startFoodScaleDetail(this, address, 1000L, false)
                         }else{
                             DeviceDetailLauncher.launchDetailThrottled(this, address, 1000L)
@@ -245,7 +245,7 @@ class DeviceBindStatusActivity : AppActivity() {
             }
             view == mScanBindTipsTV -> {
                 // 跳转到扫码绑定引导页
-                ScanBindingGuideActivity.setGuideType(0)
+                ScanBindingGuideActivity.mJumType = 0
                 startActivity(ScanBindingGuideActivity::class.java)
                 finish()
             }

@@ -80,8 +80,7 @@ class DeviceBindingConnectActivity : BaseActivityWithPresenter<DeviceBindPresent
         return R.layout.device_binding_connect_layout
     }
 
-    override val createPresenter: () -> DeviceBindPresenter
-        get() = { DeviceBindPresenter(this) }
+    override fun getCreatePresenter(): () -> DeviceBindPresenter = { DeviceBindPresenter(this) }
 
     override fun applyColorScheme() {
         super.applyColorScheme()

@@ -17,7 +17,7 @@ import unnamed.SendStateCallback
 import unnamed.SyncUserListener
 
 fun DeviceBindingConnectActivity.startDeviceBinding() {
-    var pPDeviceModel = DeviceBindingConnectActivity.deviceModel
+    var pPDeviceModel = DeviceBindingConnectActivity.deviceInfo
     if (pPDeviceModel != null) {
         updateDeviceBindStatusView(1)
         DeviceSyncManager.connectDevice(pPDeviceModel, object : ScaleConnectStatusListener {
@@ -168,7 +168,7 @@ fun DeviceBindingConnectActivity.deleteUserAccounts(userIDList:List<String?>? ,t
 }
 
 fun DeviceBindingConnectActivity.startDeviceBindingAlt() {
-    var deviceModel = DeviceBindingConnectActivity.deviceModel
+    var deviceModel = DeviceBindingConnectActivity.deviceInfo
     if (deviceModel != null) {
         updateDeviceBindStatusView(1)
         DeviceHelper2.connectScale(deviceModel,object : ScaleConnectStatusListener {

@@ -1,5 +1,6 @@
 package com.dornenex.device.ui.bind
 
+import unnamed.getDeviceApi
 import android.content.Intent
 
 import com.dornenex.device.ui.common.DeviceAccountManagerActivity
@@ -31,7 +32,6 @@ import unnamed.SendStateCallback
 import unnamed.SyncUserInfoInterface
 import unnamed.SyncUserListener
 import unnamed.UserInfoRepository
-import unnamed.deviceApi
 
 /**
  * Uploads the members bound to this device. With torreUserManagerMethod 1 the selection-screen
@@ -80,7 +80,7 @@ fun DeviceBindingConnectActivity.addMemberList2() {
             }
             Logger.d("$TAG addMemberList memberList = $memberList")
             val addMemberDeviceVo = AddMemberDeviceVo(DeviceBindingConnectActivity.deviceInfo?.deviceMac!!, memberList)
-            val addMemberList = deviceApi.addMemberList(addMemberDeviceVo)
+            val addMemberList = getDeviceApi().addMemberList(addMemberDeviceVo)
             // setBindState runs on error, failure and success alike, so binding goes on even if
             // the member upload is rejected.
             addMemberList.subscribe(object : NetDataObserverImpl<Any>() {
@@ -129,7 +129,7 @@ fun DeviceBindingConnectActivity.addMemberListBorre() {
             memberList.addAll(memberListItems)
             Logger.d("$TAG addMemberListBorre memberList = $memberList")
             val addMemberDeviceVo = AddMemberDeviceVo(DeviceBindingConnectActivity.deviceInfo?.deviceMac!!, memberList)
-            val addMemberList = deviceApi.addMemberList(addMemberDeviceVo)
+            val addMemberList = getDeviceApi().addMemberList(addMemberDeviceVo)
             addMemberList.subscribe(object : NetDataObserverImpl<Any>() {
                 override fun onError(error: Throwable) {
                     Logger.d("$TAG addMemberListBorre onError error = $error")
@@ -231,7 +231,7 @@ fun DeviceBindingConnectActivity.getDeviceAccountList(deviceMac: String) {
         val isInternetAvailable = NetworkChecker.instance.isInternetAvailable(this)
         if (isInternetAvailable) {
             if (isBorre()) {
-                deviceApi.getBorreDeviceMemberList(deviceMac).subscribe(object : NetDataObserverImpl<List<MemberVo>>() {
+                getDeviceApi().getBorreDeviceMemberList(deviceMac).subscribe(object : NetDataObserverImpl<List<MemberVo>>() {
                     override fun onResponse(t: List<MemberVo>?, code: Int) {
                         // The device type is checked again when the response arrives. Any other
                         // type gets the network-error toast, not a member-list update.
@@ -243,7 +243,7 @@ fun DeviceBindingConnectActivity.getDeviceAccountList(deviceMac: String) {
                     }
                 })
             } else {
-                deviceApi.getUserDeviceByAdmin(deviceMac).subscribe(object : NetDataObserverImpl<List<DeviceAccountVo>>() {
+                getDeviceApi().getUserDeviceByAdmin(deviceMac).subscribe(object : NetDataObserverImpl<List<DeviceAccountVo>>() {
                     override fun onResponse(t: List<DeviceAccountVo>?, code: Int) {
                         if (isTorre()) {
                             handleUserListTorre(t)

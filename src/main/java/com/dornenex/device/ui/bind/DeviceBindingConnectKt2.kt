@@ -1,5 +1,6 @@
 package com.dornenex.device.ui.bind
 
+import unnamed.getDeviceApi
 import com.dornenex.mvpbase.api.AddMemberDeviceVo
 import com.dornenex.mvpbase.api.DeviceAccountVo
 import com.dornenex.mvpbase.api.MemberVo
@@ -20,13 +21,12 @@ import unnamed.ClearDataInterface
 import unnamed.KorreScaleManager
 import unnamed.SyncUserInfoInterface
 import unnamed.UserInfoRepository
-import unnamed.deviceApi
 import unnamed.toKorreFoodInfo
 
 internal fun DeviceBindingConnectActivity.addMemberList3() {
     Logger.d("$TAG addMemberListKorre")
     // Nothing is sent and setBindState is never reached when the mac is null or empty.
-    if (DeviceBindingConnectActivity.deviceModel?.deviceMac?.isNotEmpty() == true) {
+    if (DeviceBindingConnectActivity.deviceInfo?.deviceMac?.isNotEmpty() == true) {
         val memberList: MutableList<MemberVo> = mutableListOf()
         //把用户信息填充到MemberVo中
         for (userInfo in KorreDeviceBindingSelectPIndexActivity.Companion.syncUserList) {
@@ -45,8 +45,8 @@ internal fun DeviceBindingConnectActivity.addMemberList3() {
         }
         Logger.d("$TAG addMemberListKorre memberList = $memberList")
         // The mac was checked non-empty above, so the non-null assertion holds here.
-        val addMemberDeviceVo = AddMemberDeviceVo(DeviceBindingConnectActivity.deviceModel?.deviceMac!!, memberList)
-        deviceApi.addMemberList(addMemberDeviceVo)
+        val addMemberDeviceVo = AddMemberDeviceVo(DeviceBindingConnectActivity.deviceInfo?.deviceMac!!, memberList)
+        getDeviceApi().addMemberList(addMemberDeviceVo)
             .subscribe(object : NetDataObserverImpl<Any>() {
                 // Error, failure and response all call setBindState, so binding goes on whatever
                 // the server returns.
@@ -113,7 +113,7 @@ internal fun DeviceBindingConnectActivity.getDeviceFoodList() {
 internal fun DeviceBindingConnectActivity.getDefaultFoodFromServer() {
     val serverFoodVo = ServerFoodVo()
     serverFoodVo.deviceSettingId = DeviceManager.getDeviceModel()?.deviceSettingId
-    deviceApi.getDefaultFood(serverFoodVo)
+    getDeviceApi().getDefaultFood(serverFoodVo)
         .subscribe(object : NetDataObserverImpl<List<XinmiaoFoodScaleDefault>>() {
             override fun onResponse(defaultFoodList: List<XinmiaoFoodScaleDefault>?, code: Int) {
                 syncDefaultFood(defaultFoodList)
@@ -320,7 +320,7 @@ internal fun DeviceBindingConnectActivity.syncTime() {
         // deviceModel passes a null mac.
         val userListMd5 = UserInfoRepository.instance.computeUserListMd5()
         Logger.d("$TAG syncTimeKorre syncTime userListMd5 $userListMd5")
-        AppPreferences.setUserListMd5(userListMd5, DeviceBindingConnectActivity.deviceModel?.deviceMac)
+        AppPreferences.setUserListMd5(userListMd5, DeviceBindingConnectActivity.deviceInfo?.deviceMac)
         getDeviceFoodList()
     }
 }

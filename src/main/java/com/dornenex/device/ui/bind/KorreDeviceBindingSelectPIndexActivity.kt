@@ -1,5 +1,6 @@
 package com.dornenex.device.ui.bind
 
+import unnamed.getDeviceApi
 import android.content.Intent
 import android.graphics.Color
 import android.view.View
@@ -24,7 +25,6 @@ import unnamed.ActivityTracker
 import unnamed.AppPreferences
 import unnamed.DeleteUserInfoInterface
 import unnamed.DeviceManager
-import unnamed.FoodInfoConverter
 import unnamed.KorreScaleManager
 import unnamed.NetworkChecker
 import unnamed.UserInfoRepository
@@ -96,7 +96,7 @@ class KorreDeviceBindingSelectPIndexActivity : AppActivity(), BaseAdapter.OnChil
 
         // Uses whatever is already in the shared account list; nothing is built without a device
         // MAC.
-        val model = DeviceBindingConnectActivity.getDeviceModel()
+        val model = DeviceBindingConnectActivity.deviceInfo
         model?.deviceMac?.let {
             getUserDeviceByAdmin(it)
         }
@@ -153,7 +153,7 @@ class KorreDeviceBindingSelectPIndexActivity : AppActivity(), BaseAdapter.OnChil
             // appear.
             shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
             shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            shapeDrawableBuilder.build()
+            shapeDrawableBuilder.intoBackground()
             setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
         }
     }
@@ -162,7 +162,7 @@ class KorreDeviceBindingSelectPIndexActivity : AppActivity(), BaseAdapter.OnChil
         val hasNetwork = NetworkChecker.isInternetAvailable(this)
 
         if (hasNetwork){
-            val api = FoodInfoConverter.getDeviceApi()
+            val api = getDeviceApi()
 
             api.getUserDeviceByAdmin(deviceMac).subscribe(object :
                 NetDataObserverImpl<List<DeviceAccountVo>>() {
@@ -485,14 +485,14 @@ class KorreDeviceBindingSelectPIndexActivity : AppActivity(), BaseAdapter.OnChil
     }
 
     private fun deleteDeviceAccount(vo: BorreDeviceUserManagerVo) {
-        val model = DeviceBindingConnectActivity.getDeviceModel()
+        val model = DeviceBindingConnectActivity.deviceInfo
 
         val deviceMac = model?.deviceMac
 
         // Without an account id or a non-empty device MAC, nothing is sent and the list is
         // unchanged.
         if (vo.accountId != null && deviceMac != null && deviceMac.isNotEmpty()) {
-            val api = FoodInfoConverter.getDeviceApi()
+            val api = getDeviceApi()
             val accountId = vo.accountId!!
 
             api.deleteByAccountId(deviceMac, accountId).subscribe(

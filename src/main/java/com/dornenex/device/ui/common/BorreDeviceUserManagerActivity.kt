@@ -24,9 +24,9 @@ import unnamed.DeviceConfigRepository
 import unnamed.DeviceManager
 import unnamed.DeviceRepository
 import unnamed.DeviceUserManagerPresenter
-import unnamed.EventBusManager
+import org.greenrobot.eventbus.EventBus
 import unnamed.NetworkChecker
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import unnamed.ToastUtils
 import unnamed.UserInfoRepository
 
@@ -99,7 +99,7 @@ class BorreDeviceUserManagerActivity : BaseActivityWithPresenter<DeviceUserManag
     override fun initView() {
         // This registration is paired with the unregister in onDestroy; without it, onEvent never
         // receives connection events.
-        EventBusManager.getEventBus().register(this)
+        EventBus.getDefault().register(this)
         setBigTitle(AppPreferences.translate("CHENG_YUAN_GUAN_LI"))
         mTwoTitleTV?.let { it.text = AppPreferences.translate("CI_SHE_BEI_ZUI_DA_ZHI_CHI_10_GE") }
     }
@@ -110,7 +110,7 @@ class BorreDeviceUserManagerActivity : BaseActivityWithPresenter<DeviceUserManag
         // does not pick up stale state.
         mDevice = null
         BorreSelectUserBindActivity.getSelectedUsers().clear()
-        EventBusManager.getEventBus().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun getDeviceMemberList(memberList: ArrayList<MemberVo>) {
@@ -155,10 +155,10 @@ class BorreDeviceUserManagerActivity : BaseActivityWithPresenter<DeviceUserManag
                                 presenter.addUserToDeviceBle(deviceMac, arrayListOf(memberVo1), userInfo)
                             }
                         } else {
-                            ToastUtils.showToast(AppPreferences.translate("SHI_BAI"))
+                            ToastUtils.show(AppPreferences.translate("SHI_BAI"))
                         }
                     } else {
-                        ToastUtils.showToast(AppPreferences.translate("SHI_BAI"))
+                        ToastUtils.show(AppPreferences.translate("SHI_BAI"))
                     }
                 }
             }
@@ -226,7 +226,7 @@ class BorreDeviceUserManagerActivity : BaseActivityWithPresenter<DeviceUserManag
                 || event.action == "action_device_connected") {
             if (event.action == "action_device_connected") {
                 // Flag the device list for refresh when the device reconnects.
-                DeviceDetailBaseActivity.setNeedRefreshDeviceList(true)
+                BaseActivity.setNeedUpDateDeviceList(true)
             }
             mAdapter?.notifyDataSetChanged()
         }else if(event.action == "action_device_upload_fail"){

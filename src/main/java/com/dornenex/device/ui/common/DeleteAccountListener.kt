@@ -1,11 +1,11 @@
 package com.dornenex.device.ui.common
 
+import unnamed.getDeviceApi
 import com.dornenex.mvpbase.api.DeviceAccountVo
 import com.dornenex.mvpbase.basedialog.BaseDialog
 import com.dornenex.mvpbase.basedialog.BaseDialog2
 import unnamed.AppPreferences
 import unnamed.DeviceManager
-import unnamed.FoodInfoConverter
 
 /**
  * Confirm handler of the delete dialog. The device must be connected; the server record is deleted
@@ -19,7 +19,7 @@ class DeleteAccountListener constructor(
     override fun onConfirm(dialog: BaseDialog) {
         if (DeviceManager.isMacConnected(vo?.deviceMac)) {
             if (vo != null) {
-                FoodInfoConverter.getDeviceApi().deleteByAccountId(vo.deviceMac, vo.accountId)
+                getDeviceApi().deleteByAccountId(vo.deviceMac, vo.accountId)
                     .subscribe(DeleteAccountObserver(vo, activity))
             }
         } else {

@@ -1,5 +1,7 @@
 package com.dornenex.device.ui.common
 
+import com.dornenex.mvpbase.ui.BaseActivity
+import unnamed.getDeviceApi
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -32,10 +34,8 @@ import unnamed.AppPreferences
 import unnamed.DeviceConfigRepository
 import unnamed.DeviceManager
 import unnamed.DeviceRepository
-import unnamed.EventBusManager
-import unnamed.FoodInfoConverter
-import unnamed.ib9
-
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 /**
  * Lists the device's accounts for the MAC passed in. In delete mode the row button deletes an
  * account; in any other mode it replaces one.
@@ -128,7 +128,7 @@ class DeviceAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClickList
     }
 
     fun getUserDeviceByAdmin(deviceMac: String) {
-        FoodInfoConverter.getDeviceApi().getUserDeviceByAdmin(deviceMac)
+        getDeviceApi().getUserDeviceByAdmin(deviceMac)
             .subscribe(object : NetDataObserverImpl<List<DeviceAccountVo>?>() {
                 override fun onResponse(response: List<DeviceAccountVo>?, code: Int) {
                     // The server list replaces the adapter data wholesale, including a null
@@ -150,14 +150,14 @@ class DeviceAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClickList
             mDeleteAccountTitleTV?.visibility = View.VISIBLE
         } else {
             // In replace mode the detail screen is flagged so it reloads later.
-            DeviceDetailBaseActivity.setNeedRefresh(true)
+            BaseActivity.setNeedUpDateDeviceList(true)
             mTvTip?.text = appPreferences.translate("QIAN_10_YONG_HU")
             mDeleteAccountTitleTV?.visibility = View.GONE
         }
 
         // Unregistered in onDestroy. Without that, events would keep reaching a destroyed
         // activity.
-        EventBusManager.getEventBus().register(this)
+        EventBus.getDefault().register(this)
 
 
         // An always-enabled callback routes system back to the same handler used by onBackPressed
@@ -208,12 +208,12 @@ class DeviceAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClickList
      * Rows are redrawn on connection changes so their state follows the device. Only a connect
      * also flags the detail screen for refresh.
      */
-    @ib9(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CommonMessageEvent) {
         when (event.action) {
             "action_device_connected" -> {
                 // 连接成功
-                DeviceDetailBaseActivity.setNeedRefresh(true)
+                BaseActivity.setNeedUpDateDeviceList(true)
                 mDeviceAccountManagerAdapter?.notifyDataSetChanged()
             }
 
@@ -226,7 +226,7 @@ class DeviceAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClickList
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBusManager.getEventBus().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Deprecated("Deprecated in Java")

@@ -26,9 +26,9 @@ import unnamed.DeviceManager
 import unnamed.DeviceRepository
 import unnamed.DeviceSdkFacade
 import unnamed.DeviceUtils
-import unnamed.EventBusManager
-import unnamed.EventSubscriber
-import unnamed.TranslationHelper
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import unnamed.AppPreferences
 import unnamed.getDeviceApi
 
 class DeviceBorreAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClickListener {
@@ -43,8 +43,8 @@ class DeviceBorreAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClic
     //删除账号前弹出确认对话框
     private fun deleteDeviceAccount(vo: DeviceAccountVo?) {
         BaseDialog2.DialogBuilder(this)
-            .setTitle(TranslationHelper.translate("SHI_FOU_SHAN_CHU_CI_YONG_HU"))
-            .setContent(TranslationHelper.translate("SHAN_CHU_HOU_CHENG_YUAN_QING_KONG"))
+            .setTitle(AppPreferences.translate("SHI_FOU_SHAN_CHU_CI_YONG_HU"))
+            .setContent(AppPreferences.translate("SHAN_CHU_HOU_CHENG_YUAN_QING_KONG"))
             .setCallback(DeleteAccountDialogListener(vo, this))
             .show()
     }
@@ -88,7 +88,7 @@ class DeviceBorreAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClic
 
                val deviceConfig = DeviceConfigRepository.getConfigById(currentDevice?.deviceSettingId)
                val torreMemberManagerMethod = DeviceAdvanceHelper.getTorreUserManagerMethod(deviceConfig?.advancedConfig)
-               val maxMemberCountDesc = TranslationHelper.translate("ZUI_DA_X_CHENG_YUAN")
+               val maxMemberCountDesc = AppPreferences.translate("ZUI_DA_X_CHENG_YUAN")
                //Torre协议的智能设备
                if (DeviceUtils.isTorreProtocol(currentDevice?.deviceProtocolType)) {
                    // Method 1 takes the same count as Borre devices. Any other value uses the
@@ -109,17 +109,17 @@ class DeviceBorreAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClic
     }
 
     override fun initView() {
-        setBigTitle(TranslationHelper.translate("SHE_BEI_GUAN_LIAN"))
+        setBigTitle(AppPreferences.translate("SHE_BEI_GUAN_LIAN"))
 
-        mDeleteAccountTitleTV.text = TranslationHelper.translate("QING_XUAN_ZE_YAO_SHAN_CHU")
-        mTvTip.text = TranslationHelper.translate("CI_SHE_BEI_ZUI_DA_ZHI_CHI_10_GE")
+        mDeleteAccountTitleTV.text = AppPreferences.translate("QING_XUAN_ZE_YAO_SHAN_CHU")
+        mTvTip.text = AppPreferences.translate("CI_SHE_BEI_ZUI_DA_ZHI_CHI_10_GE")
 
         //隐藏删除账号的标题
         mDeleteAccountTitleTV.visibility = View.GONE
 
         // This registration is removed in onDestroy. onEvent only receives events while
         // registered.
-        EventBusManager.getEventBus().register(this)
+        EventBus.getDefault().register(this)
 
     }
 
@@ -133,10 +133,10 @@ class DeviceBorreAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClic
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBusManager.getEventBus().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CommonMessageEvent) {
         // Only connection changes and upload failures redraw the rows. The list itself is not
         // fetched again.
@@ -145,7 +145,7 @@ class DeviceBorreAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClic
             || event.action == "action_device_connected") {
             if (event.action == "action_device_connected") {
                 //记录一下当前已经连接了
-                DeviceDetailBaseActivity.deviceConnected = true
+                DeviceDetailBaseActivity.mCurrentDeviceIsConnect = true
             }
             mDeviceAccountManagerAdapter.notifyDataSetChanged()
         }
@@ -173,7 +173,7 @@ class DeviceBorreAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClic
                         )
                 }
             } else {
-                activity.toast(TranslationHelper.translate("SHE_BEI_WEI_LIAN"))
+                activity.toast(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
             }
         }
 
@@ -199,7 +199,7 @@ class DeviceBorreAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClic
                 }
 
                 override fun onDeleteSuccess(accountId: String) {
-                    activity.toast(TranslationHelper.translate("CHENG_GONG"))
+                    activity.toast(AppPreferences.translate("CHENG_GONG"))
 
                     // The list is fetched again so the deleted account disappears. This is skipped
                     // when no MAC was passed in.

@@ -109,7 +109,7 @@ public final class DeviceBrightnessActivity extends AppActivity {
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     // When no command can be sent, the dragged value stays in mProgress but the
                     // device and the label are left unchanged.
-                    if (DeviceDetailBaseActivity.Companion.canSendCommand()) {
+                    if (DeviceDetailBaseActivity.StaticState.isZhiLingFinish()) {
                         // Below API 26 the slider can reach 0, so values under 10 are raised
                         // before sending; for example 4 becomes 10.
                         if (getMProgress() < 10) {

@@ -129,8 +129,7 @@ class DeviceClaimDataActivity : BaseActivityWithPresenter<DeviceClaimPresenter, 
     /**
      * create Presenter
      */
-    override val createPresenter: () -> DeviceClaimPresenter
-        get() = {
+    override fun getCreatePresenter(): () -> DeviceClaimPresenter = {
             DeviceClaimPresenter(this)
         }
 
@@ -296,7 +295,7 @@ class DeviceClaimDataActivity : BaseActivityWithPresenter<DeviceClaimPresenter, 
             // The disabled and pressed states share the same 10% brand tint.
             shapeDrawableBuilder.setSolidDisabledColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
             shapeDrawableBuilder.setSolidPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            shapeDrawableBuilder.applyBackground()
+            shapeDrawableBuilder.intoBackground()
             setTextColor(
                 Color.parseColor(
                     ColorSchemeE.TEXT_INVERT_100.color

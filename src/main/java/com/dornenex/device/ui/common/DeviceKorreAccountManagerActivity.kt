@@ -1,5 +1,6 @@
 package com.dornenex.device.ui.common
 
+import unnamed.getDeviceApi
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -22,11 +23,9 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.AppPreferences
 import unnamed.DeleteUserInfoInterface
 import unnamed.DeviceManager
-import unnamed.EventBusManager
-import unnamed.FoodInfoConverter
+import org.greenrobot.eventbus.EventBus
 import unnamed.KorreScaleManager
-import unnamed.Subscribe
-
+import org.greenrobot.eventbus.Subscribe
 class DeviceKorreAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClickListener {
     
     companion object {
@@ -71,7 +70,7 @@ class DeviceKorreAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClic
         mDeleteAccountTitleTV?.visibility = View.GONE
         // Registered here and unregistered in onDestroy, so events arrive only while this screen
         // exists.
-        EventBusManager.getDefault().register(this)
+        EventBus.getDefault().register(this)
     }
     
     override fun applyColorScheme() {
@@ -88,7 +87,7 @@ class DeviceKorreAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClic
     
     override fun onDestroy() {
         super.onDestroy()
-        EventBusManager.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
     
     private fun deleteDeviceAccount(item: DeviceAccountVo?) {
@@ -106,7 +105,7 @@ class DeviceKorreAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClic
                 // Only the connected event updates the shared connection flag. All three events
                 // redraw the rows so they reflect the new device state.
                 if (event.action == "action_device_connected") {
-                    DeviceDetailFoodScaleBaseActivity.setDeviceConnected(true)
+                    DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect = true
                 }
                 mDeviceAccountManagerAdapter?.notifyDataSetChanged()
             }
@@ -127,7 +126,7 @@ class DeviceKorreAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClic
             if (DeviceManager.instance.isMacConnected(item?.deviceMac)) {
                 // With a null item no request is sent, even when the device reports as connected.
                 if (item != null) {
-                    FoodInfoConverter.getDeviceApi().deleteByAccountId(item.deviceMac, item.accountId)
+                    getDeviceApi().deleteByAccountId(item.deviceMac, item.accountId)
                         .subscribe(DeleteAccountObserver(item, activity))
                 }
             } else {
@@ -166,7 +165,7 @@ class DeviceKorreAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClic
     }
     
     fun getUserDeviceByAdmin(deviceMac: String) {
-        FoodInfoConverter.getDeviceApi().getUserDeviceByAdmin(deviceMac)
+        getDeviceApi().getUserDeviceByAdmin(deviceMac)
             .subscribe(object : NetDataObserverImpl<List<DeviceAccountVo>?>() {
                 override fun onResponse(list: List<DeviceAccountVo>?, code: Int) {
                     mDeviceAccountManagerAdapter?.setData(list)

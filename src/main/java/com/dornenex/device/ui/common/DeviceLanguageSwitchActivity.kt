@@ -22,8 +22,8 @@ import unnamed.DeviceInfoInterface
 import unnamed.DeviceManager
 import unnamed.DeviceSyncManager
 import unnamed.DeviceUtils
-import unnamed.EventBusManager
-import unnamed.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import unnamed.ToastUtils
 
 class DeviceLanguageSwitchActivity : AppActivity(), BaseAdapter.OnItemClickListener {
@@ -73,7 +73,7 @@ class DeviceLanguageSwitchActivity : AppActivity(), BaseAdapter.OnItemClickListe
 
     override fun initView() {
         // 注册EventBus
-        EventBusManager.getDefault().register(this)
+        EventBus.getDefault().register(this)
 
         setBigTitle(AppPreferences.translate("SHE_BEI_YU_YAN"))
         mChangeDeviceLanguageAdapter?.setOnItemClickListener(this)
@@ -88,7 +88,7 @@ class DeviceLanguageSwitchActivity : AppActivity(), BaseAdapter.OnItemClickListe
     override fun onDestroy() {
         super.onDestroy()
         // 注销EventBus
-        EventBusManager.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -150,7 +150,7 @@ class DeviceLanguageSwitchActivity : AppActivity(), BaseAdapter.OnItemClickListe
         if (recyclerView == mChangeDeviceLanguageRV) {
             // Connection is checked against DeviceDetailBaseActivity's current device, not
             // mDeviceInfo.
-            val isDeviceConnected = DeviceManager.isDeviceConnected(DeviceDetailBaseActivity.getCurrentDevice())
+            val isDeviceConnected = DeviceManager.isDeviceConnected(DeviceDetailBaseActivity.device)
             if (isDeviceConnected) {
                 val item = mChangeDeviceLanguageAdapter?.getItem(position) as LanguageUtils.Language?
 

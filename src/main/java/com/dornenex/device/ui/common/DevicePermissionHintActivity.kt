@@ -420,7 +420,7 @@ class DevicePermissionHintActivity :
             // The disabled state uses BRAND_100 at percent(10), so a disabled button looks like a
             // faded brand color.
             shapeButton.shapeDrawableBuilder.setSolidDisabledColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            shapeButton.shapeDrawableBuilder.applyBackground()
+            shapeButton.shapeDrawableBuilder.intoBackground()
             shapeButton.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.getColor()))
         }
 

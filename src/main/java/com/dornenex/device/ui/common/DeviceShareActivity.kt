@@ -57,8 +57,7 @@ class DeviceShareActivity : BaseActivityWithPresenter<DeviceBindPresenter, Devic
         return R.layout.activity_device_share_layout
     }
 
-    override val createPresenter: () -> DeviceBindPresenter
-        get() = {
+    override fun getCreatePresenter(): () -> DeviceBindPresenter = {
             DeviceBindPresenter(this)
         }
 
@@ -95,7 +94,7 @@ class DeviceShareActivity : BaseActivityWithPresenter<DeviceBindPresenter, Devic
         mAddShareUserMemberSB?.let { shapeButton->
             shapeButton.shapeDrawableBuilder.setSolidColor(Color.parseColor( ColorSchemeE.BRAND_100.getColor()))
             shapeButton.shapeDrawableBuilder.setStrokeColor(Color.parseColor( ColorSchemeE.BRAND_100.percent(10)))
-            shapeButton.shapeDrawableBuilder.apply()
+            shapeButton.shapeDrawableBuilder.intoBackground()
             shapeButton.setTextColor(Color.parseColor( ColorSchemeE.TEXT_INVERT_100.getColor()))
         }
     }
@@ -147,11 +146,11 @@ class DeviceShareActivity : BaseActivityWithPresenter<DeviceBindPresenter, Devic
             // A null item leads to a dialog whose confirm does nothing.
             val deviceShareUserVo = mDeviceShareUserAdapter?.getItem(position) as DeviceShareUserVo?
             ToastUtils.show("点击第几${position} 个")
-            val isConnected: Boolean = DeviceDetailBaseActivity.isConnected()
+            val isConnected: Boolean = DeviceDetailBaseActivity.mCurrentDeviceIsConnect
             if (isConnected) {
                 showRemoveDeviceDialog(deviceShareUserVo)
             } else {
-                ToastUtils.showToast(AppPreferences.instance.translate("SHE_BEI_WEI_LIAN"))
+                ToastUtils.show(AppPreferences.instance.translate("SHE_BEI_WEI_LIAN"))
             }
         }
     }
@@ -163,7 +162,7 @@ class DeviceShareActivity : BaseActivityWithPresenter<DeviceBindPresenter, Devic
             BaseDialog2.DialogCallback {
             override fun onConfirm(dialog: BaseDialog) {
                 // Connection is checked again because it may drop while the dialog is open.
-                val isConnected: Boolean = DeviceDetailBaseActivity.isConnected()
+                val isConnected: Boolean = DeviceDetailBaseActivity.mCurrentDeviceIsConnect
                 if (isConnected) {
                     deviceShareUserVo?.let {
                         // The share is removed by device MAC and account ID from the clicked item,
@@ -171,7 +170,7 @@ class DeviceShareActivity : BaseActivityWithPresenter<DeviceBindPresenter, Devic
                         presenter.removeOtherUserDevice(it.deviceMac, it.accountId)
                     }
                 } else {
-                    ToastUtils.showToast(AppPreferences.instance.translate("SHE_BEI_WEI_LIAN"))
+                    ToastUtils.show(AppPreferences.instance.translate("SHE_BEI_WEI_LIAN"))
                 }
             }
         }).show()
@@ -214,7 +213,7 @@ class DeviceShareActivity : BaseActivityWithPresenter<DeviceBindPresenter, Devic
     }
 
     override fun removeOtherUserDeviceFail(msg: String) {
-        ToastUtils.showToast(msg)
+        ToastUtils.show(msg)
     }
 
     override fun removeAllUserDeviceSuccess() {

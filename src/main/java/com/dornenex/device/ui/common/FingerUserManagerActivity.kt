@@ -33,9 +33,9 @@ import unnamed.DeviceController
 import unnamed.DeviceManager
 import unnamed.DeviceRepository
 import unnamed.DeviceUserManagerPresenter
-import unnamed.EventBusManager
+import org.greenrobot.eventbus.EventBus
 import unnamed.NetworkChecker
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import unnamed.ToastUtils
 import unnamed.UserInfoRepository
 
@@ -147,7 +147,7 @@ class FingerUserManagerActivity : BaseActivityWithPresenter<DeviceUserManagerPre
     }
 
     override fun initView() {
-        EventBusManager.getInstance().register(this)
+        EventBus.getDefault().register(this)
         mTwoTitleTV?.setText(
             AppPreferences.translate("CI_SHE_BEI_ZUI_DA_ZHI_CHI_10_GE")
         )
@@ -197,7 +197,7 @@ class FingerUserManagerActivity : BaseActivityWithPresenter<DeviceUserManagerPre
         when (event.action) {
             "action_device_connected", "action_device_disconnected", "action_device_upload_fail" -> {
                 if (event.action == "action_device_connected") {
-                    DeviceDetailBaseActivity.setDeviceConnected(true)
+                    DeviceDetailBaseActivity.mCurrentDeviceIsConnect = true
                 }
                 mAdapter?.notifyDataSetChanged()
             }
@@ -260,10 +260,10 @@ class FingerUserManagerActivity : BaseActivityWithPresenter<DeviceUserManagerPre
                                 )
                             }
                         } else {
-                            ToastUtils.showToast(AppPreferences.translate("SHI_BAI"))
+                            ToastUtils.show(AppPreferences.translate("SHI_BAI"))
                         }
                     } else {
-                        ToastUtils.showToast(AppPreferences.translate("SHI_BAI"))
+                        ToastUtils.show(AppPreferences.translate("SHI_BAI"))
                     }
 
                 }
@@ -361,7 +361,7 @@ class FingerUserManagerActivity : BaseActivityWithPresenter<DeviceUserManagerPre
         // Clears the shared device so a later instance cannot pick up a stale one without going
         // through start or setDevice.
         mDevice = null
-        EventBusManager.getInstance().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -373,7 +373,7 @@ class FingerUserManagerActivity : BaseActivityWithPresenter<DeviceUserManagerPre
             .setCallback(object : BaseDialog2.DialogCallback {
                 override fun onConfirm(dialog: BaseDialog?) {
                     if (NetworkChecker.isInternetAvailable(this@FingerUserManagerActivity)) {
-                        if (DeviceDetailBaseActivity.isDeviceConnected()) {
+                        if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
                             val userModel = BodyFatHelper.createUserModel(
                                 UserInfoRepository.getInstanceLazy().findByUid(memberVo.uid)
                             )
@@ -386,10 +386,10 @@ class FingerUserManagerActivity : BaseActivityWithPresenter<DeviceUserManagerPre
                                 getDeviceFingerMemberInfoList(list as ArrayList<MemberVo>)
                             }
                         } else {
-                            ToastUtils.showToast(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
+                            ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                         }
                     } else {
-                        ToastUtils.showToast(AppPreferences.translate("WANG_LUO_YI_CHANG"))
+                        ToastUtils.show(AppPreferences.translate("WANG_LUO_YI_CHANG"))
                     }
                     // Dismissed on every path, including the network and connection failure
                     // toasts.
@@ -408,7 +408,7 @@ class FingerUserManagerActivity : BaseActivityWithPresenter<DeviceUserManagerPre
             .setCallback(object : BaseDialog2.DialogCallback {
                 override fun onConfirm(dialog: BaseDialog?) {
                     if (NetworkChecker.isInternetAvailable(this@FingerUserManagerActivity)) {
-                        if (DeviceDetailBaseActivity.isDeviceConnected()) {
+                        if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
                             val userModel = BodyFatHelper.createUserModel(
                                 UserInfoRepository.getInstanceLazy().findByUid(memberVo.uid)
                             )
@@ -418,10 +418,10 @@ class FingerUserManagerActivity : BaseActivityWithPresenter<DeviceUserManagerPre
                             }
                             finish()
                         } else {
-                            ToastUtils.showToast(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
+                            ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                         }
                     } else {
-                        ToastUtils.showToast(AppPreferences.translate("WANG_LUO_YI_CHANG"))
+                        ToastUtils.show(AppPreferences.translate("WANG_LUO_YI_CHANG"))
                     }
                     dialog?.dismiss()
                 }
@@ -435,7 +435,7 @@ class FingerUserManagerActivity : BaseActivityWithPresenter<DeviceUserManagerPre
             .setCallback(object : BaseDialog2.DialogCallback {
                 override fun onConfirm(dialog: BaseDialog?) {
                     if (NetworkChecker.isInternetAvailable(this@FingerUserManagerActivity)) {
-                        if (DeviceDetailBaseActivity.isDeviceConnected()) {
+                        if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
                             val userModel = BodyFatHelper.createUserModel(
                                 UserInfoRepository.getInstanceLazy().findByUid(memberVo.uid)
                             )
@@ -444,10 +444,10 @@ class FingerUserManagerActivity : BaseActivityWithPresenter<DeviceUserManagerPre
                             }
                             finish()
                         } else {
-                            ToastUtils.showToast(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
+                            ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                         }
                     } else {
-                        ToastUtils.showToast(AppPreferences.translate("WANG_LUO_YI_CHANG"))
+                        ToastUtils.show(AppPreferences.translate("WANG_LUO_YI_CHANG"))
                     }
                     dialog?.dismiss()
                 }
@@ -462,13 +462,13 @@ class FingerUserManagerActivity : BaseActivityWithPresenter<DeviceUserManagerPre
     fun getDeviceFingerMemberInfoList(memberList: ArrayList<MemberVo>) {
         DeviceController.queryFingerprintInfo { result ->
             if (result == null) {
-                ToastUtils.showToast(AppPreferences.translate("SHI_BAI"))
+                ToastUtils.show(AppPreferences.translate("SHI_BAI"))
                 return@queryFingerprintInfo
             }
             if (result.isSuccess) {
                 // 如果成功 表示可以获取指纹
                 val data = result.getOrNull()
-                ToastUtils.logDebug("获取指纹信息成功（${data?.size}）")
+                ToastUtils.showDebug("获取指纹信息成功（${data?.size}）")
                 memberList.forEach { member ->
                     val fingerprintInfo = data?.firstOrNull { it.memberID == member.uid }
                     member.hasFingerprint = fingerprintInfo?.hasFingerprint ?: false
@@ -479,7 +479,7 @@ class FingerUserManagerActivity : BaseActivityWithPresenter<DeviceUserManagerPre
             }
             result.exceptionOrNull()?.let { error ->
                 // 处理异常逻辑
-                ToastUtils.showToast(error.message ?: AppPreferences.translate("SHI_BAI"))
+                ToastUtils.show(error.message ?: AppPreferences.translate("SHI_BAI"))
             }
         }
     }

@@ -28,7 +28,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AppPreferences
 import unnamed.DeviceUtils
-import unnamed.EventBusManager
+import org.greenrobot.eventbus.EventBus
 import unnamed.FoodCatalog
 import unnamed.FoodDetailPresenter
 import unnamed.FoodDetailView
@@ -38,7 +38,7 @@ import unnamed.FoodScaleDeviceManager
 import unnamed.H5UrlBuilder
 import unnamed.ItemMoveListener
 import unnamed.KorreScaleManager
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import unnamed.ToastUtils
 
 /**
@@ -113,14 +113,12 @@ class FoodManagerActivity : BaseActivityWithPresenter<FoodDetailPresenter, FoodD
     /**
      * 创建 Presenter 实例
      */
-    override val createPresenter: () -> FoodDetailPresenter
-        get() = { FoodDetailPresenter(this) }
+    override fun getCreatePresenter(): () -> FoodDetailPresenter = { FoodDetailPresenter(this) }
 
     /**
      * 获取布局资源 ID
      */
-    override val layoutId: Int
-        get() = R.layout.activity_device_food_manager_layout
+    override fun getLayoutId(): Int = R.layout.activity_device_food_manager_layout
 
     /**
      * 初始化 RecyclerView
@@ -138,7 +136,7 @@ class FoodManagerActivity : BaseActivityWithPresenter<FoodDetailPresenter, FoodD
                 // connected and isZhiLingFinish is true. Otherwise a toast is shown and the
                 // position is not stored.
                 if (DeviceUtils.isKorreProtocol(mDevice?.deviceProtocolType) || DeviceUtils.isLorreProtocol(mDevice?.deviceProtocolType)) {
-                    if (!DeviceDetailFoodScaleBaseActivity.isZhiLingFinish || !DeviceDetailFoodScaleBaseActivity.isCurrentFoodDeviceIsConnect) {
+                    if (!DeviceDetailFoodScaleBaseActivity.isZhiLingFinish || !DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect) {
                         ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                         return
                     }
@@ -214,7 +212,7 @@ class FoodManagerActivity : BaseActivityWithPresenter<FoodDetailPresenter, FoodD
             // The stroke uses the brand colour at 10 percent.
             button.shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
             // This rebuilds the drawable so the solid and stroke colours set above are applied.
-            button.shapeDrawableBuilder.buildDrawable()
+            button.shapeDrawableBuilder.intoBackground()
             // 添加按钮文字颜色
             button.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
         }
@@ -267,10 +265,10 @@ class FoodManagerActivity : BaseActivityWithPresenter<FoodDetailPresenter, FoodD
         // initData is also reached from EventBus events and exitEditMode, so it returns early once
         // the page is closing.
         if (isFinishing() || isDestroyed()) return
-        LogUtils.logAtLevel("FoodManagerActivity initData: isZhiLingFinish=${DeviceDetailFoodScaleBaseActivity.isZhiLingFinish}, mCurrentFoodDeviceIsConnect=${DeviceDetailFoodScaleBaseActivity.isCurrentFoodDeviceIsConnect}")
+        LogUtils.logAtLevel("FoodManagerActivity initData: isZhiLingFinish=${DeviceDetailFoodScaleBaseActivity.isZhiLingFinish}, mCurrentFoodDeviceIsConnect=${DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect}")
         // Nothing is loaded and no dialog is shown unless the device is connected and
         // isZhiLingFinish is true.
-        if (DeviceDetailFoodScaleBaseActivity.isCurrentFoodDeviceIsConnect && DeviceDetailFoodScaleBaseActivity.isZhiLingFinish) {
+        if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect && DeviceDetailFoodScaleBaseActivity.isZhiLingFinish) {
             if (DeviceUtils.isKorreProtocol(mDevice?.deviceProtocolType)) {
                 // Korre devices are reset to their default mode before the food list is requested.
                 KorreScaleManager.resetDeviceMode()
@@ -369,7 +367,7 @@ class FoodManagerActivity : BaseActivityWithPresenter<FoodDetailPresenter, FoodD
      */
     override fun initView() {
         // 注册事件总线
-        EventBusManager.eventBus.register(this)
+        EventBus.getDefault().register(this)
         setBigTitle(AppPreferences.translate("SHI_WU_GUAN_LI"))
 
         // The limit depends on the current device. It drives the subtitle and the visibility of
@@ -571,7 +569,7 @@ class FoodManagerActivity : BaseActivityWithPresenter<FoodDetailPresenter, FoodD
     override fun onDestroy() {
         super.onDestroy()
         // This pairs with the registration in initView.
-        EventBusManager.eventBus.unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**

@@ -24,7 +24,7 @@ internal fun FoodManagerActivity.sendFoodInfoList() {
  * send the full list, and the dialog stays up until that sync reports back.
  */
 private fun FoodManagerActivity.deleteFoodAndSendToScale() {
-    if (DeviceDetailFoodScaleBaseActivity.isConnectDevice()) {
+    if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect) {
         showSynDialog(AppPreferences.translate("JIA_ZAI_ZHONG"))
 
         val device = FoodManagerActivity.device
@@ -39,7 +39,7 @@ private fun FoodManagerActivity.deleteFoodAndSendToScale() {
                 }
 
                 override fun onDeleteSuccess() {
-                    LogUtils.log("FoodManagerActivity deleteFoodAndSendFoodInfoListToScale: Deletion successful")
+                    LogUtils.logWithAppTag("FoodManagerActivity deleteFoodAndSendFoodInfoListToScale: Deletion successful")
                     this@deleteFoodAndSendToScale.sendFoodInfoList()
                 }
             })
@@ -52,13 +52,13 @@ private fun FoodManagerActivity.deleteFoodAndSendToScale() {
                 }
 
                 override fun onDeleteSuccess() {
-                    LogUtils.log("FoodManagerActivity deleteFoodAndSendFoodInfoListToScale: Deletion successful")
+                    LogUtils.logWithAppTag("FoodManagerActivity deleteFoodAndSendFoodInfoListToScale: Deletion successful")
                     this@deleteFoodAndSendToScale.sendFoodInfoList()
                 }
             })
         }
     } else {
-        LogUtils.log("FoodManagerActivity deleteFoodAndSendFoodInfoListToScale: Device not connected")
+        LogUtils.logWithAppTag("FoodManagerActivity deleteFoodAndSendFoodInfoListToScale: Device not connected")
         ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
     }
 }
@@ -82,17 +82,17 @@ fun FoodManagerActivity.resolveMaxFoodCount(): Int {
         // configMaxFoodCount > 0 implies advancedConfigVo is non-null, so the value after ?: is
         // never used.
         maxFoodCount = advancedConfigVo?.maxFoodCount ?: maxFoodCount
-        LogUtils.log("加载动态配置的maxFoodCount: $maxFoodCount")
+        LogUtils.logWithAppTag("加载动态配置的maxFoodCount: $maxFoodCount")
     } else {
         maxFoodCount = if (DeviceUtils.isLorreProtocol(FoodManagerActivity.device?.deviceProtocolType)) 12 else 10
-        LogUtils.log("使用默认的maxFoodCount: $maxFoodCount")
+        LogUtils.logWithAppTag("使用默认的maxFoodCount: $maxFoodCount")
     }
 
     return maxFoodCount
 }
 
 private fun FoodManagerActivity.sendFoodInfoListToScale() {
-    val anyDeviceConnected = DeviceDetailFoodScaleBaseActivity.isConnectDevice()
+    val anyDeviceConnected = DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect
     if (anyDeviceConnected) {
         val foodList = mAdapter.data
 
@@ -101,7 +101,7 @@ private fun FoodManagerActivity.sendFoodInfoListToScale() {
             // deleted items before sending.
             foodList.forEachIndexed { index, it ->
                 it.indexNum = index
-                LogUtils.log("FoodManagerActivity sendFoodInfoListToScale: Food item $index - ${it.foodScaleData?.foodName} imageIndex:${it.foodScaleData?.imageIndex.toString()}")
+                LogUtils.logWithAppTag("FoodManagerActivity sendFoodInfoListToScale: Food item $index - ${it.foodScaleData?.foodName} imageIndex:${it.foodScaleData?.imageIndex.toString()}")
             }
         }
         if (foodList != null && foodList.isNotEmpty()) {
@@ -117,7 +117,7 @@ private fun FoodManagerActivity.sendFoodInfoListToScale() {
                     foodInfoList,
                     object : FoodInfoCallback {
                         override fun onSyncSuccess() {
-                            LogUtils.log("FoodManagerActivity sendFoodInfoListToScale: Sync successful")
+                            LogUtils.logWithAppTag("FoodManagerActivity sendFoodInfoListToScale: Sync successful")
                             this@sendFoodInfoListToScale.exitEditMode()
                         }
 
@@ -133,7 +133,7 @@ private fun FoodManagerActivity.sendFoodInfoListToScale() {
                     foodInfoList,
                     object : FoodInfoCallback {
                         override fun onSyncSuccess() {
-                            LogUtils.log("FoodManagerActivity sendFoodInfoListToScale: Sync successful")
+                            LogUtils.logWithAppTag("FoodManagerActivity sendFoodInfoListToScale: Sync successful")
                             this@sendFoodInfoListToScale.exitEditMode()
                         }
 
@@ -152,13 +152,13 @@ private fun FoodManagerActivity.sendFoodInfoListToScale() {
             }
         } else {
             // An empty list counts as a successful sync: nothing is sent and edit mode ends.
-            LogUtils.log("FoodManagerActivity 食物全部删除 sendFoodInfoListToScale: Sync successful")
+            LogUtils.logWithAppTag("FoodManagerActivity 食物全部删除 sendFoodInfoListToScale: Sync successful")
             this@sendFoodInfoListToScale.exitEditMode()
         }
     } else {
         // This path also hides the dialog, because it can be reached with the dialog open after a
         // successful delete.
-        LogUtils.log("FoodManagerActivity sendFoodInfoListToScale: Device not connected")
+        LogUtils.logWithAppTag("FoodManagerActivity sendFoodInfoListToScale: Device not connected")
         ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
         post { this@sendFoodInfoListToScale.hideSynDialog("", 50) }
     }

@@ -1,5 +1,6 @@
 package com.dornenex.device.ui.common
 
+import unnamed.getDeviceApi
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -16,7 +17,6 @@ import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.xin.device.R
 
 import unnamed.AppPreferences
-import unnamed.FoodInfoConverter
 import unnamed.FormValidator
 import unnamed.ToastUtils
 
@@ -76,7 +76,7 @@ class InviteUserUseDeviceActivity : AppActivity() {
             val email = mRegisterEnterEmailSET?.text.toString().trim()
 
             val shareDeviceVo = ShareDeviceVo(deviceId, email)
-            FoodInfoConverter.getDeviceApi().shareDevice(shareDeviceVo).subscribe(object :
+            getDeviceApi().shareDevice(shareDeviceVo).subscribe(object :
                 NetDataObserverImpl<Any>() {
                 override fun onResponse(data: Any, code: Int) {
 

@@ -27,9 +27,9 @@ import unnamed.AppPreferences
 import unnamed.BorreDeviceUserManagerView
 import unnamed.DeviceManager
 import unnamed.DeviceUserManagerPresenter2
-import unnamed.EventBusManager
+import org.greenrobot.eventbus.EventBus
 import unnamed.NetworkChecker
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import unnamed.ToastUtils
 import unnamed.UserInfoRepository
 
@@ -190,7 +190,7 @@ class KorreDeviceUserManagerActivity :
 
     override fun initView() {
         // 注册eventBus
-        EventBusManager.getDefault().register(this)
+        EventBus.getDefault().register(this)
 
         setBigTitle(AppPreferences.translate("CHENG_YUAN_GUAN_LI"))
         mTwoTitleTV?.text =
@@ -205,7 +205,7 @@ class KorreDeviceUserManagerActivity :
             "action_device_upload_fail",
             "action_device_connected" -> {
                 // 更新数据
-                DeviceDetailFoodScaleBaseActivity.setNeedRefresh(true)
+                BaseActivity.setNeedUpDateDeviceList(true)
                 mAdapter?.notifyDataSetChanged()
 
             }
@@ -221,7 +221,7 @@ class KorreDeviceUserManagerActivity :
         setDevice(null)
         KorreSelectUserBindActivity.getSelectedUserList()
             .clear()
-        EventBusManager.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
 
     }
 

@@ -148,7 +148,7 @@ class KorreSelectUserBindActivity : AppActivity(), StatusLayoutView {
         mBtnConfirm?.let {
             it.shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
             it.shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(  10)))
-            it.shapeDrawableBuilder.commit()
+            it.shapeDrawableBuilder.intoBackground()
             it.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
         }
     }

@@ -217,8 +217,7 @@ class MeasureBodyFatActivity : BaseActivityWithPresenter<MeasureBodyPresenter, M
         mEcgSpeedValueACTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
     }
 
-    override val createPresenter: () -> MeasureBodyPresenter
-        get() = { MeasureBodyPresenter(this) }
+    override fun getCreatePresenter(): () -> MeasureBodyPresenter = { MeasureBodyPresenter(this) }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_health_measure_body_data_layout
@@ -296,13 +295,13 @@ class MeasureBodyFatActivity : BaseActivityWithPresenter<MeasureBodyPresenter, M
     private fun handleBackPressed() {
         deviceInfo = null
         DeviceEventRegistry.instance.setActivity(null)
-        if (DeviceDetailBaseActivity.setOrGetStopIfMeasureStatus_current()) {
-            if (DeviceUtils.isTorreProtocol(DeviceDetailBaseActivity.getCurrentDevice()?.deviceProtocolType)) {
+        if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
+            if (DeviceUtils.isTorreProtocol(DeviceDetailBaseActivity.device?.deviceProtocolType)) {
                 DeviceController.instance.stopMeasure()
             }
         }
-        if (DeviceDetailBaseActivity.setOrGetStopIfMeasureStatus_current()) {
-            DeviceAdvanceHelper.isDorreSupportAvatar(DeviceConfigRepository.instance.getDeviceConfigById(DeviceDetailBaseActivity.getCurrentDevice()?.deviceSettingId)?.advancedConfig).let {
+        if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
+            DeviceAdvanceHelper.isDorreSupportAvatar(DeviceConfigRepository.instance.getDeviceConfigById(DeviceDetailBaseActivity.device?.deviceSettingId)?.advancedConfig).let {
                 if (it) DeviceSyncManager.stopMeasure()
             }
         }
@@ -395,7 +394,7 @@ class MeasureBodyFatActivity : BaseActivityWithPresenter<MeasureBodyPresenter, M
             val liveCalcuteType = mCurrentDevice?.deviceCalcuteType ?: 0
             val dbCalcuteType = deviceInfo?.deviceCalcuteType ?: 0
             val configCalcuteType = DeviceConfigRepository.instance
-                .getDeviceConfigById((mCurrentDevice ?: deviceInfo ?: DeviceDetailBaseActivity.getCurrentDevice())?.deviceSettingId)
+                .getDeviceConfigById((mCurrentDevice ?: deviceInfo ?: DeviceDetailBaseActivity.device)?.deviceSettingId)
                 ?.deviceCalcuteType ?: 0
             val effectiveCalcuteType = when {
                 liveCalcuteType > 0 -> liveCalcuteType
@@ -490,7 +489,7 @@ class MeasureBodyFatActivity : BaseActivityWithPresenter<MeasureBodyPresenter, M
      */
     private fun isSupportEcg(): Boolean {
         val effectiveDevice =
-            mCurrentDevice ?: deviceInfo ?: DeviceDetailBaseActivity.getCurrentDevice()
+            mCurrentDevice ?: deviceInfo ?: DeviceDetailBaseActivity.device
         return DeviceAdvanceHelper.isSupportEcg(
             DeviceConfigRepository.instance.getDeviceConfigById(effectiveDevice?.deviceSettingId)?.advancedConfig
         )
@@ -592,11 +591,11 @@ class MeasureBodyFatActivity : BaseActivityWithPresenter<MeasureBodyPresenter, M
             rotateAnimator?.cancel()
 
             DeviceEventRegistry.instance.setActivity(null)
-            if (DeviceUtils.isTorreProtocol(DeviceDetailBaseActivity.getCurrentDevice()?.deviceProtocolType)) {
+            if (DeviceUtils.isTorreProtocol(DeviceDetailBaseActivity.device?.deviceProtocolType)) {
                 DeviceController.instance.stopMeasure()
             }
             val isDorreSupportAvatar =
-                DeviceAdvanceHelper.isDorreSupportAvatar(DeviceConfigRepository.instance.getDeviceConfigById(DeviceDetailBaseActivity.getCurrentDevice()?.deviceSettingId)?.advancedConfig)
+                DeviceAdvanceHelper.isDorreSupportAvatar(DeviceConfigRepository.instance.getDeviceConfigById(DeviceDetailBaseActivity.device?.deviceSettingId)?.advancedConfig)
             if (isDorreSupportAvatar) {
                 DeviceSyncManager.stopMeasure()
             }
@@ -712,7 +711,7 @@ class MeasureBodyFatActivity : BaseActivityWithPresenter<MeasureBodyPresenter, M
                 val isDorreSupportAvatar =
                     DeviceAdvanceHelper.isDorreSupportAvatar(
                         DeviceConfigRepository.instance.getDeviceConfigById(
-                            DeviceDetailBaseActivity.getCurrentDevice()?.deviceSettingId
+                            DeviceDetailBaseActivity.device?.deviceSettingId
                         )?.advancedConfig
                     )
                 if (!isDorreSupportAvatar) {
@@ -836,7 +835,7 @@ class MeasureBodyFatActivity : BaseActivityWithPresenter<MeasureBodyPresenter, M
         finish()
     }
 
-    companion object {
+    companion object MeasureBodyFatCompanion {
         /**
          * deviceInfo is shared across instances. It is cleared only on back handling.
          */

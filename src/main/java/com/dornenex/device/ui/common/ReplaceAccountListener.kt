@@ -1,9 +1,9 @@
 package com.dornenex.device.ui.common
 
+import unnamed.getDeviceApi
 import com.dornenex.mvpbase.api.DeviceAccountVo
 import com.dornenex.mvpbase.basedialog.BaseDialog
 import com.dornenex.mvpbase.basedialog.BaseDialog2
-import unnamed.FoodInfoConverter
 
 class ReplaceAccountListener constructor(
     private val vo: DeviceAccountVo?,
@@ -16,7 +16,7 @@ class ReplaceAccountListener constructor(
      */
     override fun onConfirm(dialog: BaseDialog) {
         if (vo != null) {
-            FoodInfoConverter.getDeviceApi().deleteByAccountId(vo.deviceMac, vo.accountId)
+            getDeviceApi().deleteByAccountId(vo.deviceMac, vo.accountId)
                 .subscribe(ReplaceAccountObserver(vo, activity))
         }
     }

@@ -8,7 +8,7 @@ import com.dornenex.mvpbase.ui.AppActivity
 import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.xin.device.R
 import unnamed.AppPreferences
-import unnamed.SpanFormatter
+import unnamed.ColorSchemeParser
 
 /**
  * 扫描指南
@@ -72,7 +72,7 @@ class ScanBindingGuideActivity : AppActivity() {
         if (mJumType == 1) {
             mNoRemindText?.setVisibility(View.VISIBLE)
             setOnClickListener(mNoRemindText)
-            val span: CharSequence = SpanFormatter.instance.colorText(
+            val span: CharSequence = ColorSchemeParser.colorText(
                 mApp1.translate("BU_ZAI_TI_SHI"),
                 Color.parseColor(ColorSchemeE.BRAND_100.color)
             )

@@ -27,9 +27,9 @@ import unnamed.DeviceConfigRepository
 import unnamed.DeviceManager
 import unnamed.DeviceRepository
 import unnamed.DeviceUserManagerPresenter
-import unnamed.EventBusManager
+import org.greenrobot.eventbus.EventBus
 import unnamed.NetworkChecker
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import unnamed.ToastUtils
 import unnamed.UserInfoRepository
 
@@ -116,7 +116,7 @@ class TorreDeviceUserManagerActivity : BaseActivityWithPresenter<DeviceUserManag
 
     override fun initView() {
         // Registered here and unregistered in onDestroy, so the two calls must stay paired.
-        EventBusManager.getDefault().register(this)
+        EventBus.getDefault().register(this)
         val appPreferences = AppPreferences.instance
         setBigTitle(appPreferences.translate("CHENG_YUAN_GUAN_LI"))
         mTwoTitleTV?.text = appPreferences.translate("CI_SHE_BEI_ZUI_DA_ZHI_CHI_10_GE")
@@ -126,7 +126,7 @@ class TorreDeviceUserManagerActivity : BaseActivityWithPresenter<DeviceUserManag
         super.onDestroy()
         // Clears the static device so it cannot outlive this page.
         mDevice = null
-        EventBusManager.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -135,7 +135,7 @@ class TorreDeviceUserManagerActivity : BaseActivityWithPresenter<DeviceUserManag
             "action_device_connected" -> {//设备已连接
                 // Flags the device detail page for a refresh as well. All three events redraw the
                 // rows so they show the current connection state.
-                DeviceDetailBaseActivity.isNeedRefreshDeviceDetail = true
+                BaseActivity.setNeedUpDateDeviceList(true)
                 mAdapter?.notifyDataSetChanged()
             }
 
@@ -187,10 +187,10 @@ class TorreDeviceUserManagerActivity : BaseActivityWithPresenter<DeviceUserManag
                                     presenter.addUserToDevice(it, userSelectList, userInfo)
                                 }
                             } else {
-                                ToastUtils.showToast(appPreferences.translate("SHI_BAI"))
+                                ToastUtils.show(appPreferences.translate("SHI_BAI"))
                             }
                         } else {
-                            ToastUtils.showToast(AppPreferences.instance.translate("SHI_BAI"))
+                            ToastUtils.show(AppPreferences.instance.translate("SHI_BAI"))
                         }
                     }
                 }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 import unnamed.ActivityJumps
 import unnamed.AppPreferences
 import unnamed.DeviceController
-import unnamed.DeviceFuncUtils
+import unnamed.DeviceConfigRepository
 import unnamed.DeviceHelper2
 import unnamed.DeviceInfoInterface
 import unnamed.DeviceLogCallback
@@ -27,7 +27,7 @@ import unnamed.DeviceManager3
 import unnamed.DeviceModeChangeInterface
 import unnamed.DeviceSdkFacade
 import unnamed.DeviceSyncManager
-import unnamed.DeviceTypeUtils
+import unnamed.DeviceUtils
 import unnamed.FoodScaleDeviceManager
 import unnamed.ForreScaleHelper
 import unnamed.KorreScaleManager
@@ -128,8 +128,8 @@ class AboutDeviceActivity : AppActivity() {
         // For Torre, Borre and Dorre devices, device info is read only after the Wi-Fi MAC
         // callback fires. Until then the version fields stay empty. A supported device matching
         // none of these protocols never reads info.
-        if (DeviceFuncUtils.isFuncSupported(mDeviceInfo?.deviceFuncType)) {
-            if (DeviceTypeUtils.isTorreProtocol(mDeviceInfo?.deviceProtocolType)) {
+        if (DeviceConfigRepository.isWifiDevice(mDeviceInfo?.deviceFuncType)) {
+            if (DeviceUtils.isTorreProtocol(mDeviceInfo?.deviceProtocolType)) {
                 mWifiMacAddressLL?.visibility = View.VISIBLE
                 DeviceController.bindDeviceModeListener(object : DeviceModeChangeInterface {
                     override fun onWifiMacReceived(wifiMac: String?) {
@@ -141,7 +141,7 @@ class AboutDeviceActivity : AppActivity() {
                         getDeviceInfo()
                     }
                 })
-            } else if (DeviceTypeUtils.isBorreProtocol(mDeviceInfo?.deviceProtocolType)) {
+            } else if (DeviceUtils.isBorreProtocol(mDeviceInfo?.deviceProtocolType)) {
                 mWifiMacAddressLL?.visibility = View.VISIBLE
                 DeviceSdkFacade.setDeviceModeChangeCallback(object:DeviceModeChangeInterface{
                     override fun onWifiMacReceived(wifiMac: String?) {
@@ -152,7 +152,7 @@ class AboutDeviceActivity : AppActivity() {
                     }
 
                 })
-            } else if (DeviceTypeUtils.isDorreProtocol(mDeviceInfo?.deviceProtocolType)) {
+            } else if (DeviceUtils.isDorreProtocol(mDeviceInfo?.deviceProtocolType)) {
                 mWifiMacAddressLL?.visibility = View.VISIBLE
                 DeviceSyncManager.bindModeChangeInterface(object : DeviceModeChangeInterface {
                     override fun onWifiMacReceived(wifiMac: String?) {
@@ -162,7 +162,7 @@ class AboutDeviceActivity : AppActivity() {
                         getDeviceInfo()
                     }
                 })
-            } else if (DeviceTypeUtils.isV4Protocol(mDeviceInfo?.deviceProtocolType)) {
+            } else if (DeviceUtils.isV4Protocol(mDeviceInfo?.deviceProtocolType)) {
                 mWifiMacAddressLL?.visibility = View.GONE
                 getDeviceInfo()
             }
@@ -176,74 +176,74 @@ class AboutDeviceActivity : AppActivity() {
         // The first matching protocol wins. Morre, Lorre and Korre check the food-scale
         // connection, and Torre and Borre check the base device connection. V4, Dorre and Forre
         // start the sync with no connection check.
-        if (DeviceTypeUtils.isMorreProtocol(mDeviceInfo?.deviceProtocolType)) {
-            if (DeviceDetailFoodScaleBaseActivity.isConnected()) {
+        if (DeviceUtils.isMorreProtocol(mDeviceInfo?.deviceProtocolType)) {
+            if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect) {
                 // Logs are written under the app's private files directory, in Log/DeviceLog.
                 val filePath = "${filesDir.absolutePath}/Log/DeviceLog"
                 DeviceManager3.syncLog(filePath, logInterface)
             } else {
-                ToastUtils.showToast(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
+                ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
             }
-        } else if (DeviceTypeUtils.isLorreProtocol(mDeviceInfo?.deviceProtocolType)) {
-            if (DeviceDetailFoodScaleBaseActivity.isConnected()) {
+        } else if (DeviceUtils.isLorreProtocol(mDeviceInfo?.deviceProtocolType)) {
+            if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect) {
                 val filePath = "${filesDir.absolutePath}/Log/DeviceLog"
                 FoodScaleDeviceManager.syncDeviceLog(filePath, logInterface)
             } else {
-                ToastUtils.showToast(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
+                ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
             }
-        } else if (DeviceTypeUtils.isKorreProtocol(mDeviceInfo?.deviceProtocolType)) {
-            if (DeviceDetailFoodScaleBaseActivity.isConnected()) {
+        } else if (DeviceUtils.isKorreProtocol(mDeviceInfo?.deviceProtocolType)) {
+            if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect) {
                 val filePath = "${filesDir.absolutePath}/Log/DeviceLog"
                 KorreScaleManager.syncLog(filePath, logInterface)
             } else {
-                ToastUtils.showToast(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
+                ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
             }
-        } else if (DeviceTypeUtils.isTorreProtocol(mDeviceInfo?.deviceProtocolType)) {
-            if (DeviceDetailBaseActivity.isConnected()) {
+        } else if (DeviceUtils.isTorreProtocol(mDeviceInfo?.deviceProtocolType)) {
+            if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
                 val filePath = "${filesDir.absolutePath}/Log/DeviceLog"
                 DeviceController.syncLog(filePath, logInterface)
             } else {
-                ToastUtils.showToast(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
+                ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
             }
-        } else if (DeviceTypeUtils.isBorreProtocol(mDeviceInfo?.deviceProtocolType)) {
-            if (DeviceDetailBaseActivity.isConnected()){
+        } else if (DeviceUtils.isBorreProtocol(mDeviceInfo?.deviceProtocolType)) {
+            if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect){
                 val filePath = "${filesDir.absolutePath}/Log/DeviceLog"
                 DeviceSdkFacade.syncLog(filePath, logInterface)
             }else{
-                ToastUtils.showToast(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
+                ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
             }
-        } else if (DeviceTypeUtils.isV4Protocol(mDeviceInfo?.deviceProtocolType)) {
+        } else if (DeviceUtils.isV4Protocol(mDeviceInfo?.deviceProtocolType)) {
             val filePath = "${filesDir.absolutePath}/Log/DeviceLog"
             DeviceHelper2.syncDeviceLog(filePath, logInterface)
-        } else if (DeviceTypeUtils.isDorreProtocol(mDeviceInfo?.deviceProtocolType)) {
+        } else if (DeviceUtils.isDorreProtocol(mDeviceInfo?.deviceProtocolType)) {
             val filePath = "${filesDir.absolutePath}/Log/DeviceLog"
             DeviceSyncManager.syncLog(filePath, logInterface)
-        } else if (DeviceTypeUtils.isForreProtocol(mDeviceInfo?.deviceProtocolType)) {
+        } else if (DeviceUtils.isForreProtocol(mDeviceInfo?.deviceProtocolType)) {
             val filePath = "${filesDir.absolutePath}/Log/DeviceLog"
             ForreScaleHelper.syncLog(filePath, logInterface)
         }
     }
 
     fun getDeviceInfo() {
-        if (DeviceTypeUtils.isKorreProtocol(mDeviceInfo?.deviceProtocolType)) {
+        if (DeviceUtils.isKorreProtocol(mDeviceInfo?.deviceProtocolType)) {
             KorreScaleManager.readDeviceInfo(object : DeviceInfoInterface {
                 override fun onDeviceInfo(baseDevice: Device?) {
                     updateDeviceVersionInfo(baseDevice)
                 }
             })
-        } else if (DeviceTypeUtils.isLorreProtocol(mDeviceInfo?.deviceProtocolType)) {
+        } else if (DeviceUtils.isLorreProtocol(mDeviceInfo?.deviceProtocolType)) {
             FoodScaleDeviceManager.readDeviceInfo(object : DeviceInfoInterface {
                 override fun onDeviceInfo(baseDevice: Device?) {
                     updateDeviceVersionInfo(baseDevice)
                 }
             })
-        } else if (DeviceTypeUtils.isMorreProtocol(mDeviceInfo?.deviceProtocolType)) {
+        } else if (DeviceUtils.isMorreProtocol(mDeviceInfo?.deviceProtocolType)) {
             DeviceManager3.readDeviceInfo(object : DeviceInfoInterface {
                 override fun onDeviceInfo(baseDevice: Device?) {
                     updateDeviceVersionInfo(baseDevice)
                 }
             })
-        } else if (DeviceTypeUtils.isTorreProtocol(mDeviceInfo?.deviceProtocolType)) {
+        } else if (DeviceUtils.isTorreProtocol(mDeviceInfo?.deviceProtocolType)) {
             DeviceController.readDeviceInfo(object : DeviceInfoInterface {
                 override fun onDeviceInfo(baseDevice: Device?) {
                     mDeviceHardWareVersionNumberTV?.text = baseDevice?.hardwareRevision.toString()
@@ -253,7 +253,7 @@ class AboutDeviceActivity : AppActivity() {
                     device?.firmwareRevision = baseDevice?.firmwareRevision.toString()
                 }
             })
-        } else if (DeviceTypeUtils.isBorreProtocol(mDeviceInfo?.deviceProtocolType)) {
+        } else if (DeviceUtils.isBorreProtocol(mDeviceInfo?.deviceProtocolType)) {
             // This branch only registers the callback, so the labels update whenever the SDK
             // delivers info.
             DeviceSdkFacade.setDeviceInfoInterface(object : DeviceInfoInterface {
@@ -262,20 +262,20 @@ class AboutDeviceActivity : AppActivity() {
                 }
 
             })
-        } else if (DeviceTypeUtils.isDorreProtocol(mDeviceInfo?.deviceProtocolType)) {
+        } else if (DeviceUtils.isDorreProtocol(mDeviceInfo?.deviceProtocolType)) {
             DeviceSyncManager.requestDeviceInfo(object : DeviceInfoInterface {
                 override fun onDeviceInfo(baseDevice: Device?) {
                     updateDeviceVersionInfo(baseDevice)
                 }
 
             })
-        } else if (DeviceTypeUtils.isV4Protocol(mDeviceInfo?.deviceProtocolType)) {
+        } else if (DeviceUtils.isV4Protocol(mDeviceInfo?.deviceProtocolType)) {
             DeviceHelper2.unregisterDeviceInfo(object: DeviceInfoInterface {
                 override fun onDeviceInfo(baseDevice: Device?) {
                     updateDeviceVersionInfo(baseDevice)
                 }
             })
-        } else if (DeviceTypeUtils.isForreProtocol(mDeviceInfo?.deviceProtocolType)) {
+        } else if (DeviceUtils.isForreProtocol(mDeviceInfo?.deviceProtocolType)) {
             ForreScaleHelper.readDeviceInfo(object : DeviceInfoInterface{
                 override fun onDeviceInfo(baseDevice: Device?) {
                     updateDeviceVersionInfo(baseDevice)
@@ -339,11 +339,11 @@ class AboutDeviceActivity : AppActivity() {
      * isSuccess is not used. The message from the upload is shown either way.
      */
     private fun showTips(isSuccess: Boolean, deviceLogInfo: String) {
-        ToastUtils.showTip(deviceLogInfo)
+        ToastUtils.show(deviceLogInfo)
     }
 
     private fun showNoLogTip() {
-        ToastUtils.showToast(AppPreferences.translate("ZAN_WU_RI_ZHI"))
+        ToastUtils.show(AppPreferences.translate("ZAN_WU_RI_ZHI"))
     }
 
     private fun sendEmail(file: String?) {
@@ -375,15 +375,15 @@ class AboutDeviceActivity : AppActivity() {
         if (view.id == R.id.mUserOTAOrDFUTv) {
             // Food-scale devices skip the mode query and go straight to the DFU check once
             // connected.
-            if (DeviceTypeUtils.isFoodDeviceType(mDeviceInfo?.deviceType)) {
-                if (DeviceDetailFoodScaleBaseActivity.isConnected()) {
+            if (DeviceUtils.isFoodDeviceType(mDeviceInfo?.deviceType)) {
+                if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect) {
                     checkDfuUpgrade(this)
                 } else {
-                    ToastUtils.showToast(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
+                    ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                 }
             } else {
-                if (DeviceDetailBaseActivity.isConnected()) {
-                    if (DeviceFuncUtils.isFuncSupported(mDeviceInfo?.deviceFuncType)) {
+                if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
+                    if (DeviceConfigRepository.isWifiDevice(mDeviceInfo?.deviceFuncType)) {
                         // The OTA check waits for the mode result. Only mode 1 leads to it, and
                         // any other mode shows the QING_PEI_WANG prompt.
                         DeviceController.bindDeviceModeCallback(object : DeviceModeChangeInterface {
@@ -391,7 +391,7 @@ class AboutDeviceActivity : AppActivity() {
                                 if (mode == 1) {
                                     checkOtaVersion(this@AboutDeviceActivity)
                                 } else {
-                                    ToastUtils.showToast(AppPreferences.translate("QING_PEI_WANG"))
+                                    ToastUtils.show(AppPreferences.translate("QING_PEI_WANG"))
                                 }
                             }
                         })
@@ -399,7 +399,7 @@ class AboutDeviceActivity : AppActivity() {
                         checkDfuUpgrade(this)
                     }
                 } else {
-                    ToastUtils.showToast(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
+                    ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                 }
             }
         }
@@ -430,7 +430,7 @@ class AboutDeviceActivity : AppActivity() {
         mUserOTAOrDFUTv?.apply {
             shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
             shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            shapeDrawableBuilder.commit()
+            shapeDrawableBuilder.intoBackground()
         }
     }
 }

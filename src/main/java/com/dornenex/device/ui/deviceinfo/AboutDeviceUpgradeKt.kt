@@ -1,5 +1,6 @@
 package com.dornenex.device.ui.deviceinfo
 
+import unnamed.getDeviceApi
 import com.dornenex.device.ui.ota.DeviceUploadActivity
 import com.dornenex.mvpbase.api.DFUOrOTAVo
 import com.dornenex.mvpbase.model.DeviceDFUVo
@@ -7,7 +8,6 @@ import com.dornenex.mvpbase.model.DeviceOTAVo
 import com.dornenex.network.net.NetDataObserverImpl
 import com.dornenex.ppbase.util.Logger
 import unnamed.ActivityTracker
-import unnamed.FoodInfoConverter
 
 /**
  * Only one DeviceUploadActivity at a time: if it is already in front, the check is skipped so a
@@ -22,7 +22,7 @@ fun AboutDeviceActivity.checkDfuUpgrade() {
         AboutDeviceActivity.device?.firmwareRevision ?: "",
         AboutDeviceActivity.device?.deviceMac ?: ""
     )
-    FoodInfoConverter.deviceApi.judgeDfu(vo).subscribe(object : NetDataObserverImpl<DeviceDFUVo>() {
+    getDeviceApi().judgeDfu(vo).subscribe(object : NetDataObserverImpl<DeviceDFUVo>() {
         override fun onResponse(vo: DeviceDFUVo?, code: Int) {
             // A null response opens nothing. Any non-null one opens the upload screen, and
             // isUpgrade only picks which state it shows.
@@ -56,7 +56,7 @@ fun AboutDeviceActivity.checkOtaVersion() {
         AboutDeviceActivity.device?.deviceMac ?: ""
     )
 
-    FoodInfoConverter.deviceApi.judgeVersion(vo)
+    getDeviceApi().judgeVersion(vo)
         .subscribe(object : NetDataObserverImpl<DeviceOTAVo>() {
             override fun onResponse(vo: DeviceOTAVo?, code: Int) {
                 if (vo != null) {

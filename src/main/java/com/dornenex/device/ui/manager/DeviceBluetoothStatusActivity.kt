@@ -9,8 +9,7 @@ import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.toolsutils.vo.CommonMessageEvent
 import com.dornenex.xin.device.R
 import unnamed.AppPreferences
-import unnamed.EventBusManager
-
+import org.greenrobot.eventbus.EventBus
 class DeviceBluetoothStatusActivity : AppActivity() {
 
     /**
@@ -48,7 +47,7 @@ class DeviceBluetoothStatusActivity : AppActivity() {
             mExit -> {
                 // This screen does not call finish itself; closing is left to whatever handles
                 // this event.
-                EventBusManager.instance.post(CommonMessageEvent("action_close_all_activity_no_home"))
+                EventBus.getDefault().post(CommonMessageEvent("action_close_all_activity_no_home"))
             }
         }
     }
@@ -66,7 +65,7 @@ class DeviceBluetoothStatusActivity : AppActivity() {
             shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
             shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
             // Called after both setters so the new fill and stroke reach the button together.
-            shapeDrawableBuilder.build()
+            shapeDrawableBuilder.intoBackground()
             setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
         }
     }

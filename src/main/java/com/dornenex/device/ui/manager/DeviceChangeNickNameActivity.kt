@@ -1,5 +1,6 @@
 package com.dornenex.device.ui.manager
 
+import unnamed.getDeviceApi
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -34,7 +35,6 @@ import com.dornenex.xin.db.bean.Device
 import com.dornenex.xin.device.R
 
 import unnamed.AppSettings
-import unnamed.ApiProvider
 import unnamed.ColorSchemeHelper
 import unnamed.DeviceConfigManager
 import unnamed.DeviceConfigRepository
@@ -55,6 +55,7 @@ class DeviceChangeNickNameActivity : AppActivity() {
      */
     companion object {
         var deviceInfo: Device? = null
+        fun setDevice(device: Device?) { deviceInfo = device }
 
         fun start(context: Context, jumType: Int) {
             val intent = Intent(context, DeviceChangeNickNameActivity::class.java)
@@ -102,15 +103,15 @@ class DeviceChangeNickNameActivity : AppActivity() {
      * 初始化语音播报设置（根据设备配置显示或隐藏）
      */
     private fun initVoiceBroadcast() {
-        mVoiceBroadcastSettingBar?.m(AppSettings.translate("YU_YIN_BO_BAO"))
+        mVoiceBroadcastSettingBar?.setLeftText(AppSettings.translate("YU_YIN_BO_BAO"))
         // Chinese and English count as supported without asking the TTS engine. Any other language
         // is on only if the engine is already ready. This value overwrites the stored preference
         // every time the page opens.
         val checked = if (AppSettings.getLanguageCode().equals("zh", true) || AppSettings.getLanguageCode().equals("en", true)) true else TTSManagerX.getInstance().isReady
         mVoiceBroadcastSB?.setChecked(checked)
         AppSettings.setVoiceBroadcast(checked)
-        mVoiceBroadcastSB?.setOnCheckedChangeListener(object : SwitchButton.b {
-            override fun a(button: SwitchButton, z: Boolean) {
+        mVoiceBroadcastSB?.setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
+            override fun onCheckedChanged(button: SwitchButton, z: Boolean) {
                 if (z) {
                     // For languages other than zh/en, switching on only sticks if the engine
                     // accepts the current language. Otherwise the switch is put back to off and
@@ -152,8 +153,8 @@ class DeviceChangeNickNameActivity : AppActivity() {
         
         // 输入框背景
         mEnterNickNameSRL?.let {
-            it.shapeDrawableBuilder.r0(Color.parseColor(ColorSchemeE.BUTTON_BG_INVERT_6.getColor()))
-            it.shapeDrawableBuilder.P()
+            it.shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BUTTON_BG_INVERT_6.getColor()))
+            it.shapeDrawableBuilder.intoBackground()
         }
         
         // 输入框文字
@@ -167,25 +168,25 @@ class DeviceChangeNickNameActivity : AppActivity() {
         
         // 单位TextView
         mAppUnitTV?.let {
-            it.textColorBuilder.r(Color.parseColor(ColorSchemeE.TEXT_100.getColor()))
-            it.textColorBuilder.z(Color.parseColor(ColorSchemeE.BRAND_100.getColor()))
-            it.textColorBuilder.n()
+            it.textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.getColor()))
+            it.textColorBuilder.setTextSelectedColor(Color.parseColor(ColorSchemeE.BRAND_100.getColor()))
+            it.textColorBuilder.intoTextColor()
         }
         mDeviceUnitTV?.let {
-            it.textColorBuilder.r(Color.parseColor(ColorSchemeE.TEXT_100.getColor()))
-            it.textColorBuilder.z(Color.parseColor(ColorSchemeE.BRAND_100.getColor()))
-            it.textColorBuilder.n()
+            it.textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.getColor()))
+            it.textColorBuilder.setTextSelectedColor(Color.parseColor(ColorSchemeE.BRAND_100.getColor()))
+            it.textColorBuilder.intoTextColor()
         }
         
         // 完成按钮
         mFinishChangeNickNameButton?.let {
-            it.shapeDrawableBuilder.r0(Color.parseColor(ColorSchemeE.BRAND_100.getColor()))
-            it.shapeDrawableBuilder.s0(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            it.shapeDrawableBuilder.x0(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            it.shapeDrawableBuilder.P()
-            it.textColorBuilder.r(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.getColor()))
+            it.shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.getColor()))
+            it.shapeDrawableBuilder.setSolidPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+            it.shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+            it.shapeDrawableBuilder.intoBackground()
+            it.textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.getColor()))
             it.textColorBuilder.s(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.getColor()))
-            it.textColorBuilder.n()
+            it.textColorBuilder.intoTextColor()
         }
         
         // 工具栏
@@ -196,8 +197,8 @@ class DeviceChangeNickNameActivity : AppActivity() {
         
         // 用户头像
         mUserHeaderSIV?.let {
-            it.shapeDrawableBuilder.x0(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            it.shapeDrawableBuilder.P()
+            it.shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+            it.shapeDrawableBuilder.intoBackground()
         }
         mUserNameACTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(80)))
         
@@ -220,7 +221,7 @@ class DeviceChangeNickNameActivity : AppActivity() {
 
     override fun initView() {
         setBigTitle(AppSettings.translate("SHE_BEI_SHE_ZHI"))
-        mDeviceNameSettingBar?.m(AppSettings.translate("device_name"))
+        mDeviceNameSettingBar?.setLeftText(AppSettings.translate("device_name"))
         
         // 设置语音播报设置
         initVoiceBroadcast()
@@ -262,7 +263,7 @@ class DeviceChangeNickNameActivity : AppActivity() {
                         nickName = mDeviceName
                     }
 
-                    ApiProvider.getDeviceApi().updateDevice(DeviceUpdateVo(AppSettings.getUserId(), deviceInfo!!.deviceMac, nickName.toString()))
+                    getDeviceApi().updateDevice(DeviceUpdateVo(AppSettings.getUserId(), deviceInfo!!.deviceMac, nickName.toString()))
                         .subscribe(object : NetDataObserverImpl<Any>() {
                             override fun onResponse(response: Any?, code: Int) {
                                 // From device details, the name is written to

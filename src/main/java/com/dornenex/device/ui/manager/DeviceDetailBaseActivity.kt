@@ -66,7 +66,7 @@ import unnamed.DeviceMacStore
 import unnamed.DeviceManager
 import unnamed.DeviceRepository
 import unnamed.DeviceUtils
-import unnamed.EventBusManager
+import org.greenrobot.eventbus.EventBus
 import unnamed.H5UrlBuilder
 import unnamed.Logger2
 import unnamed.StatusLayoutView
@@ -74,7 +74,7 @@ import unnamed.ToastUtils
 import unnamed.UpgradeDialogs
 import unnamed.UserInfoRepository
 
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
@@ -89,7 +89,7 @@ open class DeviceDetailBaseActivity
     // These fields are process-wide and shared by every detail screen, including subclasses and
     // other activities that read them. exitBle and onDestroy reset them, so a value set here
     // outlives only the screen that set it.
-    companion object {
+    companion object StaticState {
         var delayTime: Long = 0L
         var device: Device? = null
         var mCurrentDeviceIsConnect = false
@@ -177,7 +177,7 @@ open class DeviceDetailBaseActivity
 
     // ==================== 弹窗 Runnable ====================
     val mShowSyncDialogRunnable = Runnable {
-        Logger2.tag("弹窗").log("弹窗开始")
+        Logger2.tag("弹窗").d("弹窗开始")
         showSynDialog(AppPreferences.translate("ZHENG_ZAI_HUO_QU"))
         postDelayed(mHideSyncDialogRunnable, 8000)
     }
@@ -224,11 +224,10 @@ open class DeviceDetailBaseActivity
 
     // ==================== 生命周期 ====================
 
-    override val createPresenter: () -> DeviceDetailPresenter
-        get() = { DeviceDetailPresenter(this) }
+    override fun getCreatePresenter(): () -> DeviceDetailPresenter = { DeviceDetailPresenter(this) }
 
     override fun initView() {
-        EventBusManager.getBus().register(this)
+        EventBus.getDefault().register(this)
         openScreenKeepOn()
         mCurrentDeviceIsConnect = false
 
@@ -369,12 +368,12 @@ open class DeviceDetailBaseActivity
     // ==================== 弹窗 ====================
 
     fun showSynHistoryDataDialogHas1sEvent() {
-        Logger2.tag("弹窗").log("准备弹窗")
+        Logger2.tag("弹窗").d("准备弹窗")
         postDelayed(mShowSyncDialogRunnable, 2000)
     }
 
     fun cancelShowSyncDialogRunnable() {
-        Logger2.tag("弹窗").log("取消弹窗任务")
+        Logger2.tag("弹窗").d("取消弹窗任务")
         removeCallbacks(mShowSyncDialogRunnable)
         removeCallbacks(mHideSyncDialogRunnable)
     }
@@ -458,7 +457,7 @@ open class DeviceDetailBaseActivity
         isBabyMeasure = false
         isPetMeasure = false
         isZhiLingFinish = false
-        EventBusManager.getBus().unregister(this)
+        EventBus.getDefault().unregister(this)
         removeCallbacks(mShowSyncDialogRunnable)
         removeCallbacks(mHideSyncDialogRunnable)
         val dm = DeviceManager
@@ -786,9 +785,9 @@ open class DeviceDetailBaseActivity
      */
     fun updateWeightData() { presenter.loadWeightData() }
 
-    override val layoutId: Int get() = R.layout.device_detail_base_layout
+    override fun getLayoutId(): Int = R.layout.device_detail_base_layout
 
     // ==================== StatusLayout 委托 ====================
 
-    override val statusLayout: StatusLayout? get() = mStatusLayout
+    override fun getStatusLayout(): StatusLayout? = mStatusLayout
 }

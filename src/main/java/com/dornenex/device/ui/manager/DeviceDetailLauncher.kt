@@ -340,7 +340,7 @@ object DeviceDetailLauncher {
             lastLaunchTime = System.currentTimeMillis()
             startDetailActivity(context, address, delayTime, tag)
         } else {
-            ToastUtils.showToast("请勿频繁启动设备页面")
+            ToastUtils.show("请勿频繁启动设备页面")
         }
     }
 

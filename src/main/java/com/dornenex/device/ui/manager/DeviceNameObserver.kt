@@ -15,7 +15,7 @@ class DeviceNameObserver(
     override fun onResponse(body: Any?, requestCode: Int) {
         DeviceSettingActivity.getCurrentDevice()?.name = name
         activity.mDeviceName = name
-        activity.mDeviceDetailNameSettingBar?.setValueText(name)
+        activity.mDeviceDetailNameSettingBar?.setRightText(name)
         DeviceSettingActivity.getCurrentDevice()?.let {
             DeviceRepository.getInstance().saveDevice(it)
         }

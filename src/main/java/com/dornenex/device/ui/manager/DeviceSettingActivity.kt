@@ -1,5 +1,6 @@
 package com.dornenex.device.ui.manager
 
+import unnamed.getDeviceApi
 import android.content.Intent
 import android.view.View
 import androidx.activity.OnBackPressedCallback
@@ -31,11 +32,10 @@ import unnamed.DeviceEventRegistry
 import unnamed.DeviceImageHelper
 import unnamed.DeviceSdkFacade
 import unnamed.DeviceUtils
-import unnamed.EventBusManager
-import unnamed.FoodInfoConverter
+import org.greenrobot.eventbus.EventBus
 import unnamed.AppPreferences
 import unnamed.ShortcutCallback
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import unnamed.ToastUtils
 import unnamed.UserInfoRepository
 import unnamed.WeightUnitFormatter
@@ -79,7 +79,7 @@ class DeviceSettingActivity : AppActivity() {
 
     override fun initView() {
         setBigTitle(AppPreferences.translate("SHE_BEI_SHE_ZHI"))
-        EventBusManager.getEventBus().register(this)
+        EventBus.getDefault().register(this)
         initSettingBars(this)
         val deviceSettingHasShortcuts: Boolean =
             BodyFatIndexConfig.AppConfigInfo().deviceSettingHasShortcuts
@@ -93,11 +93,11 @@ class DeviceSettingActivity : AppActivity() {
         // The registry keeps this listener, and the listener refers to this activity. It is
         // cleared both on back and in onDestroy so the registry stops calling into a finished
         // screen.
-        DeviceEventRegistry.setDeviceChangeListener(object : DeviceChangeListener() {
+        DeviceEventRegistry.deviceChangeListener = object : DeviceChangeListener() {
             override fun onDeviceChanged() {
                 checkDeviceBleState(this@DeviceSettingActivity)
             }
-        })
+        }
 
         // Back goes through handleBackPressed from both the dispatcher callback and the deprecated
         // override, so the device is cleared on either path.
@@ -113,7 +113,7 @@ class DeviceSettingActivity : AppActivity() {
         // After this, mDeviceInfo is null. A late time-type callback then finds device null, so it
         // sets nothing and updateDeviceInfo(null) sends nothing.
         mDeviceInfo = null
-        DeviceEventRegistry.setDeviceChangeListener(null)
+        DeviceEventRegistry.deviceChangeListener = null
     }
 
     @Deprecated("Deprecated in Java")
@@ -143,7 +143,7 @@ class DeviceSettingActivity : AppActivity() {
         if (DeviceConfigRepository.isFuncTypeSupported(mDeviceInfo?.deviceFuncType)) {
             val info = mDeviceInfo
             if (!info?.ssid.isNullOrEmpty()) {
-                if (!DeviceDetailBaseActivity.isCurrentDeviceConnect) {
+                if (!DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
                     mDeviceDetailConfigWifiSettingBar?.setRightText("")
                 } else {
                     mDeviceDetailConfigWifiSettingBar?.setRightText(mDeviceInfo?.ssid)
@@ -165,20 +165,20 @@ class DeviceSettingActivity : AppActivity() {
             if (DeviceUtils.isFoodDeviceType(mDeviceInfo?.deviceType)) {
                 // Food scales use their own connection flags, and they also need isZhiLingFinish
                 // before the about screen opens.
-                if (DeviceDetailFoodScaleBaseActivity.isCurrentFoodDeviceIsConnect && DeviceDetailFoodScaleBaseActivity.isZhiLingFinish) {
+                if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect && DeviceDetailFoodScaleBaseActivity.isZhiLingFinish) {
                     AboutDeviceActivity.device = mDeviceInfo
                     startActivity(AboutDeviceActivity::class.java)
                 } else {
-                    ToastUtils.showToast(
+                    ToastUtils.show(
                         AppPreferences.translate("SHE_BEI_WEI_LIAN")
                     )
                 }
             } else {
-                if (DeviceDetailBaseActivity.isCurrentDeviceConnect) {
+                if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
                     AboutDeviceActivity.device = mDeviceInfo
                     startActivity(AboutDeviceActivity::class.java)
                 } else {
-                    ToastUtils.showToast(
+                    ToastUtils.show(
                         AppPreferences.translate("SHE_BEI_WEI_LIAN")
                     )
                 }
@@ -186,8 +186,8 @@ class DeviceSettingActivity : AppActivity() {
         } else if (id == R.id.mCheckDeviceVersionSettingBar) {
             openDeviceUpload(this)
         } else if (id == R.id.mDeviceSafeModuleSettingBar) {
-            if (!DeviceDetailBaseActivity.isCurrentDeviceConnect) {
-                ToastUtils.showToast(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
+            if (!DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
+                ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                 return
             }
             // The device is passed through a static field, so it must be assigned before
@@ -212,11 +212,11 @@ class DeviceSettingActivity : AppActivity() {
         } else if (id == R.id.mDeviceDeleteSettingBar) {
             // A known model that is offline cannot be deleted. A model for which isNotKnownModel
             // is true can still be deleted while offline.
-            if (!DeviceUtils.isNotKnownModel(mDeviceInfo?.deviceName) && !DeviceDetailBaseActivity.isCurrentDeviceConnect) {
-                ToastUtils.showToast(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
+            if (!DeviceUtils.isNotKnownModel(mDeviceInfo?.deviceName) && !DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
+                ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                 return
             }
-            if (DeviceDetailBaseActivity.isCurrentDeviceConnect) {
+            if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
                 var isCeLiangSuccess = true
                 // When connected, Borre, Dorre and Torre devices must finish isZhiLingFinish
                 // before deletion. Other protocols go straight to the dialog.
@@ -226,7 +226,7 @@ class DeviceSettingActivity : AppActivity() {
                 ) {
                     isCeLiangSuccess = DeviceDetailBaseActivity.isZhiLingFinish
                     if (!isCeLiangSuccess) {
-                        ToastUtils.showToast(
+                        ToastUtils.show(
                             AppPreferences.translate("TONG_BU_XIN_XI")
                         )
                         return
@@ -247,27 +247,27 @@ class DeviceSettingActivity : AppActivity() {
         } else if (id == R.id.mDeviceLanguageSwitchBar) {
             // The bar's enabled state, set by updateLanguageBarState, is the connection gate here.
             if (mDeviceLanguageSwitchBar?.getEnabledValue() == false) {
-                ToastUtils.showToast(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
+                ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                 return
             }
             DeviceLanguageSwitchActivity.Companion.device = mDeviceInfo
             startActivity(DeviceLanguageSwitchActivity::class.java)
         } else if (id == R.id.mCustomLightingtSettingBar) {
             // Gated by the enabled state that updateCustomLightingBarState sets.
-            if (mCustomLightingtSettingBar?.getEnabledValue() == false) {
-                ToastUtils.showToast(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
+            if (mCustomLightingtSettingBar?.isEnabled == false) {
+                ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                 return
             }
             DeviceCustomizedLightActivity.Companion.device = mDeviceInfo
             startActivity(DeviceCustomizedLightActivity::class.java)
         } else if (id == R.id.mDeviceTimeTypeBar) {
-            if (!DeviceDetailBaseActivity.isCurrentDeviceConnect) {
-                ToastUtils.showToast(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
+            if (!DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
+                ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                 return
             }
             showTimeTypeDialog()
         } else if (id == R.id.mDeviceDetailNameSettingBar) {
-            DeviceChangeNickNameActivity.Companion.device = mDeviceInfo
+            DeviceChangeNickNameActivity.deviceInfo = mDeviceInfo
             val intent = Intent(this, DeviceChangeNickNameActivity::class.java)
             intent.putExtra(
                 "jumType",
@@ -320,9 +320,9 @@ class DeviceSettingActivity : AppActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        DeviceEventRegistry.setDeviceChangeListener(null)
+        DeviceEventRegistry.deviceChangeListener = null
         // Matches the register call in initView.
-        EventBusManager.getEventBus().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -389,9 +389,9 @@ class DeviceSettingActivity : AppActivity() {
             fetchDeviceRevisionInfo(this)
         } else {
             if (statusCode == 0) {
-                ToastUtils.showToast(AppPreferences.translate("CHENG_GONG"))
+                ToastUtils.show(AppPreferences.translate("CHENG_GONG"))
             } else {
-                ToastUtils.showToast(AppPreferences.translate("SHI_BAI"))
+                ToastUtils.show(AppPreferences.translate("SHI_BAI"))
             }
         }
     }
@@ -412,7 +412,7 @@ class DeviceSettingActivity : AppActivity() {
                     deviceMac,
                     timeType = device.getTimeType()
                 )
-                FoodInfoConverter.getDeviceApi().updateDevice(deviceUpdateVo)
+                getDeviceApi().updateDevice(deviceUpdateVo)
                     .subscribe(DeviceUpdateObserver(device))
             }
         }

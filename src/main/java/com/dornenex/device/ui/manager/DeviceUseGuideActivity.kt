@@ -179,13 +179,13 @@ class DeviceUseGuideActivity : AppActivity() {
         if (device != null){
             if (DeviceUtils.isFoodDeviceType(device.deviceType)){
                 //食物秤
-                DeviceDetailFoodScaleBaseActivity.setDetailFlag(false)
-                DeviceNavigator.startFoodScaleDetail(this, deviceMac, delayTime = 1000, isShowAltImpedance = false)
+                DeviceDetailFoodScaleBaseActivity.mIsBindHasSaveWeightButton = false
+                DeviceDetailLauncher.startFoodScaleDetail(this, deviceMac, delayTime = 1000, hasSaveWeightButton = false)
             }else{
-                DeviceNavigator.startDeviceDetail(this, deviceMac, delayTime = 1000)
+                DeviceDetailLauncher.startDetailActivity(this, deviceMac, delayTime = 1000)
             }
         }else{
-            DeviceNavigator.startDeviceDetail(this, deviceMac, delayTime = 1000)
+            DeviceDetailLauncher.startDetailActivity(this, deviceMac, delayTime = 1000)
         }
 
         // Finish after starting the detail screen so that back does not return to the guide.
@@ -233,7 +233,7 @@ class DeviceUseGuideActivity : AppActivity() {
             index: Int,
             executor: ShortcutExecutor
         ) {
-            ToastUtils.logDebug("开始创建")
+            ToastUtils.showDebug("开始创建")
             BaseDialog2.DialogBuilder(activity)
                 .setTitle(AppPreferences.instance.translate("CHANG_SHI_CHUANG_JIAN"))
                 .setMessage(AppPreferences.instance.translate("CHUANG_JIAN_SHUO_MING"))
@@ -244,7 +244,7 @@ class DeviceUseGuideActivity : AppActivity() {
         }
 
         override fun onShortcutExists(isExists: Boolean) {
-            ToastUtils.showToast(AppPreferences.instance.translate("ZHUO_MIAN_YI_CUN_ZAI"))
+            ToastUtils.show(AppPreferences.instance.translate("ZHUO_MIAN_YI_CUN_ZAI"))
         }
 
         override fun onPermissionDenied(context: Context, index: Int, executor: ShortcutExecutor) {

@@ -101,7 +101,7 @@ class MeasureErrorDetailActivity :
 
         mReMeasureSB?.apply {
             shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
-            shapeDrawableBuilder.setShapeStrokePressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+            shapeDrawableBuilder.setStrokePressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
             shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
             shapeDrawableBuilder.intoBackground()
 
@@ -363,9 +363,9 @@ class MeasureErrorDetailActivity :
 
     override fun uploadBodyDataSuccess(fat: BodyFat?) {
         MediaPlayerScaleHelper.instance.announceResult(fat)
-        // The device comes from DeviceDetailBaseActivity.currentDevice, not from the MAC in
+        // The device comes from DeviceDetailBaseActivity.device, not from the MAC in
         // fatInfoData.
-        val device = DeviceDetailBaseActivity.currentDevice;
+        val device = DeviceDetailBaseActivity.device;
         if (DeviceUtils.hasSafeFunc(device?.deviceFuncType)) {
             DeviceHelper.instance.jumpToBodyFatResult(this, fat, safeModuleSate)
         } else {

@@ -125,7 +125,7 @@ class MeasureErrorList8Activity : BaseActivityWithPresenter<DeviceDetailPresente
         mContactUsSB?.apply {
             shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
             shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            shapeDrawableBuilder.setUnPressedStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+            shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
             // Called last so the background is built with the colors set above.
             shapeDrawableBuilder.intoBackground()
             setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))

@@ -70,12 +70,12 @@ class MeasurementModeSwitchingActivity : AppActivity() {
        mMeasureHeartRateTips3?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(60)))
        // 背景色改变
        mMeasureHeartRateTipsLL?.apply {
-           shapeDrawableBuilder.r0(Color.parseColor(ColorSchemeE.BACKGROUND_B_100.color))
-           shapeDrawableBuilder.P()
+           shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BACKGROUND_B_100.color))
+           shapeDrawableBuilder.intoBackground()
        }
        mMeasureBodyFatTipsLL?.apply {
-           shapeDrawableBuilder.r0(Color.parseColor(ColorSchemeE.BACKGROUND_B_100.color))
-           shapeDrawableBuilder.P()
+           shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BACKGROUND_B_100.color))
+           shapeDrawableBuilder.intoBackground()
        }
        ColorSchemeHelper.applySwitchColor(mMeasureBodyFatModeSB)
        ColorSchemeHelper.applySwitchColor(mMeasureHeartRateModeSB)

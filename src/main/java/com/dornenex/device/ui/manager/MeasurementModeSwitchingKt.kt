@@ -17,7 +17,7 @@ import unnamed.ToastUtils
  */
 fun MeasurementModeSwitchingActivity.switchBodyFatModeViaSdkFacade() {
     // When disconnected no command is sent, and both state flags and switches stay as they were.
-    if (!DeviceDetailBaseActivity.isDeviceConnected()) {
+    if (!DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
         ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
         return
     }
@@ -53,7 +53,7 @@ fun MeasurementModeSwitchingActivity.switchBodyFatModeViaSdkFacade() {
  * Sends 1 when heartRateState is 0, otherwise 0; only the heart rate switch is redrawn afterwards.
  */
 fun MeasurementModeSwitchingActivity.switchHeartRateModeViaSdkFacade() {
-    if (!DeviceDetailBaseActivity.isDeviceConnected()) {
+    if (!DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
         ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
         return
     }
@@ -73,7 +73,7 @@ fun MeasurementModeSwitchingActivity.switchHeartRateModeViaSdkFacade() {
 }
 
 fun MeasurementModeSwitchingActivity.switchBodyFatModeViaController() {
-    if (!DeviceDetailBaseActivity.isDeviceConnected()) {
+    if (!DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
         ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
         return
     }
@@ -103,7 +103,7 @@ fun MeasurementModeSwitchingActivity.switchBodyFatModeViaController() {
 }
 
 fun MeasurementModeSwitchingActivity.switchHeartRateModeViaController() {
-    if (!DeviceDetailBaseActivity.isDeviceConnected()) {
+    if (!DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
         ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
         return
     }
@@ -123,7 +123,7 @@ fun MeasurementModeSwitchingActivity.switchHeartRateModeViaController() {
 }
 
 fun MeasurementModeSwitchingActivity.switchBodyFatModeViaHelper() {
-    if (!DeviceDetailBaseActivity.isDeviceConnected()) {
+    if (!DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
         ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
         return
     }
@@ -153,7 +153,7 @@ fun MeasurementModeSwitchingActivity.switchBodyFatModeViaHelper() {
 }
 
 fun MeasurementModeSwitchingActivity.switchHeartRateModeViaHelper() {
-    if (!DeviceDetailBaseActivity.isDeviceConnected()) {
+    if (!DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
         ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
         return
     }
@@ -175,7 +175,7 @@ fun MeasurementModeSwitchingActivity.switchHeartRateModeViaHelper() {
 }
 
 fun MeasurementModeSwitchingActivity.switchBodyFatModeViaSyncManager() {
-    if (!DeviceDetailBaseActivity.isDeviceConnected()) {
+    if (!DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
         ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
         return
     }
@@ -196,7 +196,7 @@ fun MeasurementModeSwitchingActivity.switchBodyFatModeViaSyncManager() {
 }
 
 fun MeasurementModeSwitchingActivity.switchHeartRateModeViaSyncManager() {
-    if (!DeviceDetailBaseActivity.isDeviceConnected()) {
+    if (!DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
         ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
         return
     }
@@ -275,8 +275,8 @@ fun MeasurementModeSwitchingActivity.refreshModeSwitches() {
 fun MeasurementModeSwitchingActivity.bindModeTexts() {
     val prefs = AppPreferences
     setBigTitle(prefs.translate("MO_SHI_QIE_HUAN"))
-    mMeasureBodyFatTitleSettingBar?.setTitleText(prefs.translate("CE_ZHI_MO_SHI_TOU"))
-    mMeasurehHeartRateTitleSettingBar?.setTitleText(prefs.translate("XIN_LV_CE_LIANG_MO_SHI"))
+    mMeasureBodyFatTitleSettingBar?.setLeftText(prefs.translate("CE_ZHI_MO_SHI_TOU"))
+    mMeasurehHeartRateTitleSettingBar?.setLeftText(prefs.translate("XIN_LV_CE_LIANG_MO_SHI"))
     val device = MeasurementModeSwitchingActivity.deviceInfo
     // V4 protocol devices get the Ice tip text with its image hidden; all others show the image.
     if (DeviceUtils.isV4Protocol(device?.deviceProtocolType)) {

@@ -11,14 +11,14 @@ import unnamed.ToastUtils
  */
 class ShortcutCreateListener(private val activity: DeviceSettingActivity) : ShortcutCallback() {
     override fun onShortcutCreateStart(availableLimit: Boolean, remainingSlots: Int, executor: ShortcutExecutor) {
-        ToastUtils.logDebug("\u5f00\u59cb\u521b\u5efa")
+        ToastUtils.showDebug("\u5f00\u59cb\u521b\u5efa")
         // The start callback shows the shortcut dialog. The create callback asks for the shortcut
         // permission instead.
         showShortcutDialog(this.activity)
     }
 
     override fun onShortcutAlreadyExists(availableLimit: Boolean) {
-        ToastUtils.showToast(AppPreferences.translate("ZHUO_MIAN_YI_CUN_ZAI"))
+        ToastUtils.show(AppPreferences.translate("ZHUO_MIAN_YI_CUN_ZAI"))
     }
 
     override fun onShortcutCreate(context: Context, remainingSlots: Int, executor: ShortcutExecutor) {

@@ -10,7 +10,7 @@ class TimeTypeLegacyListener(
     /**
      * Same flow as TimeTypeProtocolListener, used for the Borre protocol path.
      */
-    override fun onTimeTypeSent(result: PPScaleSendState?) {
+    override fun onSendState(result: PPScaleSendState?) {
         DeviceSettingActivity.device?.timeType = timeType
         this.activity.updateDeviceInfo(DeviceSettingActivity.device)
     }

@@ -11,7 +11,7 @@ class TimeTypeProtocolListener(
      * The send result is ignored. The chosen type is stored on the shared device and then pushed
      * to the server.
      */
-    override fun onTimeTypeSent(result: PPScaleSendState?) {
+    override fun onSendState(result: PPScaleSendState?) {
         DeviceSettingActivity.device?.timeType = timeType
         this.activity.updateDeviceInfo(DeviceSettingActivity.device)
     }

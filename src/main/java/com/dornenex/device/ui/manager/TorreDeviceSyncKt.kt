@@ -1,5 +1,6 @@
 package com.dornenex.device.ui.manager
 
+import unnamed.getDeviceApi
 import android.content.Context
 import android.graphics.Color
 import android.text.SpannableString
@@ -19,30 +20,29 @@ import com.dornenex.xin.basedevice.BodyFatHelper
 import com.dornenex.xin.db.bean.BodyFat
 import com.dornenex.xin.db.bean.DeviceHistoryData
 import com.dornenex.xin.db.bean.UserInfo
-import unnamed.ApiProvider
 import unnamed.AppPreferences
 import unnamed.BodyFatRepository
 import unnamed.ColorSchemeParser
-import unnamed.ConsoleLogger
+import unnamed.Logger2
 import unnamed.DeleteUserInfoInterface
 import unnamed.DeviceConfigRepository
 import unnamed.DeviceController
 import unnamed.DeviceEventRegistry
-import unnamed.DeviceGuideLauncher
+import unnamed.DeviceHelper
 import unnamed.DeviceModeChangeInterface
 import unnamed.DeviceUtils
-import unnamed.EventBusHolder
+import org.greenrobot.eventbus.EventBus
 import unnamed.HistoryDataListener
 import unnamed.LoadingHelper
 import unnamed.NetworkChecker
 import unnamed.SendStateCallback
 import unnamed.SyncUserInfoInterface
 import unnamed.SyncUserListener
-import unnamed.ToastHelper
+import unnamed.ToastUtils
 import unnamed.UserInfoRepository
 
 internal fun DeviceTorreDetailActivity.syncTime(context: Context) {
-    ConsoleLogger.e("syncTime")
+    Logger2.e("syncTime")
     val device = DeviceDetailBaseActivity.device
     // The send state is ignored, so the unit sync runs whether or not the time offset was
     // accepted. With no device, time type 0 is sent.
@@ -53,7 +53,7 @@ internal fun DeviceTorreDetailActivity.syncTime(context: Context) {
 }
 
 internal fun DeviceTorreDetailActivity.syncUnit(context: Context) {
-    ConsoleLogger.e("syncUnit")
+    Logger2.e("syncUnit")
     Logger.d("$TAG  syncUnit")
     // Infant or pet users stop after the unit sync and are marked connected. Everyone else goes on
     // to the user list.
@@ -61,7 +61,7 @@ internal fun DeviceTorreDetailActivity.syncUnit(context: Context) {
         DeviceController.syncUnit(DeviceUtils.toUnitType(AppPreferences.getWeightUnit()), SendStateCallback { state ->
             Logger.d("$TAG  syncUnit 秤设置单位成功")
             DeviceDetailBaseActivity.isZhiLingFinish = true
-            EventBusHolder.getBus().post(CommonMessageEvent("action_device_connected"))
+            EventBus.getDefault().post(CommonMessageEvent("action_device_connected"))
             Logger.d("$TAG CommonMessageEvent(CommonMessageEvent.ACTION_DEVICE_CONNECTED)")
         })
     } else {
@@ -118,7 +118,7 @@ internal fun DeviceTorreDetailActivity.getUserList() {
                         Logger.d("$TAG  getUserList 3秒超时")
                         getDeviceMemberList()
                     }
-                    ApiProvider.getDeviceApi().getUserDeviceByAdmin(deviceMac).subscribe(object :
+                    getDeviceApi().getUserDeviceByAdmin(deviceMac).subscribe(object :
                         NetDataObserverImpl<List<DeviceAccountVo>>() {
                         override fun onResponse(t: List<DeviceAccountVo>?, responseCode: Int) {
                             Logger.d("$TAG  getUserDeviceByAdmin 请求网络成功 t= $t")
@@ -176,7 +176,7 @@ internal fun DeviceTorreDetailActivity.getUserList() {
 }
 
 private fun DeviceTorreDetailActivity.updateAllUserInfo(context: Context) {
-    ConsoleLogger.e("updateAllUserInfo")
+    Logger2.e("updateAllUserInfo")
     Logger.d("$TAG  updateAllUserInfo")
     // The list may be null or empty, and it is passed to syncUnlimitedUsers as is.
     val mUserList = UserInfoRepository.getInstance().findSortedUsersByAccountId(AppPreferences.getAccountId())
@@ -260,7 +260,7 @@ internal fun DeviceTorreDetailActivity.getDeviceMemberList() {
         confirmCurrentUser(this)
     }
     // With no device, an empty MAC string is sent to the server.
-    ApiProvider.getDeviceApi().getDeviceMemberList(DeviceDetailBaseActivity.device?.getDeviceMac() ?: "").subscribe(object :
+    getDeviceApi().getDeviceMemberList(DeviceDetailBaseActivity.device?.getDeviceMac() ?: "").subscribe(object :
         NetDataObserverImpl<List<MemberVo>>() {
         override fun onResponse(t: List<MemberVo>?, responseCode: Int) {
             Logger.d("$TAG  getDeviceMemberList 请求成功 t=$t")
@@ -303,7 +303,7 @@ internal fun DeviceTorreDetailActivity.startSyncUserInfo(context: Context) {
     if (DeviceTorreDetailActivity.isDirectlyStartMeasure()) {
         Logger.d("$TAG  startSyncUserInfo isDirectlyStartMeasure")
         showSynDialog(AppPreferences.translate("ZHENG_ZAI_TONG_BU"))
-        val callback = DeviceEventRegistry.getScaleDeviceListener()
+        val callback = DeviceEventRegistry.scaleDeviceListener
         callback?.onSyncUserInfo()
     } else {
         showSynDialog(AppPreferences.translate("ZHENG_ZAI_TONG_BU"))
@@ -344,7 +344,7 @@ private fun DeviceTorreDetailActivity.createConfirmUserCallback(context: Context
 }
 
 private fun DeviceTorreDetailActivity.uploadDeviceInfoToService() {
-    ConsoleLogger.e("uploadDeviceInfoToService")
+    Logger2.e("uploadDeviceInfoToService")
     configWifiState(this)
 }
 
@@ -361,7 +361,7 @@ internal fun DeviceTorreDetailActivity.configWifiState(context: Context) {
                     // the user's choice.
                     DeviceDetailBaseActivity.isZhiLingFinish = true
                     Logger.d("$TAG getWifiState configWifiState state=$state DeviceDetailBaseActivity.isZhiLingFinish= ${DeviceDetailBaseActivity.isZhiLingFinish}")
-                    EventBusHolder.getBus().post(CommonMessageEvent("action_device_connected"))
+                    EventBus.getDefault().post(CommonMessageEvent("action_device_connected"))
                     // The guide dialog appears only for a state other than 1 when this MAC has not
                     // opted out. Choosing cancel stores the opt-out. When the dialog is shown,
                     // applyBabyMeasureOrZhiLing is not called.
@@ -379,17 +379,17 @@ internal fun DeviceTorreDetailActivity.configWifiState(context: Context) {
                                 override fun onConfirm(dialog: BaseDialog?) {
                                     // The Wi-Fi list is opened only while the device is still
                                     // connected.
-                                    if (DeviceDetailBaseActivity.isConnected) {
+                                    if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
                                         DeviceSearchWifiListActivity.start(this@configWifiState, DeviceDetailBaseActivity.device)
                                     } else {
-                                        ToastHelper.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
+                                        ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                                     }
                                 }
                             })
                             .show()
                     } else {
                         DeviceDetailBaseActivity.isZhiLingFinish = true
-                        EventBusHolder.getBus().post(CommonMessageEvent("action_device_connected"))
+                        EventBus.getDefault().post(CommonMessageEvent("action_device_connected"))
                         Logger.d("$TAG getWifiState configWifiState state=$state DeviceDetailBaseActivity.isZhiLingFinish= ${DeviceDetailBaseActivity.isZhiLingFinish}")
                         applyBabyMeasureOrZhiLing(state == 1, true)
                     }
@@ -397,13 +397,13 @@ internal fun DeviceTorreDetailActivity.configWifiState(context: Context) {
             })
         } else {
             DeviceDetailBaseActivity.isZhiLingFinish = true
-            EventBusHolder.getBus().post(CommonMessageEvent("action_device_connected"))
+            EventBus.getDefault().post(CommonMessageEvent("action_device_connected"))
             Logger.d("$TAG getWifiState configWifiState 非wifi秤 DeviceDetailBaseActivity.isZhiLingFinish= ${DeviceDetailBaseActivity.isZhiLingFinish}")
             applyBabyMeasureOrZhiLing(false, false)
         }
     } else {
         DeviceDetailBaseActivity.isZhiLingFinish = true
-        EventBusHolder.getBus().post(CommonMessageEvent("action_device_connected"))
+        EventBus.getDefault().post(CommonMessageEvent("action_device_connected"))
         Logger.d("$TAG configWifiState 二次进入连接流程 DeviceDetailBaseActivity.isZhiLingFinish= ${DeviceDetailBaseActivity.isZhiLingFinish}")
     }
 }
@@ -439,7 +439,7 @@ internal fun DeviceTorreDetailActivity.createHistoryListener(): HistoryDataListe
                     if (newBodyFat?.uid.equals(AppPreferences.getUid())) {
                         hideSynDialog("", 0)
                         cancelShowSyncDialogRunnable()
-                        DeviceGuideLauncher.openBodyFatDetail(this@createHistoryListener, newBodyFat, 1)
+                        DeviceHelper.startMeasureBodyFatResult(this@createHistoryListener, newBodyFat, 1)
                     } else {
                         getTouristHistoryData() // 查询游客历史数据
                     }
@@ -468,7 +468,7 @@ internal fun DeviceTorreDetailActivity.createHistoryListener(): HistoryDataListe
 
         override fun onHistoryEnd() {
             cancelShowSyncDialogRunnable()
-            ConsoleLogger.getLogger("弹窗").log("onHistoryEnd弹窗任务结束")
+            Logger2.tag("弹窗").d("onHistoryEnd弹窗任务结束")
             hideSynDialog(AppPreferences.translate("SHI_BAI"))
             if (!isClickSyncHistoryMenu()) { //通过菜单触发时不上传设备信息
                 uploadDeviceInfoToService()
@@ -479,7 +479,7 @@ internal fun DeviceTorreDetailActivity.createHistoryListener(): HistoryDataListe
             // Unlike onHistoryEnd, this notifies the presenter before the dialog closes. Both
             // upload device info unless the history sync was started from the menu.
             presenter.onHistoryEnd()
-            ConsoleLogger.getLogger("弹窗").log("onHistoryEnd弹窗任务结束")
+            Logger2.tag("弹窗").d("onHistoryEnd弹窗任务结束")
             hideSynDialog(AppPreferences.translate("CHENG_GONG"))
             if (!isClickSyncHistoryMenu()) { //通过菜单触发时不上传设备信息
                 uploadDeviceInfoToService()
@@ -489,7 +489,7 @@ internal fun DeviceTorreDetailActivity.createHistoryListener(): HistoryDataListe
 }
 
 internal fun DeviceTorreDetailActivity.checkUserListMd5() {
-    ConsoleLogger.e("checkUserListMd5")
+    Logger2.e("checkUserListMd5")
     Logger.e("$TAG checkUserListMd5")
     val userListMd5 = AppPreferences.getUserListMd5(DeviceDetailBaseActivity.device?.getDeviceMac())
     val userListMd51 = UserInfoRepository.getInstance().computeUserListMd5()

@@ -26,7 +26,7 @@ class VoiceBroadcastSetActivity : AppActivity() {
     override fun getLayoutId(): Int = R.layout.activity_voice_broadcast_set_layout
     override fun initView() {
         setBigTitle(AppPreferences.translate("YU_YIN_BO_BAO"))
-        mVoiceBroadcastSettingBar?.setTitle(AppPreferences.translate("YU_YIN_BO_BAO"))
+        mVoiceBroadcastSettingBar?.setLeftText(AppPreferences.translate("YU_YIN_BO_BAO"))
         val isVoiceBroadcast = AppPreferences.isVoiceBroadcast()
         mVoiceBroadcastSB?.isChecked = isVoiceBroadcast
         setOnClickListener(mVoiceBroadcastSettingBar)

@@ -1,5 +1,6 @@
 package com.dornenex.device.ui.ota
 
+import unnamed.getDeviceApi
 import android.graphics.Color
 import android.view.View
 
@@ -32,7 +33,6 @@ import unnamed.BaseBusiness
 import unnamed.BleClient
 import unnamed.BodyFatScaleManager
 import unnamed.BorreScaleController
-import unnamed.DeviceApiProvider
 import unnamed.DeviceConfigRepository
 import unnamed.DeviceController
 import unnamed.DeviceHelper2
@@ -59,7 +59,7 @@ import unnamed.ToastUtils
 fun DeviceUploadActivity.startDownloadAndUpgrade() {
 
     mConfirmEventSB?.isClickable = false
-    if (DeviceDetailBaseActivity.isConnected()) {
+    if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
         DeviceUploadActivity.uiType =
             DeviceUploadActivity.Companion.UIType.DeviceUploading.uiType
         updateUploadViewState()
@@ -96,7 +96,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeBorre() {
                 mConfirmEventSB?.isClickable = false
                 val funcType = DeviceUploadActivity.deviceInfo?.deviceFuncType
                 if (DeviceConfigRepository.isFuncTypeSupported(funcType)) {
-                    if (DeviceDetailBaseActivity.isConnected()) {
+                    if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
                         bindBorreUploadCallback()
                     } else {
                         mConfirmEventSB?.isClickable = true
@@ -127,7 +127,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeBorre() {
 fun DeviceUploadActivity.startDownloadAndUpgradeAlt() {
 
     mConfirmEventSB?.isClickable = false
-    if (DeviceDetailBaseActivity.isConnected()) {
+    if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
         DeviceUploadActivity.uiType =
             DeviceUploadActivity.Companion.UIType.DeviceUploading.uiType
         updateUploadViewState()
@@ -165,7 +165,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeKorre() {
                 mConfirmEventSB?.isClickable = false
                 val funcType = DeviceUploadActivity.deviceInfo?.deviceFuncType
                 if (DeviceConfigRepository.isFuncTypeSupported(funcType)) {
-                    if (DeviceDetailFoodScaleBaseActivity.isConnected()) {
+                    if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect) {
                         bindKorreUploadCallback()
                     } else {
                         mConfirmEventSB?.isClickable = true
@@ -207,7 +207,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeLorre() {
                 mConfirmEventSB?.isClickable = false
                 val funcType = DeviceUploadActivity.deviceInfo?.deviceFuncType
                 if (DeviceConfigRepository.isFuncTypeSupported(funcType)) {
-                    if (DeviceDetailFoodScaleBaseActivity.isConnected()) {
+                    if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect) {
                         bindLorreUploadCallback()
                     } else {
                         mConfirmEventSB?.isClickable = true
@@ -247,7 +247,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeMorre() {
                 mConfirmEventSB?.isClickable = false
                 val funcType = DeviceUploadActivity.deviceInfo?.deviceFuncType
                 if (DeviceConfigRepository.isFuncTypeSupported(funcType)) {
-                    if (DeviceDetailFoodScaleBaseActivity.isConnected()) {
+                    if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect) {
                         bindMorreUploadCallback()
                     } else {
                         mConfirmEventSB?.isClickable = true
@@ -287,7 +287,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeTorre() {
                 mConfirmEventSB?.isClickable = false
                 val funcType = DeviceUploadActivity.deviceInfo?.deviceFuncType
                 if (DeviceConfigRepository.isFuncTypeSupported(funcType)) {
-                    if (DeviceDetailBaseActivity.isConnected()) {
+                    if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
                         bindTorreUploadCallback()
                     } else {
                         mConfirmEventSB?.isClickable = true
@@ -328,7 +328,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeDorre() {
             mConfirmEventSB?.isClickable = false
             val funcType = DeviceUploadActivity.deviceInfo?.deviceFuncType
             if (DeviceConfigRepository.isFuncTypeSupported(funcType)) {
-                if (DeviceDetailBaseActivity.isConnected()) {
+                if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
                     bindDorreUploadCallback()
                 } else {
                     mConfirmEventSB?.isClickable = true
@@ -367,7 +367,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeV4() {
                 mConfirmEventSB?.isClickable = false
                 val funcType = DeviceUploadActivity.deviceInfo?.deviceFuncType
                 if (DeviceConfigRepository.isFuncTypeSupported(funcType)) {
-                    if (DeviceDetailBaseActivity.isConnected()) {
+                    if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
                         bindV4UploadCallback()
                     } else {
                         mConfirmEventSB?.isClickable = true
@@ -413,7 +413,7 @@ fun DeviceUploadActivity.downloadFirmwareZip(
         object : FileDownloader.ProgressListener {
             override fun onProgress(progress: Int) {
                 if (progress % 5 == 0) {
-                    Logger2.info("下载进度${progress}")
+                    Logger2.i("下载进度${progress}")
                     LogUtils.logDefault("downLoadFile","下载进度${progress}")
                 }
             }
@@ -444,7 +444,7 @@ fun DeviceUploadActivity.checkDfuUpgrade() {
         device.deviceMac ?: ""
     )
 
-    DeviceApiProvider.get().judgeDfu(dfuParam).subscribe(object : NetDataObserverImpl<DeviceDFUVo>() {
+    getDeviceApi().judgeDfu(dfuParam).subscribe(object : NetDataObserverImpl<DeviceDFUVo>() {
         override fun onResponse(vo2: DeviceDFUVo?, code: Int) {
             // 空安全检查
             if (vo2 == null) return
@@ -468,7 +468,7 @@ fun DeviceUploadActivity.checkDfuUpgrade() {
 fun DeviceUploadActivity.checkDfuBk3432Upgrade() {
     val device = DeviceUploadActivity.deviceInfo ?: return
 
-    DeviceApiProvider.get().judgeDfuBK3432(DfuVoHelper.toDfuVo(device)).subscribe(object : NetDataObserverImpl<DeviceDFUVo?>() {
+    getDeviceApi().judgeDfuBK3432(DfuVoHelper.toDfuVo(device)).subscribe(object : NetDataObserverImpl<DeviceDFUVo?>() {
         override fun onResponse(data: DeviceDFUVo?, code: Int) {
             data ?: return
             Logger.d("DFUproductType = ${data.productType} zipFilePath=${data.zipFilePath}")
@@ -499,7 +499,7 @@ fun DeviceUploadActivity.checkOtaVersion() {
     val firmwareRevision = DeviceUploadActivity.deviceInfo?.firmwareRevision ?: ""
     val deviceMac = DeviceUploadActivity.deviceInfo?.deviceMac ?: ""
     val vo = DFUOrOTAVo(deviceModelName, firmwareRevision, deviceMac)
-    DeviceApiProvider.get().judgeVersion(vo).subscribe(object : NetDataObserverImpl<DeviceOTAVo?>() {
+    getDeviceApi().judgeVersion(vo).subscribe(object : NetDataObserverImpl<DeviceOTAVo?>() {
         override fun onResponse(vo: DeviceOTAVo?, code: Int) {
             if (vo != null) {
                 Logger.e("用户OTA版本检测 isUpgrade = ${vo.isUpgrade}")
@@ -616,7 +616,7 @@ fun DeviceUploadActivity.updateUploadViewState() {
                 this,
                 AppConfigCommon.ThemeColorSelector.SelectBackground
             )
-        )?.commit()
+        )?.intoBackground()
         mConfirmEventSB?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
     } else if (uiType == DeviceUploadActivity.Companion.UIType.DeviceUploadSuccess.uiType) {
         // 上传成功
@@ -640,7 +640,7 @@ fun DeviceUploadActivity.updateUploadViewState() {
                 this,
                 AppConfigCommon.ThemeColorSelector.SelectBackground
             )
-        )?.commit()
+        )?.intoBackground()
         mConfirmEventSB?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
         titleBar?.leftView?.visibility = View.GONE
     } else if (uiType == DeviceUploadActivity.Companion.UIType.DeviceUploadFail.uiType) {
@@ -661,7 +661,7 @@ fun DeviceUploadActivity.updateUploadViewState() {
         }
         mDeviceUploadStatusIV?.setImageResource(R.drawable.icon_network_fail)
         mConfirmEventSB?.shapeDrawableBuilder?.setSolidColor(Color.parseColor("#0F000000"))
-            ?.setStrokeColor(Color.parseColor("#1A000000"))?.commit()
+            ?.setStrokeColor(Color.parseColor("#1A000000"))?.intoBackground()
         mConfirmEventSB?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(80)))
     }
 }
@@ -724,7 +724,7 @@ fun DeviceUploadActivity.startDfu(dfuFilePath: String?, zipFile: File?) {
         return
     }
     if (DeviceUtils.isFoodDeviceType(DeviceUploadActivity.deviceInfo?.deviceType)) {
-        if (DeviceDetailFoodScaleBaseActivity.isConnected()) {
+        if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect) {
             if (DeviceUtils.isKorreProtocol(DeviceUploadActivity.deviceInfo?.deviceProtocolType)) {
                 KorreScaleManager.startFirmwareUpgrade(zipFilePath,
                     DeviceUploadActivity.version ?: "",
@@ -838,7 +838,7 @@ fun DeviceUploadActivity.startDfu(dfuFilePath: String?, zipFile: File?) {
         }
         return
     } else {
-        if (DeviceDetailBaseActivity.isConnected()) {
+        if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
             if (DeviceUtils.isBorreProtocol(DeviceUploadActivity.deviceInfo?.deviceProtocolType)) {
                 DeviceSdkFacade.startFirmwareUpgrade(zipFilePath,
                     DeviceUploadActivity.version ?: "",
@@ -923,7 +923,7 @@ fun DeviceUploadActivity.startOtaUpgrade(dfuFilePath: String?, zipFile: File?) {
         updateUploadViewState()
         return
     }
-    if (DeviceDetailBaseActivity.isConnected()) {
+    if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
         mConfirmEventSB?.isEnabled = false
         if (isUploading) return
         isUploading = true

@@ -37,13 +37,13 @@ import unnamed.OtaManager
 import unnamed.DeviceSyncManager
 import unnamed.BodyFatView
 import unnamed.AppPreferences
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import unnamed.DeviceConfigRepository
 import unnamed.DeviceManager
 import unnamed.DeviceManager3
 import unnamed.ActivityTracker
 import unnamed.ActivityJumps
-import unnamed.EventBusManager
+import org.greenrobot.eventbus.EventBus
 import unnamed.ToastUtils
 import unnamed.DeviceUtils
 import unnamed.ClickThrottle
@@ -117,7 +117,7 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
         openScreenKeepOn()
         // Registered here and unregistered in onDestroy; upload-fail and disconnect events arrive
         // through onEvent.
-        EventBusManager.getDefault().register(this)
+        EventBus.getDefault().register(this)
         setBigTitle(AppPreferences.translate("BAN_BEN_SHENG_JI"))
         // uploadDesc is static, so it must be set before this screen opens to be shown.
         mDeviceNowVersionDecV?.text = uploadDesc
@@ -146,7 +146,7 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
                         // Food scales and other scales keep separate connection flags, so the
                         // matching base activity must be asked.
                         if (DeviceUtils.isFoodDeviceType(mDeviceInfo?.deviceType)) {
-                            if (DeviceDetailFoodScaleBaseActivity.isConnected()) {
+                            if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect) {
                                 // 立即升级固件
                                 when {
                                     // If no protocol branch matches, the tap is silently ignored
@@ -164,10 +164,10 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
                                     }
                                 }
                             } else {
-                                ToastUtils.showToast(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
+                                ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                             }
                         } else {
-                            if (DeviceDetailBaseActivity.isConnected()) {
+                            if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
                                 if (DeviceUtils.isTorreProtocol(mDeviceInfo?.deviceProtocolType)) {
                                     DeviceFirmwareUpdater.checkBatteryAndUpgradeTorre(this)
                                 } else if (DeviceUtils.isBorreProtocol(mDeviceInfo?.deviceProtocolType)) {
@@ -182,7 +182,7 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
                                     DeviceFirmwareUpdater.startDownloadAndUpgradeAlt(this)
                                 }
                             } else {
-                                ToastUtils.showToast(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
+                                ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                             }
                         }
                     }
@@ -218,7 +218,7 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
     override fun onDestroy() {
         super.onDestroy()
         closeScreenKeepOn()
-        EventBusManager.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
         // Cleared before the uiType check on purpose: that check does not depend on the device.
         // Any later getDeviceInfo() call returns null.
         mDeviceInfo = null
@@ -264,9 +264,9 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
             .finishFirstOfType(DeviceDorreDetailActivity::class.java)
         ActivityTracker.getSharedInstance()
             .finishFirstOfType(DeviceKorreDetailActivity::class.java)
-        // Without this, DeviceDetailBaseActivity.isConnected() would keep reporting the dropped
+        // Without this, DeviceDetailBaseActivity.mCurrentDeviceIsConnect would keep reporting the dropped
         // link as connected.
-        DeviceDetailBaseActivity.setConnectState(false)
+        DeviceDetailBaseActivity.mCurrentDeviceIsConnect = false
         finish()
     }
 
@@ -276,8 +276,8 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
             shape.shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
             // The pressed state uses the brand color from percent(30). The normal state uses the
             // full brand color.
-            shape.shapeDrawableBuilder.setPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(30)))
-            shape.shapeDrawableBuilder.applyBackground()
+            shape.shapeDrawableBuilder.setSolidPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(30)))
+            shape.shapeDrawableBuilder.intoBackground()
             shape.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
         }
     }
@@ -344,7 +344,7 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
                 .finishFirstOfType(DeviceNormalDetailActivity::class.java)
             // Marks the detail screens as disconnected so that their isConnected() returns false
             // after returning.
-            DeviceDetailBaseActivity.setConnectState(false)
+            DeviceDetailBaseActivity.mCurrentDeviceIsConnect = false
             // finish() only schedules the close, so the home activity can still be started from
             // this context afterwards.
             finish()
@@ -369,7 +369,7 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
                     FoodScaleDeviceManager.startMeasure()
                 } else if (DeviceUtils.isMorreProtocol(mDeviceInfo?.deviceProtocolType)) {
                     DeviceManager3.startMeasure()
-                } else if (!DeviceDetailBaseActivity.isConnected()) {
+                } else if (!DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
                     if (DeviceUtils.isTorreProtocol(mDeviceInfo?.deviceProtocolType)) {
                         DeviceController.startMeasuring()
                     } else if (DeviceUtils.isBorreProtocol(mDeviceInfo?.deviceProtocolType)) {
@@ -465,7 +465,7 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
                     KorreScaleManager.startMeasurement()
                     FoodScaleDeviceManager.startMeasure()
                     DeviceManager3.startMeasure()
-                    ToastUtils.showToast(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
+                    ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                     finish()
                 }
             }

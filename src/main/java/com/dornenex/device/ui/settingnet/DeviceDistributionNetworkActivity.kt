@@ -1,5 +1,6 @@
 package com.dornenex.device.ui.settingnet
 
+import unnamed.getDeviceApi
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.widget.ImageView
@@ -30,7 +31,6 @@ import unnamed.DeviceSyncManager
 import unnamed.DeviceUtils
 import unnamed.DeviceWifiStatusInterface
 import unnamed.DispatcherProvider
-import unnamed.FoodInfoConverter
 import unnamed.ActivityTracker
 import unnamed.ScaleConnectStatusListener
 import unnamed.ScaleManager
@@ -121,11 +121,11 @@ class DeviceDistributionNetworkActivity : AppActivity() {
             )
         ) {
 
-            LogUtils.instance.log("configSuccess: deviceName " + mDeviceInfo?.deviceName + " sn" + deviceDatasBean + " deviceMac:" + mDeviceInfo?.deviceMac)
+            LogUtils.instance.logWithAppTag("configSuccess: deviceName " + mDeviceInfo?.deviceName + " sn" + deviceDatasBean + " deviceMac:" + mDeviceInfo?.deviceMac)
             ScaleManager.instance.clearDeviceListener()
             insertDeviceToDB(deviceDatasBean)
         } else {
-            LogUtils.instance.log("configSuccess: deviceName " + mDeviceInfo?.deviceName + " deviceMac:" + mDeviceInfo?.deviceMac)
+            LogUtils.instance.logWithAppTag("configSuccess: deviceName " + mDeviceInfo?.deviceName + " deviceMac:" + mDeviceInfo?.deviceMac)
             insertDeviceToDB(mDeviceInfo?.deviceMac)
         }
         finish()
@@ -200,8 +200,8 @@ class DeviceDistributionNetworkActivity : AppActivity() {
      * nothing starts, and the countdown timeout ends the screen.
      */
     override fun initData() {
-        val deviceApi = FoodInfoConverter.getDeviceApi()
-        deviceApi.getDeviceServer(mDeviceInfo?.httpType)
+        val deviceApi = getDeviceApi()
+        deviceApi.getDeviceServer(mDeviceInfo?.httpType, "")
             .subscribe(object : NetDataObserverImpl<String?>() {
                 override fun onResponse(result: String?, id: Int) {
                     if (result != null && result.length > 0){
@@ -235,14 +235,14 @@ class DeviceDistributionNetworkActivity : AppActivity() {
             // When no scale is connected, it is connected by MAC first. Setup then starts after a
             // 200 ms wait off the main thread, back on the main thread. A null MAC starts nothing,
             // which leaves it to the timeout.
-            if (DeviceDetailBaseActivity.isConnected()){
+            if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect){
                 startConfiV2Wifi()
             }else{
                 mDeviceInfo?.deviceMac?.let {address->
                     ScaleManager.instance.connectScaleByAddress(address,object :
                         ScaleConnectStatusListener {
                         override fun onConnected() {
-                            CoroutineLauncher.launch(lifecycleScope, DispatcherProvider.background()) {
+                            CoroutineLauncher.launch(lifecycleScope, DispatcherProvider.default()) {
                                 CoroutineDelay.delay(200)
                                 CoroutineLauncher.withContext(DispatcherProvider.main()) {
                                     startConfiV2Wifi()

@@ -157,7 +157,7 @@ class DeviceNetworkSettingFailActivity : AppActivity() {
      */
     fun retryConfigWifiInfo(isXianSelectIsNewWifiOrRouter: Boolean) {
         //设备未连接时提示并返回
-        if (!DeviceDetailBaseActivity.isDeviceConnected()) {
+        if (!DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
             ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
             return
         }

@@ -81,10 +81,10 @@ class DeviceSearchWifiListActivity : AppActivity(), BaseAdapter.OnItemClickListe
         mWifiRefreshSB?.apply {
             shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
             shapeDrawableBuilder.setSolidDisabledColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            shapeDrawableBuilder.applyBackground()
+            shapeDrawableBuilder.intoBackground()
             textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
             textColorBuilder.setTextDisabledColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.percent(80)))
-            textColorBuilder.applyTextColor()
+            textColorBuilder.intoTextColor()
         }
         mConfigWifiChangeWifiTv?.let {
             it.setTextColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
@@ -211,9 +211,9 @@ class DeviceSearchWifiListActivity : AppActivity(), BaseAdapter.OnItemClickListe
             // Code 1 shows the failure text. Every other code, including null, shows the other
             // prompt.
             if (integer != 1) {
-                ToastUtils.showToast(AppPreferences.translate("QING_CHONG_DIAN"))
+                ToastUtils.show(AppPreferences.translate("QING_CHONG_DIAN"))
             } else {
-                ToastUtils.showToast(AppPreferences.translate("SHI_BAI"))
+                ToastUtils.show(AppPreferences.translate("SHI_BAI"))
             }
         }
     }
@@ -359,7 +359,7 @@ class DeviceSearchWifiListActivity : AppActivity(), BaseAdapter.OnItemClickListe
             loadWifList()
         } else {
             if (!BluetoothController.isLocationEnabled(this)) {
-                ToastUtils.showToast(AppPreferences.translate("QING_DA_KAI_GPS"))
+                ToastUtils.show(AppPreferences.translate("QING_DA_KAI_GPS"))
                 LocationSettingsNavigator.openLocationSettings(this)
             } else if (!BluetoothController.isBluetoothEnabled()) {
                 openBlutooth()
@@ -448,7 +448,7 @@ class DeviceSearchWifiListActivity : AppActivity(), BaseAdapter.OnItemClickListe
     fun readWifiSsid(delayTime: Long) {
         Logger.d("ConfigWifi readWifiSsid delayTime:" + delayTime)
         lifecycleScope.launch {
-            withContext(DispatcherProvider.background()) {
+            withContext(DispatcherProvider.default()) {
                 delay(delayTime)
                 withContext(DispatcherProvider.main()) {
                     Logger.d("ConfigWifi readWifiSsid launch")
@@ -465,7 +465,7 @@ class DeviceSearchWifiListActivity : AppActivity(), BaseAdapter.OnItemClickListe
                         }
                     } else {
                         cloneRotateAnimator()
-                        ToastUtils.showToast(AppPreferences.translate("WIFI_NO_CONNECT"))
+                        ToastUtils.show(AppPreferences.translate("WIFI_NO_CONNECT"))
                     }
                 }
             }

@@ -99,7 +99,7 @@ class DeviceSelectColorActivity : AppActivity(), BaseAdapter.OnItemClickListener
         // Every picker move replaces the shared current color, so confirm saves whatever was last
         // touched, preset or picker.
         colorPickerView?.setColorListener { color, _ ->
-            Logger2.debug("color: %s", "#${color.hexCode}")
+            Logger2.d("color: %s", "#${color.hexCode}")
             mSelectColorValueTV?.text = "#${color.hexCode}"
             mCurrentColorHexStr = "#${color.hexCode}"
             // 设置当前View的颜色

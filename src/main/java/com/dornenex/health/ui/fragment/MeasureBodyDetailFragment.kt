@@ -250,11 +250,11 @@ class MeasureBodyDetailFragment : AppFragment<AppActivity>() {
     override fun applyColorScheme() {
         mBodyDetailsCardSLL?.apply {
             shapeDrawableBuilder.setSolidColor(ColorSchemeE.CARD_100.color.toColorInt())
-            shapeDrawableBuilder.build()
+            shapeDrawableBuilder.intoBackground()
         }
         mIndexSuggestAndTipsSLL?.apply {
             shapeDrawableBuilder.setSolidColor(ColorSchemeE.BACKGROUND_B_100.color.toColorInt())
-            shapeDrawableBuilder.build()
+            shapeDrawableBuilder.intoBackground()
         }
 
         mBodyNameACTV?.setTextColor(ColorSchemeE.TEXT_100.percent(80).toColorInt())
@@ -271,18 +271,18 @@ class MeasureBodyDetailFragment : AppFragment<AppActivity>() {
 
         mBodyFatNameYTipsSTV?.apply {
             shapeDrawableBuilder.setSolidColor(ColorSchemeE.BRAND_100.color.toColorInt())
-            shapeDrawableBuilder.build()
+            shapeDrawableBuilder.intoBackground()
             setTextColor(ColorSchemeE.TEXT_INVERT_100.color.toColorInt())
         }
         mXMuscleRateSTV?.apply {
             shapeDrawableBuilder.setSolidColor(ColorSchemeE.BRAND_100.color.toColorInt())
-            shapeDrawableBuilder.build()
+            shapeDrawableBuilder.intoBackground()
             setTextColor(ColorSchemeE.TEXT_INVERT_100.color.toColorInt())
         }
         mDataTrendChartSB?.apply {
             shapeDrawableBuilder.setSolidColor(ColorSchemeE.BRAND_100.color.toColorInt())
             shapeDrawableBuilder.setStrokeColor(ColorSchemeE.BRAND_100.percent(10).toColorInt())
-            shapeDrawableBuilder.build()
+            shapeDrawableBuilder.intoBackground()
             setTextColor(ColorSchemeE.TEXT_INVERT_100.color.toColorInt())
         }
 

@@ -77,7 +77,7 @@ class CircularProgressBar @JvmOverloads constructor(
     }
 
     fun drawTriangle(canvas: Canvas, centerX: Float, centerY: Float, size: Int, color: Int, angle: Float) {
-        val length = DensityUtils.dpToPx(context, 6f)
+        val length = DensityUtils.dp2px(context, 6f)
         val path = Path()
         val half = size / 2
         val gap = half / 4
@@ -172,7 +172,7 @@ class CircularProgressBar @JvmOverloads constructor(
         canvas.drawArc(arcBounds, startAngle.toFloat(), sweepAngle, false, progressPaint)
 
         // 绘制标记
-        val markerOffset = DensityUtils.dpToPx(context, 16f)
+        val markerOffset = DensityUtils.dp2px(context, 16f)
         val markerRadius = radius - strokeWidth - markerOffset // 标记所在的半径
         val markerX = centerX + markerRadius * cos(Math.toRadians((startAngle + sweepAngle).toDouble())).toFloat()
         val markerY = centerY + markerRadius * sin(Math.toRadians((startAngle + sweepAngle).toDouble())).toFloat()

@@ -37,7 +37,7 @@ import unnamed.FormValidator
 import unnamed.ImageCompressor
 import unnamed.ImagePicker
 import unnamed.NetworkChecker
-import unnamed.SpanFormatter
+import unnamed.ColorSchemeParser
 import unnamed.ToastUtils
 import unnamed.launch
 
@@ -114,7 +114,7 @@ class FeedbackActivity : BaseActivityWithPresenter<FeedbackPresenter, FeedbackVi
                     ColorSchemeE.BRAND_100.percent(10)
                 )
             )
-            shapeDrawableBuilder.applyToBackground()
+            shapeDrawableBuilder.intoBackground()
             setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.getColor()))
         }
     }
@@ -232,7 +232,7 @@ class FeedbackActivity : BaseActivityWithPresenter<FeedbackPresenter, FeedbackVi
             AppPreferences.translate("yafex_Submitted_successfully") + "\n" +
                     AppPreferences.translate("We_will_process_it_soon"), 2000L
         )
-        ToastUtils.debug("上传成功")
+        ToastUtils.showDebug("上传成功")
         finish()
     }
 
@@ -263,7 +263,7 @@ class FeedbackActivity : BaseActivityWithPresenter<FeedbackPresenter, FeedbackVi
                     // uploadLogSuccess after the first text file under the app-log folder has been
                     // uploaded. Listing the files runs off the main thread.
                     if (mIsSendFeedbackLogCB?.isChecked == true) {
-                        lifecycleScope.launch(DispatcherProvider.background()) {
+                        lifecycleScope.launch(DispatcherProvider.default()) {
                             val folder = File(
                                 filesDir,
                                 LogsListActivity.Companion.LogTypePath.AppLog.path
@@ -348,7 +348,7 @@ class FeedbackActivity : BaseActivityWithPresenter<FeedbackPresenter, FeedbackVi
         // Appends the address and underlines it only when the config has a non-empty email.
         // Otherwise only the translated sentence is shown.
         if (vo != null && vo.getEmail()?.isNotEmpty() == true) {
-            mEmailTipsSTV?.text = SpanFormatter.underlineText(
+            mEmailTipsSTV?.text = ColorSchemeParser.underlineText(
                 AppPreferences.translate("information_sent_to_our_mailbox") + vo.getEmail(), vo.getEmail() ?: ""
             )
         } else {
@@ -390,7 +390,7 @@ class FeedbackActivity : BaseActivityWithPresenter<FeedbackPresenter, FeedbackVi
                         if (NetworkChecker.isInternetAvailable(this@FeedbackActivity)) {
                             showDialog("")
                             countdownController.start()
-                            lifecycleScope.launch(DispatcherProvider.background()) {
+                            lifecycleScope.launch(DispatcherProvider.default()) {
                                 presenter.uploadImages(localPaths)
                             }
                         } else {

@@ -1,5 +1,7 @@
 package com.dornenex.mine.ui.user
 
+import com.dornenex.mvpbase.api.CommonApi
+import unnamed.ApiManager
 import android.content.Intent
 import android.graphics.Color
 import android.view.View
@@ -19,8 +21,6 @@ import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.toolsutils.CommonUtils
 import com.dornenex.toolsutils.log.LogUtils
 
-import unnamed.ApiClient
-import unnamed.ApiClient2
 import unnamed.ActivityJumps
 import unnamed.ActivityTracker
 import unnamed.AppPreferences
@@ -67,31 +67,31 @@ class AccountManagerActivity : AppActivity() {
     fun handleGoogleLoginEvent(data: Intent) {
         GoogleSignInHelper.parseSignInResult(data) { account, errorCode ->
             if (account != null) {
-                LogUtils.logInfo("Google 登录 成功")
+                LogUtils.logWithAppTag("Google 登录 成功")
 
                 // 记录账户信息（令牌类字段不输出明文）
-                LogUtils.logInfo("=== Google Sign-In Account Details ===")
-                LogUtils.logInfo("Display Name: ${account.displayName}")
-                LogUtils.logInfo("Email: ${account.email}")
-                LogUtils.logInfo("ID: ${account.id}")
-                LogUtils.logInfo("ID Token: ${if (account.idToken != null) "***" else null}")
-                LogUtils.logInfo("Server Auth Code: ${if (account.serverAuthCode != null) "***" else null}")
-                LogUtils.logInfo("Photo URL: ${account.photoUrl}")
-                LogUtils.logInfo("Family Name: ${account.familyName}")
-                LogUtils.logInfo("Given Name: ${account.givenName}")
-                LogUtils.logInfo("======================================")
+                LogUtils.logWithAppTag("=== Google Sign-In Account Details ===")
+                LogUtils.logWithAppTag("Display Name: ${account.displayName}")
+                LogUtils.logWithAppTag("Email: ${account.email}")
+                LogUtils.logWithAppTag("ID: ${account.id}")
+                LogUtils.logWithAppTag("ID Token: ${if (account.idToken != null) "***" else null}")
+                LogUtils.logWithAppTag("Server Auth Code: ${if (account.serverAuthCode != null) "***" else null}")
+                LogUtils.logWithAppTag("Photo URL: ${account.photoUrl}")
+                LogUtils.logWithAppTag("Family Name: ${account.familyName}")
+                LogUtils.logWithAppTag("Given Name: ${account.givenName}")
+                LogUtils.logWithAppTag("======================================")
 
                 val idToken = account.idToken
                 if (idToken != null) {
                     when (type) {
                         0 -> {
                             // 绑定Google账号
-                            ApiClient.getService().bindGoogle(ThirdLoginVo(idToken))
+                            ApiManager.getUserApi().bindGoogle(ThirdLoginVo(idToken))
                                 .subscribe(BindGoogleObserver(this@AccountManagerActivity))
                         }
                         1 -> {
                             // 解绑Google账号
-                            ApiClient.getService().unBind(UnBindVo("google", idToken))
+                            ApiManager.getUserApi().unBind(UnBindVo("google", idToken))
                                 .subscribe(UnbindGoogleObserver(this@AccountManagerActivity))
                         }
                     }
@@ -101,7 +101,7 @@ class AccountManagerActivity : AppActivity() {
                 // helper.
                 val errorMsg = "${AppPreferences.translate("SHI_BAI")} $errorCode"
                 LogUtils.logWithAppTag("Google 登录失败: $errorMsg")
-                ToastUtils.showToast(errorMsg)
+                ToastUtils.show(errorMsg)
             }
         }
     }
@@ -152,7 +152,7 @@ class AccountManagerActivity : AppActivity() {
                 GoogleSignInHelper.startSignIn(this)
             } else {
                 if (AppPreferences.isGoogleLogin()) {
-                    ToastUtils.showToast(AppPreferences.translate("GOOGLE_TI_SHGU"))
+                    ToastUtils.show(AppPreferences.translate("GOOGLE_TI_SHGU"))
                 } else {
                     // 显示解绑确认对话框
                     UnbindDialogs.UnbindConfirmDialog(this)
@@ -246,7 +246,7 @@ class AccountManagerActivity : AppActivity() {
      * 获取用户登录方式信息
      */
     private fun fetchLoginMethods() {
-        ApiClient.getService().loginMethods()
+        ApiManager.getUserApi().loginMethods()
             .subscribe(object : NetDataObserverImpl<LoginMethodsVo?>() {
                 override fun onResponse(data: LoginMethodsVo?, code: Int) {
                     // A response with no Google entry counts as unbound and overwrites the stored
@@ -306,7 +306,7 @@ class AccountManagerActivity : AppActivity() {
             )
         } else {
             // 已登录状态下调用 logout 接口
-            ApiClient.getService().logOutUser(accountId)
+            ApiManager.getUserApi().logOutUser(accountId)
                 .subscribe(object : NetDataObserverImpl<Any?>() {
                     // The user is still logged out locally on failure. The Google flag is not
                     // cleared and Google sign-out is not called on this path.
@@ -345,7 +345,7 @@ class AccountManagerActivity : AppActivity() {
      * Unlike logout, it calls resetLoginData(true).
      */
     private fun logoffUser(id: String) {
-        ApiClient.getService().logoffUser(id)
+        ApiManager.getUserApi().logoffUser(id)
             .subscribe(object : NetDataObserverImpl<Any?>() {
                 override fun onResponse(resp: Any?, code: Int) {
                     CountryRepository.setCurrentCountryName("")
@@ -390,7 +390,7 @@ class AccountManagerActivity : AppActivity() {
             return
         }
          
-        ApiClient2.getInstance()
+        ApiManager.getApi(CommonApi::class.java)
             .closeOkhttpSSE(accountId)
             .subscribe(CloseOkhttpSseObserver())
     }

@@ -25,7 +25,7 @@ class BindGoogleObserver(private val activity: AccountManagerActivity) : NetData
      */
     override fun onResponseCode(data: ContentVo<*>?) {
         if (data != null) {
-            ToastUtils.showToast(data.msg)
+            ToastUtils.show(data.msg)
         }
     }
 }

@@ -10,6 +10,6 @@ class CloseOkhttpSseObserver : NetDataObserverImpl<Any>() {
      */
     override fun onResponse(t: Any, code: Int) {
   
-        ToastUtils.showDebugToast("关闭成功")
+        ToastUtils.showDebug("关闭成功")
     }
 }

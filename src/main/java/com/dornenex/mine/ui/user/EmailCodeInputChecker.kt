@@ -3,7 +3,7 @@ package com.dornenex.mine.ui.user
 import com.dornenex.layout.widget.shape.view.ShapeButton
 import unnamed.FormRule
 import unnamed.FormValidator
-import unnamed.SpanFormatter
+import unnamed.ColorSchemeParser
 
 class EmailCodeInputChecker(
     private val button: ShapeButton,
@@ -16,8 +16,8 @@ class EmailCodeInputChecker(
     override fun check(validator: FormValidator): Boolean {
         activity.run {
             button.isSelected =
-                (SpanFormatter.Companion.instance.isValid(mEnterVerifyEmailSET?.text.toString())
-                        && SpanFormatter.Companion.instance.isValid(mVerifyEmailCodeSET?.text.toString()))
+                (ColorSchemeParser.isNotEmpty(mEnterVerifyEmailSET?.text.toString())
+                        && ColorSchemeParser.isNotEmpty(mVerifyEmailCodeSET?.text.toString()))
         }
         return true
     }

@@ -1,5 +1,6 @@
 package com.dornenex.mine.ui.user
 
+import unnamed.ApiManager
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -25,7 +26,6 @@ import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.toolsutils.log.LogUtils
 import unnamed.ActivityJumps
 import unnamed.ActivityTracker
-import unnamed.ApiClient
 import unnamed.AppPreferences
 import unnamed.PasswordEncryptor
 import unnamed.ToastUtils
@@ -238,23 +238,23 @@ class EmailVerifyActivity : AppActivity() {
             llRetryRefresh?.visibility = View.GONE
             llSend?.visibility = View.VISIBLE
             tvSend?.apply {
-                shapeDrawableBuilder.setFillColor(
+                shapeDrawableBuilder.setSolidColor(
                     Color.parseColor(
                         ColorSchemeE.BRAND_100.percent(100)
                     )
                 )
-                shapeDrawableBuilder.setCornerRadius(86f)
+                shapeDrawableBuilder.setRadius(86f)
                 shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
                 shapeDrawableBuilder.setRippleColor(
                     Color.parseColor(ColorSchemeE.BRAND_100.percent(10))
                 )
-                shapeDrawableBuilder.build()
+                shapeDrawableBuilder.intoBackground()
                 textColorBuilder.setTextColor(
                     Color.parseColor(
                         ColorSchemeE.TEXT_INVERT_100.color
                     )
                 )
-                textColorBuilder.build()
+                textColorBuilder.intoTextColor()
             }
             tvSend?.text = AppPreferences.translate("WO_YI_FA_SONG")
 
@@ -276,25 +276,25 @@ class EmailVerifyActivity : AppActivity() {
 
             // 设置tvSend背景色
             tvSend?.apply {
-                shapeDrawableBuilder.setFillColor(
+                shapeDrawableBuilder.setSolidColor(
                     Color.parseColor(
                         ColorSchemeE.BRAND_100.percent(10)
                     )
                 )
-                shapeDrawableBuilder.setCornerRadius(86f)
+                shapeDrawableBuilder.setRadius(86f)
                 shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
                 shapeDrawableBuilder.setRippleColor(
                     Color.parseColor(
                         ColorSchemeE.BRAND_100.percent(10)
                     )
                 )
-                shapeDrawableBuilder.build()
+                shapeDrawableBuilder.intoBackground()
                 textColorBuilder.setTextColor(
                     Color.parseColor(
                         ColorSchemeE.TEXT_INVERT_100.color
                     )
                 )
-                textColorBuilder.build()
+                textColorBuilder.intoTextColor()
             }
         }
     }
@@ -310,7 +310,7 @@ class EmailVerifyActivity : AppActivity() {
         }else if(this.whichTpye == "updateEmailByEmailVerify"){
             whichTpye = "update_email";
         }
-        ApiClient.getService().verifyEmailBySendBack(
+        ApiManager.getUserApi().verifyEmailBySendBack(
             VerifyEmailBySendBackVo(
                 if (this.whichTpye=="forgot_password") {
                     this.email
@@ -387,7 +387,7 @@ class EmailVerifyActivity : AppActivity() {
      * Always sends the stored account email, not the one from the intent.
      */
     private fun oldEmailVerifyByEmailVerify(){
-        ApiClient.getService().oldEmailVerifyByEmailVerify(
+        ApiManager.getUserApi().oldEmailVerifyByEmailVerify(
             UpdateEmailByEmailVerifyVo(
                 AppPreferences.userEmail
             )
@@ -415,7 +415,7 @@ class EmailVerifyActivity : AppActivity() {
     }
 
     private fun updateEmailByEmailVerify(){
-        ApiClient.getService().updateEmailByEmailVerify(
+        ApiManager.getUserApi().updateEmailByEmailVerify(
             UpdateEmailByEmailVerifyVo(
                 this@EmailVerifyActivity.email
             )
@@ -453,7 +453,7 @@ class EmailVerifyActivity : AppActivity() {
     }
 
     private fun updatePasswordByEmailVerify(){
-        ApiClient.getService().updatePasswordByEmailVerify(
+        ApiManager.getUserApi().updatePasswordByEmailVerify(
             UpdatePasswordByEmailVerifyVo(
                 this@EmailVerifyActivity.email,
                 PasswordEncryptor.encrypt(this@EmailVerifyActivity.password+"Co60ZBVDsT7fW5XaoOM4Yz==")
@@ -550,7 +550,7 @@ class EmailVerifyActivity : AppActivity() {
         } else if(this.whichTpye =="forgot_password"){
             which = "forgot_password"
         }
-        ApiClient.getService().getEmailVerifyGuide(
+        ApiManager.getUserApi().getEmailVerifyGuide(
             VerifyEmailVo(
                 email,which
             )
@@ -625,45 +625,45 @@ class EmailVerifyActivity : AppActivity() {
         // 设置所有ShapeConstraintLayout背景色
         listOf(csSelfEmail, csSendOtherEmail, csEmailContent, csEmailTheme).forEach { layout ->
             layout?.apply {
-                shapeDrawableBuilder.setFillColor(cardBg)
+                shapeDrawableBuilder.setSolidColor(cardBg)
                 shapeDrawableBuilder.setStrokeColor(cardBg)
                 shapeDrawableBuilder.setRippleColor(cardBg)
-                shapeDrawableBuilder.build()
+                shapeDrawableBuilder.intoBackground()
             }
         }
         tvSend?.apply {
             // reset() first so a fill, stroke or ripple left from an earlier scheme or a
             // Send/Refresh tap does not carry over.
             shapeDrawableBuilder.reset()
-            shapeDrawableBuilder.setFillColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
-            shapeDrawableBuilder.setCornerRadius(86f)
+            shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+            shapeDrawableBuilder.setRadius(86f)
             shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
             shapeDrawableBuilder.setRippleColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            shapeDrawableBuilder.build()
+            shapeDrawableBuilder.intoBackground()
             textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-            textColorBuilder.build()
+            textColorBuilder.intoTextColor()
         }
 
         tvRefresh?.apply {
             shapeDrawableBuilder.reset()
-            shapeDrawableBuilder.setFillColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
-            shapeDrawableBuilder.setCornerRadius(86f)
+            shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+            shapeDrawableBuilder.setRadius(86f)
             shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
             shapeDrawableBuilder.setRippleColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            shapeDrawableBuilder.build()
+            shapeDrawableBuilder.intoBackground()
             textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-            textColorBuilder.build()
+            textColorBuilder.intoTextColor()
         }
 
         tvRetry?.apply {
             shapeDrawableBuilder.reset()
-            shapeDrawableBuilder.setFillColor(Color.parseColor(ColorSchemeE.BUTTON_BG_INVERT_6.color))
-            shapeDrawableBuilder.setCornerRadius(86f)
+            shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BUTTON_BG_INVERT_6.color))
+            shapeDrawableBuilder.setRadius(86f)
             shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
             shapeDrawableBuilder.setRippleColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            shapeDrawableBuilder.build()
+            shapeDrawableBuilder.intoBackground()
             textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-            textColorBuilder.build()
+            textColorBuilder.intoTextColor()
         }
 
         // 设置所有icon颜色

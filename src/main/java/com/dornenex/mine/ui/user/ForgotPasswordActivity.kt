@@ -1,5 +1,7 @@
 package com.dornenex.mine.ui.user
 
+import com.dornenex.mvpbase.api.ServerApi
+import unnamed.ApiManager
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -25,14 +27,13 @@ import com.dornenex.network.net.NetDataObserverImpl
 import com.dornenex.toolsutils.AppConfigCommon
 import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.xin.db.bean.UserInfo
-import unnamed.ApiClient
 import unnamed.AppPreferences
 import unnamed.ForgotPasswordPresenter
 import unnamed.ForgotPasswordView
 import unnamed.FormValidator
 import unnamed.PasswordEncryptor
 import unnamed.SoftKeyboardHelper
-import unnamed.SpanFormatter
+import unnamed.ColorSchemeParser
 
 /**
  * Password reset screen. The user enters an email, requests a code, then sets a new password (6 to
@@ -114,8 +115,7 @@ class ForgotPasswordActivity : BaseActivityWithPresenter<ForgotPasswordPresenter
         }
     }
 
-    override val createPresenter: () -> ForgotPasswordPresenter
-        get() = { ForgotPasswordPresenter(this) }
+    override fun getCreatePresenter(): () -> ForgotPasswordPresenter = { ForgotPasswordPresenter(this) }
 
     override fun getLayoutId(): Int = R.layout.activity_forgot_user_password_layout
 
@@ -186,10 +186,10 @@ class ForgotPasswordActivity : BaseActivityWithPresenter<ForgotPasswordPresenter
                 .addField(mEnterNewPasswordPET)
                 .addField(mEnterVerificationCodeSET)
                 .setRule { validator ->
-                    val areValid = SpanFormatter.isNotEmpty(mForgotPasswordEnterEmailSET?.text.toString())
-                            && SpanFormatter.isNotEmpty(mEnterVerificationCodeSET?.text.toString())
-                            && SpanFormatter.isLengthInRange(mEnterNewPasswordPET?.text.toString(), 6, 20)
-                            && SpanFormatter.isLengthInRange(mTwoEnterPasswordPET?.text.toString(), 6, 20)
+                    val areValid = ColorSchemeParser.isNotEmpty(mForgotPasswordEnterEmailSET?.text.toString())
+                            && ColorSchemeParser.isNotEmpty(mEnterVerificationCodeSET?.text.toString())
+                            && ColorSchemeParser.isLengthInRange(mEnterNewPasswordPET?.text.toString(), 6, 20)
+                            && ColorSchemeParser.isLengthInRange(mTwoEnterPasswordPET?.text.toString(), 6, 20)
                     // Selected uses the solid brand colour and unselected uses the 10% tint, as
                     // set in applyColorScheme.
                     it.isSelected = areValid
@@ -219,7 +219,7 @@ class ForgotPasswordActivity : BaseActivityWithPresenter<ForgotPasswordPresenter
             if (pwd != rePwd) {
                 toast(AppPreferences.translate("LIANG_CI_SHU_RU")); return
             }
-            if(!SpanFormatter.isLengthInRange(pwd,6,20)){
+            if(!ColorSchemeParser.isLengthInRange(pwd,6,20)){
                 toast(AppPreferences.translate("MI_MA_TI_XING")); return
             }
             val intent = Intent(this, EmailVerifyActivity::class.java)
@@ -257,7 +257,7 @@ class ForgotPasswordActivity : BaseActivityWithPresenter<ForgotPasswordPresenter
                 this.presenter.sendResetEmail(email.replace(" ", ""))
             } else {
                 // look up the account's server first, then switch hosts before sending
-                ApiClient.service().whichServer(WhichServerPostBody(email.replace(" ", "")))
+                ApiManager.getApi(ServerApi::class.java).whichServer(WhichServerPostBody(email.replace(" ", "")))
                     .subscribe(object :
                         NetDataObserverImpl<ServerUrlVo>() {
                         override fun onResponse(vo: ServerUrlVo?, errorCode: Int) {
@@ -319,7 +319,7 @@ class ForgotPasswordActivity : BaseActivityWithPresenter<ForgotPasswordPresenter
                 toast(AppPreferences.translate("LIANG_CI_SHU_RU")); return
             }
 
-            if(!SpanFormatter.isLengthInRange(password,6,20)){
+            if(!ColorSchemeParser.isLengthInRange(password,6,20)){
                 toast(AppPreferences.translate("MI_MA_TI_XING")); return
             }
 
@@ -335,7 +335,7 @@ class ForgotPasswordActivity : BaseActivityWithPresenter<ForgotPasswordPresenter
                     )
                 )
             } else {
-                ApiClient.service().whichServer(WhichServerPostBody(email.replace(" ", "")))
+                ApiManager.getApi(ServerApi::class.java).whichServer(WhichServerPostBody(email.replace(" ", "")))
                     .subscribe(object :
                         NetDataObserverImpl<ServerUrlVo>() {
                         override fun onResponse(vo: ServerUrlVo?, errorCode: Int) {

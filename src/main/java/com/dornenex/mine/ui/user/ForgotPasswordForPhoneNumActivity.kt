@@ -65,8 +65,7 @@ class ForgotPasswordForPhoneNumActivity : BaseActivityWithPresenter<ForgotPasswo
         }
     }
 
-    override val createPresenter: () -> ForgotPasswordPresenter
-        get() = { ForgotPasswordPresenter(this) }
+    override fun getCreatePresenter(): () -> ForgotPasswordPresenter = { ForgotPasswordPresenter(this) }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_forgot_user_password_phone_layout

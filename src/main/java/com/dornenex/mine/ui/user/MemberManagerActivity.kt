@@ -1,5 +1,6 @@
 package com.dornenex.mine.ui.user
 
+import unnamed.ApiManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -24,7 +25,6 @@ import com.dornenex.network.net.NetDataObserverImpl
 import com.dornenex.ppbase.util.Logger
 import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.xin.db.bean.UserInfo
-import unnamed.ApiClient
 import unnamed.AppPreferences
 import unnamed.StatusLayoutView
 import unnamed.ToastUtils
@@ -107,7 +107,7 @@ class MemberManagerActivity : AppActivity(), BaseAdapter.OnItemClickListener,
 
         mAddUserMemberTv?.shapeDrawableBuilder?.run {
             setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
-            setUnPressedSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+            setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
             intoBackground()
         }
         mAddUserMemberTv?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
@@ -335,14 +335,14 @@ class MemberManagerActivity : AppActivity(), BaseAdapter.OnItemClickListener,
      * The local record is removed only after the server reports success.
      */
     fun deleteUserInfoForUid(uid: String) {
-        ApiClient.getApiService().deleteUserInfo(uid)
+        ApiManager.getUserApi().deleteUserInfo(uid)
             .subscribe(object : NetDataObserverImpl<Any?>() {
                 // Reached with a non-success response code: the loading dialog is hidden and the
                 // server message is shown.
                 override fun onResponseCode(vo: ContentVo<*>?) {
                     hideDialog()
                     vo?.let {
-                        ToastUtils.showToast("${it.msg}")
+                        ToastUtils.show("${it.msg}")
                     }
                 }
 

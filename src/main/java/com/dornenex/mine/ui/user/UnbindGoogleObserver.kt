@@ -23,7 +23,7 @@ class UnbindGoogleObserver(private val activity: AccountManagerActivity) : NetDa
      */
     override fun onResponseCode(data: ContentVo<*>?) {
         if (data != null) {
-            ToastUtils.showToast(data.msg)
+            ToastUtils.show(data.msg)
         }
     }
 }

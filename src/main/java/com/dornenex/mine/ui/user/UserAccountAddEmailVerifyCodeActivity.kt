@@ -1,5 +1,6 @@
 package com.dornenex.mine.ui.user
 
+import unnamed.ApiManager
 import android.graphics.Color
 import android.text.Editable
 import android.text.TextWatcher
@@ -17,7 +18,6 @@ import com.dornenex.toolsutils.AppConfigCommon
 import com.dornenex.toolsutils.ColorSchemeE
 
 import unnamed.ActivityTracker
-import unnamed.ApiClient
 import unnamed.AppPreferences
 import unnamed.FormValidator
 import unnamed.UserInfoRepository
@@ -100,7 +100,7 @@ class UserAccountAddEmailVerifyCodeActivity : AppActivity() {
              */
             val email = mEnterVerifyEmailSET?.text?.toString()
             val emailCode = mVerifyEmailCodeSET?.text?.toString()
-            val api = ApiClient.userApi()
+            val api = ApiManager.getUserApi()
             // With no override base URL set, a fixed fallback string is sent as the first field
             // instead.
             val get = AppConfigCommon.getOverrideBaseUrl() ?: "Example Vitality"
@@ -151,7 +151,7 @@ class UserAccountAddEmailVerifyCodeActivity : AppActivity() {
             toast(AppPreferences.translate("YOU_XIANG_BU_NENG"))
         } else {
             val email = emailAddress.toString().replace(" ", "")
-            ApiClient.userApi().sendUpdateEmail(email).subscribe(
+            ApiManager.getUserApi().sendUpdateEmail(email).subscribe(
                 object : NetDataObserverImpl<Any?>() {
                     override fun onResponse(
                         t: Any?,
@@ -185,10 +185,10 @@ class UserAccountAddEmailVerifyCodeActivity : AppActivity() {
             button.shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
             button.shapeDrawableBuilder.setSolidPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
             button.shapeDrawableBuilder.setSolidDisabledColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            button.shapeDrawableBuilder.applyBackground()
+            button.shapeDrawableBuilder.intoBackground()
             button.textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
             button.textColorBuilder.setTextDisabledColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.percent(30)))
-            button.textColorBuilder.applyTextColor()
+            button.textColorBuilder.intoTextColor()
         }
     }
 }

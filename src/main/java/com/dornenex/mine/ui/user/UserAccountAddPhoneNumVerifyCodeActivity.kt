@@ -15,7 +15,7 @@ import unnamed.ActivityStackHolder
 import unnamed.ApiManager
 import unnamed.AppPreferences
 import unnamed.FormValidator
-import unnamed.SpanFormatter
+import unnamed.ColorSchemeParser
 import unnamed.UserInfoRepository
 
 /**
@@ -73,9 +73,9 @@ class UserAccountAddPhoneNumVerifyCodeActivity : AppActivity() {
             shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
             shapeDrawableBuilder.setSolidSelectedColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
             shapeDrawableBuilder.setSolidPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            shapeDrawableBuilder.applyBackground()
+            shapeDrawableBuilder.intoBackground()
             textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-            textColorBuilder.applyTextColor()
+            textColorBuilder.intoTextColor()
         }
     }
 
@@ -88,12 +88,12 @@ class UserAccountAddPhoneNumVerifyCodeActivity : AppActivity() {
             when {
                 // Both bounds are 11, so the phone text must be exactly 11 characters. The check
                 // runs on the text as typed, before spaces are removed for the request.
-                !SpanFormatter.instance.isLengthInRange(s, 11, 11) -> {
+                !ColorSchemeParser.isLengthInRange(s, 11, 11) -> {
                     toast(AppPreferences.instance.translate("SHOU_JI_GE_SHI_CUO_WU"))
                     return
                 }
 
-                !SpanFormatter.instance.isVerifyCodeValid(verifyCode) -> {
+                !ColorSchemeParser.isVerificationCodeValid(verifyCode) -> {
                     toast(AppPreferences.instance.translate("SHU_RU_YAN_ZHENG_MA"))
                     return
                 }
@@ -161,12 +161,12 @@ class UserAccountAddPhoneNumVerifyCodeActivity : AppActivity() {
          * button's selected state, and onClick still checks both fields again before sending.
          */
         override fun onCheck(validator: FormValidator): Boolean {
-            button.isSelected = SpanFormatter.instance.isLengthInRange(
+            button.isSelected = ColorSchemeParser.isLengthInRange(
                 "${activity.mEnterVerifyEmailSET?.text}",
                 11,
                 11
             )
-                    && SpanFormatter.instance.isVerifyCodeValid("${activity.mVerifyEmailCodeSET?.text}")
+                    && ColorSchemeParser.isVerificationCodeValid("${activity.mVerifyEmailCodeSET?.text}")
 
             return true
         }

@@ -1,5 +1,6 @@
 package com.dornenex.mine.ui.user
 
+import unnamed.ApiManager
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Paint
@@ -17,10 +18,9 @@ import com.dornenex.network.net.NetDataObserverImpl
 import com.dornenex.toolsutils.AppConfigCommon
 import com.dornenex.toolsutils.ColorSchemeE
 import unnamed.ActivityTracker
-import unnamed.ApiClient
 import unnamed.AppPreferences
 import unnamed.FormValidator
-import unnamed.SpanFormatter
+import unnamed.ColorSchemeParser
 
 class UserAccountEmailVerifyCodeActivity : AppActivity() {
     val mEnterVerifyEmailSET by lazy { findViewById<ShapeEditText>(R.id.mEnterVerifyEmailSET) }
@@ -53,7 +53,7 @@ class UserAccountEmailVerifyCodeActivity : AppActivity() {
     }
 
     override fun initView() {
-        val preferences = AppPreferences.Companion.instance
+        val preferences = AppPreferences.instance
         setBigTitle(preferences.translate("YOU_XIANG_REN_ZHENG"))
 
         mEnterVerifyEmailSET?.setText(preferences.getUserEmail())
@@ -115,7 +115,7 @@ class UserAccountEmailVerifyCodeActivity : AppActivity() {
 
         // Spaces are stripped here, in the update request and in the stored email, so all three
         // use the same address.
-        ApiClient.api.sendUpdateEmail(verifyPhoneET.toString().replace(" ", ""))
+        ApiManager.getUserApi().sendUpdateEmail(verifyPhoneET.toString().replace(" ", ""))
             .subscribe(object : NetDataObserverImpl<Any>() {
                 override fun onResponse(data: Any?, code: Int) {
                     toast(AppPreferences.instance.translate("YAN_ZHENG_MA_FA"))
@@ -130,19 +130,19 @@ class UserAccountEmailVerifyCodeActivity : AppActivity() {
     private fun onSureRequest() {
         val email = mEnterVerifyEmailSET?.text?.toString()
         val emailCode = mVerifyEmailCodeSET?.text?.toString()
-        val instance = SpanFormatter.instance
+        val instance = ColorSchemeParser
         // These are the same SpanFormatter checks EmailCodeInputChecker uses, so a tap on an
         // unselected button still gets a toast instead of a request.
-        if (!instance.isValid(email)) {
+        if (!instance.isNotEmpty(email)) {
             toast(AppPreferences.instance.translate("SHU_RU_YOU_XIANG"))
             return
         }
-        if (!instance.isValid(emailCode)) {
+        if (!instance.isNotEmpty(emailCode)) {
             toast(AppPreferences.instance.translate("SHU_RU_YAN_ZHENG_MA"))
             return
         }
         // When AppConfigCommon.overrideBaseUrl is null, the literal fallback is sent in its place.
-        ApiClient.api.updateEmail(
+        ApiManager.getUserApi().updateEmail(
             UpdateEmailVo(
                 AppConfigCommon.overrideBaseUrl ?: "Example App",
                 email!!.replace(" ", ""), emailCode!!
@@ -175,10 +175,10 @@ class UserAccountEmailVerifyCodeActivity : AppActivity() {
             shapeDrawableBuilder.reset()
             shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
             shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
-            shapeDrawableBuilder.setPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            shapeDrawableBuilder.apply()
+            shapeDrawableBuilder.setSolidPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+            shapeDrawableBuilder.intoBackground()
             textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-            textColorBuilder.refresh()
+            textColorBuilder.intoTextColor()
         }
     }
 }

@@ -40,17 +40,17 @@ class UserAccountManagerEmailVerifyActivity : AppActivity() {
 
         mStartVerifyShapeButton?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
         mStartVerifyShapeButton?.shapeDrawableBuilder?.apply {
-            b()
-            r0(Color.parseColor(ColorSchemeE.BRAND_100.color))
-            x0(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            P()
+            intoBackground()
+            setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+            setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+            intoBackground()
         }
         mStartVerifyShapeButton?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
 
         mJumpOverShapeButton?.shapeDrawableBuilder?.apply {
-            r0(Color.parseColor(ColorSchemeE.BUTTON_BG_INVERT_6.color))
-            x0(Color.parseColor(ColorSchemeE.BUTTON_BG_INVERT_6.color))
-            P()
+            setSolidColor(Color.parseColor(ColorSchemeE.BUTTON_BG_INVERT_6.color))
+            setStrokeColor(Color.parseColor(ColorSchemeE.BUTTON_BG_INVERT_6.color))
+            intoBackground()
         }
 
     }

@@ -1,5 +1,6 @@
 package com.dornenex.mine.ui.user
 
+import unnamed.ApiManager
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -18,7 +19,6 @@ import com.dornenex.mvpbase.ui.AppActivity
 import com.dornenex.network.net.NetDataObserverImpl
 import com.dornenex.toolsutils.AppConfigCommon
 import com.dornenex.toolsutils.ColorSchemeE
-import unnamed.ApiClient
 import unnamed.AppPreferences
 import unnamed.FormValidator
 
@@ -102,7 +102,7 @@ class UserChangeNewEmailActivity : AppActivity() {
             toast(AppPreferences.instance.translate("YOU_XIANG_BU_NENG"))
             return
         }
-        ApiClient.getUserApi().sendUpdateEmail(email.toString().replace(" ", ""))
+        ApiManager.getUserApi().sendUpdateEmail(email.toString().replace(" ", ""))
             .subscribe(object : NetDataObserverImpl<Any>() {
                 override fun onResponse(data: Any?, code: Int) {
                     toast(AppPreferences.instance.translate("YAN_ZHENG_MA_FA"))
@@ -125,7 +125,7 @@ class UserChangeNewEmailActivity : AppActivity() {
         }
         // This reads the phone number from the same field used for email. Spaces are stripped, and
         // the code is requested under the fixed type UH_UPDATE_PHONE.
-        ApiClient.getUserApi().sendSmsCode(
+        ApiManager.getUserApi().sendSmsCode(
             phone.toString().replace(" ", ""), "UH_UPDATE_PHONE"
         ).subscribe(object : NetDataObserverImpl<Any>() {
             override fun onResponse(data: Any?, code: Int) {
@@ -165,7 +165,7 @@ class UserChangeNewEmailActivity : AppActivity() {
                 val email = mEnterVerifyEmailSET?.text?.toString()
                 val emailCode = mVerifyEmailCodeSET?.text?.toString()
                 if (jumType == UserChangeOldEmailActivity.Companion.JumType.ChangeEmail.value) {
-                    ApiClient.getUserApi().updateEmail(
+                    ApiManager.getUserApi().updateEmail(
                         UpdateEmailVo(
                             AppConfigCommon.getOverrideBaseUrl() ?: "Acme Vitals",
                             email!!.replace(" ", ""),
@@ -173,7 +173,7 @@ class UserChangeNewEmailActivity : AppActivity() {
                         )
                     ).subscribe(EmailUpdateObserver(email, this))
                 } else if (jumType == UserChangeOldEmailActivity.Companion.JumType.ChangePhone.value) {
-                    ApiClient.getUserApi().updatePhone(
+                    ApiManager.getUserApi().updatePhone(
                         UpdatePhoneNumVo(
                             email!!.replace(" ", ""),
                             emailCode!!

@@ -1,5 +1,6 @@
 package com.dornenex.mine.ui.user
 
+import unnamed.ApiManager
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -22,7 +23,6 @@ import com.dornenex.network.net.NetDataObserverImpl
 import com.dornenex.toolsutils.AppConfigCommon
 import com.dornenex.toolsutils.ColorSchemeE
 
-import unnamed.ApiClient
 import unnamed.AppPreferences
 import unnamed.FormValidator
 
@@ -141,7 +141,7 @@ class UserChangeOldEmailActivity : AppActivity() {
             if (jumType == JumType.ChangeEmail.value) {
                 // When no override base URL is configured, the first field falls back to the
                 // literal string.
-                ApiClient.userApi().oldEmailVerify(
+                ApiManager.getUserApi().oldEmailVerify(
                     UpdateEmailVo(
                         AppConfigCommon.getOverrideBaseUrl() ?: "Unique Health",
                         emailOrPhone!!.replace(" ", ""),
@@ -157,7 +157,7 @@ class UserChangeOldEmailActivity : AppActivity() {
                     }
                 })
             } else if (jumType == JumType.ChangePhone.value) {
-                ApiClient.userApi().oldPhoneVerify(
+                ApiManager.getUserApi().oldPhoneVerify(
                     UpdatePhoneNumVo(
                         emailOrPhone!!.replace(" ", ""),
                         verificationCode!!
@@ -187,7 +187,7 @@ class UserChangeOldEmailActivity : AppActivity() {
             toast(AppPreferences.translate("YOU_XIANG_BU_NENG"))
             return
         }
-        ApiClient.userApi().sendUpdateEmail(userEmail.replace(" ", ""))
+        ApiManager.getUserApi().sendUpdateEmail(userEmail.replace(" ", ""))
             .subscribe(object : NetDataObserverImpl<Any>() {
                 override fun onResponse(baseBean: Any?, errorCode: Int) {
                     toast(AppPreferences.translate("YAN_ZHENG_MA_FA"))
@@ -213,7 +213,7 @@ class UserChangeOldEmailActivity : AppActivity() {
             return
         }
         // The second argument is sent as given to the SMS endpoint.
-        ApiClient.userApi()
+        ApiManager.getUserApi()
             .sendSmsCode(userPhone.replace(" ", ""), "UH_UPDATE_PHONE")
             .subscribe(object : NetDataObserverImpl<Any>() {
                 override fun onResponse(baseBean: Any?, errorCode: Int) {

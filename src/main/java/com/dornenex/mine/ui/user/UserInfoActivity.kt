@@ -36,23 +36,23 @@ import unnamed.UserInfoPresenter
 import unnamed.UserInfoRepository
 import unnamed.UserInfoUploadView
 import unnamed.ActivityTracker
-import unnamed.jumpToMainPage
+import unnamed.openHome
 import unnamed.bindUserInfo
-import unnamed.saveUserInfoToDb
-import unnamed.finishSubUserUpdate
-import unnamed.initCreateUserForm
-import unnamed.initCreateUserFields
-import unnamed.loadUserInfoFromServer
-import unnamed.prepareNewSubUser
-import unnamed.setupUserInfoView
-import unnamed.pickUserHeader
-import unnamed.editUserName
-import unnamed.editUserSex
-import unnamed.editBirthday
-import unnamed.editHeightCm
-import unnamed.editHeightInch
+import unnamed.syncUserInfoFromDb
+import unnamed.updateSubUserTypeView
+import unnamed.initDefaultUserInfo
+import unnamed.fillDefaultAdultProfile
+import unnamed.loadVisitorUserInfo
+import unnamed.setupSubUserType
+import unnamed.setTextsForEdit
+import unnamed.showAvatarMenu
+import unnamed.showNameInputDialog
+import unnamed.showSexMenu
+import unnamed.showBirthdayPicker
+import unnamed.showHeightCmDialog
+import unnamed.showHeightInchDialog
 import unnamed.saveUserInfo
-import unnamed.switchSubUserType
+import unnamed.showUserTypeMenu
 
 /**
  * 用户信息页面
@@ -128,7 +128,7 @@ class UserInfoActivity : BaseActivityWithPresenter<UserInfoPresenter, UserInfoUp
     }
 
     override fun initView() {
-        setupUserInfoView(this)
+        setTextsForEdit()
 
         // 设备显示用户头像
         val showDeviceHeader = BodyFatIndexConfig.AppConfigInfo().userInfoUIHasDeviceHeaderImage
@@ -165,7 +165,7 @@ class UserInfoActivity : BaseActivityWithPresenter<UserInfoPresenter, UserInfoUp
 
         // Only a jumType of 0 opens the main page; every path then sets the result and finishes.
         if (jumType == 0) {
-            jumpToMainPage(this)
+            openHome()
         }
 
         setResult(ResultCode.MINE_UPLOAD_USER_INFO.code)
@@ -178,8 +178,7 @@ class UserInfoActivity : BaseActivityWithPresenter<UserInfoPresenter, UserInfoUp
         return R.layout.activity_user_info_layout
     }
 
-    override val createPresenter: () -> UserInfoPresenter
-        get() = {
+    override fun getCreatePresenter(): () -> UserInfoPresenter = {
             UserInfoPresenter(this)
         }
 
@@ -193,9 +192,9 @@ class UserInfoActivity : BaseActivityWithPresenter<UserInfoPresenter, UserInfoUp
         if (jumType == JumType.CreateUser.value) {
             setBigTitle(AppPreferences.translate("WAN_SHAN_XIN_XI"))
             userInfo?.userType = 1
-            initCreateUserForm()
-            initCreateUserFields()
-            editUserName()
+            initDefaultUserInfo()
+            fillDefaultAdultProfile()
+            showNameInputDialog()
         } else if (jumType == JumType.UpdateUser.value) {
             setBigTitle(AppPreferences.translate("GE_REN_XIN_XI"))
 
@@ -211,12 +210,12 @@ class UserInfoActivity : BaseActivityWithPresenter<UserInfoPresenter, UserInfoUp
                 // saves the record back to the database.
                 getUserInfoSuccess(mUserInfoLocal)
             }else{
-                loadUserInfoFromServer()
+                loadVisitorUserInfo()
             }
         } else if (jumType == JumType.CreateSubUser.value || jumType == JumType.CreateSubUserToMeasure.value) {
             // 创建子用户
             setBigTitle(AppPreferences.translate("TIAN_JIA_CHENG_YUAN"))
-            // If subUserType is null, the blank UserInfo is left unfilled and prepareNewSubUser is
+            // If subUserType is null, the blank UserInfo is left unfilled and setupSubUserType is
             // never called.
             if (subUserType != null) {
                 userInfo?.isMain = 0
@@ -228,7 +227,7 @@ class UserInfoActivity : BaseActivityWithPresenter<UserInfoPresenter, UserInfoUp
                 // id before it is uploaded.
                 userInfo?.uid = UUID.randomUUID().toString()
                 userInfo?.createTime = DateUtils.formatDateTime(System.currentTimeMillis())
-                prepareNewSubUser()
+                setupSubUserType()
             }
         } else if (jumType == JumType.UpdateSubUser.value) {
             // 编辑子用户
@@ -251,13 +250,13 @@ class UserInfoActivity : BaseActivityWithPresenter<UserInfoPresenter, UserInfoUp
      */
     override fun getUserInfoSuccess(userInfoDb: UserInfo) {
         bindUserInfo(userInfoDb)
-        saveUserInfoToDb(userInfoDb)
+        syncUserInfoFromDb(userInfoDb)
 
         if (jumType == JumType.UpdateSubUser.value) {
             // 更新副用户，记录副用户类型
             subUserType = userInfoDb.userType
             // 编辑子用户信息
-            finishSubUserUpdate()
+            updateSubUserTypeView()
         }
     }
 
@@ -272,25 +271,25 @@ class UserInfoActivity : BaseActivityWithPresenter<UserInfoPresenter, UserInfoUp
             avatarUrl?.let { url ->
                 ImagePreviewActivity.start(this, url)
             } ?: run {
-                pickUserHeader()
+                showAvatarMenu()
             }
         } else if (v === mUserEditHeaderImageACIV) {
-            pickUserHeader()
+            showAvatarMenu()
         } else if (v === mUserNameEditSettingBar) {
             // 编辑姓名
-            editUserName()
+            showNameInputDialog()
         } else if (v === mUserSexEditSettingBar) {
             // 编辑性别
-            editUserSex()
+            showSexMenu()
         } else if (v === mUserBirthdayEditSettingBar) {
             // 编辑生日
-            editBirthday()
+            showBirthdayPicker()
         } else if (v === mUserHeightEditSettingBar) {
             // 编辑身高
             if (AppPreferences.lengthUnit == "cm"){
-                editHeightCm()
+                showHeightCmDialog()
             } else {
-                editHeightInch()
+                showHeightInchDialog()
             }
         } else if (v === mDeviceUserHeaderSettingBar) {
             startActivityForResult(DeviceUserHeaderSelectActivity::class.java, object : BaseActivity.ActivityCallback {
@@ -312,7 +311,7 @@ class UserInfoActivity : BaseActivityWithPresenter<UserInfoPresenter, UserInfoUp
         } else if (v === mSubUserTypeSettingBar) {
             // Infant or pet sub-users cannot switch type; the tap is ignored silently.
             if (UserInfoRepository.getInstance().isInfantOrPet(userInfo)) return
-            switchSubUserType()
+            showUserTypeMenu()
         }
     }
 
@@ -359,7 +358,7 @@ class UserInfoActivity : BaseActivityWithPresenter<UserInfoPresenter, UserInfoUp
                 // 没有手机号
                 startActivity(UserLoginEmailVerifyActivity::class.java)
             } else {
-                jumpToMainPage(this)
+                openHome()
             }
         } else if (jumType == JumType.CreateSubUserToMeasure.value) {
             // 创建子用户系列

@@ -64,10 +64,10 @@ class UserLicenseActivity : AppActivity() {
                 //默认背景色
                 setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
                 //按下的背景色
-                setPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+                setSolidPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
                 //描边颜色
                 setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            }.build()
+            }.intoBackground()
             setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
         }
     }
@@ -81,8 +81,8 @@ class UserLicenseActivity : AppActivity() {
     override fun initView() {
         AppPreferences.instance.apply {
             setBigTitle(translate("YONG_HU_XIE_YI"))
-            mUserLicenseSettingBar?.setTitleText(translate("SHI_YONG_TIAO_KUAN"))
-            mUserPrivacyPolicySettingBar?.setTitleText(translate("YIN_SI_ZHENG_CE"))
+            mUserLicenseSettingBar?.setLeftText(translate("SHI_YONG_TIAO_KUAN"))
+            mUserPrivacyPolicySettingBar?.setLeftText(translate("YIN_SI_ZHENG_CE"))
 
             mIsAgreeUserLicenseTipsTV?.text = translate("WO_YI_YUE_DU_1")
             mIsAgreeAppLicenseTipsTV?.text = translate("XIANG_WO_FA_SONG")

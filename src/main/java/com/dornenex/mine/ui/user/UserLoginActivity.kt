@@ -31,13 +31,13 @@ import com.dornenex.xin.db.bean.UserInfo
 
 import org.greenrobot.eventbus.ThreadMode
 
-import unnamed.at3
+import org.greenrobot.eventbus.Subscribe
 import unnamed.b91
 import unnamed.df
 import unnamed.jj3
 import unnamed.ju1
 import unnamed.m14
-import unnamed.nt0
+import org.greenrobot.eventbus.EventBus
 import unnamed.pa0
 import unnamed.s94
 import unnamed.t94
@@ -198,8 +198,8 @@ class UserLoginActivity :BaseActivityWithPresenter<t94, u94>(), u94 ,ju1.b {
 
 
     override fun initView() {
-        // Paired with nt0.f().A(this) in onDestroy; move both calls together.
-        nt0.f().v(this)
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy; move both calls together.
+        EventBus.getDefault().register(this)
         setOnClickListener(mLoginCommitShapeButton, mRegisterShapeButton
         , mForgotPasswordShapeButton, mGoogleLoginSRL, mSwitchServerTV, mSelectCountrySTV
             , mLoginTipsTV,mPhoneLoginSTV, mPhoneLoginCommitShapeButton,mLoginOrRegisterAgreeTipsTV,
@@ -331,10 +331,10 @@ class UserLoginActivity :BaseActivityWithPresenter<t94, u94>(), u94 ,ju1.b {
 
     override fun onDestroy() {
         super.onDestroy()
-        nt0.f().A(this)
+        EventBus.getDefault().unregister(this)
     }
 
-    @at3(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(commonMessageEvent: CommonMessageEvent) {
         if (commonMessageEvent.action == "action_network_error") {
            m14.C(jj3.a.t0("WANG_LUO_YI_CHANG"))

@@ -83,7 +83,7 @@ class UserLoginEmailVerifyActivity : AppActivity() {
         mTipsTextView?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(40)))
 
         mStartVerifyShapeButton?.let {
-            it.shapeDrawableBuilder.clearGradientColors()
+            it.shapeDrawableBuilder.clearSolidGradientColors()
             it.shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.getColor()))
             it.shapeDrawableBuilder.setSolidPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
             it.shapeDrawableBuilder.intoBackground()

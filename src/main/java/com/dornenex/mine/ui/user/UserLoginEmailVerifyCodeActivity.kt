@@ -1,5 +1,6 @@
 package com.dornenex.mine.ui.user
 
+import unnamed.ApiManager
 import android.content.Intent
 import android.graphics.Color
 import android.text.Editable
@@ -22,7 +23,6 @@ import com.dornenex.toolsutils.ColorSchemeE
 
 import unnamed.ActivityJumps
 import unnamed.ActivityTracker
-import unnamed.ApiClient
 import unnamed.AppPreferences
 import unnamed.FormValidator
 
@@ -55,7 +55,7 @@ class UserLoginEmailVerifyCodeActivity : AppActivity() {
         }
         // Spaces are removed from the address before it is sent, matching how the address is
         // stored after verification.
-        ApiClient.userApi().sendUpdateEmail(emailText.toString().replace(" ", ""))
+        ApiManager.getUserApi().sendUpdateEmail(emailText.toString().replace(" ", ""))
             .subscribe(object : NetDataObserverImpl<Any>() {
             public override fun onResponse(data: Any?, position: Int) {
                 toast(AppPreferences.translate("YAN_ZHENG_MA_FA"))
@@ -183,7 +183,7 @@ class UserLoginEmailVerifyCodeActivity : AppActivity() {
                 val code = mVerifyEmailCodeSET?.text?.toString()
                 // Both values are asserted non-null, so this throws if either field view is
                 // missing. A fixed label replaces the base URL when no override is set.
-                ApiClient.userApi().updateEmail(
+                ApiManager.getUserApi().updateEmail(
                     UpdateEmailVo(
                         AppConfigCommon.getOverrideBaseUrl() ?: "Sample App",
                         email!!,

@@ -1,5 +1,6 @@
 package com.dornenex.mine.ui.user
 
+import unnamed.ApiManager
 import android.graphics.Color
 import android.view.View
 import com.dornenex.layout.widget.shape.view.ShapeButton
@@ -13,7 +14,6 @@ import com.dornenex.network.net.NetDataObserverImpl
 import com.dornenex.toolsutils.ColorSchemeE
 import unnamed.ActivityJumps
 import unnamed.ActivityTracker
-import unnamed.ApiClient
 import unnamed.AppPreferences
 import unnamed.BodyFatClaimRepository
 import unnamed.BodyFatRepository
@@ -91,9 +91,9 @@ class UserLogoutActivity : AppActivity() {
         mCommitShapeButton?.let { btn ->
             btn.shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
             // The pressed and disabled states share the same 10% brand shade.
-            btn.shapeDrawableBuilder.setPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            btn.shapeDrawableBuilder.setDisabledColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            btn.shapeDrawableBuilder.applyStyle()
+            btn.shapeDrawableBuilder.setSolidPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+            btn.shapeDrawableBuilder.setSolidDisabledColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+            btn.shapeDrawableBuilder.intoBackground()
             btn.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
         }
     }
@@ -104,7 +104,7 @@ class UserLogoutActivity : AppActivity() {
         // sent, never the raw password.
         val pwdEncryptedMD5AES = PasswordEncryptor.encrypt("${text}Co70FFVNwV8zS3RoyQN2Iw==")
         val user = UserLogoutVo(accountId, pwdEncryptedMD5AES)
-        val service = ApiClient.getService()
+        val service = ApiManager.getUserApi()
         // 删除账号
         val observer = object : NetDataObserverImpl<Any>() {
             override fun onResponse(`object`: Any?, responseCode: Int) {

@@ -262,7 +262,7 @@ class DeviceListMenuDialog {
          * The adapter gets its click listener before it is attached.
          */
         init {
-            setLayoutId(R.layout.dialog_device_select_list)
+            setContentView(R.layout.dialog_device_select_list)
             setAnimStyle(AppSettings.dialogAnim.defaultStyle())
             adapter = MenuAdapter(this.context)
             adapter.setOnItemClickListener(this)

@@ -244,7 +244,7 @@ class ExportDataMenuDialog {
          * click listener is registered.
          */
         init {
-            setLayoutId(R.layout.dialog_user_menu_select)
+            setContentView(R.layout.dialog_user_menu_select)
             setAnimStyle(AppSettings.dialogAnim.defaultStyle())
             setOnClickListener(cancelButton)
             adapter = MenuAdapter(this.context)

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dornenex.mvpbase.R
 import com.dornenex.mvpbase.adapter.AppAdapter
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.builder.DialogBuilder
 import com.dornenex.toolsutils.PickerLayoutManager
 import unnamed.ClickGuard
 
@@ -18,7 +18,7 @@ import unnamed.ClickGuard
  */
 class FatDialog {
     class Builder(context: Context) :
-        BaseDialog2.DialogBuilder<Builder>(context) {
+        DialogBuilder<Builder>(context) {
         private val hourView by lazy { findViewById<RecyclerView>(R.id.rv_time_hour) }
         private val minuteView by lazy { findViewById<RecyclerView>(R.id.rv_time_minute) }
         private val secondView by lazy { findViewById<RecyclerView>(R.id.rv_time_second) }
@@ -35,38 +35,38 @@ class FatDialog {
             val viewId = view.id
 
             if (viewId == R.id.mCommonDialogConfirmACB) {
-                h0()
+                autoDismiss()
                 if (listener != null) {
                     // The unit argument is always the literal "%", whatever the unit column shows.
                     // The !! holds because none of the lists given to the adapters contain null.
                     listener!!.onConfirm(
-                        p(),
+                        getDialog(),
                         hourAdapter.data.get(hourLayout.pickedPosition)!!,
                         minuteAdapter.data.get(minuteLayout.pickedPosition)!!,
                         "%"
                     )
                 }
             } else if (viewId == R.id.mCommonDialogCancelACB) {
-                h0()
+                autoDismiss()
                 if (listener != null) {
-                    listener!!.onCancel(p())
+                    listener!!.onCancel(getDialog())
                 }
             }
         }
 
         init {
             // 设置对话框布局
-            y0(R.layout.dialog_time_layout)
+            setCustomView(R.layout.dialog_time_layout)
 
             // 设置标题
-            F0(context.getString(R.string.base_fat))
+            setTitle(context.getString(R.string.base_fat))
             // The adapters must exist before the setData calls and the indexOf lookups below.
             hourAdapter = PickerAdapter(context)
             minuteAdapter = PickerAdapter(context)
             secondAdapter = PickerAdapter(context)
 
 
-            H(80)
+            setGravity(80)
             val cmHourData = ArrayList<String?>()
 
             val inchFeetData = ArrayList<String?>()
@@ -246,7 +246,7 @@ class FatDialog {
             return ViewHolder()
         }
 
-        internal inner class ViewHolder : AppViewHolder(R.layout.adapter_picker_item) {
+        inner class ViewHolder : AppViewHolder(R.layout.adapter_picker_item) {
             private val pickerView by lazy { findViewById<TextView>(
                 R.id.tv_picker_name
             ) }

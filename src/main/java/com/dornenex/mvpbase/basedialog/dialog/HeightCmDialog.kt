@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dornenex.mvpbase.R
 import com.dornenex.mvpbase.adapter.AppAdapter
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.builder.DialogBuilder
 import com.dornenex.toolsutils.PickerLayoutManager
 import unnamed.ClickGuard
 
@@ -16,7 +16,7 @@ import unnamed.ClickGuard
  * Single-column picker of whole centimetres, 30 to 220 inclusive, which is 191 rows.
  */
 class HeightCmDialog {
-    class Builder(context: Context) : BaseDialog2.DialogBuilder<Builder>(context) {
+    class Builder(context: Context) : DialogBuilder<Builder>(context) {
 
         private val heightView by lazy { findViewById<RecyclerView>(R.id.mHeightCmRV) }
 
@@ -26,13 +26,13 @@ class HeightCmDialog {
 
         init {
             // 设置对话框布局
-            y0(R.layout.dialog_height_cm_layout)
+            setCustomView(R.layout.dialog_height_cm_layout)
 
             // 设置标题
-            F0(context.getString(R.string.base_height_cm))
+            setTitle(context.getString(R.string.base_height_cm))
 
             heightAdapter = PickerAdapter(context)
-            H(80)
+            setGravity(80)
 
             val heightData = ArrayList<String?>()
 
@@ -78,18 +78,18 @@ class HeightCmDialog {
         override fun onClick(view: View) {
             val viewId: Int = view.id
             if (viewId == R.id.mCommonDialogConfirmACB) {
-                h0()
+                autoDismiss()
                 if (listener != null) {
                     // Sends the picked string. The list holds no null, so the !! holds.
                     listener!!.onConfirm(
-                        p(),
+                        getDialog(),
                         heightAdapter.data.get(heightLayout.getPickedPosition())!!
                     )
                 }
             } else if (viewId == R.id.mCommonDialogCancelACB) {
-                h0()
+                autoDismiss()
                 if (listener != null) {
-                    listener!!.onCancel(p())
+                    listener!!.onCancel(getDialog())
                 }
             }
         }
@@ -101,7 +101,7 @@ class HeightCmDialog {
             return ViewHolder()
         }
 
-        internal inner class ViewHolder : AppViewHolder(R.layout.adapter_picker_item) {
+        inner class ViewHolder : AppViewHolder(R.layout.adapter_picker_item) {
             private val pickerView by lazy { findViewById<TextView>(
                 R.id.tv_picker_name
             ) }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dornenex.mvpbase.R
 import com.dornenex.mvpbase.adapter.AppAdapter
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.builder.DialogBuilder
 import com.dornenex.toolsutils.PickerLayoutManager
 import unnamed.ClickGuard
 
@@ -20,7 +20,7 @@ class HeightDialog {
     /**
      * 身高选择对话框
      */
-    class Builder(context: Context) : BaseDialog2.DialogBuilder<Builder>(context) {
+    class Builder(context: Context) : DialogBuilder<Builder>(context) {
         private var listener: Listener? = null
         private val hourView by lazy { findViewById<RecyclerView>(R.id.rv_time_hour) }
         private val minuteView by lazy { findViewById<RecyclerView>(R.id.rv_time_minute) }

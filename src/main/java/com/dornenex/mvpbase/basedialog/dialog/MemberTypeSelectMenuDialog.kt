@@ -61,7 +61,7 @@ class MemberTypeSelectMenuDialog {
 
         init {
             // Must come first: the lazy lookups in the following lines search this layout.
-            setLayoutId(R.layout.dialog_menu_member_select)
+            setContentView(R.layout.dialog_menu_member_select)
             setAnimStyle(AnimAction.showAnim)
             setOnClickListener(cancelView, confirmButton)
             adapter = MenuAdapter(getContext())
@@ -71,7 +71,7 @@ class MemberTypeSelectMenuDialog {
             applyColorScheme()
         }
 
-        override fun onDialogKey(keyCode: Int): Builder {
+        override fun setGravity(keyCode: Int): Builder {
             when(keyCode){
                 // The cancel text and hide animation are changed before the base handling runs, so
                 // that handling sees them.
@@ -80,7 +80,7 @@ class MemberTypeSelectMenuDialog {
                     setAnimStyle(AnimAction.hideAnim)
                 }
             }
-            super.onDialogKey(keyCode)
+            super.setGravity(keyCode)
             return this
         }
 
@@ -196,7 +196,7 @@ class MemberTypeSelectMenuDialog {
                 //设置背景色
                 shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.CARD_100.color))
                 // The shape setters take effect only once updateShape applies them to the view.
-                shapeDrawableBuilder.updateShape()
+                shapeDrawableBuilder.intoBackground()
             }
             //设置cardView背景
             cardView?.setCardBackgroundColor(Color.parseColor(ColorSchemeE.CARD_100.color))
@@ -210,11 +210,11 @@ class MemberTypeSelectMenuDialog {
                 shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BUTTON_BG_INVERT_6.color))
                 // 设置按钮点击后的背景色
                 shapeDrawableBuilder.setSolidPressedColor(Color.parseColor(ColorSchemeE.BUTTON_BG_INVERT_6.percent(30)))
-                shapeDrawableBuilder.updateShape()
-                textColorBuilder.setDefaultColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(80)))
-                textColorBuilder.setPressedColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
+                shapeDrawableBuilder.intoBackground()
+                textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(80)))
+                textColorBuilder.setTextPressedColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
                 // The text colors take effect only once updateTextColor applies them.
-                textColorBuilder.updateTextColor()
+                textColorBuilder.intoTextColor()
             }
             // 确认按钮
             confirmButton?.apply {
@@ -224,13 +224,13 @@ class MemberTypeSelectMenuDialog {
                 shapeDrawableBuilder.setSolidPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(30)))
                 // 设置按钮禁用时候的背景色
                 shapeDrawableBuilder.setSolidDisabledColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(30)))
-                shapeDrawableBuilder.updateShape()
+                shapeDrawableBuilder.intoBackground()
                 // 设置文本默认的颜色
-                textColorBuilder.setDefaultColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
+                textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
                 // 设置文本按下时的颜色
-                textColorBuilder.setPressedColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
+                textColorBuilder.setTextPressedColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
                 // 将以上设置应用到当前 TextView
-                textColorBuilder.updateTextColor()
+                textColorBuilder.intoTextColor()
             }
             return this
         }
@@ -426,12 +426,12 @@ class MemberTypeSelectMenuDialog {
                     shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.CARD_100.color))
                     shapeDrawableBuilder.setSolidPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
                     shapeDrawableBuilder.setSolidSelectedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-                    shapeDrawableBuilder.updateShape()
+                    shapeDrawableBuilder.intoBackground()
                 }
                 textView?.apply {
-                    textColorBuilder.setDefaultColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
-                    textColorBuilder.setSelectedColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
-                    textColorBuilder.updateTextColor()
+                    textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
+                    textColorBuilder.setTextSelectedColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+                    textColorBuilder.intoTextColor()
                 }
                 lineView?.setBackgroundColor(Color.parseColor(ColorSchemeE.LINE_100.percent(4)))
             }

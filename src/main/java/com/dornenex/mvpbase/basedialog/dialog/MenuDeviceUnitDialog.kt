@@ -106,16 +106,16 @@ class MenuDeviceUnitDialog {
                 //设置文字颜色
                 textView?.run {
                     textColorBuilder.run {
-                        setNormalTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
-                        setSelectedTextColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+                        setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
+                        setTextSelectedColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
                         intoTextColor()
                     }
                 }
                 //设置单位文字颜色
                 mDeviceUnitSTV?.run {
                     textColorBuilder.run {
-                        setNormalTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
-                        setSelectedTextColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+                        setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
+                        setTextSelectedColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
                         intoTextColor()
                     }
                 }
@@ -179,8 +179,8 @@ class MenuDeviceUnitDialog {
 
                 // 设置按钮文本颜色
                 textColorBuilder?.run {
-                    setNormalTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(80)))
-                    setPressedTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
+                    setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(80)))
+                    setTextPressedColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
                     intoTextColor()
                 }
             }

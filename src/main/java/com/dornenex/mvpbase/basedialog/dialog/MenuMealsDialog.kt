@@ -140,14 +140,14 @@ class MenuMealsDialog {
             applyTheme()
         }
 
-        override fun setThemeShape(themeShapeId: Int): Builder {
+        override fun setGravity(themeShapeId: Int): Builder {
             // For these two shape ids the cancel button is hidden and the gravity is inverted
             // before the base class handles the id.
             if ((themeShapeId == 16) || (themeShapeId == 17)) {
                 this.setCancelText(null)
-                setGravity(AppSettings.invertThemeGravity())
+                setAnimStyle(AppSettings.invertThemeGravity())
             }
-            super.setThemeShape(themeShapeId)
+            super.setGravity(themeShapeId)
             return this
         }
 

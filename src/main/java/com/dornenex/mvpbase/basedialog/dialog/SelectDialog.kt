@@ -28,7 +28,7 @@ class SelectDialog(context: Context) : DialogBuilder<SelectDialog>(context), Vie
 
     init {
 
-        contentView = R.layout.adapter_select_dialog
+        setCustomView(R.layout.adapter_select_dialog)
 
         // With no item animator, rebinding a row after a selection change shows no change
         // animation.
@@ -118,16 +118,16 @@ class SelectDialog(context: Context) : DialogBuilder<SelectDialog>(context), Vie
                     ToastUtils.show(String.format(getString(R.string.select_min_hint)!!, selectAdapter.getMinSelect()))
                     return
                 }
-                dismiss2()
+                autoDismiss()
                 if (listener != null) {
-                    listener!!.onDialogDataUpdate(getDialog2(), selectedData)
+                    listener!!.onDialogDataUpdate(getDialog(), selectedData)
                 }
             }
 
             R.id.mCommonDialogCancelACB -> {
-                dismiss2()
+                autoDismiss()
                 if (listener != null) {
-                    listener!!.onDialogOpen(getDialog2())
+                    listener!!.onDialogOpen(getDialog())
                 }
             }
 

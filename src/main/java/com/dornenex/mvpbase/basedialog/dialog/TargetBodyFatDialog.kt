@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dornenex.layout.widget.shape.view.ShapeRadioButton
 import com.dornenex.mvpbase.adapter.AppAdapter
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.builder.DialogBuilder
 import com.dornenex.toolsutils.PickerLayoutManager
 import unnamed.AppPreferences
 import unnamed.ClickGuard
@@ -21,7 +21,7 @@ class TargetBodyFatDialog {
     /**
      * 自定义的Dialog
      */
-    class BodyFatDialogBuilder(context: Context) : BaseDialog2.DialogBuilder<BodyFatDialogBuilder>(context) {
+    class BodyFatDialogBuilder(context: Context) : DialogBuilder<BodyFatDialogBuilder>(context) {
 
         private val intRecycler: RecyclerView? by lazy { findViewById<RecyclerView>(com.dornenex.mvpbase.R.id.mInchOneRV) }
         private val decimalRecycler: RecyclerView? by lazy { findViewById<RecyclerView>(com.dornenex.mvpbase.R.id.mInchThreeRV) }
@@ -38,10 +38,10 @@ class TargetBodyFatDialog {
         private var listener: Listener? = null
 
         init {
-            setContentLayout(com.dornenex.mvpbase.R.layout.dialog_body_fat_target_layout)
+            setCustomView(com.dornenex.mvpbase.R.layout.dialog_body_fat_target_layout)
             intAdapter = PickerAdapter(context)
             decimalAdapter = PickerAdapter(context)
-            setHeightPercent(80)
+            setGravity(80)
             // A stored status of 0 selects loss; any other value selects gain. This mirrors what
             // the confirm handler writes back.
             val status = AppPreferences.targetBodyFatStatus

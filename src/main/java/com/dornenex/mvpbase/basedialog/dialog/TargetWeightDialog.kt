@@ -10,7 +10,7 @@ import com.dornenex.layout.widget.shape.view.ShapeRadioButton
 import com.dornenex.mvpbase.R
 import com.dornenex.mvpbase.adapter.AppAdapter
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.builder.DialogBuilder
 import com.dornenex.toolsutils.PickerLayoutManager
 import unnamed.AppPreferences
 import unnamed.ClickGuard
@@ -23,7 +23,7 @@ class TargetWeightDialog {
     /**
      * 自定义的Dialog
      */
-    class WeightDialogBuilder(context: Context) : BaseDialog2.DialogBuilder<WeightDialogBuilder>(context) {
+    class WeightDialogBuilder(context: Context) : DialogBuilder<WeightDialogBuilder>(context) {
 
         private val integerRecycler: RecyclerView? by lazy { findViewById<RecyclerView>(R.id.mInchOneRV) }
         private val middleRecycler: RecyclerView? by lazy { findViewById<RecyclerView>(R.id.mInchTwoRV) }
@@ -40,11 +40,11 @@ class TargetWeightDialog {
         private var listener: Listener? = null
 
         init {
-            setContentLayout(R.layout.dialog_target_weight_layout)
+            setCustomView(R.layout.dialog_target_weight_layout)
             integerAdapter = PickerAdapter(context)
             middleAdapter = PickerAdapter(context)
             decimalAdapter = PickerAdapter(context)
-            setHeightPercent(80)
+            setGravity(80)
             gainButton?.text = AppPreferences.translate("ZENG_ZHONG")
             lossButton?.text = AppPreferences.translate("JIAN_ZHONG")
             val appPreferences = AppPreferences

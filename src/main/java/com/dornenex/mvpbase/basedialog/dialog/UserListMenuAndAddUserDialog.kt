@@ -100,14 +100,14 @@ class UserListMenuAndAddUserDialog {
             post(this)
         }
 
-        override fun onStatusChanged(status: Int): Builder {
+        override fun setGravity(status: Int): Builder {
             // For status 16 or 17 the cancel text is cleared and the animation style is applied
             // again, before the base handling runs.
             if (status == 16 || status == 17) {
                 setCancelText(null)
                 setAnimStyle(AppSettings.Companion.animStyle())
             }
-            super.onStatusChanged(status)
+            super.setGravity(status)
             return this
         }
 

@@ -36,8 +36,8 @@ class WeightMoreDialog {
 
         init {
             val mRewardProgress = 80
-            contentView = R.layout.dialog_height_inch_layout
-            setProgress(mRewardProgress)
+            setCustomView(R.layout.dialog_height_inch_layout)
+            setGravity(mRewardProgress)
             val inchOne: MutableList<String> = ArrayList()
             val inchTwo: MutableList<String> = ArrayList()
             val inchThree: MutableList<String> = ArrayList()
@@ -181,12 +181,12 @@ class WeightMoreDialog {
                 R.id.mCommonDialogConfirmACB -> { //点击确认
                     // The dialog is dismissed before the listener runs, so the listener gets an
                     // already dismissed dialog.
-                    dismiss2()
+                    autoDismiss()
                     if (AppSettings.getWeightUnitString() == "st:lb") {
                         if (listener != null) {
                             // The picked strings keep their prefixes, for example "16", ":5",
                             // ".3".
-                            listener!!.onConfirm(dialog2,
+                            listener!!.onConfirm(dialog,
                                     pickerOneAdapter.getData().get(layoutOne.getPickedPosition())!!,
                                     pickerTwoAdapter.getData().get(layoutTwo.getPickedPosition())!!,
                                     pickerThreeAdapter.getData().get(layoutThree.getPickedPosition())!!)
@@ -195,7 +195,7 @@ class WeightMoreDialog {
                         if (listener != null) {
                             // Units other than "st:lb" pass "" as the middle value. The second
                             // column is not read for them.
-                            listener!!.onConfirm(dialog2,
+                            listener!!.onConfirm(dialog,
                                     pickerOneAdapter.getData().get(layoutOne.getPickedPosition())!!,
                                     "",
                                     pickerThreeAdapter.getData().get(layoutThree.getPickedPosition())!!)
@@ -203,9 +203,9 @@ class WeightMoreDialog {
                     }
                 }
                 R.id.mCommonDialogCancelACB -> { //点击取消
-                    dismiss2()
+                    autoDismiss()
                     if (listener != null) {
-                        listener!!.onCancel(dialog2)
+                        listener!!.onCancel(dialog)
                     }
                 }
             }

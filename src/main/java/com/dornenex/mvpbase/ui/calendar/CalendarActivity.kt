@@ -142,7 +142,7 @@ class CalendarActivity : AppActivity(), CalendarView.OnYearChangeListener, Calen
      * Fires for dates outside the range set in initView.
      */
     override fun onCalendarOutOfRange(calendar: Calendar?) {
-        ToastUtils.showWarning(AppPreferences.instance.translate("BU_NENG_WEI_LAI"))
+        ToastUtils.show(AppPreferences.instance.translate("BU_NENG_WEI_LAI"))
     }
 
 

@@ -15,12 +15,12 @@ import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.f98;
-import unnamed.hd8;
-import unnamed.ji6;
-import unnamed.mi4;
-import unnamed.mk0;
-import unnamed.wk0;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public final class LfApiExtends {
 
@@ -114,38 +114,38 @@ public final class LfApiExtends {
         TimeZone tz = TimeZone.getDefault();
         format.setTimeZone(tz);
 
-        final ji6 okHttpClient = new ji6.a_2()
-                .t(true)
-                .k(5, TimeUnit.SECONDS)
-                .j0(5, TimeUnit.SECONDS)
-                .R0(5, TimeUnit.SECONDS)
-                .u(true)
-                .f();
+        final OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .followSslRedirects(true)
+                .connectTimeout(5, TimeUnit.SECONDS)
+                .readTimeout(5, TimeUnit.SECONDS)
+                .writeTimeout(5, TimeUnit.SECONDS)
+                .followRedirects(true)
+                .build();
 
-        final f98 request = new f98.a_2()
-                .g()
-                .C(loadDynamicHostSourceUrl())
-                .b();
+        final Request request = new Request.Builder()
+                .get()
+                .url(loadDynamicHostSourceUrl())
+                .build();
 
         // attach the device time zone offset as "utc" query parameter
-        final mi4 httpUrl = request.q().H()
-                .g("utc", format.format(new Date()))
-                .h();
+        final HttpUrl httpUrl = request.url().newBuilder()
+                .addQueryParameter("utc", format.format(new Date()))
+                .build();
 
-        final f98 newRequest = request.n().B(httpUrl).b();
-        final mk0 newCall = okHttpClient.b(newRequest);
+        final Request newRequest = request.newBuilder().url(httpUrl).build();
+        final Call newCall = okHttpClient.newCall(newRequest);
 
-        newCall.j(new wk0() {
+        newCall.enqueue(new Callback() {
             @Override
-            public void onFailure(@NotNull mk0 call, @NotNull IOException e) {
+            public void onFailure(@NotNull Call call, @NotNull IOException e) {
                 callback.onFetchFinish();
             }
 
             @Override
-            public void onResponse(@NotNull mk0 call, @NotNull hd8 response) throws IOException {
+            public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                 try {
-                    if (response.e0()) {
-                        String contentStr = response.P().string();
+                    if (response.isSuccessful()) {
+                        String contentStr = response.body().string();
                         response.close();
                         final ApiResponseBody<DynamicVo> minDynamicDataApiResponse =
                                 gson.fromJson(contentStr, new TypeToken<ApiResponseBody<DynamicVo>>() {

@@ -6,14 +6,14 @@ import com.dornenex.toolsutils.AppConfigCommon
 import com.dornenex.toolsutils.log.LogUtils
 import com.dornenex.toolsutils.vo.CommonMessageEvent
 import java.io.IOException
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient as HttpClient
+import okhttp3.Request as HttpRequest
+import okhttp3.Response as HttpResponse2
+import okhttp3.ResponseBody
+import org.greenrobot.eventbus.EventBus as EventBusManager
 import unnamed.AppPreferences
-import unnamed.EventBusManager
-import unnamed.HttpClient
-import unnamed.HttpRequest
-import unnamed.HttpResponse2
-import unnamed.HttpUrl
-import unnamed.Interceptor
-import unnamed.ResponseBody
 
 /**
  * On a 401 response, refreshes the tokens under a lock and replays the request with the updated
@@ -38,14 +38,14 @@ class RefreshTokenInterceptor : Interceptor {
         LogUtils.logWithAppTag("进入刷新Token。。。。。")
         // Same base URL and device id as the API, with the stored token sent as the refreshToken
         // query parameter.
-        val urlBuilder = HttpUrl.parseOrNull("${AppConfigCommon.getWebBaseUrl()}${AppConfigCommon.getDeviceId()}app/user/refreshToken")
+        val urlBuilder = "${AppConfigCommon.getWebBaseUrl()}${AppConfigCommon.getDeviceId()}app/user/refreshToken".toHttpUrlOrNull()
             ?.newBuilder()
-            ?.addQueryParameter("refreshToken", AppPreferences.instance.token)
+            ?.addQueryParameter("refreshToken", AppPreferences.getToken())
             ?.build()
 
         val newRequest: HttpRequest =
             urlBuilder?.let {
-                HttpRequest.RequestBuilder().apply {
+                HttpRequest.Builder().apply {
                     // A null header map throws NullPointerException here.
                     for (entry in NetworkCommonUtils.getHttpHeaders()?.entries!!) {
                         addHeader(entry.key, canBeNull(entry.value))
@@ -58,8 +58,8 @@ class RefreshTokenInterceptor : Interceptor {
 
         // 获取token的同步请求
         val tokenResponse: HttpResponse2? =
-            HttpClient.HttpClientBuilder().build().newCall(newRequest).execute()
-        val body: ResponseBody? = tokenResponse?.body()
+            HttpClient.Builder().build().newCall(newRequest).execute()
+        val body: ResponseBody? = tokenResponse?.body
         if (body != null) {
             val bodyStr = body.string()
             val convert = Gson().fromJson(bodyStr.toString(), AccessTokenVo::class.java)
@@ -68,20 +68,20 @@ class RefreshTokenInterceptor : Interceptor {
                 // The refresh itself was rejected: the user is logged out and null makes the
                 // caller return the original 401.
                 if (convert.code == 401) {
-                    CommonMessageEvent.postMessage(convert.msg)
+                    CommonMessageEvent.msg = convert.msg
                     EventBusManager.getDefault().post(CommonMessageEvent("action_user_logout"))
                 } else if (convert.data != null) {
-                    AppPreferences.instance.setAccessToken(convert.data.accessToken)
-                    AppPreferences.instance.setToken(convert.data.token)
+                    AppPreferences.setAccessToken(convert.data.accessToken)
+                    AppPreferences.setToken(convert.data.token)
                     // Headers are rebuilt from the new tokens before being copied into the retried
                     // request.
                     NetworkCommonUtils.updateHttpHeaders()
-                    LogUtils.e(
+                    LogUtils.logAtLevel(messages = arrayOf(
                         "token刷新成功----重试业务请求"
-                        , emptyArray<Any>())
+                        ))
                     // The original response is replaced by the retry, so it is closed first.
                     response.close()
-                    val builder: HttpRequest.RequestBuilder = request.newBuilder()
+                    val builder: HttpRequest.Builder = request.newBuilder()
                     // header() replaces existing values, so stale token headers are not
                     // duplicated.
                     for (entry in NetworkCommonUtils.getHttpHeaders().entries) {
@@ -104,7 +104,7 @@ class RefreshTokenInterceptor : Interceptor {
         // 读取数据头最好手动指定读取的字节，这里可以打印日志看一下源码，防止超出缓冲区大小
         response.peekBody(1024L * 1024)
         // Concurrent 401s refresh one at a time. Each still makes its own refresh call.
-        if (response.code() == 401) {
+        if (response.code == 401) {
             //2.获取同步锁，防止多个请求一起进入到这里，多次check没必要的刷新token请求
             synchronized(lock) {
                 //将最新的token设置到请求头中重新进行网络请求，刷新失败时返回原响应

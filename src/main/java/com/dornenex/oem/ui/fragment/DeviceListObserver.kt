@@ -25,6 +25,6 @@ class DeviceListObserver(private val device: Device?, private val fragment: Tren
 
     override fun onError(error: Throwable) {
         val appPreferences= AppPreferences.instance
-        ToastUtils.showToast(appPreferences.translate("WANG_LUO_YI_CHANG"))
+        ToastUtils.show(appPreferences.translate("WANG_LUO_YI_CHANG"))
     }
 }

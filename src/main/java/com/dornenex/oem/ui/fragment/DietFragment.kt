@@ -1,5 +1,7 @@
 package com.dornenex.oem.ui.fragment
 
+import unnamed.getDeviceApi
+import unnamed.ApiManager
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -62,7 +64,6 @@ import io.flutter.embedding.android.FlutterActivity
 import java.util.Calendar
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AppPreferences
-import unnamed.ApiClient
 import unnamed.AvatarLoader
 import unnamed.BackgroundImageLoader
 import unnamed.BodyDataPresenter
@@ -70,16 +71,15 @@ import unnamed.DateUtils
 import unnamed.DeviceHelper
 import unnamed.DeviceManager
 import unnamed.DeviceRepository
-import unnamed.FoodInfoConverter
 import unnamed.FoodScaleReportView
 import unnamed.H5UrlBuilder
 import unnamed.InputDialog
 import unnamed.KeywordHighlighter
 import unnamed.MemberUtils
 import unnamed.ToastUtils
-import unnamed.dx2
+import org.greenrobot.eventbus.EventBus
 import unnamed.hk4
-import unnamed.ib9
+import org.greenrobot.eventbus.Subscribe
 import unnamed.q45
 import unnamed.showDietMenu
 
@@ -135,8 +135,7 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
     // 目标摄入量数值
     var mKcalTargetValue: String? = null
 
-    override val layoutId: Int
-        get() = R.layout.fragment_diet_model_layout
+    override fun getLayoutId(): Int = R.layout.fragment_diet_model_layout
 
     /**
      * requireActivity throws if the fragment is not attached, so this must be read only while
@@ -145,8 +144,7 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
     override val mContext: Context
         get() = requireActivity()
 
-    override val createPresenter: () -> BodyDataPresenter
-        get() = { BodyDataPresenter(this) }
+    override fun getCreatePresenter(): () -> BodyDataPresenter = { BodyDataPresenter(this) }
 
     override fun initView() {
         setOnClickListener(
@@ -194,7 +192,7 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
 
     override fun initData() {
         presenter.loadUserInfo()
-        presenter.loadFoodCountData(AppPreferences.instance.uid,DateUtils.instance.formatDateDay(System.currentTimeMillis()))
+        presenter.countByDateByUid(AppPreferences.instance.uid,DateUtils.instance.formatDateDay(System.currentTimeMillis()))
         // 饮水数据
         presenter.loadWaterToday()
         presenter.loadWaterLastSeven()
@@ -204,11 +202,11 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
         super.onResume()
         // Guarded by the same o(this) check used in onPause, so repeated resumes do not repeat
         // v(this).
-        if (!dx2.f().o(this)) {
-            dx2.f().v(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         presenter.loadUserInfo()
-        presenter.loadFoodCountData(AppPreferences.instance.uid,DateUtils.instance.formatDateDay(System.currentTimeMillis()))
+        presenter.countByDateByUid(AppPreferences.instance.uid,DateUtils.instance.formatDateDay(System.currentTimeMillis()))
         // 饮水数据
         presenter.loadWaterToday()
         presenter.loadWaterLastSeven()
@@ -216,18 +214,18 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
 
     override fun onPause() {
         super.onPause()
-        if (dx2.f().o(this)) {
-            dx2.f().A(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
-    @ib9(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserSwitchedEvent(event: CommonMessageEvent) {
         // Only this action triggers a reload. The reload uses whatever uid is stored at that
         // moment.
         if (event.action == "action_user_switched") {
             presenter.loadUserInfo()
-            presenter.loadFoodCountData(AppPreferences.instance.uid,DateUtils.instance.formatDateDay(System.currentTimeMillis()))
+            presenter.countByDateByUid(AppPreferences.instance.uid,DateUtils.instance.formatDateDay(System.currentTimeMillis()))
             // 饮水数据
             presenter.loadWaterToday()
             presenter.loadWaterLastSeven()
@@ -271,7 +269,7 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
     private fun addUserDeviceByQrCode(qrcode: String) {
         val deviceByQrCodeVo =
             DeviceByQrCodeVo(AppPreferences.instance.accountId, qrcode)
-        ApiClient.service()
+        ApiManager.getUserApi()
             .addUserDeviceByQrCode(deviceByQrCodeVo)
             .subscribe(object : NetDataObserverImpl<Device?>() {
                 override fun onResponse(data: Device?, code: Int) {
@@ -360,8 +358,8 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
         if (AppPreferences.instance.isAccountIdEmpty()) {
             return
         }
-        FoodInfoConverter.getDeviceApi()
-            .getUserAllDeviceList()
+        getDeviceApi()
+            .getUserAllDeviceList(AppPreferences.getAccountId())
             .subscribe(object : NetDataObserverImpl<ArrayList<Device?>?>() {
                 override fun onResponse(data: ArrayList<Device?>?, code: Int) {
                     if (!data.isNullOrEmpty()) {
@@ -612,7 +610,7 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
     }
 
     private fun scanQRCode(qrcodeLoginPC: String) {
-        ApiClient.service().scanQRCode(qrcodeLoginPC).subscribe(
+        ApiManager.getUserApi().scanQRCode(qrcodeLoginPC).subscribe(
             object : NetDataObserverImpl<Any?>() {
                 override fun onResponse(data: Any?, code: Int) {
                     // The login page opens only after the server accepts the code, and it receives
@@ -642,7 +640,7 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
                     // The uid is stored before the event is posted, so handlers reloading on
                     // "action_user_switched" read the new user.
                     AppPreferences.instance.setUid(item.uid)
-                    dx2.f().q(CommonMessageEvent("action_user_switched"))
+                    EventBus.getDefault().post(CommonMessageEvent("action_user_switched"))
                 }
 
                 override fun onAddMember(dialog: BaseDialog?) {
@@ -776,14 +774,14 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
                             AppPreferences.instance.uid,
                             DateUtils.instance.formatDateDay(System.currentTimeMillis())
                         )
-                        ApiQueryHelper.instance.updateRecommendKcal(vo) { success ->
+                        ApiQueryHelper.setUserRecommendKcal(vo) { success ->
                             if (success) {
                                 // The typed text is kept as entered, not the parsed number. Input
                                 // "0150" is sent as 150 but shown as "0150" the next time the
                                 // dialog opens.
                                 mKcalTargetValue = content // 更新存储的数值
                                 // 刷新数据
-                                presenter.loadFoodCountData(
+                                presenter.countByDateByUid(
                                     AppPreferences.instance.uid,
                                     DateUtils.instance.formatDateDay(System.currentTimeMillis())
                                 )
@@ -840,15 +838,15 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
         mFoodCardCanEatTV?.text = AppPreferences.instance.translate("can_still_consume")
 
         // 更新餐次入口文字
-        mZaoCanDTV?.m("+" + AppPreferences.instance.translate("breakfast"))
-        mWuCanDTV?.m("+" + AppPreferences.instance.translate("lunch"))
-        mWanCanDTV?.m("+" + AppPreferences.instance.translate("dinner"))
-        mZiDingYiDTV?.m("+" + AppPreferences.instance.translate("snack"))
+        mZaoCanDTV?.setLeftText("+" + AppPreferences.instance.translate("breakfast"))
+        mWuCanDTV?.setLeftText("+" + AppPreferences.instance.translate("lunch"))
+        mWanCanDTV?.setLeftText("+" + AppPreferences.instance.translate("dinner"))
+        mZiDingYiDTV?.setLeftText("+" + AppPreferences.instance.translate("snack"))
         mEnterCountryNameEditText?.setHint(AppPreferences.instance.translate("SOU_SHI_WU_RE_LIANG"))
 
         mWaterCardTitleTV?.text = AppPreferences.instance.translate("SHUI")
         mWaterCardCurrentIntakeTV?.text = AppPreferences.instance.translate("DANG_QIAN_SHE_RU")
-        mWaterAllRecordsSB?.m(AppPreferences.instance.translate("QUAN_BU_JI_LU"))
+        mWaterAllRecordsSB?.setLeftText(AppPreferences.instance.translate("QUAN_BU_JI_LU"))
     }
 
     override fun applyColorScheme() {
@@ -861,18 +859,18 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
 
         if (mHealthUserHeaderSIV != null) {
             mHealthUserHeaderSIV!!.getShapeDrawableBuilder()
-                .A0(
+                .setSolidColor(
                     Color.parseColor(ColorSchemeE.BRAND_100.color)
                 )
-            mHealthUserHeaderSIV!!.getShapeDrawableBuilder().P()
+            mHealthUserHeaderSIV!!.getShapeDrawableBuilder().intoBackground()
         }
 
         if (mFoodDietShapeLinearLayout != null) {
             mFoodDietShapeLinearLayout!!.shapeDrawableBuilder
-                .r0(
+                .setSolidColor(
                     Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.color)
                 )
-            mFoodDietShapeLinearLayout!!.shapeDrawableBuilder.P()
+            mFoodDietShapeLinearLayout!!.shapeDrawableBuilder.intoBackground()
         }
 
         if (mFoodCardTitleTV != null) {
@@ -925,10 +923,10 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
 
         if (mWaterShapeLinearLayout != null) {
             mWaterShapeLinearLayout!!.shapeDrawableBuilder
-                .r0(
+                .setSolidColor(
                     Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.color)
                 )
-            mWaterShapeLinearLayout!!.shapeDrawableBuilder.P()
+            mWaterShapeLinearLayout!!.shapeDrawableBuilder.intoBackground()
         }
         if (mWaterCardTitleTV != null) {
             mWaterCardTitleTV!!.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))

@@ -191,8 +191,7 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
     var mHealthBodyDataAdapter: HealthBodyDataAdapter? = null
     private var mWeightDataAdapter: HealthBodyDataAdapter? = null
 
-    override val createPresenter: () -> BodyDataPresenter
-        get() = {
+    override fun getCreatePresenter(): () -> BodyDataPresenter = {
             BodyDataPresenter(this)
         }
 
@@ -201,7 +200,7 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
      */
     override fun getLastBodyFatSuccess(bodyFat: BodyFat?) {
         if (bodyFat != null) {
-            LogUtils.e(
+            LogUtils.logInfoTagged(
                 "HealthBodyDataFragment getLastBodyFatSuccess：${bodyFat.weightKg}kg deviceSettingCode:${bodyFat.deviceSettingCode}",
             )
             presenter.loadBodyFatDetail(bodyFat)
@@ -232,7 +231,7 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
                     iterator.remove()
                 }
 
-                LogUtils.e("指标名称：${bodyFat.indexName}")
+                LogUtils.logWithAppTag("指标名称：${bodyFat.indexName}")
             }
 
             mWeightDataAdapter?.setData(weightDataList)
@@ -425,8 +424,7 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_health_body_data
+    override fun getLayoutId(): Int = R.layout.fragment_health_body_data
 
     override fun initData() {
         // Requests the list for today's date as produced by DateUtils.formatDateDay.
@@ -555,7 +553,7 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
             _mClModuleSequence.shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.percent(50)))
             _mClModuleSequence.shapeDrawableBuilder.setRadius(86F)
             _mClModuleSequence.shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
-            _mClModuleSequence.shapeDrawableBuilder.setEnableRipple(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+            _mClModuleSequence.shapeDrawableBuilder.setRippleColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
             _mClModuleSequence.shapeDrawableBuilder.intoBackground()
         }
 
@@ -592,11 +590,11 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
         mTvModuleSequence?.let {
             it.shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.percent(0)))
             it.shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.percent(0)))
-            it.shapeDrawableBuilder.setEnableRipple(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.percent(0)))
+            it.shapeDrawableBuilder.setRippleColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.percent(0)))
             it.shapeDrawableBuilder.intoBackground()
 
-            it.textColorBuilder.setSolidColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-            it.textColorBuilder.setDisabledColor()
+            it.textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
+            it.textColorBuilder.setTextDisabledColor()
         }
     }
 
@@ -633,7 +631,7 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
             return
         }
         if (recyclerView == mHealthBodyDataSRV) {
-            LogUtils.e("启动MeasureBodyDetailActivity！")
+            LogUtils.logWithAppTag("启动MeasureBodyDetailActivity！")
             // Grid rows open the H5 detail page only when the row carries a bodyFat and the user
             // has a stored record. Otherwise they fall back to the trend chart.
             val item = mHealthBodyDataAdapter?.getItem(position)
@@ -815,7 +813,7 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
                                             .findByUid(AppPreferences.uid)
                                         if (userInfo != null) {
                                             DeviceManager.updateUserInfo(userInfo)
-                                            ToastUtils.showToast(AppPreferences.translate("YI_QIE_HUAN_DAO") + userInfo.userName)
+                                            ToastUtils.show(AppPreferences.translate("YI_QIE_HUAN_DAO") + userInfo.userName)
                                             // The scale event is dispatched 200 ms after the toast
                                             // rather than immediately.
                                             postDelayed({

@@ -63,8 +63,8 @@ class HealthFoodScaleReportDataFragment : BaseFragmentTitleBarWithPresenter<Heal
 
     override fun applyColorScheme() {
         mFoodDietShapeLinearLayout?.let {
-            it.shapeDrawableBuilder.r0(android.graphics.Color.parseColor(ColorSchemeE.CARD_100.color))
-            it.shapeDrawableBuilder.P()
+            it.shapeDrawableBuilder.setSolidColor(android.graphics.Color.parseColor(ColorSchemeE.CARD_100.color))
+            it.shapeDrawableBuilder.intoBackground()
         }
         mFoodCardTitleTV?.setTextColor(android.graphics.Color.parseColor(ColorSchemeE.TEXT_100.color))
         mFoodCardCurrentIntakeTV?.setTextColor(android.graphics.Color.parseColor(ColorSchemeE.TEXT_100.percent(40)))
@@ -79,8 +79,7 @@ class HealthFoodScaleReportDataFragment : BaseFragmentTitleBarWithPresenter<Heal
         mHealthFoodDataAdapter?.notifyDataSetChanged()
     }
 
-    override val createPresenter: () -> HealthPresenter
-        get() = { HealthPresenter(this) }
+    override fun getCreatePresenter(): () -> HealthPresenter = { HealthPresenter(this) }
 
     override fun getFoodCountDataSuccess(foodDetailMoreList: List<FoodDetailMoreItem>) {
         if (foodDetailMoreList.isNotEmpty()) {

@@ -38,7 +38,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import java.util.Locale
 
-import unnamed.AppDispatchers
+import unnamed.DispatcherProvider
 import unnamed.AppSettings
 import unnamed.DataListeners
 import unnamed.HealthHelper
@@ -277,7 +277,7 @@ BaseActivity.a_2, OnRefreshListener, HealthDataTabAdapter.a_2, ViewPager.OnPageC
         // The current user is left out, so the selector only lists users to switch to.
         val filteredList = userListForAccountId.filter { it.uid != AppSettings.currentUid() }
         filteredList.forEach { user ->
-            LogUtils.e("用户列表: 用户名=${user.userName}, uid=${user.uid} ")
+            LogUtils.logInfoTagged("用户列表: 用户名=${user.userName}, uid=${user.uid} ")
         }
         mHealthSelectUserAdapter?.setData(filteredList as MutableList<UserInfo>)
     }
@@ -449,7 +449,7 @@ BaseActivity.a_2, OnRefreshListener, HealthDataTabAdapter.a_2, ViewPager.OnPageC
         getPresenter().loadAbnormalDeviceHistory()
         // Runs off the main thread in lifecycleScope, so it is cancelled when the fragment's
         // lifecycle is destroyed. refreshCache finishes before flushPending starts.
-        Launcher.launch(lifecycleScope, AppDispatchers.default()) {
+        Launcher.launch(lifecycleScope, DispatcherProvider.default()) {
             getPresenter().refreshCache()
             getPresenter().flushPending()
         }

@@ -96,10 +96,8 @@ class HealthReportToolDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataP
         mBaoYoRuKouTips1TV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(80)))
     }
 
-    override val layoutId: Int
-        get() = R.layout.health_report_tool_data_fragment
-    override val createPresenter: () -> BodyDataPresenter
-        get() = { BodyDataPresenter(this) }
+    override fun getLayoutId(): Int = R.layout.health_report_tool_data_fragment
+    override fun getCreatePresenter(): () -> BodyDataPresenter = { BodyDataPresenter(this) }
 
     /**
      * list[0] is shown as the current weight and list[1] as the previous one. Any non-empty list

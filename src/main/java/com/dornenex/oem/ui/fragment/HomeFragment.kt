@@ -31,14 +31,14 @@ import com.dornenex.xin.db.bean.Device
 import com.dornenex.xin.db.bean.UserInfo
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.launch
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AppPreferences
 import unnamed.BodyDataPresenter
 import unnamed.BodyFatRepository
 import unnamed.DateUtils
 import unnamed.DispatcherProvider
-import unnamed.EventBusManager
+import org.greenrobot.eventbus.EventBus
 import unnamed.FoodScaleReportView
 import unnamed.RefreshListener
 import unnamed.RefreshableLayout
@@ -83,8 +83,7 @@ class HomeFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
      * Empty string when the report or its recommended calorie value is null.
      */
     var mKcalTargetValue: String? = null
-    override val layoutId: Int
-        get() = R.layout.fragment_home_model_layout
+    override fun getLayoutId(): Int = R.layout.fragment_home_model_layout
 
     /**
      * Throws via requireActivity when the fragment is not attached, which is why the externally
@@ -95,8 +94,7 @@ class HomeFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
 
     var mHealthBodyDataFragment: HealthBodyDataFragment? = null
 
-    override val createPresenter: () -> BodyDataPresenter
-        get() = {
+    override fun getCreatePresenter(): () -> BodyDataPresenter = {
             BodyDataPresenter(this)
         }
 
@@ -113,11 +111,11 @@ class HomeFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
 
     override fun initData() {
         applyTitleBackground(this)
-        presenter.getUserInfoFromDB()
+        presenter.loadUserInfo()
         // The full pull runs once, then the flag is cleared so later entries take the lighter
         // path; onResume checks the same flag, and whichever runs first consumes it.
         if (AppPreferences.isLoaded) {
-            ToastUtils.d("正在拉所有的用户数据")
+            ToastUtils.showDebug("正在拉所有的用户数据")
             AppPreferences.isLoaded = false
             presenter.getAllDeviceByAccountIdFromServer()
             presenter.getAllUserBodyDataFromServer()
@@ -125,7 +123,7 @@ class HomeFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
             presenter.loadDevicesInfo()
         }
         ThirdPartyDataSender.send { _, _ -> }
-        LogUtils.info("国家代码是=" + Locale.getDefault().country)
+        LogUtils.logWithAppTag("国家代码是=" + Locale.getDefault().country)
     }
 
 
@@ -158,7 +156,7 @@ class HomeFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
     }
 
     fun checkUserInfo() {
-        presenter.getUserInfoFromDB()
+        presenter.loadUserInfo()
         mHealthBodyDataFragment?.loadLastBodyFatData()
         presenter.getConfigInfoFromDB(AppPreferences.uid, DateUtils.formatDateDay(System.currentTimeMillis()))
     }
@@ -275,7 +273,7 @@ class HomeFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
                 }
 
                 mUserSwitchLL -> {
-                    presenter.getAllUserList()
+                    presenter.loadAllUserList()
                 }
             }
         }
@@ -287,13 +285,13 @@ class HomeFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
         super.onResume()
         // Registration lives from onResume to onPause, so user-switch events arrive only while the
         // fragment is resumed.
-        if (!EventBusManager.getDefault().isRegistered(this)) {
-            EventBusManager.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         presenter.loadDevicesInfo()
-        presenter.getUserInfoFromDB()
+        presenter.loadUserInfo()
         if (AppPreferences.isLoaded) {
-            ToastUtils.d("正在拉所有的用户数据")
+            ToastUtils.showDebug("正在拉所有的用户数据")
             AppPreferences.isLoaded = false
             presenter.getAllDeviceByAccountIdFromServer()
             presenter.getAllUserBodyDataFromServer()
@@ -308,7 +306,7 @@ class HomeFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
         presenter.getAbnormalDeviceHistoryData()
 
         // Devices are uploaded before the server history count is fetched, in that order.
-        lifecycleScope.launch(DispatcherProvider.dispatcher()) {
+        lifecycleScope.launch(DispatcherProvider.default()) {
             presenter.uploadDevices()
             presenter.getDeviceHistoryDataForServer()
         }
@@ -319,14 +317,14 @@ class HomeFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
         if (!isAdded || isDetached) {
             return
         }
-        LogUtils.e("增量拉取设备数据")
+        LogUtils.logWithAppTag("增量拉取设备数据")
         val lastBodyFat = BodyFatRepository.instance.getLastBodyFat(AppPreferences.accountId)
         // With no local record, the no-argument call fetches without a start time.
         if (lastBodyFat != null) {
-            LogUtils.e("增量拉取设备数据 getUserBodyDataFromServerByTime")
+            LogUtils.logWithAppTag("增量拉取设备数据 getUserBodyDataFromServerByTime")
             presenter.getUserBodyDataFromServerByTime(lastBodyFat.timestamp)
         } else {
-            LogUtils.e("增量拉取设备数据，本地还没有数据")
+            LogUtils.logWithAppTag("增量拉取设备数据，本地还没有数据")
             presenter.getUserBodyDataFromServerByTime()
         }
     }
@@ -335,7 +333,7 @@ class HomeFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
     fun onUserSwitchedEvent(event: CommonMessageEvent) {
         if (event.action == "action_user_switched") {
             // 用户已切换，刷新当前Fragment的数据
-            presenter.getUserInfoFromDB()
+            presenter.loadUserInfo()
             mHealthBodyDataFragment?.loadLastBodyFatData()
             presenter.loadDevicesInfo()
             presenter.getConfigInfoFromDB(AppPreferences.uid, DateUtils.formatDateDay(System.currentTimeMillis()))
@@ -344,8 +342,8 @@ class HomeFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
 
     override fun onPause() {
         super.onPause()
-        if (EventBusManager.getDefault().isRegistered(this@HomeFragment)) {
-            EventBusManager.getDefault().unregister(this@HomeFragment)
+        if (EventBus.getDefault().isRegistered(this@HomeFragment)) {
+            EventBus.getDefault().unregister(this@HomeFragment)
         }
         // A pending sync dialog is dropped rather than shown after the fragment comes back, and
         // its count is discarded.
@@ -371,7 +369,7 @@ class HomeFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
         if (!isAdded || isDetached) {
             return
         }
-        ToastUtils.d("获取自动分配好的数据，通知来的")
+        ToastUtils.showDebug("获取自动分配好的数据，通知来的")
         presenter.getDeviceHistoryDataByAcc(AppPreferences.accountId)
     }
 
@@ -380,7 +378,7 @@ class HomeFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
         if (!isAdded || isDetached) {
             return
         }
-        ToastUtils.d("获取异常设备数据，通知来的")
+        ToastUtils.showDebug("获取异常设备数据，通知来的")
         presenter.getAbnormalDeviceHistoryData()
     }
 

@@ -255,91 +255,90 @@ class MineFragment :
         }
 
         if (null != mMemberManagerSettingBar) {
-            mMemberManagerSettingBar!!.setBarBackgroundColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.color))
+            mMemberManagerSettingBar!!.setBackgroundColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.color))
         }
 
         if (null != mMineDeviceSettingBar) {
-            mMineDeviceSettingBar!!.setBarBackgroundColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.color))
+            mMineDeviceSettingBar!!.setBackgroundColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.color))
         }
 
         if (null != mAboutAppSettingBar) {
-            mAboutAppSettingBar!!.setBarBackgroundColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.color))
+            mAboutAppSettingBar!!.setBackgroundColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.color))
         }
 
         if (null != mGeneralSettingsSettingBar) {
-            mGeneralSettingsSettingBar!!.setBarBackgroundColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.color))
+            mGeneralSettingsSettingBar!!.setBackgroundColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.color))
         }
 
         if (null != mThirdPartyServicesSettingBar) {
-            mThirdPartyServicesSettingBar!!.setBarBackgroundColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.color))
+            mThirdPartyServicesSettingBar!!.setBackgroundColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.color))
         }
 
         if (null != mFAQSettingBar) {
-            mFAQSettingBar!!.setBarBackgroundColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.color))
+            mFAQSettingBar!!.setBackgroundColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.color))
         }
 
         if (null != mFeedbackSettingBar) {
-            mFeedbackSettingBar!!.setBarBackgroundColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.color))
+            mFeedbackSettingBar!!.setBackgroundColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.color))
         }
 
         if (null != mFoodDataSettingBar) {
-            mFoodDataSettingBar!!.setBarBackgroundColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.color))
+            mFoodDataSettingBar!!.setBackgroundColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.color))
         }
 
         if (null != mShareHealthSettingBar) {
-            mShareHealthSettingBar!!.setBarBackgroundColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.color))
+            mShareHealthSettingBar!!.setBackgroundColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.color))
         }
 
         if (null != mPermissionManagementSettingBar) {
-            mPermissionManagementSettingBar!!.setBarBackgroundColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.color))
+            mPermissionManagementSettingBar!!.setBackgroundColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.color))
         }
 
         if (null != mMemberManagerSettingBar) {
-            mMemberManagerSettingBar!!.setTitleTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
+            mMemberManagerSettingBar!!.setLeftTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
         }
 
         if (null != mMineDeviceSettingBar) {
-            mMineDeviceSettingBar!!.setTitleTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
+            mMineDeviceSettingBar!!.setLeftTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
         }
 
         if (null != mAboutAppSettingBar) {
-            mAboutAppSettingBar!!.setTitleTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
+            mAboutAppSettingBar!!.setLeftTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
         }
 
         if (null != mGeneralSettingsSettingBar) {
-            mGeneralSettingsSettingBar!!.setTitleTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
+            mGeneralSettingsSettingBar!!.setLeftTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
         }
 
         if (null != mThirdPartyServicesSettingBar) {
-            mThirdPartyServicesSettingBar!!.setTitleTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
+            mThirdPartyServicesSettingBar!!.setLeftTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
         }
 
         if (null != mFAQSettingBar) {
-            mFAQSettingBar!!.setTitleTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
+            mFAQSettingBar!!.setLeftTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
         }
 
         if (null != mFeedbackSettingBar) {
-            mFeedbackSettingBar!!.setTitleTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
+            mFeedbackSettingBar!!.setLeftTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
         }
 
         if (null != mFoodDataSettingBar) {
-            mFoodDataSettingBar!!.setTitleTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
+            mFoodDataSettingBar!!.setLeftTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
         }
 
         if (null != mShareHealthSettingBar) {
-            mShareHealthSettingBar!!.setTitleTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
+            mShareHealthSettingBar!!.setLeftTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
         }
 
         if (null != mPermissionManagementSettingBar) {
-            mPermissionManagementSettingBar!!.setTitleTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
+            mPermissionManagementSettingBar!!.setLeftTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
         }
     }
 
     /**
      * Each call builds a new presenter bound to this fragment as its view.
      */
-    override val createPresenter: () -> MinePresenter
-        get() = { MinePresenter(this) }
+    override fun getCreatePresenter(): () -> MinePresenter = { MinePresenter(this) }
 
     /**
      * 布局 id
@@ -543,7 +542,7 @@ class MineFragment :
             // Caching is turned off and the memory cache is skipped. Because this method runs on
             // every onResume, each return to the page requests the image again.
             ImageLoader.with(this).load(appConfigVo.getMinePageDark())
-                .cacheStrategy(CacheStrategy.NONE)
+                .diskCacheStrategy(CacheStrategy.NONE)
                 .skipMemoryCache(true).into(object : ImageTarget<Drawable>() {
                     // The layout is checked again here because the image arrives later than the
                     // request, when the view may no longer be available.
@@ -570,7 +569,7 @@ class MineFragment :
             // This uses the same uncached loading as the dark-mode branch, with the light-mode
             // URL.
             ImageLoader.with(this).load(appConfigVo.getMinePageTitleImage())
-                .cacheStrategy(CacheStrategy.NONE)
+                .diskCacheStrategy(CacheStrategy.NONE)
                 .skipMemoryCache(true).into(object : ImageTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: ImageTransition<in Drawable>?) {
                         if (null != mMineTitleRatioFrameLayout) {
@@ -599,35 +598,35 @@ class MineFragment :
 
     override fun setLanguage() {
         if (null != mUserClausePolicySettingBar) {
-            mUserClausePolicySettingBar!!.setTitleText(
+            mUserClausePolicySettingBar!!.setLeftText(
                 AppPreferences.translate(
                     "TIAO_KUAN_ZHENG_CE"
                 )
             )
         }
         if (null != mMemberManagerSettingBar) {
-            mMemberManagerSettingBar!!.setTitleText(
+            mMemberManagerSettingBar!!.setLeftText(
                 AppPreferences.translate(
                     "CHENG_YUAN_GUAN_LI"
                 )
             )
         }
         if (null != mGeneralSettingsSettingBar) {
-            mGeneralSettingsSettingBar!!.setTitleText(
+            mGeneralSettingsSettingBar!!.setLeftText(
                 AppPreferences.translate(
                     "TONG_YONG_SHE_ZHI"
                 )
             )
         }
         if (null != mThirdPartyServicesSettingBar) {
-            mThirdPartyServicesSettingBar!!.setTitleText(
+            mThirdPartyServicesSettingBar!!.setLeftText(
                 AppPreferences.translate(
                     "DI_SAN_FANG_FU"
                 )
             )
         }
         if (null != mMineDeviceSettingBar) {
-            mMineDeviceSettingBar!!.setTitleText(
+            mMineDeviceSettingBar!!.setLeftText(
                 AppPreferences.translate(
                     "SHE_BEI_GUAN_LI"
                 )
@@ -635,31 +634,31 @@ class MineFragment :
         }
 
         if (null != mAboutAppSettingBar) {
-            mAboutAppSettingBar!!.setTitleText(AppPreferences.translate("GUAN_YU"))
+            mAboutAppSettingBar!!.setLeftText(AppPreferences.translate("GUAN_YU"))
         }
         if (null != mFeedbackSettingBar) {
-            mFeedbackSettingBar!!.setTitleText(
+            mFeedbackSettingBar!!.setLeftText(
                 AppPreferences.translate(
                     "Help_Feedback"
                 )
             )
         }
         if (null != mFoodDataSettingBar) {
-            mFoodDataSettingBar!!.setTitleText(
+            mFoodDataSettingBar!!.setLeftText(
                 AppPreferences.translate(
                     "food_database"
                 )
             )
         }
         if (null != mShareHealthSettingBar) {
-            mShareHealthSettingBar!!.setTitleText(
+            mShareHealthSettingBar!!.setLeftText(
                 AppPreferences.translate(
                     "GONG_XIANG_JIAN_KANG"
                 )
             )
         }
         if (null != mPermissionManagementSettingBar) {
-            mPermissionManagementSettingBar!!.setTitleText(
+            mPermissionManagementSettingBar!!.setLeftText(
                 AppPreferences.translate(
                     "QUAN_XIAN_GUAN_LI"
                 )

@@ -1,5 +1,7 @@
 package com.dornenex.oem.ui.fragment
 
+import unnamed.getDeviceApi
+import unnamed.ApiManager
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -62,19 +64,17 @@ import com.dornenex.xin.db.bean.BodyFat
 import com.dornenex.xin.db.bean.Device
 import com.dornenex.xin.db.bean.UserInfo
 import kotlinx.coroutines.launch
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AppPreferences
 import unnamed.AvatarLoader
-import unnamed.ApiClient
 import unnamed.BodyFatView3
 import unnamed.DateUtils
-import unnamed.DeviceApiProvider
 import unnamed.DeviceHelper
 import unnamed.DeviceManager
 import unnamed.DeviceRepository
 import unnamed.DispatcherProvider
-import unnamed.EventBusManager
+import org.greenrobot.eventbus.EventBus
 import unnamed.KeywordHighlighter
 import unnamed.MemberUtils
 import unnamed.RegionDateFormatter
@@ -240,8 +240,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
     /**
      * Each call of the lambda builds a new presenter bound to this view.
      */
-    override val createPresenter: () -> TrendChartMeasurePresenter
-        get() = { TrendChartMeasurePresenter(this) }
+    override fun getCreatePresenter(): () -> TrendChartMeasurePresenter = { TrendChartMeasurePresenter(this) }
 
     /**
      * requireActivity throws IllegalStateException when the fragment is not attached. Everything
@@ -291,7 +290,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
                 val currentReduceWeight = WeightUnitFormatter.formatWeightWithUnit(
                     reduceWeight,
                     list[list.size - 1].accuracyType
-                ) + AppPreferences.instance.getWeightUnitString
+                ) + AppPreferences.instance.weightUnitString
                 if (currentWeight > lastWeight) {
                     compareWeightTips =
                         AppPreferences.instance.translate("BI_SHANG_CI_SHANG_SHENG")
@@ -362,8 +361,8 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
                         true,
                         previousBodyFat.deviceSettingCode
                     )
-                mLastTimeWeightUnitTV?.text = AppPreferences.instance.getWeightUnitString
-                mCurrentWeightUnitTV?.text = AppPreferences.instance.getWeightUnitString
+                mLastTimeWeightUnitTV?.text = AppPreferences.instance.weightUnitString
+                mCurrentWeightUnitTV?.text = AppPreferences.instance.weightUnitString
             } else {
                 val lastBodyFat = list[0]
                 mCurrentWeightValueTV?.text = WeightUnitFormatter.formatWeightForDeviceName(
@@ -377,8 +376,8 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
                 // branch below, the previous unit is GONE and the current unit is INVISIBLE.
                 mLastTimeWeightUnitTV?.visibility = View.INVISIBLE
                 mCurrentWeightUnitTV?.visibility = View.VISIBLE
-                mLastTimeWeightUnitTV?.text = AppPreferences.instance.getWeightUnitString
-                mCurrentWeightUnitTV?.text = AppPreferences.instance.getWeightUnitString
+                mLastTimeWeightUnitTV?.text = AppPreferences.instance.weightUnitString
+                mCurrentWeightUnitTV?.text = AppPreferences.instance.weightUnitString
             }
 
         } else {
@@ -610,39 +609,39 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
         // adding views.
         mCardSLL?.apply {
             shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.getColor()))
-            shapeDrawableBuilder.commit()
+            shapeDrawableBuilder.intoBackground()
         }
         mUserSwitchLL?.apply {
             shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.getColor()))
-            shapeDrawableBuilder.commit()
+            shapeDrawableBuilder.intoBackground()
         }
         mHealthUserHeaderSIV?.apply {
             shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.getColor()))
-            shapeDrawableBuilder.commit()
+            shapeDrawableBuilder.intoBackground()
         }
         mCardAnalyze?.apply {
             shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.getColor()))
-            shapeDrawableBuilder.commit()
+            shapeDrawableBuilder.intoBackground()
         }
         mCardAllRecord?.apply {
             shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.getColor()))
-            shapeDrawableBuilder.commit()
+            shapeDrawableBuilder.intoBackground()
         }
         mBodyDataCarSLL?.apply {
             shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.getColor()))
-            shapeDrawableBuilder.commit()
+            shapeDrawableBuilder.intoBackground()
         }
         mTrainAimData?.apply {
             shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.getColor()))
-            shapeDrawableBuilder.commit()
+            shapeDrawableBuilder.intoBackground()
         }
         mDeclareCarSLL?.apply {
             shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.getColor()))
-            shapeDrawableBuilder.commit()
+            shapeDrawableBuilder.intoBackground()
         }
         mTabContainerSLL?.apply {
             shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BUTTON_BG_INVERT_6.getColor()))
-            shapeDrawableBuilder.commit()
+            shapeDrawableBuilder.intoBackground()
         }
         for (view in listOf(
             mDayCountSTV,
@@ -653,8 +652,8 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
         )) {
             view?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.getColor()))
             view?.shapeDrawableBuilder?.let {
-                it.setTextSolidColor(Color.parseColor(ColorSchemeE.CARD_100.getColor()))
-                it.commit()
+                it.setSolidColor(Color.parseColor(ColorSchemeE.CARD_100.getColor()))
+                it.intoBackground()
             }
         }
 
@@ -662,7 +661,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
         mIndexTimeDTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(40)))
         mDaySelectTimeSTV?.apply {
             shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.CARD_D_100.getColor()))
-            shapeDrawableBuilder.commit()
+            shapeDrawableBuilder.intoBackground()
             setTextColor(Color.parseColor(ColorSchemeE.LABEL_TEXT_100.getColor()))
         }
         mSelectTimeTV?.setTextColor(Color.parseColor(ColorSchemeE.LABEL_TEXT_100.getColor()))
@@ -738,7 +737,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
         // are hidden.
         if (!isDateDay && timeRang != "~") {
             mSelectTimeTV?.visibility = View.VISIBLE
-            LogUtils.instance.log("timeRang:$timeRang")
+            LogUtils.instance.logWithAppTag("timeRang:$timeRang")
             val (start, end) = RegionDateFormatter.instance.splitTimeRange(timeRang)
             val startFormat: String = RegionDateFormatter.instance.parseDateForRegion(start, AppPreferences.instance.getCountryCode())
             val endFormat:String = RegionDateFormatter.instance.parseDateForRegion(end, AppPreferences.instance.getCountryCode())
@@ -826,7 +825,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
 
                     // 通知 Fragment 内部数据刷新
                     mHealthBodyDataFragment?.loadLastBodyFatData()
-                    EventBusManager.getBus()
+                    EventBus.getDefault()
                         .post(CommonMessageEvent("action_user_switched"))
                 }
 
@@ -987,7 +986,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
         if (targetWeight > 0) {
             // 使用WeightUnitFormatter进行单位换算
             val formattedWeight = WeightUnitFormatter.formatWeight(targetWeight)
-            mEnterAnimWeightSET?.text = formattedWeight + AppPreferences.instance.getWeightUnitString
+            mEnterAnimWeightSET?.text = formattedWeight + AppPreferences.instance.weightUnitString
         } else {
             mEnterAnimWeightSET?.text = "--"
         }
@@ -1088,8 +1087,8 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
         // Bus registration is paired with the unregister in onPause. Events posted while this
         // fragment is paused are not delivered here.
         super.onResume()
-        if (!EventBusManager.getBus().isRegistered(this)) {
-            EventBusManager.getBus().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         initLanguageText()
         presenter.loadUserInfo()
@@ -1101,7 +1100,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
 
         // Upload and sync run on the IO dispatcher inside lifecycleScope, so they are cancelled
         // when the fragment is destroyed.
-        lifecycleScope.launch(DispatcherProvider.getIo()) {
+        lifecycleScope.launch(DispatcherProvider.io()) {
             presenter.uploadDevices()
             presenter.syncLoginData()
         }
@@ -1231,7 +1230,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
                         currentIndex == BodyFatItemType.STANDARD_WEIGHT.type ||
                         currentIndex == BodyFatItemType.BODY_SKELETAL_KG.type) {
                         // 这些指标显示体重单位，处理特殊的st:lb格式
-                        if (AppPreferences.instance.getWeightUnitString == "st:lb") {
+                        if (AppPreferences.instance.weightUnitString == "st:lb") {
                             if (currentIndex == BodyFatItemType.WEIGHT.type) {
                                 val formattedValue = WeightUnitFormatter.formatWeightForDeviceName(
                                     selectBodyFat.weightKg,
@@ -1240,14 +1239,14 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
                                     selectBodyFat.deviceSettingCode
                                 )
 
-                                mMyMarkerView?.setValueAndUnit(formattedValue, AppPreferences.instance.getWeightUnitString)
+                                mMyMarkerView?.setValueAndUnit(formattedValue, AppPreferences.instance.weightUnitString)
                             } else {
                                 // 其他重量类指标按体重格式化
-                                mMyMarkerView?.setValueAndUnit(WeightUnitFormatter.formatWeight(selectBodyFat.weightKg), AppPreferences.instance.getWeightUnitString)
+                                mMyMarkerView?.setValueAndUnit(WeightUnitFormatter.formatWeight(selectBodyFat.weightKg), AppPreferences.instance.weightUnitString)
                             }
                         } else {
                             // 非st:lb格式，直接显示体重单位
-                            mMyMarkerView?.setValueAndUnit(selectValue, AppPreferences.instance.getWeightUnitString)
+                            mMyMarkerView?.setValueAndUnit(selectValue, AppPreferences.instance.weightUnitString)
                         }
                     } else if (currentIndex == BodyFatItemType.FAT.type ||
                         currentIndex == BodyFatItemType.WATER.type ||
@@ -1304,8 +1303,8 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
 
     override fun onPause() {
         super.onPause()
-        if (EventBusManager.getBus().isRegistered(this)) {
-            EventBusManager.getBus().unregister(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -1423,7 +1422,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
 
     private fun scanQRCode(qrcodeLoginPC: String) {
         // Any successful response opens the login confirmation screen with the scanned id.
-        ApiClient.getApi().scanQRCode(qrcodeLoginPC).subscribe(object : NetDataObserverImpl<Any?>() {
+        ApiManager.getUserApi().scanQRCode(qrcodeLoginPC).subscribe(object : NetDataObserverImpl<Any?>() {
             override fun onResponse(data: Any?, httpType: Int) {
                 val intent = Intent(getMContext(), ScanQRCodeToLogInActivity::class.java)
                 intent.putExtra("qrcodeLoginPC", qrcodeLoginPC)
@@ -1434,7 +1433,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
     }
 
     private fun addUserDeviceByQrCode(qrCodeId: String) {
-        val api = ApiClient.getApi()
+        val api = ApiManager.getUserApi()
         api.addUserDeviceByQrCode(DeviceByQrCodeVo(AppPreferences.instance.getAccountId(), qrCodeId))
             .subscribe(object : NetDataObserverImpl<Device?>() {
                 override fun onResponse(data: Device?, httpType: Int) {
@@ -1532,7 +1531,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
             return
         }
 
-        DeviceApiProvider.getDeviceApi().getUserAllDeviceListWithDefaults()
+        getDeviceApi().getUserAllDeviceList(AppPreferences.getAccountId())
             .subscribe(object : NetDataObserverImpl<MutableList<Device?>?>() {
                 // The nickname page opens for the device returned by the add call. The refreshed
                 // list is not searched here.

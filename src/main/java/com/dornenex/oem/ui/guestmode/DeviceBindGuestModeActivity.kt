@@ -59,7 +59,7 @@ class DeviceBindGuestModeActivity : AppActivity() {
     override fun initData() {
         dbDeviceList = DeviceRepository.instance.getAccountDeviceList()
         DeviceManager.instance.startBind(object : BindListener {
-            override fun onDeviceFound(device: PPDeviceModel?) {
+            override fun onBind(device: PPDeviceModel?) {
                 if (device != null) {
                     onFindDevice(device)
                 }

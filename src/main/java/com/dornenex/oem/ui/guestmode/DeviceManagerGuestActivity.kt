@@ -34,7 +34,7 @@ class DeviceManagerGuestActivity : AppActivity() {
     override fun initData() {
         // Set before connecting. It may be null if the extra was missing.
         DeviceManager.instance.setUserInfo(userInfo)
-        val db1 = DeviceDetailBaseActivity.getCurrentDevice()
+        val db1 = DeviceDetailBaseActivity.device
         if (!DeviceUtils.isLteConnect(db1?.deviceConnectType)) {
             //非 LTE 连接时通过蓝牙连接设备
             device?.let {
@@ -66,7 +66,7 @@ class DeviceManagerGuestActivity : AppActivity() {
         }
         closeScreenKeepOn()
         device = null
-        DeviceDetailBaseActivity.setTimeout(0)
+        DeviceDetailBaseActivity.delayTime = 0
     }
 
     companion object {

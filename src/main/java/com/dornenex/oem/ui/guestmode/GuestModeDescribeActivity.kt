@@ -118,17 +118,17 @@ class GuestModeDescribeActivity : AppActivity() {
         mLoginOrRegisterSB?.let { sb ->
             if (mIsAgreeUserLicenseCBGuestMode?.isChecked == true) {
                 sb.shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
-                sb.shapeDrawableBuilder.setStartColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-                sb.shapeDrawableBuilder.setEndColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-                sb.shapeDrawableBuilder.commit()
+                sb.shapeDrawableBuilder.setSolidPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+                sb.shapeDrawableBuilder.setSolidDisabledColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+                sb.shapeDrawableBuilder.intoBackground()
                 sb.textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
             } else {
                 sb.shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BUTTON_BG_A_6.color))
-                sb.shapeDrawableBuilder.commit()
+                sb.shapeDrawableBuilder.intoBackground()
                 sb.textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(80)))
             }
             // One commit serves both branches, since each branch sets a text colour.
-            sb.textColorBuilder.commit()
+            sb.textColorBuilder.intoTextColor()
         }
     }
 
@@ -139,12 +139,12 @@ class GuestModeDescribeActivity : AppActivity() {
     private fun applyEnterGuestModeBrandColor() {
         mEnterGuestModeSB?.let { sb ->
             sb.shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
-            sb.shapeDrawableBuilder.setStartColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            sb.shapeDrawableBuilder.setEndColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            sb.shapeDrawableBuilder.commit()
+            sb.shapeDrawableBuilder.setSolidPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+            sb.shapeDrawableBuilder.setSolidDisabledColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+            sb.shapeDrawableBuilder.intoBackground()
             sb.textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-            sb.textColorBuilder.setTextColorAlt(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-            sb.textColorBuilder.commit()
+            sb.textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
+            sb.textColorBuilder.intoTextColor()
         }
     }
 }

@@ -45,12 +45,12 @@ class GuestModeManagerUserActivity : AppActivity() {
             shapeDrawableBuilder.apply {
                 setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
                 setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-                setPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            }.build()
+                setSolidPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+            }.intoBackground()
             textColorBuilder.apply {
                 setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-                setPressedTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-            }.build()
+                setTextPressedColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
+            }.intoTextColor()
         }
     }
 
@@ -80,19 +80,19 @@ class GuestModeManagerUserActivity : AppActivity() {
         userInfo?.accountId = ""
 
         if (userInfo?.sex == 0) {
-            mUserSexEditSettingBar?.setValue(AppPreferences.translate("NV"))
+            mUserSexEditSettingBar?.setRightText(AppPreferences.translate("NV"))
         } else {
-            mUserSexEditSettingBar?.setValue(AppPreferences.translate("NAN"))
+            mUserSexEditSettingBar?.setRightText(AppPreferences.translate("NAN"))
         }
         // If userInfo or its birthdayTime is null, today's date is shown as the birthday.
-        mUserBirthdayEditSettingBar?.setValue(RegionDateFormatter.parseDateForRegion(
+        mUserBirthdayEditSettingBar?.setRightText(RegionDateFormatter.parseDateForRegion(
             DateUtils.formatDateDay(
                 userInfo?.birthdayTime ?: System.currentTimeMillis()
             ),
             AppPreferences.getCountryCode()
         ))
         // The raw Float text is shown, for example "168.0" for the default profile.
-        mUserHeightEditSettingBar?.setValue(userInfo?.height.toString())
+        mUserHeightEditSettingBar?.setRightText(userInfo?.height.toString())
         updateSaveButtonState()
     }
 

@@ -24,14 +24,14 @@ class GuestModeUnitSettingActivity : AppActivity() {
     override fun getLayoutId(): Int = R.layout.activity_guest_mode_unit_setting
 
     override fun initData() {
-        mWeightUnitSettingBar?.setValue(AppPreferences.getWeightUnitString())
-        mLengthUnitSettingBar?.setValue(AppPreferences.getLengthUnitName())
+        mWeightUnitSettingBar?.setRightText(AppPreferences.getWeightUnitString())
+        mLengthUnitSettingBar?.setRightText(AppPreferences.getLengthUnitName())
     }
 
     override fun initView() {
         setBigTitle(AppPreferences.translate("DAN_WEI_SHE_ZHI"))
-        mWeightUnitSettingBar?.setTitle(AppPreferences.translate("ZHONG_LIANG_DAN_WEI"))
-        mLengthUnitSettingBar?.setTitle(AppPreferences.translate("CHANG_DU_DAN_WEI"))
+        mWeightUnitSettingBar?.setLeftText(AppPreferences.translate("ZHONG_LIANG_DAN_WEI"))
+        mLengthUnitSettingBar?.setLeftText(AppPreferences.translate("CHANG_DU_DAN_WEI"))
         setOnClickListener(mWeightUnitSettingBar, mLengthUnitSettingBar      )
     }
 
@@ -52,7 +52,7 @@ class GuestModeUnitSettingActivity : AppActivity() {
             // in the dialog, so cancelling still leaves it applied.
             if (CommonUtils.isKoreaOrJapan()) {
                 AppPreferences.setWeightUnit(weightUnitList[0])
-                mWeightUnitSettingBar?.setValue(AppPreferences.getWeightUnitString())
+                mWeightUnitSettingBar?.setRightText(AppPreferences.getWeightUnitString())
             }
             MenuDialog.Builder(this)
                 .title(AppPreferences.translate("ZHONG_LIANG_DAN_WEI"))
@@ -66,7 +66,7 @@ class GuestModeUnitSettingActivity : AppActivity() {
 
                     override fun onSelected(dialog: BaseDialog?, position: Int, data: String) {
                         AppPreferences.setWeightUnit(data)
-                        mWeightUnitSettingBar?.setValue(AppPreferences.getWeightUnitString())
+                        mWeightUnitSettingBar?.setRightText(AppPreferences.getWeightUnitString())
                         // Only a weight change sets the unit-changed flag; picking a length unit
                         // does not.
                         BaseActivity.setUnitChanged(true)
@@ -88,7 +88,7 @@ class GuestModeUnitSettingActivity : AppActivity() {
                         // The stored length name decides which height dialog the guest profile
                         // screen opens, since it is compared with "cm" there.
                         AppPreferences.setLengthUnitName(data)
-                        mLengthUnitSettingBar?.setValue(AppPreferences.getLengthUnitName())
+                        mLengthUnitSettingBar?.setRightText(AppPreferences.getLengthUnitName())
                     }
                 })
                 .show()

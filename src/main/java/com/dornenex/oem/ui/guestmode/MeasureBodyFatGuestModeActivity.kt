@@ -188,7 +188,7 @@ class MeasureBodyFatGuestModeActivity : AppActivity(), ScaleDeviceListener {
      */
     override fun initView() {
         // 设置当前页面到事件分发器
-        DeviceEventRegistry.instance.setCurrentActivity(this)
+        DeviceEventRegistry.instance.setActivity(this)
         setBigTitle(AppPreferences.instance.translate("CE_LIANG"))
         // At 2000 ms per turn, 9999 repeats keep the ring spinning for about 5.5 hours. onLocked
         // cancels it earlier.
@@ -285,7 +285,7 @@ class MeasureBodyFatGuestModeActivity : AppActivity(), ScaleDeviceListener {
         if (isWeight) {
             rotateAnimator?.clone()
             rotateAnimator?.cancel()
-            DeviceEventRegistry.instance.setCurrentActivity(null)
+            DeviceEventRegistry.instance.setActivity(null)
             LogUtils.instance.logToConsole("MeasureBodyFatGuestModeActivity 收到稳定测量数据:${bodyFat?.toString()}")
             setResult(BaseActivity.Companion.ResultCode.HOME_BODY_DATA_UPDATE.code)
             ActivityTracker.instance.finishFirstOfType(DeviceManagerGuestActivity::class.java)
@@ -428,7 +428,7 @@ class MeasureBodyFatGuestModeActivity : AppActivity(), ScaleDeviceListener {
     private fun handleBackPressed() {
         // Unregistering first keeps scale callbacks from reaching this screen while the connection
         // is torn down.
-        DeviceEventRegistry.instance.setCurrentActivity(null)
+        DeviceEventRegistry.instance.setActivity(null)
         ActivityTracker.instance.finishFirstOfType(DeviceManagerGuestActivity::class.java)
         DeviceManager.instance.stopScan()
         DeviceManager.instance.disConnect()

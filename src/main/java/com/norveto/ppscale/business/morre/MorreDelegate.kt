@@ -138,7 +138,7 @@ class MorreDelegate : BaseScaleDelegate() {
         writeToF2F3(
             replyData = ByteUtil.subAccordToMTU(foodStr, mtu),
             resultCallBack = object : SendStateCallback {
-                override fun onResult(ppScaleSendState: PPScaleSendState?) {
+                override fun onSendState(ppScaleSendState: PPScaleSendState?) {
                     // The end marker goes out only on PP_SEND_SUCCESS. After any other result the
                     // device is never told the transfer ended.
                     if (ppScaleSendState == PPScaleSendState.PP_SEND_SUCCESS) {
@@ -176,7 +176,7 @@ class MorreDelegate : BaseScaleDelegate() {
         writeToF2F3(
             replyData = ByteUtil.subAccordToMTU(foodStr, mtu),
             resultCallBack = object : SendStateCallback {
-                override fun onResult(ppScaleSendState: PPScaleSendState?) {
+                override fun onSendState(ppScaleSendState: PPScaleSendState?) {
                     if (ppScaleSendState == PPScaleSendState.PP_SEND_SUCCESS) {
                         Logger.d("Morre syncFoodNutrient 食物信息发送结束")
                         sendFoodNutrientEnd()

@@ -9,7 +9,7 @@ class SendFailureCallback(private val callback: (Boolean) -> Unit) : SendStateCa
      * Only failures are forwarded, as false. PP_SEND_SUCCESS invokes nothing and leaves success to
      * another path.
      */
-    override fun onSendResult(state: PPScaleSendState) {
+    override fun onSendState(state: PPScaleSendState?) {
         if (state != PPScaleSendState.PP_SEND_SUCCESS) {
             callback(false)
         }

@@ -131,16 +131,16 @@ class DorreDeviceUserManagerAdapter @JvmOverloads constructor(
             mDoubleInfoTitleTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
 
             mDoubleInfoAppUseBtn?.apply {
-                shapeDrawableBuilder.r0(Color.parseColor(ColorSchemeE.BRAND_100.color))
-                shapeDrawableBuilder.P()
-                textColorBuilder.r(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-                textColorBuilder.n()
+                shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+                shapeDrawableBuilder.intoBackground()
+                textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
+                textColorBuilder.intoTextColor()
             }
             mDoubleInfoDeviceUseBtn?.apply{
-                shapeDrawableBuilder.r0(Color.parseColor(ColorSchemeE.BRAND_100.color))
-                shapeDrawableBuilder.P()
-                textColorBuilder.r(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-                textColorBuilder.n()
+                shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+                shapeDrawableBuilder.intoBackground()
+                textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
+                textColorBuilder.intoTextColor()
             }
 
             mDoubleInfoPnameTV?.text = item.pName
@@ -158,7 +158,7 @@ class DorreDeviceUserManagerAdapter @JvmOverloads constructor(
             // The summary joins sex, age, formatted height and user type with two spaces between
             // each, e.g. sex=1, age=30 gives "<NAN text>  30  <height>  <type>".
             val appStr = "$appSex  $appAge  $appHeight  ${appUserType}"
-            mDoubleInfoAppSettingBar?.m(appStr)
+            mDoubleInfoAppSettingBar?.setLeftText(appStr)
 
             // DoubleInfo rows require otherUser to be set. A null value throws here.
             val otherUser = item.otherUser!!
@@ -167,18 +167,18 @@ class DorreDeviceUserManagerAdapter @JvmOverloads constructor(
             val otherAge = otherUser.age
             val otherUserType = otherUser.userTypeStr
             val deviceStr = "$otherSex  $otherAge  $otherHeight  ${otherUserType}"
-            mDoubleInfoDeviceSettingBar?.m(deviceStr)
+            mDoubleInfoDeviceSettingBar?.setLeftText(deviceStr)
 
-            // The use buttons work only while DeviceDetailBaseActivity.isShowWeightView() returns
+            // The use buttons work only while DeviceDetailBaseActivity.isZhiLingFinish returns
             // true. The same gate applies to the associate and cancel buttons in the other
             // holders.
-            mDoubleInfoAppUseBtn?.isEnabled = DeviceDetailBaseActivity.isShowWeightView()
+            mDoubleInfoAppUseBtn?.isEnabled = DeviceDetailBaseActivity.isZhiLingFinish
             mDoubleInfoAppUseBtn?.setText(AppPreferences.translate("SHI_YONG_VIGO"))
 
             mDoubleInfoDeviceUseBtn?.setText(AppPreferences.translate("SHI_YONG_VIGO"))
             // Main users cannot take over the device-side data, so their device button is hidden.
             mDoubleInfoDeviceUseBtn?.setVisibility(if(UserInfoRepository.getInstance().isMainUserByUid(item.uid!!)) View.GONE else View.VISIBLE)
-            mDoubleInfoDeviceUseBtn?.isEnabled = DeviceDetailBaseActivity.isShowWeightView()
+            mDoubleInfoDeviceUseBtn?.isEnabled = DeviceDetailBaseActivity.isZhiLingFinish
 
             showDeviceHeaderIndex(mUserHeaderUniqueIV, item.deviceHeaderIndex)
 
@@ -221,20 +221,20 @@ class DorreDeviceUserManagerAdapter @JvmOverloads constructor(
             // The secondary info line uses the text colour at 60% strength.
             mUserInfoNotAssociatedHasInfoTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(60)))
             mAssociateBtn?.apply {
-                shapeDrawableBuilder.r0(Color.parseColor(ColorSchemeE.BRAND_100.color))
-                shapeDrawableBuilder.P()
-                textColorBuilder.r(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-                textColorBuilder.n()
+                shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+                shapeDrawableBuilder.intoBackground()
+                textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
+                textColorBuilder.intoTextColor()
             }
 
             mNotAssociatedHasInfoPnameTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
             mUserNameNotAssociatedHasInfoTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
             mUserInfoNotAssociatedHasInfoTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(60)))
             mAssociateBtn?.apply {
-                shapeDrawableBuilder.r0(Color.parseColor(ColorSchemeE.BRAND_100.color))
-                shapeDrawableBuilder.P()
-                textColorBuilder.r(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-                textColorBuilder.n()
+                shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+                shapeDrawableBuilder.intoBackground()
+                textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
+                textColorBuilder.intoTextColor()
             }
 
             mNotAssociatedHasInfoPnameTV?.text = item.pName
@@ -244,7 +244,7 @@ class DorreDeviceUserManagerAdapter @JvmOverloads constructor(
 
             mAssociateBtn?.setText(AppPreferences.translate("GUAN_LIAN"))
             mAssociateBtn?.apply {
-                isEnabled = DeviceDetailBaseActivity.isShowWeightView()
+                isEnabled = DeviceDetailBaseActivity.isZhiLingFinish
             }
 
             mAssociateBtn?.setOnClickListener {
@@ -272,20 +272,20 @@ class DorreDeviceUserManagerAdapter @JvmOverloads constructor(
             mUserNameUniqueInfoTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
             mUserInfoUniqueInfoTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(60)))
             mCancelUserRelationBtn?.apply {
-                shapeDrawableBuilder.r0(Color.parseColor(ColorSchemeE.BRAND_100.color))
-                shapeDrawableBuilder.P()
-                textColorBuilder.r(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-                textColorBuilder.n()
+                shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+                shapeDrawableBuilder.intoBackground()
+                textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
+                textColorBuilder.intoTextColor()
             }
 
             mUniqueInfoPnameTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
             mUserNameUniqueInfoTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
             mUserInfoUniqueInfoTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(60)))
             mCancelUserRelationBtn?.apply {
-                shapeDrawableBuilder.r0(Color.parseColor(ColorSchemeE.BRAND_100.color))
-                shapeDrawableBuilder.P()
-                textColorBuilder.r(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-                textColorBuilder.n()
+                shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+                shapeDrawableBuilder.intoBackground()
+                textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
+                textColorBuilder.intoTextColor()
             }
 
             mUniqueInfoPnameTV?.text = item.pName
@@ -309,7 +309,7 @@ class DorreDeviceUserManagerAdapter @JvmOverloads constructor(
                 // The relation of a main user cannot be cancelled, so the button is hidden for
                 // them.
                 visibility = if(UserInfoRepository.getInstance().isMainUserByUid(item.uid!!)) View.GONE else View.VISIBLE
-                isEnabled = DeviceDetailBaseActivity.isShowWeightView()
+                isEnabled = DeviceDetailBaseActivity.isZhiLingFinish
             }
 
 
@@ -342,10 +342,10 @@ class DorreDeviceUserManagerAdapter @JvmOverloads constructor(
             mUserNameNotAssociatedHasInfoTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
             mUserInfoNotAssociatedHasInfoTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(60)))
             mAssociateBtn?.apply {
-                shapeDrawableBuilder.r0(Color.parseColor(ColorSchemeE.BRAND_100.color))
-                shapeDrawableBuilder.P()
-                textColorBuilder.r(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-                textColorBuilder.n()
+                shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+                shapeDrawableBuilder.intoBackground()
+                textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
+                textColorBuilder.intoTextColor()
             }
             mNotAssociatedHasInfoPnameTV?.text = item.pName
             mUserNameNotAssociatedHasInfoTV?.text = item.name
@@ -362,7 +362,7 @@ class DorreDeviceUserManagerAdapter @JvmOverloads constructor(
 
             mAssociateBtn?.apply {
                 setText(AppPreferences.translate("GUAN_LIAN"))
-                isEnabled = DeviceDetailBaseActivity.isShowWeightView()
+                isEnabled = DeviceDetailBaseActivity.isZhiLingFinish
             }
 
             // The avatar is drawn here but, unlike the other holders, has no click listener.

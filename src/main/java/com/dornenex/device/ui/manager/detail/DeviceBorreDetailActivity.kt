@@ -228,7 +228,7 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
         // MeasureBodyFatActivity, and the reading is positive. This avoids stacking duplicate
         // measure screens. The device is still handed over when nothing opens.
         if (isPagerVisible) {
-            MeasureBodyFatActivity.setDevice(DeviceDetailBaseActivity.device)
+            MeasureBodyFatActivity.deviceInfo = DeviceDetailBaseActivity.device
             var currentActivity = ActivityTracker.getInstance().currentActivity
             // With no tracked current activity, nothing is launched.
             if (currentActivity != null) {
@@ -298,7 +298,7 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
     override fun onRightClick(titleBar: TitleBar?) {
         // While connected, settings open only after user info sync has finished. While
         // disconnected, they open at once.
-        if (DeviceDetailBaseActivity.isCurrentDeviceConnect && isConnect()) {
+        if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect && isConnect()) {
             if (isSyncUserInfoEnd()) {
                 DeviceSettingActivity.setDevice(DeviceDetailBaseActivity.device)
                 startActivityForResult(DeviceSettingActivity::class.java, this@DeviceBorreDetailActivity)
@@ -381,7 +381,7 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
     }
     override fun startBaby(step: Int) {
 
-        if (DeviceDetailBaseActivity.isCurrentDeviceConnect && isConnect()) {
+        if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect && isConnect()) {
             if (isSyncUserInfoEnd()) {
                 DeviceDetailBaseActivity.device?.let {
                     // Devices with calculation type 1 reject baby weighing before any command is
@@ -427,7 +427,7 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
     }
 
     override fun startMeasure() {
-        if (DeviceDetailBaseActivity.isCurrentDeviceConnect && isConnect()) {
+        if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect && isConnect()) {
             // A disabled start control shows the same not-connected message as a real disconnect.
             if (getMDeviceDetailStartMeasureLL()?.enabledValue == true){
                 sendScaleToMeasure()
@@ -478,19 +478,19 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
             //同步用户信息
             DeviceSdkFacade.confirmCurrentUser(tagUserInfo, object : SyncUserInfoInterface {
                 override fun onConfirmCurrentUserInfoSuccess() {
-                    LogUtils.log("switchUser onConfirmCurrentUserInfoSuccess")
+                    LogUtils.logWithAppTag("switchUser onConfirmCurrentUserInfoSuccess")
 
                 }
 
                 override fun onConfirmCurrentUserInfoFail() {
-                    LogUtils.log("switchUser onConfirmCurrentUserInfoFail")
+                    LogUtils.logWithAppTag("switchUser onConfirmCurrentUserInfoFail")
 
                 }
 
             })
 
         }else{
-            LogUtils.log("switchUser isConnect:"+isConnect()+" isSyncUserInfoEnd:"+isSyncUserInfoEnd())
+            LogUtils.logWithAppTag("switchUser isConnect:"+isConnect()+" isSyncUserInfoEnd:"+isSyncUserInfoEnd())
         }
 
     }

@@ -1,5 +1,6 @@
 package com.dornenex.device.ui.manager.detail
 
+import unnamed.getDeviceApi
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -34,8 +35,7 @@ import unnamed.DeviceMacStore
 import unnamed.DeviceModeChangeInterface
 import unnamed.DeviceSdkFacade
 import unnamed.DeviceUtils
-import unnamed.EventBusManager
-import unnamed.FoodInfoConverter
+import org.greenrobot.eventbus.EventBus
 import unnamed.HistoryDataListener
 import unnamed.NetworkChecker
 import unnamed.SyncUserInfoInterface
@@ -152,7 +152,7 @@ internal fun DeviceBorreDetailActivity.compareUserListMd5() {
         DeviceBorreDetailActivity.isDirectSend = true
         DeviceDetailBaseActivity.isZhiLingFinish = true
         hideSynDialog("", 10)
-        EventBusManager.getEventBus().post(CommonMessageEvent("action_device_connected"))
+        EventBus.getDefault().post(CommonMessageEvent("action_device_connected"))
         showInfoChangedDialog()
     } else {
         if (!isShowSyncDialog) {
@@ -307,7 +307,7 @@ internal fun DeviceBorreDetailActivity.fetchBorreMemberList() {
             hideSynErrDialog(AppPreferences.translate("WANG_LUO_YI_CHANG"), 200)
             return
         }
-        FoodInfoConverter.getDeviceApi()
+        getDeviceApi()
             .getBorreDeviceMemberList(deviceMac)
             .subscribe(object : NetDataObserverImpl<MutableList<MemberVo>>() {
                 override fun onResponse(memberList: MutableList<MemberVo>?, code: Int) {
@@ -363,7 +363,7 @@ internal fun DeviceBorreDetailActivity.fetchBorreMemberList() {
                     super.onError(throwable)
                     hideSynDialog(AppPreferences.translate("SHI_BAI"))
                     DeviceDetailBaseActivity.isZhiLingFinish = true
-                    EventBusManager.getEventBus()
+                    EventBus.getDefault()
                         .post(CommonMessageEvent("action_device_connected"))
                 }
             })
@@ -380,7 +380,7 @@ internal fun DeviceBorreDetailActivity.handleMemberList(memberList: List<MemberV
     if (!memberList.isNullOrEmpty()) {
         this@handleMemberList.memberList.addAll(memberList)
     }
-    val device = DeviceBindingConnectActivity.deviceModel
+    val device = DeviceBindingConnectActivity.deviceInfo
     if (DeviceUtils.isNotKnownModel(device?.deviceName)) {
         Logger.d(TAG + "  getUserListBorre 设备支持离线解绑")
 
@@ -409,13 +409,13 @@ internal fun DeviceBorreDetailActivity.checkWifiState(
             DeviceSdkFacade.setDeviceModeChangeCallbackAlt2(object : DeviceModeChangeInterface {
                 override fun onSwitchFinished(success: Int) {
                     DeviceDetailBaseActivity.isZhiLingFinish = true
-                    EventBusManager.getEventBus()
+                    EventBus.getDefault()
                         .post(CommonMessageEvent("action_device_connected"))
                     // The guide dialog appears only if switching failed and the user has not
                     // dismissed it before (stored value 0).
                     if (success == 1 || AppPreferences.getNotShowWifiGuide(DeviceDetailBaseActivity.device?.deviceMac) != 0) {
                         DeviceDetailBaseActivity.isZhiLingFinish = true
-                        EventBusManager.getEventBus()
+                        EventBus.getDefault()
                             .post(CommonMessageEvent("action_device_connected"))
                         refreshDeviceInfo(success == 1, true)
                     } else {
@@ -423,7 +423,7 @@ internal fun DeviceBorreDetailActivity.checkWifiState(
                             .setMessage(AppPreferences.translate("NIN_DE_SHE_BEI_SHANG_WEI"))
                             .setDialogCallback(object : BaseDialog2.DialogCallback {
                                 override fun onConfirm(dialog: BaseDialog?) {
-                                    if (DeviceDetailBaseActivity.isCurrentDeviceConnect) {
+                                    if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
                                         DeviceSearchWifiListActivity.launch(
                                             this@checkWifiState,
                                             DeviceDetailBaseActivity.device
@@ -448,12 +448,12 @@ internal fun DeviceBorreDetailActivity.checkWifiState(
             })
         } else {
             DeviceDetailBaseActivity.isZhiLingFinish = true
-            EventBusManager.getEventBus().post(CommonMessageEvent("action_device_connected"))
+            EventBus.getDefault().post(CommonMessageEvent("action_device_connected"))
             refreshDeviceInfo(false, false)
         }
     } else {
         DeviceDetailBaseActivity.isZhiLingFinish = true
-        EventBusManager.getEventBus().post(CommonMessageEvent("action_device_connected"))
+        EventBus.getDefault().post(CommonMessageEvent("action_device_connected"))
     }
 }
 
@@ -489,7 +489,7 @@ private fun DeviceBorreDetailActivity.showInfoChangedDialog() {
             override fun onConfirm(dialog: BaseDialog?) {
                 // The user manager opens only while the device is connected and the command
                 // sequence has finished; otherwise a toast is shown.
-                if (DeviceDetailBaseActivity.isCurrentDeviceConnect && DeviceDetailBaseActivity.isZhiLingFinish) {
+                if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect && DeviceDetailBaseActivity.isZhiLingFinish) {
                     BorreDeviceUserManagerActivity.launch(
                         this@showInfoChangedDialog,
                         DeviceDetailBaseActivity.device?.deviceMac ?: "",
@@ -523,7 +523,7 @@ internal fun DeviceBorreDetailActivity.syncUnit() {
         // Infant or pet users skip history retrieval and finish the sync at once.
         if (UserInfoRepository.getInstance().isInfantOrPet(userInfo)) {
             DeviceDetailBaseActivity.isZhiLingFinish = true
-            EventBusManager.getEventBus().post(CommonMessageEvent("action_device_connected"))
+            EventBus.getDefault().post(CommonMessageEvent("action_device_connected"))
         } else {
             getDeviceHistoryData(false)
         }
@@ -551,7 +551,7 @@ internal fun DeviceBorreDetailActivity.syncUserSevenWeighInfo() {
                 Logger.i("DeviceBorreDetailActivity  syncUserSevenWeighInfo userInfoList.isEmpty()")
                 post {
                     DeviceDetailBaseActivity.isZhiLingFinish = true
-                    EventBusManager.getEventBus()
+                    EventBus.getDefault()
                         .post(CommonMessageEvent("action_device_connected"))
 
                     showInfoChangedDialog()
@@ -581,7 +581,7 @@ internal fun DeviceBorreDetailActivity.syncUserSevenWeighInfo() {
             post {
                 hideSynDialog(AppPreferences.translate("CHENG_GONG"), 20)
                 DeviceDetailBaseActivity.isZhiLingFinish = true
-                EventBusManager.getEventBus().post(CommonMessageEvent("action_device_connected"))
+                EventBus.getDefault().post(CommonMessageEvent("action_device_connected"))
                 showInfoChangedDialog()
             }
         }

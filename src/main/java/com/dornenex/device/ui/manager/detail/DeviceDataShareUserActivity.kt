@@ -64,8 +64,7 @@ class DeviceDataShareUserActivity : BaseActivityWithPresenter<DeviceShareUserPre
 
     override fun getLayoutId(): Int = R.layout.activity_device_data_share_user
 
-    override val createPresenter: () -> DeviceShareUserPresenter
-        get() = { DeviceShareUserPresenter(this) }
+    override fun getCreatePresenter(): () -> DeviceShareUserPresenter = { DeviceShareUserPresenter(this) }
 
     companion object {
         /**
@@ -291,7 +290,7 @@ class DeviceDataShareUserActivity : BaseActivityWithPresenter<DeviceShareUserPre
     override fun onClick(view: View) {
         if (view == mDeviceShareQrCodeTV) {
             // 跳转去 扫一扫主页
-            ScanBindingGuideActivity.setJumType(0)
+            ScanBindingGuideActivity.mJumType = 0
             startActivity(ScanBindingGuideActivity::class.java)
         } else if (view == mRefreshQrcodeDataDTV) {
             device?.let {

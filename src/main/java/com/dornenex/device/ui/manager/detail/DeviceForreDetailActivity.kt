@@ -143,7 +143,7 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
         if (!isPagerVisible()) {
             return
         }
-        MeasureBodyFatActivity.setDeviceInfo(DeviceDetailBaseActivity.device)
+        MeasureBodyFatActivity.deviceInfo = DeviceDetailBaseActivity.device
         var topActivity = ActivityTracker.getInstance().currentActivity
         if (topActivity != null) {
             val activityName = topActivity.javaClass.name
@@ -179,7 +179,7 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
         if (isDirectlyStartMeasure) {
             sendScaleToMeasure2()
         } else {
-            if (DeviceDetailBaseActivity.isBabyMeasure() || DeviceDetailBaseActivity.isPetMeasure()) {
+            if (DeviceDetailBaseActivity.isBabyMeasure || DeviceDetailBaseActivity.isPetMeasure) {
                 ForreScaleHelper.sendToScale(
                     createScaleStateListener(),
                     object : SendStateCallback {
@@ -212,7 +212,7 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
     override fun onRightClick(view: TitleBar?) {
         // While connected, a tap is ignored until user sync ends. When disconnected, settings open
         // at once.
-        if (DeviceDetailBaseActivity.isCurrentDeviceConnect() && isConnect()) {
+        if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect && isConnect()) {
             if (!isSyncUserInfoEnd()) {
                 return
             }
@@ -270,7 +270,7 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
      * callbacks.
      */
     override fun startBaby(flag: Int) {
-        if (DeviceDetailBaseActivity.isCurrentDeviceConnect() && isConnect()) {
+        if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect && isConnect()) {
             if (!isSyncUserInfoEnd()) {
                 return
             }
@@ -309,7 +309,7 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
      * The measure command is sent before the flags change and the measure screen opens.
      */
     override fun startMeasure() {
-        if (DeviceDetailBaseActivity.isCurrentDeviceConnect() && isConnect()) {
+        if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect && isConnect()) {
             if (!isSyncUserInfoEnd()) {
                 return
             }

@@ -55,7 +55,7 @@ class DeviceKiwifruitDetailActivity : DeviceDetailBaseActivity() {
     override fun initView() {
         super.initView()
         mAISettingBar?.visibility = View.VISIBLE
-        mAISettingBar?.setTitle(AppPreferences.translate("AI_H5"))
+        mAISettingBar?.setLeftText(AppPreferences.translate("AI_H5"))
         mAISettingBar?.setOnClickListener(this)
     }
 
@@ -88,7 +88,7 @@ class DeviceKiwifruitDetailActivity : DeviceDetailBaseActivity() {
         if (!isPagerVisible()) {
             return
         }
-        MeasureBodyFatActivity.setDeviceInfo(DeviceDetailBaseActivity.device)
+        MeasureBodyFatActivity.deviceInfo = DeviceDetailBaseActivity.device
         var topActivity = ActivityTracker.getInstance().currentActivity
         if (topActivity != null) {
             val activityName = topActivity.javaClass.name

@@ -1,5 +1,6 @@
 package com.dornenex.device.ui.manager.detail
 
+import com.dornenex.device.ui.manager.DeviceDetailBaseActivity.StaticState
 import android.content.Intent
 import android.view.View
 import com.hjq.bar.TitleBar
@@ -135,8 +136,8 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
         val userInfo = UserInfoRepository.instance.findByUid(AppSettings.getUid())
         if (userInfo != null) {
             showSynHistoryDataDialogHas1sEvent()
-            Logger2.tagged("弹窗").log("syncUserHistory弹窗任务开始")
-            Logger2.info("getHistory")
+            Logger2.tag("弹窗").d("syncUserHistory弹窗任务开始")
+            Logger2.i("getHistory")
             // 同步用户对应的历史数据
             DeviceController.syncUserHistory(userInfo, createHistoryListener(this))
         }
@@ -242,11 +243,11 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
         // 若该设备支持指纹
         if(DeviceUtils.hasFingerprintOrFlag(StaticState.device?.deviceFuncType)){
             // 若当前设备链接
-            if (StaticState.isCurrentDeviceConnect && isConnect) {
+            if (StaticState.mCurrentDeviceIsConnect && isConnect) {
                 // Fingerprint management needs a live connection. The other manager opens even
                 // when offline. An empty MAC is passed when the device is null.
                 FingerUserManagerActivity.start(this, StaticState.device?.deviceMac ?: "", StaticState.device)
-            } else ToastUtils.showToast(AppSettings.translate("SHE_BEI_WEI_LIAN"))
+            } else ToastUtils.show(AppSettings.translate("SHE_BEI_WEI_LIAN"))
         }else{
             TorreDeviceUserManagerActivity.start(this, StaticState.device?.deviceMac ?: "", StaticState.device)
         }
@@ -456,14 +457,14 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
      */
     override fun startBaby(step: Int) {
         // 检查当前设备是否连接
-        if(StaticState.isCurrentDeviceConnect && isConnect){
+        if(StaticState.mCurrentDeviceIsConnect && isConnect){
             // 检查同步用户信息是否已完成
             if (isSyncUserInfoEnd) {
                 // 检查设备类型是否支持婴幼儿称重模式
                 if (StaticState.device != null && StaticState.device?.deviceCalcuteType == 1) {
                     // Devices with deviceCalcuteType 1 reject baby weighing. If user sync has not
                     // finished, startBaby does nothing and shows no toast.
-                    ToastUtils.showToast(AppSettings.translate("DOES_NOT_SUPPORT_BABY_WEIGHING"))
+                    ToastUtils.show(AppSettings.translate("DOES_NOT_SUPPORT_BABY_WEIGHING"))
                 } else {
                     // 判断当前用户是否为婴幼儿
                     if(UserInfoRepository.instance.isInfantOrPet(userInfo)){
@@ -484,13 +485,13 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
                 }
             }
         }else{
-            ToastUtils.showToast(AppSettings.translate("SHE_BEI_WEI_LIAN"))
+            ToastUtils.show(AppSettings.translate("SHE_BEI_WEI_LIAN"))
         }
     }
 
     override fun startMeasure() {
         // 检查设备是否已连接
-        if (StaticState.isCurrentDeviceConnect && isConnect) {
+        if (StaticState.mCurrentDeviceIsConnect && isConnect) {
             // 检查开始测量按钮是否可用
             if (mDeviceDetailStartMeasureLL?.enabledValue == true) {
                 // 发送测量开始标志
@@ -501,10 +502,10 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
                 startActivityForResult(MeasureBodyFatActivity::class.java,this)
             } else {
                 // A disabled start button shows the same not-connected toast as a lost connection.
-                ToastUtils.showToast(AppSettings.translate("SHE_BEI_WEI_LIAN"))
+                ToastUtils.show(AppSettings.translate("SHE_BEI_WEI_LIAN"))
             }
         } else {
-            ToastUtils.showToast(AppSettings.translate("SHE_BEI_WEI_LIAN"))
+            ToastUtils.show(AppSettings.translate("SHE_BEI_WEI_LIAN"))
         }
     }
 
@@ -524,16 +525,16 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
             if (info != null) {
                 DeviceController.confirmCurrentUser(info, object : SyncUserInfoInterface {
                     override fun onConfirmCurrentUserInfoSuccess() {
-                        LogUtils.addLogInfo("switchUser onConfirmCurrentUserInfoSuccess")
+                        LogUtils.logWithAppTag("switchUser onConfirmCurrentUserInfoSuccess")
                     }
 
                     override fun onConfirmCurrentUserInfoFail() {
-                        LogUtils.addLogInfo("switchUser onConfirmCurrentUserInfoFail")
+                        LogUtils.logWithAppTag("switchUser onConfirmCurrentUserInfoFail")
                     }
                 })
             }
         } else {
-            LogUtils.addLogInfo("switchUser isConnect:$isConnect isSyncUserInfoEnd:$isSyncUserInfoEnd")
+            LogUtils.logWithAppTag("switchUser isConnect:$isConnect isSyncUserInfoEnd:$isSyncUserInfoEnd")
         }
     }
 

@@ -1,5 +1,6 @@
 package com.dornenex.device.ui.manager.detail
 
+import com.dornenex.device.ui.manager.DeviceDetailBaseActivity.StaticState
 import android.content.Intent
 import com.hjq.bar.TitleBar
 import com.dornenex.device.ui.common.MeasureBodyFatActivity

@@ -31,7 +31,7 @@ import unnamed.o31
 import unnamed.or3
 import unnamed.p31
 import unnamed.sr2
-import unnamed.vu0
+import org.greenrobot.eventbus.EventBus
 import unnamed.z94
 
 /**
@@ -163,8 +163,8 @@ class FoodScaleDetailActivity :
      */
     var mUnitText = "g"
     override fun initView() {
-        // Paired with vu0.f().A(this) in onDestroy.
-        vu0.f().v(this)
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this)
         mIsHasSaveWeightButton = getBoolean(INTENT_KEY_IS_HAS_SAVE_WEIGHT_BUTTON, false)
         mFoodScaleSettingBar?.visibility = if (mIsHasSaveWeightButton) View.VISIBLE else View.GONE
         mReportFoodNormalSLL?.visibility = if (mIsHasSaveWeightButton) View.GONE else View.VISIBLE
@@ -173,14 +173,14 @@ class FoodScaleDetailActivity :
         mToUnitTV?.text = or3.a.u0("DAN_WEI")
         mReportFoodWeightTipsTV?.text = or3.a.u0("JI_LU_ZHONG_LIANG")
         mReportFoodWeightSB?.text = or3.a.u0("JI_LU")
-        mMeasureWeightDataSB?.g(or3.a.u0("CHENG_ZHONG_SHU_JU"))
+        mMeasureWeightDataSB?.setLeftText(or3.a.u0("CHENG_ZHONG_SHU_JU"))
         mLastReportTV?.text = or3.a.u0("ZUI_JIN_JI_LU")
         mDangQianSheRuTipsTV?.text = or3.a.u0("DANG_QIAN_SHE_RU")
         mTargetKcalTipsTV?.text = or3.a.u0("MU_BIAO_SHE_RU")
         mAllReportSB?.text = or3.a.u0("CHA_KAN_QUAN_BU")
 
         mFoodScaleConnectStatusSTV?.text = or3.a.u0("WEI_LIAN_JIE")
-        mFoodScaleSettingBar?.g(or3.a.u0("CHENG_ZHONG"))
+        mFoodScaleSettingBar?.setLeftText(or3.a.u0("CHENG_ZHONG"))
         mFoodScaleSaveSB?.text = or3.a.u0("BAO_CUN")
         // here if appconfig is optopen...Visible , not,just gone.
         if (AppConfigCommon.a.x()) {
@@ -283,7 +283,7 @@ class FoodScaleDetailActivity :
                 // device, nothing is posted and the screen stays open, with no toast.
                 val device = mCurrentDevice
                 if (device != null) {
-                    vu0.f().q(
+                    EventBus.getDefault().post(
                         CommonMessageEvent(
                             "action_save_food_data",
                             null,
@@ -317,7 +317,7 @@ class FoodScaleDetailActivity :
     override fun onDestroy() {
         super.onDestroy()
         // Runs after super.onDestroy, so events stop only once the activity is torn down.
-        vu0.f().A(this)
+        EventBus.getDefault().unregister(this)
         mIsBindHasSaveWeightButton = false
     }
 
@@ -357,10 +357,10 @@ class FoodScaleDetailActivity :
             // This assumes every entry in the shared list is a SingleWeightData. Any other type
             // throws here. Only the newest entry's weight and unit are shown.
             val data = FoodScaleMeasureH5Activity.a().last() as SingleWeightData
-            mMeasureWeightDataSB?.x(data.measureWeight + data.measureUnit)
+            mMeasureWeightDataSB?.setRightText(data.measureWeight + data.measureUnit)
         } else {
             mHasNewDataSpv?.visibility = View.GONE
-            mMeasureWeightDataSB?.x("")
+            mMeasureWeightDataSB?.setRightText("")
         }
     }
 

@@ -1,5 +1,6 @@
 package com.dornenex.device.ui.manager.dorre
 
+import com.dornenex.device.ui.manager.DeviceDetailBaseActivity.StaticState
 import android.content.Intent
 import android.view.View
 import com.hjq.bar.TitleBar
@@ -89,7 +90,7 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
     fun getBodyFatSwitch() {
         // The switch is read only when connected and when the scale has the safe function.
         // Otherwise safeModuleSate is left unchanged.
-        if (DeviceDetailBaseActivity.StaticState.isCurrentDeviceConnect && DeviceUtils.hasSafeFunc(StaticState.device?.deviceFuncType)) {
+        if (DeviceDetailBaseActivity.StaticState.mCurrentDeviceIsConnect && DeviceUtils.hasSafeFunc(StaticState.device?.deviceFuncType)) {
             DeviceSyncManager.getMeasureBodyFatModuleSwitch(object : DeviceModeSwitchListener {
                 override fun onModuleSwitched(flag: Boolean) {
                     // The mapping is inverted: an enabled module gives 0 and a disabled one gives
@@ -158,7 +159,7 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
 
     override fun onDataChange(weight: Double) {
         if (isPagerVisible) {
-            MeasureBodyFatActivity.setDevice(StaticState.device)
+            MeasureBodyFatActivity.deviceInfo = StaticState.device
             val appTracker = ActivityTracker.instance
             val activity = appTracker.currentActivity
             // Opens the body-fat page only for a positive weight and only if that page is not
@@ -190,7 +191,7 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
         Logger.v("onMtuSuccess")
         // Set before anything else below, because getBodyFatSwitch and the start paths check this
         // flag.
-        StaticState.isCurrentDeviceConnect = true
+        StaticState.mCurrentDeviceIsConnect = true
         DeviceSyncManager.cancelWifiConfig()
         registPowerListener()
         // Baby and pet weighing chain three steps: start the measurement, then send the baby step
@@ -228,7 +229,7 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
         super.onResume()
         // The power listener is registered only when both connection flags hold. Otherwise the
         // status view is just refreshed.
-        if (StaticState.isCurrentDeviceConnect && isConnect) {
+        if (StaticState.mCurrentDeviceIsConnect && isConnect) {
             registPowerListener()
         } else {
             updateConnectStatus(this)
@@ -237,7 +238,7 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
     }
 
     override fun onRightClick(titleBar: TitleBar?) {
-        if (StaticState.isCurrentDeviceConnect && isConnect) {
+        if (StaticState.mCurrentDeviceIsConnect && isConnect) {
             DeviceSettingActivity.setDevice(StaticState.device)
             startActivityForResult(DeviceSettingActivity::class.java, this)
         } else {
@@ -350,7 +351,7 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
     }
 
     override fun startBaby(type: Int) {
-        if (StaticState.isCurrentDeviceConnect && isConnect) {
+        if (StaticState.mCurrentDeviceIsConnect && isConnect) {
             // Scales with deviceCalcuteType 1 refuse baby weighing.
             if (StaticState.device != null && StaticState.device?.deviceCalcuteType == 1) {
                 ToastUtils.show(AppPreferences.translate("DOES_NOT_SUPPORT_BABY_WEIGHING"))
@@ -378,7 +379,7 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
     }
 
     override fun startMeasure() {
-        if (StaticState.isCurrentDeviceConnect && isConnect) {
+        if (StaticState.mCurrentDeviceIsConnect && isConnect) {
             // A disabled start button gets the same not-connected message as a lost connection.
             if (mDeviceDetailStartMeasureLL?.enabledValue == true) {
                 sendScaleToMeasure()
@@ -414,16 +415,16 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
             if (info != null) {
                 DeviceSyncManager.confirmCurrentUser(info, object : SyncUserInfoInterface {
                     override fun onConfirmSuccess() {
-                        LogUtils.logd("switchUser onConfirmCurrentUserInfoSuccess")
+                        LogUtils.logWithAppTag("switchUser onConfirmCurrentUserInfoSuccess")
                     }
 
                     override fun onConfirmFail() {
-                        LogUtils.logd("switchUser onConfirmCurrentUserInfoFail")
+                        LogUtils.logWithAppTag("switchUser onConfirmCurrentUserInfoFail")
                     }
                 })
             }
         } else {
-            LogUtils.logd("switchUser isConnect:$isConnect isSyncUserInfoEnd:$isSyncUserInfoEnd")
+            LogUtils.logWithAppTag("switchUser isConnect:$isConnect isSyncUserInfoEnd:$isSyncUserInfoEnd")
         }
     }
 

@@ -18,7 +18,7 @@ internal class DorreCloudAccountCallback(
     override fun onUserListResult(list: List<PPUserModel>?) {
         // 记录原始数据
         list?.forEach {
-            LogUtils.e("${activity.TAG} getUserListByUserModelSuccess userID:${it.userID}, memberID:${it.memberID}")
+            LogUtils.logInfoTagged("${activity.TAG} getUserListByUserModelSuccess userID:${it.userID}, memberID:${it.memberID}")
         }
         // 过滤无主用户
         val allUser = list
@@ -28,7 +28,7 @@ internal class DorreCloudAccountCallback(
                         !id.contains("____________________")
             }
             ?.toMutableList()
-        LogUtils.e("${activity.TAG}  getUserList 过滤无主用户后 有效用户数:${allUser?.size}，原始用户数:${list?.size}")
+        LogUtils.logWithAppTag("${activity.TAG}  getUserList 过滤无主用户后 有效用户数:${allUser?.size}，原始用户数:${list?.size}")
 
         // On the scale, userID holds the account ID. distinct sends a deletion only once when
         // several slots share one account.
@@ -43,7 +43,7 @@ internal class DorreCloudAccountCallback(
             }
 
             if (deleteAccountIds.isNotEmpty()) {
-                LogUtils.e("${activity.TAG}  getUserList 有需要删除的账号:${deleteAccountIds.size}个")
+                LogUtils.logWithAppTag("${activity.TAG}  getUserList 有需要删除的账号:${deleteAccountIds.size}个")
                 // The shared counter must start at 0 for this chain.
                 syncIndex = 0
                 activity.deleteAccountIdsDorre(
@@ -52,7 +52,7 @@ internal class DorreCloudAccountCallback(
                     accounts
                 )
             } else {
-                LogUtils.e("${activity.TAG}  getUserList 没有需要删除的账号")
+                LogUtils.logWithAppTag("${activity.TAG}  getUserList 没有需要删除的账号")
                 activity.syncSevenWeighInfo(allUser)
             }
         } else {

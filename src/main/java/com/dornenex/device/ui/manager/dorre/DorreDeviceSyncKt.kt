@@ -1,5 +1,6 @@
 package com.dornenex.device.ui.manager.dorre
 
+import unnamed.getDeviceApi
 import android.content.Context
 import android.graphics.Color
 import android.text.SpannableString
@@ -29,18 +30,17 @@ import unnamed.BleSyncListener
 import unnamed.BodyFatRepository
 import unnamed.DeleteUserInfoInterface
 import unnamed.DeviceConfigRepository
-import unnamed.DeviceGuideLauncher
+import unnamed.DeviceHelper
 import unnamed.DeviceInfoInterface
 import unnamed.DeviceMacStore
 import unnamed.DeviceModeChangeInterface
 import unnamed.DeviceSyncManager
 import unnamed.DeviceUtils
-import unnamed.EventBusManager
-import unnamed.FoodInfoConverter
+import org.greenrobot.eventbus.EventBus
 import unnamed.HistoryDataListener
 import unnamed.ScaleDeviceListener
 import unnamed.SendStateCallback
-import unnamed.SpanUtils
+import unnamed.ColorSchemeParser
 import unnamed.SyncUserListener
 import unnamed.ToastUtils
 import unnamed.UserInfoRepository
@@ -75,7 +75,7 @@ fun DeviceDorreDetailActivity.checkConnectionAndSync() {
         override fun onSendState(state: PPScaleSendState?) {
             if(UserInfoRepository.getInstance().isInfantOrPet(userInfo)){
                 DeviceDetailBaseActivity.isZhiLingFinish = true
-                EventBusManager.getDefault().post(CommonMessageEvent("action_device_connected"))
+                EventBus.getDefault().post(CommonMessageEvent("action_device_connected"))
             } else {
                 this@checkConnectionAndSync.syncHistory(false)
             }
@@ -131,7 +131,7 @@ fun DeviceDorreDetailActivity.syncSevenWeighInfo(list: List<PPUserModel>?) {
                 this@syncSevenWeighInfo.finishSyncCallback()
             }
         } else {
-            LogUtils.logMessage(
+            LogUtils.logInfoTagged(
                 "Dorre syncUserSevenWeighInfoSuccess,七天体重下发前 设备端用户是空的继续下一步"
             )
             this@syncSevenWeighInfo.finishSyncCallback()
@@ -165,7 +165,7 @@ fun DeviceDorreDetailActivity.startSyncUserInfo(context: Context) {
             // When the user list was already read, the scale listener is also told that a user
             // sync has started.
             if (DeviceDorreDetailActivity.isSyncingUserList) {
-                LogUtils.e("startSyncUserInfo isPagerVisible: ${this@startSyncUserInfo.isPagerVisible}")
+                LogUtils.logWithAppTag("startSyncUserInfo isPagerVisible: ${this@startSyncUserInfo.isPagerVisible}")
                 showSynDialog(AppPreferences.translate("ZHENG_ZAI_TONG_BU"))
                 ScaleDeviceListener.getListener()?.onSyncUserInfo()
             } else {
@@ -240,7 +240,7 @@ fun DeviceDorreDetailActivity.syncHistory(isClick: Boolean) {
     showSynDialog(
         AppPreferences.translate("ZHENG_ZAI_HUO_QU")
     )
-    LogUtils.e(
+    LogUtils.logWithAppTag(
         " $TAG1 syncHistory: 同步用户历史 isHasNewHistory:$isHasNewHistory isClickSyncHistoryMenu:$isClick"
     )
     // When no local user matches the current uid, no history request is sent.
@@ -264,7 +264,7 @@ fun DeviceDorreDetailActivity.syncUserList() {
 
     DeviceSyncManager.getUserList(object : SyncUserListener {
         override fun onUserListResult(pPUserModels: List<PPUserModel>?) {
-            LogUtils.logWithTag(this@syncUserList.TAG, " getUserListByUserModelSuccess 设备上用户数:${pPUserModels?.size}")
+            LogUtils.logInfoTagged(this@syncUserList.TAG, " getUserListByUserModelSuccess 设备上用户数:${pPUserModels?.size}")
             DeviceDorreDetailActivity.isSyncingUserList = true
 
             // An empty or null device list is passed on as true, which shows the info-change
@@ -303,7 +303,7 @@ fun DeviceDorreDetailActivity.syncUserList() {
                 // with its device PIndex for a nickname update.
                 if (isCanSyncAvatar) {
                     val crc = CRC32Util.crc32FromString(userInfo.userName)
-                    LogUtils.e("${this@syncUserList.TAG}  设备端CRC32 = ${model.nameCrc32}, 本地CRC32 = $crc")
+                    LogUtils.logInfoTagged("${this@syncUserList.TAG}  设备端CRC32 = ${model.nameCrc32}, 本地CRC32 = $crc")
                     if (crc != model.nameCrc32) {
                         userInfo.setIndex(model.PIndex)
                         localList.add(userInfo)
@@ -313,7 +313,7 @@ fun DeviceDorreDetailActivity.syncUserList() {
 
             // Nickname updates run first. postSyncResult is reached only after the queue drains.
             if (localList.isNotEmpty()) {
-                LogUtils.e("${this@syncUserList.TAG}  ${localList.size} 个用户修改了昵称，需要自动同步")
+                LogUtils.logWithAppTag("${this@syncUserList.TAG}  ${localList.size} 个用户修改了昵称，需要自动同步")
                 this@syncUserList.updateNicknames(localList, isChildAccount)
             } else {
                 this@syncUserList.postSyncResult(isChildAccount)
@@ -345,7 +345,7 @@ fun DeviceDorreDetailActivity.createHistoryListener(): HistoryDataListener {
                     if (AppPreferences.getUid() == maxTime?.uid) {
                         hideSynDialog("", 0)
                         cancelShowSyncDialogRunnable()
-                        DeviceGuideLauncher.openMeasureResult(
+                        DeviceHelper.startMeasureBodyFatResult(
                             this@createHistoryListener,
                             maxTime,
                             1
@@ -374,7 +374,7 @@ fun DeviceDorreDetailActivity.createHistoryListener(): HistoryDataListener {
         }
 
         override fun onHistoryEnd() {
-            LogUtils.logWithTag(this@createHistoryListener.TAG, " onHistoryEnd")
+            LogUtils.logInfoTagged(this@createHistoryListener.TAG, " onHistoryEnd")
             this@createHistoryListener.presenter.onHistorySyncEnd()
             cancelShowSyncDialogRunnable()
             hideSynDialog(AppPreferences.translate("CHENG_GONG"))
@@ -395,7 +395,7 @@ fun DeviceDorreDetailActivity.createHistoryListener(): HistoryDataListener {
         }
 
         override fun onHistoryChange() {
-            LogUtils.e("${this@createHistoryListener.TAG1} onHistoryChange")
+            LogUtils.logWithAppTag("${this@createHistoryListener.TAG1} onHistoryChange")
             this@createHistoryListener.isHasNewHistory = true
             // A change on the scale re-runs the history sync as if clicked, so readDeviceInfo is
             // not repeated afterwards.
@@ -417,21 +417,21 @@ fun DeviceDorreDetailActivity.configWifiState(context: Context) {
             DeviceSyncManager.requestModeChange(object : DeviceModeChangeInterface {
                 override fun onWifiConfigState(modeType: Int) {
                     DeviceDetailBaseActivity.isZhiLingFinish = true
-                    LogUtils.e(
+                    LogUtils.logWithAppTag(
                         "${this@configWifiState.TAG} getWifiState configWifiState state=$modeType DeviceDetailBaseActivity.isZhiLingFinish= ${DeviceDetailBaseActivity.isZhiLingFinish}"
                     )
-                    EventBusManager.getDefault().post(CommonMessageEvent("action_device_connected"))
+                    EventBus.getDefault().post(CommonMessageEvent("action_device_connected"))
                     // Mode 1, or any non-zero stored guide flag for this MAC, skips the wifi
                     // dialog.
                     if (modeType == 1 || AppPreferences.getNotShowWifiGuide(DeviceDetailBaseActivity.device?.deviceMac) != 0) {
                         DeviceDetailBaseActivity.isZhiLingFinish = true
-                        EventBusManager.getDefault().post(CommonMessageEvent("action_device_connected"))
-                        LogUtils.e(
+                        EventBus.getDefault().post(CommonMessageEvent("action_device_connected"))
+                        LogUtils.logWithAppTag(
                             "${this@configWifiState.TAG} getWifiState configWifiState state=$modeType DeviceDetailBaseActivity.isZhiLingFinish= ${DeviceDetailBaseActivity.isZhiLingFinish}"
                         )
                         this@configWifiState.onConfigWifiFinish(modeType == 1, true)
                     } else {
-                        val tips: SpannableString = SpanUtils.highlight(
+                        val tips: SpannableString = ColorSchemeParser.colorText(
                             AppPreferences.translate("BU_ZAI_TI_SHI"),
                             Color.parseColor(ColorSchemeE.BRAND_100.color)
                         )
@@ -445,16 +445,16 @@ fun DeviceDorreDetailActivity.configWifiState(context: Context) {
             })
         } else {
             DeviceDetailBaseActivity.isZhiLingFinish = true
-            EventBusManager.getDefault().post(CommonMessageEvent("action_device_connected"))
-            LogUtils.e(
+            EventBus.getDefault().post(CommonMessageEvent("action_device_connected"))
+            LogUtils.logWithAppTag(
                 "$TAG getWifiState configWifiState 非wifi秤 DeviceDetailBaseActivity.isZhiLingFinish= ${DeviceDetailBaseActivity.isZhiLingFinish}"
             )
             this@configWifiState.onConfigWifiFinish(false, false)
         }
     } else {
         DeviceDetailBaseActivity.isZhiLingFinish = true
-        EventBusManager.getDefault().post(CommonMessageEvent("action_device_connected"))
-        LogUtils.e(
+        EventBus.getDefault().post(CommonMessageEvent("action_device_connected"))
+        LogUtils.logWithAppTag(
             "$TAG configWifiState 二次进入连接流程 DeviceDetailBaseActivity.isZhiLingFinish= ${DeviceDetailBaseActivity.isZhiLingFinish}"
         )
     }
@@ -480,7 +480,7 @@ fun DeviceDorreDetailActivity.updateNicknames(list: MutableList<UserInfo>, isChi
             }
         })
     } else {
-        LogUtils.e("$TAG  昵称更新列表已经完成")
+        LogUtils.logWithAppTag("$TAG  昵称更新列表已经完成")
         this@updateNicknames.postSyncResult(isChildAccount)
     }
 }
@@ -499,7 +499,7 @@ fun DeviceDorreDetailActivity.postSyncResult(isChildAccount: Boolean) {
 
 private fun DeviceDorreDetailActivity.onSyncSuccess() {
     DeviceDetailBaseActivity.isZhiLingFinish = true
-    EventBusManager.getDefault().post(CommonMessageEvent("action_device_connected"))
+    EventBus.getDefault().post(CommonMessageEvent("action_device_connected"))
     showInfoChangeDialog()
 }
 
@@ -516,7 +516,7 @@ private fun DeviceDorreDetailActivity.showInfoChangeDialog() {
             override fun onConfirm(dialogFragment: BaseDialog?) {
                 // The user manager opens only when the device is connected and commands are
                 // finished.
-                if (DeviceDetailBaseActivity.isCurrentDeviceConnect()
+                if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect
                     && DeviceDetailBaseActivity.isZhiLingFinish) {
                     DorreDeviceUserManagerActivity.bindDevice(DeviceDetailBaseActivity.device)
                     startActivity(DorreDeviceUserManagerActivity::class.java)
@@ -528,7 +528,7 @@ private fun DeviceDorreDetailActivity.showInfoChangeDialog() {
 }
 
 private fun DeviceDorreDetailActivity.readDeviceInfo(){
-    LogUtils.e("$TAG1 readDeviceInfo")
+    LogUtils.logWithAppTag("$TAG1 readDeviceInfo")
     DeviceSyncManager.requestDeviceSettings(object : DeviceInfoInterface {
         override fun onDeviceInfo(device: Device?) {
             // A null result from the scale sets both fields on the shared device to null.
@@ -540,7 +540,7 @@ private fun DeviceDorreDetailActivity.readDeviceInfo(){
             // Models that pass isNotKnownModel first remove scale users whose accounts are not
             // bound in the cloud. Others go straight to the seven-day weight sync.
             if (DeviceUtils.isNotKnownModel(DeviceDetailBaseActivity.device?.deviceName)) {
-                LogUtils.logWithTag(this@readDeviceInfo.TAG, "readDeviceInfo 支持离线解绑")
+                LogUtils.logInfoTagged(this@readDeviceInfo.TAG, "readDeviceInfo 支持离线解绑")
                 this@readDeviceInfo.checkDeviceUserAndDeleteDorre()
             } else {
                 DeviceSyncManager.getUserList(
@@ -589,7 +589,7 @@ fun DeviceDorreDetailActivity.listenDeviceEvents() {
                 if (sn == 1) {
                     this@listenDeviceEvents.checkScaleAndVerify()
                 } else {
-                    DeviceGuideLauncher.requestUpdate { }
+                    DeviceHelper.fetchAppConfig { }
                     val message = AppPreferences.translate("SHE_BEI_YI_HUI_FU_CHU_CHANG")
                     val oh = DeviceMacStore.getInstance()
                     oh.save("", DeviceDetailBaseActivity.device?.deviceMac)
@@ -628,22 +628,22 @@ fun DeviceDorreDetailActivity.listenWifiEvents() {
  * 检查设备用户并执行删除操作
  */
 fun DeviceDorreDetailActivity.checkDeviceUserAndDeleteDorre() {
-    LogUtils.e("$TAG  checkDeviceUserAndDeleteDorre")
+    LogUtils.logWithAppTag("$TAG  checkDeviceUserAndDeleteDorre")
 
     val deviceMac = DeviceDetailBaseActivity.device?.deviceMac
     // With no MAC, nothing further runs.
     if (deviceMac != null) {
-        FoodInfoConverter.deviceApi.getUserDeviceByAdmin(deviceMac)
+        getDeviceApi().getUserDeviceByAdmin(deviceMac)
             .subscribe(object : NetDataObserverImpl<List<DeviceAccountVo>>() {
                 override fun onResponse(accounts: List<DeviceAccountVo>?, pageNo: Int) {
-                    LogUtils.e("${this@checkDeviceUserAndDeleteDorre.TAG}  checkDeviceUserAndDeleteDorre: $accounts")
+                    LogUtils.logWithAppTag("${this@checkDeviceUserAndDeleteDorre.TAG}  checkDeviceUserAndDeleteDorre: $accounts")
                     // When the cloud has no bound accounts, nothing is deleted and the flow
                     // continues with no device users.
                     if (accounts != null && accounts.isNotEmpty()) {
                         val callback = DorreCloudAccountCallback(this@checkDeviceUserAndDeleteDorre, accounts)
                         DeviceSyncManager.getUserList(callback)
                     } else {
-                        LogUtils.e("${this@checkDeviceUserAndDeleteDorre.TAG} checkDeviceUserAndDeleteDorre 云端没有该设备的绑定账号")
+                        LogUtils.logWithAppTag("${this@checkDeviceUserAndDeleteDorre.TAG} checkDeviceUserAndDeleteDorre 云端没有该设备的绑定账号")
                         this@checkDeviceUserAndDeleteDorre.syncSevenWeighInfo(null)
                     }
                 }
@@ -664,7 +664,7 @@ fun DeviceDorreDetailActivity.deleteAccountIdsDorre(
     if (accountIds != null && accountIds.size > 0 && syncIndex < accountIds.size) {
         // A model carrying only the user ID is sent. Its callbacks report deletion.
         val user = PPUserModel.Builder().setUserID(accountIds[syncIndex]).build()
-        LogUtils.e("$TAG deleteAccountIdsDorre userID:${user.userID}")
+        LogUtils.logWithAppTag("$TAG deleteAccountIdsDorre userID:${user.userID}")
         DeviceSyncManager.sendUserInfo(
             user,
             object : SyncUserListener{

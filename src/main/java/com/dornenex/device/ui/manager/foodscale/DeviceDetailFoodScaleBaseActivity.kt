@@ -51,24 +51,24 @@ import java.util.Calendar
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AiRecognitionHelpDialog
 import unnamed.AppPreferences
+import unnamed.DeviceUtils
 import unnamed.CoffeeRecordView
 import unnamed.DateUtils
 import unnamed.DeviceConfigRepository
 import unnamed.DeviceEventRegistry
 import unnamed.DeviceMacStore
 import unnamed.DeviceManager
-import unnamed.DeviceProtocolUtils
 import unnamed.FoodInfoConverter
 import unnamed.FoodScaleDetailPresenter
 import unnamed.H5UrlBuilder
 import unnamed.NetworkChecker
 import unnamed.SensorUtil
-import unnamed.ToastHelper
+import unnamed.ToastUtils
 import unnamed.ToastUtils
 import unnamed.UpgradeDialogs
 import unnamed.c96
-import unnamed.dx2
-import unnamed.ib9
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import unnamed.pg8
 import unnamed.sq3
 import unnamed.za3
@@ -164,7 +164,7 @@ open class DeviceDetailFoodScaleBaseActivity :
          * This is shared across instances and cleared by handleBackPressed. initData, initView and
          * onClick all read it, so set it before this Activity starts.
          */
-        var mCurrentDevice: Device? = null
+        var currentDevice: Device? = null
 
         /**当前食物秤设备是否已连接的状态 给Activity切换使用*/
         var mCurrentFoodDeviceIsConnect: Boolean = false
@@ -232,8 +232,7 @@ open class DeviceDetailFoodScaleBaseActivity :
 
     var currentMode: PPNutritionalScaleMode? = PPNutritionalScaleMode.PPNutritionalScaleModeWeight // 默认为重量模式
 
-    override val createPresenter: () -> FoodScaleDetailPresenter
-        get() = { FoodScaleDetailPresenter(this) }
+    override fun getCreatePresenter(): () -> FoodScaleDetailPresenter = { FoodScaleDetailPresenter(this) }
 
     /**
      * Nutrient definitions can arrive after a weight has been read, so nutrition is recomputed
@@ -260,7 +259,7 @@ open class DeviceDetailFoodScaleBaseActivity :
         initFoodScaleData(this)
         FoodScaleMeasureH5Activity.Companion.getMeasureDataList().clear()
         loadDeviceUsers(this)
-        mCurrentDevice?.let {
+        currentDevice?.let {
             presenter.requestDeviceDetail(it.deviceId)
             presenter.getDeviceNutrients(it.deviceSettingId)
         }
@@ -269,8 +268,8 @@ open class DeviceDetailFoodScaleBaseActivity :
 
     @SuppressLint("SetTextI18n")
     override fun initView() {
-        // This is undone by dx2.f().A(this) in onDestroy, so keep the two calls paired.
-        dx2.f().v(this)
+        // This is undone by EventBus.getDefault().unregister(this) in onDestroy, so keep the two calls paired.
+        EventBus.getDefault().register(this)
         // The save-weight flag comes from the launching Intent. It switches between the weighing
         // row and the normal report row, which are mutually exclusive.
         mIsHasSaveWeightButton =
@@ -306,7 +305,7 @@ open class DeviceDetailFoodScaleBaseActivity :
         mDevicePeripheralTypeTV?.visibility = View.GONE
 
         // The device settings block is shown only for connect types that have settings.
-        if (DeviceConfigRepository.hasDeviceSettings(mCurrentDevice?.deviceConnectType)) {
+        if (DeviceConfigRepository.hasDeviceSettings(currentDevice?.deviceConnectType)) {
             mDeviceSettingLL?.visibility = View.VISIBLE
         } else {
             mDeviceSettingLL?.visibility = View.GONE
@@ -344,7 +343,7 @@ open class DeviceDetailFoodScaleBaseActivity :
         DeviceManager.setSystemBluetoothListener(object : DeviceManager.SystemBluetoothListener() {
 
             override fun onGetBluetoothPowerState(isOpen: Boolean) {
-                LogUtils.d("onGetBluetoothPowerState: 打开：$isOpen")
+                LogUtils.logWithAppTag("onGetBluetoothPowerState: 打开：$isOpen")
             }
         })
 
@@ -438,7 +437,7 @@ open class DeviceDetailFoodScaleBaseActivity :
         SensorUtil.onResume(this)
 
         // The name falls back to deviceName when name is null or empty.
-        val displayName = if (!mCurrentDevice?.name.isNullOrEmpty()) mCurrentDevice?.name else mCurrentDevice?.deviceName
+        val displayName = if (!currentDevice?.name.isNullOrEmpty()) currentDevice?.name else currentDevice?.deviceName
         mFoodScaleNameTV?.text = displayName
 
 
@@ -459,7 +458,7 @@ open class DeviceDetailFoodScaleBaseActivity :
 
     override fun onDestroy() {
         super.onDestroy()
-        dx2.f().A(this)
+        EventBus.getDefault().unregister(this)
         // The companion state outlives this Activity. It is reset here so the next food-scale
         // screen starts disconnected and with no picked food.
         mCurrentFoodDeviceIsConnect = false
@@ -472,7 +471,7 @@ open class DeviceDetailFoodScaleBaseActivity :
     }
 
     override fun onRightClick(titleBar: TitleBar?) {
-        DeviceSettingActivity.Companion.setDevice(mCurrentDevice)
+        DeviceSettingActivity.Companion.setDevice(currentDevice)
         startActivityForResult(DeviceSettingActivity::class.java, ActivityResultListener())
     }
 
@@ -549,11 +548,11 @@ open class DeviceDetailFoodScaleBaseActivity :
                             uploadFoodRecord(this)
                             currentFoodSave()
                         } else {
-                            ToastHelper.show(AppPreferences.translate("WANG_LUO_YI_CHANG"))
+                            ToastUtils.show(AppPreferences.translate("WANG_LUO_YI_CHANG"))
                         }
                     }
                 } else {
-                    ToastHelper.show(AppPreferences.translate("ZHONG_LIANG_BI_XU_DA_YU_LING"))
+                    ToastUtils.show(AppPreferences.translate("ZHONG_LIANG_BI_XU_DA_YU_LING"))
                 }
             }
 
@@ -563,9 +562,9 @@ open class DeviceDetailFoodScaleBaseActivity :
 
             view === mSelectFoodLL -> {
                 // 添加食物
-                if (DeviceProtocolUtils.isKorreL2(mCurrentDevice?.deviceProtocolType) || DeviceProtocolUtils.isKorreL3(mCurrentDevice?.deviceProtocolType)) {
+                if (DeviceUtils.isKorreProtocol(currentDevice?.deviceProtocolType) || DeviceUtils.isLorreProtocol(currentDevice?.deviceProtocolType)) {
                     if (!(isZhiLingFinish && mCurrentFoodDeviceIsConnect)) {
-                        ToastHelper.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
+                        ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                         return
                     }
                 }
@@ -606,8 +605,8 @@ open class DeviceDetailFoodScaleBaseActivity :
                 WebBrowserActivity.start(
                     mContext,
                     H5UrlBuilder.getFaqUrl(
-                        mCurrentDevice?.deviceName,
-                        mCurrentDevice?.deviceSettingId
+                        currentDevice?.deviceName,
+                        currentDevice?.deviceSettingId
                     )
                 )
             }
@@ -666,7 +665,7 @@ open class DeviceDetailFoodScaleBaseActivity :
         DeviceManager.disConnect()
         mCurrentFoodDeviceIsConnect = false
         delayTime = 0
-        mCurrentDevice = null
+        currentDevice = null
         finish()
     }
 
@@ -681,7 +680,7 @@ open class DeviceDetailFoodScaleBaseActivity :
         } else {
             mCurrentFoodDeviceIsConnect = false
         }
-        DeviceEventRegistry.getDeviceChangeListener()?.onDisconnect()
+        DeviceEventRegistry.deviceChangeListener?.onDisconnect()
     }
     
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -699,7 +698,7 @@ open class DeviceDetailFoodScaleBaseActivity :
                     onFoodDetailSuccess(foodDetailData)
 
                     val foodName = foodDetailData?.foodName
-                    LogUtils.d("onActivityResult foodDetailData: $foodName")
+                    LogUtils.logWithAppTag("onActivityResult foodDetailData: $foodName")
                     
                     // The scale is synced only after foodDetailData and the UI have been updated
                     // from the picked food.
@@ -730,9 +729,9 @@ open class DeviceDetailFoodScaleBaseActivity :
     open fun onMtuSuccess() {}
 
     override fun noDeviceUsePermission(masterName: String, msg: String) {
-        LogUtils.d("没有设备使用权限了，masterName:" + masterName + ", msg:" + msg)
+        LogUtils.logInfoTagged("没有设备使用权限了，masterName:" + masterName + ", msg:" + msg)
         mNoDeviceHasPermission = true
-        DeviceMacStore.getInstance().save("", DeviceDetailBaseActivity.Companion.getDevice()?.deviceMac)
+        DeviceMacStore.getInstance().save("", DeviceDetailBaseActivity.StaticState.getDevice()?.deviceMac)
 
         // A blank masterName falls back to the server message as is.
         if (masterName.isNotBlank()) {
@@ -871,7 +870,7 @@ open class DeviceDetailFoodScaleBaseActivity :
      * 更新卡路里文本与进度条
      */
     fun updateCalorieProgress(currentCalorie: Int, targetCalorie: Int) {
-        LogUtils.d("updateCalorieProgress currentCalorie:${currentCalorie} targetCalorie:${targetCalorie}")
+        LogUtils.logWithAppTag("updateCalorieProgress currentCalorie:${currentCalorie} targetCalorie:${targetCalorie}")
 
         // 更新卡路里文本显示
         mCurrentKcalValueTV?.text = "${AppPreferences.translate("DANG_QIAN_SHE_RU")}${currentCalorie}kcal"
@@ -895,11 +894,11 @@ open class DeviceDetailFoodScaleBaseActivity :
     override fun uploadFoodSuccess() {
         refreshEatCalorie(this)
         // 显示成功提示
-        ToastHelper.show(AppPreferences.translate("CHENG_GONG"))
+        ToastUtils.show(AppPreferences.translate("CHENG_GONG"))
     }
     override fun uploadFoodFail() {
         // 显示失败提示
-        ToastHelper.show(AppPreferences.translate("SHI_BAI"))
+        ToastUtils.show(AppPreferences.translate("SHI_BAI"))
     }
 
     // CoffeeRecordView 接口方法实现
@@ -1040,7 +1039,7 @@ open class DeviceDetailFoodScaleBaseActivity :
         foodDetailData = detailData
         // On L2 and L3, a food that is already in the scale's own food list gets the read-only UI.
         // Any other food, or any other protocol, gets the deletable UI.
-        if (DeviceProtocolUtils.isKorreL2(mCurrentDevice?.deviceProtocolType) || DeviceProtocolUtils.isKorreL3(mCurrentDevice?.deviceProtocolType)) {
+        if (DeviceUtils.isKorreProtocol(currentDevice?.deviceProtocolType) || DeviceUtils.isLorreProtocol(currentDevice?.deviceProtocolType)) {
             if (!foodNumberList.isNullOrEmpty()) {
                 val model = foodNumberList?.firstOrNull { it.foodRemoteId == detailData?.foodId }
                 if (model == null) {
@@ -1064,14 +1063,14 @@ open class DeviceDetailFoodScaleBaseActivity :
      * 添加食物成功或营养更新时刷新卡路里数据显示，
      * 推荐摄入量更新时同步当前用户到秤端，并处理 AI 识别结果
      */
-    @ib9(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CommonMessageEvent) {
         when (event.action) {
             "UPDATERECOMMEND" -> {
                 // Recommended-intake updates go to the scale only while it is connected and only
                 // for L2. Other protocols ignore this event.
                 if (!mCurrentFoodDeviceIsConnect) return
-                if (DeviceProtocolUtils.isKorreL2(mCurrentDevice?.deviceProtocolType)) {
+                if (DeviceUtils.isKorreProtocol(currentDevice?.deviceProtocolType)) {
                     val dataStr = event.commDataStr
                     if (dataStr.isNullOrEmpty()) return
                     // The payload is parsed as a JSON object with integer fields "calorie" and
@@ -1087,11 +1086,11 @@ open class DeviceDetailFoodScaleBaseActivity :
                         // 更新用户的摄入量数据
                         targetUser.currentIntake = currentKcal
                         targetUser.targetIntake = targetKcal
-                        LogUtils.d("DeviceDetailFoodScaleBaseActivity onEvent user:${targetUser.userID} currentIntake:${targetUser.currentIntake} targetIntake:${targetUser.targetIntake}")
+                        LogUtils.logWithAppTag("DeviceDetailFoodScaleBaseActivity onEvent user:${targetUser.userID} currentIntake:${targetUser.currentIntake} targetIntake:${targetUser.targetIntake}")
                         // 同步到设备
                         syncCurrentUserToScale(targetUser)
                     } else {
-                        LogUtils.e(
+                        LogUtils.logWithAppTag(
                             "DeviceDetailFoodScaleBaseActivity updateEatKcalAndToScale 当前用户不在秤端 uid:${AppPreferences.uid}"
                         )
                     }
@@ -1124,7 +1123,7 @@ open class DeviceDetailFoodScaleBaseActivity :
     // AI 食物识别：解析识别结果并更新当前食物
     private fun handleAiFoodRecognitionResult(detailJson: String?) {
         if (detailJson.isNullOrEmpty()) {
-            LogUtils.d("handleAiFoodRecognitionResult: 食物详情为空，忽略")
+            LogUtils.logWithAppTag("handleAiFoodRecognitionResult: 食物详情为空，忽略")
             return
         }
         try {
@@ -1141,11 +1140,11 @@ open class DeviceDetailFoodScaleBaseActivity :
             lastFoodId = null
             foodDetailData = detailData
             onFoodDetailSuccess(detailData)
-            LogUtils.d("handleAiFoodRecognitionResult: 同步 AI 识别食物成功 name=${detailData.foodName}, weight=$servingWeight")
+            LogUtils.logInfoTagged("handleAiFoodRecognitionResult: 同步 AI 识别食物成功 name=${detailData.foodName}, weight=$servingWeight")
         } catch (e: Exception) {
             // A malformed recognition payload is only logged. The current food and allNum stay as
             // they were before the event.
-            LogUtils.e("handleAiFoodRecognitionResult: 解析失败 ${e.message}")
+            LogUtils.logWithAppTag("handleAiFoodRecognitionResult: 解析失败 ${e.message}")
         }
     }
 }

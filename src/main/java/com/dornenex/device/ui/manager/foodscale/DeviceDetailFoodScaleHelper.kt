@@ -1,5 +1,6 @@
 package com.dornenex.device.ui.manager.foodscale
 
+import unnamed.getDeviceApi
 import android.graphics.Color
 import android.os.Build
 import android.view.View
@@ -42,7 +43,7 @@ import unnamed.NetworkChecker
 import unnamed.DateUtils
 import unnamed.DeviceEventRegistry
 import unnamed.AppPreferences
-import unnamed.EventBusManager
+import org.greenrobot.eventbus.EventBus
 import unnamed.DeviceManager
 import unnamed.UserInfoRepository
 import unnamed.DeviceCacheManager
@@ -60,7 +61,7 @@ import unnamed.ScaleConnectStatusListener
 import unnamed.NutritionItem
 import unnamed.DeviceUtils
 import unnamed.UpgradeDialogs
-import unnamed.SpanFormatter
+import unnamed.ColorSchemeParser
 import unnamed.AvatarLoader
 
 // 监听连接状态
@@ -68,9 +69,9 @@ internal fun DeviceDetailFoodScaleBaseActivity.setScaleConnectStatusListener() {
     DeviceManager.setOnScaleConnectStatusListener(object : ScaleConnectStatusListener {
         override fun onPPBleWorkStateConnected(device: Device?) {
             DeviceDetailFoodScaleBaseActivity.currentDevice = device
-            DeviceDetailFoodScaleBaseActivity.currentFoodDeviceIsConnect = true
+            DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect = true
             updateConnectStatus()
-            DeviceEventRegistry.getDeviceChangeListener()?.sendNotifyDeviceChange()
+            DeviceEventRegistry.deviceChangeListener?.sendNotifyDeviceChange()
         }
 
         override fun onStartMeasure() {
@@ -78,19 +79,19 @@ internal fun DeviceDetailFoodScaleBaseActivity.setScaleConnectStatusListener() {
         }
 
         override fun onMtuRequestSuccess() {
-            LogUtils.d("$TAG onMtuRequestSuccess")
+            LogUtils.logWithAppTag("$TAG onMtuRequestSuccess")
             onMtuSuccess()
         }
 
         override fun onPPBleWorkStateDisconnected() {
             // The flag is cleared before the lifecycle check, so the shared state is correct even
             // when this screen is already closing.
-            DeviceDetailFoodScaleBaseActivity.currentFoodDeviceIsConnect = false
+            DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect = false
             if (isFinishing || isDestroyed) {
-                LogUtils.w("$TAG onPPBleWorkStateDisconnected isFinishing or isDestroyed")
+                LogUtils.logWithAppTag("$TAG onPPBleWorkStateDisconnected isFinishing or isDestroyed")
             } else {
                 // The event, UI reset and search restart run only on a live activity.
-                EventBusManager.getDefault().post(CommonMessageEvent("action_device_disconnected"))
+                EventBus.getDefault().post(CommonMessageEvent("action_device_disconnected"))
                 updateConnectStatus()
                 cloneRotateAnimator()
                 mFoodMeasureValueTV?.text = "0"
@@ -101,12 +102,12 @@ internal fun DeviceDetailFoodScaleBaseActivity.setScaleConnectStatusListener() {
         // This callback and onMtuRequestSuccess both call onMtuSuccess, so it can run twice for
         // one connection.
         override fun onPPBleWorkStateWritable() {
-            LogUtils.d("$TAG onPPBleWorkStateWritable")
+            LogUtils.logWithAppTag("$TAG onPPBleWorkStateWritable")
             onMtuSuccess()
         }
 
         override fun onPPBleWorkStateConnectFailed() {
-            DeviceDetailFoodScaleBaseActivity.currentFoodDeviceIsConnect = false
+            DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect = false
             if (isFinishing || isDestroyed) {
                 return
             }
@@ -117,7 +118,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.setScaleConnectStatusListener() {
 }
 
 internal fun DeviceDetailFoodScaleBaseActivity.updateConnectStatus() {
-    if (DeviceDetailFoodScaleBaseActivity.currentFoodDeviceIsConnect) {
+    if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect) {
         mFoodScaleConnectStatusSTV?.isSelected = true
         DeviceDetailFoodScaleBaseActivity.currentDevice?.let { device ->
             mFoodScaleConnectStatusSTV?.text =
@@ -211,7 +212,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.createScaleListener(): FoodScaleD
             }
 
             currentMode = foodScaleMode
-            LogUtils.e("onFoodScaleState 秤端切换到$currentMode")
+            LogUtils.logWithAppTag("onFoodScaleState 秤端切换到$currentMode")
             onModeChange(currentMode)
         }
 
@@ -253,7 +254,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.markScaleConnected(algorithmType:
     // are set once rather than on every frame.
     if (!DeviceConfigRepository.isUnconnectedType(algorithmType) && mFoodScaleConnectStatusSTV?.isSelected == false) {
         mFoodScaleConnectStatusSTV?.text = AppPreferences.translate("YI")
-        DeviceDetailFoodScaleBaseActivity.currentFoodDeviceIsConnect = true
+        DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect = true
         mFoodScaleConnectStatusSTV?.isSelected = true
     }
 }
@@ -274,7 +275,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.updateNutrition(weight: Double) {
         val basicList = createBasicNutritionList()
         val detailedList = createDetailedNutritionList()
 
-        LogUtils.d("updateNutrition: 更新数据 weight=$weight, foodId=null")
+        LogUtils.logInfoTagged("updateNutrition: 更新数据 weight=$weight, foodId=null")
         basicNutritionAdapter?.updateData(basicList)
         detailedNutritionAdapter?.updateData(detailedList)
         return
@@ -356,7 +357,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.updateNutrition(weight: Double) {
             }
         }
 
-        LogUtils.d("updateNutrition: 使用后台配置更新数据 weight=$weightFactor, foodId=" + this.foodDetailData?.foodId)
+        LogUtils.logInfoTagged("updateNutrition: 使用后台配置更新数据 weight=$weightFactor, foodId=" + this.foodDetailData?.foodId)
         basicNutritionAdapter?.updateData(basicList)
         detailedNutritionAdapter?.updateData(detailedList)
         return
@@ -374,7 +375,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.updateNutrition(weight: Double) {
     detailedList[5].value = nameMap["cholesterol"] ?: ""
     detailedList[6].value = nameMap["sodium"] ?: ""
 
-    LogUtils.d("updateNutrition: 更新数据 weight=$weightFactor, foodId=" + this.foodDetailData?.foodId)
+    LogUtils.logInfoTagged("updateNutrition: 更新数据 weight=$weightFactor, foodId=" + this.foodDetailData?.foodId)
     basicNutritionAdapter?.updateData(basicList)
     detailedNutritionAdapter?.updateData(detailedList)
 }
@@ -435,7 +436,7 @@ private fun DeviceDetailFoodScaleBaseActivity.refreshFoodUi() {
     if (foodId.isNotEmpty() &&
         foodId != foodDetailData?.foodId
     ) {
-        LogUtils.d("DeviceDetailFoodScaleBaseActivity getFoodDetail")
+        LogUtils.logWithAppTag("DeviceDetailFoodScaleBaseActivity getFoodDetail")
         presenter.getFoodDetail(foodId)
     }
 }
@@ -550,10 +551,10 @@ internal fun DeviceDetailFoodScaleBaseActivity.uploadFoodRecord() {
             if (hasPermissions && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val healthConnectRecordWriter = HealthConnectRecordWriter(this)
                 healthConnectRecordWriter.writeNutrition(list)
-                LogUtils.i("JavaScriptInterface", "Health Connect write nutrition success")
+                LogUtils.logInfoTagged("JavaScriptInterface", "Health Connect write nutrition success")
             }
         } catch (e: Exception) {
-            LogUtils.w("JavaScriptInterface", "Health Connect write nutrition failed: ${e.message}")
+            LogUtils.logInfoTagged("JavaScriptInterface", "Health Connect write nutrition failed: ${e.message}")
         }
     }
 }
@@ -562,7 +563,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.updateEatKcalAndToNext(
     user: PPKorreUserModel,
     callback: (PPKorreUserModel) -> Unit
 ) {
-    LogUtils.d("DeviceDetailFoodScaleBaseActivity updateEatKcalAndToNext")
+    LogUtils.logWithAppTag("DeviceDetailFoodScaleBaseActivity updateEatKcalAndToNext")
     val uid = AppPreferences.uid
     val date = DateUtils.formatDateDay(System.currentTimeMillis())
     // Missing data counts as 0 eaten and a 0 target. The callback runs even when the query returns
@@ -602,7 +603,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.syncCalorieToScale(data: FoodScal
         if (userModel != null) {
             userModel.currentIntake = data.calorie
             userModel.targetIntake = data.recommendCalorie
-            LogUtils.d(
+            LogUtils.logWithAppTag(
                 "DeviceDetailFoodScaleBaseActivity updateEatKcalAndToScale user:" + userModel.userID
                         + " currentIntake:" + userModel.currentIntake + " targetIntake:" + userModel.targetIntake
             )
@@ -615,7 +616,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.syncCalorieToScale(data: FoodScal
                 skipUpdateOnResume = false
             }
         } else {
-            LogUtils.w("DeviceDetailFoodScaleBaseActivity updateEatKcalAndToScale 当前用户不在秤端 uid:" + AppPreferences.uid)
+            LogUtils.logWithAppTag("DeviceDetailFoodScaleBaseActivity updateEatKcalAndToScale 当前用户不在秤端 uid:" + AppPreferences.uid)
         }
     }
 }
@@ -816,7 +817,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.checkDeviceDfu() {
     val modelNumber = device.modelNumber ?: device.deviceName ?: return
     if (modelNumber.isEmpty()) return
     val vo = DFUOrOTAVo(modelNumber, device.firmwareRevision ?: "", device.deviceMac ?: "")
-    FoodInfoConverter.deviceApi.judgeDfu(vo)
+    getDeviceApi().judgeDfu(vo)
         .subscribe(object : NetDataObserverImpl<DeviceDFUVo>() {
             override fun onResponse(data: DeviceDFUVo?, code: Int) {
                 if (data != null) {
@@ -846,7 +847,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.checkDeviceOta() {
     val modelNumber = device.modelNumber ?: device.deviceName ?: return
     if (modelNumber.isEmpty()) return
     val vo = DFUOrOTAVo(modelNumber, device.firmwareRevision ?: "", device.deviceMac ?: "")
-    FoodInfoConverter.deviceApi.judgeVersion(vo)
+    getDeviceApi().judgeVersion(vo)
         .subscribe(object : NetDataObserverImpl<DeviceOTAVo>() {
             override fun onResponse(data: DeviceOTAVo?, code: Int) {
                 if (data != null) {
@@ -874,7 +875,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.showDeviceUpgradeDialog(
     upgradeVo: DeviceOTAVo?,
     isOTA: Boolean
 ) {
-    val ssText = SpanFormatter.colorText(
+    val ssText = ColorSchemeParser.colorText(
         AppPreferences.translate("BU_ZAI_TI_SHI"),
         Color.parseColor(ColorSchemeE.BRAND_100.color)
     )
@@ -955,9 +956,9 @@ internal fun DeviceDetailFoodScaleBaseActivity.setSystemBluetoothListener() {
     DeviceManager.setSystemBluetoothListener(object : BluetoothStateListener {
         override fun onBluetoothOff() {
             // 关闭
-            DeviceDetailFoodScaleBaseActivity.currentFoodDeviceIsConnect = false
-            DeviceEventRegistry.getDeviceChangeListener()?.sendNotifyDeviceChange()
-            EventBusManager.getDefault().post(CommonMessageEvent("action_device_upload_fail"))
+            DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect = false
+            DeviceEventRegistry.deviceChangeListener?.sendNotifyDeviceChange()
+            EventBus.getDefault().post(CommonMessageEvent("action_device_upload_fail"))
             DeviceManager.stopScan()
             DeviceManager.disConnect()
 
@@ -984,7 +985,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.reportFoodWeightToList() {
     // Only positive weights are recorded. Zero or a negative weight shows a toast instead.
     if (allNum > 0) {
         val foodId = getFoodIdByFoodNumber()
-        LogUtils.d("reportFoodWeightToList foodId = $foodId, foodNumber = $mFoodNumber, mMeasureWeight = $mMeasureWeight")
+        LogUtils.logWithAppTag("reportFoodWeightToList foodId = $foodId, foodNumber = $mFoodNumber, mMeasureWeight = $mMeasureWeight")
         val newData = SingleWeightData(
             allNum,
             mUnitText, mMeasureWeight, UUID.randomUUID().toString(),

@@ -40,7 +40,7 @@ public class ShapeView extends View {
         shapeDrawableBuilder = new ShapeDrawableBuilder(this, a, shapeDefaults);
         a.recycle();
 
-        shapeDrawableBuilder.apply();
+        shapeDrawableBuilder.intoBackground();
     }
 
     static {

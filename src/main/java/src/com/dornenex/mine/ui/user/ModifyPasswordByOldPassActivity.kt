@@ -1,5 +1,6 @@
 package com.dornenex.mine.ui.user
 
+import unnamed.ApiManager
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -23,14 +24,13 @@ import com.dornenex.network.net.NetDataObserverImpl
 import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.xin.db.bean.UserInfo
 
-import unnamed.ApiClient
 import unnamed.ForgotPasswordView
 import unnamed.FormValidator
 import unnamed.AppPreferences
 import unnamed.ForgotPasswordPresenter
 import unnamed.ToastUtils
 import unnamed.PasswordEncryptor
-import unnamed.SpanFormatter
+import unnamed.ColorSchemeParser
 import unnamed.SoftKeyboardHelper
 
 class ModifyPasswordByOldPassActivity : BaseActivityWithPresenter<ForgotPasswordPresenter, ForgotPasswordView>(), ForgotPasswordView,
@@ -88,8 +88,7 @@ class ModifyPasswordByOldPassActivity : BaseActivityWithPresenter<ForgotPassword
      * The getter builds a new factory lambda on every read, and the presenter gets this activity
      * as its view.
      */
-    override val createPresenter: () -> ForgotPasswordPresenter
-        get() = { ForgotPasswordPresenter(this@ModifyPasswordByOldPassActivity) }
+    override fun getCreatePresenter(): () -> ForgotPasswordPresenter = { ForgotPasswordPresenter(this@ModifyPasswordByOldPassActivity) }
 
     override fun createStatusBarConfig(): ImmersionBar {
         return super.createStatusBarConfig().titleBar(mForgotPasswordBodyLayoutLL)
@@ -174,7 +173,7 @@ class ModifyPasswordByOldPassActivity : BaseActivityWithPresenter<ForgotPassword
             return false
         }
 
-        if (!SpanFormatter.isLengthInRange(newPassword1, 6, 20)) {
+        if (!ColorSchemeParser.isLengthInRange(newPassword1, 6, 20)) {
             shake(mEnterNewPasswordPET)
             toast(AppPreferences.translate("MI_MA_TI_XING"))
             return false
@@ -216,7 +215,7 @@ class ModifyPasswordByOldPassActivity : BaseActivityWithPresenter<ForgotPassword
     private fun doModifyPassword(oldPassword: String, newPassword: String) {
         // Both passwords get the same fixed suffix appended before encryption, so old and new are
         // encoded the same way.
-        ApiClient.getApiService().changePassword(ChangePasswordVo(
+        ApiManager.getUserApi().changePassword(ChangePasswordVo(
             PasswordEncryptor.encrypt(oldPassword+"Co60ZBVDsT7fW5XaoOM4Yz=="),
             PasswordEncryptor.encrypt(newPassword+"Co60ZBVDsT7fW5XaoOM4Yz==")))
             .subscribe(object : NetDataObserverImpl<VerifyEmailResult>() {
@@ -268,10 +267,10 @@ class ModifyPasswordByOldPassActivity : BaseActivityWithPresenter<ForgotPassword
         mForgotPasswordCommitShapeButton?.let {
             it.shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
             it.shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
-            it.shapeDrawableBuilder.setPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-            it.shapeDrawableBuilder.commit()
+            it.shapeDrawableBuilder.setSolidPressedColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+            it.shapeDrawableBuilder.intoBackground()
             it.textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-            it.textColorBuilder.commit()
+            it.textColorBuilder.intoTextColor()
         }
     }
 

@@ -3,7 +3,7 @@ package com.dornenex.mine.ui.user
 import com.dornenex.layout.widget.shape.view.ShapeButton
 
 import unnamed.FormValidator
-import unnamed.SpanFormatter
+import unnamed.ColorSchemeParser
 
 class PasswordInputValidator(
     private val button: ShapeButton,
@@ -14,9 +14,9 @@ class PasswordInputValidator(
      * selected state, true when all three fields have lengths within 6 to 20.
      */
     override fun check(formValidator: FormValidator): Boolean {
-        val oldPasswordValid = SpanFormatter.isLengthInRange(activity.mEnterOldPasswordPET?.text.toString(), 6, 20)
-                && SpanFormatter.isLengthInRange(activity.mEnterNewPasswordPET?.text.toString(), 6, 20)
-                && SpanFormatter.isLengthInRange(activity.mTwoEnterPasswordPET?.text.toString(), 6, 20)
+        val oldPasswordValid = ColorSchemeParser.isLengthInRange(activity.mEnterOldPasswordPET?.text.toString(), 6, 20)
+                && ColorSchemeParser.isLengthInRange(activity.mEnterNewPasswordPET?.text.toString(), 6, 20)
+                && ColorSchemeParser.isLengthInRange(activity.mTwoEnterPasswordPET?.text.toString(), 6, 20)
 
         // 更新按钮状态
         button.isSelected = oldPasswordValid

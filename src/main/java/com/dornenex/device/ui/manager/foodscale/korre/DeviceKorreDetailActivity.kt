@@ -31,7 +31,7 @@ public class DeviceKorreDetailActivity : DeviceDetailFoodScaleBaseActivity() {
     private fun processCalorieHistory(model: PPKorreUserModel, foodHistoryList: List<FoodDetailHistoryVo>) {
         // On an empty list the model's existing arrays are left untouched.
         if (foodHistoryList.isEmpty()) {
-            LogUtils.instance.logWithArgs("$TAG processCalorieHistory 历史记录为空，不处理")
+            LogUtils.instance.logWithAppTag("$TAG processCalorieHistory 历史记录为空，不处理")
             return
         }
 
@@ -47,7 +47,7 @@ public class DeviceKorreDetailActivity : DeviceDetailFoodScaleBaseActivity() {
         // Today's record is matched by its day string; -1 means today is not in the history yet.
         val currentCalorieIdx = sortedList.indexOfFirst { it.yyyyMMddTime == currentDay }
         val hasCurrentDay = currentCalorieIdx >= 0
-        LogUtils.instance.logWithArgs("$TAG processCalorieHistory 记录数:${sortedList.size} 今天:$currentDay 包含今天:$hasCurrentDay currentIntake:${model.currentIntake}")
+        LogUtils.instance.logWithAppTag("$TAG processCalorieHistory 记录数:${sortedList.size} 今天:$currentDay 包含今天:$hasCurrentDay currentIntake:${model.currentIntake}")
 
         // A live intake above zero overrides or extends the history; zero means the scale has
         // nothing for today.
@@ -59,7 +59,7 @@ public class DeviceKorreDetailActivity : DeviceDetailFoodScaleBaseActivity() {
                 calorieValues[currentCalorieIdx] = currentIntake
                 // Today's slot gets the current timestamp rather than the parsed start of day.
                 timeValues[currentCalorieIdx] = currentTimeStamp
-                LogUtils.instance.logWithArgs("$TAG processCalorieHistory 替换当天数据 calorie:$currentIntake")
+                LogUtils.instance.logWithAppTag("$TAG processCalorieHistory 替换当天数据 calorie:$currentIntake")
             } else {
                 // Drop the oldest before appending so the total stays at 32. For example, 32 days
                 // without today plus an intake of 500 gives 31 old days and today.
@@ -69,7 +69,7 @@ public class DeviceKorreDetailActivity : DeviceDetailFoodScaleBaseActivity() {
                 }
                 calorieValues.add(currentIntake)
                 timeValues.add(currentTimeStamp)
-                LogUtils.instance.logWithArgs("$TAG processCalorieHistory 添加当天数据 calorie:$currentIntake")
+                LogUtils.instance.logWithAppTag("$TAG processCalorieHistory 添加当天数据 calorie:$currentIntake")
             }
         } else if (!hasCurrentDay && calorieValues.size >= 32) {
             // 没有今天的实时数据且记录数达到32个时，从开头移除一个最旧的记录
@@ -80,18 +80,18 @@ public class DeviceKorreDetailActivity : DeviceDetailFoodScaleBaseActivity() {
 
         model.userCalorieArray = calorieValues.toIntArray()
         model.userCalorieTimeArray = timeValues.toLongArray()
-        LogUtils.instance.logWithArgs("$TAG processCalorieHistory 最终数组大小:${calorieValues.size} 第一条时间:${if(timeValues.isNotEmpty()) DateUtils.formatDateDay(timeValues.first()) else "空"} 最后一条时间:${if(timeValues.isNotEmpty()) DateUtils.formatDateDay(timeValues.last()) else "空"}")
+        LogUtils.instance.logWithAppTag("$TAG processCalorieHistory 最终数组大小:${calorieValues.size} 第一条时间:${if(timeValues.isNotEmpty()) DateUtils.formatDateDay(timeValues.first()) else "空"} 最后一条时间:${if(timeValues.isNotEmpty()) DateUtils.formatDateDay(timeValues.last()) else "空"}")
     }
 
     override fun onFoodHistoryForCalorieSuccess(foodHistoryList: MutableList<FoodDetailHistoryVo>?) {
         // Stored even when null, so a later syncCurrentUserToScale uses whatever was last loaded.
         foodHistoryCalorieList = foodHistoryList
-        LogUtils.instance.logWithArgs("$TAG onFoodHistoryForCalorieSuccess 获取到${foodHistoryList?.size ?: 0}条历史记录")
+        LogUtils.instance.logWithAppTag("$TAG onFoodHistoryForCalorieSuccess 获取到${foodHistoryList?.size ?: 0}条历史记录")
         
         // Only push to the scale once the connection flow has finished; otherwise the sync waits
         // for a later call.
-        if (DeviceDetailFoodScaleBaseActivity.isZhiLingFinish && DeviceDetailFoodScaleBaseActivity.isCurrentFoodDeviceIsConnect) {
-            DeviceDetailFoodScaleBaseActivity.devicePPUserModelList?.find { it.memberID == AppPreferences.uid }?.let {
+        if (DeviceDetailFoodScaleBaseActivity.isZhiLingFinish && DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect) {
+            DeviceDetailFoodScaleBaseActivity.deviceUserList?.find { it.memberID == AppPreferences.uid }?.let {
                 syncCurrentUserToScale(it)
             }
         }
@@ -136,7 +136,7 @@ public class DeviceKorreDetailActivity : DeviceDetailFoodScaleBaseActivity() {
         if (DeviceAdvanceHelper.isSupportCalorieTrends(deviceConfig?.advancedConfig)) {
             presenter.loadCalorieHistory()
         } else {
-            LogUtils.instance.logWithArgs("$TAG initData 设备不支持卡路里趋势，跳过获取历史记录")
+            LogUtils.instance.logWithAppTag("$TAG initData 设备不支持卡路里趋势，跳过获取历史记录")
         }
     }
 
@@ -148,10 +148,10 @@ public class DeviceKorreDetailActivity : DeviceDetailFoodScaleBaseActivity() {
             processCalorieHistory(user, it)
         }
         
-        if (DeviceDetailFoodScaleBaseActivity.isZhiLingFinish && DeviceDetailFoodScaleBaseActivity.isCurrentFoodDeviceIsConnect) {
+        if (DeviceDetailFoodScaleBaseActivity.isZhiLingFinish && DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect) {
             KorreScaleManager.startSyncUserInfo(user, object : SyncUserInfoInterface {
                 override fun onSyncUserInfoFinished() {
-                    LogUtils.instance.logWithArgs("$TAG  设备端同步当前用户信息结束")
+                    LogUtils.instance.logWithAppTag("$TAG  设备端同步当前用户信息结束")
                 }
                 override fun onSyncUserInfoFailed() {
                     LogUtils.instance.logWithAppTag("$TAG  设备端同步当前用户信息失败")
@@ -169,20 +169,20 @@ public class DeviceKorreDetailActivity : DeviceDetailFoodScaleBaseActivity() {
     override fun onClick(view: View) {
         if (view == mDeviceMemberSettingBar) {
             // Each of these entries needs both a connected device and a finished connection flow.
-            if (!DeviceDetailFoodScaleBaseActivity.isCurrentFoodDeviceIsConnect || !DeviceDetailFoodScaleBaseActivity.isZhiLingFinish) {
-                ToastUtils.showToast(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
+            if (!DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect || !DeviceDetailFoodScaleBaseActivity.isZhiLingFinish) {
+                ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                 return
             }
             jumperMemberManager()
         } else if (view == mDeviceUserSettingBar) {
-            if (!DeviceDetailFoodScaleBaseActivity.isCurrentFoodDeviceIsConnect || !DeviceDetailFoodScaleBaseActivity.isZhiLingFinish) {
-                ToastUtils.showToast(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
+            if (!DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect || !DeviceDetailFoodScaleBaseActivity.isZhiLingFinish) {
+                ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                 return
             }
             handleDeviceUser()
         } else if (view == mFoodManagerTipsTV) {
-            if (!DeviceDetailFoodScaleBaseActivity.isCurrentFoodDeviceIsConnect || !DeviceDetailFoodScaleBaseActivity.isZhiLingFinish) {
-                ToastUtils.showToast(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
+            if (!DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect || !DeviceDetailFoodScaleBaseActivity.isZhiLingFinish) {
+                ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                 return
             }
             FoodManagerActivity.start(this, DeviceDetailFoodScaleBaseActivity.currentDevice, FoodManagerActivity.requestCode)

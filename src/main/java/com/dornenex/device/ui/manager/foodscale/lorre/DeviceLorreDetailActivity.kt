@@ -72,7 +72,7 @@ class DeviceLorreDetailActivity : DeviceDetailFoodScaleBaseActivity() {
         if (view == mFoodManagerTipsTV) {
             // Food management opens only when the device is connected and isZhiLingFinish is true.
             // Otherwise a toast is shown and nothing opens.
-            if (!DeviceDetailFoodScaleBaseActivity.isCurrentFoodDeviceIsConnect || !DeviceDetailFoodScaleBaseActivity.isZhiLingFinish) {
+            if (!DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect || !DeviceDetailFoodScaleBaseActivity.isZhiLingFinish) {
                 ToastUtils.show(AppPreferences.instance.translate("SHE_BEI_WEI_LIAN"))
                 return
             }

@@ -97,14 +97,11 @@ class CoffeeHistoryActivity : BaseActivityWithPresenter<CoffeeHistoryPresenter, 
 
     private var isNeedUploadCoffeeData: Boolean = false
 
-    override val createPresenter: () -> CoffeeHistoryPresenter
-        get() = { CoffeeHistoryPresenter(this) }
+    override fun getCreatePresenter(): () -> CoffeeHistoryPresenter = { CoffeeHistoryPresenter(this) }
 
-    override val layoutId: Int
-        get() = R.layout.activity_coffee_history_layout
+    override fun getLayoutId(): Int = R.layout.activity_coffee_history_layout
 
-    override val statusLayout: StatusLayout?
-        get() = mEmptyStatusLayout
+    override fun getStatusLayout(): StatusLayout? = mEmptyStatusLayout
 
     override fun applyColorScheme() {
         mUserHeaderIV?.let {
@@ -304,7 +301,7 @@ class CoffeeHistoryActivity : BaseActivityWithPresenter<CoffeeHistoryPresenter, 
                 // Brew-again requires the current food device to carry the fixed name "863A" and
                 // be connected. A null current device makes the name check false, so it also
                 // toasts and returns.
-                if (!DeviceDetailFoodScaleBaseActivity.currentDevice?.deviceName.equals("863A") || !DeviceDetailFoodScaleBaseActivity.isCurrentFoodDeviceIsConnect) {
+                if (!DeviceDetailFoodScaleBaseActivity.currentDevice?.deviceName.equals("863A") || !DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect) {
                     ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                     return
                 }
@@ -331,7 +328,7 @@ class CoffeeHistoryActivity : BaseActivityWithPresenter<CoffeeHistoryPresenter, 
                     }
 
                     DeviceManager3.brewAgain(powderRatio) { result ->
-                        LogUtils.log("再来一杯下发结果: " + result)
+                        LogUtils.logWithAppTag("再来一杯下发结果: " + result)
 
                         // After the brew command reports back, the screen closes through the same
                         // path as Back, so any pending result code is still set.

@@ -264,7 +264,7 @@ class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetai
         try {
             if (file.exists()) {
                 val fileContent = file.readText()
-                LogUtils.logDebug("$TAG 解析流速数据文件内容: $fileContent")
+                LogUtils.logWithAppTag("$TAG 解析流速数据文件内容: $fileContent")
                 val flowRateData = Gson().fromJson(fileContent, FlowRateData::class.java)
                 // Gson yields null for empty content; the non-null assertion then throws into the
                 // catch below, so the chart keeps its empty data and the error is only logged.
@@ -413,7 +413,7 @@ class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetai
         val brewingDataList = mutableListOf<BrewingDataItem>()
         val dataType = DataType.NORMAL
 
-        LogUtils.logDebug("$TAG 生成冲煮数据: coffeeRecordModel=${coffeeRecordModel?.toString()}")
+        LogUtils.logWithAppTag("$TAG 生成冲煮数据: coffeeRecordModel=${coffeeRecordModel?.toString()}")
         // Italian style shows only liquid and cup weight; every other mode shows the full list of
         // weights and ratios.
         if (coffeeRecordModel?.brewingMode == "ITALIA_STYLE") {

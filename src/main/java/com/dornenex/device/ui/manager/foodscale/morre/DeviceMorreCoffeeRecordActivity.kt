@@ -41,8 +41,7 @@ class DeviceMorreCoffeeRecordActivity : BaseActivity() {
      */
     var unit = PPUnitType.Unit_KG
 
-    override val layoutId: Int
-        get() {
+    override fun getLayoutId(): Int {
             return R.layout.activity_food_scale_coffee_record_layout
         }
 

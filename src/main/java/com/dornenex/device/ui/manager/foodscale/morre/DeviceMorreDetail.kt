@@ -24,7 +24,7 @@ import unnamed.DeviceManager
 import unnamed.DeviceManager3
 import unnamed.DeviceRepository
 import unnamed.DeviceUtils
-import unnamed.EventBusManager
+import org.greenrobot.eventbus.EventBus
 import unnamed.FoodInfoCallback
 import unnamed.FoodInfoConverter
 import unnamed.LoadingHelper
@@ -69,7 +69,7 @@ fun DeviceMorreDetailActivity.formatPlusWeight(
 fun DeviceMorreDetailActivity.handleVersionUpgrade(isHasWifi: Boolean, finishWifi: Boolean) 
 {
     // 执行版本升级操作
-    LogUtils.logError("DeviceMorreDetailActivity handleVersionUpgrade isHasWifi = $isHasWifi, finishWifi = $finishWifi")
+    LogUtils.logInfoTagged("DeviceMorreDetailActivity handleVersionUpgrade isHasWifi = $isHasWifi, finishWifi = $finishWifi")
     // This is set before the listener is registered, so it is already true when the device info
     // arrives.
     DeviceDetailFoodScaleBaseActivity.isZhiLingFinish = true
@@ -84,8 +84,8 @@ fun DeviceMorreDetailActivity.handleVersionUpgrade(isHasWifi: Boolean, finishWif
             DeviceDetailFoodScaleBaseActivity.currentDevice?.modelNumber = deviceInfo?.modelNumber
             // The event is posted only after the revisions are copied, so receivers see the new
             // values.
-            EventBusManager.getBus().post(CommonMessageEvent("action_device_connected"))
-            LogUtils.logInfo("DeviceMorreDetailActivity handleVersionUpgrade mCurrentDevice = hardwareRevision:" +
+            EventBus.getDefault().post(CommonMessageEvent("action_device_connected"))
+            LogUtils.logWithAppTag("DeviceMorreDetailActivity handleVersionUpgrade mCurrentDevice = hardwareRevision:" +
                     "${DeviceDetailFoodScaleBaseActivity.currentDevice?.hardwareRevision} firmwareRevision: ${DeviceDetailFoodScaleBaseActivity.currentDevice?.firmwareRevision} " +
                     "softwareRevision: ${DeviceDetailFoodScaleBaseActivity.currentDevice?.softwareRevision} modelNumber: ${DeviceDetailFoodScaleBaseActivity.currentDevice?.modelNumber}")
             // The OTA path needs both flags true. Any other combination, including the readPower
@@ -287,15 +287,15 @@ fun DeviceMorreDetailActivity.syncFoodInfoToScale()
     val foodInfo = foodDetailData
     if (foodInfo != null) {
         val callbackFoodInfo = FoodInfoConverter.toKorreFoodInfo(foodInfo, 254)
-        LogUtils.logInfo("DeviceMorreDetailActivity mSyncCurrentFoodInfoToScale: ${callbackFoodInfo?.foodName}")
+        LogUtils.logWithAppTag("DeviceMorreDetailActivity mSyncCurrentFoodInfoToScale: ${callbackFoodInfo?.foodName}")
 
         DeviceManager3.syncFoodInfo(callbackFoodInfo, object : FoodInfoCallback {
             override fun onSyncSuccess() {
-                LogUtils.logInfo("DeviceMorreDetailActivity syncFoodNutrientSuccess: ${callbackFoodInfo?.foodName}")
+                LogUtils.logWithAppTag("DeviceMorreDetailActivity syncFoodNutrientSuccess: ${callbackFoodInfo?.foodName}")
             }
 
             override fun onSyncFailure() {
-                LogUtils.logInfo("DeviceMorreDetailActivity syncFoodNutrientSuccess: ${callbackFoodInfo?.foodName}")
+                LogUtils.logWithAppTag("DeviceMorreDetailActivity syncFoodNutrientSuccess: ${callbackFoodInfo?.foodName}")
             }
         })
     }
@@ -304,14 +304,14 @@ fun DeviceMorreDetailActivity.syncFoodInfoToScale()
  fun DeviceMorreDetailActivity.stopFoodInfoSync() {
             // The cancel is sent only while the food device is connected. Otherwise the call does
             // nothing.
-            if (DeviceDetailFoodScaleBaseActivity.isCurrentFoodDeviceIsConnect()) {
+            if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect) {
                 DeviceManager3.cancelFoodInfoSync()
             }
         }
 
 fun DeviceMorreDetailActivity.exitCurrentFoodInfoToScale(callbackFoodInfo: PPKorreFoodInfo?) 
 {
-    LogUtils.logInfo("DeviceMorreDetailActivity exitCurrentFoodInfoToScale")
+    LogUtils.logWithAppTag("DeviceMorreDetailActivity exitCurrentFoodInfoToScale")
         // A null food info sends nothing. Both result callbacks are ignored.
         if (callbackFoodInfo != null) {
             DeviceManager3.syncFoodInfo(callbackFoodInfo, object : FoodInfoCallback {
@@ -329,12 +329,12 @@ fun DeviceMorreDetailActivity.exitCurrentFoodInfoToScale(callbackFoodInfo: PPKor
  * status, closes the loading dialog and starts the firmware check.
  */
 fun DeviceMorreDetailActivity.readPower() {
-    LogUtils.logInfo("DeviceMorreDetailActivity readPower")
+    LogUtils.logWithAppTag("DeviceMorreDetailActivity readPower")
     DeviceManager3.readPower(object : DeviceInfoInterface {
         override fun onPowerRead(power: Int) {
             // stopPowerRead runs before anything else in the callback.
             DeviceManager3.stopPowerRead()
-            LogUtils.logInfo("DeviceMorreDetailActivity readPower power:$power")
+            LogUtils.logWithAppTag("DeviceMorreDetailActivity readPower power:$power")
             DeviceDetailFoodScaleBaseActivity.currentDevice?.devicePower = power
             // The level is written to the in-memory device and to the stored record found by MAC.
             // If no record has that MAC, only the in-memory value changes.
@@ -367,12 +367,12 @@ fun DeviceMorreDetailActivity.readPower() {
 
 // 同步时间
     fun DeviceMorreDetailActivity.syncTime() {
-        LogUtils.logInfo("DeviceMorreDetailActivity syncTime")
+        LogUtils.logWithAppTag("DeviceMorreDetailActivity syncTime")
         // Whatever the send result, the chain continues: syncTime, then readPower, then
         // handleVersionUpgrade.
         DeviceManager.sendFunctionCommand(object : SendStateCallback {
-            override fun onResult(sendState: PPScaleSendState) {
-                LogUtils.logInfo("DeviceMorreDetailActivity syncTime onResult sendState = $sendState")
+            override fun onSendState(sendState: PPScaleSendState?) {
+                LogUtils.logWithAppTag("DeviceMorreDetailActivity syncTime onResult sendState = $sendState")
                 // 同步时间后读取电量
                 readPower()
             }
@@ -779,7 +779,7 @@ fun DeviceMorreDetailActivity.updateBrewProgress(brewRatio: Double? = 0.0, userS
                 0
             }
 
-    LogUtils.logError(
+    LogUtils.logWithAppTag(
         "CoffeeProgress" + " updateProgress: brewRatio=${brewRatio ?: 0.0}, userSetBrewRatio=${userSetBrewRatio ?: 1.0}, progress=$progress%"
             )
 

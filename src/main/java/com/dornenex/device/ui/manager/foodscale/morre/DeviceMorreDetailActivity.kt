@@ -54,10 +54,8 @@ import unnamed.UserInfoRepository
 
 class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLayoutView {
 
-    override val layoutId: Int
-        get() = R.layout.activtity_food_scale_coffee_layout
-    override val statusLayout: StatusLayout?
-        get() = mStatusLayout
+    override fun getLayoutId(): Int = R.layout.activtity_food_scale_coffee_layout
+    override fun getStatusLayout(): StatusLayout? = mStatusLayout
     /**
      * Views are looked up on first access and are null if the layout has no such id.
      */
@@ -246,10 +244,10 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
             mDeviceUserSettingBar -> {
                 // User management opens only when the device is connected and isZhiLingFinish is
                 // set; otherwise only a toast is shown.
-                if (DeviceDetailFoodScaleBaseActivity.isCurrentFoodDeviceIsConnect && DeviceDetailFoodScaleBaseActivity.isZhiLingFinish) {
+                if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect && DeviceDetailFoodScaleBaseActivity.isZhiLingFinish) {
                     handleDeviceUser()
                 } else {
-                    ToastUtils.showToast(AppPreferences.instance.translate("SHE_BEI_WEI_LIAN"))
+                    ToastUtils.show(AppPreferences.instance.translate("SHE_BEI_WEI_LIAN"))
                 }
             }
 
@@ -268,7 +266,7 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
 
     /// 主动上报连接状态
     override fun childUploadConnectStatus() {
-        if (DeviceDetailFoodScaleBaseActivity.isCurrentFoodDeviceIsConnect) {
+        if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect) {
             mFoodScaleConnectStatusSTV?.isSelected = true
             mCoffeeFoodScaleConnectStatusSTV?.isSelected = true
             // When devicePower is null the status text is not updated, only the selected state.
@@ -363,7 +361,7 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
             // onModeChange fires only on the first sample after another mode.
             if (currentMode != PPNutritionalScaleModeFood) {
                 currentMode = PPNutritionalScaleModeFood
-                LogUtils.instance.e(
+                LogUtils.instance.logInfoTagged(
                     "onCoffeeScaleDataReceived 秤端切换到营养秤模式",
                     arrayOf()
                 )
@@ -409,7 +407,7 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
             // Samples are collected in both POURING and FINISHED, so the curve keeps growing after
             // finishing while the timer value still changes.
             if ((coffeeScaleData.coffeeStage == PPCoffeeStage.POURING || coffeeScaleData.coffeeStage == PPCoffeeStage.FINISHED)) {
-                LogUtils.instance.e(
+                LogUtils.instance.logInfoTagged(
                     "flowRate:${coffeeScaleData.flowRate} timerDuration:${coffeeScaleData.timerDuration} lastTimerDuration:${lastTimerDuration}",
                     arrayOf()
                 )
@@ -482,7 +480,7 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
                     coffeeBoilingCompleted(coffeeScaleData, fileUrl)
                 } else {
                     // On failure nothing is saved and the flag stays false.
-                    ToastUtils.showToast(AppPreferences.instance.translate("SHI_BAI"))
+                    ToastUtils.show(AppPreferences.instance.translate("SHI_BAI"))
                 }
             }
         }

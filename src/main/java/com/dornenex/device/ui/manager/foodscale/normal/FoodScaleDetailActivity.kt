@@ -9,7 +9,7 @@ import unnamed.SendCallback
 class FoodScaleDetailActivity : DeviceDetailFoodScaleBaseActivity() {
 
     override fun onMtuSuccess() {
-        LogUtils.t("FoodScaleDetailActivity onMtuSuccess")
+        LogUtils.logWithAppTag("FoodScaleDetailActivity onMtuSuccess")
         // Sent only once MTU negotiation succeeds; the callback then reacts to the send result.
         DeviceManager.sendFunctionCommand(SendStateCallback())
     }

@@ -153,7 +153,7 @@ class CoffeeHistoryAdapter @JvmOverloads constructor(context: Context) :
             mCoffeeTotalTimeTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.getColor()))
             mBrewAgainBtn?.let {
                 it.getShapeDrawableBuilder().setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
-                it.getShapeDrawableBuilder().commit()
+                it.getShapeDrawableBuilder().intoBackground()
                 it.setTextColor(Color.parseColor(ColorSchemeE.BRAND_100.getColor()))
             }
 
@@ -182,7 +182,7 @@ class CoffeeHistoryAdapter @JvmOverloads constructor(context: Context) :
 
             mBrewAgainBtn?.text = AppPreferences.translate("ZAI_CHONG_YI_BEI")
 
-            DeviceDetailFoodScaleBaseActivity.getCurrentDevice()
+            DeviceDetailFoodScaleBaseActivity.currentDevice
             Logger.d("CoffeeHistoryAdapter powderRatio:${model.getPowderRatio()}")
             //等于0，隐藏再冲一杯的按钮
             val powderRatio = if(model.getPowderRatio() == null){

@@ -26,7 +26,7 @@ import unnamed.BackgroundImageLoader
 import unnamed.ClickGuard
 import unnamed.DeviceManager
 import unnamed.ImageLoader
-import unnamed.Translator
+import unnamed.AppPreferences
 
 class CoffeeSelectDeviceListMenuDialog {
     interface OnMenuActionListener<T> {
@@ -140,17 +140,17 @@ class CoffeeSelectDeviceListMenuDialog {
                 // Compared against enum ordinals. Other device types leave the label text
                 // unchanged.
                 if (deviceType ==  PPScaleDefine.PPDeviceType.PPDeviceTypeNutritional.ordinal) {
-                    mDeviceTypeButton?.setText(Translator.translate("YING_YANG_CHENG"))
+                    mDeviceTypeButton?.setText(AppPreferences.translate("YING_YANG_CHENG"))
                 } else if (deviceType ==  PPScaleDefine.PPDeviceType.PPDeviceTypeCoffee.ordinal) {
-                    mDeviceTypeButton?.setText(Translator.translate("COFFEE_SCALE"))
+                    mDeviceTypeButton?.setText(AppPreferences.translate("COFFEE_SCALE"))
                 } else if (deviceType == PPScaleDefine.PPDeviceType.PPDeviceTypeCA.ordinal) {
-                    mDeviceTypeButton?.setText(Translator.translate("CHU_FANG_CHENGCHU_FANG_CHENG"))
+                    mDeviceTypeButton?.setText(AppPreferences.translate("CHU_FANG_CHENGCHU_FANG_CHENG"))
                 } else if (deviceType == PPScaleDefine.PPDeviceType.PPDeviceTypeCB.ordinal) {
-                    mDeviceTypeButton?.setText(Translator.translate("YING_ER_CHENG"))
+                    mDeviceTypeButton?.setText(AppPreferences.translate("YING_ER_CHENG"))
                 } else if (deviceType == PPScaleDefine.PPDeviceType.PPDeviceTypeCF.ordinal) {
-                    mDeviceTypeButton?.setText(Translator.translate("TI_ZHI_CHENG"))
+                    mDeviceTypeButton?.setText(AppPreferences.translate("TI_ZHI_CHENG"))
                 } else if (deviceType == PPScaleDefine.PPDeviceType.PPDeviceTypeCE.ordinal) {
-                    mDeviceTypeButton?.setText(Translator.translate("TI_ZHONG_CHENGTI_ZHONG_CHENG"))
+                    mDeviceTypeButton?.setText(AppPreferences.translate("TI_ZHONG_CHENGTI_ZHONG_CHENG"))
                 }
             }
         }

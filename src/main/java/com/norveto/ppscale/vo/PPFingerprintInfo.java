@@ -1,0 +1,9 @@
+package com.norveto.ppscale.vo;
+
+import java.io.Serializable;
+
+/** A fingerprint enrolled on a Torre scale and the member it belongs to. */
+public class PPFingerprintInfo implements Serializable {
+    public String memberID;
+    public int fingerprintIndex;
+}

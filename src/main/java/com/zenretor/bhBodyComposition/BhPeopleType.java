@@ -1,0 +1,9 @@
+package com.zenretor.bhBodyComposition;
+
+/**
+ * 人種類型. The library takes the ordinal: NORMAL 0, ATHLETE 1 (range 0~1).
+ */
+public enum BhPeopleType {
+    NORMAL,
+    ATHLETE
+}

@@ -1,0 +1,97 @@
+package unnamed
+
+import android.os.Handler
+import android.os.Looper
+import com.dornenex.bluetooth.library.model.BleGattProfile
+import com.dornenex.ppbase.PPDeviceModel
+import com.dornenex.ppbase.util.Logger
+import com.norveto.ppscale.business.state.PPBleWorkState
+import java.util.concurrent.Executor
+
+/**
+ * Base of the per-family connectors: holds the device and the work-state listener, connects
+ * through the BLE client (with a connect timeout) and hands the result to onConnectResponse.
+ * Broadcast-only families get the scan data through onSearchResult instead.
+ */
+abstract class BaseScaleConnector {
+
+    private val handler = Handler(Looper.getMainLooper())
+    private val executor = Executor { handler.post(it) }
+    private var deviceModel: PPDeviceModel? = null
+    private var stateListener: BleWorkStateListener? = null
+    private var connectTimeoutMs: Long = 20000L
+    private val timeoutTask = Runnable {
+        Logger.e("${logTag()} connect timeout ${deviceModel?.deviceMac}")
+        stateListener?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateConnectFailed, deviceModel)
+    }
+
+    fun setDevice(model: PPDeviceModel?) {
+        deviceModel = model
+    }
+
+    fun getDeviceModel(): PPDeviceModel? = deviceModel
+
+    fun currentDevice(): PPDeviceModel? = deviceModel
+
+    fun workStateListener(): BleWorkStateListener? = stateListener
+
+    fun getExecutor(): Executor? = executor
+
+    open fun logTag(): String = javaClass.simpleName
+
+    /** The SDK entry this connector works in. */
+    fun getController(deviceMac: String?, listener: BleWorkStateListener?): DeviceConfigRepository2 = DeviceConfigRepository2
+
+    /** Connect timeout in ms; 0 switches it off. */
+    fun setTimeout(ms: Long) {
+        connectTimeoutMs = ms
+        if (ms <= 0) handler.removeCallbacks(timeoutTask)
+    }
+
+    open fun connectDevice(deviceModel: PPDeviceModel, listener: BleWorkStateListener?) {
+        this.deviceModel = deviceModel
+        this.stateListener = listener
+        val client = DeviceConfigRepository2.bleClient()
+        if (client == null) {
+            listener?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateConnectFailed, deviceModel)
+            return
+        }
+        listener?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateConnecting, deviceModel)
+        if (connectTimeoutMs > 0) handler.postDelayed(timeoutTask, connectTimeoutMs)
+        client.connect(deviceModel.deviceMac) { code, profile ->
+            handler.removeCallbacks(timeoutTask)
+            if (code == 0) {
+                stateListener?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateConnected, deviceModel)
+            }
+            onConnectResponse(code, profile)
+        }
+    }
+
+    /** Connects to the device with this MAC (the current device when it is that one). */
+    fun connect(deviceMac: String, listener: BleWorkStateListener?) {
+        val model = deviceModel?.takeIf { it.deviceMac.equals(deviceMac, ignoreCase = true) }
+            ?: PPDeviceModel(deviceMac, "")
+        connectDevice(model, listener)
+    }
+
+    open fun onConnectResponse(code: Int, profile: BleGattProfile?) {
+        if (code != 0) {
+            stateListener?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateConnectFailed, deviceModel)
+        }
+    }
+
+    open fun disconnect() {
+        handler.removeCallbacks(timeoutTask)
+        val mac = deviceModel?.deviceMac
+        DeviceConfigRepository2.bleClient()?.disconnect(mac)
+        stateListener?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateDisconnected, deviceModel)
+    }
+
+    /** Advertisement data (hex) of the current device seen by a search. */
+    open fun onSearchResult(s: String?) {}
+
+    /** Forgets the connection state. */
+    open fun onClear() {
+        handler.removeCallbacks(timeoutTask)
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+import com.dornenex.xin.db.bean.BodyFat
+
+/**
+ * View of the measuring screens (MeasureBodyFatActivity, HoldBabyMeasureActivity): told when
+ * MeasureBodyPresenter has saved a measurement.
+ */
+interface MeasureBodyView : BodyFatView2 {
+    fun uploadBodyDataSuccess(bodyFat: BodyFat?) {}
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+import com.norveto.ppscale.vo.PPScaleSendState
+
+/** Result of one command written to a scale. */
+interface SendStateCallback {
+    fun onSendState(state: PPScaleSendState?)
+}

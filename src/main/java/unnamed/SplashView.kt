@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * View of the splash screen; it adds nothing to BaseView.
+ */
+interface SplashView : BaseView

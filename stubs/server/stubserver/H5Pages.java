@@ -1,0 +1,104 @@
+// Part of the stand-in backend (see StubServer): the web (H5) pages the app opens, as plain HTML built from the
+// server's state. The app loads {h5Domain}/h5-unique#/<page>?accountId=..&uid=..&token=..; pages under
+// /h5-unique/agreement/<type>, /report/<id> and /s/<code> are linked from API answers.
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+final class H5Pages {
+    private H5Pages() {
+    }
+
+    static byte[] render(StubServer server, String path, Map<String, String> q) {
+        StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>");
+        String title;
+        StringBuilder body = new StringBuilder();
+        Store s = server.store;
+        synchronized (s) {
+            if (path.startsWith("/agreement/")) {
+                String type = path.substring("/agreement/".length());
+                title = "1".equals(type) ? "User Agreement" : "2".equals(type) ? "Privacy Policy" : "Guest Agreement";
+                body.append("<p>").append(esc(title)).append(" of this service. Measurements are stored on this server only.</p>");
+            } else if (path.startsWith("/s/")) {
+                String target = s.shortLinks.get(path.substring(3));
+                title = "Shared link";
+                body.append(target == null ? "<p>Link not found</p>" : "<a href=\"" + esc(target) + "\">" + esc(target) + "</a>");
+            } else if (path.startsWith("/report/")) {
+                title = "Measurement report";
+                for (JsonObject r : s.h5Reports) {
+                    if (path.substring(8).equals(String.valueOf(r.get("id")))) body.append("<pre>").append(esc(String.valueOf(r.get("content")))).append("</pre>");
+                }
+            } else if (path.isEmpty() || path.equals("/")) {
+                // the app opens {h5}/h5-unique/#/<page>?<query>: the route goes to the server as /h5-unique/<page>?<query>
+                title = "Loading";
+                body.append("<script>if (location.hash.length > 2) location.replace(location.pathname.replace(/\\/$/, '') + '/' + location.hash.substring(2));</script>");
+            } else if (path.contains("Question") || path.contains("Issues")) {
+                title = "Questions";
+                body.append("<ul>");
+                for (JsonObject qa : s.questions) {
+                    body.append("<li><b>").append(esc(v(qa, "question"))).append("</b><br>").append(esc(v(qa, "answer"))).append("</li>");
+                }
+                body.append("</ul>");
+            } else if (path.contains("ood") || path.contains("eat") || path.contains("utrition")) {
+                // food pages: the account's food records, newest first
+                Store.Account a = loggedIn(s, q);
+                title = "Food records";
+                if (a == null) {
+                    body.append("<p>Please log in.</p>");
+                } else {
+                    body.append("<table><tr><th>day</th><th>food</th><th>weight</th><th>kcal</th></tr>");
+                    List<JsonObject> list = new ArrayList<>(a.foodRecords);
+                    list.sort(Comparator.comparing((JsonObject f) -> v(f, "yyyyMMddTime")).reversed());
+                    for (JsonObject f : list) {
+                        body.append("<tr><td>").append(esc(v(f, "yyyyMMddTime"))).append("</td><td>").append(esc(v(f, "foodName")))
+                                .append("</td><td>").append(esc(v(f, "showWeight"))).append("</td><td>").append(esc(v(f, "calorie"))).append("</td></tr>");
+                    }
+                    body.append("</table>");
+                }
+            } else {
+                // body-data pages (details, trends, comparison, reports): the account's measurements, newest first
+                Store.Account a = loggedIn(s, q);
+                title = "Body data";
+                if (a == null) {
+                    body.append("<p>Please log in.</p>");
+                } else {
+                    List<JsonObject> list = new ArrayList<>();
+                    for (JsonObject d : a.bodyData.values()) {
+                        String uid = q.get("uid");
+                        if (uid == null || uid.isEmpty() || uid.equals(d.has("uid") ? d.get("uid").getAsString() : null)) list.add(d);
+                    }
+                    list.sort(Comparator.comparingLong((JsonObject d) -> d.has("timestamp") ? d.get("timestamp").getAsLong() : 0).reversed());
+                    body.append("<table><tr><th>time</th><th>weight kg</th><th>BMI</th><th>body fat %</th></tr>");
+                    for (JsonObject d : list) {
+                        body.append("<tr><td>").append(new java.util.Date(d.has("timestamp") ? d.get("timestamp").getAsLong() : 0))
+                                .append("</td><td>").append(v(d, "weightKg")).append("</td><td>").append(v(d, "bmi"))
+                                .append("</td><td>").append(v(d, "fat")).append("</td></tr>");
+                    }
+                    body.append("</table>");
+                }
+            }
+        }
+        b.append(esc(title)).append("</title></head><body><h1>").append(esc(title)).append("</h1>").append(body).append("</body></html>");
+        return b.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** The account of the page's accountId, when the page carries its valid access token. */
+    private static Store.Account loggedIn(Store s, Map<String, String> q) {
+        Store.Account a = s.account(q.get("accountId"));
+        String token = q.get("accessToken");
+        return a != null && token != null && a.accountId.equals(s.accessTokens.get(token)) ? a : null;
+    }
+
+    private static String v(JsonObject o, String k) {
+        return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+}

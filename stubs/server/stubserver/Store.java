@@ -1,0 +1,92 @@
+// Part of the stand-in backend (see StubServer): the in-memory state every endpoint reads and writes.
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class Store {
+    /** One account: login data, its users (main user and members), settings. */
+    public static final class Account {
+        public String accountId;
+        public String email;
+        public String phoneNum;
+        public String idd = "";
+        public String password;           // the hash the app sends
+        public String googleId;
+        public boolean emailVerified;
+        public String pendingUid;         // uid the app chose at sign-up, until its user is saved
+        public JsonObject setting;
+        public final LinkedHashMap<String, JsonObject> users = new LinkedHashMap<>();   // uid -> UserInfo
+        public final LinkedHashMap<String, JsonObject> bodyData = new LinkedHashMap<>(); // infoId -> BodyFat
+        public final LinkedHashMap<String, JsonObject> coffee = new LinkedHashMap<>();   // recordId -> CoffeeRecordModel
+        public final List<JsonObject> foodRecords = new ArrayList<>();
+        public final List<String> sharedTo = new ArrayList<>();   // accounts allowed to see this account's body data
+    }
+
+    /** A PC login QR code: 0 new, 1 scanned, 2 confirmed, 3 cancelled. */
+    public static final class QrLogin {
+        public int state;
+        public String accountId;
+        public long created = System.currentTimeMillis();
+    }
+
+    public final Map<String, Account> accounts = new LinkedHashMap<>();
+    public final Map<String, String> accessTokens = new HashMap<>();   // access token -> accountId
+    public final Map<String, String> refreshTokens = new HashMap<>();  // refresh token -> accountId
+    public final Map<String, String> smsCodes = new HashMap<>();       // phone or email -> last code sent
+    public final LinkedHashMap<String, JsonObject> devices = new LinkedHashMap<>();        // mac -> device (deviceId, owner)
+    public final Map<String, LinkedHashMap<String, JsonObject>> bindings = new HashMap<>(); // accountId -> mac -> Device
+    public final Map<String, List<JsonObject>> members = new HashMap<>();                 // mac -> MemberVo list
+    public final List<JsonObject> deviceHistory = new ArrayList<>();                       // unclaimed device measurements
+    public final Map<String, List<JsonObject>> waterRecords = new HashMap<>();             // uid -> records
+    public final Map<String, Integer> recommendKcal = new HashMap<>();                     // uid -> kcal
+    public final Map<String, QrLogin> qrLogins = new HashMap<>();
+    public final Map<String, String> shareQrCodes = new HashMap<>();                       // qrCodeId -> mac
+    public final Map<String, byte[]> files = new LinkedHashMap<>();                        // object storage: key -> bytes
+    public final List<JsonObject> feedback = new ArrayList<>();
+    public final List<JsonObject> appLogs = new ArrayList<>();
+    public final List<JsonObject> deviceLogs = new ArrayList<>();
+    public final List<JsonObject> events = new ArrayList<>();
+    public final List<JsonObject> h5Reports = new ArrayList<>();
+    public final Map<String, String> shortLinks = new LinkedHashMap<>();
+    /** Device models the app knows (DeviceConfigVo), with the time each was last changed. */
+    public final List<JsonObject> deviceSettings = new ArrayList<>();
+    /** Firmware releases: {productType/type, version, zipFilePath, updateTips}. */
+    public final List<JsonObject> firmware = new ArrayList<>();
+    /** App configuration tags ({tagName, tagValue}). */
+    public final Map<String, String> appConfig = new LinkedHashMap<>();
+    /** Translations per language: key -> text, and when each was last changed. */
+    public final Map<String, LinkedHashMap<String, String>> translations = new HashMap<>();
+    public final Map<String, Long> translationsUpdated = new HashMap<>();
+    public final List<JsonObject> foodBank = new ArrayList<>();
+    public final List<JsonObject> questions = new ArrayList<>();
+    public int nextDeviceId = 1;
+    public int nextId = 1;
+
+    public synchronized Account accountByEmailOrPhone(String key) {
+        if (key == null) return null;
+        for (Account a : accounts.values()) {
+            if (key.equalsIgnoreCase(a.email) || key.equals(a.phoneNum)) return a;
+        }
+        return null;
+    }
+
+    public synchronized Account account(String accountId) {
+        return accountId == null ? null : accounts.get(accountId);
+    }
+
+    /** The last verification code sent to a phone number or e-mail address (what a person would read). */
+    public synchronized String lastCode(String to) {
+        return smsCodes.get(to);
+    }
+
+    /** Makes every access token stale, as their expiry would: the next call gets HTTP 401. */
+    public synchronized void expireAccessTokens() {
+        accessTokens.clear();
+    }
+}

@@ -1,0 +1,105 @@
+// Stand-in for a real smart scale (the BLE device), which is not available here. A run or test creates one with the
+// name and MAC a scale of the wanted family advertises and the device definition (DeviceConfigVo) the app matches it
+// with, sets the values of a measurement (weight, impedance, heart rate, unit, locked or not) and adds it to BleClient.
+// The advertisement data is built from those values in the layout the app's own parsers read (BleScanner,
+// ScaleDataManager, FrameParser); nothing here is a canned measurement.
+package unnamed
+
+import com.dornenex.ppbase.vo.DeviceConfigVo
+import java.util.Locale
+import java.util.UUID
+
+class StandInScale(val name: String, val mac: String, val config: DeviceConfigVo) {
+
+    /** Values of the measurement the scale shows. */
+    var weightKg: Double = 0.0
+    var impedance: Int = 0
+    var heartRate: Int = 0
+    /** Body-scale unit code (kg 0, lb 1, st:lb 2, st 3, 斤 4). */
+    var unitCode: Int = 0
+    /** false while the weight is still changing. */
+    var locked: Boolean = false
+    var rssi: Int = -55
+
+    /** What the phone broadcast to this scale (unit and user), newest last. */
+    val receivedAdvertisements: MutableList<ByteArray> = mutableListOf()
+    /** Commands written to this scale over GATT, newest last. */
+    val receivedWrites: MutableList<Pair<UUID, ByteArray>> = mutableListOf()
+
+    /** The user last broadcast to the scale: sex (1 male), age, height cm, weight kg. */
+    var userSex: Int = -1
+    var userAge: Int = 0
+    var userHeightCm: Int = 0
+    var userWeightKg: Double = 0.0
+
+    /**
+     * The 11-byte CE/CF measurement frame: CF, heart rate, state (0xC0 when a heart rate is
+     * included), weight in 0.01 kg LE, impedance LE (3 bytes), unit, type (00 locked, 01 changing),
+     * XOR of the first ten bytes.
+     */
+    fun measurementFrame(): ByteArray {
+        val f = ByteArray(11)
+        val w = Math.round(weightKg * 100).toInt()
+        f[0] = 0xCF.toByte()
+        f[1] = (if (heartRate > 0) heartRate else 0).toByte()
+        f[2] = (if (heartRate > 0 && locked) 0xC0 else 0x00).toByte()
+        f[3] = (w and 0xFF).toByte()
+        f[4] = ((w shr 8) and 0xFF).toByte()
+        f[5] = (impedance and 0xFF).toByte()
+        f[6] = ((impedance shr 8) and 0xFF).toByte()
+        f[7] = ((impedance shr 16) and 0xFF).toByte()
+        f[8] = unitCode.toByte()
+        f[9] = (if (locked) 0x00 else 0x01).toByte()
+        var x = 0
+        for (i in 0 until 10) x = x xor (f[i].toInt() and 0xFF)
+        f[10] = x.toByte()
+        return f
+    }
+
+    /**
+     * The advertisement as the scanner reports it: advLength bytes, the device's MAC ending at byte
+     * macAddressStart (manufacturer-data header before it) and the measurement frame right after.
+     */
+    fun advertisement(): ByteArray {
+        val macStart = config.macAddressStart
+        val frame = measurementFrame()
+        val len = maxOf(config.advLength, macStart + 1 + frame.size)
+        val adv = ByteArray(len)
+        val macBytes = mac.split(":").map { it.toInt(16).toByte() }
+        adv[0] = (len - 1).toByte()
+        adv[1] = 0xFF.toByte()
+        // MAC bytes end at macStart.
+        for (i in macBytes.indices) {
+            val pos = macStart - (macBytes.size - 1) + i
+            if (pos >= 2) adv[pos] = macBytes[i]
+        }
+        System.arraycopy(frame, 0, adv, macStart + 1, frame.size)
+        return adv
+    }
+
+    fun advertisementHex(): String = advertisement().joinToString("") { String.format(Locale.US, "%02X", it.toInt() and 0xFF) }
+
+    /** Sends the current advertisement to a running search. */
+    fun advertise() {
+        BleClient.instance().onAdvertise(this)
+    }
+
+    /**
+     * The phone's broadcast to dual-broadcast scales (BleScanner.startAdvertising): MAC bytes 3–6,
+     * 0x37, unit twice, XOR, then athlete flag, sex, age, height, weight (0.01 kg LE). A payload
+     * that names this scale's MAC switches the unit and stores the user.
+     */
+    fun onPhoneAdvertisement(data: ByteArray) {
+        receivedAdvertisements.add(data)
+        if (data.size < 13) return
+        val tail = mac.split(":").takeLast(4).map { it.toInt(16).toByte() }
+        for (i in 0 until 4) if (data[i] != tail[i]) return
+        unitCode = data[5].toInt() and 0xFF
+        userSex = data[9].toInt() and 0xFF
+        userAge = data[10].toInt() and 0xFF
+        userHeightCm = data[11].toInt() and 0xFF
+        if (data.size >= 14) {
+            userWeightKg = ((data[12].toInt() and 0xFF) or ((data[13].toInt() and 0xFF) shl 8)) / 100.0
+        }
+    }
+}
