@@ -1,3 +1,5 @@
+package unnamed
+
 import android.text.TextUtils
 
 import com.dornenex.bodyindex.BodyFatItemType
@@ -22,7 +24,7 @@ import java.util.Calendar
  * Presenter for the trend chart screen. Every result reaches the view through getView(), and each
  * call is skipped when that returns null.
  */
-class TrendChartMeasurePresenter(trendChartMeasureDataView: TrendChartMeasureDataView) : BasePresenter<TrendChartMeasureDataView>(trendChartMeasureDataView) {
+class TrendChartMeasurePresenter(trendChartMeasureDataView: BodyFatView3) : BasePresenter<BodyFatView3>(trendChartMeasureDataView) {
     /**
      * Builds the visible index items for one record, trims the shared H5 data to match, and sends
      * the items with the record to the view.
@@ -50,12 +52,12 @@ class TrendChartMeasurePresenter(trendChartMeasureDataView: TrendChartMeasureDat
         val isChild: Boolean = UserInfoRepository.getInstance().isInfantOrPetByUid(lastBodyFat.getUid())
         
         // 构建 H5 数据
-        WebBrowserActivity.ppBodyH5DataDetailsJsonVo = BodyDataFormatter.formatBodyData(
+        WebBrowserActivity.mPPBodyH5DataDetailsJsonVo = BodyDataFormatter.formatBodyData(
             bodyDetail, lastBodyFat.getAccuracyType(), isChild
         )
         
         // 处理隐藏项
-        val ppBodyH5DataDetailsJsonVo: PPBodyH5DataDetailsJsonVo? = WebBrowserActivity.ppBodyH5DataDetailsJsonVo
+        val ppBodyH5DataDetailsJsonVo: PPBodyH5DataDetailsJsonVo? = WebBrowserActivity.mPPBodyH5DataDetailsJsonVo
         // The H5 data sits in a static field on WebBrowserActivity, so removing entries here
         // changes what that screen reads later.
         if (ppBodyH5DataDetailsJsonVo != null) {
@@ -342,7 +344,7 @@ class TrendChartMeasurePresenter(trendChartMeasureDataView: TrendChartMeasureDat
      */
     fun loadMaxMinIndexText(bodyFactIndex: Int, isValueMax: Boolean) {
         // 获取趋势图提示 VO
-        val trendChartTipsVo: TrendChartTipsVo = BodyFatIndexConfig.buildTrendTips(bodyFactIndex, isValueMax)
+        val trendChartTipsVo: TrendChartTipsVo = BodyFatIndexConfig.getTrendChartTipsVo(bodyFactIndex, isValueMax)
 
         // 获取 View 回调
         val dataView = getView()

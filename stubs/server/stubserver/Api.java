@@ -476,6 +476,7 @@ final class Api {
     private void registerUser() {
         auth("POST", "app/user", r -> {
             JsonObject u = r.obj().deepCopy();
+            u.remove("id");   // the app's local database key
             if (str(u, "uid") == null || str(u, "uid").isEmpty()) u.addProperty("uid", UUID.randomUUID().toString());
             u.addProperty("accountId", r.accountId);
             if (me(r).users.isEmpty()) u.addProperty("userType", 0);
@@ -487,6 +488,7 @@ final class Api {
             JsonObject old = me(r).users.get(str(u, "uid"));
             JsonObject merged = old == null ? new JsonObject() : old;
             for (Map.Entry<String, JsonElement> e : u.entrySet()) merged.add(e.getKey(), e.getValue());
+            merged.remove("id");
             merged.addProperty("accountId", r.accountId);
             if (old == null && me(r).users.isEmpty()) merged.addProperty("userType", 0);
             me(r).users.put(str(merged, "uid"), merged);
@@ -771,6 +773,7 @@ final class Api {
         JsonObject entry = deviceEntry(mac, withOwner ? accountId : null);
         if (withOwner && str(entry, "owner") == null) entry.addProperty("owner", accountId);
         JsonObject d = device.deepCopy();
+        d.remove("id");   // the app's local database key
         d.addProperty("accountId", accountId);
         d.addProperty("deviceId", num(entry, "deviceId", 0));
         d.addProperty("isOwner", accountId.equals(str(entry, "owner")) ? 1 : 0);
@@ -815,7 +818,7 @@ final class Api {
             JsonObject b = r.obj();
             JsonObject d = s.bindings.getOrDefault(r.accountId, new LinkedHashMap<>()).get(str(b, "deviceMac"));
             if (d == null) throw err(1104, "device not bound");
-            for (Map.Entry<String, JsonElement> e : b.entrySet()) if (!e.getValue().isJsonNull()) d.add(e.getKey(), e.getValue());
+            for (Map.Entry<String, JsonElement> e : b.entrySet()) if (!e.getValue().isJsonNull() && !e.getKey().equals("id")) d.add(e.getKey(), e.getValue());
             return null;
         });
         auth("DELETE", "app/user/removeUserDevice", r -> {
@@ -962,6 +965,7 @@ final class Api {
         // coffee records
         auth("POST", "coffee/brewing/add", r -> {
             JsonObject c = r.obj().deepCopy();
+            c.remove("id");
             if (str(c, "recordId") == null || str(c, "recordId").isEmpty()) c.addProperty("recordId", UUID.randomUUID().toString());
             c.addProperty("accountId", r.accountId);
             me(r).coffee.put(str(c, "recordId"), c);
@@ -971,7 +975,7 @@ final class Api {
             JsonObject c = r.obj();
             JsonObject old = me(r).coffee.get(str(c, "recordId"));
             if (old == null) throw err(1104, "no such record");
-            for (Map.Entry<String, JsonElement> e : c.entrySet()) old.add(e.getKey(), e.getValue());
+            for (Map.Entry<String, JsonElement> e : c.entrySet()) if (!e.getKey().equals("id")) old.add(e.getKey(), e.getValue());
             return null;
         });
         auth("GET", "coffee/brewing/list", r -> {

@@ -102,7 +102,7 @@ class BleScanner : BaseScaleConnector() {
             dop2.append(ByteUtil.decimal2Hex(unitValue))
 
             //异或校验
-            val xorValue = ByteUtil.byteToString(byteArrayOf(ByteUtil.getXorValue(dop2.toString().hexToBytes())))
+            val xorValue = ByteUtil.byteToString(byteArrayOf(ByteUtil.getXorValue(ByteUtil.stringToBytes(dop2.toString()))))
             // The XOR of all dop2 bytes is appended after them as a check byte.
             Logger.d("sendAdvertisingData data: " + dop2 + xorValue)
             dop1.append(dop2)
@@ -130,11 +130,11 @@ class BleScanner : BaseScaleConnector() {
         }
 
         // With no device, an empty payload is advertised.
-        val data = sendMessage.hexToBytes()
+        val data = ByteUtil.stringToBytes(sendMessage)
 
         // ble
         val ac = AppSettings2.Defaults.getAdvertiser()
-        Logger.d("ppScale_ startAdvertising sendMessage--------- " + data.toHex())
+        Logger.d("ppScale_ startAdvertising sendMessage--------- " + ByteUtil.byteToString(data))
         ac.startAdvertising(null, null, "Phone", true, data, 0, 0, null)
 
     }

@@ -434,7 +434,7 @@ fun MeasureBodyFatResultActivity.updateErrorTips(lastBodyFatByUid: BodyFat) {
                 } else {
                     "${UnitConverter.formatFeetInches(100f)}~${UnitConverter.formatFeetInches(220f)}"
                 }
-                sgr = "${WeightUnitFormatter.formatWeightInDefaultUnit(10.0)}~${WeightUnitFormatter.formatWeightInDefaultUnit(180.0)}${AppPreferences.getWeightUnitString()}"
+                sgr = "${WeightUnitFormatter.formatWeight(10.0)}~${WeightUnitFormatter.formatWeight(180.0)}${AppPreferences.getWeightUnitString()}"
             } else {
                 alls = "6~99 ${AppPreferences.translate("SUI")}"
                 sds = if (AppPreferences.getLengthUnitName().equals("cm")) {
@@ -442,7 +442,7 @@ fun MeasureBodyFatResultActivity.updateErrorTips(lastBodyFatByUid: BodyFat) {
                 } else {
                     "${UnitConverter.formatFeetInches(90f)}~${UnitConverter.formatFeetInches(220f)}"
                 }
-                sgr = "${WeightUnitFormatter.formatWeightInDefaultUnit(10.0)}~${WeightUnitFormatter.formatWeightInDefaultUnit(200.0)}${AppPreferences.getWeightUnitString()}"
+                sgr = "${WeightUnitFormatter.formatWeight(10.0)}~${WeightUnitFormatter.formatWeight(200.0)}${AppPreferences.getWeightUnitString()}"
             }
 
             val safeState = intent.getIntExtra("safeModuleSate", 0)
@@ -456,7 +456,7 @@ fun MeasureBodyFatResultActivity.updateErrorTips(lastBodyFatByUid: BodyFat) {
             if (DeviceUtils.hasSafeFunc(dv?.getDeviceFuncType()) && safeState == 1) {
                 str = AppPreferences.translate("ZU_KANG_GUAN_BI").toString()
                 setErrorType(16)
-            } else if (MeasureBodyFatResultActivity.imErrorType != null && MeasureBodyFatResultActivity.imErrorType != ImpedanceErrorType.PP_ERROR_TYPE_NONE) {
+            } else if (MeasureBodyFatResultActivity.getImErrorType() != null && MeasureBodyFatResultActivity.getImErrorType() != ImpedanceErrorType.PP_ERROR_TYPE_NONE) {
                 str = AppPreferences.translate("JIAN_CHA_GUANG_JIAO").toString()
                 setErrorType(15)
             } else if (lastBodyFatByUid.getErrorType() == BodyFatErrorType.PP_ERROR_TYPE_AGE.getType()) {
@@ -522,13 +522,13 @@ fun MeasureBodyFatResultActivity.updateErrorTips(lastBodyFatByUid: BodyFat) {
                         // translation without that exact token is left unchanged.
                         str.replace("{0}kg", "10-180kg")
                     } else {
-                        str.replace("{0}kg", "${WeightUnitFormatter.formatWeightInDefaultUnit(10.0)}-${WeightUnitFormatter.formatWeightInDefaultUnit(180.0)}${AppPreferences.getWeightUnitString()}")
+                        str.replace("{0}kg", "${WeightUnitFormatter.formatWeight(10.0)}-${WeightUnitFormatter.formatWeight(180.0)}${AppPreferences.getWeightUnitString()}")
                     }
                 } else {
                     str = if (AppPreferences.getWeightUnitString() == "kg") {
                         str.replace("{0}kg", "10-200kg")
                     } else {
-                        str.replace("{0}kg", "${WeightUnitFormatter.formatWeightInDefaultUnit(10.0)}-${WeightUnitFormatter.formatWeightInDefaultUnit(200.0)}${AppPreferences.getWeightUnitString()}")
+                        str.replace("{0}kg", "${WeightUnitFormatter.formatWeight(10.0)}-${WeightUnitFormatter.formatWeight(200.0)}${AppPreferences.getWeightUnitString()}")
                     }
                 }
                 MeasureBodyFatErrorActivity.errorTypeUi =
@@ -543,16 +543,16 @@ fun MeasureBodyFatResultActivity.updateErrorTips(lastBodyFatByUid: BodyFat) {
                         MeasureBodyFatErrorActivity.xiaoyuTips = "10kg"
                         MeasureBodyFatErrorActivity.daYuTips = "180kg"
                     } else {
-                        MeasureBodyFatErrorActivity.xiaoyuTips = "${WeightUnitFormatter.formatWeightInDefaultUnit(10.0)}${AppPreferences.getWeightUnitString()}"
-                        MeasureBodyFatErrorActivity.daYuTips = "${WeightUnitFormatter.formatWeightInDefaultUnit(180.0)}${AppPreferences.getWeightUnitString()}"
+                        MeasureBodyFatErrorActivity.xiaoyuTips = "${WeightUnitFormatter.formatWeight(10.0)}${AppPreferences.getWeightUnitString()}"
+                        MeasureBodyFatErrorActivity.daYuTips = "${WeightUnitFormatter.formatWeight(180.0)}${AppPreferences.getWeightUnitString()}"
                     }
                 } else {
                     if (AppPreferences.getWeightUnitString() == "kg") {
                         MeasureBodyFatErrorActivity.xiaoyuTips = "10kg"
                         MeasureBodyFatErrorActivity.daYuTips = "200kg"
                     } else {
-                        MeasureBodyFatErrorActivity.xiaoyuTips = "${WeightUnitFormatter.formatWeightInDefaultUnit(10.0)}${AppPreferences.getWeightUnitString()}"
-                        MeasureBodyFatErrorActivity.daYuTips = "${WeightUnitFormatter.formatWeightInDefaultUnit(200.0)}${AppPreferences.getWeightUnitString()}"
+                        MeasureBodyFatErrorActivity.xiaoyuTips = "${WeightUnitFormatter.formatWeight(10.0)}${AppPreferences.getWeightUnitString()}"
+                        MeasureBodyFatErrorActivity.daYuTips = "${WeightUnitFormatter.formatWeight(200.0)}${AppPreferences.getWeightUnitString()}"
                     }
                 }
             } else {

@@ -265,9 +265,9 @@ class BodyFatDbOpenHelper : DaoMaster.OpenHelper {
             db.execSQL("ALTER TABLE 'DEVICE' ADD 'DEVICE_UNIT_LIST' TEXT;")
             db.execSQL("ALTER TABLE 'DEVICE' ADD 'DEVICE_UNIT' INTEGER;")
             // Runs only for databases upgraded from version 21 or earlier, so
-            // AppSettings.initDeviceUnit is never set to 1 on a fresh install.
-            logUtils.logAtLevel("初始化设备单位1")
-            AppSettings.initDeviceUnit = 1
+            // AppPreferences.initDeviceUnit is never set to 1 on a fresh install.
+            logUtils.logAtLevel(messages = arrayOf("初始化设备单位1"))
+            AppPreferences.initDeviceUnit = 1
         }
         if (oldVersion <= 22) {
             createCoffeeRecordTable(db)

@@ -104,6 +104,11 @@ class BodyFatReport(fatModel: BodyFatModel) {
          * bodyDetailJson holds an empty list that still carries the error type name.
          */
         var appContext: Context? = null
+
+        /** Called once at start-up (CalculateKitSdk.initSdk). */
+        fun initialize(context: Context) {
+            appContext = context.applicationContext
+        }
     }
 
     init {

@@ -1,7 +1,7 @@
 package unnamed
 
 import com.dornenex.xin.db.bean.BodyFat
-import com.dornenex.xin.db.bean.BodyFatItemType
+import com.dornenex.bodyindex.BodyFatItemType
 import com.dornenex.xin.db.dao.BodyFatDao
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -141,7 +141,7 @@ object BodyFatScaleManager {
         // listener are set only by connectScaleWithData.
         DeviceManager.setOnScaleConnectStatusListener(onScaleConnectStatusListener)
         controller?.setBatteryListener(connectListener)
-        controller?.connectDevice(deviceModel, DeviceManager.getBleStateListener())
+        controller?.connectDevice(deviceModel, DeviceManager.bleStateListener)
     }
 
     fun connectScaleWithData(
@@ -151,7 +151,7 @@ object BodyFatScaleManager {
         scaleDataListener = onScaleDataListener
         controller?.setDataChangeListener(scaleListener)
         controller?.setBatteryListener(connectListener)
-        controller?.connectDevice(deviceModel, DeviceManager.getBleStateListener())
+        controller?.connectDevice(deviceModel, DeviceManager.bleStateListener)
     }
 
     fun fetchData(context: Context?, mac: String?, listener: OtaStateListener?) {

@@ -321,5 +321,5 @@ fun TrendChartPresenter.buildLastValueResult(
     // The first element is the current weight unit setting for every type, including items that
     // are not body weight. The second element is the formatted latest value, "--", or the
     // unchanged last value.
-    return Pair(AppSettings.getWeightUnitString(), value)
+    return Pair(AppPreferences.getWeightUnitString(), value)
 }

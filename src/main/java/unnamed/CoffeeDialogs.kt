@@ -163,7 +163,7 @@ fun CoffeeHistoryActivity.shareCoffeeData(address: String) {
     val userInfo = UserInfoRepository.getInstance().findByUid(AppPreferences.getUid())
     // The name holds the user name and a compact timestamp, so exports made at different times get
     // different names.
-    val fileName = "/Excel/" + userInfo?.userName + "-coffeeRecord-" + DateUtils.formatDateCompact(System.currentTimeMillis()) + ".xlsx"
+    val fileName = "/Excel/" + userInfo?.userName + "-coffeeRecord-" + DateUtils.formatDateTimePattern(System.currentTimeMillis(), "yyyyMMddHHmmss") + ".xlsx"
     LogUtils.logWithAppTag("shareCoffeeData fileName:$fileName")
     val file = File(this@shareCoffeeData.context.filesDir, fileName)
     val parent = file.parentFile

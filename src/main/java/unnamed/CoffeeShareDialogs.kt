@@ -91,7 +91,7 @@ class CoffeeShareDialogs {
             return dialog
         }
 
-        @SingleClick
+        @ClickGuard
         override fun onClick(view: View) {
             if (view == saveButton) {
                 // Does nothing when the share layout or the listener is missing.

@@ -9,6 +9,9 @@ import java.util.Locale
 
 object DateUtils {
 
+    val instance: DateUtils get() = this
+
+
     //日历在同一天吗
     fun isSameDay(cal1: Calendar, cal2: Calendar): Boolean {
         // Each field is read in its own calendar's time zone. Both callers here use getInstance,

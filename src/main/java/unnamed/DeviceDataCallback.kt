@@ -16,7 +16,7 @@ class DeviceDataCallback(
     override fun onScaleData(deviceModel: PPDeviceModel?, scaleModel: String) {
         if (deviceModel != null) {
             val dataListener = listener
-            if (DeviceCapabilities.isFoodDeviceType(deviceModel.deviceType.ordinal) && device.deviceMac == deviceModel.deviceMac) {
+            if (DeviceUtils.isFoodDeviceType(deviceModel.deviceType.ordinal) && device.deviceMac == deviceModel.deviceMac) {
                 if (deviceModel.deviceConnectType == PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect) {
                     DeviceManager.stopScan()
                 }

@@ -56,7 +56,7 @@ fun DeviceManagerGuestActivity.bindConnectStatusListener() {
             bindProtocolFlow(this@bindConnectStatusListener)
         }
 
-        override fun onConnected(device: Device) {
+        override fun onConnected(device: Device?) {
             mCurrentDeviceIsConnect = true
             DeviceEventRegistry.instance.deviceChangeListener?.onDeviceChanged()
         }
@@ -65,7 +65,7 @@ fun DeviceManagerGuestActivity.bindConnectStatusListener() {
 
 fun DeviceManagerGuestActivity.bindSystemBluetoothListener() {
     DeviceManager.instance.setSystemBluetoothListener(object : BluetoothStateListener {
-        override fun onBluetoothClosed() {
+        override fun onBluetoothOff() {
             // System Bluetooth was turned off: stop scanning, disconnect and leave the screen
             mCurrentDeviceIsConnect = false
             DeviceEventRegistry.instance.deviceChangeListener?.onDeviceChanged()
@@ -76,7 +76,7 @@ fun DeviceManagerGuestActivity.bindSystemBluetoothListener() {
             finish()
         }
 
-        override fun onBluetoothOpened() {
+        override fun onBluetoothOn() {
         }
     })
 }

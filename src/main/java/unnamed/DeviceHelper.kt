@@ -262,7 +262,7 @@ object DeviceHelper {
         val intent = Intent().apply {
             component = ComponentName(context.packageName, "com.dornenex.device.ui.common.DevicePermissionHintActivity")
             putExtra(DevicePermissionHintActivity.extraKey, hintType)
-            putExtra(DeviceDetailLauncher.addressKey, address)
+            putExtra(DeviceDetailLauncher.ADDRESS_KEY, address)
         }
         context.startActivity(intent)
     }
@@ -274,7 +274,7 @@ object DeviceHelper {
         val intent = Intent().apply {
             component = ComponentName(context.packageName, "com.dornenex.device.ui.common.DevicePermissionHintActivity")
             putExtra(DevicePermissionHintActivity.extraKey, hintType)
-            putExtra(DeviceDetailLauncher.addressKey, address)
+            putExtra(DeviceDetailLauncher.ADDRESS_KEY, address)
             putExtra("is_has_save_weight_button", true) // 保存体重按钮
 
         }

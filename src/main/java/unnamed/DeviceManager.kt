@@ -100,15 +100,34 @@ object DeviceManager {
         }
     }
 
-    var systemBluetoothListener: BluetoothStateListener? = null
+    val instance: DeviceManager
+        get() = this
 
-    var onScaleConnectStatusListener: ScaleConnectStatusListener? = null
+    private var systemBluetoothListener: BluetoothStateListener? = null
+
+    private var onScaleConnectStatusListener: ScaleConnectStatusListener? = null
+
+    fun setSystemBluetoothListener(listener: BluetoothStateListener?) {
+        systemBluetoothListener = listener
+    }
+
+    fun setOnScaleConnectStatusListener(listener: ScaleConnectStatusListener?) {
+        onScaleConnectStatusListener = listener
+    }
+
+    fun getScaleConnectStatusListener(): ScaleConnectStatusListener? = onScaleConnectStatusListener
 
     var bleManager: BleManager? = null
 
-    var deviceModel: PPDeviceModel? = null
+    private var deviceModel: PPDeviceModel? = null
 
-    var userInfo: UserInfo? = null
+    private var userInfo: UserInfo? = null
+
+    fun getDeviceModel(): PPDeviceModel? = deviceModel
+
+    fun setUserInfo(user: UserInfo?) {
+        userInfo = user
+    }
 
     /**
      * The log callback is installed first so that the init steps below log through it. bleManager
@@ -118,7 +137,7 @@ object DeviceManager {
         LogCallbackHolder.setLogCallback(DeviceLogCallback())
         Logger.i("DeviceManager initSdk")
         DeviceConfigRepository2.setDebugMode(isDebug)
-        val lastDeviceJson = AppSettings.getLastDeviceJson()
+        val lastDeviceJson = AppPreferences.getDeviceJson()
         // A stored last-device JSON takes priority. When it is empty, the SDK is given
         // "Device.json" instead.
         if (lastDeviceJson.length > 0) {
@@ -182,7 +201,7 @@ object DeviceManager {
      */
     fun triggerBroadcast(userModel: PPUserModel?, deviceModel: PPDeviceModel?) {
         if (DeviceConfigRepository.isDualBroadcastSupported(deviceModel?.deviceFuncType)) {
-            val weightUnit = DeviceCapabilities.toUnitType(AppSettings.getWeightUnit())
+            val weightUnit = DeviceUtils.toUnitType(AppPreferences.getWeightUnit())
             Logger.d("触发双向广播 unit:$weightUnit deviceMac:" + deviceModel?.deviceMac)
             userModel?.let {
                 ScaleManagerHolder.syncUserUnit(weightUnit, it, deviceModel)
@@ -249,7 +268,7 @@ object DeviceManager {
     fun setUnit(unitType: PPUnitType){
         val currentDeviceModel = deviceModel;
         if(currentDeviceModel != null){
-            val nextUnitType = DeviceCapabilities.getNextUnitType(unitType,currentDeviceModel.deviceUnitType);
+            val nextUnitType = DeviceUtils.getNextUnitType(unitType,currentDeviceModel.deviceUnitType);
             val peripheralType = currentDeviceModel.devicePeripheralType;
             if(peripheralType == PPScaleDefine.PPDevicePeripheralType.PeripheralEgg) {
                 FoodScaleManager.syncUnit(nextUnitType);

@@ -98,7 +98,7 @@ object DeviceSdkFacade {
     }
 
     fun enableUserSyncMode() {
-        AppSettings.setEnabled(true)
+        AppPreferences.setEnabled(true)
         deviceController?.getBusiness()?.enableSyncMode()
     }
 

@@ -25,10 +25,10 @@ object EventHelper {
         ]
     )
     fun initEvent(context: Context) {
-        LogUtils.instance.writeAppLog("EventHelper initEvent start")
+        LogUtils.instance.writeAppLog(messages = arrayOf("EventHelper initEvent start"))
         analytics = FirebaseAnalytics.getInstance(context)
         analytics?.setUserId("0002")
-        LogUtils.instance.writeAppLog("EventHelper initEvent end")
+        LogUtils.instance.writeAppLog(messages = arrayOf("EventHelper initEvent end"))
     }
 
     //上传firebase数据
@@ -101,7 +101,7 @@ object EventHelper {
     //上传firebase数据
     fun sendLoginEvent (itemId: String, bundle:Bundle) {
         try {
-            LogUtils.instance.writeAppLog("EventHelper loginEvent itemId:"+itemId)
+            LogUtils.instance.writeAppLog(messages = arrayOf("EventHelper loginEvent itemId:"+itemId))
             val accountId = AppPreferences.instance.accountId
             // An empty string is used when there is no account, so the userId key is always
             // present.
@@ -120,7 +120,7 @@ object EventHelper {
             // fails to read is logged as null, so logging goes on.
             for (key in bundle.keySet()) {
                 val value = try { bundle.get(key) } catch (e: Exception) { null }
-                LogUtils.instance.writeAppLog("EventHelper sendEvent bundle param: $key = ${formatValue(value)}")
+                LogUtils.instance.writeAppLog(messages = arrayOf("EventHelper sendEvent bundle param: $key = ${formatValue(value)}"))
             }
 
             // The caller's bundle is changed in place and keeps the added keys after this call.

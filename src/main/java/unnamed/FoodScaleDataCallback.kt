@@ -14,7 +14,7 @@ class FoodScaleDataCallback(
         if (deviceModel != null) {
             val macList = deviceMacs
             val dataListener = listener
-            if (DeviceCapabilities.isFoodDeviceType(deviceModel.deviceType.ordinal) && macList.contains(deviceModel.deviceMac)) {
+            if (DeviceUtils.isFoodDeviceType(deviceModel.deviceType.ordinal) && macList.contains(deviceModel.deviceMac)) {
                 DeviceCommandSender.sendFoodScaleData(DeviceManager, deviceModel, scaleModel, dataListener)
             }
         }

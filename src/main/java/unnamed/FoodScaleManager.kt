@@ -99,7 +99,7 @@ object FoodScaleManager {
         scaleManager?.setDeviceModel(deviceModel)
         scaleManager?.setDataChangeListener(scaleCallback)
         DeviceManager.setOnScaleConnectStatusListener(connectionListener)
-        scaleManager?.connect(deviceModel, DeviceManager.getBleStateListener())
+        scaleManager?.connect(deviceModel, DeviceManager.bleStateListener)
     }
 
     /* Zeroing. */

@@ -29,7 +29,7 @@ internal object FoodScaleManager2 {
         scaleSendManager?.prepareDevice(deviceModel)
         scaleSendManager?.setDataChangeListener(dataCallback)
         DeviceManager.setOnScaleConnectStatusListener(connectStatusListener)
-        scaleSendManager?.connectDevice(deviceModel, DeviceManager.getBleStateListener())
+        scaleSendManager?.connectDevice(deviceModel, DeviceManager.bleStateListener)
     }
 
     val dataCallback = object : FoodScaleCallback {

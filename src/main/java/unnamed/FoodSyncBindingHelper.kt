@@ -39,7 +39,7 @@ internal fun DeviceBindingConnectActivity.fetchLocalFoodsAndBind() {
 internal fun DeviceBindingConnectActivity.loadServerDefaultFoods() {
     val serverFoodVo = ServerFoodVo()
     // deviceSettingId is null when DeviceManager.deviceModel is null, and it is sent that way.
-    val deviceSettingId = DeviceManager.deviceModel?.deviceSettingId
+    val deviceSettingId = DeviceManager.getDeviceModel()?.deviceSettingId
     serverFoodVo.deviceSettingId = deviceSettingId
     getDeviceApi().getDefaultFood(serverFoodVo)
         .subscribe(object : NetDataObserverImpl<List<XinmiaoFoodScaleDefault>?>() {

@@ -294,7 +294,7 @@ object ForreScaleHelper {
         // The status listener is set before connecting, so the state listener passed to
         // connectDevice can reach it.
         DeviceManager.setOnScaleConnectStatusListener(statusListener)
-        deviceConnector?.connectDevice(deviceModel, DeviceManager.getBleStateListener())
+        deviceConnector?.connectDevice(deviceModel, DeviceManager.bleStateListener)
     }
 
     /**

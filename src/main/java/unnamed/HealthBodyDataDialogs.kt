@@ -12,8 +12,8 @@ fun HealthBodyDataFragment.showTargetBodyFatDialog(
 ) {
     TargetBodyFatDialog.BodyFatDialogBuilder(mContext)
         .setTitle(targetTitle)
-        .setPositiveButton(AppSettings.translate("QUE_DING"))
-        .setNegativeButton(AppSettings.translate("QU_XIAO"))
+        .setPositiveButton(AppPreferences.translate("QUE_DING"))
+        .setNegativeButton(AppPreferences.translate("QU_XIAO"))
         .setTargetValue(target)
         .setOnPickListener(object : TargetBodyFatDialog.BodyFatPickListener {
             override fun onConfirm(
@@ -22,7 +22,7 @@ fun HealthBodyDataFragment.showTargetBodyFatDialog(
                 threeUnit: String,
             ) {
                 val result = oneUnit + threeUnit
-                val userInfo = UserInfoRepository.instance.findByUid(AppSettings.uid)
+                val userInfo = UserInfoRepository.instance.findByUid(AppPreferences.uid)
                 userInfo?.targetBodyFat = result.toDouble()
                 // flag is reset to 0 together with the new target before the record is saved.
                 userInfo?.flag = 0
@@ -45,8 +45,8 @@ fun HealthBodyDataFragment.showTargetWeightDialog(
 ) {
     TargetWeightDialog.WeightDialogBuilder(mContext)
         .setTitle(targetTitle)
-        .setPositiveButton(AppSettings.translate("QUE_DING"))
-        .setNegativeButton(AppSettings.translate("QU_XIAO"))
+        .setPositiveButton(AppPreferences.translate("QUE_DING"))
+        .setNegativeButton(AppPreferences.translate("QU_XIAO"))
         .setTargetValue(target)
         .setOnPickListener(object : TargetWeightDialog.WeightPickListener {
             override fun onConfirm(
@@ -56,7 +56,7 @@ fun HealthBodyDataFragment.showTargetWeightDialog(
                 threeUnit: String,
             ) {
                 val value = oneUnit + twoUnit + threeUnit
-                val uinfo = UserInfoRepository.instance.findByUid(AppSettings.uid)
+                val uinfo = UserInfoRepository.instance.findByUid(AppPreferences.uid)
                 uinfo?.targetWeight = UnitConverter.parseWeight(value)
                 uinfo?.flag = 0
                 if (uinfo != null) {
@@ -75,9 +75,9 @@ fun HealthBodyDataFragment.showWeightMoreDialog(d: Double) {
     // The picker starts from d formatted by WeightUnitFormatter, and confirming stores the picked
     // value as targetWeight.
     WeightMoreDialog.Builder(mContext)
-        .setTitle(AppSettings.translate("MU_BIAO_TI_ZHONG"))
-        .setPositiveButton(AppSettings.translate("QUE_DING"))
-        .setNegativeButton(AppSettings.translate("QU_XIAO"))
+        .setTitle(AppPreferences.translate("MU_BIAO_TI_ZHONG"))
+        .setPositiveButton(AppPreferences.translate("QUE_DING"))
+        .setNegativeButton(AppPreferences.translate("QU_XIAO"))
         .setDefaultValue(WeightUnitFormatter.formatWeight(d))
         .setOnWeightListener(object : WeightMoreDialog.OnWeightListener {
             override fun onConfirm(
@@ -87,7 +87,7 @@ fun HealthBodyDataFragment.showWeightMoreDialog(d: Double) {
                 threeUnit: String,
             ) {
                 val valuer = oneUnit + twoUnit + threeUnit
-                val uinfo = UserInfoRepository.instance.findByUid(AppSettings.uid)
+                val uinfo = UserInfoRepository.instance.findByUid(AppPreferences.uid)
                 uinfo?.targetWeight = UnitConverter.parseWeight(valuer)
                 uinfo?.flag = 0
                 if (uinfo != null) {

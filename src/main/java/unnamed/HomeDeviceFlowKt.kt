@@ -23,6 +23,12 @@ import com.dornenex.toolsutils.log.LogUtils
 import com.dornenex.toolsutils.vo.CommonMessageEvent
 import com.dornenex.xin.db.bean.Device
 import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.internal.sse.RealEventSource
+import okhttp3.sse.EventSource
+import okhttp3.sse.EventSourceListener
 
 private fun HomeActivity.openBindDeviceFlow() {
     requestBluetoothAndBind()
@@ -218,12 +224,12 @@ suspend fun HomeActivity.initOkhttpSSECoroutine(): Any? {
     return h(ti2.c()) {
         // The stream URL is the configured base with the account id appended, so it is scoped to
         // that account.
-        val request = f98.a_2().C(AppConfigCommon.getSseConnectUrl() + AppPreferences.getAccountId()).b()
-        val httpClient = ji6.a_2().k(0, TimeUnit.SECONDS).j0(0, TimeUnit.SECONDS).f()
+        val request = Request.Builder().url(AppConfigCommon.getSseConnectUrl() + AppPreferences.getAccountId()).build()
+        val httpClient = OkHttpClient.Builder().connectTimeout(0, TimeUnit.SECONDS).readTimeout(0, TimeUnit.SECONDS).build()
 
-        realEventSource = pf7(request, object : wx2() {
+        realEventSource = RealEventSource(request, object : EventSourceListener() {
             // On closure the stream is restarted after the countdown.
-            override fun a(eventSource: vx2) {
+            override fun onClosed(eventSource: EventSource) {
                 lifecycleScope.e {
                     LogUtils.logWithAppTag("长连接：断开")
                     showMessage("已断开")
@@ -231,7 +237,7 @@ suspend fun HomeActivity.initOkhttpSSECoroutine(): Any? {
                 }
             }
 
-            override fun b(eventSource: vx2, id: String?, type: String?, data: String) {
+            override fun onEvent(eventSource: EventSource, id: String?, type: String?, data: String) {
                 lifecycleScope.e {
                     // A received event means the stream is alive, so any pending restart countdown
                     // is cancelled.
@@ -243,14 +249,14 @@ suspend fun HomeActivity.initOkhttpSSECoroutine(): Any? {
 
             // On failure a restart is scheduled in the same way as on closure, so the stream keeps
             // retrying.
-            override fun c(eventSource: vx2, t: Throwable?, response: hd8?) {
+            override fun onFailure(eventSource: EventSource, t: Throwable?, response: Response?) {
                 lifecycleScope.e {
                     LogUtils.logWithAppTag("长连接：连接失败 ${t?.message ?: "未知错误"}")
                     scheduleSseStart()
                 }
             }
 
-            override fun d(eventSource: vx2, response: hd8) {
+            override fun onOpen(eventSource: EventSource, response: Response) {
                 lifecycleScope.e {
                     // Opening also cancels a pending countdown so no restart fires on a live
                     // stream.
@@ -262,7 +268,7 @@ suspend fun HomeActivity.initOkhttpSSECoroutine(): Any? {
         })
         // A failure here is reported only, and no restart is scheduled for it.
         try {
-            realEventSource?.c(httpClient)
+            realEventSource?.connect(httpClient)
         } catch (e: Exception) {
             lifecycleScope.e {
                 LogUtils.logWithAppTag("长连接：初始化失败 ${e.message}")

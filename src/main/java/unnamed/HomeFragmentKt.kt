@@ -320,7 +320,7 @@ internal fun HomeFragment.handleScanResult(content: String?) {
         Logger.d(" qrcodeLoginPC  countryCode: " + countryCode)
         // A null country code counts as "CN". The login page opens only when the country is known
         // to DomainManager and the code is not blank.
-        if (DomainManager.instance.containsCountry(countryCode ?: "CN")) {
+        if (DomainManager.instance.isCountryInCurrentRegion(countryCode ?: "CN")) {
             if (!qrCode.isNullOrBlank()) openQrLoginPage(qrCode)
         } else {
             ToastUtils.show(AppPreferences.instance.translate("DI_QU_BU_YI_ZHI"))

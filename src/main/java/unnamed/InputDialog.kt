@@ -93,7 +93,7 @@ class InputDialog {
             // The keyboard is shown 500 ms after the dialog appears.
             postDelayed({ showKeyboardDelayed() },500)
         }
-        @SingleClick
+        @ClickGuard
         override fun onClick(v: View) {
             if (v.id == R.id.mCommonDialogConfirmACB) {
                 // The dialog is dismissed before the listener runs. A null text is passed on as an

@@ -14,7 +14,7 @@ import com.dornenex.ppcalculate.data.PPBodyDetailInfoModel
 import com.dornenex.ppcalculate.vo.BodyFatErrorType
 import com.dornenex.xin.basedevice.BodyFatHelper
 import com.dornenex.xin.db.bean.BodyFat
-import com.dornenex.xin.db.bean.BodyFatItemType
+import com.dornenex.bodyindex.BodyFatItemType
 
 class MeasureBodyFatResultPresenter(measureBodyFatResultView: BodyFatReportView) : BasePresenter<BodyFatReportView>(measureBodyFatResultView) {
 
@@ -64,9 +64,9 @@ class MeasureBodyFatResultPresenter(measureBodyFatResultView: BodyFatReportView)
 
             // The formatted data is kept on a static field, so the hidden-item removal below
             // changes what WebBrowserActivity holds.
-            WebBrowserActivity.ppBodyH5DataDetailsJsonVo = ppBodyFatResultData
+            WebBrowserActivity.mPPBodyH5DataDetailsJsonVo = ppBodyFatResultData
 
-            val formattedBodyIndex: PPBodyH5DataDetailsJsonVo? = WebBrowserActivity.ppBodyH5DataDetailsJsonVo
+            val formattedBodyIndex: PPBodyH5DataDetailsJsonVo? = WebBrowserActivity.mPPBodyH5DataDetailsJsonVo
             if (formattedBodyIndex != null) {
                 val formattedLefuBodyData: MutableList<PPBodyDetailInfoModel>? = formattedBodyIndex.getLefuBodyData()
                 if (formattedLefuBodyData != null && !formattedLefuBodyData.isEmpty()) {

@@ -66,14 +66,14 @@ object MeasureReportHelper {
             UserInfoRepository.getInstance().isInfantOrPetByUid(lastBodyFatByUid.uid)
         // This sets a static field on WebBrowserActivity as a side effect, before the report is
         // built and whatever the error state.
-        WebBrowserActivity.pPBodyH5DataDetailsJsonVo =
+        WebBrowserActivity.mPPBodyH5DataDetailsJsonVo =
             BodyDataFormatter.formatBodyData(
                 bodyFatModel, lastBodyFatByUid.accuracyType, needHideUserInfo
             )
 
         // This removes items in place from the shared list on WebBrowserActivity. The removal is
         // skipped when the list is empty or the device setting code hides nothing.
-        WebBrowserActivity.pPBodyH5DataDetailsJsonVo?.lefuBodyData?.let {
+        WebBrowserActivity.mPPBodyH5DataDetailsJsonVo?.lefuBodyData?.let {
             if (it.isNotEmpty()) {
                 val hiddenItemNames = DeviceUtils.getHiddenItemNames(lastBodyFatByUid.deviceSettingCode)
                 if (hiddenItemNames.isNotEmpty()) {

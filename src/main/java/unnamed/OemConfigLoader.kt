@@ -77,7 +77,7 @@ object OemConfigLoader {
     fun restoreDefaults(context: Context) {
         // Runs the same reset, refresh and clear-cache steps as applyPreview, but first clears
         // colors, cached images, custom settings and the Google login flag.
-        ColorSchemeE.resetColors()
+        ColorSchemeE.clearPreviewColors()
         OemPreviewStore.clear(context)
         unnamed.OemCustomSettings.clearSetting()
         unnamed.GoogleLoginStore.instance.clear()
@@ -251,7 +251,7 @@ object OemConfigLoader {
         }
 
         // Colors and everything below are applied whatever the image outcome.
-        ColorSchemeE.applyColors(data.lightColors, data.darkColors)
+        ColorSchemeE.setPreviewColors(data.lightColors, data.darkColors)
 
         // 厂商级自定义配置
         unnamed.OemCustomSettings.applySetting(data.customSetting)

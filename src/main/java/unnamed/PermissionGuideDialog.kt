@@ -64,7 +64,7 @@ object PermissionGuideDialog {
             return super.create()
         }
 
-        @SingleClick
+        @ClickGuard
         override fun onClick(view: View) {
             when (view.id) {
                 R.id.mGoSysPermissionShapeButton -> {

@@ -45,7 +45,7 @@ class ProtocalV4DataHelper {
     private val receivedPackets: MutableList<String> = ArrayList<String>()
     private var historyHex: StringBuffer? = null
 
-    var jsonConverter: JsonParser2 = JsonParser2()
+    var jsonConverter: JsonConverter = JsonConverter()
 
     private var historyStartTime: Long = 0
 

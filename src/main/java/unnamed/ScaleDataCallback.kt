@@ -17,7 +17,7 @@ class ScaleDataCallback(
             val macList = deviceMacs
             val listener = matchListener
             val dataListener = scaleDataListener
-            if (DeviceCapabilities.isFoodDeviceType(deviceModel.deviceType?.ordinal) && macList.contains(deviceModel.deviceMac)) {
+            if (DeviceUtils.isFoodDeviceType(deviceModel.deviceType?.ordinal) && macList.contains(deviceModel.deviceMac)) {
                 listener?.onDeviceMatched(deviceModel)
                 DeviceCommandSender.sendScaleData(DeviceManager, deviceModel, scaleModel, dataListener)
             }

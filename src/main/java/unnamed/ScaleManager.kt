@@ -103,7 +103,7 @@ object ScaleManager {
         // The data callback is attached before connecting, so events raised during the connection
         // have somewhere to go.
         deviceManager?.setDataChangeListener(scaleDataCallback)
-        deviceManager?.connectScale(deviceModel, DeviceManager.getBleConnectStateListener())
+        deviceManager?.connectScale(deviceModel, DeviceManager.bleStateListener)
     }
 
     fun connectScaleByAddress(
@@ -111,7 +111,7 @@ object ScaleManager {
         scaleConnectStatusListener: ScaleConnectStatusListener
     ) {
         this.scaleConnectStatusListener = scaleConnectStatusListener
-        deviceManager?.connectByAddress(deviceMac, DeviceManager.getBleConnectStateListener())
+        deviceManager?.connectByAddress(deviceMac, DeviceManager.bleStateListener)
     }
 
     fun registerDeviceInfoListener(deviceInfoListener: DeviceInfoInterface) {

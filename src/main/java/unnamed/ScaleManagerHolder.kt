@@ -60,7 +60,7 @@ object ScaleManagerHolder {
         this.onScaleDataListener = onScaleDataListener
         // Callback first, then the connection is started.
         scaleManager?.setCallback(scaleCallback)
-        scaleManager?.connect(deviceModel.getDeviceMac(), DeviceManager.instance.getBleStateListener())
+        scaleManager?.connect(deviceModel.getDeviceMac(), DeviceManager.bleStateListener)
     }
 
     /**

@@ -583,7 +583,7 @@ class ScaleWorker : BaseScaleWorker(), BleCallback {
         setDelayTime(0L)
         val sender = commandSender(serviceUuid, characteristicUuid)
         val disconnectCallback = object : SendCallback {
-            override fun onResult(state: PPScaleSendState?) {
+            override fun onSendState(state: PPScaleSendState?) {
                 Logger.d("${tag()} disConnect")
                 DeviceConfigRepository2.bleClient()?.disconnect(deviceModel()?.getDeviceMac())
                 DeviceConfigRepository2.bleClient()?.clearRequest(deviceModel()?.getDeviceMac(), 0)
@@ -833,7 +833,7 @@ class ScaleWorker : BaseScaleWorker(), BleCallback {
         private val messageCallback: MessageCallback?
     ) : SendCallback {
 
-        override fun onResult(pPScaleSendState: PPScaleSendState?) {
+        override fun onSendState(pPScaleSendState: PPScaleSendState?) {
             callback?.onResult(pPScaleSendState)
 
             // sendCallback always sees the raw state first. Any non-success state, including null,
@@ -846,7 +846,7 @@ class ScaleWorker : BaseScaleWorker(), BleCallback {
 
     inner class ZoneSendCallback(private val callback: (Int) -> Unit) : SendCallback {
 
-        override fun onResult(pPScaleSendState: PPScaleSendState?) {
+        override fun onSendState(pPScaleSendState: PPScaleSendState?) {
             callback(if (pPScaleSendState == PPScaleSendState.PP_SEND_SUCCESS) 0 else 1)
         }
     }

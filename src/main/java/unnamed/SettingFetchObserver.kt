@@ -19,12 +19,12 @@ class SettingFetchObserver(private val callback: (success: Boolean) -> Unit) :
             // An empty field leaves the stored value unchanged; a non-numeric weightUnit throws
             // and reports failure.
             if (userSetting.weightUnit.isNotEmpty()) {
-                AppSettings.weightUnit =
-                    AppSettings.toLegacyWeightUnitName(userSetting.weightUnit.toInt())
+                AppPreferences.weightUnit =
+                    AppPreferences.toLegacyWeightUnitName(userSetting.weightUnit.toInt())
             }
 
             if (userSetting.lengthUnit.isNotEmpty()) {
-                AppSettings.lengthUnitName = userSetting.lengthUnit
+                AppPreferences.lengthUnitName = userSetting.lengthUnit
             }
 
             callback(true)

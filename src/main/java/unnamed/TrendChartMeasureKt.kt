@@ -170,12 +170,12 @@ internal fun showBodyFatData(activity: TrendChartMeasureDataActivity, list: List
                     // 12 points that is 12 / 5 * 1.05 = 2.52. At 6 or fewer points the scale stays
                     // at 1.
                     val factor = values.size.toFloat() / 5
-                    activity.mLineChart?.viewPortHandler?.setScaleLimits(
+                    activity.mLineChart?.viewPortHandler?.setMinMaxScaleX(
                         factor * 1.05f,
                         factor * 1.05f
                     )
                 } else {
-                    activity.mLineChart?.viewPortHandler?.setScaleLimits(1f, 1f)
+                    activity.mLineChart?.viewPortHandler?.setMinMaxScaleX(1f, 1f)
                 }
                 // bindLineData above set a LineChartData on this chart, so this cast matches what
                 // was just stored.
@@ -275,7 +275,7 @@ internal fun bindChartListener(activity: TrendChartMeasureDataActivity) {
                 }
                 // The presenter must be a TrendChartMeasurePresenter; the cast throws otherwise.
                 val presenter = activity.presenter as TrendChartMeasurePresenter
-                presenter.selectBodyFat(item)
+                presenter.loadBodyFatItems(item)
             } ?: run {
                 activity.mLineChart?.E(null)
             }
@@ -302,16 +302,16 @@ internal fun showTimeRangeDialog(activity: TrendChartMeasureDataActivity) {
                 // -1 queries all data, 0 queries the day of mCurrentTime, and any other value is
                 // passed to queryRangeData as the range.
                 if (activity.mDataRangeType == -1) {
-                    (activity.presenter as TrendChartMeasurePresenter).queryAllData(
+                    (activity.presenter as TrendChartMeasurePresenter).loadMeasureDataByType(
                         activity.mTrendChartSelectTimeType
                     )
                 } else if (activity.mDataRangeType == 0) {
-                    (activity.presenter as TrendChartMeasurePresenter).queryDayData(
+                    (activity.presenter as TrendChartMeasurePresenter).loadDataForDate(
                         activity.mCurrentTime,
                         activity.mTrendChartSelectTimeType
                     )
                 } else {
-                    (activity.presenter as TrendChartMeasurePresenter).queryRangeData(
+                    (activity.presenter as TrendChartMeasurePresenter).loadDataByPeriod(
                         activity.mDataRangeType, activity.mTrendChartSelectTimeType
                     )
                 }
@@ -676,7 +676,7 @@ internal fun showMoreMenu(
                 when (position) {
                     0 -> {
                         // 历史记录
-                        HistoryBodyDataActivity.setFilter("")
+                        HistoryBodyDataActivity.address = ""
                         val intent = Intent(activity.context, HistoryBodyDataActivity::class.java)
                         activity.startActivityForResult(intent, onActivityCallback)
                     }
@@ -713,18 +713,18 @@ internal fun showIndexMenu(activity: TrendChartMeasureDataActivity) {
                 TrendChartMeasureDataActivity.currentTrendChartPosition = bean.indexType
                 activity.mCurrentTrendChartName = bean.indexName
                 if (activity.mDataRangeType == -1) {
-                    (activity.presenter as TrendChartMeasurePresenter).queryAllData(activity.mTrendChartSelectTimeType)
+                    (activity.presenter as TrendChartMeasurePresenter).loadMeasureDataByType(activity.mTrendChartSelectTimeType)
                 } else if (activity.mDataRangeType == 0) {
-                    (activity.presenter as TrendChartMeasurePresenter).queryDayData(
+                    (activity.presenter as TrendChartMeasurePresenter).loadDataForDate(
                         activity.mCurrentTime, activity.mTrendChartSelectTimeType
                     )
                 } else {
-                    (activity.presenter as TrendChartMeasurePresenter).queryRangeData(
+                    (activity.presenter as TrendChartMeasurePresenter).loadDataByPeriod(
                         activity.mDataRangeType,
                         activity.mTrendChartSelectTimeType
                     )
                 }
-                (activity.presenter as TrendChartMeasurePresenter).onIndexTypeChanged(
+                (activity.presenter as TrendChartMeasurePresenter).loadMaxMinIndexText(
                     TrendChartMeasureDataActivity.currentTrendChartPosition,
                     activity.mDataRangeType == 0
                 )

@@ -77,9 +77,9 @@ fun TrendFragment.refreshTrendData(list: List<BodyFat>) {
                     // (20 / 5) * 1.05 = 4.2, and 7 entries give 1.47. Float division keeps the
                     // fraction.
                     val defaultFocusResetX = (mSHDataList.size / 5f)*1.05f
-                    viewPortHandler?.a0(defaultFocusResetX, defaultFocusResetX)
+                    viewPortHandler?.setMinMaxScaleX(defaultFocusResetX, defaultFocusResetX)
                 }else{
-                    viewPortHandler?.a0(1f, 1f)
+                    viewPortHandler?.setMinMaxScaleX(1f, 1f)
                 }
                 val maxXValue = data.r().toFloat() - 1
                 E0(maxXValue)
@@ -284,7 +284,7 @@ fun TrendFragment.updateTargetLine() {
             if( appPreferences.weightUnitString=="st:lb"){
                 targetWeight.toFloat()
             }else{
-                WeightUnitFormatter.instance.formatWeightNumber(targetWeight,1).toFloat()
+                WeightUnitFormatter.instance.formatWeight(targetWeight,1).toFloat()
             }
         } catch (e: Exception) {
             targetWeight.toFloat()

@@ -8,6 +8,9 @@ import java.math.RoundingMode
  */
 object UnitConverter {
 
+    val instance: UnitConverter get() = this
+
+
     /**
      * 公制转英制
      */

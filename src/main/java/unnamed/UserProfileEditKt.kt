@@ -475,7 +475,7 @@ fun UserInfoActivity.saveNewUser() {
         }
         // 设置登录状态
         AppPreferences.setLoggedIn(true)
-        openHome(this)
+        ActivityJumps.openHome(this)
         finish()
     } else {
         // 普通模式逻辑

@@ -121,8 +121,8 @@ class UserRegisterPresenter(userRegisterView: UserInfoView) : BasePresenter<User
         val uuid = UUID.randomUUID().toString()
         val params = LoginFromPhoneVo(
             phoneNum = phoneNumber,
-            uuid = uuid,
-            verifyCode = verificationCode
+            uid = uuid,
+            verificationCode = verificationCode
         )
          ApiManager.getUserApi().loginFromPhone(params).subscribe(object : NetDataObserverImpl<UserInfoVo>(){
              override fun onResponse(data: UserInfoVo?, unit: Int) {

@@ -13,6 +13,9 @@ import java.util.Locale
  */
 object WeightUnitFormatter {
 
+    val instance: WeightUnitFormatter get() = this
+
+
     /**
      * 将单位类型转换为 PPUnitType
      */
@@ -88,7 +91,7 @@ object WeightUnitFormatter {
         weightKg: Double,
         decimalPlaces: Int = 1,
     ): String {
-        val weightUnit = toUnitType(AppSettings.getWeightUnit())
+        val weightUnit = toUnitType(AppPreferences.getWeightUnit())
         return PPUtil.getWeightValueD(
             weightUnit,
             weightKg,
@@ -101,7 +104,7 @@ object WeightUnitFormatter {
      * 按当前设置的单位格式化重量
      */
     fun formatByCurrentUnit(weightKg: Double): String {
-        return formatByUnit(toUnitType(AppSettings.getWeightUnit()), weightKg)
+        return formatByUnit(toUnitType(AppPreferences.getWeightUnit()), weightKg)
     }
 
     /**
@@ -157,7 +160,7 @@ object WeightUnitFormatter {
         deviceId: Int? = -1
     ): String {
         return synchronized(this) {
-            val weightUnitInt = AppSettings.getWeightUnit()
+            val weightUnitInt = AppPreferences.getWeightUnit()
 
             if (deviceId != null && deviceId == -1) {
                 // accuracyType is passed in the slot where formatWeightWithUnit passes
@@ -196,7 +199,7 @@ object WeightUnitFormatter {
         isBabyMode: Boolean = true,
         deviceName: String? = ""
     ): String {
-        val weightUnitInt = AppSettings.getWeightUnit()
+        val weightUnitInt = AppPreferences.getWeightUnit()
 
         // A null or empty name skips the lookup and the display-decimal argument.
         return if (deviceName.isNullOrEmpty()) {

@@ -65,6 +65,10 @@ enum class ColorSchemeE(val key: String) {
     WHITE("white"),
     BLACK("black");
 
+    /** Property form of getColor() (callers use both). */
+    val color: String
+        @JvmName("colorValue") get() = getColor()
+
     /**
      * Reads the UI mode on every call, so a light/dark switch applies to the next lookup without
      * clearing any cache.

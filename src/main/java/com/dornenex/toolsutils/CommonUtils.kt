@@ -13,6 +13,14 @@ import java.util.zip.CRC32
 import unnamed.AppPreferences
 
 object CommonUtils {
+
+    val instance: CommonUtils get() = this
+
+    /** Property forms of isChinaRegion() / isKoreaOrJapan() (callers use both). */
+    val isChinaRegion: Boolean
+        @JvmName("isChinaRegionValue") get() = isChinaRegion()
+    val isKoreaOrJapan: Boolean
+        @JvmName("isKoreaOrJapanValue") get() = isKoreaOrJapan()
     enum class CalendarId(val id: Int) {
         RemindDrink(1);
     }

@@ -36,7 +36,7 @@ class BodyTypeIndexStandardAdapter(context: Context) : AppAdapter<BodyTypeIndexS
             mBodyTypeNameTV?.text = item.bodyTypeName
             // Highlight the entry matching the body type currently shown in the detail page
             mmBodyTypeNameSLL?.isSelected =
-                MeasureBodyDetailFragment.selectedBodyType == item.bodyType
+                MeasureBodyDetailFragment.getCurrentBodyType() == item.bodyType
 
             // Colors are reapplied on every bind, so recycled rows follow the current scheme;
             // isSelected above picks which one shows.

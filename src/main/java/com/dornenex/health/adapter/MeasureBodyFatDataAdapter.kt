@@ -14,7 +14,7 @@ import com.dornenex.health.ui.MeasureBodyFatResultActivity
 import com.dornenex.layout.widget.shape.layout.ShapeLinearLayout
 import com.dornenex.mvpbase.adapter.AppAdapter
 import com.dornenex.toolsutils.ColorSchemeE
-import unnamed.AppSettings
+import unnamed.AppPreferences
 import unnamed.ImageLoader
 import unnamed.UserInfoRepository
 
@@ -56,7 +56,7 @@ class MeasureBodyFatDataAdapter(context: Context) : AppAdapter<BodyFatItemVo>(co
                         .into(this)
                 }
                 mBodyIndexNameACTV?.apply {
-                    text = AppSettings.instance.translate(indexName)
+                    text = AppPreferences.instance.translate(indexName)
                 }
                 mBodyIndexUnitACTV?.apply {
                     text = valueUnit
@@ -75,7 +75,7 @@ class MeasureBodyFatDataAdapter(context: Context) : AppAdapter<BodyFatItemVo>(co
                 } else if (indexType == BodyFatItemType.BODY_HEALTH.type || indexType == BodyFatItemType.BODY_TYPE.type || indexType == BodyFatItemType.OBE_LEVEL.type) {
                     mBodyIndexValueACTV?.apply {
                         setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f)
-                        text = AppSettings.instance.translate(indexGradeStr)
+                        text = AppPreferences.instance.translate(indexGradeStr)
                     }
                 } else {
                     // Numeric items show the raw value at 24sp, and the translated grade goes in
@@ -86,13 +86,13 @@ class MeasureBodyFatDataAdapter(context: Context) : AppAdapter<BodyFatItemVo>(co
                     }
 
                     mBodyIndexStandardACTV?.apply {
-                        text = AppSettings.instance.translate(indexGradeStr)
+                        text = AppPreferences.instance.translate(indexGradeStr)
                     }
                 }
 
                 // When tempUid is null the comparison is false and the standard field keeps its
                 // current visibility. It is hidden only for an infant or pet uid.
-                if (MeasureBodyFatResultActivity.tempUid?.let { uid ->
+                if (MeasureBodyFatResultActivity.getTempUid()?.let { uid ->
                         UserInfoRepository.getInstance().isInfantOrPetByUid(uid)
                     } == true) {
                     mBodyIndexStandardACTV?.apply { visibility = View.GONE }

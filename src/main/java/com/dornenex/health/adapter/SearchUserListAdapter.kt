@@ -12,7 +12,7 @@ import com.dornenex.layout.widget.shape.view.ShapeButton
 import com.dornenex.mvpbase.adapter.AppAdapter
 import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.xin.db.bean.UserInfo
-import unnamed.AppSettings
+import unnamed.AppPreferences
 import unnamed.AvatarLoader
 import unnamed.DensityUtils
 
@@ -63,7 +63,7 @@ class SearchUserListAdapter @JvmOverloads constructor(context: Context) :
                 }
 
                 mSearchConfirmSB?.apply {
-                    text = AppSettings.instance.translate("confirm")
+                    text = AppPreferences.instance.translate("confirm")
                 }
 
                 mSearchUserHeaderIV?.let {

@@ -82,11 +82,11 @@ class HistoryBodyDataActivity : BaseActivityWithPresenter<HistoryBodyDataPresent
         mHistoryMeasureDataAdapter?.setOnItemLongClickListener(this)
         mHealthHistoryMeasureDataRV?.adapter = mHistoryMeasureDataAdapter
         mHistoryMeasureDataAdapter?.setOnSelectDeleteListener(object : HistoryMeasureDataAdapter.OnSelectDeleteListener {
-            override fun onSelectStateChanged(select: Boolean) {
+            override fun onSelectionChanged(select: Boolean) {
                 mHistoryDataDeleteACTV?.isEnabled = select
             }
 
-            override fun onDeleteClick() {
+            override fun onItemsDeleted() {
                 // Reloads the selected user's history for the current device filter. Without a
                 // user uid nothing is loaded.
                 mSelectUserInfo?.uid?.let { presenter.loadHistoryData(address, it) }
@@ -145,7 +145,7 @@ class HistoryBodyDataActivity : BaseActivityWithPresenter<HistoryBodyDataPresent
         // Only items with a body-fat record that has a uid open the result screen. Other rows
         // ignore the tap.
         if (item != null && item.bodyFat != null && item.bodyFat?.uid != null) {
-            MeasureBodyFatResultActivity.start(context, item.bodyFat)
+            MeasureBodyFatResultActivity.launch(context, item.bodyFat)
         }
     }
 

@@ -233,7 +233,7 @@ class HistoryBodyDataPKActivity : BaseActivityWithPresenter<HistoryBodyDataPrese
         CoroutineLauncher.launch(lifecycleScope, DispatcherProvider.io()) {
             presenter.pageIndex = 1
             val uid = mSelectUserInfo?.uid ?: return@launch
-            presenter.loadHistoryData(address,uid)
+            presenter.loadHistoryData(HistoryBodyDataActivity.address,uid)
         }
     }
 
@@ -266,7 +266,7 @@ class HistoryBodyDataPKActivity : BaseActivityWithPresenter<HistoryBodyDataPrese
             // pair keeps whichever record is still selected. If only slot one was set and it is
             // gone, the remaining row moves to slot two. Otherwise slot one takes it. An empty
             // list clears both slots.
-            override fun onSelectionChanged(selectList: MutableList<BodyFat>) {
+            override fun onSelectionChanged(selectList: List<BodyFat>) {
                 // The compare button is enabled only when exactly two rows are selected. Zero, one
                 // or more than two rows disable it.
                 mStartPKSBT?.isEnabled = selectList.size == 2

@@ -51,9 +51,8 @@ class MeasureBodyDetailActivity :
          */
         private val mCurrentBodyFatItemListData: ArrayList<BodyFatItemVo> = ArrayList()
 
-        fun getCurrentBodyFatItemListData(): ArrayList<BodyFatItemVo> {
-            return mCurrentBodyFatItemListData
-        }
+        val currentBodyFatItemListData: ArrayList<BodyFatItemVo>
+            get() = mCurrentBodyFatItemListData
 
         /**
          * 跳转到测量身体数据页面

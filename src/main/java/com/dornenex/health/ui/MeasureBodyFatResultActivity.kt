@@ -446,7 +446,7 @@ class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatRes
     private fun initDebug(bodyFat: BodyFat) {
         if (AppConfigCommon.useRemoteConfig) {
             val sb = StringBuilder("算法版本:" + bodyFat.sdkVersion + "\n计算类型:" + bodyFat.deviceCalcuteType)
-            val ppBodyH5DataDetailsJsonVo = WebBrowserActivity.ppBodyH5DataDetailsJsonVo
+            val ppBodyH5DataDetailsJsonVo = WebBrowserActivity.mPPBodyH5DataDetailsJsonVo
             val lefuBodyData = ppBodyH5DataDetailsJsonVo?.lefuBodyData
 
             sb.append("\n")
@@ -461,12 +461,12 @@ class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatRes
      * page is still opened, with null data.
      */
     private fun openBodyPartH5(bodyParamKey: String) {
-        WebBrowserActivity.ppBodyH5DataDetailsJsonVo?.let { jsonVo ->
+        WebBrowserActivity.mPPBodyH5DataDetailsJsonVo?.let { jsonVo ->
             jsonVo.currentBodyParamKey = bodyParamKey
         }
         WebBrowserActivity.startBodyDataBrowser(
             this, H5UrlBuilder.bodyDataDetailUrl,
-            WebBrowserActivity.ppBodyH5DataDetailsJsonVo
+            WebBrowserActivity.mPPBodyH5DataDetailsJsonVo
         )
     }
 
@@ -971,7 +971,7 @@ class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatRes
 
                 else -> {
                     // Set data into MeasureBodyFatImpedanceErrorActivity companion
-                    MeasureBodyFatImpedanceErrorActivity.setErrorType(errorType)
+                    MeasureBodyFatImpedanceErrorActivity.errorType = errorType
                     startActivity(MeasureBodyFatImpedanceErrorActivity::class.java)
                 }
             }

@@ -83,9 +83,9 @@ class SearchUserToShareDataActivity : AppActivity(), BaseAdapter.OnChildClickLis
 
         mShareSB?.also {
 
-            FormValidator.Builder.create(this)
-                .addInput(mEnterEmailOrPhoneCED)
-                .setSubmitButton(it)
+            FormValidator.with(this)
+                .addView(mEnterEmailOrPhoneCED)
+                .setMain(it)
                 .build()
 
             mEnterEmailOrPhoneCED?.addTextChangedListener(object : TextWatcher {

@@ -15,9 +15,9 @@ import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.xin.db.bean.HistoryBodyFatItemVo
 import com.dornenex.xin.db.bean.UserInfo
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import unnamed.AppSettings
+import unnamed.AppPreferences
 import unnamed.BodyFatRepository
-import unnamed.BodyFatView
+import unnamed.ShareBodyDataChooseUserView
 import unnamed.OnLoadMoreListener
 import unnamed.RefreshLayout
 import unnamed.ShareBodyDataChoosePresenter
@@ -28,8 +28,8 @@ import unnamed.showUserSelectionDialog
 /**
  * desc   : 发送体脂仪的测量数据的监测人员选择
  */
-class ShareBodyDataChooseUserActivity : BaseActivityWithPresenter<ShareBodyDataChoosePresenter?, BodyFatView?>(),
-    BodyFatView, BaseAdapter.OnItemClickListener, StatusLayoutView, OnLoadMoreListener {
+class ShareBodyDataChooseUserActivity : BaseActivityWithPresenter<ShareBodyDataChoosePresenter, ShareBodyDataChooseUserView>(),
+    ShareBodyDataChooseUserView, BaseAdapter.OnItemClickListener, StatusLayoutView, OnLoadMoreListener {
     private val mEmptyStatusLayout by lazy {
         findViewById<StatusLayout>(
             R.id.mEmptyStatusLayout
@@ -74,7 +74,7 @@ class ShareBodyDataChooseUserActivity : BaseActivityWithPresenter<ShareBodyDataC
      * Page 1 replaces the whole list, and later pages append. An empty later page ends paging; a
      * null one only finishes the load-more spinner.
      */
-    override fun getHistoryMeasureDataListSuccess(data: MutableList<HistoryBodyFatItemVo?>?, pageIndex: Int) {
+    override fun getHistoryMeasureDataListSuccess(data: MutableList<HistoryBodyFatItemVo>?, pageIndex: Int) {
         if (pageIndex == 1) {
             mShareUserMeasureDataAdapter?.data = data
         } else {
@@ -117,7 +117,7 @@ class ShareBodyDataChooseUserActivity : BaseActivityWithPresenter<ShareBodyDataC
      * Pull-to-refresh is off and only load-more is on; page 1 is fetched when user info arrives.
      */
     override fun initView() {
-        bigTitle = AppSettings.translate("QUAN_BU_JI_LU")
+        bigTitle = AppPreferences.translate("QUAN_BU_JI_LU")
         setOnClickListener(mSelectUserSLL)
         mRefreshData?.setEnableRefresh(false)
         mRefreshData?.setEnableLoadMore(true)
@@ -150,7 +150,7 @@ class ShareBodyDataChooseUserActivity : BaseActivityWithPresenter<ShareBodyDataC
 
     override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
         mShareUserMeasureDataAdapter?.getItem(position)?.run {
-            MeasureBodyFatResultActivity.start(context, bodyFat)
+            MeasureBodyFatResultActivity.launch(context, bodyFat)
         }
     }
 

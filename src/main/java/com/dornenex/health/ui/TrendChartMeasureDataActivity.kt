@@ -100,7 +100,7 @@ class TrendChartMeasureDataActivity : BaseActivityWithPresenter<TrendChartMeasur
 
     private val mMeasureBodyFatGroupAdapter by lazy {
         TrendMeasureBodyFatGroupAdapter(context as Context) { bodyFatItemVo: BodyFatItemVo? ->
-            val pPBodyH5DataDetailsJsonVo = WebBrowserActivity.pPBodyH5DataDetailsJsonVo
+            val pPBodyH5DataDetailsJsonVo = WebBrowserActivity.mPPBodyH5DataDetailsJsonVo
             // When the tapped item or its bodyFat is null, the detail page opens on "ppWeightKg".
             // If pPBodyH5DataDetailsJsonVo is null, no key is set, but the browser is still
             // started with it.
@@ -110,7 +110,7 @@ class TrendChartMeasureDataActivity : BaseActivityWithPresenter<TrendChartMeasur
             WebBrowserActivity.startBodyDataBrowser(
                 this@TrendChartMeasureDataActivity,
                 H5UrlBuilder.bodyDataDetailUrl,
-                WebBrowserActivity.pPBodyH5DataDetailsJsonVo
+                WebBrowserActivity.mPPBodyH5DataDetailsJsonVo
             )
         }
     }
@@ -154,7 +154,7 @@ class TrendChartMeasureDataActivity : BaseActivityWithPresenter<TrendChartMeasur
         // -1 and the full-data load in initData.
         selectDayTab(this@TrendChartMeasureDataActivity, mDayCountSTV)
         toggleTimeSelector(this@TrendChartMeasureDataActivity, true)
-        presenter.selectTrendChartIndex(mCurrentTrendChartPosition, false)
+        presenter.loadMaxMinIndexText(mCurrentTrendChartPosition, false)
         // Back presses go through handleBackPressed so the update result is set before finish().
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
@@ -182,7 +182,7 @@ class TrendChartMeasureDataActivity : BaseActivityWithPresenter<TrendChartMeasur
         if (view == mTitleRightShareIV) { //分享
             exportToExcel(this, "")
         } else if (view == mTitleMoreIV) { //历史
-            HistoryBodyDataActivity.filter = ""
+            HistoryBodyDataActivity.address = ""
             startActivityForResult(Intent(context, HistoryBodyDataActivity::class.java), this)
         } else if (view == mDaySelectTimeSTV) { //时间
             startActivityForResult(Intent(context, CalendarActivity::class.java), this)
@@ -197,7 +197,7 @@ class TrendChartMeasureDataActivity : BaseActivityWithPresenter<TrendChartMeasur
             mDataRangeType = 0
             selectDayTab(this@TrendChartMeasureDataActivity, mDaySelectSTV)
             mLineChart?.E(null)
-            presenter.selectTrendChartIndex(mCurrentTrendChartPosition, true)
+            presenter.loadMaxMinIndexText(mCurrentTrendChartPosition, true)
             presenter.loadDataForDate(mCurrentTime, mTrendChartSelectTimeType)
             toggleTimeSelector(this@TrendChartMeasureDataActivity, false)
         } else if (view == mDayCountSTV) { //全部
@@ -208,28 +208,28 @@ class TrendChartMeasureDataActivity : BaseActivityWithPresenter<TrendChartMeasur
             presenter.loadMeasureDataByType(mTrendChartSelectTimeType)
             toggleTimeSelector(this@TrendChartMeasureDataActivity, true)
             mLineChart?.E(null)
-            presenter.selectTrendChartIndex(mCurrentTrendChartPosition, false)
+            presenter.loadMaxMinIndexText(mCurrentTrendChartPosition, false)
         } else if (view == mDay7DataSTV) { //七天
             mDataRangeType = 7
             selectDayTab(this@TrendChartMeasureDataActivity, mDay7DataSTV)
             toggleTimeSelector(this@TrendChartMeasureDataActivity, true)
             mLineChart?.E(null)
             presenter.loadDataByPeriod(7, mTrendChartSelectTimeType)
-            presenter.selectTrendChartIndex(mCurrentTrendChartPosition, false)
+            presenter.loadMaxMinIndexText(mCurrentTrendChartPosition, false)
         } else if (view == mDay30DataSTV) { //30天
             mDataRangeType = 30
             selectDayTab(this@TrendChartMeasureDataActivity, mDay30DataSTV)
             toggleTimeSelector(this@TrendChartMeasureDataActivity, true)
             mLineChart?.E(null)
             presenter.loadDataByPeriod(30, mTrendChartSelectTimeType)
-            presenter.selectTrendChartIndex(mCurrentTrendChartPosition, false)
+            presenter.loadMaxMinIndexText(mCurrentTrendChartPosition, false)
         } else if (view == mDay90DataSTV) { //90天
             mDataRangeType = 90
             selectDayTab(this@TrendChartMeasureDataActivity, mDay90DataSTV)
             toggleTimeSelector(this@TrendChartMeasureDataActivity, true)
             mLineChart?.E(null)
             presenter.loadDataByPeriod(90, mTrendChartSelectTimeType)
-            presenter.selectTrendChartIndex(mCurrentTrendChartPosition, false)
+            presenter.loadMaxMinIndexText(mCurrentTrendChartPosition, false)
         } else if (view == mIndexTimeDTV) {
             showTimeRangeDialog(this@TrendChartMeasureDataActivity)
         }
@@ -262,12 +262,12 @@ class TrendChartMeasureDataActivity : BaseActivityWithPresenter<TrendChartMeasur
     }
 
     override fun buildBodyFatDataSuccess(
-        listData: List<BodyFatItemVo?>,
+        listData: List<BodyFatItemVo>,
         lastBodyFatByUid: BodyFat
     ) {
         // bodyDetailList is a shared static list. Clearing it first keeps it matching what this
         // call hands to the adapter, instead of adding to a previous result.
-        MeasureBodyDetailActivity.bodyDetailList.clear()
+        MeasureBodyDetailActivity.currentBodyFatItemListData.clear()
         // Three cases decide which indexes are listed. An infant uid gets weight items only. A
         // supported device calculation type gets the detail types. Anything else gets the report
         // types. Every entry of listData is dereferenced with !!, so a null entry throws.
@@ -278,7 +278,7 @@ class TrendChartMeasureDataActivity : BaseActivityWithPresenter<TrendChartMeasur
             }
             bodyFatItems.addAll(bodyFatItemVos)
             mMeasureBodyFatGroupAdapter.setData(buildBodyFatGroupData(bodyFatItems))
-            MeasureBodyDetailActivity.bodyDetailList.addAll(bodyFatItems)
+            MeasureBodyDetailActivity.currentBodyFatItemListData.addAll(bodyFatItems)
         } else if (DeviceUtils.isSupportedType(lastBodyFatByUid.deviceCalcuteType)) {
             val bodyFatItems2: MutableList<BodyFatItemVo?> = listData.filter {
                 BodyFatIndexConfig.getBodyDetailTypes(lastBodyFatByUid.uid).contains(it!!.indexType)
@@ -289,7 +289,7 @@ class TrendChartMeasureDataActivity : BaseActivityWithPresenter<TrendChartMeasur
             }.toMutableList()
             val filteredBodyFatItems = sortBodyFatByGroupOrder(bodyFatItems)
             mMeasureBodyFatGroupAdapter.setData(buildBodyFatGroupData(filteredBodyFatItems))
-            MeasureBodyDetailActivity.bodyDetailList.addAll(filteredBodyFatItems)
+            MeasureBodyDetailActivity.currentBodyFatItemListData.addAll(filteredBodyFatItems)
         } else {
             val bodyFatItems2: MutableList<BodyFatItemVo?> = listData.filter {
                 BodyFatIndexConfig.getReportIndexTypes(lastBodyFatByUid.uid).contains(it!!.indexType)
@@ -300,7 +300,7 @@ class TrendChartMeasureDataActivity : BaseActivityWithPresenter<TrendChartMeasur
             }.toMutableList()
             val filteredBodyFatItems = sortBodyFatByGroupOrder(bodyFatItems)
             mMeasureBodyFatGroupAdapter.setData(buildBodyFatGroupData(filteredBodyFatItems))
-            MeasureBodyDetailActivity.bodyDetailList.addAll(filteredBodyFatItems)
+            MeasureBodyDetailActivity.currentBodyFatItemListData.addAll(filteredBodyFatItems)
         }
     }
 

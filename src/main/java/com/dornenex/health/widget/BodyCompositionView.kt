@@ -40,7 +40,7 @@ class BodyCompositionView @JvmOverloads constructor(
         RightArm, LeftArm, Trunk, RightLeg, LeftLeg, BodyFat, WaterRate, Protein, Bone
     }
 
-    interface OnBodyPartClickListener {
+    fun interface OnBodyPartClickListener {
         /**
          * The key is built when the click happens, so for limb parts it depends on which toggles
          * are checked at that moment.
@@ -415,7 +415,7 @@ class BodyCompositionView @JvmOverloads constructor(
         } else {
             // Bone is the only cell on this card shown as a weight. It uses the user's weight
             // unit, while the others are percentages.
-            WeightUnitFormatter.formatWeightInDefaultUnit(bodyFat.boneKg) + " " + weightUnit
+            WeightUnitFormatter.formatWeight(bodyFat.boneKg) + " " + weightUnit
         }
     }
 
@@ -540,7 +540,7 @@ class BodyCompositionView @JvmOverloads constructor(
                 if (valueKg <= 0.0) {
                     "--"
                 } else {
-                    WeightUnitFormatter.formatWeightInDefaultUnit(valueKg) + " " + weightUnit
+                    WeightUnitFormatter.formatWeight(valueKg) + " " + weightUnit
                 }
             } else {
                 if (valueRate <= 0.0) {

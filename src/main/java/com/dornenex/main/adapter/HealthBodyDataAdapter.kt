@@ -24,7 +24,7 @@ import com.dornenex.mvpbase.adapter.AppAdapter
 import com.dornenex.mvpbase.config.BodyFatIndexConfig
 import com.dornenex.mvpbase.ui.WebBrowserActivity
 import com.dornenex.toolsutils.CommonUtils
-import com.dornenex.xin.db.bean.BodyFatItemType
+import com.dornenex.bodyindex.BodyFatItemType
 
 import java.math.BigDecimal
 import java.math.RoundingMode

@@ -199,7 +199,7 @@ class HomeActivity : BaseActivityWithPresenter<re1, se1>(), se1,
         val list = if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.S){getPermissions31()}else{getPermissions()}
         // On Huawei devices with API 31 or higher, a separate permission list decides the grant.
         // Everywhere else, list is used.
-        val isPermissionsGranted = XXPermissions.isGranted(this, if (CommonUtils.isHuaWei()&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.S){getPermissions31HuaWei()}else{list})
+        val isPermissionsGranted = XXPermissions.isGranted(this, if (CommonUtils.isHuaweiOrHonor()&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.S){getPermissions31HuaWei()}else{list})
 
         val deviceArrayList = yi0.getInstance().n()
 
@@ -232,7 +232,7 @@ class HomeActivity : BaseActivityWithPresenter<re1, se1>(), se1,
     fun handleBindDeviceGuideEvent(response: ArrayList<Device>?) {
         val strInput = jj3.g()
         val list = if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.S){getPermissions31()}else{getPermissions()}
-        val isPermissionsGranted = XXPermissions.isGranted(this, if (CommonUtils.isHuaWei()&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.S){getPermissions31HuaWei()}else{list})
+        val isPermissionsGranted = XXPermissions.isGranted(this, if (CommonUtils.isHuaweiOrHonor()&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.S){getPermissions31HuaWei()}else{list})
         // The bind guide opens only when the server returned no devices, jj3.g() is 0 and the
         // permissions are granted.
         if (response != null && response.size > 0 || strInput != 0 || !isPermissionsGranted) {
@@ -270,15 +270,15 @@ class HomeActivity : BaseActivityWithPresenter<re1, se1>(), se1,
         when (commonMessageEvent.action) {
             "action_network_error" -> m14.C(jj3.t0("WANG_LUO_YI_CHANG"))
             "action_all_network_msg_tips" -> {
-                m14.C(CommonMessageEvent.getTipsContent().toString())
+                m14.C(CommonMessageEvent.msg.toString())
                 // Clear the tip after showing it so a later event does not repeat a stale message.
-                CommonMessageEvent.setTipsContent("")
+                CommonMessageEvent.msg = ""
             }
             "action_close_all_activity_no_home" -> b4.t.d().d(HomeActivity::class.java)
             "action_user_logout" -> {
-                m14.C(CommonMessageEvent.getTipsContent().toString())
+                m14.C(CommonMessageEvent.msg.toString())
                 // The tip is cleared before presenter.C() and logOutUserSuccess() run.
-                CommonMessageEvent.setTipsContent("")
+                CommonMessageEvent.msg = ""
                 presenter.C()
                 logOutUserSuccess()
             }

@@ -155,9 +155,9 @@ class MineFragment : BaseFragmentTitleBarWithPresenter<t82, u82>(), u82, BaseAct
             mFoodDataSettingBar,
             mPermissionManagementSettingBar
         )
-        statusBarConfig.f3(titleBar, false)
-            .v1(com.dornenex.layout.widget.R.color.white)
-            .b1()
+        statusBarConfig.titleBar(titleBar, false)
+            .navigationBarColor(com.dornenex.layout.widget.R.color.white)
+            .init()
     }
 
     /**

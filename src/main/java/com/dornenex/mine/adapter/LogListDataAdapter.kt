@@ -79,7 +79,7 @@ class LogListDataAdapter @JvmOverloads constructor(context: Context) : AppAdapte
                     // Called with false before the upload starts; each upload callback calls it
                     // with true, whether the upload succeeded or failed.
                     mUploadAppListener?.setUploading(false)
-                    if (LogsListActivity.getActivityType2() ==
+                    if (LogsListActivity.getActivityType() ==
                         LogsListActivity.Companion.ActivityType.AppLogActivity.getActivityType()) {
                         // App日志
                         var fileName = data.file!!.name

@@ -105,7 +105,7 @@ class ThirdServerListActivity : AppActivity(), RefreshListener, BaseAdapter.OnCh
             if (localData != null) {
                 // The selected item goes to the next screen through a static field set before
                 // start, not through the intent.
-                ThirdHealthMyselfServerActivity.localData = localData
+                ThirdHealthMyselfServerActivity.selectLocalData = localData
                 startActivity(ThirdHealthMyselfServerActivity::class.java)
             }
         }

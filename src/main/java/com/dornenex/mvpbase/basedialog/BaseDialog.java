@@ -251,7 +251,6 @@ public class BaseDialog extends AppCompatDialog implements DialogInterface.OnSho
             }
         }
 
-        @Nullable
         public BaseDialog getDialog() {
             return dialog;
         }
@@ -264,7 +263,6 @@ public class BaseDialog extends AppCompatDialog implements DialogInterface.OnSho
             return context.getResources();
         }
 
-        @Nullable
         public String getString(@StringRes int id) {
             return context.getString(id);
         }

@@ -20,10 +20,12 @@ import com.dornenex.xin.db.bean.Device
 import com.dornenex.xin.db.bean.UserInfo
 import java.lang.ref.WeakReference
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import unnamed.AppPreferences
 import unnamed.BodyFatRepository
 import unnamed.BodyFatView2
-import unnamed.CoroutineHost
 import unnamed.CoroutineLauncher
 import unnamed.CoroutineScopeFactory
 import unnamed.DateUtils
@@ -36,9 +38,9 @@ import unnamed.ThirdPartyDataSender
 import unnamed.ToastUtils
 import unnamed.UserInfoRepository
 
-open class BasePresenter<V : BodyFatView2>(mView: V) : CoroutineHost {
+open class BasePresenter<V : BodyFatView2>(mView: V) : CoroutineScope {
 
-    val scope: CoroutineHost = CoroutineScopeFactory.createScope()
+    val scope: CoroutineScope = CoroutineScopeFactory.create(SupervisorJob() + Dispatchers.Main)
 
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
@@ -100,10 +102,10 @@ open class BasePresenter<V : BodyFatView2>(mView: V) : CoroutineHost {
      * the early return below is taken.
      */
     open fun loadDevicesInfo() {
-        val settingDeviceList: MutableList<Device>? =
+        val settingDeviceList: List<Device>? =
             DeviceRepository.getInstance().getAccountDeviceList()
         getView()?.getDevicesInfoSuccess(settingDeviceList)
-        val allDeviceNoFoodScaleList: MutableList<Device>? =
+        val allDeviceNoFoodScaleList: List<Device>? =
             DeviceRepository.getInstance().getAccountDevicesExceptTypes()
         // With no devices, initDeviceUnit is left as it is, so the unit rewrite runs on a later
         // call that finds devices.
@@ -111,11 +113,11 @@ open class BasePresenter<V : BodyFatView2>(mView: V) : CoroutineHost {
             return
         }
         val i = allDeviceNoFoodScaleList.size
-        Logger.d("getDevicesInfo getAllDeviceNoFoodScaleList:$i和SettingManagerMMKV.getIsInitDeviceUnit() = ${AppPreferences.initDeviceUnit}")
+        Logger.d("getDevicesInfo getAllDeviceNoFoodScaleList:${i}和SettingManagerMMKV.getIsInitDeviceUnit() = ${AppPreferences.initDeviceUnit}")
         //需要初始化设备单位时，按应用的体重单位为每台设备重新赋值
         if (AppPreferences.initDeviceUnit == 1) {
             for (device in allDeviceNoFoodScaleList) {
-                val appWeightUnit: Int = AppPreferences.weightUnitString
+                val appWeightUnit: String = AppPreferences.weightUnitString
                 device.deviceUnit = AppPreferences.getLegacyWeightUnitCode(appWeightUnit)
                 DeviceRepository.getInstance().saveDevice(device)
             }
@@ -210,7 +212,7 @@ open class BasePresenter<V : BodyFatView2>(mView: V) : CoroutineHost {
         // Tokens and the user id are read inside the coroutine, so they are the values current
         // when it runs.
         if (isMainUserByUid && AppPreferences.isFitbitOpen) {
-            CoroutineLauncher.launchMain(this) {
+            CoroutineLauncher.launch(this, Dispatchers.Main) {
 
 
                 val accessToken = AppPreferences.fitbitAccessToken
@@ -220,12 +222,12 @@ open class BasePresenter<V : BodyFatView2>(mView: V) : CoroutineHost {
                 val time = DateUtils.formatTime(bodyFat.timestamp)
 
                 FitbitAuth.uploadWeightAndFat(
-                    accessToken_ = accessToken,
-                    refreshToken_ = refreshToken,
-                    userId = userId,
-                    bodyFat.weightKg,
-                    bodyFat.fat,
-                    date = date,
+                    accessToken = accessToken,
+                    refreshToken = refreshToken,
+                    fitbitUserId = userId,
+                    weightKg = bodyFat.weightKg,
+                    fatPercent = bodyFat.fat,
+                    dateOnly = date,
                     time = time,
                     callback = { isSuccess, error ->
 

@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.ActivityHelper
 import unnamed.AppPreferences
 import org.greenrobot.eventbus.EventBus
-import unnamed.JsonParser2
+import unnamed.JsonConverter
 import unnamed.Logger2
 import unnamed.NetworkChecker
 import unnamed.StatusLayoutView
@@ -176,7 +176,7 @@ open class WebBrowserActivity : AppActivity(), StatusLayoutView {
 
     fun getCacheAppConfigVo(): AppConfigVo? {
         val appConfigJson: CharSequence = AppPreferences.getAppConfigJson()
-        if(appConfigJson.isNotEmpty())  return JsonParser2().fromJson(appConfigJson.toString(), AppConfigTypeToken().getType()) as AppConfigVo?
+        if(appConfigJson.isNotEmpty())  return JsonConverter().fromJson(appConfigJson.toString(), AppConfigTypeToken().getType()) as AppConfigVo?
         return null
     }
 

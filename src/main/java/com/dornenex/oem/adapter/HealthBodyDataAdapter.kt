@@ -28,7 +28,7 @@ import com.dornenex.ppcalculate.data.PPBodyDetailInfoModel
 import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.toolsutils.CommonUtils
 import com.dornenex.xin.basedevice.BodyFatHelper
-import com.dornenex.xin.db.bean.BodyFatItemType
+import com.dornenex.bodyindex.BodyFatItemType
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.Locale
@@ -347,7 +347,7 @@ class HealthBodyDataAdapter(
                     }
 
                     mMenuAllRecordTv?.setOnClickListener {
-                        HistoryBodyDataActivity.setSelectedKey("")
+                        HistoryBodyDataActivity.address = ""
                         val historyBodyDataIntent = Intent(context, HistoryBodyDataActivity::class.java,)
                         context.startActivity(historyBodyDataIntent)
                     }
@@ -357,7 +357,7 @@ class HealthBodyDataAdapter(
                         val uid: String = AppPreferences.uid ?: ""
                         val latestData = BodyFatRepository.instance.getLatestByUid(uid)
                         if (latestData != null){
-                            MeasureBodyFatResultActivity.start(context,latestData)
+                            MeasureBodyFatResultActivity.launch(context,latestData)
                         }else{
                             TrendChartMeasureDataActivity.start(context, 0)
                         }
@@ -419,7 +419,7 @@ class HealthBodyDataAdapter(
                         if (model != null && model.fat > 0) {
                             MeasureReportHelper.openMeasureReport(context, model)
                         } else {
-                            HistoryBodyDataActivity.setSelectedKey("")
+                            HistoryBodyDataActivity.address = ""
                             val historyBodyDataIntent =
                                 Intent(context, HistoryBodyDataActivity::class.java)
                             context.startActivity(historyBodyDataIntent)

@@ -13,7 +13,7 @@ import com.dornenex.mvpbase.ui.AppActivity
 import com.dornenex.oem.R
 import com.dornenex.oem.adapter.BodyModelSequenceAdapter
 import com.dornenex.toolsutils.ColorSchemeE
-import com.dornenex.xin.db.bean.BodyFatItemType
+import com.dornenex.bodyindex.BodyFatItemType
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 
 import unnamed.AppPreferences

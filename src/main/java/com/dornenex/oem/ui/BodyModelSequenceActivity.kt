@@ -57,7 +57,7 @@ class BodyModelSequenceActivity : AppActivity() {
          */
         fun loadModuleStates(): LinkedHashMap<String, Boolean> {
             val result = LinkedHashMap<String, Boolean>()
-            val saved = getString(AppPreferences.instance, getPrefKey(), "")
+            val saved = AppPreferences.instance.getString(getPrefKey(), "")
             if (saved.isNotEmpty()) {
                 saved.split(SPLIT_ITEM).forEach { item ->
                     val parts = item.split(SPLIT_STATE)
@@ -276,7 +276,7 @@ class BodyModelSequenceActivity : AppActivity() {
             )
         }
         val value = result.toString()
-        putValue(AppPreferences.instance, getPrefKey(), value)
+        AppPreferences.instance.putValue(getPrefKey(), value)
         LogUtils.instance.logWithAppTag("BodyModelSequence 保存：$value")
     }
 

@@ -60,7 +60,7 @@ import unnamed.DispatcherProvider
 import org.greenrobot.eventbus.EventBus
 import unnamed.HomePresenter
 import org.greenrobot.eventbus.Subscribe
-import unnamed.pf7
+import okhttp3.internal.sse.RealEventSource
 import unnamed.ToastUtils
 import unnamed.UserInfoRepository
 import unnamed.applyTitleBackground
@@ -118,7 +118,7 @@ class HomeActivity : BaseActivityWithPresenter<HomePresenter, BodyFatCallback>()
   private var address: String? = null
 
   var navigationAdapter: NavigationAdapter? = null
-  var realEventSource: pf7? = null
+  var realEventSource: RealEventSource? = null
 
   override fun initData() {
     mHealthFragment = HomeFragment.newInstance()
@@ -220,7 +220,7 @@ class HomeActivity : BaseActivityWithPresenter<HomePresenter, BodyFatCallback>()
   private fun handleBackPressed() {
     // A back press inside the throttle window only shows the "press again to exit" toast. A press
     // the throttle allows moves the task to the back and then finishes every tracked activity.
-    if (!ClickThrottle.instance.isAllowed()) {
+    if (!ClickThrottle.isAllowed()) {
       toast(AppPreferences.instance.translate("ZAI_AN_YI_CI_TUI_CHU"))
       return
     }
@@ -291,8 +291,8 @@ class HomeActivity : BaseActivityWithPresenter<HomePresenter, BodyFatCallback>()
     // The SSE session, scanning and device connection end here, and the adapters and listener are
     // detached from this activity.
     cancelSseSession(this)
-    DeviceManager.getInstance().stopScan()
-    DeviceManager.getInstance().disConnect()
+    DeviceManager.instance.stopScan()
+    DeviceManager.instance.disConnect()
     EventBus.getDefault().unregister(this)
     mHomePagerNVP?.adapter = null
     mHomeNavigationRV?.adapter = null

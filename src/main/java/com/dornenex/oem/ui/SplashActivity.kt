@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.gyf.immersionbar.BarHide
-import com.gyf.immersionbar.d
+import com.gyf.immersionbar.ImmersionBar
 import com.dornenex.layout.widget.view.SlantedTextView
 import com.dornenex.mine.ui.user.FirstRegisterAppUserPrivacyPolicyActivity
 import com.dornenex.mvpbase.config.BodyFatIndexConfig
@@ -143,8 +143,8 @@ class SplashActivity : BaseActivityWithPresenter<mx3, nx3>(), nx3 {
         }
     }
 
-    override fun createStatusBarConfig(): d {
-        return super.createStatusBarConfig().X0(BarHide.FLAG_HIDE_BAR)
+    override fun createStatusBarConfig(): ImmersionBar {
+        return super.createStatusBarConfig().hideBar(BarHide.FLAG_HIDE_BAR)
     }
 
     override fun onDestroy() {

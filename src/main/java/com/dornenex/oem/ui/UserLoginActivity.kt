@@ -237,7 +237,7 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserI
             }
             return
         } else {
-            ActivityJumps.startHomeActivity(this)
+            ActivityJumps.openHome(this)
             finish()
         }
 
@@ -280,7 +280,7 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserI
 
         // The home screen opens right away and does not wait for the whitelist or language sync
         // started above.
-        ActivityJumps.startHomeActivity(this)
+        ActivityJumps.openHome(this)
         finish()
     }
 
@@ -299,7 +299,7 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserI
     override fun initData() {
         CountryRepository.fetchCountryList { refreshLoginView(this) }
         // The keyboard watcher is attached 500 ms later, on a delayed post.
-        postDelayed({ SoftKeyboardWatcher.attach(this).listen(this) }, 500)
+        postDelayed({ SoftKeyboardWatcher.attach(this).addListener(this) }, 500)
 
 
         whichMode()

@@ -28,14 +28,14 @@ import unnamed.ActivityJumps
 import unnamed.ToastUtils
 import unnamed.PasswordEncryptor
 import unnamed.RegisterPresenter
-import unnamed.SoftKeyboardHelper
+import unnamed.SoftKeyboardWatcher
 import java.util.UUID
 
 /**
  * 注册
  */
 class UserRegisterActivity : BaseActivityWithPresenter<RegisterPresenter, UserLoginView>(), UserLoginView,
-    SoftKeyboardHelper.SoftKeyboardListener {
+    SoftKeyboardWatcher.SoftKeyboardListener {
     private val mRegisterEnterEmailSET: ShapeEditText? by lazy { findViewById(R.id.mRegisterEnterEmailSET) }
     private val mRegisterPasswordPET: PasswordEditText? by lazy { findViewById(R.id.mRegisterPasswordPET) }
     private val mRemindPasswordTipsTV: AppCompatTextView? by lazy { findViewById(R.id.mRemindPasswordTipsTV) }
@@ -97,7 +97,7 @@ class UserRegisterActivity : BaseActivityWithPresenter<RegisterPresenter, UserLo
         // The keyboard listener is attached 500 ms after initData. Keyboard open and close events
         // before then do not trigger the scroll animations.
         postDelayed({
-            SoftKeyboardHelper.SoftKeyboardWatcher.attach(this@UserRegisterActivity).addListener(this@UserRegisterActivity)
+            SoftKeyboardWatcher.attach(this@UserRegisterActivity).addListener(this@UserRegisterActivity)
         }, 500)
     }
 
@@ -126,11 +126,11 @@ class UserRegisterActivity : BaseActivityWithPresenter<RegisterPresenter, UserLo
         setOnClickListener(mRegisterCommitShapeButton, mSelectCountrySettingBar)
         //在邮箱与密码编辑框上添加验证
         mRegisterCommitShapeButton?.run{
-            FormValidator.Builder.create(this@UserRegisterActivity)
-                .addField(mRegisterEnterEmailSET)
-                .addField(mRegisterPasswordPET)
-                .setRule(object : FormValidator.FormRule {
-                    override fun validate(validator: FormValidator): Boolean {
+            FormValidator.with(this@UserRegisterActivity)
+                .addView(mRegisterEnterEmailSET)
+                .addView(mRegisterPasswordPET)
+                .setListener(object : FormValidator.FormRule {
+                    override fun onInputChange(validator: FormValidator): Boolean {
                         // The commit button is enabled only while the password is 6 to 20
                         // characters long; null text counts as invalid. The email field's content
                         // plays no part in this rule.

@@ -159,6 +159,90 @@ public class PPUserModel implements Serializable {
                 + ", userHeight=" + userHeight + ", athleteMode=" + athleteMode + ", weightKg=" + weightKg + ", pIndex=" + pIndex + "}";
     }
 
+    // Latest body values of the user, shown by scales that keep the user's last measurement
+    // (set by BodyFatHelper.buildSyncUserModel).
+    private double bmi;
+    private double bodyfat;
+    private int heartRate;
+    private double muscleRate;
+    private double muscle;
+    private double bone;
+    private double boneRate;
+    private double waterRate;
+    private double visceralFat;
+
+    public double getBmi() {
+        return bmi;
+    }
+
+    public void setBmi(double bmi) {
+        this.bmi = bmi;
+    }
+
+    public double getBodyfat() {
+        return bodyfat;
+    }
+
+    public void setBodyfat(double bodyfat) {
+        this.bodyfat = bodyfat;
+    }
+
+    public int getHeartRate() {
+        return heartRate;
+    }
+
+    public void setHeartRate(int heartRate) {
+        this.heartRate = heartRate;
+    }
+
+    public double getMuscleRate() {
+        return muscleRate;
+    }
+
+    public void setMuscleRate(double muscleRate) {
+        this.muscleRate = muscleRate;
+    }
+
+    public double getMuscle() {
+        return muscle;
+    }
+
+    public void setMuscle(double muscle) {
+        this.muscle = muscle;
+    }
+
+    public double getBone() {
+        return bone;
+    }
+
+    public void setBone(double bone) {
+        this.bone = bone;
+    }
+
+    public double getBoneRate() {
+        return boneRate;
+    }
+
+    public void setBoneRate(double boneRate) {
+        this.boneRate = boneRate;
+    }
+
+    public double getWaterRate() {
+        return waterRate;
+    }
+
+    public void setWaterRate(double waterRate) {
+        this.waterRate = waterRate;
+    }
+
+    public double getVisceralFat() {
+        return visceralFat;
+    }
+
+    public void setVisceralFat(double visceralFat) {
+        this.visceralFat = visceralFat;
+    }
+
     public static class Builder {
         private final PPUserModel model = new PPUserModel();
 

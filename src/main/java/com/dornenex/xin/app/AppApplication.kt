@@ -166,10 +166,10 @@ class AppApplication : Application() {
             if (message != null) {
                 LogUtils.logWithAppTag(message)
             }
-            LogUtils.enqueueLog(
+            LogUtils.enqueueLog(arrayOf(
                 "类型解析异常：" + typeToken + "#" + memberName +
                         "，后台返回的类型为：" + jsonToken
-            )
+            ))
         }
 
         private fun onMmkvLog(application: Application, logMessage: String?) {

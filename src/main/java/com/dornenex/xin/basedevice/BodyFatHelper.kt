@@ -362,7 +362,7 @@ object BodyFatHelper {
         deviceModel.deviceCalcuteType = normalizeCalculateType(bodyFat.deviceCalcuteType)
         deviceModel.calculateVersion = bodyFat.calculateVersion
         deviceModel.standardType = bodyFat.standardType
-        deviceModel.deviceSettingId = AppSettings2.getDeviceSettingId(bodyFat.deviceSettingCode) ?: -1
+        deviceModel.deviceSettingId = DeviceManager.getDeviceConfigByCode(bodyFat.deviceSettingCode)?.id ?: -1
         val config = DeviceManager.getDeviceConfigById(deviceModel.deviceSettingId)
         deviceModel.deviceName = config?.deviceName ?: ""
         var ppBaseModel = PPBodyBaseModel()
@@ -474,7 +474,7 @@ object BodyFatHelper {
         deviceModel.deviceCalcuteType = normalizeCalculateType(bodyFat.deviceCalcuteType)
         deviceModel.calculateVersion = bodyFat.calculateVersion
         deviceModel.standardType = bodyFat.standardType
-        deviceModel.deviceSettingId = AppSettings2.getDeviceSettingId(bodyFat.deviceSettingCode) ?: -1
+        deviceModel.deviceSettingId = DeviceManager.getDeviceConfigByCode(bodyFat.deviceSettingCode)?.id ?: -1
         val config = DeviceManager.getDeviceConfigById(deviceModel.deviceSettingId)
         deviceModel.deviceName = config?.deviceName ?: ""
         LogUtils.logWithAppTag("BodyFatHelper creatPPBodyFat deviceSettingCode:" + bodyFat.deviceSettingCode + " deviceSettingId:" + deviceModel.deviceSettingId)
@@ -920,7 +920,7 @@ object BodyFatHelper {
         }
 
         // 记录当前选中用户在同一个账号里面的索引
-        model.PIndex = userInfo.index
+        model.pIndex = userInfo.index
         return model
     }
 

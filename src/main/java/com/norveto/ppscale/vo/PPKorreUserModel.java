@@ -12,9 +12,9 @@ public class PPKorreUserModel implements java.io.Serializable {
     private String userName;
     private int index;
     private int indexNum;
-    private double targetIntake;
-    private double currentIntake;
-    private double[] userCalorieArray;
+    private int targetIntake;
+    private int currentIntake;
+    private int[] userCalorieArray;
     private long[] userCalorieTimeArray;
 
     public String getUserID() {
@@ -65,27 +65,27 @@ public class PPKorreUserModel implements java.io.Serializable {
         this.indexNum = indexNum;
     }
 
-    public double getTargetIntake() {
+    public int getTargetIntake() {
         return targetIntake;
     }
 
-    public void setTargetIntake(double targetIntake) {
+    public void setTargetIntake(int targetIntake) {
         this.targetIntake = targetIntake;
     }
 
-    public double getCurrentIntake() {
+    public int getCurrentIntake() {
         return currentIntake;
     }
 
-    public void setCurrentIntake(double currentIntake) {
+    public void setCurrentIntake(int currentIntake) {
         this.currentIntake = currentIntake;
     }
 
-    public double[] getUserCalorieArray() {
+    public int[] getUserCalorieArray() {
         return userCalorieArray;
     }
 
-    public void setUserCalorieArray(double[] userCalorieArray) {
+    public void setUserCalorieArray(int[] userCalorieArray) {
         this.userCalorieArray = userCalorieArray;
     }
 

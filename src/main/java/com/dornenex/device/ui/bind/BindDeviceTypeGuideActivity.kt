@@ -382,7 +382,7 @@ class BindDeviceTypeGuideActivity : AppActivity() {
             Logger.d(" qrcodeLoginPC  : $qrcodeLoginPC  countryCode: $countryCode")
 
             // A missing countryCode is treated as "CN".
-            if (DomainManager.containsCountry(countryCode ?: "CN")) {
+            if (DomainManager.isCountryInCurrentRegion(countryCode ?: "CN")) {
                 if (!qrcodeLoginPC.isNullOrBlank()) {
                     scanQRCode(qrcodeLoginPC)
                 }

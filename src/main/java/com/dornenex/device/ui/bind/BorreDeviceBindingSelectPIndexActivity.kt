@@ -24,9 +24,9 @@ import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.xin.db.bean.UserInfo
 import com.dornenex.xin.device.R
 import unnamed.ActivityStackHolder
-import unnamed.AppSettings
+import unnamed.AppPreferences
 import unnamed.DeleteUserInfoInterface
-import unnamed.DeviceCapabilities
+import unnamed.DeviceUtils
 import unnamed.DeviceConfigManager
 import unnamed.DeviceConfigRepository
 import unnamed.NetworkChecker
@@ -124,7 +124,7 @@ class BorreDeviceBindingSelectPIndexActivity :
             // The tip always shows the configured maximum. The slot count in getUserDeviceByAdmin
             // falls back to 10 for Torre devices unless the manager method is 1, so the two
             // numbers can differ.
-            val string = AppSettings.translate("ZUI_DA_X_YONG_HU")
+            val string = AppPreferences.translate("ZUI_DA_X_YONG_HU")
             val maxCount = DeviceAdvanceHelper.getMaxMemberCount(deviceConfigVo?.advancedConfig)
             mMemberNumberTipsTV?.text = string.replace("{0}", maxCount.toString())
         }
@@ -146,15 +146,15 @@ class BorreDeviceBindingSelectPIndexActivity :
                     !selectP45ModelVoList.isEmpty() && selectP45ModelVoList.any { item ->
                         val s1 = item.userInfo?.uid
                         val s = UserInfoRepository.getInstance()
-                            .findMainUserByAccountId(AppSettings.accountId)?.uid
+                            .findMainUserByAccountId(AppPreferences.accountId)?.uid
                         s1 == s
                     }
                 if (selectP45ModelVoList.isEmpty()) {
                     toast(
-                        AppSettings.translate("ZHU_YONG_HU_GUAN_LIAN").replace(
+                        AppPreferences.translate("ZHU_YONG_HU_GUAN_LIAN").replace(
                             "XXX",
                             (UserInfoRepository.getInstance()
-                                .findMainUserByAccountId(AppSettings.accountId)?.userName
+                                .findMainUserByAccountId(AppPreferences.accountId)?.userName
                                 ?: ""),
                             ignoreCase = true
                         )
@@ -164,10 +164,10 @@ class BorreDeviceBindingSelectPIndexActivity :
 
                 if (!flag) {
                     toast(
-                        AppSettings.translate("ZHU_YONG_HU_GUAN_LIAN").replace(
+                        AppPreferences.translate("ZHU_YONG_HU_GUAN_LIAN").replace(
                             "XXX",
                             (UserInfoRepository.getInstance()
-                                .findMainUserByAccountId(AppSettings.accountId)?.userName
+                                .findMainUserByAccountId(AppPreferences.accountId)?.userName
                                 ?: ""),
                             ignoreCase = true
                         )
@@ -277,7 +277,7 @@ class BorreDeviceBindingSelectPIndexActivity :
                     }
                 })
         } else {
-            toast(AppSettings.translate("WANG_LUO_YI_CHANG"))
+            toast(AppPreferences.translate("WANG_LUO_YI_CHANG"))
         }
     }
 
@@ -294,9 +294,9 @@ class BorreDeviceBindingSelectPIndexActivity :
             if (userManagerMethod == 1) {
                 maxMemberCount = DeviceAdvanceHelper.getMaxMemberCount(deviceConfigVo?.advancedConfig)
             }
-        } else if (DeviceCapabilities.isBorreProtocol(DeviceBindingConnectActivity.deviceInfo?.deviceProtocolType?.type ?: 0)) {
+        } else if (DeviceUtils.isBorreProtocol(DeviceBindingConnectActivity.deviceInfo?.deviceProtocolType?.type ?: 0)) {
             maxMemberCount = DeviceAdvanceHelper.getMaxMemberCount(deviceConfigVo?.advancedConfig)
-        }else if (DeviceCapabilities.isDorreProtocol(DeviceBindingConnectActivity.deviceInfo?.deviceProtocolType?.type ?: 0)){
+        }else if (DeviceUtils.isDorreProtocol(DeviceBindingConnectActivity.deviceInfo?.deviceProtocolType?.type ?: 0)){
             maxMemberCount = DeviceAdvanceHelper.getMaxMemberCount(deviceConfigVo?.advancedConfig)
         }
 
@@ -320,7 +320,7 @@ class BorreDeviceBindingSelectPIndexActivity :
             if (unusedIndexValues.isNotEmpty()) {
                 mBorreDeviceUserManagerList.add(
                     BorreDeviceUserManagerVo(
-                        itemTitle = AppSettings.translate("SHE_BEI_KE_GUAN_LIAN"),
+                        itemTitle = AppPreferences.translate("SHE_BEI_KE_GUAN_LIAN"),
                         userInfo = null,
                         viewType = BorreUserManagerItemType.Title.ordinal,
                         indexNum = 0,
@@ -348,7 +348,7 @@ class BorreDeviceBindingSelectPIndexActivity :
                 }
                 mBorreDeviceUserManagerList.add(
                     BorreDeviceUserManagerVo(
-                        itemTitle = AppSettings.translate("SHE_BEI_YI_GUAN_LIAN"),
+                        itemTitle = AppPreferences.translate("SHE_BEI_YI_GUAN_LIAN"),
                         userInfo = null,
                         viewType = BorreUserManagerItemType.Title.ordinal,
                         indexNum = 0,
@@ -379,7 +379,7 @@ class BorreDeviceBindingSelectPIndexActivity :
             } else {
                 mBorreDeviceUserManagerList.add(
                     BorreDeviceUserManagerVo(
-                        itemTitle = AppSettings.translate("SHE_BEI_YI_GUAN_LIAN"),
+                        itemTitle = AppPreferences.translate("SHE_BEI_YI_GUAN_LIAN"),
                         userInfo = null,
                         viewType = BorreUserManagerItemType.Title.ordinal,
                         indexNum = 0,
@@ -411,7 +411,7 @@ class BorreDeviceBindingSelectPIndexActivity :
         } else {
             mBorreDeviceUserManagerList.add(
                 BorreDeviceUserManagerVo(
-                    itemTitle = AppSettings.translate("SHE_BEI_KE_GUAN_LIAN"),
+                    itemTitle = AppPreferences.translate("SHE_BEI_KE_GUAN_LIAN"),
                     userInfo = null,
                     viewType = BorreUserManagerItemType.Title.ordinal,
                     indexNum = 0,

@@ -137,17 +137,17 @@ class DeviceBindingConnectActivity : BaseActivityWithPresenter<DeviceBindPresent
                 DeviceController.connectDevice(device, object : ScaleConnectStatusListener {
                     // On completion the sync is stopped before the bind-state check starts. The
                     // check then runs with no live sync.
-                    override fun onConnectCompleted() { // completed
+                    override fun onWritable() { // completed
                         DeviceController.stopDeviceSync()
                         observeBindState(this@DeviceBindingConnectActivity)
                     }
 
-                    override fun onBleError() { // bleError
+                    override fun onConnectFailed() { // bleError
                         bindDeviceFail(AppPreferences.translate("SHE_BEI_LIAN_JIE__FAIL")) // ble error
                     }
 
-                    override fun onDeviceMacReceived(device: Device) { // mac got
-                        super.onDeviceMacReceived(device)
+                    override fun onConnected(device: Device?) { // mac got
+                        super.onConnected(device)
                         updateDeviceBindStatusView(2)
                     }
                 })
@@ -164,16 +164,16 @@ class DeviceBindingConnectActivity : BaseActivityWithPresenter<DeviceBindPresent
                             // Each protocol ends its own connect session before its follow-up step
                             // starts. On a BLE error the bind fails; once the MAC is received the
                             // view moves to status 2.
-                            override fun onConnectCompleted() { // completed
+                            override fun onWritable() { // completed
                                 DeviceSdkFacade.finishDeviceSession()
                                 observeBindStateBorre(this@DeviceBindingConnectActivity)
                             }
 
-                            override fun onBleError() { // bleError
+                            override fun onConnectFailed() { // bleError
                                 bindDeviceFail(AppPreferences.translate("SHE_BEI_LIAN_JIE__FAIL"))
                             }
-                            override fun onDeviceMacReceived(device: Device) { // mac got
-                                super.onDeviceMacReceived(device)
+                            override fun onConnected(device: Device?) { // mac got
+                                super.onConnected(device)
                                 updateDeviceBindStatusView(2)
                             }
                         })
@@ -185,15 +185,15 @@ class DeviceBindingConnectActivity : BaseActivityWithPresenter<DeviceBindPresent
                         updateDeviceBindStatusView(1)
                         //连接蓝牙设备
                         ForreScaleHelper.connectDevice(device, object : ScaleConnectStatusListener { // Forre
-                            override fun onConnectCompleted() { // completed
+                            override fun onWritable() { // completed
                                 ForreScaleHelper.finishDeviceSession()
                                 readDeviceInfoPp(this@DeviceBindingConnectActivity)
                             }
-                            override fun onBleError() { // bleError
+                            override fun onConnectFailed() { // bleError
                                 bindDeviceFail(AppPreferences.translate("SHE_BEI_LIAN_JIE__FAIL"))
                             }
-                            override fun onDeviceMacReceived(device: Device) { // mac got
-                                super.onDeviceMacReceived(device)
+                            override fun onConnected(device: Device?) { // mac got
+                                super.onConnected(device)
                                 updateDeviceBindStatusView(2)
                             }
                         })
@@ -205,17 +205,17 @@ class DeviceBindingConnectActivity : BaseActivityWithPresenter<DeviceBindPresent
                         updateDeviceBindStatusView(1)
                         //连接蓝牙设备
                         KorreScaleManager.connectDevice(device, null, object : ScaleConnectStatusListener { // Korre
-                            override fun onConnectCompleted() { // completed
+                            override fun onWritable() { // completed
                                 KorreScaleManager.cancelDeviceOperation()
                                 checkBindState(this@DeviceBindingConnectActivity)
                             }
 
-                            override fun onBleError() { // bleError
+                            override fun onConnectFailed() { // bleError
                                 bindDeviceFail(AppPreferences.translate("SHE_BEI_LIAN_JIE__FAIL"))
                             }
 
-                            override fun onDeviceMacReceived(device: Device) { // mac got
-                                super.onDeviceMacReceived(device)
+                            override fun onConnected(device: Device?) { // mac got
+                                super.onConnected(device)
                                 updateDeviceBindStatusView(2)
                             }
                         })
@@ -227,17 +227,17 @@ class DeviceBindingConnectActivity : BaseActivityWithPresenter<DeviceBindPresent
                         updateDeviceBindStatusView(1)
                         //连接蓝牙设备
                         FoodScaleDeviceManager.initScale(device, null, object : ScaleConnectStatusListener { // Lorre
-                            override fun onConnectCompleted() { // completed
+                            override fun onWritable() { // completed
                                 FoodScaleDeviceManager.disconnectDevice()
                                 FoodSyncBindingHelper.readDeviceInfoAndBind(this@DeviceBindingConnectActivity)
                             }
 
-                            override fun onBleError() { // bleError
+                            override fun onConnectFailed() { // bleError
                                 bindDeviceFail(AppPreferences.translate("SHE_BEI_LIAN_JIE__FAIL"))
                             }
 
-                            override fun onDeviceMacReceived(device: Device) { // mac got
-                                super.onDeviceMacReceived(device)
+                            override fun onConnected(device: Device?) { // mac got
+                                super.onConnected(device)
                                 updateDeviceBindStatusView(2)
                             }
                         })
@@ -249,17 +249,17 @@ class DeviceBindingConnectActivity : BaseActivityWithPresenter<DeviceBindPresent
                         updateDeviceBindStatusView(1)
                         //连接蓝牙设备
                         DeviceManager3.connectDevice(device, null, object : ScaleConnectStatusListener { // Morre
-                            override fun onConnectCompleted() { // completed
+                            override fun onWritable() { // completed
                                 DeviceManager3.disconnect()
                                 readDeviceInfoMore(this@DeviceBindingConnectActivity)
                             }
 
-                            override fun onBleError() { // bleError
+                            override fun onConnectFailed() { // bleError
                                 bindDeviceFail(AppPreferences.translate("SHE_BEI_LIAN_JIE__FAIL"))
                             }
 
-                            override fun onDeviceMacReceived(device: Device) { // mac got
-                                super.onDeviceMacReceived(device)
+                            override fun onConnected(device: Device?) { // mac got
+                                super.onConnected(device)
                                 updateDeviceBindStatusView(2)
                             }
                         })

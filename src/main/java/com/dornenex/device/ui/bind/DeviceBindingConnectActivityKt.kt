@@ -21,11 +21,11 @@ fun DeviceBindingConnectActivity.startDeviceBinding() {
     if (pPDeviceModel != null) {
         updateDeviceBindStatusView(1)
         DeviceSyncManager.connectDevice(pPDeviceModel, object : ScaleConnectStatusListener {
-            override fun onDeviceConnected(device: Device?) {
-                super.onDeviceConnected(device)
+            override fun onConnected(device: Device?) {
+                super.onConnected(device)
                 this@startDeviceBinding.updateDeviceBindStatusView(2)
             }
-            override fun onDeviceReady() {
+            override fun onWritable() {
                 this@startDeviceBinding.startUserSync()
             }
             override fun onConnectFailed() {
@@ -172,12 +172,12 @@ fun DeviceBindingConnectActivity.startDeviceBindingAlt() {
     if (deviceModel != null) {
         updateDeviceBindStatusView(1)
         DeviceHelper2.connectScale(deviceModel,object : ScaleConnectStatusListener {
-            override fun onDeviceConnected(device: Device?) {
-                super.onDeviceConnected(device)
+            override fun onConnected(device: Device?) {
+                super.onConnected(device)
                 updateDeviceBindStatusView(2)
             }
 
-            override fun onDeviceReady() {
+            override fun onWritable() {
                 stopCountdownAndReadInfo()
             }
 

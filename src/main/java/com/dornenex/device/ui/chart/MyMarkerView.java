@@ -12,8 +12,8 @@ import com.dornenex.xin.device.R;
 
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.Highlight;
-import unnamed.OffsetPoint;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
 /**
  * Chart marker showing a value, its unit and a time, positioned centred above the touched point.
@@ -65,9 +65,9 @@ public class MyMarkerView extends MarkerView {
      * point.
      */
     @Override
-    public OffsetPoint getOffset() {
+    public MPPointF getOffset() {
         // Center the marker horizontally above the touched point
-        return new OffsetPoint(-(getWidth() / 2), -getHeight());
+        return new MPPointF(-(getWidth() / 2), -getHeight());
     }
 
     public void setWeightTime(String weightTime) {

@@ -159,13 +159,13 @@ class DevicePermissionHintActivity :
         // measuring, 2 opens device detail for address, and 3 only closes this page.
         pagerType = getInt(PAGER_TYPE)
         // A missing extra becomes an empty address.
-        address = getString(DeviceDetailLauncher.getAddressKey()) ?: ""
+        address = getString(DeviceDetailLauncher.ADDRESS_KEY) ?: ""
 
         //监听系统蓝牙开关
         DeviceManager
             .setSystemBluetoothListener(object : BluetoothStateListener {
-                override fun onBluetoothTurnedOff() {}
-                override fun onBluetoothTurnedOn() {
+                override fun onBluetoothOff() {}
+                override fun onBluetoothOn() {
                     // When Bluetooth is switched on while this page is open, onResume runs again.
                     // Nothing runs once the page is finishing.
                     if (!isFinishing) {

@@ -61,7 +61,7 @@ class InviteUserUseDeviceActivity : AppActivity() {
         mInviteCommitShapeButton?.let {
             FormValidator.with(this)
                 .addView(mRegisterEnterEmailSET)
-                .setMainView(it)
+                .setMain(it)
                 .build()
         }
     }

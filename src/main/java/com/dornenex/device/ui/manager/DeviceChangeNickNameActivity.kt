@@ -34,7 +34,7 @@ import com.dornenex.toolsutils.tts.TTSManagerX
 import com.dornenex.xin.db.bean.Device
 import com.dornenex.xin.device.R
 
-import unnamed.AppSettings
+import unnamed.AppPreferences
 import unnamed.ColorSchemeHelper
 import unnamed.DeviceConfigManager
 import unnamed.DeviceConfigRepository
@@ -103,27 +103,27 @@ class DeviceChangeNickNameActivity : AppActivity() {
      * 初始化语音播报设置（根据设备配置显示或隐藏）
      */
     private fun initVoiceBroadcast() {
-        mVoiceBroadcastSettingBar?.setLeftText(AppSettings.translate("YU_YIN_BO_BAO"))
+        mVoiceBroadcastSettingBar?.setLeftText(AppPreferences.translate("YU_YIN_BO_BAO"))
         // Chinese and English count as supported without asking the TTS engine. Any other language
         // is on only if the engine is already ready. This value overwrites the stored preference
         // every time the page opens.
-        val checked = if (AppSettings.getLanguageCode().equals("zh", true) || AppSettings.getLanguageCode().equals("en", true)) true else TTSManagerX.getInstance().isReady
+        val checked = if (AppPreferences.getLanguageCode().equals("zh", true) || AppPreferences.getLanguageCode().equals("en", true)) true else TTSManagerX.getInstance().isReady
         mVoiceBroadcastSB?.setChecked(checked)
-        AppSettings.setVoiceBroadcast(checked)
+        AppPreferences.setVoiceBroadcast(checked)
         mVoiceBroadcastSB?.setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
             override fun onCheckedChanged(button: SwitchButton, z: Boolean) {
                 if (z) {
                     // For languages other than zh/en, switching on only sticks if the engine
                     // accepts the current language. Otherwise the switch is put back to off and
                     // the user is offered the voice data install.
-                    if (AppSettings.getLanguageCode().equals("zh", true) || AppSettings.getLanguageCode().equals("en", true) || TTSManagerX.getInstance().setLanguageByCode(AppSettings.getLanguageCode())) {
-                        AppSettings.setVoiceBroadcast(true)
+                    if (AppPreferences.getLanguageCode().equals("zh", true) || AppPreferences.getLanguageCode().equals("en", true) || TTSManagerX.getInstance().setLanguageByCode(AppPreferences.getLanguageCode())) {
+                        AppPreferences.setVoiceBroadcast(true)
                     } else {
                         button.setChecked(false)
                         showTTSNotSupported()
                     }
                 } else {
-                    AppSettings.setVoiceBroadcast(false)
+                    AppPreferences.setVoiceBroadcast(false)
                 }
             }
         })
@@ -220,8 +220,8 @@ class DeviceChangeNickNameActivity : AppActivity() {
     }
 
     override fun initView() {
-        setBigTitle(AppSettings.translate("SHE_BEI_SHE_ZHI"))
-        mDeviceNameSettingBar?.setLeftText(AppSettings.translate("device_name"))
+        setBigTitle(AppPreferences.translate("SHE_BEI_SHE_ZHI"))
+        mDeviceNameSettingBar?.setLeftText(AppPreferences.translate("device_name"))
         
         // 设置语音播报设置
         initVoiceBroadcast()
@@ -233,10 +233,10 @@ class DeviceChangeNickNameActivity : AppActivity() {
         if (mJumType == BaseActivity.Companion.JumType.DeviceChangeNickNameFromDeviceBind.value) {
             // The back icon is removed in the bind flow, so the user moves on through the button.
             setLeftIcon(null)
-            mFinishChangeNickNameButton?.setText(AppSettings.translate("XIA"))
+            mFinishChangeNickNameButton?.setText(AppPreferences.translate("XIA"))
 
         } else {
-            mFinishChangeNickNameButton?.setText(AppSettings.translate("WANG_CHENG"))
+            mFinishChangeNickNameButton?.setText(AppPreferences.translate("WANG_CHENG"))
             mFinishChangeNickNameButton?.let { button ->
                 FormValidator.with(this)
                     .addView(mEnterNickNameEditText)
@@ -263,7 +263,7 @@ class DeviceChangeNickNameActivity : AppActivity() {
                         nickName = mDeviceName
                     }
 
-                    getDeviceApi().updateDevice(DeviceUpdateVo(AppSettings.getUserId(), deviceInfo!!.deviceMac, nickName.toString()))
+                    getDeviceApi().updateDevice(DeviceUpdateVo(AppPreferences.getUid(), deviceInfo!!.deviceMac, nickName.toString()))
                         .subscribe(object : NetDataObserverImpl<Any>() {
                             override fun onResponse(response: Any?, code: Int) {
                                 // From device details, the name is written to
@@ -296,7 +296,7 @@ class DeviceChangeNickNameActivity : AppActivity() {
                         })
                 }
             } else {
-                ToastUtils.show(AppSettings.translate("WANG_LUO_YI_CHANG"))
+                ToastUtils.show(AppPreferences.translate("WANG_LUO_YI_CHANG"))
             }
         }
         else if (view == mAppUnitLL) {
@@ -307,7 +307,7 @@ class DeviceChangeNickNameActivity : AppActivity() {
             mIsSelectDeviceUnitIV?.visibility = View.GONE
 
             // Persist the APP default unit
-            AppSettings.setWeightUnit(AppSettings.getWeightUnitString())
+            AppPreferences.setWeightUnit(AppPreferences.getWeightUnitString())
         }
         else if (view == mDeviceUnitLL) {
             // 设备默认单位点击
@@ -318,16 +318,16 @@ class DeviceChangeNickNameActivity : AppActivity() {
 
 
             // Persist the Device default unit
-            AppSettings.setWeightUnit(AppSettings.toLegacyWeightUnitName(deviceInfo?.deviceUnit))
+            AppPreferences.setWeightUnit(AppPreferences.toLegacyWeightUnitName(deviceInfo?.deviceUnit))
             Logger.i("deviceUnit:" + deviceInfo?.deviceUnit.toString())
         }
         else if (view == mUnitTipsDTV) {
             // 单位说明点击
-            BaseDialog2.DialogBuilder(this).setTitle(AppSettings.translate("DAN_WEI_MIAO_SHU")).hideCancel().Y()
+            BaseDialog2.DialogBuilder(this).setTitle(AppPreferences.translate("DAN_WEI_MIAO_SHU")).hideCancel().Y()
         }
         else if (view == mVoiceBroadcastSettingBar || view == mVoiceBroadcastSB) {
             // 语音播报点击
-            var isChecked: Boolean = AppSettings.isVoiceBroadcast()
+            var isChecked: Boolean = AppPreferences.isVoiceBroadcast()
             mVoiceBroadcastSB?.setChecked(!isChecked)
         }
     }
@@ -353,10 +353,10 @@ class DeviceChangeNickNameActivity : AppActivity() {
      */
     fun showTTSNotSupported() {
         // Devices with a TTS engine get the option to install voice data. Others only get a toast.
-        if (TTSManagerX.isSupported(this)) {
-            BaseDialog2.DialogBuilder(this).setTitle(AppSettings.translate("YU_YIN_BAO_QUE_SHI"))
-                .setConfirm(AppSettings.translate("LI_JI_SHE_DING")).setCancel(AppSettings.translate("QU_XIAO"))
-                .setMessage(AppSettings.translate("YU_YAN_BAO_QUE_SHI_XIANG_QING")).setAutoDismiss(false).E(true).D(true)
+        if (TTSManagerX.isTtsDataInstallable(this)) {
+            BaseDialog2.DialogBuilder(this).setTitle(AppPreferences.translate("YU_YIN_BAO_QUE_SHI"))
+                .setConfirm(AppPreferences.translate("LI_JI_SHE_DING")).setCancel(AppPreferences.translate("QU_XIAO"))
+                .setMessage(AppPreferences.translate("YU_YAN_BAO_QUE_SHI_XIANG_QING")).setAutoDismiss(false).E(true).D(true)
                 .setListener(object : BaseDialog2.DialogCallback {
                     override fun onCancel(dialog: BaseDialog?) {
                         dialog?.dismiss()
@@ -372,7 +372,7 @@ class DeviceChangeNickNameActivity : AppActivity() {
                     }
                 }).Y()
         } else {
-            ToastUtils.show(AppSettings.translate("YU_YAN_BAO_QUE_SHI_XIANG_QING"))
+            ToastUtils.show(AppPreferences.translate("YU_YAN_BAO_QUE_SHI_XIANG_QING"))
         }
     }
 

@@ -233,13 +233,13 @@ open class DeviceDetailBaseActivity
 
         // The !! throws if the launch intent carries no address. device stays null when no stored
         // device matches the MAC, and the later uses are null-tolerant.
-        val address = getString(DeviceDetailLauncher.address)
+        val address = getString(DeviceDetailLauncher.ADDRESS_KEY)
         Logger.d("DeviceDetailBaseActivity address:$address")
         // This must be set before initData, which connects to this device and loads its info and
         // config.
         device = DeviceRepository.instance.getDeviceByMac(address!!)
 
-        applyLocalizedTexts(this)
+        applyLocalizedTexts()
         setOnClickListener(
             mDeviceDetailShapeButton, mDeviceDetailClaimDataSettingBar, mDeviceDetailStartMeasureLL,
             mDeviceDetailStartBabyMeasureLL, mDeviceDetailStartPetMeasureLL,
@@ -248,7 +248,7 @@ open class DeviceDetailBaseActivity
             mDeviceDetailFingerprintLL, mDeviceFAQSettingBar, mUserSwitchLL
         )
 
-        refreshUserInfo(this)
+        refreshUserInfo()
 
         if (DeviceManager.isNotBroadcast(device)) {
             mDeviceDetailConnectTV?.visibility = View.VISIBLE
@@ -303,10 +303,10 @@ open class DeviceDetailBaseActivity
         }
 
         // UI 开关
-        setSettingBarsEnabled(this, false)
+        setSettingBarsEnabled(false)
 
         // 图表
-        setupChart(this)
+        setupChart()
 
         // 返回键处理
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
@@ -330,14 +330,14 @@ open class DeviceDetailBaseActivity
             } else {
                 device?.let { startConnectDevice(it) }
             }
-            registerBluetoothListener(this)
+            registerBluetoothListener()
         }
 
         if (device != null) {
-            presenter.loadDeviceInfo()
+            presenter.loadLastBodyData()
             // device was checked just above, but it is a shared mutable field, so it is re-read
             // with !!.
-            presenter.loadDeviceConfig(device!!.deviceId)
+            presenter.verifyDevicePermission(device!!.deviceId)
         }
 
         // 婴幼儿
@@ -352,10 +352,10 @@ open class DeviceDetailBaseActivity
         // A delayed connect can fire after the activity has started finishing, so this guard stops
         // it from registering listeners then.
         if (isDestroyed || isFinishing) return
-        registerScaleConnectListener(this)
+        registerScaleConnectListener()
         val dm = DeviceManager
         val mac = device.deviceMac
-        DeviceCommandSender.connectDevice(dm, mac, createScaleStateListener(this))
+        DeviceCommandSender.connectDevice(dm, mac, createScaleStateListener())
     }
 
     // ==================== 测量 ====================
@@ -444,7 +444,7 @@ open class DeviceDetailBaseActivity
         // are ignored.
         if (requestCode == BaseActivity.Companion.ResultCode.HOME_BODY_DATA_UPDATE.code) {
             updateWeightData()
-            presenter.loadDeviceInfo()
+            presenter.loadLastBodyData()
         }
     }
 
@@ -494,16 +494,16 @@ open class DeviceDetailBaseActivity
         super.onResume()
         isPagerVisible = true
         mAcceptData = true
-        refreshDeviceName(this)
-        refreshUserInfo(this)
+        refreshDeviceName()
+        refreshUserInfo()
         updateWeightData()
         val waitList = BodyFatClaimRepository.instance.pendingList
         // Both a null and an empty pending list are skipped.
         if (waitList != null && !waitList.isEmpty()) {
             presenter.updateHistoryList(waitList)
         }
-        presenter.refreshOnResume()
-        updateConnectStatus(this)
+        presenter.loadLastBodyData()
+        updateConnectStatus()
     }
 
     // ==================== 设备信息 ====================
@@ -516,10 +516,10 @@ open class DeviceDetailBaseActivity
         if (masterName.isNotBlank()) {
             val translate = AppPreferences.translate("YI_TING_ZHI_GONG_XIANG")
             val translate2 = AppPreferences.translate("QING_LIAN_XI")
-            showRemoveDeviceDialog(this, masterName,
+            showRemoveDeviceDialog(masterName,
                 "$translate,$translate2:$masterName")
         } else {
-            showRemoveDeviceDialog(this, "", msg)
+            showRemoveDeviceDialog("", msg)
         }
     }
 
@@ -532,7 +532,7 @@ open class DeviceDetailBaseActivity
 
     override fun onClick(view: View) {
         // Taps that ClickThrottle rejects are dropped before any branch runs.
-        if (!ClickThrottle.canClick()) return
+        if (!ClickThrottle.isAllowed()) return
         when (view.id) {
             R.id.mDeviceDetailShapeButton -> {
                 ActivityJumps.openHistoryBodyData(this, device?.deviceMac, this)
@@ -573,7 +573,7 @@ open class DeviceDetailBaseActivity
                         initBabyView()
                         startBaby(2)
                     } else {
-                        showUserSelectMenuByType(this, 2)
+                        showUserSelectMenuByType(2)
                     }
                 }
             }
@@ -589,7 +589,7 @@ open class DeviceDetailBaseActivity
                         initBabyView()
                         startBaby(4)
                     } else {
-                        showUserSelectMenuByType(this, 4)
+                        showUserSelectMenuByType(4)
                     }
                 }
             }
@@ -619,7 +619,7 @@ open class DeviceDetailBaseActivity
                     H5UrlBuilder.getCommonQuestionsDeviceUrl(device?.deviceName, device?.deviceSettingId)
                 )
             }
-            R.id.mUserSwitchLL -> { showUserSwitchDialog(this) }
+            R.id.mUserSwitchLL -> { showUserSwitchDialog() }
         }
     }
 
@@ -697,16 +697,16 @@ open class DeviceDetailBaseActivity
     }
 
     override fun getWeightChartDataSuccess(list: List<BodyFat>) {
-        updateWeightChange(this, list)
-        updateBodyFatChart(this, list)
+        updateWeightChange(list)
+        updateBodyFatChart(list)
     }
 
     override fun buildBodyFatDataSuccess(
-        listData: MutableList<BodyFatItemVo>, lastBodyFatByUid: BodyFat
+        listData: List<BodyFatItemVo>, lastBodyFatByUid: BodyFat
     ) {
         // The tap handler on mWeightValueRL opens this record, so it has to be kept here.
         currentBodyFat = lastBodyFatByUid
-        updateMeasureSummary(this, listData, lastBodyFatByUid)
+        updateMeasureSummary(listData, lastBodyFatByUid)
     }
 
     // The count text is set for any value, for example "3 " followed by the unit. The new-data dot
@@ -762,7 +762,7 @@ open class DeviceDetailBaseActivity
     override fun uploadBodyDataSuccess(bodyFat: BodyFat?) {
         updateWeightData()
         if (device != null) {
-            presenter.loadDeviceInfo()
+            presenter.loadLastBodyData()
             MediaPlayerScaleHelper.announceResult(bodyFat)
             val jumpToResult: () -> Unit = {
                 if (DeviceUtils.isCfDevice(device?.deviceType)) {

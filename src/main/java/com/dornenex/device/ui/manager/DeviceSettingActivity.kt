@@ -151,7 +151,7 @@ class DeviceSettingActivity : AppActivity() {
             }
         }
         fetchDeviceRevisionInfo(this)
-        refreshDeviceName(this)
+        refreshDeviceName()
 
         updateDeleteBarState(this)
         updateCheckVersionBarState(this)
@@ -278,7 +278,7 @@ class DeviceSettingActivity : AppActivity() {
                     // Only the nickname-updated result code refreshes the name. Any other result
                     // leaves the shown name unchanged.
                     if (resultCode == BaseActivity.Companion.ResultCode.DEVICE_NICKNAME_UPDATE.code) {
-                        refreshDeviceName(this@DeviceSettingActivity)
+                        refreshDeviceName()
                     }
                 }
             })

@@ -391,7 +391,7 @@ internal fun DeviceTorreDetailActivity.configWifiState(context: Context) {
                         DeviceDetailBaseActivity.isZhiLingFinish = true
                         EventBus.getDefault().post(CommonMessageEvent("action_device_connected"))
                         Logger.d("$TAG getWifiState configWifiState state=$state DeviceDetailBaseActivity.isZhiLingFinish= ${DeviceDetailBaseActivity.isZhiLingFinish}")
-                        applyBabyMeasureOrZhiLing(state == 1, true)
+                        refreshDeviceInfo(state == 1, true)
                     }
                 }
             })
@@ -399,7 +399,7 @@ internal fun DeviceTorreDetailActivity.configWifiState(context: Context) {
             DeviceDetailBaseActivity.isZhiLingFinish = true
             EventBus.getDefault().post(CommonMessageEvent("action_device_connected"))
             Logger.d("$TAG getWifiState configWifiState 非wifi秤 DeviceDetailBaseActivity.isZhiLingFinish= ${DeviceDetailBaseActivity.isZhiLingFinish}")
-            applyBabyMeasureOrZhiLing(false, false)
+            refreshDeviceInfo(false, false)
         }
     } else {
         DeviceDetailBaseActivity.isZhiLingFinish = true
@@ -425,8 +425,8 @@ internal fun DeviceTorreDetailActivity.createHistoryListener(): HistoryDataListe
                         BodyFatHelper.applyDeviceCorrections(bodyFat)
                     }
                     BodyFatRepository.getLazyInstance().saveAll(fats)
-                    presenter.refreshRecords() //刷新列表
-                    presenter.refreshUserList()
+                    presenter.refreshBodyFat() //刷新列表
+                    presenter.loadUserInfo()
                 }
                 // The detail page is opened only after onNewHistory, and only for the newest
                 // record by timestamp when it belongs to the current uid. All other cases query
@@ -451,7 +451,7 @@ internal fun DeviceTorreDetailActivity.createHistoryListener(): HistoryDataListe
 
         override fun onHistoryData(mDeviceHistoryDatas: List<DeviceHistoryData>?) {
             if (mDeviceHistoryDatas != null && !mDeviceHistoryDatas.isEmpty()) {
-                presenter.setHistory(mDeviceHistoryDatas)
+                presenter.saveDeviceHistoryData(mDeviceHistoryDatas)
                 cancelShowSyncDialogRunnable()
                 // The record count is prefixed to the translated text. For example, 3 records
                 // produce "3" followed by that text.

@@ -72,7 +72,7 @@ class VoiceBroadcastSetActivity : AppActivity() {
     fun showTTSNotSupported() {
         // If an engine is present but the language is not supported, a dialog offers to install
         // voice data. With no engine, only a toast is shown.
-        if (TTSManagerX.isAvailable(this)) {
+        if (TTSManagerX.isTtsDataInstallable(this)) {
             // TTS引擎存在，但不支持用户语言（弹窗：提示去安装语言包）
             BaseDialog2.DialogBuilder(this)
                 .setTitle(AppPreferences.translate("YU_YIN_BAO_QUE_SHI"))

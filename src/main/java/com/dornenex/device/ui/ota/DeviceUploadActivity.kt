@@ -95,20 +95,20 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
 
         // The Wi-Fi check runs first, so a Wi-Fi device never reaches the V4-without-Wi-Fi branch.
         // Without a non-empty SSID, no version check happens at all.
-        if (DeviceConfigRepository.isWifiDevice(mDeviceInfo?.deviceFuncType)) {
-            if (mDeviceInfo?.let { it.ssid.isNullOrEmpty().not() } == true) {
-                DeviceFirmwareUpdater.checkOtaVersion(this)
+        if (DeviceConfigRepository.isWifiDevice(deviceInfo?.deviceFuncType)) {
+            if (deviceInfo?.let { it.ssid.isNullOrEmpty().not() } == true) {
+                checkOtaVersion()
             }
-        } else if(DeviceUtils.isV2DirectConnect(mDeviceInfo?.deviceProtocolType,mDeviceInfo?.deviceConnectType)) {
+        } else if(DeviceUtils.isV2DirectConnect(deviceInfo?.deviceProtocolType,deviceInfo?.deviceConnectType)) {
             // V2 direct, V3 direct and V4 without Wi-Fi share the Bk3432 check. Every other
             // non-Wi-Fi device uses the generic DFU check.
-            DeviceFirmwareUpdater.checkDfuBk3432Upgrade(this)
-        } else if(DeviceUtils.isV3DirectConnect(mDeviceInfo?.deviceProtocolType,mDeviceInfo?.deviceConnectType)) {
-            DeviceFirmwareUpdater.checkDfuBk3432Upgrade(this)
-        } else if(DeviceUtils.isV4WithoutWifi(mDeviceInfo?.deviceProtocolType, mDeviceInfo?.deviceFuncType)) {
-            DeviceFirmwareUpdater.checkDfuBk3432Upgrade(this)
+            checkDfuBk3432Upgrade()
+        } else if(DeviceUtils.isV3DirectConnect(deviceInfo?.deviceProtocolType,deviceInfo?.deviceConnectType)) {
+            checkDfuBk3432Upgrade()
+        } else if(DeviceUtils.isV4WithoutWifi(deviceInfo?.deviceProtocolType, deviceInfo?.deviceFuncType)) {
+            checkDfuBk3432Upgrade()
         } else {
-            DeviceFirmwareUpdater.checkDfuUpgrade(this)
+            checkDfuUpgrade()
         }
     }
 
@@ -124,7 +124,7 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
         failState = 0
         // Renders the layout for the current static uiType, which may already have been set by the
         // caller.
-        DeviceFirmwareUpdater.updateUploadViewState(this)
+        updateUploadViewState()
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 handleBackPressed()
@@ -134,7 +134,7 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
 
     override fun onClick(view: View) {
         // Drops rapid repeat taps so one upgrade cannot be started twice.
-        if (!ClickThrottle.canClick()) {
+        if (!ClickThrottle.isAllowed()) {
             return
         }
         when (view) {
@@ -145,22 +145,22 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
                     UIType.DeviceVersionHasUpload.uiType -> {
                         // Food scales and other scales keep separate connection flags, so the
                         // matching base activity must be asked.
-                        if (DeviceUtils.isFoodDeviceType(mDeviceInfo?.deviceType)) {
+                        if (DeviceUtils.isFoodDeviceType(deviceInfo?.deviceType)) {
                             if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect) {
                                 // 立即升级固件
                                 when {
                                     // If no protocol branch matches, the tap is silently ignored
                                     // and no toast is shown.
-                                    DeviceUtils.isKorreProtocol(mDeviceInfo?.deviceProtocolType) -> {
-                                        DeviceFirmwareUpdater.checkBatteryAndUpgradeKorre(this)
+                                    DeviceUtils.isKorreProtocol(deviceInfo?.deviceProtocolType) -> {
+                                        checkBatteryAndUpgradeKorre()
                                     }
 
-                                    DeviceUtils.isLorreProtocol(mDeviceInfo?.deviceProtocolType) -> {
-                                        DeviceFirmwareUpdater.checkBatteryAndUpgradeLorre(this)
+                                    DeviceUtils.isLorreProtocol(deviceInfo?.deviceProtocolType) -> {
+                                        checkBatteryAndUpgradeLorre()
                                     }
 
-                                    DeviceUtils.isMorreProtocol(mDeviceInfo?.deviceProtocolType) -> {
-                                        DeviceFirmwareUpdater.checkBatteryAndUpgradeMorre(this)
+                                    DeviceUtils.isMorreProtocol(deviceInfo?.deviceProtocolType) -> {
+                                        checkBatteryAndUpgradeMorre()
                                     }
                                 }
                             } else {
@@ -168,18 +168,18 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
                             }
                         } else {
                             if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
-                                if (DeviceUtils.isTorreProtocol(mDeviceInfo?.deviceProtocolType)) {
-                                    DeviceFirmwareUpdater.checkBatteryAndUpgradeTorre(this)
-                                } else if (DeviceUtils.isBorreProtocol(mDeviceInfo?.deviceProtocolType)) {
-                                    DeviceFirmwareUpdater.checkBatteryAndUpgradeBorre(this)
-                                } else if (DeviceUtils.isV4Protocol(mDeviceInfo?.deviceProtocolType)) {
-                                    DeviceFirmwareUpdater.checkBatteryAndUpgradeV4(this)
-                                } else if (DeviceUtils.isDorreProtocol(mDeviceInfo?.deviceProtocolType)) {
-                                    DeviceFirmwareUpdater.checkBatteryAndUpgradeDorre(this)
-                                } else if (DeviceUtils.isV2DirectConnect(mDeviceInfo?.deviceProtocolType,mDeviceInfo?.deviceConnectType)) {
-                                    DeviceFirmwareUpdater.startDownloadAndUpgrade(this)
-                                } else if (DeviceUtils.isV3DirectConnect(mDeviceInfo?.deviceProtocolType,mDeviceInfo?.deviceConnectType)) {
-                                    DeviceFirmwareUpdater.startDownloadAndUpgradeAlt(this)
+                                if (DeviceUtils.isTorreProtocol(deviceInfo?.deviceProtocolType)) {
+                                    checkBatteryAndUpgradeTorre()
+                                } else if (DeviceUtils.isBorreProtocol(deviceInfo?.deviceProtocolType)) {
+                                    checkBatteryAndUpgradeBorre()
+                                } else if (DeviceUtils.isV4Protocol(deviceInfo?.deviceProtocolType)) {
+                                    checkBatteryAndUpgradeV4()
+                                } else if (DeviceUtils.isDorreProtocol(deviceInfo?.deviceProtocolType)) {
+                                    checkBatteryAndUpgradeDorre()
+                                } else if (DeviceUtils.isV2DirectConnect(deviceInfo?.deviceProtocolType,deviceInfo?.deviceConnectType)) {
+                                    startDownloadAndUpgrade()
+                                } else if (DeviceUtils.isV3DirectConnect(deviceInfo?.deviceProtocolType,deviceInfo?.deviceConnectType)) {
+                                    startDownloadAndUpgradeAlt()
                                 }
                             } else {
                                 ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
@@ -221,7 +221,7 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
         EventBus.getDefault().unregister(this)
         // Cleared before the uiType check on purpose: that check does not depend on the device.
         // Any later getDeviceInfo() call returns null.
-        mDeviceInfo = null
+        deviceInfo = null
         // Leaving mid-upload would otherwise leave every scale manager stopped. Measuring is
         // restarted on all of them, whatever the device protocol.
         if (uiType == UIType.DeviceUploading.uiType) {
@@ -287,12 +287,12 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
      */
     private fun goHomeActivity() {
         // Dorre devices release the device before leaving, whichever branch follows.
-        if (DeviceUtils.isDorreProtocol(mDeviceInfo?.deviceProtocolType)) {
+        if (DeviceUtils.isDorreProtocol(deviceInfo?.deviceProtocolType)) {
             DeviceSyncManager.releaseDevice()
         }
         // V2 and V3 direct-connect devices keep their connection. The device screens close, but
         // the scan and link are left alone and home is not opened.
-        if (DeviceUtils.isV2DirectConnect(mDeviceInfo?.deviceProtocolType,mDeviceInfo?.deviceConnectType)) {
+        if (DeviceUtils.isV2DirectConnect(deviceInfo?.deviceProtocolType,deviceInfo?.deviceConnectType)) {
             ActivityTracker.getSharedInstance().finishFirstOfType(AboutDeviceActivity::class.java)
             ActivityTracker.getSharedInstance()
                 .finishFirstOfType(DeviceTorreDetailActivity::class.java)
@@ -307,7 +307,7 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
             ActivityTracker.getSharedInstance()
                 .finishFirstOfType(DeviceKorreDetailActivity::class.java)
             finish()
-        } else if (DeviceUtils.isV3DirectConnect(mDeviceInfo?.deviceProtocolType,mDeviceInfo?.deviceConnectType)) {
+        } else if (DeviceUtils.isV3DirectConnect(deviceInfo?.deviceProtocolType,deviceInfo?.deviceConnectType)) {
             ActivityTracker.getSharedInstance().finishFirstOfType(AboutDeviceActivity::class.java)
             ActivityTracker.getSharedInstance()
                 .finishFirstOfType(DeviceTorreDetailActivity::class.java)
@@ -349,7 +349,7 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
             // this context afterwards.
             finish()
             // 跳转首页
-            ActivityJumps.startHomeActivity(this@DeviceUploadActivity)
+            ActivityJumps.openHome(this@DeviceUploadActivity)
         }
 
     }
@@ -363,24 +363,24 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
             "action_device_upload_fail" -> {
                 // Food-scale protocols only resume measuring and keep the current uiType, so no
                 // fail screen is shown for them. They are checked before the connection state.
-                if (DeviceUtils.isKorreProtocol(mDeviceInfo?.deviceProtocolType)) {
+                if (DeviceUtils.isKorreProtocol(deviceInfo?.deviceProtocolType)) {
                     KorreScaleManager.startMeasurement()
-                } else if (DeviceUtils.isLorreProtocol(mDeviceInfo?.deviceProtocolType)) {
+                } else if (DeviceUtils.isLorreProtocol(deviceInfo?.deviceProtocolType)) {
                     FoodScaleDeviceManager.startMeasure()
-                } else if (DeviceUtils.isMorreProtocol(mDeviceInfo?.deviceProtocolType)) {
+                } else if (DeviceUtils.isMorreProtocol(deviceInfo?.deviceProtocolType)) {
                     DeviceManager3.startMeasure()
                 } else if (!DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
-                    if (DeviceUtils.isTorreProtocol(mDeviceInfo?.deviceProtocolType)) {
+                    if (DeviceUtils.isTorreProtocol(deviceInfo?.deviceProtocolType)) {
                         DeviceController.startMeasuring()
-                    } else if (DeviceUtils.isBorreProtocol(mDeviceInfo?.deviceProtocolType)) {
+                    } else if (DeviceUtils.isBorreProtocol(deviceInfo?.deviceProtocolType)) {
                         DeviceSdkFacade.enableUserSyncMode()
-                    } else if (DeviceUtils.isDorreProtocol(mDeviceInfo?.deviceProtocolType)) {
+                    } else if (DeviceUtils.isDorreProtocol(deviceInfo?.deviceProtocolType)) {
                         DeviceSyncManager.finishMeasure()
                     }
                     // The fail screen appears only when the detail connection reports
                     // disconnected. A fail event while still connected is ignored.
                     uiType = UIType.DeviceUploadFail.uiType
-                    DeviceFirmwareUpdater.updateUploadViewState(this)
+                    updateUploadViewState()
                 }
             }
 
@@ -388,7 +388,7 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
                 // Stays true unless an OTA session is upgrading. A null OtaManager instance or
                 // null OTA info counts as not upgrading, so the screen closes.
                 var needKT = true
-                if (DeviceUtils.isV2DirectConnect(mDeviceInfo?.deviceProtocolType,mDeviceInfo?.deviceConnectType)) {
+                if (DeviceUtils.isV2DirectConnect(deviceInfo?.deviceProtocolType,deviceInfo?.deviceConnectType)) {
                     val applyFormWatcher =
                         OtaManager.getInstance()
                     val temp = applyFormWatcher?.getOtaInfo()
@@ -415,7 +415,7 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
                             .finishFirstOfType(DeviceSettingActivity::class.java)
                         finish()
                     }
-                } else if (DeviceUtils.isV3DirectConnect(mDeviceInfo?.deviceProtocolType,mDeviceInfo?.deviceConnectType)) {
+                } else if (DeviceUtils.isV3DirectConnect(deviceInfo?.deviceProtocolType,deviceInfo?.deviceConnectType)) {
                     val applyFormWatcher =
                         OtaManager.getInstance()
                     val temp = applyFormWatcher?.getOtaInfo()
@@ -440,7 +440,7 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
                             .finishFirstOfType(DeviceSettingActivity::class.java)
                         finish()
                     }
-                } else if (DeviceUtils.isV4WithoutWifi(mDeviceInfo?.deviceProtocolType, mDeviceInfo?.deviceFuncType)) {
+                } else if (DeviceUtils.isV4WithoutWifi(deviceInfo?.deviceProtocolType, deviceInfo?.deviceFuncType)) {
                     //  V4.0无wifi协议，什么都不走
                 } else {
                     // Any other protocol: close the device screens, resume measuring on every
@@ -477,65 +477,23 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
          * Shared static state: the caller sets the device before starting this screen, every
          * instance reads the same value, and onDestroy clears it to null.
          */
-        private var mDeviceInfo: Device? = null
-        fun getDeviceInfo(): Device? {
-            return mDeviceInfo
-        }
-
-        fun setDeviceInfo(device: Device?) {
-            mDeviceInfo = device
-        }
+        var deviceInfo: Device? = null
 
         // 当前界面状态，取值见 UIType
-        private var uiType = 0
+        var uiType = 0
         /**
          * Read-only access to the shared screen state.
          */
         fun getUiType2() = uiType
 
-        /**
-         * Set this before the screen opens. initView renders whatever state is current, and
-         * onClick, back handling and onDestroy all branch on it.
-         */
-        fun setUiType(uiType: Int) {
-            this.uiType = uiType
-        }
-
-        fun getZipFilePath(): String? {
-            return zipFilePath
-        }
-
-        fun setZipFilePath(zipFilePath: String?) {
-            this.zipFilePath = zipFilePath
-        }
-
-        fun getVersion(): String? {
-            return version
-        }
-
-        fun setVersion(version: String?) {
-            this.version = version
-        }
-
-        /**
-         * Never null; it starts empty until a description is set.
-         */
-        fun getUploadDesc(): String {
-            return uploadDesc
-        }
-
-        fun setUploadDesc(uploadDesc: String) {
-            this.uploadDesc = uploadDesc
-        }
-
         //固件更新包的zip包路径
-        private var zipFilePath: String? = ""
+        var zipFilePath: String? = ""
 
         //设备的固件版本号
-        private var version: String? = ""
+        var version: String? = ""
 
         //设备固件更新包的描述，在界面上显示
-        private var uploadDesc: String = ""
+        var uploadDesc: String = ""
         /**
          * The screen state is kept as a plain Int in uiType, so compare it against `.uiType` of
          * these entries. The default of 0 means DeviceVersionNoUpload.

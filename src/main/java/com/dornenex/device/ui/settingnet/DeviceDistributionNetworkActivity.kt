@@ -241,7 +241,7 @@ class DeviceDistributionNetworkActivity : AppActivity() {
                 mDeviceInfo?.deviceMac?.let {address->
                     ScaleManager.instance.connectScaleByAddress(address,object :
                         ScaleConnectStatusListener {
-                        override fun onConnected() {
+                        override fun onConnected(device: Device?) {
                             CoroutineLauncher.launch(lifecycleScope, DispatcherProvider.default()) {
                                 CoroutineDelay.delay(200)
                                 CoroutineLauncher.withContext(DispatcherProvider.main()) {

@@ -403,7 +403,7 @@ class MeasureBodyDetailFragment : AppFragment<AppActivity>() {
         if (view == mDataTrendChartSB) {
             // The index type is handed over through a static setter, so it must be set before the
             // activity is started.
-            TrendChartMeasureDataActivity.setIndexType(indexType)
+            TrendChartMeasureDataActivity.currentTrendChartPosition = indexType
             startActivity(TrendChartMeasureDataActivity::class.java)
         }
     }

@@ -1,19 +1,18 @@
 package com.dornenex.mine.ui.user
 
 import com.dornenex.layout.widget.shape.view.ShapeButton
-import unnamed.FormRule
 import unnamed.FormValidator
 import unnamed.ColorSchemeParser
 
 class EmailCodeInputChecker(
     private val button: ShapeButton,
     private val activity: UserAccountEmailVerifyCodeActivity
-) : FormRule {
+) : FormValidator.FormRule {
     /**
      * This only marks the button as selected when both fields are valid. It never blocks the
      * click, because it always returns true.
      */
-    override fun check(validator: FormValidator): Boolean {
+    override fun onInputChange(validator: FormValidator): Boolean {
         activity.run {
             button.isSelected =
                 (ColorSchemeParser.isNotEmpty(mEnterVerifyEmailSET?.text.toString())

@@ -32,14 +32,14 @@ import unnamed.ForgotPasswordPresenter
 import unnamed.ForgotPasswordView
 import unnamed.FormValidator
 import unnamed.PasswordEncryptor
-import unnamed.SoftKeyboardHelper
+import unnamed.SoftKeyboardWatcher
 import unnamed.ColorSchemeParser
 
 /**
  * Password reset screen. The user enters an email, requests a code, then sets a new password (6 to
  * 20 characters) typed twice. jumType chooses between the forgot and change flows.
  */
-class ForgotPasswordActivity : BaseActivityWithPresenter<ForgotPasswordPresenter, ForgotPasswordView>(), ForgotPasswordView, SoftKeyboardHelper.SoftKeyboardListener {
+class ForgotPasswordActivity : BaseActivityWithPresenter<ForgotPasswordPresenter, ForgotPasswordView>(), ForgotPasswordView, SoftKeyboardWatcher.SoftKeyboardListener {
 
     private val mForgotPasswordBodyLayoutLL by lazy { findViewById<LinearLayout>(R.id.mForgotPasswordBodyLayoutLL) }
     private val mForgotPasswordCountDownCV by lazy { findViewById<CountdownView>(R.id.mForgotPasswordCountDownCV) }
@@ -168,7 +168,7 @@ class ForgotPasswordActivity : BaseActivityWithPresenter<ForgotPasswordPresenter
         // The keyboard watcher is attached after a 500 ms delay. Its callbacks drive the body
         // layout animations below.
         postDelayed({
-            SoftKeyboardHelper.SoftKeyboardWatcher.of(this)
+            SoftKeyboardWatcher.attach(this)
                 .addListener(this)
         }, 500)
 
@@ -180,12 +180,12 @@ class ForgotPasswordActivity : BaseActivityWithPresenter<ForgotPasswordPresenter
         // isSelected, so the button still receives clicks and onClick repeats every check.
         // Matching of the two passwords is checked only on click.
         mForgotPasswordCommitShapeButton?.let {
-            FormValidator.Builder.create(this)
-                .addField(mForgotPasswordEnterEmailSET)
-                .addField(mTwoEnterPasswordPET)
-                .addField(mEnterNewPasswordPET)
-                .addField(mEnterVerificationCodeSET)
-                .setRule { validator ->
+            FormValidator.with(this)
+                .addView(mForgotPasswordEnterEmailSET)
+                .addView(mTwoEnterPasswordPET)
+                .addView(mEnterNewPasswordPET)
+                .addView(mEnterVerificationCodeSET)
+                .setListener { validator ->
                     val areValid = ColorSchemeParser.isNotEmpty(mForgotPasswordEnterEmailSET?.text.toString())
                             && ColorSchemeParser.isNotEmpty(mEnterVerificationCodeSET?.text.toString())
                             && ColorSchemeParser.isLengthInRange(mEnterNewPasswordPET?.text.toString(), 6, 20)
@@ -330,7 +330,7 @@ class ForgotPasswordActivity : BaseActivityWithPresenter<ForgotPasswordPresenter
                 this.presenter.resetPassword(
                     password, ForgotPasswordVo(
                         email.replace(" ", ""), PasswordEncryptor
-                            .encrypt(password + "PASSWORD_SALT_PLACEHOLDER"),
+                            .encrypt(password + "Co60ZBVDsT7fW5XaoOM4Yz=="),
                         token
                     )
                 )
@@ -352,7 +352,7 @@ class ForgotPasswordActivity : BaseActivityWithPresenter<ForgotPasswordPresenter
                             presenter.resetPassword(
                                 password, ForgotPasswordVo(
                                     email.replace(" ", ""), PasswordEncryptor
-                                        .encrypt(password + "PASSWORD_SALT_PLACEHOLDER"),
+                                        .encrypt(password + "Co60ZBVDsT7fW5XaoOM4Yz=="),
                                     token
                                 )
                             )

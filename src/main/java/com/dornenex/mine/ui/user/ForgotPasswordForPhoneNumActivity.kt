@@ -25,11 +25,11 @@ import unnamed.ForgotPasswordPresenter
 import unnamed.ForgotPasswordView
 import unnamed.FormValidator
 import unnamed.PasswordEncryptor
-import unnamed.SoftKeyboardHelper
+import unnamed.SoftKeyboardWatcher
 
 class ForgotPasswordForPhoneNumActivity : BaseActivityWithPresenter<ForgotPasswordPresenter, ForgotPasswordView>(),
     ForgotPasswordView,
-    SoftKeyboardHelper.SoftKeyboardListener {
+    SoftKeyboardWatcher.SoftKeyboardListener {
 
     private val mForgotPasswordBodyLayoutLL by lazy { findViewById<LinearLayout>(R.id.mForgotPasswordBodyLayoutLL) }
     // 获取验证码属性
@@ -120,7 +120,7 @@ class ForgotPasswordForPhoneNumActivity : BaseActivityWithPresenter<ForgotPasswo
         setOnClickListener(mForgotPasswordCountDownCV, mForgotPasswordCommitShapeButton)
         // listen for the soft keyboard opening and closing
         postDelayed({
-                SoftKeyboardHelper.with(this).addListener(this)
+                SoftKeyboardWatcher.attach(this).addListener(this)
         }, 500L)
         // validate form input for the commit button
         mForgotPasswordCommitShapeButton?.let { commitButton ->
@@ -137,8 +137,8 @@ class ForgotPasswordForPhoneNumActivity : BaseActivityWithPresenter<ForgotPasswo
                 .addView(
                     mEnterVerificationCodeSET
                 )
-                .setListener(object : FormValidator.OnValidateListener {
-                    override fun isValid(validator: FormValidator): Boolean {
+                .setListener(object : FormValidator.FormRule {
+                    override fun onInputChange(validator: FormValidator): Boolean {
                         val newPassword =  mEnterNewPasswordPET?.text?.trim()?.toString()
                         val twoPassword =  mTwoEnterPasswordPET?.text?.trim()?.toString()
                         return !(newPassword == null || newPassword.length < 6|| newPassword.length > 20

@@ -182,7 +182,7 @@ class MemberManagerActivity : AppActivity(), BaseAdapter.OnItemClickListener,
                 Logger.d("点击子用户")
                 intent.putExtra("jumType", BaseActivity.Companion.JumType.UpdateSubUser.value)
             }
-            intent.putExtra(UserInfoActivity.getUidExtraKey(), dataInternal.uid)
+            intent.putExtra(UserInfoActivity.UserInfoIdKey, dataInternal.uid)
         }
         startActivityForResult(intent, this)
     }

@@ -56,10 +56,10 @@ class UserAccountAddEmailVerifyCodeActivity : AppActivity() {
             mVerifyEmailCommitShapeButton
         )
         mVerifyEmailCommitShapeButton?.let {
-            FormValidator.Builder.getInstance(this)
-                .addInput(mEnterVerifyEmailSET)
-                .addInput(mVerifyEmailCodeSET)
-                .setSubmitButton(it)
+            FormValidator.with(this)
+                .addView(mEnterVerifyEmailSET)
+                .addView(mVerifyEmailCodeSET)
+                .setMain(it)
                 .build()
             // One watcher is shared by both fields, so editing either one reapplies the button
             // colors.

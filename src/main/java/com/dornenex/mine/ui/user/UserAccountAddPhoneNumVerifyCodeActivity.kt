@@ -56,8 +56,8 @@ class UserAccountAddPhoneNumVerifyCodeActivity : AppActivity() {
             FormValidator
                 .with(this).addView(mEnterVerifyEmailSET)
                 .addView(mVerifyEmailCodeSET)
-                .setRule(PhoneCodeInputChecker(button, this))
-                .setMainView(button)
+                .setListener(PhoneCodeInputChecker(button, this))
+                .setMain(button)
                 .build()
                 .notifyChanged()
         }
@@ -160,7 +160,7 @@ class UserAccountAddPhoneNumVerifyCodeActivity : AppActivity() {
          * This rule never blocks the form because it always returns true. It only toggles the
          * button's selected state, and onClick still checks both fields again before sending.
          */
-        override fun onCheck(validator: FormValidator): Boolean {
+        override fun onInputChange(validator: FormValidator): Boolean {
             button.isSelected = ColorSchemeParser.isLengthInRange(
                 "${activity.mEnterVerifyEmailSET?.text}",
                 11,

@@ -42,13 +42,13 @@ class UserAccountEmailVerifyCodeActivity : AppActivity() {
         )
         //数据校验绑定 目标控件和条件规则
         mVerifyEmailCommitShapeButton?.let {
-            FormValidator.Builder.of(this)
-                .field(mEnterVerifyEmailSET)
-                .field(mVerifyEmailCodeSET)
-                .rule(EmailCodeInputChecker(it, this@UserAccountEmailVerifyCodeActivity))
-                .target(it)
+            FormValidator.with(this)
+                .addView(mEnterVerifyEmailSET)
+                .addView(mVerifyEmailCodeSET)
+                .setListener(EmailCodeInputChecker(it, this@UserAccountEmailVerifyCodeActivity))
+                .setMain(it)
                 .build()
-                .validate()
+                .notifyChanged()
         }
     }
 

@@ -88,7 +88,7 @@ class UserChangeNewEmailActivity : AppActivity() {
             FormValidator.with(this)
                 .addView(mEnterVerifyEmailSET)
                 .addView(mVerifyEmailCodeSET)
-                .setMainView(it).build()
+                .setMain(it).build()
         }
     }
 

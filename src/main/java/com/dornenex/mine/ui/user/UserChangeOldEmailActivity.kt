@@ -81,10 +81,10 @@ class UserChangeOldEmailActivity : AppActivity() {
         setOnClickListener(mLoginOrRegisterCountDownCV, mVerifyEmailCommitShapeButton,tvVerify)
         mVerifyEmailCommitShapeButton?.let {
             // The commit button is set as the main view for the address field and the code field.
-            FormValidator.Builder.with(this)
+            FormValidator.with(this)
                 .addView(mEnterVerifyEmailSET)
                 .addView(mVerifyEmailCodeSET)
-                .setMainView(it)
+                .setMain(it)
                 .build()
         }
     }

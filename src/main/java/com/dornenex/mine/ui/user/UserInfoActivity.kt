@@ -36,7 +36,7 @@ import unnamed.UserInfoPresenter
 import unnamed.UserInfoRepository
 import unnamed.UserInfoUploadView
 import unnamed.ActivityTracker
-import unnamed.openHome
+import unnamed.ActivityJumps
 import unnamed.bindUserInfo
 import unnamed.syncUserInfoFromDb
 import unnamed.updateSubUserTypeView
@@ -165,7 +165,7 @@ class UserInfoActivity : BaseActivityWithPresenter<UserInfoPresenter, UserInfoUp
 
         // Only a jumType of 0 opens the main page; every path then sets the result and finishes.
         if (jumType == 0) {
-            openHome()
+            ActivityJumps.openHome(this)
         }
 
         setResult(ResultCode.MINE_UPLOAD_USER_INFO.code)
@@ -226,7 +226,7 @@ class UserInfoActivity : BaseActivityWithPresenter<UserInfoPresenter, UserInfoUp
                 // The new sub-user gets a locally generated random UUID as its uid, so it has an
                 // id before it is uploaded.
                 userInfo?.uid = UUID.randomUUID().toString()
-                userInfo?.createTime = DateUtils.formatDateTime(System.currentTimeMillis())
+                userInfo?.createTime = DateUtils.formatDateTimePattern(System.currentTimeMillis())
                 setupSubUserType()
             }
         } else if (jumType == JumType.UpdateSubUser.value) {
@@ -358,7 +358,7 @@ class UserInfoActivity : BaseActivityWithPresenter<UserInfoPresenter, UserInfoUp
                 // 没有手机号
                 startActivity(UserLoginEmailVerifyActivity::class.java)
             } else {
-                openHome()
+                ActivityJumps.openHome(this)
             }
         } else if (jumType == JumType.CreateSubUserToMeasure.value) {
             // 创建子用户系列

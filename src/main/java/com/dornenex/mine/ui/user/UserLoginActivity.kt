@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatTextView
 
-import com.gyf.immersionbar.d
+import com.gyf.immersionbar.ImmersionBar
 import com.dornenex.layout.widget.shape.layout.ShapeRelativeLayout
 import com.dornenex.layout.widget.shape.view.ShapeButton
 import com.dornenex.layout.widget.shape.view.ShapeEditText
@@ -44,8 +44,8 @@ import unnamed.t94
 import unnamed.u94
 
 class UserLoginActivity :BaseActivityWithPresenter<t94, u94>(), u94 ,ju1.b {
-    override fun createStatusBarConfig(): d {
-        return super.createStatusBarConfig().e3(getTitleBar())
+    override fun createStatusBarConfig(): ImmersionBar {
+        return super.createStatusBarConfig().titleBar(getTitleBar())
     }
 
     override fun getCreatePresenter(): () -> t94 = {
@@ -339,9 +339,9 @@ class UserLoginActivity :BaseActivityWithPresenter<t94, u94>(), u94 ,ju1.b {
         if (commonMessageEvent.action == "action_network_error") {
            m14.C(jj3.a.t0("WANG_LUO_YI_CHANG"))
         } else if (commonMessageEvent.action == "action_all_network_msg_tips") {
-            m14.C(CommonMessageEvent.a().toString())
+            m14.C(CommonMessageEvent.msg.toString())
             // The stored message is reset right after it is shown.
-            CommonMessageEvent.b("")
+            CommonMessageEvent.msg = ""
         }
     }
 

@@ -74,7 +74,7 @@ class UserLoginEmailVerifyCodeActivity : AppActivity() {
      * Also closes the earlier email step, so Back from home cannot return into this flow.
      */
     internal fun jumperHomeActivity() {
-        ActivityJumps.toHome(this)
+        ActivityJumps.openHome(this)
         ActivityTracker.getInstance().finishActivity(UserLoginEmailVerifyActivity::class.java)
         finish()
     }
@@ -117,8 +117,8 @@ class UserLoginEmailVerifyCodeActivity : AppActivity() {
         mVerifyEmailCommitShapeButton?.let {
             // The rule needs both the email and the code to be non-empty. The commit button is the
             // target this validator governs.
-            FormValidator.Builder.with(this).addView(mEnterVerifyEmailSET).addView(mVerifyEmailCodeSET).setRule(object : FormValidator.FormRule {
-                override fun isInputValid(formValidator: FormValidator?): Boolean {
+            FormValidator.with(this).addView(mEnterVerifyEmailSET).addView(mVerifyEmailCodeSET).setListener(object : FormValidator.FormRule {
+                override fun onInputChange(formValidator: FormValidator?): Boolean {
                     val emailLegal = !mEnterVerifyEmailSET?.text.isNullOrEmpty()
                     val codeLegal = !mVerifyEmailCodeSET?.text.isNullOrEmpty()
                     return emailLegal && codeLegal

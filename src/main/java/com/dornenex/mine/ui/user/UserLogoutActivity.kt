@@ -39,9 +39,9 @@ class UserLogoutActivity : AppActivity() {
         setOnClickListener(mCommitShapeButton)
         mCommitShapeButton?.let {
             FormValidator.with(this)
-                .field(mEnterPasswordSET)
-                .rule(object : FormValidator.FormRule {
-                    override fun check(validator: FormValidator): Boolean {
+                .addView(mEnterPasswordSET)
+                .setListener(object : FormValidator.FormRule {
+                    override fun onInputChange(validator: FormValidator): Boolean {
                         // The commit button is only enabled while a password has been entered
                         val result = !(mEnterPasswordSET?.text?.isNotEmpty() != true)
                         mCommitShapeButton?.isEnabled = result
@@ -51,8 +51,8 @@ class UserLogoutActivity : AppActivity() {
                         return result
                     }
                 })
-                .button(it)
-                .start()
+                .setMain(it)
+                .build()
         }
     }
 
@@ -102,7 +102,7 @@ class UserLogoutActivity : AppActivity() {
         val text = mEnterPasswordSET?.text
         // The entered text with a fixed suffix appended is encrypted, and only that result is
         // sent, never the raw password.
-        val pwdEncryptedMD5AES = PasswordEncryptor.encrypt("${text}Co70FFVNwV8zS3RoyQN2Iw==")
+        val pwdEncryptedMD5AES = PasswordEncryptor.encrypt("${text}Co60ZBVDsT7fW5XaoOM4Yz==")
         val user = UserLogoutVo(accountId, pwdEncryptedMD5AES)
         val service = ApiManager.getUserApi()
         // 删除账号

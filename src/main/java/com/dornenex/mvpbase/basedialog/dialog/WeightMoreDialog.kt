@@ -10,7 +10,7 @@ import com.dornenex.mvpbase.adapter.AppAdapter
 import com.dornenex.mvpbase.basedialog.BaseDialog
 import com.dornenex.mvpbase.basedialog.builder.DialogBuilder
 import com.dornenex.toolsutils.PickerLayoutManager
-import unnamed.AppSettings
+import unnamed.AppPreferences
 import unnamed.ClickGuard
 
 /**
@@ -38,12 +38,12 @@ class WeightMoreDialog {
             val mRewardProgress = 80
             setCustomView(R.layout.dialog_height_inch_layout)
             setGravity(mRewardProgress)
-            val inchOne: MutableList<String> = ArrayList()
-            val inchTwo: MutableList<String> = ArrayList()
-            val inchThree: MutableList<String> = ArrayList()
+            val inchOne: MutableList<String?> = ArrayList()
+            val inchTwo: MutableList<String?> = ArrayList()
+            val inchThree: MutableList<String?> = ArrayList()
             // The unit string sets the range of the first column. For kg, 30..220 gives 191 rows.
             // Any other unit string leaves the first column empty.
-            when (AppSettings.getWeightUnitString()) {
+            when (AppPreferences.getWeightUnitString()) {
                 "kg" -> for (i in 30..220) {
                     inchOne.add(i.toString())
                 }
@@ -72,7 +72,7 @@ class WeightMoreDialog {
             for (i in 0..13) {
                 inchTwo.add(":$i")
             }
-            setTitle(AppSettings.translate("TI_ZHONG") + "(" + AppSettings.getWeightUnitString() + ")")
+            setTitle(AppPreferences.translate("TI_ZHONG") + "(" + AppPreferences.getWeightUnitString() + ")")
             pickerOneAdapter.setData(inchOne)
             pickerTwoAdapter.setData(inchTwo)
             pickerThreeAdapter.setData(inchThree)
@@ -89,7 +89,7 @@ class WeightMoreDialog {
 
         //按单位设置默认选中项
         private fun setDefaultWeight() {
-            when (AppSettings.getWeightUnitString()) {
+            when (AppPreferences.getWeightUnitString()) {
                 "kg" -> {
                     setInchOne("50")
                     setInchThree(".5")
@@ -182,7 +182,7 @@ class WeightMoreDialog {
                     // The dialog is dismissed before the listener runs, so the listener gets an
                     // already dismissed dialog.
                     autoDismiss()
-                    if (AppSettings.getWeightUnitString() == "st:lb") {
+                    if (AppPreferences.getWeightUnitString() == "st:lb") {
                         if (listener != null) {
                             // The picked strings keep their prefixes, for example "16", ":5",
                             // ".3".

@@ -597,7 +597,7 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
             // A missing countryCode is treated as "CN" before the country check. The login request
             // is sent only when the country is known and the code is non-blank.
             val mOwnCountryCode = countryCode ?: "CN"
-            if (DomainManager.instance.containsCountry(mOwnCountryCode)) {
+            if (DomainManager.instance.isCountryInCurrentRegion(mOwnCountryCode)) {
                 if (!qrcodeLoginPC.isNullOrBlank()) {
                     scanQRCode(qrcodeLoginPC)
                 }

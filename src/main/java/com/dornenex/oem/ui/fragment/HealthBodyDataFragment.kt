@@ -602,7 +602,7 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
         val userInfo = UserInfoRepository.getInstance().findByUid(AppPreferences.uid)
         showTargetWeightDialog(
             this,
-            WeightUnitFormatter.formatTargetWeight(userInfo?.targetWeight ?: 0.0),
+            WeightUnitFormatter.formatWeight(userInfo?.targetWeight ?: 0.0),
             AppPreferences.translate("MU_BIAO_YA_FEI")
         )
     }

@@ -39,6 +39,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.util.Locale
 
 import unnamed.DispatcherProvider
+import unnamed.AppPreferences
 import unnamed.AppSettings
 import unnamed.DataListeners
 import unnamed.HealthHelper
@@ -116,9 +117,9 @@ BaseActivity.a_2, OnRefreshListener, HealthDataTabAdapter.a_2, ViewPager.OnPageC
         getPresenter().loadUserInfo()
         // The flag is cleared before syncing, so the full sync runs once even though onResume
         // checks the same flag.
-        if (AppSettings.needsFullSync()) {
+        if (AppPreferences.isLoaded()) {
             AppLog.d("正在拉所有的用户数据")
-            AppSettings.setNeedsFullSync(false)
+            AppPreferences.setLoaded(false)
             getPresenter().syncUserList()
             getPresenter().syncBodyData()
         } else {
@@ -181,13 +182,13 @@ BaseActivity.a_2, OnRefreshListener, HealthDataTabAdapter.a_2, ViewPager.OnPageC
             if (id == com.dornenex.oem.R.id.mHealthUserHeaderSIV) {
                 val item = mHealthSelectUserAdapter?.getItem(position)
                 // The uid must be stored first, because the loads below read
-                // AppSettings.currentUid().
-                AppSettings.setCurrentUid(item!!.uid)
+                // AppPreferences.getUid().
+                AppPreferences.setUid(item!!.uid)
                 // Reloading the list lets the newly current user drop out of the selector and the
                 // previous one reappear, through the filter in getAllUserListSuccess.
                 getPresenter().loadUserList()
                 getPresenter().loadUserInfo()
-                getPresenter().loadCountByDate(AppSettings.currentUid(), TimeUtils.dateString(System.currentTimeMillis()))
+                getPresenter().loadCountByDate(AppPreferences.getUid(), TimeUtils.dateString(System.currentTimeMillis()))
                 mHealthFoodScaleReportDataFragment?.loadCountByDateByUid()
                 mHealthBodyDataFragment?.loadLastBodyFatData()
                 mHealthReportToolDataFragment?.loadLastTwoBodyFatData()
@@ -235,11 +236,11 @@ BaseActivity.a_2, OnRefreshListener, HealthDataTabAdapter.a_2, ViewPager.OnPageC
         // work stops here first.
         if (!isAdded() || isDetached) return
         mTabList.clear()
-        mTabList.add(AppSettings.localized("SHEN_TI_SHU_JU"))
-        mTabList.add(AppSettings.localized("YIN_SHI_SHU_JU"))
-        mTabList.add(AppSettings.localized("JIAN_KANG_GONG_JU"))
-        mGotoBindDeviceSTV?.text = AppSettings.localized("QU_BANG_DING")
-        mNoDeviceTipsTV?.text = AppSettings.localized("ZAN_WU_SHE_BEI")
+        mTabList.add(AppPreferences.translate("SHEN_TI_SHU_JU"))
+        mTabList.add(AppPreferences.translate("YIN_SHI_SHU_JU"))
+        mTabList.add(AppPreferences.translate("JIAN_KANG_GONG_JU"))
+        mGotoBindDeviceSTV?.text = AppPreferences.translate("QU_BANG_DING")
+        mNoDeviceTipsTV?.text = AppPreferences.translate("ZAN_WU_SHE_BEI")
         tabAdapter?.setData(mTabList)
 
         // 首页标题选中颜色
@@ -256,9 +257,9 @@ BaseActivity.a_2, OnRefreshListener, HealthDataTabAdapter.a_2, ViewPager.OnPageC
         // Paging is reset before the history reload, so it starts from the first page.
         getPresenter().setPageNum(0)
         getPresenter().setPageSize(0)
-        getPresenter().loadDeviceHistoryByAcc(AppSettings.accountId())
+        getPresenter().loadDeviceHistoryByAcc(AppPreferences.getAccountId())
         getPresenter().loadAbnormalDeviceHistory()
-        getPresenter().loadCountByDate(AppSettings.currentUid(), TimeUtils.dateString(System.currentTimeMillis()))
+        getPresenter().loadCountByDate(AppPreferences.getUid(), TimeUtils.dateString(System.currentTimeMillis()))
     }
 
     fun uploadDeviceList() {
@@ -275,7 +276,7 @@ BaseActivity.a_2, OnRefreshListener, HealthDataTabAdapter.a_2, ViewPager.OnPageC
 
     override fun getAllUserListSuccess(userListForAccountId: List<UserInfo>, totalCount: Int) {
         // The current user is left out, so the selector only lists users to switch to.
-        val filteredList = userListForAccountId.filter { it.uid != AppSettings.currentUid() }
+        val filteredList = userListForAccountId.filter { it.uid != AppPreferences.getUid() }
         filteredList.forEach { user ->
             LogUtils.logInfoTagged("用户列表: 用户名=${user.userName}, uid=${user.uid} ")
         }
@@ -294,7 +295,7 @@ BaseActivity.a_2, OnRefreshListener, HealthDataTabAdapter.a_2, ViewPager.OnPageC
     fun getDeviceHistoryDataByAcc() {
         if (!isAdded() || isDetached) return
         AppLog.d("获取自动分配好的数据，通知来的")
-        getPresenter().loadDeviceHistoryByAcc(AppSettings.accountId())
+        getPresenter().loadDeviceHistoryByAcc(AppPreferences.getAccountId())
     }
 
     override fun getDeviceHistoryDataByAccSuccess(count: Int) {
@@ -307,10 +308,10 @@ BaseActivity.a_2, OnRefreshListener, HealthDataTabAdapter.a_2, ViewPager.OnPageC
             historyDialog?.l()
             historyDialog = com.dornenex.mvpbase.basedialog.a_2
                 .a_3(getMContext())
-                .E0("${AppSettings.localized("YOU_SHU_JU_TONG_BU")}$count${AppSettings.localized("TIAO_SHU")}")
+                .E0("${AppPreferences.translate("YOU_SHU_JU_TONG_BU")}$count${AppPreferences.translate("TIAO_SHU")}")
                 .s0(true)
                 .C0()
-                .w0(AppSettings.localized("QUE_DING"))
+                .w0(AppPreferences.translate("QUE_DING"))
             historyDialog?.Y()
         }
     }
@@ -332,7 +333,7 @@ BaseActivity.a_2, OnRefreshListener, HealthDataTabAdapter.a_2, ViewPager.OnPageC
             if (claimDataTempSize > 0) {
                 mClaimDataLL?.visibility = View.VISIBLE
                 mDeviceClaimDataCountTV?.text =
-                    "$claimDataTempSize${AppSettings.localized("TIAO_SHU")}${AppSettings.localized("WEI_ZHI_CE_LIANG_SHU_JU")}"
+                    "$claimDataTempSize${AppPreferences.translate("TIAO_SHU")}${AppPreferences.translate("WEI_ZHI_CE_LIANG_SHU_JU")}"
             } else {
                 mClaimDataLL?.visibility = View.GONE
             }
@@ -365,7 +366,7 @@ BaseActivity.a_2, OnRefreshListener, HealthDataTabAdapter.a_2, ViewPager.OnPageC
     override fun showBodyFatCard() {
         mDataEmptyLL?.visibility = View.GONE
         mTabList.clear()
-        mTabList.add(AppSettings.localized("SHEN_TI_SHU_JU"))
+        mTabList.add(AppPreferences.translate("SHEN_TI_SHU_JU"))
         tabAdapter?.setData(mTabList)
         mHealthBodyDataTabRV?.scrollToPosition(0)
         position = 0
@@ -375,9 +376,9 @@ BaseActivity.a_2, OnRefreshListener, HealthDataTabAdapter.a_2, ViewPager.OnPageC
 
     private fun showTwoCard() {
         mTabList.clear()
-        mTabList.add(AppSettings.localized("SHEN_TI_SHU_JU"))
-        mTabList.add(AppSettings.localized("YIN_SHI_SHU_JU"))
-        mTabList.add(AppSettings.localized("JIAN_KANG_GONG_JU"))
+        mTabList.add(AppPreferences.translate("SHEN_TI_SHU_JU"))
+        mTabList.add(AppPreferences.translate("YIN_SHI_SHU_JU"))
+        mTabList.add(AppPreferences.translate("JIAN_KANG_GONG_JU"))
         // The kept position is applied before the data is set. Example: after the food card
         // (position 1), switching to three tabs selects the food tab.
         tabAdapter?.selectedPosition = position
@@ -390,7 +391,7 @@ BaseActivity.a_2, OnRefreshListener, HealthDataTabAdapter.a_2, ViewPager.OnPageC
     override fun showFoodScaleCard() {
         mDataEmptyLL?.visibility = View.GONE
         mTabList.clear()
-        mTabList.add(AppSettings.localized("YIN_SHI_SHU_JU"))
+        mTabList.add(AppPreferences.translate("YIN_SHI_SHU_JU"))
         tabAdapter?.setData(mTabList)
         mHealthBodyDataTabRV?.scrollToPosition(0)
         // Food data is pager page 1, the same index it has in the three-tab order, while its
@@ -435,17 +436,17 @@ BaseActivity.a_2, OnRefreshListener, HealthDataTabAdapter.a_2, ViewPager.OnPageC
         getPresenter().loadUserList()
         getPresenter().loadUserInfo()
         // Same one-shot check as in initData. Whichever runs first clears the flag.
-        if (AppSettings.needsFullSync()) {
+        if (AppPreferences.isLoaded()) {
             AppLog.d("正在拉所有的用户数据")
-            AppSettings.setNeedsFullSync(false)
+            AppPreferences.setLoaded(false)
             getPresenter().syncUserList()
             getPresenter().syncBodyData()
         }
-        getPresenter().loadCountByDate(AppSettings.currentUid(), TimeUtils.dateString(System.currentTimeMillis()))
+        getPresenter().loadCountByDate(AppPreferences.getUid(), TimeUtils.dateString(System.currentTimeMillis()))
         // Same reset as in onRefresh before reloading history.
         getPresenter().setPageNum(0)
         getPresenter().setPageSize(0)
-        getPresenter().loadDeviceHistoryByAcc(AppSettings.accountId())
+        getPresenter().loadDeviceHistoryByAcc(AppPreferences.getAccountId())
         getPresenter().loadAbnormalDeviceHistory()
         // Runs off the main thread in lifecycleScope, so it is cancelled when the fragment's
         // lifecycle is destroyed. refreshCache finishes before flushPending starts.

@@ -122,7 +122,7 @@ class HomeFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
         } else {
             presenter.loadDevicesInfo()
         }
-        ThirdPartyDataSender.send { _, _ -> }
+        ThirdPartyDataSender.requestList { _, _ -> }
         LogUtils.logWithAppTag("国家代码是=" + Locale.getDefault().country)
     }
 

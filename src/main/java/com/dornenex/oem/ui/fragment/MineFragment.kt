@@ -376,9 +376,9 @@ class MineFragment :
             mPermissionManagementSettingBar,
             mMineAiAgent
         )
-        statusBarConfig.C5(getTitleBar(), false)
-            .h3((com.dornenex.theme.R.color.background_a_100))
-            .x2()
+        statusBarConfig.titleBar(getTitleBar(), false)
+            .navigationBarColor((com.dornenex.theme.R.color.background_a_100))
+            .init()
     }
 
     /**

@@ -584,7 +584,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
             presenter?.loadDataByPeriod(90, mTrendChartSelectTimeType)
         } else if (view == mCardAnalyze) { // 数据分析
         } else if (view == mCardAllRecord) { // 全部记录
-            HistoryBodyDataActivity.setFilter("")
+            HistoryBodyDataActivity.address = ""
             startActivity(
                 Intent(
                     requireActivity(),
@@ -1405,7 +1405,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
             Logger.d(" qrcodeLoginPC  countryCode: $countryCode")
             // Login only goes ahead when DomainManager knows the code's country. Otherwise the
             // DI_QU_BU_YI_ZHI message is shown and scanQRCode is never called.
-            if (com.dornenex.toolsutils.language.DomainManager.instance.containsCountry(
+            if (com.dornenex.toolsutils.language.DomainManager.instance.isCountryInCurrentRegion(
                     countryCode ?: "CN"
                 )
             ) {

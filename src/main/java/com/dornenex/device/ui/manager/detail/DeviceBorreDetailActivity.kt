@@ -82,7 +82,7 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
                     // The power value is stored even when it is zero or negative. The connection
                     // status is refreshed only for a positive reading.
                     if (power > 0){
-                        updateConnectStatus(this@DeviceBorreDetailActivity)
+                        updateConnectStatus()
                     }
                 }
 
@@ -291,7 +291,7 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
             registPowerListener()
         } else {
             //显示没有连接或者没有电量
-            updateConnectStatus(this)
+            updateConnectStatus()
         }
     }
 
@@ -318,7 +318,7 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
     fun sendScaleToMeasure(){
         Logger.e("sendScaleToMeasure isDirectlyStartMeasure: " + isDirectlyStartMeasure )
         DeviceSdkFacade.startMeasureWithScaleListener(
-            createScaleStateListener(this@DeviceBorreDetailActivity),
+            createScaleStateListener(),
             object : SendStateCallback {
                 override fun onSendState(state: PPScaleSendState?) {
                     Logger.e("sendScaleToMeasure startMeasure")
@@ -333,7 +333,7 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
         Logger.e("sendScaleToMeasure isDirectlyStartMeasure: " + isDirectlyStartMeasure )
 
         DeviceSdkFacade.startMeasureWithScaleListener(
-            createScaleStateListener(this@DeviceBorreDetailActivity),
+            createScaleStateListener(),
             object : SendStateCallback {
                 override fun onSendState(state: PPScaleSendState?) {
                     Logger.e("sendScaleToMeasure startMeasure")
@@ -398,7 +398,7 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
                 // command is acknowledged. Other users get the user selection menu instead.
                 if(UserInfoRepository.instance.isInfantOrPet(babyUserInfo)){
                     DeviceSdkFacade.startMeasureWithScaleListener(
-                        createScaleStateListener(this@DeviceBorreDetailActivity),
+                        createScaleStateListener(),
                         object : SendStateCallback {
                             override fun onSendState(state: PPScaleSendState?) {
                                 DeviceSdkFacade.sendDataWithValue(
@@ -416,7 +416,7 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
                     // for its callback.
                     super.startBaby(step)
                 } else{
-                    showUserSelectMenuByType(this, step)
+                    showUserSelectMenuByType(step)
                 }
             }
         } else {

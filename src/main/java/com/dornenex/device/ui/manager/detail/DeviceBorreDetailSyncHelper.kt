@@ -57,7 +57,7 @@ internal fun DeviceBorreDetailActivity.registerScaleListener() {
                         // Baby and pet measurements first send the baby step and weight, then
                         // continue with the time sync.
                         if (DeviceDetailBaseActivity.isBabyMeasure || DeviceDetailBaseActivity.isPetMeasure) {
-                            DeviceSdkFacade.startMeasureWithScaleListener(createScaleStateListener(this@registerScaleListener)) { state ->
+                            DeviceSdkFacade.startMeasureWithScaleListener(createScaleStateListener()) { state ->
                                 DeviceSdkFacade.sendDataWithValue(babyStep, babyStep1Weight) { state -> syncTime24() }
                             }
                         } else {
@@ -253,8 +253,8 @@ internal fun DeviceBorreDetailActivity.createHistoryListener(): HistoryDataListe
 
             if (historyDatas.isNotEmpty()) {
                 BodyFatRepository.getInstance().saveAll(historyDatas)
-                presenter.reloadHistory()
-                presenter.refreshData()
+                presenter.refreshBodyFat()
+                presenter.loadUserInfo()
             }
 
             // 能看到最新的历史数据

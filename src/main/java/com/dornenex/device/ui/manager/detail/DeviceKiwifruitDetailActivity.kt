@@ -67,8 +67,8 @@ class DeviceKiwifruitDetailActivity : DeviceDetailBaseActivity() {
     override fun onClick(view: View) {
         when (view.id) {
             R.id.mDeviceDetailSyncDataSettingBar -> {
-                presenter.syncDeviceData()//同步设备全部数据
-                presenter.syncDataSettings()
+                presenter.autoClaimData()//同步设备全部数据
+                presenter.checkAbnormalData()
             }
 
             R.id.mAISettingBar -> {

@@ -37,7 +37,7 @@ class DeviceNormalDetailActivity : DeviceDetailBaseActivity() {
     var mode = 0
 
     override fun uploadDeviceInfo() {
-        refreshDeviceInfo(this, DeviceConfigRepository.isWifiDevice(StaticState.device?.deviceFuncType), true)
+        refreshDeviceInfo(DeviceConfigRepository.isWifiDevice(StaticState.device?.deviceFuncType), true)
     }
 
     override fun initData() {
@@ -109,7 +109,7 @@ class DeviceNormalDetailActivity : DeviceDetailBaseActivity() {
         if (UserInfoRepository.getInstance().isInfantOrPet(userInfo)) {
             super.startBaby(type)
         } else {
-            showUserSelectMenuByType(this, type)
+            showUserSelectMenuByType(type)
         }
     }
 

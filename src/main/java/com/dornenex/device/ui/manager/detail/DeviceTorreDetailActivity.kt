@@ -26,7 +26,7 @@ import com.dornenex.xin.basedevice.MediaPlayerScaleHelper
 import com.dornenex.xin.db.bean.Device
 import com.dornenex.xin.db.bean.UserInfo
 import com.norveto.ppscale.vo.PPScaleSendState
-import unnamed.AppSettings
+import unnamed.AppPreferences
 import unnamed.DeviceConfigRepository
 import unnamed.DeviceController
 import unnamed.DeviceEventRegistry
@@ -81,7 +81,7 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
                         // 保存设备电量
                         DeviceRepository.instance.saveDevice(this)
                     }
-                    updateConnectStatus(this@DeviceTorreDetailActivity)
+                    updateConnectStatus()
                 }
             }
         })
@@ -133,7 +133,7 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
 
         // 同步用户历史
         Logger.d("syncHistory: 同步用户历史 isHasNewHistory:$isHasNewHistory isClickSyncHistoryMenu:$isClickSyncHistoryMenu")
-        val userInfo = UserInfoRepository.instance.findByUid(AppSettings.getUid())
+        val userInfo = UserInfoRepository.instance.findByUid(AppPreferences.getUid())
         if (userInfo != null) {
             showSynHistoryDataDialogHas1sEvent()
             Logger2.tag("弹窗").d("syncUserHistory弹窗任务开始")
@@ -187,16 +187,16 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
         }
 
         // 未显示过测量引导时弹出引导弹窗
-        if (AppSettings.getShowDeviceFlag() == 0) {
+        if (AppPreferences.getShowDeviceFlag() == 0) {
             // The dialog is not cancelable, so only confirm closes it. Confirm sets the flag to 1,
             // so the guide is shown once.
             MeasureWeightGuideDialog.Builder(this@DeviceTorreDetailActivity)
                 .setCancelable(false)
-                .setContentTitle(AppSettings.translate("Measure_Weight_Yin_Dao"))
+                .setContentTitle(AppPreferences.translate("Measure_Weight_Yin_Dao"))
                 .setListener(object : MeasureWeightGuideDialog.Listener {
                     override fun onConfirm(dialog: BaseDialog?) {
                         // 本地存储
-                        AppSettings.setShowDeviceFlag(1)
+                        AppPreferences.setShowDeviceFlag(1)
 
                         dialog?.dismiss()
                     }
@@ -221,7 +221,7 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
             // The fingerprint row is shown when either check passes. Bit 26 only changes its
             // right-hand text.
             if(DeviceUtils.hasFlagBit26(StaticState.device?.deviceFuncType)){
-                mDeviceDetailFingerprintLL?.setRightText(AppSettings.translate("JIAO_ZHI_WEN_LU_RU"))
+                mDeviceDetailFingerprintLL?.setRightText(AppPreferences.translate("JIAO_ZHI_WEN_LU_RU"))
             }
             mDeviceDetailFingerprintLL?.visibility = View.VISIBLE
         }
@@ -247,7 +247,7 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
                 // Fingerprint management needs a live connection. The other manager opens even
                 // when offline. An empty MAC is passed when the device is null.
                 FingerUserManagerActivity.start(this, StaticState.device?.deviceMac ?: "", StaticState.device)
-            } else ToastUtils.show(AppSettings.translate("SHE_BEI_WEI_LIAN"))
+            } else ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
         }else{
             TorreDeviceUserManagerActivity.start(this, StaticState.device?.deviceMac ?: "", StaticState.device)
         }
@@ -319,7 +319,7 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
                                 syncTime(this@DeviceTorreDetailActivity,this@DeviceTorreDetailActivity)
                             } else {
                                 // 婴儿或宠物测量时先发送测量数据
-                                DeviceController.startDataListening(createScaleStateListener(this@DeviceTorreDetailActivity),
+                                DeviceController.startDataListening(createScaleStateListener(),
                                     object : SendStateCallback{
                                         override fun onSendState(state: PPScaleSendState?) {
                                             DeviceController.sendValue(
@@ -338,7 +338,7 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
                         }
                     } else {
                         DeviceHelper.fetchAppConfig {  }
-                        val message: String = AppSettings.translate("SHE_BEI_YI_HUI_FU_CHU_CHANG")
+                        val message: String = AppPreferences.translate("SHE_BEI_YI_HUI_FU_CHU_CHANG")
                         DeviceMacStore.get().save("", StaticState.device?.deviceMac)
                         showRemoveDeviceDialog(
                             this@DeviceTorreDetailActivity,
@@ -360,7 +360,7 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
         }else{
             // When connected, the status refresh happens inside the battery callback. Otherwise it
             // is done here directly.
-            updateConnectStatus(this@DeviceTorreDetailActivity)
+            updateConnectStatus()
         }
     }
 
@@ -374,7 +374,7 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
      */
     fun sendScaleToMeasure() {
         Logger.e("sendScaleToMeasure isDirectlyStartMeasure: $isDirectlyStartMeasure")
-        DeviceController.startDataListening(createScaleStateListener(this),
+        DeviceController.startDataListening(createScaleStateListener(),
             object : SendStateCallback{
                 override fun onSendState(state: PPScaleSendState?) {
                     Logger.e("sendScaleToMeasure startMeasure")
@@ -385,7 +385,7 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
                     // The user is looked up again when the send callback fires. If no user is
                     // found, nothing follows and the safe-module state is not updated.
                     // Confirmation success and failure both read the body-fat switch.
-                    val userInfo = UserInfoRepository.instance.findByUid(AppSettings.getUid())
+                    val userInfo = UserInfoRepository.instance.findByUid(AppPreferences.getUid())
                     if (userInfo != null) {
                         // 用户类型为2或4时不确认用户
                         if (userInfo.userType != 2 && userInfo.userType != 4) {
@@ -415,13 +415,13 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
      */
     fun sendScaleToMeasure2() {
         Logger.e("sendScaleToMeasure isDirectlyStartMeasure: $isDirectlyStartMeasure")
-        DeviceController.startDataListening(createScaleStateListener(this), object : SendStateCallback{
+        DeviceController.startDataListening(createScaleStateListener(), object : SendStateCallback{
             override fun onSendState(state: PPScaleSendState?) {
                 Logger.e("sendScaleToMeasure startMeasure")
                 // 通知正在测量
                 DeviceEventRegistry.scaleDeviceListener?.onWeightMeasureing()
 
-                val userInfo = UserInfoRepository.instance.findByUid(AppSettings.getUid())
+                val userInfo = UserInfoRepository.instance.findByUid(AppPreferences.getUid())
                 if (userInfo != null) {
                     // 用户类型为2或4时不确认用户
                     if (userInfo.userType != 2 && userInfo.userType != 4) {
@@ -464,13 +464,13 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
                 if (StaticState.device != null && StaticState.device?.deviceCalcuteType == 1) {
                     // Devices with deviceCalcuteType 1 reject baby weighing. If user sync has not
                     // finished, startBaby does nothing and shows no toast.
-                    ToastUtils.show(AppSettings.translate("DOES_NOT_SUPPORT_BABY_WEIGHING"))
+                    ToastUtils.show(AppPreferences.translate("DOES_NOT_SUPPORT_BABY_WEIGHING"))
                 } else {
                     // 判断当前用户是否为婴幼儿
                     if(UserInfoRepository.instance.isInfantOrPet(userInfo)){
                         // The values are sent through callbacks, but super.startBaby runs at once
                         // without waiting for them.
-                        DeviceController.startDataListening(createScaleStateListener(this), object : SendStateCallback{
+                        DeviceController.startDataListening(createScaleStateListener(), object : SendStateCallback{
                             override fun onSendState(state: PPScaleSendState?) {
                                 DeviceController.sendValue(babyStep, babyStep1Weight, object : SendStateCallback{
                                     override fun onSendState(state: PPScaleSendState?) {}
@@ -480,12 +480,12 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
                         super.startBaby(step)
                     }else{
                         // 显示用户选择菜单
-                        showUserSelectMenuByType(this, step)
+                        showUserSelectMenuByType(step)
                     }
                 }
             }
         }else{
-            ToastUtils.show(AppSettings.translate("SHE_BEI_WEI_LIAN"))
+            ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
         }
     }
 
@@ -502,10 +502,10 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
                 startActivityForResult(MeasureBodyFatActivity::class.java,this)
             } else {
                 // A disabled start button shows the same not-connected toast as a lost connection.
-                ToastUtils.show(AppSettings.translate("SHE_BEI_WEI_LIAN"))
+                ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
             }
         } else {
-            ToastUtils.show(AppSettings.translate("SHE_BEI_WEI_LIAN"))
+            ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
         }
     }
 
@@ -541,6 +541,6 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
 
 
     override fun updateDeviceInfo(info: Device?) {
-        this.presenter.updateDeviceInfo(info)
+        this.presenter.updateDevice(info)
     }
 }

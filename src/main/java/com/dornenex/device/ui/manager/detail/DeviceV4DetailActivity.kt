@@ -89,7 +89,7 @@ class DeviceV4DetailActivity : DeviceDetailBaseActivity() {
                         device.devicePower = power
                         DeviceRepository.getInstance().saveDevice(device)
                     }
-                    updateConnectStatus(this@DeviceV4DetailActivity)
+                    updateConnectStatus()
                 }
 
             }
@@ -112,7 +112,7 @@ class DeviceV4DetailActivity : DeviceDetailBaseActivity() {
                 override fun onModeResult(configMac: String?, result: Int) {
                     super.onModeResult(configMac, result)
                     if (!configMac.isNullOrEmpty()) {
-                        refreshDeviceInfo(this@DeviceV4DetailActivity, true, true)
+                        refreshDeviceInfo(true, true)
                     } else {
                         val prefs = AppPreferences.instance
                         if (prefs.getNotShowWifiGuide(StaticState.device?.deviceMac) == 0) {
@@ -125,7 +125,7 @@ class DeviceV4DetailActivity : DeviceDetailBaseActivity() {
                 }
             })
         } else {
-            refreshDeviceInfo(this, false, false)
+            refreshDeviceInfo(false, false)
         }
 
     }
@@ -152,7 +152,7 @@ class DeviceV4DetailActivity : DeviceDetailBaseActivity() {
             DeviceHelper2.stopService()
             super.startBaby(type)
         } else {
-            showUserSelectMenuByType(this, type)
+            showUserSelectMenuByType(type)
         }
     }
 

@@ -60,7 +60,7 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
                         device.devicePower = (power)
                         DeviceRepository.instance.saveDevice(device)
                     }
-                    updateConnectStatus(this@DeviceDorreDetailActivity)
+                    updateConnectStatus()
                 }
             }
         })
@@ -69,7 +69,7 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
     override fun exitBaby() {
         super.exitBaby()
         DeviceSyncManager.readBattery(object : SendCallback {
-            override fun onSendState(pPScaleSendState: PPScaleSendState) {
+            override fun onSendState(pPScaleSendState: PPScaleSendState?) {
                 // Measuring stops once the battery read reports back, whatever the send state.
                 DeviceSyncManager.stopMeasure()
 
@@ -197,10 +197,10 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
         // Baby and pet weighing chain three steps: start the measurement, then send the baby step
         // and weight, and only in that callback begin listening for device events.
         if (StaticState.isBabyMeasure || StaticState.isPetMeasure) {
-            DeviceSyncManager.startScaleMeasure(createScaleStateListener(this), object : SendCallback {
-                override fun onSendState(pPScaleSendState: PPScaleSendState) {
+            DeviceSyncManager.startScaleMeasure(createScaleStateListener(), object : SendCallback {
+                override fun onSendState(pPScaleSendState: PPScaleSendState?) {
                     DeviceSyncManager.sendBabyWeight(babyStep, babyStep1Weight, object : SendCallback {
-                        override fun onSendState(pPScaleSendState: PPScaleSendState) {
+                        override fun onSendState(pPScaleSendState: PPScaleSendState?) {
                             listenDeviceEvents(this@DeviceDorreDetailActivity)//先连接设备，然后再监听设备事件
                         }
                     })
@@ -232,7 +232,7 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
         if (StaticState.mCurrentDeviceIsConnect && isConnect) {
             registPowerListener()
         } else {
-            updateConnectStatus(this)
+            updateConnectStatus()
         }
         listenWifiEvents(this)//连接WiFi
     }
@@ -256,8 +256,8 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
         tagCanOtaUpload = true
         Logger.e("sendScaleToMeasure isDirectlyStartMeasure: $isDirectlyStartMeasure")
         MediaPlayerScaleHelper.playStartMeasure(StaticState.device?.deviceFuncType)
-        DeviceSyncManager.startScaleMeasure(createScaleStateListener(this), object : SendCallback {
-            override fun onSendState(pPScaleSendState: PPScaleSendState) {
+        DeviceSyncManager.startScaleMeasure(createScaleStateListener(), object : SendCallback {
+            override fun onSendState(pPScaleSendState: PPScaleSendState?) {
                 Logger.e("sendScaleToMeasure startMeasure")
                 val deviceEventListener = DeviceEventRegistry.scaleDeviceListener
                 deviceEventListener?.onWeightMeasureing()
@@ -299,8 +299,8 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
     fun sendScaleToMeasure2() {
         tagCanOtaUpload = true
         Logger.e("sendScaleToMeasure isDirectlyStartMeasure: $isDirectlyStartMeasure")
-        DeviceSyncManager.startScaleMeasure(createScaleStateListener(this), object : SendCallback {
-            override fun onSendState(pPScaleSendState: PPScaleSendState) {
+        DeviceSyncManager.startScaleMeasure(createScaleStateListener(), object : SendCallback {
+            override fun onSendState(pPScaleSendState: PPScaleSendState?) {
                 Logger.e("sendScaleToMeasure startMeasure")
                 val deviceEventListener = DeviceEventRegistry.scaleDeviceListener
                 deviceEventListener?.onWeightMeasureing()
@@ -359,10 +359,10 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
                 // Infant or pet users start weighing at once, and super.startBaby runs without
                 // waiting for the send callbacks. Other users first pick a user from the menu.
                 if (UserInfoRepository.instance.isInfantOrPet(userInfo)) {
-                    DeviceSyncManager.startScaleMeasure(createScaleStateListener(this), object : SendCallback {
-                        override fun onSendState(pPScaleSendState: PPScaleSendState) {
+                    DeviceSyncManager.startScaleMeasure(createScaleStateListener(), object : SendCallback {
+                        override fun onSendState(pPScaleSendState: PPScaleSendState?) {
                             DeviceSyncManager.sendBabyWeight(babyStep, babyStep1Weight, object : SendCallback {
-                                override fun onSendState(pPScaleSendState: PPScaleSendState) {
+                                override fun onSendState(pPScaleSendState: PPScaleSendState?) {
                                 }
                             })
                         }
@@ -370,7 +370,7 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
                     })
                     super.startBaby(type)
                 } else {
-                    showUserSelectMenuByType(this, type)
+                    showUserSelectMenuByType(type)
                 }
             }
         } else {
@@ -402,7 +402,7 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
         // Sent after the base call, so any change it makes to babyStep or babyStep1Weight is
         // included.
         DeviceSyncManager.sendBabyWeight(babyStep, babyStep1Weight, object : SendCallback {
-            override fun onSendState(pPScaleSendState: PPScaleSendState) {
+            override fun onSendState(pPScaleSendState: PPScaleSendState?) {
             }
         })
 

@@ -332,7 +332,7 @@ fun DeviceDorreDetailActivity.createHistoryListener(): HistoryDataListener {
                 if (bodyFatList.isNotEmpty()) {
                     BodyFatRepository.getInstance().saveAll(bodyFatList)
                     presenter.refreshBodyFat()
-                    presenter.refreshUser()
+                    presenter.loadUserInfo()
                 }
 
                 // Only a history change arms isHasNewHistory. It is cleared before opening the
@@ -375,7 +375,7 @@ fun DeviceDorreDetailActivity.createHistoryListener(): HistoryDataListener {
 
         override fun onHistoryEnd() {
             LogUtils.logInfoTagged(this@createHistoryListener.TAG, " onHistoryEnd")
-            this@createHistoryListener.presenter.onHistorySyncEnd()
+            this@createHistoryListener.presenter.onHistoryEnd()
             cancelShowSyncDialogRunnable()
             hideSynDialog(AppPreferences.translate("CHENG_GONG"))
             if (!this@createHistoryListener.isClickSyncHistoryMenu) {
@@ -429,7 +429,7 @@ fun DeviceDorreDetailActivity.configWifiState(context: Context) {
                         LogUtils.logWithAppTag(
                             "${this@configWifiState.TAG} getWifiState configWifiState state=$modeType DeviceDetailBaseActivity.isZhiLingFinish= ${DeviceDetailBaseActivity.isZhiLingFinish}"
                         )
-                        this@configWifiState.onConfigWifiFinish(modeType == 1, true)
+                        this@configWifiState.refreshDeviceInfo(modeType == 1, true)
                     } else {
                         val tips: SpannableString = ColorSchemeParser.colorText(
                             AppPreferences.translate("BU_ZAI_TI_SHI"),
@@ -449,7 +449,7 @@ fun DeviceDorreDetailActivity.configWifiState(context: Context) {
             LogUtils.logWithAppTag(
                 "$TAG getWifiState configWifiState 非wifi秤 DeviceDetailBaseActivity.isZhiLingFinish= ${DeviceDetailBaseActivity.isZhiLingFinish}"
             )
-            this@configWifiState.onConfigWifiFinish(false, false)
+            this@configWifiState.refreshDeviceInfo(false, false)
         }
     } else {
         DeviceDetailBaseActivity.isZhiLingFinish = true

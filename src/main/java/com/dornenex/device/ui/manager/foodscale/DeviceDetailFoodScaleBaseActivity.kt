@@ -240,7 +240,7 @@ open class DeviceDetailFoodScaleBaseActivity :
      */
     override fun deviceNutrientsResult(list: MutableList<XinmiaoFoodAttrDict>?) {
         deviceNutrients = list
-        updateNutrition(this, allNum)
+        updateNutrition(allNum)
     }
 
     override fun showFoodReportHistory(data: MutableList<FoodDetailHistoryVo>?) {
@@ -256,14 +256,15 @@ open class DeviceDetailFoodScaleBaseActivity :
      * show up on this screen. The detail and nutrient requests are sent only when a device is set.
      */
     override fun initData() {
-        initFoodScaleData(this)
-        FoodScaleMeasureH5Activity.Companion.getMeasureDataList().clear()
-        loadDeviceUsers(this)
+        updateUserInfoViews()
+        FoodScaleMeasureH5Activity.foodWeightListH5.clear()
+        refreshEatCalorie()
         currentDevice?.let {
-            presenter.requestDeviceDetail(it.deviceId)
-            presenter.getDeviceNutrients(it.deviceSettingId)
+            presenter.verifyDevicePermission(it.deviceId)
+            presenter.loadDeviceNutrients(it.deviceSettingId)
         }
-        connectFoodScale(this)
+        setSystemBluetoothListener()
+        initScaleWhenActive()
     }
 
     @SuppressLint("SetTextI18n")
@@ -441,7 +442,7 @@ open class DeviceDetailFoodScaleBaseActivity :
         mFoodScaleNameTV?.text = displayName
 
 
-        val cacheRecord = FoodScaleMeasureH5Activity.Companion.getMeasureDataList()
+        val cacheRecord = FoodScaleMeasureH5Activity.foodWeightListH5
         // The new-data dot and the right-hand text reflect only the last cached record.
         if (cacheRecord.isNotEmpty()) {
             mHasNewDataSpv?.visibility = View.VISIBLE
@@ -452,7 +453,7 @@ open class DeviceDetailFoodScaleBaseActivity :
             mMeasureWeightDataSB?.setRightText("")
         }
 
-        refreshEatCalorie(this)
+        refreshEatCalorie()
 
     }
 
@@ -478,7 +479,7 @@ open class DeviceDetailFoodScaleBaseActivity :
     override fun onClick(view: View) {
         when {
             view === mUserSwitchLL -> {
-                showUserSwitchDialog(this)
+                showUserSwitchDialog()
             }
             view === mToZeroSLL -> {
                 ToastUtils.clickGuard(this)
@@ -500,14 +501,14 @@ open class DeviceDetailFoodScaleBaseActivity :
                 }
 
                 val recordlist =
-                    FoodScaleMeasureH5Activity.Companion.getMeasureDataList()
+                    FoodScaleMeasureH5Activity.foodWeightListH5
                 // The check is "more than 50". At exactly 50 cached records one more is still
                 // added, so the list can reach 51.
                 if (recordlist.size > 50) {
                     toast(AppPreferences.translate("ZUI_DA_50_TIAO"))
                     return
                 }
-                reportFoodWeightToList(this)
+                reportFoodWeightToList()
             }
 
             view === mMeasureWeightDataSB -> {
@@ -545,7 +546,7 @@ open class DeviceDetailFoodScaleBaseActivity :
                             // The cooldown starts only once the save actually goes out, so an
                             // offline tap does not block a retry.
                             lastClickTime = System.currentTimeMillis()
-                            uploadFoodRecord(this)
+                            uploadFoodRecord()
                             currentFoodSave()
                         } else {
                             ToastUtils.show(AppPreferences.translate("WANG_LUO_YI_CHANG"))
@@ -592,7 +593,7 @@ open class DeviceDetailFoodScaleBaseActivity :
                         })
                         foodDetailData = null
                         noFoodUI()
-                        updateNutrition(this, 0.0)
+                        updateNutrition(0.0)
                     }
                 }
             }
@@ -676,7 +677,7 @@ open class DeviceDetailFoodScaleBaseActivity :
     fun onDisconnectToSearch() {
         DeviceManager.stopScan()
         if (!isDestroyed && !isFinishing) {
-            startSearchDevice(this)
+            startScaleMeasure()
         } else {
             mCurrentFoodDeviceIsConnect = false
         }
@@ -735,12 +736,11 @@ open class DeviceDetailFoodScaleBaseActivity :
 
         // A blank masterName falls back to the server message as is.
         if (masterName.isNotBlank()) {
-            showNoDeviceUserPermissionDialog(this,
-                masterName,
+            handleNoDeviceUserPermission(                masterName,
                 AppPreferences.translate("YI_TING_ZHI_GONG_XIANG") + "," +
                 AppPreferences.translate("QING_LIAN_XI") + ":" + masterName)
         } else {
-            showNoDeviceUserPermissionDialog(this, "", msg)
+            handleNoDeviceUserPermission("", msg)
         }
     }
 
@@ -808,8 +808,8 @@ open class DeviceDetailFoodScaleBaseActivity :
     }
 
     private fun initNutritionRecyclerViews() {
-        val basicList = createBasicNutritionList(this)
-        val detailedList = createDetailedNutritionList(this)
+        val basicList = createBasicNutritionList()
+        val detailedList = createDetailedNutritionList()
 
         // 基础营养展示
         basicNutritionAdapter = NutritionAdapter(this).apply {
@@ -892,7 +892,7 @@ open class DeviceDetailFoodScaleBaseActivity :
      * 上传食物记录
      */
     override fun uploadFoodSuccess() {
-        refreshEatCalorie(this)
+        refreshEatCalorie()
         // 显示成功提示
         ToastUtils.show(AppPreferences.translate("CHENG_GONG"))
     }
@@ -1055,7 +1055,7 @@ open class DeviceDetailFoodScaleBaseActivity :
             haveFoodAndCanDeleteUI()
         }
 
-        updateNutrition(this, allNum)
+        updateNutrition(allNum)
     }
 
     /**
@@ -1099,13 +1099,13 @@ open class DeviceDetailFoodScaleBaseActivity :
             }
 
             "action_submit_food_success" -> {
-                refreshEatCalorie(this)
+                refreshEatCalorie()
             }
             "action_update_food_nutrition" -> {
                 // Nutrition updates refresh calories only when the event carries a
                 // foodScaleDetailVo.
                 if (event.foodScaleDetailVo != null) {
-                    refreshEatCalorie(this)
+                    refreshEatCalorie()
                 }
             }
             "action_ai_food_recognition_result" -> {

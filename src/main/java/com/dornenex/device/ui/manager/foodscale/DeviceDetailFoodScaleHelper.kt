@@ -67,7 +67,7 @@ import unnamed.AvatarLoader
 // 监听连接状态
 internal fun DeviceDetailFoodScaleBaseActivity.setScaleConnectStatusListener() {
     DeviceManager.setOnScaleConnectStatusListener(object : ScaleConnectStatusListener {
-        override fun onPPBleWorkStateConnected(device: Device?) {
+        override fun onConnected(device: Device?) {
             DeviceDetailFoodScaleBaseActivity.currentDevice = device
             DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect = true
             updateConnectStatus()
@@ -78,12 +78,12 @@ internal fun DeviceDetailFoodScaleBaseActivity.setScaleConnectStatusListener() {
             startScaleMeasure()
         }
 
-        override fun onMtuRequestSuccess() {
+        override fun onMtuChanged() {
             LogUtils.logWithAppTag("$TAG onMtuRequestSuccess")
             onMtuSuccess()
         }
 
-        override fun onPPBleWorkStateDisconnected() {
+        override fun onDisconnected() {
             // The flag is cleared before the lifecycle check, so the shared state is correct even
             // when this screen is already closing.
             DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect = false
@@ -101,12 +101,12 @@ internal fun DeviceDetailFoodScaleBaseActivity.setScaleConnectStatusListener() {
 
         // This callback and onMtuRequestSuccess both call onMtuSuccess, so it can run twice for
         // one connection.
-        override fun onPPBleWorkStateWritable() {
+        override fun onWritable() {
             LogUtils.logWithAppTag("$TAG onPPBleWorkStateWritable")
             onMtuSuccess()
         }
 
-        override fun onPPBleWorkStateConnectFailed() {
+        override fun onConnectFailed() {
             DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect = false
             if (isFinishing || isDestroyed) {
                 return
@@ -437,7 +437,7 @@ private fun DeviceDetailFoodScaleBaseActivity.refreshFoodUi() {
         foodId != foodDetailData?.foodId
     ) {
         LogUtils.logWithAppTag("DeviceDetailFoodScaleBaseActivity getFoodDetail")
-        presenter.getFoodDetail(foodId)
+        presenter.loadFoodDetail(foodId)
     }
 }
 
@@ -532,7 +532,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.uploadFoodRecord() {
     }
 
     // 上传食物记录
-    presenter.uploadFoodInfo(paramViewModel)
+    presenter.uploadFood2(paramViewModel)
 
     // 同步到GoogleFit和Health Connect
     val list = arrayListOf(FoodInfoConverter.toKorreFoodInfo(paramViewModel))
@@ -831,10 +831,10 @@ internal fun DeviceDetailFoodScaleBaseActivity.checkDeviceDfu() {
                         }
                         // Upgrade screen state is set in its companion before the dialog, because
                         // confirm only starts the activity.
-                        DeviceUploadActivity.Companion.setUiType(DeviceUploadActivity.Companion.UIType.DeviceVersionHasUpload.uiType)
-                        DeviceUploadActivity.Companion.setZipFilePath(data.zipFilePath)
-                        DeviceUploadActivity.Companion.setVersion(data.version)
-                        DeviceUploadActivity.Companion.setDeviceInfo(DeviceDetailFoodScaleBaseActivity.currentDevice)
+                        DeviceUploadActivity.uiType = DeviceUploadActivity.Companion.UIType.DeviceVersionHasUpload.uiType
+                        DeviceUploadActivity.zipFilePath = data.zipFilePath
+                        DeviceUploadActivity.version = data.version
+                        DeviceUploadActivity.deviceInfo = DeviceDetailFoodScaleBaseActivity.currentDevice
                         showDeviceUpgradeDialog(data, null, false)
                     }
                 }
@@ -859,9 +859,9 @@ internal fun DeviceDetailFoodScaleBaseActivity.checkDeviceOta() {
                         if (currentActivity != null &&
                             currentActivity !is DeviceUploadActivity
                         ) {
-                            DeviceUploadActivity.Companion.setUiType(DeviceUploadActivity.Companion.UIType.DeviceVersionHasUpload.uiType)
-                            DeviceUploadActivity.Companion.setVersion(data.version)
-                            DeviceUploadActivity.Companion.setDeviceInfo(DeviceDetailFoodScaleBaseActivity.currentDevice)
+                            DeviceUploadActivity.uiType = DeviceUploadActivity.Companion.UIType.DeviceVersionHasUpload.uiType
+                            DeviceUploadActivity.version = data.version
+                            DeviceUploadActivity.deviceInfo = DeviceDetailFoodScaleBaseActivity.currentDevice
                             showDeviceUpgradeDialog(null, data, true)
                         }
                     }
@@ -926,8 +926,8 @@ internal fun DeviceDetailFoodScaleBaseActivity.showDeviceUpgradeDialog(
         .setMessage("")
         .setListener(object : BaseDialog2.DialogCallback {
             override fun onConfirm(dialog: BaseDialog?) {
-                DeviceUploadActivity.Companion.setDeviceInfo(DeviceDetailFoodScaleBaseActivity.currentDevice)
-                DeviceUploadActivity.Companion.setUploadDesc(description)
+                DeviceUploadActivity.deviceInfo = DeviceDetailFoodScaleBaseActivity.currentDevice
+                DeviceUploadActivity.uploadDesc = description
                 startActivity(DeviceUploadActivity::class.java)
             }
 

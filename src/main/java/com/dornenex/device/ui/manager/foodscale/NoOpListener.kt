@@ -9,11 +9,11 @@ class NoOpListener : BluetoothStateListener {
     /**
      * Both callbacks do nothing, so Bluetooth state changes are ignored.
      */
-    override fun onEnabled() {
+    override fun onBluetoothOn() {
         // 不处理
     }
 
-    override fun onDisabled() {
+    override fun onBluetoothOff() {
         // 不处理
     }
 }

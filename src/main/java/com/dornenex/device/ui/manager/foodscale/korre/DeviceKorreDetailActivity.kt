@@ -41,7 +41,7 @@ public class DeviceKorreDetailActivity : DeviceDetailFoodScaleBaseActivity() {
         val sortedList = foodHistoryList.sortedBy { it.yyyyMMddTime }.toMutableList()
         val calorieValues = sortedList.map { it.calorie }.toMutableList()
         val timeValues = sortedList.map { 
-            DateUtils.parseDate(it.yyyyMMddTime)
+            DateUtils.parseDateMillis(it.yyyyMMddTime)
         }.toMutableList()
 
         // Today's record is matched by its day string; -1 means today is not in the history yet.
@@ -134,7 +134,7 @@ public class DeviceKorreDetailActivity : DeviceDetailFoodScaleBaseActivity() {
         val deviceConfig = DeviceManager.getDeviceConfigById(DeviceDetailFoodScaleBaseActivity.currentDevice?.deviceSettingId)
         // History is only fetched for devices whose config reports calorie-trend support.
         if (DeviceAdvanceHelper.isSupportCalorieTrends(deviceConfig?.advancedConfig)) {
-            presenter.loadCalorieHistory()
+            presenter.loadFoodHistoryForCalorie()
         } else {
             LogUtils.instance.logWithAppTag("$TAG initData 设备不支持卡路里趋势，跳过获取历史记录")
         }

@@ -91,9 +91,9 @@ fun DeviceMorreDetailActivity.handleVersionUpgrade(isHasWifi: Boolean, finishWif
             // The OTA path needs both flags true. Any other combination, including the readPower
             // call with (false, false), goes to DFU.
             if (isHasWifi && finishWifi) {
-                checkDeviceOta(this@handleVersionUpgrade)
+                checkDeviceOta()
             } else {
-                checkDeviceDfu(this@handleVersionUpgrade)
+                checkDeviceDfu()
             }
         }
     })

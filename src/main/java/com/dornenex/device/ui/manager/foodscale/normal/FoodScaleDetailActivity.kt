@@ -21,7 +21,7 @@ class FoodScaleDetailActivity : DeviceDetailFoodScaleBaseActivity() {
          */
         override fun onSendState(state: PPScaleSendState?) {
             // Only applies once a device model is known
-            if (DeviceManager.deviceModel != null) {
+            if (DeviceManager.getDeviceModel() != null) {
                 DeviceManager.setFishFlag(true, null)
             }
         }

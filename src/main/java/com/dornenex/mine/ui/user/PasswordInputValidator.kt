@@ -13,7 +13,7 @@ class PasswordInputValidator(
      * This always returns true, so the rule never blocks the form. It only sets the button's
      * selected state, true when all three fields have lengths within 6 to 20.
      */
-    override fun check(formValidator: FormValidator): Boolean {
+    override fun onInputChange(formValidator: FormValidator): Boolean {
         val oldPasswordValid = ColorSchemeParser.isLengthInRange(activity.mEnterOldPasswordPET?.text.toString(), 6, 20)
                 && ColorSchemeParser.isLengthInRange(activity.mEnterNewPasswordPET?.text.toString(), 6, 20)
                 && ColorSchemeParser.isLengthInRange(activity.mTwoEnterPasswordPET?.text.toString(), 6, 20)

@@ -31,10 +31,10 @@ import unnamed.ForgotPasswordPresenter
 import unnamed.ToastUtils
 import unnamed.PasswordEncryptor
 import unnamed.ColorSchemeParser
-import unnamed.SoftKeyboardHelper
+import unnamed.SoftKeyboardWatcher
 
 class ModifyPasswordByOldPassActivity : BaseActivityWithPresenter<ForgotPasswordPresenter, ForgotPasswordView>(), ForgotPasswordView,
-    SoftKeyboardHelper.SoftKeyboardListener {
+    SoftKeyboardWatcher.SoftKeyboardListener {
 
     companion object {
         /**
@@ -122,19 +122,19 @@ class ModifyPasswordByOldPassActivity : BaseActivityWithPresenter<ForgotPassword
         // The keyboard watcher is registered 500 ms later, so a keyboard opening or closing before
         // then starts no layout animation.
         postDelayed({
-            SoftKeyboardHelper.SoftKeyboardWatcher.create(this).register(this)
+            SoftKeyboardWatcher.attach(this).addListener(this)
         }, 500)
 
         // 三个输入框都合法时才点亮提交按钮
         mForgotPasswordCommitShapeButton?.let { button ->
-            FormValidator.Builder.create(this@ModifyPasswordByOldPassActivity)
-                .add(mEnterOldPasswordPET)
-                .add(mEnterNewPasswordPET)
-                .add(mTwoEnterPasswordPET)
-                .rule(PasswordInputValidator(button, this))
-                .submit(button)
+            FormValidator.with(this@ModifyPasswordByOldPassActivity)
+                .addView(mEnterOldPasswordPET)
+                .addView(mEnterNewPasswordPET)
+                .addView(mTwoEnterPasswordPET)
+                .setListener(PasswordInputValidator(button, this))
+                .setMain(button)
                 .build()
-                .validate()
+                .notifyChanged()
         }
     }
 

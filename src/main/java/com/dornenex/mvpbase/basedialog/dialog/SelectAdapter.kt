@@ -1,4 +1,4 @@
-package com.dornenex.mvpbase.adapter
+package com.dornenex.mvpbase.basedialog.dialog
 
 import android.content.Context
 import android.view.View
@@ -7,6 +7,8 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenex.mvpbase.R
+import com.dornenex.mvpbase.adapter.AppAdapter
+import com.dornenex.mvpbase.adapter.BaseAdapter
 import unnamed.ToastUtils
 
 /**

@@ -1,0 +1,42 @@
+package unnamed
+
+import com.dornenex.ppbase.PPDeviceModel
+import com.dornenex.ppbase.PPScaleDefine
+
+/**
+ * Starts the measurement link to a bound body scale: searches for its MAC and, once found, hands it
+ * to the manager of its family. Broadcast scales are never connected; each advertisement of theirs
+ * goes to ScaleManagerHolder, which parses it.
+ */
+object DeviceCommandSender {
+
+    private const val SEARCH_MS = 120000L
+
+    fun connectDevice(manager: DeviceManager, mac: String?, listener: ScaleDataListener) {
+        if (mac == null) return
+        manager.bleManager?.startSearch(SEARCH_MS, object : ScaleListener {
+            override fun onScaleData(deviceModel: PPDeviceModel?, scaleModel: String) {
+                if (deviceModel != null && deviceModel.deviceMac.equals(mac, ignoreCase = true)) {
+                    sendScaleData(manager, deviceModel, scaleModel, listener)
+                }
+            }
+        }, manager.bleStateListener)
+    }
+
+    /** One search result of the device: broadcast data is parsed, connectable scales are connected. */
+    fun sendScaleData(manager: DeviceManager, deviceModel: PPDeviceModel, scaleModel: String?, listener: ScaleDataListener) {
+        when (deviceModel.devicePeripheralType) {
+            PPScaleDefine.PPDevicePeripheralType.PeripheralBanana ->
+                ScaleManagerHolder.connect(deviceModel, scaleModel, listener)
+            PPScaleDefine.PPDevicePeripheralType.PeripheralApple -> {
+                manager.stopScan()
+                ScaleManager.connectScale(deviceModel, listener)
+            }
+            PPScaleDefine.PPDevicePeripheralType.PeripheralCoconut -> {
+                manager.stopScan()
+                BodyFatScaleManager.connectScaleWithData(deviceModel, listener)
+            }
+            else -> ScaleManagerHolder.connect(deviceModel, scaleModel, listener)
+        }
+    }
+}

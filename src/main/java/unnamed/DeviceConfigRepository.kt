@@ -1,0 +1,112 @@
+package unnamed
+
+import com.dornenex.ppbase.DeviceCalcuteTypeChecker
+import com.dornenex.ppbase.PPDeviceModel
+import com.dornenex.ppbase.PPScaleDefine.PPDeviceCalcuteType
+import com.dornenex.ppbase.PPScaleDefine.PPDeviceFuncType
+import com.dornenex.ppbase.vo.DeviceConfigVo
+
+/**
+ * Questions about a scale model: its configuration from the device catalogue
+ * (DeviceConfigRepository2, loaded from the backend at start-up) and what its function-type bits
+ * (PPDeviceFuncType) and calculation type say it supports.
+ */
+object DeviceConfigRepository {
+    /** The call form `DeviceConfigRepository.instance.x()` that some callers use. */
+    @JvmStatic
+    val instance: DeviceConfigRepository get() = this
+
+    // ---- configuration of a device setting id ----
+
+    @JvmStatic
+    fun getDeviceConfig(deviceSettingId: Int?): DeviceConfigVo? =
+        DeviceConfigRepository2.getDeviceConfigById(deviceSettingId)
+
+    @JvmStatic
+    fun getDeviceConfigById(deviceSettingId: Int?): DeviceConfigVo? = getDeviceConfig(deviceSettingId)
+
+    @JvmStatic
+    fun getConfigById(deviceSettingId: Int?): DeviceConfigVo? = getDeviceConfig(deviceSettingId)
+
+    @JvmStatic
+    fun getConfig(deviceSettingId: Int?): DeviceConfigVo? = getDeviceConfig(deviceSettingId)
+
+    @JvmStatic
+    fun findDeviceConfig(deviceSettingId: Int?): DeviceConfigVo? = getDeviceConfig(deviceSettingId)
+
+    // ---- function-type bits ----
+
+    private fun has(funcType: Int?, bit: PPDeviceFuncType): Boolean =
+        funcType != null && (funcType and bit.type) != 0
+
+    /** Keeps measurements made offline and sends them later (history). */
+    @JvmStatic
+    fun isHistorySupported(funcType: Int?): Boolean = has(funcType, PPDeviceFuncType.PPDeviceFuncTypeHistory)
+
+    @JvmStatic
+    fun supportsHistory(funcType: Int?): Boolean = isHistorySupported(funcType)
+
+    /** Scales with history sync their stored records; the user model then carries every record. */
+    @JvmStatic
+    fun isSyncSupported(funcType: Int?): Boolean = isHistorySupported(funcType)
+
+    @JvmStatic
+    fun isWifiSupported(funcType: Int?): Boolean = has(funcType, PPDeviceFuncType.PPDeviceFuncTypeWifi)
+
+    @JvmStatic
+    fun isWifiDevice(funcType: Int?): Boolean = isWifiSupported(funcType)
+
+    @JvmStatic
+    fun isWifiScale(funcType: Int?): Boolean = isWifiSupported(funcType)
+
+    @JvmStatic
+    fun isWifiFuncSupported(funcType: Int?): Boolean = isWifiSupported(funcType)
+
+    /** Safe mode (no impedance measurement for people with implants). */
+    @JvmStatic
+    fun hasSafeModule(funcType: Int?): Boolean = has(funcType, PPDeviceFuncType.PPDeviceFuncTypeSafe)
+
+    // ---- calculation types ----
+
+    @JvmStatic
+    fun isEightElectrodeType(calcType: Int?): Boolean = DeviceCalcuteTypeChecker.INSTANCE.isAlternate8(calcType)
+
+    /** Eight-electrode records are not comparable with the others (segment values). */
+    @JvmStatic
+    fun isSpecialCalculateType(calcType: Int?): Boolean = isEightElectrodeType(calcType)
+
+    /**
+     * Types whose BMI range list is the four-point form 10 / 18.5 / upper normal / 50 (the
+     * eight-electrode library's), which BodyFatHelper rebuilds for the record's standard.
+     */
+    @JvmStatic
+    fun needsBmiList(calcType: Int?): Boolean = isEightElectrodeType(calcType)
+
+    /** Types whose calculation takes the athlete people type (the two-electrode libraries and Direct). */
+    @JvmStatic
+    fun isAthleteCalcType(calcType: Int?): Boolean =
+        calcType == PPDeviceCalcuteType.PPDeviceCalcuteTypeDirect.type ||
+            calcType == PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate.type ||
+            calcType == PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate4_0.type ||
+            calcType == PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate4_1.type ||
+            calcType == PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate8.type
+
+    @JvmStatic
+    fun isAthleteCalculateType(calcType: Int?): Boolean = isAthleteCalcType(calcType)
+
+    // ---- voice prompt models (MediaPlayerScaleHelper's clip sets) ----
+
+    /** The CF610 model, which has its own prompts. */
+    @JvmStatic
+    fun isModel610(deviceModel: PPDeviceModel?): Boolean =
+        deviceModel?.deviceName?.contains("CF610") == true
+
+    @JvmStatic
+    fun isModel8(deviceModel: PPDeviceModel?): Boolean =
+        deviceModel != null && !isModel610(deviceModel) &&
+            isEightElectrodeType(deviceModel.deviceCalcuteType?.type)
+
+    @JvmStatic
+    fun isModel4(deviceModel: PPDeviceModel?): Boolean =
+        deviceModel != null && !isModel610(deviceModel) && !isModel8(deviceModel)
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** JSON to and from objects (Gson). */
+typealias JsonConverter = com.google.gson.Gson

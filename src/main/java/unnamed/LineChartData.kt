@@ -1,0 +1,4 @@
+package unnamed
+
+/** The lines of a chart (MPAndroidChart's LineData). */
+typealias LineChartData = com.github.mikephil.charting.data.LineData

@@ -1,0 +1,82 @@
+// Stand-in for MPAndroidChart's ComponentBase (com.github.mikephil.charting), which no registry here serves.
+package com.github.mikephil.charting.components;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+
+/**
+ * Common part of axes, legend and description: shown or not, text colour/size, offsets.
+ * One-letter methods are the names of the obfuscated build the app was written against.
+ */
+public abstract class ComponentBase {
+    protected boolean mEnabled = true;
+    protected float mXOffset = 5f;
+    protected float mYOffset = 5f;
+    protected Typeface mTypeface = null;
+    protected float mTextSize = 10f;
+    protected int mTextColor = Color.BLACK;
+
+    public boolean isEnabled() {
+        return mEnabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        mEnabled = enabled;
+    }
+
+    /** setEnabled */
+    public void g(boolean enabled) {
+        setEnabled(enabled);
+    }
+
+    public int getTextColor() {
+        return mTextColor;
+    }
+
+    public void setTextColor(int color) {
+        mTextColor = color;
+    }
+
+    /** setTextColor */
+    public void h(int color) {
+        setTextColor(color);
+    }
+
+    /** Text size in dp. */
+    public float getTextSize() {
+        return mTextSize;
+    }
+
+    public void setTextSize(float size) {
+        mTextSize = Math.max(6f, Math.min(24f, size));
+    }
+
+    /** setTextSize */
+    public void i(float size) {
+        setTextSize(size);
+    }
+
+    public float getXOffset() {
+        return mXOffset;
+    }
+
+    public void setXOffset(float xOffset) {
+        mXOffset = xOffset;
+    }
+
+    public float getYOffset() {
+        return mYOffset;
+    }
+
+    public void setYOffset(float yOffset) {
+        mYOffset = yOffset;
+    }
+
+    public Typeface getTypeface() {
+        return mTypeface;
+    }
+
+    public void setTypeface(Typeface typeface) {
+        mTypeface = typeface;
+    }
+}

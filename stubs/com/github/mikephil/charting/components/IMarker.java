@@ -1,0 +1,17 @@
+// Stand-in for MPAndroidChart's IMarker (com.github.mikephil.charting), which no registry here serves.
+package com.github.mikephil.charting.components;
+
+import android.graphics.Canvas;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
+
+/** What the chart draws at the selected value. */
+public interface IMarker {
+    MPPointF getOffset();
+
+    void refreshContent(Entry e, Highlight highlight);
+
+    void draw(Canvas canvas, float posX, float posY);
+}

@@ -1,0 +1,60 @@
+// Stand-in for MPAndroidChart's Entry (com.github.mikephil.charting), which no registry here serves.
+package com.github.mikephil.charting.data;
+
+/** One value of a line: x and y, with optional attached data. */
+public class Entry {
+    private float x;
+    private float y;
+    private Object data;
+
+    public Entry() {}
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public Entry(float x, float y, Object data) {
+        this(x, y);
+        this.data = data;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public void setX(float x) {
+        this.x = x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public void setY(float y) {
+        this.y = y;
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    public void setData(Object data) {
+        this.data = data;
+    }
+
+    /** getX (obfuscated name the app calls). */
+    public float i() {
+        return x;
+    }
+
+    /** getY (obfuscated name the app calls). */
+    public float c() {
+        return y;
+    }
+
+    @Override
+    public String toString() {
+        return "Entry, x: " + x + " y: " + y;
+    }
+}
