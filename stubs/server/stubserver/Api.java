@@ -587,7 +587,7 @@ final class Api {
         });
         open("GET", "app/agreement/list", r -> {
             JsonArray a = new JsonArray();
-            String[][] rows = {{"1", "User Agreement"}, {"2", "Privacy Policy"}, {"3", "Guest Agreement"}};
+            String[][] rows = {{"1", "Privacy Policy"}, {"2", "User Agreement"}, {"3", "Guest Agreement"}};
             for (String[] row : rows) {
                 JsonObject o = new JsonObject();
                 o.addProperty("id", Integer.parseInt(row[0]));
@@ -596,6 +596,12 @@ final class Api {
                 o.addProperty("agreementUrl", server.baseUrl() + StubServer.H5_PREFIX + "/agreement/" + row[0]);
                 o.addProperty("agreementUrlPre", server.baseUrl() + StubServer.H5_PREFIX + "/agreement/");
                 o.addProperty("status", "0");
+                o.addProperty("agreementContent", row[1] + " of this service.");
+                o.addProperty("createBy", "admin");
+                o.addProperty("createTime", "2024-01-01 00:00:00");
+                o.addProperty("updateBy", "admin");
+                o.addProperty("updateTime", "2024-01-01 00:00:00");
+                o.addProperty("remark", "");
                 a.add(o);
             }
             return a;
@@ -1304,7 +1310,12 @@ final class Api {
         });
         auth("GET", "app/water/record/chart", r -> {
             JsonArray a = new JsonArray();
-            java.time.LocalDate end = java.time.LocalDate.parse(r.q("endDate"));
+            java.time.LocalDate end;
+            try {
+                end = java.time.LocalDate.parse(r.q("endDate"));
+            } catch (RuntimeException e) {
+                throw err(1104, "endDate must be yyyy-MM-dd");
+            }
             for (int i = intQ(r, "days", 7) - 1; i >= 0; i--) {
                 String day = end.minusDays(i).toString();
                 JsonObject d = waterDay(r.q("uid"), day);

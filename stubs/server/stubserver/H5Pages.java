@@ -22,7 +22,7 @@ final class H5Pages {
         synchronized (s) {
             if (path.startsWith("/agreement/")) {
                 String type = path.substring("/agreement/".length());
-                title = "1".equals(type) ? "User Agreement" : "2".equals(type) ? "Privacy Policy" : "Guest Agreement";
+                title = "1".equals(type) ? "Privacy Policy" : "2".equals(type) ? "User Agreement" : "Guest Agreement";
                 body.append("<p>").append(esc(title)).append(" of this service. Measurements are stored on this server only.</p>");
             } else if (path.startsWith("/s/")) {
                 String target = s.shortLinks.get(path.substring(3));

@@ -11,6 +11,9 @@ import androidx.annotation.DrawableRes
  * when dark mode is enabled.
  */
 object BackgroundImageLoader {
+
+    val instance: BackgroundImageLoader get() = this
+
     /**
      * Only these three keys have dark variants. Every other key resolves to itself in either mode.
      */

@@ -21,7 +21,7 @@ abstract class BaseScaleConnector {
     private var stateListener: BleWorkStateListener? = null
     private var connectTimeoutMs: Long = 20000L
     private val timeoutTask = Runnable {
-        Logger.e("${logTag()} connect timeout ${deviceModel?.deviceMac}")
+        Logger.e("${getLogTag()} connect timeout ${deviceModel?.deviceMac}")
         stateListener?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateConnectFailed, deviceModel)
     }
 
@@ -29,15 +29,14 @@ abstract class BaseScaleConnector {
         deviceModel = model
     }
 
-    fun getDeviceModel(): PPDeviceModel? = deviceModel
+    fun deviceModel(): PPDeviceModel? = deviceModel
 
-    fun currentDevice(): PPDeviceModel? = deviceModel
 
     fun workStateListener(): BleWorkStateListener? = stateListener
 
-    fun getExecutor(): Executor? = executor
+    fun executor(): Executor? = executor
 
-    open fun logTag(): String = javaClass.simpleName
+    open fun getLogTag(): String = javaClass.simpleName
 
     /** The SDK entry this connector works in. */
     fun getController(deviceMac: String?, listener: BleWorkStateListener?): DeviceConfigRepository2 = DeviceConfigRepository2

@@ -23,24 +23,24 @@ internal open class BleConnectHandler : BaseScaleConnector() {
 
             Logger.d(
                 "${
-                    logTag()
+                    getLogTag()
                 } connect device onResponse code:${code} deviceMac${
-                    currentDevice()?.deviceMac
+                    deviceModel()?.deviceMac
                 }"
             )
-            BaseBusiness.instance()?.setDevice(currentDevice())
+            BaseBusiness.instance()?.setDevice(deviceModel())
             ProfileUtils.bindProfile(profile, BaseBusiness.instance())
         } else {
             Logger.e(
                 "${
-                    logTag()
+                    getLogTag()
                 } connect device onResponse code:${code} deviceMac:${
-                    currentDevice()?.deviceMac
+                    deviceModel()?.deviceMac
                 }"
             )
             workStateListener()?.onWorkStateChanged(
                 PPBleWorkState.PPBleWorkStateConnectFailed,
-                currentDevice()
+                deviceModel()
             )
         }
     }
@@ -66,7 +66,7 @@ internal open class BleConnectHandler : BaseScaleConnector() {
      */
     override fun disconnect() {
         setTimeout(0)
-        Logger.d("${logTag()} disConnect")
+        Logger.d("${getLogTag()} disConnect")
         BaseBusiness.instance()?.release()
     }
 

@@ -114,7 +114,7 @@ class BleDeviceConnection : BaseScaleConnector(), BleCallback {
     fun readDeviceInfo(callback: DeviceInfoCallback?) {
         characteristics?.let { cList ->
             val lastCharacter: BleGattCharacter = cList[cList.size - 1]
-            Logger.d("${logTag()} readDeviceInfo lastCharacter: ${lastCharacter.uuid}")
+            Logger.d("${getLogTag()} readDeviceInfo lastCharacter: ${lastCharacter.uuid}")
             // Every characteristic is read from serviceUuid, the service recorded in
             // onServiceDiscovered.
             for (c in cList) {

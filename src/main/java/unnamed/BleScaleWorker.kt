@@ -27,7 +27,7 @@ open class BleScaleWorker constructor() : BaseScaleConnector() {
     open fun getPersion(): MorreBusiness? = MorreBusiness.instance
 
     override fun disconnect() {
-        setDelayTime(0L)
+        setTimeout(0L)
         Logger.d("${getLogTag()} disConnect")
         MorreDelegate.defaultInstance.disconnect()
     }
@@ -50,20 +50,20 @@ open class BleScaleWorker constructor() : BaseScaleConnector() {
         MorreDelegate.defaultInstance.setSettings(AppSettings.Defaults.settings())
     }
 
-    override fun onConnectResult(code: Int, profile: BleGattProfile?) {
+    override fun onConnectResponse(code: Int, profile: BleGattProfile?) {
         // Code 0 is success; any other code is reported as a connect failure.
         if (code == 0) {
             val tag = getLogTag()
-            Logger.d("$tag connect device onResponse code:$code deviceMac${getDeviceModel()?.deviceMac}")
+            Logger.d("$tag connect device onResponse code:$code deviceMac${deviceModel()?.deviceMac}")
             // The connected device is set before the profile is applied to the delegate.
-            MorreDelegate.defaultInstance.setConnectedDevice(getDeviceModel())
+            MorreDelegate.defaultInstance.setConnectedDevice(deviceModel())
             val gattProfile = profile
             ProfileUtils.applyProfile(gattProfile, MorreDelegate.defaultInstance)
         } else {
             val tag = getLogTag()
-            Logger.e("$tag connect device onResponse code:$code deviceMac:${getDeviceModel()?.deviceMac}")
+            Logger.e("$tag connect device onResponse code:$code deviceMac:${deviceModel()?.deviceMac}")
             // With no state listener set, a failed connect is only logged.
-            getStateListener()?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateConnectFailed, getDeviceModel())
+            workStateListener()?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateConnectFailed, deviceModel())
         }
     }
 }

@@ -11,18 +11,18 @@ import com.norveto.ppscale.util.UnitUtil
 class BleScanner : BaseScaleConnector() {
 
     override fun onSearchResult(s:String?) {
-        val executor = getExecutor()
+        val executor = executor()
         if (executor != null) {
             executor.execute {
                 if (s!== null){
-                    val model = getDeviceModel()
+                    val model = deviceModel()
                     if (model != null){
                         // advLength counts bytes, and the string is hex with two characters per
                         // byte, so it is doubled.
                         if (s.length >= model.advLength * 2){
 
                             //从 mac 地址起始字节的下一个字节开始截取（每字节占 2 个十六进制字符）
-                            val startPosition : Int = ((getDeviceModel()?.macAddressStart ?: 7) + 1) * 2
+                            val startPosition : Int = ((deviceModel()?.macAddressStart ?: 7) + 1) * 2
                             //截取 11 个字节
                             val validLength = 10 + 6 * 2
 
@@ -36,19 +36,19 @@ class BleScanner : BaseScaleConnector() {
                                 // passes the validity check.
                                 if (manager != null && ScaleDataManager.isValidData(subString)){
 
-                                    ScaleDataManager.factory.get()?.receiveData(subString, getDeviceModel()!!)
+                                    ScaleDataManager.factory.get()?.receiveData(subString, deviceModel()!!)
                                 }else{
                                     Logger.e("onSearchResponse sign is error data:${s}")
 
                                 }
                             } else {
 
-                                Logger.e(logTag() + " onSearchResponse len error data:"+s + " startPosition:"+startPosition)
+                                Logger.e(getLogTag() + " onSearchResponse len error data:"+s + " startPosition:"+startPosition)
                             }
 
 
                         }else{
-                            Logger.e(logTag() + " onSearchResponse len error data:${s} advLength:${model.advLength}")
+                            Logger.e(getLogTag() + " onSearchResponse len error data:${s} advLength:${model.advLength}")
 
                         }
 

@@ -38,22 +38,22 @@ object BodyDataFormatter {
     ): PPBodyH5DataDetailsJsonVo {
         val report = BodyFatReport(ppBodyFatModel)
         // Get original body data
-        val bodyDetailArray = report.getBodyDetailJson()?.getLefuBodyData()
+        val bodyDetailArray = report.bodyDetailJson?.lefuBodyData
         // Create output object
         val res = PPBodyH5DataDetailsJsonVo()
         // When the report has no detail JSON, the error type is PP_ERROR_TYPE_NONE.
-        res.setErrorType(report.getBodyDetailJson()?.getErrorType() ?: "PP_ERROR_TYPE_NONE")
-        res.setUnitStr(AppPreferences.instance.weightUnitString)
+        res.errorType = report.bodyDetailJson?.errorType ?: "PP_ERROR_TYPE_NONE"
+        res.unitStr = AppPreferences.instance.weightUnitString
 
         // Filter body data based on displayed field list
-        val fieldList = BodyFatFieldList.getBodyDataKeys(ppBodyFatModel)
+        val fieldList = BodyFatFieldList.getDisplayFieldNames(ppBodyFatModel)
         // Items whose key is not in the display list are dropped. A null detail array leaves an
         // empty list in the result.
         val filteredBodyDetailArray = bodyDetailArray?.filter { item ->
             fieldList.contains(item?.getBodyParamKey())
         }
-        var deviceSettingId = ppBodyFatModel.getBodyBaseModel()?.c()?.getDeviceSettingId()
-        var getDeviceConfig = AppSettings2.getDeviceConfig(deviceSettingId)
+        var deviceSettingId = ppBodyFatModel.bodyBaseModel?.device?.deviceSettingId
+        var getDeviceConfig = DeviceConfigRepository.getDeviceConfig(deviceSettingId)
         // Without a device config, weights show one decimal place.
         val displayDecimalPlaces = getDeviceConfig?.advancedConfig?.displayDecimalPlaces ?: 1
         // Process data and convert units
@@ -191,9 +191,9 @@ object BodyDataFormatter {
                 it.getBodyParamKey() == "ppWeightKg"
             } ?: emptyList()
 
-            res.setLefuBodyData(newList.toMutableList())
+            res.lefuBodyData = newList.toMutableList()
         } else {
-            res.setLefuBodyData(filteredBodyDetailArray ?: arrayListOf())
+            res.lefuBodyData = (filteredBodyDetailArray ?: arrayListOf()).toMutableList()
         }
         return res
     }

@@ -1,7 +1,7 @@
 package unnamed
 
 import com.dornenex.bodyindex.BodyFatItemType
-import com.dornenex.ppbase.CalcuteTypeUtils
+import com.dornenex.ppbase.DeviceCalcuteTypeChecker
 
 /**
  * In every list here the order of adds is the display order.
@@ -40,7 +40,7 @@ object BodyFatFieldList {
     fun getDisplayFieldNames(ppBodyFatModel: BodyFatModel): ArrayList<String> {
         val array = ArrayList<String>()
         //根据设备计算类型分开
-        if (CalcuteTypeUtils.isEightElectrode(ppBodyFatModel.bodyBaseModel?.device?.deviceCalcuteType?.type)) {
+        if (DeviceCalcuteTypeChecker.INSTANCE.isAlternate8(ppBodyFatModel.bodyBaseModel?.device?.deviceCalcuteType?.type)) {
             array.add("ppWeightKg")
 
             // Heart rate appears, directly after weight, only when positive.

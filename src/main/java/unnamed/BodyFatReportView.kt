@@ -8,7 +8,7 @@ import com.dornenex.xin.db.bean.BodyFat
  * list updates.
  */
 interface BodyFatReportView : BodyFatView2 {
-    override fun showBodyFatList(list: List<BodyFat>) {}
+    fun showBodyFatList(list: List<BodyFat>) {}
     fun showMeasureReportInlet(bodyFatModel: BodyFatModel?, checkRegression: Boolean)
     fun showMeasureReportFail()
     fun getWeightChartDataSuccess(bodyFatList: List<BodyFat>)

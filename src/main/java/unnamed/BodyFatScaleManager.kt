@@ -99,7 +99,7 @@ object BodyFatScaleManager {
 
     var connectListener: DeviceInfoCallback = object : DeviceInfoCallback {
         override fun onBatteryChanged(battery: Int) {
-            deviceInfoListener?.onBatteryChanged(battery)
+            deviceInfoListener?.onBatteryLevel(battery)
         }
 
         override fun onDeviceInfo(data: PPDeviceModel?) {

@@ -1,6 +1,6 @@
 package unnamed
 
-import com.dornenex.ppbase.b
+import com.dornenex.ppbase.DeviceCalcuteTypeChecker
 import com.dornenex.ppbase.vo.PPUserGender
 import kotlin.math.abs
 import kotlin.math.pow
@@ -27,8 +27,8 @@ object BodyStandardCalculator {
         // divides or multiplies by this value.
         fatPercent = fatModel.weight
 
-        val type = fatModel.bodyBaseModel?.c()?.deviceCalcuteType?.type
-        idealWeight = if (b.a.d(type)) {
+        val type = fatModel.bodyBaseModel?.device?.deviceCalcuteType?.type
+        idealWeight = if (DeviceCalcuteTypeChecker.INSTANCE.isAlternate8(type)) {
             if (fatModel.sex == PPUserGender.PPUserGenderMale) {
                 // Ideal weight is a factor times height in metres squared, e.g. 170 cm gives 22 ×
                 // 2.89 = 63.58 (21 × 2.89 = 60.69 in the female branch).

@@ -78,7 +78,7 @@ fun DeviceSyncManager.createConfigWifiCallback(): ConfigWifiCallback {
         }
 
         override fun onConfigMenu(menu: PPConfigStateMenu?, message: String?) {
-            wifiStatusInterface?.onConfigMenu(menu, message)
+            wifiStatusInterface?.onConfigState(menu, message)
         }
 
         override fun onWifiMacRead(wifiMac: String) {
@@ -147,13 +147,13 @@ fun DeviceSyncManager.createBindCallback(): ColorModeCallback {
               log("readDeviceInfoComplete $model")
               // A null model is logged but not forwarded.
               if(model != null) {
-                 deviceInfoInterface?.onDeviceInfoRead(DeviceUtils.toDevice(model))
+                 deviceInfoInterface?.onDeviceInfo(DeviceUtils.toDevice(model))
               }
          }
 
          override fun onPowerRead(power: Int) {
               log("readDevicePower power:$power")
-              deviceInfoInterface?.onPowerRead(power)
+              deviceInfoInterface?.onBatteryLevel(power)
          }
 
          override fun onReserved(battery: Int) {
@@ -169,9 +169,9 @@ fun DeviceSyncManager.createBindCallback(): ColorModeCallback {
                   } else {
                       log("setting Heartrate fail")
                   }
-                  modeSwitchListener?.onHeartRateChanged(isOn == 0)
+                  modeSwitchListener?.onFinished(isOn == 0)
               } else {
-                  modeSwitchListener?.onSwitchChanged(isOn == 0)
+                  modeSwitchListener?.onSwitched(isOn == 0)
               }
          }
 
@@ -185,11 +185,11 @@ fun DeviceSyncManager.createBindCallback(): ColorModeCallback {
               // type is the current status (0 is on).
               if(type == 1) {
                   if(on == 0) {
-                      modeSwitchListener?.onMaternityChanged(true)
+                      modeSwitchListener?.onSafeModuleChanged(true)
                       log("maternity mode success")
                   }else {
                       log("maternity mode fail")
-                      modeSwitchListener?.onMaternityChanged(false)
+                      modeSwitchListener?.onSafeModuleChanged(false)
                   }
               }else {
                   if(on == 0) {
@@ -197,7 +197,7 @@ fun DeviceSyncManager.createBindCallback(): ColorModeCallback {
                   }else {
                        log("maternity mode is off")
                   }
-                  modeSwitchListener?.onMaternityStatus(on == 0)
+                  modeSwitchListener?.onSafeModuleChanged(on == 0)
               }
          }
      }
@@ -399,7 +399,7 @@ fun DeviceSyncManager.createSyncUserCallback(): SyncUserListener {
             // A null user is ignored without notifying deleteUserInfoInterface.
             user ?: return
             log("deleteUserInfoFail userID:${user.userID} userName:${user.userName}")
-            deleteUserInfoInterface?.onUserDeleteFailed(user.userID)
+            deleteUserInfoInterface?.onDeleteFail(user.userID)
          }
 
          override fun onUserIdsDeleted(userIds: List<String>?) {
@@ -408,7 +408,7 @@ fun DeviceSyncManager.createSyncUserCallback(): SyncUserListener {
 
          override fun onUserUpdated(user: PPUserModel?) {
              log("deleteUserInfoSuccess userID:${user?.userID} userName:${user?.userName}")
-             deleteUserInfoInterface?.onUserDeleted(user!!.userID)
+             deleteUserInfoInterface?.onDeleteSuccess(user!!.userID)
          }
     }
 }

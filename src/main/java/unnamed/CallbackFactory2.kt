@@ -18,7 +18,7 @@ fun createConfigWifiListener(sdk: DeviceSdkFacade): ConfigWifiCallback {
     return object : ConfigWifiCallback {
         override fun onWifiListFound(model: List<PPWifiModel>?) {
             // A null Wi-Fi list is passed on unchanged.
-            sdk.deviceWifiStatusInterface?.onWifiListFound(model)
+            sdk.deviceWifiStatusInterface?.onWifiList(model)
         }
 
         override fun onWifiMacRead(wifiMac: String) {
@@ -150,9 +150,9 @@ fun createBindStateListener(sdk: DeviceSdkFacade): ColorModeCallback {
                 } else {
                     sdk.logMessage("setting Heartrate fail")
                 }
-                sdk.deviceModeSwitchListener?.onHeartRateSetResult(state == 0)
+                sdk.deviceModeSwitchListener?.onFinished(state == 0)
             } else {
-                sdk.deviceModeSwitchListener?.onHeartRateReadResult(state == 0)
+                sdk.deviceModeSwitchListener?.onSwitched(state == 0)
             }
         }
 
@@ -161,11 +161,11 @@ fun createBindStateListener(sdk: DeviceSdkFacade): ColorModeCallback {
             // is on.
             if (action == 1) {
                 if (state == 0) {
-                    sdk.deviceModeSwitchListener?.onMaternityModeSet(true)
+                    sdk.deviceModeSwitchListener?.onSafeModuleChanged(true)
                     sdk.logMessage("maternity mode success")
                 } else {
                     sdk.logMessage("maternity mode fail")
-                    sdk.deviceModeSwitchListener?.onMaternityModeSet(false)
+                    sdk.deviceModeSwitchListener?.onSafeModuleChanged(false)
                 }
             } else {
                 if (state == 0) {
@@ -173,7 +173,7 @@ fun createBindStateListener(sdk: DeviceSdkFacade): ColorModeCallback {
                 } else {
                     sdk.logMessage("maternity mode is off")
                 }
-                sdk.deviceModeSwitchListener?.onMaternityModeRead(state == 0)
+                sdk.deviceModeSwitchListener?.onSafeModuleChanged(state == 0)
             }
         }
 
@@ -196,7 +196,7 @@ fun createBindStateListener(sdk: DeviceSdkFacade): ColorModeCallback {
             sdk.logMessage("readDeviceInfoComplete " + device?.toString())
             // A null device model is only logged; no listener is called.
             device?.let {
-                sdk.deviceInfoInterface?.onDeviceInfoRead(toDevice(it))
+                sdk.deviceInfoInterface?.onDeviceInfo(toDevice(it))
             }
         }
 
@@ -280,8 +280,8 @@ fun createHistoryDataListener(sdk: DeviceSdkFacade): HistoryCallback {
             sdk.logMessage("touristHistoryDataEnd  onHistoryDataListener:" + sdk.historyDataListener?.hashCode())
             // Only the unbound list is delivered here; bodyFatList is handed over by the monitor
             // listener's end.
-            sdk.historyDataListener?.onTouristHistoryEnd(sdk.deviceHistoryList)
-            sdk.historyDataListener?.onTouristEnd()
+            sdk.historyDataListener?.onHistoryData(sdk.deviceHistoryList)
+            sdk.historyDataListener?.onHistoryEnd()
             sdk.logMessage("touristHistoryDataEnd run end")
         }
 
@@ -348,7 +348,7 @@ fun createMonitorHistoryListener(sdk: DeviceSdkFacade): HistoryCallback {
             sdk.logMessage("monitorHistoryEnd")
             // Only bodyFatList is delivered; deviceHistoryList entries collected here are not
             // passed on.
-            sdk.historyDataListener?.onHistoryEnd(sdk.bodyFatList)
+            sdk.historyDataListener?.onBodyFatData(sdk.bodyFatList)
         }
 
         override fun onHistoryFail() {
@@ -374,7 +374,7 @@ fun createSyncUserListener(sdk: DeviceSdkFacade): SyncUserListener {
         override fun onUserUpdated(model: PPUserModel?) {
             sdk.logMessage("deleteUserInfoSuccess userID:" + model?.userID + " userName:" + model?.userName)
             // A null model throws here after logging.
-            sdk.deleteUserInfoInterface?.onUserDeleted(model!!.userID)
+            sdk.deleteUserInfoInterface?.onDeleteSuccess(model!!.userID)
         }
 
         override fun onSyncStart() {

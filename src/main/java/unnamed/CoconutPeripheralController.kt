@@ -30,11 +30,11 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
     var batteryListener: DeviceInfoCallback? = null
 
     override fun onSearchResult(s: String?) {
-        getExecutor()?.execute {
+        executor()?.execute {
             Logger.d("${getLogTag()} onSearchResponse receiverData: $s")
-            val device = getCurrentDevice()
+            val device = deviceModel()
             if (s != null && device != null) {
-                val advDevice = getCurrentDevice()
+                val advDevice = deviceModel()
                 // The advertisement arrives as a hex string, two characters per byte, so it must
                 // be exactly advLength * 2 long. Anything else, including an empty string, is only
                 // logged.
@@ -45,7 +45,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
                     val startPosition = (device.macAddressStart + 1) * 2
                     if (startPosition + 11 * 2 <= s.length) {
                         val data = s.substring(startPosition, startPosition + 11 * 2)
-                        ScaleDataManager.getInstance()?.receiveData(data, getCurrentDevice()!!)
+                        ScaleDataManager.getInstance()?.receiveData(data, deviceModel()!!)
                     } else {
                         Logger.e(getLogTag() + " onSearchResponse len error data:$s startPosition:$startPosition")
                     }
@@ -64,11 +64,11 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
         override fun onNotify(serviceUUID: UUID, characterUUID: UUID, value: ByteArray) {
             // Parsing runs on the executor, not the BLE callback thread. If there is no executor,
             // the notification is dropped.
-            getExecutor()?.execute {
+            executor()?.execute {
                 val receiverData = ByteUtil.byteToString(value)
                 Logger.d("PPBlutoothPeripheralCoconutController bleNotifyResponse receiverData: $receiverData")
 
-                val device = getCurrentDevice()
+                val device = deviceModel()
                 if (device != null) {
                     ScaleDataManager.getInstance()?.receiveData(receiverData, device)
                 }
@@ -76,14 +76,14 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
         }
     }
 
-    override fun onConnectResult(code: Int, pro: BleGattProfile?) {
-        Logger.e("${getLogTag()} connect device onResponse code:$code deviceMac:${getCurrentDevice()?.deviceMac}")
+    override fun onConnectResponse(code: Int, pro: BleGattProfile?) {
+        Logger.e("${getLogTag()} connect device onResponse code:$code deviceMac:${deviceModel()?.deviceMac}")
         // Code 0 means connected. The profile is handed over with this controller as the
         // BleCallback that receives the UUID callbacks below.
         if (code == 0) {
             ProfileUtils.handleProfile(pro, this)
         } else {
-            getWorkStateListener()?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateConnectFailed, getCurrentDevice())
+            workStateListener()?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateConnectFailed, deviceModel())
         }
     }
 
@@ -147,7 +147,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
         callback: SendStateCallback?
     ) {
         val commandSender = getWriteSender(serviceUuid, writeUuid)
-        val userInfoBuild = getCurrentDevice()
+        val userInfoBuild = deviceModel()
         // Without a current device the unit is resolved against an empty device name.
         val unitInt = if (userInfoBuild == null) {
             UnitUtil.getUnitInt(unit, "")
@@ -188,7 +188,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
         this.notifyCharacteristicUuid = notifyCharacteristicUuid
 
         AppSettings2.client?.subscribeNotify(
-            getCurrentDevice()?.deviceMac,
+            deviceModel()?.deviceMac,
             notifyServiceUuid,
             notifyCharacteristicUuid,
             object : BleNotifyCallback {
@@ -205,7 +205,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
 
         // A second subscription delivers the same characteristic's data to parseIllumination only.
         AppSettings2.client?.subscribeData(
-            getCurrentDevice()?.deviceMac,
+            deviceModel()?.deviceMac,
             this.notifyServiceUuid,
             this.notifyCharacteristicUuid
         ) { _, value -> parseIllumination(value) }
@@ -219,7 +219,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
 
         // 使用 OtaManagerHolder 获取 OtaCommandSender
         val otaManager = OtaManagerHolder.getInstance()
-        otaManager?.getCommandSender()?.setDevice(getCurrentDevice())
+        otaManager?.getCommandSender()?.setDevice(deviceModel())
         otaManager?.getCommandSender()?.setClient(AppSettings2.client)
         otaManager?.getCommandSender()?.setUuids(serviceUUID, uuid)
 
@@ -227,7 +227,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
         // calling thread.
         CoroutineLauncher.launch(AppCoroutineScope, DispatcherProvider.default()) {
             delay(200)
-            getWorkStateListener()?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateWritable, getCurrentDevice())
+            workStateListener()?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateWritable, deviceModel())
         }
     }
 
@@ -235,7 +235,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
         Logger.d("targetResponse serviceUUID: $serviceUUID uuid: $characterUUID")
         // Measurement notifications go through notifyCallback into ScaleDataManager.
         AppSettings2.client?.subscribeNotify(
-            getCurrentDevice()?.deviceMac,
+            deviceModel()?.deviceMac,
             serviceUUID,
             characterUUID,
             notifyCallback
@@ -246,27 +246,27 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
      * The OTA sender gets the device and client again on every response before handling it.
      */
     override fun onOtaResponse1(serviceUUID: UUID?, characterUUID: UUID?) {
-        if (getCurrentDevice() == null) {
+        if (deviceModel() == null) {
             Logger.e("targetResponseOTA1 currentDevice is null")
             return
         }
         
         // 使用 OtaManagerHolder 获取 OtaCommandSender
         val otaManager = OtaManagerHolder.getInstance()
-        otaManager?.getCommandSender()?.setDevice(getCurrentDevice())
+        otaManager?.getCommandSender()?.setDevice(deviceModel())
         otaManager?.getCommandSender()?.setClient(AppSettings2.client)
         otaManager?.getCommandSender()?.handleResponse1(serviceUUID, characterUUID)
     }
 
     override fun onOtaResponse2(serviceUUID: UUID?, characterUUID: UUID?) {
-        if (getCurrentDevice() == null) {
+        if (deviceModel() == null) {
             Logger.e("targetResponseOTA2 currentDevice is null")
             return
         }
         
         // 使用 OtaManagerHolder 获取 OtaCommandSender
         val otaManager = OtaManagerHolder.getInstance()
-        otaManager?.getCommandSender()?.setDevice(getCurrentDevice())
+        otaManager?.getCommandSender()?.setDevice(deviceModel())
         otaManager?.getCommandSender()?.setClient(AppSettings2.client)
         otaManager?.getCommandSender()?.handleResponse2(serviceUUID, characterUUID)
     }
@@ -292,7 +292,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
     ) {
         val uuid = characterUUID.toString()
         AppSettings2.client?.subscribeData(
-            getCurrentDevice()?.deviceMac,
+            deviceModel()?.deviceMac,
             infoServiceUuid,
             characterUUID
         ) { code, value ->
@@ -306,34 +306,34 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
                 // UUID.toString() is lowercase, so the case-sensitive match works.
                 uuid.contains("00002a24", false) -> {
                     Logger.d("${getLogTag()} modelNumber = $value2")
-                    getCurrentDevice()?.modelNumber = value2
+                    deviceModel()?.modelNumber = value2
                 }
                 uuid.contains("00002a28", false) -> {
                     Logger.d("${getLogTag()} softwareRevision = $value2")
-                    getCurrentDevice()?.softwareVersion = value2
+                    deviceModel()?.softwareVersion = value2
                 }
                 uuid.contains("00002a25", false) -> {
                     Logger.d("${getLogTag()} serialNumber = $value2")
-                    getCurrentDevice()?.serialNumber = value2
+                    deviceModel()?.serialNumber = value2
                 }
                 uuid.contains("00002a26", false) -> {
                     Logger.d("${getLogTag()} firmwareVersion = $value2")
-                    getCurrentDevice()?.firmwareVersion = value2
+                    deviceModel()?.firmwareVersion = value2
                 }
                 uuid.contains("00002a27", false) -> {
                     Logger.d("${getLogTag()} hardwareVersion = $value2")
-                    getCurrentDevice()?.hardwareVersion = value2
+                    deviceModel()?.hardwareVersion = value2
                 }
             }
 
             if (lastCharacter.uuid.toString().contains(uuid, ignoreCase = false)) {
-                deviceCallBack?.onDeviceInfoRead(getCurrentDevice())
+                deviceCallBack?.onDeviceInfoRead(deviceModel())
             }
         }
     }
 
     fun enableHistory(historyDataInterface: HistoryCallback) {
-        val device = getCurrentDevice()
+        val device = deviceModel()
         if (device != null) {
             // History is only requested when the history bit is set in deviceFuncType. A null
             // device does nothing and logs nothing.
@@ -365,7 +365,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
         val mNotifyCharacteristicUuid = this.notifyCharacteristicUuid
 
         AppSettings2.client?.subscribeData(
-            getCurrentDevice()?.deviceMac,
+            deviceModel()?.deviceMac,
             mNotifyServiceUuid,
             mNotifyCharacteristicUuid
         ) { _, value -> parseBatteryData(value) }
@@ -383,7 +383,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
             // empty payload are both reported as (0, -1). Values above 100 are ignored.
             if (power in 1..100) {
                 // 更新electricity
-                getCurrentDevice()?.devicePower = power
+                deviceModel()?.devicePower = power
                 batteryListener?.onBatteryChanged(power, 0)
             } else if (power == 0) {
                 batteryListener?.onBatteryChanged(0, -1)
@@ -395,7 +395,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
 
     fun subscribeIllumination() {
         AppSettings2.client?.subscribeData(
-            getCurrentDevice()?.deviceMac,
+            deviceModel()?.deviceMac,
             this.notifyServiceUuid,
             this.notifyCharacteristicUuid
         ) { _, value -> parseIllumination(value) }
@@ -407,7 +407,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
         // Only solar-powered devices report illumination. The hex must be longer than 4
         // characters, and the level is read from the second byte (characters 2 to 4).
         if (strData != null && strData.length > 4 &&
-            getCurrentDevice()?.devicePowerType == PPScaleDefine.PPDevicePowerType.PPDevicePowerTypeSolar) {
+            deviceModel()?.devicePowerType == PPScaleDefine.PPDevicePowerType.PPDevicePowerTypeSolar) {
             val illuminationStr: String = strData.substring(2, 4)
             Logger.i("${getLogTag()} onProtolBattery illuminationStr:$illuminationStr")
             illuminationStr?.let {

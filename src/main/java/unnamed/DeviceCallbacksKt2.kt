@@ -122,9 +122,9 @@ fun ForreScaleHelper.toDeviceListener(): ColorModeCallback {
                 } else {
                     log("setting Heartrate fail")
                 }
-                modeSwitchListener?.onHeartRateSet(result == 0)
+                modeSwitchListener?.onFinished(result == 0)
             } else {
-                modeSwitchListener?.onHeartRateModeSet(result == 0)
+                modeSwitchListener?.onSwitched(result == 0)
             }
         }
 
@@ -135,11 +135,11 @@ fun ForreScaleHelper.toDeviceListener(): ColorModeCallback {
         override fun onMaternityResult(state: Int, result: Int) {
             if (state == 1) {
                 if (result == 0) {
-                    modeSwitchListener?.onMaternityModeSet(true)
+                    modeSwitchListener?.onSafeModuleChanged(true)
                     log("maternity mode success")
                 } else {
                     log("maternity mode fail")
-                    modeSwitchListener?.onMaternityModeSet(false)
+                    modeSwitchListener?.onSafeModuleChanged(false)
                 }
             } else {
                 if (result == 0) {
@@ -147,7 +147,7 @@ fun ForreScaleHelper.toDeviceListener(): ColorModeCallback {
                 } else {
                     log("maternity mode is off")
                 }
-                modeSwitchListener?.onMaternityModeState(result == 0)
+                modeSwitchListener?.onSafeModuleChanged(result == 0)
             }
         }
 

@@ -39,8 +39,8 @@ class DeviceClaimPresenter(deviceClaimDataView: DeviceClaimDataView) :
             }
 
             if (matchedUsers.size == 1) {
-                item.setUser(matchedUsers.get(0).first)
-                item.setWeightDiff(weight - matchedUsers.get(0).second)
+                item.user = matchedUsers.get(0).first
+                item.weightDiff = weight - matchedUsers.get(0).second
             }
             items.add(item)
         }
@@ -200,14 +200,14 @@ class DeviceClaimPresenter(deviceClaimDataView: DeviceClaimDataView) :
      */
     fun claimRecordForUser(item: ClaimMeasureItem?, matchedUser: UserInfo) {
         if (item == null) return
-        item.setUser(matchedUser)
-        item.setClaimed(true)
+        item.user = matchedUser
+        item.isClaimed = true
 
         val userWeight: Double = getLatestWeight(matchedUser)
         // Left null when the user has no known weight, not 0.
         val diff =
             if (userWeight > 0) (item.historyData?.weight ?: 0.0) - userWeight else null
-        item.setWeightDiff(diff)
+        item.weightDiff = diff
 
         val view = view
         if (view != null) {

@@ -13,14 +13,14 @@ open class DeviceConnector : BaseScaleConnector() {
     override fun onConnectResponse(code: Int, profile: BleGattProfile?) {
         // 连接结果回调，根据code来判断是否成功
         if (code == 0) {//连接成功
-            Logger.d("${getTag()} connect device onResponse code:$code deviceMac${getDeviceModel()?.deviceMac}")
+            Logger.d("${getLogTag()} connect device onResponse code:$code deviceMac${deviceModel()?.deviceMac}")
             // The device model is stored on the delegate before the GATT profile is applied to it.
-            ScaleBleDelegate.getInstance().setDeviceModel(getDeviceModel())
+            ScaleBleDelegate.getInstance().setDeviceModel(deviceModel())
             ProfileUtils.applyProfile(profile, ScaleBleDelegate.getInstance())
         } else {
-            Logger.e("${getTag()} connect device onResponse code:$code deviceMac:${getDeviceModel()?.deviceMac}")
+            Logger.e("${getLogTag()} connect device onResponse code:$code deviceMac:${deviceModel()?.deviceMac}")
             // 连接失败回调
-            getWorkStateListener()?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateConnectFailed, getDeviceModel())
+            workStateListener()?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateConnectFailed, deviceModel())
         }
     }
     override fun connectDevice(deviceModel: PPDeviceModel, listener: BleWorkStateListener?) {
@@ -34,8 +34,8 @@ open class DeviceConnector : BaseScaleConnector() {
     open fun getController(): ScaleController = ScaleController.getInstance()
 
     override fun disconnect() {
-        setConnectTime(0)
-        Logger.d("${getTag()} disConnect")
+        setTimeout(0)
+        Logger.d("${getLogTag()} disConnect")
         ScaleBleDelegate.getInstance().disconnect()
     }
 }

@@ -517,11 +517,11 @@ object DeviceController {
         private val userInfo: UserInfo,
         private val syncCallback: SyncUserInfoInterface?
     ) : ClearDataInterface {
-        override fun onSyncComplete() {
+        override fun onClearFail() {
             syncCallback?.onSyncComplete()
         }
 
-        override fun onUsersCleared() {
+        override fun onClearSuccess() {
             // Shared object state: set to -1 here, as in syncUserInfo, while startSyncUserInfo
             // sets 0. Whichever sync started last decides the value the user sync callback sees.
             userIndex = -1

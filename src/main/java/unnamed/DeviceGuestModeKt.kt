@@ -131,3 +131,8 @@ fun DeviceManagerGuestActivity.syncUnit() {
         }
     }
 }
+
+/** Opens the guest measuring screen once the scale is connected (or reached over LTE). */
+fun DeviceManagerGuestActivity.startGuestModeActivity() {
+    startActivity(android.content.Intent(this, MeasureBodyFatGuestModeActivity::class.java))
+}

@@ -166,6 +166,20 @@ object DeviceHelper {
     fun fetchAppConfigByAppType(function: ((Boolean) -> Unit)? = null) {
         getDeviceApi().getAppConfigByAppType().subscribe(AppDictObserver(function))
     }
+    /** Loads the device configurations of the current app type into the local store. */
+    fun loadDevices() {
+        loadAllDeviceConfigs(result = { list, updateTimestamp ->
+            onDeviceListLoaded({}, list, updateTimestamp)
+        })
+    }
+
+    /** Applies the stored app type to the App-Type header ("Unique Health" is the default type). */
+    fun resetAppType() {
+        val appType = getAppType()
+        AppConfigCommon.overrideBaseUrl = if (appType.isNullOrEmpty() || appType == "Unique Health") null else appType
+        NetworkCommonUtils.updateHttpHeaders()
+    }
+
     fun getAppType(): String? {
         return getAppConfig2()?.appType
     }

@@ -61,9 +61,9 @@ object DeviceHelper2 {
                     } else {
                         logMessage("setting Heartrate fail")
                     }
-                    onSetDeviceModeSwitchListener?.onHeartRateResult(mode == 0)
+                    onSetDeviceModeSwitchListener?.onFinished(mode == 0)
                 } else {
-                    onSetDeviceModeSwitchListener?.onSettingResult(mode == 0)
+                    onSetDeviceModeSwitchListener?.onSwitched(mode == 0)
                 }
             }
 
@@ -77,14 +77,14 @@ object DeviceHelper2 {
                     } else {
                         logMessage("maternity mode fail")
                     }
-                    onSetDeviceModeSwitchListener?.onMaternityResult(mode == 0)
+                    onSetDeviceModeSwitchListener?.onSafeModuleChanged(mode == 0)
                 } else {
                     if (mode == 0) {
                         logMessage("maternity mode is on")
                     } else {
                         logMessage("maternity mode is off")
                     }
-                    onSetDeviceModeSwitchListener?.onMaternityStatus(mode == 0)
+                    onSetDeviceModeSwitchListener?.onSafeModuleChanged(mode == 0)
                 }
             }
         }
@@ -103,7 +103,7 @@ object DeviceHelper2 {
             // serial number.
             override fun onConfigFail(errorCode: PPConfigWifiAppleStateMenu?) {
                 logMessage("monitorConfigFail stateMenu:$errorCode")
-                wifiStatusListener?.onConfigResult(
+                wifiStatusListener?.onConfigState(
                     PPConfigStateMenu.CONFIG_STATE_ERROR_TYPE_DATA_SEND_SSID_FAIL,
                     ""
                 )
@@ -123,7 +123,7 @@ object DeviceHelper2 {
             }
 
             override fun onWifiError(errorCode: Int?) {
-                wifiStatusListener?.onWifiError(errorCode)
+                wifiStatusListener?.onWifiListError(errorCode)
             }
 
             // Second step of Wi-Fi setup, run after the server domain is accepted. It needs the
@@ -135,14 +135,14 @@ object DeviceHelper2 {
                     deviceService?.setWifiConfig(ssid, wifiPassword, this)
                 } else {
                     Logger.e("configwifi monitorModifyServerDomainSuccess onConfigResultFail")
-                    wifiStatusListener?.onConfigResult(PPConfigStateMenu.CONFIG_STATE_ERROR_TYPE_DATA_SEND_SSID_FAIL,"")
+                    wifiStatusListener?.onConfigState(PPConfigStateMenu.CONFIG_STATE_ERROR_TYPE_DATA_SEND_SSID_FAIL,"")
                 }
             }
 
             // Receiving the device serial number is treated as a successful configuration.
             override fun onWifiInfo(sn: String?, model: PPDeviceModel?) {
                 logMessage("getWifiInfo sn:$sn")
-                wifiStatusListener?.onConfigResult(PPConfigStateMenu.CONFIG_STATE_SUCCESS,sn)
+                wifiStatusListener?.onConfigState(PPConfigStateMenu.CONFIG_STATE_SUCCESS,sn)
 
             }
         }

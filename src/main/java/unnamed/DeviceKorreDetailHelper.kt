@@ -64,7 +64,7 @@ fun DeviceKorreDetailActivity.handleVersionUpgrade(isHasWifi: Boolean, finishWif
     DeviceDetailFoodScaleBaseActivity.isZhiLingFinish = true
 
     FoodScaleManager.readDeviceInfo(object : DeviceInfoInterface {
-        override fun onDeviceInfoRead(deviceInfo: Device?) {
+        override fun onDeviceInfo(deviceInfo: Device?) {
             // A null deviceInfo overwrites all four revision fields with null.
             DeviceDetailFoodScaleBaseActivity.currentDevice?.hardwareRevision = deviceInfo?.hardwareRevision
             DeviceDetailFoodScaleBaseActivity.currentDevice?.firmwareRevision = deviceInfo?.firmwareRevision
@@ -128,7 +128,7 @@ fun DeviceKorreDetailActivity.exitCurrentFoodInfoToScale(foodInfo: PPKorreFoodIn
 fun DeviceKorreDetailActivity.readPower() {
     Logger.i("DeviceKorreDetailActivity readPower")
     FoodScaleManager.readDeviceBattery( object : DeviceInfoInterface{
-        override fun onPowerReceived(power: Int) {
+        override fun onBatteryLevel(power: Int) {
             // The battery listener is unregistered before anything else, so a later battery report
             // will not start the chain below a second time.
             FoodScaleManager.unregisterReadDeviceBattery()

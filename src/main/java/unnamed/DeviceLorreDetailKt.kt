@@ -42,7 +42,7 @@ fun DeviceLorreDetailActivity.handleVersionUpgrade(isHasWifi: Boolean, finishWif
     DeviceDetailFoodScaleBaseActivity.isZhiLingFinish = true
     FoodScaleDeviceManager.readDeviceInfo(object : DeviceInfoInterface {
         // A null device writes null into all four revision fields of mCurrentDevice.
-        override fun onDeviceInfoResult(device: Device?) {
+        override fun onDeviceInfo(device: Device?) {
             // 硬件版本号
             DeviceDetailFoodScaleBaseActivity.currentDevice?.hardwareRevision = device?.hardwareRevision
             // 固件版本号
@@ -120,7 +120,7 @@ fun DeviceLorreDetailActivity.readPower() {
     Logger.i("DeviceLorreDetailActivity readPower")
     FoodScaleDeviceManager.readDeviceBattery(object : DeviceInfoInterface {
 
-        override fun onPowerResult(value: Int) {
+        override fun onBatteryLevel(value: Int) {
             // Battery reading is unregistered as soon as a value arrives, before the food-list
             // read starts.
             FoodScaleDeviceManager.unRegisterBatteryRead()

@@ -16,7 +16,7 @@ import com.dornenex.xin.db.bean.UserInfo
 object DeviceSdkFacade {
 
     var onHistoryDataListener: HistoryDataListener? = null
-    var onScaleDataListener: ScaleDataListener? = null
+    var scaleDataListener: ScaleDataListener? = null
     var userSyncIndex = 0
     var deviceInfoInterface: DeviceInfoInterface? = null
     var deviceModeChangeInterface: DeviceModeChangeInterface? = null
@@ -113,7 +113,7 @@ object DeviceSdkFacade {
     }
 
     /**
-     * Keeps whatever onScaleDataListener was set before. Use startMeasureWithScaleListener to
+     * Keeps whatever scaleDataListener was set before. Use startMeasureWithScaleListener to
      * replace it.
      */
     fun startMeasure(sendCallback: SendStateCallback?) {
@@ -128,7 +128,7 @@ object DeviceSdkFacade {
     fun startMeasureWithScaleListener(scaleListener: ScaleDataListener?, sendCallback: SendStateCallback?) {
         deviceController?.cancelWork()
         SampleBuffer.reset()
-        this.onScaleDataListener = scaleListener
+        this.scaleDataListener = scaleListener
 
         deviceController?.getBusiness()?.startMeasureCallback(createStartMeasureCallback())
         deviceController?.getBusiness()?.notifySendSuccess(sendCallback)

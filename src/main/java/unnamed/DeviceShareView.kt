@@ -3,7 +3,7 @@ package unnamed
 import com.dornenex.mvpbase.api.DeviceShareUserInfo
 
 interface DeviceShareView : BaseView {
-    fun getDeviceShareUserListSuccess(deviceShareUserInfoList: MutableList<DeviceShareUserInfo>?)
+    fun getDeviceShareUserListSuccess(deviceShareUserInfoList: List<DeviceShareUserInfo>?)
     fun getDeviceShareUserListFail()
     fun getQrCodeIdSuccess(qrCodeId: String?)
     fun getQrCodeIdFail()

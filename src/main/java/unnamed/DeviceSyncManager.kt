@@ -24,7 +24,7 @@ object DeviceSyncManager {
     var onHistoryDataListener: HistoryDataListener? = null
     var deleteUserInfoInterface: DeleteUserInfoInterface? = null
     var wifiStatusInterface: DeviceWifiStatusInterface? = null
-    var onScaleDataListener: ScaleDataListener? = null
+    var scaleDataListener: ScaleDataListener? = null
     var otaCallback: OtaCallback? = null
     var userIndex = 0
 
@@ -314,7 +314,7 @@ object DeviceSyncManager {
         // The buffer is emptied before the device starts sending, so samples from an earlier
         // measurement are not mixed in.
         SampleBuffer.reset()
-        onScaleDataListener = listener
+        scaleDataListener = listener
         // The data callback is registered before startMeasure so the first readings already have a
         // receiver.
         deviceController?.protocol()?.setDataCallback(DeviceCallbacks.dataCallback(this))

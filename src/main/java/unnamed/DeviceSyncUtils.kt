@@ -42,7 +42,7 @@ fun DeviceForreDetailActivity.syncUnit(context: Context) {
 
 private fun DeviceForreDetailActivity.uploadDeviceInfo() {
     ForreScaleHelper.readDeviceInfo(object : DeviceInfoInterface {
-        override fun onDeviceInfoReceived(device: Device?) {
+        override fun onDeviceInfo(device: Device?) {
             Logger2.d("uploadDeviceInfoToService callback")
             run {
                 run {

@@ -14,8 +14,8 @@ import com.dornenex.toolsutils.AppConfigCommon
 import com.dornenex.toolsutils.log.LogUtils
 import com.dornenex.xin.db.bean.UserInfo
 
-class DeviceUserManagerPresenter(deviceUserManagerView: DeviceUserManagerView) :
-   BasePresenter<DeviceUserManagerView>(deviceUserManagerView) {
+class DeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerView) :
+   BasePresenter<BorreDeviceUserManagerView>(deviceUserManagerView) {
 
    fun addUserToDevice(torreDeviceUserManagerVo: MemberVo) {
       getView()?.addUserToDevice(torreDeviceUserManagerVo)

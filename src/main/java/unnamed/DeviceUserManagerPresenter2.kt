@@ -154,7 +154,7 @@ class DeviceUserManagerPresenter2(deviceUserManagerView: BorreDeviceUserManagerV
         getDeviceApi().getDeviceMemberList(deviceMac)
             .subscribe(object : NetDataObserverImpl<List<MemberVo>>() {
                 override fun onResponse(data: List<MemberVo>?, code: Int) {
-                    val myUserList: MutableList<MemberVo> = ArrayList()
+                    val myUserList = ArrayList<MemberVo>()
                     if (data != null && data.isNotEmpty()) {
                         // The shared list is replaced with the full server list, including members
                         // with no local user. An empty or null reply leaves it empty.
@@ -254,7 +254,7 @@ class DeviceUserManagerPresenter2(deviceUserManagerView: BorreDeviceUserManagerV
                 override fun onResponse(data: List<MemberVo>?, code: Int) {
                     // Device slots are numbered 1 to 10.
                     val allIndex = listOf(1, 2, 3, 4, 5, 6, 7, 8, 9, 10)
-                    val myUserList: MutableList<MemberVo> = ArrayList()
+                    val myUserList = ArrayList<MemberVo>()
                     if (data != null && data.isNotEmpty()) {
                         // Collects slot numbers from 1 to 10 that no member holds, counting
                         // members of every account. With members in slots 2 and 5, this gives 1,

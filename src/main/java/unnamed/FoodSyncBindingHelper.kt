@@ -70,7 +70,7 @@ internal fun DeviceBindingConnectActivity.readDeviceInfoAndBind() {
 /**
  * 将云端默认食物列表转为 korre 协议后下发到秤端。
  */
-internal fun DeviceBindingConnectActivity.syncDefaultFood(list: List<XinmiaoFoodScaleDefault>?) {
+internal fun DeviceBindingConnectActivity.syncDefaultFoodLorre(list: List<XinmiaoFoodScaleDefault>?) {
     val defaultFoodList = mutableListOf<PPKorreFoodInfo>()
     // Each item's position in the server list is passed to the converter along with the item.
     list?.forEachIndexed { index, item ->
@@ -114,7 +114,7 @@ internal fun DeviceBindingConnectActivity.finishFoodSync() {
 /**
  * 触发时间同步，无论结果如何都进入下一步。
  */
-internal fun DeviceBindingConnectActivity.syncTime() {
+internal fun DeviceBindingConnectActivity.syncTimeLorre() {
     // The result is ignored, so a failed time sync still moves on to the food check.
     FoodScaleDeviceManager.syncTime { _ ->
         Logger.d("${TAG} syncTimeLorre syncTime")

@@ -14,7 +14,7 @@ object ForreScaleHelper {
     var modeChangeListener: DeviceModeChangeInterface? = null
     var onSetDeviceModeSwitchListener: DeviceModeSwitchListener? = null
     var deviceInfoListener: DeviceInfoInterface? = null
-    var onScaleDataListener: ScaleDataListener? = null
+    var scaleDataListener: ScaleDataListener? = null
     var otaCallback: OtaCallback? = null
 
     /**
@@ -83,13 +83,13 @@ object ForreScaleHelper {
         // attached.
         deviceConnector?.close()
         SampleBuffer.reset()
-        this.onScaleDataListener = scaleDataListener
+        this.scaleDataListener = scaleDataListener
         deviceConnector?.getBusiness()?.setScaleListener(toScaleListener())
         deviceConnector?.getBusiness()?.notifySendSuccess(sendStateCallback)
     }
 
     /**
-     * Same steps as prepareScaleData, but the current onScaleDataListener is kept.
+     * Same steps as prepareScaleData, but the current scaleDataListener is kept.
      */
     fun prepareScale(sendStateCallback: SendStateCallback?) {
         deviceConnector?.close()

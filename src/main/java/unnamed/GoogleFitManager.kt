@@ -7,6 +7,10 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.auth.api.signin.GoogleSignInClient as SignInClient
+import com.google.android.gms.fitness.Fitness as FitnessApi
+import com.google.android.gms.fitness.FitnessOptions
+import com.google.android.gms.tasks.Task as DecodeObservable
 import com.google.android.gms.fitness.data.DataSet
 import com.google.android.gms.fitness.data.DataSource
 import com.google.android.gms.fitness.data.DataType
@@ -47,7 +51,7 @@ object GoogleFitManager {
      */
     fun initSignInClient(appCompatActivity: AppCompatActivity) {
         // 这是默认的登录类型，如果你需要使用更多的类型，比如获取用户的邮箱信息等
-        signInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).c().d().f().build()
+        signInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().requestId().requestProfile().build()
         // Must run before signOut; until it does, signInClient is null and signOut's else branch
         // never calls the callback.
         signInClient = GoogleSignIn.getClient(appCompatActivity, signInOptions!!)

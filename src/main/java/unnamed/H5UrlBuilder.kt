@@ -149,7 +149,7 @@ object H5UrlBuilder {
         // Only remote config plus test server returns a fixed test address that ignores base URL
         // and h5Path. The other two branches build the same URL.
         if (appConfigCommon.useRemoteConfig) {
-            return if (appConfigCommon.useTestServer) {
+            return if (appConfigCommon.testEnvironment) {
                 // 测试服务器：使用硬编码的本地测试地址
                 "http://192.168.8.37:6173/#/compareData"
             } else {
@@ -206,7 +206,7 @@ object H5UrlBuilder {
         // Same branching as getCompareDataUrl: only remote config plus test server bypasses base
         // URL and h5Path.
         if (appConfigCommon.useRemoteConfig) {
-            return if (appConfigCommon.useTestServer) {
+            return if (appConfigCommon.testEnvironment) {
                 // 测试服务器：使用硬编码的本地测试地址
                 "http://192.168.8.33:6173/#/foodSelect_240"
             } else {
@@ -228,7 +228,7 @@ object H5UrlBuilder {
         // maxCount is nullable, and a null is rendered into the query as the text "null".
         val appConfigCommon = AppConfigCommon
         if (appConfigCommon.useRemoteConfig) {
-            return if (appConfigCommon.useTestServer) {
+            return if (appConfigCommon.testEnvironment) {
                 // 测试服务器：使用硬编码的本地测试地址
                 "http://192.168.8.33:6173/#/foodWeighingRecord?selectedFoodIds=$selectedFoodIds&maxCount=$maxCount"
             } else {
@@ -268,7 +268,7 @@ object H5UrlBuilder {
         val appConfigCommon = AppConfigCommon
         // The test branch keeps the same recordingType=native query as the other branches.
         if (appConfigCommon.useRemoteConfig) {
-            return if (appConfigCommon.useTestServer) {
+            return if (appConfigCommon.testEnvironment) {
                 // 测试服务器：使用硬编码的本地测试地址
                 "http://192.168.8.33:6173/#/selectFood_240?recordingType=native"
             } else {
@@ -290,7 +290,7 @@ object H5UrlBuilder {
         // All three branches append the same recordingType and selectedFoodIds query. Only the
         // host part differs in the test branch.
         if (appConfigCommon.useRemoteConfig) {
-            return if (appConfigCommon.useTestServer) {
+            return if (appConfigCommon.testEnvironment) {
                 "http://192.168.8.33:6173/#/selectFood_240?recordingType=native&selectedFoodIds=$selectedFoodIds"
             } else {
                 "${appConfigCommon.getApiBaseUrl()}$h5Path$PATH_SELECT_FOOD_240?recordingType=native&selectedFoodIds=$selectedFoodIds"

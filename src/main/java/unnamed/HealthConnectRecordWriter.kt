@@ -9,6 +9,7 @@ import android.net.Uri
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.annotation.RequiresApi
 import androidx.health.connect.client.HealthConnectClient
+import androidx.health.connect.client.records.metadata.Metadata
 import androidx.health.connect.client.PermissionController
 import androidx.health.connect.client.permission.HealthPermission
 import androidx.health.connect.client.records.BasalMetabolicRateRecord
@@ -210,7 +211,8 @@ class HealthConnectRecordWriter(
                 niacin = ((it.niacinMg ?: 0.0) * 1.0 / 1000).takeIf { it > 0.0 }?.let { Mass.grams(it) },
                 vitaminB6 = (it.vitaminB6G * 1.0).takeIf { it > 0.0 }?.let { Mass.grams(it) },
                 vitaminB12 = ((it.vitaminB12G ?: 0.0) * 1.0).takeIf { it > 0.0 }?.let { Mass.grams(it) },
-                name = if (it.foodName?.isNotEmpty() == true) it.foodName else null
+                name = if (it.foodName?.isNotEmpty() == true) it.foodName else null,
+                metadata = Metadata.unknownRecordingMethod()
             )
         } ?: emptyList() // If foods is null, return an empty list
 
@@ -219,9 +221,9 @@ class HealthConnectRecordWriter(
         try {
             val healthConnectClient = getClient()
             healthConnectClient?.insertRecords(recordsList)
-            LogUtils.I("Health Connect Nutrition Successfully insert records")
+            LogUtils.logWithAppTag("Health Connect Nutrition Successfully insert records")
         } catch (e: Exception) {
-            LogUtils.I("Health Connect Nutrition Fail insert records, error: ${e.message}")
+            LogUtils.logWithAppTag("Health Connect Nutrition Fail insert records, error: ${e.message}")
         }
 
     }
@@ -245,15 +247,16 @@ class HealthConnectRecordWriter(
             WeightRecord(
                 time = time,
                 zoneOffset = zoneOffset,
-                weight = weight
+                weight = weight,
+                metadata = Metadata.unknownRecordingMethod()
             )
         )
         try {
             val healthConnectClient = getClient()
             healthConnectClient?.insertRecords(recordsList)
-            LogUtils.I("Health Connect Successfully insert records")
+            LogUtils.logWithAppTag("Health Connect Successfully insert records")
         } catch (e: Exception) {
-            LogUtils.I("Health Connect Fail insert records, error: ${e.message}")
+            LogUtils.logWithAppTag("Health Connect Fail insert records, error: ${e.message}")
         }
     }
 
@@ -280,16 +283,17 @@ class HealthConnectRecordWriter(
                 startZoneOffset = startZoneOffset,
                 endTime = endTime,
                 endZoneOffset = endZoneOffset,
-                samples = listOf(HeartRateRecord.Sample(time = endTime, beatsPerMinute = heartRate.toLong()))
+                samples = listOf(HeartRateRecord.Sample(time = endTime, beatsPerMinute = heartRate.toLong())),
+                metadata = Metadata.unknownRecordingMethod()
             )
         )
 
         try {
             val healthConnectClient = getClient()
             healthConnectClient?.insertRecords(recordsList)
-            LogUtils.I("Health Connect HeartRate Successfully insert records")
+            LogUtils.logWithAppTag("Health Connect HeartRate Successfully insert records")
         } catch (e: Exception) {
-            LogUtils.I("Health Connect HeartRate Fail insert records, error: ${e.message}")
+            LogUtils.logWithAppTag("Health Connect HeartRate Fail insert records, error: ${e.message}")
         }
     }
 
@@ -311,15 +315,16 @@ class HealthConnectRecordWriter(
             BodyFatRecord(
                 time = time,
                 zoneOffset = zoneOffset,
-                percentage = bodyFat
+                percentage = bodyFat,
+                metadata = Metadata.unknownRecordingMethod()
             )
         )
         try {
             val healthConnectClient = getClient()
             healthConnectClient?.insertRecords(recordsList)
-            LogUtils.I("Health Connect Successfully insert records")
+            LogUtils.logWithAppTag("Health Connect Successfully insert records")
         } catch (e: Exception) {
-            LogUtils.I("Health Connect Fail insert records, error: ${e.message}")
+            LogUtils.logWithAppTag("Health Connect Fail insert records, error: ${e.message}")
         }
     }
 
@@ -340,15 +345,16 @@ class HealthConnectRecordWriter(
             BodyWaterMassRecord(
                 time = time,
                 zoneOffset = zoneOffset,
-                mass = bodyWater
+                mass = bodyWater,
+                metadata = Metadata.unknownRecordingMethod()
             )
         )
         try {
             val healthConnectClient = getClient()
             healthConnectClient?.insertRecords(recordsList)
-            LogUtils.I("Health Connect BodyWater Successfully insert records")
+            LogUtils.logWithAppTag("Health Connect BodyWater Successfully insert records")
         } catch (e: Exception) {
-            LogUtils.I("Health Connect BodyWater Fail insert records, error: ${e.message}")
+            LogUtils.logWithAppTag("Health Connect BodyWater Fail insert records, error: ${e.message}")
         }
     }
 
@@ -369,15 +375,16 @@ class HealthConnectRecordWriter(
             BoneMassRecord(
                 time = time,
                 zoneOffset = zoneOffset,
-                mass = boneMass
+                mass = boneMass,
+                metadata = Metadata.unknownRecordingMethod()
             )
         )
         try {
             val healthConnectClient = getClient()
             healthConnectClient?.insertRecords(recordsList)
-            LogUtils.I("Health Connect BoneMass Successfully insert records")
+            LogUtils.logWithAppTag("Health Connect BoneMass Successfully insert records")
         } catch (e: Exception) {
-            LogUtils.I("Health Connect BoneMass Fail insert records, error: ${e.message}")
+            LogUtils.logWithAppTag("Health Connect BoneMass Fail insert records, error: ${e.message}")
         }
     }
 
@@ -398,14 +405,15 @@ class HealthConnectRecordWriter(
                 time = time,
                 zoneOffset = zoneOffset,
                 basalMetabolicRate = Power.kilocaloriesPerDay(bmr.toDouble()),
+                metadata = Metadata.unknownRecordingMethod()
             )
         )
         try {
             val healthConnectClient = getClient()
             healthConnectClient?.insertRecords(recordsList)
-            LogUtils.I("Health Connect BasalMetabolism Successfully insert records")
+            LogUtils.logWithAppTag("Health Connect BasalMetabolism Successfully insert records")
         } catch (e: Exception) {
-            LogUtils.I("Health Connect BasalMetabolism Fail insert records, error: ${e.message}")
+            LogUtils.logWithAppTag("Health Connect BasalMetabolism Fail insert records, error: ${e.message}")
         }
     }
 

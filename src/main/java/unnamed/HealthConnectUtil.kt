@@ -65,7 +65,7 @@ object HealthConnectUtil {
             // must switch threads before touching UI. Each path calls it exactly once.
             GlobalScope.launch(Dispatchers.IO) {
                  try {
-                    val hasPermissions = healthConnectManager.hasPermissions()
+                    val hasPermissions = healthConnectManager.hasWritePermissions()
                      onResult(hasPermissions)
                  } catch (e: IllegalStateException) {
                      LogUtils.instance.logInfoTagged("HealthConnectUtil", "Service not available: ${e.message}")

@@ -15,7 +15,7 @@ object HealthRangeCalculator {
         gender: Int,
         age: Int,
         bmi: Double
-    ): Float {
+    ): Double {
         return when {
             age <= 29 -> if (gender == 1) PPUtil.keepPoint1(24.0f * bmi) else PPUtil.keepPoint1(
                 23.6f * bmi

@@ -49,7 +49,7 @@ fun HomeActivity.showDeviceSelectDialog(tag: Int = 1) {
     // A null list becomes empty, so the dialog still opens with only the add-device entry.
     val deviceList = DeviceRepository.getInstance().getDevicesOfTypes4to6() ?: ArrayList<Device>()
     // With no current activity the dialog is skipped silently.
-    val context = ActivityTracker.getInstance().currentActivity ?: return
+    val context = ActivityTracker.instance.currentActivity ?: return
     Builder(context).setAddDeviceEnabled(true).setData(deviceList).setTitleText(AppPreferences.translate("selectDevice")).setCancelable(true).setGravity(Gravity.BOTTOM).setListener(object : DeviceMenuListener<Device> {
         override fun onCancel(dialog: BaseDialog) {
             super.onCancel(dialog)
@@ -158,7 +158,7 @@ fun HomeActivity.handleCommonMessageEvent(commonMessageEvent: CommonMessageEvent
     if (!deviceList.isNullOrEmpty()) {
         // Two or more devices need a choice. Exactly one connects directly without a dialog.
         if (deviceList.size >= 2) {
-            val context = ActivityTracker.getInstance().currentActivity ?: return
+            val context = ActivityTracker.instance.currentActivity ?: return
             Builder(context).setData(deviceList).setTitleText(AppPreferences.translate("selectDevice")).setCancelable(true).setGravity(Gravity.BOTTOM).setListener(object : DeviceMenuListener<Device> {
                 override fun onCancel(dialog: BaseDialog) {
                     super.onCancel(dialog)
@@ -198,7 +198,7 @@ fun HomeActivity.dispatchScaleEvent(tag: Int = 1) {
     }
     if (!allDevices.isNullOrEmpty()) {
         if (allDevices.size >= 2) {
-            val context = ActivityTracker.getInstance().currentActivity ?: return
+            val context = ActivityTracker.instance.currentActivity ?: return
             Builder(context).setData(allDevices).setTitleText(AppPreferences.translate("selectDevice")).setCancelable(true).setGravity(Gravity.BOTTOM).setListener(object : DeviceMenuListener<Device> {
                 override fun onCancel(dialog: BaseDialog) {
                     super.onCancel(dialog)

@@ -11,13 +11,14 @@ import com.dornenex.layout.widget.view.RegexEditText
 import com.dornenex.mvpbase.R
 import com.dornenex.mvpbase.basedialog.BaseDialog
 import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.builder.DialogBuilder
 
 /**
  *    desc   : 输入对话框
  */
 class InputDialog {
 
-    class Builder(context: Context) : BaseDialog2.DialogBuilder<InputDialog.Builder>(context),
+    class Builder(context: Context) : DialogBuilder<InputDialog.Builder>(context),
         BaseDialog.OnDialogShowListener, TextView.OnEditorActionListener {
 
         /**

@@ -5,6 +5,9 @@ import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 
 object KeywordHighlighter {
+
+    val instance: KeywordHighlighter get() = this
+
     fun highlight(text: String, keywords: List<String>, color: Int): SpannableString {
         val spannableString = SpannableString(text)
         for (keyword in keywords) {

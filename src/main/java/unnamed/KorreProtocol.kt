@@ -359,12 +359,12 @@ object KorreProtocol {
         // This works like packNameAndKey, but empty fields use emptyNameHex and emptyTokenHex
         // instead of one shared value.
         val nameHex = if (TextUtils.isEmpty(name)) {
-            BaseBusiness.emptyNameHex
+            BaseBusiness.emptyHex
         } else {
             ByteUtil.autoPadZero(ByteUtil.stringToHexString(name), userNameByteLength * 2)
         }
         val tokenHex = if (TextUtils.isEmpty(token)) {
-            BaseBusiness.emptyTokenHex
+            BaseBusiness.emptyHex
         } else {
             ByteUtil.autoPadZero(ByteUtil.stringToHexString(token), userNameByteLength * 2)
         }

@@ -56,7 +56,7 @@ object Logger2 {
     }
 
     private fun emit(priority: Int, tag: String?, message: String?, args: Array<out Any?>) {
-        val planted = synchronized(trees) { trees.toList() }
+        val planted = synchronized(trees) { ArrayList(trees) }
         for (tree in planted) {
             synchronized(tree) {
                 tree.explicitTag = tag

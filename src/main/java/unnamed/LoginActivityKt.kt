@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Intent
+import com.dornenex.toolsutils.log.LogUtils
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.text.Spannable
@@ -185,10 +186,10 @@ fun UserLoginActivity.bindLoginInputs() {
         val appPreferences = AppPreferences
         MenuDialog.Builder(this)
                 .setTitle("服务器切换")
-                .setList("测试服务器", "正式服务器")
+                .setList(listOf("测试服务器", "正式服务器"))
                 .setCancel(appPreferences.translate("QU_XIAO"))
                 .setSelect(appPreferences.serverHost)
-                .setListener(object : MenuDialog.Callback<String> {
+                .setListener(object : MenuDialog.OnListener<String> {
                     override fun onCancel(baseDialog: BaseDialog?) {
                         super.onCancel(baseDialog)
                     }

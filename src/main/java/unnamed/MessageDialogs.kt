@@ -7,6 +7,7 @@ import androidx.annotation.StringRes
 import com.dornenex.mvpbase.R
 import com.dornenex.mvpbase.basedialog.BaseDialog
 import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.builder.DialogBuilder
 
 /**
  * 只有消息内容的对话框
@@ -30,7 +31,7 @@ class MessageDialogs{
     }
 
 
-    class MessageDialogBuilder(context:Context): BaseDialog2.DialogBuilder<MessageDialogBuilder>(context) {
+    class MessageDialogBuilder(context:Context): DialogBuilder<MessageDialogBuilder>(context) {
 
 
         private var listener:DialogListener? = null

@@ -6,6 +6,9 @@ import android.net.NetworkCapabilities
 import java.net.URI
 
 object NetworkChecker {
+
+    val instance: NetworkChecker get() = this
+
     fun isInternetAvailable(context: Context): Boolean {
         val connectivityManager = context
             .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

@@ -35,7 +35,7 @@ object PermissionGuideDialog {
 
         init {
             setContentView(R.layout.dialog_permission_guide_layout)
-            setAnimStyle(DialogAnimStyle.instance.defaultStyle())
+            setAnimStyle(AnimAction.defaultAnim())
             setGravity(80)
 
             setOnClickListener(goSettingsButton)
@@ -70,7 +70,7 @@ object PermissionGuideDialog {
                 R.id.mGoSysPermissionShapeButton -> {
                     // Only confirm is dispatched here, and the dialog is not dismissed, so the
                     // listener decides.
-                    listener?.onConfirm(mDialog)
+                    listener?.onConfirm(getDialog())
                 }
             }
         }

@@ -9,6 +9,8 @@ import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import com.dornenex.mvpbase.basedialog.BaseDialog
 import com.dornenex.mvpbase.ui.AppActivity
+import unnamed.MessageDialogs.DialogListener
+import unnamed.MessageDialogs.MessageDialogBuilder
 
 /**
  * Only onDenied is implemented here. The rest of OnPermissionCallback is left to subclasses.
@@ -111,8 +113,8 @@ abstract class PermissionRequestHandler : OnPermissionCallback {
             MessageDialogBuilder(activity)
                 .setTitle(AppPreferences.instance.translate("AUTHORIZATION_REMINDER"))
                 .setMessage(buildDeniedMessage(activity, permissions))
-                .setConfirmText(AppPreferences.instance.translate("GO_TO_AUTHORIZATION"))
-                .setCancelText(AppPreferences.instance.translate("WITHDRAW"))
+                .setConfirm(AppPreferences.instance.translate("GO_TO_AUTHORIZATION"))
+                .setCancel(AppPreferences.instance.translate("WITHDRAW"))
                 .setCancelable(false)
                 .setListener(PermissionRationaleListener(activity, permissions))
                 .show()

@@ -9,6 +9,9 @@ import java.util.Locale
 
 object RegionDateFormatter {
 
+    val instance: RegionDateFormatter get() = this
+
+
     /**
      * The zone is read once, when the object is first used, and all later conversions reuse it.
      */

@@ -25,20 +25,20 @@ internal open class ScaleBleConnector : BaseScaleConnector() {
 
     override fun disconnect() {
         // Stops the pending timeout first, so it cannot fire after the disconnect.
-        stopTimeout(0)
-        Logger.d("${connectorTag()} disConnect")
+        setTimeout(0)
+        Logger.d("${getLogTag()} disConnect")
         BorreDelegate.getDelegate().disconnect()
     }
 
-    override fun onConnectResult(code: Int, profile: BleGattProfile?) {
+    override fun onConnectResponse(code: Int, profile: BleGattProfile?) {
         // Only code 0 counts as success. The device is bound before its profile is saved.
         if (code == 0) {
-            Logger.d("${connectorTag()} connect device onResponse code:${code} deviceMac${currentDevice()?.deviceMac}")
-            BorreDelegate.getDelegate().bindDevice(currentDevice())
+            Logger.d("${getLogTag()} connect device onResponse code:${code} deviceMac${deviceModel()?.deviceMac}")
+            BorreDelegate.getDelegate().bindDevice(deviceModel())
             ProfileUtils.saveProfile(profile, BorreDelegate.getDelegate())
         } else {
-            Logger.e("${connectorTag()} connect device onResponse code:${code} deviceMac:${currentDevice()?.deviceMac}")
-            workStateListener()?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateConnectFailed, currentDevice())
+            Logger.e("${getLogTag()} connect device onResponse code:${code} deviceMac:${deviceModel()?.deviceMac}")
+            workStateListener()?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateConnectFailed, deviceModel())
         }
     }
 }

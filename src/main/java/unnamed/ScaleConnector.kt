@@ -20,15 +20,15 @@ internal open class ScaleConnector : BaseScaleConnector() {
         // Only code 0 is treated as a successful connection. The delegate gets the device model
         // before the GATT profile is bound to it.
         if (code == 0) {
-            Logger.d("$simpleName connect device onResponse code:$code deviceMac${_currentDevicemodel?.deviceMac}")
-            ScaleDelegate.sharedInstance.setDeviceModel(_currentDevicemodel)
+            Logger.d("${getLogTag()} connect device onResponse code:$code deviceMac${deviceModel()?.deviceMac}")
+            ScaleDelegate.sharedInstance.setDeviceModel(deviceModel())
             ProfileUtils.bindProfile(profile, ScaleDelegate.sharedInstance)
         } else {
-            Logger.e("$simpleName connect device onResponse code:$code deviceMac:${_currentDevicemodel?.deviceMac}")
+            Logger.e("${getLogTag()} connect device onResponse code:$code deviceMac:${deviceModel()?.deviceMac}")
 
             // On failure the state listener, if set, gets the device whose connection was
             // attempted.
-            _stateListener?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateConnectFailed, _currentDevicemodel)
+            workStateListener()?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateConnectFailed, deviceModel())
 
         }
     }
@@ -60,8 +60,8 @@ internal open class ScaleConnector : BaseScaleConnector() {
      */
     override fun disconnect() {
         // The connect time is reset to 0 before the delegate disconnects.
-        setConnectTime(0L)
-        Logger.d("$simpleName disConnect")
+        setTimeout(0L)
+        Logger.d("${getLogTag()} disConnect")
         ScaleDelegate.sharedInstance.disconnect()
     }
 }

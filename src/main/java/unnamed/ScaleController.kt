@@ -33,7 +33,7 @@ class ScaleController: BaseScaleConnector() {
         code: Int,
         profile: BleGattProfile?
     ) {
-        Logger.d(logTag() + " connect device onResponse code:" + code + " deviceMac:" + deviceModel()?.deviceMac)
+        Logger.d(getLogTag() + " connect device onResponse code:" + code + " deviceMac:" + deviceModel()?.deviceMac)
         // Only code 0 counts as connected. Any other code is reported to the listener as
         // ConnectFailed.
         if (code == 0) {
@@ -176,7 +176,7 @@ class ScaleController: BaseScaleConnector() {
     }
 
     fun startKeepAlive() {
-        Logger.d(logTag() + " startKeepAlive")
+        Logger.d(getLogTag() + " startKeepAlive")
         // The existing schedule is cancelled before scheduling again, so repeated calls restart
         // the keep-alive.
         KeepAliveManager.getInstance().cancel()
@@ -184,7 +184,7 @@ class ScaleController: BaseScaleConnector() {
     }
 
     fun stopKeepAlive() {
-        Logger.d(logTag() + " stopKeepAlive")
+        Logger.d(getLogTag() + " stopKeepAlive")
         KeepAliveManager.getInstance().stop()
     }
 

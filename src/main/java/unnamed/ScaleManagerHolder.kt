@@ -52,8 +52,7 @@ object ScaleManagerHolder {
     }
 
     fun syncUserUnit(userUnit:PPUnitType,users:PPUserModel?,device:PPDeviceModel?){
-        scaleManager
-            ?.startAdvertising(userUnit, users, device)
+        users?.let { scaleManager?.startAdvertising(userUnit, it, device) }
     }
 
     fun bindDevice(deviceModel: PPDeviceModel, onScaleDataListener: ScaleDataListener){

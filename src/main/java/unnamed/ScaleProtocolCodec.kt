@@ -352,7 +352,7 @@ object ScaleProtocolCodec {
     fun buildUserIdHex(userIdStr: String?, memberIdStr: String?): String {
         // An empty or null id falls back to DEFAULT_ID_HEX. Otherwise the ASCII hex is zero-padded
         // to USER_FIELD_LENGTH bytes (128 hex chars).
-        var userIdHex = BaseBusiness.DEFAULT_ID_HEX
+        var userIdHex = BaseBusiness.emptyHex
         if (!TextUtils.isEmpty(userIdStr)) {
             userIdHex = ByteUtil.autoPadZero(
                 ByteUtil.stringToHexString(userIdStr),
@@ -360,7 +360,7 @@ object ScaleProtocolCodec {
             )
         }
 
-        val memberIdHex = if (TextUtils.isEmpty(memberIdStr)) BaseBusiness.DEFAULT_ID_HEX else ByteUtil.autoPadZero(
+        val memberIdHex = if (TextUtils.isEmpty(memberIdStr)) BaseBusiness.emptyHex else ByteUtil.autoPadZero(
             ByteUtil.stringToHexString(memberIdStr),
             USER_FIELD_LENGTH * 2
         )
@@ -541,9 +541,9 @@ object ScaleProtocolCodec {
         val half = BigDecimal("0.5")
 
         // 总重量、营养含量、计量单位 x100, 四舍五入后参与接下来的计算
-        val l1 = value.multiply(hundred).add(half).setScale(0, RoundingMode.DOWN).intValue()
-        val l2 = weight.multiply(hundred).add(half).setScale(0, RoundingMode.DOWN).intValue()
-        val l3 = unit.multiply(hundred).add(half).setScale(0, RoundingMode.DOWN).intValue()
+        val l1 = value.multiply(hundred).add(half).setScale(0, RoundingMode.DOWN).toInt()
+        val l2 = weight.multiply(hundred).add(half).setScale(0, RoundingMode.DOWN).toInt()
+        val l3 = unit.multiply(hundred).add(half).setScale(0, RoundingMode.DOWN).toInt()
 
         // 单位重量的营养 int 计算
         var i1 = 0
@@ -552,12 +552,12 @@ object ScaleProtocolCodec {
             i1 = BigDecimal(l1)
                 .multiply(thousand)
                 .divide(BigDecimal(l2), 0, RoundingMode.DOWN)
-                .intValue()
+                .toInt()
         }
 
         // 营养 x 单位重量，int计算
         val i2 = BigDecimal(i1).multiply(BigDecimal(l3)).divide(thousand, 0, RoundingMode.DOWN)
-            .intValue()
+            .toInt()
 
         val nutrientPerUnit = i2.toFloat() / 100
         return nutrientPerUnit
@@ -569,8 +569,8 @@ object ScaleProtocolCodec {
      */
     fun buildUserInfoIdHex(id: String?, memberId: String?): String {
         // Unlike buildUserIdHex, user and member use separate default values when empty.
-        var userIdHex = BaseBusiness.DEFAULT_USER_ID_HEX
-        var memberIdHex = BaseBusiness.DEFAULT_MEMBER_ID_HEX
+        var userIdHex = BaseBusiness.emptyHex
+        var memberIdHex = BaseBusiness.emptyHex
         if (!TextUtils.isEmpty(id)) {
             val stringToHexString = ByteUtil.stringToHexString(id)
             userIdHex = ByteUtil.autoPadZero(stringToHexString, USER_FIELD_LENGTH * 2)

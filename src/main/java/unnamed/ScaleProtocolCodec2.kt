@@ -29,7 +29,11 @@ import java.util.Date
  *   <li>字符串编码 — 用于用户 ID、member ID 等字符串字段</li>
  * </ul>
  */
-object ScaleProtocolCodec {
+object ScaleProtocolCodec2 {
+
+    val instance: ScaleProtocolCodec2
+        get() = this
+
 
     // region  ── 协议参数（可在运行时修改） ──
     var maxPayloadLength = 244
@@ -163,7 +167,7 @@ object ScaleProtocolCodec {
     fun encodeUserIds(userID: String?, memberID: String?): String {
         val userIDHex: String?
         if (userID.isNullOrEmpty()) {
-            userIDHex = ProtocolDefaults.defaultIdHex
+            userIDHex = BaseBusiness.emptyHex
         } else {
             // The length is doubled because each byte is two hex characters, so 64 bytes means 128
             // characters.
@@ -171,7 +175,7 @@ object ScaleProtocolCodec {
         }
         val memberIDHex: String?
         if (memberID.isNullOrEmpty()) {
-            memberIDHex = ProtocolDefaults.defaultIdHex
+            memberIDHex = BaseBusiness.emptyHex
         } else {
             memberIDHex = ByteUtil.autoPadZero(ByteUtil.stringToHexString(memberID), userByteLength * 2)
         }
@@ -395,14 +399,14 @@ object ScaleProtocolCodec {
         // This differs from encodeUserIds only in which default hex is used for an empty ID.
         val xxx: String?
         if (userID.isNullOrEmpty()) {
-            xxx = ProtocolDefaults.defaultFirstIdHex
+            xxx = BaseBusiness.emptyHex
         } else {
             val remoteIDHex = ByteUtil.stringToHexString(userID)
             xxx = ByteUtil.autoPadZero(remoteIDHex, userByteLength * 2)
         }
         val yyy: String?
         if (memberID.isNullOrEmpty()) {
-            yyy = ProtocolDefaults.defaultSecondIdHex
+            yyy = BaseBusiness.emptyHex
         } else {
             val userIDHex = ByteUtil.stringToHexString(memberID)
             yyy = ByteUtil.autoPadZero(userIDHex, userByteLength * 2)

@@ -68,7 +68,7 @@ interface StatusLayoutView {
         
         // hideMainView is called only while the main view is visible, so repeated completes do
         // nothing.
-        if (statusLayout.isMainViewVisible) {
+        if (statusLayout.isMainViewVisible()) {
             statusLayout.hideMainView()
         }
     }

@@ -38,7 +38,7 @@ class UnbindDialogs {
             autoDismiss = true
 
             setContentView(R.layout.dialog_confirm_unbind)
-            setAnimStyle(AppSettings.Companion.animStyle())
+            setAnimStyle(AnimAction.defaultAnim())
             setGravity(Gravity.BOTTOM)
             setWidth(LinearLayout.LayoutParams.MATCH_PARENT)
             setCancelable(true)

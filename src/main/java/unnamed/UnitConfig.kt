@@ -6,6 +6,9 @@ import org.json.JSONArray
 
 object UnitConfig {
 
+    val instance: UnitConfig get() = this
+
+
     private val defaultUnits = listOf("kg", "lb", "st:lb", "st", "斤")
     private val defaultLengths = listOf("cm", "inch")
     private const val DEFAULT_UNIT = "kg"

@@ -12,7 +12,7 @@ class UnlimitedUserCallback(
     private val onSyncUserInfoInterface: SyncUserInfoInterface?
 ) :
     ClearDataInterface {
-    override fun onClearDone() {
+    override fun onClearSuccess() {
         val facade = DeviceSdkFacade
         // -1 as in syncUserInfo, marking a single-user sync rather than a list position.
         facade.userSyncIndex = -1

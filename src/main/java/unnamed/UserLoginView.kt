@@ -2,7 +2,7 @@ package unnamed
 
 import com.dornenex.mvpbase.model.UserInfoVo
 
-interface UserLoginView : BaseDataView {
+interface UserLoginView : BaseView {
     fun gotoHomeActivity()
 
     fun gotoUserInfoActivity(userInfoVo: UserInfoVo)

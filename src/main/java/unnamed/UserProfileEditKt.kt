@@ -93,7 +93,7 @@ fun UserInfoActivity.initDefaultUserInfo() {
 
 fun UserInfoActivity.cropAndUploadImage(sourceFile: File) {
     // Both a successful crop and a crop error lead to an upload; only a cancel stops the flow.
-    ImageCropActivity.cropImage(this, sourceFile, 1, 1, object : ImageCropActivity.CropListener {
+    ImageCropActivity.startFromFile(this, sourceFile, 1, 1, object : ImageCropActivity.CropListener {
         override fun onSuccess(fileUri: Uri, fileName: String) {
             lifecycleScope.launch {
                 uploadImageFromUri(fileUri, fileName)

@@ -87,10 +87,8 @@ class ApiFacadeTest {
     @Before
     fun setUp() {
         server = SERVER
-        // the preferences store, as the app's Application sets it up
-        if (MMKV.getRootDir() == null) {
-            MMKV.initialize(RuntimeEnvironment.getApplication().filesDir.absolutePath + "/mmkv") { }
-        }
+        // the preferences store, where the app's Application sets it up
+        MMKV.initialize(RuntimeEnvironment.getApplication().filesDir.absolutePath + "/mmkv") { }
         AppConfigCommon.deviceId = "unique-app/"
         // the server the app itself stores after common/whichServer
         AppPreferences.setServerHostUrl(server.baseUrl() + "/")

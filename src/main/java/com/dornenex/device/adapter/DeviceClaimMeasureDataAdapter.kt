@@ -43,7 +43,7 @@ class DeviceClaimMeasureDataAdapter(context: Context) : AppAdapter<ClaimMeasureI
     /**
      * The item decides its view type. Any value other than 0 or 1 makes onCreateViewHolder throw.
      */
-    override fun getItemViewType(position: Int): Int = getItem(position).itemType()
+    override fun getItemViewType(position: Int): Int = getItem(position).status
 
     fun setOnSelectDeleteListener(listener: OnSelectDeleteListener) {
         this.onSelectDeleteListener = listener
@@ -52,14 +52,14 @@ class DeviceClaimMeasureDataAdapter(context: Context) : AppAdapter<ClaimMeasureI
     /**
      * Only selectable type-1 rows count, so section headers are never returned.
      */
-    fun getSelectDataList(): List<ClaimMeasureItem> = data.filter { it.isSelectable() && it.itemType() == 1 }.toMutableList()
+    fun getSelectDataList(): List<ClaimMeasureItem> = data.filter { it.isSelected && it.status == 1 }.toMutableList()
 
     /**
      * Marks every item, headers included. The listener reports true only when selecting a
      * non-empty list. itemCount includes headers.
      */
     fun setAllSelect(isSelect: Boolean) {
-        data.forEach { it.setSelected(isSelect) }
+        data.forEach { it.isSelected = isSelect }
         notifyDataSetChanged()
         onSelectDeleteListener?.onSelectDeleteStateChanged(isSelect && itemCount > 0)
     }
@@ -76,7 +76,7 @@ class DeviceClaimMeasureDataAdapter(context: Context) : AppAdapter<ClaimMeasureI
         private val mDeviceClaimSectionTitle: AppCompatTextView? by lazy { findViewById(R.id.mDeviceClaimSectionTitle) }
         override fun onBindView(position: Int) {
             mDeviceClaimSectionTitle?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.getColor()))
-            mDeviceClaimSectionTitle?.text = getItem(position).sectionTitle()
+            mDeviceClaimSectionTitle?.text = getItem(position).title
         }
     }
 
@@ -94,7 +94,7 @@ class DeviceClaimMeasureDataAdapter(context: Context) : AppAdapter<ClaimMeasureI
         override fun onBindView(position: Int) {
             val item = getItem(position)
             // A row without measurement data returns early and binds none of its views.
-            val measureData = item.measureData() ?: return
+            val measureData = item.historyData ?: return
             // The accuracy lookup gets "" for a null MAC, while the device lookup receives the MAC
             // unchanged.
             val deviceAccuracyType = DeviceRepository.instance.getAccuracyTypeByMac(measureData.deviceMac.orEmpty())
@@ -120,9 +120,9 @@ class DeviceClaimMeasureDataAdapter(context: Context) : AppAdapter<ClaimMeasureI
             )
             mClaimWeightUnitACTV?.text = AppPreferences.instance.getWeightUnitString()
             // The action label switches text with the row's selected state.
-            mClaimActionDTV?.text = AppPreferences.instance.translate(if (item.isSelected()) "XUAN_ZE" else "GENG_GAI")
+            mClaimActionDTV?.text = AppPreferences.instance.translate(if (item.isSelected) "XUAN_ZE" else "GENG_GAI")
 
-            val userInfo = item.userInfo()
+            val userInfo = item.user
             // When no user is matched, the row shows a placeholder avatar, the "XU_QUE_REN" prompt
             // and "--" in place of a weight difference.
             if (userInfo == null) {
@@ -146,7 +146,7 @@ class DeviceClaimMeasureDataAdapter(context: Context) : AppAdapter<ClaimMeasureI
                     )
                 }
                 mClaimUserNameACTV?.text = getUserName(userInfo)
-                mClaimUserDiffACTV?.text = getDiffTips(item.diffValue(), deviceAccuracyType)
+                mClaimUserDiffACTV?.text = getDiffTips(item.weightDiff, deviceAccuracyType)
             }
         }
     }

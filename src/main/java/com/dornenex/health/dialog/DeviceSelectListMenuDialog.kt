@@ -25,7 +25,7 @@ import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.xin.db.bean.Device
 
 import unnamed.AppPreferences
-import unnamed.AppSettings
+import unnamed.AnimAction
 import unnamed.ClickGuard
 import unnamed.DeviceUtils
 import unnamed.ImageLoader
@@ -214,11 +214,11 @@ class DeviceSelectListMenuDialog {
         override fun setGravity(gravity: Int): Builder {
             when (gravity) {
                 Gravity.CENTER, Gravity.CENTER_VERTICAL -> {
-                    setAnimStyle(AppSettings.anim.centerStyle())
+                    setAnimStyle(AnimAction.centerAnim())
                 }
 
                 Gravity.BOTTOM -> {
-                    setAnimStyle(AppSettings.anim.bottomStyle())
+                    setAnimStyle(AnimAction.defaultAnim())
                 }
 
                 else -> {}

@@ -164,7 +164,7 @@ class HistoryBodyDataActivity : BaseActivityWithPresenter<HistoryBodyDataPresent
             mHistoryDataDeleteACTV -> {
                 BaseDialog2.DialogBuilder(this)
                     .setTitle(AppPreferences.instance.translate("QUE_DING_SHAN_CHU_XUAN_ZHONG"))
-                    .setCallback(object : BaseDialog2.DialogCallback {
+                    .setListener(object : BaseDialog2.DialogCallback {
                         override fun onConfirm(dialog: BaseDialog?) {
                             val selectDeleteDataList =
                                 mHistoryMeasureDataAdapter?.selectDeleteDataList
@@ -194,7 +194,7 @@ class HistoryBodyDataActivity : BaseActivityWithPresenter<HistoryBodyDataPresent
     ): Boolean {
         BaseDialog2.DialogBuilder(this)
             .setTitle(AppPreferences.instance.translate("QUE_DING_YAO_SHAN"))
-            .setCallback(object : BaseDialog2.DialogCallback {
+            .setListener(object : BaseDialog2.DialogCallback {
                 override fun onConfirm(dialog: BaseDialog?) {
                     val selectDevice: HistoryBodyFatItemVo? =
                         mHistoryMeasureDataAdapter?.getItem(position)

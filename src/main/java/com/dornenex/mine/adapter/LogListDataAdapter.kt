@@ -110,7 +110,7 @@ class LogListDataAdapter @JvmOverloads constructor(context: Context) : AppAdapte
                                 // and the tracked current activity is still the log list.
                                 if (AppConfigCommon.getUseRemoteConfig()) {
                                     val currentActivity =
-                                        ActivityTracker.getInstance().getCurrentActivity()
+                                        ActivityTracker.instance.getCurrentActivity()
                                     if (currentActivity is LogsListActivity) {
                                         ActivityJumps.shareFile(
                                             currentActivity as BaseActivity, data.file!!
@@ -141,7 +141,7 @@ class LogListDataAdapter @JvmOverloads constructor(context: Context) : AppAdapte
                                         mUploadLogIV?.clearColorFilter()
                                         if (AppConfigCommon.getUseRemoteConfig()) {
                                             val currentActivity =
-                                                ActivityTracker.getInstance().getCurrentActivity()
+                                                ActivityTracker.instance.getCurrentActivity()
                                             if (currentActivity is LogsListActivity) {
                                                 ActivityJumps.shareFile(
                                                     currentActivity as BaseActivity, data.file!!

@@ -97,7 +97,7 @@ class GeneralSettingsActivity : AppActivity() ,BaseAdapter.OnItemClickListener{
         mThemesSettingBar?.setLeftText(SettingsHelper.t0("themes_yafex"))
         // The saved index is looked up in the same list the theme dialog offers. The two must
         // agree, or this lookup goes out of range.
-        mThemesSettingBar?.setRightText(AppConfigCommon.v()[SettingsHelper.c0()])
+        mThemesSettingBar?.setRightText(AppConfigCommon.getThemeNames()[SettingsHelper.c0()])
         mNextShapeButton?.setText(SettingsHelper.t0("XIA"))
         mLanguageSettingBar?.setRightText(LanguageUtils.a())
         mSelectCountrySettingBar?.setLeftText(SettingsHelper.t0("DI_QU"))
@@ -182,12 +182,12 @@ class GeneralSettingsActivity : AppActivity() ,BaseAdapter.OnItemClickListener{
         } else if (view == mThemesSettingBar) {
             MenuDialog.Builder(this)
                 .i0(SettingsHelper.t0("themes_yafex"))
-                .b0(AppConfigCommon.v())
+                .b0(AppConfigCommon.getThemeNames())
                 .f0(SettingsHelper.c0())
                 .Z(SettingsHelper.t0("QU_XIAO"))
                 .e0(object : MenuDialog.OnListener<String> {
                     override fun b(dialog: BaseDialog?, position: Int, string: String) {
-                        // Saved by position in AppConfigCommon.v(), the same index initLanguage
+                        // Saved by position in AppConfigCommon.getThemeNames(), the same index initLanguage
                         // reads back. The app restarts so the change applies everywhere.
                         SettingsHelper.C1(position)
                         restartApp()

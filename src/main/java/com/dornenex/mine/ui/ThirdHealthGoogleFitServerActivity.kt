@@ -34,7 +34,7 @@ class ThirdHealthGoogleFitServerActivity :AppActivity() {
     private fun showCancelGoogleFitDialog() {
         BaseDialog2.DialogBuilder(this)
             .setMessage(AppPreferences.translate("SHI_FOU_QU_XIAO_FITBIT"))
-            .setCallback(object : BaseDialog2.DialogCallback {
+            .setListener(object : BaseDialog2.DialogCallback {
                 override fun onConfirm(dialog: BaseDialog?) {
                     // The flag is cleared only after sign-out succeeds. On failure it stays true
                     // and the screen still shows the authorized state.

@@ -53,7 +53,7 @@ public class BaseDialog extends AppCompatDialog implements DialogInterface.OnSho
     @Override
     public void onShow(DialogInterface dialog) {
         for (OnDialogShowListener listener : new ArrayList<>(showListeners)) {
-            listener.onShow(this);
+            listener.onDialogShow(this);
         }
     }
 
@@ -61,7 +61,7 @@ public class BaseDialog extends AppCompatDialog implements DialogInterface.OnSho
      * 显示监听器
      */
     public interface OnDialogShowListener {
-        void onShow(BaseDialog dialog);
+        void onDialogShow(BaseDialog dialog);
     }
 
     /**

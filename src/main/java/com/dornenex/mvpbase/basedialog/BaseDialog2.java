@@ -79,5 +79,8 @@ public final class BaseDialog2 {
 
         default void onCancel(BaseDialog dialog) {
         }
+
+        default void onDismiss(BaseDialog dialog) {
+        }
     }
 }

@@ -50,13 +50,13 @@ import java.util.Calendar
 import kotlin.math.max
 
 import unnamed.AppPreferences
-import unnamed.BarcodeScannerFactory
+import com.google.mlkit.vision.barcode.BarcodeScanning
 import unnamed.DispatcherProvider
-import unnamed.ExecutorAdapter
+import kotlinx.coroutines.asExecutor
 import unnamed.H5UrlBuilder
 import unnamed.ImageCompressor
 import unnamed.NetworkChecker
-import unnamed.ScanInputImage
+import com.google.mlkit.vision.common.InputImage
 import unnamed.ToastUtils
 
 class FoodAiRecognitionActivity : AppActivity() {
@@ -262,14 +262,14 @@ class FoodAiRecognitionActivity : AppActivity() {
         if (enable) {
             // Every exit path must close imageProxy. With STRATEGY_KEEP_ONLY_LATEST, an unclosed
             // frame stops any further frames reaching the analyzer.
-            imageAnalysis.setAnalyzer(ExecutorAdapter.toExecutor(DispatcherProvider.default())) { imageProxy ->
+            imageAnalysis.setAnalyzer(DispatcherProvider.default().asExecutor()) { imageProxy ->
                 val mediaImage = imageProxy.image
                 if (mediaImage == null) {
                     imageProxy.close()
                     return@setAnalyzer
                 }
                 val rotationDegrees = imageProxy.imageInfo.rotationDegrees
-                val inputImage = ScanInputImage.fromMediaImage(mediaImage, rotationDegrees)
+                val inputImage = InputImage.fromMediaImage(mediaImage, rotationDegrees)
                 //ML Kit 扫描
                 val scanner = barcodeScanner
                 if (scanner == null) {
@@ -278,14 +278,14 @@ class FoodAiRecognitionActivity : AppActivity() {
                 }
                 // The frame stays open while the scanner works and is closed in onComplete, after
                 // either success or failure. Only the first barcode found is used.
-                scanner.process(inputImage).onSuccess { barcodes ->
+                scanner.process(inputImage).addOnSuccessListener { barcodes ->
                     if (barcodes.isNotEmpty()) {
-                        val result = barcodes[0].rawText
+                        val result = barcodes[0].rawValue ?: return@addOnSuccessListener
                         startBarcode(result)
                     }
-                }.onFailure {
+                }.addOnFailureListener {
                     // 扫描失败时忽略
-                }.onComplete {
+                }.addOnCompleteListener {
                     imageProxy.close()
                 }
             }
@@ -435,7 +435,7 @@ class FoodAiRecognitionActivity : AppActivity() {
         ActivityResultContracts.GetContent()
     ) { uri ->
         if (uri != null) {
-            val path = ImageCompressor.instance.getFilePathFromUri(this, uri)
+            val path = ImageCompressor.getFilePathFromUri(this, uri)
             Logger.e("dev_", "选择照片文件路径：$path")
             if (!TextUtils.isEmpty(path)) {
                 //进行图片识别
@@ -485,7 +485,7 @@ class FoodAiRecognitionActivity : AppActivity() {
     ) {
         val weightInGrams = computeFoodWeightInGrams(weight, weightUnit)
         val url = H5UrlBuilder.getAiFoodRecognitionUrl(weightInGrams)
-        WebBrowserActivity.startWithImage(this, imagePath, url)
+        WebBrowserActivity.startAiFoodRecognitionBrowser(this, imagePath, url)
         // Closed after handing off, so Back from the web page does not return to the camera.
         finish()
     }
@@ -499,11 +499,11 @@ class FoodAiRecognitionActivity : AppActivity() {
             hour in 16..23 -> 2           // 晚餐
             else -> 0
         }
-        val baseUrl = H5UrlBuilder.getEatFoodSelectUrl(mealType = type)
+        val baseUrl = H5UrlBuilder.getEatFoodSelectUrl(eatTimeType = type)
         // 拼接 qrcode
         val url = "$baseUrl&qrcode=$barcode"
         Logger.e("dev_", "地址：$url")
-        WebBrowserActivity.startWithUrl(this@FoodAiRecognitionActivity, url)
+        WebBrowserActivity.startWebBrowser(this@FoodAiRecognitionActivity, url)
     }
 
     override fun onResume() {
@@ -533,7 +533,7 @@ class FoodAiRecognitionActivity : AppActivity() {
     /**
      * When this is null, every analysed frame is closed and dropped.
      */
-    private var barcodeScanner: BarcodeScanner? = BarcodeScannerFactory.create()
+    private var barcodeScanner: BarcodeScanner? = BarcodeScanning.getClient()
 
     /**
      * Returns the same bitmap when EXIF asks for no rotation. Flip orientations are not applied.

@@ -13,8 +13,8 @@ class QuotaObserver: NetDataObserverImpl<FoodAiRecognizeQuota?>() {
      */
     override fun onResponse(data: FoodAiRecognizeQuota?, cmd: Int) {
         if (data != null) {
-            ToastUtils.showDebug("AI食物识别剩余次数：${data.getRemaining()}")
-            AppPreferences.instance.setDailyFoodAiCount(data.getRemaining())
+            ToastUtils.showDebug("AI食物识别剩余次数：${data.remaining}")
+            AppPreferences.instance.setDailyFoodAiCount(data.remaining)
         }
     }
 }

@@ -971,6 +971,6 @@ object BodyFatIndexConfig {
         /**
          * H5 页面 - 测量报告 H5 地址
          */
-        val measureReportH5Url: String = "${AppConfigCommon.apiBaseUrl}${H5UrlBuilder.getH5Path()}#/measurementReport"
+        val measureReportH5Url: String = "${AppConfigCommon.apiBaseUrl}${H5UrlBuilder.h5Path}#/measurementReport"
     ) : Serializable
 }

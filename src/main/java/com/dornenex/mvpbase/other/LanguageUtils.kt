@@ -160,7 +160,7 @@ object LanguageUtils {
                 AppPreferences.changeLanguage(localized)
                 return true
             }
-            val en = AssetJsonLoader.getEnJson()
+            val en = AssetJsonLoader.enJson
             if (en.isNotEmpty()) {
                 AppPreferences.changeLanguage(en)
                 return true

@@ -452,6 +452,8 @@ open class BasePresenter<V : BodyFatView2>(mView: V) : CoroutineScope {
         private fun writeHealthConnect(bodyFat: BodyFat, isFitHealthConnect: Boolean) {
             // Nothing is written without Health Connect authorization.
             if (isFitHealthConnect) {
+                // The writer's inserts suspend, so they run in a coroutine of their own.
+                CoroutineLauncher.launch(CoroutineScopeFactory.create(Dispatchers.IO)) {
                 try {
                     val context = AppConfigCommon.getAppContext()!!
                     val writer = HealthConnectRecordWriter(context)
@@ -460,32 +462,33 @@ open class BasePresenter<V : BodyFatView2>(mView: V) : CoroutineScope {
                     // nothing.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (bodyFat.weightKg > 0.0) {
-                            writer.writeWeight(bodyFat.weightKg)
+                            writer.insertWeight(bodyFat.weightKg)
                         }
                         if (bodyFat.fat > 0.0) {
-                            writer.writeBodyFat(bodyFat.fat)
+                            writer.insertBodyFat(bodyFat.fat)
                         }
                         if (bodyFat.heartRate > 0) {
-                            writer.writeHeartRate(bodyFat.heartRate)
+                            writer.insertHeartRate(bodyFat.heartRate)
                         }
                         if (bodyFat.bmr > 0) {
-                            writer.writeBasalMetabolism(bodyFat.bmr)
+                            writer.insertBasalMetabolism(bodyFat.bmr)
                         }
                         if (bodyFat.boneKg > 0) {
-                            writer.writeBoneMass(bodyFat.boneKg)
+                            writer.insertBoneMass(bodyFat.boneKg)
                         }
                         // A stored water mass takes priority. The percentage is converted to a
                         // mass only when no mass is stored.
                         if (bodyFat.waterKg > 0) {
-                            writer.writeWater(bodyFat.waterKg)
+                            writer.insertBodyWater(bodyFat.waterKg)
                         } else if (bodyFat.waterPercentage > 0) {
                             // Example: 55% at 70 kg gives 0.55 × 70 = 38.5 kg.
                             val waterByPercentageInKg = (bodyFat.waterPercentage / 100) * bodyFat.weightKg
-                            writer.writeWater(waterByPercentageInKg)
+                            writer.insertBodyWater(waterByPercentageInKg)
                         }
                     }
                 } catch (e: Exception) {
                     LogUtils.instance.logInfoTagged("BasePresenter", "Health Connect write data failed: ${e.message}")
+                }
                 }
             }
         }

@@ -669,7 +669,7 @@ abstract class AppActivity : BaseActivity(), ToastHost, TitleBarOwner {
         // property when this one starts.
         mRotateAnimator = ObjectAnimator.ofFloat(view, "rotation", 0f, 360f)
         mRotateAnimator?.apply {
-            autoCancel = true
+            setAutoCancel(true)
             duration = 2000
             repeatCount = 9999
             interpolator = LinearInterpolator()

@@ -480,7 +480,7 @@ abstract class BaseActivity : AppCompatActivity(), ActivityHost, ClickBinder, Ha
      */
     fun restartApp(){
 
-        val clazz = ActivityTracker.getInstance()
+        val clazz = ActivityTracker.instance
             .loadClass("com.dornenex.xin.app.SplashActivity")
         val i = Intent(this, clazz)
         // CLEAR_TASK only takes effect together with NEW_TASK. The old task is cleared, so the

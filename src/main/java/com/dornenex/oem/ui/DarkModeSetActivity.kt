@@ -55,7 +55,7 @@ class DarkModeSetActivity : AppActivity() {
             if (newState) {
                 try {
                     // A failure here is ignored so the mode change still goes through.
-                    hide(this)
+                    hide()
                 } catch (ignored: Exception) {
                 }
                 LogUtils.logWithAppTag("DarkModeSetActivity 暗黑模式切换为跟随系统")
@@ -65,7 +65,7 @@ class DarkModeSetActivity : AppActivity() {
                 DarkModeManager.setDarkModeLocal(this, -1)
             } else {
                 try {
-                    hide(this)
+                    hide()
                 } catch (ignored: Exception) {
                 }
                 // 固定为当前的暗黑模式

@@ -187,9 +187,9 @@ class GeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickListener {
                     .setList(UnitConfig.getLengths().toMutableList())
                     .setSelected(AppPreferences.getLengthUnitName())
                     .setCancel(AppPreferences.translate("QU_XIAO"))
-                    .setListener(object : MenuDialog.OnMenuClickListener<String> {
+                    .setListener(object : MenuDialog.OnListener<String> {
 
-                        override fun onItemSelected(dialog: BaseDialog?, position: Int, data: String) {
+                        override fun onSelected(dialog: BaseDialog?, position: Int, data: String) {
                             AppPreferences.setLengthUnitName(data)
                             updateUserSetting(
                                 UserSetting(lengthUnit = AppPreferences.getLengthUnitName())
@@ -232,8 +232,8 @@ class GeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickListener {
                     .setList(AppConfigCommon.getThemeNames())
                     .setSelectedIndex(AppPreferences.getThemeType())
                     .setCancel(AppPreferences.translate("QU_XIAO"))
-                    .setListener(object : MenuDialog.OnMenuClickListener<String> {
-                        override fun onItemSelected(dialog: BaseDialog?, position: Int, data: String) {
+                    .setListener(object : MenuDialog.OnListener<String> {
+                        override fun onSelected(dialog: BaseDialog?, position: Int, data: String) {
                             // The theme is stored by its list position, which must match the index
                             // of AppConfigCommon.getThemeNames(). The app is restarted to apply
                             // it.
@@ -254,7 +254,7 @@ class GeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickListener {
                 UserInfoActivity.start(context, BaseActivity.Companion.JumType.CreateUser.value)
             }
             mWeightUnitTipsIV -> {
-                BaseDialog2.DialogBuilder<Any>(this)
+                BaseDialog2.DialogBuilder(this)
                     .setMessage(AppPreferences.translate("DAN_WEI_MIAO_SHU"))
                     .hideCancel()
                     .setConfirm(AppPreferences.translate("WO_ZHI_DAO_LE"))
@@ -458,12 +458,12 @@ class GeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickListener {
         private val device: Device,
         private val activity: GeneralSettingsActivity,
         private val builder: MenuDeviceUnitDialog.Builder?
-    ) : MenuDialog.OnMenuClickListener<String> {
+    ) : MenuDialog.OnListener<String> {
         /**
          * Order: store the unit name and the device MAC, convert the name to its legacy code, save
          * the device, update both unit labels, then send the change to the server.
          */
-        override fun onItemSelected(dialog: BaseDialog?, position: Int, data: String) {
+        override fun onSelected(dialog: BaseDialog?, position: Int, data: String) {
             AppPreferences.setWeightUnit(data)
             AppPreferences.setDeviceUnitMac(device.deviceMac)
             val unit = AppPreferences.getLegacyWeightUnitCode(data)
@@ -503,8 +503,8 @@ class GeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickListener {
                 .setList(units)
                 .setSelected(AppPreferences.getWeightUnitString())
                 .setCancel(AppPreferences.translate("QU_XIAO"))
-                .setListener(object : MenuDialog.OnMenuClickListener<String> {
-                    override fun onItemSelected(dialog: BaseDialog?, position: Int, data: String) {
+                .setListener(object : MenuDialog.OnListener<String> {
+                    override fun onSelected(dialog: BaseDialog?, position: Int, data: String) {
                         AppPreferences.setWeightUnit(data)
                         mWeightUnitSettingBar?.setRightText(AppPreferences.getWeightUnitString())
                         mUnitValueTV?.text = AppPreferences.getWeightUnitString()
@@ -560,9 +560,9 @@ class GeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickListener {
             if (devices.size > 1) {
                 val builder: MenuDeviceUnitDialog.Builder = MenuDeviceUnitDialog.Builder(this)
                 builder.setTitle(AppPreferences.translate("ZHONG_LIANG_DAN_WEI"))
-                    .setList(devices)
-                    .setSelected(AppPreferences.getDeviceUnitMac())
-                    .setCancel(AppPreferences.translate("QU_XIAO"))
+                    .setData(devices)
+                    .selectByMac(AppPreferences.getDeviceUnitMac())
+                    .setCancelText(AppPreferences.translate("QU_XIAO"))
                     .setCancelable(false)
                     .setListener(object : MenuDeviceUnitDialog.OnMenuClickListener<Device> {
                         override fun onItemSelected(dialog: BaseDialog?, position: Int, data: Device) {

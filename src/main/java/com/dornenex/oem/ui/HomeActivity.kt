@@ -226,7 +226,7 @@ class HomeActivity : BaseActivityWithPresenter<HomePresenter, BodyFatCallback>()
     }
     moveTaskToBack(false)
     // Finishing waits 300 ms after moveTaskToBack.
-    postDelayed({ ActivityTracker.getSharedInstance().finishAll() }, 300)
+    postDelayed({ ActivityTracker.sharedInstance.finishAll() }, 300)
   }
 
   override fun getLayoutId(): Int {
@@ -305,7 +305,7 @@ class HomeActivity : BaseActivityWithPresenter<HomePresenter, BodyFatCallback>()
     when (event.action) {
       "action_close_all_activity_no_home" -> {
         // Every tracked activity closes except this one.
-        ActivityTracker.getSharedInstance().finishAllExcept(HomeActivity::class.java)
+        ActivityTracker.sharedInstance.finishAllExcept(HomeActivity::class.java)
       }
 
 
@@ -344,8 +344,8 @@ class HomeActivity : BaseActivityWithPresenter<HomePresenter, BodyFatCallback>()
     CountryRepository.instance.currentCountryName = ""
     AppPreferences.instance.resetLoginData(false)
     ActivityJumps.openLoginGuide(this)
-    ActivityTracker.getSharedInstance().finishAllExcept(
-      ActivityTracker.getSharedInstance()
+    ActivityTracker.sharedInstance.finishAllExcept(
+      ActivityTracker.sharedInstance
         .findActivityClass("com.dornenex.oem.ui.LoginOrRegisterGuideActivity")
     )
   }

@@ -37,7 +37,7 @@ import unnamed.ToastUtils
 import unnamed.UserInfoRepository
 import unnamed.applyLoginBranding
 import unnamed.handleSignInData
-import unnamed.startHomeActivity
+import unnamed.openHome
 
 /**
  * 登录方式选择页面
@@ -86,14 +86,14 @@ class LoginMethodActivity : AppActivity() {
      */
     fun goHomeActivity() {
         // Login and loaded flags are set before home starts, so home sees a logged-in state.
-        BaseActivity.setLoginStatus(true)
+        AppPreferences.setLoggedIn(true)
         AppPreferences.instance.setLoaded(true)
         val serverAppUrl = AppPreferences.instance.getServerH5HostUrl()
 
         // Translations and the host whitelist reload only when a cached URL exists and differs
         // from the current H5 host. An empty cache never triggers a reload.
         if (serverUrlCache.isNotEmpty() && serverUrlCache != serverAppUrl) {
-            LogUtils.instance.logInfoTagged("serverUrlCache=${serverUrlCache}, serverAppUrl=${serverAppUrl}")
+            LogUtils.instance.logWithAppTag("serverUrlCache=${serverUrlCache}, serverAppUrl=${serverAppUrl}")
             LogUtils.instance.logWithAppTag("服务器域名发生变化，需要重新加载翻译和配置数据")
             //服务器域名发生变化，需要重新加载翻译和配置数据 网络请求
             this@LoginMethodActivity.lifecycleScope.launch(Dispatchers.IO) {
@@ -113,14 +113,14 @@ class LoginMethodActivity : AppActivity() {
 
 
         // finish() removes this screen so Back from home does not return to the login choice.
-        startHomeActivity(this)
+        openHome()
         finish()
     }
 
     fun gotoUserInfoActivity(userInfo: UserInfoVo?) {
         // The user info is handed to UserInfoActivity before the settings screen opens with the
         // FromRegister type.
-        UserInfoActivity.setUserInfo(userInfo)
+        UserInfoActivity.userInfoVo = userInfo
         GeneralSettingsActivity.start(context, GeneralSettingsActivity.Companion.JumType.FromRegister.type)
     }
 
@@ -130,7 +130,7 @@ class LoginMethodActivity : AppActivity() {
      *
      */
     fun handleGoogleLoginEvent(data: Intent) {
-        data.handleSignInData(onResult = {
+        handleSignInData(data) {
             if (it.status == 1) {
                 // 用户注册第一次使用
                 gotoUserInfoActivity(it.userInfo)
@@ -149,7 +149,7 @@ class LoginMethodActivity : AppActivity() {
                 }
                 goHomeActivity()
             }
-        })
+        }
 
 
     }
@@ -225,7 +225,7 @@ class LoginMethodActivity : AppActivity() {
         if (requestCode == 9001 && data != null) {
             data.extras?.let { extras ->
                 extras.keySet().forEach { key ->
-                    LogUtils.instance.logInfoTagged("onActivityResult Intent extras: key=$key, value=${extras.get(key)}")
+                    LogUtils.instance.logWithAppTag("onActivityResult Intent extras: key=$key, value=${extras.get(key)}")
                 }
             }
             handleGoogleLoginEvent(data)
@@ -253,7 +253,7 @@ class LoginMethodActivity : AppActivity() {
             //启动访客模式描述界面
             startActivity(GuestModeDescribeActivity::class.java)
         } else if (view == csGoogle) {
-            GoogleSignInHelper.instance.startSignIn(this)
+            GoogleSignInHelper.signIn(this)
         }
     }
 
@@ -276,6 +276,6 @@ class LoginMethodActivity : AppActivity() {
         val googleEnabled = GoogleLoginStore.instance.isGoogleLoginEnabled()
         csGoogle?.visibility = if (googleEnabled) View.VISIBLE else View.GONE
         googleLoginDivider?.visibility = if (googleEnabled) View.VISIBLE else View.GONE
-        applyLoginBranding(this)
+        applyLoginBranding()
     }
 }

@@ -106,7 +106,7 @@ class LoginOrRegisterGuideActivity : AppActivity() {
     /**
      * Handles the install parameters delivered after the first install.
      */
-    private fun onInstallParamsReceived(params: String) {
+    private fun onInstallParamsReceived(params: String?) {
         LogUtils.logInfoTagged("nora_", "安装后获取参数：$params")
 
         // Devices are loaded only after the install params are handled, so the handling comes

@@ -70,11 +70,11 @@ class SplashActivity : BaseActivityWithPresenter<mx3, nx3>(), nx3 {
     }
 
     override fun initData() {
-        AppConfigCommon.U(true)
+        AppConfigCommon.isLoggedIn = true
         // 调试模式
         mSplashDebugSTV?.apply {
-            setText(AppConfigCommon.k().uppercase(Locale.getDefault()))
-            if (AppConfigCommon.x()) {
+            setText(AppConfigCommon.localeTag.uppercase(Locale.getDefault()))
+            if (AppConfigCommon.debugEnabled) {
                 visibility = View.VISIBLE
             } else {
                 // INVISIBLE rather than GONE keeps the ribbon's layout space, so the rest of the

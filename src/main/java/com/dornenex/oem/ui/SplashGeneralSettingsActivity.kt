@@ -127,13 +127,13 @@ class SplashGeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickList
 		jumType = getInt("jumType")
 		// Coming from splash there is no earlier screen, so the back arrow is hidden.
 		if (jumType == Companion.JumType.FromSplash.type) {
-			titleBar?.leftView?.visibility = View.GONE
+			getTitleBar()?.leftView?.visibility = View.GONE
 			setLeftIcon(null)
 			// Runs before the unit labels below read AppPreferences, so they show the synced
 			// values.
 			AppPreferences.syncUnits()
 		} else {
-			titleBar?.leftView?.visibility = View.VISIBLE
+			getTitleBar()?.leftView?.visibility = View.VISIBLE
 		}
 		
 		initLanguage()
@@ -172,7 +172,7 @@ class SplashGeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickList
 				mSplashGeneralSettingBottomLL?.visibility = (View.VISIBLE)
 			}
 		} else {
-			ActivityTracker.getInstance().finishFirstOfType(UserLoginActivity::class.java)
+			ActivityTracker.instance.finishFirstOfType(UserLoginActivity::class.java)
 			finish()
 		}
 	}
@@ -213,11 +213,11 @@ class SplashGeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickList
 		} else if (v == mLengthUnitSettingBar) {
 			MenuDialog.Builder(this)
 				.setTitle(AppPreferences.translate("CHANG_DU_DAN_WEI"))  // 身高单位
-				.setData(UnitConfig.lengths.toMutableList())
-				.selectByMac(AppPreferences.lengthUnitName)
-				.setCancelText(AppPreferences.translate("QU_XIAO"))
-				.setListener(object : MenuDialog.OnMenuClickListener<String> {
-					override fun onItemSelected(dialog: BaseDialog?, position: Int, data: String) {
+				.setList(UnitConfig.getLengths().toMutableList())
+				.setSelected(AppPreferences.lengthUnitName)
+				.setCancel(AppPreferences.translate("QU_XIAO"))
+				.setListener(object : MenuDialog.OnListener<String> {
+					override fun onSelected(dialog: BaseDialog?, position: Int, data: String) {
 						AppPreferences.lengthUnitName = data
 						mLengthUnitSettingBar?.setRightText(AppPreferences.lengthUnitName)
 						// Rewrites currentHeight for every user of the account, not only the
@@ -257,7 +257,7 @@ class SplashGeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickList
 			mSettingLL?.visibility = (View.GONE)
 			mChangeLanguageRV?.visibility = (View.VISIBLE)
 			mSplashGeneralSettingBottomLL?.visibility =(View.GONE)
-			mChangeLanguageAdapter.setData(LanguageUtils.languages)
+			mChangeLanguageAdapter.setData(LanguageUtils.getLanguages())
 		} else if (v == mSelectCountrySettingBar) {
 			// CountrySelectionActivity reads this static field, so it must be set before starting
 			// that activity.
@@ -274,7 +274,7 @@ class SplashGeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickList
 			BaseDialog2.DialogBuilder(this)
 				.setTitle(AppPreferences.translate("DAN_WEI_MIAO_SHU"))
 				.hideCancel()
-				.setListener(AppPreferences.translate("WO_ZHI_DAO_LE"))
+				.setConfirm(AppPreferences.translate("WO_ZHI_DAO_LE"))
 				.show()
 		} else if (v == mGuestModeSTV) {
 			startActivity(GuestModeDescribeActivity::class.java)
@@ -332,7 +332,7 @@ class SplashGeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickList
 				.setCancelText(AppPreferences.translate("QU_XIAO"))
 				.setDismissOnClick(false)
 				.setListener(object : MenuDeviceUnitDialog.OnMenuClickListener<Device> {
-					override fun onCancel(dialog: BaseDialog?) {
+					override fun onCancelClick(dialog: BaseDialog?) {
 						dialog?.dismiss()
 					}
 
@@ -380,9 +380,9 @@ class SplashGeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickList
 
 		MenuDialog.Builder(this)
 			.setTitle(AppPreferences.translate("ZHONG_LIANG_DAN_WEI"))
-			.setData(deviceUnitIdList)
-			.selectByMac(normalizedUnit)
-			.setCancelText(AppPreferences.translate("QU_XIAO"))
+			.setList(deviceUnitIdList)
+			.setSelected(normalizedUnit)
+			.setCancel(AppPreferences.translate("QU_XIAO"))
 			.setListener(DeviceUnitPickListener(data, this@SplashGeneralSettingsActivity, builder))
 			.show()
 	}
@@ -397,11 +397,11 @@ class SplashGeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickList
 			val defaultUnit = if (UnitConfig.isValidUnit("kg")) {
 				"kg"
 			} else {
-				UnitConfig.defaultUnit
+				UnitConfig.getDefaultUnit()
 			}
 			mutableListOf(defaultUnit)
 		} else {
-			UnitConfig.units.toMutableList()
+			UnitConfig.getUnits().toMutableList()
 		}
 
 		if (CommonUtils.isKoreaOrJapan) {
@@ -412,13 +412,13 @@ class SplashGeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickList
 
 		MenuDialog.Builder(this)
 			.setTitle(AppPreferences.translate("ZHONG_LIANG_DAN_WEI"))
-			.setData(deviceUnitIdList)
-			.selectByMac(AppPreferences.weightUnitString)
-			.setCancelText(AppPreferences.translate("QU_XIAO"))
-			.setListener(object : MenuDialog.OnMenuClickListener<String> {
+			.setList(deviceUnitIdList)
+			.setSelected(AppPreferences.weightUnitString)
+			.setCancel(AppPreferences.translate("QU_XIAO"))
+			.setListener(object : MenuDialog.OnListener<String> {
 
 
-				override fun onItemSelected(dialog: BaseDialog?, position: Int, data: String) {
+				override fun onSelected(dialog: BaseDialog?, position: Int, data: String) {
 					AppPreferences.setWeightUnit(data)
 					mWeightUnitSettingBar?.setRightText(AppPreferences.weightUnitString)
 					mUnitValueTV?.text = AppPreferences.weightUnitString
@@ -461,7 +461,7 @@ class SplashGeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickList
 		mWeightUnitSettingBar?.setLeftText(AppPreferences.translate("ZHONG_LIANG_DAN_WEI"))
 		mWeightUnitNameTV?.text = AppPreferences.translate("ZHONG_LIANG_DAN_WEI")
 		mLanguageSettingBar?.setLeftText(AppPreferences.translate("YU_YAN"))
-		mLengthUnitSettingBar?.setLeftText(AppPreferences.translate("CHANG_DU_DAN_WEI") // 设置公制英制)
+		mLengthUnitSettingBar?.setLeftText(AppPreferences.translate("CHANG_DU_DAN_WEI")) // 设置公制英制
 		mNextShapeButton?.text = AppPreferences.translate("Sign_In")
 		mLanguageSettingBar?.setRightText(LanguageUtils.currentLanguageName)
 		mSelectCountrySettingBar?.setLeftText(AppPreferences.translate("DI_QU"))

@@ -118,8 +118,8 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserI
 
     override fun applyColorScheme() {
         mAppNameTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-        CheckBoxColorScheme.applyColor(mIsAgreeAppLicenseCB)
-        CheckBoxColorScheme.applyColor(mIsSavePasswordCB)
+        CheckBoxColorScheme.applyTo(mIsAgreeAppLicenseCB)
+        CheckBoxColorScheme.applyTo(mIsSavePasswordCB)
         mSwitchServerTV?.setTextColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
         mLoginTipsTV?.apply {
             // Unselected tab text uses 40% of the text color and the selected tab uses 80%, so the
@@ -214,7 +214,7 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserI
     }
 
     override fun createStatusBarConfig(): ImmersionBar {
-        return super.createStatusBarConfig().titleBar(titleBar)
+        return super.createStatusBarConfig().titleBar(getTitleBar())
     }
 
     override fun getCreatePresenter(): () -> UserRegisterPresenter = { UserRegisterPresenter(this) }
@@ -246,7 +246,7 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserI
 
     override fun goHomeActivity() {
         // The login flag and the loaded flag are set before any navigation.
-        BaseActivity.setLoginSuccess(true)
+        AppPreferences.setLoggedIn(true)
         AppPreferences.isLoaded = true;
 
         // 获取当前服务器地址
@@ -257,8 +257,8 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserI
         // server lookup before login. An empty cache skips the check, so no reload happens.
         if (serverUrlCache.isNotEmpty() && serverUrlCache != currentServerUrl) {
             // 服务器地址发生变化，需要重新加载翻译
-            LogUtils.logAtLevel("serverUrlCache=$serverUrlCache, serverAppUrl=$currentServerUrl")
-            LogUtils.logAtLevel("服务器域名发生变化，需要重新加载翻译和配置数据")
+            LogUtils.logAtLevel(messages = arrayOf("serverUrlCache=$serverUrlCache, serverAppUrl=$currentServerUrl"))
+            LogUtils.logAtLevel(messages = arrayOf("服务器域名发生变化，需要重新加载翻译和配置数据"))
 
             // 异步加载新的翻译数据
             CoroutineLauncher.launch(lifecycleScope, DispatcherProvider.default()) {
@@ -288,8 +288,8 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserI
      * The user info is handed over before the settings screen opens with the register entry type.
      */
     override fun gotoUserInfoActivity(vo: UserInfoVo?) {
-        UserInfoActivity.setUserInfoVo(vo)
-        GeneralSettingsActivity.start(getContext(), GeneralSettingsActivity.Companion.JumType.FromRegister.type)
+        UserInfoActivity.userInfoVo = vo
+        GeneralSettingsActivity.start(context, GeneralSettingsActivity.Companion.JumType.FromRegister.type)
     }
 
     override fun handleErrorCode(errorCode: Int) {
@@ -297,7 +297,7 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserI
     }
 
     override fun initData() {
-        CountryRepository.fetchCountryList { refreshLoginView(this) }
+        CountryRepository.fetchCountryList { refreshLoginView() }
         // The keyboard watcher is attached 500 ms later, on a delayed post.
         postDelayed({ SoftKeyboardWatcher.attach(this).addListener(this) }, 500)
 
@@ -324,11 +324,11 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserI
         )
 
         // 绑定输入框验证
-        bindLoginInputs(this)
+        bindLoginInputs()
 
         // 默认选中邮箱登录
         mLoginTipsTV?.isSelected = true
-        updateLoginTabs(this)
+        updateLoginTabs()
 
         // The server switch shows only when remote config is in use.
         if (AppConfigCommon.useRemoteConfig) {
@@ -341,7 +341,7 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserI
             if (AppPreferences.serverHost == 0) "当前测试服务器 切换服务器->"
             else "当前正式服务器 切换服务器->"
 
-        onSavePasswordChecked(this)
+        mIsSavePasswordCB?.let { onSavePasswordChecked(it, it.isChecked) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -353,7 +353,7 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserI
                 if (data == null) {
                     return
                 }
-                handleUserInfoResult(this, data)
+                handleUserInfoResult(data)
 
             }
 
@@ -396,7 +396,7 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserI
                 // In the test environment, login goes straight to the host already stored.
                 presenter.requestWhichServer(
                     WhichServerPostBody(mEnterEmailSET?.text.toString().trim()),
-                    object : NetDataObserverImpl<ServerUrlVo?>() {
+                    object : NetDataObserverImpl<ServerUrlVo>() {
                         override fun onResponse(vo: ServerUrlVo?, errorCode: Int) {
                             // If vo is null, the concatenation yields "null/". The checks below
                             // keep such a value from being stored. A domain "a.b" becomes "a.b/".
@@ -431,7 +431,7 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserI
         // 忘记密码
         else if (v == mForgotPasswordShapeButton) {
             ForgotPasswordActivity.start(
-                getContext(),
+                context,
                 ForgotPasswordActivity.Companion.JumType.ForgotPassword.value
             )
         }
@@ -443,24 +443,24 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserI
                 ToastUtils.show(AppPreferences.translate("QING_XUAN_ZE_DI_QU"))
                 return
             }
-            GoogleSignInHelper.startSignIn(this)
+            GoogleSignInHelper.signIn(this)
         }
         //  切换服务器域名
         else if (v == mSwitchServerTV) {
-            showServerSwitchDialog(this)
+            showServerSwitchDialog()
         }
         // 邮箱
         else if (v == mLoginTipsTV) {
             mLoginTipsTV?.isSelected = true
             mPhoneLoginSTV?.isSelected = false
-            updateLoginTabs(this)
+            updateLoginTabs()
 
         }
         // 手机
         else if (v == mPhoneLoginSTV) {
             mLoginTipsTV?.isSelected = false
             mPhoneLoginSTV?.isSelected = true
-            updateLoginTabs(this)
+            updateLoginTabs()
         }
 
         //  手机登录，已注册用户协议
@@ -517,7 +517,7 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserI
             // absent, there is no agreement gate.
             if (mIsAgreeAppLicenseCB != null && !mIsAgreeAppLicenseCB!!.isChecked) {
                 // 弹出dialog 提供协议查看
-                showUserAgreementDialog(this) { isChecked ->
+                showUserAgreementDialog { isChecked ->
                     mIsAgreeAppLicenseCB?.isChecked = isChecked
                     if (isChecked) {
                         presenter.phoneLogin(phoneNumber, verificationCode)
@@ -576,7 +576,7 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserI
         }
 
         //刷新UI
-        refreshLoginView(this)
+        refreshLoginView()
 
         // 获取当前服务器地址
         val currentServerUrl = DomainManager.appDomain
@@ -591,7 +591,7 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserI
 
         AppPreferences.syncUnits()
 
-        onSavePasswordChecked(this)
+        mIsSavePasswordCB?.let { onSavePasswordChecked(it, it.isChecked) }
 
 
     }
@@ -645,12 +645,12 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserI
             if (it == "PHONE_MODE") {
                 mLoginTipsTV?.isSelected = false
                 mPhoneLoginSTV?.isSelected = true
-                updateLoginTabs(this)
+                updateLoginTabs()
             } else if (it == "EMAIL_MODE") {
                 mLoginTipsTV?.isSelected = true
                 mPhoneLoginSTV?.isSelected = false
 
-                updateLoginTabs(this)
+                updateLoginTabs()
             }
         }
     }

@@ -226,9 +226,9 @@ class UserRegisterActivity : BaseActivityWithPresenter<RegisterPresenter, UserLo
         // Only status 1 stores the user info and opens general settings. Any other status does
         // nothing here.
         if (userInfo.status == 1) {
-            UserInfoActivity.setUserInfo(userInfo)
+            UserInfoActivity.userInfoVo = userInfo
             GeneralSettingsActivity.start(
-                getContext(),
+                context,
                 GeneralSettingsActivity.Companion.JumType.FromRegister.type
             )
         }

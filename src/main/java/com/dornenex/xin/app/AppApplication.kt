@@ -105,7 +105,7 @@ class AppApplication : Application() {
             )
                 ?.registerDefaultNetworkCallback(object : ConnectivityManager.NetworkCallback() {
                     override fun onLost(network: Network) {
-                        val activity = ActivityTracker.getInstance().currentActivity
+                        val activity = ActivityTracker.instance.currentActivity
                         // Only a LifecycleOwner activity has a lifecycle to check; anything else
                         // returns early.
                         if (activity !is LifecycleOwner) {
@@ -202,7 +202,7 @@ class AppApplication : Application() {
             // An empty appType becomes null; a null appType also stays null, because null?.length
             // == 0 is false.
             AppConfigCommon.overrideBaseUrl =
-                if (DeviceHelper.appType?.length == 0) null else DeviceHelper.appType
+                if (DeviceHelper.getAppType()?.length == 0) null else DeviceHelper.getAppType()
         }
 
         fun initCore(application: Application) {
@@ -223,7 +223,7 @@ class AppApplication : Application() {
             TitleBar.setDefaultStyle(
                 TitleBarStyle()
             )
-            ActivityTracker.getInstance().register(application)
+            ActivityTracker.instance.register(application)
             LogUtils.initAppInfo()
             // Logging is initialized, then switched off straight away.
             LogUtils.enabled = false

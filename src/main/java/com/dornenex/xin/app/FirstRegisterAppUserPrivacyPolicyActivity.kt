@@ -40,24 +40,24 @@ class FirstRegisterAppUserPrivacyPolicyActivity : BaseActivityWithPresenter<Priv
         mExitAppShapeButton?.apply {
 
             shapeDrawableBuilder.apply {
-                solidColor = Color.parseColor(ColorSchemeE.BUTTON_BG_INVERT_6.color)
-                strokeColor = Color.parseColor(ColorSchemeE.BUTTON_BG_INVERT_6.color)
+                setSolidColor(Color.parseColor(ColorSchemeE.BUTTON_BG_INVERT_6.color))
+                setStrokeColor(Color.parseColor(ColorSchemeE.BUTTON_BG_INVERT_6.color))
                 intoBackground()
             }
             textColorBuilder.apply {
-                normalTextColor = Color.parseColor(ColorSchemeE.TEXT_100.percent(80))
+                setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(80)))
                 intoTextColor()
             }
         }
 
         mAgreeShapeButton?.apply {
             shapeDrawableBuilder.apply {
-                solidColor = Color.parseColor(ColorSchemeE.BRAND_100.color)
-                strokeColor = Color.parseColor(ColorSchemeE.BRAND_100.percent(10))
+                setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+                setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
                 intoBackground()
             }
             textColorBuilder.apply {
-                normalTextColor = Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color)
+                setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
                 intoTextColor()
             }
         }

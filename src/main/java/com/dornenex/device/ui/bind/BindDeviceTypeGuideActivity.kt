@@ -221,7 +221,7 @@ class BindDeviceTypeGuideActivity : AppActivity() {
         super.onRightClick(titleBar)
 
         applyForPermission(PermissionType.CAMERA, object : AppActivity.PermissionCallback {
-            override fun onGranted(permissions: MutableList<String>, all: Boolean) {
+            override fun onGranted(permissions: List<String?>, all: Boolean) {
                 if (all) {
                     val intent = Intent(this@BindDeviceTypeGuideActivity, MultipleQRCodeScanningActivity::class.java)
                     startActivityForResult(intent, BaseActivity.Companion.ResultCode.REQUEST_CODE_SCAN_CODE.code)

@@ -244,11 +244,11 @@ class BorreDeviceBindingSelectPIndexActivity :
                             // reload the device accounts, so the list shows what the server has.
                             ServerUserManager.deleteUser(
                                 vo.accountId!!, object : DeleteUserInfoInterface {
-                                    override fun onSuccess(accountId: String) {
+                                    override fun onDeleteSuccess(accountId: String) {
                                         getUserDeviceAccount(deviceId)
                                     }
 
-                                    override fun onFailure(accountId: String) {
+                                    override fun onDeleteFail(accountId: String) {
                                         getUserDeviceAccount(deviceId)
                                     }
                                 })

@@ -99,7 +99,7 @@ internal fun DeviceBindingConnectActivity.directSendCurrentAccountUsers() {
         BorreDeviceBindingSelectPIndexActivity.syncUserList.clear()
         BorreDeviceBindingSelectPIndexActivity.syncUserList.addAll(syncUserList)
 
-        updateAllUserInfo(syncUserList)
+        updateAllUserInfoBorre(syncUserList)
     }
 }
 
@@ -164,7 +164,7 @@ internal fun DeviceBindingConnectActivity.assignSlotsToUsers(memberList: List<Me
                 syncUserList.forEachIndexed { i, user -> user.index = pIndexNumList[i] }
                 BorreDeviceBindingSelectPIndexActivity.syncUserList.clear()
                 BorreDeviceBindingSelectPIndexActivity.syncUserList.addAll(syncUserList)
-                startSyncUserInfo(false, syncUserList)
+                startSyncUserInfoBorre(false, syncUserList)
             } else {
                 Logger.d("$TAG  getUserListBorre 用户多，坑位少")
                 // With fewer free slots than users, only the first users in sorted order are sent,
@@ -173,18 +173,18 @@ internal fun DeviceBindingConnectActivity.assignSlotsToUsers(memberList: List<Me
                 subList.forEachIndexed { i, user -> user.index = pIndexNumList[i] }
                 BorreDeviceBindingSelectPIndexActivity.syncUserList.clear()
                 BorreDeviceBindingSelectPIndexActivity.syncUserList.addAll(subList.toMutableList())
-                startSyncUserInfo(false, subList.toMutableList())
+                startSyncUserInfoBorre(false, subList.toMutableList())
             }
         } else {
             readDeviceInfoBorre()
         }
     }
 }
-internal fun DeviceBindingConnectActivity.startSyncUserInfo(isAllCleanUser: Boolean, userList: List<UserInfo>) {
+internal fun DeviceBindingConnectActivity.startSyncUserInfoBorre(isAllCleanUser: Boolean, userList: List<UserInfo>) {
     LogUtils.logWithAppTag("$TAG startSyncUserInfoBorre isAllCleanUser=$isAllCleanUser")
 
     if (isAllCleanUser) {
-        updateAllUserInfo(userList)
+        updateAllUserInfoBorre(userList)
     } else {
         // The account's users are deleted on the scale before resending, and failure still
         // proceeds with the upload.
@@ -192,14 +192,14 @@ internal fun DeviceBindingConnectActivity.startSyncUserInfo(isAllCleanUser: Bool
             AppPreferences.accountId,
             object : DeleteUserInfoInterface {
 
-                override fun onDeleteUserInfoSuccess(accountId: String) {
+                override fun onDeleteSuccess(accountId: String) {
                     LogUtils.logWithAppTag("${TAG}startSyncUserInfoBorre onDeleteUserInfoSuccess userList = $userList")
-                    updateAllUserInfo(userList)
+                    updateAllUserInfoBorre(userList)
                 }
 
-                override fun onDeleteUserInfoFail(accountId: String) {
+                override fun onDeleteFail(accountId: String) {
                     LogUtils.logWithAppTag("${TAG}startSyncUserInfoBorre onDeleteUserInfoFail accountId = $accountId")
-                    updateAllUserInfo(userList)
+                    updateAllUserInfoBorre(userList)
                 }
             }
         )
@@ -207,7 +207,7 @@ internal fun DeviceBindingConnectActivity.startSyncUserInfo(isAllCleanUser: Bool
 }
 
 // ===================== updateAllUserInfo =====================
-internal fun DeviceBindingConnectActivity.updateAllUserInfo(userInfoList: List<UserInfo>) {
+internal fun DeviceBindingConnectActivity.updateAllUserInfoBorre(userInfoList: List<UserInfo>) {
     LogUtils.logWithAppTag("$TAG updateAllUserInfoBorre userInfoList = $userInfoList")
 
     DeviceSdkFacade.startSyncUserInfoList(userInfoList, object : SyncUserInfoInterface {

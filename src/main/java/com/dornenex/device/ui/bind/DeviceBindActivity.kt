@@ -72,7 +72,7 @@ class DeviceBindActivity : BaseActivityWithPresenter<DeviceBindPresenter, Device
     private val deviceBindBindedRecycleView by lazy { findViewById<RecyclerView>(R.id.deviceBindBindedRecycleView) }
     val deviceBindAdapter by lazy { DeviceNewBindAdapter(DeviceNewBindAdapter.DeviceBindAdapterType.NewDevice.type) }
     val deviceBindBindedAdapter by lazy { DeviceBindAdapter(DeviceBindAdapter.DeviceBindAdapterType.BindDevice.type) }
-    var dbDeviceList: MutableList<Device>? = null
+    var dbDeviceList: List<Device>? = null
     private var operatingAnim: Animation? = null
     val deviceList: ArrayList<String> = arrayListOf()
     val dbDeviceListAndShow: ArrayList<String> = arrayListOf()
@@ -111,14 +111,14 @@ class DeviceBindActivity : BaseActivityWithPresenter<DeviceBindPresenter, Device
                 this@DeviceBindActivity.applyForPermission(
                     PermissionType.BLUETOOTH_SCAN,
                     object : AppActivity.PermissionCallback {
-                        override fun onGranted(permissions: List<String>, allGranted: Boolean) {
+                        override fun onGranted(permissions: List<String?>, allGranted: Boolean) {
                             // The detail screen opens only when every requested permission is
                             // granted. Otherwise a hint is shown, with an empty string in place of
                             // a null MAC.
                             if (allGranted) {
                                 DeviceDetailLauncher.startDetailActivity(
                                     context = this@DeviceBindActivity,
-                                    deviceMac = data.deviceMac,
+                                    address = data.deviceMac,
                                     delayTime = 1000
                                 )
                             } else {

@@ -39,7 +39,8 @@ import unnamed.DeviceSdkFacade
 import unnamed.DeviceUtils
 import unnamed.DeviceView
 import unnamed.FoodScaleDeviceManager
-import unnamed.FoodSyncBindingHelper
+import unnamed.readDeviceInfoAndBind
+import unnamed.syncTimeLorre
 import unnamed.ForreScaleHelper
 import unnamed.ImageLoader
 import unnamed.ImageUrlBuilder
@@ -139,7 +140,7 @@ class DeviceBindingConnectActivity : BaseActivityWithPresenter<DeviceBindPresent
                     // check then runs with no live sync.
                     override fun onWritable() { // completed
                         DeviceController.stopDeviceSync()
-                        observeBindState(this@DeviceBindingConnectActivity)
+                        this@DeviceBindingConnectActivity.observeBindState()
                     }
 
                     override fun onConnectFailed() { // bleError
@@ -166,7 +167,7 @@ class DeviceBindingConnectActivity : BaseActivityWithPresenter<DeviceBindPresent
                             // view moves to status 2.
                             override fun onWritable() { // completed
                                 DeviceSdkFacade.finishDeviceSession()
-                                observeBindStateBorre(this@DeviceBindingConnectActivity)
+                                this@DeviceBindingConnectActivity.observeBindStateBorre()
                             }
 
                             override fun onConnectFailed() { // bleError
@@ -187,7 +188,7 @@ class DeviceBindingConnectActivity : BaseActivityWithPresenter<DeviceBindPresent
                         ForreScaleHelper.connectDevice(device, object : ScaleConnectStatusListener { // Forre
                             override fun onWritable() { // completed
                                 ForreScaleHelper.finishDeviceSession()
-                                readDeviceInfoPp(this@DeviceBindingConnectActivity)
+                                this@DeviceBindingConnectActivity.readDeviceInfoPp()
                             }
                             override fun onConnectFailed() { // bleError
                                 bindDeviceFail(AppPreferences.translate("SHE_BEI_LIAN_JIE__FAIL"))
@@ -207,7 +208,7 @@ class DeviceBindingConnectActivity : BaseActivityWithPresenter<DeviceBindPresent
                         KorreScaleManager.connectDevice(device, null, object : ScaleConnectStatusListener { // Korre
                             override fun onWritable() { // completed
                                 KorreScaleManager.cancelDeviceOperation()
-                                checkBindState(this@DeviceBindingConnectActivity)
+                                this@DeviceBindingConnectActivity.checkBindState()
                             }
 
                             override fun onConnectFailed() { // bleError
@@ -229,7 +230,7 @@ class DeviceBindingConnectActivity : BaseActivityWithPresenter<DeviceBindPresent
                         FoodScaleDeviceManager.initScale(device, null, object : ScaleConnectStatusListener { // Lorre
                             override fun onWritable() { // completed
                                 FoodScaleDeviceManager.disconnectDevice()
-                                FoodSyncBindingHelper.readDeviceInfoAndBind(this@DeviceBindingConnectActivity)
+                                this@DeviceBindingConnectActivity.readDeviceInfoAndBind()
                             }
 
                             override fun onConnectFailed() { // bleError
@@ -251,7 +252,7 @@ class DeviceBindingConnectActivity : BaseActivityWithPresenter<DeviceBindPresent
                         DeviceManager3.connectDevice(device, null, object : ScaleConnectStatusListener { // Morre
                             override fun onWritable() { // completed
                                 DeviceManager3.disconnect()
-                                readDeviceInfoMore(this@DeviceBindingConnectActivity)
+                                this@DeviceBindingConnectActivity.readDeviceInfoMore()
                             }
 
                             override fun onConnectFailed() { // bleError
@@ -268,8 +269,8 @@ class DeviceBindingConnectActivity : BaseActivityWithPresenter<DeviceBindPresent
 
                 // Dorre and V4 run their own binding flows, with no connect listener from this
                 // activity.
-                DeviceUtils.isDorreProtocol(deviceInfo?.deviceProtocolType?.type) -> startDeviceBinding(this)
-                isV4() -> startDeviceBindingAlt(this)
+                DeviceUtils.isDorreProtocol(deviceInfo?.deviceProtocolType?.type) -> startDeviceBinding()
+                isV4() -> startDeviceBindingAlt()
                 else -> {
                     updateDeviceBindStatusView(1)
                     // Fallback for other protocols: show "connecting", then bind through the
@@ -475,18 +476,18 @@ class DeviceBindingConnectActivity : BaseActivityWithPresenter<DeviceBindPresent
     override fun bindDeviceSuccess() {
         // Torre
         if(isTorre()){
-            addMemberList2(this)
+            addMemberList2()
         } else if(isBorre()){
-            addMemberListBorre(this)
+            addMemberListBorre()
         } // Korre
         else if(isKorre()){
-            addMemberList3(this)
+            addMemberList3()
         } // Lorre
         else if(DeviceUtils.isLorreProtocol(deviceInfo?.deviceProtocolType?.type)){
-            FoodSyncBindingHelper.syncTime(this)
+            syncTimeLorre()
         } // Morre
         else if(DeviceUtils.isMorreProtocol(deviceInfo?.deviceProtocolType?.type)){
-            syncTimeMore(this)
+            syncTimeMore()
         } else {
             onDeviceBindSuccess()
         }
@@ -512,7 +513,7 @@ class DeviceBindingConnectActivity : BaseActivityWithPresenter<DeviceBindPresent
     }
 
     override fun removeAllUserDeviceSuccess() {
-        handleGetDeviceAccount(this)
+        handleGetDeviceAccount()
     }
 
     fun unBindAllUserDevice() {

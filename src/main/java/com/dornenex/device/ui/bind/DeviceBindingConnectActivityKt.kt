@@ -55,13 +55,13 @@ fun DeviceBindingConnectActivity.checkDorreUsers(list: List<DeviceAccountVo>?) {
     // reply mark the device as cleaned and continue, so a failed clear never stops the flow.
     if (list?.isNotEmpty() != true) {
         DeviceSyncManager.clearData(object : ClearDataInterface {
-            override fun onClearFailed() {
+            override fun onClearFail() {
                 Logger.d("$TAG  getUserList syncUser 清楚所有用户失败")
                 allCleanBorreDevice = true
                 openDorreUserManager(null)
             }
 
-            override fun onClearDone() {
+            override fun onClearSuccess() {
                 allCleanBorreDevice = true
                 openDorreUserManager(null)
             }
@@ -200,7 +200,7 @@ fun DeviceBindingConnectActivity.stopCountdownAndReadInfo() {
 
 fun DeviceBindingConnectActivity.readDeviceInformation() {
     DeviceHelper2.unregisterDeviceInfo(object : DeviceInfoInterface {
-        override fun onDeviceInfoReceived(deviceInfo: Device?) {
+        override fun onDeviceInfo(deviceInfo: Device?) {
             dbDevice?.setHardwareRevision(deviceInfo?.hardwareRevision)
             dbDevice?.setFirmwareRevision(deviceInfo?.firmwareRevision)
             dbDevice?.setSoftwareRevision(deviceInfo?.softwareRevision)

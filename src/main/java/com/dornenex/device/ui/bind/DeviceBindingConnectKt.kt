@@ -502,12 +502,12 @@ fun DeviceBindingConnectActivity.startSyncUserInfo(isAllCleanUser: Boolean) {
     } else {
         // 删除指定用户
         DeviceController.INSTANCE.deleteUser(AppPreferences.instance.accountId, object : DeleteUserInfoInterface {
-            override fun onDeleteUserInfoSuccess(accountId: String) {
+            override fun onDeleteSuccess(accountId: String) {
                 Logger.d("$TAG"+"startSyncUserInfoTorre onDeleteUserInfoSuccess")
                 updateAllUserInfo()
             }
 
-            override fun onDeleteUserInfoFail(accountId: String) {
+            override fun onDeleteFail(accountId: String) {
                 Logger.d("$TAG"+"startSyncUserInfoTorre onDeleteUserInfoFail")
                 // 删除指定用户失败，继续同步
                 updateAllUserInfo()
@@ -523,12 +523,12 @@ fun DeviceBindingConnectActivity.startSyncUserInfo(isAllCleanUser: Boolean) {
 fun DeviceBindingConnectActivity.deleteThenSyncUsers(userList: List<UserInfo>) {
     // 删除指定用户
     DeviceController.INSTANCE.deleteUser(AppPreferences.instance.accountId, object : DeleteUserInfoInterface {
-        override fun onDeleteUserInfoSuccess(accountId: String) {
+        override fun onDeleteSuccess(accountId: String) {
             Logger.d("$TAG"+"startSyncUserInfoTorre onDeleteUserInfoSuccess")
             updateUserInfoList(userList)
         }
 
-        override fun onDeleteUserInfoFail(accountId: String) {
+        override fun onDeleteFail(accountId: String) {
             Logger.d("$TAG"+"startSyncUserInfoTorre onDeleteUserInfoFail")
             // 删除指定用户失败，继续同步
             updateUserInfoList(userList)

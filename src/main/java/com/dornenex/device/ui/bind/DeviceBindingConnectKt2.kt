@@ -52,17 +52,17 @@ internal fun DeviceBindingConnectActivity.addMemberList3() {
                 // the server returns.
                 override fun onError(error: Throwable) {
                     Logger.d("$TAG addMemberListKorre onError error = ${error.toString()}")
-                    setBindState()
+                    setBindStateKorre()
                 }
 
                 override fun onFailure(error: String?) {
                     Logger.d("$TAG addMemberListKorre onFailure error = ${error.toString()}")
-                    setBindState()
+                    setBindStateKorre()
                 }
 
                 override fun onResponse(t: Any?, code: Int) {
                     Logger.d("$TAG addMemberListKorre onResponse t = ${t.toString()}")
-                    setBindState()
+                    setBindStateKorre()
                 }
             })
     }
@@ -194,7 +194,7 @@ internal fun DeviceBindingConnectActivity.assignUserIndexes(accountList: Mutable
             
             if (userList.isNullOrEmpty()) {
                 //本地无用户则直接读取设备信息
-                readDeviceInfo()
+                readDeviceInfoKorre()
             } else {
                 //toKorreMember 表示空闲的用户坑位
                 //userList 表示本地的用户
@@ -206,7 +206,7 @@ internal fun DeviceBindingConnectActivity.assignUserIndexes(accountList: Mutable
                     }
                     KorreDeviceBindingSelectPIndexActivity.Companion.syncUserList.clear()
                     KorreDeviceBindingSelectPIndexActivity.Companion.syncUserList.addAll(userList)
-                    startSyncUserInfo(false, userList)
+                    startSyncUserInfoKorre(false, userList)
                 } else {
                     Logger.d("$TAG  getUserListKorre 用户多，坑位少")
                     //设备上面的坑位太少，用户太多，只取前面的用户
@@ -216,7 +216,7 @@ internal fun DeviceBindingConnectActivity.assignUserIndexes(accountList: Mutable
                     }
                     KorreDeviceBindingSelectPIndexActivity.Companion.syncUserList.clear()
                     KorreDeviceBindingSelectPIndexActivity.Companion.syncUserList.addAll(previewUserList.toMutableList())
-                    startSyncUserInfo(false, previewUserList.toMutableList())
+                    startSyncUserInfoKorre(false, previewUserList.toMutableList())
                 }
             }
         }
@@ -237,12 +237,12 @@ internal fun DeviceBindingConnectActivity.assignUserIndexes(accountList: Mutable
         
         if(userList.isNullOrEmpty()) {
             //无用户则直接读取设备信息
-            readDeviceInfo()
+            readDeviceInfoKorre()
         } else {
             KorreDeviceBindingSelectPIndexActivity.Companion.syncUserList.clear()
             KorreDeviceBindingSelectPIndexActivity.Companion.syncUserList.addAll(userList)
             // True makes startSyncUserInfo delete the scale's user data before uploading.
-            startSyncUserInfo(true, userList)
+            startSyncUserInfoKorre(true, userList)
         }
     }
 }
@@ -250,7 +250,7 @@ internal fun DeviceBindingConnectActivity.assignUserIndexes(accountList: Mutable
 /**
  * 读取设备信息
  */
-internal fun DeviceBindingConnectActivity.readDeviceInfo() {
+internal fun DeviceBindingConnectActivity.readDeviceInfoKorre() {
     Logger.d("$TAG  readDeviceInfoKorre")
     KorreScaleManager.getDeviceInfo(object : DeviceInfoInterface {
         override fun onDeviceInfo(device: Device?) {
@@ -262,7 +262,7 @@ internal fun DeviceBindingConnectActivity.readDeviceInfo() {
     })
 }
 
-internal fun DeviceBindingConnectActivity.setBindState() {
+internal fun DeviceBindingConnectActivity.setBindStateKorre() {
     // syncUserList has been used to build the member list, so it is emptied before the scale is
     // marked bound.
     KorreDeviceBindingSelectPIndexActivity.Companion.syncUserList.clear()
@@ -272,7 +272,7 @@ internal fun DeviceBindingConnectActivity.setBindState() {
             // the flow here.
             if (type == 1 && state == 0) {
                 Logger.d("$TAG setBindStateKorre bindStateCallBack 设置成功")
-                syncTime()
+                syncTimeKorre()
             }
         }
     })
@@ -284,27 +284,27 @@ internal fun DeviceBindingConnectActivity.setBindState() {
  * @param isAllCleanUser 是否是一个全清状态
  * @param userList 需要同步的用户
  */
-internal fun DeviceBindingConnectActivity.startSyncUserInfo(
+internal fun DeviceBindingConnectActivity.startSyncUserInfoKorre(
     isAllCleanUser: Boolean,
     userList: MutableList<UserInfo>
 ) {
     Logger.d("$TAG startSyncUserInfoKorre isAllCleanUser=$isAllCleanUser")
     if (!isAllCleanUser) {
         //非全清，下发更新所有的用户
-        updateAllUserInfo(userList)
+        updateAllUserInfoKorre(userList)
     } else {
         // 全清，删除后再下发更新所有的用户
         KorreScaleManager.deleteAllFoodUserInfo(AppPreferences.accountId, object : DeleteUserInfoInterface {
             // A failed delete still uploads the users, so the sync always goes on.
-            override fun onDeleteUserInfoFail(accountId: String) {
+            override fun onDeleteFail(accountId: String) {
                 Logger.d("${TAG}startSyncUserInfoKorre onDeleteUserInfoFail accountId = $accountId")
-                updateAllUserInfo(userList)
+                updateAllUserInfoKorre(userList)
             }
 
-            override fun onDeleteUserInfoSuccess(accountId: String) {
+            override fun onDeleteSuccess(accountId: String) {
                 Logger.d("${TAG}startSyncUserInfoKorre onDeleteUserInfoSuccess userList = $userList")
                 //更新所有的用户
-                updateAllUserInfo(userList)
+                updateAllUserInfoKorre(userList)
             }
         })
     }
@@ -313,7 +313,7 @@ internal fun DeviceBindingConnectActivity.startSyncUserInfo(
 /**
  * 同步当前的时间
  */
-internal fun DeviceBindingConnectActivity.syncTime() {
+internal fun DeviceBindingConnectActivity.syncTimeKorre() {
     KorreScaleManager.syncTime {
         Logger.d("$TAG syncTimeKorre syncTime")
         // The user list hash is stored per device mac only after the time sync completes; a null
@@ -325,7 +325,7 @@ internal fun DeviceBindingConnectActivity.syncTime() {
     }
 }
 
-private fun DeviceBindingConnectActivity.updateAllUserInfo(syncUserList: MutableList<UserInfo>) {
+private fun DeviceBindingConnectActivity.updateAllUserInfoKorre(syncUserList: MutableList<UserInfo>) {
     Logger.d("$TAG updateAllUserInfoKorre userInfoList = $syncUserList")
     KorreScaleManager.startSyncUserInfoList(
         syncUserList,
@@ -349,12 +349,12 @@ private fun DeviceBindingConnectActivity.updateAllUserInfo(syncUserList: Mutable
                 mWifiSettingTipsTV?.text =
                     AppPreferences.translate("CHENG_GONG")
                 // 同步成功或失败后的逻辑一致
-                readDeviceInfo()
+                readDeviceInfoKorre()
             }
 
             override fun onSyncFailed() {
                 // 同步失败后的逻辑
-                readDeviceInfo()
+                readDeviceInfoKorre()
             }
         }
     )

@@ -521,7 +521,7 @@ class KorreDeviceBindingSelectPIndexActivity : AppActivity(), BaseAdapter.OnChil
             activity.getUserDeviceAccount(deviceMac)
         }
 
-        override fun onDeleteFailed(accountId: String) {
+        override fun onDeleteFail(accountId: String) {
             activity.getUserDeviceAccount(deviceMac)
         }
     }

@@ -84,7 +84,7 @@ class BorreDeviceUserManagerActivity : BaseActivityWithPresenter<DeviceUserManag
         mTorreUserManagerRV?.adapter = mAdapter
         deviceMac?.let {
             // Get device members
-            presenter.loadDeviceMembers(it)
+            presenter.getDeviceMembers(it)
             // Maximum number of supported members
             val device = DeviceRepository.getInstance().getDeviceByMac(it)
             val deviceConfigVo = DeviceConfigRepository.getDeviceConfig(device?.deviceSettingId)
@@ -169,7 +169,7 @@ class BorreDeviceUserManagerActivity : BaseActivityWithPresenter<DeviceUserManag
         post { hideSynDialog("", 50) }
         // Reload the members from the device so the list shows the newly filled slot.
         deviceMac?.let {
-            presenter.loadDeviceMembers(it)
+            presenter.getDeviceMembers(it)
         }
     }
 

@@ -5,7 +5,7 @@ import unnamed.DeleteUserInfoInterface
 
 class DeleteAccountResultCallback constructor(private val activity: DeviceAccountManagerActivity) :
     DeleteUserInfoInterface {
-    override fun onSuccess(accountId: String) {
+    override fun onDeleteSuccess(accountId: String) {
         activity.toast(AppPreferences.translate("CHENG_GONG"))
         // On success the list is fetched again from the server. A failure leaves the list
         // unchanged without any message.
@@ -14,6 +14,6 @@ class DeleteAccountResultCallback constructor(private val activity: DeviceAccoun
         }
     }
 
-    override fun onFailure(accountId: String) {
+    override fun onDeleteFail(accountId: String) {
     }
 }

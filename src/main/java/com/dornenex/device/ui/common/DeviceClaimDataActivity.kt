@@ -28,11 +28,11 @@ import unnamed.ClaimMeasureItem
 import unnamed.DeviceClaimDataView
 import unnamed.DeviceClaimPresenter
 import unnamed.MemberUtils
-import unnamed.StatusLayoutDelegate
+import unnamed.StatusLayoutView
 import unnamed.UserInfoRepository
 
 class DeviceClaimDataActivity : BaseActivityWithPresenter<DeviceClaimPresenter, DeviceClaimDataView>(),
-    DeviceClaimDataView, StatusLayoutDelegate, BaseAdapter.OnItemClickListener, BaseAdapter.OnItemLongClickListener {
+    DeviceClaimDataView, StatusLayoutView, BaseAdapter.OnItemClickListener, BaseAdapter.OnItemLongClickListener {
 
     companion object {
         /**
@@ -232,7 +232,7 @@ class DeviceClaimDataActivity : BaseActivityWithPresenter<DeviceClaimPresenter, 
             MemberUtils.openMemberManager(this)
             return
         }
-        val currentUid = claimItem.userInfo?.uid
+        val currentUid = claimItem.user?.uid
         // -1 marks no preselection. This applies both when the item has no uid and when the uid is
         // not in the current account's users.
         val currentUserIndex = if (currentUid.isNullOrEmpty()) {

@@ -151,7 +151,7 @@ class DeviceKorreAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClic
         class AccountOperationListener(
             private val activity: DeviceKorreAccountManagerActivity
         ) : DeleteUserInfoInterface {
-            override fun onSuccess(accountId: String) {
+            override fun onDeleteSuccess(accountId: String) {
                 activity.toast(AppPreferences.instance.translate("CHENG_GONG"))
                 // The list is reloaded for the activity's own MAC, not the deleted item's MAC. A
                 // null or empty MAC skips the reload.
@@ -160,7 +160,7 @@ class DeviceKorreAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClic
                 }
             }
             
-            override fun onStart(accountId: String) {}
+            override fun onDeleteStart(accountId: String) {}
         }
     }
     

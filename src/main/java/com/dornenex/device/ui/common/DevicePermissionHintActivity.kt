@@ -114,7 +114,7 @@ class DevicePermissionHintActivity :
         }
         XXPermissions.with(context).permission(targetSdkVersion).request(object :
             PermissionRequestHandler {
-            override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
+            override fun onGranted(permissions: List<String?>, allGranted: Boolean) {
                 isLocationOrBle(permissions, allGranted)
             }
         })

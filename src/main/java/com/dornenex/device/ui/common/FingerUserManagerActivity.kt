@@ -133,7 +133,7 @@ class FingerUserManagerActivity : BaseActivityWithPresenter<DeviceUserManagerPre
         // With a MAC, this replaces the default title from initView with the configured maximum;
         // for example, a maximum of 8 substitutes "8" for "{0}".
         if (mac != null) {
-            presenter.loadDeviceMemberList(mac)
+            presenter.getDeviceMemberList(mac)
 
             val device =
                 DeviceRepository.getInstanceLazy().getDeviceByMac(mac)
@@ -254,7 +254,7 @@ class FingerUserManagerActivity : BaseActivityWithPresenter<DeviceUserManagerPre
                                     userInfo.userName, null,
                                     0, userInfo.userType, null, false
                                 )
-                                presenter.addUserToDevice(
+                                presenter.addUserToDeviceOfServe(
                                     mac,
                                     arrayListOf(memberVo), userInfo
                                 )
@@ -282,7 +282,7 @@ class FingerUserManagerActivity : BaseActivityWithPresenter<DeviceUserManagerPre
         }
         // Reloading the member list also triggers a fresh fingerprint query through
         // getDeviceMemberList.
-        deviceMac?.let { presenter.loadDeviceMemberList(it) }
+        deviceMac?.let { presenter.getDeviceMemberList(it) }
     }
 
     /**

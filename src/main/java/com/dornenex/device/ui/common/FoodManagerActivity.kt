@@ -372,7 +372,7 @@ class FoodManagerActivity : BaseActivityWithPresenter<FoodDetailPresenter, FoodD
 
         // The limit depends on the current device. It drives the subtitle and the visibility of
         // the add button.
-        maxFoodCount = FoodManagerUtils.resolveMaxFoodCount(this)
+        maxFoodCount = resolveMaxFoodCount()
 
         // Every "10" in the translated subtitle is replaced by the limit. A limit of 20, for
         // example, turns "10" into "20".
@@ -533,7 +533,7 @@ class FoodManagerActivity : BaseActivityWithPresenter<FoodDetailPresenter, FoodD
             LogUtils.logAtLevel("FoodManagerActivity selectedFoodIds: $ids")
             FoodScaleMeasureH5Activity.isShowFoodCountry = true
             // The limit is re-read on each click and passed to the web page.
-            val maxFoodCount = FoodManagerUtils.resolveMaxFoodCount(this)
+            val maxFoodCount = resolveMaxFoodCount()
             FoodScaleMeasureH5Activity.startForResult(this, H5UrlBuilder.getFoodWeighingRecordUrl(ids, maxFoodCount), FoodScaleMeasureH5Activity.getRequestCode())
         }
     }

@@ -797,7 +797,7 @@ class MeasureBodyFatActivity : BaseActivityWithPresenter<MeasureBodyPresenter, M
         if (DeviceUtils.isTorreProtocol(deviceInfo?.deviceProtocolType)) {
             DeviceController.instance.getMeasureBodyFatModuleSwitch(object :
                 DeviceModeSwitchListener {
-                override fun onSwitchChanged(hasSwitch: Boolean) {
+                override fun onSwitched(hasSwitch: Boolean) {
                     if (hasSwitch) {
                         showMeasureHoldHandlePrompt()
                     }
@@ -806,7 +806,7 @@ class MeasureBodyFatActivity : BaseActivityWithPresenter<MeasureBodyPresenter, M
         } else if (DeviceUtils.isBorreProtocol(deviceInfo?.deviceProtocolType)) {
             DeviceSdkFacade.instance.getMeasureBodyFatModuleSwitch(object :
                 DeviceModeSwitchListener {
-                override fun onSwitchChanged(hasSwitch: Boolean) {
+                override fun onSwitched(hasSwitch: Boolean) {
                     if (hasSwitch) {
                         showMeasureHoldHandlePrompt()
                     }
@@ -815,7 +815,7 @@ class MeasureBodyFatActivity : BaseActivityWithPresenter<MeasureBodyPresenter, M
         } else if (DeviceUtils.isDorreProtocol(deviceInfo?.deviceProtocolType)) {
             DeviceSyncManager.getMeasureBodyFatModuleSwitch(object :
                 DeviceModeSwitchListener {
-                override fun onSwitchChanged(hasSwitch: Boolean) {
+                override fun onSwitched(hasSwitch: Boolean) {
                     if (hasSwitch) {
                         showMeasureHoldHandlePrompt()
                     }

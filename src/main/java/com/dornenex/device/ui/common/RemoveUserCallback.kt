@@ -11,7 +11,7 @@ class RemoveUserCallback: DeleteUserInfoInterface {
 
     }
 
-    override fun onDeleteFailure(accountId: String) {
+    override fun onDeleteFail(accountId: String) {
 
     }
 

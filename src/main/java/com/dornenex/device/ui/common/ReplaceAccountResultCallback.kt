@@ -6,7 +6,7 @@ import unnamed.DeleteUserInfoInterface
 
 class ReplaceAccountResultCallback constructor(private val activity:DeviceAccountManagerActivity) :
     DeleteUserInfoInterface {
-    override fun onSuccess(accountId: String) {
+    override fun onDeleteSuccess(accountId: String) {
         activity.toast(AppPreferences.translate("CHENG_GONG"))
         // The caller receives this result code before the screen closes. On failure the screen
         // stays open and only shows a toast.
@@ -14,7 +14,7 @@ class ReplaceAccountResultCallback constructor(private val activity:DeviceAccoun
         activity.finish()
     }
 
-    override fun onFailure(accountId: String) {
+    override fun onDeleteFail(accountId: String) {
         activity.toast(AppPreferences.translate("SHI_BAI"))
     }
 

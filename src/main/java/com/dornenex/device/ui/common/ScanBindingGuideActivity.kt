@@ -89,7 +89,7 @@ class ScanBindingGuideActivity : AppActivity() {
             val mPrefs = AppPreferences.instance
             // Stores 1 in deviceBindScanGuideStatus before closing. Closing through the other
             // button leaves it unchanged.
-            mPrefs.deviceBindScanGuideStatus = 1
+            mPrefs.setDeviceBindScanGuideStatus(1)
             onBackPressed()
         }
     }

@@ -101,7 +101,7 @@ class TorreDeviceUserManagerActivity : BaseActivityWithPresenter<DeviceUserManag
         )
         mTorreUserManagerRV?.adapter = mAdapter
         deviceMac?.let {
-            presenter.loadDeviceMemberList(it)
+            presenter.getDeviceMemberList(it)
             val deviceId = DeviceRepository.getInstance().getDeviceByMac(it)?.deviceSettingId
             val deviceConfigVo = DeviceConfigRepository.instance.getDeviceConfigById(deviceId)
             // Fills the "{0}" placeholder with the configured limit. For example, a max count of
@@ -184,7 +184,7 @@ class TorreDeviceUserManagerActivity : BaseActivityWithPresenter<DeviceUserManag
                                     )
                                     // The presenter takes a list, so the single member is wrapped
                                     // in a one-element list.
-                                    presenter.addUserToDevice(it, userSelectList, userInfo)
+                                    presenter.addUserToDeviceOfServe(it, userSelectList, userInfo)
                                 }
                             } else {
                                 ToastUtils.show(appPreferences.translate("SHI_BAI"))
@@ -205,7 +205,7 @@ class TorreDeviceUserManagerActivity : BaseActivityWithPresenter<DeviceUserManag
         }
         //同步成功，再次获取设备中用户信息
         deviceMac?.let {
-            presenter.loadDeviceMemberList(it)
+            presenter.getDeviceMemberList(it)
         }
     }
 

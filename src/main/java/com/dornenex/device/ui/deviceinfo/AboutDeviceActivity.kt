@@ -377,7 +377,7 @@ class AboutDeviceActivity : AppActivity() {
             // connected.
             if (DeviceUtils.isFoodDeviceType(mDeviceInfo?.deviceType)) {
                 if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect) {
-                    checkDfuUpgrade(this)
+                    checkDfuUpgrade()
                 } else {
                     ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                 }
@@ -389,14 +389,14 @@ class AboutDeviceActivity : AppActivity() {
                         DeviceController.bindDeviceModeCallback(object : DeviceModeChangeInterface {
                             override fun onModeResult(mode: Int) {
                                 if (mode == 1) {
-                                    checkOtaVersion(this@AboutDeviceActivity)
+                                    this@AboutDeviceActivity.checkOtaVersion()
                                 } else {
                                     ToastUtils.show(AppPreferences.translate("QING_PEI_WANG"))
                                 }
                             }
                         })
                     } else {
-                        checkDfuUpgrade(this)
+                        checkDfuUpgrade()
                     }
                 } else {
                     ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))

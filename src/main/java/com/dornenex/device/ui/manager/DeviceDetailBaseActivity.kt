@@ -156,7 +156,7 @@ open class DeviceDetailBaseActivity
     var mChartBodyFatList: List<BodyFat> = ArrayList()
     var userInfo: UserInfo? = null
     var deviceUpgradeDialog: UpgradeDialogs.DeviceUpgradeDialog? = null
-    var historyDialog: BaseDialog2.DialogBuilder<*>? = null
+    var historyDialog: BaseDialog2.DialogBuilder? = null
     var isConnect = false
     var isPagerVisible = false
     var mIsHasSyncHistoryDataMode = false
@@ -317,7 +317,7 @@ open class DeviceDetailBaseActivity
     override fun initData() {
         val dm = DeviceManager
         // The user is handed to DeviceManager before any connect starts below.
-        dm.userInfo = userInfo
+        dm.setUserInfo(userInfo)
 
         // LTE devices skip the Bluetooth connect and listener entirely. Only non-LTE devices use
         // delayTime.
@@ -413,7 +413,7 @@ open class DeviceDetailBaseActivity
                 mDeviceDetailStartPetMeasureLL?.visibility = View.VISIBLE
             }
         }
-        titleBar?.rightView?.visibility = View.GONE
+        getTitleBar()?.rightView?.visibility = View.GONE
         mDeviceDetailSyncDataSettingBar?.visibility = View.GONE
         mDeviceDetailClaimDataSettingBar?.visibility = View.VISIBLE
         mShareDeviceSettingBar?.visibility = View.GONE
@@ -693,7 +693,7 @@ open class DeviceDetailBaseActivity
         mDeviceDetailStartPetMeasureIV?.setImageDrawable(createBrandMeasureIcon(R.drawable.icon_embracing_pet, R.drawable.icon_embracing_pet_fg))
 
         // -- MarkerView --
-        mMyMarkerView?.applyColorScheme()
+        mMyMarkerView?.applyTextColors()
     }
 
     override fun getWeightChartDataSuccess(list: List<BodyFat>) {

@@ -56,7 +56,7 @@ fun DeviceDetailBaseActivity.applyLocalizedTexts() {
 /** Reads the current user (AppPreferences.uid) and shows name and avatar initial. */
 fun DeviceDetailBaseActivity.refreshUserInfo() {
     userInfo = UserInfoRepository.instance.findByUid(AppPreferences.uid)
-    DeviceManager.userInfo = userInfo
+    DeviceManager.setUserInfo(userInfo)
     val name = userInfo?.userName ?: ""
     mHealthUserNameACTV?.text = name
     mUserInfoTV?.text = name.take(1)

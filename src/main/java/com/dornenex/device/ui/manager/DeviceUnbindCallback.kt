@@ -15,13 +15,13 @@ class DeviceUnbindCallback(
     /**
      * Failure still deletes the local record and finishes removal, only without the success toast.
      */
-    override fun onFailure(accountId: String) {
+    override fun onDeleteFail(accountId: String) {
         LoadingHelper.dismiss()
         DeviceRepository.getInstance().deleteByAddress(device.deviceMac)
         finishDeleteTorre(activity)
     }
 
-    override fun onSuccess(accountId: String) {
+    override fun onDeleteSuccess(accountId: String) {
         LoadingHelper.dismiss()
         ToastUtils.show(AppPreferences.translate("CHENG_GONG"))
         DeviceRepository.getInstance().deleteByAddress(device.deviceMac)

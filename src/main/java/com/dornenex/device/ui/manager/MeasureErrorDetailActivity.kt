@@ -112,8 +112,8 @@ class MeasureErrorDetailActivity :
     override fun initView() {
         setBigTitle(AppPreferences.instance.translate("WEI_CE_LIANG_TI_ZHI"))
         setRightTitle(AppPreferences.instance.translate("WAN_ZHENG_LIU_CHENG"))
-        titleBar?.setRightTitleColor(resources.getColor(com.dornenex.layout.widget.R.color.black))
-        titleBar?.setRightTitleSize(16f)
+        getTitleBar()?.setRightTitleColor(resources.getColor(com.dornenex.layout.widget.R.color.black))
+        getTitleBar()?.setRightTitleSize(16f)
 
         mImpedanceErrorHintRecyclerView?.layoutManager = LinearLayoutManager(this)
         mImpedanceErrorHintRecyclerView?.adapter = textHintAdapter
@@ -329,7 +329,7 @@ class MeasureErrorDetailActivity :
         applyForPermission(
             PermissionType.BLUETOOTH_SCAN,
             object : AppActivity.PermissionCallback {
-                override fun onGranted(permissions: List<String>, isAllGranted: Boolean) {
+                override fun onGranted(permissions: List<String?>, isAllGranted: Boolean) {
                     if (isAllGranted) {
                         // measureMode is passed through unchanged; onClick passes 1.
                         DeviceDetailLauncher.startDetailActivity(

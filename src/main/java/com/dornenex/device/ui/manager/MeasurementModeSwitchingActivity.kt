@@ -90,7 +90,7 @@ class MeasurementModeSwitchingActivity : AppActivity() {
      * the same branch in both.
      */
     override fun initView() {
-        bindModeTexts(this@MeasurementModeSwitchingActivity)
+        this@MeasurementModeSwitchingActivity.bindModeTexts()
         if (DeviceConfigRepository.isHeartRateFuncType(mDeviceInfo?.getDeviceFuncType())){
             mMeasurehHeartRateTitleSettingBar?.setVisibility(View.VISIBLE)
             mMeasureHeartRateTipsLL?.setVisibility(View.VISIBLE)
@@ -113,9 +113,9 @@ class MeasurementModeSwitchingActivity : AppActivity() {
                         DeviceController.getMeasureHeartRateModuleSwitch(this)
                     }
                 }
-                override fun onHeartRateModeChanged(byCal: Boolean) {
+                override fun onFinished(byCal: Boolean) {
                     heartRateSate = if (!byCal) 1 else 0 // 取反
-                    refreshModeSwitches(this@MeasurementModeSwitchingActivity)
+                    this@MeasurementModeSwitchingActivity.refreshModeSwitches()
                 }
             })
         }else if (DeviceUtils.isBorreProtocol(mDeviceInfo?.getDeviceProtocolType())) {
@@ -127,12 +127,12 @@ class MeasurementModeSwitchingActivity : AppActivity() {
                     }else{
                         // No heart-rate query follows here, so this is the only place the switches
                         // are refreshed for this device.
-                        refreshModeSwitches(this@MeasurementModeSwitchingActivity)
+                        this@MeasurementModeSwitchingActivity.refreshModeSwitches()
                     }
                 }
-                override fun onHeartRateModeChanged(byCal: Boolean) {
+                override fun onFinished(byCal: Boolean) {
                     heartRateSate = if (!byCal) 1 else 0 // 取反
-                    refreshModeSwitches(this@MeasurementModeSwitchingActivity)
+                    this@MeasurementModeSwitchingActivity.refreshModeSwitches()
                 }
 
             })
@@ -144,12 +144,12 @@ class MeasurementModeSwitchingActivity : AppActivity() {
                     if (DeviceConfigRepository.isHeartRateFuncType(mDeviceInfo?.getDeviceFuncType())) {
                         DeviceSyncManager.getMeasureHeartRateModuleSwitch(this)
                     }else{
-                        refreshModeSwitches(this@MeasurementModeSwitchingActivity)
+                        this@MeasurementModeSwitchingActivity.refreshModeSwitches()
                     }
                 }
-                override fun onHeartRateModeChanged(byCal: Boolean) {
+                override fun onFinished(byCal: Boolean) {
                     heartRateSate = if (!byCal) 1 else 0 // 取反
-                    refreshModeSwitches(this@MeasurementModeSwitchingActivity)
+                    this@MeasurementModeSwitchingActivity.refreshModeSwitches()
                 }
 
             })
@@ -160,12 +160,12 @@ class MeasurementModeSwitchingActivity : AppActivity() {
                 override fun onSafeModuleChanged(byCal: Boolean) {
                     safeModuleSate = if (!byCal) 1 else 0 // 取反
                     if (!DeviceConfigRepository.isHeartRateFuncType(mDeviceInfo?.getDeviceFuncType())) {
-                        refreshModeSwitches(this@MeasurementModeSwitchingActivity)
+                        this@MeasurementModeSwitchingActivity.refreshModeSwitches()
                     }
                 }
-                override fun onHeartRateModeChanged(byCal: Boolean) {
+                override fun onFinished(byCal: Boolean) {
                     heartRateSate = if (!byCal) 1 else 0 // 取反
-                    refreshModeSwitches(this@MeasurementModeSwitchingActivity)
+                    this@MeasurementModeSwitchingActivity.refreshModeSwitches()
                 }
             })
         }

@@ -345,7 +345,7 @@ private fun DeviceTorreDetailActivity.createConfirmUserCallback(context: Context
 
 private fun DeviceTorreDetailActivity.uploadDeviceInfoToService() {
     Logger2.e("uploadDeviceInfoToService")
-    configWifiState(this)
+    configWifiState()
 }
 
 internal fun DeviceTorreDetailActivity.configWifiState(context: Context) {

@@ -48,7 +48,7 @@ import unnamed.FileUtils
 import unnamed.FoodScaleDeviceManager
 import unnamed.KorreScaleManager
 import unnamed.KorreScaleManager2
-import unnamed.LanguageUtils
+import unnamed.AppPreferences
 import unnamed.Logger2
 import unnamed.OtaCallback
 import unnamed.OtaStateListener
@@ -77,7 +77,7 @@ fun DeviceUploadActivity.startDownloadAndUpgrade() {
         }
     } else {
         mConfirmEventSB?.isClickable = true
-        ToastUtils.show(LanguageUtils.getString("SHE_BEI_WEI_LIAN"))
+        ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
     }
 }
 
@@ -90,7 +90,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeBorre() {
             val tempPower = power
             Logger.d("设备电量检测结果打印，如果低于20%拦截并提示用户充电, 电量：$tempDvicePower deviceName: $deviceName power：$tempPower")
             if (power <= 20) {
-                ToastUtils.show(LanguageUtils.getString("QING_CHONG_DIAN"))
+                ToastUtils.show(AppPreferences.translate("QING_CHONG_DIAN"))
             } else {
                 DeviceSdkFacade.resetDeviceMode()
                 mConfirmEventSB?.isClickable = false
@@ -100,7 +100,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeBorre() {
                         bindBorreUploadCallback()
                     } else {
                         mConfirmEventSB?.isClickable = true
-                        ToastUtils.show(LanguageUtils.getString("SHE_BEI_WEI_LIAN"))
+                        ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                     }
                 } else {
                     DeviceUploadActivity.uiType =
@@ -145,7 +145,7 @@ fun DeviceUploadActivity.startDownloadAndUpgradeAlt() {
         }
     } else {
         mConfirmEventSB?.isClickable = true
-        ToastUtils.show(LanguageUtils.getString("SHE_BEI_WEI_LIAN"))
+        ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
     }
 }
 
@@ -158,7 +158,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeKorre() {
             Logger.d("设备电量检测结果打印，如果低于25%拦截并提示用户充电, 电量：$tempDvicePower deviceName: $deviceName power：$tempPower")
 
             if (power <= 25) {
-                ToastUtils.show(LanguageUtils.getString("DIAN_LIANG_DI_YU_25"))
+                ToastUtils.show(AppPreferences.translate("DIAN_LIANG_DI_YU_25"))
                 return
             } else {
                 KorreScaleManager.unregisterReadDeviceBattery()
@@ -169,7 +169,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeKorre() {
                         bindKorreUploadCallback()
                     } else {
                         mConfirmEventSB?.isClickable = true
-                        ToastUtils.show(LanguageUtils.getString("SHE_BEI_WEI_LIAN"))
+                        ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                     }
                 } else {
                     DeviceUploadActivity.uiType =
@@ -201,7 +201,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeLorre() {
             Logger.d("设备电量检测结果打印，如果低于25%拦截并提示用户充电, 电量：$tempDvicePower deviceName: $deviceName power：$tempPower")
 
             if (power <= 25) {
-                ToastUtils.show(LanguageUtils.getString("DIAN_LIANG_DI_YU_25"))
+                ToastUtils.show(AppPreferences.translate("DIAN_LIANG_DI_YU_25"))
             } else {
                 FoodScaleDeviceManager.unRegisterBatteryRead()
                 mConfirmEventSB?.isClickable = false
@@ -211,7 +211,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeLorre() {
                         bindLorreUploadCallback()
                     } else {
                         mConfirmEventSB?.isClickable = true
-                        ToastUtils.show(LanguageUtils.getString("SHE_BEI_WEI_LIAN"))
+                        ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                     }
                 } else {
                     DeviceUploadActivity.uiType =
@@ -241,7 +241,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeMorre() {
             val deviceName = DeviceUploadActivity.deviceInfo?.deviceName
             Logger.d("设备电量检测结果打印，如果低于25%拦截并提示用户充电, 电量：$currentDevicePower deviceName: $deviceName power：$power")
             if (power <= 25) {
-                ToastUtils.show(LanguageUtils.getString("DIAN_LIANG_DI_YU_25"))
+                ToastUtils.show(AppPreferences.translate("DIAN_LIANG_DI_YU_25"))
             } else {
                 DeviceManager3.unregisterBattery()
                 mConfirmEventSB?.isClickable = false
@@ -251,7 +251,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeMorre() {
                         bindMorreUploadCallback()
                     } else {
                         mConfirmEventSB?.isClickable = true
-                        ToastUtils.show(LanguageUtils.getString("SHE_BEI_WEI_LIAN"))
+                        ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                     }
                 } else {
                     DeviceUploadActivity.uiType =
@@ -281,7 +281,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeTorre() {
             val deviceName = DeviceUploadActivity.deviceInfo?.deviceName
             Logger.d("设备电量检测结果打印，如果低于20%拦截并提示用户充电, 电量：$currentDevicePower deviceName: $deviceName power：$power")
             if (power <= 20) {
-                ToastUtils.show(LanguageUtils.getString("QING_CHONG_DIAN"))
+                ToastUtils.show(AppPreferences.translate("QING_CHONG_DIAN"))
             } else {
                 DeviceController.unregisterDeviceInfo()
                 mConfirmEventSB?.isClickable = false
@@ -291,7 +291,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeTorre() {
                         bindTorreUploadCallback()
                     } else {
                         mConfirmEventSB?.isClickable = true
-                        ToastUtils.show(LanguageUtils.getString("SHE_BEI_WEI_LIAN"))
+                        ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                     }
                 } else {
                     Logger.d("开始准备下载 zipFilePath:${DeviceUploadActivity.zipFilePath}")
@@ -322,7 +322,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeDorre() {
         val tempPower = power
             Logger.d("设备电量检测结果打印，如果低于20%拦截并提示用户充电, 电量：$tempDvicePower deviceName: $deviceName power：$tempPower")
         if (power <= 20) {
-            ToastUtils.show(LanguageUtils.getString("QING_CHONG_DIAN"))
+            ToastUtils.show(AppPreferences.translate("QING_CHONG_DIAN"))
         } else {
             DeviceSyncManager.resetDeviceInfo()
             mConfirmEventSB?.isClickable = false
@@ -332,7 +332,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeDorre() {
                     bindDorreUploadCallback()
                 } else {
                     mConfirmEventSB?.isClickable = true
-                    ToastUtils.show(LanguageUtils.getString("SHE_BEI_WEI_LIAN"))
+                    ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                 }
             } else {
                 Logger.d("开始准备下载 zipFilePath:${DeviceUploadActivity.zipFilePath}")
@@ -361,7 +361,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeV4() {
             val deviceName = DeviceUploadActivity.deviceInfo?.deviceName
             Logger.d("设备电量检测结果打印，如果低于20%拦截并提示用户充电, 电量：$currentDevicePower deviceName: $deviceName power：$power")
             if (power <= 20) {
-                ToastUtils.show(LanguageUtils.getString("QING_CHONG_DIAN"))
+                ToastUtils.show(AppPreferences.translate("QING_CHONG_DIAN"))
             } else {
                 DeviceHelper2.unregisterBatteryListener()
                 mConfirmEventSB?.isClickable = false
@@ -371,7 +371,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeV4() {
                         bindV4UploadCallback()
                     } else {
                         mConfirmEventSB?.isClickable = true
-                        ToastUtils.show(LanguageUtils.getString("SHE_BEI_WEI_LIAN"))
+                        ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                     }
                 } else {
                     DeviceUploadActivity.uiType =
@@ -574,38 +574,38 @@ fun DeviceUploadActivity.updateUploadViewState() {
         mDeviceUploadingLL?.visibility = View.GONE
         mDeviceUploadStatusLL?.visibility = View.GONE
         mConfirmEventSB?.visibility = View.GONE
-        mDeviceVersionNameTV?.text = LanguageUtils.getString("YI_SHI_ZUI_XIN")
+        mDeviceVersionNameTV?.text = AppPreferences.translate("YI_SHI_ZUI_XIN")
         mDeviceNowVersionNameTV?.visibility = View.GONE
         mDeviceNowVersionDecV?.visibility = View.GONE
-        titleBar?.leftView?.visibility = View.VISIBLE
+        getTitleBar()?.leftView?.visibility = View.VISIBLE
     } else if (uiType == DeviceUploadActivity.Companion.UIType.DeviceUploading.uiType) {
         //更新中
         mDeviceInfoShowLL?.visibility = View.GONE
         mDeviceUploadingLL?.visibility = View.VISIBLE
         mDeviceUploadStatusLL?.visibility = View.GONE
         mConfirmEventSB?.visibility = View.GONE
-        mDeviceUploadingTV?.text = LanguageUtils.getString("BAN_BEN_SHENG_JI")
-        mTitle3TV?.text = LanguageUtils.getString("ZHU_YI")
-        mGuestModeContent5TV?.text = LanguageUtils.getString("SHENG_JI_SHI_BAI_TEXT1")
-        mGuestModeContent2TV?.text = LanguageUtils.getString("SHENG_JI_SHI_BAI_TEXT2")
-        mGuestModeContent3TV?.text = LanguageUtils.getString("SHENG_JI_SHI_BAI_TEXT3")
-        titleBar?.leftView?.visibility = View.GONE
+        mDeviceUploadingTV?.text = AppPreferences.translate("BAN_BEN_SHENG_JI")
+        mTitle3TV?.text = AppPreferences.translate("ZHU_YI")
+        mGuestModeContent5TV?.text = AppPreferences.translate("SHENG_JI_SHI_BAI_TEXT1")
+        mGuestModeContent2TV?.text = AppPreferences.translate("SHENG_JI_SHI_BAI_TEXT2")
+        mGuestModeContent3TV?.text = AppPreferences.translate("SHENG_JI_SHI_BAI_TEXT3")
+        getTitleBar()?.leftView?.visibility = View.GONE
     } else if (uiType == DeviceUploadActivity.Companion.UIType.DeviceVersionHasUpload.uiType) {
         // 有新版本
         mConfirmEventSB?.isClickable = true
-        titleBar?.leftView?.visibility = View.VISIBLE
+        getTitleBar()?.leftView?.visibility = View.VISIBLE
         mDeviceInfoShowLL?.visibility = View.VISIBLE
         mDeviceUploadingLL?.visibility = View.GONE
         mDeviceUploadStatusLL?.visibility = View.GONE
         mConfirmEventSB?.visibility = View.VISIBLE
-        mConfirmEventSB?.text = LanguageUtils.getString("LI_JI_SHENG_JI")
+        mConfirmEventSB?.text = AppPreferences.translate("LI_JI_SHENG_JI")
         val newVersion = DeviceUploadActivity.version
         val fValue = if (newVersion.isNullOrEmpty()) "" else newVersion.toString()
-        mDeviceVersionNameTV?.text = LanguageUtils.getString("FA_XIAN_SHE_BEI_BAN_BEN") + " " + fValue
+        mDeviceVersionNameTV?.text = AppPreferences.translate("FA_XIAN_SHE_BEI_BAN_BEN") + " " + fValue
         mDeviceNowVersionNameTV?.visibility = View.VISIBLE
         mDeviceNowVersionDecV?.visibility = View.VISIBLE
         val currentVersion = DfuVoHelper.currentVersion(DeviceUploadActivity.deviceInfo)
-        mDeviceNowVersionNameTV?.text = LanguageUtils.getString("DANG_QIAN_BAN_BEN") + " " + currentVersion
+        mDeviceNowVersionNameTV?.text = AppPreferences.translate("DANG_QIAN_BAN_BEN") + " " + currentVersion
         mConfirmEventSB?.shapeDrawableBuilder?.setSolidColor(
             AppConfigCommon.resolveThemeColor(
                 this,
@@ -621,14 +621,14 @@ fun DeviceUploadActivity.updateUploadViewState() {
     } else if (uiType == DeviceUploadActivity.Companion.UIType.DeviceUploadSuccess.uiType) {
         // 上传成功
         mConfirmEventSB?.isClickable = true
-        titleBar?.leftView?.visibility = View.VISIBLE
+        getTitleBar()?.leftView?.visibility = View.VISIBLE
         mDeviceInfoShowLL?.visibility = View.GONE
         mDeviceUploadingLL?.visibility = View.GONE
         mDeviceUploadStatusLL?.visibility = View.VISIBLE
         mConfirmEventSB?.visibility = View.VISIBLE
-        mConfirmEventSB?.text = LanguageUtils.getString("FAN_HUI_SHOU_YE")
+        mConfirmEventSB?.text = AppPreferences.translate("FAN_HUI_SHOU_YE")
 
-        mDeviceUploadStatusTipsTV?.text = LanguageUtils.getString("SHENG_JI_CHENG_GONG")
+        mDeviceUploadStatusTipsTV?.text = AppPreferences.translate("SHENG_JI_CHENG_GONG")
         mDeviceUploadStatusIV?.setImageResource(R.drawable.icon_network_success)
         mConfirmEventSB?.shapeDrawableBuilder?.setSolidColor(
             AppConfigCommon.resolveThemeColor(
@@ -642,22 +642,22 @@ fun DeviceUploadActivity.updateUploadViewState() {
             )
         )?.intoBackground()
         mConfirmEventSB?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-        titleBar?.leftView?.visibility = View.GONE
+        getTitleBar()?.leftView?.visibility = View.GONE
     } else if (uiType == DeviceUploadActivity.Companion.UIType.DeviceUploadFail.uiType) {
         // 上传失败
         mConfirmEventSB?.isClickable = true
-        titleBar?.leftView?.visibility = View.VISIBLE
+        getTitleBar()?.leftView?.visibility = View.VISIBLE
         mDeviceInfoShowLL?.visibility = View.GONE
         mDeviceUploadingLL?.visibility = View.GONE
         mDeviceUploadStatusLL?.visibility = View.VISIBLE
         mConfirmEventSB?.visibility = View.VISIBLE
-        mConfirmEventSB?.text = LanguageUtils.getString("TUI_CHU")
+        mConfirmEventSB?.text = AppPreferences.translate("TUI_CHU")
         if (failState == 1) {
-            mDeviceUploadStatusTipsTV?.text = LanguageUtils.getString("BAN_BEN_SHENG_JI_ZHONG")
+            mDeviceUploadStatusTipsTV?.text = AppPreferences.translate("BAN_BEN_SHENG_JI_ZHONG")
         } else if (failState == 2) {
-            mDeviceUploadStatusTipsTV?.text = LanguageUtils.getString("QING_CHONG_DIAN")
+            mDeviceUploadStatusTipsTV?.text = AppPreferences.translate("QING_CHONG_DIAN")
         } else {
-            mDeviceUploadStatusTipsTV?.text = LanguageUtils.getString("SHENG_JI_SHI_BAI")
+            mDeviceUploadStatusTipsTV?.text = AppPreferences.translate("SHENG_JI_SHI_BAI")
         }
         mDeviceUploadStatusIV?.setImageResource(R.drawable.icon_network_fail)
         mConfirmEventSB?.shapeDrawableBuilder?.setSolidColor(Color.parseColor("#0F000000"))
@@ -685,12 +685,12 @@ fun DeviceUploadActivity.bindBorreUploadCallback() {
             activity.failState = code
             when (code) {
                 2 -> {
-                    ToastUtils.show(LanguageUtils.getString("QING_CHONG_DIAN"))
+                    ToastUtils.show(AppPreferences.translate("QING_CHONG_DIAN"))
                     finishFlow()
                 }
 
                 1 -> {
-                    ToastUtils.show(LanguageUtils.getString("BAN_BEN_SHENG_JI_ZHONG"))
+                    ToastUtils.show(AppPreferences.translate("BAN_BEN_SHENG_JI_ZHONG"))
                     finishFlow()
                 }
 
@@ -834,7 +834,7 @@ fun DeviceUploadActivity.startDfu(dfuFilePath: String?, zipFile: File?) {
                 }
             }
         } else {
-            ToastUtils.show(LanguageUtils.getString("SHE_BEI_WEI_LIAN"))
+            ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
         }
         return
     } else {
@@ -909,7 +909,7 @@ fun DeviceUploadActivity.startDfu(dfuFilePath: String?, zipFile: File?) {
                 }
             }
         } else {
-            ToastUtils.show(LanguageUtils.getString("SHE_BEI_WEI_LIAN"))
+            ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
         }
     }
 }
@@ -962,7 +962,7 @@ fun DeviceUploadActivity.startOtaUpgrade(dfuFilePath: String?, zipFile: File?) {
 
         })
     } else {
-        ToastUtils.show(LanguageUtils.getString("DEVICE_NO_CONNECT"))
+        ToastUtils.show(AppPreferences.translate("DEVICE_NO_CONNECT"))
     }
 }
 
@@ -985,12 +985,12 @@ fun DeviceUploadActivity.bindDorreUploadCallback() {
             activity.failState = code
             when (code) {
                 2 -> {
-                    ToastUtils.show(LanguageUtils.getString("QING_CHONG_DIAN"))
+                    ToastUtils.show(AppPreferences.translate("QING_CHONG_DIAN"))
                     finishFlow()
                 }
 
                 1 -> {
-                    ToastUtils.show(LanguageUtils.getString("BAN_BEN_SHENG_JI_ZHONG"))
+                    ToastUtils.show(AppPreferences.translate("BAN_BEN_SHENG_JI_ZHONG"))
                     finishFlow()
                 }
 
@@ -1024,12 +1024,12 @@ fun DeviceUploadActivity.bindKorreUploadCallback() {
             activity.failState = code
             when (code) {
                 2 -> {
-                    ToastUtils.show(LanguageUtils.getString("QING_CHONG_DIAN"))
+                    ToastUtils.show(AppPreferences.translate("QING_CHONG_DIAN"))
                     finishFlow()
                 }
 
                 1 -> {
-                    ToastUtils.show(LanguageUtils.getString("BAN_BEN_SHENG_JI_ZHONG"))
+                    ToastUtils.show(AppPreferences.translate("BAN_BEN_SHENG_JI_ZHONG"))
                     finishFlow()
                 }
 
@@ -1063,12 +1063,12 @@ fun DeviceUploadActivity.bindLorreUploadCallback() {
             activity.failState = code
             when (code) {
                 2 -> {
-                    ToastUtils.show(LanguageUtils.getString("QING_CHONG_DIAN"))
+                    ToastUtils.show(AppPreferences.translate("QING_CHONG_DIAN"))
                     finishFlow()
                 }
 
                 1 -> {
-                    ToastUtils.show(LanguageUtils.getString("BAN_BEN_SHENG_JI_ZHONG"))
+                    ToastUtils.show(AppPreferences.translate("BAN_BEN_SHENG_JI_ZHONG"))
                     finishFlow()
                 }
 
@@ -1102,12 +1102,12 @@ fun DeviceUploadActivity.bindMorreUploadCallback() {
             activity.failState = code
             when (code) {
                 2 -> {
-                    ToastUtils.show(LanguageUtils.getString("QING_CHONG_DIAN"))
+                    ToastUtils.show(AppPreferences.translate("QING_CHONG_DIAN"))
                     finishFlow()
                 }
 
                 1 -> {
-                    ToastUtils.show(LanguageUtils.getString("BAN_BEN_SHENG_JI_ZHONG"))
+                    ToastUtils.show(AppPreferences.translate("BAN_BEN_SHENG_JI_ZHONG"))
                     finishFlow()
                 }
 
@@ -1141,18 +1141,18 @@ fun DeviceUploadActivity.bindV4UploadCallback() {
                 activity.failState = code
                 when (code) {
                     2 -> {
-                        ToastUtils.show(LanguageUtils.getString("QING_CHONG_DIAN"))
+                        ToastUtils.show(AppPreferences.translate("QING_CHONG_DIAN"))
                         finishFlow()
                     }
                     3 -> {
-                        ToastUtils.show(LanguageUtils.getString("QING_PEI_WANG"))
+                        ToastUtils.show(AppPreferences.translate("QING_PEI_WANG"))
                     }
                     4 -> {
-                        ToastUtils.show(LanguageUtils.getString("CHONG_DIAN_ZHONG"))
+                        ToastUtils.show(AppPreferences.translate("CHONG_DIAN_ZHONG"))
                         finishFlow()
                     }
                     1 -> {
-                        ToastUtils.show(LanguageUtils.getString("BAN_BEN_SHENG_JI_ZHONG"))
+                        ToastUtils.show(AppPreferences.translate("BAN_BEN_SHENG_JI_ZHONG"))
                         finishFlow()
                     }
                     else -> {
@@ -1184,11 +1184,11 @@ fun DeviceUploadActivity.bindTorreUploadCallback() {
                 activity.failState = code
                 when (code) {
                     2 -> {
-                        ToastUtils.show(LanguageUtils.getString("QING_CHONG_DIAN"))
+                        ToastUtils.show(AppPreferences.translate("QING_CHONG_DIAN"))
                         finishFlow()
                     }
                     1 -> {
-                        ToastUtils.show(LanguageUtils.getString("BAN_BEN_SHENG_JI_ZHONG"))
+                        ToastUtils.show(AppPreferences.translate("BAN_BEN_SHENG_JI_ZHONG"))
                         finishFlow()
                     }
                     else -> {

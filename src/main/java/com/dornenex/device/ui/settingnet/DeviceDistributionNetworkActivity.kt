@@ -47,9 +47,9 @@ class DeviceDistributionNetworkActivity : AppActivity() {
 
 
     val onDeviceWifiStatusInterface: DeviceWifiStatusInterface = object : DeviceWifiStatusInterface {
-        override fun onWifiListResult(list: List<PPWifiModel>) {}
+        override fun onWifiList(list: List<PPWifiModel?>?) {}
 
-        override fun onConfigStateChanged(config_state: PPConfigStateMenu, message: String?) {
+        override fun onConfigState(config_state: PPConfigStateMenu?, message: String?) {
             // Success and EXIT are kept apart. Every other state counts as a failure. EXIT gets
             // neither a success nor a failure screen.
             if (config_state === PPConfigStateMenu.CONFIG_STATE_SUCCESS){

@@ -23,7 +23,7 @@ import com.dornenex.ppbase.vo.DeviceConfigVo
 import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.xin.db.bean.Device
 import unnamed.AppPreferences
-import unnamed.AppSettings
+import unnamed.AnimAction
 import unnamed.BackgroundImageLoader
 import unnamed.ClickGuard
 import unnamed.DeviceManager
@@ -235,7 +235,7 @@ class SelectDeviceListMenuDialog {
 
         init {
             setContentView(R.layout.dialog_select_device_select_list)
-            setAnimStyle(AppSettings.getPopWindowStyle())
+            setAnimStyle(AnimAction.defaultAnim())
             // The cancel button is routed to onClick, which dismisses the dialog and reports
             // onCancel.
             setOnClickListener(cancelButton)
@@ -272,7 +272,7 @@ class SelectDeviceListMenuDialog {
             // Centered dialogs switch to the translucent animation style before super applies the
             // gravity. Other gravities keep the pop-window style set in init.
             if (type == Gravity.CENTER_VERTICAL || type == Gravity.CENTER) {
-                setAnimStyle(AppSettings.getTranslucentStyle())
+                setAnimStyle(AnimAction.centerAnim())
             }
 
             super.setGravity(type)

@@ -301,8 +301,8 @@ class AccountManagerActivity : AppActivity() {
             // 未登录状态下直接退出，不需要调用 logout 接口
             AppPreferences.setLoggedIn(false)
             ActivityJumps.openUserLogin(this)
-            ActivityTracker.getInstance().finishAllExcept(
-                ActivityTracker.getInstance().findActivityClass("com.dornenex.oem.ui.UserLoginActivity")
+            ActivityTracker.instance.finishAllExcept(
+                ActivityTracker.instance.findActivityClass("com.dornenex.oem.ui.UserLoginActivity")
             )
         } else {
             // 已登录状态下调用 logout 接口
@@ -317,8 +317,8 @@ class AccountManagerActivity : AppActivity() {
                         AppPreferences.resetLoginData(false)
                         cleanDbData()
                         ActivityJumps.openLoginGuide(this@AccountManagerActivity)
-                        ActivityTracker.getInstance().finishAllExcept(
-                            ActivityTracker.getInstance().findActivityClass("com.dornenex.oem.ui.LoginOrRegisterGuideActivity")
+                        ActivityTracker.instance.finishAllExcept(
+                            ActivityTracker.instance.findActivityClass("com.dornenex.oem.ui.LoginOrRegisterGuideActivity")
                         )
                     }
                     
@@ -333,8 +333,8 @@ class AccountManagerActivity : AppActivity() {
                         AppPreferences.resetLoginData(false)
                         cleanDbData()
                         ActivityJumps.openLoginGuide(this@AccountManagerActivity)
-                        ActivityTracker.getInstance().finishAllExcept(
-                            ActivityTracker.getInstance().findActivityClass("com.dornenex.oem.ui.LoginOrRegisterGuideActivity")
+                        ActivityTracker.instance.finishAllExcept(
+                            ActivityTracker.instance.findActivityClass("com.dornenex.oem.ui.LoginOrRegisterGuideActivity")
                         )
                     }
                 })
@@ -352,7 +352,7 @@ class AccountManagerActivity : AppActivity() {
                     AppPreferences.resetLoginData(true)
                     cleanDbData()
                     ActivityJumps.openLoginGuide(this@AccountManagerActivity)
-                    ActivityTracker.getInstance().finishAllExcept(ActivityTracker.getInstance().findActivityClass("com.dornenex.oem.ui.LoginOrRegisterGuideActivity"))
+                    ActivityTracker.instance.finishAllExcept(ActivityTracker.instance.findActivityClass("com.dornenex.oem.ui.LoginOrRegisterGuideActivity"))
                 }
             })
     }

@@ -15,9 +15,9 @@ class EmailUpdateObserver(val email: String, val activity: UserChangeNewEmailAct
         AppPreferences.instance.userEmailVerifyStatus = "1"
         UserInfoRepository.getInstance().updateEmailForAccount(email.replace(" ", ""))
         activity.toast(AppPreferences.instance.translate("YOU_XIANG_YI_BIAN_GONG"))
-        ActivityTracker.getSharedInstance().finishFirstOfType(UserAccountManagerEmailVerifyActivity::class.java)
-        ActivityTracker.getSharedInstance().finishFirstOfType(SelectUpdatePasswordTypeActivity::class.java)
-        ActivityTracker.getSharedInstance().finishFirstOfType(UserChangeOldEmailActivity::class.java)
+        ActivityTracker.sharedInstance.finishFirstOfType(UserAccountManagerEmailVerifyActivity::class.java)
+        ActivityTracker.sharedInstance.finishFirstOfType(SelectUpdatePasswordTypeActivity::class.java)
+        ActivityTracker.sharedInstance.finishFirstOfType(UserChangeOldEmailActivity::class.java)
         activity.finish()
     }
 

@@ -351,9 +351,9 @@ class EmailVerifyActivity : AppActivity() {
                         jumperHomeActivity()
                     } else {
                         AppPreferences.setUserEmailVerifyStatus("1")
-                        ActivityTracker.getSharedInstance()
+                        ActivityTracker.sharedInstance
                             .finishFirstOfType(UserAccountEmailVerifyCodeActivity::class.java)
-                        ActivityTracker.getSharedInstance()
+                        ActivityTracker.sharedInstance
                             .finishFirstOfType(UserAccountManagerEmailVerifyActivity::class.java)
                     }
                     finish()
@@ -378,7 +378,7 @@ class EmailVerifyActivity : AppActivity() {
         ActivityJumps.openHome(
             this@EmailVerifyActivity
         )
-        ActivityTracker.getSharedInstance()
+        ActivityTracker.sharedInstance
             .finishFirstOfType(UserLoginEmailVerifyActivity::class.java)
         finish()
     }
@@ -432,10 +432,10 @@ class EmailVerifyActivity : AppActivity() {
                 UserInfoRepository.getInstance().updateEmailForAccount(email.replace(" ", ""))
 
                 // Closes every screen of the change-email flow that is still open, then this one.
-                ActivityTracker.getSharedInstance().finishFirstOfType(UserAccountManagerEmailVerifyActivity::class.java)
-                ActivityTracker.getSharedInstance().finishFirstOfType(SelectUpdatePasswordTypeActivity::class.java)
-                ActivityTracker.getSharedInstance().finishFirstOfType(UserChangeOldEmailActivity::class.java)
-                ActivityTracker.getSharedInstance().finishFirstOfType(UserChangeNewEmailActivity::class.java)
+                ActivityTracker.sharedInstance.finishFirstOfType(UserAccountManagerEmailVerifyActivity::class.java)
+                ActivityTracker.sharedInstance.finishFirstOfType(SelectUpdatePasswordTypeActivity::class.java)
+                ActivityTracker.sharedInstance.finishFirstOfType(UserChangeOldEmailActivity::class.java)
+                ActivityTracker.sharedInstance.finishFirstOfType(UserChangeNewEmailActivity::class.java)
 
                 finish()
             }
@@ -463,7 +463,7 @@ class EmailVerifyActivity : AppActivity() {
                 sendCount=0
                 llRetryRefresh?.visibility = View.GONE
                 llSend?.visibility = View.VISIBLE
-                ActivityTracker.getSharedInstance().finishFirstOfType(ForgotPasswordActivity::class.java)
+                ActivityTracker.sharedInstance.finishFirstOfType(ForgotPasswordActivity::class.java)
                 finish()
             }
 

@@ -195,9 +195,8 @@ class ForgotPasswordActivity : BaseActivityWithPresenter<ForgotPasswordPresenter
                     it.isSelected = areValid
                     true
                 } // 自定义校验
-                .bindButton(it)
-                .watch()
-                .start()
+                .setMain(it)
+                .build()
         }
 
 
@@ -264,8 +263,8 @@ class ForgotPasswordActivity : BaseActivityWithPresenter<ForgotPasswordPresenter
                             // The returned domains get a trailing slash, so a domain d is stored
                             // as "d/". Both hosts are stored before sendResetEmail runs so that
                             // the request goes to the server returned for this email.
-                            val apiHostUrl = vo?.getApiDomain() + "/"
-                            val h5HostUrl = vo?.getH5Domain() + "/"
+                            val apiHostUrl = vo?.apiDomain + "/"
+                            val h5HostUrl = vo?.h5Domain + "/"
                             if (apiHostUrl.isNotEmpty()) {
                                 AppPreferences.setServerHostUrl(apiHostUrl)
                             }
@@ -341,8 +340,8 @@ class ForgotPasswordActivity : BaseActivityWithPresenter<ForgotPasswordPresenter
                         override fun onResponse(vo: ServerUrlVo?, errorCode: Int) {
                             // Same host switch as the send-code path. The reset is only issued
                             // once whichServer responds.
-                            val apiHostUrl = vo?.getApiDomain() + "/"
-                            val h5HostUrl = vo?.getH5Domain() + "/"
+                            val apiHostUrl = vo?.apiDomain + "/"
+                            val h5HostUrl = vo?.h5Domain + "/"
                             if (apiHostUrl.isNotEmpty()) {
                                 AppPreferences.setServerHostUrl(apiHostUrl)
                             }

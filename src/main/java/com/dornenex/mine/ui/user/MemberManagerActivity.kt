@@ -325,7 +325,7 @@ class MemberManagerActivity : AppActivity(), BaseAdapter.OnItemClickListener,
             // 设置当前选中的位置
             .setSelectPosition(mSelectPosition)
             .setCancelText(AppPreferences.instance.translate("QU_XIAO"))
-            .setConfirmText(AppPreferences.instance.translate("QUE_DING"))
+            .setConfirm(AppPreferences.instance.translate("QUE_DING"))
             .setListener(memberTypeListener)
             .show()
 

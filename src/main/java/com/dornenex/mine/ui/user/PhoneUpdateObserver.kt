@@ -13,10 +13,10 @@ class PhoneUpdateObserver(val phone: String, val activity: UserChangeNewEmailAct
         AppPreferences.instance.userPhone = phone.replace(" ", "")
         UserInfoRepository.getInstance().updatePhoneNumForAccount(phone.replace(" ", ""))
         activity.toast(AppPreferences.instance.translate("SHOU_JI_HAO_YI_BIAN_GENG"))
-        ActivityTracker.getSharedInstance()
+        ActivityTracker.sharedInstance
             .finishFirstOfType(UserAccountManagerPhoneNumVerifyActivity::class.java)
-        ActivityTracker.getSharedInstance().finishFirstOfType(SelectUpdatePasswordTypeActivity::class.java)
-        ActivityTracker.getSharedInstance().finishFirstOfType(UserChangeOldEmailActivity::class.java)
+        ActivityTracker.sharedInstance.finishFirstOfType(SelectUpdatePasswordTypeActivity::class.java)
+        ActivityTracker.sharedInstance.finishFirstOfType(UserChangeOldEmailActivity::class.java)
         activity.finish()
 
     }

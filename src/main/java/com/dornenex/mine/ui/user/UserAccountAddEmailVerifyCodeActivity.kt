@@ -134,9 +134,9 @@ class UserAccountAddEmailVerifyCodeActivity : AppActivity() {
      * Back does not return to them.
      */
     internal fun jumperActivity() {
-        ActivityTracker.getInstance()
+        ActivityTracker.instance
             .finishFirstOfType(UserAccountManagerEmailVerifyActivity::class.java)
-        ActivityTracker.getInstance()
+        ActivityTracker.instance
             .finishFirstOfType(SelectUpdatePasswordTypeActivity::class.java)
         finish()
     }

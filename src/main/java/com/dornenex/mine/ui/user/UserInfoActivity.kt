@@ -184,7 +184,7 @@ class UserInfoActivity : BaseActivityWithPresenter<UserInfoPresenter, UserInfoUp
 
     override fun initData() {
         // The delete button starts hidden and is shown only in the sub-user edit branch.
-        titleBar?.rightView?.visibility = View.GONE // 删除成员按钮(默认隐藏)
+        getTitleBar()?.rightView?.visibility = View.GONE // 删除成员按钮(默认隐藏)
         // A fresh UserInfo is created each time; the create branches fill it, and the update
         // branches replace its contents once loading finishes.
         userInfo = UserInfo()
@@ -231,7 +231,7 @@ class UserInfoActivity : BaseActivityWithPresenter<UserInfoPresenter, UserInfoUp
             }
         } else if (jumType == JumType.UpdateSubUser.value) {
             // 编辑子用户
-            titleBar?.rightView?.visibility = View.VISIBLE // 删除成员按钮
+            getTitleBar()?.rightView?.visibility = View.VISIBLE // 删除成员按钮
 
             setBigTitle(AppPreferences.translate("CHENG_YUAN_XIN_XI"))
             // 显示删除按钮
@@ -364,7 +364,7 @@ class UserInfoActivity : BaseActivityWithPresenter<UserInfoPresenter, UserInfoUp
             // 创建子用户系列
             AppPreferences.setUid(userInfo.uid)
             setResult(ResultCode.CREATE_USER_AND_SWITCH.code)
-            ActivityTracker.getInstance().finishFirstOfType(MeasureBodyFatActivity::class.java)
+            ActivityTracker.instance.finishFirstOfType(MeasureBodyFatActivity::class.java)
         } else {
             // Every other flow also makes the uploaded user the current uid before returning.
             AppPreferences.setUid(userInfo.uid)

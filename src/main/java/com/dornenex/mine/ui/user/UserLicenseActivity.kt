@@ -199,8 +199,8 @@ class UserLicenseActivity : AppActivity() {
             .setMessage(spannable)
             .setCancelable(true)
             .setCanceledOnTouchOutside(true)
-            .setConfirmText(preferences.translate("TONG_YI"))
-            .setDialogCallback(object : BaseDialog2.DialogCallback {
+            .setConfirm(preferences.translate("TONG_YI"))
+            .setListener(object : BaseDialog2.DialogCallback {
                 override fun onShow(dialog: BaseDialog) {
                     super.onShow(dialog)
                 }

@@ -228,8 +228,8 @@ class UserLoginActivity :BaseActivityWithPresenter<t94, u94>(), u94 ,ju1.b {
         mPhoneLoginCommitShapeButton?.setText(jj3.a.t0("DENG_LU"))
 
 
-        // The control is visible only when AppConfigCommon.w() is true.
-        if (AppConfigCommon.w()){
+        // The control is visible only when AppConfigCommon.useRemoteConfig is true.
+        if (AppConfigCommon.useRemoteConfig){
             mSwitchServerTV?.visibility = View.VISIBLE
         }else{
             mSwitchServerTV?.visibility = View.GONE

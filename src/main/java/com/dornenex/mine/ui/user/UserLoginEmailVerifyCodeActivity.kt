@@ -75,7 +75,7 @@ class UserLoginEmailVerifyCodeActivity : AppActivity() {
      */
     internal fun jumperHomeActivity() {
         ActivityJumps.openHome(this)
-        ActivityTracker.getInstance().finishActivity(UserLoginEmailVerifyActivity::class.java)
+        ActivityTracker.instance.finishActivity(UserLoginEmailVerifyActivity::class.java)
         finish()
     }
 

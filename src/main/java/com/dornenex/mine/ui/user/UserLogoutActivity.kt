@@ -69,8 +69,8 @@ class UserLogoutActivity : AppActivity() {
             mCommitShapeButton -> {
                 BaseDialog2.DialogBuilder(this)
                     .setMessage(AppPreferences.translate("QUE_DING_YAO_ZHU"))
-                    .setPositiveText(AppPreferences.translate("SHAN_CHU"))
-                    .setCallback(object : BaseDialog2.DialogCallback {
+                    .setConfirm(AppPreferences.translate("SHAN_CHU"))
+                    .setListener(object : BaseDialog2.DialogCallback {
                         override fun onConfirm(dialog: BaseDialog) {
                             // Deletion starts only after the user confirms the dialog.
                             logoffUser(AppPreferences.accountId)
@@ -122,8 +122,8 @@ class UserLogoutActivity : AppActivity() {
 
                 // The login guide is opened first and then looked up by class name, so finishing
                 // every other activity still leaves that screen on the stack.
-                val loginGuideClass = ActivityTracker.getSharedInstance().findActivityClass("com.dornenex.oem.ui.LoginOrRegisterGuideActivity")
-                ActivityTracker.getSharedInstance().finishAllExcept(loginGuideClass)
+                val loginGuideClass = ActivityTracker.sharedInstance.findActivityClass("com.dornenex.oem.ui.LoginOrRegisterGuideActivity")
+                ActivityTracker.sharedInstance.finishAllExcept(loginGuideClass)
             }
         }
         service.logOffWithPassword(user).subscribe(observer)

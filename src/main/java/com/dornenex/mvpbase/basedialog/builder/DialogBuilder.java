@@ -89,6 +89,11 @@ public class DialogBuilder<B extends DialogBuilder<?>> extends BaseDialog.Dialog
         return self();
     }
 
+    /** Shows only the confirm button. */
+    public B hideCancel() {
+        return setCancel("");
+    }
+
     public B setConfirm(@StringRes int id) {
         return setConfirm(getString(id));
     }

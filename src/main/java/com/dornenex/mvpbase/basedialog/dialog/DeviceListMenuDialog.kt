@@ -1,5 +1,6 @@
 package com.dornenex.mvpbase.basedialog.dialog
 
+import unnamed.AnimAction
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.Gravity
@@ -20,7 +21,6 @@ import com.dornenex.ppbase.PPScaleDefine
 import com.dornenex.xin.db.bean.Device
 
 import unnamed.AppPreferences
-import unnamed.AppSettings
 import unnamed.ClickGuard
 import unnamed.ImageLoader
 import unnamed.ImageUrlBuilder
@@ -144,7 +144,7 @@ class DeviceListMenuDialog {
          */
         override fun setGravity(gravity: Int): DeviceListMenuBuilder {
             if (gravity == Gravity.CENTER_VERTICAL || gravity == Gravity.CENTER) {
-                setAnimStyle(AppSettings.dialogAnim.centerStyle())
+                setAnimStyle(AnimAction.centerAnim())
             }
             super.setGravity(gravity)
             return this
@@ -263,7 +263,7 @@ class DeviceListMenuDialog {
          */
         init {
             setContentView(R.layout.dialog_device_select_list)
-            setAnimStyle(AppSettings.dialogAnim.defaultStyle())
+            setAnimStyle(AnimAction.defaultAnim())
             adapter = MenuAdapter(this.context)
             adapter.setOnItemClickListener(this)
             recyclerView?.adapter = adapter

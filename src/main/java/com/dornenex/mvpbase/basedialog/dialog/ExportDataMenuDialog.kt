@@ -1,5 +1,6 @@
 package com.dornenex.mvpbase.basedialog.dialog
 
+import unnamed.AnimAction
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.Gravity
@@ -17,7 +18,6 @@ import com.dornenex.mvpbase.adapter.AppAdapter
 import com.dornenex.mvpbase.adapter.BaseAdapter
 import com.dornenex.mvpbase.basedialog.BaseDialog
 
-import unnamed.AppSettings
 import unnamed.ClickGuard
 
 /**
@@ -119,7 +119,7 @@ class ExportDataMenuDialog {
         override fun setGravity(gravity: Int): ExportMenuBuilder {
             if (gravity == Gravity.CENTER_VERTICAL || gravity == Gravity.CENTER) {
                 setCancelText(null)
-                setAnimStyle(AppSettings.dialogAnim.centerStyle())
+                setAnimStyle(AnimAction.centerAnim())
             }
             super.setGravity(gravity)
             return this
@@ -245,7 +245,7 @@ class ExportDataMenuDialog {
          */
         init {
             setContentView(R.layout.dialog_user_menu_select)
-            setAnimStyle(AppSettings.dialogAnim.defaultStyle())
+            setAnimStyle(AnimAction.defaultAnim())
             setOnClickListener(cancelButton)
             adapter = MenuAdapter(this.context)
             adapter.setOnItemClickListener(this)

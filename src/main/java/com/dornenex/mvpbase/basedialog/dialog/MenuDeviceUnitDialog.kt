@@ -1,5 +1,6 @@
 package com.dornenex.mvpbase.basedialog.dialog
 
+import unnamed.AnimAction
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -23,7 +24,6 @@ import com.dornenex.mvpbase.config.TrendChartConfigVo
 import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.xin.db.bean.Device
 import unnamed.AppPreferences
-import unnamed.AppSettings
 import unnamed.ClickGuard
 
 class MenuDeviceUnitDialog {
@@ -347,7 +347,7 @@ class MenuDeviceUnitDialog {
             // before the base class applies the gravity.
             if (gravity == Gravity.CENTER_VERTICAL || gravity == Gravity.CENTER) {
                 setCancelText(null as CharSequence?)
-                setAnimStyle(AppSettings.Companion.centerAnimStyle())
+                setAnimStyle(AnimAction.centerAnim())
             }
             super.setGravity(gravity)
             return this
@@ -389,7 +389,7 @@ class MenuDeviceUnitDialog {
          */
         init {
             setContentView(R.layout.dialog_menu)
-            setAnimStyle(AppSettings.Companion.defaultAnimStyle())
+            setAnimStyle(AnimAction.defaultAnim())
             setOnClickListener(cancelView)
             adapter.setOnItemClickListener(this)
             listView?.adapter = adapter

@@ -1,5 +1,7 @@
 package com.dornenex.mvpbase.basedialog.dialog
 
+import android.view.Gravity
+import unnamed.AnimAction
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
@@ -18,7 +20,6 @@ import com.dornenex.mvpbase.adapter.BaseAdapter
 import com.dornenex.mvpbase.basedialog.BaseDialog
 import com.dornenex.mvpbase.config.TrendChartConfigVo
 import com.dornenex.toolsutils.ColorSchemeE
-import unnamed.AppSettings
 import unnamed.ClickGuard
 
 class MenuMealsDialog {
@@ -133,7 +134,7 @@ class MenuMealsDialog {
          */
         init {
             setContentView(R.layout.dialog_menu_meals)
-            setGravity(AppSettings.defaultGravity())
+            setGravity(Gravity.BOTTOM)
             setOnClickListener(cancelView)
             adapter.setOnItemClickListener(this)
             recyclerView?.adapter = adapter
@@ -145,7 +146,7 @@ class MenuMealsDialog {
             // before the base class handles the id.
             if ((themeShapeId == 16) || (themeShapeId == 17)) {
                 this.setCancelText(null)
-                setAnimStyle(AppSettings.invertThemeGravity())
+                setAnimStyle(AnimAction.centerAnim())
             }
             super.setGravity(themeShapeId)
             return this

@@ -49,7 +49,7 @@ class TargetWeightDialog {
             lossButton?.text = AppPreferences.translate("JIAN_ZHONG")
             val appPreferences = AppPreferences
             // As with body fat, 0 selects loss and any other stored value selects gain.
-            val gainStatus = appPreferences.gainStatus
+            val gainStatus = appPreferences.getGainStatus()
             if (gainStatus == 0) {
                 gainButton?.isChecked = false
                 lossButton?.isChecked = true
@@ -232,7 +232,7 @@ class TargetWeightDialog {
                     val gainStatus = if (gainButton != null && gainButton!!.isChecked) 1 else 0
 
                     val appPreferences = AppPreferences
-                    appPreferences.gainStatus = gainStatus
+                    appPreferences.setGainStatus(gainStatus)
                     // The middle label is only reported for st:lb; every other unit passes an
                     // empty middleStr.
                     if (appPreferences.weightUnitString == "st:lb") {

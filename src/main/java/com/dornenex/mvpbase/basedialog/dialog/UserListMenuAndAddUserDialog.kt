@@ -1,5 +1,6 @@
 package com.dornenex.mvpbase.basedialog.dialog
 
+import unnamed.AnimAction
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
@@ -17,7 +18,6 @@ import com.dornenex.mvpbase.adapter.BaseAdapter
 import com.dornenex.mvpbase.basedialog.BaseDialog
 import com.dornenex.xin.db.bean.UserInfo
 import unnamed.AppPreferences
-import unnamed.AppSettings
 import unnamed.AvatarLoader
 import unnamed.ClickGuard
 import unnamed.MemberUtils
@@ -105,7 +105,7 @@ class UserListMenuAndAddUserDialog {
             // again, before the base handling runs.
             if (status == 16 || status == 17) {
                 setCancelText(null)
-                setAnimStyle(AppSettings.Companion.animStyle())
+                setAnimStyle(AnimAction.centerAnim())
             }
             super.setGravity(status)
             return this
@@ -197,7 +197,7 @@ class UserListMenuAndAddUserDialog {
          */
         init {
             setContentView(R.layout.dialog_user_menu_select_add_user)
-            val animStyle: Int = AppSettings.Companion.animStyle()
+            val animStyle: Int = AnimAction.defaultAnim()
             setAnimStyle(animStyle)
             setOnClickListener(cancelButton, addUserView)
             adapter = MenuAdapter(getContext())

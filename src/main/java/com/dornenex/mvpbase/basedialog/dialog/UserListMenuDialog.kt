@@ -1,5 +1,7 @@
 package com.dornenex.mvpbase.basedialog.dialog
 
+import unnamed.AppPreferences
+import unnamed.AnimAction
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -22,11 +24,9 @@ import com.dornenex.mvpbase.basedialog.BaseDialog
 import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.xin.db.bean.UserInfo
 
-import unnamed.AppSettings
 import unnamed.AvatarLoader
 import unnamed.ClickGuard
 import unnamed.MemberUtils
-import unnamed.TranslationManager
 
 /**
  *    desc   : 用户菜单对话框
@@ -46,7 +46,7 @@ class UserListMenuDialog {
 
         init {
             setContentView(R.layout.dialog_user_menu_select)
-            setAnimStyle(AppSettings.style)
+            setAnimStyle(AnimAction.defaultAnim())
 
             setOnClickListener(addUserTv)
 
@@ -115,7 +115,7 @@ class UserListMenuDialog {
             // Only CENTER and CENTER_VERTICAL switch to the landscape animation; other gravities
             // keep the style set in init.
             if (gravity == Gravity.CENTER_VERTICAL || gravity == Gravity.CENTER) {
-                setAnimStyle(AppSettings.landscapeStyle)
+                setAnimStyle(AnimAction.centerAnim())
             }
             super.setGravity(gravity)
             return this
@@ -203,7 +203,7 @@ class UserListMenuDialog {
             if (showAddButton) {
                 // The translated label gets a leading "+". It is set only while the button is
                 // visible.
-                addUserTv?.text = "+${TranslationManager.translate("TIAN_JIA_CHENG_YUAN")}"
+                addUserTv?.text = "+${AppPreferences.translate("TIAN_JIA_CHENG_YUAN")}"
             }
         }
     }

@@ -33,22 +33,22 @@ public class SimpleMonthView extends MonthView {
     }
 
     @Override
-    public void h() {
-        circleRadius = Math.min(q, p) / 11 * 5 - dotOffset;
-        h.setStyle(Paint.Style.STROKE);
+    public void onPrepare() {
+        circleRadius = Math.min(itemWidth, itemHeight) / 11 * 5 - dotOffset;
+        schemePaint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
-    public void s(int w, int h) {
+    public void onLoopStart(int x, int y) {
     }
 
 
     @Override
-    public void w(Canvas canvas, Calendar calendar, int x, int y) {
-        boolean hasScheme = e(calendar);
+    public void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        boolean hasScheme = isSelected(calendar);
         // small dot under the day number
-        int dot_x = x + q / 2;
-        int dot_y = y + p - dotOffset*3;
+        int dot_x = x + itemWidth / 2;
+        int dot_y = y + itemHeight - dotOffset*3;
 
         if (hasScheme) {
             dotPaint.setColor(AppConfigCommon.INSTANCE.resolveThemeColor(getContext(), AppConfigCommon.ThemeColorSelector.MainColor));
@@ -59,31 +59,31 @@ public class SimpleMonthView extends MonthView {
     }
 
     @Override
-    public boolean x(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-        int cx = x + q / 2;
-        int cy = y + p / 2;
-        canvas.drawCircle(cx, cy, circleRadius, i);
+    public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        int cx = x + itemWidth / 2;
+        int cy = y + itemHeight / 2;
+        canvas.drawCircle(cx, cy, circleRadius, selectedPaint);
         return true;
     }
 
     @Override
-    public void y(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + q / 2;
-        float cy = y + r;
+    public void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + itemWidth / 2;
+        float cy = y + textBaseLine;
         if (calendar.isCurrentDay() && !isSelected) {
-            int cXa = x + q / 2;
-            int cYa = y + p / 2;
-            canvas.drawCircle(cXa, cYa, circleRadius, h);
+            int cXa = x + itemWidth / 2;
+            int cYa = y + itemHeight / 2;
+            canvas.drawCircle(cXa, cYa, circleRadius, schemePaint);
         }
         if (isSelected) {
             canvas.drawText(String.valueOf(calendar.getDay()), cx,
-                    cy, k);
+                    cy, selectedTextPaint);
         } else if (hasScheme) {
             canvas.drawText(String.valueOf(calendar.getDay()), cx, cy,
-                    calendar.isCurrentDay() ? l : calendar.isCurrentMonth() ? j : c);
+                    calendar.isCurrentDay() ? currentDayTextPaint : calendar.isCurrentMonth() ? schemeDayTextPaint : otherMonthTextPaint);
         } else {
             canvas.drawText(String.valueOf(calendar.getDay()), cx, cy,
-                    calendar.isCurrentDay() ? l : calendar.isCurrentMonth() && d(calendar) ? b : c);
+                    calendar.isCurrentDay() ? currentDayTextPaint : calendar.isCurrentMonth() && isInRange(calendar) ? curMonthTextPaint : otherMonthTextPaint);
         }
     }
 

@@ -16,39 +16,39 @@ public class SimpleWeekView extends WeekView {
     }
 
     @Override
-    public void h() {
-        circleRadius = Math.min(q, p) / 5 * 2;
-        h.setStyle(Paint.Style.STROKE);
+    public void onPrepare() {
+        circleRadius = Math.min(itemWidth, itemHeight) / 5 * 2;
+        schemePaint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
-    public void w(Canvas canvas, Calendar calendar, int x) {
-        int cx = x + q / 2;
-        int cy = p / 2;
-        canvas.drawCircle(cx, cy, circleRadius, h);
+    public void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
+        int cx = x + itemWidth / 2;
+        int cy = itemHeight / 2;
+        canvas.drawCircle(cx, cy, circleRadius, schemePaint);
     }
 
     @Override
-    public boolean x(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
-        int cx = x + q / 2;
-        int cy = p / 2;
-        canvas.drawCircle(cx, cy, circleRadius, i);
+    public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+        int cx = x + itemWidth / 2;
+        int cy = itemHeight / 2;
+        canvas.drawCircle(cx, cy, circleRadius, selectedPaint);
         return false;
     }
 
     @Override
-    public void y(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
-        int cx = x + q / 2;
-        float cy = r;
+    public void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        int cx = x + itemWidth / 2;
+        float cy = textBaseLine;
         if (isSelected) {
             canvas.drawText(String.valueOf(calendar.getDay()), cx,
-                    cy, k);
+                    cy, selectedTextPaint);
         } else if (hasScheme) {
             canvas.drawText(String.valueOf(calendar.getDay()), cx, cy,
-                    calendar.isCurrentDay() ? l : calendar.isCurrentMonth() ? j : j);
+                    calendar.isCurrentDay() ? currentDayTextPaint : calendar.isCurrentMonth() ? schemeDayTextPaint : schemeDayTextPaint);
         } else {
             canvas.drawText(String.valueOf(calendar.getDay()), cx, cy,
-                    calendar.isCurrentDay() ? l : calendar.isCurrentMonth() ? b : b);
+                    calendar.isCurrentDay() ? currentDayTextPaint : calendar.isCurrentMonth() ? curMonthTextPaint : curMonthTextPaint);
         }
     }
 

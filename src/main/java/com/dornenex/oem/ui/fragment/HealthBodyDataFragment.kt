@@ -770,7 +770,7 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
 
         // The dialog is built on the topmost tracked activity, not on this fragment's host. This
         // throws if the tracker has no current activity.
-        val actTopName: Activity = ActivityTracker.getInstance().getCurrentActivity()!!
+        val actTopName: Activity = ActivityTracker.instance.getCurrentActivity()!!
 
         UserListMenuAndAddUserDialog.Builder(actTopName)
             .setTitle(AppPreferences.translate("XUAN_ZE_YONG_HU"))

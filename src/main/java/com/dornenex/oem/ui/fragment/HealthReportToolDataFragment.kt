@@ -217,7 +217,7 @@ class HealthReportToolDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataP
         }
         // The dialog is built on the tracked current activity, not on this fragment's host. The !!
         // throws if no activity is tracked.
-        UserListMenuAndAddUserDialog.Builder(ActivityTracker.getInstance().currentActivity!!)
+        UserListMenuAndAddUserDialog.Builder(ActivityTracker.instance.currentActivity!!)
             .setTitle(AppPreferences.translate("XUAN_ZE_YONG_HU"))
             .setData(childList)
             .setCancelText(AppPreferences.translate("QU_XIAO"))

@@ -66,7 +66,7 @@ class HomeFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
      */
     private var syncDataCount = 0
     private var syncDataRunnable: Runnable? = null
-    var historyDialog: BaseDialog2.DialogBuilder<*>? = null
+    var historyDialog: BaseDialog2.DialogBuilder? = null
     val mHealthUserNameACTV: AppCompatTextView? by lazy { findViewById(R.id.mHealthUserNameACTV) }
     val mRefreshData: SmartRefreshLayout? by lazy { findViewById(R.id.mRefreshData) }
     val mGoToDeviceListIV: ImageView? by lazy { findViewById(R.id.mGoToDeviceListIV) }

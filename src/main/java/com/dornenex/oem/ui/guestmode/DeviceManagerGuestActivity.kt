@@ -38,12 +38,12 @@ class DeviceManagerGuestActivity : AppActivity() {
         if (!DeviceUtils.isLteConnect(db1?.deviceConnectType)) {
             //非 LTE 连接时通过蓝牙连接设备
             device?.let {
-                connectDevice(this, it)
+                connectDevice(it)
             }
-            bindSystemBluetoothListener(this)
+            bindSystemBluetoothListener()
         }
         // Runs for both LTE and Bluetooth connections.
-        startGuestModeActivity(this)
+        startGuestModeActivity()
     }
 
     /**

@@ -55,9 +55,9 @@ class GuestModeUnitSettingActivity : AppActivity() {
                 mWeightUnitSettingBar?.setRightText(AppPreferences.getWeightUnitString())
             }
             MenuDialog.Builder(this)
-                .title(AppPreferences.translate("ZHONG_LIANG_DAN_WEI"))
+                .setTitle(AppPreferences.translate("ZHONG_LIANG_DAN_WEI"))
                 .setList(weightUnitList)
-                .setSelect(AppPreferences.getWeightUnitString())
+                .setSelected(AppPreferences.getWeightUnitString())
                 .setCancel(AppPreferences.translate("QU_XIAO"))
                 .setListener(object : MenuDialog.OnListener<String> {
                     override fun onCancel(dialog: BaseDialog?) {
@@ -69,15 +69,15 @@ class GuestModeUnitSettingActivity : AppActivity() {
                         mWeightUnitSettingBar?.setRightText(AppPreferences.getWeightUnitString())
                         // Only a weight change sets the unit-changed flag; picking a length unit
                         // does not.
-                        BaseActivity.setUnitChanged(true)
+                        BaseActivity.needRefreshBodyFatInfo = true
                     }
                 })
                 .show()
         } else if (view == mLengthUnitSettingBar) {
             MenuDialog.Builder(this)
-                .title(AppPreferences.translate("CHANG_DU_DAN_WEI"))
+                .setTitle(AppPreferences.translate("CHANG_DU_DAN_WEI"))
                 .setList(UnitConfig.getLengths().toMutableList())
-                .setSelect(AppPreferences.getLengthUnitName())
+                .setSelected(AppPreferences.getLengthUnitName())
                 .setCancel(AppPreferences.translate("QU_XIAO"))
                 .setListener(object : MenuDialog.OnListener<String> {
                     override fun onCancel(dialog: BaseDialog?) {

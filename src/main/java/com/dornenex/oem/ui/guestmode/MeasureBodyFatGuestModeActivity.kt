@@ -358,7 +358,7 @@ class MeasureBodyFatGuestModeActivity : AppActivity(), ScaleDeviceListener {
         // unmatched protocol shows no prompt, and the prompt appears only when the switch is on.
         if (DeviceUtils.isTorreProtocol(mCurrentDevice?.deviceProtocolType)) {
             DeviceController.instance.getMeasureBodyFatModuleSwitch(object : DeviceModeSwitchListener {
-                override fun onMeasureBodyFatSwitchChanged(isBodyFat: Boolean) {
+                override fun onSwitched(isBodyFat: Boolean) {
                     if (isBodyFat) {
                         showMeasureHoldHandlePrompt()
                     }
@@ -366,7 +366,7 @@ class MeasureBodyFatGuestModeActivity : AppActivity(), ScaleDeviceListener {
             })
         } else if (DeviceUtils.isBorreProtocol(mCurrentDevice?.deviceProtocolType)) {
             DeviceSdkFacade.instance.getMeasureBodyFatModuleSwitch(object : DeviceModeSwitchListener {
-                override fun onMeasureBodyFatSwitchChanged(isBodyFat: Boolean) {
+                override fun onSwitched(isBodyFat: Boolean) {
                     if (isBodyFat) {
                         showMeasureHoldHandlePrompt()
                     }
@@ -374,7 +374,7 @@ class MeasureBodyFatGuestModeActivity : AppActivity(), ScaleDeviceListener {
             })
         } else if (DeviceUtils.isDorreProtocol(mCurrentDevice?.deviceProtocolType)) {
             DeviceSyncManager.instance.getMeasureBodyFatModuleSwitch(object : DeviceModeSwitchListener {
-                override fun onMeasureBodyFatSwitchChanged(isBodyFat: Boolean) {
+                override fun onSwitched(isBodyFat: Boolean) {
                     if (isBodyFat) {
                         showMeasureHoldHandlePrompt()
                     }

@@ -111,7 +111,7 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
     fun getBodyFatSwitch(){
         DeviceSdkFacade.getMeasureBodyFatModuleSwitch(object :
             DeviceModeSwitchListener {
-            override fun onBodyFatModuleSwitch(state: Boolean) {
+            override fun onSwitched(state: Boolean) {
                 // The mapping is inverted: switch on gives module state 0, switch off gives 1.
                 val moduleSate: Int = if (state) 0 else 1
                 setSafeModuleSate(moduleSate);
@@ -134,7 +134,7 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
         if (userInfo != null){
             showSynHistoryDataDialogHas1sEvent()
             DeviceSdkFacade.syncUserHistory(
-                userInfo, DeviceBorreDetailSyncHelper.createHistoryListener(this)
+                userInfo, createHistoryListener()
             )
         }
     }
@@ -143,7 +143,7 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
         Logger2.e("getTouristHistoryData callback")
         Logger.d("syncHistory:同步游客历史")
         DeviceSdkFacade.syncTouristHistory(
-            DeviceBorreDetailSyncHelper.createHistoryListener(this)
+            createHistoryListener()
         )
 
     }
@@ -271,15 +271,15 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
         if (flag)
             DeviceSdkFacade.getMeasureBodyFatModuleSwitch(object:
                 DeviceModeSwitchListener {
-                override fun onBodyFatModuleSwitch(state: Boolean) {
+                override fun onSwitched(state: Boolean) {
                     val moduleSate = if (state) 0 else 1
                     setSafeModuleSate(moduleSate);
-                    DeviceBorreDetailSyncHelper.registerScaleListener(this@DeviceBorreDetailActivity)
+                    this@DeviceBorreDetailActivity.registerScaleListener()
                 }
 
             })
         else
-            DeviceBorreDetailSyncHelper.registerScaleListener(this@DeviceBorreDetailActivity)
+            this@DeviceBorreDetailActivity.registerScaleListener()
 
     }
 
@@ -351,7 +351,7 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
                             // For an infant or pet, the module state is forced to 0 and user
                             // confirmation is skipped. Only the time is synced.
                             setSafeModuleSate(0)
-                            DeviceBorreDetailSyncHelper.syncTime24(this@DeviceBorreDetailActivity)
+                            this@DeviceBorreDetailActivity.syncTime24()
                         } else {
                             // Success and failure both end user sync and go on to the time sync,
                             // so the start sequence never stops at this step.
@@ -360,13 +360,13 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
                                 override fun onConfirmCurrentUserInfoSuccess() {
                                     DeviceEventRegistry.scaleDeviceListener?.onSyncUserInfoEnd()
                                     //设置24小时制
-                                    DeviceBorreDetailSyncHelper.syncTime24(this@DeviceBorreDetailActivity)
+                                    this@DeviceBorreDetailActivity.syncTime24()
                                 }
 
                                 override fun onConfirmCurrentUserInfoFail() {
                                     DeviceEventRegistry.scaleDeviceListener?.onSyncUserInfoEnd()
                                     //设置时间
-                                    DeviceBorreDetailSyncHelper.syncTime24(this@DeviceBorreDetailActivity)
+                                    this@DeviceBorreDetailActivity.syncTime24()
                                 }
                             })
                         }

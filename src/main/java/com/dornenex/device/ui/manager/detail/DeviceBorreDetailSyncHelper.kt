@@ -220,15 +220,15 @@ internal fun DeviceBorreDetailActivity.createHistoryListener(): HistoryDataListe
             }
         }
 
-        override fun onHistoryChange() {
+        override fun onNewHistory() {
             isHasNewHistory = true
             Logger.e("DeviceBorreDetailActivity onHistoryChange 历史数据监听来了")
             Logger.e("用户信息未同步完成，有新的历史数据产生")
         }
 
-        override fun onUserInfoReceived(user: UserInfo?) {}
+        override fun onUserInfoSynced(user: UserInfo?) {}
 
-        override fun onTouristHistory(touristVos: List<DeviceHistoryData>?) {
+        override fun onHistoryData(touristVos: List<DeviceHistoryData>?) {
             Logger.e("DeviceBorreDetailActivity getTouristHistoryData callback,游客数据 size =${touristVos?.size}")
             // Nothing unclaimed: the dialog closes without a message.
             if (touristVos.isNullOrEmpty()) {
@@ -245,7 +245,7 @@ internal fun DeviceBorreDetailActivity.createHistoryListener(): HistoryDataListe
             }
         }
 
-        override fun onSyncUserHistory(historyDatas: List<BodyFat>?) {
+        override fun onBodyFatData(historyDatas: List<BodyFat>?) {
             Logger.e("onSyncUserHistorySuccess callback，historyDatas size =${historyDatas?.size},isHasNewHistory =${isHasNewHistory}")
             // A null list stops here without requesting tourist history; an empty list still goes
             // on to it.
@@ -333,7 +333,7 @@ internal fun DeviceBorreDetailActivity.fetchBorreMemberList() {
                         handler.postDelayed(clearUserTimeoutRunnable, 3000)
 
                         DeviceSdkFacade.clearData(object : ClearDataInterface {
-                            override fun onClearSucceeded() {
+                            override fun onClearSuccess() {
                                 // The flag only stops the pending timeout from running after a
                                 // clear result; the comparison below runs on every result.
                                 if (!clearUserCallbackReceived) {
@@ -344,7 +344,7 @@ internal fun DeviceBorreDetailActivity.fetchBorreMemberList() {
                                 compareUserListMd5()
                             }
 
-                            override fun onClearFailed() {
+                            override fun onClearFail() {
                                 if (!clearUserCallbackReceived) {
                                     clearUserCallbackReceived = true
                                     handler.removeCallbacks(clearUserTimeoutRunnable)
@@ -602,7 +602,7 @@ private fun DeviceBorreDetailActivity.uploadDeviceInfo() {
     Logger.i("DeviceBorreDetailActivity  uploadDeviceInfoToService")
     //更新设备信息
     DeviceSdkFacade.setDeviceInfoInterface(object : DeviceInfoInterface {
-        override fun onDeviceInfoReceived(deviceInfo: Device?) {
+        override fun onDeviceInfo(deviceInfo: Device?) {
             Logger.d("DeviceBorreDetailActivity uploadDeviceInfoToService deviceInfo:$deviceInfo")
             if (DeviceDetailBaseActivity.device != null) {
                 DeviceDetailBaseActivity.device?.firmwareRevision = deviceInfo?.firmwareRevision

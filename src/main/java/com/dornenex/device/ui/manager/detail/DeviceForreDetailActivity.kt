@@ -49,7 +49,7 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
      */
     private fun registPowerListener() {
         ForreScaleHelper.addPowerListener(object : DeviceInfoInterface {
-            override fun onDevicePower(power: Int) {
+            override fun onBatteryLevel(power: Int) {
                 Logger.d("$TAG onDevicePower power:$power")
                 val device = DeviceDetailBaseActivity.device
                 device?.let {
@@ -78,7 +78,7 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
 
     fun getBodyFatSwitch() {
         ForreScaleHelper.getMeasureBodyFatModuleSwitch(object : DeviceModeSwitchListener {
-            override fun onBodyFatSwitch(switchData: Boolean) {
+            override fun onSwitched(switchData: Boolean) {
                 // The mapping is inverted: an enabled switch gives state 0 and a disabled one
                 // gives 1.
                 var state = if (switchData) 0 else 1
@@ -189,13 +189,13 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
                                 getBabyStep1Weight(),
                                 object : SendStateCallback {
                                     override fun onSendState(p0: PPScaleSendState?) {
-                                        syncTime24(this@DeviceForreDetailActivity)
+                                        this@DeviceForreDetailActivity.syncTime24()
                                     }
                                 })
                         }
                     })
             } else {
-                syncTime24(this)
+                syncTime24()
             }
         }
     }
@@ -254,9 +254,9 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
                     if (userInfo != null) {
                         if (UserInfoRepository.instance.isInfantOrPet(userInfo)) {
                             setSafeModuleSate(0)
-                            syncTime24(this@DeviceForreDetailActivity)
+                            this@DeviceForreDetailActivity.syncTime24()
                         } else {
-                            syncTime24(this@DeviceForreDetailActivity)
+                            this@DeviceForreDetailActivity.syncTime24()
                         }
                     }
 

@@ -70,7 +70,7 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
      */
     private fun registPowerListener() {
         DeviceController.readDeviceBattery(object : DeviceInfoInterface {
-            override fun onPowerChanged(power: Int) {
+            override fun onBatteryLevel(power: Int) {
                 Logger.d("$TAG onDevicePower power:$power")
                 // Battery callbacks can arrive after the device is cleared, so both the save and
                 // the status refresh are skipped then. If the MAC is not in the repository,
@@ -139,13 +139,13 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
             Logger2.tag("弹窗").d("syncUserHistory弹窗任务开始")
             Logger2.i("getHistory")
             // 同步用户对应的历史数据
-            DeviceController.syncUserHistory(userInfo, createHistoryListener(this))
+            DeviceController.syncUserHistory(userInfo, createHistoryListener())
         }
     }
 
     fun getTouristHistoryData() {
         Logger.d("syncHistory:同步游客历史")
-        DeviceController.syncTouristHistory(createHistoryListener(this))
+        DeviceController.syncTouristHistory(createHistoryListener())
     }
 
     /**

@@ -79,7 +79,7 @@ class DeviceV4DetailActivity : DeviceDetailBaseActivity() {
 
     private fun registPowerListener() {
         DeviceHelper2.registerDeviceInfo(object : DeviceInfoInterface {
-            override fun onDevicePower(power: Int) {
+            override fun onBatteryLevel(power: Int) {
                 Logger.d("$TAG onDevicePower power:$power")
                 // Power is saved to the stored row found by MAC. An unknown MAC skips the save,
                 // but the connection status is still refreshed.

@@ -183,7 +183,7 @@ class FoodScaleDetailActivity :
         mFoodScaleSettingBar?.setLeftText(or3.a.u0("CHENG_ZHONG"))
         mFoodScaleSaveSB?.text = or3.a.u0("BAO_CUN")
         // here if appconfig is optopen...Visible , not,just gone.
-        if (AppConfigCommon.a.x()) {
+        if (AppConfigCommon.debugEnabled) {
             mDeviceSettingLL?.visibility = View.VISIBLE
             mDevicePeripheralTypeTV?.visibility = View.VISIBLE
             mDevicePeripheralTypeTV?.text = com.dornenex.device.ui.manager.b.a.a(mCurrentDevice).name

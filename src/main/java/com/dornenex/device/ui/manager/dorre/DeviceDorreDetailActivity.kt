@@ -40,7 +40,7 @@ import unnamed.UserInfoRepository
 class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
     val TAG1 = "DeviceDorreDetailActivity"
 
-    var wifiDialog: BaseDialog2.DialogBuilder<*>? = null
+    var wifiDialog: BaseDialog2.DialogBuilder? = null
     var isSyncUserInfo = false
     var isGetWifiState = true
     var isHasNewHistory = false
@@ -50,7 +50,7 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
      */
     private fun registPowerListener() {
         DeviceSyncManager.requestDeviceBattery(object : DeviceInfoInterface {
-            override fun onDevicePower(power: Int) {
+            override fun onBatteryLevel(power: Int) {
                 Logger.d(TAG + " onDevicePower power:" + power)
                 val dllDevice = DeviceDetailBaseActivity.StaticState.device
                 if (dllDevice != null) {
@@ -92,7 +92,7 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
         // Otherwise safeModuleSate is left unchanged.
         if (DeviceDetailBaseActivity.StaticState.mCurrentDeviceIsConnect && DeviceUtils.hasSafeFunc(StaticState.device?.deviceFuncType)) {
             DeviceSyncManager.getMeasureBodyFatModuleSwitch(object : DeviceModeSwitchListener {
-                override fun onModuleSwitched(flag: Boolean) {
+                override fun onSwitched(flag: Boolean) {
                     // The mapping is inverted: an enabled module gives 0 and a disabled one gives
                     // 1.
                     safeModuleSate = if (flag) 0 else 1
@@ -109,7 +109,7 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
      */
     fun getTouristHistoryData() {
         Logger.d("syncHistory:同步游客历史")
-        DeviceSyncManager.syncTouristHistory(createHistoryListener(this))
+        DeviceSyncManager.syncTouristHistory(createHistoryListener())
 
     }
 
@@ -201,7 +201,7 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
                 override fun onSendState(pPScaleSendState: PPScaleSendState?) {
                     DeviceSyncManager.sendBabyWeight(babyStep, babyStep1Weight, object : SendCallback {
                         override fun onSendState(pPScaleSendState: PPScaleSendState?) {
-                            listenDeviceEvents(this@DeviceDorreDetailActivity)//先连接设备，然后再监听设备事件
+                            this@DeviceDorreDetailActivity.listenDeviceEvents()//先连接设备，然后再监听设备事件
                         }
                     })
                 }
@@ -216,7 +216,7 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
                 if (isDirectlyStartMeasure) {
                     sendScaleToMeasure2()
                 } else {
-                    listenDeviceEvents(this@DeviceDorreDetailActivity)//先连接设备，然后再监听设备事件
+                    this@DeviceDorreDetailActivity.listenDeviceEvents()//先连接设备，然后再监听设备事件
                 }
             } else {
                 sendScaleToMeasure2()
@@ -234,7 +234,7 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
         } else {
             updateConnectStatus()
         }
-        listenWifiEvents(this)//连接WiFi
+        listenWifiEvents()//连接WiFi
     }
 
     override fun onRightClick(titleBar: TitleBar?) {
@@ -311,26 +311,26 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
                             override fun onConfirmSuccess() {
                                 if (DeviceUtils.hasSafeFunc(StaticState.device?.deviceFuncType)) {
                                     DeviceSyncManager.getMeasureBodyFatModuleSwitch(object : DeviceModeSwitchListener {
-                                        override fun onModuleSwitched(flag: Boolean) {
+                                        override fun onSwitched(flag: Boolean) {
                                             safeModuleSate = if (flag) 0 else 1
                                             Logger.e("sendScaleToMeasure safeModuleSate:$safeModuleSate")
-                                            listenDeviceEvents(this@DeviceDorreDetailActivity)//先连接设备，然后再监听设备事件
+                                            this@DeviceDorreDetailActivity.listenDeviceEvents()//先连接设备，然后再监听设备事件
                                         }
 
                                     })
 
                                 } else {
-                                    listenDeviceEvents(this@DeviceDorreDetailActivity)//先连接设备，然后再监听设备事件
+                                    this@DeviceDorreDetailActivity.listenDeviceEvents()//先连接设备，然后再监听设备事件
                                 }
                             }
 
                             override fun onConfirmFail() {
                                 if (DeviceUtils.hasSafeFunc(StaticState.device?.deviceFuncType)) {
                                     DeviceSyncManager.getMeasureBodyFatModuleSwitch(object : DeviceModeSwitchListener {
-                                        override fun onModuleSwitched(flag: Boolean) {
+                                        override fun onSwitched(flag: Boolean) {
                                             safeModuleSate = if (flag) 0 else 1
                                             Logger.e("sendScaleToMeasure safeModuleSate:$safeModuleSate")
-                                            listenDeviceEvents(this@DeviceDorreDetailActivity)//先连接设备，然后再监听设备事件
+                                            this@DeviceDorreDetailActivity.listenDeviceEvents()//先连接设备，然后再监听设备事件
                                         }
 
                                     })

@@ -177,11 +177,11 @@ fun DeviceDorreDetailActivity.startSyncUserInfo(context: Context) {
             DeviceSyncManager.deleteUser(
                 AppPreferences.getAccountId(),
                 object : DeleteUserInfoInterface {
-                    override fun onSyncNotNeeded(accountId: String) {
+                    override fun onDeleteFail(accountId: String) {
                         this@startSyncUserInfo.finishOwnerSync(context)
                     }
 
-                    override fun onSyncNeeded(accountId: String) {
+                    override fun onDeleteSuccess(accountId: String) {
                         this@startSyncUserInfo.syncAllUserInfo(context)
                     }
                 })
@@ -359,7 +359,7 @@ fun DeviceDorreDetailActivity.createHistoryListener(): HistoryDataListener {
             }
         }
 
-        override fun onBabyInfo(baby: UserInfo?) {
+        override fun onUserInfoSynced(baby: UserInfo?) {
 
         }
 
@@ -383,7 +383,7 @@ fun DeviceDorreDetailActivity.createHistoryListener(): HistoryDataListener {
             }
         }
 
-        override fun onDeviceHistoryData(historyDataList: List<DeviceHistoryData>?) {
+        override fun onHistoryData(historyDataList: List<DeviceHistoryData>?) {
             if (!historyDataList.isNullOrEmpty()) {
                 this@createHistoryListener.presenter.saveDeviceHistoryData(historyDataList)
                 cancelShowSyncDialogRunnable()
@@ -394,7 +394,7 @@ fun DeviceDorreDetailActivity.createHistoryListener(): HistoryDataListener {
             }
         }
 
-        override fun onHistoryChange() {
+        override fun onNewHistory() {
             LogUtils.logWithAppTag("${this@createHistoryListener.TAG1} onHistoryChange")
             this@createHistoryListener.isHasNewHistory = true
             // A change on the scale re-runs the history sync as if clicked, so readDeviceInfo is
@@ -435,7 +435,7 @@ fun DeviceDorreDetailActivity.configWifiState(context: Context) {
                             AppPreferences.translate("BU_ZAI_TI_SHI"),
                             Color.parseColor(ColorSchemeE.BRAND_100.color)
                         )
-                        wifiDialog = BaseDialog2.DialogBuilder<BaseDialog2>(context)
+                        wifiDialog = BaseDialog2.DialogBuilder(context)
                             .setMessage(AppPreferences.translate("NIN_DE_SHE_BEI_SHANG_WEI"))
                             .setNeutralText(tips)
                             .setCallback(DorreWifiDialogListener(this@configWifiState))
@@ -504,11 +504,11 @@ private fun DeviceDorreDetailActivity.onSyncSuccess() {
 }
 
 private fun DeviceDorreDetailActivity.reconnectWifi() {
-    configWifiState(this@reconnectWifi)
+    this@reconnectWifi.configWifiState()
 }
 
 private fun DeviceDorreDetailActivity.showInfoChangeDialog() {
-    BaseDialog2.DialogBuilder<BaseDialog2>(this)
+    BaseDialog2.DialogBuilder(this)
         .setMessage(AppPreferences.translate("XIN_XI_BIAN_HUA_TEXT"))
         .setCancelText(AppPreferences.translate("SHAO_HOU"))
         .setConfirmText(AppPreferences.translate("HAO_DE"))

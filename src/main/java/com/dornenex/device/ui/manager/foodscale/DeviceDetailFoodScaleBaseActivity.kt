@@ -64,14 +64,13 @@ import unnamed.H5UrlBuilder
 import unnamed.NetworkChecker
 import unnamed.SensorUtil
 import unnamed.ToastUtils
-import unnamed.ToastUtils
+import unnamed.RoundedCornersTransform
+import unnamed.CenterCropTransform2
+import unnamed.RequestOptionsPair
+import unnamed.ImageLoader
 import unnamed.UpgradeDialogs
-import unnamed.c96
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import unnamed.pg8
-import unnamed.sq3
-import unnamed.za3
 
 open class DeviceDetailFoodScaleBaseActivity :
     BaseActivityWithPresenter<FoodScaleDetailPresenter, CoffeeRecordView>(), CoffeeRecordView {
@@ -618,7 +617,7 @@ open class DeviceDetailFoodScaleBaseActivity :
                 // AI 识别：需相机权限；有重量则带上重量与单位进入识别页，否则直接进入
                 ToastUtils.clickGuard(this)
                 applyForPermission(PermissionType.CAMERA, object : AppActivity.PermissionCallback {
-                    override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
+                    override fun onGranted(permissions: List<String?>, allGranted: Boolean) {
                         // If any camera permission is denied, nothing is opened.
                         if (!allGranted) return
                         // The value "--" means no weight has been read yet. In that case
@@ -939,16 +938,11 @@ open class DeviceDetailFoodScaleBaseActivity :
         mFoodManagerFoodIV?.let { iv ->
             mLastLoadedFoodThumb = null
             val placeholderResId = R.drawable.food_normal_icon
-            sq3.m(this)
-                .q(placeholderResId)
-                .z(placeholderResId)
-                .X0(
-                    c96(
-                        za3(),
-                        pg8(24)
-                    )
-                )
-                .A1(iv)
+            ImageLoader.with(this)
+                .load(placeholderResId)
+                .placeholder(placeholderResId)
+                .transform(RequestOptionsPair(CenterCropTransform2(), RoundedCornersTransform(24)))
+                .into(iv)
         }
         mFoodManagerItemCalorieTV?.text = "--"
         mFoodManagerItemWeightTV?.text = ""
@@ -965,16 +959,11 @@ open class DeviceDetailFoodScaleBaseActivity :
 
         mFoodManagerFoodIV?.let { iv ->
             mLastLoadedFoodThumb = null
-            sq3.m(this)
-                .r(foodDetailData?.thumb)
-                .z(R.drawable.food_normal_icon)
-                .X0(
-                    c96(
-                        za3(),
-                        pg8(24)
-                    )
-                )
-                .A1(iv)
+            ImageLoader.with(this)
+                .load(foodDetailData?.thumb)
+                .placeholder(R.drawable.food_normal_icon)
+                .transform(RequestOptionsPair(CenterCropTransform2(), RoundedCornersTransform(24)))
+                .into(iv)
         }
 
         mFoodManagerItemCalorieTV?.text = (foodDetailData?.lfCalories ?: 0f).toString()
@@ -1002,20 +991,15 @@ open class DeviceDetailFoodScaleBaseActivity :
                 mLastLoadedFoodThumb = newUrl
                 val foodNormalIcon = R.drawable.food_normal_icon
                 if (foodDetailData != null && !thumbUrl.isNullOrEmpty()) {
-                    sq3.m(this)
-                        .r(thumbUrl)
-                        .z(R.drawable.food_normal_icon)
-                        .X0(
-                            c96(
-                                za3(),
-                                pg8(24)
-                            )
-                        )
-                        .A1(iv)
+                    ImageLoader.with(this)
+                        .load(thumbUrl)
+                        .placeholder(R.drawable.food_normal_icon)
+                        .transform(RequestOptionsPair(CenterCropTransform2(), RoundedCornersTransform(24)))
+                        .into(iv)
                 } else {
-                    sq3.m(this)
-                        .q(foodNormalIcon)
-                        .A1(iv)
+                    ImageLoader.with(this)
+                        .load(foodNormalIcon)
+                        .into(iv)
                 }
             }
         }

@@ -36,7 +36,7 @@ class FoodScaleDataDietDetailH5Activity : WebBrowserActivity() {
      * 处理返回键逻辑的核心函数
      */
     private fun handleBackPressed() {
-        handleBackPress(this)
+        handleBackPress()
     }
 
     override fun initView() {
@@ -63,7 +63,7 @@ class FoodScaleDataDietDetailH5Activity : WebBrowserActivity() {
      * The title bar's left button goes through the same back handling as the system back key.
      */
     override fun onLeftClick(titleBar: TitleBar?) {
-        handleBackPress(this)
+        handleBackPress()
     }
 
     override fun onRightClick(titleBar: TitleBar?) {

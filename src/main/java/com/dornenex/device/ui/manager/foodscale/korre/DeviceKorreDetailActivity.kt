@@ -163,7 +163,7 @@ public class DeviceKorreDetailActivity : DeviceDetailFoodScaleBaseActivity() {
     }
 
     override fun onMtuSuccess() {
-        DeviceKorreDetailHelper.checkBindStateKorre(this)
+        checkBindStateKorre()
     }
 
     override fun onClick(view: View) {
@@ -200,7 +200,7 @@ public class DeviceKorreDetailActivity : DeviceDetailFoodScaleBaseActivity() {
     }
 
     override fun currentFoodSave() {
-        DeviceKorreDetailHelper.checkProtocolType(this)
+        checkProtocolType()
     }
 
     override fun exitCurrentFoodInfoToScale(foodData: PPKorreFoodInfo?) {

@@ -53,7 +53,7 @@ class DeviceLorreDetailActivity : DeviceDetailFoodScaleBaseActivity() {
     }
 
     override fun currentFoodSave() {
-        stopFoodSync(this)
+        stopFoodSync()
     }
 
     override fun getFoodIdByFoodNumber(): String {

@@ -33,7 +33,7 @@ import unnamed.DeviceManager3
 import unnamed.MemberUtils
 import unnamed.StatusLayoutView
 import unnamed.ToastUtils
-import unnamed.ti2
+import unnamed.DispatcherProvider
 
 class CoffeeHistoryActivity : BaseActivityWithPresenter<CoffeeHistoryPresenter, CoffeeHistoryView>(),
     CoffeeHistoryView, BaseAdapter.OnItemClickListener, BaseAdapter.OnItemLongClickListener, StatusLayoutView,
@@ -126,9 +126,9 @@ class CoffeeHistoryActivity : BaseActivityWithPresenter<CoffeeHistoryPresenter, 
             mSelectUserInfo?.uid?.let { uid ->
                 presenter.searchCoffeeHistory(Companion.address, uid)
             }
-            titleBar?.setTitle(AppPreferences.translate("KA_FEI_LI_SHI"))
+            getTitleBar()?.setTitle(AppPreferences.translate("KA_FEI_LI_SHI"))
 
-            titleBar?.rightView?.visibility = View.VISIBLE
+            getTitleBar()?.rightView?.visibility = View.VISIBLE
             mHistoryDataDeleteACTV?.visibility = View.GONE
         }
     }
@@ -154,9 +154,9 @@ class CoffeeHistoryActivity : BaseActivityWithPresenter<CoffeeHistoryPresenter, 
             mCoffeeHistoryAdapter?.setMSelectDevice(mSelectDevice)
             hideDialog()
             if (coffeeRecordModels != null && coffeeRecordModels.isNotEmpty()) {
-                titleBar?.rightView?.visibility = View.VISIBLE
+                getTitleBar()?.rightView?.visibility = View.VISIBLE
             } else {
-                titleBar?.rightView?.visibility = View.GONE
+                getTitleBar()?.rightView?.visibility = View.GONE
             }
             if (type == 1) {
 
@@ -228,7 +228,7 @@ class CoffeeHistoryActivity : BaseActivityWithPresenter<CoffeeHistoryPresenter, 
 
         // Launched in lifecycleScope, so the search is cancelled if the activity is destroyed
         // first.
-        lifecycleScope.launch(ti2.c()) {
+        lifecycleScope.launch(DispatcherProvider.io()) {
             mSelectUserInfo?.uid?.let { uid ->
                 presenter.searchCoffeeHistory(Companion.address, uid)
             }

@@ -331,7 +331,7 @@ fun DeviceMorreDetailActivity.exitCurrentFoodInfoToScale(callbackFoodInfo: PPKor
 fun DeviceMorreDetailActivity.readPower() {
     LogUtils.logWithAppTag("DeviceMorreDetailActivity readPower")
     DeviceManager3.readPower(object : DeviceInfoInterface {
-        override fun onPowerRead(power: Int) {
+        override fun onBatteryLevel(power: Int) {
             // stopPowerRead runs before anything else in the callback.
             DeviceManager3.stopPowerRead()
             LogUtils.logWithAppTag("DeviceMorreDetailActivity readPower power:$power")

@@ -314,7 +314,7 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
     }
 
     override fun syncCurrentFoodInfoToScale() {
-        syncFoodInfoToScale(this)
+        syncFoodInfoToScale()
     }
 
     override fun currentFoodSave() {
