@@ -82,7 +82,7 @@ class BleClient private constructor() {
                 callback(-1, null)
             } else {
                 states[s.mac.uppercase()] = STATUS_CONNECTED
-                callback(0, BleGattProfile(emptyList()))
+                callback(0, s.gattProfile())
             }
         }
     }
@@ -100,18 +100,18 @@ class BleClient private constructor() {
     fun removeDevice(mac: String?) {
         if (mac == null) return
         states.remove(mac.uppercase())
-        notifies.keys.removeIf { it.startsWith("$mac/") }
+        notifies.keys.removeIf { it.startsWith("${mac.uppercase()}/") }
     }
 
     fun enableNotify(mac: String?, service: UUID?, character: UUID?, callback: BleNotifyCallback) {
         val ok = mac != null && getConnectStatus(mac) == STATUS_CONNECTED
-        if (ok) notifies["$mac/$character"] = callback
+        if (ok) notifies["${mac!!.uppercase()}/$character"] = callback
         handler.post { callback.onResponse(if (ok) 0 else -1) }
     }
 
     /** The scale sends a notification on one of its characteristics. */
     fun notifyFromScale(scale: StandInScale, service: UUID, character: UUID, value: ByteArray) {
-        val cb = notifies["${scale.mac}/$character"] ?: return
+        val cb = notifies["${scale.mac.uppercase()}/$character"] ?: return
         handler.post { cb.onNotify(service, character, value) }
     }
 
@@ -122,12 +122,18 @@ class BleClient private constructor() {
             return
         }
         s.receivedWrites.add(character to value)
-        handler.post { callback(0) }
+        handler.post {
+            callback(0)
+            s.onWrite(character, value)
+        }
     }
 
-    fun readCharacteristic(mac: String?, service: UUID?, character: UUID?, callback: (code: Int, data: ByteArray?) -> Unit) {
+    /** Reads a characteristic once; a failed read gives an empty value. */
+    fun readCharacteristic(mac: String?, service: UUID?, character: UUID?, callback: (code: Int, data: ByteArray) -> Unit) {
         val s = scale(mac)
-        handler.post { callback(if (s != null && getConnectStatus(mac) == STATUS_CONNECTED) 0 else -1, null) }
+        val ok = s != null && character != null && getConnectStatus(mac) == STATUS_CONNECTED
+        val value = if (ok) s!!.read(character!!) else null
+        handler.post { callback(if (value != null) 0 else -1, value ?: ByteArray(0)) }
     }
 
     fun requestMtu(mac: String?, mtu: Int, callback: (code: Int, mtu: Int) -> Unit) {

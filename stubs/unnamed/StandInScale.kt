@@ -5,6 +5,10 @@
 // ScaleDataManager, FrameParser); nothing here is a canned measurement.
 package unnamed
 
+import android.bluetooth.BluetoothGattCharacteristic
+import com.dornenex.bluetooth.library.model.BleGattCharacter
+import com.dornenex.bluetooth.library.model.BleGattProfile
+import com.dornenex.bluetooth.library.model.BleGattService
 import com.dornenex.ppbase.vo.DeviceConfigVo
 import java.util.Locale
 import java.util.UUID
@@ -20,6 +24,14 @@ class StandInScale(val name: String, val mac: String, val config: DeviceConfigVo
     /** false while the weight is still changing. */
     var locked: Boolean = false
     var rssi: Int = -55
+    /** Battery level in percent, read from the battery characteristic. */
+    var batteryPercent: Int = 80
+    /** Device-information strings, read from the 180A characteristics. */
+    var modelNumber: String = "SCALE-1"
+    var serialNumber: String = "SN0001"
+    var firmwareVersion: String = "1.0.0"
+    var hardwareVersion: String = "1.0"
+    var softwareVersion: String = "1.0.0"
 
     /** What the phone broadcast to this scale (unit and user), newest last. */
     val receivedAdvertisements: MutableList<ByteArray> = mutableListOf()
@@ -101,5 +113,66 @@ class StandInScale(val name: String, val mac: String, val config: DeviceConfigVo
         if (data.size >= 14) {
             userWeightKg = ((data[12].toInt() and 0xFF) or ((data[13].toInt() and 0xFF) shl 8)) / 100.0
         }
+    }
+
+    /**
+     * The GATT table of a connectable scale: the data service FFF0 with the measurement notify
+     * characteristic FFF1 and the command write characteristic FFF2, the device-information
+     * service 180A and the battery service 180F.
+     */
+    fun gattProfile(): BleGattProfile {
+        val notify = BluetoothGattCharacteristic.PROPERTY_NOTIFY or BluetoothGattCharacteristic.PROPERTY_READ
+        val write = BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE
+        val read = BluetoothGattCharacteristic.PROPERTY_READ
+        return BleGattProfile(listOf(
+            BleGattService(DATA_SERVICE, listOf(BleGattCharacter(MEASURE_NOTIFY, notify), BleGattCharacter(COMMAND_WRITE, write))),
+            BleGattService(uuid16(0x180A), listOf(0x2A24, 0x2A25, 0x2A26, 0x2A27, 0x2A28).map { BleGattCharacter(uuid16(it), read) }),
+            BleGattService(BATTERY_SERVICE, listOf(BleGattCharacter(BATTERY_LEVEL, notify)))
+        ))
+    }
+
+    /** Value of a readable characteristic, or null when the scale has no such characteristic. */
+    fun read(character: UUID): ByteArray? = when (character) {
+        uuid16(0x2A24) -> modelNumber.toByteArray()
+        uuid16(0x2A25) -> serialNumber.toByteArray()
+        uuid16(0x2A26) -> firmwareVersion.toByteArray()
+        uuid16(0x2A27) -> hardwareVersion.toByteArray()
+        uuid16(0x2A28) -> softwareVersion.toByteArray()
+        BATTERY_LEVEL -> byteArrayOf(batteryPercent.toByte())
+        MEASURE_NOTIFY -> measurementFrame()
+        else -> null
+    }
+
+    /**
+     * A command the phone wrote (kept in receivedWrites). F201 starts a measurement: the current
+     * frame is sent. FD 37 sets the unit and the user: FD, 37, unit, 00, athlete flag, sex (1 male),
+     * age, height cm, 00, XOR.
+     */
+    fun onWrite(character: UUID, value: ByteArray) {
+        if (character != COMMAND_WRITE || value.size < 2) return
+        val head = value[0].toInt() and 0xFF
+        val code = value[1].toInt() and 0xFF
+        if (head == 0xF2 && code == 0x01) {
+            notifyMeasurement()
+        } else if (head == 0xFD && code == 0x37 && value.size >= 8) {
+            unitCode = value[2].toInt() and 0xFF
+            userSex = value[5].toInt() and 0xFF
+            userAge = value[6].toInt() and 0xFF
+            userHeightCm = value[7].toInt() and 0xFF
+        }
+    }
+
+    /** Sends the current measurement frame on the measurement characteristic of a connected phone. */
+    fun notifyMeasurement() {
+        BleClient.instance().notifyFromScale(this, DATA_SERVICE, MEASURE_NOTIFY, measurementFrame())
+    }
+
+    companion object {
+        fun uuid16(short: Int): UUID = UUID.fromString(String.format(Locale.US, "0000%04x-0000-1000-8000-00805f9b34fb", short))
+        val DATA_SERVICE: UUID = uuid16(0xFFF0)
+        val MEASURE_NOTIFY: UUID = uuid16(0xFFF1)
+        val COMMAND_WRITE: UUID = uuid16(0xFFF2)
+        val BATTERY_SERVICE: UUID = uuid16(0x180F)
+        val BATTERY_LEVEL: UUID = uuid16(0x2A19)
     }
 }

@@ -6,6 +6,7 @@ import com.dornenex.bluetooth.library.model.BleGattProfile
 import com.dornenex.ppbase.PPDeviceModel
 import com.dornenex.ppbase.util.Logger
 import com.norveto.ppscale.business.state.PPBleWorkState
+import java.util.UUID
 import java.util.concurrent.Executor
 
 /**
@@ -84,6 +85,15 @@ abstract class BaseScaleConnector {
         val mac = deviceModel?.deviceMac
         DeviceConfigRepository2.bleClient()?.disconnect(mac)
         stateListener?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateDisconnected, deviceModel)
+    }
+
+    /** The command sender of the current device, writing to this service and characteristic. */
+    fun getWriteSender(serviceUuid: UUID?, writeUuid: UUID?): ScaleCommandSender {
+        val sender = ScaleCommandSender.getInstance()
+        serviceUuid?.let { sender.setServiceUuid(it) }
+        writeUuid?.let { sender.setCharacteristicUuid(it) }
+        deviceModel?.let { sender.setDeviceModel(it) }
+        return sender
     }
 
     /** Advertisement data (hex) of the current device seen by a search. */

@@ -470,7 +470,7 @@ fun MeasureBodyFatResultActivity.updateErrorTips(lastBodyFatByUid: BodyFat) {
                 // weight branches write them, so the other branches leave the values from an
                 // earlier call.
                 MeasureBodyFatErrorActivity.errorTypeUi =
-                    MeasureBodyFatErrorActivity.Companion.MeasureBodyFatErrorType.AgeError.getType()
+                    MeasureBodyFatErrorActivity.Companion.MeasureBodyFatErrorType.AgeError.type
                 MeasureBodyFatErrorActivity.errorTips =
                     AppPreferences.translate("NIAN_LING_SHE_ZHI_FAN_WEI") + alls
                 MeasureBodyFatErrorActivity.zhengchengTips = alls
@@ -488,7 +488,7 @@ fun MeasureBodyFatResultActivity.updateErrorTips(lastBodyFatByUid: BodyFat) {
             } else if (lastBodyFatByUid.getErrorType() == BodyFatErrorType.PP_ERROR_TYPE_HEIGHT.getType()) {
                 str = AppPreferences.translate("SHEN_GAO_SHE_ZHI").toString()
                 MeasureBodyFatErrorActivity.errorTypeUi =
-                    MeasureBodyFatErrorActivity.Companion.MeasureBodyFatErrorType.HeightError.getType()
+                    MeasureBodyFatErrorActivity.Companion.MeasureBodyFatErrorType.HeightError.type
                 MeasureBodyFatErrorActivity.errorTips =
                     AppPreferences.translate("SHEN_GAO_SHE_ZHI_FAN_WEI") + sds
                 MeasureBodyFatErrorActivity.zhengchengTips = sds
@@ -532,7 +532,7 @@ fun MeasureBodyFatResultActivity.updateErrorTips(lastBodyFatByUid: BodyFat) {
                     }
                 }
                 MeasureBodyFatErrorActivity.errorTypeUi =
-                    MeasureBodyFatErrorActivity.Companion.MeasureBodyFatErrorType.WeightError.getType()
+                    MeasureBodyFatErrorActivity.Companion.MeasureBodyFatErrorType.WeightError.type
                 MeasureBodyFatErrorActivity.errorTips =
                     AppPreferences.translate("TI_ZHONG_SHE_ZHI_FAN_WEI") + sgr
                 MeasureBodyFatErrorActivity.zhengchengTips = sgr

@@ -1027,4 +1027,10 @@ fun groupByDate(uid: String,mac: String?):LinkedHashMap<String, MutableList<Body
         }
         return dayMap
 }
+
+    // the names other callers use for the functions above
+    fun getLastBodyFat(accountId: String): BodyFat? = getLatestByAccountId(accountId)
+    fun getLastTwoByIndexType(uid: String = AppPreferences.getUid(), indexType: Int): List<Double> =
+        getLastTwoValues(uid, indexType)
+    fun saveBodyFatList(bodyFatList: List<BodyFat>) = saveAll(bodyFatList)
 }

@@ -35,19 +35,19 @@ class BorreDelegate : BaseScaleDelegate() {
             Logger.e("Borre targetF2 currentDevice is null")
             return
         }
-        if (mBleClient == null) {
-            Logger.e("Borre targetF2 mBleClient is null")
+        if (bleClient == null) {
+            Logger.e("Borre targetF2 bleClient is null")
             return
         }
         // The write service and characteristic are stored before subscribing, because the notify
-        // handler passes writeCharacteristicF2 on to the parser.
-        writeService = writeServiceUUID
-        writeCharacteristicF2 = writeCharacteristicUUID
+        // handler passes characteristicF2 on to the parser.
+        serviceUuid = writeServiceUUID
+        characteristicF2 = writeCharacteristicUUID
 
-        mBleClient?.subscribe(
+        bleClient?.subscribe(
             currentDevice?.deviceMac,
-            serviceUUID,
-            writeCharacteristicF2,
+            serviceUuid,
+            characteristicF2,
             object : BleNotifyCallback {
                 override fun onResponse(code: Int) {
                     Logger.d("Borre targetF2 onResponse  code = $code")
@@ -62,9 +62,9 @@ class BorreDelegate : BaseScaleDelegate() {
                         updateAuthState(AuthStep.StateKind.AUTH_START, null)
                     } else {
                         Logger.d("Borre requestMtu 开始请求mtu")
-                        mBleClient?.requestMtu(
+                        bleClient?.requestMtu(
                             currentDevice?.deviceMac,
-                            BleConstants.mtuRequest,
+                            BleConstants.mtuUuid,
                             deviceCallback
                         )
                     }
@@ -92,12 +92,12 @@ class BorreDelegate : BaseScaleDelegate() {
                                             + " DFU数据传输ACK[设备 ->APP]"
                                 )
                                 BorreManager.getInstance()
-                                    .parseDfuAck(value, currentDevice, writeCharacteristicF2)
+                                    .parseDfuAck(value, currentDevice, characteristicF2)
                             } else {
                                 val notifyValueStr = ByteUtil.byteToString(value)
                                 BorreManager.getInstance().parseNotifyData(
                                     notifyValueStr!!, currentDevice,
-                                    writeCharacteristicF2!!
+                                    characteristicF2!!
                                 )
                             }
                         }
@@ -115,15 +115,15 @@ class BorreDelegate : BaseScaleDelegate() {
             Logger.e("Borre targetF1 currentDevice is null")
             return
         }
-        if (mBleClient == null) {
-            Logger.e("Borre targetF1 mBleClient is null")
+        if (bleClient == null) {
+            Logger.e("Borre targetF1 bleClient is null")
             return
         }
-        writeService = writeServiceUUID
-        writeCharacteristic = writeCharacteristicUUID
-        mBleClient?.subscribe(
-            currentDevice?.deviceMac, serviceUUID,
-            writeCharacteristic, object : BleNotifyCallback {
+        serviceUuid = writeServiceUUID
+        characteristicF1 = writeCharacteristicUUID
+        bleClient?.subscribe(
+            currentDevice?.deviceMac, serviceUuid,
+            characteristicF1, object : BleNotifyCallback {
                 override fun onResponse(code: Int) {
                     Logger.d("Borre targetF1 onResponse  code = $code")
                 }
@@ -139,7 +139,7 @@ class BorreDelegate : BaseScaleDelegate() {
                     )
                     BorreManager.getInstance().parseNotifyData(
                         notifyValueStr!!, currentDevice,
-                        writeCharacteristic!!
+                        characteristicF1!!
                     )
                 }
             })
@@ -147,10 +147,10 @@ class BorreDelegate : BaseScaleDelegate() {
         // The characteristic is read once for a version. Its bytes are turned into a hex string
         // and then into text. The result is stored only if a device is still set when the reply
         // arrives; the result code is not checked.
-        mBleClient?.readValue(
+        bleClient?.readValue(
             currentDevice?.deviceMac,
-            serviceUUID,
-            writeCharacteristic
+            serviceUuid,
+            characteristicF1
         ) { code, data ->
             if (currentDevice != null) {
                 val version = ByteUtil.byteToString(data)
@@ -231,12 +231,12 @@ class BorreDelegate : BaseScaleDelegate() {
             Logger.e("Borre targetF3 currentDevice is null")
             return
         }
-        if (mBleClient == null) {
-            Logger.e("Borre targetF3 mBleClient is null")
+        if (bleClient == null) {
+            Logger.e("Borre targetF3 bleClient is null")
             return
         }
-        writeService = writeServiceUUID
-        writeCharacteristicF3 = writeCharacteristicUUID
+        serviceUuid = writeServiceUUID
+        characteristicF3 = writeCharacteristicUUID
 
         // A zeroed baby model (weight 0, impedance 0, kg, default user) is set before subscribing,
         // so notifications parsed for F3 already have a model to fill.
@@ -250,8 +250,8 @@ class BorreDelegate : BaseScaleDelegate() {
         synchronizeBabyModel = mBabyModel
         subscribeNotify(
             currentDevice?.deviceMac,
-            serviceUUID,
-            writeCharacteristicF3,
+            serviceUuid,
+            characteristicF3,
             characterByteLength,
             object : BleNotifyCallback {
                 override fun onResponse(code: Int) {
@@ -270,7 +270,7 @@ class BorreDelegate : BaseScaleDelegate() {
                     BorreManager.getInstance().parseNotifyData(
                         notifyValueStr!!,
                         currentDevice,
-                        writeCharacteristicF3!!
+                        characteristicF3!!
                     )
                 }
             }
@@ -500,9 +500,9 @@ class BorreDelegate : BaseScaleDelegate() {
             if (value) {
                 Logger.d("鉴权成功")
                 Logger.d("requestMtu 开始请求mtu")
-                mBleClient?.requestMtu(
+                bleClient?.requestMtu(
                     currentDevice?.deviceMac,
-                    BleConstants.mtuRequest,
+                    BleConstants.mtuUuid,
                     deviceCallback
                 )
             } else {

@@ -18,7 +18,7 @@ class BorreManager : DeviceDataHandler() {
     override fun handleReceivedData(reciveData: String) {
         // The first two hex chars (one byte) select the command. Any other code goes to the base
         // handler.
-        val command = SubstringUtil.substring(0, 2, reciveData, "reciveData", "substring(...)")
+        val command = reciveData.substring(0, 2)
         if (command == "39") {
             // The status byte is chars 4-6. "00" gives 0 and "01" gives 1. Any other value is
             // logged as a successful read and also gives 0.
@@ -35,17 +35,17 @@ class BorreManager : DeviceDataHandler() {
                 0
             }
             val callback = colorModeCallback
-            callback?.onRgbBack(rgbBack)
+            callback?.onRgbSetState(rgbBack)
         } else if (command == "45") {
             // R and G are single bytes parsed to ints. B, light and sleep are passed on as raw
             // 6-char hex strings. A frame shorter than 26 chars makes substring throw.
-            val rValue = HexParser.parseSegment(reciveData, 4, 6, "substring(...)")
-            val gValue = HexParser.parseSegment(reciveData, 6, 8, "substring(...)")
+            val rValue = SubstringIntParser.parseIntRange(reciveData, 4, 6, "substring(...)")
+            val gValue = SubstringIntParser.parseIntRange(reciveData, 6, 8, "substring(...)")
             val bValue = reciveData.substring(8, 14)
             val light = reciveData.substring(14, 20)
             val sleep = reciveData.substring(20, 26)
             val callback = colorModeCallback
-            callback?.onDataReceived(rValue, gValue, bValue, light, sleep)
+            callback?.onRgbModeRead(rValue, gValue, bValue, light, sleep)
         } else {
             super.handleReceivedData(reciveData)
         }
@@ -55,8 +55,7 @@ class BorreManager : DeviceDataHandler() {
      * The safe cast yields null if the shared instance is not a BorreDelegate, so callers must
      * null-check.
      */
-    override val scaleManager: BorreDelegate?
-        get() = BorreDelegate.getInstance() as? BorreDelegate
+    override fun getScaleManager(): BorreDelegate? = BorreDelegate.getInstance() as? BorreDelegate
 
     //同步历史数据
     override fun syncHistory(historyData: String) {
@@ -66,7 +65,7 @@ class BorreManager : DeviceDataHandler() {
                 // The payload starts with memberIdLength bytes of member id (twice as many hex
                 // chars). Fixed-size records follow: 96 hex chars (48 bytes) each here, 40 (20
                 // bytes) in the other branch.
-                var startIndex = BleScaleHistoryDeviceDataItem.memberIdLength * 2
+                var startIndex = ScaleProtocolCodec2.userByteLength * 2
                 val usefulLength = historyData.length - startIndex
                 val memberIdHex = historyData.substring(0, startIndex)
                 Logger.d("$tag syncHistory item memberIdHex = $memberIdHex")
@@ -86,7 +85,7 @@ class BorreManager : DeviceDataHandler() {
             } else {
                 // 获取测量数据的memberID
                 Logger.d("$tag syncHistory item historyData = $historyData")
-                var startIndex = BleScaleHistoryDeviceDataItem.memberIdLength * 2
+                var startIndex = ScaleProtocolCodec2.userByteLength * 2
                 val usefulLength = historyData.length - startIndex
                 val memberIdHex = historyData.substring(0, startIndex)
                 Logger.d("$tag syncHistory item memberIdHex = $memberIdHex")
@@ -121,7 +120,7 @@ class BorreManager : DeviceDataHandler() {
         }
         val userID = reciveStr.substring(0, 2 * 64)
         val decodedUserID = ByteUtil.hexStringToString(userID)
-        val count = HexParser.parseSegment(reciveStr, 2 * 64, 2 * 64 + 2, "substring(...)")
+        val count = SubstringIntParser.parseIntRange(reciveStr, 2 * 64, 2 * 64 + 2, "substring(...)")
         val itemSettingString = reciveStr.substring(2 * 64 + 2)
         for (i in 0 until count) {
             val userModelBuilder = PPUserModel.Builder()
@@ -180,7 +179,7 @@ class BorreManager : DeviceDataHandler() {
         // Parses the whole buffered reply, which may hold several user blocks.
         val settingDataString = receivedData.toString()
         parseSettingData(settingDataString, userModelArray)
-        val tempDelegate = scaleManager
+        val tempDelegate = getScaleManager()
         if (tempDelegate != null) {
             // The confirmation is sent to the scale before results reach the listener. The list
             // handed over may be empty.

@@ -83,7 +83,7 @@ fun DeviceSyncManager.createConfigWifiCallback(): ConfigWifiCallback {
 
         override fun onWifiMacRead(wifiMac: String) {
             log("readDeviceWifiMacCallBack wifiMac $wifiMac")
-            modeChangeInterface?.onWifiMacRead(wifiMac)
+            modeChangeInterface?.onWifiMacReceived(wifiMac)
         }
 
         override fun onWifiList(list: List<PPWifiModel>?) {
@@ -139,11 +139,11 @@ fun DeviceSyncManager.createBindCallback(): ColorModeCallback {
               modeChangeInterface?.onModeChanged(code, operation, mode)
          }
 
-         override fun onStartMeasure(code: Int) {
+         override fun onStartMeasureState(code: Int) {
               log("startMeasureCallBack state $code")
          }
 
-         override fun onDeviceInfoComplete(model: PPDeviceModel?) {
+         override fun onDeviceInfoRead(model: PPDeviceModel?) {
               log("readDeviceInfoComplete $model")
               // A null model is logged but not forwarded.
               if(model != null) {
@@ -327,11 +327,11 @@ fun DeviceSyncManager.createTouristHistoryCallback(): HistoryCallback {
 
 fun DeviceSyncManager.createOtaUpdateCallback(): OtaStateListener {
      return object : OtaStateListener {
-         override fun onStartUpdate() {
+         override fun onStart() {
              log("onStartUpdate")
          }
          
-         override fun onUpdateFail(code: Int) {
+         override fun onError(code: Int) {
              log("onUpdateFail state:$code")
          }
      }
@@ -345,12 +345,12 @@ fun DeviceSyncManager.createSyncUserCallback(): SyncUserListener {
     return object : SyncUserListener {
          override fun onSyncCompleteLegacy() {
               log("syncDorreUserInfoSuccess")
-              syncUserInfoInterface?.onLegacySyncSucceeded()
+              syncUserInfoInterface?.onSyncSuccess()
          }
 
          override fun onSyncStart() {
               log("syncUserSevenWeightInfoFail")
-              syncUserInfoInterface?.onSyncFailed()
+              syncUserInfoInterface?.onSyncFail()
          }
 
          /**
@@ -372,27 +372,27 @@ fun DeviceSyncManager.createSyncUserCallback(): SyncUserListener {
                       deviceController?.bleClient?.sendUserInfo(model, this)
                   } else {
                       Logger.i("syncUserSevenWeightInfoSuccess end")
-                      syncUserInfoInterface?.onSyncSucceeded()
+                      syncUserInfoInterface?.onSyncSuccess()
                   }
               } else {
                   // An empty user list counts as success.
-                  syncUserInfoInterface?.onSyncSucceeded()
+                  syncUserInfoInterface?.onSyncSuccess()
               }
          }
 
          override fun onSyncEndLegacy() {
               log("syncUserInfoFail")
-              syncUserInfoInterface?.onSyncInfoFailed()
+              syncUserInfoInterface?.onSyncFail()
          }
 
          override fun onSyncEnd() {
               log("confirmCurrentUserInfoFail")
-              syncUserInfoInterface?.onConfirmFailed()
+              syncUserInfoInterface?.onConfirmCurrentUserInfoFail()
          }
 
          override fun onSyncCancelled() {
               log("confirmCurrentUserInfoSuccess")
-              syncUserInfoInterface?.onConfirmSucceeded()
+              syncUserInfoInterface?.onConfirmCurrentUserInfoSuccess()
          }
 
          override fun onUserAdded(user: PPUserModel?) {

@@ -23,7 +23,7 @@ fun createConfigWifiListener(sdk: DeviceSdkFacade): ConfigWifiCallback {
 
         override fun onWifiMacRead(wifiMac: String) {
             sdk.logMessage("readDeviceWifiMacCallBack wifiMac $wifiMac")
-            sdk.deviceModeChangeInterface?.onWifiMacRead(wifiMac)
+            sdk.deviceModeChangeInterface?.onWifiMacReceived(wifiMac)
         }
 
         override fun onConfigState(menu: PPConfigStateMenu?, state: String?) {
@@ -139,10 +139,10 @@ fun createBindStateListener(sdk: DeviceSdkFacade): ColorModeCallback {
     return object : ColorModeCallback {
         override fun onRgbModeRead(lightEnable: Int, lightMode: Int, defaultHex: String, againHex: String, lossHex: String) {
             sdk.logMessage("getRGBModeCallBack lightEnable:$lightEnable lightMode:$lightMode defaultHex:$defaultHex againHex:$againHex lossHex:$lossHex")
-            sdk.deviceModeChangeInterface?.onRgbModeRead(lightEnable, lightMode, defaultHex, againHex, lossHex)
+            sdk.deviceModeChangeInterface?.onLightConfigRead(lightEnable, lightMode, defaultHex, againHex, lossHex)
         }
 
-        override fun onHeartRateResult(action: Int, state: Int) {
+        override fun onHeartRateSetting(action: Int, state: Int) {
             // Action 1 is a set request, anything else a read; state 0 means success.
             if (action == 1) {
                 if (state == 0) {
@@ -156,7 +156,7 @@ fun createBindStateListener(sdk: DeviceSdkFacade): ColorModeCallback {
             }
         }
 
-        override fun onMaternityModeResult(action: Int, state: Int) {
+        override fun onMaternityMode(action: Int, state: Int) {
             // Action 1 reports a set result; otherwise it is a read, where state 0 means the mode
             // is on.
             if (action == 1) {
@@ -177,14 +177,14 @@ fun createBindStateListener(sdk: DeviceSdkFacade): ColorModeCallback {
             }
         }
 
-        override fun onBindStateResult(type: Int, state: Int) {
+        override fun onBindState(type: Int, state: Int) {
             sdk.logMessage("bindStateCallBack type $type state$state")
-            sdk.deviceModeChangeInterface?.onBindStateResult(type, state)
+            sdk.deviceModeChangeInterface?.onBindState(type, state)
         }
 
-        override fun onBindStateFail() {
+        override fun onBindFail() {
             sdk.logMessage("bindStateCallBackFail")
-            sdk.deviceModeChangeInterface?.onBindStateFail()
+            sdk.deviceModeChangeInterface?.onBindFail()
 
         }
 
@@ -192,7 +192,7 @@ fun createBindStateListener(sdk: DeviceSdkFacade): ColorModeCallback {
             sdk.deviceModeChangeInterface?.onDeviceStateChanged(state)
         }
 
-        override fun onReadDeviceInfoComplete(device: PPDeviceModel?) {
+        override fun onDeviceInfoRead(device: PPDeviceModel?) {
             sdk.logMessage("readDeviceInfoComplete " + device?.toString())
             // A null device model is only logged; no listener is called.
             device?.let {
@@ -200,7 +200,7 @@ fun createBindStateListener(sdk: DeviceSdkFacade): ColorModeCallback {
             }
         }
 
-        override fun onReadPower(power: Int) {
+        override fun onPowerRead(power: Int) {
             sdk.logMessage("readDevicePower power:$power")
             sdk.readDevicePowerInterface?.onPowerRead(power)
         }
@@ -212,8 +212,8 @@ fun createBindStateListener(sdk: DeviceSdkFacade): ColorModeCallback {
             sdk.logMessage("startMeasureCallBack state $state")
         }
 
-        override fun onUnitChanged(action: Int, state: Int, unit: PPUnitType?) {
-            sdk.deviceModeChangeInterface?.onUnitChanged(action, state, unit)
+        override fun onModeChanged(action: Int, state: Int, unit: PPUnitType?) {
+            sdk.deviceModeChangeInterface?.onModeChanged(action, state, unit)
         }
 
         /**
@@ -410,12 +410,12 @@ fun createSyncUserListener(sdk: DeviceSdkFacade): SyncUserListener {
         override fun onSyncCancelled() {
             // Cancel reports confirm success; onSyncEnd below reports confirm failure.
             sdk.logMessage("confirmCurrentUserInfoSuccess")
-            sdk.syncUserInfoInterface?.onConfirmSuccess()
+            sdk.syncUserInfoInterface?.onConfirmCurrentUserInfoSuccess()
         }
 
         override fun onSyncEnd() {
             sdk.logMessage("confirmCurrentUserInfoFail")
-            sdk.syncUserInfoInterface?.onConfirmFail()
+            sdk.syncUserInfoInterface?.onConfirmCurrentUserInfoFail()
         }
 
         override fun onSyncEndLegacy() {
@@ -437,7 +437,7 @@ fun createSyncUserListener(sdk: DeviceSdkFacade): SyncUserListener {
                     val userInfo = userList[sdk.userSyncIndex]
 
                     // Progress fires before each next user's sync starts.
-                    sdk.syncUserInfoInterface?.onUserProgress(userInfo, userList.size, sdk.userSyncIndex)
+                    sdk.syncUserInfoInterface?.onStartSyncUserInfo(userInfo, userList.size, sdk.userSyncIndex)
 
                     val model = BodyFatHelper.buildSyncUserModel(userInfo)
                     sdk.deviceController?.controller?.startUserDataSync(model, this)

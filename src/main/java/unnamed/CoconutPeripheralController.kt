@@ -13,6 +13,7 @@ import com.norveto.ppscale.business.state.PPBleWorkState
 import com.norveto.ppscale.util.ByteUtil
 import com.norveto.ppscale.util.UnitUtil
 import java.util.UUID
+import kotlinx.coroutines.delay
 
 /**
  * BLE controller for this scale family. Write commands only work after onTargetWrite has stored
@@ -88,7 +89,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
     }
 
     fun setDataChangeListener(dataChangeListener: ScaleListener2) {
-        ScaleDataManager.getInstance()?.parser?.dataChangeListener = dataChangeListener
+        ScaleDataManager.getInstance()?.parser?.callback = dataChangeListener
     }
 
     fun sendStartCommand(sendStateCallback: SendStateCallback?) {
@@ -112,26 +113,26 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
         getWriteSender(serviceUuid, writeUuid).sendSyncTimeData(sendStateCallback)
     }
 
-    fun startOta(context: Context?, tag: String?, otaStateListener: OnOtaStateListener?) {
+    fun startOta(context: Context?, tag: String?, otaStateListener: OtaStateListener?) {
         this.tag = tag
         // The listener is registered and OTA mode is set before prepareOta, so the readiness
         // result and later updates reach the listener.
-        OtaManagerHolder.getInstance()?.addOnOtaStateListener(otaStateListener)
-        OtaManagerHolder.getInstance()?.getCommandSender()?.isOtaMode = true
-        OtaManagerHolder.getInstance()?.prepareOta { ready ->
+        OtaManager.getInstance()?.addOnOtaStateListener(otaStateListener)
+        OtaManager.getInstance()?.getCommandSender()?.isOtaMode = true
+        OtaManager.getInstance()?.prepareOta { ready ->
             // Start the update once the device is ready, otherwise report failure to the listener
             if (ready) {
-                OtaManagerHolder.getInstance()?.startUpdate(tag, context)
+                OtaManager.getInstance()?.startUpdate(tag, context)
             } else {
                 // Not ready is reported as state 0, and no update is started.
-                otaStateListener?.onOtaStateChanged(0)
+                otaStateListener?.onStateChanged(0)
             }
         }
     }
 
     fun stopOta() {
         tag = ""
-        OtaManagerHolder.getInstance()?.stop()
+        OtaManager.getInstance()?.stop()
     }
 
 
@@ -187,7 +188,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
         this.notifyServiceUuid = notifyServiceUuid
         this.notifyCharacteristicUuid = notifyCharacteristicUuid
 
-        AppSettings2.client?.subscribeNotify(
+        AppSettings2.client?.enableNotify(
             deviceModel()?.deviceMac,
             notifyServiceUuid,
             notifyCharacteristicUuid,
@@ -204,7 +205,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
         )
 
         // A second subscription delivers the same characteristic's data to parseIllumination only.
-        AppSettings2.client?.subscribeData(
+        AppSettings2.client?.readCharacteristic(
             deviceModel()?.deviceMac,
             this.notifyServiceUuid,
             this.notifyCharacteristicUuid
@@ -218,7 +219,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
         this.writeUuid = uuid
 
         // 使用 OtaManagerHolder 获取 OtaCommandSender
-        val otaManager = OtaManagerHolder.getInstance()
+        val otaManager = OtaManager.getInstance()
         otaManager?.getCommandSender()?.setDevice(deviceModel())
         otaManager?.getCommandSender()?.setClient(AppSettings2.client)
         otaManager?.getCommandSender()?.setUuids(serviceUUID, uuid)
@@ -234,7 +235,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
     override fun onTargetResponse(serviceUUID: UUID?, characterUUID: UUID?) {
         Logger.d("targetResponse serviceUUID: $serviceUUID uuid: $characterUUID")
         // Measurement notifications go through notifyCallback into ScaleDataManager.
-        AppSettings2.client?.subscribeNotify(
+        AppSettings2.client?.enableNotify(
             deviceModel()?.deviceMac,
             serviceUUID,
             characterUUID,
@@ -252,7 +253,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
         }
         
         // 使用 OtaManagerHolder 获取 OtaCommandSender
-        val otaManager = OtaManagerHolder.getInstance()
+        val otaManager = OtaManager.getInstance()
         otaManager?.getCommandSender()?.setDevice(deviceModel())
         otaManager?.getCommandSender()?.setClient(AppSettings2.client)
         otaManager?.getCommandSender()?.handleResponse1(serviceUUID, characterUUID)
@@ -265,7 +266,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
         }
         
         // 使用 OtaManagerHolder 获取 OtaCommandSender
-        val otaManager = OtaManagerHolder.getInstance()
+        val otaManager = OtaManager.getInstance()
         otaManager?.getCommandSender()?.setDevice(deviceModel())
         otaManager?.getCommandSender()?.setClient(AppSettings2.client)
         otaManager?.getCommandSender()?.handleResponse2(serviceUUID, characterUUID)
@@ -291,7 +292,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
         lastCharacter: BleGattCharacter
     ) {
         val uuid = characterUUID.toString()
-        AppSettings2.client?.subscribeData(
+        AppSettings2.client?.readCharacteristic(
             deviceModel()?.deviceMac,
             infoServiceUuid,
             characterUUID
@@ -327,7 +328,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
             }
 
             if (lastCharacter.uuid.toString().contains(uuid, ignoreCase = false)) {
-                deviceCallBack?.onDeviceInfoRead(deviceModel())
+                deviceCallBack?.onDeviceInfo(deviceModel())
             }
         }
     }
@@ -364,7 +365,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
         val mNotifyServiceUuid = this.notifyServiceUuid
         val mNotifyCharacteristicUuid = this.notifyCharacteristicUuid
 
-        AppSettings2.client?.subscribeData(
+        AppSettings2.client?.readCharacteristic(
             deviceModel()?.deviceMac,
             mNotifyServiceUuid,
             mNotifyCharacteristicUuid
@@ -394,7 +395,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
     }
 
     fun subscribeIllumination() {
-        AppSettings2.client?.subscribeData(
+        AppSettings2.client?.readCharacteristic(
             deviceModel()?.deviceMac,
             this.notifyServiceUuid,
             this.notifyCharacteristicUuid

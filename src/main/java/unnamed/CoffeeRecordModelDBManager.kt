@@ -10,7 +10,10 @@ class CoffeeRecordModelDBManager {
          * PUBLICATION mode lets several threads run the initializer at once and keeps only the
          * first result, so construction may happen more than once.
          */
+        @get:JvmName("instanceValue")
         val instance: CoffeeRecordModelDBManager by lazy(mode = LazyThreadSafetyMode.PUBLICATION) { CoffeeRecordModelDBManager() }
+        // the form the callers use
+        @JvmStatic fun getInstance(): CoffeeRecordModelDBManager = instance
     }
 
     /**

@@ -12,6 +12,7 @@ import java.util.Locale
  * Central repository for country list management.
  */
 object CountryRepository {
+    val instance: CountryRepository get() = this
 
     /** In-memory country list */
     var countryList: MutableList<CountryVo> = mutableListOf()

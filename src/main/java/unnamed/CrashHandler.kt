@@ -44,7 +44,7 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
         // commit writes synchronously, so the time is stored before the process is killed below.
         prefs.edit().putLong(KEY_CRASH_TIME, currentTime).commit()
 
-        LogUtils.enqueueLog(throwable.javaClass.simpleName)
+        LogUtils.enqueueLog(arrayOf(throwable.javaClass.simpleName))
         // 获取堆栈信息
         try {
             val stringWriter = StringWriter()
@@ -110,7 +110,7 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
             }
 
 
-            LogUtils.enqueueLog(builder)
+            LogUtils.enqueueLog(arrayOf(builder))
 
             // 上传日志
             LogUploader.uploadAppLog(application) { _, tips ->

@@ -27,7 +27,7 @@ class DataPacketTask(
         body.weight = rawWeight
         // A 0xC0 value at characters 4–6 means characters 2–4 carry the heart rate. It is kept on
         // the scale so the "00" branch can reuse it.
-        if (HexParser.parseHexValue(frame, 4, 6, "substring(...)") == 0xC0) {
+        if (SubstringIntParser.parseIntRange(frame, 4, 6, "substring(...)") == 0xC0) {
             body.isHeartRating = false
             scale.heartRateCode = ByteUtil.hexToTen(frame.substring(2, 4))
             body.heartRate = scale.heartRateCode

@@ -132,7 +132,7 @@ fun ForreScaleHelper.toDeviceListener(): ColorModeCallback {
             super.onModeDefault()
         }
 
-        override fun onMaternityResult(state: Int, result: Int) {
+        override fun onMaternityMode(state: Int, result: Int) {
             if (state == 1) {
                 if (result == 0) {
                     modeSwitchListener?.onSafeModuleChanged(true)
@@ -161,7 +161,7 @@ fun ForreScaleHelper.toDeviceListener(): ColorModeCallback {
             modeChangeInterface?.onBindFail()
         }
 
-        override fun onRgbMode(
+        override fun onRgbModeRead(
             lightEnable: Int,
             lightMode: Int,
             defaultHex: String,
@@ -169,7 +169,7 @@ fun ForreScaleHelper.toDeviceListener(): ColorModeCallback {
             lossHex: String,
         ) {
             log("getRGBModeCallBack lightEnable:$lightEnable lightMode:$lightMode defaultHex:$defaultHex againHex:$againHex lossHex:$lossHex")
-            modeChangeInterface?.onRgbMode(
+            modeChangeInterface?.onLightConfigRead(
                 lightEnable,
                 lightMode,
                 defaultHex,
@@ -214,7 +214,7 @@ fun ForreScaleHelper.toDeviceListener(): ColorModeCallback {
             super.onBindSuccessDefault()
         }
 
-        override fun onMeasureStart(state: Int) {
+        override fun onStartMeasureState(state: Int) {
             log("startMeasureCallBack state $state")
         }
     }

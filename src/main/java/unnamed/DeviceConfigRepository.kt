@@ -3,6 +3,8 @@ package unnamed
 import com.dornenex.ppbase.DeviceCalcuteTypeChecker
 import com.dornenex.ppbase.PPDeviceModel
 import com.dornenex.ppbase.PPScaleDefine.PPDeviceCalcuteType
+import com.dornenex.ppbase.PPScaleDefine.PPDeviceConnectType
+import com.dornenex.ppbase.PPScaleDefine.PPDeviceProtocolType
 import com.dornenex.ppbase.PPScaleDefine.PPDeviceFuncType
 import com.dornenex.ppbase.vo.DeviceConfigVo
 
@@ -109,4 +111,24 @@ object DeviceConfigRepository {
     @JvmStatic
     fun isModel4(deviceModel: PPDeviceModel?): Boolean =
         deviceModel != null && !isModel610(deviceModel) && !isModel8(deviceModel)
+
+    // ---- device settings ----
+
+    /**
+     * A Torre scale whose configuration allows unlimited users
+     * (advancedConfig.supportUnlimitedUser == 1).
+     */
+    @JvmStatic
+    fun isUnlimitedSupported(deviceSettingId: Int?, protocolType: Int?): Boolean =
+        protocolType == PPDeviceProtocolType.PPDeviceProtocolTypeTorre.type &&
+            getDeviceConfig(deviceSettingId)?.advancedConfig?.supportUnlimitedUser == 1
+
+    /** Connected scales have a settings block; broadcast-only scales have none. */
+    @JvmStatic
+    fun hasDeviceSettings(connectType: Int?): Boolean =
+        connectType != null && connectType != PPDeviceConnectType.PPDeviceConnectTypeBroadcast.type
+
+    /** Wi-Fi scales upload measurements without the phone; the account then claims them. */
+    @JvmStatic
+    fun supportsClaim(funcType: Int?): Boolean = isWifiSupported(funcType)
 }

@@ -350,7 +350,7 @@ object DeviceController {
     }
 
     val dfuListener: DfuCallback = object : DfuCallback {
-        override fun onDfuPrepare() {
+        override fun onDfuProcessStarting() {
             otaListener?.onStart()
         }
 
@@ -364,7 +364,7 @@ object DeviceController {
         }
 
         override fun onDfuComplete() {
-            otaListener?.onComplete()
+            otaListener?.onSuccess()
             BleBusyState.setBusy(true)
         }
 
@@ -375,7 +375,7 @@ object DeviceController {
         override fun onDfuError(errorMsg: String?) {
             BleBusyState.setBusy(true)
             // The error text is dropped, and the OTA listener always receives error code 0.
-            otaListener?.onError(0)
+            otaListener?.onFailed(0)
         }
     }
 
@@ -458,13 +458,13 @@ object DeviceController {
     /**
      * Adapts OtaCallback to OtaStateListener. With a null listener every event is dropped.
      */
-    class OtaCallbackAdapter(val listener: OtaCallback?) : OtaStateListener() {
+    class OtaCallbackAdapter(val listener: OtaCallback?) : OtaStateListener {
         override fun onStart() {
             listener?.onStart()
         }
 
         override fun onError(errCode: Int) {
-            listener?.onError(errCode)
+            listener?.onFailed(errCode)
         }
 
         override fun onProgress(progress: Int) {
@@ -472,7 +472,7 @@ object DeviceController {
         }
 
         override fun onComplete() {
-            listener?.onComplete()
+            listener?.onSuccess()
         }
     }
 
@@ -518,7 +518,7 @@ object DeviceController {
         private val syncCallback: SyncUserInfoInterface?
     ) : ClearDataInterface {
         override fun onClearFail() {
-            syncCallback?.onSyncComplete()
+            syncCallback?.onEndSyncUserInfo()
         }
 
         override fun onClearSuccess() {
@@ -555,7 +555,7 @@ object DeviceController {
             // progress reports index 0 of userInfos.size.
             val user = userInfos[userIndex]
             val userModel = BodyFatHelper.buildUserModelWithWeights(user)
-            syncUserInfoListener?.onUserSyncProgress(
+            syncUserInfoListener?.onStartSyncUserInfo(
                 currentUser = user, totalUserCount = userInfos.size, currentIndex = userIndex
             )
             deviceManager?.getBaseBusiness()?.syncUserInfo(userModel, DeviceCallbacks.userSyncCallback(this))

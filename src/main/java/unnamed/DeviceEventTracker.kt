@@ -19,7 +19,7 @@ object DeviceEventTracker {
             putString("deviceName", mDeviceInfo.deviceName)
             putString("peripheralType", getPeripheralName(mDeviceInfo))
             putString("productModel", DeviceUtils.getProductModel(mDeviceInfo))
-            putString("retry", DeviceSearchWifiListActivity.isRetryConfigWifi.toString())
+            putString("retry", DeviceSearchWifiListActivity.isRetryConfigWifi().toString())
             putString("deviceMac", mDeviceInfo.getDeviceMac())
         }
         // This send happens for every event key; only the tracked object below depends on success
@@ -27,7 +27,7 @@ object DeviceEventTracker {
         EventHelper.sendLoginEvent(eventKey, bundle)
         val eventTrackVo = EventTrackVo().apply {
             productModel = DeviceUtils.getProductModel(mDeviceInfo)
-            retry = if (DeviceSearchWifiListActivity.isRetryConfigWifi) 1 else 0
+            retry = if (DeviceSearchWifiListActivity.isRetryConfigWifi()) 1 else 0
             // A null MAC or peripheral name becomes an empty string here, while the bundle
             // receives them as given.
             deviceMac = mDeviceInfo.getDeviceMac() ?: ""

@@ -275,7 +275,7 @@ object DeviceHelper {
     fun openPermissionHint(context: Context, hintType:Int,address:String="") {
         val intent = Intent().apply {
             component = ComponentName(context.packageName, "com.dornenex.device.ui.common.DevicePermissionHintActivity")
-            putExtra(DevicePermissionHintActivity.extraKey, hintType)
+            putExtra(DevicePermissionHintActivity.getPagerTypeKey(), hintType)
             putExtra(DeviceDetailLauncher.ADDRESS_KEY, address)
         }
         context.startActivity(intent)
@@ -287,7 +287,7 @@ object DeviceHelper {
     fun openPermissionHintSaveWeight(context: Context,hintType:Int,address:String="") {
         val intent = Intent().apply {
             component = ComponentName(context.packageName, "com.dornenex.device.ui.common.DevicePermissionHintActivity")
-            putExtra(DevicePermissionHintActivity.extraKey, hintType)
+            putExtra(DevicePermissionHintActivity.getPagerTypeKey(), hintType)
             putExtra(DeviceDetailLauncher.ADDRESS_KEY, address)
             putExtra("is_has_save_weight_button", true) // 保存体重按钮
 

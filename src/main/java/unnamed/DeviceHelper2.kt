@@ -553,17 +553,17 @@ object DeviceHelper2 {
      * @param otaCallback The listener that handles OTA status updates.
      */
     fun startUserOta(otaCallback: OtaCallback?) {
-        deviceService?.startUserOTA(object : OtaStateListener() {
+        deviceService?.startUserOTA(object : OtaStateListener {
             override fun onStart() {
                 otaCallback?.onStart()
             }
 
             override fun onError(state: Int) {
-                otaCallback?.onError(state)
+                otaCallback?.onFailed(state)
             }
 
             override fun onComplete() {
-                otaCallback?.onComplete()
+                otaCallback?.onSuccess()
             }
         })
     }

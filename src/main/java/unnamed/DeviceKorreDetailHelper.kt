@@ -159,7 +159,7 @@ fun DeviceKorreDetailActivity.readPower() {
 fun DeviceKorreDetailActivity.getFoodNumberList() {
     Logger.i("DeviceKorreDetailActivity getFoodNumberList")
     FoodScaleManager.cancelFoodInfoSync(object : FoodInfoCallback {
-        override fun onFoodInfoLoaded(foodInfoList: List<PPKorreFoodInfo>?) {
+        override fun onFoodInfoReceived(foodInfoList: MutableList<PPKorreFoodInfo>?) {
             Logger.i("DeviceKorreDetailActivity getFoodNumberList infos size = ${foodInfoList?.size}")
             // A null list is stored as an empty list, so later readers never see null.
             DeviceDetailFoodScaleBaseActivity.foodNumberList = foodInfoList ?: arrayListOf()
@@ -275,7 +275,7 @@ fun DeviceKorreDetailActivity.syncTime() {
 fun DeviceKorreDetailActivity.checkBindStateKorre() {
     Logger.d("$TAG checkBindStateKorre")
     FoodScaleManager.enterDeviceMode(object : DeviceModeChangeInterface {
-        override fun onBindStateCallback(deviceType: Int, deviceMode: Int) {
+        override fun onBindState(deviceType: Int, deviceMode: Int) {
             // Only deviceType 2 is handled. Other types leave the flow stopped here. Mode 0 is
             // logged as unbound after a factory reset.
             if (deviceType == 2) {
@@ -363,12 +363,12 @@ fun DeviceKorreDetailActivity.updateCurrentUserInfoToDevice(user: PPKorreUserMod
         object : SyncUserInfoInterface {
             // A failed user sync still goes on to confirm the user, so one bad sync does not stall
             // the flow.
-            override fun onUserInfoSynced() {
+            override fun onSyncSuccess() {
                 LogUtils.logWithAppTag("${TAG}  设备端同步当前用户信息结束")
                 confirmCurrentFoodUser(user)
             }
 
-            override fun onUserInfoSyncFailed() {
+            override fun onSyncFail() {
                 LogUtils.logWithAppTag( "$TAG  设备端同步当前用户信息失败")
                 confirmCurrentFoodUser(user)
             }
@@ -378,7 +378,7 @@ fun DeviceKorreDetailActivity.updateCurrentUserInfoToDevice(user: PPKorreUserMod
 fun DeviceKorreDetailActivity.confirmCurrentFoodUser(user: PPKorreUserModel) {
        Logger.i("$TAG  confirmCurrentFoodUser")
     FoodScaleManager.confirmCurrentFoodUser(user,object : SyncUserInfoInterface {
-        override fun onConfirmUserSuccess() {
+        override fun onConfirmCurrentUserInfoSuccess() {
             LogUtils.logWithAppTag("设备端确认当前用户信息成功")
             // When the save-weight button is present, the history sync is skipped.
             if (mIsHasSaveWeightButton) {
@@ -387,7 +387,7 @@ fun DeviceKorreDetailActivity.confirmCurrentFoodUser(user: PPKorreUserModel) {
                 syncMemberFoodHistory(user)
             }
         }
-        override fun onConfirmUserFailed() {
+        override fun onConfirmCurrentUserInfoFail() {
             LogUtils.logWithAppTag(  "设备端确认当前用户信息失败")
             if (mIsHasSaveWeightButton) {
                 handleVersionUpgrade(false, false)

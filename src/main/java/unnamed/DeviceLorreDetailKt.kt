@@ -20,7 +20,7 @@ fun DeviceLorreDetailActivity.getFoodNumberList() {
     Logger.i("DeviceLorreDetailActivity getFoodNumberList")
     // Starts the food-list read; its callback then moves on to the firmware version check.
     FoodScaleDeviceManager.readMeasureData(object : FoodInfoCallback {
-        override fun onFoodListResult(list: List<PPKorreFoodInfo>?) {
+        override fun onFoodInfoReceived(list: MutableList<PPKorreFoodInfo>?) {
             Logger.i("DeviceLorreDetailActivity getFoodNumberList infos size = ${list?.size}")
             // A null list is stored as an empty list, so later readers of foodNumberList never see
             // null.
@@ -77,11 +77,11 @@ fun DeviceLorreDetailActivity.syncCurrentFoodInfoToScale() {
             FoodInfoConverter.toKorreFoodInfo(it, 0XFE)
         LogUtils.logAtLevel("DeviceLorreDetailActivity mSyncCurrentFoodInfoToScale: ${korreFoodInfo?.foodName}")
         FoodScaleDeviceManager.syncFoodNutrient(korreFoodInfo, object : FoodInfoCallback {
-            override fun onSyncFoodNutrientSuccess() {
+            override fun onSyncSuccess() {
                 LogUtils.logAtLevel("DeviceLorreDetailActivity syncFoodNutrientSuccess: ${korreFoodInfo?.foodName}")
             }
 
-            override fun onSyncFoodNutrientComplete() {
+            override fun onSyncCompleted() {
                 LogUtils.logAtLevel("DeviceLorreDetailActivity syncFoodNutrientSuccess: ${korreFoodInfo?.foodName}")
             }
 
@@ -107,8 +107,8 @@ fun DeviceLorreDetailActivity.exitCurrentFoodInfoToScale(korreFoodInfo: PPKorreF
     // A null food info sends nothing to the scale.
     korreFoodInfo?.let {
         FoodScaleDeviceManager.syncFoodNutrient(korreFoodInfo, object : FoodInfoCallback {
-            override fun onSyncFoodNutrientSuccess() {}
-            override fun onSyncFoodNutrientComplete() {}
+            override fun onSyncSuccess() {}
+            override fun onSyncCompleted() {}
         })
     }
 }

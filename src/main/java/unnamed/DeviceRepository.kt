@@ -95,6 +95,10 @@ class DeviceRepository {
     /**
      * 查询当前账号下类型4、5、6以外的设备列表
      */
+    /** getAccountDevicesExceptTypes() in the property form some callers use. */
+    @get:JvmName("accountDevicesExceptTypesValue")
+    val accountDevicesExceptTypes: List<Device>? get() = getAccountDevicesExceptTypes()
+
     fun getAccountDevicesExceptTypes(): List<Device>? {
         val queryBuilder = deviceDao.queryBuilder()
         // where() ANDs these conditions, so a row matches only if its type is none of 4, 5 or 6

@@ -190,18 +190,18 @@ object DeviceSdkFacade {
 
    private val otaCallback: OtaStateListener = object : OtaStateListener {
         override fun onError(errorCode: Int) {
-            otaProgressListener?.onError(errorCode)
+            otaProgressListener?.onFailed(errorCode)
         }
 
         override fun onProgress(progress: Int) {
             otaProgressListener?.onProgress(progress)
         }
 
-        override fun onStarted() {
-            otaProgressListener?.onStarted()
+        override fun onStart() {
+            otaProgressListener?.onStart()
         }
 
-        override fun onFinished() {
+        override fun onComplete() {
             otaProgressListener?.onFinished()
         }
     }
@@ -232,11 +232,11 @@ object DeviceSdkFacade {
             Logger.d("PPBlutoothPeripheralBorreInstance startDFU onDfuStart")
         }
 
-        override fun onDfuStarted() {
-            otaProgressListener?.onStarted()
+        override fun onDfuProcessStarting() {
+            otaProgressListener?.onStart()
         }
 
-        override fun onDfuStep(message: String?) {
+        override fun onDfuMessage(message: String?) {
 
         }
 
@@ -246,10 +246,10 @@ object DeviceSdkFacade {
 
         // The message is discarded, so every DFU failure reaches the listener as error code 0.
         override fun onDfuError(message: String?) {
-            otaProgressListener?.onError(0)
+            otaProgressListener?.onFailed(0)
         }
 
-        override fun onDfuFinished() {
+        override fun onDfuComplete() {
             otaProgressListener?.onFinished()
         }
     }
@@ -332,7 +332,7 @@ object DeviceSdkFacade {
             val user = userList[userSyncIndex]
             val userModel = BodyFatHelper.buildSyncUserModel(user)
             Logger.d("startSyncUserInfo 下发给设备的 userModel:$userModel")
-            syncUserInfoInterface?.onSyncProgress(user, userList.size, userSyncIndex)
+            syncUserInfoInterface?.onStartSyncUserInfo(user, userList.size, userSyncIndex)
             deviceController?.getBusiness()?.syncUserInfoModel(userModel, createUserSyncCallback())
         }
     }
@@ -362,12 +362,12 @@ object DeviceSdkFacade {
             syncUserList.addAll(userList)
             val user = userList[userSyncIndex]
             val userModel = BodyFatHelper.buildSyncUserModel(user)
-            syncUserInfoInterface?.onSyncProgress(user, userList.size, userSyncIndex)
+            syncUserInfoInterface?.onStartSyncUserInfo(user, userList.size, userSyncIndex)
             deviceController?.getBusiness()?.startUserDataSync(userModel, createUserSyncCallback())
         } else {
             // Reports completion at once so the caller is not left waiting when there are no
             // users.
-            onSyncUserInfoInterface.onSyncFinished()
+            onSyncUserInfoInterface.onEndSyncUserInfo()
         }
     }
 

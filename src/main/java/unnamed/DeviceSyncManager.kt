@@ -248,8 +248,8 @@ object DeviceSyncManager {
         override fun onDfuMessage(message: String?) {
         }
 
-        override fun onDfuSucceed() {
-            otaCallback?.onComplete()
+        override fun onDfuComplete() {
+            otaCallback?.onSuccess()
             AppSettings2.switchState(true)
         }
 
@@ -257,14 +257,14 @@ object DeviceSyncManager {
             otaCallback?.onProgress(progress)
         }
 
-        override fun onDfuFail(message: String?) {
+        override fun onDfuError(message: String?) {
             // The failure message is not forwarded; onError always receives 0.
             AppSettings2.switchState(true)
             // 返回异常相关信息
-            otaCallback?.onError(0)
+            otaCallback?.onFailed(0)
         }
 
-        override fun onUpgradeStart() {
+        override fun onDfuProcessStarting() {
             otaCallback?.onStart()
         }
     }
@@ -390,7 +390,7 @@ object DeviceSyncManager {
             // user before the command goes out.
             val userInfoBean = userModels[userIndex]
             val model = BodyFatHelper.buildUserModelWithWeights(userInfoBean)
-            syncUserInfoInterface?.onSyncUserInfo(userInfoBean, userModels.size, userIndex)
+            syncUserInfoInterface?.onStartSyncUserInfo(userInfoBean, userModels.size, userIndex)
             deviceController?.protocol()?.syncUserInfo(model, DeviceCallbacks.userSyncCallback(this))
         }
         logMessage("startSyncUserInfo userModels:$userModels")
@@ -525,13 +525,13 @@ object DeviceSyncManager {
     /**
      * Forwards each event unchanged to callback. With a null callback the events are dropped.
      */
-    class OtaCallbackWrapper(private val callback: OtaCallback?) : OtaStateListener() {
+    class OtaCallbackWrapper(private val callback: OtaCallback?) : OtaStateListener {
         override fun onStart() {
             callback?.onStart()
         }
 
         override fun onError(errorCode: Int) {
-            callback?.onError(errorCode)
+            callback?.onFailed(errorCode)
         }
 
         override fun onProgress(progress: Int) {
@@ -539,7 +539,7 @@ object DeviceSyncManager {
         }
 
         override fun onComplete() {
-            callback?.onComplete()
+            callback?.onSuccess()
         }
     }
 
@@ -561,11 +561,11 @@ object DeviceSyncManager {
 
             val userInfoBean = userList[userIndex]
             val model = BodyFatHelper.buildSyncUserModel(userInfoBean)
-            syncUserInfoInterface?.onSyncUserInfo(userInfoBean, userList.size, userIndex)
+            syncUserInfoInterface?.onStartSyncUserInfo(userInfoBean, userList.size, userIndex)
             deviceController?.protocol()?.syncUserSevenWeighInfo(model, DeviceCallbacks.userSyncCallback(this))
         } else {
             // With no users, finish is reported at once because no device reply will follow.
-            onSyncUserInfoInterface.onSyncFinished()
+            onSyncUserInfoInterface.onEndSyncUserInfo()
         }
     }
 }

@@ -32,15 +32,15 @@ fun DeviceForreDetailActivity.syncUnit(context: Context) {
         object : SendStateCallback {
             override fun onSendState(state: PPScaleSendState?) {
                 Logger2.d("syncUnit callback")
-                uploadDeviceInfo()
+                uploadDeviceInfoToService()
                 // This is set right after the device info read is requested, not when that read
                 // replies.
-                syncUserInfoEnd = true
+                isSyncUserInfoEnd = true
             }
         })
 }
 
-private fun DeviceForreDetailActivity.uploadDeviceInfo() {
+private fun DeviceForreDetailActivity.uploadDeviceInfoToService() {
     ForreScaleHelper.readDeviceInfo(object : DeviceInfoInterface {
         override fun onDeviceInfo(device: Device?) {
             Logger2.d("uploadDeviceInfoToService callback")

@@ -33,7 +33,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerVi
             this@DeviceUserManagerPresenter.getView()?.addUserToDeviceOfServeFail()
          }
 
-         override fun onSyncUserInfoFail() {
+         override fun onSyncFail() {
             LogUtils.logWithAppTag("addUserToDeviceOfServe ble onSyncUserInfoFail")
             this@DeviceUserManagerPresenter.getView()?.addUserToDeviceOfServeFail()
          }
@@ -66,7 +66,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerVi
             this@DeviceUserManagerPresenter.getView()?.addUserToDeviceOfServeFail()
          }
 
-         override fun onSyncUserInfoFail() {
+         override fun onSyncFail() {
             this@DeviceUserManagerPresenter.getView()?.addUserToDeviceOfServeFail()
          }
 
@@ -517,7 +517,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerVi
                   this@DeviceUserManagerPresenter.getView()?.syncUserToDeviceFail()
                }
 
-               override fun onSyncUserInfoFail() {
+               override fun onSyncFail() {
                   this@DeviceUserManagerPresenter.getView()?.syncUserToDeviceFail()
                }
 
@@ -559,7 +559,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerVi
                   this@DeviceUserManagerPresenter.getView()?.syncUserToDeviceFail()
                }
 
-               override fun onSyncUserInfoFail() {
+               override fun onSyncFail() {
                   this@DeviceUserManagerPresenter.getView()?.syncUserToDeviceFail()
                }
 

@@ -31,7 +31,7 @@ class DorreDeviceDelegate : BaseScaleDelegate() {
 
     override fun initDeviceHelper() {
         Logger.e("jdoe_ initDeviceHelper")
-        dataHandler = ScaleHistorySyncer.instance
+        deviceHelper = ScaleHistorySyncer.instance
     }
 
     override fun sendTargetF2(
@@ -45,18 +45,18 @@ class DorreDeviceDelegate : BaseScaleDelegate() {
             Logger.e("Dorre targetF2 currentDevice is null")
             return
         }
-        if (mBleClient == null) {
-            Logger.e("Dorre targetF2 mBleClient is null")
+        if (bleClient == null) {
+            Logger.e("Dorre targetF2 bleClient is null")
             return
         }
         this.serviceUuid = serviceUuid
-        this.f2Uuid = f2Uuid
+        this.characteristicF2 = f2Uuid
 
-        // Notifications are enabled on writeUuid; the f2Uuid argument is only stored.
-        mBleClient?.enableNotify(
+        // Notifications are enabled on characteristicF2; the f2Uuid argument is only stored.
+        bleClient?.enableNotify(
             currentDevice?.deviceMac,
             this.serviceUuid,
-            writeUuid,
+            characteristicF2,
             object : BleNotifyCallback {
                 override fun onResponse(code: Int) {
                     Logger.d("Dorre targetF2 onResponse  code = $code")
@@ -69,7 +69,7 @@ class DorreDeviceDelegate : BaseScaleDelegate() {
                         sendData(AuthStep.StateKind.START_AUTH, null)
                     } else {
                         Logger.d("Dorre requestMtu 开始请求mtu")
-                        mBleClient?.requestMtu(
+                        bleClient?.requestMtu(
                             currentDevice?.deviceMac,
                             BleParams.MTU,
                             gattConfig
@@ -86,14 +86,14 @@ class DorreDeviceDelegate : BaseScaleDelegate() {
                         ScaleHistorySyncer.instance.handleAck(
                             value,
                             currentDevice,
-                            writeUuid
+                            characteristicF2
                         )
                     } else {
                         val value = ByteUtil.byteToString(value)
                         ScaleHistorySyncer.instance.handleReceived(
                             value!!,
                             currentDevice,
-                            writeUuid!!
+                            characteristicF2!!
                         )
                     }
                 }
@@ -109,17 +109,17 @@ class DorreDeviceDelegate : BaseScaleDelegate() {
             Logger.e("Dorre targetF1 currentDevice is null")
             return
         }
-        if (mBleClient == null) {
-            Logger.e("Dorre targetF1 mBleClient is null")
+        if (bleClient == null) {
+            Logger.e("Dorre targetF1 bleClient is null")
             return
         }
         this.serviceUuid = serviceUuid
-        this.f1Uuid = f1Uuid
+        this.characteristicF1 = f1Uuid
 
-        mBleClient?.enableNotify(
+        bleClient?.enableNotify(
             currentDevice?.deviceMac,
             this.serviceUuid,
-            notifyUuid,
+            characteristicF1,
             object : BleNotifyCallback {
                 override fun onResponse(code: Int) {
                     Logger.d("Dorre targetF1 onResponse  code = $code")
@@ -131,7 +131,7 @@ class DorreDeviceDelegate : BaseScaleDelegate() {
                     ScaleHistorySyncer.instance.handleReceived(
                         s!!,
                         currentDevice,
-                        notifyUuid!!
+                        characteristicF1!!
                     )
                 }
             })
@@ -147,10 +147,10 @@ class DorreDeviceDelegate : BaseScaleDelegate() {
                 currentDevice?.calculateVersion = strResult
             }
         }
-        mBleClient?.writeData(
+        bleClient?.writeData(
             deviceMac,
             this.serviceUuid,
-            notifyUuid,
+            characteristicF1,
             response
         )
     }
@@ -200,12 +200,12 @@ class DorreDeviceDelegate : BaseScaleDelegate() {
             Logger.e("Dorre targetF3 currentDevice is null")
             return
         }
-        if (mBleClient == null) {
-            Logger.e("Dorre targetF3 mBleClient is null")
+        if (bleClient == null) {
+            Logger.e("Dorre targetF3 bleClient is null")
             return
         }
         this.serviceUuid = serviceUuid
-        this.f3Uuid = f3Uuid
+        this.characteristicF3 = f3Uuid
 
         // An all-zero body model in kg is reported before the read request starts.
         val model = PPBodyBaseModel()
@@ -220,7 +220,7 @@ class DorreDeviceDelegate : BaseScaleDelegate() {
         sendRequest(
             currentDevice?.deviceMac,
             this.serviceUuid,
-            readUuid,
+            characteristicF3,
             mtu,
             object : BleNotifyCallback {
                 override fun onResponse(code: Int) {
@@ -232,7 +232,7 @@ class DorreDeviceDelegate : BaseScaleDelegate() {
                     ScaleHistorySyncer.instance.handleReceived(
                         ByteUtil.byteToString(value)!!,
                         currentDevice,
-                        readUuid!!
+                        characteristicF3!!
                     )
                 }
             })
@@ -301,14 +301,14 @@ class DorreDeviceDelegate : BaseScaleDelegate() {
     fun getUserInfoEditState(pr: ColorModeCallback?) {
         Logger.d("Dorre getUserInfoEditState 获取设备用户信息修改标识")
         // The callback is set before the command is written so the reply can reach it.
-        dataHandler?.setEditState(pr)
+        deviceHelper?.setEditState(pr)
         val command = "46020200"
         writeCommand(command)
     }
 
     fun setUserInfoEditState(isManualModifyEntry: Boolean, pr: ColorModeCallback?) {
         Logger.d("Dorre setUserInfoEditState 设置设备用户信息修改标识")
-        dataHandler?.setEditState(pr)
+        deviceHelper?.setEditState(pr)
         if (isManualModifyEntry) {
             val command = "46020101"
             writeCommand(command)
@@ -347,17 +347,17 @@ class DorreDeviceDelegate : BaseScaleDelegate() {
         }
     }
 
-    val bleCallback: PermissionCallback = object : PermissionCallback() {
-        override fun onPermissionChanged(isOpen: Boolean) {
+    val bleCallback: PermissionCallback = object : PermissionCallback {
+        override fun onAuthStateChanged(isOpen: Boolean) {
         }
 
-        override fun onPermissionResult(success: Boolean) {
+        override fun onAuthResult(success: Boolean) {
             if (success) {
                 Logger.d("鉴权成功")
                 Logger.d("requestMtu 开始请求mtu")
                 // The MTU is requested only after authentication succeeds; a failed result
                 // disconnects.
-                mBleClient?.requestMtu(
+                bleClient?.requestMtu(
                     currentDevice?.deviceMac,
                     BleParams.MTU,
                     gattConfig
@@ -368,7 +368,7 @@ class DorreDeviceDelegate : BaseScaleDelegate() {
             }
         }
 
-        override fun onPermissionDenied() {
+        override fun onAuthEnd() {
             // Denial is only reported; unlike a failed result, it does not disconnect.
             sendData(AuthStep.StateKind.PERMISSION_DENIED, null)
         }

@@ -63,11 +63,11 @@ class DorreDeviceUserManagerPresenter(dorreDeviceUserManagerView: DorreUserManag
                 it.deviceHeaderIndex = ddumad.deviceHeaderIndex
                 DeviceSyncManager.syncUserInfo(it, ddumad.pIndex,
                     object : SyncUserInfoInterface {
-                        override fun onSyncUserToDeviceSuccess() {
+                        override fun onSyncSuccess() {
                             view?.onSyncUserToDeviceSuccess()
                         }
 
-                        override fun onSyncUserToDeviceFail() {
+                        override fun onSyncFail() {
                             view?.onSyncUserToDeviceFail()
                         }
                     })

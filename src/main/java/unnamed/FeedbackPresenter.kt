@@ -166,7 +166,7 @@ class FeedbackPresenter(feedbackView: FeedbackView) : BasePresenter<FeedbackView
 
         LogUtils.instance.logWithAppTag("准备上传日志 fileName=$fileName")
         // Throws when context is null.
-        LogUploader.instance.uploadLogFile(
+        LogUploader.instance.uploadFileToOss(
             context!!,
             fileName = fileName,
             filePath = file.absolutePath

@@ -170,7 +170,7 @@ object FoodScaleDeviceManager {
         Logger.d("syncFoodInfo 下发给设备的 foodInfo:$foodInfo")
         // A null item fails at once through the callback and sends nothing to the device.
         if (foodInfo == null) {
-            callback?.onFail()
+            callback?.onSyncFail()
             return
         }
         deviceManager?.getFoodBusiness()?.saveFoodInfo(foodInfo, callback)
@@ -190,7 +190,7 @@ object FoodScaleDeviceManager {
         val foodInfo = foodInfoList[foodIndex]
         Logger.d("syncFoodInfo 下发给设备的 foodInfo:$foodInfo")
         if (foodInfo == null) {
-            callback?.onFail()
+            callback?.onSyncFail()
             return
         }
         // Sends the items one after another, the next one once the device confirms the previous
@@ -203,7 +203,7 @@ object FoodScaleDeviceManager {
                     if (foodIndex < foodInfoList.size) {
                         val foodInfo = foodInfoList[foodIndex]
                         if (foodInfo == null) {
-                            callback?.onFail()
+                            callback?.onSyncFail()
                             return
                         }
                         Logger.d("syncFoodInfo 下发给设备的 foodInfo:$foodInfo")
@@ -216,8 +216,8 @@ object FoodScaleDeviceManager {
                 }
 
                 // One failure stops the chain, and the remaining items are never sent.
-                override fun onFail() {
-                    callback?.onFail()
+                override fun onSyncFail() {
+                    callback?.onSyncFail()
                 }
         })
     }
@@ -228,7 +228,7 @@ object FoodScaleDeviceManager {
     fun syncFoodNutrient(foodInfo: PPKorreFoodInfo?, callback: FoodInfoCallback?) {
         Logger.d("syncFoodNutrient 下发给设备的 foodInfo:$foodInfo")
         if (foodInfo == null) {
-            callback?.onFail()
+            callback?.onSyncFail()
             return
         }
         deviceManager?.getFoodBusiness()?.updateFoodInfo(foodInfo, callback)
@@ -320,7 +320,7 @@ object FoodScaleDeviceManager {
             }
 
             override fun onError(code: Int) {
-                otaListener?.onError(code)
+                otaListener?.onFailed(code)
             }
 
             override fun onProgress(i: Int) {
@@ -328,7 +328,7 @@ object FoodScaleDeviceManager {
             }
 
             override fun onComplete() {
-                otaListener?.onComplete()
+                otaListener?.onSuccess()
             }
         }
 
@@ -338,11 +338,11 @@ object FoodScaleDeviceManager {
                 Logger.d("PPBlutoothPeripheralLorreInstance startDFU onDfuStart")
             }
 
-            override fun onDfuMessage(msg: String) {
+            override fun onDfuMessage(msg: String?) {
             }
 
             override fun onDfuComplete() {
-                otaListener?.onComplete()
+                otaListener?.onSuccess()
             }
 
             override fun onDfuProgress(i: Int) {
@@ -350,12 +350,12 @@ object FoodScaleDeviceManager {
             }
 
             // The DFU error text is dropped and always reported as code 0.
-            override fun onDfuError(msg: String) {
-                otaListener?.onError(0)
+            override fun onDfuError(msg: String?) {
+                otaListener?.onFailed(0)
             }
 
             // A DFU restart is reported to the listener as a fresh onStart.
-            override fun onDfuRestart() {
+            override fun onDfuProcessStarting() {
                 otaListener?.onStart()
             }
         }

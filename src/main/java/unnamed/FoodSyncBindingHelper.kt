@@ -20,7 +20,7 @@ internal fun DeviceBindingConnectActivity.fetchLocalFoodsAndBind() {
     // The scale's stored food list decides the next step: fetch and push server defaults, or
     // finish binding at once.
     FoodScaleDeviceManager.readMeasureData(object : FoodInfoCallback {
-        override fun onFoodInfoList(foodInfoList: MutableList<PPKorreFoodInfo>?) {
+        override fun onFoodInfoReceived(foodInfoList: MutableList<PPKorreFoodInfo>?) {
             // A null list and an empty list both count as no foods on the scale.
             if (foodInfoList.isNullOrEmpty()) {
                 Logger.d("getDeviceFoodList infos is null 本地没有食物则获取云端默认食物并下发给秤")

@@ -17,7 +17,7 @@ class ForreDelegate : BaseScaleDelegate() {
     }
 
     private val bleListener: PermissionCallback = object : PermissionCallback {
-        override fun onPermissionResult(success: Boolean) {}
+        override fun onAuthStateChanged(success: Boolean) {}
         
         // Only reached after authentication has started in targetF2, so the MTU request for
         // authenticated devices is made here rather than in targetF2.
@@ -25,9 +25,9 @@ class ForreDelegate : BaseScaleDelegate() {
             if (success) {
                 Logger.d("鉴权成功")
                 Logger.d("requestMtu 开始请求mtu")
-                getBleClient()?.requestMtu(
-                    getCurrentDevice()?.deviceMac,
-                    BleConstants.mtuSize,
+                bleClient?.requestMtu(
+                    currentDevice?.deviceMac,
+                    BleConstants.mtuUuid,
                     getNotifyCallback()
                 )
             } else {
@@ -54,45 +54,45 @@ class ForreDelegate : BaseScaleDelegate() {
 
     override fun initDeviceHelper() {
         Logger.e("devlog_ Forre initDeviceHelper")
-        setDeviceHelper( ScaleProtocolHandler.getInstance() )
+        deviceHelper = ScaleProtocolHandler.getInstance()
     }
 
-    override fun targetF2(serviceUuid: UUID?, characteristicUuid: UUID?, writeType: Int) {
+    override fun sendTargetF2(serviceUuid: UUID?, characteristicUuid: UUID?, writeType: Int) {
         // Both guards return before any UUID is stored, so a rejected call leaves the previous
         // UUIDs in place.
-        getCurrentDevice()?: run {
+        currentDevice?: run {
             Logger.e("Forre targetF2 currentDevice is null")
             return
         }
-        getBleClient()?: run {
-            Logger.e("Forre targetF2 mBleClient is null")
+        bleClient?: run {
+            Logger.e("Forre targetF2 bleClient is null")
             return
         }
 
-        setServiceUuid(serviceUuid)
-        setWriteUuid(characteristicUuid)
-        getBleClient()?.enableNotify(
-            getCurrentDevice()?.deviceMac,
-            getServiceUuid(),
-            getWriteUuid(),
+        serviceUuid = serviceUuid
+        characteristicF2 = characteristicUuid
+        bleClient?.enableNotify(
+            currentDevice?.deviceMac,
+            serviceUuid,
+            characteristicF2,
             object : BleNotifyCallback {
                 override fun onResponse(code: Int) {
                     Logger.d("Forre targetF2 onResponse  code = $code")
                     // Devices needing authentication defer the MTU request until onAuthResult
                     // reports success.
-                    if (getCurrentDevice()?.needAuth == true) {
+                    if (currentDevice?.needAuth == true) {
                         // The callback and MAC are set before AuthHelper.start() so the result is
                         // routed to bleListener for this device.
                         AuthManager.getInstance().setCallback(getListener())
                         Logger.d("开始鉴权")
-                        AuthInfoHolder.authInfo.deviceMac = getCurrentDevice()?.deviceMac
+                        AuthInfoHolder.authInfo.deviceMac = currentDevice?.deviceMac
                         AuthHelper.start()
                         updateState(AuthStep.StateKind.AUTH_START, null)
                     } else {
                         Logger.d("Forre requestMtu 开始请求mtu")
-                        getBleClient()?.requestMtu(
-                            getCurrentDevice()?.deviceMac?:null,
-                            BleConstants.mtuSize,
+                        bleClient?.requestMtu(
+                            currentDevice?.deviceMac?:null,
+                            BleConstants.mtuUuid,
                             getNotifyCallback()
                         )
                     }
@@ -110,33 +110,33 @@ class ForreDelegate : BaseScaleDelegate() {
                     if ((bytes[0].toInt() and 0xB) == 0xB) {
                         // Taken whenever bits 0, 1 and 3 of the first byte are all set, e.g. 0x0B,
                         // 0x0F or 0xFB. An empty notification throws at the index.
-                        Logger.d("Forre targetF2 onNotify2  mac = ${getCurrentDevice()?.deviceMac} DFU数据传输ACK[设备 ->APP]")
-                        ScaleProtocolHandler.getInstance().onDfuAck(bytes, getCurrentDevice(), getWriteUuid())
+                        Logger.d("Forre targetF2 onNotify2  mac = ${currentDevice?.deviceMac} DFU数据传输ACK[设备 ->APP]")
+                        ScaleProtocolHandler.getInstance().onDfuAck(bytes, currentDevice, characteristicF2)
                     } else {
                         var valueStr = ByteUtil.byteToString(bytes)
                         // Throws if the converted string or the write UUID is null.
-                        ScaleProtocolHandler.getInstance().parseData(valueStr!!, getCurrentDevice(), getWriteUuid()!!)
+                        ScaleProtocolHandler.getInstance().parseData(valueStr!!, currentDevice, characteristicF2!!)
                     }
                 }
             }
         )
     }
 
-    override fun targetF1(serviceUuid: UUID?, characteristicUuid: UUID?, writeType: Int) {
-        getCurrentDevice()?: run {
+    override fun sendTargetF1(serviceUuid: UUID?, characteristicUuid: UUID?, writeType: Int) {
+        currentDevice?: run {
             Logger.e("Forre targetF1 currentDevice is null")
             return
         }
-        getBleClient()?: run {
-            Logger.e("Forre targetF1 mBleClient is null")
+        bleClient?: run {
+            Logger.e("Forre targetF1 bleClient is null")
             return
         }
-        setServiceUuid(serviceUuid)
-        setLastUuid(characteristicUuid)
-        getBleClient()?.enableNotify(
-            getCurrentDevice()?.deviceMac,
-            getServiceUuid(),
-            getLastUuid(),
+        serviceUuid = serviceUuid
+        characteristicF1 = characteristicUuid
+        bleClient?.enableNotify(
+            currentDevice?.deviceMac,
+            serviceUuid,
+            characteristicF1,
             object : BleNotifyCallback {
                 override fun onResponse(code: Int) {
                     Logger.d("Forre targetF1 onResponse  code = $code")
@@ -150,19 +150,19 @@ class ForreDelegate : BaseScaleDelegate() {
                     // Notifications and the version read below both use the characteristic stored
                     // as the last UUID.
                     val valueStr = ByteUtil.byteToString(bytes)
-                    Logger.d("Forre targetF1 onNotify1  mac = ${getCurrentDevice()?.deviceMac} value = $valueStr")
-                    ScaleProtocolHandler.getInstance().parseData(valueStr!!, getCurrentDevice(), getLastUuid()!!)
+                    Logger.d("Forre targetF1 onNotify1  mac = ${currentDevice?.deviceMac} value = $valueStr")
+                    ScaleProtocolHandler.getInstance().parseData(valueStr!!, currentDevice, characteristicF1!!)
                 }
             }
         )
 
         // 获取设备的计算协议版本号
-        getBleClient()?.readCharacteristic(
-            getCurrentDevice()?.deviceMac?:null,
-            getServiceUuid(),
-            getLastUuid()
+        bleClient?.readCharacteristic(
+            currentDevice?.deviceMac?:null,
+            serviceUuid,
+            characteristicF1
         ) { i, bytes ->
-            if (getCurrentDevice() != null) {
+            if (currentDevice != null) {
                 // The read completes asynchronously, so the device is checked again before the
                 // version is stored.
                 var version = ByteUtil.byteToString(bytes)
@@ -171,28 +171,27 @@ class ForreDelegate : BaseScaleDelegate() {
                 // being stored as calculateVersion.
                 version = ByteUtil.hexStringToString(version)
                 Logger.d("Forre 计算版本号Str = $version")
-                getCurrentDevice()?.calculateVersion = version
+                currentDevice?.calculateVersion = version
             }
         }
     }
 
-    override fun targetF3(serviceUuid: UUID?, characteristicUuid: UUID?, writeType: Int) {
-        getCurrentDevice()?: run {
+    override fun sendTargetF3(serviceUuid: UUID?, characteristicUuid: UUID?, writeType: Int) {
+        currentDevice?: run {
             Logger.e("Forre targetF3 currentDevice is null")
             return
         }
-        getBleClient()?: run {
-            Logger.e("Forre targetF3 mBleClient is null")
+        bleClient?: run {
+            Logger.e("Forre targetF3 bleClient is null")
             return
         }
-        setServiceUuid(serviceUuid)
-        setNotifyUuid(characteristicUuid)
-
+        serviceUuid = serviceUuid
+        characteristicF3 = characteristicUuid
         // Built and stored before subscribeNotify, so it is already in place when the first
         // notification arrives.
         val bodyBaseModel = a_2()
-        bodyBaseModel.T(getCurrentDevice())
-        bodyBaseModel.j0(getUserModel())
+        bodyBaseModel.T(currentDevice)
+        bodyBaseModel.j0(userModel)
         bodyBaseModel.Y(0L)
         bodyBaseModel.d0(0L)
         bodyBaseModel.k0(0)
@@ -202,9 +201,9 @@ class ForreDelegate : BaseScaleDelegate() {
         // Unlike targetF1 and targetF2, this channel subscribes through subscribeNotify and passes
         // writeType on.
         subscribeNotify(
-            getCurrentDevice()?.deviceMac?:null,
-            getServiceUuid(),
-            getNotifyUuid(),
+            currentDevice?.deviceMac?:null,
+            serviceUuid,
+            characteristicF3,
             writeType,
             object : BleNotifyCallback{
             override fun onResponse(code: Int) {
@@ -216,11 +215,11 @@ class ForreDelegate : BaseScaleDelegate() {
                 uuid1: UUID,
                 bytes: ByteArray
             ) {
-                Logger.d("Forre targetF3 onNotify  mac = ${getCurrentDevice()?.deviceMac} value = ${ByteUtil.byteToString(bytes)}")
+                Logger.d("Forre targetF3 onNotify  mac = ${currentDevice?.deviceMac} value = ${ByteUtil.byteToString(bytes)}")
                 ScaleProtocolHandler.getInstance().parseData(
                     ByteUtil.byteToString(bytes)!!,
-                    getCurrentDevice(),
-                    getNotifyUuid()!!
+                    currentDevice,
+                    characteristicF3!!
                 )
             }
         })

@@ -36,11 +36,11 @@ object ForreScaleHelper {
             Logger.d("PPBlutoothPeripheralForreInstance startDFU onDfuStart")
         }
 
-        override fun onDfuMessage(message: String) {
+        override fun onDfuMessage(message: String?) {
 
         }
 
-        override fun onDfuSuccess() {
+        override fun onDfuComplete() {
             otaCallback?.onSuccess()
 
         }
@@ -51,9 +51,9 @@ object ForreScaleHelper {
 
         }
 
-        override fun onDfuError(message: String) {
+        override fun onDfuError(message: String?) {
             // The message text is not passed on. onError always receives 0.
-            otaCallback?.onError(0)
+            otaCallback?.onFailed(0)
 
         }
 

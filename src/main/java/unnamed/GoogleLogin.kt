@@ -16,23 +16,23 @@ import com.dornenex.toolsutils.log.LogUtils
 fun handleSignInData(data: Intent, onRegistered: (UserInfoManagerVo) -> Unit) {
     GoogleSignInHelper.parseSignInResult(data) { account, statusCode ->
         if (account != null) {
-            LogUtils.instance.logAtLevel("Google 登录 成功")
-            LogUtils.instance.logAtLevel("=== Google Sign-In Account Details ===")
-            LogUtils.instance.logAtLevel("Display Name: ${account.displayName}") // 用户显示名称
-            LogUtils.instance.logAtLevel("Email: ${account.email}")
-            LogUtils.instance.logAtLevel("ID: ${account.id}")
+            LogUtils.instance.logAtLevel(messages = arrayOf("Google 登录 成功"))
+            LogUtils.instance.logAtLevel(messages = arrayOf("=== Google Sign-In Account Details ==="))
+            LogUtils.instance.logAtLevel(messages = arrayOf("Display Name: ${account.displayName}")) // 用户显示名称
+            LogUtils.instance.logAtLevel(messages = arrayOf("Email: ${account.email}"))
+            LogUtils.instance.logAtLevel(messages = arrayOf("ID: ${account.id}"))
             // The token and auth code are credentials, so only whether each is present is logged.
-            LogUtils.instance.logAtLevel("ID Token: ${if (account.idToken.isNullOrEmpty()) "<empty>" else "<hidden>"}")
-            LogUtils.instance.logAtLevel("Server Auth Code: ${if (account.serverAuthCode.isNullOrEmpty()) "<empty>" else "<hidden>"}")
-            LogUtils.instance.logAtLevel("Photo URL: ${account.photoUrl}")
-            LogUtils.instance.logAtLevel("Family Name: ${account.familyName}") // 用户的姓
-            LogUtils.instance.logAtLevel("Given Name: ${account.givenName}") // 用户的名字
-            LogUtils.instance.logAtLevel("======================================")
+            LogUtils.instance.logAtLevel(messages = arrayOf("ID Token: ${if (account.idToken.isNullOrEmpty()) "<empty>" else "<hidden>"}"))
+            LogUtils.instance.logAtLevel(messages = arrayOf("Server Auth Code: ${if (account.serverAuthCode.isNullOrEmpty()) "<empty>" else "<hidden>"}"))
+            LogUtils.instance.logAtLevel(messages = arrayOf("Photo URL: ${account.photoUrl}"))
+            LogUtils.instance.logAtLevel(messages = arrayOf("Family Name: ${account.familyName}")) // 用户的姓
+            LogUtils.instance.logAtLevel(messages = arrayOf("Given Name: ${account.givenName}")) // 用户的名字
+            LogUtils.instance.logAtLevel(messages = arrayOf("======================================"))
 
             val token = account.idToken
             // The backend login needs the ID token; if it is missing, nothing is sent.
             if (!token.isNullOrEmpty()) {
-                LogUtils.instance.logAtLevel("onResponseCode <hidden>")
+                LogUtils.instance.logAtLevel(messages = arrayOf("onResponseCode <hidden>"))
                 ApiManager.getUserApi()
                     .thirdPartyLogin(
                         ThirdLoginVo(token)
@@ -43,7 +43,7 @@ fun handleSignInData(data: Intent, onRegistered: (UserInfoManagerVo) -> Unit) {
                             // A null msg would be shown as the text "null" by toString.
                             override fun onResponseCode(contentVo: ContentVo<*>?) {
                                 contentVo?.let {
-                                    LogUtils.instance.logAtLevel("onResponseCode ${it.msg}")
+                                    LogUtils.instance.logAtLevel(messages = arrayOf("onResponseCode ${it.msg}"))
                                     ToastUtils.show(it.msg.toString())
                                 }
                             }
@@ -51,7 +51,7 @@ fun handleSignInData(data: Intent, onRegistered: (UserInfoManagerVo) -> Unit) {
                             override fun onResponse(contentVo1: UserInfoVo?, code: Int) {
                                 // The ID token is stored only after the backend has accepted it.
                                 AppPreferences.instance.setGoogleId(token)
-                                LogUtils.instance.logAtLevel("UHLog 谷歌后台登录成功----")
+                                LogUtils.instance.logAtLevel(messages = arrayOf("UHLog 谷歌后台登录成功----"))
                                 ToastUtils.show("谷歌后台登录成功")
                                 UserInfoHelper.instance.convertUserInfo(contentVo1) { userInfoManagerVo ->
                                     AppPreferences.instance.setGoogleLogin(true)

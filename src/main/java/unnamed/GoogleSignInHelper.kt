@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
 import com.dornenex.toolsutils.log.LogUtils
@@ -29,8 +30,8 @@ object GoogleSignInHelper {
         // until releaseClient sets it to null.
         if (signInClient == null) {
             val options = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .e(WEB_CLIENT_ID)
-                .c()
+                .requestIdToken(WEB_CLIENT_ID)
+                .requestEmail()
                 .build()
             signInClient = GoogleSignIn.getClient(activity, options)
         }

@@ -33,7 +33,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class HealthPresenter(healthView: HealthView) :
-    BasePresenter<HealthView?>(healthView) {
+    BasePresenter<HealthView>(healthView) {
     /** 认领上传历史数据的索引 */
     var claimIndex = 0
 
@@ -100,7 +100,7 @@ class HealthPresenter(healthView: HealthView) :
         }
         //这里需要进行排序
         val sortByIndexOrder =
-            BodyFatIndexConfig.sortByIndexOrder(bodyFatItemVoList)
+            BodyFatIndexConfig.sortItemsByOrder(bodyFatItemVoList.filterNotNull())
         view?.buildBodyFatDataSuccess(sortByIndexOrder, lastBodyFatByUid)
     }
 
@@ -133,7 +133,7 @@ class HealthPresenter(healthView: HealthView) :
         }
         //这里需要进行排序
         val sortByIndexOrder =
-            BodyFatIndexConfig.sortByIndexOrder(bodyFatItemVoList)
+            BodyFatIndexConfig.sortItemsByOrder(bodyFatItemVoList.filterNotNull())
         view?.buildBodyFatDataSuccess(sortByIndexOrder, BodyFat())
     }
 
@@ -157,12 +157,12 @@ class HealthPresenter(healthView: HealthView) :
         foodDataCountVoList.add(
             FoodDetailMoreItem(
                 calories,
-                unit = "kcal",
-                iconRes = R.drawable.pic_icon_data_meirisherureliang_n,
+                foodUnit = "kcal",
+                iconId = R.drawable.pic_icon_data_meirisherureliang_n,
                 viewType = 2,
                 calorie = (detailVo?.calorie ?: 0),
                 recommendCalorie = (detailVo?.recommendCalorie ?: 1500),
-                yyyyMMddTime = detailVo?.yyyyMMddTime
+                timeYYMMDD = detailVo?.yyyyMMddTime
             )
         )
         //添加卡路里摄入数据
@@ -180,7 +180,7 @@ class HealthPresenter(healthView: HealthView) :
                 R.drawable.pic_icon_data_meirisherureliang_n,
                 calorie = (detailVo?.calorie ?: 0),
                 recommendCalorie = (detailVo?.recommendCalorie ?: 1500),
-                yyyyMMddTime = detailVo?.yyyyMMddTime
+                timeYYMMDD = detailVo?.yyyyMMddTime
             )
         )
 
@@ -302,7 +302,7 @@ class HealthPresenter(healthView: HealthView) :
     }
 
 
-    fun fetchLastSevenCalorie(foodDataCountVoList: List<FoodDetailMoreItem>) {
+    fun fetchLastSevenCalorie(foodDataCountVoList: MutableList<FoodDetailMoreItem>) {
 
         val datas = ArrayList<Double>()
 
@@ -538,7 +538,7 @@ class HealthPresenter(healthView: HealthView) :
         // Once the query answers, enabled is set to false, so later calls use the cached
         // foodReportStatus instead of querying again. Any non-empty result counts as having a
         // report.
-        if (am.isEnabled) {
+        if (am.isEnabled()) {
             ApiQueryHelper.queryCalorieFoodHistory(
                 1,
                 10
@@ -585,7 +585,7 @@ class HealthPresenter(healthView: HealthView) :
 
             if (sortedList != null) {
                 for (waterChartVo in sortedList) {
-                    waterChartList.add(waterChartVo.totalMl)
+                    waterChartList.add(waterChartVo.totalMl.toDouble())
                 }
             }
             view?.getWaterLastSevenSuccess(waterChartList)

@@ -21,11 +21,11 @@ class HistoryClockCheckTask(
             // A record whose weight or impedance differs from the stored one is reported at once.
             // An identical one is reported only when its clock is more than 5,000 ms before now.
             if (manager.historyWeight != eModel.weightKg || manager.historyImpedance != eModel.impedance){
-                manager.historyCallback!!.onHistoryClock(eModel, finalClock)
+                manager.historyCallback!!.monitorHistoryData(eModel, finalClock)
             }else{
                 if (System.currentTimeMillis() - DateUtil.stringToLong(finalClock) > 5_000) {
                     Logger.d(" currentTime = ${System.currentTimeMillis()} history clock = ${DateUtil.stringToLong(finalClock)}")
-                    manager.historyCallback!!.onHistoryClock(eModel, finalClock)
+                    manager.historyCallback!!.monitorHistoryData(eModel, finalClock)
                 } else {
                     Logger.d(" currentTime = ${System.currentTimeMillis()} history clock 1 = ${DateUtil.stringToLong(finalClock)}")
                 }

@@ -167,7 +167,7 @@ fun HomeActivity.handleCommonMessageEvent(commonMessageEvent: CommonMessageEvent
                     // Food data is forwarded first, and the device is then connected as well, with
                     // tag fixed at 1.
                     if (commonMessageEvent.commDataStr != null && DeviceUtils.isFoodDeviceType(item.deviceType)) {
-                        LogUtils.logInfoTagged("收到H5发送过来的食物数据,跳转到食物秤秤详情页面: ${commonMessageEvent.commDataStr} ")
+                        LogUtils.logWithAppTag("收到H5发送过来的食物数据,跳转到食物秤秤详情页面: ${commonMessageEvent.commDataStr} ")
                         DeviceDetailFoodScaleBaseActivity.openWithCommData(commonMessageEvent.commDataStr)
                     }
                     connectDeviceWithPermission(item, 1)

@@ -4,6 +4,7 @@ import com.google.gson.JsonObject
 import com.dornenex.mvpbase.js.ClickH5CallBackVo
 import com.dornenex.mvpbase.js.JavaScriptInterface
 import com.dornenex.toolsutils.vo.CommonMessageEvent
+import org.greenrobot.eventbus.EventBus
 
 fun JavaScriptInterface.clearTempIds() = tempIdList.clear()
 
@@ -20,7 +21,7 @@ fun JavaScriptInterface.handleClickCallback(jsonObject: JsonObject) {
             get("compName").asString,
             get("openFlag").asBoolean
         )
-        appActivity?.setMClickH5CallBackVo(vo)
+        appActivity?.mClickH5CallBackVo = vo
     }
 }
 
@@ -32,12 +33,12 @@ fun JavaScriptInterface.handleFoodSubmitResult(jsonObject: JsonObject) {
         // Only 1 counts as a successful submit. The delete event below is posted either way.
         if (submitFlag == 1) {
             AppPreferences.instance.setEnabled(true)
-            MessageBus.getDefault().post(CommonMessageEvent("action_submit_food_success"))
+            EventBus.getDefault().post(CommonMessageEvent("action_submit_food_success"))
         }
         tempIds?.forEach { tempId ->
             tempIdList.add(tempId.asString)
         }
-        MessageBus.getDefault().post(CommonMessageEvent("action_delete_food"))
+        EventBus.getDefault().post(CommonMessageEvent("action_delete_food"))
     }
 }
 

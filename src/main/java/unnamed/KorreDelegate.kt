@@ -37,21 +37,21 @@ class KorreDelegate : BaseScaleDelegate() {
      * no-auth path in targetF2. A failed check disconnects.
      */
     val permissionListener : PermissionCallback = object : PermissionCallback {
-        override fun onCheck(isSuccess: Boolean) {
+        override fun onAuthStateChanged(isSuccess: Boolean) {
 
         }
 
-        override fun onTimeout() {
+        override fun onAuthEnd() {
             // On timeout the timeout command is sent with no send-state callback, so its result is
             // not observed here.
             sendData(AuthStep.stateKind.timeoutCommand, null as SendStateCallback?)
         }
 
-        override fun onResult(success: Boolean) {
+        override fun onAuthResult(success: Boolean) {
             if (success) {
                 Logger.d("鉴权成功")
                 Logger.d("requestMtu 开始请求mtu")
-                getBleClient()?.requestMtu(getCurrentDevice()?.getDeviceMac(), BleConstants.mtuUuid, getMtuCallback())
+                bleClient?.requestMtu(currentDevice?.getDeviceMac(), BleConstants.mtuUuid, getMtuCallback())
             } else {
                 disconnect()
             }
@@ -61,32 +61,32 @@ class KorreDelegate : BaseScaleDelegate() {
     init {
         Logger.e("liyp_ KorreDelegate")
         // Installs the Korre protocol helper during construction. Commands and parsing through
-        // getDeviceHelper() depend on it from the first call.
+        // deviceHelper depend on it from the first call.
         initDeviceHelper()
     }
 
     override fun initDeviceHelper() {
         Logger.e("liyp_ initDeviceHelper")
-        setDeviceHelper(KorreFoodScaleProtocol.getInstance())
+        deviceHelper = KorreFoodScaleProtocol.getInstance()
     }
 
     /**
      * F1 通道：接收设备数据，并读取计算版本号。
      */
-    override  fun targetF1(uuid: UUID?, uuid1: UUID?, rssi: Int) {
+    override fun sendTargetF1(uuid: UUID?, uuid1: UUID?, rssi: Int) {
         // Both guards return before any UUID is stored, so a call with no device or client leaves
         // the previous channel settings unchanged.
-        if (getCurrentDevice() == null) {
+        if (currentDevice == null) {
             Logger.e("Borre targetF1 currentDevice is null")
             return
         }
-        if (getBleClient() == null) {
-            Logger.e("Korre targetF1 mBleClient is null")
+        if (bleClient == null) {
+            Logger.e("Korre targetF1 bleClient is null")
             return
         }
-        setServiceUuid(uuid)
-        setCharacteristicF1(uuid1)
-        getBleClient()?.enableNotify(getCurrentDevice()?.getDeviceMac(), getServiceUuid(), getCharacteristicF1(), object : BleNotifyCallback {
+        serviceUuid = uuid
+        characteristicF1 = uuid1
+        bleClient?.enableNotify(currentDevice?.getDeviceMac(), serviceUuid, characteristicF1, object : BleNotifyCallback {
 
             override fun onResponse(code: Int) {
                 Logger.d("Korre targetF1 onResponse  code = $code")
@@ -94,20 +94,20 @@ class KorreDelegate : BaseScaleDelegate() {
 
             override fun onNotify(uuid: UUID, characteristic: UUID, value: ByteArray) {
                 val hexValue = ByteUtil.byteToString(value)
-                Logger.d("Korre targetF1 onNotify1  mac = " + getCurrentDevice()?.getDeviceMac() + " value = " + hexValue)
-                KorreFoodScaleProtocol.getInstance().parseData(hexValue!!, getCurrentDevice(), getCharacteristicF1()!!)
+                Logger.d("Korre targetF1 onNotify1  mac = " + currentDevice?.getDeviceMac() + " value = " + hexValue)
+                KorreFoodScaleProtocol.getInstance().parseData(hexValue!!, currentDevice, characteristicF1!!)
             }
         })
         // The read runs beside the notify subscription. The reply is hex text decoded back to a
         // string and is stored only if a device is still present when it arrives.
-        getBleClient()?.readCharacteristic(getCurrentDevice()?.getDeviceMac(), getServiceUuid(), getCharacteristicF1()) { uuid, value ->
+        bleClient?.readCharacteristic(currentDevice?.getDeviceMac(), serviceUuid, characteristicF1) { uuid, value ->
             val valueStr = ByteUtil.byteToString(value)
-            if (getCurrentDevice() != null) {
+            if (currentDevice != null) {
                 Logger.d("Korre 计算版本号 = $valueStr")
                 // 十六进制转换成字符串
                 val str = ByteUtil.hexStringToString(valueStr)
                 Logger.d("Korre 计算版本号Str = $str")
-                getCurrentDevice()?.setCalculateVersion(str)
+                currentDevice?.setCalculateVersion(str)
             }
 
 
@@ -117,32 +117,32 @@ class KorreDelegate : BaseScaleDelegate() {
     /**
      * F3 通道：接收食物秤测量数据。
      */
-    override  fun targetF3(uuid: UUID?, uuid1: UUID?, rssi: Int) {
+    override fun sendTargetF3(uuid: UUID?, uuid1: UUID?, rssi: Int) {
 
 
-        if (getCurrentDevice() == null) {
+        if (currentDevice == null) {
             Logger.e("Korre targetF3 currentDevice is null")
             return
         }
-        if (getBleClient() == null) {
-            Logger.e("Korre targetF3 mBleClient is null")
+        if (bleClient == null) {
+            Logger.e("Korre targetF3 bleClient is null")
             return
         }
         // Each call makes a fresh grams-based scale object. The notify callback reads the field at
         // notify time, so a later targetF3 call redirects parsing into the newer object.
-        setServiceUuid(uuid)
-        setCharacteristicF3(uuid1)
+        serviceUuid = uuid
+        characteristicF3 = uuid1
         val foodScale = LFFoodScaleGeneral()
         foodScale.setUnit(PPUnitType.PPUnitG)
         this.foodScale = foodScale
-        registerNotify(getCurrentDevice()?.getDeviceMac(), getServiceUuid(), getCharacteristicF3(), rssi, object : BleNotifyCallback {
+        registerNotify(currentDevice?.getDeviceMac(), serviceUuid, characteristicF3, rssi, object : BleNotifyCallback {
             override fun onResponse(code: Int) {
                 Logger.d("Korre targetF3 onResponse  code = $code")
             }
 
             override fun onNotify(uuid: UUID, characteristic: UUID, value: ByteArray) {
-                Logger.d("Korre targetF3 onNotify  mac = " + getCurrentDevice()?.getDeviceMac() + " value = " + ByteUtil.byteToString(value))
-                KorreFoodScaleProtocol.getInstance().dispatchReceivedData(ByteUtil.byteToString(value)!!, getCurrentDevice()!!, getCharacteristicF3()!!, this@KorreDelegate.foodScale)
+                Logger.d("Korre targetF3 onNotify  mac = " + currentDevice?.getDeviceMac() + " value = " + ByteUtil.byteToString(value))
+                KorreFoodScaleProtocol.getInstance().dispatchReceivedData(ByteUtil.byteToString(value)!!, currentDevice!!, characteristicF3!!, this@KorreDelegate.foodScale)
             }
         })
     }
@@ -150,31 +150,31 @@ class KorreDelegate : BaseScaleDelegate() {
     /**
      * F2 通道：需要时先鉴权，再请求 MTU；通知中分发鉴权、DFU ACK 及其他数据。
      */
-    override  fun targetF2(uuid: UUID?, uuid1: UUID?, rssi: Int) {
-        if (getCurrentDevice() == null) {
+    override fun sendTargetF2(uuid: UUID?, uuid1: UUID?, rssi: Int) {
+        if (currentDevice == null) {
             Logger.e("Korre targetF2 currentDevice is null")
             return
         }
-        if (getBleClient() == null) {
-            Logger.e("Korre targetF2 mBleClient is null")
+        if (bleClient == null) {
+            Logger.e("Korre targetF2 bleClient is null")
             return
         }
-        setServiceUuid(uuid)
-        setCharacteristicF2(uuid1)
-        getBleClient()?.enableNotify(getCurrentDevice()?.getDeviceMac(), getServiceUuid(), getCharacteristicF2(), object : BleNotifyCallback {
+        serviceUuid = uuid
+        characteristicF2 = uuid1
+        bleClient?.enableNotify(currentDevice?.getDeviceMac(), serviceUuid, characteristicF2, object : BleNotifyCallback {
             override fun onResponse(code: Int) {
                 Logger.d("Korre targetF2 onResponse code = $code")
                 // The permission callback is registered and the auth MAC set before the start
                 // command is sent, so the first auth reply has a listener and a target device.
-                if (getCurrentDevice()?.getNeedAuth() == true) {
+                if (currentDevice?.getNeedAuth() == true) {
                     AuthManager.getInstance().setPermissionCallback(permissionListener)
                     Logger.d("开始鉴权")
-                    AuthInfoHolder.authDevice.deviceMac = getCurrentDevice()?.getDeviceMac()
+                    AuthInfoHolder.authDevice.deviceMac = currentDevice?.getDeviceMac()
                     AuthHelper.prepareAuth()
                     sendData(AuthStep.stateKind.startCommand, null)
                 }  else {
                     Logger.d("Korre requestMtu 开始请求mtu")
-                    getBleClient()?.requestMtu(getCurrentDevice()?.getDeviceMac(), BleConstants.mtuUuid, getMtuCallback())
+                    bleClient?.requestMtu(currentDevice?.getDeviceMac(), BleConstants.mtuUuid, getMtuCallback())
                 }
             }
 
@@ -189,12 +189,12 @@ class KorreDelegate : BaseScaleDelegate() {
                 if (header == 0xC1 || header == 0xC3 || header == 0xC5) {
                     AuthManager.getInstance().handleAuthData(value)
                 } else if (header == 0x0B) {
-                    Logger.d("Korre targetF2 onNotify2  mac = " + getCurrentDevice()?.getDeviceMac() + " DFU数据传输ACK[设备 ->APP]")
-                    KorreFoodScaleProtocol.getInstance().parseDfuAck(value, getCurrentDevice(), getCharacteristicF2())
+                    Logger.d("Korre targetF2 onNotify2  mac = " + currentDevice?.getDeviceMac() + " DFU数据传输ACK[设备 ->APP]")
+                    KorreFoodScaleProtocol.getInstance().parseDfuAck(value, currentDevice, characteristicF2)
 
                 } else {
                     val hexValue = ByteUtil.byteToString(value)
-                    KorreFoodScaleProtocol.getInstance().parseData(hexValue!!, getCurrentDevice(), getCharacteristicF2()!!)
+                    KorreFoodScaleProtocol.getInstance().parseData(hexValue!!, currentDevice, characteristicF2!!)
                 }
             }
         })
@@ -209,7 +209,7 @@ class KorreDelegate : BaseScaleDelegate() {
         val asciiHex = ScaleProtocolCodec.buildUserInfoIdHex(userId, memberId)
         Logger.v("syncUserInfo userIdHex = $asciiHex")
         sendData(
-            ByteUtil.subAccordToMTU(asciiHex, getCurrentDevice()?.getMtu() ?: 0x14),
+            ByteUtil.subAccordToMTU(asciiHex, currentDevice?.getMtu() ?: 0x14),
             object : SendStateCallback {
                 override fun onSendState(result: PPScaleSendState?) {
                     if (result == PPScaleSendState.PP_SEND_SUCCESS) {
@@ -236,7 +236,7 @@ class KorreDelegate : BaseScaleDelegate() {
         pkg.append("03")
         // The announced length is always twice userIdLength, whatever the actual user or member
         // ID.
-        val totalLen = BleConstants.userIdLength * 2
+        val totalLen = ScaleProtocolCodec2.userByteLength * 2
         val lenHex = ByteUtil.autoLeftPadZero(ByteUtil.decimal2Hex(totalLen), 4)
         pkg.append(ByteUtil.hexToLittleEndianMode(lenHex))
         writeCommand(pkg.toString())
@@ -249,10 +249,10 @@ class KorreDelegate : BaseScaleDelegate() {
     val foodListStart: Unit
         get() {
             Logger.d("Korre getFoodListStart")
-            setSyncType(BleConstants.commands.foodListType())
+            setSyncType(ScaleProtocolCodec2.codeTwo)
             // The buffer is cleared before the start command so leftover bytes from an earlier
             // sync are not merged into the new list.
-            getDeviceHelper()?.resetData()
+            deviceHelper?.resetData()
             sendCommand("0D020500", null)
         }
 
@@ -281,8 +281,8 @@ class KorreDelegate : BaseScaleDelegate() {
     val foodUserListStart: Unit
         get() {
             Logger.d("Korre getFoodUserListStart")
-            setSyncType(BleConstants.commands.foodUserListType())
-            getDeviceHelper()?.resetData()
+            setSyncType(ScaleProtocolCodec2.codeOne)
+            deviceHelper?.resetData()
             sendCommand("10020500", null)
         }
 
@@ -301,11 +301,11 @@ class KorreDelegate : BaseScaleDelegate() {
         // payload is kept as pending data for sendFoodInfo.
         setFoodInfo(foodInfo)
         val deviceConfig = DeviceConfigRepository.getDeviceConfig(
-            getCurrentDevice()?.getDeviceSettingId()
+            currentDevice?.getDeviceSettingId()
         )
         val nutrientsType = DeviceAdvanceHelper.getNutrientsType(deviceConfig?.getAdvancedConfig())
         Logger.d("Korre syncFoodInfo nutrientsType = " + nutrientsType +
-                " deviceSettingId:" + getCurrentDevice()?.getDeviceSettingId().toString())
+                " deviceSettingId:" + currentDevice?.getDeviceSettingId().toString())
         // Only nutrients type 6 uses the builder that includes the ID. Every other value,
         // including a missing config, uses the plain layout.
         val pkg: String = if (nutrientsType == 6) {
@@ -322,14 +322,14 @@ class KorreDelegate : BaseScaleDelegate() {
 
         // For other protocol types no header is written, although the pending data has already
         // been replaced.
-        if (getCurrentDevice()?.getDeviceProtocolType() == PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeKorre) {
+        if (currentDevice?.getDeviceProtocolType() == PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeKorre) {
             writeCommand("0D0301" + len)
         }
     }
 
     fun sendFoodInfo() {
         sendData(
-            ByteUtil.subAccordToMTU(getPendingData(), getCurrentDevice()?.getMtu() ?: 0x14),
+            ByteUtil.subAccordToMTU(getPendingData(), currentDevice?.getMtu() ?: 0x14),
             object : SendStateCallback {
                 override fun onSendState(state: PPScaleSendState?) {
                     if (state == PPScaleSendState.PP_SEND_SUCCESS) {
@@ -352,7 +352,7 @@ class KorreDelegate : BaseScaleDelegate() {
         setFoodInfo(foodInfo)
 
 
-        if (getCurrentDevice()?.getDeviceProtocolType() == PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeKorre) {
+        if (currentDevice?.getDeviceProtocolType() == PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeKorre) {
             writeCommand(("0F03014100"))
         }
     }
@@ -362,7 +362,7 @@ class KorreDelegate : BaseScaleDelegate() {
         // If no food info is stored, pkg is null and that null goes straight to the MTU split.
         val pkg = foodInfo?.let { ScaleProtocolCodec.buildSyncFoodInfo(it) }
         sendData(
-            ByteUtil.subAccordToMTU(pkg, getCurrentDevice()?.getMtu() ?: 0x14),
+            ByteUtil.subAccordToMTU(pkg, currentDevice?.getMtu() ?: 0x14),
             object : SendStateCallback {
                 override fun onSendState(state: PPScaleSendState?) {
                     if (state == PPScaleSendState.PP_SEND_SUCCESS) {
@@ -380,7 +380,7 @@ class KorreDelegate : BaseScaleDelegate() {
 
     fun sendFoodUserInfo() {
         sendData(
-            ByteUtil.subAccordToMTU(getPendingData(), getCurrentDevice()?.getMtu() ?: 0x14),
+            ByteUtil.subAccordToMTU(getPendingData(), currentDevice?.getMtu() ?: 0x14),
             object : SendStateCallback {
                 override fun onSendState(state: PPScaleSendState?) {
                     if (state == PPScaleSendState.PP_SEND_SUCCESS) {
@@ -401,7 +401,7 @@ class KorreDelegate : BaseScaleDelegate() {
         Logger.d("Korre syncFoodUserInfo 开始同步食物用户信息")
         currentUser = userModel
         val deviceConfig = DeviceConfigRepository.getDeviceConfig(
-            getCurrentDevice()?.getDeviceSettingId()
+            currentDevice?.getDeviceSettingId()
         )
         val enable = DeviceAdvanceHelper.isSupportCalorieTrends(deviceConfig?.getAdvancedConfig())
         // Whether calorie trends are supported picks the payload layout. A missing config is
@@ -463,14 +463,14 @@ class KorreDelegate : BaseScaleDelegate() {
     fun sendMemberFoodUser() {
         // The sync type and both data buffers are reset before the user ID goes out, so replies to
         // this request start from empty state.
-        setSyncType(BleConstants.commands.memberFoodHistoryType())
-        getDeviceHelper()?.resetData()
+        setSyncType(ScaleProtocolCodec2.codeThree)
+        deviceHelper?.resetData()
         KorreFoodScaleProtocol.getInstance().resetHistoryData()
         val uid = historyUser?.getUserID()
         Logger.d(String.format("syncMemberFoodHistory 开始下发用户信息 uid:%s", uid))
         val asciiHex = ScaleProtocolCodec.buildUserIdHex(historyUser?.getUserID(), historyUser?.getMemberID())
         sendData(
-            ByteUtil.subAccordToMTU(asciiHex, getCurrentDevice()?.getMtu() ?: 0x14),
+            ByteUtil.subAccordToMTU(asciiHex, currentDevice?.getMtu() ?: 0x14),
             object : SendStateCallback {
                 override fun onSendState(state: PPScaleSendState?) {
                     if (state == PPScaleSendState.PP_SEND_SUCCESS) {
@@ -483,8 +483,8 @@ class KorreDelegate : BaseScaleDelegate() {
     }
 
     fun sendUserFoodUser() {
-        setSyncType(BleConstants.commands.userFoodHistoryType())
-        getDeviceHelper()?.resetData()
+        setSyncType(ScaleProtocolCodec2.codeFour)
+        deviceHelper?.resetData()
         KorreFoodScaleProtocol.getInstance().resetHistoryData()
         val uid = historyUser?.getUserID()
         Logger.d(String.format("syncUserFoodHistory 开始下发用户信息 uid:%s", uid))
@@ -492,10 +492,10 @@ class KorreDelegate : BaseScaleDelegate() {
         // characters.
         val asciiHex = ByteUtil.autoPadZero(
             ByteUtil.stringToHexString(historyUser?.getUserID()),
-            BleConstants.userIdLength * 2
+            ScaleProtocolCodec2.userByteLength * 2
         )
         sendData(
-            ByteUtil.subAccordToMTU(asciiHex, getCurrentDevice()?.getMtu() ?: 0x14),
+            ByteUtil.subAccordToMTU(asciiHex, currentDevice?.getMtu() ?: 0x14),
             object : SendStateCallback {
                 override fun onSendState(state: PPScaleSendState?) {
                     if (state == PPScaleSendState.PP_SEND_SUCCESS) {
@@ -532,7 +532,7 @@ class KorreDelegate : BaseScaleDelegate() {
             currentUser?.getMemberID()
         )
         sendData(
-            ByteUtil.subAccordToMTU(asciiHex, getCurrentDevice()?.getMtu() ?: 0x14),
+            ByteUtil.subAccordToMTU(asciiHex, currentDevice?.getMtu() ?: 0x14),
             object : SendStateCallback {
                 override fun onSendState(state: PPScaleSendState?) {
                     if (state == PPScaleSendState.PP_SEND_SUCCESS) {
@@ -573,7 +573,7 @@ class KorreDelegate : BaseScaleDelegate() {
         userModel.setMemberID("")
         val pkg = StringBuilder("1003")
         pkg.append("03")
-        val totalLen = BleConstants.userIdLength * 2
+        val totalLen = ScaleProtocolCodec2.userByteLength * 2
         val lenHex = ByteUtil.autoLeftPadZero(ByteUtil.decimal2Hex(totalLen), 4)
         pkg.append(ByteUtil.hexToLittleEndianMode(lenHex))
         writeCommand(pkg.toString())

@@ -49,7 +49,7 @@ class KorreFoodScaleManager : DeviceDataHandler() {
      */
     var foodInfoList = ArrayList<PPKorreFoodInfo>()
 
-    override fun getProtocolCallback(): LorreScaleDelegate? {
+    override fun getScaleManager(): LorreScaleDelegate? {
         return LorreScaleDelegate.getInstance()
     }
 
@@ -69,9 +69,9 @@ class KorreFoodScaleManager : DeviceDataHandler() {
         this.deviceModel = deviceModel
         if (characterUUID.toString().contains("0000fff1")) {
             Logger.d("protocoDataF1---------  reciveData---------  $reciveData")
-            handleRgbResponse(reciveData)
+            handleRgbBack(reciveData)
         } else if (characterUUID.toString().contains("0000fff2")) {
-            super.handleProtocolData(reciveData)
+            super.handleReceivedData(reciveData)
         } else {
             dispatchProtocolData(reciveData, general)
         }
@@ -82,7 +82,7 @@ class KorreFoodScaleManager : DeviceDataHandler() {
      * 8–12, food number at 14–16. When foodData is null, nothing is stored and no callback fires.
      */
     fun parseWeightData(reciveData: String, foodData: LFFoodScaleGeneral?) {
-        val statusStr = SubstringUtil.substring(4, 6, reciveData, "reciveData", "substring(...)")
+        val statusStr = reciveData.substring(4, 6)
         val statusStr1 = reciveData.substring(6, 8)
         val statusByte = ByteUtil.stringToBytes(statusStr)[0]
         val devStatusByte = ByteUtil.stringToBytes(statusStr1)[0]
@@ -155,7 +155,7 @@ class KorreFoodScaleManager : DeviceDataHandler() {
             val useLongRecords = com.dornenex.ppbase.b.d(deviceModel?.deviceCalcuteType?.type)
             if (useLongRecords) {
                 Logger.d("$logTag syncHistory item historyData = $historyData")
-                val memberIdLen = BleConstants.memberIdByteLength * 2
+                val memberIdLen = ScaleProtocolCodec2.userByteLength * 2
                 val historyLen = historyData.length - memberIdLen
                 val memberIdHex = historyData.substring(0, memberIdLen)
                 Logger.d("$logTag syncHistory item memberIdHex = $memberIdHex")
@@ -173,7 +173,7 @@ class KorreFoodScaleManager : DeviceDataHandler() {
                 }
             } else {
                 Logger.d("$logTag syncHistory item historyData = $historyData")
-                val memberIdLen = BleConstants.memberIdByteLength * 2
+                val memberIdLen = ScaleProtocolCodec2.userByteLength * 2
                 val historyLen = historyData.length - memberIdLen
                 val memberIdHex = historyData.substring(0, memberIdLen)
                 Logger.d("$logTag syncHistory item memberIdHex = $memberIdHex")
@@ -196,9 +196,9 @@ class KorreFoodScaleManager : DeviceDataHandler() {
      * Command 39 reports the RGB mode result: 01 gives result 1, and every other status gives 0.
      * Command 45 carries two 1-byte values and three 3-byte colour fields, passed on as raw hex.
      */
-    override fun handleRgbResponse(reciveData: String) {
+    override fun handleRgbBack(reciveData: String) {
         var result = 0
-        val cmdStr = SubstringUtil.substring(0, 2, reciveData, "reciveData", "substring(...)")
+        val cmdStr = reciveData.substring(0, 2)
         if (cmdStr == "39") {
             val devStatus = reciveData.substring(4, 6)
             if (devStatus == "00") {
@@ -210,23 +210,23 @@ class KorreFoodScaleManager : DeviceDataHandler() {
                 Logger.d("$logTag rgbBack 设置RGB显示模式：获取成功")
             }
             if (colorModeCallback != null) {
-                colorModeCallback?.onRgbModeResult(result)
+                colorModeCallback?.onRgbSetState(result)
             }
         } else if (cmdStr == "45") {
-            val m = HexParser.parseHex(reciveData, 4, 6, "substring(...)")
-            val n = HexParser.parseHex(reciveData, 6, 8, "substring(...)")
+            val m = SubstringIntParser.parseIntRange(reciveData, 4, 6, "substring(...)")
+            val n = SubstringIntParser.parseIntRange(reciveData, 6, 8, "substring(...)")
             val rStr = reciveData.substring(8, 14)
             val gStr = reciveData.substring(14, 20)
             val bStr = reciveData.substring(20, 26)
 
-            colorModeCallback?.onColorData(m, n, rStr, gStr, bStr)
+            colorModeCallback?.onRgbModeRead(m, n, rStr, gStr, bStr)
         } else {
-            super.handleRgbResponse(reciveData)
+            super.handleRgbBack(reciveData)
         }
     }
 
-    override fun handleProtocolData(reciveData: String) {
-        val cmdStr = SubstringUtil.substring(0, 2, reciveData, "reciveData", "substring(...)")
+    override fun handleReceivedData(reciveData: String) {
+        val cmdStr = reciveData.substring(0, 2)
 
         // Data packets (00) are frequent, so they are logged at verbose level in their own branch
         // instead of here.
@@ -242,32 +242,32 @@ class KorreFoodScaleManager : DeviceDataHandler() {
                         when (devStatus1) {
                             "00" -> {
                                 Logger.d("syncFoodInfo 食物数据设置成功")
-                                foodListener?.onFoodSetSuccess()
+                                foodListener?.onSyncSuccess()
                             }
 
                             "01" -> {
                                 Logger.d("syncFoodInfo 食物信息设置失败")
-                                foodListener?.onFoodSetFailed()
+                                foodListener?.onSyncFail()
                             }
 
                             "02" -> {
                                 Logger.d("syncFoodInfo 食物信息失败，称端用户选择中")
-                                foodListener?.onFoodSetFailed()
+                                foodListener?.onSyncFail()
                             }
 
                             "03" -> {
                                 Logger.d("syncFoodInfo 食物信息设置成功，需要同步昵称字模数据")
-                                foodListener?.onFoodSetFailed()
+                                foodListener?.onSyncFail()
                             }
 
                             "04" -> {
                                 Logger.d("syncFoodInfo 食物信息设置失败，称端已存满")
-                                foodListener?.onFoodSetFailed()
+                                foodListener?.onSyncFail()
                             }
 
                             "FF" -> {
                                 Logger.d("syncFoodInfo 数据总长度为0或接收长度与总长度不匹配")
-                                foodListener?.onFoodSetFailed()
+                                foodListener?.onSyncFail()
                             }
                         }
                     }
@@ -277,20 +277,20 @@ class KorreFoodScaleManager : DeviceDataHandler() {
                         // sent.
                         if (SubstringMatcher.substringEquals(6, 8, reciveData, "substring(...)", "00")) {
                             Logger.d("syncFoodInfo 开始食物信息确认成功")
-                            getProtocolCallback()?.syncFoodInfo()
+                            getScaleManager()?.syncFoodInfo()
                         } else {
                             Logger.d("syncFoodInfo 开始食物信息确认失败")
-                            foodListener?.onFoodSetFailed()
+                            foodListener?.onSyncFail()
                         }
                     }
 
                     "03" -> {
                         if (SubstringMatcher.substringEquals(6, 8, reciveData, "substring(...)", "00")) {
                             Logger.d("deleteFoodInfo 删除食物成功")
-                            foodListener?.onFoodDeleted()
+                            foodListener?.onDeleteSuccess()
                         } else {
                             Logger.d("deleteFoodInfo 删除食物失败")
-                            foodListener?.onFoodDeleteFailed()
+                            foodListener?.onDeleteFailed()
                         }
                     }
 
@@ -300,17 +300,17 @@ class KorreFoodScaleManager : DeviceDataHandler() {
                         // empty buffer still reports an empty list.
                         if (SubstringMatcher.substringEquals(6, 8, reciveData, "substring(...)", "01")) {
                             Logger.d("getFoodList 结束")
-                            getProtocolCallback()?.foodListEnd()
+                            getScaleManager()?.foodListEnd()
                             val buffer = historyBuffer
                             if (buffer == null || buffer.length == 0) {
                                 Logger.e("秤端没有食物数据")
-                                foodListener?.onFoodListReceived(ArrayList())
+                                foodListener?.onFoodInfoReceived(ArrayList())
                             } else {
                                 val str = historyBuffer.toString()
                                 // This local list shadows the foodInfoList property, which is left
                                 // unchanged here.
                                 val foodInfoList = ArrayList<PPKorreFoodInfo>()
-                                val number = HexParser.parseHex(str, 0, 2, "substring(...)")
+                                val number = SubstringIntParser.parseIntRange(str, 0, 2, "substring(...)")
                                 Logger.d("getFoodList number: $number")
                                 val substring = str.substring(2)
 
@@ -350,7 +350,7 @@ class KorreFoodScaleManager : DeviceDataHandler() {
                                         Logger.d("getFoodList foodNo: ${foodInfo.foodNo} foodRemoteId:$foodRemoteId")
                                     }
                                 }
-                                foodListener?.onFoodListReceived(foodInfoList)
+                                foodListener?.onFoodInfoReceived(foodInfoList)
                             }
                         } else {
                             Logger.e("getFoodList 失败")
@@ -366,37 +366,37 @@ class KorreFoodScaleManager : DeviceDataHandler() {
                 if (devStatus == "01") {
                     if (SubstringMatcher.substringEquals(6, 8, reciveData, "substring(...)", "00")) {
                         Logger.d("syncFoodNutrient 开始食物信息确认成功")
-                        getProtocolCallback()?.syncFoodNutrient()
+                        getScaleManager()?.syncFoodNutrient()
                     } else {
                         Logger.d("syncFoodNutrient 开始食物信息确认失败")
-                        foodListener?.onFoodSetFailed()
+                        foodListener?.onSyncFail()
                     }
                 } else if (devStatus == "02") {
                     val devStatus1 = reciveData.substring(6, 8)
                     when (devStatus1) {
                         "00" -> {
                             Logger.d("syncFoodNutrient 食物数据设置成功")
-                            foodListener?.onFoodSetSuccess()
+                            foodListener?.onSyncSuccess()
                         }
                         "01" -> {
                             Logger.d("syncFoodNutrient 食物信息设置失败")
-                            foodListener?.onFoodSetFailed()
+                            foodListener?.onSyncFail()
                         }
                         "02" -> {
                             Logger.d("syncFoodNutrient 食物信息失败，称端用户选择中")
-                            foodListener?.onFoodSetFailed()
+                            foodListener?.onSyncFail()
                         }
                         "03" -> {
                             Logger.d("syncFoodNutrient 食物信息设置成功，需要同步昵称字模数据")
-                            foodListener?.onFoodSetFailed()
+                            foodListener?.onSyncFail()
                         }
                         "04" -> {
                             Logger.d("syncFoodNutrient 食物信息设置失败，称端已存满")
-                            foodListener?.onFoodSetFailed()
+                            foodListener?.onSyncFail()
                         }
                         "FF" -> {
                             Logger.d("syncFoodNutrient 数据总长度为0或接收长度与总长度不匹配")
-                            foodListener?.onFoodSetFailed()
+                            foodListener?.onSyncFail()
                         }
                     }
                 }
@@ -418,14 +418,14 @@ class KorreFoodScaleManager : DeviceDataHandler() {
                             // The reply carries no ids, so the model is rebuilt from the pending
                             // user. Status 00 means an update, and anything else means an add.
                             val userModel1 = PPUserModel.Builder()
-                                .setUserID(getProtocolCallback()?.pendingUserModel?.userID)
-                                .setMemberId(getProtocolCallback()?.pendingUserModel?.memberID)
+                                .setUserID(getScaleManager()?.pendingUserModel?.userID)
+                                .setMemberId(getScaleManager()?.pendingUserModel?.memberID)
                                 .build()
                             syncUserListener?.onUserUpdated(userModel1)
                         } else {
                             val userModel1 = PPUserModel.Builder()
-                                .setUserID(getProtocolCallback()?.pendingUserModel?.userID)
-                                .setMemberId(getProtocolCallback()?.pendingUserModel?.memberID)
+                                .setUserID(getScaleManager()?.pendingUserModel?.userID)
+                                .setMemberId(getScaleManager()?.pendingUserModel?.memberID)
                                 .build()
                             syncUserListener?.onUserAdded(userModel1)
                         }
@@ -452,7 +452,7 @@ class KorreFoodScaleManager : DeviceDataHandler() {
                         if (status == "00") {
                             // Tip: Do nothing
                         } else {
-                            foodListener?.onFoodSetFailed()
+                            foodListener?.onSyncFail()
                         }
                     }
                     "01" -> {
@@ -481,21 +481,21 @@ class KorreFoodScaleManager : DeviceDataHandler() {
                 // 00 frames are data packets. Everything after the command and index bytes (from
                 // char 4) is appended to historyBuffer and parsed later by the list, user or
                 // history end handlers. If historyBuffer is null, the data is dropped.
-                val deviceCode = getProtocolCallback()?.deviceCode
+                val deviceCode = getScaleManager()?.deviceCode
                 when (deviceCode) {
-                    BleConstants.codeTwo() -> {
+                    ScaleProtocolCodec2.codeTwo -> {
                         Logger.v("protocoDataF2--------- reciveData---------  $reciveData")
                         val dataStr = reciveData.substring(4)
                         historyBuffer?.append(dataStr)
                     }
 
-                    BleConstants.codeOne() -> {
+                    ScaleProtocolCodec2.codeOne -> {
                         Logger.v("protocoDataF2--------- reciveData---------  $reciveData")
                         val dataStr = reciveData.substring(4)
                         historyBuffer?.append(dataStr)
                     }
 
-                    BleConstants.codeThree() -> {
+                    ScaleProtocolCodec2.codeThree -> {
                         // Packet index, used to drop repeated packets
                         val num = reciveData.substring(2, 4)
 
@@ -509,19 +509,19 @@ class KorreFoodScaleManager : DeviceDataHandler() {
                         val dataStr = reciveData.substring(4)
                         historyBuffer?.append(dataStr)
                     }
-                    BleConstants.codeFour() -> {
+                    ScaleProtocolCodec2.codeFour -> {
                         Logger.v("protocoDataF2--------- reciveData---------  $reciveData")
                         val dataStr = reciveData.substring(4)
                         historyBuffer?.append(dataStr)
                     }
                     else -> {
-                        super.handleProtocolData(reciveData)
+                        super.handleReceivedData(reciveData)
                     }
                 }
             }
 
             else -> {
-                super.handleProtocolData(reciveData)
+                super.handleReceivedData(reciveData)
             }
         }
     }
@@ -532,12 +532,12 @@ class KorreFoodScaleManager : DeviceDataHandler() {
      * acted on.
      */
     fun handleConfirmResponse(reciveData: String) {
-        val command = SubstringUtil.substring(4, 6, reciveData, "receiverData", "substring(...)")
+        val command = reciveData.substring(4, 6)
         if (command == "01") {
             val statusStr = reciveData.substring(6, 8)
             if (statusStr == "00") {
                 Logger.d("syncMemberFoodHistory 确认同步历史数据成功")
-                getProtocolCallback()?.sendUserFoodHistoryStart()
+                getScaleManager()?.sendUserFoodHistoryStart()
             } else {
                 Logger.e("syncMemberFoodHistory 确认同步历史数据失败")
                 historyCallback?.onHistoryError()
@@ -546,14 +546,14 @@ class KorreFoodScaleManager : DeviceDataHandler() {
             val statusStr = reciveData.substring(6, 8)
             if (statusStr == "00") {
                 Logger.d("syncMemberFoodHistory 历史数据用户信息确认发送成功")
-                getProtocolCallback()?.requestFoodHistory()
+                getScaleManager()?.requestFoodHistory()
             } else {
                 Logger.e("syncMemberFoodHistory 历史数据用户信息确认发送失败")
                 historyCallback?.onHistoryError()
             }
         } else if (command == "04") {
             // The end is confirmed to the scale before the buffer is parsed as 140-char records.
-            getProtocolCallback()?.confirmFoodHistoryEnd()
+            getScaleManager()?.confirmFoodHistoryEnd()
             syncMemberFoodHistory()
         } else if (command == "07") {
             val statusStr = reciveData.substring(6, 8)
@@ -567,7 +567,7 @@ class KorreFoodScaleManager : DeviceDataHandler() {
             val statusStr = reciveData.substring(6, 8)
             if (statusStr == "00") {
                 Logger.d("syncUserFoodHistory 用户历史数据用户ID数据下发 接收完成")
-                getProtocolCallback()?.requestUserFoodHistory()
+                getScaleManager()?.requestUserFoodHistory()
             } else if (statusStr == "01") {
                 Logger.e("syncUserFoodHistory 用户历史数据用户ID数据下发 接收失败")
                 historyCallback?.onHistoryError()
@@ -586,7 +586,7 @@ class KorreFoodScaleManager : DeviceDataHandler() {
             // An empty buffer confirms and finishes at once, without parsing any chunks stored
             // earlier.
             if (history.isEmpty()) {
-                getProtocolCallback()?.confirmUserFoodHistory(true)
+                getScaleManager()?.confirmUserFoodHistory(true)
                 Logger.e("syncUserHistory 历史数据为空")
                 historyCallback?.onHistoryFinished(deviceModel)
                 return
@@ -596,7 +596,7 @@ class KorreFoodScaleManager : DeviceDataHandler() {
             if (status == "00") {
                 Logger.d("syncUserFoodHistory 当前用户历史数据发送完成")
             } else {
-                getProtocolCallback()?.confirmUserFoodHistory(true)
+                getScaleManager()?.confirmUserFoodHistory(true)
                 Logger.d("syncUserFoodHistory 历史数据全部接收完成")
                 if (historyChunks.isNotEmpty()) {
                     for (chunk in historyChunks) {
@@ -664,7 +664,7 @@ class KorreFoodScaleManager : DeviceDataHandler() {
         val userID = ByteUtil.hexStringToString(userIDHexStr)
 
         // Parse count
-        val countHexStr = HexParser.parseHex(recv, 128, 130, "substring(...)")
+        val countHexStr = SubstringIntParser.parseIntRange(recv, 128, 130, "substring(...)")
         val count = countHexStr
 
         val member = recv.substring(130)
@@ -707,7 +707,7 @@ class KorreFoodScaleManager : DeviceDataHandler() {
         // Timestamp (4 bytes / 8 hex)
         val timeStampHex = itemHex.substring(0, 8)
         Logger.d("syncUserFoodHistory item timeHex = $timeStampHex")
-        val timeStamp = BleConstants.parseTimestamp(timeStampHex)
+        val timeStamp = ScaleProtocolCodec2.parseTimestampMillis(timeStampHex)
         // A record whose timestamp is below MIN_VALID_TIME is dropped before any callback, so the
         // listener never sees it.
         if (timeStamp < TimeConstants.MIN_TIMESTAMP) {
@@ -719,7 +719,7 @@ class KorreFoodScaleManager : DeviceDataHandler() {
         val unitHex = itemHex.substring(8, 10)
         val unit = UnitUtil.unitKorre2PPUnit(ByteUtil.hexToByte(unitHex)[0])
 
-        val dataKey = BleConstants.formatDateToStringExpected(timeStampHex)
+        val dataKey = ScaleProtocolCodec2.parseDateTime(timeStampHex)
 
         // Food number (1 byte)
         val foodNoHex = itemHex.substring(10, 12)
@@ -800,7 +800,7 @@ class KorreFoodScaleManager : DeviceDataHandler() {
         Logger.d("syncUserFoodHistory 历史数据")
         if (!TextUtils.isEmpty(historyData)) {
             Logger.d("syncUserFoodHistory item historyData = $historyData")
-            val memberIdLen = BleConstants.memberIdByteLength * 2
+            val memberIdLen = ScaleProtocolCodec2.userByteLength * 2
             val historyLen = historyData.length - memberIdLen
 
             val memberIdHex = historyData.substring(0, memberIdLen)

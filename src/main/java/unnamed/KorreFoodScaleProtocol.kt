@@ -35,7 +35,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
     /**
      * Every confirmation step and every sync-type lookup go through the shared KorreDelegate.
      */
-    override fun getCallback(): KorreDelegate {
+    override fun getScaleManager(): KorreDelegate {
         return KorreDelegate.getInstance()
     }
 
@@ -88,7 +88,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
         if (isFood) {
             Logger.d("$logTag syncHistory item historyData = $historyData")
              // memberId
-            val idLength = BleConstants.MEMBER_ID_LENGTH * 2
+            val idLength = ScaleProtocolCodec2.userByteLength * 2
             // historyData must be at least idLength chars long, or substring throws.
             val memberIdHex:String = historyData.substring(0, idLength)
             Logger.d("$logTag syncHistory item memberIdHex = $memberIdHex")
@@ -111,7 +111,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
         } else {
             Logger.d("$logTag syncHistory item historyData = $historyData")
              // memberId
-            val idLength = BleConstants.MEMBER_ID_LENGTH * 2
+            val idLength = ScaleProtocolCodec2.userByteLength * 2
             val memberIdHex = historyData.substring(0, idLength)
             Logger.d("$logTag syncHistory item memberIdHex = $memberIdHex")
             val memberId = ByteUtil.hexStringToString(memberIdHex)
@@ -176,7 +176,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
         var timeHex = item.substring(0, 8)
         Logger.d("syncUserFoodHistory item timeHex = $timeHex")
 
-        var timestamp = BleConstants.parseTimestamp(timeHex)
+        var timestamp = ScaleProtocolCodec2.parseTimestampMillis(timeHex)
 
         // A record stamped before MIN_HISTORY_TIMESTAMP is skipped without a callback, because the
         // scale clock was never set. The other records still go through.
@@ -189,7 +189,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
         val unitType = UnitUtil.unitKorre2PPUnit(ByteUtil.hexToByte(unitHex)[0])
         // timeHex is overwritten with the formatted time, which is what onHistoryData receives.
         // The raw hex is only used for the timestamp above.
-        timeHex = BleConstants.formatTimestamp(timeHex)
+        timeHex = ScaleProtocolCodec2.parseDateTime(timeHex)
 
         val foodNO = item.substring(10, 12) // 设备分配的食物编号范围：00--ff
         val ppkorreFoodInfo = PPKorreFoodInfo()
@@ -269,7 +269,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
             return
         }
         Logger.d("syncUserFoodHistory item historyData = $historyData")
-        val idLength = BleConstants.MEMBER_ID_LENGTH * 2
+        val idLength = ScaleProtocolCodec2.userByteLength * 2
         val historyDataLength = historyData.length - idLength
 
         val memberIdHex = historyData.substring(0, idLength)
@@ -364,7 +364,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                 val status = s.substring(6, 8)
                 if (status == "00") {
                     Logger.d("syncMemberFoodHistory 确认同步历史数据成功")
-                    getCallback().onHistorySyncConfirmed()
+                    getScaleManager().onHistorySyncConfirmed()
                 } else {
                     Logger.e("syncMemberFoodHistory 确认同步历史数据失败")
                     historyCallback?.onHistoryFail()
@@ -372,7 +372,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
             }
 
             "04" -> {  // 确认同步历史数据状态
-                getCallback().onMemberHistoryReceived()
+                getScaleManager().onMemberHistoryReceived()
                 // "04" is the final confirmation, so the buffered member history is parsed
                 // immediately.
                 syncMemberFoodHistory()
@@ -382,7 +382,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                 val status = s.substring(6, 8)
                 if (status == "00") {
                     Logger.d("syncMemberFoodHistory 历史数据用户信息确认发送成功")
-                    getCallback().onHistoryUserInfoConfirmed()
+                    getScaleManager().onHistoryUserInfoConfirmed()
                 } else {
                     Logger.e("syncMemberFoodHistory 历史数据用户信息确认发送失败")
                    historyCallback?.onHistoryFail()
@@ -400,7 +400,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                 // An empty buffer ends the sync at once. This path does not parse or clear the
                 // segment list.
                 if (received.isEmpty()) {
-                    getCallback().onUserHistoryReceived(true)
+                    getScaleManager().onUserHistoryReceived(true)
                     Logger.e("syncUserHistory 历史数据为空")
                     historyCallback?.onHistoryEnd(getDeviceModel())
                 } else {
@@ -410,7 +410,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                         "00" -> Logger.d("syncUserFoodHistory 当前用户历史数据发送完成")
                         else -> {
                             // 全部历史数据发送完成
-                            getCallback().onUserHistoryReceived(true)
+                            getScaleManager().onUserHistoryReceived(true)
                             Logger.d("syncUserFoodHistory 历史数据全部接收完成")
                             if (getSegmentList().isNotEmpty()) {
                                 for (segment in getSegmentList()) {
@@ -433,7 +433,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                 val status = s.substring(6, 8)
                 // Statuses other than "00" and "01" are ignored and leave the sync waiting.
                 when (status) {
-                    "00" -> getCallback().onUserHistoryStartConfirmed()
+                    "00" -> getScaleManager().onUserHistoryStartConfirmed()
                     "01" -> {
                         Logger.e("syncUserFoodHistory 接收失败")
                         historyCallback?.onHistoryFail()
@@ -446,7 +446,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                 when (status) {
                     "00" -> {
                         Logger.d("syncUserFoodHistory 用户历史数据用户ID数据下发 接收完成")
-                        getCallback().onUserHistoryUserIdConfirmed()
+                        getScaleManager().onUserHistoryUserIdConfirmed()
                     }
 
                     "01" -> {
@@ -507,7 +507,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
             } else {
                 Logger.d("$logTag rgbBack 设置RGB显示模式：获取成功")
             }
-            colorModeCallback?.onColorModeResult(errorCode)
+            colorModeCallback?.onRgbSetState(errorCode)
         } else if (cmd == "45") {
             // The color mode and LED status are parsed as numbers. The r, g and b fields are
             // passed on as raw 6-char hex strings.
@@ -516,7 +516,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
             val r = s.substring(8, 14)
             val g = s.substring(14, 20)
             val b = s.substring(20, 26)
-            colorModeCallback?.onColorModeInfo(color, ledStatus,r,g,b)
+            colorModeCallback?.onRgbModeRead(color, ledStatus,r,g,b)
         } else {
             super.handleRgbBack(s)
         }
@@ -527,7 +527,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
         val receiverData = getBuffer().toString()
         val settingModelArray = mutableListOf<PPKorreUserModel>()
         parseMemberUserModels(receiverData,settingModelArray)
-        getCallback().onFoodUserListReceived()
+        getScaleManager().onFoodUserListReceived()
 
         userCallback?.onUserList(settingModelArray)
     }
@@ -549,7 +549,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                 when (subReceiveData) {
                     "01" -> {
                         if (s.substring(6, 8) == "00") {
-                            getCallback().onUserSyncStartConfirmed()
+                            getScaleManager().onUserSyncStartConfirmed()
                         } else {
                             getSyncUserListener()?.onSyncUserFail();
                         }
@@ -565,9 +565,9 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
 
                     "03" -> {
                         if (s.substring(6, 8) == "00") {
-                            getCallback().onFoodUserStartConfirmed()
+                            getScaleManager().onFoodUserStartConfirmed()
                         } else {
-                            foodCallback?.onSyncFoodFail()
+                            foodCallback?.onSyncFail()
                         }
                     }
 
@@ -581,7 +581,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
 
                     "06" -> {
                         if (s.substring(6, 8) == "00") {
-                            getCallback().onDeleteUserStartConfirmed()
+                            getScaleManager().onDeleteUserStartConfirmed()
                         } else {
                             getSyncUserListener()?.onDeleteUserFail()
                         }
@@ -604,8 +604,8 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                         // success and failure callbacks receive the same ids.
                         val builder = PPUserModel.Builder()
                            val user = builder
-                                .setUserID(getCallback().getCurrentUser()?.userID)
-                                .setMemberId(getCallback().getCurrentUser()?.memberID)
+                                .setUserID(getScaleManager().getCurrentUser()?.userID)
+                                .setMemberId(getScaleManager().getCurrentUser()?.memberID)
                                 .build()
                         if (s.substring(6, 8) == "00") {
                             getSyncUserListener()?.onUserConfirmSuccess(user)
@@ -620,46 +620,46 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                 when (subReceiveData) {
                     "01" -> if (s.substring(6, 8) == "00") {
                         Logger.d("syncFoodInfo 开始食物信息确认成功")
-                        getCallback().onFoodInfoStartConfirmed()
+                        getScaleManager().onFoodInfoStartConfirmed()
                     } else {
                         Logger.d("syncFoodInfo 开始食物信息确认失败")
-                        foodCallback?.onSyncFoodFail()
+                        foodCallback?.onSyncFail()
                     }
 
                     "02" -> when (s.substring(6, 8)) {
                         "00" -> {
                             Logger.d("syncFoodInfo 食物数据设置成功")
-                            foodCallback?.onSyncFoodSuccess()
+                            foodCallback?.onSyncSuccess()
                         }
                         "01" -> {
                             Logger.d("syncFoodInfo 食物信息设置失败")
-                            foodCallback?.onSyncFoodFail()
+                            foodCallback?.onSyncFail()
                         }
                         "02" -> {
                             Logger.d("syncFoodInfo 食物信息失败，称端用户选择中")
-                            foodCallback?.onSyncFoodFail()
+                            foodCallback?.onSyncFail()
                         }
 
                         "03" -> {
                             Logger.d("syncFoodInfo 食物信息设置成功，需要同步昵称字模数据")
-                            foodCallback?.onSyncFoodFail()}
+                            foodCallback?.onSyncFail()}
                         "04" -> {
                             Logger.d("syncFoodInfo 食物信息设置失败，称端已存满")
-                            foodCallback?.onSyncFoodFail()
+                            foodCallback?.onSyncFail()
                         }
 
                         "FF" -> {
                             Logger.d("syncFoodInfo 数据总长度为0或接收长度与总长度不匹配")
-                            foodCallback?.onSyncFoodFail()
+                            foodCallback?.onSyncFail()
                         }
                     }
 
                     "03" -> if (s.substring(6, 8) == "00") {
                         Logger.d("deleteFoodInfo 删除食物成功")
-                        foodCallback?.onDeleteFoodSuccess()
+                        foodCallback?.onDeleteSuccess()
                     } else {
                         Logger.d("deleteFoodInfo 删除食物失败")
-                        foodCallback?.onDeleteFoodFail()
+                        foodCallback?.onDeleteFailed()
                     }
 
                     "05" -> {
@@ -668,11 +668,11 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                         // user list.
                         if (s.substring(6, 8) == "01") {
                             Logger.d("getFoodList 结束")
-                            getCallback().onFoodListReceived()
+                            getScaleManager().onFoodListReceived()
                             if (getBuffer()?.toString().isNullOrEmpty()) {
                                 // 秤端没有食物数据
                                 Logger.e("秤端没有食物数据")
-                                foodCallback?.onFoodList(arrayListOf<PPKorreFoodInfo>())
+                                foodCallback?.onFoodInfoReceived(arrayListOf<PPKorreFoodInfo>())
                             } else {
                                 // Food list layout: a 2-hex-char count, then 42-char records of a
                                 // 2-char food number plus 20 bytes of remote id. For example,
@@ -697,7 +697,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                                     model.foodRemoteId = f2
                                     models.add(model)
                                 }
-                                foodCallback?.onFoodList(models)
+                                foodCallback?.onFoodInfoReceived(models)
                             }
                         } else {
                             Logger.e("getFoodList 失败")
@@ -711,38 +711,38 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                 if (subReceiveData == "01") {
                     if (s.substring(6, 8) == "00") {
                         Logger.d("syncFoodNutrient 开始食物信息确认成功")
-                        getCallback().onFoodNutrientStartConfirmed()
+                        getScaleManager().onFoodNutrientStartConfirmed()
                     } else {
                         Logger.d("syncFoodNutrient 开始食物信息确认失败")
-                        foodCallback?.onSyncFoodFail()
+                        foodCallback?.onSyncFail()
 
                     }
                 } else if (subReceiveData == "02") {
                     when (s.substring(6, 8)) {
                         "00" -> {
                             Logger.d("syncFoodNutrient 食物数据设置成功")
-                            foodCallback?.onSyncFoodSuccess()
+                            foodCallback?.onSyncSuccess()
                         }
                         "01" -> {
                             Logger.d("syncFoodNutrient 食物信息设置失败")
-                            foodCallback?.onSyncFoodFail()
+                            foodCallback?.onSyncFail()
                         }
                         "02" -> {
                             Logger.d("syncFoodNutrient 食物信息失败，称端用户选择中")
-                            foodCallback?.onSyncFoodFail()
+                            foodCallback?.onSyncFail()
                         }
 
                         "03" -> {
                             Logger.d("syncFoodNutrient 食物信息设置成功，需要同步昵称字模数据")
-                            foodCallback?.onSyncFoodFail()}
+                            foodCallback?.onSyncFail()}
                         "04" -> {
                             Logger.d("syncFoodNutrient 食物信息设置失败，称端已存满")
-                            foodCallback?.onSyncFoodFail()
+                            foodCallback?.onSyncFail()
                         }
 
                         "FF" -> {
                             Logger.d("syncFoodNutrient 数据总长度为0或接收长度与总长度不匹配")
-                            foodCallback?.onSyncFoodFail()
+                            foodCallback?.onSyncFail()
                         }
                     }
                 }
@@ -754,9 +754,9 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
 
 
             "00" -> {
-                val scaleType = getCallback().getScaleType()
+                val scaleType = getScaleManager().getScaleType()
                 when (scaleType) {
-                    BleConstants.getFoodListSyncType(), BleConstants.getUserListSyncType() -> {
+                    ScaleProtocolCodec2.codeTwo, ScaleProtocolCodec2.codeOne -> {
                         Logger.v("""
     protocoDataF2--------- reciveData---------  $s
     """.trimIndent())
@@ -766,7 +766,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                     // Continuation frames: chars 2-4 hold the packet index and the payload starts
                     // at char 4, which is appended to the shared buffer. The list and user-history
                     // sync types append every packet, repeats included.
-                    BleConstants.getFoodHistorySyncType() -> {
+                    ScaleProtocolCodec2.codeThree -> {
                         // 按包序号过滤重复的数据包
                         val packetIndex = s.substring(2, 4)
                         if (userIdList != null && !userIdList!!.contains(packetIndex)) {
@@ -786,7 +786,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                             )
                         }
                     }
-                    BleConstants.getUserHistorySyncType() ->{
+                    ScaleProtocolCodec2.codeFour ->{
                         Logger.v(  """
     protocoDataF2--------- reciveData---------  $s
     """.trimIndent())

@@ -49,17 +49,17 @@ object KorreScaleManager {
     var otaListener: OtaCallback? = null
 
     private val otaCallback = object : OtaStateListener {
-        override fun onSuccess() {
+        override fun onComplete() {
             otaListener?.onUpgradeSuccess()
         }
-        override fun onFail(code: Int) {
-            otaListener?.onUpgradeFail(code)
+        override fun onError(code: Int) {
+            otaListener?.onFailed(code)
         }
         override fun onProgress(progress: Int) {
             otaListener?.onUpgradeProgress(progress)
         }
         override fun onStart() {
-            otaListener?.onUpgradeStart()
+            otaListener?.onStart()
         }
     }
 
@@ -69,20 +69,20 @@ object KorreScaleManager {
         }
         override fun onDeviceConnecting(address: String) {}
         override fun onDfuProcessStarting() {
-            otaListener?.onUpgradeStart()
+            otaListener?.onStart()
         }
 
-        override fun onProgressChanged(percent: Int) {
+        override fun onDfuProgress(percent: Int) {
             otaListener?.onUpgradeProgress(percent)
         }
 
-        override fun onError(message: String) {
+        override fun onDfuError(message: String?) {
             // The error message is dropped, and failures from this path always report code 0.
             // otaCallback forwards the real code instead.
-            otaListener?.onUpgradeFail(0)
+            otaListener?.onFailed(0)
         }
 
-        override fun onDfuCompleted()  {
+        override fun onDfuComplete()  {
             otaListener?.onUpgradeSuccess()
         }
     }
@@ -341,7 +341,7 @@ object KorreScaleManager {
             logMessage("startSyncUserInfo 下发给设备的 userModel:${model.getUserID()} memberID:${model.getMemberID()}")
             // The start is reported with index 0 and the total count before the first user is
             // sent.
-            syncUserInfoListener?.onSyncUserStart(user, userList.size, currentIndex)
+            syncUserInfoListener?.onStartSyncUserInfo(user, userList.size, currentIndex)
             model.setUserID(user.getAccountId())
             model.setMemberID(user.getUid())
             deviceManager?.getPeripheral()?.setUserWithInfo(model, foodUserCallback())

@@ -115,7 +115,7 @@ fun UserLoginActivity.bindLoginInputs() {
 
     fun UserLoginActivity.handleUserInfoResult(data: Intent) {
         handleSignInData(data) { userInfoManagerVo ->
-            when (userInfoManagerVo.getStatus()) {
+            when (userInfoManagerVo.status) {
                 // Status 0 means success, and 1 opens the user info screen. Any other status is
                 // ignored.
                 0 -> {
@@ -123,10 +123,10 @@ fun UserLoginActivity.bindLoginInputs() {
                     AppPreferences.setLoggedIn(true)
                     // A null or empty user list skips saving, but login still goes to the home
                     // screen.
-                    if (userInfoManagerVo.getUserInfo().users == null || userInfoManagerVo.getUserInfo().users!!.isEmpty()) {
+                    if (userInfoManagerVo.userInfo.users == null || userInfoManagerVo.userInfo.users!!.isEmpty()) {
                     } else {
-                        if (userInfoManagerVo.getUserInfo().users != null) {
-                            for (userInfo in userInfoManagerVo.getUserInfo().users!!) {
+                        if (userInfoManagerVo.userInfo.users != null) {
+                            for (userInfo in userInfoManagerVo.userInfo.users!!) {
                                 UserInfoRepository.getInstance().saveUserInfo(userInfo)
                             }
                         }
@@ -134,7 +134,7 @@ fun UserLoginActivity.bindLoginInputs() {
                     goHomeActivity()
                 }
                 1 -> {
-                    gotoUserInfoActivity(userInfoManagerVo.getUserInfo())
+                    gotoUserInfoActivity(userInfoManagerVo.userInfo)
                 }
                 else -> {}
             }

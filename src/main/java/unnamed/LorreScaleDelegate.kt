@@ -20,11 +20,11 @@ class LorreScaleDelegate : BaseScaleDelegate() {
      * 权限回调
      */
     val authCallback: PermissionCallback = object : PermissionCallback {
-        override fun onStatusChanged(state: Boolean) {
+        override fun onAuthStateChanged(state: Boolean) {
 
         }
 
-        override fun onResult(success: Boolean) {
+        override fun onAuthResult(success: Boolean) {
 
             if (success) {
                 Logger.d("鉴权成功")
@@ -36,7 +36,7 @@ class LorreScaleDelegate : BaseScaleDelegate() {
             }
         }
 
-        override fun onRequestRejected() {
+        override fun onAuthEnd() {
             // The device is told the request was rejected, with no send callback.
             sendChunked(AuthStep.StateKind.rejectedPackets, null)
         }
@@ -44,10 +44,10 @@ class LorreScaleDelegate : BaseScaleDelegate() {
 
     override fun initDeviceHelper() {
         Logger.e("liyp_ initDeviceHelper")
-        setDeviceHelper(KorreFoodScaleManager.getInstance())
+        deviceHelper = KorreFoodScaleManager.getInstance()
     }
 
-    override fun onTargetF3(
+    override fun sendTargetF3(
         service: UUID?,
         writeUUID: UUID?,
         properties: Int
@@ -57,14 +57,12 @@ class LorreScaleDelegate : BaseScaleDelegate() {
             return
         }
         if (bleClient == null) {
-            Logger.e("Lorre targetF3 mBleClient is null")
+            Logger.e("Lorre targetF3 bleClient is null")
             return
         }
         // Each of F1, F2 and F3 sets the service UUID, so the last one targeted wins.
-        setServiceUuid(service)
-
-        setF3Uuid(writeUUID)
-
+        serviceUuid = service
+        characteristicF3 = writeUUID
         // A fresh general scale object in grams replaces any earlier one each time F3 is targeted.
         val foodScale = LFFoodScaleGeneral()
         foodScale.unit = PPUnitType.PPUnitG
@@ -73,8 +71,8 @@ class LorreScaleDelegate : BaseScaleDelegate() {
 
         writeData(
             currentDevice?.deviceMac,
-            getMainServiceUuid(),
-            getF3Uuid(),
+            serviceUuid,
+            characteristicF3,
             properties,
             object : BleNotifyCallback {
                 override fun onResponse(code: Int) {
@@ -98,14 +96,14 @@ class LorreScaleDelegate : BaseScaleDelegate() {
                     KorreFoodScaleManager.getInstance().dispatchReceivedData(
                         ByteUtil.byteToString(value)!!,
                         currentDevice!!,
-                        getF3Uuid()!!,
+                        characteristicF3!!,
                         this@LorreScaleDelegate.foodScale
                     )
                 }
             })
     }
 
-    override fun onTargetF1(
+    override fun sendTargetF1(
         service: UUID?,
         writeUUID: UUID?,
         properties: Int
@@ -115,17 +113,15 @@ class LorreScaleDelegate : BaseScaleDelegate() {
             return
         }
         if (bleClient == null) {
-            Logger.e("Lorre targetF1 mBleClient is null")
+            Logger.e("Lorre targetF1 bleClient is null")
             return
         }
-        setServiceUuid(service)
-        setF1Uuid(writeUUID)
-
-
+        serviceUuid = service
+        characteristicF1 = writeUUID
         bleClient?.subscribe(
             currentDevice?.deviceMac,
-            getMainServiceUuid(),
-            getF1Uuid(),
+            serviceUuid,
+            characteristicF1,
             object : BleNotifyCallback {
                 override fun onResponse(code: Int) {
                     Logger.d("Lorre targetF1 onResponse  code = $code")
@@ -142,7 +138,7 @@ class LorreScaleDelegate : BaseScaleDelegate() {
                     KorreFoodScaleManager.getInstance().handleReceivedData(
                         hexString!!,
                         currentDevice,
-                        getF1Uuid()!!
+                        characteristicF1!!
                     );
                 }
             })
@@ -151,8 +147,8 @@ class LorreScaleDelegate : BaseScaleDelegate() {
         // calculateVersion. This only happens while a device is set.
         bleClient?.subscribeResponse(
             currentDevice?.deviceMac,
-            getMainServiceUuid(),
-            getF1Uuid()
+            serviceUuid,
+            characteristicF1
         ) { code, value ->
             if (currentDevice != null) {
                 val la = ByteUtil.byteToString(value)
@@ -166,7 +162,7 @@ class LorreScaleDelegate : BaseScaleDelegate() {
 
     }
 
-    override fun onTargetF2(
+    override fun sendTargetF2(
         service: UUID?,
         writeUUID: UUID?,
         properties: Int
@@ -176,15 +172,15 @@ class LorreScaleDelegate : BaseScaleDelegate() {
             return
         }
         if (bleClient == null) {
-            Logger.e("Lorre targetF2 mBleClient is null")
+            Logger.e("Lorre targetF2 bleClient is null")
             return
         }
-        setServiceUuid(service)
-        setF2Uuid(writeUUID)
+        serviceUuid = service
+        characteristicF2 = writeUUID
         bleClient?.subscribe(
             currentDevice?.deviceMac,
-            getMainServiceUuid(),
-            getF2Uuid(),
+            serviceUuid,
+            characteristicF2,
             object : BleNotifyCallback {
                 override fun onResponse(code: Int) {
                     Logger.d("Lorre targetF2 onResponse code = $code")
@@ -227,14 +223,14 @@ class LorreScaleDelegate : BaseScaleDelegate() {
                         // DFU数据传输ACK：OpCode = 0x0B
                         (0x00 or 0x0B).toByte() -> {
                             Logger.d("Lorre targetF2 onNotify2  mac = " + currentDevice?.deviceMac + " DFU数据传输ACK[设备 ->APP]")
-                            KorreFoodScaleManager.getInstance().handleAckData(value, currentDevice, getF2Uuid())
+                            KorreFoodScaleManager.getInstance().handleAckData(value, currentDevice, characteristicF2)
                         }
                         else -> {
                             val hexString = ByteUtil.byteToString(value)
                             KorreFoodScaleManager.getInstance().handleReceivedData(
                                 hexString!!,
                                 currentDevice,
-                                getF2Uuid()!!
+                                characteristicF2!!
                             );
                         }
                     }
@@ -310,7 +306,7 @@ class LorreScaleDelegate : BaseScaleDelegate() {
         // The write target is switched and stale state is cleared before the IDs go out, so a
         // previous sync's records or buffered bytes don't mix in.
         setWriteUuid(BleConstants.uuidHolder.foodHistoryUuid);
-        dataHandler?.reset();
+        deviceHelper?.resetData();
         KorreFoodScaleManager.getInstance().clearFoodHistoryList();
         Logger.d(String.format("syncMemberFoodHistory 开始下发用户信息 uid:%s", userModel?.userID));
         val hexString = KorreProtocol
@@ -376,7 +372,7 @@ class LorreScaleDelegate : BaseScaleDelegate() {
         // The list UUID is set and the handler reset before the start command, so the reply is
         // parsed from a clean buffer.
         setWriteUuid(BleConstants.uuidHolder.getFoodListUuid());
-        dataHandler?.reset();
+        deviceHelper?.resetData();
         sendPacket("0D020500", null)
     }
 

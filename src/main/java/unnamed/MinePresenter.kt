@@ -7,4 +7,4 @@ import com.dornenex.mvpbase.p.BasePresenter
  */
 class MinePresenter internal constructor(mineView: BodyFatListView) :
 
-    BasePresenter<BodyFatListView?>(mineView)
+    BasePresenter<BodyFatListView>(mineView)

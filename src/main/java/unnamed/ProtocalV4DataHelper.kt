@@ -860,16 +860,16 @@ class ProtocalV4DataHelper {
             // 6. OTA状态
             reciveData.startsWith("EF00") -> {
                 // ota启动中
-                otaStateListener?.onOtaStart()
+                otaStateListener?.onStart()
             }
             reciveData.startsWith("EF01") -> {
-                otaStateListener?.onOtaState(3)
+                otaStateListener?.onStateChanged(3)
             }
             reciveData.startsWith("EF02") -> {
-                otaStateListener?.onOtaState(2)
+                otaStateListener?.onStateChanged(2)
             }
             reciveData.startsWith("EF03") -> {
-                otaStateListener?.onOtaState(4)
+                otaStateListener?.onStateChanged(4)
             }
 
             // 7. 阻抗数据

@@ -17,7 +17,7 @@ import java.util.UUID
  * sending.
  */
 class ScaleCommandSender{
-    private val connection = BleCommandSender()
+    val connection = BleCommandSender()
 
     fun setCharacteristicUuid(characteristicUUID: UUID) {
         connection.characteristicUuid = characteristicUUID
@@ -55,7 +55,7 @@ class ScaleCommandSender{
         }
     }
 
-    fun sendSyncTimeData(sendCallback: SendStateCallback) {
+    fun sendSyncTimeData(sendCallback: SendStateCallback?) {
         // Formatted in the device's default time zone; the six slash-separated fields are year,
         // month, day, hour, minute, second.
         val utcTime = SimpleDateFormat("yyyy/MM/dd/HH/mm/ss").format(Date())
@@ -124,7 +124,7 @@ class ScaleCommandSender{
     /**
      * No connection check here, unlike sendMessage.
      */
-    fun sendBytes(sendBytes : ByteArray, sendCallback: SendStateCallback) {
+    fun sendBytes(sendBytes : ByteArray, sendCallback: SendStateCallback?) {
         connection.sendBytes(sendBytes, sendCallback)
     }
 

@@ -38,7 +38,7 @@ class ScaleHistorySyncer : DeviceDataHandler() {
         if (!TextUtils.isEmpty(reciveData)) {
             clearHistoryData()
             Logger.d("syncHistory item historyData = $reciveData")
-            val memberLen = BleConstants.memberIdByteLength * 2
+            val memberLen = ScaleProtocolCodec2.userByteLength * 2
             // Each item is 36 hex chars after the member ID prefix; a trailing partial item is
             // dropped, e.g. 80 chars after the prefix gives 2 items and the last 8 chars are
             // ignored.
@@ -72,7 +72,7 @@ class ScaleHistorySyncer : DeviceDataHandler() {
         Logger.d("syncHistory item historyData = $historyData")
         // The prefix length here comes from memberIdLength, doubled because the data is a hex
         // string with two chars per byte.
-        val memberLen = BleConstants.memberIdLength * 2
+        val memberLen = ScaleProtocolCodec2.userByteLength * 2
         val historyAllLen = historyData.length - memberLen
 
         val memberIdHex = historyData.substring(0, memberLen)
@@ -170,11 +170,11 @@ class ScaleHistorySyncer : DeviceDataHandler() {
     override fun parseHistoryItem(memberID: String?, itemStrHex: String) {
         Logger.d("syncHistory item Hex = $itemStrHex")
         var timeHex = itemStrHex.substring(0, 8)
-        val timeStamp = BleConstants.parseTimeHex(timeHex)
+        val timeStamp = ScaleProtocolCodec2.parseTimestampMillis(timeHex)
         // Items timestamped before minTimestamp are dropped without any callback.
         if (timeStamp < TimeConstants.MIN_TIMESTAMP) return
 
-        val timeKey = BleConstants.hexToTimeKey(timeHex)
+        val timeKey = ScaleProtocolCodec2.parseDateTime(timeHex)
         val PIndex: Int = itemStrHex.substring(8, 10).toInt(16)
         val unit: Int = itemStrHex.substring(10, 12).toInt(16)
         val sex: Int = itemStrHex.substring(12, 14).toInt(16)
@@ -182,9 +182,9 @@ class ScaleHistorySyncer : DeviceDataHandler() {
         val exerciseLevel: Int = itemStrHex.substring(18, 20).toInt(16)
         val weightHex = itemStrHex.substring(20, 24)
 
-        val weight: Int = BleConstants.hexToWeight(weightHex)
+        val weight: Int = ScaleProtocolCodec2.parseRawWeight(weightHex)
         val heartRateHex = itemStrHex.substring(24, 26)
-        val heartRate: Int = BleConstants.hexToHeartRate(heartRateHex)
+        val heartRate: Int = ScaleProtocolCodec2.parseHeartRate(heartRateHex)
 
         val model = PPBodyBaseModel()
 
@@ -204,21 +204,21 @@ class ScaleHistorySyncer : DeviceDataHandler() {
                 val z20KhzRightArmEnCode = impedanceData.substring(0, 8)
                 // Only the first value goes through hexToUnsignedLong; the others are parsed as
                 // Int and widened.
-                model.z20KhzRightArmEnCode = BleConstants.hexToUnsignedLong(z20KhzRightArmEnCode)
-                model.z100KhzRightArmEnCode = HexSubstringParser.parseIntRange(impedanceData, 8, 16, "substring(...)").toLong()
-                model.z20KhzLeftArmEnCode = HexSubstringParser.parseIntRange(impedanceData, 16, 24, "substring(...)").toLong()
-                model.z100KhzLeftArmEnCode = HexSubstringParser.parseIntRange(impedanceData, 24, 32, "substring(...)").toLong()
-                model.z20KhzTrunkEnCode = HexSubstringParser.parseIntRange(impedanceData, 32, 40, "substring(...)").toLong()
-                model.z100KhzTrunkEnCode = HexSubstringParser.parseIntRange(impedanceData, 40, 48, "substring(...)").toLong()
-                model.z20KhzRightLegEnCode = HexSubstringParser.parseIntRange(impedanceData, 48, 56, "substring(...)").toLong()
-                model.z100KhzRightLegEnCode = HexSubstringParser.parseIntRange(impedanceData, 56, 64, "substring(...)").toLong()
-                model.z20KhzLeftLegEnCode = HexSubstringParser.parseIntRange(impedanceData, 64, 72, "substring(...)").toLong()
-                model.z100KhzLeftLegEnCode = HexSubstringParser.parseIntRange(impedanceData, 72, 80, "substring(...)").toLong()
+                model.z20KhzRightArmEnCode = BleConstants.hexToLong(z20KhzRightArmEnCode)
+                model.z100KhzRightArmEnCode = SubstringIntParser.parseIntRange(impedanceData, 8, 16, "substring(...)").toLong()
+                model.z20KhzLeftArmEnCode = SubstringIntParser.parseIntRange(impedanceData, 16, 24, "substring(...)").toLong()
+                model.z100KhzLeftArmEnCode = SubstringIntParser.parseIntRange(impedanceData, 24, 32, "substring(...)").toLong()
+                model.z20KhzTrunkEnCode = SubstringIntParser.parseIntRange(impedanceData, 32, 40, "substring(...)").toLong()
+                model.z100KhzTrunkEnCode = SubstringIntParser.parseIntRange(impedanceData, 40, 48, "substring(...)").toLong()
+                model.z20KhzRightLegEnCode = SubstringIntParser.parseIntRange(impedanceData, 48, 56, "substring(...)").toLong()
+                model.z100KhzRightLegEnCode = SubstringIntParser.parseIntRange(impedanceData, 56, 64, "substring(...)").toLong()
+                model.z20KhzLeftLegEnCode = SubstringIntParser.parseIntRange(impedanceData, 64, 72, "substring(...)").toLong()
+                model.z100KhzLeftLegEnCode = SubstringIntParser.parseIntRange(impedanceData, 72, 80, "substring(...)").toLong()
             }
 
             // 类型 4电极(交流)，单频
             "01" -> {
-                val impedance = HexSubstringParser.parseIntRange(itemStrHex, 28, 36, "substring(...)")
+                val impedance = SubstringIntParser.parseIntRange(itemStrHex, 28, 36, "substring(...)")
 
                 Logger.d("Dorre syncHistory item 4电极交流 单频 impedance:$impedance")
 
@@ -226,9 +226,9 @@ class ScaleHistorySyncer : DeviceDataHandler() {
             }
             // 类型 4电极(交流)，双频
             "02" -> {
-                val impedance = HexSubstringParser.parseIntRange(itemStrHex, 28, 36, "substring(...)")
+                val impedance = SubstringIntParser.parseIntRange(itemStrHex, 28, 36, "substring(...)")
                 // Chars 36..40 are skipped between the two impedances.
-                val impedance100EnCode = HexSubstringParser.parseIntRange(itemStrHex, 40, 48, "substring(...)").toLong()
+                val impedance100EnCode = SubstringIntParser.parseIntRange(itemStrHex, 40, 48, "substring(...)").toLong()
 
                 Logger.d("Dorre syncHistory item 4电极双频 impedance:$impedance impedance100EnCode:$impedance100EnCode")
 
@@ -238,7 +238,7 @@ class ScaleHistorySyncer : DeviceDataHandler() {
             // 类型 4电极(阻抗直流)
             "03" -> {
                 // DC impedance is only 4 hex chars, so it fits a 16-byte item.
-                var impedance = HexSubstringParser.parseIntRange(itemStrHex, 28, 32, "substring(...)")
+                var impedance = SubstringIntParser.parseIntRange(itemStrHex, 28, 32, "substring(...)")
 
                 // 如果是直流类型 则需要除以10
                 deviceModel?.let { model ->

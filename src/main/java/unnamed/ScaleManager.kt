@@ -70,7 +70,7 @@ object ScaleManager {
         override fun onSsidReceived(ssid: String, deviceModel: PPDeviceModel) {
             logMessage("getWifiInfo ssid:$ssid")
             // The second argument is always 0 from this path.
-            modeChangeListener?.onSsidReceived(ssid, 0)
+            modeChangeListener?.onSsidRead(ssid, 0)
         }
 
         override fun onPwdReceived(pwd: String, deviceModel: PPDeviceModel) {

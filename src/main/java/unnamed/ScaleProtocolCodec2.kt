@@ -49,6 +49,9 @@ object ScaleProtocolCodec2 {
 
     var codeTwo = 2
 
+    /** Sync type of a food history read-out (packets filtered by index). */
+    var codeThree = 3
+
     var codeFour = 4
     var codeSix = 6
     var codeSeven = 7

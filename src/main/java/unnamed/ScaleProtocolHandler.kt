@@ -14,8 +14,7 @@ class ScaleProtocolHandler : DeviceDataHandler() {
     }
     var logPrefix: String = "Forre "
 
-    override val currentModule: ForreDelegate?
-        get() = ForreDelegate.getInstance() as? ForreDelegate
+    override fun getScaleManager(): ForreDelegate? = ForreDelegate.getInstance() as? ForreDelegate
 
     fun startMeasure(callback: SendStateCallback?) {
         Logger.e("$logPrefix startMeasure 启动测量")
@@ -31,7 +30,7 @@ class ScaleProtocolHandler : DeviceDataHandler() {
 
                 // The string starts with the member id, MEMBER_ID_LENGTH bytes written as two hex
                 // characters each. Input shorter than that makes substring throw.
-                val end = BleConstants.MEMBER_ID_LENGTH * 2
+                val end = ScaleProtocolCodec2.userByteLength * 2
                 val historyDataLength = historyData.length - end
                 val memberIdHex = historyData.substring(0, end)
                 Logger.d("$logPrefix syncHistory item memberIdHex = $memberIdHex")
@@ -50,7 +49,7 @@ class ScaleProtocolHandler : DeviceDataHandler() {
             } else {
                 Logger.d("$logPrefix syncHistory item historyData = $historyData")
 
-                val end = BleConstants.MEMBER_ID_LENGTH * 2
+                val end = ScaleProtocolCodec2.userByteLength * 2
                 val historyDataLength = historyData.length - end
                 val memberIdHex = historyData.substring(0, end)
                 Logger.d("$logPrefix syncHistory item memberIdHex = $memberIdHex")

@@ -19,8 +19,8 @@ class SettingFetchObserver(private val callback: (success: Boolean) -> Unit) :
             // An empty field leaves the stored value unchanged; a non-numeric weightUnit throws
             // and reports failure.
             if (userSetting.weightUnit.isNotEmpty()) {
-                AppPreferences.weightUnit =
-                    AppPreferences.toLegacyWeightUnitName(userSetting.weightUnit.toInt())
+                AppPreferences.setWeightUnit(
+                    AppPreferences.toLegacyWeightUnitName(userSetting.weightUnit.toInt()))
             }
 
             if (userSetting.lengthUnit.isNotEmpty()) {

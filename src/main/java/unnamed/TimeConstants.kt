@@ -35,6 +35,9 @@ class TimeConstants {
     /** Receives the parsed measurement events. */
     var callback: ScaleListener2? = null
 
+    /** Receives the history records read out of the scale (set before F200 is sent). */
+    var historyCallback: HistoryCallback? = null
+
     var lastReceiveData: String? = null
     var lastReceiveTime: Long = 0L
 

@@ -20,8 +20,8 @@ class UnlimitedUserCallback(
         facade.deviceController?.getBusiness()?.syncUserInfoModel(BodyFatHelper.buildUserModelWithWeights(userModel), facade.createUserSyncCallback())
     }
 
-    override fun onClearSuccess() {
+    override fun onClearFail() {
         // Completion is reported from this callback, not from onClearDone.
-        onSyncUserInfoInterface?.onSyncFinished()
+        onSyncUserInfoInterface?.onEndSyncUserInfo()
     }
 }

@@ -7,7 +7,7 @@ import com.dornenex.network.net.NetDataObserverImpl
 import com.dornenex.xin.db.bean.UserInfo
 
 class UserInfoPresenter(userInfoView: UserInfoUploadView) :
-    BasePresenter<UserInfoUploadView?>(userInfoView) {
+    BasePresenter<UserInfoUploadView>(userInfoView) {
 
 
 
@@ -15,7 +15,7 @@ class UserInfoPresenter(userInfoView: UserInfoUploadView) :
         val userInfo: UserInfo? = UserInfoRepository.instance.findByUid(subUid)
         if (userInfo != null) {
             // An unknown uid triggers no callback.
-            mView?.getUserInfoSuccess(userInfo)
+            getView()?.getUserInfoSuccess(userInfo)
         }
     }
 
@@ -49,7 +49,7 @@ class UserInfoPresenter(userInfoView: UserInfoUploadView) :
             // Without an account id nothing is uploaded, and the view gets success straight after
             // the local save.
             UserInfoRepository.instance.saveUserInfo(userInfo)
-            mView?.uploadUserInfoSuccess(userInfo)
+            getView()?.uploadUserInfoSuccess(userInfo)
             return
         }
 
@@ -67,7 +67,7 @@ class UserInfoPresenter(userInfoView: UserInfoUploadView) :
                 override fun onResponse(response: Any?, requestCode: Int) {
                     // Stored locally only after the server accepts; on error nothing is saved.
                     UserInfoRepository.instance.saveUserInfo(userInfo)
-                    mView?.uploadUserInfoSuccess(userInfo)
+                    getView()?.uploadUserInfoSuccess(userInfo)
                 }
 
                 override fun onResponseCode(vo: ContentVo<*>?) {
@@ -89,7 +89,7 @@ class UserInfoPresenter(userInfoView: UserInfoUploadView) :
         if (prefs.isAccountIdEmpty()) {
             userInfo.isDelete = 0
             UserInfoRepository.instance.saveUserInfo(userInfo)
-            mView?.uploadUserInfoSuccess(userInfo)
+            getView()?.uploadUserInfoSuccess(userInfo)
             return
         }
         // 已登录：上传后写入数据库，并标记为已登录
@@ -103,8 +103,8 @@ class UserInfoPresenter(userInfoView: UserInfoUploadView) :
                     UserInfoRepository.instance.saveUserInfo(userInfo)
                     prefs.setLoggedIn(true)
                     // The pending update is cleared only after the server accepted it.
-                    UserInfoActivity.setPendingUpdate(null)
-                    mView?.uploadUserInfoSuccess(userInfo)
+                    UserInfoActivity.userInfoVo = null
+                    getView()?.uploadUserInfoSuccess(userInfo)
                 }
 
                 override fun onResponseCode(vo: ContentVo<*>?) {

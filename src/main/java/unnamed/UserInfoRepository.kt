@@ -328,4 +328,6 @@ class UserInfoRepository {
         }
     }
 
+    /** fillDefaultTargets under the name the new-user screen uses. */
+    fun initMainUserDefaults(accountUser: UserInfo) = fillDefaultTargets(accountUser)
 }

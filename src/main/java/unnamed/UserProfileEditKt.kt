@@ -201,7 +201,7 @@ fun UserInfoActivity.deleteImageUri(imageUri: Uri) {
  * always closed. File Uris are used in place, while other schemes are copied into the cache first.
  */
 fun UserInfoActivity.uploadImageFromUri(fileUri: Uri, fileName: String) {
-    LogUtils.logInfoTagged("Starting image upload for URI: $fileUri, fileName: $fileName")
+    LogUtils.logWithAppTag("Starting image upload for URI: $fileUri, fileName: $fileName")
 
     try {
         val file: File? = if ("file".equals(fileUri.scheme)) {
@@ -318,7 +318,7 @@ fun UserInfoActivity.saveUserInfo() {
                 // 类型 2 与 4 不填充默认目标
                 UserInfoRepository.instance.fillDefaultTargets(info)
             }
-            presenter.createSubUser(info)
+            presenter.addUserInfo(info)
         }
     }
 }
@@ -424,7 +424,7 @@ fun UserInfoActivity.isValidImageFile(file: File?): Boolean {
 
         // 检查文件是否被成功解码
         val isValid = options.outWidth > 0 && options.outHeight > 0
-        LogUtils.logInfoTagged("Image validation result: $isValid, dimensions: ${options.outWidth}x${options.outHeight}")
+        LogUtils.logWithAppTag("Image validation result: $isValid, dimensions: ${options.outWidth}x${options.outHeight}")
         return isValid
     } catch (e: Exception) {
         LogUtils.logWithAppTag("Error validating image file: ${e.message}")
@@ -504,12 +504,12 @@ fun UserInfoActivity.openCameraForAvatar() {
 }
 
 fun UserInfoActivity.openGalleryForAvatar() {
-    ImagePicker.pick(this, object : ImagePicker.ImagePickerCallback {
+    ImagePicker.pick(this, callback = object : ImagePicker.ImagePickerCallback {
         override fun onCancel() {
 
         }
 
-        override fun onPicked(uris: List<Uri>) {
+        override fun onSelected(uris: List<Uri>) {
             // Only the first picked Uri is used. The dialog is closed again if no file path can be
             // resolved.
             if (uris.isEmpty()) return
@@ -916,6 +916,6 @@ fun UserInfoActivity.loadVisitorUserInfo() {
         userInfo?.phoneNum = UserInfoActivity.userInfoVo?.phoneNum
         userInfo?.uid = UserInfoActivity.userInfoVo?.uid
     } else {
-        presenter.refreshUserInfo()
+        presenter.loadUserInfo()
     }
 }

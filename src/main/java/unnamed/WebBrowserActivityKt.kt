@@ -41,10 +41,10 @@ fun WebBrowserActivity.buildH5Url(url: String?, accountId: String, uid: String, 
         val prefs = AppPreferences
         val country = prefs.countryCode
         val timeZoneId = TimeZone.getDefault().id
-        val appName = cacheAppConfigVo?.appName ?: getString(R.string.app_name)
+        val appName = getCacheAppConfigVo()?.appName ?: getString(R.string.app_name)
         val appVersion = AppConfigCommon.getAuthToken()
         val appType = AppConfigCommon.getOverrideBaseUrl() ?: "Demo Wellness"
-        newUrl += "accountId=$accountId&uid=$uid&Accept-Language=$deviceLanguage&Timezone=$timeZoneId&Local=$country&App-Version=$appVersion&App-Type=$appType&theme=${CommonUtils.hexToRgba(ColorSchemeE.BRAND_100.getColor())}&unit=${prefs.weightUnitString}&appName=$appName&heightUnit=${prefs.heightUnitName}"
+        newUrl += "accountId=$accountId&uid=$uid&Accept-Language=$deviceLanguage&Timezone=$timeZoneId&Local=$country&App-Version=$appVersion&App-Type=$appType&theme=${CommonUtils.hexToRgba(ColorSchemeE.BRAND_100.getColor())}&unit=${prefs.weightUnitString}&appName=$appName&heightUnit=${prefs.getLengthUnitName()}"
         if (this.isH5ReportShare) {
             newUrl += "&deviceAccuracyType=${this.deviceAccuracyType}"
             val hsdis = WebBrowserActivity.hideBodyDataItems
@@ -89,7 +89,7 @@ fun WebBrowserActivity.handleBackPress() {
 }
 
 fun WebBrowserActivity.shareShortLink(url: String) {
-    val vo = XinmiaoShortLinkVo(url = url)
+    val vo = XinmiaoShortLinkVo(targetLink = url)
     ApiManager.getUserApi().getShareShort(vo).subscribe(object : NetDataObserverImpl<XinmiaoShortLinkCallBackVo?>() {
         override fun onResponse(vo: XinmiaoShortLinkCallBackVo?, code: Int) {
             if (vo != null && vo.wholeLink != null) {
@@ -122,7 +122,7 @@ fun WebBrowserActivity.uploadFoodImage(originalFile: File, isFoodAiRecognition: 
             }
         }
 
-        override fun onUploadFail() {
+        override fun uploadFail() {
             hideDialog()
             if (isFoodAiRecognition) {
                 jsInterface?.sendFoodAiRecognitionImageH5("")
@@ -132,7 +132,7 @@ fun WebBrowserActivity.uploadFoodImage(originalFile: File, isFoodAiRecognition: 
 }
 
 fun WebBrowserActivity.reloadPage() {
-    if (NetworkChecker.isInternetAvailable(getContext())) {
+    if (NetworkChecker.isInternetAvailable(this)) {
         if (browserView != null) {
             browserView!!.reload()
         }
@@ -147,7 +147,7 @@ fun WebBrowserActivity.openScannerWithPermission() {
 
 fun WebBrowserActivity.requestCameraPermission() {
     applyForPermission(PermissionType.CAMERA_FOOD, object : AppActivity.PermissionCallback {
-        override fun onGranted(permissions: List<String>, allGranted: Boolean) {
+        override fun onGranted(permissions: List<String?>, allGranted: Boolean) {
             if (allGranted) {
                 startActivity(Intent(this@requestCameraPermission, BarcodeScannerActivity::class.java))
             }
@@ -156,8 +156,8 @@ fun WebBrowserActivity.requestCameraPermission() {
 }
 
 fun WebBrowserActivity.selectPic() {
-    ImagePicker.pickImages(this, object : ImagePicker.ImagePickerCallback {
-        override fun onImagesPicked(uris: List<Uri>) {
+    ImagePicker.pick(this, callback = object : ImagePicker.ImagePickerCallback {
+        override fun onSelected(uris: List<Uri>) {
             if (!NetworkChecker.isInternetAvailable(this@selectPic)) {
                 ToastUtils.show(AppPreferences.translate("WANG_LUO_YI_CHANG"))
                 return

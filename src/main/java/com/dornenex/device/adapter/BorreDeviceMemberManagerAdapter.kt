@@ -113,7 +113,7 @@ class BorreDeviceMemberManagerAdapter @JvmOverloads constructor(
             syncUserToDeviceBtn?.text = AppPreferences.instance.translate("GENG_XIN")
             // This is checked only when the row is bound. After a connection change or a finished
             // command, the list must be rebound to refresh the button.
-            syncUserToDeviceBtn?.isEnabled = DeviceManager.instance.isMacConnected(BorreDeviceUserManagerActivity.currentDevice?.deviceMac) && DeviceDetailBaseActivity.isZhiLingFinish
+            syncUserToDeviceBtn?.isEnabled = DeviceManager.instance.isMacConnected(BorreDeviceUserManagerActivity.getDevice()?.deviceMac) && DeviceDetailBaseActivity.isZhiLingFinish
             syncUserToDeviceBtn?.setOnClickListener {
                 // otherUser is read again when the button is clicked, not when the row is bound.
                 // Clearing it on the item after binding makes the click throw.
@@ -171,9 +171,9 @@ class BorreDeviceMemberManagerAdapter @JvmOverloads constructor(
             }
             // The delete button follows the same connected-and-finished gate as the renew and add
             // buttons.
-            borreDeleteUserRelationBtn?.isEnabled = (DeviceManager.instance.isMacConnected(BorreDeviceUserManagerActivity.currentDevice?.deviceMac) && DeviceDetailBaseActivity.isZhiLingFinish)
+            borreDeleteUserRelationBtn?.isEnabled = (DeviceManager.instance.isMacConnected(BorreDeviceUserManagerActivity.getDevice()?.deviceMac) && DeviceDetailBaseActivity.isZhiLingFinish)
 
-            Logger2.e("收到设备连接成功广播，isConnected:${DeviceManager.instance.isMacConnected(BorreDeviceUserManagerActivity.currentDevice?.deviceMac)}，isZhiLingFinish:${DeviceDetailBaseActivity.isZhiLingFinish}")
+            Logger2.e("收到设备连接成功广播，isConnected:${DeviceManager.instance.isMacConnected(BorreDeviceUserManagerActivity.getDevice()?.deviceMac)}，isZhiLingFinish:${DeviceDetailBaseActivity.isZhiLingFinish}")
 
             borreDeleteUserRelationBtn?.setOnClickListener {
                 // The whole bound item goes to the presenter. The add action also passes the item,
@@ -208,7 +208,7 @@ class BorreDeviceMemberManagerAdapter @JvmOverloads constructor(
             deviceIndexNameTV?.text = item.indexNum.nums()
             addUserNameTV?.text = AppPreferences.instance.translate("KONG_WEI")
             addBorreUserToDeviceBtn?.text = AppPreferences.instance.translate("XIN_ZENG")
-            addBorreUserToDeviceBtn?.isEnabled = DeviceManager.instance.isMacConnected(BorreDeviceUserManagerActivity.currentDevice?.deviceMac) && DeviceDetailBaseActivity.isZhiLingFinish
+            addBorreUserToDeviceBtn?.isEnabled = DeviceManager.instance.isMacConnected(BorreDeviceUserManagerActivity.getDevice()?.deviceMac) && DeviceDetailBaseActivity.isZhiLingFinish
             addBorreUserToDeviceBtn?.setOnClickListener {
                 // The empty slot's item is passed so the presenter knows which index to fill.
                 mPresenter.showAddUser(item)

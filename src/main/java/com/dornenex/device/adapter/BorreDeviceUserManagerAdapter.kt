@@ -27,7 +27,7 @@ class BorreDeviceUserManagerAdapter @JvmOverloads constructor(context: Context) 
 
     override fun getItemViewType(position: Int): Int {
         val item = getItem(position)
-        return item.getViewType()
+        return item.viewType
     }
 
     /**
@@ -53,7 +53,7 @@ class BorreDeviceUserManagerAdapter @JvmOverloads constructor(context: Context) 
         override fun onBindView(position: Int) {
             val item = getItem(position)
             mTitleDrawableTextView?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.getColor()))
-            mTitleDrawableTextView?.text = item.getTitleName().toString()
+            mTitleDrawableTextView?.text = item.titleName.toString()
         }
     }
 
@@ -77,7 +77,7 @@ class BorreDeviceUserManagerAdapter @JvmOverloads constructor(context: Context) 
                 it.textColorBuilder.intoTextColor()
             }
 
-            mUserNameTv?.text = item.getIndexNumName().toString()
+            mUserNameTv?.text = item.indexNumName.toString()
             mUserStatusTv?.text = AppPreferences.instance.translate("WEI_SHI_YONG")
             mAddUserToDeviceBtn?.text = AppPreferences.instance.translate("TIAN_JIA")
         }
@@ -104,34 +104,34 @@ class BorreDeviceUserManagerAdapter @JvmOverloads constructor(context: Context) 
                 it.textColorBuilder.intoTextColor()
             }
 
-            mUserIndexNameTV?.text = item.getIndexNumName()
+            mUserIndexNameTV?.text = item.indexNumName
             mBorreDeleteUserRelationBtn?.text = AppPreferences.instance.translate("SHAN_CHU")
             // Deleting is allowed only while the device with this item's MAC is connected. Each
             // bind checks this again.
-            mBorreDeleteUserRelationBtn?.isEnabled = DeviceManager.instance.isMacConnected(item.getDeviceMac())
+            mBorreDeleteUserRelationBtn?.isEnabled = DeviceManager.instance.isMacConnected(item.deviceMac)
             
             // Without user info, only the index name and the button's text and enabled state are
             // set here.
-            if (item.getUserInfo() != null) {
+            if (item.userInfo != null) {
                 // The main user's name gets a translated suffix in brackets.
-                mBorreUserNameInfoTV?.text = if (UserInfoRepository.getInstance().isMainUserByUid(item.getUserInfo()!!.getUid())) {
-                    item.getUserInfo()!!.getUserName() + " (" + AppPreferences.instance.translate("ZHU_YONG_HU") + ")"
+                mBorreUserNameInfoTV?.text = if (UserInfoRepository.getInstance().isMainUserByUid(item.userInfo!!.getUid())) {
+                    item.userInfo!!.getUserName() + " (" + AppPreferences.instance.translate("ZHU_YONG_HU") + ")"
                 } else {
-                    item.getUserInfo()!!.getUserName()
+                    item.userInfo!!.getUserName()
                 }
 
                 // A sex value of 1 maps to NAN. Every other value, including 0 or unknown, maps to
                 // NV.
-                val sex = AppPreferences.instance.translate(if (item.getUserInfo()!!.getSex() == 1) "NAN" else "NV")
-                val height = UnitConverter.instance.formatHeight(item.getUserInfo()!!.getHeight())
-                val age = item.getUserInfo()!!.getAge()
-                val userType = UserInfoRepository.getInstance().getUserTypeName(item.getUserInfo()!!.getUserType())
+                val sex = AppPreferences.instance.translate(if (item.userInfo!!.getSex() == 1) "NAN" else "NV")
+                val height = UnitConverter.instance.formatHeight(item.userInfo!!.getHeight())
+                val age = item.userInfo!!.getAge()
+                val userType = UserInfoRepository.getInstance().getUserTypeName(item.userInfo!!.getUserType())
                 // Fields are separated by two spaces in the order sex, age, height, type, e.g.
                 // "<sex>  30  <height>  <type>".
                 mBorreUserInfoUniqueInfoTV?.text = "$sex  $age  $height  $userType"
 
                 // The main user's row never shows a delete button.
-                mBorreDeleteUserRelationBtn?.visibility = if (UserInfoRepository.getInstance().isMainUserByUid(item.getUserInfo()!!.getUid())) View.GONE else View.VISIBLE
+                mBorreDeleteUserRelationBtn?.visibility = if (UserInfoRepository.getInstance().isMainUserByUid(item.userInfo!!.getUid())) View.GONE else View.VISIBLE
             }
         }
     }
@@ -157,13 +157,13 @@ class BorreDeviceUserManagerAdapter @JvmOverloads constructor(context: Context) 
 
             // A non-empty email is shown in preference to the phone number. A null or empty email
             // falls back to the phone number.
-            mOtherAccountNameTV?.text = if (item.getEmail()?.isNullOrEmpty() == false) item.getEmail() else item.getPhoneNum()
+            mOtherAccountNameTV?.text = if (item.email?.isNullOrEmpty() == false) item.email else item.phoneNum
             mBorreOtherUserDeleteBtn?.text = AppPreferences.instance.translate("SHAN_CHU")
             
-            item.getUsedIndexList()?.let { usedList ->
+            item.usedIndexList?.let { usedList ->
                 if (usedList.isNotEmpty()) {
                     // Each used index is shown with a "P" prefix, e.g. 3 becomes "P3".
-                    val indexList = item.getUsedIndexList()!!.map { "P$it" }.toMutableList()
+                    val indexList = item.usedIndexList!!.map { "P$it" }.toMutableList()
                     // Entries are padded; the fifth one also ends its line.
                     for (i in indexList.indices) {
                         if (i == 4) {

@@ -58,7 +58,7 @@ class DeviceUserListAdapter @JvmOverloads constructor(context: Context) :
             }
             // The delete icon only appears when the screen was opened in user-manager mode, read
             // from the activity's shared jumType at bind time.
-            mDeviceShareUserDeleteIV?.visibility = if (DeviceDataShareUserActivity.jumType == JumType.DeviceUserManager.value) View.VISIBLE else View.GONE
+            mDeviceShareUserDeleteIV?.visibility = if (DeviceDataShareUserActivity.getJumType() == JumType.DeviceUserManager.value) View.VISIBLE else View.GONE
 
             val item = getItem(position)
             mDeviceShareUserImageIV?.let {
@@ -75,7 +75,7 @@ class DeviceUserListAdapter @JvmOverloads constructor(context: Context) :
 
             // Runs after the visibility set above. In manager mode the owner (isOwner == 1) never
             // shows a delete icon. Both branches are set because holders are recycled.
-            if (DeviceDataShareUserActivity.jumType == JumType.DeviceUserManager.value) {
+            if (DeviceDataShareUserActivity.getJumType() == JumType.DeviceUserManager.value) {
                 mDeviceShareUserDeleteIV?.visibility = if (item.isOwner == 1) View.GONE else View.VISIBLE
             }
 

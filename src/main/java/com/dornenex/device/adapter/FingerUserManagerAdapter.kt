@@ -217,13 +217,13 @@ class FingerUserManagerAdapter : AppAdapter<MemberVo> {
                 // headerIds.
                 if (avatarType == PPDeviceAvatarTypeTorre.PPDeviceAvatarTypeTorreV1.ordinal) {
                     avatar =
-                        DeviceUserHeaderSelectActivity.headerIds[item.deviceHeaderIndex]!!.toInt()
+                        DeviceUserHeaderSelectActivity.getDeviceUserHeardListV1()[item.deviceHeaderIndex]!!.toInt()
                 } else if (avatarType == PPDeviceAvatarTypeTorre.PPDeviceAvatarTypeTorreV2.ordinal) {
                     avatar =
-                        DeviceUserHeaderSelectActivity.headerIdsV2[item.deviceHeaderIndex]!!.toInt()
+                        DeviceUserHeaderSelectActivity.getDeviceUserHeardListV2()[item.deviceHeaderIndex]!!.toInt()
                 } else {
                     avatar =
-                        DeviceUserHeaderSelectActivity.headerIds[item.deviceHeaderIndex]!!.toInt()
+                        DeviceUserHeaderSelectActivity.getDeviceUserHeardListV1()[item.deviceHeaderIndex]!!.toInt()
                 }
                 mDeviceDetailUserHeaderIV?.setImageResource(avatar)
             }
@@ -365,13 +365,13 @@ class FingerUserManagerAdapter : AppAdapter<MemberVo> {
                     var avatar = 0
                     if (avatarType == PPDeviceAvatarTypeTorre.PPDeviceAvatarTypeTorreV1.ordinal) {
                         avatar =
-                            DeviceUserHeaderSelectActivity.headerIds[item.deviceHeaderIndex]!!.toInt()
+                            DeviceUserHeaderSelectActivity.getDeviceUserHeardListV1()[item.deviceHeaderIndex]!!.toInt()
                     } else if (avatarType == PPDeviceAvatarTypeTorre.PPDeviceAvatarTypeTorreV2.ordinal) {
                         avatar =
-                            DeviceUserHeaderSelectActivity.headerIdsV2[item.deviceHeaderIndex]!!.toInt()
+                            DeviceUserHeaderSelectActivity.getDeviceUserHeardListV2()[item.deviceHeaderIndex]!!.toInt()
                     } else {
                         avatar =
-                            DeviceUserHeaderSelectActivity.headerIds[item.deviceHeaderIndex]!!.toInt()
+                            DeviceUserHeaderSelectActivity.getDeviceUserHeardListV1()[item.deviceHeaderIndex]!!.toInt()
                     }
                     mDeviceDetailUserHeaderIV?.setImageResource(avatar)
                 }
@@ -443,11 +443,11 @@ class FingerUserManagerAdapter : AppAdapter<MemberVo> {
                 val avatarType = deviceConfig?.avatarType
                 var avatar = 0
                 if (avatarType == PPDeviceAvatarTypeTorre.PPDeviceAvatarTypeTorreV1.ordinal) {
-                    avatar = DeviceUserHeaderSelectActivity.headerIds[0]!!.toInt()
+                    avatar = DeviceUserHeaderSelectActivity.getDeviceUserHeardListV1()[0]!!.toInt()
                 } else if (avatarType == PPDeviceAvatarTypeTorre.PPDeviceAvatarTypeTorreV2.ordinal) {
-                    avatar = DeviceUserHeaderSelectActivity.headerIdsV2[0]!!.toInt()
+                    avatar = DeviceUserHeaderSelectActivity.getDeviceUserHeardListV2()[0]!!.toInt()
                 } else {
-                    avatar = DeviceUserHeaderSelectActivity.headerIds[0]!!.toInt()
+                    avatar = DeviceUserHeaderSelectActivity.getDeviceUserHeardListV1()[0]!!.toInt()
                 }
                 mDeviceDetailUserHeaderIV?.setImageResource(avatar)
             }

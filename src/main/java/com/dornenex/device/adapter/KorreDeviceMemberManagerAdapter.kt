@@ -89,7 +89,7 @@ class KorreDeviceMemberManagerAdapter @JvmOverloads constructor(
                 // The button is enabled only while the current device's MAC is connected and
                 // isZhiLingFinish is true. Both are read at bind time only, so rows must be
                 // rebound for the button to follow later changes.
-                val isConnected = DeviceManager.isMacConnected(KorreDeviceUserManagerActivity.getCurrentDevice()?.getDeviceMac())
+                val isConnected = DeviceManager.isMacConnected(KorreDeviceUserManagerActivity.getDevice()?.getDeviceMac())
                 it.isEnabled = isConnected && DeviceDetailFoodScaleBaseActivity.isZhiLingFinish
             }
             mSyncUserToDeviceBtn?.setOnClickListener {
@@ -144,10 +144,10 @@ class KorreDeviceMemberManagerAdapter @JvmOverloads constructor(
             // The same connection and isZhiLingFinish gate as the Renew row applies here.
             mBorreDeleteUserRelationBtn?.let {
                 it.isEnabled = DeviceManager.isMacConnected(
-                    KorreDeviceUserManagerActivity.getCurrentDevice()?.getDeviceMac()
+                    KorreDeviceUserManagerActivity.getDevice()?.getDeviceMac()
                 ) && DeviceDetailFoodScaleBaseActivity.isZhiLingFinish
             }
-            Logger2.d("收到设备连接成功广播，isConnected:" + DeviceManager.isMacConnected(KorreDeviceUserManagerActivity.getCurrentDevice()?.getDeviceMac()) + "，isZhiLingFinish:" + DeviceDetailFoodScaleBaseActivity.isZhiLingFinish)
+            Logger2.d("收到设备连接成功广播，isConnected:" + DeviceManager.isMacConnected(KorreDeviceUserManagerActivity.getDevice()?.getDeviceMac()) + "，isZhiLingFinish:" + DeviceDetailFoodScaleBaseActivity.isZhiLingFinish)
             mBorreDeleteUserRelationBtn?.setOnClickListener {
                 mPresenter.removeUserFromDevice(member)
             }
@@ -180,7 +180,7 @@ class KorreDeviceMemberManagerAdapter @JvmOverloads constructor(
             // isZhiLingFinish true.
             mAddBorreUserToDeviceBtn?.let {
                 it.isEnabled = DeviceManager.isMacConnected(
-                    KorreDeviceUserManagerActivity.getCurrentDevice()?.getDeviceMac()
+                    KorreDeviceUserManagerActivity.getDevice()?.getDeviceMac()
                 ) && DeviceDetailFoodScaleBaseActivity.isZhiLingFinish
             }
             mAddBorreUserToDeviceBtn?.setOnClickListener {

@@ -159,13 +159,13 @@ class TorreDeviceUserManagerAdapter @JvmOverloads constructor(
                 // is on. This is checked at bind time, so a change in either state shows only
                 // after a rebind.
                 mSyncUserToDeviceBtn.isEnabled =
-                    (DeviceManager.isMacConnected(TorreDeviceUserManagerActivity.getDevice()?.deviceMac) && DeviceDetailBaseActivity.isZhiLingFinish)
+                    (DeviceManager.isMacConnected(TorreDeviceUserManagerActivity.mDevice?.deviceMac) && DeviceDetailBaseActivity.isZhiLingFinish)
             }
             // The avatar is only set for indices 0 to 9. Any other index leaves the image view as
             // it was.
             when (member.deviceHeaderIndex) {
                 in 0..9 -> {
-                    val avatarType = DeviceManager.getDeviceConfigById(TorreDeviceUserManagerActivity.getDevice()?.deviceSettingId)?.avatarType
+                    val avatarType = DeviceManager.getDeviceConfigById(TorreDeviceUserManagerActivity.mDevice?.deviceSettingId)?.avatarType
                     // avatarType is compared with the enum ordinals. Only V2 uses the second list.
                     // V1, any other value and a null config all use the first list.
                     val PPDeviceAvatarTypeTorreV1 = avatarType == PPDeviceAvatarTypeTorre.PPDeviceAvatarTypeTorreV1.ordinal
@@ -173,13 +173,13 @@ class TorreDeviceUserManagerAdapter @JvmOverloads constructor(
                     val headerRes: Int = when {
                         PPDeviceAvatarTypeTorreV1 -> {
                             // The !! throws if the chosen list has no entry for this index.
-                            DeviceUserHeaderSelectActivity.getHeaderResList().get(member.deviceHeaderIndex)!!
+                            DeviceUserHeaderSelectActivity.getDeviceUserHeardListV1().get(member.deviceHeaderIndex)!!
                         }
                         PPDeviceAvatarTypeTorreV2 -> {
-                            DeviceUserHeaderSelectActivity.getHeaderResListV2().get(member.deviceHeaderIndex)!!
+                            DeviceUserHeaderSelectActivity.getDeviceUserHeardListV2().get(member.deviceHeaderIndex)!!
                         }
                         else -> {
-                            DeviceUserHeaderSelectActivity.getHeaderResList().get(member.deviceHeaderIndex)!!
+                            DeviceUserHeaderSelectActivity.getDeviceUserHeardListV1().get(member.deviceHeaderIndex)!!
                         }
                     }
                     if (mDeviceDetailUserHeaderIV != null) {
@@ -237,10 +237,10 @@ class TorreDeviceUserManagerAdapter @JvmOverloads constructor(
             }
             if (mAddUserToDeviceBtn != null) {
                 mAddUserToDeviceBtn.isEnabled =
-                    (DeviceManager.isMacConnected(TorreDeviceUserManagerActivity.getDevice()?.deviceMac) && DeviceDetailBaseActivity.isZhiLingFinish)
+                    (DeviceManager.isMacConnected(TorreDeviceUserManagerActivity.mDevice?.deviceMac) && DeviceDetailBaseActivity.isZhiLingFinish)
             }
             // With no current device the placeholder avatar is not set.
-            TorreDeviceUserManagerActivity.getDevice()?.let {
+            TorreDeviceUserManagerActivity.mDevice?.let {
                 val avatarType = DeviceManager.getDeviceConfigById(it.deviceSettingId)?.avatarType
                 val PPDeviceAvatarTypeTorreV1 = avatarType == PPDeviceAvatarTypeTorre.PPDeviceAvatarTypeTorreV1.ordinal
                 val PPDeviceAvatarTypeTorreV2 = avatarType == PPDeviceAvatarTypeTorre.PPDeviceAvatarTypeTorreV2.ordinal
@@ -248,13 +248,13 @@ class TorreDeviceUserManagerAdapter @JvmOverloads constructor(
                     PPDeviceAvatarTypeTorreV1 -> {
                         // Empty slots always show the first avatar of the chosen list as a
                         // placeholder.
-                        DeviceUserHeaderSelectActivity.getHeaderResList().get(0)!!
+                        DeviceUserHeaderSelectActivity.getDeviceUserHeardListV1().get(0)!!
                     }
                     PPDeviceAvatarTypeTorreV2 -> {
-                        DeviceUserHeaderSelectActivity.getHeaderResListV2().get(0)!!
+                        DeviceUserHeaderSelectActivity.getDeviceUserHeardListV2().get(0)!!
                     }
                     else -> {
-                        DeviceUserHeaderSelectActivity.getHeaderResList().get(0)!!
+                        DeviceUserHeaderSelectActivity.getDeviceUserHeardListV1().get(0)!!
                     }
                 }
                 if (mDeviceDetailUserHeaderIV != null) {
@@ -336,24 +336,24 @@ class TorreDeviceUserManagerAdapter @JvmOverloads constructor(
             }
             if (mDeleteUserRelationBtn != null) {
                 mDeleteUserRelationBtn.isEnabled =
-                    (DeviceManager.isMacConnected(TorreDeviceUserManagerActivity.getDevice()?.deviceMac) && DeviceDetailBaseActivity.isZhiLingFinish)
+                    (DeviceManager.isMacConnected(TorreDeviceUserManagerActivity.mDevice?.deviceMac) && DeviceDetailBaseActivity.isZhiLingFinish)
             }
 
             // Here the avatar also requires a current device. With no device the image view is
             // left as it was.
-            if (member.deviceHeaderIndex in 0..9 && TorreDeviceUserManagerActivity.getDevice() != null) {
-                val avatarType = DeviceManager.getDeviceConfigById(TorreDeviceUserManagerActivity.getDevice()?.deviceSettingId)?.avatarType
+            if (member.deviceHeaderIndex in 0..9 && TorreDeviceUserManagerActivity.mDevice != null) {
+                val avatarType = DeviceManager.getDeviceConfigById(TorreDeviceUserManagerActivity.mDevice?.deviceSettingId)?.avatarType
                 val PPDeviceAvatarTypeTorreV1 = avatarType == PPDeviceAvatarTypeTorre.PPDeviceAvatarTypeTorreV1.ordinal
                 val PPDeviceAvatarTypeTorreV2 = avatarType == PPDeviceAvatarTypeTorre.PPDeviceAvatarTypeTorreV2.ordinal
                 val headerRes: Int = when {
                     PPDeviceAvatarTypeTorreV1 -> {
-                        DeviceUserHeaderSelectActivity.getHeaderResList().get(member.deviceHeaderIndex)!!
+                        DeviceUserHeaderSelectActivity.getDeviceUserHeardListV1().get(member.deviceHeaderIndex)!!
                     }
                     PPDeviceAvatarTypeTorreV2 -> {
-                        DeviceUserHeaderSelectActivity.getHeaderResListV2().get(member.deviceHeaderIndex)!!
+                        DeviceUserHeaderSelectActivity.getDeviceUserHeardListV2().get(member.deviceHeaderIndex)!!
                     }
                     else -> {
-                        DeviceUserHeaderSelectActivity.getHeaderResList().get(member.deviceHeaderIndex)!!
+                        DeviceUserHeaderSelectActivity.getDeviceUserHeardListV1().get(member.deviceHeaderIndex)!!
                     }
                 }
                 if (mDeviceDetailUserHeaderIV != null) {

@@ -378,7 +378,7 @@ class HistoryBodyDataPKActivity : BaseActivityWithPresenter<HistoryBodyDataPrese
             }
 
             // The comparison page gets both info ids but only the first record's accuracy type.
-            WebBrowserActivity.Launcher.startWithInfoIds(
+            WebBrowserActivity.startWithInfoIds(
                 this, H5UrlBuilder.getCompareDataUrl(), oneBodyFat!!.getInfoId(), twoBodyFat!!.getInfoId(),
                 oneBodyFat!!.getAccuracyType(), true)
 

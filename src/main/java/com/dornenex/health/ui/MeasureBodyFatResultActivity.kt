@@ -935,7 +935,7 @@ class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatRes
                                 DeviceRepository.getInstance().getDeviceByMac(it)
                             }
                     if (device != null) {
-                        MeasurementModeSwitchingActivity.setDevice(device)
+                        MeasurementModeSwitchingActivity.mDeviceInfo = device
                         startActivity(MeasurementModeSwitchingActivity::class.java)
                     }
                 }

@@ -18,8 +18,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import unnamed.AppPreferences
 import unnamed.BodyFatRepository
 import unnamed.ShareBodyDataChooseUserView
-import unnamed.OnLoadMoreListener
-import unnamed.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import unnamed.ShareBodyDataChoosePresenter
 import unnamed.StatusLayoutView
 import unnamed.bindUserInfo

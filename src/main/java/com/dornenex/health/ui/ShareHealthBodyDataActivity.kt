@@ -261,7 +261,7 @@ class ShareHealthBodyDataActivity: BaseActivityWithPresenter<ShareHealthBodyData
         if(userInfo != null) {
             BaseDialog2.DialogBuilder(this).apply {
                 setTitle(AppPreferences.translate("CANCEL_SHARE_DATA_TO_USER"))
-                setCallback(object : BaseDialog2.DialogCallback {
+                setListener(object : BaseDialog2.DialogCallback {
                     override fun onConfirm(dialog: BaseDialog) {
                         // The accountId comes from the item read when the dialog was built, not
                         // from the row's position at confirm time.

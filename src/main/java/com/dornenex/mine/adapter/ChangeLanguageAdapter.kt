@@ -27,7 +27,7 @@ class ChangeLanguageAdapter @JvmOverloads constructor(context: Context) : AppAda
         private val mIsSelectLanguageIV:ImageView? by lazy {findViewById(R.id.mIsSelectLanguageIV);  }
         override fun onBindView(position: Int) {
             val Language = getItem(position)
-            val systemLanguageList = LanguageUtils.languages
+            val systemLanguageList = LanguageUtils.getLanguages()
 
             //当系统的语言包含了此语言、会根据系统语言,选择
             val containsLanguage = systemLanguageList.any {

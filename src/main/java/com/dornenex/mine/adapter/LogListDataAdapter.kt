@@ -80,7 +80,7 @@ class LogListDataAdapter @JvmOverloads constructor(context: Context) : AppAdapte
                     // with true, whether the upload succeeded or failed.
                     mUploadAppListener?.setUploading(false)
                     if (LogsListActivity.getActivityType() ==
-                        LogsListActivity.Companion.ActivityType.AppLogActivity.getActivityType()) {
+                        LogsListActivity.Companion.ActivityType.AppLogActivity.activityType) {
                         // App日志
                         var fileName = data.file!!.name
 
@@ -98,7 +98,7 @@ class LogListDataAdapter @JvmOverloads constructor(context: Context) : AppAdapte
 
                         // The upload gets the possibly renamed name but reads the file from its
                         // unchanged absolute path.
-                        LogUploader.instance.uploadAppLogFile(context, null, fileName,
+                        LogUploader.instance.uploadAppLogFile(context, "APP_LOG", fileName,
                     data.file!!.absolutePath) { result, msg ->
                             if (result) {
                                 ToastUtils.show(AppPreferences.instance.translate("CHENG_GONG"))
@@ -110,7 +110,7 @@ class LogListDataAdapter @JvmOverloads constructor(context: Context) : AppAdapte
                                 // and the tracked current activity is still the log list.
                                 if (AppConfigCommon.getUseRemoteConfig()) {
                                     val currentActivity =
-                                        ActivityTracker.instance.getCurrentActivity()
+                                        context
                                     if (currentActivity is LogsListActivity) {
                                         ActivityJumps.shareFile(
                                             currentActivity as BaseActivity, data.file!!
@@ -128,8 +128,8 @@ class LogListDataAdapter @JvmOverloads constructor(context: Context) : AppAdapte
                             // toast or setUploading call happens.
                             val mac = ColorSchemeParser.extractMacAddress(it)
                             if (mac?.isNotEmpty() == true) {
-                                LogUploader.instance.uploadLogFile(context,
-                                    null,
+                                LogUploader.instance.uploadDeviceLog(context,
+                                    "DEVICE_LOG",
                                     it,
                                     data.file!!.absolutePath,
                                     mac) { result, msg ->
@@ -141,7 +141,7 @@ class LogListDataAdapter @JvmOverloads constructor(context: Context) : AppAdapte
                                         mUploadLogIV?.clearColorFilter()
                                         if (AppConfigCommon.getUseRemoteConfig()) {
                                             val currentActivity =
-                                                ActivityTracker.instance.getCurrentActivity()
+                                                context
                                             if (currentActivity is LogsListActivity) {
                                                 ActivityJumps.shareFile(
                                                     currentActivity as BaseActivity, data.file!!

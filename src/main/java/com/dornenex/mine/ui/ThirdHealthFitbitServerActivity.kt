@@ -1,5 +1,6 @@
 package com.dornenex.mine.ui
 
+import com.dornenex.mine.R
 import android.content.Intent
 import android.graphics.Color
 import android.os.Build

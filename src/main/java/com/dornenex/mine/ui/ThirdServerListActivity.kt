@@ -23,7 +23,7 @@ import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 
 import unnamed.AppPreferences
-import unnamed.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import unnamed.RefreshListener
 import unnamed.ThirdPartyDataSender
 

@@ -60,7 +60,7 @@ internal class VisitorModeTreatyActivity : BaseActivityWithPresenter<VisitorMode
     }
 
     override fun initView() {
-        setOnClickListener(arrayOf(mTouristModePolicyNameDTV, mCommitReadShapeButton))
+        setOnClickListener(mTouristModePolicyNameDTV, mCommitReadShapeButton)
         // The commit button is enabled only while the agreement box is checked, so acceptance
         // cannot be submitted unread.
         mIsReadTouristModePolicyCB?.setOnCheckedChangeListener { _, isChecked ->
@@ -76,7 +76,7 @@ internal class VisitorModeTreatyActivity : BaseActivityWithPresenter<VisitorMode
 
     override fun applyColorScheme() {
         super.applyColorScheme()
-        CheckBoxColorScheme.Classic.applyMineCheckBoxThemeColors(mIsReadTouristModePolicyCB)// app主题色
+        CheckBoxColorScheme.applyTo(mIsReadTouristModePolicyCB)// app主题色
         mTouristModePolicyNameDTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.getColor()))
         mIsReadTouristModePolicyTipsTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(60)))
         mCommitReadShapeButton?.run {

@@ -31,12 +31,26 @@ public abstract class BaseAdapter<VH extends BaseAdapter<?>.ViewHolder> extends 
 
     @Override
     public final void onBindViewHolder(@NonNull VH holder, int position) {
+        // Listeners are attached at bind time, so ones set after the rows were created apply too.
+        holder.bindListeners();
         holder.onBindView(position);
     }
 
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
+        // A list without its own layout manager gets the adapter's default one.
+        if (recyclerView.getLayoutManager() == null) {
+            RecyclerView.LayoutManager layoutManager = generateDefaultLayoutManager(context);
+            if (layoutManager != null) {
+                recyclerView.setLayoutManager(layoutManager);
+            }
+        }
+    }
+
+    /** The layout manager a list gets when its layout sets none: a vertical list by default. */
+    protected RecyclerView.LayoutManager generateDefaultLayoutManager(Context context) {
+        return new androidx.recyclerview.widget.LinearLayoutManager(context);
     }
 
     @Override
@@ -87,6 +101,9 @@ public abstract class BaseAdapter<VH extends BaseAdapter<?>.ViewHolder> extends 
 
         public ViewHolder(View itemView) {
             super(itemView);
+        }
+
+        void bindListeners() {
             if (itemClickListener != null) {
                 itemView.setOnClickListener(this);
             }

@@ -82,6 +82,7 @@ public class BaseDialog extends AppCompatDialog implements DialogInterface.OnSho
         private int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         private boolean cancelable = true;
         private boolean canceledOnTouchOutside = true;
+        private int contentMargin = 0;
         private final List<OnDialogShowListener> showListeners = new ArrayList<>();
         private DialogInterface.OnDismissListener dismissListener;
 
@@ -151,6 +152,17 @@ public class BaseDialog extends AppCompatDialog implements DialogInterface.OnSho
             return self();
         }
 
+        /**
+         * Horizontal space (px) between the screen edges and the dialog content.
+         */
+        public B setContentMargin(int margin) {
+            this.contentMargin = margin;
+            if (dialog != null) {
+                applyWindow(dialog.getWindow());
+            }
+            return self();
+        }
+
         public B setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             if (dialog != null) {
@@ -194,6 +206,9 @@ public class BaseDialog extends AppCompatDialog implements DialogInterface.OnSho
             params.gravity = gravity;
             params.windowAnimations = animStyle;
             window.setAttributes(params);
+            if (contentMargin > 0) {
+                window.getDecorView().setPadding(contentMargin, 0, contentMargin, 0);
+            }
         }
 
         /**

@@ -359,9 +359,9 @@ class FoodAiRecognitionActivity : AppActivity() {
         recognition_titlebar?.getLeftView()?.setOnClickListener {
             finish()
         }
-        recognition_barcode_input_search?.setOnEditorActionListener { _, actionId, _ ->
+        recognition_barcode_input_edittext?.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                val content = recognition_barcode_input_search?.text.toString()
+                val content = recognition_barcode_input_edittext?.text.toString()
                 if (content.isNotEmpty()) {
                     startBarcode(content)
                 }

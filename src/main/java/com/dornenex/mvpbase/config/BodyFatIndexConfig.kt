@@ -16,6 +16,20 @@ import java.io.Serializable
  * 体脂指标配置类
  */
 object BodyFatIndexConfig {
+    /** The object under the call form `BodyFatIndexConfig.instance.x()`. */
+    @JvmStatic
+    val instance: BodyFatIndexConfig get() = this
+
+    // The functions below under the names other callers use.
+    fun loadAppConfig(): AppConfigVo? = getAppConfigVo()
+    fun getIndexColor(indexType: Int): String = getColorByType(indexType)
+    fun getBodyDetailTypes(uid: String): ArrayList<Int> = getBodyDetailsIndexTypes(uid)
+    fun buildTrendTips(type: Int, isMaxIndex: Boolean): TrendChartTipsVo = getTrendChartTipsVo(type, isMaxIndex)
+    val trendSelectTimes: ArrayList<TrendChartSelectTimeVo> get() = getTrendChartSelectTimes()
+    @get:JvmName("trendChartConfigsValue")
+    val trendChartConfigs: ArrayList<TrendChartConfigVo> get() = getTrendChartConfigsDefault()
+    fun getTrendChartConfigs(): ArrayList<TrendChartConfigVo> = getTrendChartConfigsDefault()
+
 
     /**
      * 获取默认显示的指标类型列表

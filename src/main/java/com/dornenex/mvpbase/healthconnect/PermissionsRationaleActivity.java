@@ -47,12 +47,12 @@ public final class PermissionsRationaleActivity extends AppActivity {
         if (textView != null) {
             // Both texts come from the AppPreferences translation keys, not from Android string
             // resources.
-            textView.setText(AppPreferences.Companion.translate("Our_Privacy_Policy"));
+            textView.setText(AppPreferences.INSTANCE.translate("Our_Privacy_Policy"));
         }
 
         TextView textView2 = getMPrivacyPolicyContentTV();
         if (textView2 != null) {
-            textView2.setText(AppPreferences.Companion.translate("PrivacyPolicyContent"));
+            textView2.setText(AppPreferences.INSTANCE.translate("PrivacyPolicyContent"));
         }
     }
 

@@ -38,9 +38,9 @@ import unnamed.handleClickCallback
 import unnamed.handleFoodSubmitResult
 import unnamed.openScannerWithPermission
 import unnamed.openWebBrowser
-import unnamed.pickImageFromGallery
+import unnamed.selectPic
 import unnamed.DispatcherProvider
-import unnamed.toFoodNutritionInfo
+import unnamed.toKorreFoodInfo
 import unnamed.uploadFoodImage
 
 class JavaScriptInterface(
@@ -89,7 +89,7 @@ class JavaScriptInterface(
                         sendFoodAiRecognitionImageH5(data = baseDecode)
                         Logger.e(DEV_TAG, "发送AI食物照片Base64给H5")
 
-                        uploadFoodImage(activity = appActivity, file = File(filePath), isAI = true)
+                        appActivity.uploadFoodImage(File(filePath), true)
                     }
                 }
             }
@@ -121,7 +121,7 @@ class JavaScriptInterface(
                 EventBus.getDefault().post(
                     CommonMessageEvent(
                         "action_ai_food_recognition_result",
-                        data = foodDetail
+                        commDataStr = foodDetail
                     )
                 )
             }
@@ -146,7 +146,7 @@ class JavaScriptInterface(
                     ?.toList()
                     .orEmpty()
 
-                val foodInfos = uploadFoods.map(XM_UploadFoodModel::toFoodNutritionInfo)
+                val foodInfos = uploadFoods.map(XM_UploadFoodModel::toKorreFoodInfo)
 
                 val context = webView?.context ?: return
 
@@ -162,7 +162,7 @@ class JavaScriptInterface(
                 HealthConnectUtil.checkPermissions(context) { granted ->
                     try {
                         if (granted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            HealthConnectRecordWriter(context).writeNutrition(foodInfos)
+                            HealthConnectRecordWriter(context).insertNutritionAsync(foodInfos)
                             LogUtils.logSystemTagged(TAG, "Health Connect write nutrition success")
                         }
                     } catch (e: Exception) {
@@ -195,7 +195,7 @@ class JavaScriptInterface(
                     PermissionType.CAMERA,
                     object : AppActivity.PermissionCallback {
                         override fun onGranted(
-                            permissions: MutableList<String>,
+                            permissions: List<String?>,
                             allGranted: Boolean
                         ) {
                             if (!allGranted) {
@@ -241,7 +241,7 @@ class JavaScriptInterface(
                         .post(
                             CommonMessageEvent(
                                 "action_open_select_food_scale_dialog",
-                                data = foodDetail
+                                commDataStr = foodDetail
                             )
                         )
                 }
@@ -249,14 +249,14 @@ class JavaScriptInterface(
 
             ReceiveH5DataType.UPLOADFOODIMG.name -> {
                 appActivity?.let {
-                    pickImageFromGallery(activity = it)
+                    it.selectPic()
                 }
             }
 
             ReceiveH5DataType.UPLOADUPC.name -> {
                 Logger.e(DEV_TAG, "收到H5扫码请求")
                 appActivity?.let {
-                    openScannerWithPermission(it)
+                    it.openScannerWithPermission()
                 }
             }
 
@@ -272,7 +272,7 @@ class JavaScriptInterface(
             ReceiveH5DataType.GETUHBODYDATA.name -> {
                 appActivity?.post {
                     val json = GsonFactory.getSingletonGson()
-                        .toJson(WebBrowserActivity.getDefaultScreenBodyVo())
+                        .toJson(WebBrowserActivity.mPPBodyH5DataDetailsJsonVo)
                     sendUHBodyDataToH5(json)
                 }
             }
@@ -300,13 +300,13 @@ class JavaScriptInterface(
             ReceiveH5DataType.GETUHBODYDATADETAIL.name -> {
                 appActivity?.post {
                     val json = GsonFactory.getSingletonGson()
-                        .toJson(WebBrowserActivity.getDefaultScreenBodyVoDetail())
+                        .toJson(WebBrowserActivity.mPPBodyH5DataDetailsJsonVo)
                     sendUHBodyDataDetailToH5(json)
                 }
             }
             ReceiveH5DataType.RECORDFOODINSCALE.name -> {
                 val foodDetail = jsonObject.get("food").toString()
-                EventBus.getDefault().post(CommonMessageEvent("RECORDFOODINSCALE", data = foodDetail))
+                EventBus.getDefault().post(CommonMessageEvent("RECORDFOODINSCALE", commDataStr = foodDetail))
             }
             ReceiveH5DataType.FOODDATADETAILS.name -> {
                 if (data.isEmpty()) {
@@ -314,12 +314,12 @@ class JavaScriptInterface(
                 } else {
                     val foodDetail = jsonObject.get("foodDetail").toString()
                     EventBus.getDefault()
-                        .post(CommonMessageEvent("ACTION_Send_food_detail", data = foodDetail))
+                        .post(CommonMessageEvent("ACTION_Send_food_detail", commDataStr = foodDetail))
                 }
             }
             ReceiveH5DataType.UPDATERECOMMEND.name -> {
                 EventBus.getDefault()
-                    .post(CommonMessageEvent("UPDATERECOMMEND", data = data))
+                    .post(CommonMessageEvent("UPDATERECOMMEND", commDataStr = data))
             }
 
             else -> {

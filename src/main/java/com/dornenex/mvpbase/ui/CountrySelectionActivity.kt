@@ -160,13 +160,13 @@ class CountrySelectionActivity : AppActivity(), BaseAdapter.OnItemClickListener 
             if (country.viewType == 1) {
                 // A country known to DomainManager is switched to at once. Otherwise the result
                 // depends on jumType.
-                if(DomainManager.isCountryInCurrentRegion(country.country_code)){
-                    CountryRepository.setCurrentCountryName(country.country_code)
+                if(DomainManager.containsCountry(country.country_code)){
+                    CountryRepository.currentCountryName = country.country_code
                     val appPreferences = AppPreferences
                     appPreferences.countryCode = country.country_code
                     // The setting is sent to the server only for a logged-in user.
                     if(appPreferences.isLoggedIn){
-                        val userSetting = UserSetting(null, null, null, country.country_code, null)
+                        val userSetting = UserSetting(region = country.country_code)
                         UserSettingRepository.saveUserSetting(userSetting)
                     }
                     // Runs after countryCode is stored, so the headers are rebuilt from the new
@@ -190,7 +190,7 @@ class CountrySelectionActivity : AppActivity(), BaseAdapter.OnItemClickListener 
                                 if(dialog != null){
                                     dialog.dismiss()
                                 }
-                                CountryRepository.setCurrentCountryName(country.country_code)
+                                CountryRepository.currentCountryName = country.country_code
                                 val appPreferences = AppPreferences
                                 appPreferences.countryCode = country.country_code
                                 NetworkCommonUtils.updateHttpHeaders()
@@ -200,11 +200,11 @@ class CountrySelectionActivity : AppActivity(), BaseAdapter.OnItemClickListener 
                             }
                         }).show()
                     }else{
-                        CountryRepository.setCurrentCountryName(country.country_code)
+                        CountryRepository.currentCountryName = country.country_code
                         val appPreferences = AppPreferences
                         appPreferences.countryCode = country.country_code
                         if(appPreferences.isLoggedIn){
-                            val userSetting = UserSetting(null, null, null, country.country_code, null)
+                            val userSetting = UserSetting(region = country.country_code)
                             UserSettingRepository.saveUserSetting(userSetting)
                         }
                         NetworkCommonUtils.updateHttpHeaders()
@@ -232,14 +232,14 @@ class CountrySelectionActivity : AppActivity(), BaseAdapter.OnItemClickListener 
         if (appPreferences.isAccountIdEmpty) {
             appPreferences.setLoggedIn(false)
             ActivityJumps.openUserLogin(this)
-            val classReference = ActivityTracker.getInstance().findActivityClass("com.dornenex.oem.ui.UserLoginActivity") as Class<AppCompatActivity?>
-            ActivityTracker.getInstance().finishAllExcept(classReference)
+            val classReference = ActivityTracker.instance.findActivityClass("com.dornenex.oem.ui.UserLoginActivity") as Class<AppCompatActivity>
+            ActivityTracker.instance.finishAllExcept(classReference)
             return
         }
-        val observable = ApiManager.getUserApi().logOutUser(userId)
+        val observable = ApiManager.getUserApi().logOutUser(userId.orEmpty())
         observable.subscribe(object : NetDataObserverImpl<Any>() {
             override fun onResponse(dataSource: Any?, code: Int) {
-                CountryRepository.setCurrentCountryName("")
+                CountryRepository.currentCountryName = ""
                 val appPreferences = AppPreferences
                 appPreferences.resetLoginData(false)
                 this@CountrySelectionActivity.cleanDbData()
@@ -252,8 +252,8 @@ class CountrySelectionActivity : AppActivity(), BaseAdapter.OnItemClickListener 
                 LogUtils.logWithAppTag("当前H5服务器地址:$currentH5Domain")
                 appPreferences.setServerH5HostUrl(currentH5Domain)
                 ActivityJumps.openLoginGuide(this@CountrySelectionActivity)
-                val classReference = ActivityTracker.getInstance().findActivityClass("com.dornenex.oem.ui.LoginOrRegisterGuideActivity") as Class<AppCompatActivity?>
-                ActivityTracker.getInstance().finishAllExcept(classReference)
+                val classReference = ActivityTracker.instance.findActivityClass("com.dornenex.oem.ui.LoginOrRegisterGuideActivity") as Class<AppCompatActivity>
+                ActivityTracker.instance.finishAllExcept(classReference)
             }
         })
     }

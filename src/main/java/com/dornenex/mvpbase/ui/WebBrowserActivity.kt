@@ -57,7 +57,7 @@ import unnamed.TypeToken2
 import unnamed.buildH5Url
 import unnamed.handleBackPress
 import org.greenrobot.eventbus.Subscribe
-import unnamed.retryLoadPage
+import unnamed.reloadPage
 import unnamed.uploadMeasureReport
 
 /**
@@ -180,7 +180,7 @@ open class WebBrowserActivity : AppActivity(), StatusLayoutView {
         return null
     }
 
-    private fun handleBackPressed() = handleBackPress(this)
+    private fun handleBackPressed() = handleBackPress()
 
     override fun getLayoutId(): Int = R.layout.activity_browser_layout
 
@@ -206,7 +206,7 @@ open class WebBrowserActivity : AppActivity(), StatusLayoutView {
             setRightIcon(R.drawable.icon_share_data)
         }
 
-        val fullUrl = buildH5Url(this, url, accountId, uid, token, accessToken, deviceLanguage)
+        val fullUrl = buildH5Url(url, accountId, uid, token, accessToken, deviceLanguage)
         Logger2.d("url是:$fullUrl")
 
         browserView?.apply {
@@ -263,9 +263,9 @@ open class WebBrowserActivity : AppActivity(), StatusLayoutView {
         }
     }
 
-    override fun createStatusBarConfig(): ImmersionBar = if (mUrl.contains("/#/eatRecord")) super.createStatusBarConfig().titleBar(titleBar) else if (mUrl.contains("/#/compareData")) super.createStatusBarConfig().titleBar(titleBar) else {
-        titleBar?.setBackgroundColor(Color.parseColor(ColorSchemeE.BACKGROUND_B_100.color))
-        super.createStatusBarConfig().titleBar(titleBar)
+    override fun createStatusBarConfig(): ImmersionBar = if (mUrl.contains("/#/eatRecord")) super.createStatusBarConfig().titleBar(getTitleBar()) else if (mUrl.contains("/#/compareData")) super.createStatusBarConfig().titleBar(getTitleBar()) else {
+        getTitleBar()?.setBackgroundColor(Color.parseColor(ColorSchemeE.BACKGROUND_B_100.color))
+        super.createStatusBarConfig().titleBar(getTitleBar())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -296,7 +296,7 @@ open class WebBrowserActivity : AppActivity(), StatusLayoutView {
 
     override fun onRightClick(bar: TitleBar?) {
         if (isH5ReportShare) {
-            if (NetworkChecker.isInternetAvailable(this)) uploadMeasureReport(this, measureReportH5Vo)
+            if (NetworkChecker.isInternetAvailable(this)) uploadMeasureReport(measureReportH5Vo)
             else toast(AppPreferences.translate("WANG_LUO_YI_CHANG"))
         }
     }
@@ -342,7 +342,7 @@ open class WebBrowserActivity : AppActivity(), StatusLayoutView {
         }
 
         private inner class RetryOnErrorListener(private val activity: WebBrowserActivity) : StatusLayout.RetryListener {
-            override fun onRetry(layout: StatusLayout) = retryLoadPage(activity)
+            override fun onRetry(layout: StatusLayout) = activity.reloadPage()
         }
 
         private fun reloadPage(activity: WebBrowserActivity) {

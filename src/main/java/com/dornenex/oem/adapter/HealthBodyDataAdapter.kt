@@ -278,10 +278,10 @@ class HealthBodyDataAdapter(
 
             // Menu titles are re-translated on every bind, so they follow the current app
             // language.
-            mMenuAllRecordTv?.setLeftText(AppPreferences.translate("QUAN_BU_JI_LU")  // "全部记录")
+            mMenuAllRecordTv?.setLeftText(AppPreferences.translate("QUAN_BU_JI_LU"))  // "全部记录"
             mMenuMeasureResultTv?.setLeftText(AppPreferences.translate("CE_LIANG_JIE_GUO"))
-            mMenuDataDetailTv?.setLeftText(AppPreferences.translate("SHU_JU_XIANG_QING")  // "数据详情")
-            mMenuMeasureReportTv?.setLeftText(AppPreferences.translate("CE_LIANG_BAO_GAO")  // "测量报告")
+            mMenuDataDetailTv?.setLeftText(AppPreferences.translate("SHU_JU_XIANG_QING"))  // "数据详情"
+            mMenuMeasureReportTv?.setLeftText(AppPreferences.translate("CE_LIANG_BAO_GAO"))  // "测量报告"
             getItem(position)?.let {
                 val bodyFatList = BodyFatRepository.instance.getSeries(it.indexType)
 

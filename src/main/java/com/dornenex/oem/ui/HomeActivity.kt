@@ -67,7 +67,7 @@ import unnamed.applyTitleBackground
 import unnamed.cancelSseSession
 import unnamed.dispatchScaleEvent
 import unnamed.handleCommonMessageEvent
-import unnamed.initSseConnection
+import unnamed.initOkhttpSSECoroutine
 
 /**
  * desc   : 首页
@@ -121,7 +121,7 @@ class HomeActivity : BaseActivityWithPresenter<HomePresenter, BodyFatCallback>()
   var realEventSource: RealEventSource? = null
 
   override fun initData() {
-    mHealthFragment = HomeFragment.newInstance()
+    mHealthFragment = HomeFragment.createFragment()
     mTrendFragment = TrendFragment.newInstance()
     mDietFragment = DietFragment.newInstance()
     mMoreFragment = MineFragment.newInstance()
@@ -139,8 +139,8 @@ class HomeActivity : BaseActivityWithPresenter<HomePresenter, BodyFatCallback>()
     onNewIntent(intent)
 
     val font = AppPreferences.instance
-    font.test = "我是测试mmkv"
-    font.visitorMode = UserInfoRepository.getInstance().isTestAccount()
+    font.setTest("我是测试mmkv")
+    font.setVisitorMode(UserInfoRepository.getInstance().isTestAccount())
     var intentKey = AppActivity.Companion.ShortcutIntentKey.IsShortcut
     isShortcut = getBoolean(intentKey.key)
     var key = AppActivity.Companion.ShortcutIntentKey.Address
@@ -290,7 +290,7 @@ class HomeActivity : BaseActivityWithPresenter<HomePresenter, BodyFatCallback>()
     super.onDestroy()
     // The SSE session, scanning and device connection end here, and the adapters and listener are
     // detached from this activity.
-    cancelSseSession(this)
+    cancelSseSession()
     DeviceManager.instance.stopScan()
     DeviceManager.instance.disConnect()
     EventBus.getDefault().unregister(this)
@@ -330,7 +330,7 @@ class HomeActivity : BaseActivityWithPresenter<HomePresenter, BodyFatCallback>()
 
       "action_open_select_food_scale_dialog" -> {
         // The message is handled by a posted runnable, after this event callback has returned.
-        post(Runnable { handleCommonMessageEvent(this, event) })
+        post(Runnable { handleCommonMessageEvent(event) })
       }
     }
   }
@@ -460,7 +460,7 @@ class HomeActivity : BaseActivityWithPresenter<HomePresenter, BodyFatCallback>()
       isShortcut = false
       applyForPermission(PermissionType.BLUETOOTH_SCAN,object:AppActivity.PermissionCallback {
         override fun onGranted(
-          permissions: List<String>,
+          permissions: List<String?>,
           all: Boolean
         ) {
           if (all) {
@@ -496,7 +496,7 @@ class HomeActivity : BaseActivityWithPresenter<HomePresenter, BodyFatCallback>()
       if (UserInfoRepository.getInstance().isInfantOrPetByUid(uid)) {
         scaleType = 3
       }
-      dispatchScaleEvent(this, scaleType)
+      dispatchScaleEvent(scaleType)
     }
   }
 
@@ -522,12 +522,12 @@ class HomeActivity : BaseActivityWithPresenter<HomePresenter, BodyFatCallback>()
     val sdkInt = Build.VERSION.SDK_INT
 
     val permissions =
-      (if (sdkInt >= 31) getPermissions31() else getPermissions())
+      (if (sdkInt >= 31) permissions31 else permissions)
 
     val isPermissions =
       XXPermissions.isGranted(
         this,
-        if (CommonUtils.instance.isHuaweiOrHonor() && sdkInt >= 31) getPermissions31HuaWei() else permissions
+        if (CommonUtils.instance.isHuaweiOrHonor() && sdkInt >= 31) permissions31HuaWei else permissions
       )
     var tmp = DeviceRepository.getInstance().accountDeviceList
     // When the first-permission tip state is 0 and permissions are missing, the hint screen is
@@ -560,19 +560,19 @@ class HomeActivity : BaseActivityWithPresenter<HomePresenter, BodyFatCallback>()
 
   fun handleBindDeviceGuideEvent(devices: ArrayList<Device>?) {
     val tmp = AppPreferences.instance
-    val deviceBindGuideStatus = tmp.deviceBindGuideStatus
+    val deviceBindGuideStatus = tmp.getDeviceBindGuideStatus()
     val sdkInt = Build.VERSION.SDK_INT
     val permissions =
-      (if (sdkInt >= 31) getPermissions31() else getPermissions())
+      (if (sdkInt >= 31) permissions31 else permissions)
     val isPermissions =
       XXPermissions.isGranted(
         this,
-        if (CommonUtils.instance.isHuaweiOrHonor() && sdkInt >= 31) getPermissions31HuaWei() else permissions
+        if (CommonUtils.instance.isHuaweiOrHonor() && sdkInt >= 31) permissions31HuaWei else permissions
       )
     // The bind guide opens only when the list is null or empty, the guide status is still 0 and
     // the permissions are granted. The status is set to 1 first, so the guide is shown once.
     if ((devices == null || devices.isEmpty()) && deviceBindGuideStatus == 0 && isPermissions) {
-      tmp.deviceBindGuideStatus = 1
+      tmp.setDeviceBindGuideStatus(1)
       BindDeviceTypeGuideActivity.start(
         this,
         BindDeviceTypeGuideActivity.Companion.JumType.BindGuide.value
@@ -586,7 +586,7 @@ class HomeActivity : BaseActivityWithPresenter<HomePresenter, BodyFatCallback>()
   fun startSSE() {
     // The SSE connection starts on lifecycleScope, which is tied to this activity's lifecycle.
     CoroutineLauncher.launch(lifecycleScope) {
-      initSseConnection(this@HomeActivity)
+      initOkhttpSSECoroutine()
     }
   }
 

@@ -14,7 +14,7 @@ class BindGuideDialogListener(private val activity: DeviceBindGuideActivity) :
      */
     override fun onConfirm(dialog: BaseDialog) {
         activity.onBackPressed()
-        ActivityTracker.getSharedInstance()
+        ActivityTracker.sharedInstance
             .finishFirstOfType(DeviceBindActivity::class.java)
     }
 

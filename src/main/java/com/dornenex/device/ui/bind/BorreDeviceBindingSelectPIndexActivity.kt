@@ -87,7 +87,7 @@ class BorreDeviceBindingSelectPIndexActivity :
     }
 
     override fun initView() {
-        val appSetting = AppSettings
+        val appSetting = AppPreferences
         // This tip text is replaced in initData when device info is present.
         setBigTitle(appSetting.translate("SHE_BEI_YONG_HU"))
         mMemberNumberTipsTV?.text = appSetting.translate("ZUI_DA_10_GE_ZHANG_HAO")
@@ -210,7 +210,7 @@ class BorreDeviceBindingSelectPIndexActivity :
                     R.id.mBorreDeleteUserRelationBtn -> {
                         // Also drops the uid from the shared selection of the user picker, so that
                         // user can be picked again. The slot then goes back to an empty Add row.
-                        BorreSelectUserBindActivity.getSelectedUserList().removeIf { s ->
+                        BorreSelectUserBindActivity.mMyUserList.removeIf { s ->
                             s == vo.userInfo?.uid
                         }
                         val modelVo =
@@ -467,7 +467,7 @@ class BorreDeviceBindingSelectPIndexActivity :
         mBorreDeviceUserManagerList.clear()
         // Clears the picker's shared selection as well, so a later binding starts with nothing
         // selected.
-        BorreSelectUserBindActivity.getSelectedUserList().clear()
+        BorreSelectUserBindActivity.mMyUserList.clear()
     }
 
     @Deprecated("Deprecated in Java")

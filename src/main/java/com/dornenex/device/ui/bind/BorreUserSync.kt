@@ -96,8 +96,8 @@ internal fun DeviceBindingConnectActivity.directSendCurrentAccountUsers() {
     } else {
         // This static list is shared with the slot selection screen, so it is cleared first and
         // then holds only this batch.
-        BorreDeviceBindingSelectPIndexActivity.syncUserList.clear()
-        BorreDeviceBindingSelectPIndexActivity.syncUserList.addAll(syncUserList)
+        BorreDeviceBindingSelectPIndexActivity.getSyncUserList().clear()
+        BorreDeviceBindingSelectPIndexActivity.getSyncUserList().addAll(syncUserList)
 
         updateAllUserInfoBorre(syncUserList)
     }
@@ -143,7 +143,7 @@ internal fun DeviceBindingConnectActivity.assignSlotsToUsers(memberList: List<Me
     if (memberListPIndexInts.size >= maxMemberCount) {
         // 体脂秤上没有可配置的用户空位 无法新增用户
         Logger.d("$TAG  getUserListBorre 满坑位")
-        allCleanBorreDevice = false
+        isAllCleanBorreDevice = false
         startActivityForResult(BorreDeviceBindingSelectPIndexActivity::class.java, this)
     } else {
         Logger.d("$TAG  getUserListBorre fullSet 中过滤掉 subset 中的数据")
@@ -162,8 +162,8 @@ internal fun DeviceBindingConnectActivity.assignSlotsToUsers(memberList: List<Me
                 // 有坑位发送当前用户到体脂秤
                 Logger.d("$TAG  getUserListBorre 坑位多")
                 syncUserList.forEachIndexed { i, user -> user.index = pIndexNumList[i] }
-                BorreDeviceBindingSelectPIndexActivity.syncUserList.clear()
-                BorreDeviceBindingSelectPIndexActivity.syncUserList.addAll(syncUserList)
+                BorreDeviceBindingSelectPIndexActivity.getSyncUserList().clear()
+                BorreDeviceBindingSelectPIndexActivity.getSyncUserList().addAll(syncUserList)
                 startSyncUserInfoBorre(false, syncUserList)
             } else {
                 Logger.d("$TAG  getUserListBorre 用户多，坑位少")
@@ -171,8 +171,8 @@ internal fun DeviceBindingConnectActivity.assignSlotsToUsers(memberList: List<Me
                 // e.g. 3 free slots and 5 users sends the first 3.
                 val subList = syncUserList.take(pIndexNumList.size)
                 subList.forEachIndexed { i, user -> user.index = pIndexNumList[i] }
-                BorreDeviceBindingSelectPIndexActivity.syncUserList.clear()
-                BorreDeviceBindingSelectPIndexActivity.syncUserList.addAll(subList.toMutableList())
+                BorreDeviceBindingSelectPIndexActivity.getSyncUserList().clear()
+                BorreDeviceBindingSelectPIndexActivity.getSyncUserList().addAll(subList.toMutableList())
                 startSyncUserInfoBorre(false, subList.toMutableList())
             }
         } else {
@@ -226,7 +226,7 @@ internal fun DeviceBindingConnectActivity.updateAllUserInfoBorre(userInfoList: L
         }
 
         // Both finish callbacks continue to readDeviceInfoBorre.
-        override fun onSyncUserInfoFinish() {
+        override fun onSyncSuccess() {
             readDeviceInfoBorre()
         }
 

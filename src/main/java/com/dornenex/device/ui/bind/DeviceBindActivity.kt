@@ -184,7 +184,7 @@ class DeviceBindActivity : BaseActivityWithPresenter<DeviceBindPresenter, Device
                         // A single device found within the delay is opened directly
                         LoadingHelper.postDelayed(2000) {
                             if (deviceList.size == 1) {
-                                ActivityTracker.getInstance().finishFirstOfType(
+                                ActivityTracker.instance.finishFirstOfType(
                                     DeviceBindGuideActivity::class.java
                                 )
                                 DeviceManager.stopScan()
@@ -200,7 +200,7 @@ class DeviceBindActivity : BaseActivityWithPresenter<DeviceBindPresenter, Device
                     // From the second distinct device on, the guide and loading are closed so the
                     // list is visible.
                     if (deviceList.size > 1){
-                        ActivityTracker.getInstance().finishFirstOfType(
+                        ActivityTracker.instance.finishFirstOfType(
                             DeviceBindGuideActivity::class.java
                         )
                         LoadingHelper.dismiss()
@@ -269,7 +269,7 @@ class DeviceBindActivity : BaseActivityWithPresenter<DeviceBindPresenter, Device
             } else {
                     // A repeat sighting of a bound device closes the guide and loading even when
                     // it is the only device found.
-                    ActivityTracker.getInstance().finishFirstOfType(
+                    ActivityTracker.instance.finishFirstOfType(
                         DeviceBindGuideActivity::class.java
                     )
                 LoadingHelper.dismiss()

@@ -127,9 +127,9 @@ class DeviceBindGuideActivity : AppActivity() {
     override fun onLeftClick(titleBar: TitleBar?) {
         countdownController.cancel()
         // 移除DeviceBindActivity
-        ActivityTracker.getSharedInstance().finishFirstOfType(DeviceBindActivity::class.java)
-        val deviceGuestModeCls = ActivityTracker.getSharedInstance().findActivityClass("com.dornenex.oem.ui.guestmode.DeviceBindGuestModeActivity")
-        ActivityTracker.getSharedInstance().finishFirstOfType(deviceGuestModeCls)
+        ActivityTracker.sharedInstance.finishFirstOfType(DeviceBindActivity::class.java)
+        val deviceGuestModeCls = ActivityTracker.sharedInstance.findActivityClass("com.dornenex.oem.ui.guestmode.DeviceBindGuestModeActivity")
+        ActivityTracker.sharedInstance.finishFirstOfType(deviceGuestModeCls)
         finish()
     }
 
@@ -144,10 +144,10 @@ class DeviceBindGuideActivity : AppActivity() {
      */
     private fun handleBackPressed() {
         countdownController.cancel()
-        ActivityTracker.getSharedInstance()
+        ActivityTracker.sharedInstance
             .finishFirstOfType(DeviceBindActivity::class.java)
-        val deviceGuestModeCls = ActivityTracker.getSharedInstance().findActivityClass("com.dornenex.oem.ui.guestmode.DeviceBindGuestModeActivity")
-        ActivityTracker.getSharedInstance().finishFirstOfType(deviceGuestModeCls)
+        val deviceGuestModeCls = ActivityTracker.sharedInstance.findActivityClass("com.dornenex.oem.ui.guestmode.DeviceBindGuestModeActivity")
+        ActivityTracker.sharedInstance.finishFirstOfType(deviceGuestModeCls)
         finish()
     }
 

@@ -108,7 +108,7 @@ class DeviceBindingConnectActivity : BaseActivityWithPresenter<DeviceBindPresent
         }
         // useGuideList is shared by every instance. It is emptied before the load so guides from
         // an earlier device never show.
-        DeviceUseGuideActivity.useGuideList.clear()
+        DeviceUseGuideActivity.setUseGuideContentList(ArrayList())
         dbDevice?.let {
             val vo = DeviceManager.getDeviceConfigById(it.deviceSettingId)
             vo?.let {
@@ -409,13 +409,13 @@ class DeviceBindingConnectActivity : BaseActivityWithPresenter<DeviceBindPresent
     }
 
     override fun getUseGuideFail() {
-        DeviceUseGuideActivity.useGuideList.clear()
+        DeviceUseGuideActivity.setUseGuideContentList(ArrayList())
     }
 
     override fun getUseGuideSuccess(deviceUseGuideVoList: List<DeviceUseGuideVo>?) {
         // The list is rebuilt from scratch on every success. A null result leaves it empty, like a
         // failure.
-        DeviceUseGuideActivity.useGuideList.clear()
+        DeviceUseGuideActivity.setUseGuideContentList(ArrayList())
         if (deviceUseGuideVoList != null) {
             val backgroundColor =
                 CommonUtils
@@ -441,7 +441,7 @@ class DeviceBindingConnectActivity : BaseActivityWithPresenter<DeviceBindPresent
                     }
                 }
             }
-            DeviceUseGuideActivity.useGuideList.addAll(deviceUseGuideVoList)
+            DeviceUseGuideActivity.setUseGuideContentList(deviceUseGuideVoList)
         }
     }
 
@@ -458,7 +458,7 @@ class DeviceBindingConnectActivity : BaseActivityWithPresenter<DeviceBindPresent
         updateDeviceBindStatusView(3)
         Logger.d("DeviceBindingConnectActivity bindDeviceSuccess")
         disConnect()
-        ActivityTracker.getInstance().finishFirstOfType(BindDeviceTypeGuideActivity::class.java)
+        ActivityTracker.instance.finishFirstOfType(BindDeviceTypeGuideActivity::class.java)
         // The device must be handed over before the nickname screen starts.
         DeviceChangeNickNameActivity.setDevice(dbDevice)
         DeviceChangeNickNameActivity.start(this, BaseActivity.Companion.JumType.DeviceChangeNickNameFromDeviceBind.value)
@@ -534,9 +534,9 @@ class DeviceBindingConnectActivity : BaseActivityWithPresenter<DeviceBindPresent
         if (requestCode == BaseActivity.Companion.ResultCode.REQUEST_CODE_BORRE_DEVICE_BINDING.code) {
             if (DeviceUtils.isBorreProtocol(deviceInfo?.deviceProtocolType?.type)) {
                 // isAllCleanBorreDevice is passed for both protocols, Korre included.
-                onBorreSelectIndexResult(this, isAllCleanBorreDevice, BorreDeviceBindingSelectPIndexActivity.getSelectIndexList())
+                startSyncUserInfoBorre(isAllCleanBorreDevice, BorreDeviceBindingSelectPIndexActivity.getSyncUserList())
             } else if (DeviceUtils.isKorreProtocol(deviceInfo?.deviceProtocolType?.type)) {
-                onKorreSelectIndexResult(this, isAllCleanBorreDevice, KorreDeviceBindingSelectPIndexActivity.getSelectIndexList())
+                startSyncUserInfoKorre(isAllCleanBorreDevice, KorreDeviceBindingSelectPIndexActivity.getSyncUserList())
             }
         }
     }

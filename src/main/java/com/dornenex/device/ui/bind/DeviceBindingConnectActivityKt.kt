@@ -57,12 +57,12 @@ fun DeviceBindingConnectActivity.checkDorreUsers(list: List<DeviceAccountVo>?) {
         DeviceSyncManager.clearData(object : ClearDataInterface {
             override fun onClearFail() {
                 Logger.d("$TAG  getUserList syncUser 清楚所有用户失败")
-                allCleanBorreDevice = true
+                isAllCleanBorreDevice = true
                 openDorreUserManager(null)
             }
 
             override fun onClearSuccess() {
-                allCleanBorreDevice = true
+                isAllCleanBorreDevice = true
                 openDorreUserManager(null)
             }
         })

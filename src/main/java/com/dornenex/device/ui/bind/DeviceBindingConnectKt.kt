@@ -44,7 +44,7 @@ fun DeviceBindingConnectActivity.addMemberList2() {
         if (deviceMac.isNotEmpty()) {
             val memberList = ArrayList<MemberVo>()
             if (torreUserManagerMethod == 1) {
-                val syncUserList = BorreDeviceBindingSelectPIndexActivity.syncUserList
+                val syncUserList = BorreDeviceBindingSelectPIndexActivity.getSyncUserList()
                 val memberListItems = syncUserList.map {
                     MemberVo(
                         deviceAccountId = AppPreferences.instance.accountId,
@@ -112,7 +112,7 @@ fun DeviceBindingConnectActivity.addMemberListBorre() {
     DeviceBindingConnectActivity.deviceInfo?.deviceMac?.let { deviceMac ->
         if (deviceMac.isNotEmpty()) {
             val memberList = ArrayList<MemberVo>()
-            val syncUserList = BorreDeviceBindingSelectPIndexActivity.syncUserList
+            val syncUserList = BorreDeviceBindingSelectPIndexActivity.getSyncUserList()
             val memberListItems = syncUserList.map {
                 MemberVo(
                     deviceAccountId = AppPreferences.instance.accountId,
@@ -372,8 +372,8 @@ fun DeviceBindingConnectActivity.prepareBindingMembers(accountVoList: List<Devic
                     userList.forEachIndexed { index, userInfo ->
                         userInfo.index = indexList[index]
                     }
-                    BorreDeviceBindingSelectPIndexActivity.syncUserList.clear()
-                    BorreDeviceBindingSelectPIndexActivity.syncUserList.addAll(userList)
+                    BorreDeviceBindingSelectPIndexActivity.getSyncUserList().clear()
+                    BorreDeviceBindingSelectPIndexActivity.getSyncUserList().addAll(userList)
 
                 }
                 deleteThenSyncUsers(userList)
@@ -398,7 +398,7 @@ fun DeviceBindingConnectActivity.prepareBindingMembers(accountVoList: List<Devic
                 currentSize += it.usedIndexList?.size ?: 0
             }
             if (currentSize >= maxMemberCount) { // 超过了最大的账户数量
-                allCleanBorreDevice = false
+                isAllCleanBorreDevice = false
                 startActivityForResult(BorreDeviceBindingSelectPIndexActivity::class.java,
                     object : BaseActivity.ActivityResultCallback {
                         override fun onActivityResult(requestCode: Int, data: Intent?) {
@@ -406,7 +406,7 @@ fun DeviceBindingConnectActivity.prepareBindingMembers(accountVoList: List<Devic
                             // leaves the device as it is.
                             if (requestCode == BaseActivity.Companion.ResultCode.REQUEST_CODE_BORRE_DEVICE_BINDING.code) { // 返回成功
                                 val userList = arrayListOf<UserInfo>()
-                                userList.addAll(BorreDeviceBindingSelectPIndexActivity.syncUserList)
+                                userList.addAll(BorreDeviceBindingSelectPIndexActivity.getSyncUserList())
                                 // 删除同步用户
                                 deleteThenSyncUsers(userList)
                             }
@@ -428,7 +428,7 @@ fun DeviceBindingConnectActivity.prepareBindingMembers(accountVoList: List<Devic
                 intent.putExtra("jumType", BaseActivity.Companion.JumType.DeviceAccountManagerActivityBinding.value)
                 // The countdown is stopped and its listener removed before the account manager
                 // screen opens.
-                stopCountDownTime = true
+                isStopCountDownTime = true
                 mCountDownTimeCV?.setOnCountdownViewListener(null)
                 startActivityForResult(intent, object : BaseActivity.ActivityResultCallback {
                     override fun onActivityResult(requestCode: Int, data: Intent?) {
@@ -476,8 +476,8 @@ fun DeviceBindingConnectActivity.prepareBindingMembers(accountVoList: List<Devic
             // The selection list is replaced, not appended to, so an earlier attempt's entries are
             // dropped.
             findSortedUserList?.let {
-                BorreDeviceBindingSelectPIndexActivity.syncUserList.clear()
-                BorreDeviceBindingSelectPIndexActivity.syncUserList.addAll(it)
+                BorreDeviceBindingSelectPIndexActivity.getSyncUserList().clear()
+                BorreDeviceBindingSelectPIndexActivity.getSyncUserList().addAll(it)
             }
 
         } else {
@@ -541,7 +541,7 @@ fun DeviceBindingConnectActivity.deleteThenSyncUsers(userList: List<UserInfo>) {
  */
 fun DeviceBindingConnectActivity.createSyncUserInfoCallback(): SyncUserInfoInterface {
     return object : SyncUserInfoInterface {
-        override fun onUserSyncStart(userInfo: UserInfo?, current: Int, total: Int) {
+        override fun onStartSyncUserInfo(userInfo: UserInfo?, current: Int, total: Int) {
             Logger.d("$TAG onStartSyncUserInfo userInfo = $userInfo ")
             // A null user shows as "null" after the syncing text.
             mWifiSettingTipsTV?.text = "${AppPreferences.instance.translate("ZHENG_ZAI_TONG_BU")} ${userInfo?.userName}"
@@ -562,7 +562,7 @@ fun DeviceBindingConnectActivity.createSyncUserInfoCallback(): SyncUserInfoInter
             readDeviceInfo()
         }
 
-        override fun onSyncStart() {
+        override fun onSyncingUserInfo() {
             Logger.d("$TAG onStartSyncUserInfoCallBack")
             mWifiSettingTipsTV?.text = "${AppPreferences.instance.translate("ZHENG_ZAI_TONG_BU")}"
         }
@@ -619,7 +619,7 @@ fun DeviceBindingConnectActivity.setBindState() {
 fun DeviceBindingConnectActivity.setBindStateBorre() {
     // The selection list is cleared only after the member upload has read it. Nothing later in
     // this flow reads it again.
-    BorreDeviceBindingSelectPIndexActivity.syncUserList.clear()
+    BorreDeviceBindingSelectPIndexActivity.getSyncUserList().clear()
     DeviceSdkFacade.instance.setDeviceModeChangeForMode(1, object : DeviceModeChangeInterface {
 
         override fun onBindState(type: Int, state: Int) {

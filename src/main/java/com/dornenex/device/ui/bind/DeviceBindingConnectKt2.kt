@@ -29,7 +29,7 @@ internal fun DeviceBindingConnectActivity.addMemberList3() {
     if (DeviceBindingConnectActivity.deviceInfo?.deviceMac?.isNotEmpty() == true) {
         val memberList: MutableList<MemberVo> = mutableListOf()
         //把用户信息填充到MemberVo中
-        for (userInfo in KorreDeviceBindingSelectPIndexActivity.Companion.syncUserList) {
+        for (userInfo in KorreDeviceBindingSelectPIndexActivity.getSyncUserList()) {
             val memberVo = MemberVo(
                 AppPreferences.accountId,
                 userInfo.age,
@@ -73,7 +73,7 @@ internal fun DeviceBindingConnectActivity.addMemberList3() {
  */
 fun DeviceBindingConnectActivity.checkBindState() {
     KorreScaleManager.enterDeviceMode(object : DeviceModeChangeInterface {
-        override fun bindStateCallBack(type: Int, state: Int) {
+        override fun onBindState(type: Int, state: Int) {
             // Only type 2 callbacks are handled; state 0 means the scale was reset and all
             // bindings are removed.
             if (type == 2) {
@@ -94,7 +94,7 @@ fun DeviceBindingConnectActivity.checkBindState() {
  */
 internal fun DeviceBindingConnectActivity.getDeviceFoodList() {
     KorreScaleManager.getFoodInfoList(object : FoodInfoCallback {
-        override fun onGetFoodInfoList(foodInfoList: List<PPKorreFoodInfo>?) {
+        override fun onFoodInfoReceived(foodInfoList: MutableList<PPKorreFoodInfo>?) {
             // Food already on the scale skips the server download and finishes binding.
             if (foodInfoList != null && foodInfoList.isNotEmpty()) {
                 Logger.d("getDeviceFoodList infos is not null 本地有食物绑定成功")
@@ -172,8 +172,8 @@ internal fun DeviceBindingConnectActivity.assignUserIndexes(accountList: Mutable
             // False records that the scale was not wiped; the selection screen gets its own copy
             // of the account list.
             isAllCleanBorreDevice = false
-            KorreDeviceBindingSelectPIndexActivity.Companion.deviceAccountList.clear()
-            KorreDeviceBindingSelectPIndexActivity.Companion.deviceAccountList.addAll(accountList)
+            KorreDeviceBindingSelectPIndexActivity.getDeviceAccountList().clear()
+            KorreDeviceBindingSelectPIndexActivity.getDeviceAccountList().addAll(accountList)
             startActivityForResult(KorreDeviceBindingSelectPIndexActivity::class.java, this)
         } else {
             Logger.d("$TAG  getUserListKorre fullSet 中过滤掉 subset 中的数据")
@@ -204,8 +204,8 @@ internal fun DeviceBindingConnectActivity.assignUserIndexes(accountList: Mutable
                     for ((userIndex, userInfo) in userList.withIndex()) {
                         userInfo.index = toKorreMember[userIndex]
                     }
-                    KorreDeviceBindingSelectPIndexActivity.Companion.syncUserList.clear()
-                    KorreDeviceBindingSelectPIndexActivity.Companion.syncUserList.addAll(userList)
+                    KorreDeviceBindingSelectPIndexActivity.getSyncUserList().clear()
+                    KorreDeviceBindingSelectPIndexActivity.getSyncUserList().addAll(userList)
                     startSyncUserInfoKorre(false, userList)
                 } else {
                     Logger.d("$TAG  getUserListKorre 用户多，坑位少")
@@ -214,8 +214,8 @@ internal fun DeviceBindingConnectActivity.assignUserIndexes(accountList: Mutable
                     for ((userIndex, userInfo) in previewUserList.withIndex()) {
                         userInfo.index = toKorreMember[userIndex]
                     }
-                    KorreDeviceBindingSelectPIndexActivity.Companion.syncUserList.clear()
-                    KorreDeviceBindingSelectPIndexActivity.Companion.syncUserList.addAll(previewUserList.toMutableList())
+                    KorreDeviceBindingSelectPIndexActivity.getSyncUserList().clear()
+                    KorreDeviceBindingSelectPIndexActivity.getSyncUserList().addAll(previewUserList.toMutableList())
                     startSyncUserInfoKorre(false, previewUserList.toMutableList())
                 }
             }
@@ -239,8 +239,8 @@ internal fun DeviceBindingConnectActivity.assignUserIndexes(accountList: Mutable
             //无用户则直接读取设备信息
             readDeviceInfoKorre()
         } else {
-            KorreDeviceBindingSelectPIndexActivity.Companion.syncUserList.clear()
-            KorreDeviceBindingSelectPIndexActivity.Companion.syncUserList.addAll(userList)
+            KorreDeviceBindingSelectPIndexActivity.getSyncUserList().clear()
+            KorreDeviceBindingSelectPIndexActivity.getSyncUserList().addAll(userList)
             // True makes startSyncUserInfo delete the scale's user data before uploading.
             startSyncUserInfoKorre(true, userList)
         }
@@ -265,9 +265,9 @@ internal fun DeviceBindingConnectActivity.readDeviceInfoKorre() {
 internal fun DeviceBindingConnectActivity.setBindStateKorre() {
     // syncUserList has been used to build the member list, so it is emptied before the scale is
     // marked bound.
-    KorreDeviceBindingSelectPIndexActivity.Companion.syncUserList.clear()
+    KorreDeviceBindingSelectPIndexActivity.getSyncUserList().clear()
     KorreScaleManager.setDeviceStatus(1, object : DeviceModeChangeInterface {
-        override fun bindStateCallBack(type: Int, state: Int) {
+        override fun onBindState(type: Int, state: Int) {
             // Only a type 1 callback with state 0 moves on to the time sync; any other result ends
             // the flow here.
             if (type == 1 && state == 0) {
@@ -336,7 +336,7 @@ private fun DeviceBindingConnectActivity.updateAllUserInfoKorre(syncUserList: Mu
                     "${AppPreferences.translate("ZHENG_ZAI_TONG_BU")} ${user?.userName}"
             }
 
-            override fun onSyncProgress() {
+            override fun onSyncingUserInfo() {
                 // 正在同步中
                 mWifiSettingTipsTV?.text =
                     AppPreferences.translate("ZHENG_ZAI_TONG_BU").toString()
@@ -344,7 +344,7 @@ private fun DeviceBindingConnectActivity.updateAllUserInfoKorre(syncUserList: Mu
 
             // Finish and failure both read device info, so the bind continues after a failed user
             // sync.
-            override fun onSyncFinished() {
+            override fun onEndSyncUserInfo() {
                 Logger.d("$TAG updateAllUserInfoKorre onEndSyncUserInfo")
                 mWifiSettingTipsTV?.text =
                     AppPreferences.translate("CHENG_GONG")
@@ -352,7 +352,7 @@ private fun DeviceBindingConnectActivity.updateAllUserInfoKorre(syncUserList: Mu
                 readDeviceInfoKorre()
             }
 
-            override fun onSyncFailed() {
+            override fun onSyncFail() {
                 // 同步失败后的逻辑
                 readDeviceInfoKorre()
             }
@@ -384,12 +384,12 @@ internal fun DeviceBindingConnectActivity.syncDefaultFood(
         KorreScaleManager.syncFoodInfoList(korreFoodInfoList, object : FoodInfoCallback {
             // Failure and success both finish binding, so a food sync problem never blocks the
             // bind.
-            override fun syncFoodInfoFail() {
+            override fun onSyncFail() {
                 Logger.d("$TAG syncDefaultFood syncFoodInfoFail")
                 onDeviceBindSuccess()
             }
 
-            override fun syncFoodInfoSuccess() {
+            override fun onSyncSuccess() {
                 Logger.d("$TAG syncDefaultFood syncFoodInfoSuccess")
                 onDeviceBindSuccess()
             }

@@ -125,11 +125,11 @@ class KorreDeviceBindingSelectPIndexActivity : AppActivity(), BaseAdapter.OnChil
         disConnect() // 调用你的断开连接方法
         // Closes the earlier screens of the binding flow, so going back returns to the screen
         // before binding started.
-        ActivityTracker.getSharedInstance()
+        ActivityTracker.sharedInstance
             .finishFirstOfType(DeviceBindGuideActivity::class.java)
-        ActivityTracker.getSharedInstance()
+        ActivityTracker.sharedInstance
             .finishFirstOfType(DeviceBindActivity::class.java)
-        ActivityTracker.getSharedInstance()
+        ActivityTracker.sharedInstance
             .finishFirstOfType(DeviceBindingConnectActivity::class.java)
         finish()
     }
@@ -464,7 +464,7 @@ class KorreDeviceBindingSelectPIndexActivity : AppActivity(), BaseAdapter.OnChil
             } else if (viewId == R.id.mBorreDeleteUserRelationBtn) {
                 // Drops the uid from the picker's shared selection so that user can be chosen
                 // again.
-                KorreSelectUserBindActivity.getSelectedUserList()
+                KorreSelectUserBindActivity.mMyUserList
                     .removeIf { str -> str == vo.userInfo?.uid }
 
                 // Resets only the first row with this slot number back to an empty Add slot.
@@ -548,16 +548,16 @@ class KorreDeviceBindingSelectPIndexActivity : AppActivity(), BaseAdapter.OnChil
         // Clears the selection shared with the picker as well, so the next binding session starts
         // empty.
         mBorreDeviceUserManagerList.clear()
-        KorreSelectUserBindActivity.getSelectedUserList().clear()
+        KorreSelectUserBindActivity.mMyUserList.clear()
     }
 
     override fun onLeftClick(titleBar: TitleBar?) {
         disConnect() // 调用你的断开连接方法
-        ActivityTracker.getSharedInstance()
+        ActivityTracker.sharedInstance
             .finishFirstOfType(DeviceBindGuideActivity::class.java)
-        ActivityTracker.getSharedInstance()
+        ActivityTracker.sharedInstance
             .finishFirstOfType(DeviceBindActivity::class.java)
-        ActivityTracker.getSharedInstance()
+        ActivityTracker.sharedInstance
             .finishFirstOfType(DeviceBindingConnectActivity::class.java)
         finish()
     }

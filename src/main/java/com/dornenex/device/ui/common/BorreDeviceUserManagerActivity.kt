@@ -109,7 +109,7 @@ class BorreDeviceUserManagerActivity : BaseActivityWithPresenter<DeviceUserManag
         // Clear the shared device and the selection list of the bind screen so the next launch
         // does not pick up stale state.
         mDevice = null
-        BorreSelectUserBindActivity.getSelectedUsers().clear()
+        BorreSelectUserBindActivity.mMyUserList.clear()
         EventBus.getDefault().unregister(this)
     }
 
@@ -203,12 +203,12 @@ class BorreDeviceUserManagerActivity : BaseActivityWithPresenter<DeviceUserManag
         if (connected) {
             // The current header is passed through a static field on the select screen and read
             // back from it when the result arrives.
-            DeviceUserHeaderSelectActivity.setSelectedHeaderIndex(torreDeviceUserManagerVo.deviceHeaderIndex)
+            DeviceUserHeaderSelectActivity.setPositionSelect(torreDeviceUserManagerVo.deviceHeaderIndex)
             startActivityForResult(DeviceUserHeaderSelectActivity::class.java, object : BaseActivity.ActivityResultCallback {
                 override fun onActivityResult(resultCode: Int, data: Intent?) {
                     if (resultCode == BaseActivity.Companion.ResultCode.DEVICE_USER_HEADER_SELECT.code) {
                         showDialog("")
-                        torreDeviceUserManagerVo.deviceHeaderIndex = DeviceUserHeaderSelectActivity.getSelectedHeaderIndex()
+                        torreDeviceUserManagerVo.deviceHeaderIndex = DeviceUserHeaderSelectActivity.getPositionSelect()
                         presenter.syncUserIndexToDevice(torreDeviceUserManagerVo)
                     }
                 }

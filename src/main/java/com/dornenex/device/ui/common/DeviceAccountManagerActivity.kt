@@ -176,9 +176,9 @@ class DeviceAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClickList
             // Leaving replace mode drops the device connection, then closes the first open
             // instance of each bind-flow screen before finishing this one.
             disConnect()
-            ActivityTracker.getInstance().finishFirstOfType(DeviceBindGuideActivity::class.java)
-            ActivityTracker.getInstance().finishFirstOfType(DeviceBindActivity::class.java)
-            ActivityTracker.getInstance().finishFirstOfType(DeviceBindingConnectActivity::class.java)
+            ActivityTracker.instance.finishFirstOfType(DeviceBindGuideActivity::class.java)
+            ActivityTracker.instance.finishFirstOfType(DeviceBindActivity::class.java)
+            ActivityTracker.instance.finishFirstOfType(DeviceBindingConnectActivity::class.java)
             finish()
         }
     }
@@ -240,9 +240,9 @@ class DeviceAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClickList
             finish()
         } else {
             disConnect()
-            ActivityTracker.getInstance().finishFirstOfType(DeviceBindGuideActivity::class.java)
-            ActivityTracker.getInstance().finishFirstOfType(DeviceBindActivity::class.java)
-            ActivityTracker.getInstance().finishFirstOfType(DeviceBindingConnectActivity::class.java)
+            ActivityTracker.instance.finishFirstOfType(DeviceBindGuideActivity::class.java)
+            ActivityTracker.instance.finishFirstOfType(DeviceBindActivity::class.java)
+            ActivityTracker.instance.finishFirstOfType(DeviceBindingConnectActivity::class.java)
             finish()
         }
     }

@@ -101,9 +101,9 @@ class DeviceLanguageSwitchActivity : AppActivity(), BaseAdapter.OnItemClickListe
                 ToastUtils.show(AppPreferences.translate("SHE_BEI_DUAN_KAI_LIAN_JIE"))
                 // On disconnect, the settings and detail screens for that device close together
                 // with this one.
-                ActivityTracker.getInstance().finishFirstOfType(DeviceSettingActivity::class.java)
-                ActivityTracker.getInstance().finishFirstOfType(DeviceTorreDetailActivity::class.java)
-                ActivityTracker.getInstance().finishFirstOfType(DeviceDorreDetailActivity::class.java)
+                ActivityTracker.instance.finishFirstOfType(DeviceSettingActivity::class.java)
+                ActivityTracker.instance.finishFirstOfType(DeviceTorreDetailActivity::class.java)
+                ActivityTracker.instance.finishFirstOfType(DeviceDorreDetailActivity::class.java)
                 finish()
             }
         }
@@ -209,13 +209,13 @@ class DeviceLanguageSwitchActivity : AppActivity(), BaseAdapter.OnItemClickListe
         // the screens close.
         DeviceManager.stopScan()
         DeviceManager.disConnect()
-        ActivityTracker.getInstance().finishFirstOfType(DeviceSettingActivity::class.java)
-        ActivityTracker.getInstance().finishAllOfType(DeviceDetailBaseActivity::class.java)
-        ActivityTracker.getInstance().finishAllOfType(DeviceDetailFoodScaleBaseActivity::class.java)
+        ActivityTracker.instance.finishFirstOfType(DeviceSettingActivity::class.java)
+        ActivityTracker.instance.finishAllOfType(DeviceDetailBaseActivity::class.java)
+        ActivityTracker.instance.finishAllOfType(DeviceDetailFoodScaleBaseActivity::class.java)
         // The device list activity is found by class name because it is not referenced as a class
         // in this file.
-        val deviceListActivity: Class<*>? = ActivityTracker.getInstance().findActivityClass("com.dornenex.mine.ui.device.DeviceListActivity")
-        ActivityTracker.getInstance().finishFirstOfType(deviceListActivity)
+        val deviceListActivity: Class<*>? = ActivityTracker.instance.findActivityClass("com.dornenex.mine.ui.device.DeviceListActivity")
+        ActivityTracker.instance.finishFirstOfType(deviceListActivity)
         finish()
     }
 

@@ -17,7 +17,7 @@ class DeviceUserHeaderResultListener(
         // Any other result code leaves memberVo untouched and sends nothing.
         if (resultCode == BaseActivity.Companion.ResultCode.DEVICE_USER_HEADER_SELECT.code) {
             // Reads the picker's static selection and changes memberVo in place before syncing it.
-            memberVo.deviceHeaderIndex = DeviceUserHeaderSelectActivity.positionSelect
+            memberVo.deviceHeaderIndex = DeviceUserHeaderSelectActivity.getPositionSelect()
             activity.presenter.syncUserInfoToDevice(memberVo)
         }
     }

@@ -160,7 +160,7 @@ class FoodManagerActivity : BaseActivityWithPresenter<FoodDetailPresenter, FoodD
                 FoodScaleMeasureH5Activity.isShowFoodCountry = true
                 // The result comes back under getRequestCodeFoodScaleDetail and is handled by the
                 // first branch of onActivityResult.
-                FoodScaleMeasureH5Activity.startForResult(this@FoodManagerActivity, H5UrlBuilder.getSelectedFoodNativeUrl(ids), FoodScaleMeasureH5Activity.getRequestCodeFoodScaleDetail())
+                FoodScaleMeasureH5Activity.startForResult(this@FoodManagerActivity, H5UrlBuilder.getSelectedFoodNativeUrl(ids), FoodScaleMeasureH5Activity.RequestCode_FoodScaleDetail)
             }
         })
         // Movement flags come from SwipeOnlyCallback. Reordering is started by hand from the
@@ -280,19 +280,19 @@ class FoodManagerActivity : BaseActivityWithPresenter<FoodDetailPresenter, FoodD
                         super.onStart()
                     }
 
-                    override fun onFail() {
-                        super.onFail()
+                    override fun onSyncFail() {
+                        super.onSyncFail()
                     }
 
                     override fun onFinish() {
                         super.onFinish()
                     }
 
-                    override fun onSuccess() {
-                        super.onSuccess()
+                    override fun onSyncSuccess() {
+                        super.onSyncSuccess()
                     }
 
-                    override fun onFoodInfoReceived(foodInfos: List<PPKorreFoodInfo?>?) {
+                    override fun onFoodInfoReceived(foodInfos: MutableList<PPKorreFoodInfo>?) {
                         val foodIds = ArrayList<FoodIdVo>()
                         // The received list is stored as is, including entries without a remote
                         // ID, so later clicks and the detail match follow device order.
@@ -325,19 +325,19 @@ class FoodManagerActivity : BaseActivityWithPresenter<FoodDetailPresenter, FoodD
                         super.onStart()
                     }
 
-                    override fun onFail() {
-                        super.onFail()
+                    override fun onSyncFail() {
+                        super.onSyncFail()
                     }
 
                     override fun onFinish() {
                         super.onFinish()
                     }
 
-                    override fun onSuccess() {
-                        super.onSuccess()
+                    override fun onSyncSuccess() {
+                        super.onSyncSuccess()
                     }
 
-                    override fun onFoodInfoReceived(foodInfos: List<PPKorreFoodInfo?>?) {
+                    override fun onFoodInfoReceived(foodInfos: MutableList<PPKorreFoodInfo>?) {
                         val foodIds = ArrayList<FoodIdVo>()
                         this@FoodManagerActivity.foodInfos = foodInfos as MutableList<PPKorreFoodInfo>?
                         if (foodInfos != null) {
@@ -426,7 +426,7 @@ class FoodManagerActivity : BaseActivityWithPresenter<FoodDetailPresenter, FoodD
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The food at the remembered position is replaced with the one chosen on the web page.
-        if (requestCode == FoodScaleMeasureH5Activity.getRequestCodeFoodScaleDetail() && resultCode == RESULT_OK) {
+        if (requestCode == FoodScaleMeasureH5Activity.RequestCode_FoodScaleDetail && resultCode == RESULT_OK) {
             val foodDetailData = data?.getStringExtra("foodDetail")
             if (!foodDetailData.isNullOrEmpty()) {
                 val gson = GsonFactory.getSingletonGson()
@@ -438,8 +438,8 @@ class FoodManagerActivity : BaseActivityWithPresenter<FoodDetailPresenter, FoodD
         }
         // Foods added on the web page are appended to both foodInfos and the shared list, and then
         // the whole list is sent to the device.
-        if (requestCode == FoodScaleMeasureH5Activity.getRequestCode() && resultCode == RESULT_OK) {
-            val foodScaleDetailVos = FoodScaleMeasureH5Activity.getFoodScaleDetailVosH5()
+        if (requestCode == FoodScaleMeasureH5Activity.RequestCode && resultCode == RESULT_OK) {
+            val foodScaleDetailVos = FoodScaleMeasureH5Activity.foodScaleDetailVosH5
             LogUtils.logAtLevel("FoodManagerActivity foodScaleDetailVos: $foodScaleDetailVos")
             if (!foodScaleDetailVos.isNullOrEmpty()) {
                 foodScaleDetailVos.forEachIndexed { index, foodScaleDefault ->
@@ -534,7 +534,7 @@ class FoodManagerActivity : BaseActivityWithPresenter<FoodDetailPresenter, FoodD
             FoodScaleMeasureH5Activity.isShowFoodCountry = true
             // The limit is re-read on each click and passed to the web page.
             val maxFoodCount = resolveMaxFoodCount()
-            FoodScaleMeasureH5Activity.startForResult(this, H5UrlBuilder.getFoodWeighingRecordUrl(ids, maxFoodCount), FoodScaleMeasureH5Activity.getRequestCode())
+            FoodScaleMeasureH5Activity.startForResult(this, H5UrlBuilder.getFoodWeighingRecordUrl(ids, maxFoodCount), FoodScaleMeasureH5Activity.RequestCode)
         }
     }
 

@@ -121,7 +121,7 @@ private fun FoodManagerActivity.sendFoodInfoListToScale() {
                             this@sendFoodInfoListToScale.exitEditMode()
                         }
 
-                        override fun onSyncFailed() {
+                        override fun onSyncFail() {
                             ToastUtils.show(AppPreferences.translate("SHI_BAI"))
                             post {
                                 this@sendFoodInfoListToScale.hideSynDialog("", 50)
@@ -137,7 +137,7 @@ private fun FoodManagerActivity.sendFoodInfoListToScale() {
                             this@sendFoodInfoListToScale.exitEditMode()
                         }
 
-                        override fun onSyncFailed() {
+                        override fun onSyncFail() {
                             ToastUtils.show(AppPreferences.translate("SHI_BAI"))
                             post { this@sendFoodInfoListToScale.hideSynDialog("", 50) }
                         }

@@ -21,7 +21,7 @@ class FoodSyncCallback : FoodInfoCallback {
     /**
      * 同步失败回调
      */
-    override fun onFail() {
+    override fun onSyncFail() {
         // Failure is logged and shown with the shared failure toast. Success is only logged, and
         // the other callbacks keep the interface defaults.
         LogUtils.logWithAppTag("FoodManagerActivity syncFoodInfo: Sync Fail")
@@ -36,12 +36,12 @@ class FoodSyncCallback : FoodInfoCallback {
     /**
      * 同步成功回调
      */
-    override fun onSuccess() {
+    override fun onSyncSuccess() {
         LogUtils.logAtLevel("FoodManagerActivity syncFoodInfo: Sync successful")
     }
 
     // 覆盖父接口方法
-    override fun onFoodInfoReceived(foodInfos: List<PPKorreFoodInfo?>?) {
+    override fun onFoodInfoReceived(foodInfos: MutableList<PPKorreFoodInfo>?) {
         super.onFoodInfoReceived(foodInfos)
     }
 }

@@ -145,7 +145,7 @@ class KorreDeviceUserManagerActivity :
     override fun switchDeviceUserHeader(torreDeviceUserManagerVo: MemberVo) {
         // 在设备连接的情况下进行
         if (DeviceManager.isMacConnected(deviceMac)) {
-            DeviceUserHeaderSelectActivity.setSelectedHeaderIndex(torreDeviceUserManagerVo.deviceHeaderIndex)
+            DeviceUserHeaderSelectActivity.setPositionSelect(torreDeviceUserManagerVo.deviceHeaderIndex)
             startActivityForResult(
                 DeviceUserHeaderSelectActivity::class.java,
                 object : BaseActivity.ActivityResultCallback {
@@ -154,7 +154,7 @@ class KorreDeviceUserManagerActivity :
                             showDialog("")
                             // The member is changed in place before updateMemberIndex sends it.
                             torreDeviceUserManagerVo.deviceHeaderIndex =
-                                DeviceUserHeaderSelectActivity.getSelectedHeaderIndex()
+                                DeviceUserHeaderSelectActivity.getPositionSelect()
                             presenter.updateMemberIndex(torreDeviceUserManagerVo)
 
                         }
@@ -219,7 +219,7 @@ class KorreDeviceUserManagerActivity :
         // The static device and the selected-user list are cleared so they don't carry into the
         // next session. Unregistering matches the register call in initView.
         setDevice(null)
-        KorreSelectUserBindActivity.getSelectedUserList()
+        KorreSelectUserBindActivity.mMyUserList
             .clear()
         EventBus.getDefault().unregister(this)
 

@@ -715,8 +715,8 @@ class MeasureBodyFatActivity : BaseActivityWithPresenter<MeasureBodyPresenter, M
                         )?.advancedConfig
                     )
                 if (!isDorreSupportAvatar) {
-                    if (DeviceBorreDetailActivity.isStopOneBodyFatFinish()) return
-                    if (DeviceDorreDetailActivity.isStopOneBodyFatFinish()) return
+                    if (DeviceBorreDetailActivity.isClickMeasureFilter) return
+                    if (DeviceDorreDetailActivity.isClickMeasureFilter) return
                     // Zero is written with two decimals for accuracy type 2, and one decimal
                     // otherwise, just before the page closes.
                     mBodyWeightValueACTV?.text =
@@ -728,8 +728,8 @@ class MeasureBodyFatActivity : BaseActivityWithPresenter<MeasureBodyPresenter, M
         }
         // The stop flags are cleared only after a non-zero reading, or after a zero on a Torre or
         // avatar device.
-        DeviceBorreDetailActivity.setOrGetStopOnebodyfatfinish(false)
-        DeviceDorreDetailActivity.setOrGetStopOnebodyfatfinish(false)
+        DeviceBorreDetailActivity.isClickMeasureFilter = false
+        DeviceDorreDetailActivity.isClickMeasureFilter = false
 
         if (!isHeartRateMeasuring && !isEcgMeasuring) {
             mMeasureTipOneACTV?.text =

@@ -279,10 +279,10 @@ class TorreDeviceUserManagerActivity : BaseActivityWithPresenter<DeviceUserManag
         if (deviceManager.isMacConnected(deviceMac) && mDevice != null) {
             // Seeds the picker with the member's current avatar index. The result listener reads
             // the same static field back.
-            DeviceUserHeaderSelectActivity.positionSelect = torreDeviceUserManagerVo.deviceHeaderIndex
+            DeviceUserHeaderSelectActivity.setPositionSelect(torreDeviceUserManagerVo.deviceHeaderIndex)
             val deviceConfigVo = deviceManager.getDeviceConfigById(mDevice!!.deviceSettingId)
-            DeviceUserHeaderSelectActivity.avatarTypeTorre = deviceConfigVo?.avatarType
-                ?: PPDeviceAvatarTypeTorre.PPDeviceAvatarTypeTorreV1.ordinal
+            DeviceUserHeaderSelectActivity.setAvatarTypeTorre(deviceConfigVo?.avatarType
+                ?: PPDeviceAvatarTypeTorre.PPDeviceAvatarTypeTorreV1.ordinal)
             startActivityForResult(
                 DeviceUserHeaderSelectActivity::class.java,
                 DeviceUserHeaderResultListener(torreDeviceUserManagerVo, this)

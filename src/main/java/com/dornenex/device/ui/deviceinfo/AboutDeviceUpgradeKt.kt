@@ -14,7 +14,7 @@ import unnamed.ActivityTracker
  * second copy is not stacked on top.
  */
 fun AboutDeviceActivity.checkDfuUpgrade() {
-    if (ActivityTracker.instance.getCurrentActivity() is DeviceUploadActivity) return
+    if (ActivityTracker.instance.currentActivity is DeviceUploadActivity) return
     // Model number is preferred, then device name; with no device, every field is sent as an empty
     // string.
     val vo = DFUOrOTAVo(
@@ -47,7 +47,7 @@ fun AboutDeviceActivity.checkDfuUpgrade() {
 
 fun AboutDeviceActivity.checkOtaVersion() {
     //版本检测
-    if (ActivityTracker.instance.getCurrentActivity() is DeviceUploadActivity) return
+    if (ActivityTracker.instance.currentActivity is DeviceUploadActivity) return
 
     // Built the same way as in checkDfuUpgrade: model number, else device name, else empty.
     val vo = DFUOrOTAVo(

@@ -23,7 +23,7 @@ class CreateUserResultListener (private val activity: DeviceDetailBaseActivity) 
                 DeviceManager.setUserInfo(userInfo)
                 activity.refreshUserInfo()
                 activity.updateWeightData()
-                (activity.getPresenter() as DeviceDetailPresenter).refreshData()
+                (activity.getPresenter() as DeviceDetailPresenter).loadUserInfo()
 
                 ToastUtils.show(AppPreferences.translate("YI_QIE_HUAN_DAO") + userInfo.userName)
 

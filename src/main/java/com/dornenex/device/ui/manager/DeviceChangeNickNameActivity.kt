@@ -272,15 +272,15 @@ class DeviceChangeNickNameActivity : AppActivity() {
                                 // touched on this path.
                                 if (mJumType == BaseActivity.Companion.JumType.DeviceChangeNickNameFromDeviceDetails.value) {
                                     // 从设备详情页过来，不需要跳转到设备使用指南页，设置返回结果
-                                    DeviceSettingActivity.deviceInfo?.setName(nickName)
-                                    DeviceSettingActivity.deviceInfo?.let { DeviceRepository.getInstance().saveDevice(it) }
+                                    DeviceSettingActivity.device?.setName(nickName)
+                                    DeviceSettingActivity.device?.let { DeviceRepository.getInstance().saveDevice(it) }
                                     setResult(BaseActivity.Companion.ResultCode.DEVICE_NICKNAME_UPDATE.code)
                                 } else {
                                     deviceInfo?.setName(nickName)
                                     deviceInfo?.let { DeviceRepository.getInstance().saveDevice(it) }
                                     // 有使用指南时跳转到指南页，否则跳转到绑定状态页
-                                    if (DeviceUseGuideActivity.useGuideContentList.isNotEmpty()) {
-                                        DeviceUseGuideActivity.deviceInfo = deviceInfo
+                                    if (DeviceUseGuideActivity.getUseGuideContentList().isNotEmpty()) {
+                                        DeviceUseGuideActivity.setDeviceInfo(deviceInfo)
                                         DeviceUseGuideActivity.startActivity(this@DeviceChangeNickNameActivity)
                                     } else {
                                         DeviceBindStatusActivity.bindStatus = true

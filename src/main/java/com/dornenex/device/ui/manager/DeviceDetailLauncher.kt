@@ -132,13 +132,13 @@ object DeviceDetailLauncher {
                 // baby flag, 4 sets the pet flag, and any other value sets isFromLaunch. For 3 and
                 // 4 isFromLaunch is not written, so it keeps the value from the previous launch.
                 if (tag == 0) {
-                    DeviceNormalDetailActivity.isFromLaunch = false
+                    DeviceNormalDetailActivity.isDirectlyStartMeasure = false
                 } else if (tag == 3) {
                     DeviceDetailBaseActivity.isBabyMeasure = true
                 } else if (tag == 4) {
                     DeviceDetailBaseActivity.isPetMeasure = true
                 } else {
-                    DeviceNormalDetailActivity.isFromLaunch = true
+                    DeviceNormalDetailActivity.isDirectlyStartMeasure = true
                 }
                 context.startActivity(intent)
             }
@@ -148,13 +148,13 @@ object DeviceDetailLauncher {
                 DeviceDetailBaseActivity.delayTime = delayTime
                 intent.putExtra(ADDRESS_KEY, address)
                 if (tag == 0) {
-                    DeviceNormalDetailActivity.isFromLaunch = false
+                    DeviceNormalDetailActivity.isDirectlyStartMeasure = false
                 } else if (tag == 3) {
                     DeviceDetailBaseActivity.isBabyMeasure = true
                 } else if (tag == 4) {
                     DeviceDetailBaseActivity.isPetMeasure = true
                 } else {
-                    DeviceNormalDetailActivity.isFromLaunch = true
+                    DeviceNormalDetailActivity.isDirectlyStartMeasure = true
                 }
                 context.startActivity(intent)
             }
@@ -175,13 +175,13 @@ object DeviceDetailLauncher {
                 DeviceDetailBaseActivity.delayTime = delayTime
                 intent.putExtra(ADDRESS_KEY, address)
                 if (tag == 0) {
-                    DeviceV4DetailActivity.isFromLaunch = false
+                    DeviceV4DetailActivity.isDirectlyStartMeasure = false
                 } else if (tag == 3) {
                     DeviceDetailBaseActivity.isBabyMeasure = true
                 } else if (tag == 4) {
                     DeviceDetailBaseActivity.isPetMeasure = true
                 } else {
-                    DeviceV4DetailActivity.isFromLaunch = true
+                    DeviceV4DetailActivity.isDirectlyStartMeasure = true
                 }
                 context.startActivity(intent)
             }
@@ -209,19 +209,19 @@ object DeviceDetailLauncher {
                 intent.putExtra(ADDRESS_KEY, address)
                 Logger.d("start DeviceTorreDetailActivity tag: $tag")
                 if (tag == 0) {
-                    DeviceTorreDetailActivity.isFromLaunch = isFromLaunch
+                    DeviceTorreDetailActivity.isDirectlyStartMeasure = isFromLaunch
                     context.startActivity(intent)
                 } else if (tag == 3) {
-                    DeviceTorreDetailActivity.isFromLaunch = isFromLaunch
+                    DeviceTorreDetailActivity.isDirectlyStartMeasure = isFromLaunch
                     DeviceDetailBaseActivity.isBabyMeasure = true
                     context.startActivity(intent)
                 } else if (tag == 4) {
-                    DeviceTorreDetailActivity.isFromLaunch = isFromLaunch
+                    DeviceTorreDetailActivity.isDirectlyStartMeasure = isFromLaunch
                     DeviceDetailBaseActivity.isPetMeasure = true
                     context.startActivity(intent)
                 } else {
                     isFromLaunch = true
-                    DeviceTorreDetailActivity.isFromLaunch = isFromLaunch
+                    DeviceTorreDetailActivity.isDirectlyStartMeasure = isFromLaunch
                     context.startActivity(intent)
                 }
             }
@@ -233,19 +233,19 @@ object DeviceDetailLauncher {
                 intent.putExtra(ADDRESS_KEY, address)
                 Logger.d("start DeviceBorreDetailActivity tag: $tag")
                 if (tag == 0) {
-                    DeviceBorreDetailActivity.isFromLaunch = isFromLaunch
+                    DeviceBorreDetailActivity.isDirectlyStartMeasure = isFromLaunch
                     context.startActivity(intent)
                 } else if (tag == 3) {
-                    DeviceBorreDetailActivity.isFromLaunch = isFromLaunch
+                    DeviceBorreDetailActivity.isDirectlyStartMeasure = isFromLaunch
                     DeviceDetailBaseActivity.isBabyMeasure = true
                     context.startActivity(intent)
                 } else if (tag == 4) {
-                    DeviceBorreDetailActivity.isFromLaunch = isFromLaunch
+                    DeviceBorreDetailActivity.isDirectlyStartMeasure = isFromLaunch
                     DeviceDetailBaseActivity.isPetMeasure = true
                     context.startActivity(intent)
                 } else {
                     isFromLaunch = true
-                    DeviceBorreDetailActivity.isFromLaunch = isFromLaunch
+                    DeviceBorreDetailActivity.isDirectlyStartMeasure = isFromLaunch
                     context.startActivity(intent)
                 }
             }
@@ -255,13 +255,13 @@ object DeviceDetailLauncher {
                 intent.putExtra(ADDRESS_KEY, address)
                 Logger.d("start DeviceForreDetailActivity tag: $tag")
                 if (tag == 0) {
-                    DeviceForreDetailActivity.isFromLaunch = false
+                    DeviceForreDetailActivity.isDirectlyStartMeasure = false
                 } else if (tag == 3) {
                     DeviceDetailBaseActivity.isBabyMeasure = true
                 } else if (tag == 4) {
                     DeviceDetailBaseActivity.isPetMeasure = true
                 } else {
-                    DeviceForreDetailActivity.isFromLaunch = true
+                    DeviceForreDetailActivity.isDirectlyStartMeasure = true
                 }
                 context.startActivity(intent)
             }
@@ -291,7 +291,7 @@ object DeviceDetailLauncher {
                     if (tag == 4) {
                         DeviceDetailBaseActivity.isPetMeasure = true
                     } else {
-                        DeviceDorreDetailActivity.isFromLaunch = tag != 0
+                        DeviceDorreDetailActivity.isDirectlyStartMeasure = tag != 0
                     }
                     context.startActivity(intent)
                 } else {
@@ -304,13 +304,13 @@ object DeviceDetailLauncher {
                 DeviceDetailBaseActivity.delayTime = delayTime
                 intent.putExtra(ADDRESS_KEY, address)
                 if (tag == 0) {
-                    DeviceNormalDetailActivity.isFromLaunch = false
+                    DeviceNormalDetailActivity.isDirectlyStartMeasure = false
                 } else if (tag == 3) {
                     DeviceDetailBaseActivity.isBabyMeasure = true
                 } else if (tag == 4) {
                     DeviceDetailBaseActivity.isPetMeasure = true
                 } else {
-                    DeviceNormalDetailActivity.isFromLaunch = true
+                    DeviceNormalDetailActivity.isDirectlyStartMeasure = true
                 }
                 context.startActivity(intent)
             }

@@ -13,10 +13,10 @@ class DeviceNameObserver(
      * answers.
      */
     override fun onResponse(body: Any?, requestCode: Int) {
-        DeviceSettingActivity.getCurrentDevice()?.name = name
+        DeviceSettingActivity.device?.name = name
         activity.mDeviceName = name
         activity.mDeviceDetailNameSettingBar?.setRightText(name)
-        DeviceSettingActivity.getCurrentDevice()?.let {
+        DeviceSettingActivity.device?.let {
             DeviceRepository.getInstance().saveDevice(it)
         }
     }

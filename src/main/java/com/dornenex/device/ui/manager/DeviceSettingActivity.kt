@@ -192,7 +192,7 @@ class DeviceSettingActivity : AppActivity() {
             }
             // The device is passed through a static field, so it must be assigned before
             // startActivity.
-            MeasurementModeSwitchingActivity.Companion.device = mDeviceInfo
+            MeasurementModeSwitchingActivity.mDeviceInfo = mDeviceInfo
             startActivity(MeasurementModeSwitchingActivity::class.java)
         } else if (id == R.id.mDeviceShortcutsSettingBar) {
             val info = mDeviceInfo
@@ -250,7 +250,7 @@ class DeviceSettingActivity : AppActivity() {
                 ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                 return
             }
-            DeviceLanguageSwitchActivity.Companion.device = mDeviceInfo
+            DeviceLanguageSwitchActivity.mDeviceInfo = mDeviceInfo
             startActivity(DeviceLanguageSwitchActivity::class.java)
         } else if (id == R.id.mCustomLightingtSettingBar) {
             // Gated by the enabled state that updateCustomLightingBarState sets.

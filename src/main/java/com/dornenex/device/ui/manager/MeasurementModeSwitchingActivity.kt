@@ -180,23 +180,23 @@ class MeasurementModeSwitchingActivity : AppActivity() {
         // none of the protocols ignores the tap.
         if (view== mMeasureBodyFatTitleSettingBar||view == mMeasureBodyFatModeSB){
             if (DeviceUtils.isTorreProtocol(mDeviceInfo?.getDeviceProtocolType())) {
-                switchTorreBodyFatMode(this@MeasurementModeSwitchingActivity)
+                this@MeasurementModeSwitchingActivity.switchBodyFatModeViaController()
             }else if (DeviceUtils.isBorreProtocol(mDeviceInfo?.getDeviceProtocolType())) {
-                switchBorreBodyFatMode(this@MeasurementModeSwitchingActivity)
+                this@MeasurementModeSwitchingActivity.switchBodyFatModeViaSdkFacade()
             }else if (DeviceUtils.isDorreProtocol(mDeviceInfo?.getDeviceProtocolType())) {
-                switchDorreBodyFatMode(this@MeasurementModeSwitchingActivity)
+                this@MeasurementModeSwitchingActivity.switchBodyFatModeViaSyncManager()
             }else if (DeviceUtils.isV4Protocol(mDeviceInfo?.getDeviceProtocolType())) {
-                switchV4BodyFatMode(this@MeasurementModeSwitchingActivity)
+                this@MeasurementModeSwitchingActivity.switchBodyFatModeViaHelper()
             }
         }else if (view== mMeasurehHeartRateTitleSettingBar||view == mMeasureHeartRateModeSB){
             if (DeviceUtils.isTorreProtocol(mDeviceInfo?.getDeviceProtocolType())) {
-                switchTorreHeartRateMode(this@MeasurementModeSwitchingActivity)
+                this@MeasurementModeSwitchingActivity.switchHeartRateModeViaController()
             }else if (DeviceUtils.isBorreProtocol(mDeviceInfo?.getDeviceProtocolType())) {
-                switchBorreHeartRateMode(this@MeasurementModeSwitchingActivity)
+                this@MeasurementModeSwitchingActivity.switchHeartRateModeViaSdkFacade()
             }else if (DeviceUtils.isDorreProtocol(mDeviceInfo?.getDeviceProtocolType())) {
-                switchDorreHeartRateMode(this@MeasurementModeSwitchingActivity)
+                this@MeasurementModeSwitchingActivity.switchHeartRateModeViaSyncManager()
             }else if (DeviceUtils.isV4Protocol(mDeviceInfo?.getDeviceProtocolType())) {
-                switchV4HeartRateMode(this@MeasurementModeSwitchingActivity)
+                this@MeasurementModeSwitchingActivity.switchHeartRateModeViaHelper()
             }
         }
     }

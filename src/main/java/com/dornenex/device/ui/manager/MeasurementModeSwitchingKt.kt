@@ -21,7 +21,7 @@ fun MeasurementModeSwitchingActivity.switchBodyFatModeViaSdkFacade() {
         ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
         return
     }
-    if (MeasurementModeSwitchingActivity.safeModuleState == 0) {
+    if (MeasurementModeSwitchingActivity.safeModuleSate == 0) {
         // Switching the body fat mode on also sends the heart rate mode switch
         DeviceSdkFacade.setDeviceModeSwitchWithListener(1, object : DeviceModeSwitchListener {
             override fun onSwitched(b: Boolean) {
@@ -36,7 +36,7 @@ fun MeasurementModeSwitchingActivity.switchBodyFatModeViaSdkFacade() {
             override fun onFinished(b: Boolean) {
                 // Resetting to 0 first means a success always leaves heartRateState at 1 after
                 // applyHeartRateMode flips it; on failure it stays 0.
-                MeasurementModeSwitchingActivity.heartRateState = 0
+                MeasurementModeSwitchingActivity.heartRateSate = 0
                 applyHeartRateMode(if (!b) 1 else 0)
             }
         })
@@ -57,7 +57,7 @@ fun MeasurementModeSwitchingActivity.switchHeartRateModeViaSdkFacade() {
         ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
         return
     }
-    if (MeasurementModeSwitchingActivity.heartRateState == 0) {
+    if (MeasurementModeSwitchingActivity.heartRateSate == 0) {
         DeviceSdkFacade.setDeviceModeSwitchWithListenerAlt(1, object : DeviceModeSwitchListener {
             override fun onFinished(b: Boolean) {
                 applyHeartRateMode(if (!b) 1 else 0)
@@ -77,7 +77,7 @@ fun MeasurementModeSwitchingActivity.switchBodyFatModeViaController() {
         ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
         return
     }
-    if (MeasurementModeSwitchingActivity.safeModuleState == 0) {
+    if (MeasurementModeSwitchingActivity.safeModuleSate == 0) {
         // Switching the body fat mode on also sends the heart rate mode switch
         DeviceController.setModuleSwitch(1, object : DeviceModeSwitchListener {
             override fun onSwitched(b: Boolean) {
@@ -89,7 +89,7 @@ fun MeasurementModeSwitchingActivity.switchBodyFatModeViaController() {
 
             override fun onFinished(b: Boolean) {
                 // Reset so a successful chained switch always ends at heartRateState 1.
-                MeasurementModeSwitchingActivity.heartRateState = 0
+                MeasurementModeSwitchingActivity.heartRateSate = 0
                 applyHeartRateMode(if (!b) 1 else 0)
             }
         })
@@ -107,7 +107,7 @@ fun MeasurementModeSwitchingActivity.switchHeartRateModeViaController() {
         ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
         return
     }
-    if (MeasurementModeSwitchingActivity.heartRateState == 0) {
+    if (MeasurementModeSwitchingActivity.heartRateSate == 0) {
         DeviceController.setModuleSwitchMode(1, object : DeviceModeSwitchListener {
             override fun onFinished(b: Boolean) {
                 applyHeartRateMode(if (!b) 1 else 0)
@@ -127,7 +127,7 @@ fun MeasurementModeSwitchingActivity.switchBodyFatModeViaHelper() {
         ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
         return
     }
-    if (MeasurementModeSwitchingActivity.safeModuleState == 0) {
+    if (MeasurementModeSwitchingActivity.safeModuleSate == 0) {
         // Switching the body fat mode on also sends the heart rate mode switch
         DeviceHelper2.enableDeviceMode(1, object : DeviceModeSwitchListener {
             override fun onSwitched(b: Boolean) {
@@ -139,7 +139,7 @@ fun MeasurementModeSwitchingActivity.switchBodyFatModeViaHelper() {
 
             override fun onFinished(b: Boolean) {
                 // Reset so a successful chained switch always ends at heartRateState 1.
-                MeasurementModeSwitchingActivity.heartRateState = 0
+                MeasurementModeSwitchingActivity.heartRateSate = 0
                 applyHeartRateMode(if (!b) 1 else 0)
             }
         })
@@ -157,7 +157,7 @@ fun MeasurementModeSwitchingActivity.switchHeartRateModeViaHelper() {
         ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
         return
     }
-    if (MeasurementModeSwitchingActivity.heartRateState == 0) {
+    if (MeasurementModeSwitchingActivity.heartRateSate == 0) {
         // The heart rate route here uses disableDeviceMode with the same 1 or 0 rule as the other
         // routes.
         DeviceHelper2.disableDeviceMode(1, object : DeviceModeSwitchListener {
@@ -180,7 +180,7 @@ fun MeasurementModeSwitchingActivity.switchBodyFatModeViaSyncManager() {
         return
     }
     // This route never chains a heart rate command after the body fat switch.
-    if (MeasurementModeSwitchingActivity.safeModuleState == 0) {
+    if (MeasurementModeSwitchingActivity.safeModuleSate == 0) {
         DeviceSyncManager.enableModeSwitch(1, object : DeviceModeSwitchListener {
             override fun onSwitched(b: Boolean) {
                 toggleBodyFatMode(if (!b) 1 else 0)
@@ -200,7 +200,7 @@ fun MeasurementModeSwitchingActivity.switchHeartRateModeViaSyncManager() {
         ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
         return
     }
-    if (MeasurementModeSwitchingActivity.heartRateState == 0) {
+    if (MeasurementModeSwitchingActivity.heartRateSate == 0) {
         DeviceSyncManager.disableModeSwitch(1, object : DeviceModeSwitchListener {
             override fun onFinished(b: Boolean) {
                 applyHeartRateMode(if (!b) 1 else 0)
@@ -220,11 +220,11 @@ fun MeasurementModeSwitchingActivity.toggleBodyFatMode(result: Int) {
     // Both flags are held on the class, not the instance, so the flipped value outlives this
     // screen. On failure the flag and switches are left untouched.
     if (result == 0) {
-        Logger.d("safeModuleSate: " + MeasurementModeSwitchingActivity.safeModuleState)
-        if (MeasurementModeSwitchingActivity.safeModuleState == 0) {
-            MeasurementModeSwitchingActivity.safeModuleState = 1
+        Logger.d("safeModuleSate: " + MeasurementModeSwitchingActivity.safeModuleSate)
+        if (MeasurementModeSwitchingActivity.safeModuleSate == 0) {
+            MeasurementModeSwitchingActivity.safeModuleSate = 1
         } else {
-            MeasurementModeSwitchingActivity.safeModuleState = 0
+            MeasurementModeSwitchingActivity.safeModuleSate = 0
         }
         // Redraws both switches and the tips row from the flags just updated.
         refreshModeSwitches()
@@ -237,13 +237,13 @@ fun MeasurementModeSwitchingActivity.toggleBodyFatMode(result: Int) {
 // A result of 0 means the device accepted the switch
 fun MeasurementModeSwitchingActivity.applyHeartRateMode(result: Int) {
     if (result == 0) {
-        if (MeasurementModeSwitchingActivity.heartRateState == 0) {
-            MeasurementModeSwitchingActivity.heartRateState = 1
+        if (MeasurementModeSwitchingActivity.heartRateSate == 0) {
+            MeasurementModeSwitchingActivity.heartRateSate = 1
         } else {
-            MeasurementModeSwitchingActivity.heartRateState = 0
+            MeasurementModeSwitchingActivity.heartRateSate = 0
         }
         // Flag 0 shows the switch checked, so a success started from 0 leaves it unchecked.
-        if (MeasurementModeSwitchingActivity.heartRateState == 0) {
+        if (MeasurementModeSwitchingActivity.heartRateSate == 0) {
             mMeasureHeartRateModeSB?.setChecked(true)
         } else {
             mMeasureHeartRateModeSB?.setChecked(false)
@@ -258,12 +258,12 @@ fun MeasurementModeSwitchingActivity.applyHeartRateMode(result: Int) {
  * A flag of 0 shows its switch checked. The tips row is visible only while safeModuleState is 0.
  */
 fun MeasurementModeSwitchingActivity.refreshModeSwitches() {
-    if (MeasurementModeSwitchingActivity.heartRateState == 0) {
+    if (MeasurementModeSwitchingActivity.heartRateSate == 0) {
         mMeasureHeartRateModeSB?.setChecked(true)
     } else {
         mMeasureHeartRateModeSB?.setChecked(false)
     }
-    if (MeasurementModeSwitchingActivity.safeModuleState == 0) {
+    if (MeasurementModeSwitchingActivity.safeModuleSate == 0) {
         mMeasureBodyFatModeSB?.setChecked(true)
         mModeTipsLL?.visibility = View.VISIBLE
     } else {
@@ -277,7 +277,7 @@ fun MeasurementModeSwitchingActivity.bindModeTexts() {
     setBigTitle(prefs.translate("MO_SHI_QIE_HUAN"))
     mMeasureBodyFatTitleSettingBar?.setLeftText(prefs.translate("CE_ZHI_MO_SHI_TOU"))
     mMeasurehHeartRateTitleSettingBar?.setLeftText(prefs.translate("XIN_LV_CE_LIANG_MO_SHI"))
-    val device = MeasurementModeSwitchingActivity.deviceInfo
+    val device = MeasurementModeSwitchingActivity.mDeviceInfo
     // V4 protocol devices get the Ice tip text with its image hidden; all others show the image.
     if (DeviceUtils.isV4Protocol(device?.deviceProtocolType)) {
         mMeasureBodyFatTips1?.text = prefs.translate("Measure_BodyFat_Tips1_Ice")

@@ -9,7 +9,7 @@ class SsidUpdateCallback(
     override fun onSsidRead(ssid: String?, state: Int) {
         // A null or empty SSID leaves the stored value unchanged and skips the OTA check.
         if (!TextUtils.isEmpty(ssid)) {
-            DeviceSettingActivity.getCurrentDevice()?.ssid = ssid
+            DeviceSettingActivity.device?.ssid = ssid
             checkOtaVersion(activity)
         }
         if (state == 0) {

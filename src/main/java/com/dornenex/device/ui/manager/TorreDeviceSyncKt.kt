@@ -86,16 +86,16 @@ internal fun DeviceTorreDetailActivity.getUserList() {
         // the only thing that continues to confirmCurrentUser.
         val currentUserInfo = UserInfoRepository.getInstance().findByUid(AppPreferences.getUid()) ?: return
         DeviceController.syncUnlimitedCurrentUser(currentUserInfo, object : SyncUserInfoInterface {
-            override fun onUserInfoUpdated() {
+            override fun onSyncSuccess() {
                 Logger.i("$TAG  updateAllUserInfo 下发用户成功")
                 LoadingHelper.dismiss()
                 confirmCurrentUser(context)
             }
 
-            override fun onUserInfoUpdateStart() {
+            override fun onSyncingUserInfo() {
             }
 
-            override fun onUserInfoUpdateFail() {
+            override fun onSyncFail() {
                 Logger.i("$TAG  updateAllUserInfo 下发用户信息失败")
                 LoadingHelper.dismiss()
                 confirmCurrentUser(context)
@@ -188,15 +188,15 @@ private fun DeviceTorreDetailActivity.updateAllUserInfo(context: Context) {
     // Both outcomes continue to confirmCurrentUser, so a failed push does not stop the connection
     // flow.
     DeviceController.syncUnlimitedUsers(mUserList, object : SyncUserInfoInterface {
-        override fun onUserInfoUpdated() {
+        override fun onSyncSuccess() {
             Logger.d("$TAG  updateAllUserInfo 下发用户成功")
             confirmCurrentUser(context)
         }
 
-        override fun onUserInfoUpdateStart() {
+        override fun onSyncingUserInfo() {
         }
 
-        override fun onUserInfoUpdateFail() {
+        override fun onSyncFail() {
             Logger.d("$TAG  updateAllUserInfo 获取用户信息失败")
             confirmCurrentUser(context)
         }
@@ -300,7 +300,7 @@ internal fun DeviceTorreDetailActivity.startSyncUserInfo(context: Context) {
         return
     }
     isSyncUserInfo = true
-    if (DeviceTorreDetailActivity.isDirectlyStartMeasure()) {
+    if (DeviceTorreDetailActivity.isDirectlyStartMeasure) {
         Logger.d("$TAG  startSyncUserInfo isDirectlyStartMeasure")
         showSynDialog(AppPreferences.translate("ZHENG_ZAI_TONG_BU"))
         val callback = DeviceEventRegistry.scaleDeviceListener
@@ -380,7 +380,7 @@ internal fun DeviceTorreDetailActivity.configWifiState(context: Context) {
                                     // The Wi-Fi list is opened only while the device is still
                                     // connected.
                                     if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
-                                        DeviceSearchWifiListActivity.start(this@configWifiState, DeviceDetailBaseActivity.device)
+                                        DeviceSearchWifiListActivity.launch(this@configWifiState, DeviceDetailBaseActivity.device)
                                     } else {
                                         ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                                     }

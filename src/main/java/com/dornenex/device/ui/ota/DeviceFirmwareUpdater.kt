@@ -542,13 +542,13 @@ fun DeviceUploadActivity.createUploadListener(): OtaStateListener {
             updateUploadProgress(progress)
         }
 
-        override fun onSuccess() {
+        override fun onComplete() {
             DeviceUploadActivity.uiType =
                 DeviceUploadActivity.Companion.UIType.DeviceUploadSuccess.uiType
             updateUploadViewState()
         }
 
-        override fun onFailed(code: Int) {
+        override fun onError(code: Int) {
             if (DeviceUploadActivity.uiType != DeviceUploadActivity.Companion.UIType.DeviceUploadSuccess.uiType) {
                 DeviceUploadActivity.uiType =
                     DeviceUploadActivity.Companion.UIType.DeviceUploadFail.uiType

@@ -255,14 +255,14 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
         // detail screens do not treat the device as connected.
         DeviceManager.stopScan()
         DeviceManager.disConnect()
-        ActivityTracker.getSharedInstance().finishFirstOfType(AboutDeviceActivity::class.java)
-        ActivityTracker.getSharedInstance().finishFirstOfType(DeviceTorreDetailActivity::class.java)
-        ActivityTracker.getSharedInstance().finishFirstOfType(DeviceBorreDetailActivity::class.java)
-        ActivityTracker.getSharedInstance().finishFirstOfType(DeviceSettingActivity::class.java)
-        ActivityTracker.getSharedInstance().finishFirstOfType(DeviceV4DetailActivity::class.java)
-        ActivityTracker.getSharedInstance()
+        ActivityTracker.sharedInstance.finishFirstOfType(AboutDeviceActivity::class.java)
+        ActivityTracker.sharedInstance.finishFirstOfType(DeviceTorreDetailActivity::class.java)
+        ActivityTracker.sharedInstance.finishFirstOfType(DeviceBorreDetailActivity::class.java)
+        ActivityTracker.sharedInstance.finishFirstOfType(DeviceSettingActivity::class.java)
+        ActivityTracker.sharedInstance.finishFirstOfType(DeviceV4DetailActivity::class.java)
+        ActivityTracker.sharedInstance
             .finishFirstOfType(DeviceDorreDetailActivity::class.java)
-        ActivityTracker.getSharedInstance()
+        ActivityTracker.sharedInstance
             .finishFirstOfType(DeviceKorreDetailActivity::class.java)
         // Without this, DeviceDetailBaseActivity.mCurrentDeviceIsConnect would keep reporting the dropped
         // link as connected.
@@ -293,33 +293,33 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
         // V2 and V3 direct-connect devices keep their connection. The device screens close, but
         // the scan and link are left alone and home is not opened.
         if (DeviceUtils.isV2DirectConnect(deviceInfo?.deviceProtocolType,deviceInfo?.deviceConnectType)) {
-            ActivityTracker.getSharedInstance().finishFirstOfType(AboutDeviceActivity::class.java)
-            ActivityTracker.getSharedInstance()
+            ActivityTracker.sharedInstance.finishFirstOfType(AboutDeviceActivity::class.java)
+            ActivityTracker.sharedInstance
                 .finishFirstOfType(DeviceTorreDetailActivity::class.java)
-            ActivityTracker.getSharedInstance()
+            ActivityTracker.sharedInstance
                 .finishFirstOfType(DeviceSettingActivity::class.java)
-            ActivityTracker.getSharedInstance()
+            ActivityTracker.sharedInstance
                 .finishFirstOfType(DeviceBorreDetailActivity::class.java)
-            ActivityTracker.getSharedInstance()
+            ActivityTracker.sharedInstance
                 .finishFirstOfType(DeviceV4DetailActivity::class.java)
-            ActivityTracker.getSharedInstance()
+            ActivityTracker.sharedInstance
                 .finishFirstOfType(DeviceDorreDetailActivity::class.java)
-            ActivityTracker.getSharedInstance()
+            ActivityTracker.sharedInstance
                 .finishFirstOfType(DeviceKorreDetailActivity::class.java)
             finish()
         } else if (DeviceUtils.isV3DirectConnect(deviceInfo?.deviceProtocolType,deviceInfo?.deviceConnectType)) {
-            ActivityTracker.getSharedInstance().finishFirstOfType(AboutDeviceActivity::class.java)
-            ActivityTracker.getSharedInstance()
+            ActivityTracker.sharedInstance.finishFirstOfType(AboutDeviceActivity::class.java)
+            ActivityTracker.sharedInstance
                 .finishFirstOfType(DeviceTorreDetailActivity::class.java)
-            ActivityTracker.getSharedInstance()
+            ActivityTracker.sharedInstance
                 .finishFirstOfType(DeviceSettingActivity::class.java)
-            ActivityTracker.getSharedInstance()
+            ActivityTracker.sharedInstance
                 .finishFirstOfType(DeviceBorreDetailActivity::class.java)
-            ActivityTracker.getSharedInstance()
+            ActivityTracker.sharedInstance
                 .finishFirstOfType(DeviceV4DetailActivity::class.java)
-            ActivityTracker.getSharedInstance()
+            ActivityTracker.sharedInstance
                 .finishFirstOfType(DeviceDorreDetailActivity::class.java)
-            ActivityTracker.getSharedInstance()
+            ActivityTracker.sharedInstance
                 .finishFirstOfType(DeviceKorreDetailActivity::class.java)
             finish()
         } else {
@@ -327,20 +327,20 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
             // unwound to home.
             DeviceManager.disConnect()
             DeviceManager.stopScan()
-            ActivityTracker.getSharedInstance().finishFirstOfType(AboutDeviceActivity::class.java)
-            ActivityTracker.getSharedInstance()
+            ActivityTracker.sharedInstance.finishFirstOfType(AboutDeviceActivity::class.java)
+            ActivityTracker.sharedInstance
                 .finishFirstOfType(DeviceTorreDetailActivity::class.java)
-            ActivityTracker.getSharedInstance()
+            ActivityTracker.sharedInstance
                 .finishFirstOfType(DeviceSettingActivity::class.java)
-            ActivityTracker.getSharedInstance()
+            ActivityTracker.sharedInstance
                 .finishFirstOfType(DeviceBorreDetailActivity::class.java)
-            ActivityTracker.getSharedInstance()
+            ActivityTracker.sharedInstance
                 .finishFirstOfType(DeviceV4DetailActivity::class.java)
-            ActivityTracker.getSharedInstance()
+            ActivityTracker.sharedInstance
                 .finishFirstOfType(DeviceDorreDetailActivity::class.java)
-            ActivityTracker.getSharedInstance()
+            ActivityTracker.sharedInstance
                 .finishFirstOfType(DeviceKorreDetailActivity::class.java)
-            ActivityTracker.getSharedInstance()
+            ActivityTracker.sharedInstance
                 .finishFirstOfType(DeviceNormalDetailActivity::class.java)
             // Marks the detail screens as disconnected so that their isConnected() returns false
             // after returning.
@@ -399,19 +399,19 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
                         needKT = false
                     }
                     if (needKT) {
-                        ActivityTracker.getSharedInstance()
+                        ActivityTracker.sharedInstance
                             .finishFirstOfType(DeviceTorreDetailActivity::class.java)
-                        ActivityTracker.getSharedInstance()
+                        ActivityTracker.sharedInstance
                             .finishFirstOfType(DeviceDorreDetailActivity::class.java)
-                        ActivityTracker.getSharedInstance()
+                        ActivityTracker.sharedInstance
                             .finishFirstOfType(DeviceBorreDetailActivity::class.java)
-                        ActivityTracker.getSharedInstance()
+                        ActivityTracker.sharedInstance
                             .finishFirstOfType(DeviceKorreDetailActivity::class.java)
-                        ActivityTracker.getSharedInstance()
+                        ActivityTracker.sharedInstance
                             .finishFirstOfType(DeviceLorreDetailActivity::class.java)
-                        ActivityTracker.getSharedInstance()
+                        ActivityTracker.sharedInstance
                             .finishFirstOfType(DeviceMorreDetailActivity::class.java)
-                        ActivityTracker.getSharedInstance()
+                        ActivityTracker.sharedInstance
                             .finishFirstOfType(DeviceSettingActivity::class.java)
                         finish()
                     }
@@ -424,19 +424,19 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
                         needKT = false
                     }
                     if(needKT) {
-                        ActivityTracker.getSharedInstance()
+                        ActivityTracker.sharedInstance
                             .finishFirstOfType(DeviceTorreDetailActivity::class.java)
-                        ActivityTracker.getSharedInstance()
+                        ActivityTracker.sharedInstance
                             .finishFirstOfType(DeviceDorreDetailActivity::class.java)
-                        ActivityTracker.getSharedInstance()
+                        ActivityTracker.sharedInstance
                             .finishFirstOfType(DeviceBorreDetailActivity::class.java)
-                        ActivityTracker.getSharedInstance()
+                        ActivityTracker.sharedInstance
                             .finishFirstOfType(DeviceKorreDetailActivity::class.java)
-                        ActivityTracker.getSharedInstance()
+                        ActivityTracker.sharedInstance
                             .finishFirstOfType(DeviceLorreDetailActivity::class.java)
-                        ActivityTracker.getSharedInstance()
+                        ActivityTracker.sharedInstance
                             .finishFirstOfType(DeviceMorreDetailActivity::class.java)
-                        ActivityTracker.getSharedInstance()
+                        ActivityTracker.sharedInstance
                             .finishFirstOfType(DeviceSettingActivity::class.java)
                         finish()
                     }
@@ -445,19 +445,19 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
                 } else {
                     // Any other protocol: close the device screens, resume measuring on every
                     // manager, tell the user the device is not connected, and leave.
-                    ActivityTracker.getSharedInstance()
+                    ActivityTracker.sharedInstance
                         .finishFirstOfType(DeviceTorreDetailActivity::class.java)
-                    ActivityTracker.getSharedInstance()
+                    ActivityTracker.sharedInstance
                         .finishFirstOfType(DeviceDorreDetailActivity::class.java)
-                    ActivityTracker.getSharedInstance()
+                    ActivityTracker.sharedInstance
                         .finishFirstOfType(DeviceBorreDetailActivity::class.java)
-                    ActivityTracker.getSharedInstance()
+                    ActivityTracker.sharedInstance
                         .finishFirstOfType(DeviceKorreDetailActivity::class.java)
-                    ActivityTracker.getSharedInstance()
+                    ActivityTracker.sharedInstance
                         .finishFirstOfType(DeviceLorreDetailActivity::class.java)
-                    ActivityTracker.getSharedInstance()
+                    ActivityTracker.sharedInstance
                         .finishFirstOfType(DeviceMorreDetailActivity::class.java)
-                    ActivityTracker.getSharedInstance()
+                    ActivityTracker.sharedInstance
                         .finishFirstOfType(DeviceSettingActivity::class.java)
                     DeviceController.startMeasuring()
                     DeviceSyncManager.finishMeasure()

@@ -65,11 +65,11 @@ class DeviceDistributionNetworkActivity : AppActivity() {
     private fun configFail(config_state: PPConfigStateMenu?,message: String?){
         mDeviceInfo?.let {DeviceEventTracker.trackWifiConfigEvent("configWifiFailed",it) }
         val protocol = mDeviceInfo?.deviceProtocolType
-        // The function type here comes from DeviceSettingNetworkActivity.mDeviceInfo, while the
+        // The function type here comes from DeviceSettingNetworkActivity.deviceInfo, while the
         // protocol comes from this class's mDeviceInfo.
         if (DeviceUtils.isV2WifiDevice(
                 protocol,
-                DeviceSettingNetworkActivity.mDeviceInfo?.deviceFuncType
+                DeviceSettingNetworkActivity.deviceInfo?.deviceFuncType
             )
         ) {
             // Results reach the next screen through its static fields, which are set before
@@ -84,11 +84,11 @@ class DeviceDistributionNetworkActivity : AppActivity() {
             if (config_state === PPConfigStateMenu.CONFIG_STATE_ERROR_TYPE_REGIST_ROUTER) {
                 // Only a router registration error maps to failType 1. Timeouts and other errors
                 // map to 0.
-                DeviceNetworkSettingFailActivity.failType = 1
+                DeviceNetworkSettingFailActivity.setFailType(1)
             } else {
-                DeviceNetworkSettingFailActivity.failType = 0
+                DeviceNetworkSettingFailActivity.setFailType(0)
             }
-            DeviceNetworkSettingFailActivity.mDeviceInfo = mDeviceInfo
+            DeviceNetworkSettingFailActivity.setDeviceInfo(mDeviceInfo)
             startActivity(DeviceNetworkSettingFailActivity::class.java)
         } else if (DeviceUtils.isV4Protocol(protocol)
         ) {
@@ -112,7 +112,7 @@ class DeviceDistributionNetworkActivity : AppActivity() {
         }
         DeviceNetworkSettingStatusActivity.configStatus= true
         startActivity(DeviceNetworkSettingStatusActivity::class.java)
-        ActivityTracker.getInstance().finishFirstOfType(DeviceSettingActivity::class.java)
+        ActivityTracker.instance.finishFirstOfType(DeviceSettingActivity::class.java)
         // V2 scales report their own sn, which may be null, and it is stored as the device sn.
         // Other protocols ignore the argument and store the MAC as the sn.
         if (DeviceUtils.isV2WifiDevice(

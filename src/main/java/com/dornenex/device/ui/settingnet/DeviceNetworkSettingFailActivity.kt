@@ -80,8 +80,8 @@ class DeviceNetworkSettingFailActivity : AppActivity() {
             // Only the router failure shows the SSID and password that were tried. The timeout
             // case hides this block.
             mConfigInfoLL?.visibility = View.VISIBLE
-            mSsidTV?.text = AppPreferences.translate("XUAN_ZE_PEI_ZHI")+":"+DeviceDistributionNetworkActivity.getWifiSsid()
-            mPwdTV?.text = AppPreferences.translate("MI_MA_WEI")+":"+DeviceDistributionNetworkActivity.getWifiPassword()
+            mSsidTV?.text = AppPreferences.translate("XUAN_ZE_PEI_ZHI")+":"+DeviceDistributionNetworkActivity.ssid
+            mPwdTV?.text = AppPreferences.translate("MI_MA_WEI")+":"+DeviceDistributionNetworkActivity.pwd
             mNetworkRetrySB?.text = AppPreferences.translate("CHONG_SHI")
             mReuseNetworkCancleSB?.text =  AppPreferences.translate("GENG_HUAN_LU_YOU_QI")
         } else if (getFailType() == 0) {
@@ -116,7 +116,7 @@ class DeviceNetworkSettingFailActivity : AppActivity() {
             }
             // Clearing the stored selection before retrying with false makes the user choose a
             // network again, unlike the retry button, which passes true.
-            DeviceDistributionNetworkActivity.setSelectedWifi("")
+            DeviceDistributionNetworkActivity.ssid = ""
             finish()
             retryConfigWifiInfo(false)
         }
@@ -161,7 +161,7 @@ class DeviceNetworkSettingFailActivity : AppActivity() {
             ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
             return
         }
-        DeviceSearchWifiListActivity.setRetryOriginWifi(isXianSelectIsNewWifiOrRouter)
+        DeviceSearchWifiListActivity.setRetryConfigWifi(isXianSelectIsNewWifiOrRouter)
         DeviceSearchWifiListActivity.launchRetry(this@DeviceNetworkSettingFailActivity,mDeviceInfo)
     }
 }

@@ -298,7 +298,7 @@ class DeviceSearchWifiListActivity : AppActivity(), BaseAdapter.OnItemClickListe
             (mDeviceSearchWifAdapter?.getItem(position)
                     as? PPWifiModel)?.ssid
                 ?: ""
-        DeviceSettingNetworkActivity.setDeviceInfo(getDeviceInfo())
+        DeviceSettingNetworkActivity.deviceInfo = getDeviceInfo()
         // Supported function types skip the 5 GHz check. For V2 direct-connect devices, any SSID
         // whose lowercase form contains "5g" asks for confirmation first; for example, "Home_5G"
         // becomes "home_5g" and matches. Declining keeps this list open.
@@ -410,12 +410,12 @@ class DeviceSearchWifiListActivity : AppActivity(), BaseAdapter.OnItemClickListe
                 // navigating.
                 override fun onConfirm(dialog: BaseDialog?) {
                     dialog?.dismiss()
-                    DeviceSettingNetworkActivity.setUseCacheSsid(true)
+                    DeviceSettingNetworkActivity.userCachePwd = true
 
                     DeviceDistributionNetworkActivity.ssid = p.getWifiSsid() ?: ""
                     DeviceDistributionNetworkActivity.pwd =
                         p.getWifiPassword(DeviceDistributionNetworkActivity.ssid)
-                    DeviceDistributionNetworkActivity.setDeviceInfo(getDeviceInfo())
+                    DeviceDistributionNetworkActivity.mDeviceInfo = getDeviceInfo()
                     if (DeviceConfigRepository.isFuncTypeSupported(getDeviceInfo()?.deviceFuncType)) {
                         startActivity(DeviceDistributionNetworkActivity::class.java)
                         finish()

@@ -133,7 +133,7 @@ class DeviceSelectColorActivity : AppActivity(), BaseAdapter.OnItemClickListener
                     AppPreferences.lightModeType,
                     object : DeviceModeChangeInterface{
 
-                        override fun onSettingResult(code: Int) {
+                        override fun onSetLightConfigResult(code: Int) {
                             // Only code 0 closes the screen; on any other code the user stays here
                             // and can confirm again.
                             if (code == 0) {

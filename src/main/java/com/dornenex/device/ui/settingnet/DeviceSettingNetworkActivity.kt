@@ -148,7 +148,7 @@ class DeviceSettingNetworkActivity : AppActivity() {
             }
             // The device is handed on before this screen finishes, because the next screen reads
             // it from its own static field.
-            DeviceDistributionNetworkActivity.deviceInfo = deviceInfo
+            DeviceDistributionNetworkActivity.mDeviceInfo = deviceInfo
             startActivity(DeviceDistributionNetworkActivity::class.java)
             finish()
         }

@@ -318,7 +318,8 @@ class FeedbackActivity : BaseActivityWithPresenter<FeedbackPresenter, FeedbackVi
         }
     }
 
-    override fun getDevicesInfoSuccess(allDeviceBeans: MutableList<Device?>?) {
+    override fun getDevicesInfoSuccess(devicesList: List<Device>?) {
+        val allDeviceBeans: MutableList<Device?>? = devicesList?.toMutableList()
         // Hides both the device label and the selector when there is no device, so no deviceMac is
         // set.
         if (allDeviceBeans.isNullOrEmpty()) {

@@ -149,7 +149,7 @@ class AccountManagerActivity : AppActivity() {
             // unbinding. Unbinding is refused while the session itself is a Google login.
             if (AppPreferences.getUserGoogleBindStatus() == "0") {
                 type = 0
-                GoogleSignInHelper.startSignIn(this)
+                GoogleSignInHelper.signIn(this)
             } else {
                 if (AppPreferences.isGoogleLogin()) {
                     ToastUtils.show(AppPreferences.translate("GOOGLE_TI_SHGU"))
@@ -157,14 +157,14 @@ class AccountManagerActivity : AppActivity() {
                     // 显示解绑确认对话框
                     UnbindDialogs.UnbindConfirmDialog(this)
                         .setListener(object : UnbindDialogs.UnbindDialogListener {
-                            override fun onConfirm(dialog: BaseDialog) {
+                            override fun onConfirm(dialog: BaseDialog?) {
                                 // Set only on confirm, so cancelling leaves the pending action
                                 // unchanged.
                                 type = 1
-                                GoogleSignInHelper.startSignIn(this@AccountManagerActivity)
+                                GoogleSignInHelper.signIn(this@AccountManagerActivity)
                             }
 
-                            override fun onCancel(dialog: BaseDialog) {
+                            override fun onCancel(dialog: BaseDialog?) {
                                 // 取消时不需要处理
                             }
                         }).show()
@@ -186,7 +186,7 @@ class AccountManagerActivity : AppActivity() {
                     .setMessage(AppPreferences.translate("QUE_DING_YAO_ZHU"))
                     .setConfirm(AppPreferences.translate("SHAN_CHU"))
                     .setListener(object : BaseDialog2.DialogCallback {
-                        override fun onConfirm(dialog: BaseDialog) {
+                        override fun onConfirm(dialog: BaseDialog?) {
                             logoffUser(AppPreferences.accountId)
 
                         }
@@ -200,7 +200,7 @@ class AccountManagerActivity : AppActivity() {
                 .setMessage(AppPreferences.translate("TUI_CHU_DENG_LU"))
 
                 .setListener(object : BaseDialog2.DialogCallback {
-                    override fun onConfirm(dialog: BaseDialog) {
+                    override fun onConfirm(dialog: BaseDialog?) {
                         logOutUser(AppPreferences.accountId)
 
                     }
@@ -313,7 +313,7 @@ class AccountManagerActivity : AppActivity() {
                     override fun onError(error: Throwable) {
                         super.onError(error)
                         // 登出接口调用失败，仍然执行登出逻辑，确保用户能够退出登录
-                        CountryRepository.setCurrentCountryName("")
+                        CountryRepository.currentCountryName = ""
                         AppPreferences.resetLoginData(false)
                         cleanDbData()
                         ActivityJumps.openLoginGuide(this@AccountManagerActivity)
@@ -329,7 +329,7 @@ class AccountManagerActivity : AppActivity() {
                         // The empty callback means nothing waits for Google sign-out to finish
                         // before navigating.
                         GoogleSignInHelper.signOut(this@AccountManagerActivity) {}
-                        CountryRepository.setCurrentCountryName("")
+                        CountryRepository.currentCountryName = ""
                         AppPreferences.resetLoginData(false)
                         cleanDbData()
                         ActivityJumps.openLoginGuide(this@AccountManagerActivity)
@@ -348,7 +348,7 @@ class AccountManagerActivity : AppActivity() {
         ApiManager.getUserApi().logoffUser(id)
             .subscribe(object : NetDataObserverImpl<Any?>() {
                 override fun onResponse(resp: Any?, code: Int) {
-                    CountryRepository.setCurrentCountryName("")
+                    CountryRepository.currentCountryName = ""
                     AppPreferences.resetLoginData(true)
                     cleanDbData()
                     ActivityJumps.openLoginGuide(this@AccountManagerActivity)

@@ -366,7 +366,7 @@ class EmailVerifyActivity : AppActivity() {
                 // seventh failure posts the runnable with sendCount 7, which shows the retry row
                 // instead, after seven 5 s waits.
                 if(sendCount <= 6) {
-                    this@EmailVerifyActivity.handler.postDelayed( runSendSureMessage, 5000)
+                    this@EmailVerifyActivity.postDelayed( runSendSureMessage, 5000)
                     sendCount++
                 }
             }
@@ -404,7 +404,7 @@ class EmailVerifyActivity : AppActivity() {
 
             override fun onResponseCode(contentVo: ContentVo<*>?) {
                 if(sendCount <= 6) {
-                    this@EmailVerifyActivity.handler.postDelayed( runOldEmailVerifyByEmailVerify
+                    this@EmailVerifyActivity.postDelayed( runOldEmailVerifyByEmailVerify
 
                         , 5000)
                     sendCount++
@@ -442,7 +442,7 @@ class EmailVerifyActivity : AppActivity() {
 
             override fun onResponseCode(contentVo: ContentVo<*>?) {
                 if(sendCount <= 6) {
-                    this@EmailVerifyActivity.handler.postDelayed( runUpdateEmailByEmailVerify
+                    this@EmailVerifyActivity.postDelayed( runUpdateEmailByEmailVerify
 
                         , 5000)
                     sendCount++
@@ -469,7 +469,7 @@ class EmailVerifyActivity : AppActivity() {
 
             override fun onResponseCode(contentVo: ContentVo<*>?) {
                 if(sendCount <= 6) {
-                    this@EmailVerifyActivity.handler.postDelayed( runUpdatePasswordByEmailVerify
+                    this@EmailVerifyActivity.postDelayed( runUpdatePasswordByEmailVerify
 
                         , 5000)
                     sendCount++
@@ -490,7 +490,7 @@ class EmailVerifyActivity : AppActivity() {
                 sendCount = 0
                 llRetryRefresh?.visibility = View.VISIBLE
                 llSend?.visibility = View.GONE
-                this@EmailVerifyActivity.handler.removeCallbacks(this)
+                this@EmailVerifyActivity.removeCallbacks(this)
             }
         }
     }
@@ -504,7 +504,7 @@ class EmailVerifyActivity : AppActivity() {
                 sendCount = 0
                 llRetryRefresh?.visibility = View.VISIBLE
                 llSend?.visibility = View.GONE
-                this@EmailVerifyActivity.handler.removeCallbacks(this)
+                this@EmailVerifyActivity.removeCallbacks(this)
             }
         }
     }
@@ -517,7 +517,7 @@ class EmailVerifyActivity : AppActivity() {
                 sendCount = 0
                 llRetryRefresh?.visibility = View.VISIBLE
                 llSend?.visibility = View.GONE
-                this@EmailVerifyActivity.handler.removeCallbacks(this)
+                this@EmailVerifyActivity.removeCallbacks(this)
             }
         }
     }
@@ -531,7 +531,7 @@ class EmailVerifyActivity : AppActivity() {
                 sendCount = 0
                 llRetryRefresh?.visibility = View.VISIBLE
                 llSend?.visibility = View.GONE
-                this@EmailVerifyActivity.handler.removeCallbacks(this)
+                this@EmailVerifyActivity.removeCallbacks(this)
             }
         }
     }
@@ -607,10 +607,10 @@ class EmailVerifyActivity : AppActivity() {
 
         // Pending retries would otherwise call the server and touch views after the page has
         // finished.
-        this@EmailVerifyActivity.handler.removeCallbacks(this.runSendSureMessage)
-        this@EmailVerifyActivity.handler.removeCallbacks(this.runOldEmailVerifyByEmailVerify)
-        this@EmailVerifyActivity.handler.removeCallbacks(this.runUpdateEmailByEmailVerify)
-        this@EmailVerifyActivity.handler.removeCallbacks(this.runUpdatePasswordByEmailVerify)
+        this@EmailVerifyActivity.removeCallbacks(this.runSendSureMessage)
+        this@EmailVerifyActivity.removeCallbacks(this.runOldEmailVerifyByEmailVerify)
+        this@EmailVerifyActivity.removeCallbacks(this.runUpdateEmailByEmailVerify)
+        this@EmailVerifyActivity.removeCallbacks(this.runUpdatePasswordByEmailVerify)
     }
 
     fun cancelCountDown() {

@@ -171,7 +171,7 @@ class MemberManagerActivity : AppActivity(), BaseAdapter.OnItemClickListener,
 
     override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
         //修改用户信息
-        val intent = Intent(getContext(), UserInfoActivity::class.java)
+        val intent = Intent(context, UserInfoActivity::class.java)
         val dataInternal = mUserMemberManagerAdapter.getItem(position)
         // The jumType extra tells UserInfoActivity whether it edits the main user or a sub user.
         if (dataInternal != null && dataInternal is UserInfo) {
@@ -194,7 +194,7 @@ class MemberManagerActivity : AppActivity(), BaseAdapter.OnItemClickListener,
         val dataInternal = mUserMemberManagerAdapter.getItem(position)
         if (dataInternal != null && dataInternal is UserInfo) {
             if (!UserInfoRepository.instance.isMainUser(dataInternal)) {
-                BaseDialog2.Builder(this)
+                BaseDialog2.DialogBuilder(this)
                     .setMessage(AppPreferences.instance.translate("QUE_DING_SHAN_CHU"))
                     .setListener(object : BaseDialog2.DialogCallback {
                         override fun onConfirm(dialog: BaseDialog?) {
@@ -280,20 +280,20 @@ class MemberManagerActivity : AppActivity(), BaseAdapter.OnItemClickListener,
 
     private fun showAddBabyMemberDialog() {
         MenuDialog.Builder(this)
-            .setTitleText(AppPreferences.instance.translate("LEI_XING"))
+            .setTitle(AppPreferences.instance.translate("LEI_XING"))
             // 设置菜单 item 数据
-            .setDataFromStrings(
+            .setList(listOf(
                 AppPreferences.instance.translate("YING_ER")
-            )
-            .setCancelText(AppPreferences.instance.translate("QU_XIAO"))
-            .setListener(object : MenuDialog.MenuListener<String> {
+            ))
+            .setCancel(AppPreferences.instance.translate("QU_XIAO"))
+            .setListener(object : MenuDialog.OnListener<String> {
                 override fun onCancel(dialog: BaseDialog?) {
                     super.onCancel(dialog)
                 }
 
-                override fun onItemSelected(dialog: BaseDialog?, position: Int, data: String) {
+                override fun onSelected(dialog: BaseDialog?, position: Int, data: String) {
                     setSubUserType(2)
-                    val intent = Intent(getContext(), UserInfoActivity::class.java)
+                    val intent = Intent(context, UserInfoActivity::class.java)
                     intent.putExtra("jumType", BaseActivity.Companion.JumType.CreateSubUser.value)
                     startActivityForResult(intent, this@MemberManagerActivity)
                 }
@@ -325,8 +325,8 @@ class MemberManagerActivity : AppActivity(), BaseAdapter.OnItemClickListener,
             // 设置当前选中的位置
             .setSelectPosition(mSelectPosition)
             .setCancelText(AppPreferences.instance.translate("QU_XIAO"))
-            .setConfirm(AppPreferences.instance.translate("QUE_DING"))
-            .setListener(memberTypeListener)
+            .setConfirmText(AppPreferences.instance.translate("QUE_DING"))
+            .setMenuListener(memberTypeListener)
             .show()
 
     }

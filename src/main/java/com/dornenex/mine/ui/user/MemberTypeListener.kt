@@ -23,7 +23,7 @@ class MemberTypeListener(var builder: MemberTypeSelectMenuDialog.Builder, var ac
     }
 
     override fun onConfirm(dialog: BaseDialog?) {
-        val intent = Intent(activity.getContext(), UserInfoActivity::class.java)
+        val intent = Intent(activity.context, UserInfoActivity::class.java)
         intent.putExtra("jumType", BaseActivity.Companion.JumType.CreateSubUser.value)
         // The creation screen is started before finish(), so it opens even when this screen
         // closes.

@@ -11,7 +11,7 @@ import com.dornenex.mvpbase.api.UpdatePhoneNumVo
 import com.dornenex.mvpbase.ui.AppActivity
 import com.dornenex.network.net.NetDataObserverImpl
 import com.dornenex.toolsutils.ColorSchemeE
-import unnamed.ActivityStackHolder
+import unnamed.ActivityTracker
 import unnamed.ApiManager
 import unnamed.AppPreferences
 import unnamed.FormValidator
@@ -142,9 +142,9 @@ class UserAccountAddPhoneNumVerifyCodeActivity : AppActivity() {
      * finishes.
      */
     internal fun jumperActivity() {
-        ActivityStackHolder.getInstance().finishActivity(UserChangeOldEmailActivity::class.java)
-        ActivityStackHolder.getInstance().finishActivity(UserAccountManagerPhoneNumVerifyActivity::class.java)
-        ActivityStackHolder.getInstance().finishActivity(SelectUpdatePasswordTypeActivity::class.java)
+        ActivityTracker.instance.finishFirstOfType(UserChangeOldEmailActivity::class.java)
+        ActivityTracker.instance.finishFirstOfType(UserAccountManagerPhoneNumVerifyActivity::class.java)
+        ActivityTracker.instance.finishFirstOfType(SelectUpdatePasswordTypeActivity::class.java)
         mLoginOrRegisterCountDownCV?.stop()
         finish()
     }

@@ -60,9 +60,9 @@ class UserAccountEmailVerifyCodeActivity : AppActivity() {
         mVerifyEmailCodeSET?.hint = preferences.translate("SHU_RU_YAN_ZHENG_MA")
         // A positive currentSecond means a countdown is still running, so it resumes from the
         // remaining seconds instead of showing the "get code" label.
-        val currentSecond = mLoginOrRegisterCountDownCV?.currentSecond
+        val currentSecond = mLoginOrRegisterCountDownCV?.getCurrentSecond()
         if (currentSecond != null && currentSecond > 0) {
-            mLoginOrRegisterCountDownCV?.totalTime = currentSecond
+            mLoginOrRegisterCountDownCV?.setTotalTime(currentSecond)
             mLoginOrRegisterCountDownCV?.start()
         } else {
             mLoginOrRegisterCountDownCV?.setText(preferences.translate("HUO_QU_YAN_ZHENG"))
@@ -121,7 +121,7 @@ class UserAccountEmailVerifyCodeActivity : AppActivity() {
                     toast(AppPreferences.instance.translate("YAN_ZHENG_MA_FA"))
                     // The 60-second countdown starts only when onResponse is reached, so a failed
                     // send leaves the button ready to retry.
-                    mLoginOrRegisterCountDownCV?.totalTime = 60
+                    mLoginOrRegisterCountDownCV?.setTotalTime(60)
                     mLoginOrRegisterCountDownCV?.start()
                 }
             })

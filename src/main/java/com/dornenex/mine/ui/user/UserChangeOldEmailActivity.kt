@@ -93,7 +93,7 @@ class UserChangeOldEmailActivity : AppActivity() {
         mVerifyEmailCodeSET?.setHint(AppPreferences.translate("SHU_RU_YAN_ZHENG_MA"))
         // If the countdown view still holds remaining seconds, the countdown resumes from that
         // number, for example 42, instead of offering a new send.
-        val time = mLoginOrRegisterCountDownCV?.currentSecond
+        val time = mLoginOrRegisterCountDownCV?.getCurrentSecond()
         if (time != null && time > 0) {
             mLoginOrRegisterCountDownCV?.setTotalTime(time)
             mLoginOrRegisterCountDownCV?.start()

@@ -286,13 +286,13 @@ class UserInfoActivity : BaseActivityWithPresenter<UserInfoPresenter, UserInfoUp
             showBirthdayPicker()
         } else if (v === mUserHeightEditSettingBar) {
             // 编辑身高
-            if (AppPreferences.lengthUnit == "cm"){
+            if (AppPreferences.lengthUnitName == "cm"){
                 showHeightCmDialog()
             } else {
                 showHeightInchDialog()
             }
         } else if (v === mDeviceUserHeaderSettingBar) {
-            startActivityForResult(DeviceUserHeaderSelectActivity::class.java, object : BaseActivity.ActivityCallback {
+            startActivityForResult(DeviceUserHeaderSelectActivity::class.java, object : BaseActivity.ActivityResultCallback {
                 override fun onActivityResult(resultCode: Int, data: Intent?) {
                     if (resultCode == ResultCode.DEVICE_USER_HEADER_SELECT.code) {
                         // The same DeviceUserHeaderSelectActivity.getInstance() value picks the

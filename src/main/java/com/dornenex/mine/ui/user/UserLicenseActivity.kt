@@ -54,8 +54,8 @@ class UserLicenseActivity : AppActivity() {
     var isAgreeAppLicense = true // 默认为同意
 
     override fun applyColorScheme() {
-        CheckBoxColorScheme.instance.applyColor(mIsAgreeUserLicenseCB)
-        CheckBoxColorScheme.instance.applyColor(mIsAgreeAppLicenseCB)
+        CheckBoxColorScheme.applyTo(mIsAgreeUserLicenseCB)
+        CheckBoxColorScheme.applyTo(mIsAgreeAppLicenseCB)
         // Both tip texts use the primary text color at 60%.
         mIsAgreeUserLicenseTipsTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(60)))
         mIsAgreeAppLicenseTipsTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(60)))
@@ -96,8 +96,8 @@ class UserLicenseActivity : AppActivity() {
     override fun onClick(view: View) {
         val preferences = AppPreferences.instance
         when(view) {
-            mUserLicenseSettingBar -> WebBrowserActivity.Launcher.startWebBrowserWithTitle(getContext(), preferences.translate("SHI_YONG_TIAO_KUAN"), preferences.getUserTermsUrl())
-            mUserPrivacyPolicySettingBar -> WebBrowserActivity.Launcher.startWebBrowserWithTitle(getContext(), preferences.translate("YIN_SI_ZHENG_CE"), preferences.getPrivacyPolicyUrl())
+            mUserLicenseSettingBar -> WebBrowserActivity.startWebBrowserWithTitle(this, preferences.translate("SHI_YONG_TIAO_KUAN"), preferences.getUserTermsUrl())
+            mUserPrivacyPolicySettingBar -> WebBrowserActivity.startWebBrowserWithTitle(this, preferences.translate("YIN_SI_ZHENG_CE"), preferences.getPrivacyPolicyUrl())
             mNextAppCompatButton -> {
                 // Only the user license checkbox gates Next; the app license choice does not block
                 // it.
@@ -142,8 +142,8 @@ class UserLicenseActivity : AppActivity() {
             spannable.append(userTermsTitle)
             spannable.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    WebBrowserActivity.Launcher.startWebBrowserWithTitle(
-                        getContext(),
+                    WebBrowserActivity.startWebBrowserWithTitle(
+                        this@UserLicenseActivity,
                         userTermsTitle,
                         preferences.getUserTermsUrl()
                     )
@@ -168,8 +168,8 @@ class UserLicenseActivity : AppActivity() {
             spannable.append(privacyPolicyTitle)
             spannable.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    WebBrowserActivity.Launcher.startWebBrowserWithTitle(
-                        getContext(),
+                    WebBrowserActivity.startWebBrowserWithTitle(
+                        this@UserLicenseActivity,
                         privacyPolicyTitle,
                         preferences.getPrivacyPolicyUrl()
                     )
@@ -201,14 +201,6 @@ class UserLicenseActivity : AppActivity() {
             .setCanceledOnTouchOutside(true)
             .setConfirm(preferences.translate("TONG_YI"))
             .setListener(object : BaseDialog2.DialogCallback {
-                override fun onShow(dialog: BaseDialog) {
-                    super.onShow(dialog)
-                }
-
-                override fun onDismiss(dialog: BaseDialog) {
-                    super.onDismiss(dialog)
-                }
-
                 // Confirming the dialog counts as acceptance and follows the same path as the Next
                 // button, even though the checkbox stays unchecked.
                 override fun onConfirm(dialog: BaseDialog) {

@@ -10,7 +10,7 @@ import com.dornenex.mine.R
 import com.dornenex.mvpbase.ui.AppActivity
 import com.dornenex.toolsutils.ColorSchemeE
 import unnamed.AppPreferences
-import unnamed.startMain
+import unnamed.ActivityJumps
 
 class UserLoginEmailVerifyActivity : AppActivity() {
     /**
@@ -33,7 +33,7 @@ class UserLoginEmailVerifyActivity : AppActivity() {
 
     override fun initView() {
         // The left title-bar view is hidden because back is disabled on this screen.
-        titleBar?.leftView?.visibility = View.GONE
+        getTitleBar()?.leftView?.visibility = View.GONE
         setBigTitle(AppPreferences.instance.translate("YOU_XIANG_REN_ZHENG"))
         
         mTitleTextView?.text = AppPreferences.instance.translate("YAO_REN_ZHENG_YOU_XIANG")
@@ -102,7 +102,7 @@ class UserLoginEmailVerifyActivity : AppActivity() {
             }
             mJumpOverShapeButton -> {
                 // 跳过验证
-                startMain()
+                ActivityJumps.openHome(this)
                 // Finishing after startMain keeps this screen out of the back stack once skipped.
                 // Starting verification does not finish, so backing out of the code screen returns
                 // here.

@@ -75,7 +75,7 @@ class UserLoginEmailVerifyCodeActivity : AppActivity() {
      */
     internal fun jumperHomeActivity() {
         ActivityJumps.openHome(this)
-        ActivityTracker.instance.finishActivity(UserLoginEmailVerifyActivity::class.java)
+        ActivityTracker.instance.finishFirstOfType(UserLoginEmailVerifyActivity::class.java)
         finish()
     }
 
@@ -123,7 +123,7 @@ class UserLoginEmailVerifyCodeActivity : AppActivity() {
                     val codeLegal = !mVerifyEmailCodeSET?.text.isNullOrEmpty()
                     return emailLegal && codeLegal
                 }
-            }).setTarget(it).build()
+            }).setMain(it).build()
 
             // One watcher is shared by both fields, so an edit in either rebuilds the commit
             // button's colours.

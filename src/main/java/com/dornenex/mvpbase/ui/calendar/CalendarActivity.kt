@@ -81,10 +81,10 @@ class CalendarActivity : AppActivity(), CalendarView.OnYearChangeListener, Calen
     }
 
     override fun initView() {
-        setBigTitle(bigTitle = AppPreferences.instance.translate("LI_SHI_SHU_JU"))
+        setBigTitle(AppPreferences.instance.translate("LI_SHI_SHU_JU"))
         setOnClickListener(mSelectTimeTV)
 
-        getAppBarLayout()?.let {
+        appBarLayout?.let {
             it.setBackgroundColor(Color.parseColor(ColorSchemeE.BACKGROUND_A_100.getColor()))
         }
 

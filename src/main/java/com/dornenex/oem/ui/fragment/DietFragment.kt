@@ -499,7 +499,7 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
             LogUtils.instance.logDefault( "scan","调其系统摄像头")
             scanBarCode()
         } else if (v === mGoToDeviceListIV) {
-            showDietMenu(this)
+            showDietMenu()
         } else if (v === mUserSwitchLL) {
             presenter.loadAllUserList()
         } else if (v === mFoodDietShapeLinearLayout) {

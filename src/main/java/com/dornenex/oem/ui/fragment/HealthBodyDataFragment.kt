@@ -63,7 +63,7 @@ import unnamed.showTargetWeightDialog
  */
 class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodScaleReportView>(),
      FoodScaleReportView,
-    BaseAdapter.d {
+    BaseAdapter.OnItemClickListener {
 
     private val mWeightDataSRV by lazy {
         findViewById<ShapeRecyclerView>(R.id.mWeightDataSRV)
@@ -200,7 +200,7 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
      */
     override fun getLastBodyFatSuccess(bodyFat: BodyFat?) {
         if (bodyFat != null) {
-            LogUtils.logInfoTagged(
+            LogUtils.logWithAppTag(
                 "HealthBodyDataFragment getLastBodyFatSuccess：${bodyFat.weightKg}kg deviceSettingCode:${bodyFat.deviceSettingCode}",
             )
             presenter.loadBodyFatDetail(bodyFat)
@@ -594,14 +594,13 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
             it.shapeDrawableBuilder.intoBackground()
 
             it.textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
-            it.textColorBuilder.setTextDisabledColor()
+            it.textColorBuilder.intoTextColor()
         }
     }
 
     override fun setUserWeightTarget() {
         val userInfo = UserInfoRepository.getInstance().findByUid(AppPreferences.uid)
         showTargetWeightDialog(
-            this,
             WeightUnitFormatter.formatWeight(userInfo?.targetWeight ?: 0.0),
             AppPreferences.translate("MU_BIAO_YA_FEI")
         )
@@ -610,7 +609,6 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
     override fun setUserBodyFatTarget() {
         val userInfo = UserInfoRepository.getInstance().findByUid(AppPreferences.uid)
         showTargetBodyFatDialog(
-            this,
             (userInfo?.targetBodyFat ?: 20.0).toString(),
             AppPreferences.translate("MU_BIAO_YA_FEI")
         )
@@ -720,7 +718,7 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
             // first pick or create an infant profile (type 2).
             if (UserInfoRepository.getInstance().isInfantByUid(AppPreferences.uid)) {
                 if (activity != null) {
-                    dispatchScaleEvent(activity, 3)
+                    (activity as HomeActivity).dispatchScaleEvent(3)
                 }
             } else {
                 handleBabyMeasure(2)
@@ -730,7 +728,7 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
             // Same flow for pets: event 4 directly, otherwise pick or create with type 4.
             if (UserInfoRepository.getInstance().isPetByUid(AppPreferences.uid)) {
                 if (activity != null) {
-                    dispatchScaleEvent(activity, 4)
+                    (activity as HomeActivity).dispatchScaleEvent(4)
                 }
             } else {
                 handleBabyMeasure(4)
@@ -787,11 +785,11 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
                     activity?.checkUserInfo()
                     if (type == 2) {
                         if (activity != null) {
-                            dispatchScaleEvent(activity, 3)
+                            (activity as HomeActivity).dispatchScaleEvent(3)
                         }
                     } else {
                         if (activity != null) {
-                            dispatchScaleEvent(activity, 4)
+                            (activity as HomeActivity).dispatchScaleEvent(4)
                         }
                     }
                 }
@@ -819,11 +817,11 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
                                             postDelayed({
                                                 if (type == 2) {
                                                     if (activity != null) {
-                                                        dispatchScaleEvent(activity, 3)
+                                                        (activity as HomeActivity).dispatchScaleEvent(3)
                                                     }
                                                 } else {
                                                     if (activity != null) {
-                                                        dispatchScaleEvent(activity, 4)
+                                                        (activity as HomeActivity).dispatchScaleEvent(4)
                                                     }
                                                 }
                                             }, 200)

@@ -99,8 +99,8 @@ class HomeFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
         }
 
     override fun initView() {
-        setupRefreshLayout(this)
-        attachHealthBodyDataFragment(this)
+        setupRefreshLayout()
+        attachHealthBodyDataFragment()
         setOnClickListener(
             mGoToDeviceListIV,
             mClaimDataLL,
@@ -110,7 +110,7 @@ class HomeFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
     }
 
     override fun initData() {
-        applyTitleBackground(this)
+        applyTitleBackground()
         presenter.loadUserInfo()
         // The full pull runs once, then the flag is cleared so later entries take the lighter
         // path; onResume checks the same flag, and whichever runs first consumes it.
@@ -162,11 +162,11 @@ class HomeFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
     }
 
     override fun getAllUserListSuccess(userListForAccountId: List<UserInfo>, size: Int) {
-        showUserSwitchDialog(this, userListForAccountId)
+        showUserSwitchDialog(userListForAccountId)
     }
 
     override fun getUserInfoSuccess(userInfo: UserInfo) {
-        bindUserInfo(this, userInfo)
+        bindUserInfo(userInfo)
     }
 
     override fun getDeviceHistoryDataByAccSuccess(mDeviceHistoryDataSuccessSize: Int) {
@@ -257,7 +257,7 @@ class HomeFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
             // Matches by reference against the lazily found views.
             when (this) {
                 mGoToDeviceListIV -> {
-                    showAddDevicePopup(this@HomeFragment)
+                    showAddDevicePopup()
                 }
 
                 mClaimDataLL -> {
@@ -432,7 +432,7 @@ class HomeFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
             resultCode == Activity.RESULT_OK && requestCode == BaseActivity.Companion.ResultCode.REQUEST_CODE_SCAN_CODE.code -> {
                 val qrCode = CameraScan.parseScanResult(data)
                 Logger.d("qrCode result : $qrCode")
-                handleScanResult(this, qrCode)
+                handleScanResult(qrCode)
             }
 
             else -> {}

@@ -698,7 +698,7 @@ class MineFragment :
         // Both colours must be present and non-empty, or neither is applied. In that case the user
         // name and account label keep the TEXT_100 colours from applyColorScheme. Whichever of the
         // two methods runs last decides the colour of these two views.
-        if (appConfigVo.getHomePageTitleNormalColor() == null || appConfigVo.getHomePageTitleNormalColor().length <= 0 || appConfigVo.getHomePageTitleSelectedColor() == null || appConfigVo.getHomePageTitleSelectedColor().length <= 0) {
+        if (appConfigVo.getHomePageTitleNormalColor() == null || appConfigVo.getHomePageTitleNormalColor()!!.length <= 0 || appConfigVo.getHomePageTitleSelectedColor() == null || appConfigVo.getHomePageTitleSelectedColor()!!.length <= 0) {
             return
         }
 

@@ -28,7 +28,7 @@ import com.dornenex.device.ui.manager.DeviceChangeNickNameActivity
 import com.dornenex.health.ui.HistoryBodyDataActivity
 import com.dornenex.health.ui.HistoryBodyDataPKActivity
 import com.dornenex.health.ui.TrendChartMeasureDataActivity
-import com.dornenex.health.ui.chart.MyMarkerView
+import com.dornenex.device.ui.chart.MyMarkerView
 import com.dornenex.layout.widget.shape.layout.ShapeLinearLayout
 import com.dornenex.layout.widget.shape.view.ShapeImageView
 import com.dornenex.layout.widget.shape.view.ShapeTextView
@@ -289,7 +289,9 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
                 var reduceWeight = abs(currentWeight - lastWeight)
                 val currentReduceWeight = WeightUnitFormatter.formatWeightWithUnit(
                     reduceWeight,
-                    list[list.size - 1].accuracyType
+                    list[list.size - 1].accuracyType,
+                    AppPreferences.instance.weightUnit,
+                    false
                 ) + AppPreferences.instance.weightUnitString
                 if (currentWeight > lastWeight) {
                     compareWeightTips =

@@ -69,7 +69,7 @@ class MorreDelegate : BaseScaleDelegate() {
         Logger.e("dbgx_ initDeviceHelper")
         // MorreProtocolHandler is itself a singleton, so its state is shared with every notify
         // path below.
-        setDeviceHelper(MorreProtocolHandler.getInstance())
+        deviceHelper = MorreProtocolHandler.getInstance()
     }
     
     // ========== 食物相关方法 ==========
@@ -133,7 +133,7 @@ class MorreDelegate : BaseScaleDelegate() {
         val foodStr = getFoodInfo()?.let { ScaleProtocolCodec2.instance.buildFoodInfoPacket(it) }
         
         // Without a current device, packets are split for a 20-byte MTU.
-        val mtu = getCurrentDevice()?.mtu ?: 20
+        val mtu = currentDevice?.mtu ?: 20
         
         writeToF2F3(
             replyData = ByteUtil.subAccordToMTU(foodStr, mtu),
@@ -160,7 +160,7 @@ class MorreDelegate : BaseScaleDelegate() {
         setFoodInfo(foodInfo)
         
         // For other protocol types the food info is only stored and nothing is written.
-        if (getCurrentDevice()?.deviceProtocolType == PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeMorre) {
+        if (currentDevice?.deviceProtocolType == PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeMorre) {
             writeFoodCommand("0D0301" + "4100")
         }
     }
@@ -171,7 +171,7 @@ class MorreDelegate : BaseScaleDelegate() {
     fun syncFoodNutrient() {
         val foodStr = getFoodInfo()?.let { ScaleProtocolCodec2.instance.buildFoodInfoPacket(it) }
         
-        val mtu = getCurrentDevice()?.mtu ?: 20
+        val mtu = currentDevice?.mtu ?: 20
         
         writeToF2F3(
             replyData = ByteUtil.subAccordToMTU(foodStr, mtu),
@@ -327,39 +327,38 @@ class MorreDelegate : BaseScaleDelegate() {
     /**
      * 配置F2特征
      */
-    override fun configureF2(f2ServiceUuid: UUID?, f2Uuid: UUID?, mtu: Int) {
+    override fun sendTargetF2(f2ServiceUuid: UUID?, f2Uuid: UUID?, mtu: Int) {
         // Returns before any UUID is stored if either the device or the client is missing.
-        val device = getCurrentDevice() ?: run {
+        val device = currentDevice ?: run {
             Logger.e("Morre targetF2 currentDevice is null")
             return
         }
         
-        val bleClient = getBleClient() ?: run {
-            Logger.e("Morre targetF2 mBleClient is null")
+        val bleClient = bleClient ?: run {
+            Logger.e("Morre targetF2 bleClient is null")
             return
         }
         
         // Stored first because enableNotify reads them back through the getters. The service UUID
         // is shared, so the last configureFx call wins.
-        setServiceUuid(f2ServiceUuid)
-        setF2Uuid(f2Uuid)
-        
+        serviceUuid = f2ServiceUuid
+        characteristicF2 = f2Uuid
         bleClient.enableNotify(
             device.deviceMac,
-            getServiceUuid(),
-            getF2Uuid(),
+            serviceUuid,
+            characteristicF2,
             object : BleNotifyCallback {
                 override fun onResponse(code: Int) {
                     Logger.d("Morre targetF2 onResponse code = $code")
                     // With auth enabled, the MTU request waits until onAuthResult grants access.
                     // Otherwise it is requested as soon as notifications are on.
-                    if (getCurrentDevice()?.needAuth == true) {
+                    if (currentDevice?.needAuth == true) {
                         // The listener is registered before the first step is written, so the
                         // device's reply has a handler.
                         AuthManager.getInstance().setAuthListener(connectListener)
                         Logger.d("开始鉴权")
                         // The MAC must be in AuthInfoHolder before prepare builds the auth steps.
-                        AuthInfoHolder.info.mac = getCurrentDevice()?.deviceMac
+                        AuthInfoHolder.info.mac = currentDevice?.deviceMac
                         AuthHelper.prepare()
                         writeToF2F3(
                             AuthStep.steps.firstStep,
@@ -367,15 +366,15 @@ class MorreDelegate : BaseScaleDelegate() {
                         )
                     } else {
                         Logger.d("Morre requestMtu 开始请求mtu")
-                        getBleClient()?.requestMtu(
-                            getCurrentDevice()?.deviceMac,
-                            BleConstants.mtuSize,
+                        bleClient?.requestMtu(
+                            currentDevice?.deviceMac,
+                            BleConstants.mtuUuid,
                             getNotifyCallback()
                         )
                     }
                 }
                 
-                override fun onNotify(serviceUUID: UUID, characterUUID: UUID, value: ByteArray) {
+                override fun onNotify(serviceUuid: UUID, characterUUID: UUID, value: ByteArray) {
                     // Refreshed for every F2 notification, auth replies included.
                     BleConstants.lastNotifyTime = System.currentTimeMillis()
                     // The first byte is read unsigned, so an empty notification throws here.
@@ -386,19 +385,19 @@ class MorreDelegate : BaseScaleDelegate() {
                             AuthManager.getInstance().handleAuthData(value)
                         }
                         11 -> {
-                            Logger.d("Morre targetF2 onNotify2  mac = ${getCurrentDevice()?.deviceMac} DFU数据传输ACK[设备 ->APP]")
+                            Logger.d("Morre targetF2 onNotify2  mac = ${currentDevice?.deviceMac} DFU数据传输ACK[设备 ->APP]")
                             MorreProtocolHandler.getInstance().handleDfuAck(
                                 value,
-                                getCurrentDevice(),
-                                getF2Uuid()
+                                currentDevice,
+                                characteristicF2
                             )
                         }
                         else -> {
                             val valueString = ByteUtil.byteToString(value)
                             MorreProtocolHandler.getInstance().handleData(
                                 valueString!!,
-                                getCurrentDevice(),
-                                getF2Uuid()!!
+                                currentDevice,
+                                characteristicF2!!
                             )
                         }
                     }
@@ -410,36 +409,35 @@ class MorreDelegate : BaseScaleDelegate() {
     /**
      * 配置F1特征
      */
-    override fun configureF1(f1ServiceUuid: UUID?, f1Uuid: UUID?, mtu: Int) {
-        val device = getCurrentDevice() ?: run {
+    override fun sendTargetF1(f1ServiceUuid: UUID?, f1Uuid: UUID?, mtu: Int) {
+        val device = currentDevice ?: run {
             Logger.e("Morre targetF1 currentDevice is null")
             return
         }
         
-        val bleClient = getBleClient() ?: run {
-            Logger.e("Morre targetF1 mBleClient is null")
+        val bleClient = bleClient ?: run {
+            Logger.e("Morre targetF1 bleClient is null")
             return
         }
         
-        setServiceUuid(f1ServiceUuid)
-        setF1Uuid(f1Uuid)
-        
+        serviceUuid = f1ServiceUuid
+        characteristicF1 = f1Uuid
         bleClient.enableNotify(
             device.deviceMac,
-            getServiceUuid(),
-            getF1Uuid(),
+            serviceUuid,
+            characteristicF1,
             object : BleNotifyCallback {
                 override fun onResponse(code: Int) {
                     Logger.d("Morre targetF1 onResponse  code = $code")
                 }
                 
-                override fun onNotify(serviceUUID: UUID, characterUUID: UUID, value: ByteArray) {
+                override fun onNotify(serviceUuid: UUID, characterUUID: UUID, value: ByteArray) {
                     val valueString = ByteUtil.byteToString(value)
-                    Logger.d("Morre targetF1 onNotify1  mac = ${getCurrentDevice()?.deviceMac} value = $valueString")
+                    Logger.d("Morre targetF1 onNotify1  mac = ${currentDevice?.deviceMac} value = $valueString")
                     MorreProtocolHandler.getInstance().handleData(
                         valueString!!,
-                        getCurrentDevice(),
-                        getF1Uuid()!!
+                        currentDevice,
+                        characteristicF1!!
                     )
                 }
             }
@@ -447,12 +445,12 @@ class MorreDelegate : BaseScaleDelegate() {
         
         // The read is issued right after enableNotify without waiting for its response, and the
         // result code is ignored.
-        getBleClient()?.readCharacteristic(
-            getCurrentDevice()?.deviceMac,
-            getServiceUuid(),
-            getF1Uuid()
+        bleClient?.readCharacteristic(
+            currentDevice?.deviceMac,
+            serviceUuid,
+            characteristicF1
         ) { code, value ->
-            getCurrentDevice()?.let { device ->
+            currentDevice?.let { device ->
                 val versionStr = ByteUtil.byteToString(value)
                 Logger.d("Morre 计算版本号 = $versionStr")
                 // The characteristic bytes are hex-decoded into text before being stored as the
@@ -467,20 +465,19 @@ class MorreDelegate : BaseScaleDelegate() {
     /**
      * 配置F3特征
      */
-    override fun configureF3(f3ServiceUuid: UUID?, f3Uuid: UUID?, mtu: Int) {
-        val device = getCurrentDevice() ?: run {
+    override fun sendTargetF3(f3ServiceUuid: UUID?, f3Uuid: UUID?, mtu: Int) {
+        val device = currentDevice ?: run {
             Logger.e("Morre targetF3 currentDevice is null")
             return
         }
         
-        val bleClient = getBleClient() ?: run {
-            Logger.e("Morre targetF3 mBleClient is null")
+        val bleClient = bleClient ?: run {
+            Logger.e("Morre targetF3 bleClient is null")
             return
         }
         
-        setServiceUuid(f3ServiceUuid)
-        setF3Uuid(f3Uuid)
-        
+        serviceUuid = f3ServiceUuid
+        characteristicF3 = f3Uuid
         // Every configureF3 replaces the food scale with a new one in grams, dropping earlier
         // state.
         foodScale = LFFoodScaleGeneral().apply {
@@ -488,23 +485,23 @@ class MorreDelegate : BaseScaleDelegate() {
         }
         
         subscribeNotify(
-            getCurrentDevice()?.deviceMac,
-            getServiceUuid(),
-            getF3Uuid(),
+            currentDevice?.deviceMac,
+            serviceUuid,
+            characteristicF3,
             mtu,
             object : BleNotifyCallback {
                 override fun onResponse(code: Int) {
                     Logger.d("Morre targetF3 onResponse  code = $code")
                 }
                 
-                override fun onNotify(serviceUUID: UUID, characterUUID: UUID, value: ByteArray) {
-                    Logger.d("Morre targetF3 onNotify  mac = ${getCurrentDevice()?.deviceMac} value = ${ByteUtil.byteToString(value)}")
+                override fun onNotify(serviceUuid: UUID, characterUUID: UUID, value: ByteArray) {
+                    Logger.d("Morre targetF3 onNotify  mac = ${currentDevice?.deviceMac} value = ${ByteUtil.byteToString(value)}")
                     val valueStr = ByteUtil.byteToString(value)
                     val protocolHandler = MorreProtocolHandler.getInstance()
                     // Throws if the device or F3 UUID is cleared while notifications are still
                     // arriving.
-                    val deviceNotNull = getCurrentDevice()!!
-                    val f3Uuid = getF3Uuid()!!
+                    val deviceNotNull = currentDevice!!
+                    val f3Uuid = characteristicF3!!
                     protocolHandler.onCharacteristicData(
                         valueStr!!,
                         deviceNotNull,
@@ -521,10 +518,10 @@ class MorreDelegate : BaseScaleDelegate() {
      */
     val connectListener = object : PermissionCallback {
         // Intermediate state changes are ignored; only onAuthResult decides the outcome.
-        override fun onStateChanged(granted: Boolean) {
+        override fun onAuthStateChanged(granted: Boolean) {
         }
         
-        override fun onNextStep() {
+        override fun onAuthEnd() {
             // Each auth step is written to the device only after the auth manager signals the
             // previous one was handled.
             writeToF2F3(
@@ -537,9 +534,9 @@ class MorreDelegate : BaseScaleDelegate() {
             if (granted) {
                 Logger.d("鉴权成功")
                 Logger.d("requestMtu 开始请求mtu")
-                getBleClient()?.requestMtu(
-                    getCurrentDevice()?.deviceMac,
-                    BleConstants.mtuSize,
+                bleClient?.requestMtu(
+                    currentDevice?.deviceMac,
+                    BleConstants.mtuUuid,
                     getNotifyCallback()
                 )
             } else {

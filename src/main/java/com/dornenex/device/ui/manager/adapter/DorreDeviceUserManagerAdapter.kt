@@ -87,11 +87,11 @@ class DorreDeviceUserManagerAdapter @JvmOverloads constructor(
         }
         // A null or unrecognised avatarType uses the V1 icon set, the same as V1 itself.
         val icons = if(avatarType == PPDeviceAvatarTypeTorre.PPDeviceAvatarTypeTorreV1.ordinal){
-            DeviceUserHeaderSelectActivity.getHeaderIcons()
+            DeviceUserHeaderSelectActivity.getDeviceUserHeardListV1()
         }else if(avatarType == PPDeviceAvatarTypeTorre.PPDeviceAvatarTypeTorreV2.ordinal){
-            DeviceUserHeaderSelectActivity.getHeaderIconsV2()
+            DeviceUserHeaderSelectActivity.getDeviceUserHeardListV2()
         }else{
-            DeviceUserHeaderSelectActivity.getHeaderIcons()
+            DeviceUserHeaderSelectActivity.getDeviceUserHeardListV1()
         }
 
         // Both icon lists are expected to hold at least 10 entries, since any index up to 9 gets
@@ -248,7 +248,7 @@ class DorreDeviceUserManagerAdapter @JvmOverloads constructor(
             }
 
             mAssociateBtn?.setOnClickListener {
-                mPresenter?.associateEmptyUser(item)
+                mPresenter?.associateUserWithoutInfo(item)
             }
 
         }

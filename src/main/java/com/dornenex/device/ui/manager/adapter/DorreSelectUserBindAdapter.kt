@@ -13,12 +13,12 @@ import com.dornenex.xin.db.bean.UserInfo
 import com.dornenex.xin.device.R
 import unnamed.AppPreferences
 import unnamed.UserInfoRepository
-import unnamed.UserSelectListener
+import unnamed.OnUserSelectListener
 
 class DorreSelectUserBindAdapter @JvmOverloads constructor(context: Context) : AppAdapter<UserInfo>(context) {
-    private var mDorreSelectUserBindAdapterListener: UserSelectListener? = null
+    private var mDorreSelectUserBindAdapterListener: OnUserSelectListener? = null
 
-    fun setDorreSelectUserBindAdapterListener(dorreSelectUserBindAdapterListener: UserSelectListener) {
+    fun setDorreSelectUserBindAdapterListener(dorreSelectUserBindAdapterListener: OnUserSelectListener) {
         mDorreSelectUserBindAdapterListener = dorreSelectUserBindAdapterListener
     }
 

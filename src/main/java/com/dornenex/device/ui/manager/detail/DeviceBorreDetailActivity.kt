@@ -45,6 +45,8 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
         var tagCanOtaUpload = false
         var isClickMeasureFilter:Boolean = false
         var isDirectlyStartMeasure:Boolean = false
+        // The scale user list changed: the next mode-2 result starts measuring directly.
+        var isDirectSend: Boolean = false
 
     }
 
@@ -114,7 +116,7 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
             override fun onSwitched(state: Boolean) {
                 // The mapping is inverted: switch on gives module state 0, switch off gives 1.
                 val moduleSate: Int = if (state) 0 else 1
-                setSafeModuleSate(moduleSate);
+                safeModuleSate = moduleSate;
             }
         })
     }
@@ -155,7 +157,7 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
             // The account manager needs both a device and its MAC. If either is null, nothing
             // happens.
             if (deviceMac != null){
-                DeviceBorreAccountManagerActivity.start(this, deviceMac)
+                DeviceBorreAccountManagerActivity.launch(this, deviceMac)
             }
         }
     }
@@ -164,11 +166,11 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
     override fun initData() {
         super.initData()
         if (isDirectlyStartMeasure){
-            var userInfo = getUserInfo()
+            var userInfo = userInfo
             // A direct start skips user types 2 and 4. Every other type, or no user at all, opens
             // the measure screen and plays the start sound.
             if (userInfo == null || userInfo.getUserType() != 2){
-                var userInfo1 = getUserInfo()
+                var userInfo1 = userInfo
                 if (userInfo1 == null || userInfo1.getUserType() != 4){
                     startActivityForResult(
                         MeasureBodyFatActivity::class.java,
@@ -214,8 +216,8 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
     override fun onActivityResult(requestCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, data)
         // Returning from any child screen resets a baby weighing in progress back to step 0.
-        if (getBabyStep() > 0) {
-            setBabyStep(0)
+        if (babyStep > 0) {
+            babyStep = 0
         }
         // Safe-function devices read the body-fat switch again, because the child screen may have
         // changed it.
@@ -229,7 +231,7 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
         // measure screens. The device is still handed over when nothing opens.
         if (isPagerVisible) {
             MeasureBodyFatActivity.deviceInfo = DeviceDetailBaseActivity.device
-            var currentActivity = ActivityTracker.getInstance().currentActivity
+            var currentActivity = ActivityTracker.instance.currentActivity
             // With no tracked current activity, nothing is launched.
             if (currentActivity != null) {
                 if (currentActivity::class.java.name != MeasureBodyFatActivity::class.java.name) {
@@ -254,7 +256,7 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
     }
 
     override fun onDisconnect() {
-        setSyncUserInfoEnd(true)
+        isSyncUserInfoEnd = true
         isDirectlyStartMeasure = false
     }
 
@@ -273,7 +275,7 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
                 DeviceModeSwitchListener {
                 override fun onSwitched(state: Boolean) {
                     val moduleSate = if (state) 0 else 1
-                    setSafeModuleSate(moduleSate);
+                    safeModuleSate = moduleSate;
                     this@DeviceBorreDetailActivity.registerScaleListener()
                 }
 
@@ -298,14 +300,14 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
     override fun onRightClick(titleBar: TitleBar?) {
         // While connected, settings open only after user info sync has finished. While
         // disconnected, they open at once.
-        if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect && isConnect()) {
-            if (isSyncUserInfoEnd()) {
-                DeviceSettingActivity.setDevice(DeviceDetailBaseActivity.device)
+        if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect && isConnect) {
+            if (isSyncUserInfoEnd) {
+                DeviceSettingActivity.device = DeviceDetailBaseActivity.device
                 startActivityForResult(DeviceSettingActivity::class.java, this@DeviceBorreDetailActivity)
 
             }
         } else {
-            DeviceSettingActivity.setDevice(DeviceDetailBaseActivity.device)
+            DeviceSettingActivity.device = DeviceDetailBaseActivity.device
             startActivityForResult(DeviceSettingActivity::class.java, this@DeviceBorreDetailActivity)
 
         }
@@ -350,7 +352,7 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
                         if (isBabyOrPetFlag) {
                             // For an infant or pet, the module state is forced to 0 and user
                             // confirmation is skipped. Only the time is synced.
-                            setSafeModuleSate(0)
+                            safeModuleSate = 0
                             this@DeviceBorreDetailActivity.syncTime24()
                         } else {
                             // Success and failure both end user sync and go on to the time sync,
@@ -381,8 +383,8 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
     }
     override fun startBaby(step: Int) {
 
-        if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect && isConnect()) {
-            if (isSyncUserInfoEnd()) {
+        if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect && isConnect) {
+            if (isSyncUserInfoEnd) {
                 DeviceDetailBaseActivity.device?.let {
                     // Devices with calculation type 1 reject baby weighing before any command is
                     // sent.
@@ -393,7 +395,7 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
                         return
                     }
                 }
-                val babyUserInfo =  getUserInfo()
+                val babyUserInfo =  userInfo
                 // For an infant or pet, baby step and step-1 weight are sent only after the start
                 // command is acknowledged. Other users get the user selection menu instead.
                 if(UserInfoRepository.instance.isInfantOrPet(babyUserInfo)){
@@ -402,7 +404,7 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
                         object : SendStateCallback {
                             override fun onSendState(state: PPScaleSendState?) {
                                 DeviceSdkFacade.sendDataWithValue(
-                                    getBabyStep(), getBabyStep1Weight(),
+                                    babyStep, babyStep1Weight,
                                     object : SendStateCallback {
                                         override fun onSendState(state: PPScaleSendState?) {
 
@@ -427,9 +429,9 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
     }
 
     override fun startMeasure() {
-        if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect && isConnect()) {
+        if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect && isConnect) {
             // A disabled start control shows the same not-connected message as a real disconnect.
-            if (getMDeviceDetailStartMeasureLL()?.enabledValue == true){
+            if (mDeviceDetailStartMeasureLL?.enabledValue == true){
                 sendScaleToMeasure()
                 // The flags are set right after the asynchronous start request, before its
                 // callback fires.
@@ -456,8 +458,8 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
     override fun startStep2Baby(measureData: Double) {
         super.startStep2Baby(measureData)
         DeviceSdkFacade.sendDataWithValue(
-            getBabyStep(),
-            getBabyStep1Weight(),
+            babyStep,
+            babyStep1Weight,
             object : SendStateCallback {
                 override fun onSendState(state: PPScaleSendState?) {
 
@@ -471,7 +473,7 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
     override fun switchUser(tagUserInfo: UserInfo?) {
         // A switch needs a connection and finished user sync. Otherwise it is only logged, and a
         // null user is ignored silently.
-        if (isConnect() && isSyncUserInfoEnd()) {
+        if (isConnect && isSyncUserInfoEnd) {
             if (tagUserInfo == null) {
                 return
             }
@@ -490,7 +492,7 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
             })
 
         }else{
-            LogUtils.logWithAppTag("switchUser isConnect:"+isConnect()+" isSyncUserInfoEnd:"+isSyncUserInfoEnd())
+            LogUtils.logWithAppTag("switchUser isConnect:"+isConnect+" isSyncUserInfoEnd:"+isSyncUserInfoEnd)
         }
 
     }

@@ -167,7 +167,7 @@ internal fun DeviceBorreDetailActivity.compareUserListMd5() {
  */
 internal fun DeviceBorreDetailActivity.confirmCurrentUser(context: Context) {
     Logger.i("DeviceBorreDetailActivity confirmCurrentUser callback")
-    syncUserInfoEnd = true
+    isSyncUserInfoEnd = true
     hideSynDialog(AppPreferences.translate("CHENG_GONG"), 200)
     checkWifiState(context)
 }
@@ -216,7 +216,7 @@ internal fun DeviceBorreDetailActivity.createHistoryListener(): HistoryDataListe
             // A history sync started from the menu stops after history; the automatic flow goes on
             // to upload device info and sync users.
             if (!isClickSyncHistoryMenu) {
-                uploadDeviceInfo()
+                uploadDeviceInfoToService()
             }
         }
 
@@ -286,7 +286,7 @@ internal fun DeviceBorreDetailActivity.createHistoryListener(): HistoryDataListe
             cancelShowSyncDialogRunnable()
             hideSynDialog(AppPreferences.translate("CHENG_GONG"))
             if (!isClickSyncHistoryMenu) {
-                uploadDeviceInfo()
+                uploadDeviceInfoToService()
             }
         }
 
@@ -463,16 +463,16 @@ internal fun DeviceBorreDetailActivity.checkWifiState(
  */
 private fun DeviceBorreDetailActivity.createConfirmUserInfoListener(context: Context): SyncUserInfoInterface {
     return object : SyncUserInfoInterface {
-        override fun onConfirmSuccess() {
+        override fun onConfirmCurrentUserInfoSuccess() {
             Logger.e("DeviceBorreDetailActivity onConfirmCurrentUserInfoSuccess callback")
-            syncUserInfoEnd = true
+            isSyncUserInfoEnd = true
             hideSynDialog(AppPreferences.translate("CHENG_GONG"), 200)
             checkWifiState(context)
         }
 
-        override fun onConfirmFail() {
+        override fun onConfirmCurrentUserInfoFail() {
             Logger.e("DeviceBorreDetailActivity onConfirmCurrentUserInfoFail callback")
-            syncUserInfoEnd = true
+            isSyncUserInfoEnd = true
             hideSynErrDialog(AppPreferences.translate("SHI_BAI"), 200)
             checkWifiState(context)
         }
@@ -598,7 +598,7 @@ internal fun DeviceBorreDetailActivity.syncUserSevenWeighInfo() {
  * deviceInfo sets both to null. Then it either syncs the member list or goes straight to user
  * confirmation, depending on the model.
  */
-private fun DeviceBorreDetailActivity.uploadDeviceInfo() {
+private fun DeviceBorreDetailActivity.uploadDeviceInfoToService() {
     Logger.i("DeviceBorreDetailActivity  uploadDeviceInfoToService")
     //更新设备信息
     DeviceSdkFacade.setDeviceInfoInterface(object : DeviceInfoInterface {
@@ -617,7 +617,7 @@ private fun DeviceBorreDetailActivity.uploadDeviceInfo() {
             if (DeviceUtils.isNotKnownModel(DeviceDetailBaseActivity.device?.deviceName)) {
                 fetchBorreMemberList()
             } else {
-                confirmCurrentUser(context = this@uploadDeviceInfo)
+                confirmCurrentUser(context = this@uploadDeviceInfoToService)
             }
         }
     })

@@ -82,7 +82,7 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
                 // The mapping is inverted: an enabled switch gives state 0 and a disabled one
                 // gives 1.
                 var state = if (switchData) 0 else 1
-                setSafeModuleSate(state)
+                safeModuleSate = state
             }
         })
     }
@@ -92,10 +92,10 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
         // The measure screen opens and the start prompt plays only when the user is missing or is
         // neither type 2 nor type 4. The result callback ignores the result.
         if (isDirectlyStartMeasure) {
-            var userInfo = getUserInfo()
+            var userInfo = userInfo
 
             if (userInfo == null || userInfo.userType != 2) {
-                userInfo = getUserInfo()
+                userInfo = userInfo
                 if (userInfo == null || userInfo?.userType != 4) {
                     startActivityForResult(MeasureBodyFatActivity::class.java, object : BaseActivity.IActivityResultCallback {
                         override fun onActivityResult(resultCode: Int, data: Intent?) {
@@ -131,7 +131,7 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
     override fun onActivityResult(resultCode: Int, data: Intent?) {
         super.onActivityResult(resultCode, data)
         // Any returning result resets the baby step to 0.
-        setBabyStep(0)
+        babyStep = 0
     }
 
     /**
@@ -140,11 +140,11 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
      * the reader's spelling.
      */
     override fun onDataChange(data: Double) {
-        if (!isPagerVisible()) {
+        if (!isPagerVisible) {
             return
         }
         MeasureBodyFatActivity.deviceInfo = DeviceDetailBaseActivity.device
-        var topActivity = ActivityTracker.getInstance().currentActivity
+        var topActivity = ActivityTracker.instance.currentActivity
         if (topActivity != null) {
             val activityName = topActivity.javaClass.name
             if (activityName != MeasureBodyFatActivity::class.java.name && data > 0) {
@@ -162,7 +162,7 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
     }
 
     override fun onDisconnect() {
-        setSyncUserInfoEnd(true)
+        isSyncUserInfoEnd = true
         isDirectlyStartMeasure = false
     }
 
@@ -185,8 +185,8 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
                     object : SendStateCallback {
                         override fun onSendState(p0: PPScaleSendState?) {
                             ForreScaleHelper.sendBabyStep(
-                                getBabyStep(),
-                                getBabyStep1Weight(),
+                                babyStep,
+                                babyStep1Weight,
                                 object : SendStateCallback {
                                     override fun onSendState(p0: PPScaleSendState?) {
                                         this@DeviceForreDetailActivity.syncTime24()
@@ -212,14 +212,14 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
     override fun onRightClick(view: TitleBar?) {
         // While connected, a tap is ignored until user sync ends. When disconnected, settings open
         // at once.
-        if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect && isConnect()) {
-            if (!isSyncUserInfoEnd()) {
+        if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect && isConnect) {
+            if (!isSyncUserInfoEnd) {
                 return
             }
-            DeviceSettingActivity.setDevice(DeviceDetailBaseActivity.device)
+            DeviceSettingActivity.device = DeviceDetailBaseActivity.device
             startActivityForResult(DeviceSettingActivity::class.java, this)
         } else {
-            DeviceSettingActivity.setDevice(DeviceDetailBaseActivity.device)
+            DeviceSettingActivity.device = DeviceDetailBaseActivity.device
             startActivityForResult(DeviceSettingActivity::class.java, this)
         }
     }
@@ -253,7 +253,7 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
                     var userInfo = UserInfoRepository.instance.findByUid(AppPreferences.uid)
                     if (userInfo != null) {
                         if (UserInfoRepository.instance.isInfantOrPet(userInfo)) {
-                            setSafeModuleSate(0)
+                            safeModuleSate = 0
                             this@DeviceForreDetailActivity.syncTime24()
                         } else {
                             this@DeviceForreDetailActivity.syncTime24()
@@ -270,8 +270,8 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
      * callbacks.
      */
     override fun startBaby(flag: Int) {
-        if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect && isConnect()) {
-            if (!isSyncUserInfoEnd()) {
+        if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect && isConnect) {
+            if (!isSyncUserInfoEnd) {
                 return
             }
             DeviceDetailBaseActivity.device?.let {
@@ -281,14 +281,14 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
                 }
             }
 
-            if (UserInfoRepository.instance.isInfantOrPet(getUserInfo())) {
+            if (UserInfoRepository.instance.isInfantOrPet(userInfo)) {
                 ForreScaleHelper.sendToScale(
                     createScaleStateListener(),
                     object : SendStateCallback {
                         override fun onSendState(p0: PPScaleSendState?) {
                             ForreScaleHelper.sendBabyStep(
-                                getBabyStep(),
-                                getBabyStep1Weight(),
+                                babyStep,
+                                babyStep1Weight,
                                 object : SendStateCallback {
                                     override fun onSendState(p0: PPScaleSendState?) {
                                     }
@@ -309,8 +309,8 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
      * The measure command is sent before the flags change and the measure screen opens.
      */
     override fun startMeasure() {
-        if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect && isConnect()) {
-            if (!isSyncUserInfoEnd()) {
+        if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect && isConnect) {
+            if (!isSyncUserInfoEnd) {
                 return
             }
             sendScaleToMeasure()
@@ -324,7 +324,7 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
 
     override fun startStep2Baby(baby2Weight: Double) {
         super.startStep2Baby(baby2Weight)
-        ForreScaleHelper.sendBabyStep(getBabyStep(), getBabyStep1Weight(), object : SendStateCallback {
+        ForreScaleHelper.sendBabyStep(babyStep, babyStep1Weight, object : SendStateCallback {
             override fun onSendState(p0: PPScaleSendState?) {
             }
         })

@@ -61,7 +61,7 @@ class DeviceKiwifruitDetailActivity : DeviceDetailBaseActivity() {
 
     override fun onActivityResult(resultCode: Int, data: Intent?) {
         super.onActivityResult(resultCode, data)
-        setBabyStep(0)
+        babyStep = 0
     }
 
     override fun onClick(view: View) {
@@ -85,11 +85,11 @@ class DeviceKiwifruitDetailActivity : DeviceDetailBaseActivity() {
      * prompt plays.
      */
     override fun onDataChange(data: Double) {
-        if (!isPagerVisible()) {
+        if (!isPagerVisible) {
             return
         }
         MeasureBodyFatActivity.deviceInfo = DeviceDetailBaseActivity.device
-        var topActivity = ActivityTracker.getInstance().currentActivity
+        var topActivity = ActivityTracker.instance.currentActivity
         if (topActivity != null) {
             val activityName = topActivity.javaClass.name
             if (activityName != MeasureBodyFatActivity::class.java.name) {
@@ -106,20 +106,20 @@ class DeviceKiwifruitDetailActivity : DeviceDetailBaseActivity() {
         super.onResume()
         // This runs on every resume, so the layout is applied again after returning from another
         // screen.
-        getMDeviceDetailConnectTV()?.visibility = View.GONE
-        getMNoBodyDataTwoSTV()?.visibility = View.GONE
-        getMDeviceDetailStartMeasureLL()?.visibility = View.GONE
-        getMDeviceDetailStartBabyMeasureLL()?.visibility = View.GONE
-        getMDeviceDetailSyncDataSettingBar()?.visibility = View.VISIBLE
-        getMDeviceDetailSyncDataSettingBar()?.setEnable(true)
-        getMDeviceDetailClaimDataSettingBar()?.visibility = View.VISIBLE
+        mDeviceDetailConnectTV?.visibility = View.GONE
+        mNoBodyDataTwoSTV?.visibility = View.GONE
+        mDeviceDetailStartMeasureLL?.visibility = View.GONE
+        mDeviceDetailStartBabyMeasureLL?.visibility = View.GONE
+        mDeviceDetailSyncDataSettingBar?.visibility = View.VISIBLE
+        mDeviceDetailSyncDataSettingBar?.setEnable(true)
+        mDeviceDetailClaimDataSettingBar?.visibility = View.VISIBLE
     }
 
     /**
      * Settings open whether or not the device is connected.
      */
     override fun onRightClick(view: TitleBar?) {
-        DeviceSettingActivity.setDevice(DeviceDetailBaseActivity.device)
+        DeviceSettingActivity.device = DeviceDetailBaseActivity.device
         startActivityForResult(DeviceSettingActivity::class.java, this)
     }
 }

@@ -74,7 +74,7 @@ class DeviceNormalDetailActivity : DeviceDetailBaseActivity() {
     }
 
     override fun onRightClick(bar: TitleBar?) {
-        DeviceSettingActivity.setDevice(StaticState.device)
+        DeviceSettingActivity.device = StaticState.device
         startActivityForResult(DeviceSettingActivity::class.java, this)
     }
 
@@ -143,7 +143,7 @@ class DeviceNormalDetailActivity : DeviceDetailBaseActivity() {
 
         // The device is handed over through the companion field, not through the intent.
         MeasureBodyFatCompanion.deviceInfo = StaticState.device
-        val activity = ActivityTracker.getInstance().currentActivity
+        val activity = ActivityTracker.instance.currentActivity
         // The measuring screen is not stacked a second time while it is already in front. The
         // weight goes in the "curentValue" extra, and the receiver must read that exact key.
         if (activity != null &&

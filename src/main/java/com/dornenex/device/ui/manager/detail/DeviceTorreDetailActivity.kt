@@ -160,7 +160,7 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
                 DeviceConfigRepository.getConfigById(
                     StaticState.device?.deviceSettingId)?.advancedConfig)){
                 // 如果用户管理方法为1，则启动多用户管理界面
-                1 -> DeviceBorreAccountManagerActivity.start(this, deviceMac)
+                1 -> DeviceBorreAccountManagerActivity.launch(this, deviceMac)
                 // 否则启动账号管理界面，传递设备MAC和操作类型
                 else -> DeviceAccountManagerActivity.start(
                     this,
@@ -297,7 +297,7 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
             // Only device type 2 is handled. State 1 continues the measure flow. Any other state
             // refreshes app config, saves an empty value for this MAC and shows the remove-device
             // dialog.
-            override fun onModeChanged(deviceType: Int, state: Int) {
+            override fun onBindState(deviceType: Int, state: Int) {
                 if (deviceType == 2) {
                     // 允许
                     if (state == 1) {
@@ -365,7 +365,7 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
     }
 
     override fun onRightClick(titleBar: TitleBar?) {
-        DeviceSettingActivity.setDevice(StaticState.device)
+        DeviceSettingActivity.device = StaticState.device
         startActivityForResult(DeviceSettingActivity::class.java, this)
     }
 
@@ -402,7 +402,7 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
                             })
                         }else{
                             // Types 2 and 4 skip confirmation and force the safe module to 0 (on).
-                            setSafeModuleSate(0)
+                            safeModuleSate = 0
                         }
                     }
                 }
@@ -442,7 +442,7 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
                             }
                         })
                     }else{
-                        setSafeModuleSate(0)
+                        safeModuleSate = 0
                         // 同步时间
                         syncTime(this@DeviceTorreDetailActivity, this@DeviceTorreDetailActivity)
                     }

@@ -63,7 +63,7 @@ class DeviceV4DetailActivity : DeviceDetailBaseActivity() {
 
 
     override fun onRightClick(bar: TitleBar?) {
-        DeviceSettingActivity.setDevice(StaticState.device)
+        DeviceSettingActivity.device = StaticState.device
         startActivityForResult(DeviceSettingActivity::class.java, this)
 
     }
@@ -201,7 +201,7 @@ class DeviceV4DetailActivity : DeviceDetailBaseActivity() {
             return
         }
         MeasureBodyFatCompanion.deviceInfo =StaticState.device
-        val activity = ActivityTracker.getInstance().currentActivity
+        val activity = ActivityTracker.instance.currentActivity
         // The measuring screen is not stacked twice. The switch is queried again before it opens.
         if (activity != null && activity.javaClass.name != MeasureBodyFatActivity::class.java.name) {
             getBodyFatSwitch()

@@ -25,7 +25,7 @@ class WifiSetupDialogListener(private val activity: DeviceV4DetailActivity): Bas
 
     override fun onConfirm(dialog: BaseDialog?) {
         if (StaticState.mCurrentDeviceIsConnect) {
-            DeviceSearchWifiListActivity.start(activity, StaticState.device)
+            DeviceSearchWifiListActivity.launch(activity, StaticState.device)
         } else {
             ToastUtils.show(AppPreferences.instance.translate("SHE_BEI_WEI_LIAN"))
         }

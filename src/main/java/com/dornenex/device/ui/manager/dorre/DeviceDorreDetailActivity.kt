@@ -239,10 +239,10 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
 
     override fun onRightClick(titleBar: TitleBar?) {
         if (StaticState.mCurrentDeviceIsConnect && isConnect) {
-            DeviceSettingActivity.setDevice(StaticState.device)
+            DeviceSettingActivity.device = StaticState.device
             startActivityForResult(DeviceSettingActivity::class.java, this)
         } else {
-            DeviceSettingActivity.setDevice(StaticState.device)
+            DeviceSettingActivity.device = StaticState.device
             startActivityForResult(DeviceSettingActivity::class.java, this)
         }
     }
@@ -267,7 +267,7 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
                 if (appInfo != null) {
                     if ((appInfo.userType ?: 0) != 2) {
                         DeviceSyncManager.confirmCurrentUser(appInfo, object : SyncUserInfoInterface {
-                            override fun onConfirmSuccess() {
+                            override fun onConfirmCurrentUserInfoSuccess() {
                                 getBodyFatSwitch()
                                 if (isDirectlyStartMeasure) syncHistory(
                                     this@DeviceDorreDetailActivity,
@@ -275,7 +275,7 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
                                 )
                             }
 
-                            override fun onConfirmFail() {
+                            override fun onConfirmCurrentUserInfoFail() {
                                 getBodyFatSwitch()
                                 if (isDirectlyStartMeasure) syncHistory(
                                     this@DeviceDorreDetailActivity,
@@ -308,7 +308,7 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
                 if (appInfo != null) {
                     if (!UserInfoRepository.instance.isInfantOrPet(appInfo)) {
                         DeviceSyncManager.confirmCurrentUser(appInfo, object : SyncUserInfoInterface {
-                            override fun onConfirmSuccess() {
+                            override fun onConfirmCurrentUserInfoSuccess() {
                                 if (DeviceUtils.hasSafeFunc(StaticState.device?.deviceFuncType)) {
                                     DeviceSyncManager.getMeasureBodyFatModuleSwitch(object : DeviceModeSwitchListener {
                                         override fun onSwitched(flag: Boolean) {
@@ -324,7 +324,7 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
                                 }
                             }
 
-                            override fun onConfirmFail() {
+                            override fun onConfirmCurrentUserInfoFail() {
                                 if (DeviceUtils.hasSafeFunc(StaticState.device?.deviceFuncType)) {
                                     DeviceSyncManager.getMeasureBodyFatModuleSwitch(object : DeviceModeSwitchListener {
                                         override fun onSwitched(flag: Boolean) {
@@ -414,11 +414,11 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
         if (isConnect && isSyncUserInfoEnd) {
             if (info != null) {
                 DeviceSyncManager.confirmCurrentUser(info, object : SyncUserInfoInterface {
-                    override fun onConfirmSuccess() {
+                    override fun onConfirmCurrentUserInfoSuccess() {
                         LogUtils.logWithAppTag("switchUser onConfirmCurrentUserInfoSuccess")
                     }
 
-                    override fun onConfirmFail() {
+                    override fun onConfirmCurrentUserInfoFail() {
                         LogUtils.logWithAppTag("switchUser onConfirmCurrentUserInfoFail")
                     }
                 })
@@ -443,5 +443,8 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
          * true 手动发送直接进入测量  false 手动发送不进入测量页面
          */
         var isDirectlyStartMeasure = false
+
+        // The scale's user list has been read (syncUserList), so a user sync may follow.
+        var isSyncingUserList = false
     }
 }

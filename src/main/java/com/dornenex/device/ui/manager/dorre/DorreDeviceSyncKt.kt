@@ -415,7 +415,7 @@ fun DeviceDorreDetailActivity.configWifiState(context: Context) {
         // 判断是否是能配置wifi的秤 其他直接跳转到连接
         if (DeviceConfigRepository.isWifiScale(DeviceDetailBaseActivity.device?.deviceFuncType)) {
             DeviceSyncManager.requestModeChange(object : DeviceModeChangeInterface {
-                override fun onWifiConfigState(modeType: Int) {
+                override fun onConfigWifiState(modeType: Int) {
                     DeviceDetailBaseActivity.isZhiLingFinish = true
                     LogUtils.logWithAppTag(
                         "${this@configWifiState.TAG} getWifiState configWifiState state=$modeType DeviceDetailBaseActivity.isZhiLingFinish= ${DeviceDetailBaseActivity.isZhiLingFinish}"
@@ -612,7 +612,7 @@ fun DeviceDorreDetailActivity.listenDeviceEvents() {
 fun DeviceDorreDetailActivity.listenWifiEvents() {
     if (DeviceConfigRepository.isWifiScale(DeviceDetailBaseActivity.device?.deviceFuncType)) {
         DeviceSyncManager.requestModeChange(object : DeviceModeChangeInterface {
-            override fun onWifiConfigState(modeState: Int) {
+            override fun onConfigWifiState(modeState: Int) {
                 // Mode 1 closes any wifi guide dialog still open.
                 if (modeState == 1 && this@listenWifiEvents.wifiDialog != null) {
                     wifiDialog?.dismiss()

@@ -13,7 +13,7 @@ import com.dornenex.xin.db.bean.UserInfo
 import com.dornenex.xin.device.R
 import unnamed.AppPreferences
 import unnamed.UserInfoRepository
-import unnamed.UserSelectListener
+import unnamed.OnUserSelectListener
 
 class DorreSelectUserBindActivity: AppActivity() {
     private var mSelectUser: UserInfo? = null
@@ -36,7 +36,7 @@ class DorreSelectUserBindActivity: AppActivity() {
 
     override fun initData() {
         mUserListRV?.adapter = mUserListAdapter
-        mUserListAdapter?.setDorreSelectUserBindAdapterListener(object : UserSelectListener {
+        mUserListAdapter?.setDorreSelectUserBindAdapterListener(object : OnUserSelectListener {
             override fun onUserSelected(info: UserInfo?) {
                 mSelectUser = info
                 // Confirm is enabled only while a user is selected; a null selection disables it

@@ -24,7 +24,7 @@ internal class DorreWifiDialogListener(
     override fun onConfirm(dialog: BaseDialog?) {
         // The wifi list opens only while the device is connected.
         if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
-            DeviceSearchWifiListActivity.start(activity, DeviceDetailBaseActivity.device)
+            DeviceSearchWifiListActivity.launch(activity, DeviceDetailBaseActivity.device)
         } else {
             ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
         }

@@ -471,7 +471,7 @@ open class DeviceDetailFoodScaleBaseActivity :
     }
 
     override fun onRightClick(titleBar: TitleBar?) {
-        DeviceSettingActivity.Companion.setDevice(currentDevice)
+        DeviceSettingActivity.device = currentDevice
         startActivityForResult(DeviceSettingActivity::class.java, ActivityResultListener())
     }
 
@@ -511,7 +511,7 @@ open class DeviceDetailFoodScaleBaseActivity :
             }
 
             view === mMeasureWeightDataSB -> {
-                FoodScaleMeasureH5Activity.Companion.start(
+                FoodScaleMeasureH5Activity.startWithUrl(
                     this,
                     H5UrlBuilder.getMeasureDataUrl()
                 )
@@ -572,12 +572,12 @@ open class DeviceDetailFoodScaleBaseActivity :
                 // No current food means this tap opens the picker. The picked food comes back
                 // through onActivityResult.
                 if (foodDetailData == null) {
-                    FoodScaleMeasureH5Activity.Companion.setSelectFoodMode(true)
+                    FoodScaleMeasureH5Activity.isShowFoodCountry = true
 
                     FoodScaleMeasureH5Activity.Companion.startForResult(
                         this,
                         H5UrlBuilder.getSelectFoodUrl() ,
-                        FoodScaleMeasureH5Activity.Companion.getRequestCode()
+                        FoodScaleMeasureH5Activity.RequestCode
                     )
                 } else {
                     val model = foodNumberList?.firstOrNull { it.foodRemoteId == foodDetailData?.foodId }
@@ -686,7 +686,7 @@ open class DeviceDetailFoodScaleBaseActivity :
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 检查请求码是否匹配
-        if (requestCode == FoodScaleMeasureH5Activity.Companion.getRequestCode()) {
+        if (requestCode == FoodScaleMeasureH5Activity.RequestCode) {
             if (resultCode == RESULT_OK) {
                 skipUpdateOnResume = true
                 // 取出选中的食物详情

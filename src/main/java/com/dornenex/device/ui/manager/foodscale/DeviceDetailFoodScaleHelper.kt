@@ -338,7 +338,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.updateNutrition(weight: Double) {
         // 根据后台配置更新基础营养项（前3项）
         for (basicItem in basicList) {
             // 根据 attrCode 查找匹配的营养素
-            val dict = deviceNutrients.find { it.attrId == basicItem.attrCode }
+            val dict = deviceNutrients.find { it.attrId == basicItem.attrId }
             if (dict != null) {
                 nameList1[dict.attrId]?.let { name ->
                     basicItem.value = nameMap[name] ?: "0.0"
@@ -349,7 +349,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.updateNutrition(weight: Double) {
         // 根据后台配置更新详细营养项
         for (detailedItem in detailedList) {
             // 根据 attrCode 查找匹配的营养素
-            val dict = deviceNutrients.find { it.attrId == detailedItem.attrCode }
+            val dict = deviceNutrients.find { it.attrId == detailedItem.attrId }
             if (dict != null) {
                 nameList1[dict.attrId]?.let { name ->
                     detailedItem.value = nameMap[name] ?: "0.0"
@@ -637,7 +637,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.createBasicNutritionList(): Mutab
                         name = AppPreferences.translate(dict.langKey),
                         value = "0.0",
                         unit = dict.unit,
-                        attrCode = dict.attrId
+                        attrId = dict.attrId
                     )
                 )
             }
@@ -646,13 +646,13 @@ internal fun DeviceDetailFoodScaleBaseActivity.createBasicNutritionList(): Mutab
     } else {
         // 如果没有后台配置，使用默认的固定字段
         return mutableListOf(
-            NutritionItem(name = AppPreferences.translate("energy"), value = "0", unit = "kcal", attrCode = 208),
-            NutritionItem(name = AppPreferences.translate("DAN"), value = "0.0", unit = "g", attrCode = 203),
+            NutritionItem(name = AppPreferences.translate("energy"), value = "0", unit = "kcal", attrId = 208),
+            NutritionItem(name = AppPreferences.translate("DAN"), value = "0.0", unit = "g", attrId = 203),
             NutritionItem(
                 name = AppPreferences.translate("ZHI_FANG"),
                 value = "0.0",
                 unit = "g",
-                attrCode = 204
+                attrId = 204
             )
         )
     }
@@ -674,7 +674,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.createDetailedNutritionList(): Mu
                         name = AppPreferences.translate(dict.langKey),
                         value = "0.0",
                         unit = dict.unit,
-                        attrCode = dict.attrId
+                        attrId = dict.attrId
                     )
                 )
             }
@@ -687,34 +687,34 @@ internal fun DeviceDetailFoodScaleBaseActivity.createDetailedNutritionList(): Mu
                 name = AppPreferences.translate("BAO_HE_ZHI_FANG"),
                 value = "0.0",
                 unit = "g",
-                attrCode = 606
+                attrId = 606
             ),
             NutritionItem(
                 name = AppPreferences.translate("FAN_SHI_ZHI_FANG"),
                 value = "0.0",
                 unit = "g",
-                attrCode = 605
+                attrId = 605
             ),
             NutritionItem(
                 name = AppPreferences.translate("TAN_SHUI_HUA_HE_WU"),
                 value = "0.0",
                 unit = "g",
-                attrCode = 205
+                attrId = 205
             ),
             NutritionItem(
                 name = AppPreferences.translate("fiberDietary"),
                 value = "0.0",
                 unit = "g",
-                attrCode = 291
+                attrId = 291
             ),
-            NutritionItem(name = AppPreferences.translate("TANG"), value = "0.0", unit = "g", attrCode = 269),
+            NutritionItem(name = AppPreferences.translate("TANG"), value = "0.0", unit = "g", attrId = 269),
             NutritionItem(
                 name = AppPreferences.translate("cholesterol"),
                 value = "0.0",
                 unit = "mg",
-                attrCode = 601
+                attrId = 601
             ),
-            NutritionItem(name = AppPreferences.translate("sodium"), value = "0.0", unit = "mg", attrCode = 307)
+            NutritionItem(name = AppPreferences.translate("sodium"), value = "0.0", unit = "mg", attrId = 307)
         )
     }
 }
@@ -745,8 +745,8 @@ internal fun DeviceDetailFoodScaleBaseActivity.handleNoDeviceUserPermission(mast
                     DeviceCacheManager.getInstance().deleteDevice(device.deviceMac)
                 }
                 BaseActivity.needRefreshDeviceList = true
-                val activity = ActivityTracker.getInstance().getCurrentActivity()
-                ActivityTracker.getInstance().finishAllActivitiesExcept(activity?.javaClass)
+                val activity = ActivityTracker.instance.currentActivity
+                ActivityTracker.instance.finishAllActivitiesExcept(activity?.javaClass)
                 DeviceManager.stopScan()
                 DeviceManager.disConnect()
                 ToastUtils.showDebug("删除设备")
@@ -823,7 +823,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.checkDeviceDfu() {
                 if (data != null) {
                     Logger.d("DFUproductType = " + data.productType + " zipFilePath=" + data.zipFilePath)
                     if (data.isUpgrade) {
-                        val topActivity = ActivityTracker.getInstance().getCurrentActivity()
+                        val topActivity = ActivityTracker.instance.currentActivity
                         // No prompt is shown when there is no foreground activity or the upgrade
                         // screen is already open.
                         if (topActivity == null || topActivity is DeviceUploadActivity) {
@@ -854,7 +854,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.checkDeviceOta() {
                     Logger.e("用户OTA版本检测 isUpgrade = " + data.isUpgrade)
                     if (data.isUpgrade) {
                         Logger.e(TAG + " 用户OTA版本检测 version = " + data.version)
-                        val currentActivity = ActivityTracker.getInstance().getCurrentActivity()
+                        val currentActivity = ActivityTracker.instance.currentActivity
                         // Same foreground guard as the DFU check. OTA sets no zip path.
                         if (currentActivity != null &&
                             currentActivity !is DeviceUploadActivity
@@ -965,8 +965,8 @@ internal fun DeviceDetailFoodScaleBaseActivity.setSystemBluetoothListener() {
             // After the link is torn down, the Bluetooth status screen opens unless the visible
             // screen is the claim-data screen or the history screen loaded by name. With no
             // visible activity, nothing opens.
-            val trackerInstance = ActivityTracker.getInstance()
-            val currentActivityX = trackerInstance.getVisibleActivity()
+            val trackerInstance = ActivityTracker.instance
+            val currentActivityX = trackerInstance.visibleActivity
             val clazz = trackerInstance.loadClass("com.dornenex.health.ui.HistoryBodyDataActivity")
 
             if (currentActivityX != null &&
@@ -998,7 +998,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.reportFoodWeightToList() {
         )
         // The record is appended to the weightDataList shared through FoodScaleMeasureH5Activity,
         // and the red dot marks it as new.
-        val dataList = FoodScaleMeasureH5Activity.weightDataList
+        val dataList = FoodScaleMeasureH5Activity.foodWeightListH5
         dataList.add(newData)
         // 小红点
         mHasNewDataSpv?.visibility = View.VISIBLE

@@ -41,7 +41,7 @@ class NutritionAdapter(context: Context) : AppAdapter<NutritionItem>(context) {
             nutritionValueTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
 
             nutritionNameTV?.text = item.displayName
-            nutritionValueTV?.text = item.displayValue
+            nutritionValueTV?.text = item.value
 
             // bgType picks the shaded row parity: 0 shades rows 0, 2, 4…; 1 shades rows 1, 3, 5….
             // Any other value sets no background here.
@@ -102,7 +102,7 @@ class NutritionAdapter(context: Context) : AppAdapter<NutritionItem>(context) {
     fun updateNutritionValueByName(itemName: String, newValue: String) {
         // Only the first item with a matching itemName is updated; no match leaves the data
         // unchanged.
-        val index = data.indexOfFirst { it.itemName == itemName }
+        val index = data.indexOfFirst { it.name == itemName }
         if (index != -1) {
             updateNutritionValue(index, newValue)
         }

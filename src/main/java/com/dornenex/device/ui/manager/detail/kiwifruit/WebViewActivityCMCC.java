@@ -48,13 +48,13 @@ public class WebViewActivityCMCC extends AppCompatActivity {
             deviceId = getMyAIDeviceId();
             deviceNo = getDeviceNo();
             deviceSecret = getDeviceSecret();
-            userId = getUserId();
+            userId = getDeviceUserId();
             productKey = getProductKey();
             
-            LogUtils.instance.logSystemTagged(TAG, "Device config initialized successfully");
+            LogUtils.INSTANCE.logSystemTagged(TAG, "Device config initialized successfully");
             
         } catch (Exception e) {
-            LogUtils.instance.logInfoTagged(TAG, "Failed to initialize device config: " + e.getMessage());
+            LogUtils.INSTANCE.logInfoTagged(TAG, "Failed to initialize device config: " + e.getMessage());
         }
     }
     private String userId;
@@ -94,7 +94,7 @@ public class WebViewActivityCMCC extends AppCompatActivity {
         return pk;
     }
 
-    private String getUserId() {
+    private String getDeviceUserId() {
         String userId = "";
         if (deviceImeiAIVo != null) {
             userId = AppPreferences.INSTANCE.getUid();
@@ -228,13 +228,13 @@ public class WebViewActivityCMCC extends AppCompatActivity {
                 if (webView != null) {
                     webView.loadUrl(urlString);
                 } else {
-                    LogUtils.instance.logInfoTagged(TAG, "WebView is null");
+                    LogUtils.INSTANCE.logInfoTagged(TAG, "WebView is null");
                 }
             } else {
-                LogUtils.instance.logInfoTagged(TAG, "URL is null");
+                LogUtils.INSTANCE.logInfoTagged(TAG, "URL is null");
             }
         } else {
-            LogUtils.instance.logInfoTagged(TAG, "Intent is null");
+            LogUtils.INSTANCE.logInfoTagged(TAG, "Intent is null");
         }
     }
 
@@ -270,7 +270,7 @@ public class WebViewActivityCMCC extends AppCompatActivity {
                 }
                 try {
                     if (deviceId == null || deviceNo == null || deviceSecret == null){
-                        LogUtils.instance.logInfoTagged(TAG, "Device information is missing");
+                        LogUtils.INSTANCE.logInfoTagged(TAG, "Device information is missing");
                         initDeviceConfig();
                         return;
                     }
@@ -298,14 +298,14 @@ public class WebViewActivityCMCC extends AppCompatActivity {
                             "if (window.onAppConfigReady) window.onAppConfigReady();";
 
                     // 配置中含有设备密钥，不输出到日志
-                    LogUtils.instance.logSystemTagged(TAG, "jsCode prepared");
+                    LogUtils.INSTANCE.logSystemTagged(TAG, "jsCode prepared");
                     view.evaluateJavascript(js, (value) -> {
-                        LogUtils.instance.logSystemTagged(TAG, "Config injection completed");
+                        LogUtils.INSTANCE.logSystemTagged(TAG, "Config injection completed");
                     });
 
 
                 } catch (JSONException e) {
-                    LogUtils.instance.logInfoTagged(TAG, "Failed to inject config: " + e.getMessage()
+                    LogUtils.INSTANCE.logInfoTagged(TAG, "Failed to inject config: " + e.getMessage()
                             + "if(window.onAppConfigError) window.onAppConfigError('配置注入失败')");
                     String errorJs = "if(window.onAppConfigError) window.onAppConfigError('配置注入失败');";
                     view.evaluateJavascript(errorJs, null);
@@ -398,7 +398,7 @@ public class WebViewActivityCMCC extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        LogUtils.instance.logSystemTagged(TAG, "onDestroy");
+        LogUtils.INSTANCE.logSystemTagged(TAG, "onDestroy");
         if (webView != null) {
             webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             webView.clearHistory();

@@ -150,10 +150,10 @@ public class DeviceKorreDetailActivity : DeviceDetailFoodScaleBaseActivity() {
         
         if (DeviceDetailFoodScaleBaseActivity.isZhiLingFinish && DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect) {
             KorreScaleManager.startSyncUserInfo(user, object : SyncUserInfoInterface {
-                override fun onSyncUserInfoFinished() {
+                override fun onSyncSuccess() {
                     LogUtils.instance.logWithAppTag("$TAG  设备端同步当前用户信息结束")
                 }
-                override fun onSyncUserInfoFailed() {
+                override fun onSyncFail() {
                     LogUtils.instance.logWithAppTag("$TAG  设备端同步当前用户信息失败")
                 }
             })
@@ -216,7 +216,7 @@ public class DeviceKorreDetailActivity : DeviceDetailFoodScaleBaseActivity() {
             // Existing callbacks are cleared first, so only this one receives the reloaded list.
             KorreScaleManager.clearFoodInfoCallbacks()
             KorreScaleManager.cancelFoodInfoSync(object : FoodInfoCallback{
-                override fun onFoodInfoLoaded(dataList: MutableList<PPKorreFoodInfo>?) {
+                override fun onFoodInfoReceived(dataList: MutableList<PPKorreFoodInfo>?) {
                     DeviceDetailFoodScaleBaseActivity.foodNumberList = dataList ?: mutableListOf()
                     // A null list was already replaced by an empty one; the `!= false` also treats
                     // a null field as empty.

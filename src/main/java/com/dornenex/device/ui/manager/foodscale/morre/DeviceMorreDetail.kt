@@ -294,7 +294,7 @@ fun DeviceMorreDetailActivity.syncFoodInfoToScale()
                 LogUtils.logWithAppTag("DeviceMorreDetailActivity syncFoodNutrientSuccess: ${callbackFoodInfo?.foodName}")
             }
 
-            override fun onSyncFailure() {
+            override fun onSyncFail() {
                 LogUtils.logWithAppTag("DeviceMorreDetailActivity syncFoodNutrientSuccess: ${callbackFoodInfo?.foodName}")
             }
         })
@@ -318,7 +318,7 @@ fun DeviceMorreDetailActivity.exitCurrentFoodInfoToScale(callbackFoodInfo: PPKor
                 override fun onSyncSuccess() {
                 }
 
-                override fun onSyncFailure() {
+                override fun onSyncFail() {
                 }
             })
         }

@@ -335,7 +335,7 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
             FoodScaleDeviceManager.clearData()
             if (resultCode == Activity.RESULT_OK) {
                 FoodScaleDeviceManager.readMeasureData(object : FoodInfoCallback {
-                    override fun onSuccess(morreFoodInfos: MutableList<PPKorreFoodInfo>?) {
+                    override fun onFoodInfoReceived(morreFoodInfos: MutableList<PPKorreFoodInfo>?) {
                         // A null result becomes an empty list, which then shows the no-food UI.
                         DeviceDetailFoodScaleBaseActivity.foodNumberList = morreFoodInfos ?: ArrayList()
                         if (DeviceDetailFoodScaleBaseActivity.foodNumberList.isNullOrEmpty()) {

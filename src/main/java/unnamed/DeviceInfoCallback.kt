@@ -1,0 +1,15 @@
+package unnamed
+
+import com.dornenex.ppbase.PPDeviceModel
+
+/** Battery, illumination and device-information readings of a connected scale. */
+interface DeviceInfoCallback {
+    /** power in percent; status 0 = valid reading, -1 = no reading. */
+    fun onBatteryChanged(power: Int, status: Int) {}
+
+    /** Light level reported by solar-powered scales. */
+    fun onIlluminationChanged(level: Int) {}
+
+    /** The device model after its information characteristics were read. */
+    fun onDeviceInfo(deviceModel: PPDeviceModel?) {}
+}
