@@ -1,3 +1,5 @@
+package unnamed
+
 import com.dornenex.xin.db.bean.BodyFat
 
 /**

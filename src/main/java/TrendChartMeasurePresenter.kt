@@ -508,7 +508,7 @@ class TrendChartMeasurePresenter(trendChartMeasureDataView: BodyFatView3) : Base
             val view1 = getView()
             view1?.getAllDataMinAndMaxDataInfo(max, min)
         } else {
-            val rangeTime: MutableList<String?> = BodyFatRepository.getInstance().getDateRange(days)
+            val rangeTime: MutableList<String> = BodyFatRepository.getInstance().getDateRange(days)
             val view = getView()
             if (view != null) {
                 val rangeTime0 = rangeTime[0]
@@ -703,7 +703,7 @@ class TrendChartMeasurePresenter(trendChartMeasureDataView: BodyFatView3) : Base
 
         if (bodyFats.isEmpty()) {
             // 获取时间范围
-            val rangeTime: MutableList<String?> = repository.getDateRange(days)
+            val rangeTime: MutableList<String> = repository.getDateRange(days)
             if (dataView != null) {
                 val startTime = rangeTime[0]
                 val endTime = rangeTime[1]
@@ -728,7 +728,7 @@ class TrendChartMeasurePresenter(trendChartMeasureDataView: BodyFatView3) : Base
             // summary.
             this.refreshDataView(results, false, days)
         } else {
-            val rangeTime: MutableList<String?> = repository.getDateRange(days)
+            val rangeTime: MutableList<String> = repository.getDateRange(days)
             if (dataView != null) {
                 val startTime = rangeTime[0]
                 val endTime = rangeTime[1]

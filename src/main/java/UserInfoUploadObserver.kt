@@ -1,3 +1,5 @@
+package unnamed
+
 import com.dornenex.network.net.ContentVo
 import com.dornenex.network.net.NetDataObserverImpl
 import com.dornenex.xin.db.bean.UserInfo

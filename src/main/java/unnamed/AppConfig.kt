@@ -20,4 +20,7 @@ object AppConfig {
     val html5ActivityName: String = "Html5Activity"
 
     val reportDetailHtml5ActivityName: String = "ReportDetailHtml5Activity"
+
+    /** The crash screen is shown on debug builds only. */
+    fun isCrashPageEnabled(): Boolean = BuildFlags.isDebug
 }

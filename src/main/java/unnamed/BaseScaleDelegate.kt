@@ -1,9 +1,129 @@
 package unnamed
 
+import com.dornenex.ppbase.PPBodyBaseModel
+import com.dornenex.ppbase.PPDeviceModel
 import com.dornenex.ppbase.util.Logger
+import com.dornenex.ppbase.vo.PPUserModel
+import com.norveto.ppscale.business.state.PPBleWorkState
+import com.norveto.ppscale.util.ByteUtil
+import com.norveto.ppscale.vo.PPKorreFoodInfo
 import com.norveto.ppscale.vo.PPScaleSendState
+import java.util.UUID
 
+/**
+ * Base of the per-family GATT delegates (Borre, Dorre, Forre, Korre, Lorre, Morre). The connector
+ * binds the connected device and hands over the data service's characteristics through
+ * sendTargetF1/F2/F3; the subclass subscribes to them and passes notifications to its
+ * DeviceDataHandler (deviceHelper). Commands are hex strings written to the F2 characteristic.
+ */
 open class BaseScaleDelegate {
+
+    var currentDevice: PPDeviceModel? = null
+    var bleClient: BleClient? = DeviceConfigRepository2.bleClient()
+    var serviceUuid: UUID? = null
+    var characteristicF1: UUID? = null
+    var characteristicF2: UUID? = null
+    var characteristicF3: UUID? = null
+    var deviceHelper: DeviceDataHandler? = null
+    var userModel: PPUserModel? = null
+    var workStateListener: BleWorkStateListener? = null
+    /** Which list a kitchen scale is sending (ScaleProtocolCodec2.codeOne..codeFour). */
+    var syncType: Int = 0
+    /** The body model live frames are parsed into; the F3 subscription sets a zeroed one. */
+    var synchronizeBabyModel: PPBodyBaseModel? = null
+    /** The food being sent to a kitchen scale. */
+    var foodInfo: PPKorreFoodInfo? = null
+    /** A payload announced by its length command and sent when the scale confirms. */
+    var pendingData: String? = null
+    private var resultCallback: ResultCallback? = null
+
+    /** The user sent when none was set: an unnamed adult of the builder's defaults. */
+    val defaultUserModel: PPUserModel
+        get() = PPUserModel.Builder().build()
+
+    open fun initDeviceHelper() {}
+
+    open fun sendTargetF1(service: UUID?, characteristic: UUID?, properties: Int) {}
+    open fun sendTargetF2(service: UUID?, characteristic: UUID?, properties: Int) {}
+    open fun sendTargetF3(service: UUID?, characteristic: UUID?, properties: Int) {}
+
+    /** Binds the connected device; its model is shared with the protocol handler. */
+    fun bindDevice(device: PPDeviceModel?) {
+        currentDevice = device
+        deviceHelper?.deviceModel = device
+    }
+
+    /** Subscribes to notifications of one characteristic of the connected scale. */
+    fun subscribeNotify(mac: String?, service: UUID?, character: UUID?, properties: Int, callback: BleNotifyCallback) {
+        bleClient?.enableNotify(mac, service, character, callback)
+    }
+
+    /**
+     * Result of the MTU request made once notifications are on: the payload size (MTU less the
+     * 3-byte ATT header) becomes the device's packet size, then the link is reported writable.
+     */
+    val mtuCallback: (Int, Int) -> Unit = { code, mtu ->
+        Logger.d("requestMtu code = $code mtu = $mtu")
+        if (code == 0 && mtu > 3) currentDevice?.mtu = mtu - 3
+        workStateListener?.onMtuChanged(currentDevice)
+        workStateListener?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateWritable, currentDevice)
+    }
+
+    /** Writes the packets (hex strings) one after the other to F2. */
+    fun sendData(data: List<String>?, callback: SendStateCallback?) {
+        val device = currentDevice
+        if (device == null || data == null) {
+            callback?.onSendState(PPScaleSendState.PP_DEVICE_NO_CONNECT)
+            return
+        }
+        ScaleBleClient.sendMessage(device.deviceMac, serviceUuid, characteristicF2, data.map { ByteUtil.stringToBytes(it) }, callback)
+    }
+
+    /** Writes one command (hex string) to F2. */
+    fun sendCommand(hex: String?, callback: SendStateCallback? = null) {
+        sendData(if (hex == null) null else listOf(hex), callback)
+    }
+
+    /** Starts sending a user to the scale; the subclass announces the user payload. */
+    open fun syncUserInfo(userModel: PPUserModel) {
+        this.userModel = userModel
+    }
+
+    /** Sends the user payload announced by syncUserInfo. */
+    open fun sendUserInfoPayload() {}
+
+    /** Sends the recent-weights payload announced by syncUserSevenWeightStart. */
+    open fun syncUserSevenWeightInfo() {
+        Logger.d("${javaClass.simpleName} syncUserSevenWeightInfo: no recent-weights payload for this device")
+    }
+
+    open fun setLedColors(
+        defaultColor: String, againColor: String, lossColor: String,
+        defaultStatus: Int, againStatus: Int,
+        callback: ColorModeCallback?
+    ) {
+        Logger.d("${javaClass.simpleName} setLedColors: no LED settings for this device")
+    }
+
+    /** The user payload went out; the scale's reply reaches the protocol handler. */
+    fun onUserInfoSent() {
+        Logger.d("${javaClass.simpleName} user info sent to ${currentDevice?.deviceMac}")
+    }
+
+    /** The recent-weights payload went out; the scale's reply reaches the protocol handler. */
+    fun onSevenWeightInfoSent() {
+        Logger.d("${javaClass.simpleName} recent weights sent to ${currentDevice?.deviceMac}")
+    }
+
+    open fun disconnect() {
+        bleClient?.disconnect(currentDevice?.deviceMac)
+    }
+
+    fun getResultCallback(): ResultCallback? = resultCallback
+
+    fun clearState() {
+        resultCallback = null
+    }
 
     class ClearStateRunnable(private val scaleDelegate: BaseScaleDelegate) : Runnable {
 

@@ -44,7 +44,7 @@ class BorreDelegate : BaseScaleDelegate() {
         serviceUuid = writeServiceUUID
         characteristicF2 = writeCharacteristicUUID
 
-        bleClient?.subscribe(
+        bleClient?.enableNotify(
             currentDevice?.deviceMac,
             serviceUuid,
             characteristicF2,
@@ -55,17 +55,17 @@ class BorreDelegate : BaseScaleDelegate() {
                     // When auth is needed, the MTU request waits until permissionCallback reports
                     // success. Without auth it is requested at once.
                     if (currentDevice?.needAuth == true) {
-                        AuthManager.getInstance().setAuthCallback(permissionCallback)
+                        AuthManager.getInstance().setPermissionCallback(permissionCallback)
                         Logger.d("开始鉴权")
-                        AuthInfoHolder.authInfo.MacAddress = currentDevice?.deviceMac
-                        AuthHelper.startAuth()
-                        updateAuthState(AuthStep.StateKind.AUTH_START, null)
+                        AuthInfoHolder.authDevice.deviceMac = currentDevice?.deviceMac
+                        AuthHelper.prepareAuth()
+                        sendData(AuthStep.StateKind.AUTH_START, null)
                     } else {
                         Logger.d("Borre requestMtu 开始请求mtu")
                         bleClient?.requestMtu(
                             currentDevice?.deviceMac,
                             BleConstants.mtuUuid,
-                            deviceCallback
+                            mtuCallback
                         )
                     }
                 }
@@ -95,7 +95,7 @@ class BorreDelegate : BaseScaleDelegate() {
                                     .parseDfuAck(value, currentDevice, characteristicF2)
                             } else {
                                 val notifyValueStr = ByteUtil.byteToString(value)
-                                BorreManager.getInstance().parseNotifyData(
+                                BorreManager.getInstance().parseData(
                                     notifyValueStr!!, currentDevice,
                                     characteristicF2!!
                                 )
@@ -121,7 +121,7 @@ class BorreDelegate : BaseScaleDelegate() {
         }
         serviceUuid = writeServiceUUID
         characteristicF1 = writeCharacteristicUUID
-        bleClient?.subscribe(
+        bleClient?.enableNotify(
             currentDevice?.deviceMac, serviceUuid,
             characteristicF1, object : BleNotifyCallback {
                 override fun onResponse(code: Int) {
@@ -137,7 +137,7 @@ class BorreDelegate : BaseScaleDelegate() {
                         "Borre targetF1 onNotify1  mac = " + currentDevice?.deviceMac
                                 + " value = " + notifyValueStr
                     )
-                    BorreManager.getInstance().parseNotifyData(
+                    BorreManager.getInstance().parseData(
                         notifyValueStr!!, currentDevice,
                         characteristicF1!!
                     )
@@ -147,7 +147,7 @@ class BorreDelegate : BaseScaleDelegate() {
         // The characteristic is read once for a version. Its bytes are turned into a hex string
         // and then into text. The result is stored only if a device is still set when the reply
         // arrives; the result code is not checked.
-        bleClient?.readValue(
+        bleClient?.readCharacteristic(
             currentDevice?.deviceMac,
             serviceUuid,
             characteristicF1
@@ -211,7 +211,7 @@ class BorreDelegate : BaseScaleDelegate() {
 
         val payload =
             ByteUtil.subAccordToMTU(tempStrPayload, currentDevice?.mtu ?: 20)
-        sendPayload(payload, object : SendStateCallback {
+        sendData(payload, object : SendStateCallback {
             override fun onSendState(state: PPScaleSendState?) {
                 // onUserInfoSent runs only on success; every other send state is ignored here.
                 if (state == PPScaleSendState.PP_SEND_SUCCESS) {
@@ -241,12 +241,12 @@ class BorreDelegate : BaseScaleDelegate() {
         // A zeroed baby model (weight 0, impedance 0, kg, default user) is set before subscribing,
         // so notifications parsed for F3 already have a model to fill.
         var mBabyModel = PPBodyBaseModel()
-        mBabyModel.setDevice(currentDevice)
-        mBabyModel.setUser(defaultUserModel)
-        mBabyModel.setImpedance(0)
-        mBabyModel.setImpedance100EnCode(0)
-        mBabyModel.setWeight(0)
-        mBabyModel.setUnit(PPUnitType.Unit_KG)
+        mBabyModel.device = currentDevice
+        mBabyModel.user = defaultUserModel
+        mBabyModel.impedance = 0
+        mBabyModel.impedance100EnCode = 0
+        mBabyModel.weight = 0
+        mBabyModel.unit = PPUnitType.Unit_KG
         synchronizeBabyModel = mBabyModel
         subscribeNotify(
             currentDevice?.deviceMac,
@@ -267,7 +267,7 @@ class BorreDelegate : BaseScaleDelegate() {
                                 + " value = " + ByteUtil.byteToString(value)
                     )
                     val notifyValueStr = ByteUtil.byteToString(value)
-                    BorreManager.getInstance().parseNotifyData(
+                    BorreManager.getInstance().parseData(
                         notifyValueStr!!,
                         currentDevice,
                         characteristicF3!!
@@ -283,7 +283,7 @@ class BorreDelegate : BaseScaleDelegate() {
         if (currentDevice != null
             && DeviceConfigRepository.isAthleteCalculateType(currentDevice?.getDeviceCalcuteType()?.getType())
         ) {
-            if (!userModel.isAthleteActive) {
+            if (!userModel.isAthleteMode) {
                 userModel.isAthleteMode = false
             }
         }
@@ -329,7 +329,7 @@ class BorreDelegate : BaseScaleDelegate() {
         // This sends whatever syncUserSevenWeightStart last built. If that method was never
         // called, the payload is empty.
         val payload = ByteUtil.subAccordToMTU(sevenWeightPayload, currentDevice?.getMtu() ?: 20)
-        sendPayload(payload, object : SendStateCallback {
+        sendData(payload, object : SendStateCallback {
             override fun onSendState(state: PPScaleSendState?) {
                 if (state == PPScaleSendState.PP_SEND_SUCCESS) {
                     Logger.d("Borre syncUserSevenWeightInfo 用户7天体重信息发送结束")
@@ -395,8 +395,8 @@ class BorreDelegate : BaseScaleDelegate() {
     fun getRgbMode(callback: ColorModeCallback?) {
         Logger.d("Borre getRGBMode")
         // The callback is registered before the write so that the reply can reach it.
-        deviceHelper?.setColorModeCallback(callback)
-        writeCommand("450100")
+        deviceHelper?.colorModeCallback = callback
+        sendCommand("450100")
     }
 
     /**
@@ -408,7 +408,7 @@ class BorreDelegate : BaseScaleDelegate() {
         callback: ColorModeCallback?
     ) {
         // The callback is registered before the write so that the reply can reach it.
-        deviceHelper?.setColorModeCallback(callback)
+        deviceHelper?.colorModeCallback = callback
 
         val defaultStatusStr = if (defaultStatus == 1) "01" else "00"
         val againStatusStr = if (againStatus == 1) "01" else "00"
@@ -459,7 +459,7 @@ class BorreDelegate : BaseScaleDelegate() {
             .append(againColorStr)
             .append(lossColorStr)
             .toString()
-        writeCommand(writeStr)
+        sendCommand(writeStr)
     }
 
     /**
@@ -503,7 +503,7 @@ class BorreDelegate : BaseScaleDelegate() {
                 bleClient?.requestMtu(
                     currentDevice?.deviceMac,
                     BleConstants.mtuUuid,
-                    deviceCallback
+                    mtuCallback
                 )
             } else {
                 disconnect()
@@ -511,7 +511,7 @@ class BorreDelegate : BaseScaleDelegate() {
         }
 
         override fun onAuthEnd() {
-            updateAuthState(AuthStep.StateKind.AUTH_END, null)
+            sendData(AuthStep.StateKind.AUTH_END, null)
         }
     }
 

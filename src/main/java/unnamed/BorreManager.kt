@@ -1,7 +1,6 @@
 package unnamed
 
 import android.text.TextUtils
-import com.dornenex.ppbase.b
 import com.dornenex.ppbase.util.Logger
 import com.dornenex.ppbase.util.UserUtil
 import com.dornenex.ppbase.vo.PPUserModel
@@ -60,7 +59,7 @@ class BorreManager : DeviceDataHandler() {
     //同步历史数据
     override fun syncHistory(historyData: String) {
         if (!TextUtils.isEmpty(historyData)) {
-            if (b.d(deviceModel?.deviceCalcuteType?.type)) {
+            if (DeviceConfigRepository.isEightElectrodeType(deviceModel?.deviceCalcuteType?.type)) {
                 Logger.d("$tag syncHistory item historyData = $historyData")
                 // The payload starts with memberIdLength bytes of member id (twice as many hex
                 // chars). Fixed-size records follow: 96 hex chars (48 bytes) each here, 40 (20
@@ -78,7 +77,7 @@ class BorreManager : DeviceDataHandler() {
                     for (i in 0 until currentUserHistoryDataCount) {
                         val end = startIndex + 96
                         val itemHistoryData = historyData.substring(startIndex, end)
-                        handleHistoryItem(memberId, itemHistoryData)
+                        parseHistoryItem(memberId, itemHistoryData)
                         startIndex += 96
                     }
                 }
@@ -98,7 +97,7 @@ class BorreManager : DeviceDataHandler() {
                     for (i in 0 until currentUserHistoryDataCount) {
                         val end = startIndex + 40
                         val itemHistoryData = historyData.substring(startIndex, end)
-                        handleHistoryItem(memberId, itemHistoryData)
+                        parseHistoryItem(memberId, itemHistoryData)
                         startIndex += 40
                     }
                 }
@@ -177,7 +176,7 @@ class BorreManager : DeviceDataHandler() {
     override fun sendSettingsToCallback() {
         val userModelArray: MutableList<PPUserModel> = ArrayList()
         // Parses the whole buffered reply, which may hold several user blocks.
-        val settingDataString = receivedData.toString()
+        val settingDataString = historyData.toString()
         parseSettingData(settingDataString, userModelArray)
         val tempDelegate = getScaleManager()
         if (tempDelegate != null) {
@@ -196,6 +195,8 @@ class BorreManager : DeviceDataHandler() {
 
     companion object {
         val instance: BorreManager by lazy { BorreManager() }
+
+        fun getInstance(): BorreManager = instance
 
         fun get(): BorreManager {
             return instance

@@ -16,16 +16,16 @@ class BorreScaleController : BaseBusiness(){
 
     init {
         // Sets the delegate at construction, before any other member can use it.
-        initialize();
+        initDelegate();
     }
 
     private fun getBorreDelegate() : BorreDelegate{
         // Throws ClassCastException if the delegate is ever set to another type.
-        return delegate as BorreDelegate;
+        return getDelegate() as BorreDelegate;
     }
 
-    override fun initialize() {
-        delegate = BorreDelegate.create();
+    override fun initDelegate() {
+        setDelegate(BorreDelegate.getInstance());
     }
 
     /**
@@ -45,21 +45,21 @@ class BorreScaleController : BaseBusiness(){
     override fun startDfu(path: String?, wi: DfuCallback?) {
         // The listener is set before the update starts. If getDevice() is null, the update still
         // starts without it.
-        getDevice()?.setTorreDFUListener(wi);
+        getScaleManager()?.setTorreDFUListener(wi);
         getBorreDelegate().startDfu(path, wi);
     }
 
-    override fun startDfuWithPaths(appPath: String?, blePath: String?, wi: DfuCallback?) {
-        getDevice()?.setTorreDFUListener(wi)
+    override fun startDfuWithPath(appPath: String?, blePath: String?, wi: DfuCallback?) {
+        getScaleManager()?.setTorreDFUListener(wi)
         getBorreDelegate().startDfuWithPaths(appPath, blePath, wi);
     }
 
     override fun startUserDataSync(user: PPUserModel?, qr: SyncUserListener?) {
-        getDevice()?.setSyncUserListener(qr)
+        getScaleManager()?.setSyncUserListener(qr)
         getBorreDelegate().startUserDataSync(user)
     }
 
-    override fun getDevice(): DeviceDataHandler?{
+    override fun getScaleManager(): DeviceDataHandler?{
         return BorreManager.getInstance()
     }
 

@@ -255,15 +255,15 @@ object DeviceHelper {
 
         // The first tracked instance of each screen type is finished after the new launch. Nothing
         // is finished unless both classes load, and exceptions are only printed.
-        val resultActivity = ActivityTracker.getSharedInstance().loadClass("com.dornenex.health.ui.MeasureBodyFatResultActivity")
-        val detailActivity = ActivityTracker.getSharedInstance().loadClass("com.dornenex.health.ui.MeasureBodyDetailActivity")
+        val resultActivity = ActivityTracker.sharedInstance.loadClass("com.dornenex.health.ui.MeasureBodyFatResultActivity")
+        val detailActivity = ActivityTracker.sharedInstance.loadClass("com.dornenex.health.ui.MeasureBodyDetailActivity")
         if (resultActivity != null && detailActivity != null) {
             try {
                 if (Activity::class.java.isAssignableFrom(resultActivity)) {
-                    ActivityTracker.getSharedInstance().finishFirstOfType(resultActivity)
+                    ActivityTracker.sharedInstance.finishFirstOfType(resultActivity)
                 }
                 if (Activity::class.java.isAssignableFrom(detailActivity)) {
-                    ActivityTracker.getSharedInstance().finishFirstOfType(detailActivity)
+                    ActivityTracker.sharedInstance.finishFirstOfType(detailActivity)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

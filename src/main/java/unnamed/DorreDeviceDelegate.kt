@@ -62,35 +62,35 @@ class DorreDeviceDelegate : BaseScaleDelegate() {
                     Logger.d("Dorre targetF2 onResponse  code = $code")
                     //开启蓝牙通知后，开始鉴权或者直接请求mtu
                     if (currentDevice?.needAuth ?: false) {
-                        AuthManager.getInstance().setCallback(bleCallback)
+                        AuthManager.getInstance().setPermissionCallback(bleCallback)
                         Logger.d("开始鉴权")
-                        AuthInfoHolder.authDeviceHolder.mac = currentDevice?.deviceMac
-                        AuthHelper.startAuth()
-                        sendData(AuthStep.StateKind.START_AUTH, null)
+                        AuthInfoHolder.authDevice.deviceMac = currentDevice?.deviceMac
+                        AuthHelper.prepareAuth()
+                        sendData(AuthStep.StateKind.AUTH_START, null)
                     } else {
                         Logger.d("Dorre requestMtu 开始请求mtu")
                         bleClient?.requestMtu(
                             currentDevice?.deviceMac,
-                            BleParams.MTU,
-                            gattConfig
+                            BleConstants.mtuUuid,
+                            mtuCallback
                         )
                     }
                 }
 
                 override fun onNotify(service: UUID, character: UUID, value: ByteArray) {
-                    BleParams.lastNotifyTime = System.currentTimeMillis()
+                    BleConstants.lastNotifyTime = System.currentTimeMillis()
                     // Mask test, not equality: any first byte with bits 0x01, 0x02 and 0x08 set
                     // matches. An empty notification throws here.
                     if ((value[0].toInt() and 0x0b) == 0x0b) {
                         Logger.d("Dorre targetF2 onNotify2  mac = ${currentDevice?.deviceMac} DFU数据传输ACK[设备 ->APP]")
-                        ScaleHistorySyncer.instance.handleAck(
+                        ScaleHistorySyncer.instance.parseDfuAck(
                             value,
                             currentDevice,
                             characteristicF2
                         )
                     } else {
                         val value = ByteUtil.byteToString(value)
-                        ScaleHistorySyncer.instance.handleReceived(
+                        ScaleHistorySyncer.instance.parseData(
                             value!!,
                             currentDevice,
                             characteristicF2!!
@@ -128,7 +128,7 @@ class DorreDeviceDelegate : BaseScaleDelegate() {
                 override fun onNotify(service: UUID, character: UUID, value: ByteArray) {
                     val s = ByteUtil.byteToString(value)
                     Logger.d("Dorre targetF1 onNotify1  mac = ${currentDevice?.deviceMac} value = $s")
-                    ScaleHistorySyncer.instance.handleReceived(
+                    ScaleHistorySyncer.instance.parseData(
                         s!!,
                         currentDevice,
                         characteristicF1!!
@@ -147,7 +147,7 @@ class DorreDeviceDelegate : BaseScaleDelegate() {
                 currentDevice?.calculateVersion = strResult
             }
         }
-        bleClient?.writeData(
+        bleClient?.readCharacteristic(
             deviceMac,
             this.serviceUuid,
             characteristicF1,
@@ -155,7 +155,7 @@ class DorreDeviceDelegate : BaseScaleDelegate() {
         )
     }
 
-    override fun syncUserProfile() {
+    override fun sendUserInfoPayload() {
         val userInfo = userModel ?: defaultUserModel
 
         val json = DeviceConfigRepository.getDeviceConfig(currentDevice?.deviceSettingId)
@@ -215,9 +215,9 @@ class DorreDeviceDelegate : BaseScaleDelegate() {
         model.impedance100EnCode = 0
         model.weight = 0
         model.unit = PPUnitType.Unit_KG
-        sendBodyData(model)
+        synchronizeBabyModel = model
 
-        sendRequest(
+        subscribeNotify(
             currentDevice?.deviceMac,
             this.serviceUuid,
             characteristicF3,
@@ -229,7 +229,7 @@ class DorreDeviceDelegate : BaseScaleDelegate() {
 
                 override fun onNotify(service: UUID, character: UUID, value: ByteArray) {
                     Logger.d("Dorre targetF3 onNotify  mac = ${currentDevice?.deviceMac} value = ${ByteUtil.byteToString(value)}")
-                    ScaleHistorySyncer.instance.handleReceived(
+                    ScaleHistorySyncer.instance.parseData(
                         ByteUtil.byteToString(value)!!,
                         currentDevice,
                         characteristicF3!!
@@ -245,12 +245,12 @@ class DorreDeviceDelegate : BaseScaleDelegate() {
             // when the user is not an active athlete.
             if (DeviceConfigRepository.isAthleteCalcType(currentDevice.deviceCalcuteType.type)
             ) {
-                if (!user.isAthleteActive) {
+                if (!user.isAthleteMode) {
                     user.isAthleteMode = false
                 }
             }
         }
-        this.applyUserInfo(user)
+        this.userModel = user
         Logger.d("Dorre syncUserInfo 开始同步用户信息")
 
         val json = DeviceConfigRepository.getDeviceConfig(currentDevice?.deviceSettingId)
@@ -286,7 +286,7 @@ class DorreDeviceDelegate : BaseScaleDelegate() {
                 sendData(battery) { sendState ->
                     if (sendState == PPScaleSendState.PP_SEND_SUCCESS) {
                         Logger.d("Dorre syncUserSevenWeightInfo 用户7天体重信息发送结束")
-                        onSevenWeightSent()
+                        onSevenWeightInfoSent()
                     }
                 }
             } else {
@@ -301,28 +301,28 @@ class DorreDeviceDelegate : BaseScaleDelegate() {
     fun getUserInfoEditState(pr: ColorModeCallback?) {
         Logger.d("Dorre getUserInfoEditState 获取设备用户信息修改标识")
         // The callback is set before the command is written so the reply can reach it.
-        deviceHelper?.setEditState(pr)
+        deviceHelper?.colorModeCallback = pr
         val command = "46020200"
-        writeCommand(command)
+        sendCommand(command)
     }
 
     fun setUserInfoEditState(isManualModifyEntry: Boolean, pr: ColorModeCallback?) {
         Logger.d("Dorre setUserInfoEditState 设置设备用户信息修改标识")
-        deviceHelper?.setEditState(pr)
+        deviceHelper?.colorModeCallback = pr
         if (isManualModifyEntry) {
             val command = "46020101"
-            writeCommand(command)
+            sendCommand(command)
             return
         }
         val command = "46020100"
-        writeCommand(command)
+        sendCommand(command)
     }
 
     /**
      * 开始同步用户的历史体重信息
      */
     fun syncUserSevenWeightStart(user: PPUserModel?) {
-        this.applyUserInfo(user)
+        this.userModel = user
 
         val json = DeviceConfigRepository.getDeviceConfig(currentDevice?.deviceSettingId)
         val historicalDays = DeviceAdvanceHelper.getHistoricalDays(json?.advancedConfig)
@@ -343,7 +343,7 @@ class DorreDeviceDelegate : BaseScaleDelegate() {
         } else {
             Logger.e("Dorre,七天体重下发前 设备不支持历史数据下发功能")
             // Devices without history support go through the ordinary user info fallback.
-            syncUserInfoFallback(user)
+            syncUserInfo(user ?: defaultUserModel)
         }
     }
 
@@ -359,8 +359,8 @@ class DorreDeviceDelegate : BaseScaleDelegate() {
                 // disconnects.
                 bleClient?.requestMtu(
                     currentDevice?.deviceMac,
-                    BleParams.MTU,
-                    gattConfig
+                    BleConstants.mtuUuid,
+                    mtuCallback
                 )
                 return
             } else {
@@ -370,7 +370,7 @@ class DorreDeviceDelegate : BaseScaleDelegate() {
 
         override fun onAuthEnd() {
             // Denial is only reported; unlike a failed result, it does not disconnect.
-            sendData(AuthStep.StateKind.PERMISSION_DENIED, null)
+            sendData(AuthStep.StateKind.AUTH_END, null)
         }
     }
 

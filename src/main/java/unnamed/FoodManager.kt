@@ -53,13 +53,13 @@ class FoodManager : BaseBusiness() {
     }
 
     override fun initDelegate() {
-        setDelegate(LorreDelegate.getInstance())
+        setDelegate(LorreScaleDelegate.getInstance())
     }
 
     /**
      * Throws ClassCastException if scaleDelegate is ever set to another delegate type.
      */
-    val lorreDelegate: LorreDelegate get() = scaleDelegate as LorreDelegate
+    val lorreDelegate: LorreScaleDelegate get() = getDelegate() as LorreScaleDelegate
 
     override fun getScaleManager(): KorreFoodScaleManager? = KorreFoodScaleManager.getInstance()
 
@@ -125,12 +125,12 @@ class FoodManager : BaseBusiness() {
         lorreDelegate.syncFoodHistory(userModel, foodHistoryDataInterface)
     }
 
-    override fun startTorreDfu(s: String?, wi: DfuCallback?) {
+    override fun startDfu(s: String?, wi: DfuCallback?) {
         getScaleManager()?.setTorreDFUListener(wi)
         lorreDelegate.startTorreDfu(s, wi)
     }
 
-    override fun startTorreDfuWithFile(s: String?, s1: String?, wi: DfuCallback?) {
+    override fun startDfuWithPath(s: String?, s1: String?, wi: DfuCallback?) {
         getScaleManager()?.setTorreDFUListener(wi)
         lorreDelegate.startTorreDfuWithFile(s, s1, wi)
     }

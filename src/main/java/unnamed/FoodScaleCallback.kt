@@ -11,4 +11,7 @@ interface FoodScaleCallback {
     fun onScaleConnected(lfFoodScaleGeneral: LFFoodScaleGeneral, model: PPDeviceModel?) {}
 
     fun onScaleDataReceived(lfFoodScaleGeneral: LFFoodScaleGeneral, model: PPDeviceModel?) {}
+
+    /** The scale reports its own connection state (frame 13 01 02 connected / 03 disconnected). */
+    fun onConnectionChanged(connected: Boolean, model: PPDeviceModel?) {}
 }

@@ -5,6 +5,7 @@ import com.dornenex.mvpbase.api.ApiQueryHelper
 import com.dornenex.mvpbase.api.FoodIdVo
 import com.dornenex.mvpbase.api.UserDeviceVo
 import com.dornenex.mvpbase.api.XM_UploadFoodModel
+import com.dornenex.mvpbase.api.FoodDetailHistoryVo
 import com.dornenex.mvpbase.api.XinmiaoFoodAttrDict
 import com.dornenex.mvpbase.api.XinmiaoFoodScaleDefault
 import com.dornenex.mvpbase.p.BasePresenter
@@ -133,7 +134,7 @@ class FoodScaleDetailPresenter(foodScaleDetailView: CoffeeRecordView) : BasePres
         }
     }
 
-    private fun onFoodReportHistory(list: List<*>?) {
+    private fun onFoodReportHistory(list: MutableList<FoodDetailHistoryVo>?) {
         view?.showFoodReportHistory(list)
     }
 
@@ -209,7 +210,7 @@ class FoodScaleDetailPresenter(foodScaleDetailView: CoffeeRecordView) : BasePres
     }
 
 
-    private fun onCalorieHistory(list: List<*>?) {
+    private fun onCalorieHistory(list: MutableList<FoodDetailHistoryVo>?) {
         view?.onFoodHistoryForCalorieSuccess(list)
     }
 

@@ -28,7 +28,7 @@ class ForreDelegate : BaseScaleDelegate() {
                 bleClient?.requestMtu(
                     currentDevice?.deviceMac,
                     BleConstants.mtuUuid,
-                    getNotifyCallback()
+                    mtuCallback
                 )
             } else {
                 // A failed authentication ends the connection without requesting the MTU.
@@ -37,7 +37,7 @@ class ForreDelegate : BaseScaleDelegate() {
         }
         
         override fun onAuthEnd() {
-            updateState(AuthStep.StateKind.AUTH_END, null)
+            sendData(AuthStep.StateKind.AUTH_END, null)
         }
     }
 
@@ -69,7 +69,7 @@ class ForreDelegate : BaseScaleDelegate() {
             return
         }
 
-        serviceUuid = serviceUuid
+        this.serviceUuid = serviceUuid
         characteristicF2 = characteristicUuid
         bleClient?.enableNotify(
             currentDevice?.deviceMac,
@@ -81,19 +81,19 @@ class ForreDelegate : BaseScaleDelegate() {
                     // Devices needing authentication defer the MTU request until onAuthResult
                     // reports success.
                     if (currentDevice?.needAuth == true) {
-                        // The callback and MAC are set before AuthHelper.start() so the result is
+                        // The callback and MAC are set before AuthHelper.prepareAuth() so the result is
                         // routed to bleListener for this device.
-                        AuthManager.getInstance().setCallback(getListener())
+                        AuthManager.getInstance().setPermissionCallback(getListener())
                         Logger.d("开始鉴权")
-                        AuthInfoHolder.authInfo.deviceMac = currentDevice?.deviceMac
-                        AuthHelper.start()
-                        updateState(AuthStep.StateKind.AUTH_START, null)
+                        AuthInfoHolder.authDevice.deviceMac = currentDevice?.deviceMac
+                        AuthHelper.prepareAuth()
+                        sendData(AuthStep.StateKind.AUTH_START, null)
                     } else {
                         Logger.d("Forre requestMtu 开始请求mtu")
                         bleClient?.requestMtu(
                             currentDevice?.deviceMac?:null,
                             BleConstants.mtuUuid,
-                            getNotifyCallback()
+                            mtuCallback
                         )
                     }
                 }
@@ -111,7 +111,7 @@ class ForreDelegate : BaseScaleDelegate() {
                         // Taken whenever bits 0, 1 and 3 of the first byte are all set, e.g. 0x0B,
                         // 0x0F or 0xFB. An empty notification throws at the index.
                         Logger.d("Forre targetF2 onNotify2  mac = ${currentDevice?.deviceMac} DFU数据传输ACK[设备 ->APP]")
-                        ScaleProtocolHandler.getInstance().onDfuAck(bytes, currentDevice, characteristicF2)
+                        ScaleProtocolHandler.getInstance().parseDfuAck(bytes, currentDevice, characteristicF2)
                     } else {
                         var valueStr = ByteUtil.byteToString(bytes)
                         // Throws if the converted string or the write UUID is null.
@@ -131,7 +131,7 @@ class ForreDelegate : BaseScaleDelegate() {
             Logger.e("Forre targetF1 bleClient is null")
             return
         }
-        serviceUuid = serviceUuid
+        this.serviceUuid = serviceUuid
         characteristicF1 = characteristicUuid
         bleClient?.enableNotify(
             currentDevice?.deviceMac,
@@ -185,18 +185,18 @@ class ForreDelegate : BaseScaleDelegate() {
             Logger.e("Forre targetF3 bleClient is null")
             return
         }
-        serviceUuid = serviceUuid
+        this.serviceUuid = serviceUuid
         characteristicF3 = characteristicUuid
         // Built and stored before subscribeNotify, so it is already in place when the first
         // notification arrives.
         val bodyBaseModel = a_2()
-        bodyBaseModel.T(currentDevice)
-        bodyBaseModel.j0(userModel)
-        bodyBaseModel.Y(0L)
-        bodyBaseModel.d0(0L)
-        bodyBaseModel.k0(0)
-        bodyBaseModel.i0(PPUnitType.Unit_KG)
-        setBodyData(bodyBaseModel)
+        bodyBaseModel.device = currentDevice
+        bodyBaseModel.user = userModel
+        bodyBaseModel.impedance = 0L
+        bodyBaseModel.impedance100EnCode = 0L
+        bodyBaseModel.weight = 0
+        bodyBaseModel.unit = PPUnitType.Unit_KG
+        synchronizeBabyModel = bodyBaseModel
 
         // Unlike targetF1 and targetF2, this channel subscribes through subscribeNotify and passes
         // writeType on.

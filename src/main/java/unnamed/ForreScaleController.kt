@@ -18,21 +18,21 @@ class ForreScaleController : BaseBusiness() {
         setDelegate(ForreDelegate.getInstance())
     }
 
-    override fun startDfu(filePath: String, callback: DfuCallback) {
+    override fun startDfu(filePath: String?, callback: DfuCallback?) {
         // The listener is set before DFU starts; with a null manager, DFU still starts unlistened.
-        getDfuManager()?.setTorreDFUListener(callback)
+        getScaleManager()?.setTorreDFUListener(callback)
         forreDelegate.startDfu(filePath, callback)
     }
-    override fun startDfuWithPath(filePath: String, version: String, callback: DfuCallback) {
+    override fun startDfuWithPath(filePath: String?, version: String?, callback: DfuCallback?) {
         // 设置监听器
-        getDfuManager()?.setTorreDFUListener(callback)
+        getScaleManager()?.setTorreDFUListener(callback)
         forreDelegate.startDfuWithPath(filePath, version, callback)
     }
     override fun notifySendSuccess(callback: SendStateCallback?) {
         callback?.onSendState(PPScaleSendState.PP_SEND_SUCCESS)
     }
 
-    override fun getDfuManager():DeviceDataHandler?{
+    override fun getScaleManager():DeviceDataHandler?{
         return ScaleProtocolHandler.getInstance()
     }
     companion object {

@@ -85,6 +85,11 @@ class HealthConnectRecordWriter(
         context.startActivity(intent)
     }
 
+    /** Tells the user that this device cannot run Health Connect. */
+    fun showNotSupported() {
+        ToastUtils.show(AppPreferences.translate("Health_Connect_NOT_SUPPORTED"))
+    }
+
     fun openPlayStore() {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.data = Uri.parse("https://play.google.com/store/apps/details?id=$HEALTH_APP_PACKAGE")

@@ -44,14 +44,14 @@ class KorreDelegate : BaseScaleDelegate() {
         override fun onAuthEnd() {
             // On timeout the timeout command is sent with no send-state callback, so its result is
             // not observed here.
-            sendData(AuthStep.stateKind.timeoutCommand, null as SendStateCallback?)
+            sendData(AuthStep.StateKind.AUTH_END, null)
         }
 
         override fun onAuthResult(success: Boolean) {
             if (success) {
                 Logger.d("鉴权成功")
                 Logger.d("requestMtu 开始请求mtu")
-                bleClient?.requestMtu(currentDevice?.getDeviceMac(), BleConstants.mtuUuid, getMtuCallback())
+                bleClient?.requestMtu(currentDevice?.getDeviceMac(), BleConstants.mtuUuid, mtuCallback)
             } else {
                 disconnect()
             }
@@ -135,7 +135,7 @@ class KorreDelegate : BaseScaleDelegate() {
         val foodScale = LFFoodScaleGeneral()
         foodScale.setUnit(PPUnitType.PPUnitG)
         this.foodScale = foodScale
-        registerNotify(currentDevice?.getDeviceMac(), serviceUuid, characteristicF3, rssi, object : BleNotifyCallback {
+        subscribeNotify(currentDevice?.getDeviceMac(), serviceUuid, characteristicF3, rssi, object : BleNotifyCallback {
             override fun onResponse(code: Int) {
                 Logger.d("Korre targetF3 onResponse  code = $code")
             }
@@ -171,10 +171,10 @@ class KorreDelegate : BaseScaleDelegate() {
                     Logger.d("开始鉴权")
                     AuthInfoHolder.authDevice.deviceMac = currentDevice?.getDeviceMac()
                     AuthHelper.prepareAuth()
-                    sendData(AuthStep.stateKind.startCommand, null)
+                    sendData(AuthStep.StateKind.AUTH_START, null)
                 }  else {
                     Logger.d("Korre requestMtu 开始请求mtu")
-                    bleClient?.requestMtu(currentDevice?.getDeviceMac(), BleConstants.mtuUuid, getMtuCallback())
+                    bleClient?.requestMtu(currentDevice?.getDeviceMac(), BleConstants.mtuUuid, mtuCallback)
                 }
             }
 
@@ -239,7 +239,7 @@ class KorreDelegate : BaseScaleDelegate() {
         val totalLen = ScaleProtocolCodec2.userByteLength * 2
         val lenHex = ByteUtil.autoLeftPadZero(ByteUtil.decimal2Hex(totalLen), 4)
         pkg.append(ByteUtil.hexToLittleEndianMode(lenHex))
-        writeCommand(pkg.toString())
+        sendCommand(pkg.toString())
     }
 
     /**
@@ -249,7 +249,7 @@ class KorreDelegate : BaseScaleDelegate() {
     val foodListStart: Unit
         get() {
             Logger.d("Korre getFoodListStart")
-            setSyncType(ScaleProtocolCodec2.codeTwo)
+            syncType = ScaleProtocolCodec2.codeTwo
             // The buffer is cleared before the start command so leftover bytes from an earlier
             // sync are not merged into the new list.
             deviceHelper?.resetData()
@@ -281,7 +281,7 @@ class KorreDelegate : BaseScaleDelegate() {
     val foodUserListStart: Unit
         get() {
             Logger.d("Korre getFoodUserListStart")
-            setSyncType(ScaleProtocolCodec2.codeOne)
+            syncType = ScaleProtocolCodec2.codeOne
             deviceHelper?.resetData()
             sendCommand("10020500", null)
         }
@@ -299,7 +299,7 @@ class KorreDelegate : BaseScaleDelegate() {
         Logger.d("Korre syncUserInfo 开始同步食物信息")
         // The food info is stored before the header goes out. Only the header is written here. The
         // payload is kept as pending data for sendFoodInfo.
-        setFoodInfo(foodInfo)
+        this.foodInfo = foodInfo
         val deviceConfig = DeviceConfigRepository.getDeviceConfig(
             currentDevice?.getDeviceSettingId()
         )
@@ -309,27 +309,27 @@ class KorreDelegate : BaseScaleDelegate() {
         // Only nutrients type 6 uses the builder that includes the ID. Every other value,
         // including a missing config, uses the plain layout.
         val pkg: String = if (nutrientsType == 6) {
-            ScaleProtocolCodec.buildSyncFoodInfoWithId(foodInfo)
+            ScaleProtocolCodec.buildSyncFoodInfoWithName(foodInfo)
         }  else {
             ScaleProtocolCodec.buildSyncFoodInfo(foodInfo)
         }
-        setPendingData(pkg)
+        pendingData = pkg
         // Hex text has two characters per byte: 52 characters give 26 bytes, "1A", padded to
         // "001A" before hexToLittleEndianMode.
-        val hexLen = ByteUtil.decimal2Hex((getPendingData()?.length ?: 0) / 2)
+        val hexLen = ByteUtil.decimal2Hex((pendingData?.length ?: 0) / 2)
         val pd = ByteUtil.autoLeftPadZero(hexLen, 4)
         val len = ByteUtil.hexToLittleEndianMode(pd)
 
         // For other protocol types no header is written, although the pending data has already
         // been replaced.
         if (currentDevice?.getDeviceProtocolType() == PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeKorre) {
-            writeCommand("0D0301" + len)
+            sendCommand("0D0301" + len)
         }
     }
 
     fun sendFoodInfo() {
         sendData(
-            ByteUtil.subAccordToMTU(getPendingData(), currentDevice?.getMtu() ?: 0x14),
+            ByteUtil.subAccordToMTU(pendingData, currentDevice?.getMtu() ?: 0x14),
             object : SendStateCallback {
                 override fun onSendState(state: PPScaleSendState?) {
                     if (state == PPScaleSendState.PP_SEND_SUCCESS) {
@@ -349,16 +349,16 @@ class KorreDelegate : BaseScaleDelegate() {
         Logger.d("Korre syncFoodNutrient 开始同步食物信息")
         // Only the stored food info and a fixed header are handled here. sendFoodNutrient rebuilds
         // the payload from the stored info later.
-        setFoodInfo(foodInfo)
+        this.foodInfo = foodInfo
 
 
         if (currentDevice?.getDeviceProtocolType() == PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeKorre) {
-            writeCommand(("0F03014100"))
+            sendCommand(("0F03014100"))
         }
     }
 
     fun sendFoodNutrient() {
-        val foodInfo = getFoodInfo()
+        val foodInfo = this.foodInfo
         // If no food info is stored, pkg is null and that null goes straight to the MTU split.
         val pkg = foodInfo?.let { ScaleProtocolCodec.buildSyncFoodInfo(it) }
         sendData(
@@ -380,7 +380,7 @@ class KorreDelegate : BaseScaleDelegate() {
 
     fun sendFoodUserInfo() {
         sendData(
-            ByteUtil.subAccordToMTU(getPendingData(), currentDevice?.getMtu() ?: 0x14),
+            ByteUtil.subAccordToMTU(pendingData, currentDevice?.getMtu() ?: 0x14),
             object : SendStateCallback {
                 override fun onSendState(state: PPScaleSendState?) {
                     if (state == PPScaleSendState.PP_SEND_SUCCESS) {
@@ -411,16 +411,16 @@ class KorreDelegate : BaseScaleDelegate() {
         } else {
             ScaleProtocolCodec.buildSyncUserInfo(currentUser)
         }
-        setPendingData(pkg)
+        pendingData = pkg
         // Same length rule as syncFoodInfo: the pending hex length halved gives the byte count,
         // padded to four hex digits.
         val len = ByteUtil.hexToLittleEndianMode(
             ByteUtil.autoLeftPadZero(
-                ByteUtil.decimal2Hex((getPendingData()?.length ?: 0) / 2),
+                ByteUtil.decimal2Hex((pendingData?.length ?: 0) / 2),
                 4
             )
         )
-        writeCommand("100301$len")
+        sendCommand("100301$len")
     }
 
     fun requestFoodHistory() {
@@ -463,9 +463,9 @@ class KorreDelegate : BaseScaleDelegate() {
     fun sendMemberFoodUser() {
         // The sync type and both data buffers are reset before the user ID goes out, so replies to
         // this request start from empty state.
-        setSyncType(ScaleProtocolCodec2.codeThree)
+        syncType = ScaleProtocolCodec2.codeThree
         deviceHelper?.resetData()
-        KorreFoodScaleProtocol.getInstance().resetHistoryData()
+        KorreFoodScaleProtocol.getInstance().clearHistoryData()
         val uid = historyUser?.getUserID()
         Logger.d(String.format("syncMemberFoodHistory 开始下发用户信息 uid:%s", uid))
         val asciiHex = ScaleProtocolCodec.buildUserIdHex(historyUser?.getUserID(), historyUser?.getMemberID())
@@ -483,9 +483,9 @@ class KorreDelegate : BaseScaleDelegate() {
     }
 
     fun sendUserFoodUser() {
-        setSyncType(ScaleProtocolCodec2.codeFour)
+        syncType = ScaleProtocolCodec2.codeFour
         deviceHelper?.resetData()
-        KorreFoodScaleProtocol.getInstance().resetHistoryData()
+        KorreFoodScaleProtocol.getInstance().clearHistoryData()
         val uid = historyUser?.getUserID()
         Logger.d(String.format("syncUserFoodHistory 开始下发用户信息 uid:%s", uid))
         // Unlike the member variant, only the user ID is encoded, padded to userIdLength * 2 hex
@@ -546,7 +546,7 @@ class KorreDelegate : BaseScaleDelegate() {
 
     fun endCurrentFoodUser() {
         Logger.d("Korre currentFoodUserinfoEnd")
-        writeCommand("100107")
+        sendCommand("100107")
     }
 
     fun sendCurrentUser(userModel: PPKorreUserModel) {
@@ -558,7 +558,7 @@ class KorreDelegate : BaseScaleDelegate() {
 
     fun deleteAllFood() {
         Logger.d("Korre deleteAllFood 删除全部食物信息")
-        writeCommand("0D0303FF00")
+        sendCommand("0D0303FF00")
     }
 
     /**
@@ -576,7 +576,7 @@ class KorreDelegate : BaseScaleDelegate() {
         val totalLen = ScaleProtocolCodec2.userByteLength * 2
         val lenHex = ByteUtil.autoLeftPadZero(ByteUtil.decimal2Hex(totalLen), 4)
         pkg.append(ByteUtil.hexToLittleEndianMode(lenHex))
-        writeCommand(pkg.toString())
+        sendCommand(pkg.toString())
     }
 
     /** 删除指定 index 的食物 */
@@ -585,7 +585,7 @@ class KorreDelegate : BaseScaleDelegate() {
         val pkg = StringBuilder("0D0303")
         pkg.append(ByteUtil.decimal2Hex(index))
         pkg.append("00")
-        writeCommand(pkg.toString())
+        sendCommand(pkg.toString())
     }
 
     /**
@@ -596,7 +596,7 @@ class KorreDelegate : BaseScaleDelegate() {
      */
     fun syncUnitKorre(unitType: PPUnitType, sendResultCallBack: SendStateCallback) {
         Logger.d("Korre syncUnitKorre unitType:$unitType")
-        sendRawCommand(
+        sendCommand(
             String.format(
                 "050201%s",
                 ByteUtil.decimal2Hex(UnitUtil.ppKorreUnitToInt(unitType))
@@ -616,7 +616,7 @@ class KorreDelegate : BaseScaleDelegate() {
     /** 归零  */
     fun toZero() {
         Logger.d("Korre toZero 开始归零")
-        sendRawCommand("5000", null)
+        sendCommand("5000", null)
     }
 
     /**
@@ -641,6 +641,8 @@ class KorreDelegate : BaseScaleDelegate() {
          */
         val instance: KorreDelegate
             get() = lazyInstance.value
+
+        fun getInstance(): KorreDelegate = instance
 
         fun getDefaultInstance(): KorreDelegate {
             return instance

@@ -29,6 +29,8 @@ class KorreFoodScaleManager : DeviceDataHandler() {
             return instance
         }
 
+        fun getInstance(): KorreFoodScaleManager = instance
+
         val instance: KorreFoodScaleManager
             get() = instanceLazy.value
     }
@@ -152,7 +154,7 @@ class KorreFoodScaleManager : DeviceDataHandler() {
      */
     override fun syncHistory(historyData: String) {
         if (!TextUtils.isEmpty(historyData)) {
-            val useLongRecords = com.dornenex.ppbase.b.d(deviceModel?.deviceCalcuteType?.type)
+            val useLongRecords = DeviceConfigRepository.isEightElectrodeType(deviceModel?.deviceCalcuteType?.type)
             if (useLongRecords) {
                 Logger.d("$logTag syncHistory item historyData = $historyData")
                 val memberIdLen = ScaleProtocolCodec2.userByteLength * 2
@@ -300,13 +302,13 @@ class KorreFoodScaleManager : DeviceDataHandler() {
                         // empty buffer still reports an empty list.
                         if (SubstringMatcher.substringEquals(6, 8, reciveData, "substring(...)", "01")) {
                             Logger.d("getFoodList 结束")
-                            getScaleManager()?.foodListEnd()
-                            val buffer = historyBuffer
+                            getScaleManager()?.getFoodListEnd()
+                            val buffer = historyData
                             if (buffer == null || buffer.length == 0) {
                                 Logger.e("秤端没有食物数据")
                                 foodListener?.onFoodInfoReceived(ArrayList())
                             } else {
-                                val str = historyBuffer.toString()
+                                val str = historyData.toString()
                                 // This local list shadows the foodInfoList property, which is left
                                 // unchanged here.
                                 val foodInfoList = ArrayList<PPKorreFoodInfo>()
@@ -465,13 +467,13 @@ class KorreFoodScaleManager : DeviceDataHandler() {
                     }
 
                     "05" -> {
-                        // Status 01 means the user list is complete in historyBuffer.
+                        // Status 01 means the user list is complete in historyData.
                         val status = reciveData.substring(6, 8)
                         if (status == "01") {
                             parseUserList()
                         } else {
                             Logger.d("getFoodUserList 失败")
-                            userListCallback?.onUserListError()
+                            userListCallback?.onUserListFailed()
                         }
                     }
                 }
@@ -479,40 +481,40 @@ class KorreFoodScaleManager : DeviceDataHandler() {
 
             "00" -> {
                 // 00 frames are data packets. Everything after the command and index bytes (from
-                // char 4) is appended to historyBuffer and parsed later by the list, user or
-                // history end handlers. If historyBuffer is null, the data is dropped.
-                val deviceCode = getScaleManager()?.deviceCode
+                // char 4) is appended to historyData and parsed later by the list, user or
+                // history end handlers. If historyData is null, the data is dropped.
+                val deviceCode = getScaleManager()?.syncType
                 when (deviceCode) {
                     ScaleProtocolCodec2.codeTwo -> {
                         Logger.v("protocoDataF2--------- reciveData---------  $reciveData")
                         val dataStr = reciveData.substring(4)
-                        historyBuffer?.append(dataStr)
+                        historyData?.append(dataStr)
                     }
 
                     ScaleProtocolCodec2.codeOne -> {
                         Logger.v("protocoDataF2--------- reciveData---------  $reciveData")
                         val dataStr = reciveData.substring(4)
-                        historyBuffer?.append(dataStr)
+                        historyData?.append(dataStr)
                     }
 
                     ScaleProtocolCodec2.codeThree -> {
                         // Packet index, used to drop repeated packets
                         val num = reciveData.substring(2, 4)
 
-                        if (filteredIds != null && !filteredIds!!.contains(num)) {
+                        if (userIdList != null && !userIdList!!.contains(num)) {
                             Logger.d("食物历史数据原始数据： reciveData： $reciveData")
-                            filteredIds?.add(num)
+                            userIdList?.add(num)
                         } else {
                             Logger.d("被过滤掉的历史数据原始数据： reciveData： $reciveData")
                             return
                         }
                         val dataStr = reciveData.substring(4)
-                        historyBuffer?.append(dataStr)
+                        historyData?.append(dataStr)
                     }
                     ScaleProtocolCodec2.codeFour -> {
                         Logger.v("protocoDataF2--------- reciveData---------  $reciveData")
                         val dataStr = reciveData.substring(4)
-                        historyBuffer?.append(dataStr)
+                        historyData?.append(dataStr)
                     }
                     else -> {
                         super.handleReceivedData(reciveData)
@@ -540,7 +542,7 @@ class KorreFoodScaleManager : DeviceDataHandler() {
                 getScaleManager()?.sendUserFoodHistoryStart()
             } else {
                 Logger.e("syncMemberFoodHistory 确认同步历史数据失败")
-                historyCallback?.onHistoryError()
+                historyCallback?.monitorHistoryFail()
             }
         } else if (command == "02") {
             val statusStr = reciveData.substring(6, 8)
@@ -549,7 +551,7 @@ class KorreFoodScaleManager : DeviceDataHandler() {
                 getScaleManager()?.requestFoodHistory()
             } else {
                 Logger.e("syncMemberFoodHistory 历史数据用户信息确认发送失败")
-                historyCallback?.onHistoryError()
+                historyCallback?.monitorHistoryFail()
             }
         } else if (command == "04") {
             // The end is confirmed to the scale before the buffer is parsed as 140-char records.
@@ -561,7 +563,7 @@ class KorreFoodScaleManager : DeviceDataHandler() {
             // is ignored.
             if (statusStr != "00" && statusStr == "01") {
                 Logger.e("syncUserFoodHistory 接收失败")
-                historyCallback?.onHistoryError()
+                historyCallback?.monitorHistoryFail()
             }
         } else if (command == "08") {
             val statusStr = reciveData.substring(6, 8)
@@ -570,10 +572,10 @@ class KorreFoodScaleManager : DeviceDataHandler() {
                 getScaleManager()?.requestUserFoodHistory()
             } else if (statusStr == "01") {
                 Logger.e("syncUserFoodHistory 用户历史数据用户ID数据下发 接收失败")
-                historyCallback?.onHistoryError()
+                historyCallback?.monitorHistoryFail()
             } else if (statusStr == "02") {
                 Logger.e("syncUserFoodHistory 用户历史数据用户ID数据下发 用户未找到")
-                historyCallback?.onHistoryError()
+                historyCallback?.monitorHistoryFail()
             }
         } else if (command == "0A") {
             // Each 0A closes one member's transfer. The buffer is copied and cleared so the next
@@ -581,14 +583,14 @@ class KorreFoodScaleManager : DeviceDataHandler() {
             // only stored. Any other status means everything has arrived: the stored chunks are
             // parsed in arrival order, then cleared, and the history is finished.
             val status = reciveData.substring(6, 8)
-            var history = historyBuffer.toString()
-            clearHistoryBuffer()
+            var history = historyData.toString()
+            clearHistoryData()
             // An empty buffer confirms and finishes at once, without parsing any chunks stored
             // earlier.
             if (history.isEmpty()) {
                 getScaleManager()?.confirmUserFoodHistory(true)
                 Logger.e("syncUserHistory 历史数据为空")
-                historyCallback?.onHistoryFinished(deviceModel)
+                historyCallback?.monitorHistoryEnd(deviceModel)
                 return
             } else {
                 historyChunks.add(history)
@@ -608,7 +610,7 @@ class KorreFoodScaleManager : DeviceDataHandler() {
                     Logger.d("syncUserHistory 当前历史数据为空")
                 }
                 historyChunks.clear()
-                historyCallback?.onHistoryFinished(deviceModel)
+                historyCallback?.monitorHistoryEnd(deviceModel)
             }
         }
     }
@@ -618,8 +620,8 @@ class KorreFoodScaleManager : DeviceDataHandler() {
      * here. onHistoryFinished fires even when the buffer is null.
      */
     fun syncMemberFoodHistory() {
-        if (historyBuffer != null) {
-            val history = historyBuffer.toString()
+        if (historyData != null) {
+            val history = historyData.toString()
             val count = history.length / 140
             Logger.d("syncMemberFoodHistory 收到历史数据为：$count 条")
             for (i in 0 until count) {
@@ -629,7 +631,7 @@ class KorreFoodScaleManager : DeviceDataHandler() {
                 parseFoodHistoryItem(item)
             }
         }
-        historyCallback?.onHistoryFinished(deviceModel)
+        historyCallback?.monitorHistoryEnd(deviceModel)
     }
 
     fun clearFoodHistoryList() {
@@ -688,12 +690,12 @@ class KorreFoodScaleManager : DeviceDataHandler() {
     }
 
     fun parseUserList() {
-        var str = historyBuffer.toString()
+        var str = historyData.toString()
         val list = ArrayList<PPKorreUserModel>()
         parseMemberModels(str, list)
 
         val datas = list
-        userListCallback?.onUserListReceived(datas)
+        userListCallback?.onUserListLoaded(datas)
     }
 
     /**
@@ -790,7 +792,7 @@ class KorreFoodScaleManager : DeviceDataHandler() {
         generalData.lfWeightKg = weightKg
         generalData.timeStamp = timeStamp
 
-        historyCallback?.onFoodHistoryItem(generalData, dataKey)
+        historyCallback?.monitorHistoryData(generalData, dataKey)
     }
 
     /**

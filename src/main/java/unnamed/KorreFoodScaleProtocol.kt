@@ -52,7 +52,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
             characterUUID: UUID,
             general: LFFoodScaleGeneral?
     ) {
-        setDeviceModel(deviceModel)
+        this.deviceModel = deviceModel
         // The characteristic decides the handler: fff1 carries RGB replies, fff2 goes to the base
         // class's received-data handling, and everything else is parsed as weight and status
         // frames.
@@ -83,7 +83,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
         // Food-type devices send 96 hex chars per record after the member id; the others send 40.
         // Leftover chars are dropped. For example, 200 chars after the id give 2 food records and
         // 8 unused chars.
-        val isFood = DeviceConfigRepository.isFoodCalculateType(getDeviceModel()?.deviceCalcuteType?.type)
+        val isFood = DeviceConfigRepository.isEightElectrodeType(this.deviceModel?.deviceCalcuteType?.type)
 
         if (isFood) {
             Logger.d("$logTag syncHistory item historyData = $historyData")
@@ -105,7 +105,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                     val itemStart = i * 96
 
                     val item = historyData.substring(itemStart + idLength, (i+1) * 96 + idLength)
-                    handleHistoryItem(memberId, item)
+                    parseHistoryItem(memberId, item)
                 }
             }
         } else {
@@ -121,7 +121,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                 for (i in 0 until length) {
                     val itemStart = i * 40
                     val item = historyData.substring(itemStart + idLength, (i + 1) * 40 + idLength)
-                    handleHistoryItem(memberId, item)
+                    parseHistoryItem(memberId, item)
                 }
             }
         }
@@ -204,7 +204,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
         var weightValue = ScaleProtocolCodec.parseTwoByteValue(foodWeightHex).toDouble()
         // With 0.1 g accuracy the raw value is in tenths. For example, raw 1234 becomes 123.4.
         // Other accuracy types keep the raw value.
-        if (getDeviceModel()?.deviceAccuracyType == PPScaleDefine.PPDeviceAccuracyType.PPDeviceAccuracyTypePoint01G) {
+        if (this.deviceModel?.deviceAccuracyType == PPScaleDefine.PPDeviceAccuracyType.PPDeviceAccuracyTypePoint01G) {
             weightValue = weightValue * 1.0 / 10.0
         }
         ppkorreFoodInfo.foodWeight = weightValue
@@ -238,14 +238,14 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
         foodScaleGeneral.lfWeightKg = weightValue
         foodScaleGeneral.timeStamp = timestamp
 
-        historyCallback?.onHistoryData(foodScaleGeneral, timeHex)
+        historyCallback?.monitorHistoryData(foodScaleGeneral, timeHex)
     }
 
     //同步历史数据
     fun syncMemberFoodHistory() {
 
-        if (getBuffer() != null) {
-            val receiverData = getBuffer().toString()
+        if (this.historyData != null) {
+            val receiverData = this.historyData.toString()
 
             val length = receiverData.length / 140
             Logger.d("syncMemberFoodHistory 收到历史数据为：$length 条")
@@ -258,7 +258,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                 parseFoodHistoryItem(item )
             }
         }
-        historyCallback?.onHistoryEnd(getDeviceModel())
+        historyCallback?.monitorHistoryEnd(this.deviceModel)
     }
 
     fun syncUserFoodHistory(historyData: String) {
@@ -320,7 +320,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
         val weight = ScaleProtocolCodec.parseTwoByteValue(s.substring(8, 12))
         var lfWeightKg = weight.toDouble() //重量
         // Example: raw 0x04D2 = 1234 is reported as 123.4 on 0.1 g devices.
-        if (getDeviceModel()?.deviceAccuracyType ===
+        if (this.deviceModel?.deviceAccuracyType ===
             PPScaleDefine.PPDeviceAccuracyType.PPDeviceAccuracyTypePoint01G) {
             //0.1精度
             lfWeightKg *= 1.0
@@ -338,7 +338,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
         val foodLocalNoValue = ByteUtil.hexToTen(foodLocalNo)
         pPFoodScaleModel?.setFoodNumber(foodLocalNoValue)
 
-        val deviceConfigVo = DeviceConfigRepository.getDeviceConfig(getDeviceModel()?.deviceSettingId)
+        val deviceConfigVo = DeviceConfigRepository.getDeviceConfig(this.deviceModel?.deviceSettingId)
         val configVo = deviceConfigVo?.advancedConfig
 
         if (DeviceAdvanceHelper.isSupportFoodID(configVo)) {
@@ -355,7 +355,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
             }
         }
         if (pPFoodScaleModel != null) {
-            scaleCallback?.onWeightData(pPFoodScaleModel, getDeviceModel())
+            scaleCallback?.onScaleDataReceived(pPFoodScaleModel, this.deviceModel)
         }
     }
     fun handleConfirmResponse(s:String) {
@@ -364,15 +364,15 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                 val status = s.substring(6, 8)
                 if (status == "00") {
                     Logger.d("syncMemberFoodHistory 确认同步历史数据成功")
-                    getScaleManager().onHistorySyncConfirmed()
+                    getScaleManager().sendMemberFoodUser()
                 } else {
                     Logger.e("syncMemberFoodHistory 确认同步历史数据失败")
-                    historyCallback?.onHistoryFail()
+                    historyCallback?.monitorHistoryFail()
                 }
             }
 
             "04" -> {  // 确认同步历史数据状态
-                getScaleManager().onMemberHistoryReceived()
+                getScaleManager().confirmFoodHistoryEndCommand()
                 // "04" is the final confirmation, so the buffered member history is parsed
                 // immediately.
                 syncMemberFoodHistory()
@@ -382,10 +382,10 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                 val status = s.substring(6, 8)
                 if (status == "00") {
                     Logger.d("syncMemberFoodHistory 历史数据用户信息确认发送成功")
-                    getScaleManager().onHistoryUserInfoConfirmed()
+                    getScaleManager().requestFoodHistory()
                 } else {
                     Logger.e("syncMemberFoodHistory 历史数据用户信息确认发送失败")
-                   historyCallback?.onHistoryFail()
+                   historyCallback?.monitorHistoryFail()
                 }
             }
 
@@ -394,26 +394,26 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                 // closes exactly one segment. Status "00" only stores it because more users
                 // follow. Any other status parses every stored segment, then empties the list.
                 val status = s.substring(6, 8)
-                val received = getBuffer().toString()
-                clearBuffer()
+                val received = this.historyData.toString()
+                clearHistoryData()
 
                 // An empty buffer ends the sync at once. This path does not parse or clear the
                 // segment list.
                 if (received.isEmpty()) {
-                    getScaleManager().onUserHistoryReceived(true)
+                    getScaleManager().confirmUserFoodHistory(true)
                     Logger.e("syncUserHistory 历史数据为空")
-                    historyCallback?.onHistoryEnd(getDeviceModel())
+                    historyCallback?.monitorHistoryEnd(this.deviceModel)
                 } else {
-                    getSegmentList().add(received)
+                    historyChunks.add(received)
 
                     when (status) {
                         "00" -> Logger.d("syncUserFoodHistory 当前用户历史数据发送完成")
                         else -> {
                             // 全部历史数据发送完成
-                            getScaleManager().onUserHistoryReceived(true)
+                            getScaleManager().confirmUserFoodHistory(true)
                             Logger.d("syncUserFoodHistory 历史数据全部接收完成")
-                            if (getSegmentList().isNotEmpty()) {
-                                for (segment in getSegmentList()) {
+                            if (historyChunks.isNotEmpty()) {
+                                for (segment in historyChunks) {
                                     if (segment != null) {
                                         syncUserFoodHistory(segment)
                                     }
@@ -421,9 +421,9 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                             } else {
                                 Logger.d("syncUserHistory 当前历史数据为空")
                             }
-                            getSegmentList().clear()
+                            historyChunks.clear()
 
-                            historyCallback?.onHistoryEnd(getDeviceModel())
+                            historyCallback?.monitorHistoryEnd(this.deviceModel)
                         }
                     }
                 }
@@ -433,10 +433,10 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                 val status = s.substring(6, 8)
                 // Statuses other than "00" and "01" are ignored and leave the sync waiting.
                 when (status) {
-                    "00" -> getScaleManager().onUserHistoryStartConfirmed()
+                    "00" -> getScaleManager().sendUserFoodUser()
                     "01" -> {
                         Logger.e("syncUserFoodHistory 接收失败")
-                        historyCallback?.onHistoryFail()
+                        historyCallback?.monitorHistoryFail()
                     }
                 }
             }
@@ -446,17 +446,17 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                 when (status) {
                     "00" -> {
                         Logger.d("syncUserFoodHistory 用户历史数据用户ID数据下发 接收完成")
-                        getScaleManager().onUserHistoryUserIdConfirmed()
+                        getScaleManager().requestUserFoodHistory()
                     }
 
                     "01" -> {
                         Logger.e("syncUserFoodHistory 用户历史数据用户ID数据下发 接收失败")
-                        historyCallback?.onHistoryFail()
+                        historyCallback?.monitorHistoryFail()
                     }
 
                     "02" -> {
                         Logger.e("syncUserFoodHistory 用户历史数据用户ID数据下发 用户未找到")
-                        historyCallback?.onHistoryFail()
+                        historyCallback?.monitorHistoryFail()
                     }
                 }
             }
@@ -480,9 +480,9 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                 val state = s.substring(6, 8)
                 if (type == "01") {
                     if (state == "02") {
-                        scaleCallback?.onScaleStatusChanged(true,getDeviceModel())
+                        scaleCallback?.onConnectionChanged(true,this.deviceModel)
                     } else if (state == "03") {
-                        scaleCallback?.onScaleStatusChanged(false,getDeviceModel())
+                        scaleCallback?.onConnectionChanged(false,this.deviceModel)
                     }
                 }
             }
@@ -524,12 +524,12 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
 
     fun syncFoodUserList() {
         // The buffer is read but not cleared here.
-        val receiverData = getBuffer().toString()
+        val receiverData = this.historyData.toString()
         val settingModelArray = mutableListOf<PPKorreUserModel>()
         parseMemberUserModels(receiverData,settingModelArray)
-        getScaleManager().onFoodUserListReceived()
+        getScaleManager().foodUserListEnd
 
-        userCallback?.onUserList(settingModelArray)
+        userCallback?.onUserListLoaded(settingModelArray)
     }
 
     override fun handleReceivedData(s: String) {
@@ -549,23 +549,23 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                 when (subReceiveData) {
                     "01" -> {
                         if (s.substring(6, 8) == "00") {
-                            getScaleManager().onUserSyncStartConfirmed()
+                            getScaleManager().sendFoodUserInfo()
                         } else {
-                            getSyncUserListener()?.onSyncUserFail();
+                            syncUserListener?.onSyncEndLegacy();
                         }
                     }
 
                     "02" -> {
                         if (s.substring(6, 8) == "00") {
-                            getSyncUserListener()?.onSyncUserSuccess()
+                            syncUserListener?.onSyncCompleteLegacy()
                         } else {
-                            getSyncUserListener()?.onSyncUserFail()
+                            syncUserListener?.onSyncEndLegacy()
                         }
                     }
 
                     "03" -> {
                         if (s.substring(6, 8) == "00") {
-                            getScaleManager().onFoodUserStartConfirmed()
+                            getScaleManager().syncUserInfo()
                         } else {
                             foodCallback?.onSyncFail()
                         }
@@ -573,17 +573,17 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
 
                     "07" -> {
                         if (s.substring(6, 8) == "00") {
-                            getSyncUserListener()?.onDeleteUserSuccess()
+                            syncUserListener?.onSyncCancelled()
                         } else {
-                            getSyncUserListener()?.onDeleteUserFail()
+                            syncUserListener?.onSyncEnd()
                         }
                     }
 
                     "06" -> {
                         if (s.substring(6, 8) == "00") {
-                            getScaleManager().onDeleteUserStartConfirmed()
+                            getScaleManager().sendCurrentFoodUser()
                         } else {
-                            getSyncUserListener()?.onDeleteUserFail()
+                            syncUserListener?.onSyncEnd()
                         }
                     }
 
@@ -595,7 +595,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                             syncFoodUserList()
                         } else {
                             Logger.d("getFoodUserList 失败")
-                            userCallback?.onUserListFail()
+                            userCallback?.onUserListFailed()
                         }
                     }
                     "04" -> {
@@ -604,13 +604,13 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                         // success and failure callbacks receive the same ids.
                         val builder = PPUserModel.Builder()
                            val user = builder
-                                .setUserID(getScaleManager().getCurrentUser()?.userID)
-                                .setMemberId(getScaleManager().getCurrentUser()?.memberID)
+                                .setUserID(getScaleManager().currentUser?.userID)
+                                .setMemberId(getScaleManager().currentUser?.memberID)
                                 .build()
                         if (s.substring(6, 8) == "00") {
-                            getSyncUserListener()?.onUserConfirmSuccess(user)
+                            syncUserListener?.onUserUpdated(user)
                         } else {
-                            getSyncUserListener()?.onUserConfirmFail(user)
+                            syncUserListener?.onUserAdded(user)
                         }
                     }
                 }
@@ -620,7 +620,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                 when (subReceiveData) {
                     "01" -> if (s.substring(6, 8) == "00") {
                         Logger.d("syncFoodInfo 开始食物信息确认成功")
-                        getScaleManager().onFoodInfoStartConfirmed()
+                        getScaleManager().sendFoodInfo()
                     } else {
                         Logger.d("syncFoodInfo 开始食物信息确认失败")
                         foodCallback?.onSyncFail()
@@ -668,8 +668,8 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                         // user list.
                         if (s.substring(6, 8) == "01") {
                             Logger.d("getFoodList 结束")
-                            getScaleManager().onFoodListReceived()
-                            if (getBuffer()?.toString().isNullOrEmpty()) {
+                            getScaleManager().foodListEnd
+                            if (this.historyData?.toString().isNullOrEmpty()) {
                                 // 秤端没有食物数据
                                 Logger.e("秤端没有食物数据")
                                 foodCallback?.onFoodInfoReceived(arrayListOf<PPKorreFoodInfo>())
@@ -678,7 +678,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                                 // 2-char food number plus 20 bytes of remote id. For example,
                                 // count 02 needs 2 + 84 = 86 chars. Fewer chars than the count
                                 // implies makes substring throw.
-                                val receiverData = getBuffer().toString()
+                                val receiverData = this.historyData.toString()
                                 val models = ArrayList<PPKorreFoodInfo>()
                                 // 1 条数据长度为 42 位
                                 val foodNum = ByteUtil.hexToTen(receiverData.substring(0, 2))
@@ -711,7 +711,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                 if (subReceiveData == "01") {
                     if (s.substring(6, 8) == "00") {
                         Logger.d("syncFoodNutrient 开始食物信息确认成功")
-                        getScaleManager().onFoodNutrientStartConfirmed()
+                        getScaleManager().sendFoodNutrient()
                     } else {
                         Logger.d("syncFoodNutrient 开始食物信息确认失败")
                         foodCallback?.onSyncFail()
@@ -754,14 +754,14 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
 
 
             "00" -> {
-                val scaleType = getScaleManager().getScaleType()
+                val scaleType = getScaleManager().syncType
                 when (scaleType) {
                     ScaleProtocolCodec2.codeTwo, ScaleProtocolCodec2.codeOne -> {
                         Logger.v("""
     protocoDataF2--------- reciveData---------  $s
     """.trimIndent())
                         val data = s.substring(4)
-                        getBuffer()?.append(data)
+                        this.historyData?.append(data)
                     }
                     // Continuation frames: chars 2-4 hold the packet index and the payload starts
                     // at char 4, which is appended to the shared buffer. The list and user-history
@@ -777,7 +777,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                             )
                             userIdList?.add(packetIndex)
                             val data = s.substring(4)
-                            getBuffer()?.append(data)
+                            this.historyData?.append(data)
                         } else {
                             Logger.d(
                                 """
@@ -791,7 +791,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
     protocoDataF2--------- reciveData---------  $s
     """.trimIndent())
                         val data = s.substring(4)
-                        getBuffer()?.append(data)
+                        this.historyData?.append(data)
                     }
                     else -> super.handleReceivedData(s)
                 }

@@ -22,7 +22,7 @@ class KorreScaleManager2 : BaseBusiness() {
     /**
      * 获取秤设备
      */
-    public override fun getScaleDevice(): KorreFoodScaleProtocol? {
+    public override fun getScaleManager(): KorreFoodScaleProtocol? {
         // Callers still null-check this result. When it is null, the command is sent anyway but no
         // reply listener is registered.
         return KorreFoodScaleProtocol.getInstance()
@@ -43,7 +43,7 @@ class KorreScaleManager2 : BaseBusiness() {
     fun updateUserInfo(userModel: PPKorreUserModel, userInfoInterface: SyncUserListener) {
         // The listener is registered before the command goes out, so a reply that arrives right
         // after the send finds it in place. The other methods follow the same order.
-        val scaleDevice = getScaleDevice()
+        val scaleDevice = getScaleManager()
         if (scaleDevice != null) {
             scaleDevice.setUserInfoCallback(userInfoInterface)
         }
@@ -61,7 +61,7 @@ class KorreScaleManager2 : BaseBusiness() {
      * @param callback 食物信息回调
      */
     fun startFoodMeasure(callback: FoodInfoCallback?) {
-        val scaleDevice = getScaleDevice()
+        val scaleDevice = getScaleManager()
         if (scaleDevice != null) {
             scaleDevice.setFoodCallback(callback)
         }
@@ -76,7 +76,7 @@ class KorreScaleManager2 : BaseBusiness() {
      * @param userInfoInterface  用户信息回调
      */
     fun startFoodWithUser(userModel: PPKorreUserModel, userInfoInterface: SyncUserListener) {
-        val scaleDevice = getScaleDevice()
+        val scaleDevice = getScaleManager()
         if (scaleDevice != null) {
             scaleDevice.setUserInfoCallback(userInfoInterface)
         }
@@ -90,7 +90,7 @@ class KorreScaleManager2 : BaseBusiness() {
      * @param callback 食物回调
      */
     fun startFoodWithIndex(index: Int, callback: FoodInfoCallback?) {
-        val scaleDevice = getScaleDevice()
+        val scaleDevice = getScaleManager()
         if (scaleDevice != null) {
             scaleDevice.setFoodCallback(callback)
         }
@@ -104,7 +104,7 @@ class KorreScaleManager2 : BaseBusiness() {
      * @param userInfoInterface
      */
     fun updateFoodUser(userModel: PPKorreUserModel, userInfoInterface: SyncUserListener) {
-        val scaleDevice = getScaleDevice()
+        val scaleDevice = getScaleManager()
         if (scaleDevice != null) {
             scaleDevice.setUserInfoCallback(userInfoInterface)
         }
@@ -120,7 +120,7 @@ class KorreScaleManager2 : BaseBusiness() {
      * 获取食物列表
      */
     fun stopFoodMeasure(callback: FoodInfoCallback?) {
-        val scaleDevice = getScaleDevice()
+        val scaleDevice = getScaleManager()
         if (scaleDevice != null) {
             scaleDevice.setFoodCallback(callback)
         }
@@ -139,7 +139,7 @@ class KorreScaleManager2 : BaseBusiness() {
      * @param callback
      */
     fun finishFoodSetting(callback: UserListCallback?) {
-        val scaleDevice = getScaleDevice()
+        val scaleDevice = getScaleManager()
         if (scaleDevice != null) {
             scaleDevice.setUserCallback(callback)
         }
@@ -154,7 +154,7 @@ class KorreScaleManager2 : BaseBusiness() {
      * @param callback 食物回调
      */
     fun startFoodInfoMeasure(foodInfo: PPKorreFoodInfo, callback: FoodInfoCallback?) {
-        val scaleDevice = getScaleDevice()
+        val scaleDevice = getScaleManager()
         if (scaleDevice != null) {
             scaleDevice.setFoodCallback(callback)
         }
@@ -162,7 +162,7 @@ class KorreScaleManager2 : BaseBusiness() {
     }
 
     fun stopFoodInfoMeasure(foodInfo: PPKorreFoodInfo, callback: FoodInfoCallback?) {
-        val scaleDevice = getScaleDevice()
+        val scaleDevice = getScaleManager()
         if (scaleDevice != null) {
             scaleDevice.setFoodCallback(callback)
         }
@@ -176,7 +176,7 @@ class KorreScaleManager2 : BaseBusiness() {
      * @param userInfoInterface  指定用户的界面
      */
     fun setUserWithInfo(userModel: PPKorreUserModel, userInfoInterface: SyncUserListener) {
-        val scaleDevice = getScaleDevice()
+        val scaleDevice = getScaleManager()
         if (scaleDevice != null) {
             scaleDevice.setUserInfoCallback(userInfoInterface)
         }
@@ -184,7 +184,7 @@ class KorreScaleManager2 : BaseBusiness() {
     }
 
     fun syncFoodHistory(userModel: PPKorreUserModel, foodHistoryDataInterface: DeviceDataInterface) {
-        val scaleDevice = getScaleDevice()
+        val scaleDevice = getScaleManager()
         if (scaleDevice != null) {
             scaleDevice.setHistoryCallback(foodHistoryDataInterface)
         }
@@ -196,7 +196,7 @@ class KorreScaleManager2 : BaseBusiness() {
      * 检查设备状态，结果通过 callback 返回
      */
     fun checkDeviceState(callback: (Boolean) -> Unit) {
-        val scaleDevice = getScaleDevice()
+        val scaleDevice = getScaleManager()
         if (scaleDevice != null) {
             // The answer comes back through the protocol, and a null result is reported as false.
             scaleDevice.setResultCallback(object : BooleanResultCallback {
@@ -224,7 +224,7 @@ class KorreScaleManager2 : BaseBusiness() {
     }
 
     fun requestFoodHistory(userModel: PPKorreUserModel, callback: DeviceDataInterface?) {
-        val scaleDevice = getScaleDevice()
+        val scaleDevice = getScaleManager()
         if (scaleDevice != null) {
             scaleDevice.setHistoryCallback(callback)
         }
@@ -240,8 +240,8 @@ class KorreScaleManager2 : BaseBusiness() {
         return getDelegate() as KorreDelegate
     }
 
-    override fun bindDfuListener(address: String?, callback: DfuCallback?) {
-        val scaleDevice: KorreFoodScaleProtocol? = getScaleDevice()
+    override fun startDfu(address: String?, callback: DfuCallback?) {
+        val scaleDevice: KorreFoodScaleProtocol? = getScaleManager()
         if (scaleDevice != null) {
             // The DFU listener is set on the protocol before binding, so updates routed through
             // either path reach the same callback.
@@ -250,8 +250,8 @@ class KorreScaleManager2 : BaseBusiness() {
         getFoodDelegate().bindDfuListener(address, callback)
     }
 
-    override fun bindDfuListenerWithName(address: String?, name: String?, callback: DfuCallback?) {
-        val scaleDevice: KorreFoodScaleProtocol? = getScaleDevice()
+    override fun startDfuWithPath(address: String?, name: String?, callback: DfuCallback?) {
+        val scaleDevice: KorreFoodScaleProtocol? = getScaleManager()
         if (scaleDevice != null) {
             scaleDevice.setTorreDFUListener(callback)
         }

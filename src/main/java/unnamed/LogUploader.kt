@@ -201,7 +201,7 @@ object LogUploader {
         override fun onResponse(vo: AliYunStsVo?, code: Int) {
             if (vo != null) {
                 CloudLogUploader.instance.uploadAppLog(context, vo) { fileName, fileUrl, srcPath, destPath ->
-                    submitAppLog(callback, fileName, fileUrl, srcPath, destPath)
+                    submitAppLog(callback, fileName, fileUrl, srcPath.orEmpty(), destPath.orEmpty())
                 }
             }
         }

@@ -30,15 +30,15 @@ class LorreScaleDelegate : BaseScaleDelegate() {
                 Logger.d("鉴权成功")
                 Logger.d("requestMtu 开始请求mtu")
                 // Success leads into the same MTU request as the no-auth path in onTargetF2.
-                bleClient?.requestMtu(currentDevice?.deviceMac, BleConstants.mtuUuid,bleResultCallback)
+                bleClient?.requestMtu(currentDevice?.deviceMac, BleConstants.mtuUuid,mtuCallback)
             } else {
-                handleAuthFailureBase()
+                disconnect()
             }
         }
 
         override fun onAuthEnd() {
             // The device is told the request was rejected, with no send callback.
-            sendChunked(AuthStep.StateKind.rejectedPackets, null)
+            sendData(AuthStep.StateKind.AUTH_END, null)
         }
     }
 
@@ -69,7 +69,7 @@ class LorreScaleDelegate : BaseScaleDelegate() {
 
         this.foodScale = foodScale
 
-        writeData(
+        subscribeNotify(
             currentDevice?.deviceMac,
             serviceUuid,
             characteristicF3,
@@ -118,7 +118,7 @@ class LorreScaleDelegate : BaseScaleDelegate() {
         }
         serviceUuid = service
         characteristicF1 = writeUUID
-        bleClient?.subscribe(
+        bleClient?.enableNotify(
             currentDevice?.deviceMac,
             serviceUuid,
             characteristicF1,
@@ -135,7 +135,7 @@ class LorreScaleDelegate : BaseScaleDelegate() {
                     val hexString = ByteUtil.byteToString(value)
                     Logger.d("Lorre targetF1 onNotify1  mac = " + currentDevice?.deviceMac + " value = " + hexString)
 
-                    KorreFoodScaleManager.getInstance().handleReceivedData(
+                    KorreFoodScaleManager.getInstance().parseData(
                         hexString!!,
                         currentDevice,
                         characteristicF1!!
@@ -145,7 +145,7 @@ class LorreScaleDelegate : BaseScaleDelegate() {
 
         // The response bytes are hex-encoded, converted by hexStringToString and stored as
         // calculateVersion. This only happens while a device is set.
-        bleClient?.subscribeResponse(
+        bleClient?.readCharacteristic(
             currentDevice?.deviceMac,
             serviceUuid,
             characteristicF1
@@ -177,7 +177,7 @@ class LorreScaleDelegate : BaseScaleDelegate() {
         }
         serviceUuid = service
         characteristicF2 = writeUUID
-        bleClient?.subscribe(
+        bleClient?.enableNotify(
             currentDevice?.deviceMac,
             serviceUuid,
             characteristicF2,
@@ -190,14 +190,14 @@ class LorreScaleDelegate : BaseScaleDelegate() {
                     if (currentDevice?.needAuth == true) {
                         // The callback is registered before AuthHelper.start and the start
                         // packets, so a fast device reply is not missed.
-                        AuthManager.getInstance().addCallback(authCallback)
+                        AuthManager.getInstance().setPermissionCallback(authCallback)
                         Logger.d("开始鉴权")
-                        AuthInfoHolder.deviceHolder.deviceMac = currentDevice?.deviceMac
-                        AuthHelper.start()
-                        sendChunked(AuthStep.StateKind.startPackets, null);
+                        AuthInfoHolder.authDevice.deviceMac = currentDevice?.deviceMac
+                        AuthHelper.prepareAuth()
+                        sendData(AuthStep.StateKind.AUTH_START, null);
                     } else {
                         Logger.d("Lorre requestMtu 开始请求mtu")
-                        bleClient?.requestMtu(currentDevice?.deviceMac, BleConstants.mtuUuid, bleResultCallback)
+                        bleClient?.requestMtu(currentDevice?.deviceMac, BleConstants.mtuUuid, mtuCallback)
                     }
                 }
 
@@ -223,11 +223,11 @@ class LorreScaleDelegate : BaseScaleDelegate() {
                         // DFU数据传输ACK：OpCode = 0x0B
                         (0x00 or 0x0B).toByte() -> {
                             Logger.d("Lorre targetF2 onNotify2  mac = " + currentDevice?.deviceMac + " DFU数据传输ACK[设备 ->APP]")
-                            KorreFoodScaleManager.getInstance().handleAckData(value, currentDevice, characteristicF2)
+                            KorreFoodScaleManager.getInstance().parseDfuAck(value, currentDevice, characteristicF2)
                         }
                         else -> {
                             val hexString = ByteUtil.byteToString(value)
-                            KorreFoodScaleManager.getInstance().handleReceivedData(
+                            KorreFoodScaleManager.getInstance().parseData(
                                 hexString!!,
                                 currentDevice,
                                 characteristicF2!!
@@ -242,20 +242,20 @@ class LorreScaleDelegate : BaseScaleDelegate() {
     // 食物历史
     fun requestUserFoodHistory() {
         Logger.d("syncUserFoodHistory 获取设备食物历史数据")
-        sendPacket("0E0109", null)
+        sendCommand("0E0109", null)
     }
 
     // 确认食物历史数据发送结束指令
     fun confirmUserFoodHistory(success: Boolean) {
         Logger.d("syncUserFoodHistory 确认食物历史数据发送结束指令")
         // The last byte reports the outcome: 00 on success, 01 on failure.
-        sendPacket(if (success) "0E020A00" else "0E020A01", null)
+        sendCommand(if (success) "0E020A00" else "0E020A01", null)
     }
 
     // 归零
     fun toZero(): Unit {
         Logger.d("Lorre toZero 开始归零")
-        sendFrame("5000", null)
+        sendCommand("5000", null)
     }
 
     //切换设备单位
@@ -266,26 +266,26 @@ class LorreScaleDelegate : BaseScaleDelegate() {
         // The command is the fixed prefix 050201 followed by the Korre unit code in hex.
         val send: String = String.format("050201%s", unitHexString)
 
-        sendFrame(send,sendResultCallBack)
+        sendCommand(send,sendResultCallBack)
     }
 
 
-    var userModel: PPKorreUserModel? = null
+    var currentUser: PPKorreUserModel? = null
     fun syncFoodHistory(
         model: PPKorreUserModel?,
         foodHistoryDataInterface: DeviceDataInterface
     ) {
         Logger.d("syncMemberFoodHistory 开始确认同步历史数据");
         // Kept for sendUserFoodHistoryStart, which sends this model's user and member IDs later.
-        userModel = model;
-        sendPacket("0E03018000", FoodHistorySendCallback(foodHistoryDataInterface));
+        currentUser = model;
+        sendCommand("0E03018000", FoodHistorySendCallback(foodHistoryDataInterface));
     }
 
     var pendingUserModel: PPKorreUserModel? = null
 
     fun requestFoodHistory() {
         Logger.d("syncMemberFoodHistory 获取设备食物历史数据")
-        sendPacket("0E0103", null)
+        sendCommand("0E0103", null)
     }
 
     /**
@@ -298,7 +298,7 @@ class LorreScaleDelegate : BaseScaleDelegate() {
 
     fun confirmFoodHistoryEnd() {
         Logger.d("syncMemberFoodHistory 确认食物历史数据发送结束指令")
-        sendPacket("0E0104", null)
+        sendCommand("0E0104", null)
     }
 
     // 用户食物历史数据用户ID数据下发开始[App->设备]
@@ -308,10 +308,10 @@ class LorreScaleDelegate : BaseScaleDelegate() {
         setWriteUuid(BleConstants.uuidHolder.foodHistoryUuid);
         deviceHelper?.resetData();
         KorreFoodScaleManager.getInstance().clearFoodHistoryList();
-        Logger.d(String.format("syncMemberFoodHistory 开始下发用户信息 uid:%s", userModel?.userID));
+        Logger.d(String.format("syncMemberFoodHistory 开始下发用户信息 uid:%s", currentUser?.userID));
         val hexString = KorreProtocol
-            .packNameAndKey(userModel?.userID, userModel?.memberID);
-        sendChunked(
+            .packNameAndKey(currentUser?.userID, currentUser?.memberID);
+        sendData(
             ByteUtil.subAccordToMTU(hexString, currentDevice?.mtu ?: 20),
             object : SendStateCallback {
                 override fun onSendState(resultType: PPScaleSendState?) {
@@ -328,7 +328,7 @@ class LorreScaleDelegate : BaseScaleDelegate() {
     // 用户食物历史数据用户ID数据下发结束指令
     fun endUserFoodHistorySend() {
         Logger.d("syncMemberFoodHistory 用户食物历史数据用户ID数据下发结束指令");
-        sendPacket("0E0102", null);
+        sendCommand("0E0102", null);
     }
 
 
@@ -341,7 +341,7 @@ class LorreScaleDelegate : BaseScaleDelegate() {
             if (resultType !== PPScaleSendState.PP_SEND_SUCCESS) {
                 Logger.d("syncUserFoodHistory 确认同步历史数据失败");
                 if (null != foodHistoryDataInterface) {
-                    foodHistoryDataInterface.onSyncFailed();
+                    foodHistoryDataInterface.monitorHistoryFail();
                 }
             }
         }
@@ -352,18 +352,18 @@ class LorreScaleDelegate : BaseScaleDelegate() {
     // 开始食物管理
     fun startFoodManager(sendStateCallback: SendStateCallback?) {
         Logger.d("Lorre startFoodManager 开始食物管理");
-        sendPacket("0D020600", sendStateCallback);
+        sendCommand("0D020600", sendStateCallback);
     }
 
     fun saveCurrentFood() {
         Logger.d("Lorre currentFoodSave 保存当前食物")
-        sendPacket("0F0104", null)
+        sendCommand("0F0104", null)
     }
 
     // 结束食物管理
     fun endFoodManager(sendStateCallback: SendStateCallback?) {
         Logger.d("Lorre endFoodManager 结束食物管理")
-        sendPacket("0D020601", sendStateCallback);
+        sendCommand("0D020601", sendStateCallback);
     }
 
     // 获取食物列表
@@ -373,12 +373,12 @@ class LorreScaleDelegate : BaseScaleDelegate() {
         // parsed from a clean buffer.
         setWriteUuid(BleConstants.uuidHolder.getFoodListUuid());
         deviceHelper?.resetData();
-        sendPacket("0D020500", null)
+        sendCommand("0D020500", null)
     }
 
     fun getFoodListEnd() {
         Logger.d("Lorre getFoodListEnd")
-        sendPacket("0D020501", null)
+        sendCommand("0D020501", null)
     }
 
     fun deleteAllFood() {
@@ -393,14 +393,14 @@ class LorreScaleDelegate : BaseScaleDelegate() {
     }
 
     fun syncFoodInfo() {
-        // sendData comes from sendFoodInfo, so that must run first. With empty data nothing is
+        // pendingData comes from sendFoodInfo, so that must run first. With empty data nothing is
         // sent and no callback fires.
-        if (sendData.isNullOrEmpty()) {
+        if (pendingData.isNullOrEmpty()) {
             Logger.e("Lorre syncFoodInfo 食物信息数据为空")
             return
         }
 
-        sendChunked(ByteUtil.subAccordToMTU(sendData, currentDevice?.mtu ?: 20),
+        sendData(ByteUtil.subAccordToMTU(pendingData, currentDevice?.mtu ?: 20),
             object : SendStateCallback {
                 override fun onSendState(resultType: PPScaleSendState?) {
                     if (
@@ -415,22 +415,22 @@ class LorreScaleDelegate : BaseScaleDelegate() {
 
     // 食物信息数据下发结束指令[App->设备]
     fun sendFoodInfoEnd() {
-        sendPacket("0D0102", null);
+        sendCommand("0D0102", null);
     }
 
     fun sendFoodInfo(foodInfo: PPKorreFoodInfo) {
         Logger.d("Lorre syncUserInfo 开始同步食物信息");
-        // sendFoodInfo and sendFoodNutrient share foodInfo and sendData, so whichever ran last
+        // sendFoodInfo and sendFoodNutrient share foodInfo and pendingData, so whichever ran last
         // decides what the sync methods send.
         this.foodInfo = foodInfo;
-        sendData = KorreProtocol
+        pendingData = KorreProtocol
             .buildFoodInfoHex(foodInfo, currentDevice);
-        if (sendData != null) {
+        if (pendingData != null) {
             // The length is counted in bytes, which is half the hex length. It is padded to four
             // hex digits and sent little-endian: 40 hex chars give 20 bytes, which is 0014 and
             // goes out as 1400.
             val lengthStr = ByteUtil.autoLeftPadZero(
-                ByteUtil.decimal2Hex(sendData?.length?.div(2) ?: 0),
+                ByteUtil.decimal2Hex(pendingData?.length?.div(2) ?: 0),
                 4
             );
             val hexString: String = ByteUtil.hexToLittleEndianMode(lengthStr);
@@ -441,12 +441,12 @@ class LorreScaleDelegate : BaseScaleDelegate() {
     }
 
     fun syncFoodNutrient() {
-        if (sendData.isNullOrEmpty()) {
+        if (pendingData.isNullOrEmpty()) {
             Logger.e("Lorre syncFoodNutrient 食物营养元素为空")
             return
         }
 
-        sendChunked(ByteUtil.subAccordToMTU(sendData, currentDevice?.mtu ?: 20),
+        sendData(ByteUtil.subAccordToMTU(pendingData, currentDevice?.mtu ?: 20),
             object : SendStateCallback {
                 override fun onSendState(resultType: PPScaleSendState?) {
                     if (
@@ -461,19 +461,19 @@ class LorreScaleDelegate : BaseScaleDelegate() {
 
     // 食物营养元素数据下发结束指令[App->设备]
     fun sendFoodNutrientEnd() {
-        sendPacket("0F0102", null);
+        sendCommand("0F0102", null);
     }
 
     fun sendFoodNutrient(foodInfo: PPKorreFoodInfo) {
         Logger.d("Lorre syncFoodNutrient 开始同步食物信息");
         this.foodInfo = foodInfo;
-        sendData = KorreProtocol
+        pendingData = KorreProtocol
             .buildFoodInfoHex(foodInfo, currentDevice);
-        if (sendData != null) {
+        if (pendingData != null) {
             // The same byte-length rule applies as in sendFoodInfo, announced under the 0F
             // nutrient command instead of 0D.
             val lengthStr = ByteUtil.autoLeftPadZero(
-                ByteUtil.decimal2Hex(sendData?.length?.div(2) ?: 0),
+                ByteUtil.decimal2Hex(pendingData?.length?.div(2) ?: 0),
                 4
             );
             val hexString: String = ByteUtil.hexToLittleEndianMode(lengthStr);
@@ -494,6 +494,8 @@ class LorreScaleDelegate : BaseScaleDelegate() {
          */
         val sharedInstance: LorreScaleDelegate
             get() = instance
+
+        fun getInstance(): LorreScaleDelegate = instance
 
     }
 }

@@ -23,7 +23,7 @@ object OemPreviewStore {
     private fun getImageJson(): JSONObject {
         cachedJson?.let { return it }
         return try {
-            val jsonStr = KeyValueStore.getString(PREVIEW_IMAGES_KEY)
+            val jsonStr = AppPreferences.getString(PREVIEW_IMAGES_KEY)
             if (jsonStr.isEmpty()) JSONObject().also { cachedJson = it }
             else JSONObject(jsonStr).also { cachedJson = it }
         } catch (e: Exception) {
@@ -90,7 +90,7 @@ object OemPreviewStore {
             for ((key, fileName) in newFileNameMap) {
                 json.put(key, fileName)
             }
-            KeyValueStore.putValue(PREVIEW_IMAGES_KEY, json.toString())
+            AppPreferences.putValue(PREVIEW_IMAGES_KEY, json.toString())
             // The cache changes only after the new map has been stored.
             cachedJson = json
 
@@ -107,7 +107,7 @@ object OemPreviewStore {
     fun clear(context: Context) {
         val appContext = context.applicationContext
         getPreviewDir(appContext).deleteRecursively()
-        KeyValueStore.remove(PREVIEW_IMAGES_KEY)
+        AppPreferences.remove(PREVIEW_IMAGES_KEY)
         // An empty map is cached, so later lookups skip the store.
         cachedJson = JSONObject()
     }

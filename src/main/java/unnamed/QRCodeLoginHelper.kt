@@ -55,7 +55,7 @@ private fun onSnInputAction(
             activity.beepManager!!.playBeepSoundAndVibrate()
             // 返回结果
             val resultIntent = Intent()
-            resultIntent.putExtra(com.king.camera.scan.b.c, code)
+            resultIntent.putExtra(com.king.camera.scan.CameraScan.SCAN_RESULT, code)
             activity.setResult(Activity.RESULT_OK, resultIntent)
             // Finishing here ends the screen with RESULT_OK and the typed SN.
             activity.finish()

@@ -23,7 +23,7 @@ fun HistoryFoodReportActivity.shareMeasureData() {
     val fileName =
         "/Excel/" + userInfo?.userName + "" + "-" + DateUtils.formatDateTimePattern(System.currentTimeMillis()) + ".xlsx"
     LogUtils.logWithAppTag("shareMeasureData fileName:$fileName")
-    val f = File(context.filesDir, fileName)
+    val f = File(filesDir, fileName)
 
     val parentFile = f.parentFile
     // The downloader writes into Excel, which may not exist yet on a first export.

@@ -62,12 +62,12 @@ object S3Uploader {
     val sessionToken = stsVo.securityToken.trimOrEmpty()
 
     val authorization = AwsSigV4Signer.buildAuthorizationHeader(
-        accessKey = stsVo.accessKeyId.trimOrEmpty(),
-        secretKey = stsVo.accessKeySecret.trimOrEmpty(),
-        sessionToken = sessionToken,
+        accessKeyId = stsVo.accessKeyId.trimOrEmpty(),
+        secretAccessKey = stsVo.accessKeySecret.trimOrEmpty(),
+        securityToken = sessionToken,
         host = domain,
-        encodedKey = encodedKey,
-        contentSha256 = contentSha256,
+        encodedPath = encodedKey,
+        payloadHash = contentSha256,
         amzDate = amzDate,
         region = region,
         method = "PUT"

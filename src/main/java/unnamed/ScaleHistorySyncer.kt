@@ -11,6 +11,9 @@ import com.dornenex.ppbase.vo.PPUserModel
 import com.norveto.ppscale.util.ByteUtil
 
 class ScaleHistorySyncer : DeviceDataHandler() {
+    /** Receives the records of a history read-out. */
+    var historyCallback: HistoryCallback? = null
+
     override fun getScaleManager(): DorreDeviceDelegate? {
         val deviceDelegate = DorreDeviceDelegate.getInstance()
         return if (deviceDelegate == null) null else deviceDelegate
@@ -116,15 +119,15 @@ class ScaleHistorySyncer : DeviceDataHandler() {
 
         historyCallback?.let {
 
-            if (getHistoryData() != null) {
+            if (this.historyData != null) {
                 var historyData: String = ""
-                historyData += getHistoryData().toString()
+                historyData += this.historyData.toString()
 
                 // Byte 12 (chars 24..26) of the first item holds the impedance type, so shorter
                 // data cannot be parsed. Here onHistoryEmpty is sent instead of onHistoryFinish.
                 if (historyData.length < 26) {
                     Logger.d("数据长度不足26个字符")
-                    historyCallback?.onHistoryEmpty()
+                    historyCallback?.monitorHistoryEnd(deviceModel)
                     return
                 }
 
@@ -158,7 +161,7 @@ class ScaleHistorySyncer : DeviceDataHandler() {
                 }
             }
 
-            historyCallback?.onHistoryFinish(deviceModel)
+            historyCallback?.monitorHistoryEnd(deviceModel)
         }
     }
 
@@ -260,20 +263,20 @@ class ScaleHistorySyncer : DeviceDataHandler() {
         // If there is no scale manager, the user is null and the model is built without one.
         val user = getScaleManager()?.userModel
         user?.memberID = memberID
-        user?.PIndex = PIndex
+        user?.pIndex = PIndex
         user?.age = unit
         user?.userHeight = height
         user?.sex = UserUtil.getEnumSexType(sex)
         user?.isAthleteMode = exerciseLevel == 1
 
         model.weight = weight
-        model.setDevice(deviceModel)
-        model.setUser(user)
+        model.device = deviceModel
+        model.user = user
         model.heartRate = heartRate
         model.foodLen = 0
         model.isHeartRating = false
 
-        historyCallback?.onHistoryItem(model, timeKey)
+        historyCallback?.monitorHistoryData(model, timeKey)
     }
 
 
@@ -525,7 +528,7 @@ class ScaleHistorySyncer : DeviceDataHandler() {
 
     override fun handleUserInfoListEnd() {
         var reciveData = ""
-        reciveData += getHistoryData().toString()
+        reciveData += this.historyData.toString()
 
         val settingModelArray = arrayListOf<PPUserModel>()
 

@@ -10,6 +10,8 @@ class ScaleProtocolHandler : DeviceDataHandler() {
     companion object {
         val instance: ScaleProtocolHandler by lazy { ScaleProtocolHandler() }
 
+        fun getInstance(): ScaleProtocolHandler = instance
+
         fun get(): ScaleProtocolHandler = instance
     }
     var logPrefix: String = "Forre "
@@ -25,7 +27,7 @@ class ScaleProtocolHandler : DeviceDataHandler() {
 
             // When this check passes, each history record is 96 hex characters; otherwise each is
             // 40. Both branches otherwise parse the same way.
-            if (com.dornenex.ppbase.b.d(getDeviceModel()?.deviceCalcuteType?.type)) {
+            if (DeviceConfigRepository.isEightElectrodeType(this.deviceModel?.deviceCalcuteType?.type)) {
                 Logger.d("$logPrefix syncHistory item historyData = $historyData")
 
                 // The string starts with the member id, MEMBER_ID_LENGTH bytes written as two hex
@@ -87,7 +89,7 @@ class ScaleProtocolHandler : DeviceDataHandler() {
             }
             // Only status "01" counts as a failure. Both "00" and any other value are reported as
             // 0.
-            getDeviceCallback()?.onRgbModeResult(if (isFailed) 1 else 0)
+            colorModeCallback?.onRgbSetState(if (isFailed) 1 else 0)
         } else if(head == "45"){
             // The two tag bytes are read as hex numbers. The three 3-byte values are passed on as
             // raw 6-character hex strings, so the frame needs at least 26 characters.
@@ -96,7 +98,7 @@ class ScaleProtocolHandler : DeviceDataHandler() {
             val cacbLeft = reciveData.substring(8, 14)
             val cacbRight = reciveData.substring(14, 20)
             val cacbFoot = reciveData.substring(20, 26)
-            getDeviceCallback()?.onCacbData(tag1Ret,tag2Ret, cacbLeft, cacbRight, cacbFoot)
+            colorModeCallback?.onRgbModeRead(tag1Ret,tag2Ret, cacbLeft, cacbRight, cacbFoot)
         } else {
             super.handleReceivedData(reciveData)
         }

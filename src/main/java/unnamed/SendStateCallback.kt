@@ -3,6 +3,6 @@ package unnamed
 import com.norveto.ppscale.vo.PPScaleSendState
 
 /** Result of one command written to a scale. */
-interface SendStateCallback {
+fun interface SendStateCallback {
     fun onSendState(state: PPScaleSendState?)
 }

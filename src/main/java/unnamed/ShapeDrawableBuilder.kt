@@ -32,6 +32,7 @@ class ShapeDrawableBuilder(private val view: View, array: TypedArray?, defaults:
     private var dashWidth = 0f
     private var dashGap = 0f
     private var rippleColor: Int? = null
+    private var shadowColor: Int? = null
 
     private val initial: Snapshot
 
@@ -114,6 +115,9 @@ class ShapeDrawableBuilder(private val view: View, array: TypedArray?, defaults:
 
     fun setRippleColor(color: Int): ShapeDrawableBuilder = apply { rippleColor = color }
 
+    /** Colour of the view's elevation shadow (API 28+). */
+    fun setShadowColor(color: Int): ShapeDrawableBuilder = apply { shadowColor = color }
+
     fun getSolidColor(): Int = solidColor
 
     fun getStrokeColor(): Int = strokeColor
@@ -147,6 +151,11 @@ class ShapeDrawableBuilder(private val view: View, array: TypedArray?, defaults:
     /** Builds the background and sets it on the view. */
     fun intoBackground() {
         view.background = buildBackgroundDrawable()
+        val shadow = shadowColor
+        if (shadow != null && android.os.Build.VERSION.SDK_INT >= 28) {
+            view.outlineSpotShadowColor = shadow
+            view.outlineAmbientShadowColor = shadow
+        }
     }
 
     private fun shape(fill: Int, stroke: Int, withGradient: Boolean): GradientDrawable {

@@ -51,7 +51,7 @@ interface TitleBarOwner : OnTitleBarListener {
     }
 
     fun setLeftIcon(drawable: Drawable?) {
-        getTitleBar()?.leftView?.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
+        getTitleBar()?.setLeftIcon(drawable)
     }
 
     fun getLeftIcon(): Drawable? = getTitleBar()?.leftView?.compoundDrawables?.get(0)
@@ -62,7 +62,7 @@ interface TitleBarOwner : OnTitleBarListener {
     }
 
     fun setRightIcon(drawable: Drawable?) {
-        getTitleBar()?.rightView?.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
+        getTitleBar()?.setRightIcon(drawable)
     }
 
     fun getRightIcon(): Drawable? = getTitleBar()?.rightView?.compoundDrawables?.get(2)

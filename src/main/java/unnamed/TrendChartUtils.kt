@@ -175,7 +175,7 @@ fun TrendFragment.startQrCodeScan() {
     }
 
 }
-private fun TrendFragment.startBindDevice() {
+fun TrendFragment.startBindDevice() {
     this.activity?.let { it as HomeActivity }?.run {
         applyForPermission(PermissionType.BLUETOOTH_SCAN,object : AppActivity.PermissionCallback {
             override fun onGranted(permissions: List<String?>, all_granted: Boolean) {

@@ -69,7 +69,7 @@ class TransparentActivity : AppActivity() {
                         // opens.
                         address?.run {
                             //跳转到称详情界面
-                            ActivityTracker.getSharedInstance().finishAllExcept(TransparentActivity::class.java, ActivityTracker.getSharedInstance().findActivityClass("com.dornenex.oem.ui.HomeActivity"))
+                            ActivityTracker.sharedInstance.finishAllExcept(TransparentActivity::class.java, ActivityTracker.sharedInstance.findActivityClass("com.dornenex.oem.ui.HomeActivity"))
                             DeviceDetailLauncher.startDetailActivity(this@TransparentActivity, address!!)
                             finish()
                         }

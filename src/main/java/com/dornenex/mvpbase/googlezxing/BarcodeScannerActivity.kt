@@ -36,6 +36,11 @@ class BarcodeScannerActivity : AppActivity() {
 
     override fun initData() {
         val preview = previewView ?: return
+        // started once the preview is laid out, as the food camera does
+        preview.post { startCamera(preview) }
+    }
+
+    private fun startCamera(preview: PreviewView) {
         val providerFuture = ProcessCameraProvider.getInstance(this)
         providerFuture.addListener({
             val provider = providerFuture.get()

@@ -58,7 +58,7 @@ class ThirdHealthConnectSamsungHealthServerActivity : AppActivity() {
         // 初始化 Health Connect 辅助类
         healthConnect = HealthConnectRecordWriter(this)
 
-        permissionRequestContract = healthConnect?.createPermissionRequestContract()
+        permissionRequestContract = healthConnect?.permissionRequestContract()
         // The launcher is registered here rather than on click because AndroidX only allows
         // registerForActivityResult before the activity reaches STARTED.
         permissionRequestLauncher = registerForActivityResult(permissionRequestContract!!) { result ->
@@ -69,7 +69,7 @@ class ThirdHealthConnectSamsungHealthServerActivity : AppActivity() {
     }
 
     private fun getSdkStatusAndUIShow() {
-        when (HealthConnectUtil.getAvailability(this)) {
+        when (HealthConnectUtil.checkAvailability(this)) {
             HealthConnectAvailability.INSTALLED -> {
                 LogUtils.instance.logInfoTagged("HealthConnectUtil", "HealthConnectClient is installed")
                 HealthConnectUtil.checkPermissions(this@ThirdHealthConnectSamsungHealthServerActivity) { isHasPermission ->
@@ -134,14 +134,14 @@ class ThirdHealthConnectSamsungHealthServerActivity : AppActivity() {
         // A dismissed dialog returns an empty set, and containsAll on an empty required set is
         // always true. The isNotEmpty check makes an empty result count as denied, so only a grant
         // covering every requested permission passes.
-        if (result.isNotEmpty() && result.containsAll(healthConnect?.getPermissions() ?: emptySet())) {
+        if (result.isNotEmpty() && result.containsAll(healthConnect?.requiredPermissions() ?: emptySet())) {
             LogUtils.instance.logDefault("HealthConnect", "Permissions granted: $result")
-            LogUtils.instance.logInfoTagged("HealthConnect,Permissions granted: $result")
+            LogUtils.instance.logWithAppTag("HealthConnect,Permissions granted: $result")
             isHasHealthConnectPermissions = true
             getSdkStatusAndUIShow()
         } else {
             LogUtils.instance.logDefault("HealthConnect", "Permissions denied")
-            LogUtils.instance.logInfoTagged("HealthConnect,Permissions denied")
+            LogUtils.instance.logWithAppTag("HealthConnect,Permissions denied")
             isHasHealthConnectPermissions = false
             // On denial the Health Connect settings screen is opened so the user can grant there,
             // and the UI is refreshed to the unauthorized state.
@@ -191,7 +191,7 @@ class ThirdHealthConnectSamsungHealthServerActivity : AppActivity() {
             mGoInstallOrAuthorizeBtn -> {
                 // Availability is queried again on click instead of reusing the rendered state,
                 // because the user may install or remove Health Connect while this screen is open.
-                when (HealthConnectUtil.getAvailability(this@ThirdHealthConnectSamsungHealthServerActivity)) {
+                when (HealthConnectUtil.checkAvailability(this@ThirdHealthConnectSamsungHealthServerActivity)) {
                     HealthConnectAvailability.INSTALLED -> {
                         // HealthConnect 只要授权后就不需要关闭
                         if (isHasHealthConnectPermissions) {
@@ -199,7 +199,7 @@ class ThirdHealthConnectSamsungHealthServerActivity : AppActivity() {
                             startHealthConnectSetting()
                         } else {
                             // 去授权
-                            healthConnect?.getPermissions()?.let { permissionRequestLauncher?.launch(it) }
+                            healthConnect?.requiredPermissions()?.let { permissionRequestLauncher?.launch(it) }
                         }
 
 
@@ -211,8 +211,8 @@ class ThirdHealthConnectSamsungHealthServerActivity : AppActivity() {
                             // installHealthConnect is only attempted when the Play Store is
                             // present. Otherwise the user is asked to install Google Play first,
                             // and any exception ends in a failure toast and a log line.
-                            if (healthConnect?.isPlayStoreInstalled(this) == true) {
-                                healthConnect?.installHealthConnect()
+                            if (healthConnect?.isMarketAvailable(this) == true) {
+                                healthConnect?.openHealthConnectUpdate()
                             } else {
                                 ToastUtils.show(AppPreferences.instance.translate("QING_XIAN_AN_ZHUANG_GOOGLE_PLAY"))
                             }
@@ -223,7 +223,7 @@ class ThirdHealthConnectSamsungHealthServerActivity : AppActivity() {
                     }
 
                     HealthConnectAvailability.NOT_SUPPORTED -> {
-                        healthConnect?.handleUnsupported()
+                        healthConnect?.showNotSupported()
                     }
                 }
             }
@@ -232,12 +232,12 @@ class ThirdHealthConnectSamsungHealthServerActivity : AppActivity() {
             // the write path can be checked by hand.
             mTestWeight -> {
                 // 写入测试数据
-                healthConnect?.writeWeight(68.5)
-                healthConnect?.writeRecord(89)
+                healthConnect?.insertWeightAsync(68.5)
+                healthConnect?.insertHeartRateAsync(89)
             }
 
             mGoAuthorizeTipBtn -> {
-                WebBrowserActivity.start(this, H5UrlBuilder.getDeviceIssuesUrl())
+                WebBrowserActivity.startWebBrowser(this, H5UrlBuilder.getDeviceIssuesUrl())
             }
         }
     }
@@ -247,7 +247,7 @@ class ThirdHealthConnectSamsungHealthServerActivity : AppActivity() {
      */
     private fun startHealthConnectSetting() {
         val intent = Intent()
-        intent.action = HealthConnectClient.getHealthConnectSettingsAction()
+        intent.action = HealthConnectClient.ACTION_HEALTH_CONNECT_SETTINGS
         startActivity(intent)
     }
 

@@ -50,7 +50,7 @@ class ThirdHealthConnectServerActivity : AppActivity() {
     private fun getSdkStatusAndUIShow() {
 
 
-        when (HealthConnectUtil.instance.checkAvailability(this)) { // 检查 Health Connect 当前的可用性
+        when (HealthConnectUtil.checkAvailability(this)) { // 检查 Health Connect 当前的可用性
 
             HealthConnectAvailability.INSTALLED -> {
                 // HealthConnectClient 已安装。 
@@ -60,7 +60,7 @@ class ThirdHealthConnectServerActivity : AppActivity() {
 
 
                 //  检测权限
-                HealthConnectUtil.instance.checkPermissions(this) { hasPermissions ->
+                HealthConnectUtil.checkPermissions(this) { hasPermissions ->
                     runOnUiThread {
                         if (hasPermissions) {
                             //1 
@@ -198,7 +198,7 @@ class ThirdHealthConnectServerActivity : AppActivity() {
     private fun startHealthConnectSetting() {
         val intent = Intent()
         // This opens Health Connect's settings screen through the client's settings intent action.
-        intent.action = HealthConnectClient.healthConnectSettingsAction
+        intent.action = HealthConnectClient.ACTION_HEALTH_CONNECT_SETTINGS
         startActivity(intent)
     }
 
@@ -222,7 +222,7 @@ class ThirdHealthConnectServerActivity : AppActivity() {
         if (Build.VERSION.SDK_INT >= 28) {
             healthConnect = HealthConnectRecordWriter(this)
         }
-        permissionRequestContract = healthConnect?.createPermissionRequestContract()
+        permissionRequestContract = healthConnect?.permissionRequestContract()
 
         // 低于 API 28 时没有 contract，不注册
         val contract = permissionRequestContract
@@ -294,7 +294,7 @@ class ThirdHealthConnectServerActivity : AppActivity() {
         if (view == mGoInstallOrAuthorizeBtn) {
             // Availability is checked again on click rather than read from the rendered state,
             // because it can change between rendering and the tap.
-            when (HealthConnectUtil.instance.checkAvailability(this)) {
+            when (HealthConnectUtil.checkAvailability(this)) {
                 HealthConnectAvailability.INSTALLED -> {
                     // 请求权限
                     if (isHasHealthConnectPermissions) {
@@ -314,8 +314,8 @@ class ThirdHealthConnectServerActivity : AppActivity() {
                     try {
                         // Installing goes through the Play Store. Without the Play Store, or
                         // without a writer below API 28, only a toast is shown.
-                        if (healthConnect != null && healthConnect!!.isPlayStoreAvailable(this)) {
-                            healthConnect?.installHealthConnect()
+                        if (healthConnect != null && healthConnect!!.isMarketAvailable(this)) {
+                            healthConnect?.openHealthConnectUpdate()
                         } else {
                             ToastUtils.show(AppPreferences.instance.translate("QING_XIAN_AN_ZHUANG_GOOGLE_PLAY"))
                         }
@@ -339,8 +339,8 @@ class ThirdHealthConnectServerActivity : AppActivity() {
         } else if (view == mTestWeight) {
             // The test button writes a weight of 68.5 and an integer record of 89. Both calls are
             // skipped when the writer is null.
-            healthConnect?.writeWeight(68.5)
-            healthConnect?.writeIntegerRecord(89);
+            healthConnect?.insertWeightAsync(68.5)
+            healthConnect?.insertHeartRateAsync(89);
         }
 
 

@@ -160,7 +160,7 @@ class CountrySelectionActivity : AppActivity(), BaseAdapter.OnItemClickListener 
             if (country.viewType == 1) {
                 // A country known to DomainManager is switched to at once. Otherwise the result
                 // depends on jumType.
-                if(DomainManager.containsCountry(country.country_code)){
+                if(DomainManager.isCountryInCurrentRegion(country.country_code)){
                     CountryRepository.currentCountryName = country.country_code
                     val appPreferences = AppPreferences
                     appPreferences.countryCode = country.country_code

@@ -14,6 +14,7 @@ public class AliYunStsVo implements Serializable {
     private String bucketName;
     private String dir;
     private String domain;
+    private String region;
 
     public String getAccessKeyId() {
         return accessKeyId;
@@ -41,5 +42,9 @@ public class AliYunStsVo implements Serializable {
 
     public String getDomain() {
         return domain;
+    }
+
+    public String getRegion() {
+        return region;
     }
 }

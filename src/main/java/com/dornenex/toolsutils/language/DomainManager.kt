@@ -492,7 +492,7 @@ object DomainManager {
     /**
      * Whether the given country code belongs to the same region as the current region code
      */
-    fun containsCountry(countryCode: String): Boolean {
+    fun isCountryInCurrentRegion(countryCode: String): Boolean {
         // Same lookup as currentRegionConfig, but without logging.
         val code = XM_RegionManager
             .getRegionValue(XM_RegionManager.RegionType.REGION_CODE) ?: "-1"

@@ -144,6 +144,13 @@ object LogUtils {
             .d(tag + maskSensitiveInfo(message))
     }
 
+    /** One message with the default tag and type (the form most callers use). */
+    fun logAtLevel(msg: Any?) = logAtLevel(messages = arrayOf(msg.toString()))
+
+    fun writeAppLog(msg: Any?) = writeAppLog(messages = arrayOf(msg.toString()))
+
+    fun I(msg: Any?) = logWithAppTag(msg)
+
     // Joins the messages with trailing spaces, flattening one level of nested arrays.
     fun joinMessages(messages: Array<out Any>): String {
         val builder = StringBuilder()

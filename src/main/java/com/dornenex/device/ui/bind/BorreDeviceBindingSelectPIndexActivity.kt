@@ -23,11 +23,11 @@ import com.dornenex.ppbase.vo.DeviceAdvanceHelper
 import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.xin.db.bean.UserInfo
 import com.dornenex.xin.device.R
-import unnamed.ActivityStackHolder
+import unnamed.ActivityTracker
 import unnamed.AppPreferences
 import unnamed.DeleteUserInfoInterface
 import unnamed.DeviceUtils
-import unnamed.DeviceConfigManager
+import unnamed.DeviceManager
 import unnamed.DeviceConfigRepository
 import unnamed.NetworkChecker
 import unnamed.ServerUserManager
@@ -479,7 +479,7 @@ class BorreDeviceBindingSelectPIndexActivity :
         // Scanning stops and the device disconnects before the earlier binding screens are closed.
         // This way back does not return to a half-finished connection.
         disConnect()
-        ActivityStackHolder.getActivityStack().run {
+        ActivityTracker.instance.run {
             this.finishFirstOfType(DeviceBindGuideActivity::class.java)
             this.finishFirstOfType(DeviceBindActivity::class.java)
             this.finishFirstOfType(DeviceBindingConnectActivity::class.java)
@@ -488,8 +488,8 @@ class BorreDeviceBindingSelectPIndexActivity :
     }
 
     fun disConnect() {
-        DeviceConfigManager.stopScan()
-        DeviceConfigManager.disConnect()
+        DeviceManager.stopScan()
+        DeviceManager.disConnect()
     }
 
     /**
@@ -497,7 +497,7 @@ class BorreDeviceBindingSelectPIndexActivity :
      */
     override fun onLeftClick(titleBar: TitleBar?) {
         disConnect()
-        ActivityStackHolder.getActivityStack().run {
+        ActivityTracker.instance.run {
             this.finishFirstOfType(DeviceBindGuideActivity::class.java)
             this.finishFirstOfType(DeviceBindActivity::class.java)
             this.finishFirstOfType(DeviceBindingConnectActivity::class.java)

@@ -50,8 +50,8 @@ class DeviceBindGuideActivity : AppActivity() {
             val builder = BaseDialog2.DialogBuilder(this)
                 .setTitle(AppPreferences.instance.translate("CHAO_SHI_SHI_FOU_XIN_SAO_MIAO"))
                 .setCancelable(true) //点空白是否消失
-                .setPositiveButton(AppPreferences.instance.translate("TUI_CHU"))
-                .setNegativeButton(AppPreferences.instance.translate("CHONG_XIN_SAO_MIAO"))
+                .setConfirm(AppPreferences.instance.translate("TUI_CHU"))
+                .setCancel(AppPreferences.instance.translate("CHONG_XIN_SAO_MIAO"))
                 .setOnClickListener(BindGuideDialogListener(this@DeviceBindGuideActivity))
             builder.show()
         })

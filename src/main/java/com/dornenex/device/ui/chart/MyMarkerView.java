@@ -51,7 +51,7 @@ public class MyMarkerView extends MarkerView {
         weightTimeText.setTextColor(Color.parseColor(ColorSchemeE.LABEL_TEXT_100.getColor()));
     }
 
-    public void setContentAndUnit(@Nullable String content, String Unit) {
+    public void setValueAndUnit(@Nullable String content, String Unit) {
         // Only contentText is checked, so the layout is expected to contain the unit view whenever
         // it has the content view.
         if (contentText != null) {

@@ -44,8 +44,8 @@ class DeviceBorreAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClic
     private fun deleteDeviceAccount(vo: DeviceAccountVo?) {
         BaseDialog2.DialogBuilder(this)
             .setTitle(AppPreferences.translate("SHI_FOU_SHAN_CHU_CI_YONG_HU"))
-            .setContent(AppPreferences.translate("SHAN_CHU_HOU_CHENG_YUAN_QING_KONG"))
-            .setCallback(DeleteAccountDialogListener(vo, this))
+            .setMessage(AppPreferences.translate("SHAN_CHU_HOU_CHENG_YUAN_QING_KONG"))
+            .setListener(DeleteAccountDialogListener(vo, this))
             .show()
     }
 

@@ -94,7 +94,7 @@ class DeviceKorreAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClic
         val listener = DeleteAccountDialogListener(item, this)
         BaseDialog2.DialogBuilder(this).setTitle(AppPreferences.instance.translate("SHI_FOU_SHAN_CHU_CI_YONG_HU"))
             .setMessage(AppPreferences.instance.translate("SHAN_CHU_HOU_CHENG_YUAN_QING_KONG"))
-            .setCallback(listener)
+            .setListener(listener)
             .show()
     }
     

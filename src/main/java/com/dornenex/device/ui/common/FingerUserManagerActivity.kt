@@ -333,7 +333,7 @@ class FingerUserManagerActivity : BaseActivityWithPresenter<DeviceUserManagerPre
         BaseDialog2.DialogBuilder(this).setTitle(
             AppPreferences.translate("SHI_FOU_SHAN_CHU_CI_CHENG_YUAN")
         )
-            .setCallback(object : BaseDialog2.DialogCallback {
+            .setListener(object : BaseDialog2.DialogCallback {
                 override fun onConfirm(dialog: BaseDialog?) {
                     if (NetworkChecker.isInternetAvailable(this@FingerUserManagerActivity)) {
                         // A member without a device MAC is skipped silently: no dialog, no toast.
@@ -370,7 +370,7 @@ class FingerUserManagerActivity : BaseActivityWithPresenter<DeviceUserManagerPre
     fun showDeleteUserFingerprintDialog(memberVo: MemberVo) {
         BaseDialog2.DialogBuilder(this)
             .setTitle(AppPreferences.translate(presenter.mapFingerprintDesc("SHAN_CHU_ZHI_WEN")))
-            .setCallback(object : BaseDialog2.DialogCallback {
+            .setListener(object : BaseDialog2.DialogCallback {
                 override fun onConfirm(dialog: BaseDialog?) {
                     if (NetworkChecker.isInternetAvailable(this@FingerUserManagerActivity)) {
                         if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
@@ -405,7 +405,7 @@ class FingerUserManagerActivity : BaseActivityWithPresenter<DeviceUserManagerPre
         BaseDialog2.DialogBuilder(this)
             .setTitle(AppPreferences.translate(presenter.mapFingerprintDesc("ZHI_WEN_LU_RU")))
             .setMessage(AppPreferences.translate(presenter.mapFingerprintDesc("ZHI_WEN_LU_RU_SHUO_MING")))
-            .setCallback(object : BaseDialog2.DialogCallback {
+            .setListener(object : BaseDialog2.DialogCallback {
                 override fun onConfirm(dialog: BaseDialog?) {
                     if (NetworkChecker.isInternetAvailable(this@FingerUserManagerActivity)) {
                         if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
@@ -432,7 +432,7 @@ class FingerUserManagerActivity : BaseActivityWithPresenter<DeviceUserManagerPre
         BaseDialog2.DialogBuilder(this)
             .setTitle(AppPreferences.translate(presenter.mapFingerprintDesc("XIU_GAI_ZHI_WEN")))
             .setMessage(AppPreferences.translate(presenter.mapFingerprintDesc("ZHI_WEN_LU_RU_SHUO_MING")))
-            .setCallback(object : BaseDialog2.DialogCallback {
+            .setListener(object : BaseDialog2.DialogCallback {
                 override fun onConfirm(dialog: BaseDialog?) {
                     if (NetworkChecker.isInternetAvailable(this@FingerUserManagerActivity)) {
                         if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {

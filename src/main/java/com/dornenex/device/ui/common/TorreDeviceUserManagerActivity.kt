@@ -249,7 +249,7 @@ class TorreDeviceUserManagerActivity : BaseActivityWithPresenter<DeviceUserManag
     override fun deleteUserToDevice(torreDeviceUserManagerVo: MemberVo) {
         BaseDialog2.DialogBuilder(this)
             .setMessage(AppPreferences.instance.translate("SHI_FOU_SHAN_CHU_CI_CHENG_YUAN"))
-            .setCallback(object : BaseDialog2.DialogCallback {
+            .setListener(object : BaseDialog2.DialogCallback {
                 override fun onConfirm(dialog: BaseDialog?) {
                     // With no network, the confirm ends with a toast and nothing is deleted.
                     if (!NetworkChecker.instance.isInternetAvailable(this@TorreDeviceUserManagerActivity)) {

@@ -36,7 +36,7 @@ import com.dornenex.xin.device.R
 
 import unnamed.AppPreferences
 import unnamed.ColorSchemeHelper
-import unnamed.DeviceConfigManager
+import unnamed.DeviceManager
 import unnamed.DeviceConfigRepository
 import unnamed.DeviceRepository
 import unnamed.DeviceUtils
@@ -130,7 +130,7 @@ class DeviceChangeNickNameActivity : AppActivity() {
 
         // When no config matches deviceSettingId, the setting bar keeps the visibility given by
         // the layout.
-        val vo = DeviceConfigManager.getDeviceConfigById(deviceInfo?.deviceSettingId)
+        val vo = DeviceManager.getDeviceConfigById(deviceInfo?.deviceSettingId)
         if (vo != null) {
             val causeWeightChange = DeviceConfigRepository.isCauseWeightChange(vo.deviceFuncType)
             val isSupportsUnitSetup = DeviceConfigRepository.isSupportsUnitSetup(vo.deviceFuncType)
@@ -203,7 +203,7 @@ class DeviceChangeNickNameActivity : AppActivity() {
         mUserNameACTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(80)))
         
         // 语音播报开关
-        ColorSchemeHelper.applySwitchButtonColor(mVoiceBroadcastSB)
+        ColorSchemeHelper.applyTo(mVoiceBroadcastSB)
     }
 
     override fun getLayoutId(): Int = R.layout.activity_device_change_nick_name_layout

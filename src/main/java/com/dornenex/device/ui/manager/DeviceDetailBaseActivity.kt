@@ -730,8 +730,8 @@ open class DeviceDetailBaseActivity
         historyDialog?.let { it.dismiss()}
         historyDialog = BaseDialog2.DialogBuilder(this).setMessage(s)
             .setCancelable(true)
-            .setSingleButton()
-            .setPositiveButtonText(AppPreferences.translate("QUE_DING"))
+            .hideCancel()
+            .setConfirm(AppPreferences.translate("QUE_DING"))
         historyDialog?.show()
     }
 

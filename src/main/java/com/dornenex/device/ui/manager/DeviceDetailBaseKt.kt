@@ -244,10 +244,10 @@ fun DeviceDetailBaseActivity.createScaleStateListener(): ScaleDataListener {
 fun DeviceDetailBaseActivity.showRemoveDeviceDialog(masterName: String, msg: String) {
     BaseDialog2.DialogBuilder(this)
         .setMessage(msg)
-        .setSingleButton()
+        .hideCancel()
         .setCancelable(false)
         .setCanceledOnTouchOutside(false)
-        .setPositiveButtonText(AppPreferences.translate("QUE_DING"))
+        .setConfirm(AppPreferences.translate("QUE_DING"))
         .setListener(object : BaseDialog2.DialogCallback {
             override fun onConfirm(dialog: BaseDialog?) {
                 dialog?.dismiss()
@@ -263,8 +263,8 @@ fun DeviceDetailBaseActivity.showTipDialog(title: String, msg: String) {
     BaseDialog2.DialogBuilder(this)
         .setTitle(title)
         .setMessage(msg)
-        .setSingleButton()
-        .setPositiveButtonText(AppPreferences.translate("QUE_DING"))
+        .hideCancel()
+        .setConfirm(AppPreferences.translate("QUE_DING"))
         .show()
 }
 

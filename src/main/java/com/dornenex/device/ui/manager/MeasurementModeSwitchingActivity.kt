@@ -77,8 +77,8 @@ class MeasurementModeSwitchingActivity : AppActivity() {
            shapeDrawableBuilder.setSolidColor(Color.parseColor(ColorSchemeE.BACKGROUND_B_100.color))
            shapeDrawableBuilder.intoBackground()
        }
-       ColorSchemeHelper.applySwitchColor(mMeasureBodyFatModeSB)
-       ColorSchemeHelper.applySwitchColor(mMeasureHeartRateModeSB)
+       ColorSchemeHelper.applyTo(mMeasureBodyFatModeSB)
+       ColorSchemeHelper.applyTo(mMeasureHeartRateModeSB)
     }
 
     override fun getLayoutId(): Int {

@@ -371,7 +371,7 @@ internal fun DeviceTorreDetailActivity.configWifiState(context: Context) {
                         BaseDialog2.DialogBuilder(context)
                             .setTitle(AppPreferences.translate("NIN_DE_SHE_BEI_SHANG_WEI"))
                             .setMessage(string)
-                            .setCallback(object : BaseDialog2.OnListener {
+                            .setListener(object : BaseDialog2.OnListener {
                                 override fun onCancel(dialog: BaseDialog?) {
                                     AppPreferences.setNotShowWifiGuide(1, DeviceDetailBaseActivity.device?.getDeviceMac())
                                 }
@@ -501,9 +501,9 @@ internal fun DeviceTorreDetailActivity.checkUserListMd5() {
         isGetWifiState = false
         BaseDialog2.DialogBuilder(this)
             .setTitle(AppPreferences.translate("XIN_XI_BIAN_HUA_TEXT"))
-            .setNegativeButton(AppPreferences.translate("SHAO_HOU"))
-            .setPositiveButton(AppPreferences.translate("HAO_DE"))
-            .setCallback(object : BaseDialog2.OnListener {
+            .setCancel(AppPreferences.translate("SHAO_HOU"))
+            .setConfirm(AppPreferences.translate("HAO_DE"))
+            .setListener(object : BaseDialog2.OnListener {
                 override fun onConfirm(dialog: BaseDialog?) {
                     TorreDeviceUserManagerActivity.start(this@checkUserListMd5, DeviceDetailBaseActivity.device?.getDeviceMac() ?: "", DeviceDetailBaseActivity.device)
                 }

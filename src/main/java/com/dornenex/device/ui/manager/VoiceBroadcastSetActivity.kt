@@ -21,7 +21,7 @@ class VoiceBroadcastSetActivity : AppActivity() {
 
     override fun applyColorScheme() {
         super.applyColorScheme()
-        ColorSchemeHelper.applyToView(mVoiceBroadcastSB)
+        ColorSchemeHelper.applyTo(mVoiceBroadcastSB)
     }
     override fun getLayoutId(): Int = R.layout.activity_voice_broadcast_set_layout
     override fun initView() {
@@ -76,13 +76,13 @@ class VoiceBroadcastSetActivity : AppActivity() {
             // TTS引擎存在，但不支持用户语言（弹窗：提示去安装语言包）
             BaseDialog2.DialogBuilder(this)
                 .setTitle(AppPreferences.translate("YU_YIN_BAO_QUE_SHI"))
-                .setPositiveButton(AppPreferences.translate("LI_JI_SHE_DING"))
-                .setNegativeButton(AppPreferences.translate("QU_XIAO"))
+                .setConfirm(AppPreferences.translate("LI_JI_SHE_DING"))
+                .setCancel(AppPreferences.translate("QU_XIAO"))
                 .setMessage(AppPreferences.translate("YU_YAN_BAO_QUE_SHI_XIANG_QING"))
                 .setCanceledOnTouchOutside(false) // 设置点击外部不可取消
                 .setAutoDismiss(true) // 设置点击后自动消失
                 .setCancelable(true) // 设置弹窗可取消
-                .setCallback(object : BaseDialog2.DialogCallback{
+                .setListener(object : BaseDialog2.DialogCallback{
                     override fun onCancel(dialog: BaseDialog?) {
                         dialog?.dismiss()
                     }

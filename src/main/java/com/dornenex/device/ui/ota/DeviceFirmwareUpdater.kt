@@ -28,7 +28,7 @@ import com.norveto.ppscale.business.morre.MorreBusiness
 
 import java.io.File
 
-import unnamed.ActivityStackHolder
+import unnamed.ActivityTracker
 import unnamed.BaseBusiness
 import unnamed.BleClient
 import unnamed.BodyFatScaleManager
@@ -431,7 +431,7 @@ fun DeviceUploadActivity.downloadFirmwareZip(
 }
 
 fun DeviceUploadActivity.checkDfuUpgrade() {
-    val topActivity = ActivityStackHolder.tracker.currentActivity
+    val topActivity = ActivityTracker.instance.currentActivity
     if (topActivity is DeviceUploadActivity) return
 
     val device = DeviceUploadActivity.deviceInfo ?: return
@@ -672,9 +672,9 @@ fun DeviceUploadActivity.bindBorreUploadCallback() {
         private fun finishFlow() {
             activity.finish()
             DeviceSdkFacade.disconnectDevice()
-            ActivityStackHolder.tracker.finishFirstOfType(AboutDeviceActivity::class.java)
-            ActivityStackHolder.tracker.finishFirstOfType(DeviceSettingActivity::class.java)
-            ActivityStackHolder.tracker.finishFirstOfType(DeviceBorreDetailActivity::class.java)
+            ActivityTracker.instance.finishFirstOfType(AboutDeviceActivity::class.java)
+            ActivityTracker.instance.finishFirstOfType(DeviceSettingActivity::class.java)
+            ActivityTracker.instance.finishFirstOfType(DeviceBorreDetailActivity::class.java)
         }
 
         override fun onStart() {
@@ -743,7 +743,7 @@ fun DeviceUploadActivity.startDfu(dfuFilePath: String?, zipFile: File?) {
                         override fun onSuccess() {
                             DeviceUploadActivity.uiType =
                                 DeviceUploadActivity.Companion.UIType.DeviceUploadSuccess.uiType
-                            ActivityStackHolder.tracker.finishFirstOfType(DeviceKorreDetailActivity::class.java)
+                            ActivityTracker.instance.finishFirstOfType(DeviceKorreDetailActivity::class.java)
                             DeviceManager.stopScan()
                             DeviceManager.disConnect()
 
@@ -779,7 +779,7 @@ fun DeviceUploadActivity.startDfu(dfuFilePath: String?, zipFile: File?) {
                             override fun onSuccess() {
                                 DeviceUploadActivity.uiType =
                                     DeviceUploadActivity.Companion.UIType.DeviceUploadSuccess.uiType
-                                ActivityStackHolder.tracker.finishFirstOfType(DeviceLorreDetailActivity::class.java)
+                                ActivityTracker.instance.finishFirstOfType(DeviceLorreDetailActivity::class.java)
                                 DeviceManager.stopScan()
                                 DeviceManager.disConnect()
 
@@ -814,7 +814,7 @@ fun DeviceUploadActivity.startDfu(dfuFilePath: String?, zipFile: File?) {
                             override fun onSuccess() {
                                 DeviceUploadActivity.uiType =
                                     DeviceUploadActivity.Companion.UIType.DeviceUploadSuccess.uiType
-                                ActivityStackHolder.tracker.finishFirstOfType(DeviceMorreDetailActivity::class.java)
+                                ActivityTracker.instance.finishFirstOfType(DeviceMorreDetailActivity::class.java)
                                 DeviceManager.stopScan()
                                 DeviceManager.disConnect()
 
@@ -972,9 +972,9 @@ fun DeviceUploadActivity.bindDorreUploadCallback() {
         private fun finishFlow() {
             activity.finish()
             DeviceSyncManager.disconnectDevice()
-            ActivityStackHolder.tracker.finishFirstOfType(AboutDeviceActivity::class.java)
-            ActivityStackHolder.tracker.finishFirstOfType(DeviceSettingActivity::class.java)
-            ActivityStackHolder.tracker.finishFirstOfType(DeviceDorreDetailActivity::class.java)
+            ActivityTracker.instance.finishFirstOfType(AboutDeviceActivity::class.java)
+            ActivityTracker.instance.finishFirstOfType(DeviceSettingActivity::class.java)
+            ActivityTracker.instance.finishFirstOfType(DeviceDorreDetailActivity::class.java)
         }
 
         override fun onStart() {
@@ -1011,9 +1011,9 @@ fun DeviceUploadActivity.bindKorreUploadCallback() {
         private fun finishFlow() {
             activity.finish()
             DeviceSdkFacade.disconnectDevice()
-            ActivityStackHolder.tracker.finishFirstOfType(AboutDeviceActivity::class.java)
-            ActivityStackHolder.tracker.finishFirstOfType(DeviceSettingActivity::class.java)
-            ActivityStackHolder.tracker.finishFirstOfType(DeviceKorreDetailActivity::class.java)
+            ActivityTracker.instance.finishFirstOfType(AboutDeviceActivity::class.java)
+            ActivityTracker.instance.finishFirstOfType(DeviceSettingActivity::class.java)
+            ActivityTracker.instance.finishFirstOfType(DeviceKorreDetailActivity::class.java)
         }
 
         override fun onStart() {
@@ -1050,9 +1050,9 @@ fun DeviceUploadActivity.bindLorreUploadCallback() {
         private fun finishFlow() {
             activity.finish()
             DeviceSdkFacade.disconnectDevice()
-            ActivityStackHolder.tracker.finishFirstOfType(AboutDeviceActivity::class.java)
-            ActivityStackHolder.tracker.finishFirstOfType(DeviceSettingActivity::class.java)
-            ActivityStackHolder.tracker.finishFirstOfType(DeviceKorreDetailActivity::class.java)
+            ActivityTracker.instance.finishFirstOfType(AboutDeviceActivity::class.java)
+            ActivityTracker.instance.finishFirstOfType(DeviceSettingActivity::class.java)
+            ActivityTracker.instance.finishFirstOfType(DeviceKorreDetailActivity::class.java)
         }
 
         override fun onStart() {
@@ -1089,9 +1089,9 @@ fun DeviceUploadActivity.bindMorreUploadCallback() {
         private fun finishFlow() {
             activity.finish()
             DeviceSdkFacade.disconnectDevice()
-            ActivityStackHolder.tracker.finishFirstOfType(AboutDeviceActivity::class.java)
-            ActivityStackHolder.tracker.finishFirstOfType(DeviceSettingActivity::class.java)
-            ActivityStackHolder.tracker.finishFirstOfType(DeviceKorreDetailActivity::class.java)
+            ActivityTracker.instance.finishFirstOfType(AboutDeviceActivity::class.java)
+            ActivityTracker.instance.finishFirstOfType(DeviceSettingActivity::class.java)
+            ActivityTracker.instance.finishFirstOfType(DeviceKorreDetailActivity::class.java)
         }
 
         override fun onStart() {
@@ -1128,9 +1128,9 @@ fun DeviceUploadActivity.bindV4UploadCallback() {
             private fun finishFlow() {
                 activity.finish()
                 DeviceHelper2.disconnectDevice()
-                ActivityStackHolder.tracker.finishFirstOfType(AboutDeviceActivity::class.java)
-                ActivityStackHolder.tracker.finishFirstOfType(DeviceSettingActivity::class.java)
-                ActivityStackHolder.tracker.finishFirstOfType(DeviceV4DetailActivity::class.java)
+                ActivityTracker.instance.finishFirstOfType(AboutDeviceActivity::class.java)
+                ActivityTracker.instance.finishFirstOfType(DeviceSettingActivity::class.java)
+                ActivityTracker.instance.finishFirstOfType(DeviceV4DetailActivity::class.java)
             }
 
             override fun onStart() {
@@ -1171,9 +1171,9 @@ fun DeviceUploadActivity.bindTorreUploadCallback() {
             private fun finishFlow() {
                 activity.finish()
                 DeviceController.disconnect()
-                ActivityStackHolder.tracker.finishFirstOfType(AboutDeviceActivity::class.java)
-                ActivityStackHolder.tracker.finishFirstOfType(DeviceSettingActivity::class.java)
-                ActivityStackHolder.tracker.finishFirstOfType(DeviceTorreDetailActivity::class.java)
+                ActivityTracker.instance.finishFirstOfType(AboutDeviceActivity::class.java)
+                ActivityTracker.instance.finishFirstOfType(DeviceSettingActivity::class.java)
+                ActivityTracker.instance.finishFirstOfType(DeviceTorreDetailActivity::class.java)
             }
 
             override fun onStart() {

@@ -25,7 +25,7 @@ class DeviceCustomizedLightActivity : AppActivity() {
 
 	override fun applyColorScheme() {
 		super.applyColorScheme()
-		ColorSchemeHelper.applyToSwitch(mIndicatorLightSB)
+		ColorSchemeHelper.applyTo(mIndicatorLightSB)
 	}
 
 	// 指示灯

@@ -124,7 +124,7 @@ class DeviceSettingNetworkActivity : AppActivity() {
 
     override fun applyColorScheme() {
         super.applyColorScheme()
-        CheckBoxColorScheme.applyColorScheme(mIsSavePasswordCB)
+        CheckBoxColorScheme.applyTo(mIsSavePasswordCB)
         mSettingNetNextShapeButton?.let { shapeButton ->
             val brandColor = ColorSchemeE.BRAND_100
             shapeButton.shapeDrawableBuilder.setSolidColor(Color.parseColor(brandColor.color))

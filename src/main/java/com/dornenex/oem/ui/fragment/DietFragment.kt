@@ -23,6 +23,7 @@ import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineDataSet
 import com.google.gson.JsonParser
+import com.king.camera.scan.CameraScan
 import com.dornenex.device.ui.manager.DeviceChangeNickNameActivity
 import com.dornenex.health.model.FoodDetailMoreItem
 import com.dornenex.layout.widget.shape.layout.ShapeLinearLayout
@@ -260,7 +261,7 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
         // Only a successful scan for this request code is handled. Cancelled or other results are
         // ignored.
         if (resultCode == Activity.RESULT_OK && requestCode == BaseActivity.Companion.ResultCode.REQUEST_CODE_SCAN_CODE.code) {
-            val qrcode = com.king.camera.scan.b.n(data)
+            val qrcode = CameraScan.parseScanResult(data)
             Logger.d("qrCode result : $qrcode")
             onQRCodeScanResult(qrcode)
         }
@@ -332,7 +333,7 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
 
     private fun handleDeviceUserNumberOut(snValue: String, message: String) {
         // 高亮显示提示文字中的设备序列号
-        val highlightedMessage: SpannableString = KeywordHighlighter.instance.highlightKeywords(
+        val highlightedMessage: SpannableString = KeywordHighlighter.instance.highlight(
             message,
             listOf(snValue),
             AppConfigCommon.instance.getThemeColor(mContext, AppConfigCommon.ThemeColorSelector.MainColor)

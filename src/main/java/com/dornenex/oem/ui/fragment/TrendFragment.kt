@@ -81,7 +81,13 @@ import unnamed.RegionDateFormatter
 import unnamed.StatusLayoutView
 import unnamed.ToastUtils
 import unnamed.TrendChartMeasurePresenter
-import unnamed.TrendChartUtils
+import unnamed.refreshTrendData
+import unnamed.showEmptyView
+import unnamed.showTimeSelectDialog
+import unnamed.startBindDevice
+import unnamed.updateDistanceToAim
+import unnamed.updateStatistics
+import unnamed.updateTargetLine
 import unnamed.UnitConverter
 import unnamed.UserInfoRepository
 import unnamed.WeightUnitFormatter
@@ -268,7 +274,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
     }
 
     override fun getChartDataSuccess(list: List<BodyFat>) {
-        TrendChartUtils.refreshTrendData(this, list)
+        refreshTrendData(list)
     }
 
     override fun getWeightChartDataSuccess(list: List<BodyFat>) {
@@ -405,15 +411,15 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
      * No body data at all: show the empty chart, hide the range text and clear the statistics.
      */
     override fun bodyDataIsNull(lastDataValue: String, lastDataUnit: String) {
-        TrendChartUtils.showEmptyView(this)
+        showEmptyView()
         mSelectTimeTV?.visibility = View.GONE
-        TrendChartUtils.updateStatistics(this, emptyList())
+        updateStatistics(emptyList())
     }
 
     override fun selectBodyDataIsNull() {
-        TrendChartUtils.showEmptyView(this)
+        showEmptyView()
         mSelectTimeTV?.visibility = View.GONE
-        TrendChartUtils.updateStatistics(this, emptyList())
+        updateStatistics(emptyList())
     }
 
     @SuppressLint("SetTextI18n")
@@ -504,7 +510,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
         tv_change_rate_unit_day?.text =
             "/" + AppPreferences.instance.translate("interval_days_2")
         // 语言切换时刷新目标线
-        TrendChartUtils.updateTargetLine(this)
+        updateTargetLine()
     }
 
     /**
@@ -533,7 +539,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
 
     override fun onClick(view: View) {
         if (view == mGoToDeviceListIV) {
-            TrendChartUtils.startBindDevice(this)
+            startBindDevice()
 
         } else if (view == mUserSwitchLL) {
             presenter.loadAllUserList()
@@ -602,7 +608,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
         } else if (view == mIvAnalysis) {
             startActivity(AnalysisTipActivity::class.java)
         } else if (view == mIndexTimeDTV) {
-            TrendChartUtils.showTimeSelectDialog(this)
+            showTimeSelectDialog()
         }
     }
 
@@ -724,13 +730,13 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
     override fun showEmptyNoData() {
         // In single-day mode the date is shown by mDaySelectTimeSTV, so the range text stays
         // hidden. All other modes keep it visible.
-        TrendChartUtils.showEmptyView(this)
+        showEmptyView()
         if (mDataRangeType == 0) {
             mSelectTimeTV?.visibility = View.GONE
         } else {
             mSelectTimeTV?.visibility = View.VISIBLE
         }
-        TrendChartUtils.updateStatistics(this, emptyList())
+        updateStatistics(emptyList())
 
     }
 
@@ -909,14 +915,14 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
                     }
                     // 更新UI显示
                     updateTargetDisplay()
-                    TrendChartUtils.updateTargetLine(this@TrendFragment)
+                    this@TrendFragment.updateTargetLine()
                     // 为体脂率视图计算距离目标值
                     if (TrendChartMeasureDataActivity.currentTrendChartPosition ==
                         BodyFatItemType.FAT.type && !listBodyFat.isEmpty()
                     ) {
                         val last = listBodyFat.lastOrNull()
                         val currentValue = last?.fat ?: 0.0
-                        TrendChartUtils.updateDistanceToAim(this@TrendFragment, currentValue)
+                        this@TrendFragment.updateDistanceToAim(currentValue)
                     }
                 }
 
@@ -957,14 +963,14 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
                     }
                     // 更新UI显示
                     updateTargetDisplay()
-                    TrendChartUtils.updateTargetLine(this@TrendFragment)
+                    this@TrendFragment.updateTargetLine()
                     // 为体重视图计算距离目标值
                     if (TrendChartMeasureDataActivity.currentTrendChartPosition ==
                         BodyFatItemType.WEIGHT.type && !listBodyFat.isEmpty()
                     ) {
                         val last = listBodyFat.lastOrNull()
                         val currentValue = last?.weightKg ?: 0.0
-                        TrendChartUtils.updateDistanceToAim(this@TrendFragment, currentValue)
+                        this@TrendFragment.updateDistanceToAim(currentValue)
                     }
                 }
 
@@ -1132,7 +1138,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
             // 重新加载目标值
             updateTargetDisplay()
             // 刷新目标线
-            TrendChartUtils.updateTargetLine(this)
+            updateTargetLine()
             // 刷新距离目标值
             if (!listBodyFat.isEmpty()) {
                 val last = listBodyFat.lastOrNull()
@@ -1142,7 +1148,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
                     if (TrendChartMeasureDataActivity.currentTrendChartPosition == BodyFatItemType.WEIGHT.type) (last?.weightKg
                         ?: 0.0) else if (TrendChartMeasureDataActivity.currentTrendChartPosition == BodyFatItemType.FAT.type) (last?.fat
                         ?: 0.0) else 0.0
-                TrendChartUtils.updateDistanceToAim(this, currentValue)
+                updateDistanceToAim(currentValue)
             }
         }
     }

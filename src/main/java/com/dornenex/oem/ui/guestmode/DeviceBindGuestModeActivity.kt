@@ -120,7 +120,7 @@ class DeviceBindGuestModeActivity : AppActivity() {
                     // Rechecked after the delay: a second device found within 2 s stops the
                     // auto-open and leaves the choice to the list.
                     if(deviceList.size == 1) {
-                        ActivityTracker.getInstance().finishFirstOfType(DeviceBindGuideActivity::class.java)
+                        ActivityTracker.instance.finishFirstOfType(DeviceBindGuideActivity::class.java)
                         startMeasureBodyData(device)
                     }
                 }
@@ -130,7 +130,7 @@ class DeviceBindGuestModeActivity : AppActivity() {
             // With two or more devices, the guide and loading are closed so the user can pick from
             // the list.
             if (deviceList.size > 1) {
-                ActivityTracker.getInstance().finishFirstOfType(DeviceBindGuideActivity::class.java)
+                ActivityTracker.instance.finishFirstOfType(DeviceBindGuideActivity::class.java)
                 LoadingHelper.instance.hide()
             }
             // Only a non-empty list is re-sorted, strongest first. The order uses rssi as captured
@@ -151,7 +151,7 @@ class DeviceBindGuestModeActivity : AppActivity() {
         val newDevice = DeviceUtils.toDevice(device)
         // Scanning stops before leaving, so no further finds reach this screen.
         DeviceManager.instance.stopScan()
-        val currentActivity = ActivityTracker.getInstance().currentActivity
+        val currentActivity = ActivityTracker.instance.currentActivity
         // Opens the guest manager only with user info and when it is not already on top. This
         // screen finishes either way.
         if(userInfo!=null && currentActivity !=null && currentActivity !is DeviceManagerGuestActivity) {

@@ -15,7 +15,7 @@ import unnamed.SendStateCallback
 class MorreBusiness : BaseBusiness() {
 
     init {
-        setDelegate()
+        initDelegate()
     }
 
     /**
@@ -30,8 +30,8 @@ class MorreBusiness : BaseBusiness() {
         return MorreProtocolHandler.getInstance()
     }
 
-    override fun setDelegate() {
-        bindDelegate(MorreDelegate.getInstance())
+    override fun initDelegate() {
+        setDelegate(MorreDelegate.getInstance())
     }
 
     /**

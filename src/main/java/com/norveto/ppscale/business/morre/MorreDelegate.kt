@@ -78,14 +78,14 @@ class MorreDelegate : BaseScaleDelegate() {
      * 结束食物信息同步
      */
     fun sendFoodInfoEnd() {
-        writeToF1("0D0102", null)
+        sendCommand("0D0102", null)
     }
     
     /**
      * 结束食物营养信息同步
      */
     fun sendFoodNutrientEnd() {
-        writeToF1("0F0102", null)
+        sendCommand("0F0102", null)
     }
     
     /**
@@ -93,7 +93,7 @@ class MorreDelegate : BaseScaleDelegate() {
      */
     fun startFoodManager() {
         Logger.d("Morre startFoodManager 开始食物管理")
-        writeToF1("0D020600", null)
+        sendCommand("0D020600", null)
     }
     
     /**
@@ -101,7 +101,7 @@ class MorreDelegate : BaseScaleDelegate() {
      */
     fun endFoodManager() {
         Logger.d("Morre endFoodManager 结束食物管理")
-        writeToF1("0D020601", null)
+        sendCommand("0D020601", null)
     }
     
     /**
@@ -115,7 +115,7 @@ class MorreDelegate : BaseScaleDelegate() {
         // 重置索引
         getDeviceProtocolHandler()?.resetHistoryIndex()
         // 发送获取指令
-        writeToF1("0D020500", null)
+        sendCommand("0D020500", null)
     }
     
     /**
@@ -123,21 +123,21 @@ class MorreDelegate : BaseScaleDelegate() {
      */
     fun getFoodListEnd() {
         Logger.d("Morre getFoodListEnd")
-        writeToF1("0D020501", null)
+        sendCommand("0D020501", null)
     }
     
     /**
      * 同步食物信息
      */
     fun syncFoodInfo() {
-        val foodStr = getFoodInfo()?.let { ScaleProtocolCodec2.instance.buildFoodInfoPacket(it) }
+        val foodStr = this.foodInfo?.let { ScaleProtocolCodec2.instance.buildFoodInfoPacket(it) }
         
         // Without a current device, packets are split for a 20-byte MTU.
         val mtu = currentDevice?.mtu ?: 20
         
-        writeToF2F3(
-            replyData = ByteUtil.subAccordToMTU(foodStr, mtu),
-            resultCallBack = object : SendStateCallback {
+        sendData(
+            ByteUtil.subAccordToMTU(foodStr, mtu),
+            object : SendStateCallback {
                 override fun onSendState(ppScaleSendState: PPScaleSendState?) {
                     // The end marker goes out only on PP_SEND_SUCCESS. After any other result the
                     // device is never told the transfer ended.
@@ -157,11 +157,11 @@ class MorreDelegate : BaseScaleDelegate() {
         Logger.d("Morre syncUserInfo 开始同步食物信息")
         
         // 设置食物信息
-        setFoodInfo(foodInfo)
+        this.foodInfo = foodInfo
         
         // For other protocol types the food info is only stored and nothing is written.
         if (currentDevice?.deviceProtocolType == PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeMorre) {
-            writeFoodCommand("0D0301" + "4100")
+            sendCommand("0D0301" + "4100")
         }
     }
     
@@ -169,13 +169,13 @@ class MorreDelegate : BaseScaleDelegate() {
      * 同步食物营养信息
      */
     fun syncFoodNutrient() {
-        val foodStr = getFoodInfo()?.let { ScaleProtocolCodec2.instance.buildFoodInfoPacket(it) }
+        val foodStr = this.foodInfo?.let { ScaleProtocolCodec2.instance.buildFoodInfoPacket(it) }
         
         val mtu = currentDevice?.mtu ?: 20
         
-        writeToF2F3(
-            replyData = ByteUtil.subAccordToMTU(foodStr, mtu),
-            resultCallBack = object : SendStateCallback {
+        sendData(
+            ByteUtil.subAccordToMTU(foodStr, mtu),
+            object : SendStateCallback {
                 override fun onSendState(ppScaleSendState: PPScaleSendState?) {
                     if (ppScaleSendState == PPScaleSendState.PP_SEND_SUCCESS) {
                         Logger.d("Morre syncFoodNutrient 食物信息发送结束")
@@ -193,11 +193,11 @@ class MorreDelegate : BaseScaleDelegate() {
         Logger.d("Morre syncFoodNutrient 开始同步食物信息")
         
         // 设置食物信息
-        setFoodInfo(foodInfo)
+        this.foodInfo = foodInfo
         
         // Same payload as syncUserInfo, but under the 0F prefix that sendFoodNutrientEnd also uses
         // instead of 0D.
-        writeFoodCommand("0F0301" + "4100")
+        sendCommand("0F0301" + "4100")
     }
     
     // ========== 历史记录相关方法 ==========
@@ -207,7 +207,7 @@ class MorreDelegate : BaseScaleDelegate() {
      */
     fun requestFoodHistory() {
         Logger.d("syncMemberFoodHistory 获取设备食物历史数据")
-        writeToF1("0E0103", null)
+        sendCommand("0E0103", null)
     }
     
     /**
@@ -215,7 +215,7 @@ class MorreDelegate : BaseScaleDelegate() {
      */
     fun confirmFoodHistoryEnd() {
         Logger.d("syncMemberFoodHistory 确认食物历史数据发送结束指令")
-        writeToF1("0E0104", null)
+        sendCommand("0E0104", null)
     }
     
     /**
@@ -242,7 +242,7 @@ class MorreDelegate : BaseScaleDelegate() {
         // The unit's integer code, in hex, is appended after the fixed 050201 header.
         val hexStr = ByteUtil.decimal2Hex(str)
         val finalUnitStr = String.format("050201%s", hexStr)
-        writeCommand(finalUnitStr, sendResultCallBack)
+        sendCommand(finalUnitStr, sendResultCallBack)
     }
     
     /**
@@ -250,7 +250,7 @@ class MorreDelegate : BaseScaleDelegate() {
      */
     fun requestUserFoodHistory() {
         Logger.d("syncUserFoodHistory 获取设备食物历史数据")
-        writeToF1("0E0109", null)
+        sendCommand("0E0109", null)
     }
     
     /**
@@ -260,9 +260,9 @@ class MorreDelegate : BaseScaleDelegate() {
         Logger.d("syncUserFoodHistory 确认食物历史数据发送结束指令")
         // The last byte reports the outcome: 00 for success, 01 for failure.
         if (isSuccess) {
-            writeToF1("0E020A00", null)
+            sendCommand("0E020A00", null)
         } else {
-            writeToF1("0E020A01", null)
+            sendCommand("0E020A01", null)
         }
     }
     
@@ -271,7 +271,7 @@ class MorreDelegate : BaseScaleDelegate() {
      */
     fun resetToZero() {
         Logger.d("Morre toZero 开始归零")
-        writeCommand("5000", null)
+        sendCommand("5000", null)
     }
     
     /**
@@ -295,7 +295,7 @@ class MorreDelegate : BaseScaleDelegate() {
         
         val brewRatioStr = LittleEndianHex.toLittleEndianHex("hexToLittleEndianMode(...)", hexHandleBrewRatio, 4)
         val writeStr = "5702" + brewRatioStr
-        writeCommand(writeStr, null)
+        sendCommand(writeStr, null)
     }
     // ========== 食物保存和删除方法 ==========
     
@@ -304,7 +304,7 @@ class MorreDelegate : BaseScaleDelegate() {
      */
     fun saveCurrentFood() {
         Logger.d("Morre currentFoodSave 保存当前食物")
-        writeToF1("0F0104", null)
+        sendCommand("0F0104", null)
     }
     
     /**
@@ -313,7 +313,7 @@ class MorreDelegate : BaseScaleDelegate() {
     fun deleteAllFood() {
         Logger.d("Morre deleteAllFood 删除全部食物信息")
         // FF sits where deleteFood puts a single food id.
-        writeFoodCommand("0D0303FF00")
+        sendCommand("0D0303FF00")
     }
     
     /**
@@ -321,7 +321,7 @@ class MorreDelegate : BaseScaleDelegate() {
      */
     fun deleteFood(id: Int) {
         Logger.d("Morre deleteFood 删除食物信息 $id")
-        writeFoodCommand("0D0303" + ByteUtil.decimal2Hex(id) + "00")
+        sendCommand("0D0303" + ByteUtil.decimal2Hex(id) + "00")
     }
     
     /**
@@ -355,13 +355,13 @@ class MorreDelegate : BaseScaleDelegate() {
                     if (currentDevice?.needAuth == true) {
                         // The listener is registered before the first step is written, so the
                         // device's reply has a handler.
-                        AuthManager.getInstance().setAuthListener(connectListener)
+                        AuthManager.getInstance().setPermissionCallback(connectListener)
                         Logger.d("开始鉴权")
                         // The MAC must be in AuthInfoHolder before prepare builds the auth steps.
-                        AuthInfoHolder.info.mac = currentDevice?.deviceMac
-                        AuthHelper.prepare()
-                        writeToF2F3(
-                            AuthStep.steps.firstStep,
+                        AuthInfoHolder.authDevice.deviceMac = currentDevice?.deviceMac
+                        AuthHelper.prepareAuth()
+                        sendData(
+                            AuthStep.StateKind.AUTH_START,
                             null
                         )
                     } else {
@@ -369,7 +369,7 @@ class MorreDelegate : BaseScaleDelegate() {
                         bleClient?.requestMtu(
                             currentDevice?.deviceMac,
                             BleConstants.mtuUuid,
-                            getNotifyCallback()
+                            mtuCallback
                         )
                     }
                 }
@@ -524,8 +524,8 @@ class MorreDelegate : BaseScaleDelegate() {
         override fun onAuthEnd() {
             // Each auth step is written to the device only after the auth manager signals the
             // previous one was handled.
-            writeToF2F3(
-                AuthStep.steps.nextStep,
+            sendData(
+                AuthStep.StateKind.AUTH_END,
                 null
             )
         }
@@ -537,7 +537,7 @@ class MorreDelegate : BaseScaleDelegate() {
                 bleClient?.requestMtu(
                     currentDevice?.deviceMac,
                     BleConstants.mtuUuid,
-                    getNotifyCallback()
+                    mtuCallback
                 )
             } else {
                 // A refused auth drops the connection, and no MTU request is made.

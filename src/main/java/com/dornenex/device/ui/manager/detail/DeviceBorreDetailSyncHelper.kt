@@ -421,7 +421,7 @@ internal fun DeviceBorreDetailActivity.checkWifiState(
                     } else {
                         BaseDialog2.DialogBuilder(context)
                             .setMessage(AppPreferences.translate("NIN_DE_SHE_BEI_SHANG_WEI"))
-                            .setDialogCallback(object : BaseDialog2.DialogCallback {
+                            .setListener(object : BaseDialog2.DialogCallback {
                                 override fun onConfirm(dialog: BaseDialog?) {
                                     if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
                                         DeviceSearchWifiListActivity.launch(
@@ -483,9 +483,9 @@ private fun DeviceBorreDetailActivity.showInfoChangedDialog() {
     hideSynDialog("", 10)
     BaseDialog2.DialogBuilder(this)
         .setMessage(AppPreferences.translate("XIN_XI_BIAN_HUA_TEXT"))
-        .setCancelText(AppPreferences.translate("SHAO_HOU"))
-        .setConfirmText(AppPreferences.translate("HAO_DE"))
-        .setDialogCallback(object : BaseDialog2.DialogCallback {
+        .setCancel(AppPreferences.translate("SHAO_HOU"))
+        .setConfirm(AppPreferences.translate("HAO_DE"))
+        .setListener(object : BaseDialog2.DialogCallback {
             override fun onConfirm(dialog: BaseDialog?) {
                 // The user manager opens only while the device is connected and the command
                 // sequence has finished; otherwise a toast is shown.

@@ -117,8 +117,8 @@ class DeviceV4DetailActivity : DeviceDetailBaseActivity() {
                         val prefs = AppPreferences.instance
                         if (prefs.getNotShowWifiGuide(StaticState.device?.deviceMac) == 0) {
                             BaseDialog2.DialogBuilder(this@DeviceV4DetailActivity)
-                                .setContentText(prefs.translate("NIN_DE_SHE_BEI_SHANG_WEI"))
-                                .setCallback(WifiSetupDialogListener(this@DeviceV4DetailActivity))
+                                .setMessage(prefs.translate("NIN_DE_SHE_BEI_SHANG_WEI"))
+                                .setListener(WifiSetupDialogListener(this@DeviceV4DetailActivity))
                                 .show()
                         }
                     }

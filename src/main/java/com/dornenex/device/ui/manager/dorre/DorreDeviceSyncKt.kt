@@ -438,7 +438,7 @@ fun DeviceDorreDetailActivity.configWifiState(context: Context) {
                         wifiDialog = BaseDialog2.DialogBuilder(context)
                             .setMessage(AppPreferences.translate("NIN_DE_SHE_BEI_SHANG_WEI"))
                             .setNeutralText(tips)
-                            .setCallback(DorreWifiDialogListener(this@configWifiState))
+                            .setListener(DorreWifiDialogListener(this@configWifiState))
                         wifiDialog?.show()
                     }
                 }
@@ -510,9 +510,9 @@ private fun DeviceDorreDetailActivity.reconnectWifi() {
 private fun DeviceDorreDetailActivity.showInfoChangeDialog() {
     BaseDialog2.DialogBuilder(this)
         .setMessage(AppPreferences.translate("XIN_XI_BIAN_HUA_TEXT"))
-        .setCancelText(AppPreferences.translate("SHAO_HOU"))
-        .setConfirmText(AppPreferences.translate("HAO_DE"))
-        .setCallback(object : BaseDialog2.DialogCallback {
+        .setCancel(AppPreferences.translate("SHAO_HOU"))
+        .setConfirm(AppPreferences.translate("HAO_DE"))
+        .setListener(object : BaseDialog2.DialogCallback {
             override fun onConfirm(dialogFragment: BaseDialog?) {
                 // The user manager opens only when the device is connected and commands are
                 // finished.

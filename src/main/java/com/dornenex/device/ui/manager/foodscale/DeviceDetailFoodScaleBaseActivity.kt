@@ -784,7 +784,7 @@ open class DeviceDetailFoodScaleBaseActivity :
             .setList(mealTimeNames.toMutableList())
             .setGravity(Gravity.BOTTOM) // 显示在底部
             .setTitle("") // 标题留空，避免占用空间
-            .setContent("") // 设置空的提示内容
+            .setMessage("") // 设置空的提示内容
             .setListener(object : MenuMealsDialog.OnMenuListener<String> {
                 override fun onItemSelected(dialog: BaseDialog?, position: Int, item: String) {
                     // The dialog position is stored directly as the meal index into mealTimeNames.
@@ -920,7 +920,7 @@ open class DeviceDetailFoodScaleBaseActivity :
         super<CoffeeRecordView>.coffeeBrewingAddOrEditFail()
     }
 
-    override fun onFoodHistoryForCalorieSuccess(list: MutableList<FoodDetailHistoryVo?>?) {
+    override fun onFoodHistoryForCalorieSuccess(list: MutableList<FoodDetailHistoryVo>?) {
         super<CoffeeRecordView>.onFoodHistoryForCalorieSuccess(list)
     }
     /**

@@ -385,7 +385,7 @@ class CoffeeHistoryActivity : BaseActivityWithPresenter<CoffeeHistoryPresenter, 
             null
         }
         data?.let {
-            DeviceMorreCoffeeRecordActivity.start(context, it)
+            DeviceMorreCoffeeRecordActivity.launch(context, it)
         }
     }
 

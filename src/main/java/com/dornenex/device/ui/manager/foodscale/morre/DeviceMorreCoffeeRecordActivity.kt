@@ -1,55 +1,628 @@
 package com.dornenex.device.ui.manager.foodscale.morre
 
-import android.view.ViewGroup
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.view.View
+import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineDataSet
-import com.github.mikephil.charting.listener.OnChartValueSelectedListener
+import com.google.gson.Gson
+import com.hjq.bar.TitleBar
+import com.dornenex.device.ui.manager.foodscale.morre.adapter.BrewingDataAdapter
+import com.dornenex.device.ui.manager.foodscale.morre.model.BrewingDataItem
+import com.dornenex.device.ui.manager.foodscale.morre.model.DataType
+import com.dornenex.layout.widget.shape.layout.ShapeLinearLayout
+import com.dornenex.mvpbase.basedialog.BaseDialog
+import com.dornenex.mvpbase.ui.BaseActivityWithPresenter
 import com.dornenex.ppbase.vo.PPUnitType
+import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.toolsutils.log.LogUtils
 import com.dornenex.xin.db.bean.CoffeeRecordModel
+import com.dornenex.xin.db.bean.Device
 import com.dornenex.xin.device.R
+import com.norveto.ppscale.util.UnitUtil
 import java.io.File
+import java.io.Serializable
+import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.ActivityJumps
+import unnamed.AppPreferences
 import unnamed.AxisValueFormatter
+import unnamed.CoffeeRecordModelDBManager
+import unnamed.CoffeeRecordView
+import unnamed.CoffeeShareDialog
+import unnamed.CoffeeShareDialogs
+import unnamed.DateUtils
 import unnamed.DeviceUtils
 import unnamed.FileDownloader
-import unnamed.Highlight
+import unnamed.FileUtils
+import unnamed.FoodScaleDetailPresenter
+import unnamed.InputDialog
+import unnamed.LineChartData
 import unnamed.ViewScreenshot
+import android.view.ViewGroup
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
+import unnamed.Highlight
 
-/**
- * Morre Coffee Record Activity - Handles displaying and sharing of coffee records
- */
-class DeviceMorreCoffeeRecordActivity : BaseActivity() {
-
-    /**
-     * Kept in the companion, so it is shared across instances and read by the chart listener. When
-     * null, the formatter gets a null accuracy type.
-     */
+class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetailPresenter, CoffeeRecordView>(),
+    CoffeeRecordView {
+    private lateinit var brewingDataAdapter: BrewingDataAdapter
+    private val tvModeTitle: TextView? by lazy { findViewById<TextView>(R.id.tvModeTitle) }
+    private val tvDateTime: TextView? by lazy { findViewById<TextView>(R.id.tvDateTime) }
+    private val tvDuration: TextView? by lazy { findViewById<TextView>(R.id.tvDuration) }
+    private val etNotes: EditText? by lazy { findViewById<EditText>(R.id.etNotes) }
+    private val rvBrewingData: RecyclerView? by lazy { findViewById<RecyclerView>(R.id.rvBrewingData) }
+    private val mCoffeeRecordEditLL: ShapeLinearLayout? by lazy { findViewById<ShapeLinearLayout>(R.id.mCoffeeRecordEditLL) }
+    private val mCoffeeRecordLineChart: LineChart? by lazy { findViewById<LineChart>(R.id.mCoffeeRecordLineChart) }
+    private val mCoffeeCurveLL: ShapeLinearLayout? by lazy { findViewById<ShapeLinearLayout>(R.id.mCoffeeCurveLL) }
+    private val mLiShiTV: TextView? by lazy { findViewById<TextView>(R.id.mLiShiTV) }
+    private val mRealTimeCurveTitleTV: TextView? by lazy { findViewById<TextView>(R.id.mRealTimeCurveTitleTV) }
+    private val mWeightTitleTV: TextView? by lazy { findViewById<TextView>(R.id.mWeightTitleTV) }
+    private val mLiusuTitleTV: TextView? by lazy { findViewById<TextView>(R.id.mLiusuTitleTV) }
+    private val mPingjunLiusuTitleTV: TextView? by lazy { findViewById<TextView>(R.id.mPingjunLiusuTitleTV) }
+    private val mRecordRealTimeCurveUnitTV: TextView? by lazy { findViewById<TextView>(R.id.mRecordRealTimeCurveUnitTV) }
+    private val mRecordWeightCurveUnitTV: TextView? by lazy { findViewById<TextView>(R.id.mRecordWeightCurveUnitTV) }
+    internal val mNestedScrollView: NestedScrollView? by lazy { findViewById<NestedScrollView>(R.id.mNestedScrollView) }
     companion object {
-        // Coffee record shown by this screen, also read for the device accuracy
-        var mCoffeeModel: CoffeeRecordModel? = null
+        // Guards against opening the record page more than once at a time
+        var isHaveStartRecordPager = false
+        /**
+         * Shared, mutable handoff slot: the name and remark dialogs edit this same object in
+         * place, and every view on the page reads from it.
+         */
+        var coffeeRecordModel: CoffeeRecordModel? = null
+        fun launch(context: Context, coffeeRecordModels: CoffeeRecordModel?) {
+            // A second call is ignored until onDestroy clears the flag, so a double tap opens one
+            // page only; the model is handed over through the companion, not through intent
+            // extras.
+            if (!isHaveStartRecordPager) {
+                isHaveStartRecordPager = true
+                coffeeRecordModel = coffeeRecordModels
+                val intent = Intent(context, DeviceMorreCoffeeRecordActivity::class.java)
+                // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK,
+                // or startActivity throws.
+                if (context !is Activity) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                }
+                context.startActivity(intent)
+            }
+        }
+    }
+
+    override fun getLayoutId(): Int { return R.layout.activity_food_scale_coffee_record_layout }
+    override fun getCreatePresenter(): () -> FoodScaleDetailPresenter {
+        return {
+            FoodScaleDetailPresenter(this)
+        }
+    }
+    var unit = PPUnitType.PPUnitG
+
+    override fun initView() {
+        setBigTitle(AppPreferences.translate("CHONG_ZHU_JI_LU"))
+        // Must run before initLanguage, which copies the unit text into the labels only once; with
+        // no model, grams is used.
+        unit = UnitUtil.getUnitType(coffeeRecordModel?.deviceUnitType ?: PPUnitType.PPUnitG.type)
+        setRightIcon(com.dornenex.mvpbase.R.drawable.icon_share_data)
+        initLanguage()
+        initLineChart()
+        // brewingDataAdapter is lateinit and must be assigned before updateUI runs, or the access
+        // throws.
+        initRecyclerView()
+        initListeners()
+    }
+
+    fun initLanguage(){
+
+        etNotes?.hint = AppPreferences.translate("SHUO_DIAN_SHEN_ME")
+        mLiShiTV?.text = AppPreferences.translate("LI_SHI")
+        mRealTimeCurveTitleTV?.text = AppPreferences.translate("SHI_SHI_QU_XIAN_TU")
+
+        mWeightTitleTV?.text = AppPreferences.translate("ZHONG_LIANG")
+        mLiusuTitleTV?.text = AppPreferences.translate("LIU_SU")
+        mPingjunLiusuTitleTV?.text = AppPreferences.translate("PING_JUN_LIU_SU")
+        mRecordRealTimeCurveUnitTV?.text = AppPreferences.translate("DAN_WEI") + ": " + DeviceUtils.getWeightUnitText(unit) + "/s"
+        mRecordWeightCurveUnitTV?.text = AppPreferences.translate("DAN_WEI") + ": " + DeviceUtils.getWeightUnitText(unit)
+    }
+    private fun initLineChart() {
+        mCoffeeRecordLineChart?.let { lineChart ->
+            lineChart.description.isEnabled = false
+            lineChart.setDrawGridBackground(false)
+            lineChart.setScaleEnabled(false)
+            lineChart.setPinchZoom(false)
+            lineChart.setDragEnabled(false)
+            lineChart.setHighlightPerTapEnabled(true)
+            lineChart.setHighlightPerDragEnabled(false)
+            val xAxis = lineChart.xAxis
+            xAxis.position = XAxis.XAxisPosition.BOTTOM
+            xAxis.h0(true)
+            xAxis.g0(false)
+            xAxis.r(10f, 10f, 0f)
+            xAxis.p0(1f)
+            xAxis.n0(Color.parseColor(ColorSchemeE.LINE_100.percent(4)))
+            xAxis.h(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
+            xAxis.i(10f)
+            xAxis.l0(1f)
+            xAxis.valueFormatter = CoffeeTimeFormatter()
+            val leftAxis = lineChart.axisLeft
+            leftAxis.h0(true)
+            leftAxis.g0(false)
+            leftAxis.p0(1f)
+
+            leftAxis.n0(Color.parseColor(ColorSchemeE.LINE_100.percent(4)))
+            leftAxis.h(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
+            leftAxis.r(10f, 10f, 0f)
+            leftAxis.i(10f)
+
+            leftAxis.e0(0f)
+
+            // The formatter reads unit and coffeeRecordModel each time it is called, so later
+            // changes to them show up on the next redraw.
+            leftAxis.valueFormatter = object : AxisValueFormatter() {
+                override fun getFormattedValue(value: Float): String {
+                    return DeviceUtils.formatValue(value.toDouble(), unit, true, coffeeRecordModel?.deviceAccuracyType)
+                }
+            }
+
+            val rightAxis = lineChart.axisRight
+            rightAxis.h0(true)
+            rightAxis.g0(false)
+            rightAxis.p0(1f)
+
+            rightAxis.n0(Color.parseColor(ColorSchemeE.LINE_100.percent(4)))
+            rightAxis.h(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
+            rightAxis.r(10f, 10f, 0f)
+            rightAxis.i(10f)
+            rightAxis.e0(0f)
+
+            rightAxis.valueFormatter = object : AxisValueFormatter() {
+                override fun getFormattedValue(value: Float): String {
+                    return DeviceUtils.formatValue(value.toDouble(),  unit, true, coffeeRecordModel?.deviceAccuracyType)
+                }
+            }
+            val legend = lineChart.legend
+            legend.isEnabled = false
+
+            val markerView = CoffeeMarkerView(this, R.layout.coffee_custom_marker_view)
+            markerView.chartView = lineChart
+            lineChart.marker = markerView
+            // Tap highlighting feeds the marker view, while scaling, pinch and drag stay off so a
+            // tap is never taken as a pan.
+            lineChart.setOnChartValueSelectedListener(CoffeeChartSelectionListener(markerView, lineChart))
+
+            // Empty data is set up front so the chart has a data object while the download is
+            // still running.
+            lineChart.data = LineChartData()
+            lineChart.invalidate()
+        }
+    }
+
+    private fun initRecyclerView() {
+        brewingDataAdapter = BrewingDataAdapter(this)
+        rvBrewingData?.adapter = brewingDataAdapter
+    }
+
+    private fun initListeners() {
+        tvModeTitle?.setOnClickListener {
+            showCoffeeNameDialog()
+        }
+
+        etNotes?.setOnClickListener {
+            showEditRemarkDialog()
+        }
+    }
+
+    override fun initData() {
+        updateUI()
+        val url = coffeeRecordModel?.flowRateDataUrl
+        // With no flow data URL, the curve section is hidden and nothing is downloaded.
+        if (url.isNullOrEmpty()){
+            mCoffeeCurveLL?.visibility = View.GONE
+        }else{
+            mCoffeeCurveLL?.visibility = View.VISIBLE
+            coffeeRecordModel?.flowRateDataUrl?.let { url ->
+                if (url.isNotEmpty()){
+                    downloadAndParseFlowRateData(url)
+                }
+            }
+        }
+    }
+    private fun downloadAndParseFlowRateData(url: String) {
+        // A timestamped name keeps each download in its own file under filesDir/dfu; savePath is
+        // used only in the log line.
+        val flowFileName = "coffee_flow_data_${System.currentTimeMillis()}.txt"
+        val savePath = "${filesDir.absolutePath}/dfu/"
+        val fullSavePath = "/dfu/$flowFileName"
+        val bigFile = File(filesDir, fullSavePath)
+        FileUtils.prepareFile(bigFile)
+        val parent = bigFile.parentFile
+        // The download target's folder must exist before FileDownloader writes into it.
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs()
+        }
+        FileDownloader.downloadFile(url, file = bigFile, listener = DownloadProgressListener(), success = { success: Boolean ->
+            if (success) {
+                // The progress dialog is dismissed on both success and failure.
+                hideDialog()
+                LogUtils.logDefault("downLoadFile", "下载成功coffee_flow_data_${System.currentTimeMillis()}.txt:${savePath}")
+                parseFlowRateDataFile(bigFile)
+            } else {
+                hideDialog()
+                LogUtils.logInfoTagged("downLoadFile", "文件下载失败：$flowFileName:url=$url")
+            }
+        })
+    }
+    private fun parseFlowRateDataFile(file: File) {
+        try {
+            if (file.exists()) {
+                val fileContent = file.readText()
+                LogUtils.logWithAppTag("$TAG 解析流速数据文件内容: $fileContent")
+                val flowRateData = Gson().fromJson(fileContent, FlowRateData::class.java)
+                // Gson yields null for empty content; the non-null assertion then throws into the
+                // catch below, so the chart keeps its empty data and the error is only logged.
+                updateLineChart(flowRateData!!)
+                // The temporary file is removed only after a successful parse.
+                file.delete()
+            }
+        } catch (e: Exception) {
+            LogUtils.logInfoTagged(TAG, "解析流速数据文件失败: ${e.message}")
+        }
+    }
+
+    val TAG = "DeviceMorreCoffeeRecordActivity"
+    data class FlowRateData(
+        val durations: List<Int>,
+        val flowRates: List<Int>,
+        val weights: List<Int>
+    ) : Serializable
+
+
+    private fun updateLineChart(flowRateData: FlowRateData) {
+        mCoffeeRecordLineChart?.let { lineChart ->
+            val dataSets = mutableListOf<LineDataSet>()
+
+            val weightEntries = mutableListOf<Entry>()
+            // Walks the durations list and pairs by index; if weights is shorter, the extra
+            // durations get no weight point, and extra weights are never read.
+            for (i in flowRateData.durations.indices) {
+                if (i < flowRateData.weights.size) {
+                    val oldWeight = flowRateData.weights[i].toDouble()
+                    // Raw weights are integers scaled by 100 and shown to one decimal, rounding
+                    // half up on the tenths; raw 1234 becomes 123.4, rounds to 123, and plots as
+                    // 12.3.
+                    val weight = (oldWeight / 10).roundToInt() / 10f
+                    weightEntries.add(Entry(flowRateData.durations[i].toFloat(), weight))
+                }
+            }
+            if (weightEntries.isNotEmpty()) {
+                val weightDataSet = LineDataSet(weightEntries, "")
+                weightDataSet.w1(Color.parseColor(ColorSchemeE.BRAND_100.color))
+                weightDataSet.e2(2f)
+                weightDataSet.v2(false)
+                weightDataSet.Y(false)
+                // Weight is plotted against the right axis, while instant and average flow share
+                // the left axis and its scale.
+                weightDataSet.axisDependency = YAxis.AxisDependency.RIGHT
+                weightDataSet.mode = LineDataSet.Mode.CUBIC_BEZIER
+                weightDataSet.t2(0.2f)
+                weightDataSet.l2(weightDataSet.a0())
+                weightDataSet.p2(Color.WHITE)
+                weightDataSet.r2(4f)
+                weightDataSet.q2(2f)
+                dataSets.add(weightDataSet)
+            }
+
+            val instantEntries = mutableListOf<Entry>()
+            for (i in flowRateData.durations.indices) {
+                if (i < flowRateData.flowRates.size) {
+                    val oldRate = flowRateData.flowRates[i].toDouble()
+                    val flowRate = (oldRate / 10).roundToInt() / 10f
+                    instantEntries.add(Entry(flowRateData.durations[i].toFloat(), flowRate))
+                }
+            }
+            if (instantEntries.isNotEmpty()) {
+                val instantDataSet = LineDataSet(instantEntries, "")
+                instantDataSet.w1(Color.parseColor(ColorSchemeE.OTHER_A_100.color))
+                instantDataSet.e2(2f)
+                instantDataSet.v2(false)
+                instantDataSet.Y(false)
+                instantDataSet.axisDependency = YAxis.AxisDependency.LEFT
+                instantDataSet.mode = LineDataSet.Mode.CUBIC_BEZIER
+                instantDataSet.t2(0.2f)
+                instantDataSet.l2(instantDataSet.a0())
+                instantDataSet.p2(Color.WHITE)
+                instantDataSet.r2(4f)
+                instantDataSet.q2(2f)
+                dataSets.add(instantDataSet)
+            }
+
+            val averageEntries = mutableListOf<Entry>()
+            // Running mean of the flow rates so far, using the same scale of 100 as the instant
+            // curve; rates 100 and 300 plot as 1.0 and then 2.0. The sum is a Float, so very long
+            // series lose precision.
+            var sum = 0f
+            for (i in flowRateData.durations.indices) {
+                if (i < flowRateData.flowRates.size) {
+                    sum += flowRateData.flowRates[i].toFloat()
+                    val oldAverage = sum / (i + 1)
+                    val average = (oldAverage / 10.0)
+                    val averageInt = average.roundToInt() / 10f
+                    averageEntries.add(Entry(flowRateData.durations[i].toFloat(), averageInt))
+
+                }
+            }
+            if (averageEntries.isNotEmpty()) {
+                val averageDataSet = LineDataSet(averageEntries, "")
+                averageDataSet.w1(Color.parseColor(ColorSchemeE.OTHER_B_100.color))
+                averageDataSet.e2(2f)
+                averageDataSet.v2(false)
+                averageDataSet.Y(false)
+                averageDataSet.axisDependency = YAxis.AxisDependency.LEFT
+                averageDataSet.mode = LineDataSet.Mode.CUBIC_BEZIER
+                averageDataSet.t2(0.2f)
+                averageDataSet.l2(averageDataSet.a0())
+                averageDataSet.p2(Color.WHITE)
+                averageDataSet.r2(4f)
+                averageDataSet.q2(2f)
+                dataSets.add(averageDataSet)
+            }
+            // Chart data is replaced only when at least one series has points; otherwise the empty
+            // data set from initLineChart stays.
+            if (dataSets.isNotEmpty()) {
+                val lineData = LineChartData(dataSets.toList())
+                lineChart.data = lineData
+                lineChart.invalidate()
+            }
+        }
+    }
+
+    private fun updateUI() {
+        tvModeTitle?.text = coffeeRecordModel?.coffeeName
+        tvDateTime?.text = coffeeRecordModel?.brewingTime
+        val totalSeconds = coffeeRecordModel?.totalTime
+        var minuteStr = ""
+        if (coffeeRecordModel != null){
+            // The model here is non-null, so seconds become mm:ss; 125 shows as "02:05".
+            val minutes = totalSeconds!! / 60
+            val remainingSeconds = totalSeconds % 60
+            minuteStr = String.format("%02d:%02d",minutes,remainingSeconds)
+        }else{
+            minuteStr = coffeeRecordModel?.totalTime.toString()
+        }
+        tvDuration?.text = minuteStr
+        etNotes?.setText(coffeeRecordModel?.remark)
+        // The notes field is made read-only so a tap goes to the click listener and
+        // showEditRemarkDialog, not to the keyboard.
+        etNotes?.isFocusable = false
+        etNotes?.isFocusableInTouchMode = false
+        etNotes?.isLongClickable = false
+        etNotes?.isCursorVisible = false
+        val brewingData = generateBrewingData()
+        brewingDataAdapter.updateData(brewingData)
+    }
+
+    private fun generateBrewingData(): List<BrewingDataItem> {
+        val brewingDataList = mutableListOf<BrewingDataItem>()
+        val dataType = DataType.NORMAL
+
+        LogUtils.logWithAppTag("$TAG 生成冲煮数据: coffeeRecordModel=${coffeeRecordModel?.toString()}")
+        // Italian style shows only liquid and cup weight; every other mode shows the full list of
+        // weights and ratios.
+        if (coffeeRecordModel?.brewingMode == "ITALIA_STYLE") {
+            coffeeRecordModel?.let { model ->
+                brewingDataList.add(BrewingDataItem(AppPreferences.translate("YE_ZHONG"), DeviceUtils.formatValue(model.liquidWeight, unit, if (model.liquidWeight>=0) true else false, coffeeRecordModel?.deviceAccuracyType), DeviceUtils.getWeightUnitText(unit), dataType))
+                brewingDataList.add(BrewingDataItem(AppPreferences.translate("BEI_ZHONG"), DeviceUtils.formatValue(model.cupWeight, unit, true, coffeeRecordModel?.deviceAccuracyType), DeviceUtils.getWeightUnitText(unit), dataType))
+            }
+        } else {
+            coffeeRecordModel?.let { model ->
+                brewingDataList.add(BrewingDataItem(AppPreferences.translate("KA_FEI_FEN"), DeviceUtils.formatValue(model.coffeeWeight, unit, if (model.coffeeWeight>=0) true else false, coffeeRecordModel?.deviceAccuracyType), DeviceUtils.getWeightUnitText(unit), dataType))
+                brewingDataList.add(BrewingDataItem(AppPreferences.translate("ZONG_ZHU_SHUI_LIANG"), DeviceUtils.formatValue(model.waterWeight, unit, if (model.waterWeight>=0) true else false, coffeeRecordModel?.deviceAccuracyType), DeviceUtils.getWeightUnitText(unit), dataType))
+
+                // Ratio text is normalised for display: missing becomes "1:0.0", a bare value such
+                // as "15" becomes "1:15", and a value that already has a colon is kept as is.
+                if (!model.powderRatio.isNullOrEmpty()) {
+                    var powderRatio = model.powderRatio
+                    if (powderRatio.isNullOrEmpty()) {
+                        powderRatio = "1:0.0"
+                    } else if (!powderRatio.contains(":")) {
+                        powderRatio = "1:$powderRatio"
+                    }
+                    brewingDataList.add(BrewingDataItem(AppPreferences.translate("FEN_SHUI_BI"), powderRatio.toString(), "", dataType))
+                }else{
+                    brewingDataList.add(BrewingDataItem(AppPreferences.translate("FEN_SHUI_BI"), "1:0.0", "", dataType))
+                }
+
+                brewingDataList.add(BrewingDataItem(AppPreferences.translate("YE_ZHONG"), DeviceUtils.formatValue(model.liquidWeight, unit, if (model.liquidWeight>=0) true else false, coffeeRecordModel?.deviceAccuracyType), DeviceUtils.getWeightUnitText(unit), dataType))
+
+                // Same normalisation as the powder-to-water ratio above.
+                if (!model.powderLiquidRatio.isNullOrEmpty()) {
+                    val modelRatio = model.powderLiquidRatio
+                    val powderLiquidRatio = if (modelRatio.isNullOrEmpty()) {
+                        "1:0.0"
+                    } else if (modelRatio.contains(":")) {
+                        modelRatio
+                    } else {
+                        "1:$modelRatio"
+                    }
+                    brewingDataList.add(BrewingDataItem(AppPreferences.translate("FEN_YE_BI"), powderLiquidRatio, "", dataType))
+                }else{
+                    brewingDataList.add(BrewingDataItem(AppPreferences.translate("FEN_YE_BI"), "1:0.0", "", dataType))
+                }
+
+                brewingDataList.add(BrewingDataItem(AppPreferences.translate("BEI_ZHONG"), DeviceUtils.formatValue(model.cupWeight, unit, true, coffeeRecordModel?.deviceAccuracyType), DeviceUtils.getWeightUnitText(unit), dataType))
+                brewingDataList.add(BrewingDataItem(AppPreferences.translate("YI_ZOU_ZHONG_LIANG"), DeviceUtils.formatValue(model.removedWeight.toDouble(), unit, if (model.removedWeight>=0) true else false, coffeeRecordModel?.deviceAccuracyType), DeviceUtils.getWeightUnitText(unit), dataType)
+                )
+            }
+        }
+        // Both branches add rows whenever a model exists, so this placeholder row appears only
+        // when coffeeRecordModel is null.
+        return if (brewingDataList.isNotEmpty()) brewingDataList else listOf(BrewingDataItem(AppPreferences.translate("FEN_ZHONG"), "0.0", DeviceUtils.getWeightUnitText(unit), DataType.NORMAL))
+    }
+
+    fun showCoffeeNameDialog() {
+        InputDialog.Builder(this)
+            .setTitle(AppPreferences.translate("QING_SHU_RU_WEN_BEN"))
+            .setHint(AppPreferences.translate("QING_SHU_RU_WEN_BEN"))
+            .setText(coffeeRecordModel?.coffeeName)
+            .setMaxLength(20)
+            .setGravity(80)
+            .setListener(object: InputDialog.OnInputListener {
+                override fun onConfirm(dialog: BaseDialog?, content: String) {
+                    // Blank or whitespace-only input is rejected with a toast; other input is
+                    // stored untrimmed.
+                    if (content.trim().isNotEmpty()) {
+                        // The shared model and the title change before the presenter answers, and
+                        // they keep the new name even if coffeeBrewingAddOrEditFail follows.
+                        coffeeRecordModel?.coffeeName = content
+                        tvModeTitle?.text = coffeeRecordModel?.coffeeName
+                        coffeeRecordModel?.let { presenter?.editCoffeeBrewing(it) }
+
+                    } else {
+                        toast(AppPreferences.translate("QING_SHU_RU_WEN_BEN"))
+                    }
+                }
+            })
+            .show()
+    }
+
+    fun showEditRemarkDialog() {
+        InputDialog.Builder(this)
+            .setTitle(AppPreferences.translate("QING_SHU_RU_WEN_BEN"))
+            .setHint(AppPreferences.translate("QING_SHU_RU_WEN_BEN"))
+            .setText(coffeeRecordModel?.remark)
+            .setMaxLength(200)
+            .setGravity(80)
+            .setListener(object: InputDialog.OnInputListener {
+                override fun onConfirm(dialog: BaseDialog?, content: String) {
+                    if (content.trim().isNotEmpty()) {
+                        // As with the name, the remark changes in memory first, and the local
+                        // database is written only by coffeeBrewingAddOrEditSuccess.
+                        coffeeRecordModel?.remark = content
+                        etNotes?.setText(coffeeRecordModel?.remark)
+                        coffeeRecordModel?.let { presenter?.editCoffeeBrewing(it) }
+                    } else {
+                        toast(AppPreferences.translate("QING_SHU_RU_WEN_BEN"))
+                    }
+                }
+            })
+            .show()
+    }
+
+
+
+    override fun onRightClick(titleBar: TitleBar?) {
+        // With no record there is nothing to share, so the share icon does nothing.
+        coffeeRecordModel?.let {
+            showItemImgShareDialog(it)
+        }
+    }
+
+    private fun shareRecord() {
+        val fileName = "${DateUtils.formatDateOnly(System.currentTimeMillis())}.JPEG"
+        val bitmapFile = File(context.filesDir, fileName)
+
+        val layoutParams = mNestedScrollView?.layoutParams
+        val scrollY = mNestedScrollView?.scrollY
+
+
+        showDialog("")
+        lifecycleScope.launch {
+                mNestedScrollView?.let {
+                    // 第一步：生成图片并保存
+                    val success = ViewScreenshot.captureView(this@DeviceMorreCoffeeRecordActivity, it, bitmapFile)
+                    if (success) {
+                        post {
+                            hideDialog()
+                        }
+
+                        ActivityJumps.shareFile(this@DeviceMorreCoffeeRecordActivity, bitmapFile)
+                    }
+                }
+                withContext(Dispatchers.Main){
+                    mNestedScrollView?.layoutParams = layoutParams?.apply {
+                        width = layoutParams.width
+                        height = layoutParams.height
+                    }
+                    mNestedScrollView?.scrollY = scrollY!!
+                }
+
+        }
     }
 
     /**
-     * Unit used for both the marker's unit text and the value formatting. Defaults to kilograms
-     * until it is changed.
+     * The local database copy is written only after the presenter reports success, using the model
+     * it returns.
      */
-    var unit = PPUnitType.Unit_KG
+    override fun coffeeBrewingAddOrEditSuccess(coffeeRecordModel: CoffeeRecordModel) {
+        CoffeeRecordModelDBManager.getInstance().insertOrReplaceRecord(coffeeRecordModel)
+        toast(AppPreferences.translate("CHENG_GONG"))
+    }
 
-    override fun getLayoutId(): Int {
-            return R.layout.activity_food_scale_coffee_record_layout
+    override fun coffeeBrewingAddOrEditFail() {
+        toast(AppPreferences.translate("SHI_BAI"))
+    }
+
+    fun showItemImgShareDialog(coffeeRecordModel: CoffeeRecordModel) {
+        // Italian-style records use CoffeeShareDialogs and all others use CoffeeShareDialog; both
+        // export through ExportShareCoroutine.
+        if (coffeeRecordModel.brewingMode.equals("ITALIA_STYLE")){
+            CoffeeShareDialogs.Builder(this)
+                .bindRecord(coffeeRecordModel)
+                .setSaveListener(object: CoffeeShareDialogs.OnSaveListener<Device> {
+                    override fun onSave(dialog: BaseDialog?, mCoffeeShareLL: LinearLayout) {
+                        // The file name carries only the date, so exports made on the same day
+                        // share one file in filesDir.
+                        val fileName = "${DateUtils.formatDateOnly(System.currentTimeMillis())}.JPEG"
+                        val bitmapFile = File(context.filesDir, fileName)
+                        // The layout params are read before the export starts and passed to
+                        // ExportShareCoroutine with the target file.
+                        val originalParams = mCoffeeShareLL.layoutParams
+                        showDialog("")
+                        lifecycleScope.launch {
+                            ExportShareCoroutine(mCoffeeShareLL, this@DeviceMorreCoffeeRecordActivity, bitmapFile, originalParams).invoke()
+                        }
+                    }
+                })
+                .show()
+        }else{
+            CoffeeShareDialog.CoffeeShareBuilder(this)
+                .bindRecord(coffeeRecordModel)
+                .setClickListener(object: CoffeeShareDialog.OnSaveClickListener<Device> {
+                    override fun onSaveClick(dialog: BaseDialog?, mCoffeeShareLL: LinearLayout) {
+                        val fileName = "${DateUtils.formatDateOnly(System.currentTimeMillis())}.JPEG"
+                        val bitmapFile = File(getContext().filesDir, fileName)
+                        val originalParams = mCoffeeShareLL.layoutParams
+                        showDialog("")
+                        lifecycleScope.launch {
+                            ExportShareCoroutine(mCoffeeShareLL, this@DeviceMorreCoffeeRecordActivity, bitmapFile, originalParams).invoke()
+                        }
+                    }
+
+                })
+                .show()
         }
+    }
 
-    /**
-     * R.id.mNestedScrollView property initiated at runtime
-     */
-    val mNestedScrollView: NestedScrollView? by lazy {
-        findViewById(R.id.mNestedScrollView)
+    override fun onLeftClick(titleBar: TitleBar?) {
+        finish()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Clearing the flag here is what allows the next launch; while this page is alive, launch
+        // does nothing.
+        isHaveStartRecordPager = false
     }
 
     /**
@@ -177,7 +750,7 @@ class DeviceMorreCoffeeRecordActivity : BaseActivity() {
                 cursorValue,
                 unit,
                 true,
-                mCoffeeModel?.deviceAccuracyType
+                coffeeRecordModel?.deviceAccuracyType
             )
 
             // Update content

@@ -650,7 +650,7 @@ fun DeviceMorreDetailActivity.readPower() {
                 coffeeWeight,
                 coffeeDataModel.unit,
                 coffeeDataModel.coffeeWeight >= 0,
-                DeviceMorreCoffeeRecordActivity.getCoffeeRecordModel()?.deviceAccuracyType
+                DeviceMorreCoffeeRecordActivity.coffeeRecordModel?.deviceAccuracyType
             )
 
             // These texts get precision from DeviceMorreCoffeeRecordActivity's record model, not
@@ -659,7 +659,7 @@ fun DeviceMorreDetailActivity.readPower() {
                 waterWeight,
                 coffeeDataModel.unit,
                 waterWeight >= 0,
-                DeviceMorreCoffeeRecordActivity.getCoffeeRecordModel()?.deviceAccuracyType
+                DeviceMorreCoffeeRecordActivity.coffeeRecordModel?.deviceAccuracyType
             )
 
             // 设置咖啡和水的重量文本

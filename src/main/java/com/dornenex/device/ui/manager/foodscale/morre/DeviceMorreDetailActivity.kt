@@ -504,7 +504,7 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
     override fun coffeeBrewingAddOrEditSuccess(coffeeRecordModel: CoffeeRecordModel) {
         // Stored locally before the record screen opens.
         CoffeeRecordModelDBManager.instance.insertOrReplaceRecord(coffeeRecordModel)
-        DeviceMorreCoffeeRecordActivity.start(this, coffeeRecordModel)
+        DeviceMorreCoffeeRecordActivity.launch(this, coffeeRecordModel)
     }
 
     override fun coffeeBrewingAddOrEditFail() {

@@ -1,0 +1,6 @@
+package unnamed
+
+/** A delegate's pending request result; "-1" when it timed out. */
+fun interface ResultCallback {
+    fun onResult(result: String)
+}
