@@ -31,8 +31,8 @@ class AuthManager private constructor() {
     }
 
     companion object {
-        private val instance: AuthManager by lazy { AuthManager() }
+        private val sharedInstance: AuthManager by lazy { AuthManager() }
 
-        fun getInstance(): AuthManager = instance
+        fun getInstance(): AuthManager = sharedInstance
     }
 }

@@ -8,7 +8,7 @@ import com.norveto.ppscale.business.state.PPBleWorkState
 /**
  * Registers the default user info with the shared business instance when it is created.
  */
-internal open class BleConnectHandler : BaseScaleConnector() {
+open class BleConnectHandler : BaseScaleConnector() {
 
     init {
         BaseBusiness.instance()?.setConfigUserInfo(AppSettings2.currentDefaultUserInfo())
@@ -56,7 +56,7 @@ internal open class BleConnectHandler : BaseScaleConnector() {
         super.connectDevice(deviceModel, listener)
     }
 
-    open fun business(): BaseScaleDelegate {
+    open fun getBaseBusiness(): BaseScaleDelegate {
         // Throws if no delegate instance exists.
         return BaseScaleDelegate.instance()!!
     }

@@ -521,12 +521,12 @@ class BorreDelegate : BaseScaleDelegate() {
          * One shared instance is created lazily under a lock. init runs once, so deviceHelper is
          * bound to the BorreManager singleton for its whole life.
          */
-        private val instance: BorreDelegate by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val lazyInstance: BorreDelegate by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             BorreDelegate()
         }
 
         fun getInstance(): BorreDelegate {
-            return BorreDelegate.instance
+            return BorreDelegate.lazyInstance
         }
 
         /**

@@ -194,12 +194,12 @@ class BorreManager : DeviceDataHandler() {
     }
 
     companion object {
-        val instance: BorreManager by lazy { BorreManager() }
+        private val lazyInstance: BorreManager by lazy { BorreManager() }
 
-        fun getInstance(): BorreManager = instance
+        fun getInstance(): BorreManager = lazyInstance
 
         fun get(): BorreManager {
-            return instance
+            return lazyInstance
         }
     }
 }

@@ -31,7 +31,7 @@ open class DeviceConnector : BaseScaleConnector() {
         super.connectDevice(deviceModel, listener)
     }
 
-    open fun getController(): ScaleController = ScaleController.getInstance()
+    open fun getBusiness(): ScaleController = ScaleController.getInstance()
 
     override fun disconnect() {
         setTimeout(0)

@@ -14,7 +14,7 @@ class FoodHistorySendCallback(
         // Only failure is reported. A successful send does not call the interface.
         if (state != PPScaleSendState.PP_SEND_SUCCESS) {
             Logger.d("syncUserFoodHistory 确认同步历史数据失败")
-            dataInterface?.onSyncFailed()
+            dataInterface?.monitorHistoryFail()
         }
     }
 }

@@ -112,9 +112,9 @@ object FoodScaleDeviceManager {
         // A version containing "999" uses the DFU path without a file. Any other version passes
         // firmwareVersion along.
         if (version.contains("999")) {
-            deviceManager?.getFoodBusiness()?.startTorreDfu(mac, dfuCallback)
+            deviceManager?.getFoodBusiness()?.startDfu(mac, dfuCallback)
         } else {
-            deviceManager?.getFoodBusiness()?.startTorreDfuWithFile(mac, firmwareVersion, dfuCallback)
+            deviceManager?.getFoodBusiness()?.startDfuWithPath(mac, firmwareVersion, dfuCallback)
         }
 
     }

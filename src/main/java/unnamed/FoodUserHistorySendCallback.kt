@@ -15,7 +15,7 @@ class FoodUserHistorySendCallback(
         // failures.
         if (state != PPScaleSendState.PP_SEND_SUCCESS) {
             Logger.d("syncUserFoodHistory 确认同步历史数据失败")
-            dataInterface?.onSyncFailed()
+            dataInterface?.monitorHistoryFail()
         }
     }
 }

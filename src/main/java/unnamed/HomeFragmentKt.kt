@@ -87,13 +87,13 @@ private fun HomeFragment.addDeviceByQrCode(qdName: String) {
                             mContext
                         )
                             .setTitle(ap.translate("BANG_DING_SHI_BAI"))
-                            .setContent(ap.translate("CHAO_GUO_WU_REN"))
-                            .setPositiveText(ap.translate("WO_ZHI_DAO_LE"))
+                            .setMessage(ap.translate("CHAO_GUO_WU_REN"))
+                            .setConfirm(ap.translate("WO_ZHI_DAO_LE"))
                             .setTitleCenter()
                             .setCancelable(false)
                             .setCanceledOnTouchOutside(false)
-                            .setCancelButtonVisible(false)
-                            .setCallback(DismissDialogListener())
+                            .hideCancel()
+                            .setListener(DismissDialogListener())
                             .show()
                     }
                 }
@@ -170,13 +170,13 @@ internal fun HomeFragment.showHighlightedDialog(masterName: String, contentTest:
     )
     BaseDialog2.DialogBuilder(mContext)
         .setTitle(ap.translate("BANG_DING_SHI_BAI"))
-        .setContent(highlighted)
-        .setPositiveText(ap.translate("WO_ZHI_DAO_LE"))
+        .setMessage(highlighted)
+        .setConfirm(ap.translate("WO_ZHI_DAO_LE"))
             .setTitleCenter()
         .setCancelable(false)
         .setCanceledOnTouchOutside(false)
-        .setCancelButtonVisible(false)
-        .setCallback(object : BaseDialog2.DialogCallback {
+        .hideCancel()
+        .setListener(object : BaseDialog2.DialogCallback {
             override fun onConfirm(dialog: BaseDialog?) {
                 dialog?.dismiss()
             }
@@ -196,7 +196,7 @@ private fun HomeFragment.loadOemConfig(url: String) {
             .setTitleCenter()
         .setCancelable(false)
         .setCanceledOnTouchOutside(false)
-        .setCancelButtonVisible(false)
+        .hideCancel()
     dialog.show()
 
     OemConfigLoader.loadFromUrl(url) { success, msg ->

@@ -639,13 +639,10 @@ class KorreDelegate : BaseScaleDelegate() {
         /**
          * 获取 KorreDelegate 单例实例，首次访问时创建。
          */
-        val instance: KorreDelegate
-            get() = lazyInstance.value
-
-        fun getInstance(): KorreDelegate = instance
+        fun getInstance(): KorreDelegate = lazyInstance.value
 
         fun getDefaultInstance(): KorreDelegate {
-            return instance
+            return getInstance()
         }
     }
 }

@@ -26,13 +26,10 @@ class KorreFoodScaleManager : DeviceDataHandler() {
         }
 
         fun shared(): KorreFoodScaleManager {
-            return instance
+            return getInstance()
         }
 
-        fun getInstance(): KorreFoodScaleManager = instance
-
-        val instance: KorreFoodScaleManager
-            get() = instanceLazy.value
+        fun getInstance(): KorreFoodScaleManager = instanceLazy.value
     }
 
 

@@ -233,7 +233,7 @@ fun UserLoginActivity.bindLoginInputs() {
             spannableString.append(userTermsLabel)
             spannableString.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    WebBrowserActivity.start(
+                    WebBrowserActivity.startWebBrowserWithTitle(
                         context,
                         userTermsLabel,
                         AppPreferences.getUserTermsUrl()
@@ -255,7 +255,7 @@ fun UserLoginActivity.bindLoginInputs() {
             spannableString.append(privacyLabel)
             spannableString.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    WebBrowserActivity.start(
+                    WebBrowserActivity.startWebBrowserWithTitle(
                         context,
                         privacyLabel,
                         AppPreferences.getPrivacyPolicyUrl()

@@ -485,7 +485,7 @@ class LorreScaleDelegate : BaseScaleDelegate() {
         /**
          * Created lazily on first use; init then binds KorreFoodScaleManager as the device helper.
          */
-        val instance: LorreScaleDelegate by lazy {
+        private val lazyInstance: LorreScaleDelegate by lazy {
             LorreScaleDelegate()
         }
 
@@ -493,9 +493,9 @@ class LorreScaleDelegate : BaseScaleDelegate() {
          * An alias of instance, so both names return the same object.
          */
         val sharedInstance: LorreScaleDelegate
-            get() = instance
+            get() = lazyInstance
 
-        fun getInstance(): LorreScaleDelegate = instance
+        fun getInstance(): LorreScaleDelegate = lazyInstance
 
     }
 }

@@ -5,13 +5,13 @@ import com.dornenex.ppbase.PPDeviceModel
 import com.dornenex.ppbase.util.Logger
 import com.norveto.ppscale.business.state.PPBleWorkState
 
-internal open class ScaleBleConnector : BaseScaleConnector() {
+open class ScaleBleConnector : BaseScaleConnector() {
     init {
         // Runs on every construction and reapplies the default config to the shared delegate.
         BorreDelegate.getDelegate().applyDefaults(AppSettings0.defaultConfig())
     }
 
-    open fun scaleController(): BorreScaleController {
+    open fun getBusiness(): BorreScaleController {
         return BorreScaleController.getInstance()
     }
 

@@ -5,7 +5,7 @@ import com.dornenex.ppbase.PPDeviceModel
 import com.dornenex.ppbase.util.Logger
 import com.norveto.ppscale.business.state.PPBleWorkState
 
-internal open class ScaleConnector : BaseScaleConnector() {
+open class ScaleConnector : BaseScaleConnector() {
 
     /**
      * Every new connector resets the shared delegate to the default settings.
@@ -46,7 +46,7 @@ internal open class ScaleConnector : BaseScaleConnector() {
     /**
      * 饮食业务
      */
-    open fun foodManager(): FoodManager = FoodManager.instance
+    open fun getFoodBusiness(): FoodManager = FoodManager.instance
 
     /**
      * 设置秤数据监听

@@ -8,11 +8,11 @@ import com.norveto.ppscale.util.ByteUtil
 class ScaleProtocolHandler : DeviceDataHandler() {
 
     companion object {
-        val instance: ScaleProtocolHandler by lazy { ScaleProtocolHandler() }
+        private val lazyInstance: ScaleProtocolHandler by lazy { ScaleProtocolHandler() }
 
-        fun getInstance(): ScaleProtocolHandler = instance
+        fun getInstance(): ScaleProtocolHandler = lazyInstance
 
-        fun get(): ScaleProtocolHandler = instance
+        fun get(): ScaleProtocolHandler = lazyInstance
     }
     var logPrefix: String = "Forre "
 

@@ -224,13 +224,13 @@ class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatRes
         // the shared WebBrowserActivity data; an item without a key falls back to ppWeightKg.
         TrendMeasureBodyFatGroupAdapter(context) { vo ->
             val launcher = WebBrowserActivity.Companion
-            launcher.ppBodyH5DataDetailsJsonVo?.apply {
+            launcher.mPPBodyH5DataDetailsJsonVo?.apply {
                 currentBodyParamKey = vo?.bodyFat?.bodyParamKey ?: "ppWeightKg"
             }
             launcher.startBodyDataBrowser(
                 this,
                 H5UrlBuilder.bodyDataDetailUrl,
-                launcher.ppBodyH5DataDetailsJsonVo
+                launcher.mPPBodyH5DataDetailsJsonVo
             )
         }
     }

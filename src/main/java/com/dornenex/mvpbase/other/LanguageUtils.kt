@@ -15,6 +15,8 @@ import unnamed.AssetJsonLoader
 import unnamed.LanguageOptions
 
 object LanguageUtils {
+
+    val instance: LanguageUtils get() = this
     /**
      * Positions here differ from defaultLanguages for the same code ("de" is 8 here and 2 there),
      * so positions from the two lists must not be mixed.

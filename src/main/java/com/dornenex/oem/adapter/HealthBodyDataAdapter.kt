@@ -379,8 +379,8 @@ class HealthBodyDataAdapter(
                                 // The data is stored on WebBrowserActivity first. The hidden-item
                                 // filter and the current key are then applied to what the getter
                                 // returns, and the same getter supplies the browser.
-                                WebBrowserActivity.Companion.setPPBodyH5DataDetailsJsonVo(pPBodyH5DataDetailsJsonVo)
-                                val storedJsonVo = WebBrowserActivity.Companion.getPPBodyH5DataDetailsJsonVo()
+                                WebBrowserActivity.mPPBodyH5DataDetailsJsonVo = pPBodyH5DataDetailsJsonVo
+                                val storedJsonVo = WebBrowserActivity.mPPBodyH5DataDetailsJsonVo
 
                                 // 过滤 lefuBodyData 中的隐藏项
                                 if (storedJsonVo != null && !storedJsonVo.lefuBodyData.isEmpty()) {
@@ -393,13 +393,13 @@ class HealthBodyDataAdapter(
                                         }
                                     }
                                 }
-                                val detailJsonVo = WebBrowserActivity.Companion.getPPBodyH5DataDetailsJsonVo()
+                                val detailJsonVo = WebBrowserActivity.mPPBodyH5DataDetailsJsonVo
                                 detailJsonVo?.currentBodyParamKey =
                                     it.bodyFat?.bodyParamKey ?: "ppWeightKg"
                                 WebBrowserActivity.Companion.startBodyDataBrowser(
                                     context,
                                     H5UrlBuilder.getBodyDataDetailUrl(),
-                                    WebBrowserActivity.Companion.getPPBodyH5DataDetailsJsonVo()
+                                    WebBrowserActivity.mPPBodyH5DataDetailsJsonVo
                                 )
                             } else {
                                 TrendChartMeasureDataActivity.start(context, 0)

@@ -16,8 +16,8 @@ class DeviceUnitPickListener(
 	private val device: Device,
 	private val activity: SplashGeneralSettingsActivity,
 	private val builder: MenuDeviceUnitDialog.Builder?
-) : MenuDialog.OnMenuClickListener<String> {
-	override fun onItemSelected(dialog: BaseDialog?, position: Int, data: String) {
+) : MenuDialog.OnListener<String> {
+	override fun onSelected(dialog: BaseDialog?, position: Int, data: String) {
 		// 更新当前设备的体重单位
 		AppPreferences.setWeightUnit(data)
 		AppPreferences.deviceUnitMac = device.deviceMac

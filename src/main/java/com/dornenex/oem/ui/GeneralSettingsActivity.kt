@@ -230,7 +230,7 @@ class GeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickListener {
                 MenuDialog.Builder(this).
                 setTitle(AppPreferences.translate("themes_yafex"))
                     .setList(AppConfigCommon.getThemeNames())
-                    .setSelectedIndex(AppPreferences.getThemeType())
+                    .setSelect(AppPreferences.getThemeType())
                     .setCancel(AppPreferences.translate("QU_XIAO"))
                     .setListener(object : MenuDialog.OnListener<String> {
                         override fun onSelected(dialog: BaseDialog?, position: Int, data: String) {
@@ -473,8 +473,8 @@ class GeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickListener {
             activity.mUnitValueTV?.text = AppPreferences.getWeightUnitString()
             BaseActivity.needRefreshBodyFatInfo = true
             // builder is null for a single device, so no picker is refreshed then.
-            val deviceMenuDialog = builder?.setSelected(AppPreferences.getDeviceUnitMac())
-            deviceMenuDialog?.setList(DeviceRepository.getInstance().accountDevicesExceptTypes!!)
+            val deviceMenuDialog = builder?.selectByMac(AppPreferences.getDeviceUnitMac())
+            deviceMenuDialog?.setData(DeviceRepository.getInstance().accountDevicesExceptTypes!!)
             activity.updateDeviceUnit(device)
         }
     }

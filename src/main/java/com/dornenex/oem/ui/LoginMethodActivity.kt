@@ -37,7 +37,7 @@ import unnamed.ToastUtils
 import unnamed.UserInfoRepository
 import unnamed.applyLoginBranding
 import unnamed.handleSignInData
-import unnamed.openHome
+import unnamed.ActivityJumps
 
 /**
  * 登录方式选择页面
@@ -113,7 +113,7 @@ class LoginMethodActivity : AppActivity() {
 
 
         // finish() removes this screen so Back from home does not return to the login choice.
-        openHome()
+        ActivityJumps.openHome(this)
         finish()
     }
 

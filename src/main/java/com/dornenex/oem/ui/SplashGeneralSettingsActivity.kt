@@ -463,7 +463,7 @@ class SplashGeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickList
 		mLanguageSettingBar?.setLeftText(AppPreferences.translate("YU_YAN"))
 		mLengthUnitSettingBar?.setLeftText(AppPreferences.translate("CHANG_DU_DAN_WEI")) // 设置公制英制
 		mNextShapeButton?.text = AppPreferences.translate("Sign_In")
-		mLanguageSettingBar?.setRightText(LanguageUtils.currentLanguageName)
+		mLanguageSettingBar?.setRightText(LanguageUtils.getCurrentLanguageName())
 		mSelectCountrySettingBar?.setLeftText(AppPreferences.translate("DI_QU"))
 		mUserPrivacyPolicyTitle2TV?.text = AppPreferences.translate("DENG_LU_QIAN_SHE_ZHI")
 		mGuestModeSTV?.text = AppPreferences.translate("YOU_KE_MO_SHI")

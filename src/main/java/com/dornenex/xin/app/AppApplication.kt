@@ -1,5 +1,8 @@
 package com.dornenex.xin.app
 
+import com.bumptech.glide.Glide
+import com.bumptech.glide.GlideBuilder
+import com.dornenex.toolsutils.glide.GlideConfig
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationChannel
@@ -34,6 +37,7 @@ import unnamed.AppPreferences
 import unnamed.AssetJsonLoader
 import unnamed.BuildFlags
 import unnamed.CrashHandler
+import unnamed.CalculateKitSdk
 import unnamed.DaoManager
 import unnamed.DebugLogTree
 import unnamed.DeviceHelper
@@ -74,6 +78,7 @@ class AppApplication : Application() {
             createNotificationChannel(application)
 
             DaoManager.init(application)
+            CalculateKitSdk.initSdk(application)
             // JsonSerializer.init runs on its own thread and nothing here waits for it, so the
             // steps below may run before it finishes.
             Thread(Runnable { initServices(application) }).start()
@@ -210,6 +215,8 @@ class AppApplication : Application() {
             MMKV.initialize(
                 application.filesDir.absolutePath + "/mmkv"
             ) { logMessage -> onMmkvLog(application, logMessage) }
+            // GlideConfig is an AppGlideModule; with no Glide annotation processor in the build it is applied here.
+            Glide.init(application, GlideBuilder().also { GlideConfig().applyOptions(application, it) })
             configureUiStyle()
             configureAppInfo(application)
             ToastUtils.init(

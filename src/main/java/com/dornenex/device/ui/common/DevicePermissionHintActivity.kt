@@ -250,7 +250,7 @@ class DevicePermissionHintActivity :
         } else if (view == mDeviceIdPermissionLocation) {
             handlingPermission()
         } else if (view == mDeviceIdPermissionLocationTipTV) {
-            WebBrowserActivity.start(this, H5UrlBuilder.getDeviceIssuesOtherUrl())
+            WebBrowserActivity.startWebBrowser(this, H5UrlBuilder.getDeviceIssuesOtherUrl())
         }
     }
 

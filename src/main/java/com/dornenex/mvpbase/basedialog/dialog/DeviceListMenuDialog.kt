@@ -92,7 +92,7 @@ class DeviceListMenuDialog {
                   mDeviceTypeSTV?.text =  AppPreferences.translate("TI_ZHONG_CHENGTI_ZHONG_CHENG")
                 }
                 // A null logo becomes an empty string. Width and height are both dp_48.
-                val imageUrl = ImageUrlBuilder.getImageUrl(
+                val imageUrl = ImageUrlBuilder.buildUrl(
                     mDeviceImageDataIV?.context!!,
                     device.deviceLogo?:"",
                     com.dornenex.theme.R.dimen.dp_48,

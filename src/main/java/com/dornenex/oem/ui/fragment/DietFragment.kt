@@ -316,11 +316,11 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
                     BaseDialog2.DialogBuilder(mContext)
                         .setTitle(t.translate("BANG_DING_SHI_BAI"))
                         .setMessage(t.translate("CHAO_GUO_WU_REN"))
-                        .setPositiveText(t.translate("WO_ZHI_DAO_LE"))
-                        .setSingleButton()
+                        .setConfirm(t.translate("WO_ZHI_DAO_LE"))
+                        .hideCancel()
                         .setCancelable(false)
                         .setCanceledOnTouchOutside(false)
-                        .setDismissOnConfirm(false)
+                        .setAutoDismiss(false)
                         .setListener(object : BaseDialog2.DialogCallback {
                             override fun onConfirm(dialog: BaseDialog?) {
                                 dialog?.dismiss()
@@ -342,11 +342,11 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
         BaseDialog2.DialogBuilder(mContext)
             .setTitle(t.translate("BANG_DING_SHI_BAI"))
             .setMessage(highlightedMessage)
-            .setPositiveText(t.translate("WO_ZHI_DAO_LE"))
-            .setSingleButton()
+            .setConfirm(t.translate("WO_ZHI_DAO_LE"))
+            .hideCancel()
             .setCancelable(false)
             .setCanceledOnTouchOutside(false)
-            .setDismissOnConfirm(false)
+            .setAutoDismiss(false)
             .setListener(object : BaseDialog2.DialogCallback {
                 override fun onConfirm(dialog: BaseDialog?) {
                     dialog?.dismiss()

@@ -343,13 +343,13 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
             val detailsOfHumanBodyDataInfo = BodyFatHelper.buildPeopleGeneral(bodyFat)
             // The detail data is handed to the browser through a static field on
             // WebBrowserActivity, so the field is overwritten on each open.
-            WebBrowserActivity.pPBodyH5DataDetailsJsonVo = BodyDataFormatter.formatBodyData(
+            WebBrowserActivity.mPPBodyH5DataDetailsJsonVo = BodyDataFormatter.formatBodyData(
                 detailsOfHumanBodyDataInfo,
                 bodyFat.accuracyType,
                 isInfantOrPet
             )
 
-            WebBrowserActivity.pPBodyH5DataDetailsJsonVo?.let { bodyData ->
+            WebBrowserActivity.mPPBodyH5DataDetailsJsonVo?.let { bodyData ->
                 if (bodyData.lefuBodyData.isNotEmpty()) {
                     // Entries whose bodyParamKey is in the device's hidden list are removed before
                     // the page opens, so hidden items never reach it.
@@ -362,12 +362,12 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
                 }
             }
             // 设置当前指标 key
-            WebBrowserActivity.pPBodyH5DataDetailsJsonVo?.currentBodyParamKey = bodyParamKey
+            WebBrowserActivity.mPPBodyH5DataDetailsJsonVo?.currentBodyParamKey = bodyParamKey
             // 打开身体数据详情
             WebBrowserActivity.startBodyDataBrowser(
                 requireActivity(),
                 H5UrlBuilder.getBodyDataDetailUrl(),
-                WebBrowserActivity.pPBodyH5DataDetailsJsonVo
+                WebBrowserActivity.mPPBodyH5DataDetailsJsonVo
             )
         }
     }
@@ -642,13 +642,13 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
                             .isInfantOrPetByUid(bodyFat.uid)
                     val detailsOfHumanBodyDataInfo = BodyFatHelper.buildPeopleGeneral(bodyFat)
                     // Same build-and-filter steps as openBodyPartH5. Keep the two in step.
-                    WebBrowserActivity.pPBodyH5DataDetailsJsonVo = BodyDataFormatter.formatBodyData(
+                    WebBrowserActivity.mPPBodyH5DataDetailsJsonVo = BodyDataFormatter.formatBodyData(
                         detailsOfHumanBodyDataInfo,
                         bodyFat.accuracyType,
                         isInfantOrPet
                     )
 
-                    WebBrowserActivity.pPBodyH5DataDetailsJsonVo?.let { bodyData ->
+                    WebBrowserActivity.mPPBodyH5DataDetailsJsonVo?.let { bodyData ->
                         if (bodyData.lefuBodyData.isNotEmpty()) {
                             val hidden = DeviceUtils.getHiddenItemNames(bodyFat.deviceSettingCode)
                             if (hidden.isNotEmpty()) {
@@ -659,13 +659,13 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
                         }
                     }
                     // 设置当前指标 key
-                    WebBrowserActivity.pPBodyH5DataDetailsJsonVo?.currentBodyParamKey =
+                    WebBrowserActivity.mPPBodyH5DataDetailsJsonVo?.currentBodyParamKey =
                         item.bodyFat?.bodyParamKey ?: "ppWeightKg"
                     // 打开身体数据详情
                     WebBrowserActivity.startBodyDataBrowser(
                         requireActivity(),
                         H5UrlBuilder.getBodyDataDetailUrl(),
-                        WebBrowserActivity.pPBodyH5DataDetailsJsonVo
+                        WebBrowserActivity.mPPBodyH5DataDetailsJsonVo
                     )
                 } else {
                     TrendChartMeasureDataActivity.start(requireActivity(), 0)

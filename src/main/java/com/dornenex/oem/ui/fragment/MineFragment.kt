@@ -443,14 +443,14 @@ class MineFragment :
             startActivity(AccountManagerActivity::class.java)
         } else if (v == mFAQSettingBar) {
             //常见问题
-            WebBrowserActivity.start(getMContext(), H5UrlBuilder.getCommonQuestionsUrl())
+            WebBrowserActivity.startWebBrowser(getMContext(), H5UrlBuilder.getCommonQuestionsUrl())
         } else if (v == mFeedbackSettingBar) {
             // Help and feedback opens FeedbackActivity directly, not a web page like the FAQ entry
             // above.
             startActivity(FeedbackActivity::class.java)
         } else if (v == mFoodDataSettingBar) {
             //食物数据库
-            WebBrowserActivity.start(getMContext(), H5UrlBuilder.getFoodDatabaseUrl())
+            WebBrowserActivity.startWebBrowser(getMContext(), H5UrlBuilder.getFoodDatabaseUrl())
         } else if (v == mShareHealthSettingBar) {
             //分享健康
             startActivity(ShareHealthBodyDataActivity::class.java)
@@ -459,7 +459,7 @@ class MineFragment :
             startActivity(PermissionListManagementActivity::class.java)
         } else if (v == mMineAiAgent) {
             //AI智能体
-            WebBrowserActivity.start(getMContext(), H5UrlBuilder.getAiAgentUrl())
+            WebBrowserActivity.startWebBrowser(getMContext(), H5UrlBuilder.getAiAgentUrl())
         } else if (v == mMineLightDarkModeIV) {
             //夜间模式/日间模式
             DarkModeManager.applySavedNightMode(getMContext())

@@ -893,7 +893,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
     private fun handleTargetBodyFatDialog(currentTimeStr: String, title: String) {
         TargetBodyFatDialog.Builder(getMContext())
             .setTitle(title)
-            .setPositiveText(AppPreferences.instance.translate("QUE_DING"))
+            .setConfirm(AppPreferences.instance.translate("QUE_DING"))
             .setNegativeText(AppPreferences.instance.translate("QU_XIAO"))
             .setDefaultValue(currentTimeStr) // 设置默认值
             .setPickListener(object : TargetBodyFatDialog.Listener {
@@ -940,7 +940,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
     private fun handleTargetWeightDialog(currentTimeStr: String, title: String) {
         TargetWeightDialog.Builder(getMContext())
             .setTitle(title)
-            .setPositiveText(AppPreferences.instance.translate("QUE_DING"))
+            .setConfirm(AppPreferences.instance.translate("QUE_DING"))
             .setNegativeText(AppPreferences.instance.translate("QU_XIAO"))
             .setDefaultValue(currentTimeStr) // 设置默认值
             .setPickListener(object : TargetWeightDialog.Listener {
@@ -1493,14 +1493,14 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
                                 AppPreferences.instance.translate("WO_ZHI_DAO_LE")
                             BaseDialog2.DialogBuilder(getMContext())
                                 .setTitle(tipDev)
-                                .setContent(tipLimit)
-                                .setPositiveText(tipOk)
-                                .setSingleButton()
+                                .setMessage(tipLimit)
+                                .setConfirm(tipOk)
+                                .hideCancel()
                                 .setCancelable(false)
                                 .setCanceledOnTouchOutside(false)
-                                .setShowTitle(false)
-                                .setListener(object : BaseDialog.OnListener {
-                                    override fun onPositive(dialog: BaseDialog?) {
+                                .setTitle("")
+                                .setListener(object : BaseDialog2.DialogCallback {
+                                    override fun onConfirm(dialog: BaseDialog?) {
                                         dialog?.dismiss()
                                     }
                                 })
@@ -1567,14 +1567,14 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
 
         BaseDialog2.DialogBuilder(getMContext())
             .setTitle(title)
-            .setContent(messageSet)
-            .setPositiveText(tip)
-            .setSingleButton()
+            .setMessage(messageSet)
+            .setConfirm(tip)
+            .hideCancel()
             .setCancelable(false)
             .setCanceledOnTouchOutside(false)
-            .setShowTitle(false)
-            .setListener(object : BaseDialog.OnListener {
-                override fun onPositive(dialog: BaseDialog?) {
+            .setTitle("")
+            .setListener(object : BaseDialog2.DialogCallback {
+                override fun onConfirm(dialog: BaseDialog?) {
                     dialog?.dismiss()
                 }
             })

@@ -293,7 +293,7 @@ class MorreDelegate : BaseScaleDelegate() {
             else if(brewRatio < 1) 10
             else (brewRatio * 10).toInt()
         
-        val brewRatioStr = LittleEndianHex.toLittleEndianHex("hexToLittleEndianMode(...)", hexHandleBrewRatio, 4)
+        val brewRatioStr = LittleEndianHex.toPaddedHex("hexToLittleEndianMode(...)", hexHandleBrewRatio, 4)
         val writeStr = "5702" + brewRatioStr
         sendCommand(writeStr, null)
     }

@@ -95,7 +95,7 @@ class FoodScaleMeasureH5Activity : WebBrowserActivity() {
         super.onRightClick(titleBar)
         // Matches initView: the database page opens only when the icon was shown.
         if (isShowFoodCountry) {
-            WebBrowserActivity.start(this, H5UrlBuilder.getFoodDatabaseUrl())
+            WebBrowserActivity.startWebBrowser(this, H5UrlBuilder.getFoodDatabaseUrl())
         }
     }
 

@@ -602,7 +602,7 @@ open class DeviceDetailFoodScaleBaseActivity :
             }
 
             view === mDeviceFAQSettingBar -> {
-                WebBrowserActivity.start(
+                WebBrowserActivity.startWebBrowser(
                     mContext,
                     H5UrlBuilder.getFaqUrl(
                         currentDevice?.deviceName,
