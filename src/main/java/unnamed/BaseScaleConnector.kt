@@ -18,7 +18,8 @@ abstract class BaseScaleConnector {
 
     private val handler = Handler(Looper.getMainLooper())
     private val executor = Executor { handler.post(it) }
-    private var deviceModel: PPDeviceModel? = null
+    var deviceModel: PPDeviceModel? = null
+        private set
     private var stateListener: BleWorkStateListener? = null
     private var connectTimeoutMs: Long = 20000L
     private val timeoutTask = Runnable {

@@ -94,7 +94,7 @@ object FoodScaleDeviceManager {
         scaleConnectStatusListener: ScaleConnectStatusListener?
     ) {
         this@FoodScaleDeviceManager.foodScaleDataListener = foodScaleDataListener
-        deviceManager?.setDeviceModel(deviceModel)
+        deviceManager?.setDevice(deviceModel)
         deviceManager?.setDataListener(scaleDataCallback)
         DeviceManager.setOnScaleConnectStatusListener(scaleConnectStatusListener)
         deviceManager?.connectDevice(deviceModel, DeviceManager.bleStateListener)

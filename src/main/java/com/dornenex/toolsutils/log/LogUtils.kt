@@ -151,6 +151,8 @@ object LogUtils {
 
     fun I(msg: Any?) = logWithAppTag(msg)
 
+    fun logInfoTagged(s: Any?) = logAtLevel(s)
+
     // Joins the messages with trailing spaces, flattening one level of nested arrays.
     fun joinMessages(messages: Array<out Any>): String {
         val builder = StringBuilder()
