@@ -38,12 +38,12 @@ fun CoffeeHistoryActivity.showDeviceSelectDialog() {
     }
 
     CoffeeSelectDeviceListMenuDialog.MenuDialogBuilder(this)
-        .setTitle(AppPreferences.translate("selectDevice"))
-        .setDevices(allDevices)
-        .setSelectedIndex(selectedIndex)
+        .setTitleText(AppPreferences.translate("selectDevice"))
+        .setItems(allDevices)
+        .setSelectedPosition(selectedIndex)
         .setCancelText(AppPreferences.translate("QUAN_BU_SHE_BEI"))
-        .setOnMenuSelectListener(object : CoffeeSelectDeviceListMenuDialog.OnMenuSelectListener<Device> {
-            override fun onAllDevicesSelected(dialog: BaseDialog?) {
+        .setOnMenuActionListener(object : CoffeeSelectDeviceListMenuDialog.OnMenuActionListener<Device> {
+            override fun onButtonClick(dialog: BaseDialog?) {
                 // An empty address stands for every device, which is also why no row is
                 // preselected when the address is empty.
                 CoffeeHistoryActivity.address = ""
@@ -60,7 +60,7 @@ fun CoffeeHistoryActivity.showDeviceSelectDialog() {
                 }
             }
 
-            override fun onDeviceSelected(dialog: BaseDialog?, index: Int, data: Device) {
+            override fun onItemSelected(dialog: BaseDialog?, index: Int, data: Device) {
                 CoffeeHistoryActivity.address = data.getDeviceMac()
                 (getPresenter() as CoffeeHistoryPresenter).selectDevice(CoffeeHistoryActivity.address)
                 lifecycleScope.launch(Dispatchers.IO) {
@@ -89,16 +89,16 @@ fun CoffeeHistoryActivity.showUserSelectDialog() {
         }
     }
 
-    UserListMenuDialog.Builder<UserInfo>(this)
-        .setTitle(AppPreferences.translate("XUAN_ZE_YONG_HU"))
-        .setUsers(users)
-        .setSelectedIndex(if (selectedIndex == -1) 0 else selectedIndex)
-        .setListener(object : UserListMenuDialog.Listener<UserInfo> {
-            override fun onUserSelected(dialog: BaseDialog?, index: Int, data: UserInfo) {
+    UserListMenuDialog.Builder(this)
+        .setTitleText(AppPreferences.translate("XUAN_ZE_YONG_HU"))
+        .setMenuData(users)
+        .setSelect(if (selectedIndex == -1) 0 else selectedIndex)
+        .setListener(object : UserListMenuDialog.MenuListener<UserInfo> {
+            override fun onItemSelected(dialog: BaseDialog?, index: Int, data: UserInfo) {
                 (getPresenter() as CoffeeHistoryPresenter).loadUserInfoById(data.uid)
             }
 
-            override fun onAddUser(dialog: BaseDialog?) {
+            override fun onAddClick(dialog: BaseDialog?) {
                 MemberUtils.openMemberManager(this@showUserSelectDialog)
             }
         })

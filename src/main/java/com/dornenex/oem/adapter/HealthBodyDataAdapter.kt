@@ -143,9 +143,9 @@ class HealthBodyDataAdapter(
                 // configured colour.
                 val bodyFatList =
                     BodyFatRepository.instance.getSeries(it.indexType)
-                HealthBodyChartUtils.styleBodyChart(this, bodyFatList)
-                HealthBodyChartUtils.drawBodyTrendChart(
-                    this, bodyFatList, BodyFatIndexConfig.getIndexColor(
+                styleBodyChart(bodyFatList)
+                drawBodyTrendChart(
+                    bodyFatList, BodyFatIndexConfig.getIndexColor(
                         it.indexType
                     )
                 )
@@ -285,7 +285,7 @@ class HealthBodyDataAdapter(
             getItem(position)?.let {
                 val bodyFatList = BodyFatRepository.instance.getSeries(it.indexType)
 
-                HealthBodyChartUtils.styleWeightAndBodyFatChart(this, bodyFatList)
+                styleWeightAndBodyFatChart(bodyFatList)
                 if (it.indexType == BodyFatItemType.WEIGHT.type) {
                     mWeightMenuList?.visibility = View.VISIBLE
                     mLineView?.visibility = View.VISIBLE
@@ -318,8 +318,8 @@ class HealthBodyDataAdapter(
                             targetWeightFormated + AppPreferences.weightUnitString
                     }
 
-                    HealthBodyChartUtils.drawWeightTrendChartWithLimit(
-                        this, bodyFatList, targetWeight, BodyFatIndexConfig.getIndexColor(it.indexType), it.indexType
+                    drawWeightTrendChartWithLimit(
+                        bodyFatList, targetWeight, BodyFatIndexConfig.getIndexColor(it.indexType), it.indexType
                     )
                     val last2List = it.last2List
                     // Same change rule as ViewHolder: [0] is current, [1] previous, a zero in
@@ -450,8 +450,8 @@ class HealthBodyDataAdapter(
 
                     // The body-fat target is drawn as the chart's limit line, just as the target
                     // weight is for weight.
-                    HealthBodyChartUtils.drawWeightTrendChartWithLimit(
-                        this,bodyFatList,target,BodyFatIndexConfig.getIndexColor(it.indexType)
+                    drawWeightTrendChartWithLimit(
+                        bodyFatList,target,BodyFatIndexConfig.getIndexColor(it.indexType)
                         ,it.indexType
                     )
 

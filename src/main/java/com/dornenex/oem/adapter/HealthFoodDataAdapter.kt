@@ -124,20 +124,18 @@ class HealthFoodDataAdapter(context: Context) : AppAdapter<FoodDetailMoreItem>(c
             }
 
             // 原地反转近七天的热量数据
-            val dateList = data.getLastSevenCalorieList().apply {
+            val dateList = data.lastSevenCalorieList.apply {
                 reverse()
             }
 
             // 绘制图表
-            HealthFoodChartUtils.styleFoodKcalChart(
-                this,
+            styleFoodKcalChart(
                 dateList
             )
 
             // Styling runs before drawing, and both calls get the same reversed list, so axis
             // setup and plotted points share one order.
-            HealthFoodChartUtils.drawFoodKcalTrendChart(
-                this,
+            drawFoodKcalTrendChart(
                 dateList,
                 data.recommendCalorie,
                 ColorSchemeE.BRAND_100.color
@@ -149,7 +147,7 @@ class HealthFoodDataAdapter(context: Context) : AppAdapter<FoodDetailMoreItem>(c
                 // screen past midnight opens the new day; the pattern uses the device's default
                 // time zone.
                 val currentDate = SimpleDateFormat("yyyy-MM-dd").format(Date())
-                WebBrowserActivity.Launcher.startWebBrowser(
+                WebBrowserActivity.startWebBrowser(
                     context,
                     H5UrlBuilder.getNutritionalAnalysisUrl(currentDate)
                 )
@@ -246,9 +244,9 @@ class HealthFoodDataAdapter(context: Context) : AppAdapter<FoodDetailMoreItem>(c
 
             // The ratio is computed only below a positive target, so this branch never divides by
             // zero and never goes past 100.
-            if (data.foodCurrentValue < data.getTargetValue() && data.getTargetValue() > 0) {
+            if (data.foodCurrentValue < data.targetValue && data.targetValue > 0) {
                 var progress =
-                    ((data.foodCurrentValue / data.getTargetValue()) * 100).toInt()
+                    ((data.foodCurrentValue / data.targetValue) * 100).toInt()
                 mCurrentValuePB?.setProgress(progress)
                 // A small intake that truncates to 0 shows "--" while the bar stays at 0.
                 mCurrentValueProgressTV?.text = if (progress > 0) "$progress%" else "--"

@@ -52,7 +52,7 @@ class DeviceBindGuideActivity : AppActivity() {
                 .setCancelable(true) //点空白是否消失
                 .setConfirm(AppPreferences.instance.translate("TUI_CHU"))
                 .setCancel(AppPreferences.instance.translate("CHONG_XIN_SAO_MIAO"))
-                .setOnClickListener(BindGuideDialogListener(this@DeviceBindGuideActivity))
+                .setListener(BindGuideDialogListener(this@DeviceBindGuideActivity))
             builder.show()
         })
 

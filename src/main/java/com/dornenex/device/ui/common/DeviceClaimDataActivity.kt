@@ -241,18 +241,18 @@ class DeviceClaimDataActivity : BaseActivityWithPresenter<DeviceClaimPresenter, 
             mUserInfoList.indexOfFirst { it.uid == currentUid }
         }
         UserListMenuDialog.Builder(this)
-            .setTitle(
+            .setTitleText(
                 AppPreferences
                     .translate("XUAN_ZE_GUI_SHU_YONG")
             )
-            .setList(mUserInfoList)
-            .setSelectedPosition(currentUserIndex)
-            .setListener(object : UserListMenuDialog.Listener<UserInfo> {
-                override fun onSelected(dialog: BaseDialog?, position: Int, data: UserInfo) {
+            .setMenuData(mUserInfoList)
+            .setSelect(currentUserIndex)
+            .setListener(object : UserListMenuDialog.MenuListener<UserInfo> {
+                override fun onItemSelected(dialog: BaseDialog?, position: Int, data: UserInfo) {
                     presenter.claimRecordForUser(claimItem, data)
                 }
 
-                override fun onManageUsers(dialog: BaseDialog?) {
+                override fun onAddClick(dialog: BaseDialog?) {
                     MemberUtils.openMemberManager(this@DeviceClaimDataActivity)
                 }
             })

@@ -113,8 +113,8 @@ class DevicePermissionHintActivity :
             else -> permission
         }
         XXPermissions.with(context).permission(targetSdkVersion).request(object :
-            PermissionRequestHandler {
-            override fun onGranted(permissions: List<String?>, allGranted: Boolean) {
+            PermissionRequestHandler() {
+            override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
                 isLocationOrBle(permissions, allGranted)
             }
         })

@@ -109,7 +109,7 @@ class TorreSelectUserBindActivity : AppActivity() {
                 MenuDialog.Builder(this@TorreSelectUserBindActivity)
                     .setTitle(AppPreferences.translate("XIANG_YAO_SHI_YONG_NA_YI"))
                     .setCancel(AppPreferences.translate("QU_XIAO"))
-                    .setList(arrayOf<String?>("APP", AppPreferences.translate("CHENG_SHE_BEI")))
+                    .setList(listOf<String?>("APP", AppPreferences.translate("CHENG_SHE_BEI")))
                     .setListener(object : MenuDialog.OnListener<String> {
                         override fun onSelected(dialog: BaseDialog?, position: Int, data: String) {
                             val intent = Intent()

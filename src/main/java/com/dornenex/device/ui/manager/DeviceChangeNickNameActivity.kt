@@ -323,7 +323,7 @@ class DeviceChangeNickNameActivity : AppActivity() {
         }
         else if (view == mUnitTipsDTV) {
             // 单位说明点击
-            BaseDialog2.DialogBuilder(this).setTitle(AppPreferences.translate("DAN_WEI_MIAO_SHU")).hideCancel().Y()
+            BaseDialog2.DialogBuilder(this).setTitle(AppPreferences.translate("DAN_WEI_MIAO_SHU")).hideCancel().show()
         }
         else if (view == mVoiceBroadcastSettingBar || view == mVoiceBroadcastSB) {
             // 语音播报点击
@@ -356,7 +356,7 @@ class DeviceChangeNickNameActivity : AppActivity() {
         if (TTSManagerX.isTtsDataInstallable(this)) {
             BaseDialog2.DialogBuilder(this).setTitle(AppPreferences.translate("YU_YIN_BAO_QUE_SHI"))
                 .setConfirm(AppPreferences.translate("LI_JI_SHE_DING")).setCancel(AppPreferences.translate("QU_XIAO"))
-                .setMessage(AppPreferences.translate("YU_YAN_BAO_QUE_SHI_XIANG_QING")).setAutoDismiss(false).E(true).D(true)
+                .setMessage(AppPreferences.translate("YU_YAN_BAO_QUE_SHI_XIANG_QING")).setAutoDismiss(false).setCancelable(true).setCanceledOnTouchOutside(true)
                 .setListener(object : BaseDialog2.DialogCallback {
                     override fun onCancel(dialog: BaseDialog?) {
                         dialog?.dismiss()
@@ -370,7 +370,7 @@ class DeviceChangeNickNameActivity : AppActivity() {
                         val installIntent = Intent("android.speech.tts.engine.INSTALL_TTS_DATA")
                         startActivityForResult(installIntent, EmptyActivityResultListener())
                     }
-                }).Y()
+                }).show()
         } else {
             ToastUtils.show(AppPreferences.translate("YU_YAN_BAO_QUE_SHI_XIANG_QING"))
         }

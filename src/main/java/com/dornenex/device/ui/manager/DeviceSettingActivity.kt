@@ -288,10 +288,10 @@ class DeviceSettingActivity : AppActivity() {
     private fun showTimeTypeDialog() {
         val builder: MenuDialog.Builder = MenuDialog.Builder(this)
             .setTitle(AppPreferences.translate("CHANG_DU_DAN_WEI"))
-            .setList(
+            .setList(listOf(
                 AppPreferences.translate("ER_SI_XIAO_SHI_ZHI"),
                 AppPreferences.translate("SHI_ER_XIAO_SHI_ZHI")
-            )
+            ))
             .setSelect(mDeviceInfo?.timeType ?: 0)
             .setCancel(AppPreferences.translate("QU_XIAO"))
             .setListener(object : MenuDialog.OnListener<String> {

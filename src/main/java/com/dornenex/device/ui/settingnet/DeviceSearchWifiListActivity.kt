@@ -518,7 +518,7 @@ class DeviceSearchWifiListActivity : AppActivity(), BaseAdapter.OnItemClickListe
         fun launchForResult(
             activity: AppActivity,
             deviceInfo: Device?,
-            onActivityCallback: BaseActivity.OnActivityCallback
+            onActivityCallback: BaseActivity.ActivityResultCallback
         ) {
             mDeviceInfo = deviceInfo
             isRetryConfigWifi = false

@@ -174,7 +174,7 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
                 if (userInfo1 == null || userInfo1.getUserType() != 4){
                     startActivityForResult(
                         MeasureBodyFatActivity::class.java,
-                        object : BaseActivity.OnActivityCallback {
+                        object : BaseActivity.ActivityResultCallback {
                             override fun onActivityResult(resultCode: Int, data: Intent?) {
                             }
                         })

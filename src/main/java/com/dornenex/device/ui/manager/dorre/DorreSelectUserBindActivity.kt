@@ -83,7 +83,7 @@ class DorreSelectUserBindActivity: AppActivity() {
                 MenuDialog.Builder(this)
                     .setTitle(AppPreferences.getInstance().translate("XIANG_YAO_SHI_YONG_NA_YI"))
                     .setCancel(AppPreferences.getInstance().translate("QU_XIAO"))
-                    .setList("APP", AppPreferences.getInstance().translate("CHENG_SHE_BEI"))
+                    .setList(listOf("APP", AppPreferences.getInstance().translate("CHENG_SHE_BEI")))
                     .setListener(object : MenuDialog.OnListener<String> {
                         override fun onSelected(
                             dialog: BaseDialog?,

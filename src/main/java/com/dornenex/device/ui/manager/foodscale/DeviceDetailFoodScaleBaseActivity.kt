@@ -34,6 +34,7 @@ import com.dornenex.mvpbase.basedialog.dialog.MenuMealsDialog
 import com.dornenex.mvpbase.camerax.FoodAiRecognitionActivity
 import com.dornenex.mvpbase.other.PermissionType
 import com.dornenex.mvpbase.ui.AppActivity
+import com.dornenex.mvpbase.ui.BaseActivity
 import com.dornenex.mvpbase.ui.BaseActivityWithPresenter
 import com.dornenex.mvpbase.ui.WebBrowserActivity
 import com.dornenex.network.gson.GsonFactory
@@ -781,10 +782,9 @@ open class DeviceDetailFoodScaleBaseActivity :
      */
     private fun showMealTimeDialog() {
         MenuMealsDialog.Builder(this)
-            .setList(mealTimeNames.toMutableList())
+            .setData(mealTimeNames.toMutableList())
             .setGravity(Gravity.BOTTOM) // 显示在底部
             .setTitle("") // 标题留空，避免占用空间
-            .setMessage("") // 设置空的提示内容
             .setListener(object : MenuMealsDialog.OnMenuListener<String> {
                 override fun onItemSelected(dialog: BaseDialog?, position: Int, item: String) {
                     // The dialog position is stored directly as the meal index into mealTimeNames.
@@ -1099,7 +1099,7 @@ open class DeviceDetailFoodScaleBaseActivity :
     }
 
     /** 设备设置页返回结果的回调 */
-    private class ActivityResultListener : OnActivityCallback {
+    private class ActivityResultListener : BaseActivity.ActivityResultCallback {
         override fun onActivityResult(resultCode: Int, data: Intent?) {
         }
     }

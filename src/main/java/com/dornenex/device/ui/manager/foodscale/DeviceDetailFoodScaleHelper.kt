@@ -771,12 +771,12 @@ internal fun DeviceDetailFoodScaleBaseActivity.showUserSwitchDialog() {
     }.takeIf { it >= 0 } ?: 0
 
     UserListMenuDialog.Builder(this)
-        .setTitle(AppPreferences.translate("XUAN_ZE_YONG_HU"))
-        .setAddUserVisible(true)
-        .setList(users)
-        .setSelectedPosition(initialPosition)
-        .setListener(object : UserListMenuDialog.Listener<UserInfo> {
-            override fun onSelected(dialog: BaseDialog?, position: Int, item: UserInfo) {
+        .setTitleText(AppPreferences.translate("XUAN_ZE_YONG_HU"))
+        .setShowAddButton(true)
+        .setMenuData(users)
+        .setSelect(initialPosition)
+        .setListener(object : UserListMenuDialog.MenuListener<UserInfo> {
+            override fun onItemSelected(dialog: BaseDialog?, position: Int, item: UserInfo) {
                 dialog?.dismiss()
                 // Picking the user who is already active only closes the dialog.
                 if (item.uid == AppPreferences.uid) {
@@ -793,7 +793,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.showUserSwitchDialog() {
                 ToastUtils.show(AppPreferences.translate("YI_QIE_HUAN_DAO") + item.userName)
             }
 
-            override fun onAddUser(dialog: BaseDialog?) {
+            override fun onAddClick(dialog: BaseDialog?) {
                 dialog?.dismiss()
                 // The new user is handled by CreateUserSwitchListener when the result returns.
                 ActivityJumps.jumpForResult(
