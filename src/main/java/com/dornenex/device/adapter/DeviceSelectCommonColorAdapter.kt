@@ -32,7 +32,7 @@ class DeviceSelectCommonColorAdapter(context: Context) : AppAdapter<String>(cont
 
             // The selection marker appears only when the stored selected color is the same string
             // as this item. INVISIBLE keeps the marker's layout space when it is not shown.
-            if (DeviceSelectColorActivity.getSelectedColor() == item) {
+            if (DeviceSelectColorActivity.mCurrentColorHexStr == item) {
                 shapeView?.visibility = View.VISIBLE
             } else {
                 shapeView?.visibility = View.INVISIBLE

@@ -29,7 +29,7 @@ class DeviceShareUserAdapter @JvmOverloads constructor(context: Context) :
 
         override fun onBindView(position: Int) {
             val item = getItem(position)
-            mDeviceShareUserInfo?.setText(item.email+"")
+            mDeviceShareUserInfo?.setLeftText(item.email+"")
         }
     }
 }

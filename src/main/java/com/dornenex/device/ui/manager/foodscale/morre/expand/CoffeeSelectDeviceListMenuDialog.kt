@@ -21,7 +21,7 @@ import com.dornenex.ppbase.vo.DeviceConfigVo
 import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.xin.db.bean.Device
 import com.dornenex.xin.device.R
-import unnamed.AppSettings
+import unnamed.AnimAction
 import unnamed.BackgroundImageLoader
 import unnamed.ClickGuard
 import unnamed.DeviceManager
@@ -175,7 +175,7 @@ class CoffeeSelectDeviceListMenuDialog {
 
         init {
             setContentView(R.layout.coffee_dialog_select_device_select_list)
-            setAnimStyle(AppSettings.getDialogAnimStyle())
+            setAnimStyle(AnimAction.defaultAnim())
             setOnClickListener(cancelButton)
 
             adapter = CoffeeMenuAdapter(getContext())
@@ -203,7 +203,7 @@ class CoffeeSelectDeviceListMenuDialog {
                 code == Gravity.CENTER
             ) {
                 // 居中显示时换用居中的动画
-                setAnimStyle(AppSettings.getCenterAnimStyle())
+                setAnimStyle(AnimAction.centerAnim())
             }
             super.setGravity(code)
             return this
