@@ -88,6 +88,10 @@ abstract class BaseScaleConnector {
         stateListener?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateDisconnected, deviceModel)
     }
 
+    /** Whether the BLE client reports the current device connected (connect status 2). */
+    fun isConnected(): Boolean =
+        DeviceConfigRepository2.bleClient()?.getConnectStatus(deviceModel?.deviceMac) == 2
+
     /** The command sender of the current device, writing to this service and characteristic. */
     fun getWriteSender(serviceUuid: UUID?, writeUuid: UUID?): ScaleCommandSender {
         val sender = ScaleCommandSender.getInstance()

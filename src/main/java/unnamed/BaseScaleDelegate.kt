@@ -1,5 +1,6 @@
 package unnamed
 
+import com.dornenex.bluetooth.library.model.BleGattProfile
 import com.dornenex.ppbase.PPBodyBaseModel
 import com.dornenex.ppbase.PPDeviceModel
 import com.dornenex.ppbase.util.Logger
@@ -84,6 +85,20 @@ open class BaseScaleDelegate {
         sendData(if (hex == null) null else listOf(hex), callback)
     }
 
+    /**
+     * Sets a kitchen scale's clock (Korre/Lorre/Morre syncTime). The time frame's layout is not in
+     * the tree, so nothing is sent and the callback hears PP_SEND_FAIL.
+     */
+    fun sendTimeCommand(time: Long, timeZone: Int, callback: SendStateCallback?) {
+        Logger.d("${javaClass.simpleName} sendTimeCommand time:$time timeZone:$timeZone: the time frame is not defined")
+        callback?.onSendState(PPScaleSendState.PP_SEND_FAIL)
+    }
+
+    /** Points the writes at another characteristic of the data service; null keeps the current one. */
+    fun setWriteUuid(uuid: UUID?) {
+        if (uuid != null) characteristicF2 = uuid
+    }
+
     /** Starts sending a user to the scale; the subclass announces the user payload. */
     open fun syncUserInfo(userModel: PPUserModel) {
         this.userModel = userModel
@@ -150,3 +165,20 @@ open class BaseScaleDelegate {
     }
 
 }
+
+/**
+ * After a connect: hands the data service's FFF1/FFF2/FFF3 to the delegate's
+ * sendTargetF1/F2/F3 (which subscribe to them) with each characteristic's properties.
+ */
+fun ProfileUtils.applyProfile(profile: BleGattProfile?, delegate: BaseScaleDelegate?) {
+    val data = profile?.getService(DATA_SERVICE) ?: run {
+        Logger.e("ProfileUtils applyProfile no data service")
+        return
+    }
+    delegate?.serviceUuid = data.uuid
+    data.characters.firstOrNull { it.uuid == DATA_NOTIFY }?.let { delegate?.sendTargetF1(data.uuid, it.uuid, it.property) }
+    data.characters.firstOrNull { it.uuid == DATA_WRITE }?.let { delegate?.sendTargetF2(data.uuid, it.uuid, it.property) }
+    data.characters.firstOrNull { it.uuid == DATA_F3 }?.let { delegate?.sendTargetF3(data.uuid, it.uuid, it.property) }
+}
+
+private val DATA_F3: UUID = UUID.fromString("0000fff3-0000-1000-8000-00805f9b34fb")

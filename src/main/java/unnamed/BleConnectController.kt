@@ -8,49 +8,45 @@ import com.norveto.ppscale.business.state.PPBleWorkState
 open class BleConnectController : BaseScaleConnector() {
     init {
         // Each new controller resets the shared default delegate's settings.
-        ScaleDeviceDelegate.getDefault().setSettings(
-            AppSettings.Defaults.current(
-            )
-        )
+        DorreDeviceDelegate.getInstance().bleClient = AppSettings2.Defaults.bleClient()
     }
 
     override fun onConnectResponse(code: Int, profile: BleGattProfile?) {
         // A code of 0 means the connection succeeded
         if (code == 0) {
-            Logger.d("$TAG connect device onResponse code:$code deviceMac${mCurrentModel?.deviceMac}")
-            ScaleDeviceDelegate.getDefault()
-                .setDeviceModel(mCurrentModel)
+            Logger.d("${getLogTag()} connect device onResponse code:$code deviceMac${deviceModel?.deviceMac}")
+            DorreDeviceDelegate.getInstance().bindDevice(deviceModel)
             // The device model is set first, so the profile is applied to the delegate for the
             // current device.
-            ProfileUtils.applyProfile(profile, ScaleDeviceDelegate.getDefault())
+            ProfileUtils.applyProfile(profile, DorreDeviceDelegate.getInstance())
         } else {
-            Logger.e("$TAG connect device onResponse code:$code deviceMac:${mCurrentModel?.deviceMac}")
-            // On failure mCurrentModel is kept and passed to the listener.
-            mBleWorkStateListener?.onWorkStateChanged(
+            Logger.e("${getLogTag()} connect device onResponse code:$code deviceMac:${deviceModel?.deviceMac}")
+            // On failure deviceModel is kept and passed to the listener.
+            workStateListener()?.onWorkStateChanged(
                 PPBleWorkState.PPBleWorkStateConnectFailed,
-                mCurrentModel
+                deviceModel
             )
         }
     }
 
     open fun getBleClient(): BleClient {
-        return BleClient.getInstance()
+        return BleClient.instance()
     }
 
-    override fun setDeviceListener(deviceModel: PPDeviceModel, sn: BleWorkStateListener?) {
+    override fun connectDevice(deviceModel: PPDeviceModel, sn: BleWorkStateListener?) {
         // The same listener is shared by the history syncer, the delegate and the base connector,
         // so all three report to one place.
-        ScaleHistorySyncer.getInstance().setWorkStateListener(sn)
-        ScaleDeviceDelegate.getDefault().setWorkStateListener(sn)
-        super.setDeviceListener(deviceModel, sn)
+        ScaleHistorySyncer.instance.stateListener = sn
+        DorreDeviceDelegate.getInstance().workStateListener = sn
+        super.connectDevice(deviceModel, sn)
     }
 
     override fun disconnect() {
         // The auto-disconnect time is reset to 0 before the delegate disconnects.
-        setAutoDisconnectTime(0)
-        Logger.d("$TAG disConnect")
-        ScaleDeviceDelegate.getDefault().disconnect()
+        setTimeout(0)
+        Logger.d("${getLogTag()} disConnect")
+        DorreDeviceDelegate.getInstance().disconnect()
         // Cleared last, so the log and delegate call above still run with the old model set.
-        mCurrentModel = null
+        setDevice(null)
     }
 }

@@ -29,7 +29,7 @@ open class BleConnectHandler : BaseScaleConnector() {
                 }"
             )
             BaseBusiness.instance()?.setDevice(deviceModel())
-            ProfileUtils.bindProfile(profile, BaseBusiness.instance())
+            ProfileUtils.applyProfile(profile, BaseBusiness.instance())
         } else {
             Logger.e(
                 "${

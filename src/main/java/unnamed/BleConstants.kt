@@ -24,4 +24,14 @@ object BleConstants {
 
     /** Hex digits (big-endian) to Long, for 4-byte unsigned values. */
     fun hexToLong(hex: String): Long = hex.toLong(16)
+
+    /**
+     * Characteristics a Lorre scale writes food history / food list to. Their UUIDs are not in the
+     * tree, so both are null and LorreScaleDelegate.setWriteUuid keeps writing to F2.
+     */
+    object uuidHolder {
+        val foodHistoryUuid: java.util.UUID? = null
+
+        fun getFoodListUuid(): java.util.UUID? = null
+    }
 }

@@ -14,32 +14,32 @@ open class BleScaleWorker constructor() : BaseScaleConnector() {
      * The listener is set on both the protocol handler and the delegate before the base class
      * stores it.
      */
-    override fun setStateListener(model: PPDeviceModel, listener: BleWorkStateListener?) {
+    override fun connectDevice(model: PPDeviceModel, listener: BleWorkStateListener?) {
         //设置协议库监听
-        MorreProtocolHandler.instance.setWorkStateListener(listener)
-        MorreDelegate.defaultInstance.setWorkStateListener(listener)
-        super.setStateListener(model, listener)
+        MorreProtocolHandler.getInstance().stateListener = listener
+        MorreDelegate.getDefaultInstance().workStateListener = listener
+        super.connectDevice(model, listener)
     }
 
     /**
      * Returns the shared MorreBusiness instance, not one owned by this worker.
      */
-    open fun getPersion(): MorreBusiness? = MorreBusiness.instance
+    open fun getPersion(): MorreBusiness? = MorreBusiness.getInstance()
 
     override fun disconnect() {
         setTimeout(0L)
         Logger.d("${getLogTag()} disConnect")
-        MorreDelegate.defaultInstance.disconnect()
+        MorreDelegate.getDefaultInstance().disconnect()
     }
 
     fun addDataListener(listener: FoodScaleCallback?) {
-        MorreProtocolHandler.instance.setWeightCallback(listener)
+        MorreProtocolHandler.getInstance().setWeightCallback(listener)
     }
 
 
 
     fun addConnectListener(listener: ScaleConnectListener?) {
-        MorreProtocolHandler.instance.setCoffeeListener(listener)
+        MorreProtocolHandler.getInstance().setCoffeeListener(listener)
     }
 
     /**
@@ -47,7 +47,7 @@ open class BleScaleWorker constructor() : BaseScaleConnector() {
      */
     init {
         //蓝牙库添加设置
-        MorreDelegate.defaultInstance.setSettings(AppSettings.Defaults.settings())
+        MorreDelegate.getDefaultInstance().bleClient = AppSettings2.Defaults.bleClient()
     }
 
     override fun onConnectResponse(code: Int, profile: BleGattProfile?) {
@@ -56,9 +56,9 @@ open class BleScaleWorker constructor() : BaseScaleConnector() {
             val tag = getLogTag()
             Logger.d("$tag connect device onResponse code:$code deviceMac${deviceModel()?.deviceMac}")
             // The connected device is set before the profile is applied to the delegate.
-            MorreDelegate.defaultInstance.setConnectedDevice(deviceModel())
+            MorreDelegate.getDefaultInstance().bindDevice(deviceModel())
             val gattProfile = profile
-            ProfileUtils.applyProfile(gattProfile, MorreDelegate.defaultInstance)
+            ProfileUtils.applyProfile(gattProfile, MorreDelegate.getDefaultInstance())
         } else {
             val tag = getLogTag()
             Logger.e("$tag connect device onResponse code:$code deviceMac:${deviceModel()?.deviceMac}")

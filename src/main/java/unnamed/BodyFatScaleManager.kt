@@ -177,7 +177,7 @@ object BodyFatScaleManager {
         }
     }
 
-    val scaleListener: ScaleEventListener = object : ScaleEventListener {
+    val scaleListener: ScaleListener2 = object : ScaleListener2 {
         override fun onDeviceConnected(
             bodyBaseModel: PPBodyBaseModel?,
             deviceModel: PPDeviceModel?

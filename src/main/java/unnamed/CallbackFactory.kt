@@ -65,7 +65,7 @@ fun DeviceSyncManager.createScaleCallback(): ScaleListener2 {
 fun DeviceSyncManager.createConfigWifiCallback(): ConfigWifiCallback {
     return object : ConfigWifiCallback {
         override fun onSsidRead(ssid: String?, type: Int) {
-            log("readDeviceSsidCallBack ssid:$ssid state:$type")
+            logMessage("readDeviceSsidCallBack ssid:$ssid state:$type")
             // Only type 0 reaches modeChangeInterface; any other type is only logged.
             if(type == 0) {
                modeChangeInterface?.onSsidRead(ssid, 0)
@@ -73,16 +73,16 @@ fun DeviceSyncManager.createConfigWifiCallback(): ConfigWifiCallback {
         }
         
         override fun onConfigWifiState(state: Int) {
-            log("configWifiState state:$state")
+            logMessage("configWifiState state:$state")
             modeChangeInterface?.onConfigWifiState(state)
         }
 
-        override fun onConfigMenu(menu: PPConfigStateMenu?, message: String?) {
+        override fun onConfigState(menu: PPConfigStateMenu?, message: String?) {
             wifiStatusInterface?.onConfigState(menu, message)
         }
 
         override fun onWifiMacRead(wifiMac: String) {
-            log("readDeviceWifiMacCallBack wifiMac $wifiMac")
+            logMessage("readDeviceWifiMacCallBack wifiMac $wifiMac")
             modeChangeInterface?.onWifiMacReceived(wifiMac)
         }
 
@@ -94,32 +94,32 @@ fun DeviceSyncManager.createConfigWifiCallback(): ConfigWifiCallback {
 
 fun DeviceSyncManager.createMonitorLightCallback(): DeviceCallback {
     return object : DeviceCallback {
-         override fun onLightReviseSucceeded() {
-              log("monitorLightReviseSuccess")
+         override fun onLightReviseSuccess() {
+              logMessage("monitorLightReviseSuccess")
          }
 
-         override fun onLightReviseFailed() {
-              log("monitorLightReviseFail")
+         override fun onLightReviseFail() {
+              logMessage("monitorLightReviseFail")
          }
 
          override fun onLightRevised(brightness: Int) {
               deviceInfoInterface?.onLightRevised(brightness)
          }
 
-         override fun onResetSucceeded() {
-              log("monitorResetStateSuccess")
+         override fun onResetStateSuccess() {
+              logMessage("monitorResetStateSuccess")
          }
 
-         override fun onResetFailed() {
-              log("monitorResetStateFail")
+         override fun onResetStateFail() {
+              logMessage("monitorResetStateFail")
          }
 
-         override fun onResetComplete() {
+         override fun onDeviceReset() {
               deviceInfoInterface?.onResetComplete()
          }
 
-         override fun onLightValueChanged(code: Int) {
-              log("monitorLightValueChange light：$code")
+         override fun onLightValueChange(code: Int) {
+              logMessage("monitorLightValueChange light：$code")
               deviceInfoInterface?.onLightValueChanged(code)
          }
 
@@ -140,11 +140,11 @@ fun DeviceSyncManager.createBindCallback(): ColorModeCallback {
          }
 
          override fun onStartMeasureState(code: Int) {
-              log("startMeasureCallBack state $code")
+              logMessage("startMeasureCallBack state $code")
          }
 
          override fun onDeviceInfoRead(model: PPDeviceModel?) {
-              log("readDeviceInfoComplete $model")
+              logMessage("readDeviceInfoComplete $model")
               // A null model is logged but not forwarded.
               if(model != null) {
                  deviceInfoInterface?.onDeviceInfo(DeviceUtils.toDevice(model))
@@ -152,7 +152,7 @@ fun DeviceSyncManager.createBindCallback(): ColorModeCallback {
          }
 
          override fun onPowerRead(power: Int) {
-              log("readDevicePower power:$power")
+              logMessage("readDevicePower power:$power")
               deviceInfoInterface?.onBatteryLevel(power)
          }
 
@@ -165,18 +165,18 @@ fun DeviceSyncManager.createBindCallback(): ColorModeCallback {
               // true.
               if(type == 1) {
                   if(isOn == 0) {
-                      log("setting Heartrate success")
+                      logMessage("setting Heartrate success")
                   } else {
-                      log("setting Heartrate fail")
+                      logMessage("setting Heartrate fail")
                   }
-                  modeSwitchListener?.onFinished(isOn == 0)
+                  onSetDeviceModeSwitchListener?.onFinished(isOn == 0)
               } else {
-                  modeSwitchListener?.onSwitched(isOn == 0)
+                  onSetDeviceModeSwitchListener?.onSwitched(isOn == 0)
               }
          }
 
          override fun onBindState(state: Int, userId: Int) {
-             log("bindStateCallBack type $state state$userId")
+             logMessage("bindStateCallBack type $state state$userId")
              modeChangeInterface?.onBindState(state, userId)
          }
 
@@ -185,19 +185,19 @@ fun DeviceSyncManager.createBindCallback(): ColorModeCallback {
               // type is the current status (0 is on).
               if(type == 1) {
                   if(on == 0) {
-                      modeSwitchListener?.onSafeModuleChanged(true)
-                      log("maternity mode success")
+                      onSetDeviceModeSwitchListener?.onSafeModuleChanged(true)
+                      logMessage("maternity mode success")
                   }else {
-                      log("maternity mode fail")
-                      modeSwitchListener?.onSafeModuleChanged(false)
+                      logMessage("maternity mode fail")
+                      onSetDeviceModeSwitchListener?.onSafeModuleChanged(false)
                   }
               }else {
                   if(on == 0) {
-                       log("maternity mode is on")
+                       logMessage("maternity mode is on")
                   }else {
-                       log("maternity mode is off")
+                       logMessage("maternity mode is off")
                   }
-                  modeSwitchListener?.onSafeModuleChanged(on == 0)
+                  onSetDeviceModeSwitchListener?.onSafeModuleChanged(on == 0)
               }
          }
      }
@@ -208,13 +208,13 @@ fun DeviceSyncManager.createBindCallback(): ColorModeCallback {
  * onHistoryEnd hands on only the body-fat list.
  */
 fun DeviceSyncManager.createHistoryCallback(): HistoryCallback {
-    return object : HistoryCallback {
-        override fun onHistoryData(model: PPBodyBaseModel?, dateTime: String) {
-            val weight = model?.k()
-            val userID = model?.q()?.memberID
-            log("monitorHistoryData: weight:$weight dateTime:$dateTime memberID:$userID")
+    return object : HistoryCallback() {
+        override fun monitorHistoryData(model: PPBodyBaseModel, dateTime: String?) {
+            val weight = model?.getWeightKg()
+            val userID = model?.user?.memberID
+            logMessage("monitorHistoryData: weight:$weight dateTime:$dateTime memberID:$userID")
             
-            val user = model?.q()
+            val user = model?.user
             val memberUid = user?.memberID ?: ""
             
             // 判断是否为游客模式（memberID 为空或全0）
@@ -240,28 +240,28 @@ fun DeviceSyncManager.createHistoryCallback(): HistoryCallback {
                 // A null model adds nothing, so the list can hold fewer entries than records
                 // received.
                 if (bodyFat != null) {
-                    getBodyFatList<Any>().add(bodyFat)
+                    bodyFatList.add(bodyFat)
                 }
             } else {
                 // 游客模式：生成游客历史数据
-                val timeLong = TimeUtil.stringToLong(dateTime, "yyyy-MM-dd HH:mm:ss")
+                val timeLong = DateUtil.stringToLong(dateTime, "yyyy-MM-dd HH:mm:ss")
                 val historyData = if (model != null) {
                      BodyFatHelper.createDeviceHistoryData(model, timeLong)
                 } else {
                     null
                 }
-                if (historyData != null) getHistoryDataList<Any>().add(historyData)
+                if (historyData != null) historyDataList.add(historyData)
             }
         }
 
-        override fun onHistoryEnd(device: PPDeviceModel?) {
-            log("monitorHistoryEnd")
-            getHistoryDataListener()?.onMonitorHistoryEnd(getBodyFatList())
+        override fun monitorHistoryEnd(device: PPDeviceModel?) {
+            logMessage("monitorHistoryEnd")
+            onHistoryDataListener?.onBodyFatData(bodyFatList)
         }
 
-        override fun onHistoryFail() {
-            log("monitorHistoryFail")
-            getHistoryDataListener()?.onHistoryFailed()
+        override fun monitorHistoryFail() {
+            logMessage("monitorHistoryFail")
+            onHistoryDataListener?.onHistoryFail()
         }
     }
 }
@@ -270,13 +270,13 @@ fun DeviceSyncManager.createHistoryCallback(): HistoryCallback {
  * Record handling is the same as in createHistoryCallback; only the end and fail reporting differ.
  */
 fun DeviceSyncManager.createTouristHistoryCallback(): HistoryCallback {
-    return object : HistoryCallback {
-        override fun onHistoryData(model: PPBodyBaseModel?, dateTime: String) {
-            val weight = model?.k()
-            val userID = model?.q()?.memberID
-            log("monitorHistoryData: weight:$weight dateTime:$dateTime memberID:$userID")
+    return object : HistoryCallback() {
+        override fun monitorHistoryData(model: PPBodyBaseModel, dateTime: String?) {
+            val weight = model?.getWeightKg()
+            val userID = model?.user?.memberID
+            logMessage("monitorHistoryData: weight:$weight dateTime:$dateTime memberID:$userID")
             
-            val user = model?.q()
+            val user = model?.user
             val memberUid = user?.memberID ?: ""
             
             // 判断是否为游客模式（memberID 为空或全0）
@@ -296,31 +296,31 @@ fun DeviceSyncManager.createTouristHistoryCallback(): HistoryCallback {
                 bodyFat?.timeYYMMDD = dateTime
                 
                 if (bodyFat != null) {
-                    getBodyFatList<Any>().add(bodyFat)
+                    bodyFatList.add(bodyFat)
                 }
             } else {
                 // 游客模式：生成游客历史数据
-                val timeLong = TimeUtil.stringToLong(dateTime, "yyyy-MM-dd HH:mm:ss")
+                val timeLong = DateUtil.stringToLong(dateTime, "yyyy-MM-dd HH:mm:ss")
                 val historyData = if (model != null) {
                      BodyFatHelper.createDeviceHistoryData(model, timeLong)
                 } else {
                     null
                 }
-                if (historyData != null) getHistoryDataList<Any>().add(historyData)
+                if (historyData != null) historyDataList.add(historyData)
             }
         }
 
-        override fun onHistoryEnd(device: PPDeviceModel?) {
-            log("touristHistoryDataEnd")
+        override fun monitorHistoryEnd(device: PPDeviceModel?) {
+            logMessage("touristHistoryDataEnd")
             // The history-data list is delivered before the finished signal, so
             // onTouristHistoryFinished runs after the listener already has the data.
-            getHistoryDataListener()?.onTouristHistoryEnd(getHistoryDataList())
-            getHistoryDataListener()?.onTouristHistoryFinished()
+            onHistoryDataListener?.onHistoryData(historyDataList)
+            onHistoryDataListener?.onHistoryEnd()
         }
 
-        override fun onHistoryFail() {
-           log("touristHistoryDataFail")
-           getHistoryDataListener()?.onHistoryFailed()
+        override fun monitorHistoryFail() {
+           logMessage("touristHistoryDataFail")
+           onHistoryDataListener?.onHistoryFail()
         }
     }
 }
@@ -328,11 +328,11 @@ fun DeviceSyncManager.createTouristHistoryCallback(): HistoryCallback {
 fun DeviceSyncManager.createOtaUpdateCallback(): OtaStateListener {
      return object : OtaStateListener {
          override fun onStart() {
-             log("onStartUpdate")
+             logMessage("onStartUpdate")
          }
          
          override fun onError(code: Int) {
-             log("onUpdateFail state:$code")
+             logMessage("onUpdateFail state:$code")
          }
      }
 }
@@ -344,12 +344,12 @@ fun DeviceSyncManager.createOtaUpdateCallback(): OtaStateListener {
 fun DeviceSyncManager.createSyncUserCallback(): SyncUserListener {
     return object : SyncUserListener {
          override fun onSyncCompleteLegacy() {
-              log("syncDorreUserInfoSuccess")
+              logMessage("syncDorreUserInfoSuccess")
               syncUserInfoInterface?.onSyncSuccess()
          }
 
          override fun onSyncStart() {
-              log("syncUserSevenWeightInfoFail")
+              logMessage("syncUserSevenWeightInfoFail")
               syncUserInfoInterface?.onSyncFail()
          }
 
@@ -360,16 +360,16 @@ fun DeviceSyncManager.createSyncUserCallback(): SyncUserListener {
           * success at once.
           */
          override fun onSyncFinish() {
-              log("syncUserSevenWeightInfoSuccess currentNum = ${getUserIndex()}")
-              val list = getWeighUserList<UserInfo>()
+              logMessage("syncUserSevenWeightInfoSuccess currentNum = ${userIndex}")
+              val list = weighUserList
               if (list.isNotEmpty()) {
-                  if (getUserIndex() != -1 && getUserIndex() < (list.size - 1)) {
-                      setUserIndex(getUserIndex() + 1)
-                      val u = list[getUserIndex()]
+                  if (userIndex != -1 && userIndex < (list.size - 1)) {
+                      userIndex = userIndex + 1
+                      val u = list[userIndex]
                       val model = BodyFatHelper.buildSyncUserModel(u)
                       // With no controller or client nothing is sent, but the index has already
                       // been advanced.
-                      deviceController?.bleClient?.sendUserInfo(model, this)
+                      deviceController?.protocol()?.syncUserSevenWeighInfo(model, this)
                   } else {
                       Logger.i("syncUserSevenWeightInfoSuccess end")
                       syncUserInfoInterface?.onSyncSuccess()
@@ -381,33 +381,33 @@ fun DeviceSyncManager.createSyncUserCallback(): SyncUserListener {
          }
 
          override fun onSyncEndLegacy() {
-              log("syncUserInfoFail")
+              logMessage("syncUserInfoFail")
               syncUserInfoInterface?.onSyncFail()
          }
 
          override fun onSyncEnd() {
-              log("confirmCurrentUserInfoFail")
+              logMessage("confirmCurrentUserInfoFail")
               syncUserInfoInterface?.onConfirmCurrentUserInfoFail()
          }
 
          override fun onSyncCancelled() {
-              log("confirmCurrentUserInfoSuccess")
+              logMessage("confirmCurrentUserInfoSuccess")
               syncUserInfoInterface?.onConfirmCurrentUserInfoSuccess()
          }
 
          override fun onUserAdded(user: PPUserModel?) {
             // A null user is ignored without notifying deleteUserInfoInterface.
             user ?: return
-            log("deleteUserInfoFail userID:${user.userID} userName:${user.userName}")
+            logMessage("deleteUserInfoFail userID:${user.userID} userName:${user.userName}")
             deleteUserInfoInterface?.onDeleteFail(user.userID)
          }
 
          override fun onUserIdsDeleted(userIds: List<String>?) {
-            log("getUserListSuccess $userIds")
+            logMessage("getUserListSuccess $userIds")
          }
 
          override fun onUserUpdated(user: PPUserModel?) {
-             log("deleteUserInfoSuccess userID:${user?.userID} userName:${user?.userName}")
+             logMessage("deleteUserInfoSuccess userID:${user?.userID} userName:${user?.userName}")
              deleteUserInfoInterface?.onDeleteSuccess(user!!.userID)
          }
     }

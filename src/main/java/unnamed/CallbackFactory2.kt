@@ -16,7 +16,7 @@ import com.norveto.ppscale.vo.PPWifiModel
 
 fun createConfigWifiListener(sdk: DeviceSdkFacade): ConfigWifiCallback {
     return object : ConfigWifiCallback {
-        override fun onWifiListFound(model: List<PPWifiModel>?) {
+        override fun onWifiList(model: List<PPWifiModel>?) {
             // A null Wi-Fi list is passed on unchanged.
             sdk.deviceWifiStatusInterface?.onWifiList(model)
         }
@@ -90,11 +90,11 @@ fun createScaleListener(sdk: DeviceSdkFacade): ScaleListener2 {
 
 fun createSyncLogListener(sdk: DeviceSdkFacade): DeviceLogCallback {
     return object : DeviceLogCallback {
-        override fun onSyncLogStart() {
+        override fun onLogStart() {
             sdk.logMessage("syncLogStart")
         }
 
-        override fun onSyncLogProgress(progress: Int) {
+        override fun onLogProgress(progress: Int) {
             sdk.logMessage("syncLoging progress:$progress")
 
         }
@@ -102,7 +102,7 @@ fun createSyncLogListener(sdk: DeviceSdkFacade): DeviceLogCallback {
         /**
          * Only logged; crc is not passed on.
          */
-        override fun onSyncLogEnd(crc: String?) {
+        override fun onLogUrl(crc: String?) {
             sdk.logMessage("syncLogEnd")
         }
 
@@ -150,9 +150,9 @@ fun createBindStateListener(sdk: DeviceSdkFacade): ColorModeCallback {
                 } else {
                     sdk.logMessage("setting Heartrate fail")
                 }
-                sdk.deviceModeSwitchListener?.onFinished(state == 0)
+                sdk.onSetDeviceModeSwitchListener?.onFinished(state == 0)
             } else {
-                sdk.deviceModeSwitchListener?.onSwitched(state == 0)
+                sdk.onSetDeviceModeSwitchListener?.onSwitched(state == 0)
             }
         }
 
@@ -161,11 +161,11 @@ fun createBindStateListener(sdk: DeviceSdkFacade): ColorModeCallback {
             // is on.
             if (action == 1) {
                 if (state == 0) {
-                    sdk.deviceModeSwitchListener?.onSafeModuleChanged(true)
+                    sdk.onSetDeviceModeSwitchListener?.onSafeModuleChanged(true)
                     sdk.logMessage("maternity mode success")
                 } else {
                     sdk.logMessage("maternity mode fail")
-                    sdk.deviceModeSwitchListener?.onSafeModuleChanged(false)
+                    sdk.onSetDeviceModeSwitchListener?.onSafeModuleChanged(false)
                 }
             } else {
                 if (state == 0) {
@@ -173,7 +173,7 @@ fun createBindStateListener(sdk: DeviceSdkFacade): ColorModeCallback {
                 } else {
                     sdk.logMessage("maternity mode is off")
                 }
-                sdk.deviceModeSwitchListener?.onSafeModuleChanged(state == 0)
+                sdk.onSetDeviceModeSwitchListener?.onSafeModuleChanged(state == 0)
             }
         }
 
@@ -202,7 +202,7 @@ fun createBindStateListener(sdk: DeviceSdkFacade): ColorModeCallback {
 
         override fun onPowerRead(power: Int) {
             sdk.logMessage("readDevicePower power:$power")
-            sdk.readDevicePowerInterface?.onPowerRead(power)
+            sdk.readDevicePowerInterface?.onBatteryLevel(power)
         }
 
         /**
@@ -226,15 +226,15 @@ fun createBindStateListener(sdk: DeviceSdkFacade): ColorModeCallback {
 }
 
 fun createHistoryDataListener(sdk: DeviceSdkFacade): HistoryCallback {
-    return object : HistoryCallback {
+    return object : HistoryCallback() {
 
-        override fun onHistoryStart() {
-            sdk.historyDataListener?.onHistoryStart()
+        override fun monitorHistoryStart() {
+            sdk.onHistoryDataListener?.onHistoryStart()
         }
 
-        override fun onHistoryData(model: PPBodyBaseModel?, dateTime: String) {
+        override fun monitorHistoryData(model: PPBodyBaseModel, dateTime: String?) {
             // Weight and member ID are read for the log only; a null model logs nulls.
-            val weight = model?.weightKg?.toFloat()
+            val weight = model?.getWeightKg()
             val memberID = model?.user?.memberID
             sdk.logMessage("monitorHistoryData: weight:$weight dateTime:$dateTime memberID:$memberID")
             // A null model or user gives an empty uid and takes the unbound branch.
@@ -276,18 +276,18 @@ fun createHistoryDataListener(sdk: DeviceSdkFacade): HistoryCallback {
             }
         }
 
-        override fun onHistoryEnd(device: PPDeviceModel?) {
-            sdk.logMessage("touristHistoryDataEnd  onHistoryDataListener:" + sdk.historyDataListener?.hashCode())
+        override fun monitorHistoryEnd(device: PPDeviceModel?) {
+            sdk.logMessage("touristHistoryDataEnd  onHistoryDataListener:" + sdk.onHistoryDataListener?.hashCode())
             // Only the unbound list is delivered here; bodyFatList is handed over by the monitor
             // listener's end.
-            sdk.historyDataListener?.onHistoryData(sdk.deviceHistoryList)
-            sdk.historyDataListener?.onHistoryEnd()
+            sdk.onHistoryDataListener?.onHistoryData(sdk.deviceHistoryList)
+            sdk.onHistoryDataListener?.onHistoryEnd()
             sdk.logMessage("touristHistoryDataEnd run end")
         }
 
-        override fun onHistoryFail() {
+        override fun monitorHistoryFail() {
             sdk.logMessage("touristHistoryDataFail")
-            sdk.historyDataListener?.onHistoryFail()
+            sdk.onHistoryDataListener?.onHistoryFail()
         }
     }
 }
@@ -296,17 +296,17 @@ fun createHistoryDataListener(sdk: DeviceSdkFacade): HistoryCallback {
  * Monitor history data callback
  */
 fun createMonitorHistoryListener(sdk: DeviceSdkFacade): HistoryCallback {
-    return object : HistoryCallback {
-        override fun onHistoryStart() {
-            sdk.historyDataListener?.onHistoryStart()
+    return object : HistoryCallback() {
+        override fun monitorHistoryStart() {
+            sdk.onHistoryDataListener?.onHistoryStart()
         }
 
         /**
          * Same split as the history listener: bound members go to bodyFatList, others to
          * deviceHistoryList.
          */
-        override fun onHistoryData(body: PPBodyBaseModel?, dateTime: String) {
-            val weight = body?.weightKg?.toFloat()
+        override fun monitorHistoryData(body: PPBodyBaseModel, dateTime: String?) {
+            val weight = body?.getWeightKg()
             val memberID = body?.user?.memberID
             sdk.logMessage("monitorHistoryData: weight:$weight dateTime:$dateTime memberID:$memberID")
 
@@ -344,16 +344,16 @@ fun createMonitorHistoryListener(sdk: DeviceSdkFacade): HistoryCallback {
             }
         }
 
-        override fun onHistoryEnd(device: PPDeviceModel?) {
+        override fun monitorHistoryEnd(device: PPDeviceModel?) {
             sdk.logMessage("monitorHistoryEnd")
             // Only bodyFatList is delivered; deviceHistoryList entries collected here are not
             // passed on.
-            sdk.historyDataListener?.onBodyFatData(sdk.bodyFatList)
+            sdk.onHistoryDataListener?.onBodyFatData(sdk.bodyFatList)
         }
 
-        override fun onHistoryFail() {
+        override fun monitorHistoryFail() {
             sdk.logMessage("monitorHistoryFail")
-            sdk.historyDataListener?.onHistoryFail()
+            sdk.onHistoryDataListener?.onHistoryFail()
         }
     }
 }
@@ -385,7 +385,7 @@ fun createSyncUserListener(sdk: DeviceSdkFacade): SyncUserListener {
 
         override fun onSyncFinish() {
             sdk.logMessage("syncUserSevenWeightInfoSuccess currentNum = " + sdk.userSyncIndex)
-            val userList = sdk.getSyncUserList()
+            val userList = sdk.syncUserList
 
             if (userList.isNotEmpty()) {
                 // Chains one user per round: advance the index, then restart the sync with this
@@ -396,7 +396,7 @@ fun createSyncUserListener(sdk: DeviceSdkFacade): SyncUserListener {
 
                     val user = userList[sdk.userSyncIndex]
                     val model = BodyFatHelper.buildSyncUserModel(user)
-                    sdk.deviceController?.controller?.startSevenWeightSync(model, this)
+                    sdk.deviceController?.getBusiness()?.startSevenWeightSync(model, this)
                 } else {
                     Logger.i("syncUserSevenWeightInfoSuccess end")
                     sdk.syncUserInfoInterface?.onSevenWeightSuccess()
@@ -426,7 +426,7 @@ fun createSyncUserListener(sdk: DeviceSdkFacade): SyncUserListener {
 
         override fun onSyncCompleteLegacy() {
             sdk.logMessage("syncUserInfoSuccess")
-            val userList = sdk.getSyncUserList()
+            val userList = sdk.syncUserList
             Logger.d("syncUserInfoSuccess currentNum = " + sdk.userSyncIndex)
 
             if (userList.isNotEmpty()) {
@@ -440,7 +440,7 @@ fun createSyncUserListener(sdk: DeviceSdkFacade): SyncUserListener {
                     sdk.syncUserInfoInterface?.onStartSyncUserInfo(userInfo, userList.size, sdk.userSyncIndex)
 
                     val model = BodyFatHelper.buildSyncUserModel(userInfo)
-                    sdk.deviceController?.controller?.startUserDataSync(model, this)
+                    sdk.deviceController?.getBusiness()?.startUserDataSync(model, this)
                 } else {
                     sdk.syncUserInfoInterface?.onSyncSuccess()
                 }

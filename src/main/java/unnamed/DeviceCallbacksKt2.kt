@@ -8,8 +8,8 @@ import com.dornenex.ppbase.vo.PPScaleFootState
 import com.dornenex.ppbase.vo.PPScaleState
 import com.dornenex.ppbase.vo.PPUnitType
 
-fun ForreScaleHelper.toScaleListener(): ScaleEventListener {
-    return object : ScaleEventListener {
+fun ForreScaleHelper.toScaleListener(): ScaleListener2 {
+    return object : ScaleListener2 {
         override fun onDeviceConnected(bodyBaseModel: PPBodyBaseModel?, deviceModel: PPDeviceModel?) {
             scaleDataListener?.onDeviceConnected(bodyBaseModel)
         }
@@ -62,7 +62,7 @@ fun ForreScaleHelper.toMonitorListener(): DeviceCallback {
     return object : DeviceCallback {
         override fun onLightValueChange(light: Int) {
             log("monitorLightValueChange light：$light")
-            deviceInfoInterface?.onLightValue(light)
+            deviceInfoListener?.onLightValueChanged(light)
         }
 
         override fun onLightReviseSuccess() {
@@ -112,7 +112,7 @@ fun ForreScaleHelper.toMonitorListener(): DeviceCallback {
 fun ForreScaleHelper.toDeviceListener(): ColorModeCallback {
     return object : ColorModeCallback {
         override fun onModeChanged(state: Int, value: Int, unit: PPUnitType?) {
-            modeChangeInterface?.onModeChanged(state, value, unit)
+            modeChangeListener?.onModeChanged(state, value, unit)
         }
 
         override fun onModeSet(state: Int, result: Int) {
@@ -122,9 +122,9 @@ fun ForreScaleHelper.toDeviceListener(): ColorModeCallback {
                 } else {
                     log("setting Heartrate fail")
                 }
-                modeSwitchListener?.onFinished(result == 0)
+                onSetDeviceModeSwitchListener?.onFinished(result == 0)
             } else {
-                modeSwitchListener?.onSwitched(result == 0)
+                onSetDeviceModeSwitchListener?.onSwitched(result == 0)
             }
         }
 
@@ -135,11 +135,11 @@ fun ForreScaleHelper.toDeviceListener(): ColorModeCallback {
         override fun onMaternityMode(state: Int, result: Int) {
             if (state == 1) {
                 if (result == 0) {
-                    modeSwitchListener?.onSafeModuleChanged(true)
+                    onSetDeviceModeSwitchListener?.onSafeModuleChanged(true)
                     log("maternity mode success")
                 } else {
                     log("maternity mode fail")
-                    modeSwitchListener?.onSafeModuleChanged(false)
+                    onSetDeviceModeSwitchListener?.onSafeModuleChanged(false)
                 }
             } else {
                 if (result == 0) {
@@ -147,18 +147,18 @@ fun ForreScaleHelper.toDeviceListener(): ColorModeCallback {
                 } else {
                     log("maternity mode is off")
                 }
-                modeSwitchListener?.onSafeModuleChanged(result == 0)
+                onSetDeviceModeSwitchListener?.onSafeModuleChanged(result == 0)
             }
         }
 
         override fun onBindState(state: Int, result: Int) {
             log("bindStateCallBack type $state state$result")
-            modeChangeInterface?.onBindState(state, result)
+            modeChangeListener?.onBindState(state, result)
         }
 
         override fun onBindFail() {
             log("bindStateCallBackFail")
-            modeChangeInterface?.onBindFail()
+            modeChangeListener?.onBindFail()
         }
 
         override fun onRgbModeRead(
@@ -169,7 +169,7 @@ fun ForreScaleHelper.toDeviceListener(): ColorModeCallback {
             lossHex: String,
         ) {
             log("getRGBModeCallBack lightEnable:$lightEnable lightMode:$lightMode defaultHex:$defaultHex againHex:$againHex lossHex:$lossHex")
-            modeChangeInterface?.onLightConfigRead(
+            modeChangeListener?.onLightConfigRead(
                 lightEnable,
                 lightMode,
                 defaultHex,
@@ -179,12 +179,12 @@ fun ForreScaleHelper.toDeviceListener(): ColorModeCallback {
         }
 
         override fun onBindEvent(event: Int) {
-            modeChangeInterface?.onBindEvent(event)
+            modeChangeListener?.onBindEvent(event)
         }
 
         override fun onDeviceInfoRead(device: PPDeviceModel?) {
             log("readDeviceInfoComplete $device")
-            if (device != null) deviceInfoInterface?.onDeviceInfo(
+            if (device != null) deviceInfoListener?.onDeviceInfo(
                 DeviceUtils.toDevice(
                     device
                 )
@@ -207,7 +207,7 @@ fun ForreScaleHelper.toDeviceListener(): ColorModeCallback {
 
         override fun onPowerRead(power: Int) {
             log("readDevicePower power:$power")
-            deviceInfoInterface?.onPower(power)
+            deviceInfoListener?.onBatteryLevel(power)
         }
 
         override fun onBindSuccessDefault() {

@@ -131,4 +131,16 @@ object DeviceConfigRepository {
     /** Wi-Fi scales upload measurements without the phone; the account then claims them. */
     @JvmStatic
     fun supportsClaim(funcType: Int?): Boolean = isWifiSupported(funcType)
+
+    /** The device definition lists the units the scale can show (e.g. "0,1,2"). */
+    @JvmStatic
+    fun supportsDeviceUnitList(model: PPDeviceModel?): Boolean = !model?.deviceUnitType.isNullOrEmpty()
+
+    /**
+     * Two-way broadcast (the app advertises the user and unit back to a broadcast scale). The
+     * feature bit is not among PPDeviceFuncType (the tree names no value for it), so no func type
+     * reports it.
+     */
+    @JvmStatic
+    fun isDualBroadcastSupported(funcType: Int?): Boolean = false
 }

@@ -8,15 +8,15 @@ import com.norveto.ppscale.business.state.PPBleWorkState
 open class DeviceConnector : BaseScaleConnector() {
     init {
         // Each new instance replaces the callback on the shared delegate.
-        ScaleBleDelegate.getInstance().setCallback(BleCallbacks.getCallback())
+        ForreDelegate.getInstance().setCallback(BleCallbacks.getCallback())
     }
     override fun onConnectResponse(code: Int, profile: BleGattProfile?) {
         // 连接结果回调，根据code来判断是否成功
         if (code == 0) {//连接成功
             Logger.d("${getLogTag()} connect device onResponse code:$code deviceMac${deviceModel()?.deviceMac}")
             // The device model is stored on the delegate before the GATT profile is applied to it.
-            ScaleBleDelegate.getInstance().setDeviceModel(deviceModel())
-            ProfileUtils.applyProfile(profile, ScaleBleDelegate.getInstance())
+            ForreDelegate.getInstance().bindDevice(deviceModel())
+            ProfileUtils.applyProfile(profile, ForreDelegate.getInstance())
         } else {
             Logger.e("${getLogTag()} connect device onResponse code:$code deviceMac:${deviceModel()?.deviceMac}")
             // 连接失败回调
@@ -26,16 +26,16 @@ open class DeviceConnector : BaseScaleConnector() {
     override fun connectDevice(deviceModel: PPDeviceModel, listener: BleWorkStateListener?) {
         // Both singletons get the listener before the base connect starts, so states raised while
         // connecting reach it.
-        ScaleProtocolHandler.getInstance().setWorkStateListener(listener)
-        ScaleBleDelegate.getInstance().setWorkStateListener(listener)
+        ScaleProtocolHandler.getInstance().stateListener = listener
+        ForreDelegate.getInstance().workStateListener = listener
         super.connectDevice(deviceModel, listener)
     }
 
-    open fun getBusiness(): ScaleController = ScaleController.getInstance()
+    open fun getBusiness(): ForreScaleController = ForreScaleController.getInstance()
 
     override fun disconnect() {
         setTimeout(0)
         Logger.d("${getLogTag()} disConnect")
-        ScaleBleDelegate.getInstance().disconnect()
+        ForreDelegate.getInstance().disconnect()
     }
 }

@@ -626,7 +626,7 @@ object DeviceHelper2 {
             deviceService?.setHistoryListener(object : HistoryCallback() {
                 // detail is parsed with the pattern "yyyy-MM-dd HH:mm:ss" and becomes the record's
                 // time.
-                override fun onHistoryData(bodyBaseModel: PPBodyBaseModel, detail: String?) {
+                override fun monitorHistoryData(bodyBaseModel: PPBodyBaseModel, detail: String?) {
                     logMessage("monitorHistoryData weight: " + bodyBaseModel.r() + " dateTime:" + detail)
                     val data: DeviceHistoryData =
                         BodyFatHelper.createDeviceHistoryData(
@@ -640,7 +640,7 @@ object DeviceHelper2 {
                 }
 
 
-                override fun onHistoryEnd(deviceModel: PPDeviceModel?) {
+                override fun monitorHistoryEnd(deviceModel: PPDeviceModel?) {
                     logMessage("monitorHistoryEnd")
                     // The listener receives the shared list, which is cleared on the next line.
                     // Callers must copy or consume it inside onSyncComplete. The device's stored
@@ -652,7 +652,7 @@ object DeviceHelper2 {
 
                 // The list is not cleared here, so records received before the failure stay and
                 // are delivered with the next completed sync.
-                override fun onHistoryFail() {
+                override fun monitorHistoryFail() {
                     logMessage("monitorHistoryFail")
                     listener?.onSyncFail()
                 }

@@ -20,6 +20,14 @@ interface DeviceInfoInterface {
 
     fun onLightValueChanged(code: Int) {}
 
+    fun onLightRevised(brightness: Int) {}
+
+    fun onResetComplete() {}
+
+    fun onResetStateReceived() {}
+
+    fun onUserIdsReceived(ids: List<Int>?) {}
+
     fun onSuccess() {}
 
     fun onFailure() {}

@@ -1,32 +1,13 @@
 package unnamed
 
-import com.dornenex.ppbase.util.OnLogCallBack
-import com.dornenex.toolsutils.log.LogUtils
-
 /**
- * Sends SDK log messages to the console without the tag. Verbose messages and null messages are
- * dropped.
+ * Progress of reading a scale's log file (syncLog of the facades): start, progress in percent,
+ * and the path/URL of the finished log.
  */
-class DeviceLogCallback : OnLogCallBack() {
-    override fun logv(tag: String?, msg: String?) {}
+interface DeviceLogCallback {
+    fun onLogStart() {}
 
-    override fun logi(tag: String?, msg: String?) {
-        if (msg == null)return
-        LogUtils.logToConsole(msg);
-    }
+    fun onLogProgress(progress: Int) {}
 
-    override fun logd(tag: String?, msg: String?) {
-        if (msg == null)return
-        LogUtils.logToConsole(msg);
-    }
-
-    override fun logw(tag: String?, msg: String?) {
-        if (msg == null)return
-        LogUtils.logToConsole(msg);
-    }
-
-    override fun loge(tag: String?, msg: String?) {
-        if (msg == null)return
-        LogUtils.logToConsole(msg);
-    }
+    fun onLogUrl(url: String?) {}
 }

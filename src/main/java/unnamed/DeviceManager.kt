@@ -134,7 +134,7 @@ object DeviceManager {
      * is only set here, so every search and stopScan before initSdk does nothing.
      */
     fun initSdk(context: Context, isDebug: Boolean) {
-        LogCallbackHolder.setLogCallback(DeviceLogCallback())
+        LogCallbackHolder.setLogCallback(SdkLogCallback())
         Logger.i("DeviceManager initSdk")
         DeviceConfigRepository2.setDebugMode(isDebug)
         val lastDeviceJson = AppPreferences.getDeviceJson()
@@ -293,7 +293,7 @@ object DeviceManager {
         if(currentDeviceModel != null){
             val peripheralType = currentDeviceModel.devicePeripheralType;
             if(peripheralType == PPScaleDefine.PPDevicePeripheralType.PeripheralEgg) {
-                FoodScaleManager.releaseDevice();
+                FoodScaleManager.sendToZero();
             } else if (peripheralType == PPScaleDefine.PPDevicePeripheralType.PeripheralFish) {
                 FoodScaleManager2.toZeroKitchenScale();
             } else if (peripheralType == PPScaleDefine.PPDevicePeripheralType.PeripheralKorre){

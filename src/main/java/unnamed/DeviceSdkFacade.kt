@@ -54,34 +54,34 @@ object DeviceSdkFacade {
         this.deviceModeChangeInterface = deviceModeChangeInterface
         // Only stores the listener and subscribes. Unlike the two methods below, no mode switch is
         // sent.
-        deviceController?.getBusiness()?.setModeChangeListener(createCommonCallback())
+        deviceController?.getBusiness()?.setModeChangeListener(createBindStateListener(this))
     }
 
     fun startDeviceModeChange(deviceModeChangeInterface: DeviceModeChangeInterface) {
         this.deviceModeChangeInterface = deviceModeChangeInterface
         // This sends the fixed pair (2, 0). setDeviceModeChangeForMode sends 1 together with the
         // caller's mode.
-        deviceController?.getBusiness()?.setModeSwitch(2,0,createCommonCallback())
+        deviceController?.getBusiness()?.setModeSwitch(2,0,createBindStateListener(this))
     }
 
     fun setDeviceModeChangeForMode(mode: Int, deviceModeChangeInterface: DeviceModeChangeInterface) {
         this.deviceModeChangeInterface = deviceModeChangeInterface
-        deviceController?.getBusiness()?.setModeSwitch(1,mode,createCommonCallback())
+        deviceController?.getBusiness()?.setModeSwitch(1,mode,createBindStateListener(this))
     }
 
     fun setDeviceModeChangeCallback(deviceModeChangeInterface: DeviceModeChangeInterface?) {
         this.deviceModeChangeInterface = deviceModeChangeInterface
-        deviceController?.getBusiness()?.setDeviceModeCallback(createDeviceCallback())
+        deviceController?.getBusiness()?.setDeviceModeCallback(createConfigWifiListener(this))
     }
 
     fun setDeviceModeChangeCallbackAlt(deviceModeChangeInterface: DeviceModeChangeInterface) {
         this.deviceModeChangeInterface = deviceModeChangeInterface
-        deviceController?.getBusiness()?.setModeCallbackAlt(createDeviceCallback())
+        deviceController?.getBusiness()?.setModeCallbackAlt(createConfigWifiListener(this))
     }
 
     fun setDeviceModeChangeCallbackAlt2(deviceModeChangeInterface: DeviceModeChangeInterface? ) {
         this.deviceModeChangeInterface = deviceModeChangeInterface
-        deviceController?.getBusiness()?.setModeCallbackAlt2(createDeviceCallback())
+        deviceController?.getBusiness()?.setModeCallbackAlt2(createConfigWifiListener(this))
     }
 
 
@@ -94,7 +94,7 @@ object DeviceSdkFacade {
     fun readDeviceBattery(onReadDevicePowerInterface: ReadDevicePowerInterface) {
         this.readDevicePowerInterface = onReadDevicePowerInterface
         logMessage("readDeviceBattery")
-        deviceController?.getBusiness()?.setPowerCallback(createCommonCallback())
+        deviceController?.getBusiness()?.setPowerCallback(createBindStateListener(this))
     }
 
     fun enableUserSyncMode() {
@@ -105,7 +105,7 @@ object DeviceSdkFacade {
     fun readDeviceInfo(deviceInfoInterface: DeviceInfoInterface) {
         logMessage("readDeviceInfo")
         this.deviceInfoInterface = deviceInfoInterface
-        deviceController?.getBusiness()?.setDeviceInfoCallback(createCommonCallback())
+        deviceController?.getBusiness()?.setDeviceInfoCallback(createBindStateListener(this))
     }
 
     fun setUserInfoInterface(userInfoInterface: SyncUserListener) {
@@ -121,7 +121,7 @@ object DeviceSdkFacade {
         // registered. This keeps readings from an earlier session out of this one.
         deviceController?.cancelWork()
         SampleBuffer.reset()
-        deviceController?.getBusiness()?.startMeasureCallback(createStartMeasureCallback())
+        deviceController?.getBusiness()?.startMeasureCallback(createBindStateListener(this))
         deviceController?.getBusiness()?.notifySendSuccess(sendCallback)
     }
 
@@ -130,7 +130,7 @@ object DeviceSdkFacade {
         SampleBuffer.reset()
         this.scaleDataListener = scaleListener
 
-        deviceController?.getBusiness()?.startMeasureCallback(createStartMeasureCallback())
+        deviceController?.getBusiness()?.startMeasureCallback(createBindStateListener(this))
         deviceController?.getBusiness()?.notifySendSuccess(sendCallback)
     }
 
@@ -157,12 +157,12 @@ object DeviceSdkFacade {
 
     fun getMeasureBodyFatModuleSwitch(onSetDeviceModeSwitchListener: DeviceModeSwitchListener) {
         this.onSetDeviceModeSwitchListener = onSetDeviceModeSwitchListener
-        deviceController?.getBusiness()?.setBodyFatModuleSwitch(createCommonCallback())
+        deviceController?.getBusiness()?.setBodyFatModuleSwitch(createBindStateListener(this))
     }
 
     fun getMeasureHeartRateModuleSwitch(onSetDeviceModeSwitchListener: DeviceModeSwitchListener) {
         this.onSetDeviceModeSwitchListener = onSetDeviceModeSwitchListener
-        deviceController?.getBusiness()?.setHeartRateModuleSwitch(createCommonCallback())
+        deviceController?.getBusiness()?.setHeartRateModuleSwitch(createBindStateListener(this))
     }
 
     fun logMessage(msg: String) {
@@ -258,7 +258,7 @@ object DeviceSdkFacade {
     fun confirmCurrentUser(userModel: UserInfo, onSyncUserInfoInterface: SyncUserInfoInterface) {
         syncUserInfoInterface = onSyncUserInfoInterface
         logMessage("confirmCurrentUser userName:${userModel.userName}")
-        deviceController?.getBusiness()?.confirmCurrentUser(BodyFatHelper.createUserModel(userModel), createUserSyncCallback())
+        deviceController?.getBusiness()?.confirmCurrentUser(BodyFatHelper.createUserModel(userModel), createSyncUserListener(this))
     }
 
     fun syncTouristHistory(onHistoryDataListener: HistoryDataListener) {
@@ -267,7 +267,7 @@ object DeviceSdkFacade {
         // Clears the shared history buffer before requesting all records, so entries from a
         // previous sync are not mixed in.
         deviceHistoryList.clear()
-        deviceController?.getBusiness()?.syncHistoryAll(createHistoryCallback())
+        deviceController?.getBusiness()?.syncHistoryAll(createHistoryDataListener(this))
     }
 
     fun finishDeviceSession() {
@@ -288,7 +288,7 @@ object DeviceSdkFacade {
         // Only bodyFatList is cleared here. deviceHistoryList keeps its entries from the last
         // tourist sync.
         bodyFatList.clear()
-        deviceController?.getBusiness()?.syncUserHistoryData(BodyFatHelper.createUserModel(userModel), createUserHistoryCallback())
+        deviceController?.getBusiness()?.syncUserHistoryData(BodyFatHelper.createUserModel(userModel), createMonitorHistoryListener(this))
     }
 
     fun syncLog(logFilePath: String, deviceLogInterface: DeviceLogCallback) {
@@ -308,7 +308,7 @@ object DeviceSdkFacade {
 
     fun registerDeviceInfoCallback(deviceInfoInterface: DeviceInfoInterface) {
         this.deviceInfoInterface = deviceInfoInterface
-        deviceController?.getBusiness()?.registerDeviceInfoCallback(createDefaultCallback())
+        deviceController?.getBusiness()?.registerDeviceInfoCallback(createMonitorLightListener(this))
     }
 
     fun sendDeviceQuery(sendResultCallBack: SendStateCallback) {
@@ -333,7 +333,7 @@ object DeviceSdkFacade {
             val userModel = BodyFatHelper.buildSyncUserModel(user)
             Logger.d("startSyncUserInfo 下发给设备的 userModel:$userModel")
             syncUserInfoInterface?.onStartSyncUserInfo(user, userList.size, userSyncIndex)
-            deviceController?.getBusiness()?.syncUserInfoModel(userModel, createUserSyncCallback())
+            deviceController?.getBusiness()?.syncUserInfoModel(userModel, createSyncUserListener(this))
         }
     }
 
@@ -348,7 +348,7 @@ object DeviceSdkFacade {
         // unchanged.
         userSyncIndex = -1
         logMessage("syncUserInfo userModel:$userModel")
-        deviceController?.getBusiness()?.syncUserInfoModel(BodyFatHelper.buildSyncUserModel(userModel), createUserSyncCallback())
+        deviceController?.getBusiness()?.syncUserInfoModel(BodyFatHelper.buildSyncUserModel(userModel), createSyncUserListener(this))
     }
 
     fun syncUserSevenWeighInfo(userList: List<UserInfo>, onSyncUserInfoInterface: SyncUserInfoInterface) {
@@ -363,7 +363,7 @@ object DeviceSdkFacade {
             val user = userList[userSyncIndex]
             val userModel = BodyFatHelper.buildSyncUserModel(user)
             syncUserInfoInterface?.onStartSyncUserInfo(user, userList.size, userSyncIndex)
-            deviceController?.getBusiness()?.startUserDataSync(userModel, createUserSyncCallback())
+            deviceController?.getBusiness()?.startUserDataSync(userModel, createSyncUserListener(this))
         } else {
             // Reports completion at once so the caller is not left waiting when there are no
             // users.
@@ -377,7 +377,7 @@ object DeviceSdkFacade {
 
     fun setBodyFatColorConfig(defaultColor: String, againColor: String, lossColor: String,index: Int,secondIndex: Int,deviceModeChangeInterface: DeviceModeChangeInterface) {
         this.deviceModeChangeInterface = deviceModeChangeInterface
-        deviceController?.getBusiness()?.setBodyFatColorConfig(defaultColor,againColor,lossColor,index,secondIndex,createCommonCallback())
+        deviceController?.getBusiness()?.setBodyFatColorConfig(defaultColor,againColor,lossColor,index,secondIndex,createBindStateListener(this))
     }
 
     fun deleteUser(accountId: String, onDeleteUserInfoInterface: DeleteUserInfoInterface) {
@@ -385,7 +385,7 @@ object DeviceSdkFacade {
         // Built without user info. Only userID is filled in, taken from accountId.
         val userModel = BodyFatHelper.createUserModel(null)
         userModel.userID = accountId
-        deviceController?.getBusiness()?.deleteUser(userModel,createUserSyncCallback() )
+        deviceController?.getBusiness()?.deleteUser(userModel,createSyncUserListener(this) )
     }
 
     fun startSyncUnlimitedUser(userModel: UserInfo, onSyncUserInfoInterface: SyncUserInfoInterface) {
@@ -403,7 +403,7 @@ object DeviceSdkFacade {
     fun registerDeviceWifiStatus(onDeviceWifiStatusInterface: DeviceWifiStatusInterface) {
         this.deviceWifiStatusInterface = onDeviceWifiStatusInterface
         deviceController?.getBusiness()?.setWifiStatusCallback(
-            createDeviceCallback()
+            createConfigWifiListener(this)
         )
     }
 
@@ -418,7 +418,7 @@ object DeviceSdkFacade {
             domainName,
             ssid,
             password,
-            createDeviceCallback()
+            createConfigWifiListener(this)
         )
     }
 
@@ -434,12 +434,12 @@ object DeviceSdkFacade {
     fun resetDeviceMode(deviceModeChangeInterface: DeviceModeChangeInterface) {
         this.deviceModeChangeInterface = deviceModeChangeInterface
         logMessage("resetDevice")
-        deviceController?.getBusiness()?.resetDeviceCallback(createDefaultCallback())
+        deviceController?.getBusiness()?.resetDeviceCallback(createMonitorLightListener(this))
     }
 
     fun setLight( light:Int) {
         logMessage("setLight light:$light")
-        deviceController?.getBusiness()?.setLightCallback(light,createDefaultCallback())
+        deviceController?.getBusiness()?.setLightCallback(light,createMonitorLightListener(this))
     }
 
     fun setDeviceModeSwitchWithListener(
@@ -449,7 +449,7 @@ object DeviceSdkFacade {
         this.onSetDeviceModeSwitchListener = onSetDeviceModeSwitchListener
         deviceController?.getBusiness()?.setModeSwitchWithListener(
             mode,
-            createCommonCallback()
+            createBindStateListener(this)
         )
     }
 
@@ -460,7 +460,7 @@ object DeviceSdkFacade {
         this.onSetDeviceModeSwitchListener = onSetDeviceModeSwitchListener
         deviceController?.getBusiness()?.setModeSwitchWithListenerAlt(
             mode,
-            createCommonCallback()
+            createBindStateListener(this)
         )
     }
 

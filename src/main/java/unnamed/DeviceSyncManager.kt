@@ -75,27 +75,27 @@ object DeviceSyncManager {
      */
     fun registerWifiStatusInterface(onDeviceWifiStatusInterface: DeviceWifiStatusInterface) {
         this.wifiStatusInterface = onDeviceWifiStatusInterface
-        deviceController?.protocol()?.setWifiStatusCallback(DeviceCallbacks.stateCallback(this))
+        deviceController?.protocol()?.setWifiStatusCallback(createConfigWifiCallback())
     }
 
     fun attachModeChangeInterface(deviceModeChangeInterface: DeviceModeChangeInterface?) {
         this.modeChangeInterface = deviceModeChangeInterface
-        deviceController?.protocol()?.observeMode(DeviceCallbacks.infoCallback(this))
+        deviceController?.protocol()?.observeMode(createBindCallback())
     }
 
     fun bindModeChangeInterface(deviceModeChangeInterface: DeviceModeChangeInterface?) {
         this.modeChangeInterface = deviceModeChangeInterface
-        deviceController?.protocol()?.bindMode(DeviceCallbacks.stateCallback(this))
+        deviceController?.protocol()?.bindMode(createConfigWifiCallback())
     }
 
     fun registerModeChangeInterface(deviceModeChangeInterface: DeviceModeChangeInterface) {
         this.modeChangeInterface = deviceModeChangeInterface
-        deviceController?.protocol()?.registerMode(DeviceCallbacks.stateCallback(this))
+        deviceController?.protocol()?.registerMode(createConfigWifiCallback())
     }
 
     fun resumeModeChangeInterface(deviceModeChangeInterface: DeviceModeChangeInterface?) {
         this.modeChangeInterface = deviceModeChangeInterface
-        deviceController?.protocol()?.resumeMode(DeviceCallbacks.stateCallback(this))
+        deviceController?.protocol()?.resumeMode(createConfigWifiCallback())
     }
 
     /**
@@ -104,7 +104,7 @@ object DeviceSyncManager {
     fun requestDeviceBattery(deviceInfoInterface: DeviceInfoInterface) {
         this.deviceInfoInterface = deviceInfoInterface
         logMessage("readDeviceBattery")
-        deviceController?.protocol()?.readBattery(DeviceCallbacks.infoCallback(this))
+        deviceController?.protocol()?.readBattery(createBindCallback())
     }
 
 
@@ -114,7 +114,7 @@ object DeviceSyncManager {
     fun requestDeviceInfo(deviceInfoInterface: DeviceInfoInterface) {
         logMessage("readDeviceInfo")
         this.deviceInfoInterface = deviceInfoInterface
-        deviceController?.protocol()?.readDeviceInfo(DeviceCallbacks.infoCallback(this))
+        deviceController?.protocol()?.readDeviceInfo(createBindCallback())
     }
 
 
@@ -124,7 +124,7 @@ object DeviceSyncManager {
     fun resetDevice(deviceModeChangeInterface: DeviceModeChangeInterface) {
         this.modeChangeInterface = deviceModeChangeInterface
         logMessage("resetDevice")
-        deviceController?.protocol()?.resetDevice(DeviceCallbacks.resultCallback(this))
+        deviceController?.protocol()?.resetDevice(createMonitorLightCallback())
     }
 
     /**
@@ -132,14 +132,14 @@ object DeviceSyncManager {
      */
     fun setMeasureMode(modeType: Int, deviceModeChangeInterface: DeviceModeChangeInterface) {
         this.modeChangeInterface = deviceModeChangeInterface
-        deviceController?.protocol()?.sendModeCommand(1, modeType, DeviceCallbacks.infoCallback(this))
+        deviceController?.protocol()?.sendModeCommand(1, modeType, createBindCallback())
     }
 
     fun setLanguage(language: Int, deviceInfoInterface: DeviceInfoInterface) {
         logMessage("setLanguage language:$language")
         this.deviceInfoInterface = deviceInfoInterface
 
-        deviceController?.protocol()?.setLanguage(language, DeviceCallbacks.resultCallback(this))
+        deviceController?.protocol()?.setLanguage(language, createMonitorLightCallback())
     }
 
     /**
@@ -147,22 +147,22 @@ object DeviceSyncManager {
      */
     fun setLight(light: Int) {
         logMessage("setLight light:$light")
-        deviceController?.protocol()?.setLight(light, DeviceCallbacks.resultCallback(this))
+        deviceController?.protocol()?.setLight(light, createMonitorLightCallback())
     }
 
     fun enableModeSwitch(mode: Int, onSetDeviceModeSwitchListener: DeviceModeSwitchListener) {
         this.onSetDeviceModeSwitchListener = onSetDeviceModeSwitchListener
-        deviceController?.protocol()?.enableModeSwitch(mode, DeviceCallbacks.infoCallback(this))
+        deviceController?.protocol()?.enableModeSwitch(mode, createBindCallback())
     }
 
     fun disableModeSwitch(mode: Int, onSetDeviceModeSwitchListener: DeviceModeSwitchListener) {
         this.onSetDeviceModeSwitchListener = onSetDeviceModeSwitchListener
-        deviceController?.protocol()?.disableModeSwitch(mode, DeviceCallbacks.infoCallback(this))
+        deviceController?.protocol()?.disableModeSwitch(mode, createBindCallback())
     }
 
     fun requestModeChange(deviceModeChangeInterface: DeviceModeChangeInterface) {
         this.modeChangeInterface = deviceModeChangeInterface
-        deviceController?.protocol()?.sendModeCommand(2, 0, DeviceCallbacks.infoCallback(this))
+        deviceController?.protocol()?.sendModeCommand(2, 0, createBindCallback())
     }
 
     /**
@@ -196,7 +196,7 @@ object DeviceSyncManager {
     fun connectWifi(domainName: String, ssid: String, password: String, onDeviceWifiStatusInterface: DeviceWifiStatusInterface) {
         this.wifiStatusInterface = onDeviceWifiStatusInterface
 
-        deviceController?.protocol()?.configWifi(domainName, ssid, password, DeviceCallbacks.stateCallback(this))
+        deviceController?.protocol()?.configWifi(domainName, ssid, password, createConfigWifiCallback())
     }
 
     /**
@@ -218,7 +218,7 @@ object DeviceSyncManager {
         syncUserInfoInterface = onSyncUserInfoInterface
 
         logMessage("confirmCurrentUser userName:" + userModel.userName)
-        deviceController?.protocol()?.confirmCurrentUser(BodyFatHelper.buildUserModelWithWeights(userModel), DeviceCallbacks.userSyncCallback(this))
+        deviceController?.protocol()?.confirmCurrentUser(BodyFatHelper.buildUserModelWithWeights(userModel), createSyncUserCallback())
     }
 
     /**
@@ -277,7 +277,7 @@ object DeviceSyncManager {
         // The model is built without a user, and only userID is set from accountId.
         val userModel = BodyFatHelper.createUserModel(null)
         userModel.userID = accountId
-        deviceController?.protocol()?.deleteUser(userModel, DeviceCallbacks.userSyncCallback(this))
+        deviceController?.protocol()?.deleteUser(userModel, createSyncUserCallback())
     }
 
     fun cancelWifiConfig() {
@@ -289,7 +289,7 @@ object DeviceSyncManager {
      */
     fun getMeasureBodyFatModuleSwitch(onSetDeviceModeSwitchListener: DeviceModeSwitchListener) {
         this.onSetDeviceModeSwitchListener = onSetDeviceModeSwitchListener
-        deviceController?.protocol()?.getMeasureBodyFatModuleSwitch(DeviceCallbacks.infoCallback(this))
+        deviceController?.protocol()?.getMeasureBodyFatModuleSwitch(createBindCallback())
     }
 
     /**
@@ -297,7 +297,7 @@ object DeviceSyncManager {
      */
     fun getMeasureHeartRateModuleSwitch(onSetDeviceModeSwitchListener: DeviceModeSwitchListener) {
         this.onSetDeviceModeSwitchListener = onSetDeviceModeSwitchListener
-        deviceController?.protocol()?.getMeasureHeartRateModuleSwitch(DeviceCallbacks.infoCallback(this))
+        deviceController?.protocol()?.getMeasureHeartRateModuleSwitch(createBindCallback())
     }
 
     /**
@@ -317,7 +317,7 @@ object DeviceSyncManager {
         scaleDataListener = listener
         // The data callback is registered before startMeasure so the first readings already have a
         // receiver.
-        deviceController?.protocol()?.setDataCallback(DeviceCallbacks.dataCallback(this))
+        deviceController?.protocol()?.setDataCallback(createScaleCallback())
         deviceController?.protocol()?.startMeasure(rn)
     }
 
@@ -335,7 +335,7 @@ object DeviceSyncManager {
      */
     fun startMeasure(rn: SendStateCallback?) {
         SampleBuffer.reset()
-        deviceController?.protocol()?.setDataCallback(DeviceCallbacks.dataCallback(this))
+        deviceController?.protocol()?.setDataCallback(createScaleCallback())
         deviceController?.protocol()?.startMeasure(rn)
     }
 
@@ -391,7 +391,7 @@ object DeviceSyncManager {
             val userInfoBean = userModels[userIndex]
             val model = BodyFatHelper.buildUserModelWithWeights(userInfoBean)
             syncUserInfoInterface?.onStartSyncUserInfo(userInfoBean, userModels.size, userIndex)
-            deviceController?.protocol()?.syncUserInfo(model, DeviceCallbacks.userSyncCallback(this))
+            deviceController?.protocol()?.syncUserInfo(model, createSyncUserCallback())
         }
         logMessage("startSyncUserInfo userModels:$userModels")
     }
@@ -457,7 +457,7 @@ object DeviceSyncManager {
      */
     fun requestDeviceSettings(deviceInfoInterface: DeviceInfoInterface) {
         this.deviceInfoInterface = deviceInfoInterface
-        deviceController?.protocol()?.readDeviceSettings(DeviceCallbacks.resultCallback(this))
+        deviceController?.protocol()?.readDeviceSettings(createMonitorLightCallback())
     }
 
     /**
@@ -469,7 +469,7 @@ object DeviceSyncManager {
         this.onHistoryDataListener = onHistoryDataListener
 
         logMessage("syncUserHistoryData userID:" + userModel.accountId)
-        deviceController?.protocol()?.syncUserHistoryData(BodyFatHelper.createUserModel(userModel), DeviceCallbacks.historyCallback(this))
+        deviceController?.protocol()?.syncUserHistoryData(BodyFatHelper.createUserModel(userModel), createHistoryCallback())
     }
 
     fun syncTouristHistory(onHistoryDataListener: HistoryDataListener) {
@@ -477,7 +477,7 @@ object DeviceSyncManager {
         this.onHistoryDataListener = onHistoryDataListener
 
         logMessage("syncTouristHistoryData username:游客")
-        deviceController?.protocol()?.syncTouristHistory(DeviceCallbacks.touristHistoryCallback(this))
+        deviceController?.protocol()?.syncTouristHistory(createTouristHistoryCallback())
     }
 
     /**
@@ -485,7 +485,7 @@ object DeviceSyncManager {
      */
     fun requestDeviceInfoAsync(deviceInfoInterface: DeviceInfoInterface) {
         this.deviceInfoInterface = deviceInfoInterface
-        deviceController?.protocol()?.readDeviceInfoAsync(DeviceCallbacks.resultCallback(this))
+        deviceController?.protocol()?.readDeviceInfoAsync(createMonitorLightCallback())
     }
 
     /**
@@ -500,7 +500,7 @@ object DeviceSyncManager {
         // This changes the caller's UserInfo object in place before the device model is built from
         // it.
         userModel.index = index
-        deviceController?.protocol()?.syncUserInfo(BodyFatHelper.buildUserModelWithWeights(userModel), DeviceCallbacks.userSyncCallback(this))
+        deviceController?.protocol()?.syncUserInfo(BodyFatHelper.buildUserModelWithWeights(userModel), createSyncUserCallback())
     }
 
 
@@ -509,7 +509,7 @@ object DeviceSyncManager {
      */
     fun requestDeviceSerial(deviceInfoInterface: DeviceInfoInterface) {
         this.deviceInfoInterface = deviceInfoInterface
-        deviceController?.protocol()?.readDeviceSerial(DeviceCallbacks.resultCallback(this))
+        deviceController?.protocol()?.readDeviceSerial(createMonitorLightCallback())
     }
 
 
@@ -562,7 +562,7 @@ object DeviceSyncManager {
             val userInfoBean = userList[userIndex]
             val model = BodyFatHelper.buildSyncUserModel(userInfoBean)
             syncUserInfoInterface?.onStartSyncUserInfo(userInfoBean, userList.size, userIndex)
-            deviceController?.protocol()?.syncUserSevenWeighInfo(model, DeviceCallbacks.userSyncCallback(this))
+            deviceController?.protocol()?.syncUserSevenWeighInfo(model, createSyncUserCallback())
         } else {
             // With no users, finish is reported at once because no device reply will follow.
             onSyncUserInfoInterface.onEndSyncUserInfo()

@@ -362,7 +362,7 @@ object DeviceUtils {
     }
 
     fun isSupportedType(deviceType: Int?): Boolean {
-        return DeviceConfigRepository.isSupportedType(deviceType)
+        return DeviceConfigRepository.isEightElectrodeType(deviceType)
     }
 
     fun isV3DirectConnect(protocolType: Int?, connectType: Int?): Boolean {

@@ -363,7 +363,7 @@ object FoodScaleDeviceManager {
     val scaleDataCallback: FoodScaleCallback =
          object : FoodScaleCallback {
             override fun onScaleDataReceived(scaleGeneralData: LFFoodScaleGeneral, device: PPDeviceModel?) {
-                foodScaleDataListener?.onStateChanged(scaleGeneralData.scaleState)
+                foodScaleDataListener?.onFoodScaleState(scaleGeneralData.scaleState)
                 // The sign comes from thanZero: 1 keeps the weight positive, anything else negates
                 // it. For example, lfWeightKg 12.5 with thanZero 0 gives -12.5.
                 val weight = scaleGeneralData.lfWeightKg * if (scaleGeneralData.thanZero == 1) 1 else -1
@@ -376,7 +376,7 @@ object FoodScaleDeviceManager {
                 // onStateChanged has already fired for this frame. An overweight frame then only
                 // triggers onReset, with no weight callback.
                 if(scaleGeneralData.scaleState?.weightType == PPScaleStateWeightType.PP_SCALE_STATE_WEIGHT_OVERWEIGHT){
-                    foodScaleDataListener?.onReset()
+                    foodScaleDataListener?.onDataError()
                     return
                 }
                 // The comparison only matches when device is non-null, so device is used without
@@ -389,7 +389,7 @@ object FoodScaleDeviceManager {
                     if (scaleGeneralData.scaleState?.measureResultType
                             ?: null == PPScaleStateMeasureResultType.PP_SCALE_STATE_MEASURE_RESULT_FINISH
                     ) {
-                        foodScaleDataListener?.onMeasureFinished(
+                        foodScaleDataListener?.onLockData(
                             UnitConverter.roundToOneDecimal(weight),
                             weightStr,
                             unitType,
@@ -399,7 +399,7 @@ object FoodScaleDeviceManager {
                             scaleGeneralData
                         )
                     } else {
-                        foodScaleDataListener?.onMeasuring(
+                        foodScaleDataListener?.onProcessData(
                             UnitConverter.roundToOneDecimal(weight),
                             weightStr,
                             unitType,
@@ -412,7 +412,7 @@ object FoodScaleDeviceManager {
                     if (scaleGeneralData.scaleState?.measureResultType
                             ?: null == PPScaleStateMeasureResultType.PP_SCALE_STATE_MEASURE_RESULT_FINISH
                     ) {
-                        foodScaleDataListener?.onMeasureFinished(
+                        foodScaleDataListener?.onLockData(
                             weight,
                             weightStr,
                             unitType,
@@ -423,7 +423,7 @@ object FoodScaleDeviceManager {
                             scaleGeneralData
                         )
                     } else {
-                        foodScaleDataListener?.onMeasuring(
+                        foodScaleDataListener?.onProcessData(
                             weight,
                             weightStr,
                             unitType,
@@ -438,7 +438,7 @@ object FoodScaleDeviceManager {
 
             // Any device-model update resets the listener's displayed state.
             override fun onDeviceUpdated(model: PPDeviceModel?) {
-                foodScaleDataListener?.onReset()
+                foodScaleDataListener?.onDataError()
             }
         }
 

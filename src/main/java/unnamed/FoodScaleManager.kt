@@ -50,12 +50,12 @@ object FoodScaleManager {
                     // Only Point01 devices get the kg value passed through roundToOneDecimal;
                     // other devices pass it on unchanged.
                     deviceModel.getDeviceAccuracyType() == PPScaleDefine.PPDeviceAccuracyType.PPDeviceAccuracyTypePoint01 -> {
-                        foodScaleDataListener?.onFoodWeight(
+                        foodScaleDataListener?.onProcessData(
                             UnitConverter.roundToOneDecimal(lfWeightKg), tempValue, title, lfFoodScaleGeneral.getUnit(), deviceModel.getDeviceConnectType().getType(), lfFoodScaleGeneral
                         )
                     }
                     else -> {
-                        foodScaleDataListener?.onFoodWeight(
+                        foodScaleDataListener?.onProcessData(
                             lfWeightKg, tempValue, title, lfFoodScaleGeneral.getUnit(), deviceModel.getDeviceConnectType().getType(), lfFoodScaleGeneral
                         )
                     }
@@ -64,7 +64,7 @@ object FoodScaleManager {
         }
 
         override fun onDeviceUpdated(deviceModel: PPDeviceModel?) {
-            foodScaleDataListener?.onDeviceChanged()
+            foodScaleDataListener?.onDataError()
         }
 
         // Same handling as onScaleConnected. Keep the two in step when changing either one.
@@ -77,12 +77,12 @@ object FoodScaleManager {
             if (deviceModel != null) {
                 when {
                     deviceModel.getDeviceAccuracyType() == PPScaleDefine.PPDeviceAccuracyType.PPDeviceAccuracyTypePoint01 -> {
-                        foodScaleDataListener?.onFoodWeight(
+                        foodScaleDataListener?.onProcessData(
                             UnitConverter.roundToOneDecimal(lfWeightKg), tempValue, title, lfFoodScaleGeneral.getUnit(), deviceModel.getDeviceConnectType().getType(), lfFoodScaleGeneral
                         )
                     }
                     else -> {
-                        foodScaleDataListener?.onFoodWeight(
+                        foodScaleDataListener?.onProcessData(
                             lfWeightKg, tempValue, title, lfFoodScaleGeneral.getUnit(), deviceModel.getDeviceConnectType().getType(), lfFoodScaleGeneral
                         )
                     }

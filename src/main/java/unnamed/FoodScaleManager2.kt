@@ -47,7 +47,7 @@ internal object FoodScaleManager2 {
             // Only Point01 models get the weight rounded to one decimal. Here model is known to be
             // non-null.
             if (model?.deviceAccuracyType == PPDeviceAccuracyType.PPDeviceAccuracyTypePoint01) {
-                foodScaleDataListener?.onWeightData(
+                foodScaleDataListener?.onProcessData(
                     UnitConverter.roundToOneDecimal(weight),
                     weightFormatData,
                     unitText,
@@ -58,7 +58,7 @@ internal object FoodScaleManager2 {
             } else {
                 // With a null model, the Point01G type value is passed as the fallback for the
                 // connect-type argument.
-                foodScaleDataListener?.onWeightData(
+                foodScaleDataListener?.onProcessData(
                     weight,
                     weightFormatData,
                     unitText,
@@ -80,7 +80,7 @@ internal object FoodScaleManager2 {
             val unit = lfFoodScaleGeneral.unit
             val unitText = DeviceUtils.getUnitLabel(unit)
             if (model?.deviceAccuracyType == PPDeviceAccuracyType.PPDeviceAccuracyTypePoint01) {
-                foodScaleDataListener?.onWeightData(
+                foodScaleDataListener?.onProcessData(
                     UnitConverter.roundToOneDecimal(weight),
                     weightFormatData,
                     unitText,
@@ -89,7 +89,7 @@ internal object FoodScaleManager2 {
                     lfFoodScaleGeneral
                 )
             } else {
-                foodScaleDataListener?.onWeightData(
+                foodScaleDataListener?.onProcessData(
                     weight,
                     weightFormatData,
                     unitText,
@@ -104,7 +104,7 @@ internal object FoodScaleManager2 {
 
         // Any device update is reported to the listener as a disconnect.
         override fun onDeviceUpdated(model: PPDeviceModel?) {
-            foodScaleDataListener?.onDisconnected()
+            foodScaleDataListener?.onDataError()
         }
 
     }

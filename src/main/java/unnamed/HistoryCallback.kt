@@ -10,6 +10,8 @@ import com.dornenex.ppbase.PPDeviceModel
 abstract class HistoryCallback {
     abstract fun monitorHistoryData(data: PPBodyBaseModel, dateStr: String?)
 
+    open fun monitorHistoryStart() {}
+
     open fun monitorHistoryFail() {}
 
     open fun monitorHistoryEnd(data: PPDeviceModel?) {}

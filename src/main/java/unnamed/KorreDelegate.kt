@@ -610,7 +610,7 @@ class KorreDelegate : BaseScaleDelegate() {
      */
     fun syncTimeKorre(time: Long, timeZoneSecond: Int, callback: SendStateCallback?) {
         Logger.d("Korre syncTimeKorre 同步时间")
-        syncTime(time, timeZoneSecond, callback)
+        sendTimeCommand(time, timeZoneSecond, callback)
     }
 
     /** 归零  */

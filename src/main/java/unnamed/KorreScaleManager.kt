@@ -50,13 +50,13 @@ object KorreScaleManager {
 
     private val otaCallback = object : OtaStateListener {
         override fun onComplete() {
-            otaListener?.onUpgradeSuccess()
+            otaListener?.onSuccess()
         }
         override fun onError(code: Int) {
             otaListener?.onFailed(code)
         }
         override fun onProgress(progress: Int) {
-            otaListener?.onUpgradeProgress(progress)
+            otaListener?.onProgress(progress)
         }
         override fun onStart() {
             otaListener?.onStart()
@@ -73,7 +73,7 @@ object KorreScaleManager {
         }
 
         override fun onDfuProgress(percent: Int) {
-            otaListener?.onUpgradeProgress(percent)
+            otaListener?.onProgress(percent)
         }
 
         override fun onDfuError(message: String?) {
@@ -83,7 +83,7 @@ object KorreScaleManager {
         }
 
         override fun onDfuComplete()  {
-            otaListener?.onUpgradeSuccess()
+            otaListener?.onSuccess()
         }
     }
 
@@ -91,7 +91,7 @@ object KorreScaleManager {
     val scaleCallback: FoodScaleCallback = object : FoodScaleCallback {
         override fun onDeviceUpdated(model: PPDeviceModel?) {
             // A device update is reported to the listener as a weight error.
-            foodScaleDataListener?.onWeightError()
+            foodScaleDataListener?.onDataError()
         }
 
         override fun onScaleDataReceived(
@@ -99,7 +99,7 @@ object KorreScaleManager {
             model: PPDeviceModel?
         ) {
 
-            foodScaleDataListener?.onScaleStateChanged(foodScaleGeneral.getScaleState())
+            foodScaleDataListener?.onFoodScaleState(foodScaleGeneral.getScaleState())
 
             // 判断是正数还是负数
             val sign = if (foodScaleGeneral.getThanZero() == 1) 1 else -1
@@ -114,14 +114,14 @@ object KorreScaleManager {
             // Overweight readings are reported only as onWeightError and never reach
             // onWeightLocked or onWeightChanging.
             if (weightType == PPScaleStateWeightType.PP_SCALE_STATE_WEIGHT_OVERWEIGHT) {
-                foodScaleDataListener?.onWeightError()
+                foodScaleDataListener?.onDataError()
                 return
             }
 
             // 0.01精度
             if (model?.getDeviceAccuracyType() == PPScaleDefine.PPDeviceAccuracyType.PPDeviceAccuracyTypePoint01) {
                 if (foodScaleGeneral.getScaleState()?.getMeasureResultType() == PPScaleStateMeasureResultType.PP_SCALE_STATE_MEASURE_RESULT_FINISH) {
-                    foodScaleDataListener?.onWeightLocked(
+                    foodScaleDataListener?.onLockData(
                         UnitConverter.roundToOneDecimal(actualWeight),
                         formattedWeight,
                         unitStr,
@@ -131,7 +131,7 @@ object KorreScaleManager {
                         foodScaleGeneral
                     )
                 } else {
-                    foodScaleDataListener?.onWeightChanging(
+                    foodScaleDataListener?.onProcessData(
                         UnitConverter.roundToOneDecimal(actualWeight),
                         formattedWeight,
                         unitStr,
@@ -143,7 +143,7 @@ object KorreScaleManager {
             } else {
                 // 普通精度
                 if (foodScaleGeneral.getScaleState()?.getMeasureResultType() == PPScaleStateMeasureResultType.PP_SCALE_STATE_MEASURE_RESULT_FINISH) {
-                    foodScaleDataListener?.onWeightLocked(
+                    foodScaleDataListener?.onLockData(
                         actualWeight,
                         formattedWeight,
                         unitStr,
@@ -153,7 +153,7 @@ object KorreScaleManager {
                         foodScaleGeneral
                     )
                 } else {
-                    foodScaleDataListener?.onWeightChanging(
+                    foodScaleDataListener?.onProcessData(
                         actualWeight,
                         formattedWeight,
                         unitStr,
@@ -206,7 +206,7 @@ object KorreScaleManager {
      * Close the device connection
      */
     fun closeDevice() {
-        deviceManager?.close()
+        deviceManager?.disconnect()
     }
 
     /**
@@ -244,10 +244,10 @@ object KorreScaleManager {
         // Listeners and callbacks are registered before connect so that the first data and status
         // events are not missed.
         this.foodScaleDataListener = callback
-        deviceManager?.setDeviceModel(device)
+        deviceManager?.setDevice(device)
         deviceManager?.setFoodScaleCallback(scaleCallback)
         DeviceManager.setOnScaleConnectStatusListener(listener)
-        deviceManager?.connect(device, DeviceManager.bleStateListener)
+        deviceManager?.connectDevice(device, DeviceManager.bleStateListener)
 
     }
 
@@ -279,7 +279,7 @@ object KorreScaleManager {
         // a time, in list order, and callback(true) fires once after the last one.
         deviceManager?.getPeripheral()?.updateFoodUser(userInfos[currentIndex], object : SyncUserListener {
 
-            override fun onUserUpdated(model: PPUserModel) {
+            override fun onUserUpdated(model: PPUserModel?) {
                 // 依次删除下一个用户，全部完成后回调成功
                 if (currentIndex < userInfos.size - 1) {
                     currentIndex++
@@ -294,7 +294,7 @@ object KorreScaleManager {
 
             // onUserAdded ends the chain with callback(false); users already sent before this
             // point are not undone.
-            override fun onUserAdded(model: PPUserModel) {
+            override fun onUserAdded(model: PPUserModel?) {
                 logMessage("deleteFoodUserInfoList fail")
                 callback(false)
 
@@ -310,12 +310,12 @@ object KorreScaleManager {
         deviceManager?.getPeripheral()?.setUserWithInfo(userModel, object : SyncUserListener {
             override fun onSyncEndLegacy() {
                 logMessage("syncFoodUserInfo fail")
-                listener.onSyncUserFail()
+                listener.onSyncFail()
             }
 
             override fun onSyncCompleteLegacy() {
                 logMessage("syncFoodUserInfo success")
-                listener.onSyncUserSuccess()
+                listener.onSyncSuccess()
             }
         })
     }

@@ -8,17 +8,17 @@ import com.norveto.ppscale.business.state.PPBleWorkState
 open class ScaleBleConnector : BaseScaleConnector() {
     init {
         // Runs on every construction and reapplies the default config to the shared delegate.
-        BorreDelegate.getDelegate().applyDefaults(AppSettings0.defaultConfig())
+        BorreDelegate.getDelegate().bleClient = AppSettings2.Defaults.bleClient()
     }
 
     open fun getBusiness(): BorreScaleController {
-        return BorreScaleController.getInstance()
+        return BorreScaleController.instance
     }
 
     override fun connectDevice(deviceModel: PPDeviceModel, listener: BleWorkStateListener?) {
         // Registers the listener on both manager and delegate before connecting, so states raised
         // during the connect reach it.
-        BorreManager.getInstance().setStateListener(listener)
+        BorreManager.getInstance().stateListener = listener
         BorreDelegate.getDelegate().workStateListener = listener
         super.connectDevice(deviceModel, listener)
     }
@@ -35,7 +35,7 @@ open class ScaleBleConnector : BaseScaleConnector() {
         if (code == 0) {
             Logger.d("${getLogTag()} connect device onResponse code:${code} deviceMac${deviceModel()?.deviceMac}")
             BorreDelegate.getDelegate().bindDevice(deviceModel())
-            ProfileUtils.saveProfile(profile, BorreDelegate.getDelegate())
+            ProfileUtils.applyProfile(profile, BorreDelegate.getDelegate())
         } else {
             Logger.e("${getLogTag()} connect device onResponse code:${code} deviceMac:${deviceModel()?.deviceMac}")
             workStateListener()?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateConnectFailed, deviceModel())

@@ -11,9 +11,7 @@ open class ScaleConnector : BaseScaleConnector() {
      * Every new connector resets the shared delegate to the default settings.
      */
     init {
-        ScaleDelegate.sharedInstance.applySettings(
-            AppSettings2.Defaults.defaultSettings()
-        )
+        LorreScaleDelegate.getInstance().bleClient = AppSettings2.Defaults.bleClient()
     }
 
     override fun onConnectResponse(code: Int, profile: BleGattProfile?) {
@@ -21,8 +19,8 @@ open class ScaleConnector : BaseScaleConnector() {
         // before the GATT profile is bound to it.
         if (code == 0) {
             Logger.d("${getLogTag()} connect device onResponse code:$code deviceMac${deviceModel()?.deviceMac}")
-            ScaleDelegate.sharedInstance.setDeviceModel(deviceModel())
-            ProfileUtils.bindProfile(profile, ScaleDelegate.sharedInstance)
+            LorreScaleDelegate.getInstance().bindDevice(deviceModel())
+            ProfileUtils.applyProfile(profile, LorreScaleDelegate.getInstance())
         } else {
             Logger.e("${getLogTag()} connect device onResponse code:$code deviceMac:${deviceModel()?.deviceMac}")
 
@@ -38,8 +36,8 @@ open class ScaleConnector : BaseScaleConnector() {
      */
     override fun connectDevice(deviceModel: PPDeviceModel, listener: BleWorkStateListener?) {
         // Both managers get the listener before the connection starts.
-        FoodScaleManager.companion.setBleStateListener(listener)
-        ScaleDelegate.sharedInstance.setBleStateListener(listener)
+        KorreFoodScaleManager.getInstance().stateListener = listener
+        LorreScaleDelegate.getInstance().workStateListener = listener
         super.connectDevice(deviceModel, listener)
     }
 
@@ -52,7 +50,7 @@ open class ScaleConnector : BaseScaleConnector() {
      * 设置秤数据监听
      */
     fun setDataListener(callback: FoodScaleCallback?) {
-        FoodScaleManager.companion.setMeasureListener(callback)
+        KorreFoodScaleManager.getInstance().measureListener = callback
     }
 
     /**
@@ -62,6 +60,6 @@ open class ScaleConnector : BaseScaleConnector() {
         // The connect time is reset to 0 before the delegate disconnects.
         setTimeout(0L)
         Logger.d("${getLogTag()} disConnect")
-        ScaleDelegate.sharedInstance.disconnect()
+        LorreScaleDelegate.getInstance().disconnect()
     }
 }

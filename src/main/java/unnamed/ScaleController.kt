@@ -49,14 +49,14 @@ class ScaleController: BaseScaleConnector() {
         }
     }
 
-    override fun setDeviceCallback(
+    override fun connectDevice(
         deviceModel: PPDeviceModel,
         sn: BleWorkStateListener?
     ) {
         // The same listener goes to DeviceManager2 and to the base connector, so both report state
         // through one object.
         DeviceManager2.getInstance()?.setWorkStateListener(sn)
-        super.setDeviceCallback(deviceModel, sn)
+        super.connectDevice(deviceModel, sn)
     }
 
     fun disconnectDevice(rn: SendStateCallback?) {

@@ -236,7 +236,7 @@ object ScaleManager {
             // onSyncStart fires only for supported devices, before the request goes out.
             callback?.onSyncStart()
             deviceManager?.syncHistoryData(object : HistoryCallback() {
-                override fun onHistoryData(bodyBaseModel: PPBodyBaseModel, dateTime: String?) {
+                override fun monitorHistoryData(bodyBaseModel: PPBodyBaseModel, dateTime: String?) {
                     logMessage("monitorHistoryData weight: ${bodyBaseModel.weight} dateTime:$dateTime")
                     val deviceHistoryData = BodyFatHelper.createDeviceHistoryData(
                         bodyBaseModel,
@@ -246,7 +246,7 @@ object ScaleManager {
                     historyData?.add(deviceHistoryData)
                 }
 
-                override fun onHistoryEnd(deviceModel: PPDeviceModel?) {
+                override fun monitorHistoryEnd(deviceModel: PPDeviceModel?) {
                     logMessage("monitorHistoryEnd")
                     // The callback receives the live list, which is cleared on the next line. A
                     // receiver that keeps the records must copy them first.
@@ -257,7 +257,7 @@ object ScaleManager {
                     deleteHistory()
                 }
 
-                override fun onHistoryFail() {
+                override fun monitorHistoryFail() {
                     logMessage("monitorHistoryFail")
                     // historyData is not cleared here, so records gathered before a failure are
                     // handed over with the next completed sync.

@@ -13,6 +13,9 @@ interface SyncUserListener {
      */
     fun onSyncStart() {}
 
+    /** The recent weights (seven weights) of the current user were taken by the scale. */
+    fun onSyncFinish() {}
+
     /**
      * 同步结束时的回调（已废弃，请使用 syncUserInfoEnd(type)）
      */

@@ -146,6 +146,10 @@ object WeightUnitFormatter {
 
     }
 
+    /** A kilogram value in the user's weight unit, as the trend and summary screens call it. */
+    fun formatWeightWithUnit(weightKg: Number, decimalPlaces: Int = 1): String =
+        formatWeightWithUnit(weightKg.toDouble(), decimalPlaces, AppPreferences.getWeightUnit(), false)
+
     /**
      * 根据设备ID和精度类型使用PPUtil.getWeightValueD方法格式化重量
      * @param weightKg 重量值

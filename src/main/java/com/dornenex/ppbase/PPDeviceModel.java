@@ -29,6 +29,7 @@ public class PPDeviceModel implements Serializable {
     private int standardType;
     private int httpType;
     private boolean needAuth;
+    private boolean supportADN;
     private String calculateVersion;
     private String firmwareVersion;
     private String hardwareVersion;
@@ -272,5 +273,13 @@ public class PPDeviceModel implements Serializable {
         return "PPDeviceModel{deviceMac=" + deviceMac + ", deviceName=" + deviceName + ", rssi=" + rssi
                 + ", deviceProtocolType=" + deviceProtocolType + ", devicePeripheralType=" + devicePeripheralType
                 + ", deviceSettingId=" + deviceSettingId + "}";
+    }
+
+    public boolean isSupportADN() {
+        return supportADN;
+    }
+
+    public void setSupportADN(boolean supportADN) {
+        this.supportADN = supportADN;
     }
 }

@@ -126,7 +126,7 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
                     // A missing imageIndex falls back to 0xFF before the name lookup. The
                     // placeholder stays visible until the asset loads or if the load fails.
                     val imageName = FoodCatalog.imageNameForIndex(imageIndex)
-                    val assetPath = FoodCatalog.getAssetPath(imageName)
+                    val assetPath = FoodCatalog.assetPath(imageName)
                     ImageLoader.with(icon.context)
                         .load(assetPath)
                         .placeholder(R.drawable.device_food_unknown)
@@ -205,7 +205,7 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
                     // This follows the same index-to-asset lookup as the normal row. This row sets
                     // no icon click listener.
                     val imageName = FoodCatalog.imageNameForIndex(imageIndex)
-                    val assetPath = FoodCatalog.getAssetPath(imageName)
+                    val assetPath = FoodCatalog.assetPath(imageName)
                     ImageLoader.with(icon.context)
                         .load(assetPath)
                         .placeholder(R.drawable.device_food_unknown)

@@ -41,7 +41,7 @@ class FoodIconGridAdapter(
             // A missing or non-string imgName falls back to the unknown icon, and that fallback
             // name is also what a tap reports.
             val imgName = iconData["imgName"] as? String ?: "device_food_unknown"
-            val assetPath = FoodCatalog.instance.assetPath(imgName)
+            val assetPath = FoodCatalog.assetPath(imgName)
 
             // The placeholder shows until the asset loads. The image is centre-cropped first, then
             // rounded with radius 24.

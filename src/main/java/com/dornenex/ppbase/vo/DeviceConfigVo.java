@@ -28,6 +28,7 @@ public class DeviceConfigVo implements Serializable {
     public int httpType;
     public boolean needAuth;
     public int avatarType;
+    public String productModel;
     public Brand brand;
     public DeviceAdvancedConfig advancedConfig;
 
@@ -59,6 +60,7 @@ public class DeviceConfigVo implements Serializable {
     public int getHttpType() { return httpType; }
     public boolean getNeedAuth() { return needAuth; }
     public int getAvatarType() { return avatarType; }
+    public String getProductModel() { return productModel; }
     public Brand getBrand() { return brand; }
     public DeviceAdvancedConfig getAdvancedConfig() { return advancedConfig; }
 }

@@ -18,6 +18,9 @@ object DateUtil {
     fun stringToLong(text: String?): Long = toTimestamp(text, PATTERN)
 
     @JvmStatic
+    fun stringToLong(text: String?, pattern: String): Long = toTimestamp(text, pattern)
+
+    @JvmStatic
     fun toTimestamp(text: String?, pattern: String): Long {
         if (text.isNullOrEmpty()) return 0L
         return try {

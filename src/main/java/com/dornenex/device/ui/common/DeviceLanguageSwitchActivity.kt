@@ -53,7 +53,7 @@ class DeviceLanguageSwitchActivity : AppActivity(), BaseAdapter.OnItemClickListe
                 // selected type is already set when the list fills the adapter.
                 DeviceController.bindDeviceInfo(object : DeviceInfoInterface {
                     override fun onCurrentLanguage(languageType: Int) {
-                        mChangeDeviceLanguageAdapter?.setMSelectType(languageType)
+                        mChangeDeviceLanguageAdapter?.mSelectType = languageType
                         getLanguageList()
                     }
                 })
@@ -62,7 +62,7 @@ class DeviceLanguageSwitchActivity : AppActivity(), BaseAdapter.OnItemClickListe
             else if (DeviceUtils.isDorreProtocol(mDeviceInfo?.deviceProtocolType)) {
                 DeviceSyncManager.requestDeviceSettings(object : DeviceInfoInterface {
                     override fun onCurrentLanguage(languageType: Int) {
-                        mChangeDeviceLanguageAdapter?.setMSelectType(languageType)
+                        mChangeDeviceLanguageAdapter?.mSelectType = languageType
                         getLanguageList()
                     }
 
@@ -157,12 +157,12 @@ class DeviceLanguageSwitchActivity : AppActivity(), BaseAdapter.OnItemClickListe
                 item?.let {
                     // Tapping the language already selected returns early, so nothing is sent to
                     // the device.
-                    if (it.position == mChangeDeviceLanguageAdapter?.getMSelectType()) {
+                    if (it.position == mChangeDeviceLanguageAdapter?.mSelectType) {
                         return
                     }
                     // The selection moves before the device answers. onFailure only shows a toast
                     // and leaves this selection in place.
-                    mChangeDeviceLanguageAdapter?.setMSelectType(it.position)
+                    mChangeDeviceLanguageAdapter?.mSelectType = it.position
                     mChangeDeviceLanguageAdapter?.notifyDataSetChanged()
 
                     if (mDeviceInfo != null) {

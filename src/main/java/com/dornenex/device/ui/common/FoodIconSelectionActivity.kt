@@ -58,7 +58,7 @@ class FoodIconSelectionActivity(): AppActivity()  {
     }
 
     override fun initData() {
-        val instance = FoodCatalog.instance
+        val instance = FoodCatalog
         mAdapter.setData(instance.categories)
     }
 

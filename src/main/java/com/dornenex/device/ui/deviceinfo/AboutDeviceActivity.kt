@@ -323,7 +323,7 @@ class AboutDeviceActivity : AppActivity() {
                     // delay, the upload is skipped.
                     if (url != null && device != null) {
                         val mac = device!!.deviceMac
-                        LogUploader.uploadDeviceLog(this@AboutDeviceActivity, fileName = fileName, filePath = url, mac = mac){ isSuccess, deviceLogInfo ->
+                        LogUploader.uploadDeviceLog(this@AboutDeviceActivity, fileName = fileName, filePath = url, deviceMac = mac){ isSuccess, deviceLogInfo ->
                             showTips(isSuccess, deviceLogInfo)
                         }
                     }

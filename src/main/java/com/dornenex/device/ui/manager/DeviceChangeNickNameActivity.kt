@@ -107,7 +107,7 @@ class DeviceChangeNickNameActivity : AppActivity() {
         // Chinese and English count as supported without asking the TTS engine. Any other language
         // is on only if the engine is already ready. This value overwrites the stored preference
         // every time the page opens.
-        val checked = if (AppPreferences.getLanguageCode().equals("zh", true) || AppPreferences.getLanguageCode().equals("en", true)) true else TTSManagerX.getInstance().isReady
+        val checked = if (AppPreferences.getLanguageCode().equals("zh", true) || AppPreferences.getLanguageCode().equals("en", true)) true else TTSManagerX.getInstance().isReady()
         mVoiceBroadcastSB?.setChecked(checked)
         AppPreferences.setVoiceBroadcast(checked)
         mVoiceBroadcastSB?.setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
@@ -185,7 +185,7 @@ class DeviceChangeNickNameActivity : AppActivity() {
             it.shapeDrawableBuilder.setStrokeColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
             it.shapeDrawableBuilder.intoBackground()
             it.textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.getColor()))
-            it.textColorBuilder.s(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.getColor()))
+            it.textColorBuilder.setTextPressedColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.getColor()))
             it.textColorBuilder.intoTextColor()
         }
         

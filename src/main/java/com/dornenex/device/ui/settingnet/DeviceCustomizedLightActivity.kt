@@ -221,7 +221,7 @@ class DeviceCustomizedLightActivity : AppActivity() {
 					) {
 						// The colour and device reach the next screen through its companion
 						// fields, set before launch.
-						DeviceSelectColorActivity.currentColorHexStr = data.color
+						DeviceSelectColorActivity.mCurrentColorHexStr = data.color
 						DeviceSelectColorActivity.device = device
 						// These positions follow the list built above, so 1 maps to the
 						// weight-loss colour and 2 to the weight-gain colour, not the reverse.

@@ -72,7 +72,7 @@ class MorreBusiness : BaseBusiness() {
 
     fun changeBrewRatio(brewRatio: Double, callback: ((Boolean) -> Unit)?) {
         Logger.d("Morre changeMode2 切换到手冲2 brewRatio:" + brewRatio)
-        getMorreDelegate().changeToManualMode(brewRatio, callback)
+        getMorreDelegate().changeToManualMode2(brewRatio, callback)
     }
 
     fun selectFood(index: Int, callback: FoodInfoCallback?) {

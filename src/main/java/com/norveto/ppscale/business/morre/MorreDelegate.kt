@@ -111,9 +111,9 @@ class MorreDelegate : BaseScaleDelegate() {
         Logger.d("Morre getFoodListStart")
         // A fresh food array and a reset index are set up before the request goes out, so replies
         // to this request do not mix with an earlier list.
-        setMorreFoodArray(BleConstants.shared.newFoodArray())
+        MorreProtocolHandler.getInstance().foodList.clear()
         // 重置索引
-        getDeviceProtocolHandler()?.resetHistoryIndex()
+        MorreProtocolHandler.getInstance().resetHistoryIndex()
         // 发送获取指令
         sendCommand("0D020500", null)
     }
@@ -227,7 +227,7 @@ class MorreDelegate : BaseScaleDelegate() {
         sendResultCallBack: SendStateCallback?
     ) {
         Logger.d("Morre syncTimeMorre 同步时间")
-        writeSyncTime(time, timeZone, sendResultCallBack)
+        sendTimeCommand(time, timeZone, sendResultCallBack)
     }
     
     /**
@@ -284,7 +284,7 @@ class MorreDelegate : BaseScaleDelegate() {
         Logger.d("Morre changeMode2 切换到手冲模式2 brewRatio:$brewRatio")
         // The handler must be a MorreProtocolHandler. A null or different handler makes this cast
         // throw before anything is sent.
-        val protocolHandler = getDeviceProtocolHandler()
+        val protocolHandler = deviceHelper
         (protocolHandler as MorreProtocolHandler).setResultModeCallback(callback)
         
         // 比例限制在1~99之间，乘10后按小端十六进制发送
@@ -386,7 +386,7 @@ class MorreDelegate : BaseScaleDelegate() {
                         }
                         11 -> {
                             Logger.d("Morre targetF2 onNotify2  mac = ${currentDevice?.deviceMac} DFU数据传输ACK[设备 ->APP]")
-                            MorreProtocolHandler.getInstance().handleDfuAck(
+                            MorreProtocolHandler.getInstance().parseDfuAck(
                                 value,
                                 currentDevice,
                                 characteristicF2
@@ -394,7 +394,7 @@ class MorreDelegate : BaseScaleDelegate() {
                         }
                         else -> {
                             val valueString = ByteUtil.byteToString(value)
-                            MorreProtocolHandler.getInstance().handleData(
+                            MorreProtocolHandler.getInstance().parseData(
                                 valueString!!,
                                 currentDevice,
                                 characteristicF2!!
@@ -434,7 +434,7 @@ class MorreDelegate : BaseScaleDelegate() {
                 override fun onNotify(serviceUuid: UUID, characterUUID: UUID, value: ByteArray) {
                     val valueString = ByteUtil.byteToString(value)
                     Logger.d("Morre targetF1 onNotify1  mac = ${currentDevice?.deviceMac} value = $valueString")
-                    MorreProtocolHandler.getInstance().handleData(
+                    MorreProtocolHandler.getInstance().parseData(
                         valueString!!,
                         currentDevice,
                         characteristicF1!!

@@ -67,7 +67,7 @@ class FoodScaleMeasureH5Activity : WebBrowserActivity() {
             "action_delete_food" -> {
                 // Each tempId removes every matching entry; the ids are cleared afterwards so a
                 // later delete does not apply them again.
-                val tempIds = jsInterface?.tempIds
+                val tempIds = jsInterface?.tempIds()
                 tempIds?.forEach { tempId ->
                     foodWeightListH5.removeIf { singleWeightData -> singleWeightData.tempId == tempId }
                 }

@@ -3,6 +3,7 @@ package com.dornenex.device.ui.manager.dorre
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.dornenex.device.ui.common.AssociationType
 import com.dornenex.device.ui.manager.adapter.DorreSelectUserBindAdapter
 import com.dornenex.layout.widget.shape.view.ShapeButton
 import com.dornenex.mvpbase.basedialog.BaseDialog
@@ -46,7 +47,7 @@ class DorreSelectUserBindActivity: AppActivity() {
         })
 
         val allUserList = UserInfoRepository.getInstance()
-            .findAllByAccountId(AppPreferences.getInstance().accountId)
+            .findAllByAccountId(AppPreferences.instance.accountId)
         // A null or empty result leaves the adapter without data set here.
         if (allUserList?.isNotEmpty() == true) {
             val list = arrayListOf<UserInfo>()
@@ -70,8 +71,8 @@ class DorreSelectUserBindActivity: AppActivity() {
 
     override fun initView() {
         setOnClickListener(mBtnConfirm)
-        setBigTitle(AppPreferences.getInstance().translate("YONG_HU_LIE_BIAO"))
-        mBtnConfirm?.text = AppPreferences.getInstance().translate("QUE_DING")
+        setBigTitle(AppPreferences.instance.translate("YONG_HU_LIE_BIAO"))
+        mBtnConfirm?.text = AppPreferences.instance.translate("QUE_DING")
     }
 
     override fun onClick(view: View) {
@@ -81,9 +82,9 @@ class DorreSelectUserBindActivity: AppActivity() {
             // code.
             if (mAssociationType == AssociationType.HasUserInfo && (mSelectUser == null || mSelectUser!!.userType != 0)) {
                 MenuDialog.Builder(this)
-                    .setTitle(AppPreferences.getInstance().translate("XIANG_YAO_SHI_YONG_NA_YI"))
-                    .setCancel(AppPreferences.getInstance().translate("QU_XIAO"))
-                    .setList(listOf("APP", AppPreferences.getInstance().translate("CHENG_SHE_BEI")))
+                    .setTitle(AppPreferences.instance.translate("XIANG_YAO_SHI_YONG_NA_YI"))
+                    .setCancel(AppPreferences.instance.translate("QU_XIAO"))
+                    .setList(listOf("APP", AppPreferences.instance.translate("CHENG_SHE_BEI")))
                     .setListener(object : MenuDialog.OnListener<String> {
                         override fun onSelected(
                             dialog: BaseDialog?,

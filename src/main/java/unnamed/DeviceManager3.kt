@@ -1,0 +1,134 @@
+package unnamed
+
+import com.dornenex.ppbase.PPDeviceModel
+import com.dornenex.ppbase.util.Logger
+import com.dornenex.ppbase.vo.PPUnitType
+import com.norveto.ppscale.business.morre.MorreBusiness
+import com.norveto.ppscale.vo.PPKorreFoodInfo
+
+/**
+ * Facade of the Morre (coffee/kitchen) scale for the screens, like FoodScaleDeviceManager for
+ * Lorre: connects through BleScaleWorker and sends through MorreBusiness. The Morre device-info,
+ * battery, log and user-OTA frames are not in the tree, so those requests report failure to the
+ * listener that asked.
+ */
+object DeviceManager3 {
+
+    var deviceInfoInterface: DeviceInfoInterface? = null
+    var foodScaleDataListener: FoodScaleDataListener? = null
+    var otaListener: OtaCallback? = null
+    val worker = BleScaleWorker()
+
+    private fun business(): MorreBusiness = MorreBusiness.getInstance()
+
+    fun connectDevice(deviceModel: PPDeviceModel, foodScaleDataListener: FoodScaleDataListener?, statusListener: ScaleConnectStatusListener?) {
+        this.foodScaleDataListener = foodScaleDataListener
+        worker.setDevice(deviceModel)
+        DeviceManager.setOnScaleConnectStatusListener(statusListener)
+        worker.connectDevice(deviceModel, DeviceManager.bleStateListener)
+    }
+
+    fun disconnect() {
+        worker.disconnect()
+    }
+
+    fun releaseDevice() {
+        worker.disconnect()
+    }
+
+    fun addCoffeeScaleDataListener(listener: ScaleConnectListener?) {
+        worker.addConnectListener(listener)
+    }
+
+    fun syncTime(callback: (Boolean) -> Unit) {
+        business().syncTimeWithScale(callback)
+    }
+
+    fun syncUnit(unitType: PPUnitType, callback: SendStateCallback) {
+        business().setUnit(unitType, callback)
+    }
+
+    fun toZero() {
+        business().resetFood()
+    }
+
+    fun startMeasure() {
+        business().startFoodManager()
+    }
+
+    fun syncFoodInfo(foodInfo: PPKorreFoodInfo?, callback: FoodInfoCallback?) {
+        // A null item fails at once, as in FoodScaleDeviceManager.syncFoodInfo.
+        if (foodInfo == null) {
+            callback?.onSyncFail()
+            return
+        }
+        business().addFood(foodInfo, callback)
+    }
+
+    fun cancelFoodInfoSync() {
+        business().endFoodManager()
+    }
+
+    fun brewAgain(powderRatio: Double, callback: (Boolean) -> Unit) {
+        business().changeBrewRatio(powderRatio, callback)
+    }
+
+    fun startFirmwareUpgrade(filePath: String, version: String, firmwareVersion: String, otaListener: OtaCallback?) {
+        this.otaListener = otaListener
+        Logger.d("DeviceManager3 startFirmwareUpgrade version:$version firmwareVersion:$firmwareVersion")
+        business().startDfuWithPath(worker.deviceModel?.deviceMac, filePath, dfuCallback)
+    }
+
+    fun startUserOta(otaListener: OtaCallback?) {
+        this.otaListener = otaListener
+        otaListener?.onFailed(0)
+    }
+
+    fun registerDeviceListener(deviceInfoInterface: DeviceInfoInterface?) {
+        this.deviceInfoInterface = deviceInfoInterface
+    }
+
+    fun readDeviceInfo(deviceInfoInterface: DeviceInfoInterface) {
+        this.deviceInfoInterface = deviceInfoInterface
+        deviceInfoInterface.onFailure()
+    }
+
+    fun readDeviceBattery(deviceInfoInterface: DeviceInfoInterface) {
+        this.deviceInfoInterface = deviceInfoInterface
+        deviceInfoInterface.onFailure()
+    }
+
+    fun readPower(deviceInfoInterface: DeviceInfoInterface) {
+        readDeviceBattery(deviceInfoInterface)
+    }
+
+    fun unregisterBattery() {
+        deviceInfoInterface = null
+    }
+
+    fun stopPowerRead() {
+        unregisterBattery()
+    }
+
+    fun syncLog(logFilePath: String, deviceLogInterface: DeviceLogCallback) {
+        Logger.d("DeviceManager3 syncLog $logFilePath: the Morre log frames are not defined")
+    }
+
+    val dfuCallback: DfuCallback = object : DfuCallback {
+        override fun onDfuComplete() {
+            otaListener?.onSuccess()
+        }
+
+        override fun onDfuProgress(i: Int) {
+            otaListener?.onProgress(i)
+        }
+
+        override fun onDfuError(msg: String?) {
+            otaListener?.onFailed(0)
+        }
+
+        override fun onDfuProcessStarting() {
+            otaListener?.onStart()
+        }
+    }
+}
