@@ -77,6 +77,11 @@ open class BaseScaleDelegate {
             callback?.onSendState(PPScaleSendState.PP_DEVICE_NO_CONNECT)
             return
         }
+        if (data.isEmpty()) {
+            // Nothing to write (a payload whose layout is not defined): nothing reached the scale.
+            callback?.onSendState(PPScaleSendState.PP_SEND_FAIL)
+            return
+        }
         ScaleBleClient.sendMessage(device.deviceMac, serviceUuid, characteristicF2, data.map { ByteUtil.stringToBytes(it) }, callback)
     }
 
@@ -92,6 +97,14 @@ open class BaseScaleDelegate {
     fun sendTimeCommand(time: Long, timeZone: Int, callback: SendStateCallback?) {
         Logger.d("${javaClass.simpleName} sendTimeCommand time:$time timeZone:$timeZone: the time frame is not defined")
         callback?.onSendState(PPScaleSendState.PP_SEND_FAIL)
+    }
+
+    /**
+     * Confirms to the scale that its user list arrived (BorreManager.sendSettingsToCallback). The
+     * confirm frame is not in the tree, so nothing is sent.
+     */
+    fun sendSettings() {
+        Logger.d("${javaClass.simpleName} sendSettings: the confirm frame is not defined")
     }
 
     /** Points the writes at another characteristic of the data service; null keeps the current one. */

@@ -2,6 +2,7 @@ package unnamed
 
 import com.dornenex.ppbase.PPDeviceModel
 import com.dornenex.ppbase.PPScaleDefine
+import com.dornenex.ppbase.util.Logger
 
 /**
  * Starts the measurement link to a bound body scale: searches for its MAC and, once found, hands it
@@ -37,6 +38,18 @@ object DeviceCommandSender {
                 BodyFatScaleManager.connectScaleWithData(deviceModel, listener)
             }
             else -> ScaleManagerHolder.connect(deviceModel, scaleModel, listener)
+        }
+    }
+
+    /** One search result of a kitchen/coffee scale: the manager of its family connects it. */
+    fun sendFoodScaleData(manager: DeviceManager, deviceModel: PPDeviceModel, scaleModel: String?, listener: FoodScaleDataListener) {
+        when (deviceModel.devicePeripheralType) {
+            PPScaleDefine.PPDevicePeripheralType.PeripheralEgg -> FoodScaleManager.startDataListening(deviceModel, listener, null)
+            PPScaleDefine.PPDevicePeripheralType.PeripheralFish -> FoodScaleManager2.connectFoodScale(deviceModel, listener, null)
+            PPScaleDefine.PPDevicePeripheralType.PeripheralKorre -> KorreScaleManager.connectDevice(deviceModel, listener, null)
+            PPScaleDefine.PPDevicePeripheralType.PeripheralLorre -> FoodScaleDeviceManager.initScale(deviceModel, listener, null)
+            PPScaleDefine.PPDevicePeripheralType.PeripheralMorre -> DeviceManager3.connectDevice(deviceModel, listener, null)
+            else -> Logger.d("sendFoodScaleData ${deviceModel.deviceMac}: no food-scale manager for ${deviceModel.devicePeripheralType} (scan data $scaleModel, manager $manager)")
         }
     }
 }

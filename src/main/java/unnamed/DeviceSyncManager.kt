@@ -57,7 +57,7 @@ object DeviceSyncManager {
      * */
     fun getUserListSignature(userInfoList: List<UserInfo>?): String {
         val json = JsonConverter().toJson(userInfoList)
-        val mac = deviceController?.currentDevice()?.deviceMac
+        val mac = deviceController?.deviceModel()?.deviceMac
         // The result is the raw JSON plus the MAC, not a hash, despite the variable name; hashing
         // happens in isUserListChanged. With no current device the MAC is null and Kotlin appends
         // the text "null".
@@ -176,7 +176,7 @@ object DeviceSyncManager {
         // Because the signature includes the MAC, the same user list gives a different hash on
         // each scale. Any mismatch with the value stored for this MAC reports a change.
         val md5Encoder = Md5Util.md5(getUserListSignature(userInfoList))
-        val spMd5Encoder = DeviceMacStore.getInstance().readUserMd5(deviceController?.currentDevice()?.deviceMac)
+        val spMd5Encoder = DeviceMacStore.getInstance().readUserMd5(deviceController?.deviceModel()?.deviceMac)
         Logger.d("user md5 md5Encoder 新的 = $md5Encoder")
         Logger.d("user md5 spMd5Encoder 取出= $spMd5Encoder")
         return (md5Encoder != spMd5Encoder)
@@ -208,7 +208,7 @@ object DeviceSyncManager {
         // DeviceManager keeps one connect-status listener, and this call replaces the previous
         // one.
         deviceManager.setOnScaleConnectStatusListener(rk)
-        deviceController?.connect(deviceModel, deviceManager.bleStateListener)
+        deviceController?.connectDevice(deviceModel, deviceManager.bleStateListener)
     }
 
     /**
@@ -364,7 +364,7 @@ object DeviceSyncManager {
     fun connectDeviceByAddress(address: String, rk: ScaleConnectStatusListener?) {
         val deviceManager = DeviceManager
         deviceManager.setOnScaleConnectStatusListener(rk)
-        deviceController?.connectByAddress(address, deviceManager.bleStateListener)
+        deviceController?.connect(address, deviceManager.bleStateListener)
     }
 
     /**

@@ -58,7 +58,7 @@ object MeasureFinishDialog {
         private var countdownFormat = ""
 
         init {
-            setLayout(R.layout.dialog_measure_finish)
+            setContentView(R.layout.dialog_measure_finish)
             setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
             setGravity(Gravity.BOTTOM)
             setAnimStyle(AppSettings.animStyle.bottom())
@@ -232,15 +232,16 @@ object MeasureFinishDialog {
             dismiss()
         }
 
-        override fun show() {
+        override fun show(): BaseDialog {
             // The label is painted before showing, so the full count is visible at once.
             showCountdown()
-            super.show()
+            val dialog = super.show()
             if (countdownSeconds > 0) {
                 // The first tick comes one second after showing. A value of 0 or less never starts
                 // the countdown.
                 postDelayed(this, 1000)
             }
+            return dialog
         }
 
         @ClickGuard

@@ -49,19 +49,19 @@ class DeviceAccountManagerAdapter(context: Context, type : Int) : AppAdapter<Dev
             }
             // The row for the signed-in account has no action button.
             accountDeleteOrReplace?.visibility =
-                if (AppPreferences.getAccountId() == item.getAccountId()) View.GONE else View.VISIBLE
+                if (AppPreferences.getAccountId() == item.accountId) View.GONE else View.VISIBLE
             // Checked only at bind time. The button is enabled only while the device MAC is
             // connected and DeviceDetailBaseActivity.isZhiLingFinish holds, so the list must be rebound
             // when either changes.
             accountDeleteOrReplace?.isEnabled =
-                DeviceManager.isMacConnected(item.getDeviceMac()) && DeviceDetailBaseActivity.isZhiLingFinish
+                DeviceManager.isMacConnected(item.deviceMac) && DeviceDetailBaseActivity.isZhiLingFinish
             accountEmail?.let { emailView ->
-                val email = item.getEmail()
-                val phoneNum = item.getPhoneNum()
+                val email = item.email
+                val phoneNum = item.phoneNum
                 // Shows the email first, then the phone number, else an empty string, so a
                 // recycled row never keeps another account's text.
                 emailView.text =
-                    if (email != null && email.isNotEmpty()) item.getEmail() else if (phoneNum != null && phoneNum.isNotEmpty()) item.getPhoneNum() else ""
+                    if (email != null && email.isNotEmpty()) item.email else if (phoneNum != null && phoneNum.isNotEmpty()) item.phoneNum else ""
             }
         }
     }

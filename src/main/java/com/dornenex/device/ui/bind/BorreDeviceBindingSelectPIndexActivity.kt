@@ -320,11 +320,11 @@ class BorreDeviceBindingSelectPIndexActivity :
             if (unusedIndexValues.isNotEmpty()) {
                 mBorreDeviceUserManagerList.add(
                     BorreDeviceUserManagerVo(
-                        itemTitle = AppPreferences.translate("SHE_BEI_KE_GUAN_LIAN"),
+                        titleName = AppPreferences.translate("SHE_BEI_KE_GUAN_LIAN"),
                         userInfo = null,
                         viewType = BorreUserManagerItemType.Title.ordinal,
                         indexNum = 0,
-                        memberNumber = "",
+                        indexNumName = "",
                         email = "",
                         phoneNum = "",
                         usedIndexList = null,
@@ -334,11 +334,11 @@ class BorreDeviceBindingSelectPIndexActivity :
                 unusedIndexValues.forEach {
                     mBorreDeviceUserManagerList.add(
                         BorreDeviceUserManagerVo(
-                            itemTitle = "",
+                            titleName = "",
                             userInfo = null,
                             viewType = BorreUserManagerItemType.Add.ordinal,
                             indexNum = it,
-                            memberNumber = "P${it}",
+                            indexNumName = "P${it}",
                             email = "",
                             phoneNum = "",
                             usedIndexList = null,
@@ -348,11 +348,11 @@ class BorreDeviceBindingSelectPIndexActivity :
                 }
                 mBorreDeviceUserManagerList.add(
                     BorreDeviceUserManagerVo(
-                        itemTitle = AppPreferences.translate("SHE_BEI_YI_GUAN_LIAN"),
+                        titleName = AppPreferences.translate("SHE_BEI_YI_GUAN_LIAN"),
                         userInfo = null,
                         viewType = BorreUserManagerItemType.Title.ordinal,
                         indexNum = 0,
-                        memberNumber = "",
+                        indexNumName = "",
                         email = "",
                         phoneNum = "",
                         usedIndexList = null,
@@ -363,11 +363,11 @@ class BorreDeviceBindingSelectPIndexActivity :
                     mBorreDeviceUserManagerList.add(
                         BorreDeviceUserManagerVo(
                             accountId = account.accountId,
-                            itemTitle = "",
+                            titleName = "",
                             userInfo = null,
                             viewType = BorreUserManagerItemType.OtherUserDelete.ordinal,
                             indexNum = 0,
-                            memberNumber = "",
+                            indexNumName = "",
                             email = account.email,
                             phoneNum = account.phoneNum,
                             usedIndexList = account.usedIndexList,
@@ -379,11 +379,11 @@ class BorreDeviceBindingSelectPIndexActivity :
             } else {
                 mBorreDeviceUserManagerList.add(
                     BorreDeviceUserManagerVo(
-                        itemTitle = AppPreferences.translate("SHE_BEI_YI_GUAN_LIAN"),
+                        titleName = AppPreferences.translate("SHE_BEI_YI_GUAN_LIAN"),
                         userInfo = null,
                         viewType = BorreUserManagerItemType.Title.ordinal,
                         indexNum = 0,
-                        memberNumber = "",
+                        indexNumName = "",
                         email = "",
                         phoneNum = "",
                         usedIndexList = null,
@@ -394,11 +394,11 @@ class BorreDeviceBindingSelectPIndexActivity :
                     mBorreDeviceUserManagerList.add(
                         BorreDeviceUserManagerVo(
                             accountId = account.accountId,
-                            itemTitle = "",
+                            titleName = "",
                             userInfo = null,
                             viewType = BorreUserManagerItemType.OtherUserDelete.ordinal,
                             indexNum = 0,
-                            memberNumber = "",
+                            indexNumName = "",
                             email = account.email,
                             phoneNum = account.phoneNum,
                             usedIndexList = account.usedIndexList,
@@ -411,11 +411,11 @@ class BorreDeviceBindingSelectPIndexActivity :
         } else {
             mBorreDeviceUserManagerList.add(
                 BorreDeviceUserManagerVo(
-                    itemTitle = AppPreferences.translate("SHE_BEI_KE_GUAN_LIAN"),
+                    titleName = AppPreferences.translate("SHE_BEI_KE_GUAN_LIAN"),
                     userInfo = null,
                     viewType = BorreUserManagerItemType.Title.ordinal,
                     indexNum = 0,
-                    memberNumber = "",
+                    indexNumName = "",
                     email = "",
                     phoneNum = "",
                     usedIndexList = null,
@@ -425,11 +425,11 @@ class BorreDeviceBindingSelectPIndexActivity :
             userIndex.forEach {
                 mBorreDeviceUserManagerList.add(
                     BorreDeviceUserManagerVo(
-                        itemTitle = "",
+                        titleName = "",
                         userInfo = null,
                         viewType = BorreUserManagerItemType.Add.ordinal,
                         indexNum = it,
-                        memberNumber = "P${it}",
+                        indexNumName = "P${it}",
                         email = "",
                         phoneNum = "",
                         usedIndexList = null,

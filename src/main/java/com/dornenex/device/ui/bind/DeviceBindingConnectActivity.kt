@@ -100,7 +100,7 @@ class DeviceBindingConnectActivity : BaseActivityWithPresenter<DeviceBindPresent
         mDeviceMacTV?.text = dbDevice?.deviceMac.toString()
 
         mBindDeviceImageHIV?.let {
-            val imgUrl = ImageUrlBuilder.getImageUrl(
+            val imgUrl = ImageUrlBuilder.buildUrl(
                 this, dbDevice?.deviceLogo ?: "",
                 com.dornenex.theme.R.dimen.dp_160, com.dornenex.theme.R.dimen.dp_160
             )
@@ -499,9 +499,9 @@ class DeviceBindingConnectActivity : BaseActivityWithPresenter<DeviceBindPresent
      */
     override fun bindDeviceFail(msg: String) {
         disConnect()
-        DeviceBindStatusActivity.setBindStatus(false)
-        DeviceBindStatusActivity.setAddress(deviceInfo?.deviceMac ?: "")
-        DeviceBindStatusActivity.setBindFailStr(msg)
+        DeviceBindStatusActivity.bindStatus = false
+        DeviceBindStatusActivity.address = deviceInfo?.deviceMac ?: ""
+        DeviceBindStatusActivity.bindFailStr = msg
         // Pass the caller's jump type through so the result screen can route back the same way.
         DeviceBindStatusActivity.jumpType = jumpType
         startActivity(DeviceBindStatusActivity::class.java)

@@ -47,13 +47,13 @@ fun DeviceBindingConnectActivity.addMemberList2() {
                 val syncUserList = BorreDeviceBindingSelectPIndexActivity.getSyncUserList()
                 val memberListItems = syncUserList.map {
                     MemberVo(
-                        deviceAccountId = AppPreferences.instance.accountId,
+                        accountId = AppPreferences.instance.accountId,
                         age = it.age,
                         height = it.height.toInt(),
-                        index = it.index,
+                        indexNum = it.index,
                         sex = it.sex,
                         uid = it.uid,
-                        weight = "0",
+                        userHeadImage = "0",
                         userName = it.userName,
                         userType = it.userType
                     )
@@ -64,13 +64,13 @@ fun DeviceBindingConnectActivity.addMemberList2() {
                 findSortedUserList?.let {
                     val memberListItems = it.map {
                         MemberVo(
-                            deviceAccountId = AppPreferences.instance.accountId,
+                            accountId = AppPreferences.instance.accountId,
                             age = it.age,
                             height = it.height.toInt(),
-                            index = 0,
+                            indexNum = 0,
                             sex = it.sex,
                             uid = it.uid,
-                            weight = "0",
+                            userHeadImage = "0",
                             userName = it.userName,
                             userType = it.userType
                         )
@@ -115,13 +115,13 @@ fun DeviceBindingConnectActivity.addMemberListBorre() {
             val syncUserList = BorreDeviceBindingSelectPIndexActivity.getSyncUserList()
             val memberListItems = syncUserList.map {
                 MemberVo(
-                    deviceAccountId = AppPreferences.instance.accountId,
+                    accountId = AppPreferences.instance.accountId,
                     age = it.age,
                     height = it.height.toInt(),
-                    index = it.index,
+                    indexNum = it.index,
                     sex = it.sex,
                     uid = it.uid,
-                    weight = "0",
+                    userHeadImage = "0",
                     userName = it.userName,
                     userType = it.userType
                 )

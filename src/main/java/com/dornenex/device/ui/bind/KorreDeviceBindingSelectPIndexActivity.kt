@@ -221,15 +221,15 @@ class KorreDeviceBindingSelectPIndexActivity : AppActivity(), BaseAdapter.OnChil
             if (remainIndex.isNotEmpty()) {
                 val notInDeviceTitle = BorreDeviceUserManagerVo(
                     accountId = null,
-                    titleVal = AppPreferences.translate("SHE_BEI_KE_GUAN_LIAN"),
+                    titleName = AppPreferences.translate("SHE_BEI_KE_GUAN_LIAN"),
                     userInfo = null,
                     viewType = BorreUserManagerItemType.Title.ordinal,
                     indexNum = 0,
                     "",
                     email = "",
-                    phone = "",
+                    phoneNum = "",
                     usedIndexList = null,
-                    indexDeviceMac = deviceMac
+                    deviceMac = deviceMac
                 )
 
                 mBorreDeviceUserManagerList.add(notInDeviceTitle)
@@ -237,15 +237,15 @@ class KorreDeviceBindingSelectPIndexActivity : AppActivity(), BaseAdapter.OnChil
                 remainIndex.forEach {
                     val deviceItem = BorreDeviceUserManagerVo(
                         accountId = null,
-                        titleVal = "",
+                        titleName = "",
                         userInfo = null,
                         viewType = BorreUserManagerItemType.Add.ordinal,
                         indexNum = it,
                         "P$it",
                         email = "",
-                        phone = "",
+                        phoneNum = "",
                         usedIndexList = null,
-                        indexDeviceMac = deviceMac
+                        deviceMac = deviceMac
                     )
 
                     mBorreDeviceUserManagerList.add(deviceItem)
@@ -253,15 +253,15 @@ class KorreDeviceBindingSelectPIndexActivity : AppActivity(), BaseAdapter.OnChil
 
                 val inDeviceTitle = BorreDeviceUserManagerVo(
                     accountId = null,
-                    titleVal = AppPreferences.translate("SHE_BEI_YI_GUAN_LIAN"),
+                    titleName = AppPreferences.translate("SHE_BEI_YI_GUAN_LIAN"),
                     userInfo = null,
                     viewType = BorreUserManagerItemType.Title.ordinal,
                     indexNum = 0,
                     "",
                     email = "",
-                    phone = "",
+                    phoneNum = "",
                     usedIndexList = null,
-                    indexDeviceMac = deviceMac
+                    deviceMac = deviceMac
                 )
 
                 mBorreDeviceUserManagerList.add(inDeviceTitle)
@@ -269,15 +269,15 @@ class KorreDeviceBindingSelectPIndexActivity : AppActivity(), BaseAdapter.OnChil
                 mDeviceAccountList.forEach {
                     val otherVo = BorreDeviceUserManagerVo(
                         accountId = it.accountId,
-                        titleVal = "",
+                        titleName = "",
                         userInfo = null,
                         viewType = BorreUserManagerItemType.OtherUserDelete.ordinal,
                         indexNum = 0,
                         "",
                         email = it.email,
-                        phone = it.phoneNum,
+                        phoneNum = it.phoneNum,
                         usedIndexList = it.usedIndexList,
-                        indexDeviceMac = deviceMac
+                        deviceMac = deviceMac
                     )
 
                     mBorreDeviceUserManagerList.add(otherVo)
@@ -287,15 +287,15 @@ class KorreDeviceBindingSelectPIndexActivity : AppActivity(), BaseAdapter.OnChil
             } else {
                 val inDeviceTitle = BorreDeviceUserManagerVo(
                     accountId = null,
-                    titleVal = AppPreferences.translate("SHE_BEI_YI_GUAN_LIAN"),
+                    titleName = AppPreferences.translate("SHE_BEI_YI_GUAN_LIAN"),
                     userInfo = null,
                     viewType = BorreUserManagerItemType.Title.ordinal,
                     indexNum = 0,
                     "",
                     email = "",
-                    phone = "",
+                    phoneNum = "",
                     usedIndexList = null,
-                    indexDeviceMac = deviceMac
+                    deviceMac = deviceMac
                 )
 
                 mBorreDeviceUserManagerList.add(inDeviceTitle)
@@ -303,15 +303,15 @@ class KorreDeviceBindingSelectPIndexActivity : AppActivity(), BaseAdapter.OnChil
                 mDeviceAccountList.forEach {
                     val otherVo = BorreDeviceUserManagerVo(
                         accountId = it.accountId,
-                        titleVal = "",
+                        titleName = "",
                         userInfo = null,
                         viewType = BorreUserManagerItemType.OtherUserDelete.ordinal,
                         indexNum = 0,
                         "",
                         email = it.email,
-                        phone = it.phoneNum,
+                        phoneNum = it.phoneNum,
                         usedIndexList = it.usedIndexList,
-                        indexDeviceMac = deviceMac
+                        deviceMac = deviceMac
                     )
 
                     mBorreDeviceUserManagerList.add(otherVo)
@@ -323,15 +323,15 @@ class KorreDeviceBindingSelectPIndexActivity : AppActivity(), BaseAdapter.OnChil
         } else {
             val notInDeviceTitle = BorreDeviceUserManagerVo(
                 accountId = null,
-                titleVal = AppPreferences.translate("SHE_BEI_KE_GUAN_LIAN"),
+                titleName = AppPreferences.translate("SHE_BEI_KE_GUAN_LIAN"),
                 userInfo = null,
                 viewType = BorreUserManagerItemType.Title.ordinal,
                 indexNum = 0,
                 "",
                 email = "",
-                phone = "",
+                phoneNum = "",
                 usedIndexList = null,
-                indexDeviceMac = deviceMac
+                deviceMac = deviceMac
             )
 
             mBorreDeviceUserManagerList.add(notInDeviceTitle)
@@ -339,15 +339,15 @@ class KorreDeviceBindingSelectPIndexActivity : AppActivity(), BaseAdapter.OnChil
             allP.forEach {
                 val deviceItem = BorreDeviceUserManagerVo(
                     accountId = null,
-                    titleVal = "",
+                    titleName = "",
                     userInfo = null,
                     viewType = BorreUserManagerItemType.Add.ordinal,
                     indexNum = it,
                     "P$it",
                     email = "",
-                    phone = "",
+                    phoneNum = "",
                     usedIndexList = null,
-                    indexDeviceMac = deviceMac
+                    deviceMac = deviceMac
                 )
 
                 mBorreDeviceUserManagerList.add(deviceItem)

@@ -669,7 +669,7 @@ class MeasureBodyFatActivity : BaseActivityWithPresenter<MeasureBodyPresenter, M
             // After the 3-second countdown, the listener jumps to the result and closes the page.
             setCountdownSeconds(3)
             setListener(object : MeasureFinishDialog.OnFinishListener {
-                override fun onFinish(dialog: BaseDialog) {
+                override fun onFinish(dialog: BaseDialog?) {
                     performPendingJumpAndFinish()
                 }
             })

@@ -97,7 +97,7 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
             if (userInfo == null || userInfo.userType != 2) {
                 userInfo = userInfo
                 if (userInfo == null || userInfo?.userType != 4) {
-                    startActivityForResult(MeasureBodyFatActivity::class.java, object : BaseActivity.IActivityResultCallback {
+                    startActivityForResult(MeasureBodyFatActivity::class.java, object : BaseActivity.ActivityResultCallback {
                         override fun onActivityResult(resultCode: Int, data: Intent?) {
                         }
                     })

@@ -1,0 +1,73 @@
+package com.dornenex.xin.app
+
+import android.app.Activity
+import com.dornenex.mine.ui.user.UserInfoActivity
+import com.dornenex.oem.ui.GeneralSettingsActivity
+import com.dornenex.oem.ui.HomeActivity
+import com.dornenex.oem.ui.LoginMethodActivity
+import com.dornenex.oem.ui.SplashGeneralSettingsActivity
+import com.dornenex.oem.ui.UserLoginActivity
+import com.dornenex.oem.ui.UserRegisterActivity
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The start command (see README): starts the backend stand-in, lets Robolectric create the
+ * Application and launch the launcher activity, then acts as a new user on each screen the app
+ * opens (consent → login guide → settings → e-mail login → registration → settings → profile →
+ * home), and prints every screen reached. A PNG of the last screen goes to target/start-screen.png.
+ * Account: -Dstart.email / -Dstart.password (defaults below).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartRunner {
+
+    private val email = System.getProperty("start.email") ?: "new.user@example.com"
+    private val password = System.getProperty("start.password") ?: "secret123"
+
+    init {
+        StartFlow.startServer()
+    }
+
+    @Test
+    fun start() {
+        var screen: Activity? = StartFlow.launch()
+        var last: Activity? = null
+        var steps = 0
+        while (screen != null && steps++ < 20) {
+            println("start: screen " + screen.javaClass.name)
+            last = screen
+            if (screen is HomeActivity) break
+            act(screen)
+            screen = StartFlow.follow(if (screen is SplashActivity) 6000 else 15000)
+        }
+        val reached = last?.javaClass?.name ?: "nothing"
+        println("start: reached $reached")
+        last?.let { StartFlow.screenshot(it, File("target/start-screen.png")) }?.let { println("start: screenshot ${it.path}") }
+    }
+
+    /** What a new user does on each screen; screens that route by themselves need nothing. */
+    private fun act(screen: Activity) {
+        when (screen) {
+            is FirstRegisterAppUserPrivacyPolicyActivity -> StartFlow.click(screen, "mAgreeShapeButton")
+            is SplashGeneralSettingsActivity -> StartFlow.click(screen, "mNextShapeButton")
+            is LoginMethodActivity -> StartFlow.click(screen, "tvEmailLoginRegister")
+            is UserLoginActivity -> {
+                StartFlow.type(screen, "mEnterEmailSET", email)
+                StartFlow.type(screen, "mLoginPasswordPET", password)
+                StartFlow.click(screen, "mLoginCommitShapeButton")
+            }
+            is UserRegisterActivity -> {
+                StartFlow.type(screen, "mRegisterEnterEmailSET", email)
+                StartFlow.type(screen, "mRegisterPasswordPET", password)
+                StartFlow.click(screen, "mRegisterCommitShapeButton")
+            }
+            is GeneralSettingsActivity -> StartFlow.click(screen, "mNextShapeButton")
+            is UserInfoActivity -> StartFlow.click(screen, "mSaveUserInfoACB")
+            else -> StartFlow.idle(3000)
+        }
+    }
+}
