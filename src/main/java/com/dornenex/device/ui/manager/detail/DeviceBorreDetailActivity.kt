@@ -70,7 +70,7 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
 
     private fun registPowerListener() {
         DeviceSdkFacade.setReadDevicePowerInterface(object :ReadDevicePowerInterface{
-            override fun onDevicePower(power: Int) {
+            override fun onBatteryLevel(power: Int) {
                 Logger.d(TAG + " onDevicePower power:" + power)
                 //设置电量
                 var device =
