@@ -141,6 +141,12 @@ class BleClient private constructor() {
     }
 
     /** Drops every connection and subscription. */
+    /** Drops the requests still queued for the device (the stand-in queues none). */
+    fun clearRequest(mac: String?, type: Int) {}
+
+    /** Refreshes the device's GATT cache (the stand-in keeps none). */
+    fun refreshCache(mac: String?) {}
+
     fun release() {
         searchResponse = null
         states.clear()

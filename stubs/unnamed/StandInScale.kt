@@ -125,7 +125,8 @@ class StandInScale(val name: String, val mac: String, val config: DeviceConfigVo
         val write = BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE
         val read = BluetoothGattCharacteristic.PROPERTY_READ
         return BleGattProfile(listOf(
-            BleGattService(DATA_SERVICE, listOf(BleGattCharacter(MEASURE_NOTIFY, notify), BleGattCharacter(COMMAND_WRITE, write))),
+            BleGattService(DATA_SERVICE, listOfNotNull(BleGattCharacter(MEASURE_NOTIFY, notify), BleGattCharacter(COMMAND_WRITE, write),
+                if (kitchen) BleGattCharacter(FOOD_NOTIFY, notify) else null)),
             BleGattService(uuid16(0x180A), listOf(0x2A24, 0x2A25, 0x2A26, 0x2A27, 0x2A28).map { BleGattCharacter(uuid16(it), read) }),
             BleGattService(BATTERY_SERVICE, listOf(BleGattCharacter(BATTERY_LEVEL, notify)))
         ))
@@ -146,7 +147,8 @@ class StandInScale(val name: String, val mac: String, val config: DeviceConfigVo
     /**
      * A command the phone wrote (kept in receivedWrites). F201 starts a measurement: the current
      * frame is sent. FD 37 sets the unit and the user: FD, 37, unit, 00, athlete flag, sex (1 male),
-     * age, height cm, 00, XOR.
+     * age, height cm, 00, XOR. Borre light: 45 01 00 reads the light setting, 39 0B (switch, mode,
+     * three RGB colours) sets it; both are answered on FFF2.
      */
     fun onWrite(character: UUID, value: ByteArray) {
         if (character != COMMAND_WRITE || value.size < 2) return
@@ -154,12 +156,79 @@ class StandInScale(val name: String, val mac: String, val config: DeviceConfigVo
         val code = value[1].toInt() and 0xFF
         if (head == 0xF2 && code == 0x01) {
             notifyMeasurement()
+        } else if (head == 0x45 && code == 0x01) {
+            notifyCommandReply(lightConfigFrame())
+        } else if (head == 0x39 && code == 0x0B && value.size >= 13) {
+            lightEnable = value[2].toInt() and 0xFF
+            lightMode = value[3].toInt() and 0xFF
+            lightDefaultHex = hex(value, 4, 7)
+            lightAgainHex = hex(value, 7, 10)
+            lightLossHex = hex(value, 10, 13)
+            notifyCommandReply(byteArrayOf(0x39, 0x01, 0x00))
         } else if (head == 0xFD && code == 0x37 && value.size >= 8) {
             unitCode = value[2].toInt() and 0xFF
             userSex = value[5].toInt() and 0xFF
             userAge = value[6].toInt() and 0xFF
             userHeightCm = value[7].toInt() and 0xFF
         }
+    }
+
+    /**
+     * A kitchen scale (Korre/Lorre): its data service also has FFF3, on which it notifies its
+     * weight frame.
+     */
+    var kitchen: Boolean = false
+    /** Kitchen weight in the scale's step (g, or 0.1 g on a 0.1 g scale); negative below the tare. */
+    var foodWeight: Int = 0
+    /** Kitchen unit code (g 00, ml water 01, ml milk 02, oz 03, lb:oz 04, fl oz water 05, milk 06). */
+    var kitchenUnitCode: Int = 0
+    /** The scale's number of the food on it (00 when none). */
+    var foodNumber: Int = 0
+
+    /**
+     * The kitchen weight frame in the layout KorreFoodScaleProtocol.parseWeightData reads: 12,
+     * payload length, state (bit0 zero captured, bits2-3 01 stable, bit4 below zero), flags (bit7
+     * measurement done), weight LE, unit code, food number.
+     */
+    fun foodWeightFrame(): ByteArray {
+        val w = Math.abs(foodWeight)
+        var state = 0x01
+        if (locked) state = state or 0x04
+        if (foodWeight < 0) state = state or 0x10
+        return byteArrayOf(
+            0x12, 0x06, state.toByte(), (if (locked) 0x80 else 0x00).toByte(),
+            (w and 0xFF).toByte(), ((w shr 8) and 0xFF).toByte(), kitchenUnitCode.toByte(), foodNumber.toByte()
+        )
+    }
+
+    /** Sends the current kitchen weight frame on FFF3 of a connected phone. */
+    fun notifyFoodWeight() {
+        BleClient.instance().notifyFromScale(this, DATA_SERVICE, FOOD_NOTIFY, foodWeightFrame())
+    }
+
+    /** Borre display light: switch (1 on), mode (0 steady, 1 breathing), colours as RRGGBB. */
+    var lightEnable: Int = 1
+    var lightMode: Int = 0
+    var lightDefaultHex: String = "FFFFFF"
+    var lightAgainHex: String = "FFFFFF"
+    var lightLossHex: String = "FFFFFF"
+
+    /**
+     * The Borre light answer to 45 01 00 in the layout BorreManager reads ("45"): 45, length 0B,
+     * switch, mode, then the default, again and loss colours (3 bytes each), the body of the 39
+     * command that sets them.
+     */
+    fun lightConfigFrame(): ByteArray {
+        val colours = (lightDefaultHex + lightAgainHex + lightLossHex).chunked(2).map { it.toInt(16).toByte() }
+        return byteArrayOf(0x45, 0x0B, lightEnable.toByte(), lightMode.toByte()) + colours.toByteArray()
+    }
+
+    private fun hex(value: ByteArray, from: Int, to: Int): String =
+        (from until to).joinToString("") { String.format(Locale.US, "%02X", value[it].toInt() and 0xFF) }
+
+    /** A command reply (Borre): sent on the command characteristic FFF2, which the app subscribes to. */
+    private fun notifyCommandReply(frame: ByteArray) {
+        BleClient.instance().notifyFromScale(this, DATA_SERVICE, COMMAND_WRITE, frame)
     }
 
     /** Sends the current measurement frame on the measurement characteristic of a connected phone. */
@@ -172,6 +241,7 @@ class StandInScale(val name: String, val mac: String, val config: DeviceConfigVo
         val DATA_SERVICE: UUID = uuid16(0xFFF0)
         val MEASURE_NOTIFY: UUID = uuid16(0xFFF1)
         val COMMAND_WRITE: UUID = uuid16(0xFFF2)
+        val FOOD_NOTIFY: UUID = uuid16(0xFFF3)
         val BATTERY_SERVICE: UUID = uuid16(0x180F)
         val BATTERY_LEVEL: UUID = uuid16(0x2A19)
     }

@@ -64,7 +64,7 @@ class TrendChartMeasurePresenter(trendChartMeasureDataView: BodyFatView3) : Base
             if (ppBodyH5DataDetailsJsonVo.lefuBodyData != null && !ppBodyH5DataDetailsJsonVo.lefuBodyData.isEmpty()) {
                 // Names hidden by the record's device setting code are matched against
                 // bodyParamKey and removed in place.
-                val hiddenNames: MutableList<String> = DeviceUtils.getHiddenItemNames(lastBodyFat.getDeviceSettingCode())
+                val hiddenNames: List<String> = DeviceUtils.getHiddenItemNames(lastBodyFat.getDeviceSettingCode())
                 if (hiddenNames.isNotEmpty()) {
                     ppBodyH5DataDetailsJsonVo.lefuBodyData.removeIf({ it -> hiddenNames.contains(it.bodyParamKey) })
                 }
@@ -96,7 +96,7 @@ class TrendChartMeasurePresenter(trendChartMeasureDataView: BodyFatView3) : Base
         if (!TextUtils.isEmpty(lastBodyFat.getDeviceSettingCode())) {
             // Items whose indexType the device setting code marks as hidden are dropped. This step
             // is skipped when the code is empty.
-            val hiddenTypes: MutableList<Int> = DeviceUtils.getHiddenBodyItemTypes(lastBodyFat.getDeviceSettingCode())
+            val hiddenTypes: List<Int> = DeviceUtils.getHiddenBodyItemTypes(lastBodyFat.getDeviceSettingCode())
             if (hiddenTypes.isNotEmpty()) {
                 tempList.removeIf({ it -> hiddenTypes.contains(it.indexType) })
             }
@@ -530,7 +530,7 @@ class TrendChartMeasurePresenter(trendChartMeasureDataView: BodyFatView3) : Base
         val analysis = summarize(nonZeroBodyFats, TrendChartMeasureDataActivity.currentTrendChartPosition)
         val view = getView()
         if (view != null) {
-            view.getDataAnalysis(analysis.getValue1(), analysis.getValue2(), analysis.getValue3(), analysis.getValue4())
+            view.getDataAnalysis(analysis.average, analysis.total, analysis.changePerDay, analysis.latest)
         }
     }
 
@@ -574,7 +574,7 @@ class TrendChartMeasurePresenter(trendChartMeasureDataView: BodyFatView3) : Base
             BodyFatItemType.STANDARD_WEIGHT.type,
             BodyFatItemType.BODY_SKELETAL_KG.type -> {
                 // These builders return unit as first and value as second.
-                val pair: Pair<String, String> = buildChartLastData(bodyFats, "--", "--", TrendChartMeasureDataActivity.currentTrendChartPosition)
+                val pair: Pair<String, String> = buildLastValueResult(bodyFats, "--", "--", TrendChartMeasureDataActivity.currentTrendChartPosition)
                 unit = pair.first
                 value = pair.second
             }
@@ -596,7 +596,7 @@ class TrendChartMeasurePresenter(trendChartMeasureDataView: BodyFatView3) : Base
             BodyFatItemType.MUSCLE_RATE_RIGHT_ARM.type,
             BodyFatItemType.MUSCLE_RATE_RIGHT_LEG.type,
             BodyFatItemType.MUSCLE_RATE_TRUNK.type -> {
-                val pair: Pair<String, String> = buildBodyFatLastData(bodyFats, "--", "--", TrendChartMeasureDataActivity.currentTrendChartPosition)
+                val pair: Pair<String, String> = getBodyFatPercentIndex(bodyFats, "--", "--", TrendChartMeasureDataActivity.currentTrendChartPosition)
                 unit = pair.first
                 value = pair.second
             }
@@ -606,7 +606,7 @@ class TrendChartMeasurePresenter(trendChartMeasureDataView: BodyFatView3) : Base
             BodyFatItemType.BODY_AGE.type,
             BodyFatItemType.SMI.type,
             BodyFatItemType.WHR.type -> {
-                val pair: Pair<String, String> = buildIndexLastData(bodyFats, "--", "--", TrendChartMeasureDataActivity.currentTrendChartPosition)
+                val pair: Pair<String, String> = getBodyFatIndex(bodyFats, "--", "--", TrendChartMeasureDataActivity.currentTrendChartPosition)
                 unit = pair.first
                 value = pair.second
             }
@@ -667,7 +667,7 @@ class TrendChartMeasurePresenter(trendChartMeasureDataView: BodyFatView3) : Base
             }
 
             else -> {
-                val pair: Pair<String, String> = buildChartLastData(bodyFats, "--", "--", TrendChartMeasureDataActivity.currentTrendChartPosition)
+                val pair: Pair<String, String> = buildLastValueResult(bodyFats, "--", "--", TrendChartMeasureDataActivity.currentTrendChartPosition)
                 unit = pair.first
                 value = pair.second
             }

@@ -6,6 +6,14 @@ object AppSettings2 {
     /** The SDK's BLE client. */
     val client: BleClient? get() = DeviceConfigRepository2.bleClient()
 
+    /** Off while a firmware update runs; on again when it ends and when a measurement starts. */
+    @Volatile
+    private var switchOn: Boolean = true
+
+    fun switchState(on: Boolean) {
+        switchOn = on
+    }
+
     object Defaults {
         private val advertiser = BleAdvertiser()
 

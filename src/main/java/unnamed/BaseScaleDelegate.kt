@@ -4,9 +4,12 @@ import com.dornenex.bluetooth.library.model.BleGattProfile
 import com.dornenex.ppbase.PPBodyBaseModel
 import com.dornenex.ppbase.PPDeviceModel
 import com.dornenex.ppbase.util.Logger
+import com.dornenex.ppbase.vo.PPUnitType
 import com.dornenex.ppbase.vo.PPUserModel
+import com.norveto.ppscale.business.ble.configWifi.PPConfigStateMenu
 import com.norveto.ppscale.business.state.PPBleWorkState
 import com.norveto.ppscale.util.ByteUtil
+import com.norveto.ppscale.vo.PPFingerprintInfo
 import com.norveto.ppscale.vo.PPKorreFoodInfo
 import com.norveto.ppscale.vo.PPScaleSendState
 import java.util.UUID
@@ -147,10 +150,222 @@ open class BaseScaleDelegate {
         bleClient?.disconnect(currentDevice?.deviceMac)
     }
 
+    // ---- Torre: the base delegate itself is the Torre scale's delegate (DeviceController ->
+    // BleConnectHandler.getBaseBusiness()). The Torre command frames are not in the tree, so the
+    // commands below send nothing: each reports failure through the callback it is given, or only
+    // logs where that callback has no failure event. Listener registrations are kept.
+
+    /** Wi-Fi/SSID/mode events (ConfigWifiCallback) of the scale. */
+    var configWifiCallback: ConfigWifiCallback? = null
+    /** Light, language and reset replies of the scale. */
+    var settingCallback: DeviceCallback? = null
+    /** Live measurement events; null drops the measure callback. */
+    var dataChangeListener: ScaleListener2? = null
+    /** Result of clearing the scale's users and data. */
+    var clearDataCallback: ClearDataInterface? = null
+
+    private fun noFrame(command: String) {
+        Logger.d("${javaClass.simpleName} $command: the Torre frame is not defined, nothing sent")
+    }
+
+    fun bindDeviceModeChange(callback: ColorModeCallback?) {
+        deviceHelper?.colorModeCallback = callback
+    }
+
+    fun setUserInfoListener(listener: SyncUserListener?) {
+        deviceHelper?.syncUserListener = listener
+    }
+
+    fun registerWifiStatusListener(callback: ConfigWifiCallback?) {
+        configWifiCallback = callback
+    }
+
+    /** Reads of the scale's Wi-Fi MAC / Wi-Fi state; the replies come to the ConfigWifiCallback. */
+    fun bindDeviceModeListener(callback: ConfigWifiCallback?) {
+        configWifiCallback = callback
+        noFrame("bindDeviceModeListener")
+    }
+
+    fun bindDeviceModeNotifier(callback: ConfigWifiCallback?) {
+        configWifiCallback = callback
+        noFrame("bindDeviceModeNotifier")
+    }
+
+    fun bindDeviceModeCallback(callback: ConfigWifiCallback?) {
+        configWifiCallback = callback
+        noFrame("bindDeviceModeCallback")
+    }
+
+    /** Reads of the scale's settings (current language, language list, light); the replies come to the DeviceCallback. */
+    fun bindDeviceInfo(callback: DeviceCallback?) {
+        settingCallback = callback
+        noFrame("bindDeviceInfo")
+    }
+
+    fun bindDeviceInfoCallback(callback: DeviceCallback?) {
+        settingCallback = callback
+        noFrame("bindDeviceInfoCallback")
+    }
+
+    fun bindDeviceInfoListener(callback: DeviceCallback?) {
+        settingCallback = callback
+        noFrame("bindDeviceInfoListener")
+    }
+
+    fun bindDataChangeListener(listener: ScaleListener2?) {
+        dataChangeListener = listener
+    }
+
+    fun setConnectCallback(callback: ClearDataInterface?) {
+        clearDataCallback = callback
+    }
+
+    fun queryFingerprintInfo(onResult: (Result<List<PPFingerprintInfo>>) -> Unit) {
+        noFrame("queryFingerprintInfo")
+        onResult(Result.failure(UnsupportedOperationException("queryFingerprintInfo: frame not defined")))
+    }
+
+    fun queryUserModel(userModel: PPUserModel?, function: ((Boolean) -> Unit)?) {
+        noFrame("queryUserModel")
+        function?.invoke(false)
+    }
+
+    fun verifyUserModel(userModel: PPUserModel?, function: ((Boolean) -> Unit)?) {
+        noFrame("verifyUserModel")
+        function?.invoke(false)
+    }
+
+    /** Battery and device-info replies arrive as ColorModeCallback events, which have no failure event. */
+    fun readDeviceBattery(callback: ColorModeCallback?) = noFrame("readDeviceBattery")
+
+    fun readDeviceInfo(callback: ColorModeCallback?) = noFrame("readDeviceInfo")
+
+    fun startModeMeasure(type: Int, mode: Int, callback: ColorModeCallback?) = noFrame("startModeMeasure type:$type mode:$mode")
+
+    fun setModuleSwitch(switchMode: Int, callback: ColorModeCallback?) = noFrame("setModuleSwitch $switchMode")
+
+    fun setModuleSwitchMode(switchMode: Int, callback: ColorModeCallback?) = noFrame("setModuleSwitchMode $switchMode")
+
+    fun setBodyFatModuleSwitch(callback: ColorModeCallback?) = noFrame("setBodyFatModuleSwitch")
+
+    fun setHeartRateModuleSwitch(callback: ColorModeCallback?) = noFrame("setHeartRateModuleSwitch")
+
+    fun resetDevice(callback: DeviceCallback?) {
+        noFrame("resetDevice")
+        callback?.onResetStateFail()
+    }
+
+    fun setLanguage(language: Int, callback: DeviceCallback?) = noFrame("setLanguage $language")
+
+    fun setLight(light: Int, callback: DeviceCallback?) {
+        noFrame("setLight $light")
+        callback?.onLightReviseFail()
+    }
+
+    fun configWifi(domainName: String, ssid: String, password: String, callback: ConfigWifiCallback?) {
+        noFrame("configWifi")
+        callback?.onConfigState(PPConfigStateMenu.CONFIG_STATE_ERROR_TYPE_DATA_SEND_SSID_FAIL, "configWifi: frame not defined")
+    }
+
+    /** A user sync whose outcome goes to the listener (user-info fail: onSyncEndLegacy). */
+    fun syncUserInfo(userModel: PPUserModel, listener: SyncUserListener?) {
+        this.userModel = userModel
+        noFrame("syncUserInfo")
+        listener?.onSyncEndLegacy()
+    }
+
+    /** Confirm-current-user fail: onSyncEnd. */
+    fun confirmCurrentUser(userModel: PPUserModel, listener: SyncUserListener?) {
+        noFrame("confirmCurrentUser")
+        listener?.onSyncEnd()
+    }
+
+    /** Delete-user fail: onUserAdded(user). */
+    fun deleteUserInfo(userModel: PPUserModel, listener: SyncUserListener?) {
+        noFrame("deleteUserInfo")
+        listener?.onUserAdded(userModel)
+    }
+
+    fun syncUnlimitedUsers(callback: ClearDataInterface?) {
+        noFrame("syncUnlimitedUsers")
+        callback?.onClearFail()
+    }
+
+    fun sendValue(type: Int, value: Int, data: Double, callback: SendStateCallback?) {
+        noFrame("sendValue type:$type value:$value")
+        callback?.onSendState(PPScaleSendState.PP_SEND_FAIL)
+    }
+
+    fun startDataCollection(callback: SendStateCallback?) {
+        noFrame("startDataCollection")
+        callback?.onSendState(PPScaleSendState.PP_SEND_FAIL)
+    }
+
+    fun syncTimeOffset(timeOffset: Int, callback: SendStateCallback?) {
+        noFrame("syncTimeOffset $timeOffset")
+        callback?.onSendState(PPScaleSendState.PP_SEND_FAIL)
+    }
+
+    open fun syncUnit(unitType: PPUnitType, sendResultCallBack: SendStateCallback?) {
+        noFrame("syncUnit $unitType")
+        sendResultCallBack?.onSendState(PPScaleSendState.PP_SEND_FAIL)
+    }
+
+    fun startMeasuring() = noFrame("startMeasuring")
+
+    fun stopMeasure() = noFrame("stopMeasure")
+
+    /** Stop whose send state is reported (Forre/Borre facades); the stop frame is not defined. */
+    fun stopMeasure(callback: SendStateCallback?) {
+        noFrame("stopMeasure")
+        callback?.onSendState(PPScaleSendState.PP_SEND_FAIL)
+    }
+
+    fun stopDeviceSync() = noFrame("stopDeviceSync")
+
+    fun cancelOperation() = noFrame("cancelOperation")
+
+    fun cancelPendingRequests() = noFrame("cancelPendingRequests")
+
+    fun syncLog(logFilePath: String, callback: DeviceLogCallback?) = noFrame("syncLog")
+
+    fun syncTouristHistory(callback: HistoryCallback?) {
+        noFrame("syncTouristHistory")
+        callback?.monitorHistoryFail()
+    }
+
+    fun syncUserHistory(userModel: PPUserModel, callback: HistoryCallback?) {
+        noFrame("syncUserHistory")
+        callback?.monitorHistoryFail()
+    }
+
+    /** Firmware update; the DFU packet and ack layouts are not in the tree. */
+    open fun startDfu(path: String?, callback: DfuCallback?) {
+        noFrame("startDfu")
+        callback?.onDfuError("DFU frames not defined")
+    }
+
+    open fun startDfuWithPath(path: String?, version: String?, callback: DfuCallback?) {
+        noFrame("startDfuWithPath")
+        callback?.onDfuError("DFU frames not defined")
+    }
+
+    open fun startUserOTA(listener: OtaStateListener?) {
+        noFrame("startUserOTA")
+        listener?.onError(0)
+    }
+
     fun getResultCallback(): ResultCallback? = resultCallback
 
     fun clearState() {
         resultCallback = null
+    }
+
+    companion object {
+        /** The Torre delegate: the base delegate with the base protocol handler. */
+        private val torre: BaseScaleDelegate by lazy { BaseScaleDelegate().apply { deviceHelper = DeviceDataHandler() } }
+
+        fun instance(): BaseScaleDelegate? = torre
     }
 
     class ClearStateRunnable(private val scaleDelegate: BaseScaleDelegate) : Runnable {

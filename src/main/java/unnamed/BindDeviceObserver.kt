@@ -17,7 +17,7 @@ class BindDeviceObserver(
         // A null body reports neither success nor failure to the view.
         if (t != null) {
             //保存绑定关系
-            BaseActivity.setDeviceChanged(true)
+            BaseActivity.setNeedUpDateDeviceList(true)
             device.setFlag(1)
             device.setDeviceId(t.getDeviceId())
             device.setIsOwner(t.getIsOwner())

@@ -29,6 +29,9 @@ open class BleConnectController : BaseScaleConnector() {
         }
     }
 
+    /** The Dorre business this connector's device talks through. */
+    open fun protocol(): DorreBusiness? = DorreBusiness.getInstance()
+
     open fun getBleClient(): BleClient {
         return BleClient.instance()
     }

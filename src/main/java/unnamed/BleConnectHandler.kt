@@ -11,7 +11,7 @@ import com.norveto.ppscale.business.state.PPBleWorkState
 open class BleConnectHandler : BaseScaleConnector() {
 
     init {
-        BaseBusiness.instance()?.setConfigUserInfo(AppSettings2.currentDefaultUserInfo())
+        BaseScaleDelegate.instance()?.let { it.userModel = it.defaultUserModel }
     }
 
     /**
@@ -28,8 +28,8 @@ open class BleConnectHandler : BaseScaleConnector() {
                     deviceModel()?.deviceMac
                 }"
             )
-            BaseBusiness.instance()?.setDevice(deviceModel())
-            ProfileUtils.applyProfile(profile, BaseBusiness.instance())
+            BaseScaleDelegate.instance()?.bindDevice(deviceModel())
+            ProfileUtils.applyProfile(profile, BaseScaleDelegate.instance())
         } else {
             Logger.e(
                 "${
@@ -50,8 +50,8 @@ open class BleConnectHandler : BaseScaleConnector() {
      * reach them.
      */
     override fun connectDevice(deviceModel: PPDeviceModel, listener: BleWorkStateListener?) {
-        BaseScaleDataHelper.instance()?.setWorkStateListener(listener)
-        BaseBusiness.instance()?.workStateListener = listener
+        BaseScaleDelegate.instance()?.deviceHelper?.stateListener = listener
+        BaseScaleDelegate.instance()?.workStateListener = listener
 
         super.connectDevice(deviceModel, listener)
     }
@@ -67,7 +67,7 @@ open class BleConnectHandler : BaseScaleConnector() {
     override fun disconnect() {
         setTimeout(0)
         Logger.d("${getLogTag()} disConnect")
-        BaseBusiness.instance()?.release()
+        BaseScaleDelegate.instance()?.disconnect()
     }
 
 }

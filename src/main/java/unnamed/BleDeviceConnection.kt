@@ -6,6 +6,7 @@ import com.dornenex.ppbase.util.Logger
 import com.dornenex.ppbase.vo.PPUnitType
 import com.norveto.ppscale.business.state.PPBleWorkState
 import com.norveto.ppscale.util.ByteUtil
+import com.norveto.ppscale.util.UnitUtil
 import java.util.UUID
 
 class BleDeviceConnection : BaseScaleConnector(), BleCallback {
@@ -33,7 +34,7 @@ class BleDeviceConnection : BaseScaleConnector(), BleCallback {
         }
     }
 
-    override fun onSearchResponse(data: String?) {
+    override fun onSearchResult(data: String?) {
         data?.let { searchData ->
             executor()?.execute {
                 handleSearchResponse(this, searchData)
@@ -42,18 +43,18 @@ class BleDeviceConnection : BaseScaleConnector(), BleCallback {
     }
 
 
-    override fun onServiceDiscovered(serviceUUID: UUID?, cList: List<BleGattCharacter>?) {
+    override fun onCharacteristicsSet(serviceUUID: UUID?, cList: List<BleGattCharacter>?) {
         this.serviceUuid = serviceUUID
         this.characteristics = cList
     }
 
-    override fun onCharacteristicChanged(serviceUUID: UUID?, uuid: UUID?) {}
+    override fun onNotifyUuidsSet(serviceUUID: UUID?, uuid: UUID?) {}
 
 
     /**
      * Every command sender below uses these UUIDs, and they stay null until onWritable runs.
      */
-    override fun onWritable(serviceUUID: UUID?, uuid: UUID?) {
+    override fun onTargetWrite(serviceUUID: UUID?, uuid: UUID?) {
         Logger.d("targetWrite serviceUUID: $serviceUUID uuid: $uuid")
         this.writeServiceUuid = serviceUUID
         this.writeCharUuid = uuid
@@ -68,23 +69,23 @@ class BleDeviceConnection : BaseScaleConnector(), BleCallback {
         Logger.d("targetResponse serviceUUID: $serviceUUID uuid: $uuid")
         // Notifications reach notifyListener only after this registration, and nothing registers
         // if bleClient() is null.
-        AppSettings2.Defaults.bleClient()?.registerNotify(
+        AppSettings2.Defaults.bleClient()?.enableNotify(
             deviceModel()?.deviceMac,
             serviceUUID, uuid, notifyListener
         )
     }
 
     fun setDataChangeListener(dataChangeListener: FoodScaleCallback) {
-        ScaleDataManager2.instance().dataChangeListener = dataChangeListener
+        ScaleDataManager2.getInstance().dataChangeListener = dataChangeListener
     }
 
     fun requestData(sendStateCallback: SendStateCallback?) {
-        val sender = commandSender(writeServiceUuid, writeCharUuid)
+        val sender = getWriteSender(writeServiceUuid, writeCharUuid)
         sender.sendSyncTimeData(sendStateCallback)
     }
 
     fun sendSwitch(on: Boolean, sendStateCallback: SendStateCallback?) {
-        val sender = commandSender(writeServiceUuid, writeCharUuid)
+        val sender = getWriteSender(writeServiceUuid, writeCharUuid)
         // Each command is a 10-byte frame, written as 20 hex characters and passed through
         // ByteUtil.getXor before sending.
         val cmd = ByteUtil.getXor(
@@ -93,12 +94,12 @@ class BleDeviceConnection : BaseScaleConnector(), BleCallback {
         sender.connection.send(cmd, sendStateCallback)
     }
 
-    fun sendUnitType(type: PPUnitType, sendStateCallback: SendStateCallback?) {
-        val sender = commandSender(writeServiceUuid, writeCharUuid)
+    fun sendUnitType(type: PPUnitType?, sendStateCallback: SendStateCallback?) {
+        val sender = getWriteSender(writeServiceUuid, writeCharUuid)
         val cmd =
             ByteUtil.getXor(ByteUtil.stringToBytes(
                 "FD00" +
-                        ByteUtil.decimal2Hex(UnitTypeMapper.toCode(type).toLong()) +
+                        ByteUtil.decimal2Hex(UnitUtil.ppKorreUnitToInt(type)) +
                         "00000000000000"
             ))
         sender.connection.send(cmd, sendStateCallback)
@@ -106,7 +107,7 @@ class BleDeviceConnection : BaseScaleConnector(), BleCallback {
 
 
     fun sendResetCommand(sendStateCallback: SendStateCallback?) {
-        val sender = commandSender(writeServiceUuid, writeCharUuid)
+        val sender = getWriteSender(writeServiceUuid, writeCharUuid)
         val cmd = ByteUtil.getXor(ByteUtil.stringToBytes("FD320000000000000000"))
         sender.connection.send(cmd, sendStateCallback)
     }
@@ -173,14 +174,14 @@ class BleDeviceConnection : BaseScaleConnector(), BleCallback {
                     // substring.
                     if (end <= data.length) {
                         val realData = data.substring(start, end)
-                        ScaleDataManager2.instance().processData(
+                        ScaleDataManager2.getInstance().parseData(
                             realData, mp.deviceModel()
                         )
                     } else {
-                        Logger.e("${mp.logTag()} onSearchResponse len error data:$data startPosition:$start")
+                        Logger.e("${mp.getLogTag()} onSearchResponse len error data:$data startPosition:$start")
                     }
                 } else {
-                    Logger.e("${mp.logTag()} onSearchResponse len error data:$data advLength:${it.advLength}")
+                    Logger.e("${mp.getLogTag()} onSearchResponse len error data:$data advLength:${it.advLength}")
                 }
             }
         }
@@ -192,7 +193,7 @@ class BleDeviceConnection : BaseScaleConnector(), BleCallback {
             // use mp to access instance members if needed
             val dataStr = ByteUtil.byteToString(data)
             // forward to ScaleDataManager2
-            ScaleDataManager2.instance().processData(dataStr, mp.deviceModel())
+            ScaleDataManager2.getInstance().parseData(dataStr, mp.deviceModel())
         }
 
         private fun onDeviceInfoRead(
@@ -204,18 +205,18 @@ class BleDeviceConnection : BaseScaleConnector(), BleCallback {
             data: ByteArray?
         ) {
             val hex = ByteUtil.hexStringToString(ByteUtil.byteToString(data))
-            Logger.d("${mp.logTag()} readDeviceInfoFromCharcter uuid:$uuidStr")
+            Logger.d("${mp.getLogTag()} readDeviceInfoFromCharcter uuid:$uuidStr")
             // UUIDs are matched by substring against the standard Device Information
             // characteristics: 0x2A24 model number, 0x2A28 software revision and 0x2A25 serial
             // number. Other characteristics are read but not stored.
             if (uuidStr.contains("00002a24")) {
-                Logger.d("${mp.logTag()} modelNumber = $hex")
+                Logger.d("${mp.getLogTag()} modelNumber = $hex")
                 mp.deviceModel()?.modelNumber = hex
             } else if (uuidStr.contains("00002a28")) {
-                Logger.d("${mp.logTag()} softwareRevision = $hex")
+                Logger.d("${mp.getLogTag()} softwareRevision = $hex")
                 mp.deviceModel()?.softwareVersion = hex
             } else if (uuidStr.contains("00002a25")) {
-                Logger.d("${mp.logTag()} serialNumber = $hex")
+                Logger.d("${mp.getLogTag()} serialNumber = $hex")
                 mp.deviceModel()?.serialNumber = hex
             }
             val s = lastCharacter.uuid.toString()

@@ -6,6 +6,7 @@ import com.dornenex.ppbase.util.Logger
 import com.dornenex.ppbase.vo.PPUnitType
 import com.norveto.ppscale.business.state.PPBleWorkState
 import com.norveto.ppscale.util.ByteUtil
+import com.norveto.ppscale.util.UnitUtil
 import java.util.UUID
 
 class BleScaleConnection : BaseScaleConnector(), BleCallback {
@@ -21,51 +22,51 @@ class BleScaleConnection : BaseScaleConnector(), BleCallback {
         override fun onNotify(serviceUUID: UUID, characteristicUUID: UUID, data: ByteArray) {
             // Parsing runs on the executor, not on the notify thread. If executor is null the
             // packet is dropped.
-            executor?.execute {
+            executor()?.execute {
                 val str = ByteUtil.byteToString(data)
                 ScaleDataManager2.getInstance().parseData(str, deviceModel)
             }
         }
     }
 
-    override fun onConnectResponse(code: Int, profile: BleGattProfile) {
+    override fun onConnectResponse(code: Int, profile: BleGattProfile?) {
         Logger.e(
-            logTag + " connect device onResponse code:" + code + " deviceMac" + deviceModel
+            getLogTag() + " connect device onResponse code:" + code + " deviceMac" + deviceModel
                 ?.deviceMac
         )
         // Only code 0 goes on to profile binding. Every other code is reported as a connect
         // failure.
         if (code == 0) {
-            ProfileUtils.bindProfile(profile, this)
+            ProfileUtils.handleProfile(profile, this)
         } else {
-            workStateListener?.onWorkStateChanged(
+            workStateListener()?.onWorkStateChanged(
                 PPBleWorkState.PPBleWorkStateConnectFailed,
                 deviceModel
             )
         }
     }
 
-    override fun onServiceDiscovered(
-        serviceUuid: UUID, @Suppress("UNUSED_PARAMETER") allRead: UUID?
+    override fun onNotifyUuidsSet(
+        serviceUuid: UUID?, @Suppress("UNUSED_PARAMETER") allRead: UUID?
     ) {
     }
 
-    override fun onCharacteristicsDiscovered(
-        serviceUuid: UUID, profiles: List<BleGattCharacter>
+    override fun onCharacteristicsSet(
+        serviceUuid: UUID?, profiles: List<BleGattCharacter>?
     ) {
     }
 
-    override fun onTargetWritable(serviceUUID: UUID, characterUUID: UUID) {
+    override fun onTargetWrite(serviceUUID: UUID?, characterUUID: UUID?) {
         Logger.d("targetWrite serviceUUID: $serviceUUID uuid: $characterUUID")
         // Every command below writes to these UUIDs, which stay null until this callback runs.
         serviceUuid = serviceUUID
         characteristicUuid = characterUUID
-        workStateListener?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateWritable, deviceModel)
+        workStateListener()?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateWritable, deviceModel)
     }
 
-    override fun onNotifyString(value: String?) {
+    override fun onSearchResult(value: String?) {
         value?.let { str ->
-            executor?.execute {
+            executor()?.execute {
                 // `this` is still the connection inside the lambda, so the helper reads
                 // deviceModel when the task runs.
                 handleNotifyString(str, this)
@@ -74,10 +75,10 @@ class BleScaleConnection : BaseScaleConnector(), BleCallback {
     }
 
 
-    override fun onTargetResponse(serviceUUID: UUID, characterUUID: UUID) {
+    override fun onTargetResponse(serviceUUID: UUID?, characterUUID: UUID?) {
         Logger.d("targetResponse serviceUUID: $serviceUUID uuid: $characterUUID")
-        val bleClient = AppSettings2.Defaults.getBleClient()
-        bleClient?.subscribeNotify(
+        val bleClient = AppSettings2.Defaults.bleClient()
+        bleClient?.enableNotify(
             deviceModel?.deviceMac,
             serviceUUID,
             characterUUID,
@@ -85,14 +86,14 @@ class BleScaleConnection : BaseScaleConnector(), BleCallback {
         )
     }
 
-    fun setUnit(unitType: PPUnitType, resultCallback: SendCallback?) {
-        val code = UnitTypeMapper.toCode(unitType)
+    fun setUnit(unitType: PPUnitType?, resultCallback: SendStateCallback?) {
+        val code = UnitUtil.ppKorreUnitToInt(unitType)
         // Fixed 10-byte frame. With a two-digit hex code, 4 + 2 + 14 = 20 hex characters. The
         // bytes returned by getXor are sent, not data.
         val command = "FD00" + ByteUtil.decimal2Hex(code) + "00000000000000"
         val data: ByteArray = ByteUtil.stringToBytes(command)
         val xor: ByteArray = ByteUtil.getXor(data)
-        getCommandSender(serviceUuid, characteristicUuid).connection.sendBytes(xor, resultCallback)
+        getWriteSender(serviceUuid, characteristicUuid).connection.sendBytes(xor, resultCallback)
     }
 
 
@@ -102,8 +103,8 @@ class BleScaleConnection : BaseScaleConnector(), BleCallback {
         ScaleDataManager2.getInstance().dataChangeListener = dataChangeListener
     }
 
-    fun readDeviceInfo(resultCallback: SendCallback?) {
-        getCommandSender(serviceUuid, characteristicUuid).sendSyncTimeData(resultCallback)
+    fun readDeviceInfo(resultCallback: SendStateCallback?) {
+        getWriteSender(serviceUuid, characteristicUuid).sendSyncTimeData(resultCallback)
     }
 
     fun setLightEnabled(on: Boolean) {
@@ -113,14 +114,14 @@ class BleScaleConnection : BaseScaleConnector(), BleCallback {
         val command = "FD41" + flag + "00000000000000"
         val data = ByteUtil.stringToBytes(command)
         val xor = ByteUtil.getXor(data)
-        getCommandSender(serviceUuid, characteristicUuid).connection.sendBytes(xor, null)
+        getWriteSender(serviceUuid, characteristicUuid).connection.sendBytes(xor, null)
     }
 
-    fun requestSettings(resultCallback: SendCallback?) {
+    fun requestSettings(resultCallback: SendStateCallback?) {
         val command = "FD320000000000000000"
         val data: ByteArray = ByteUtil.stringToBytes(command)
         val xor: ByteArray = ByteUtil.getXor(data)
-        getCommandSender(serviceUuid, characteristicUuid).connection.sendBytes(xor, resultCallback)
+        getWriteSender(serviceUuid, characteristicUuid).connection.sendBytes(xor, resultCallback)
     }
 
     companion object {

@@ -8,6 +8,7 @@ import com.dornenex.ppbase.vo.PPUnitType
 import com.dornenex.xin.basedevice.BodyFatHelper
 import com.dornenex.xin.db.bean.DeviceHistoryData
 import com.dornenex.xin.db.bean.UserInfo
+import com.norveto.ppscale.util.DateUtil
 import com.norveto.ppscale.vo.PPScaleSendState
 
 /**
@@ -50,7 +51,7 @@ object BodyFatScaleManager {
         override fun monitorHistoryData(data: PPBodyBaseModel, dateStr: String?) {
             logDebug("monitorHistoryData weight: " + data.weight + " dateTime:" + dateStr)
             val history =
-                BodyFatHelper.createDeviceHistoryData(data, DateTimeUtils.parse(dateStr, "yyyy-MM-dd HH:mm:ss"))
+                BodyFatHelper.createDeviceHistoryData(data, DateUtil.toTimestamp(dateStr, "yyyy-MM-dd HH:mm:ss"))
             // Records from every sync go into the one shared historyList; only monitorHistoryEnd
             // clears it, and monitorHistoryFail leaves it as is.
             historyList?.add(history)
@@ -58,14 +59,14 @@ object BodyFatScaleManager {
 
         override fun monitorHistoryFail() {
             logDebug("monitorHistoryFail")
-            historyCallback?.onSyncFail()
+            historyCallback?.onSyncError()
         }
 
         override fun monitorHistoryEnd(data: PPDeviceModel?) {
             logDebug("monitorHistoryEnd")
             // The callback receives the same list instance that is cleared on the next line, so a
             // receiver must copy it during this call if it needs the records later.
-            historyCallback?.onSyncResult(historyList)
+            historyCallback?.onSyncData(historyList)
             historyList?.clear()
             // Scale history is deleted only after the records were delivered, so records are
             // handed over before they are removed from the device.
@@ -76,7 +77,7 @@ object BodyFatScaleManager {
 
     fun deleteScaleHistory() {
         logDebug("deleteHistory")
-        val type = controller?.getDeviceModel()?.deviceFuncType
+        val type = controller?.deviceModel()?.deviceFuncType
 
         // type is null when there is no controller or device model; the result then depends on how
         // supportsHistory treats null.
@@ -94,11 +95,11 @@ object BodyFatScaleManager {
 
 
     fun release() {
-        controller?.clearOta()
+        controller?.stopOta()
     }
 
     var connectListener: DeviceInfoCallback = object : DeviceInfoCallback {
-        override fun onBatteryChanged(battery: Int) {
+        override fun onBatteryChanged(battery: Int, status: Int) {
             deviceInfoListener?.onBatteryLevel(battery)
         }
 
@@ -140,7 +141,7 @@ object BodyFatScaleManager {
         // Only the connect-status listener is set here; scaleDataListener and the data-change
         // listener are set only by connectScaleWithData.
         DeviceManager.setOnScaleConnectStatusListener(onScaleConnectStatusListener)
-        controller?.setBatteryListener(connectListener)
+        controller?.batteryListener = connectListener
         controller?.connectDevice(deviceModel, DeviceManager.bleStateListener)
     }
 
@@ -150,12 +151,12 @@ object BodyFatScaleManager {
     ) {
         scaleDataListener = onScaleDataListener
         controller?.setDataChangeListener(scaleListener)
-        controller?.setBatteryListener(connectListener)
+        controller?.batteryListener = connectListener
         controller?.connectDevice(deviceModel, DeviceManager.bleStateListener)
     }
 
     fun fetchData(context: Context?, mac: String?, listener: OtaStateListener?) {
-        controller?.initOta(context, mac, listener)
+        controller?.startOta(context, mac, listener)
     }
 
     fun setOnScaleDataListener(listener: ScaleDataListener?) {
@@ -164,16 +165,16 @@ object BodyFatScaleManager {
 
     fun syncHistory(historyCallback: HistoryCallback2?) {
         logDebug("syncUserHistoryData")
-        val type = controller?.getDeviceModel()?.deviceFuncType
+        val type = controller?.deviceModel()?.deviceFuncType
 
         if (DeviceConfigRepository.supportsHistory(type)) {
             // onSyncStart fires before enableHistory, and an unsupported device gets onSyncFail
             // without any onSyncStart.
-            historyCallback?.onSyncStart()
+            historyCallback?.onSyncProgress()
             controller?.enableHistory(SyncHistoryCallback(historyCallback))
         } else {
             logDebug("device does not support")
-            historyCallback?.onSyncFail()
+            historyCallback?.onSyncError()
         }
     }
 

@@ -25,7 +25,7 @@ fun TrendChartMeasurePresenter.buildHeartRateSummary(
             }
         }
         if (arrayList.isEmpty()) {
-            view()?.selectBodyDataIsNull()
+            view?.selectBodyDataIsNull()
         } else {
             // The first and last dates follow the order of bodyList and are not sorted here, so
             // they are the earliest and latest only if the caller passes the records in date
@@ -54,7 +54,7 @@ fun TrendChartMeasurePresenter.buildHeartRateSummary(
             val valueOf2 =
                 if (bodyFat2 != null) bodyFat2.getHeartRate().toString() else "--"
             // The view receives only the filtered records, not the whole bodyList.
-            view()?.getChartDataSuccess(arrayList)
+            view?.getChartDataSuccess(arrayList)
             // Order is min, max, first date, last date. For example, rates 0, 72, 65 give ["65",
             // "72", date of 72, date of 65].
             val strArr = arrayOf(valueOf2, valueOf, time, str)
@@ -88,7 +88,7 @@ fun TrendChartMeasurePresenter.buildBmrOrDciSummary(
             }
         }
         if (arrayList.isEmpty()) {
-            view()?.selectBodyDataIsNull()
+            view?.selectBodyDataIsNull()
         } else {
             str = arrayList[0].timeYYMMDD
             str2 = arrayList[arrayList.size - 1].timeYYMMDD
@@ -106,7 +106,7 @@ fun TrendChartMeasurePresenter.buildBmrOrDciSummary(
                 )
             })
             valueOf2 = if (bodyFat2 != null) bodyFat2.bmr.toString() else "--"
-            view()?.getChartDataSuccess(arrayList)
+            view?.getChartDataSuccess(arrayList)
         }
     } else {
         if (i == BodyFatItemType.DCI.type) {
@@ -117,7 +117,7 @@ fun TrendChartMeasurePresenter.buildBmrOrDciSummary(
                 }
             }
             if (arrayList2.isEmpty()) {
-                view()?.selectBodyDataIsNull()
+                view?.selectBodyDataIsNull()
             } else {
                 str = arrayList2[0].timeYYMMDD
                 str2 = arrayList2[arrayList2.size - 1].timeYYMMDD
@@ -135,7 +135,7 @@ fun TrendChartMeasurePresenter.buildBmrOrDciSummary(
                     )
                 })
                 valueOf2 = if (bodyFat4 != null) bodyFat4.getDCI().toString() else "--"
-                view()?.getChartDataSuccess(arrayList2)
+                view?.getChartDataSuccess(arrayList2)
             }
         }
     }
@@ -1480,7 +1480,7 @@ internal fun TrendChartMeasurePresenter.getBodyFatIndex(filter: List<BodyFat>,
                 UnitConverter.roundToOneDecimal(list[list.lastIndex].bmi).toString()
             // The callback gets the filtered list, so the chart points and the displayed value
             // come from the same entries.
-            callback?.getChartDataSuccess(list)
+            view?.getChartDataSuccess(list)
         }
 
     } else if (itemType == BodyFatItemType.VFAL.type) {
@@ -1496,7 +1496,7 @@ internal fun TrendChartMeasurePresenter.getBodyFatIndex(filter: List<BodyFat>,
             // Visceral fat is shown as the raw field value without rounding, unlike BMI, SMI and
             // WHR.
             lastDataValue1 = list[list.lastIndex].visceralFat.toString()
-            callback?.getChartDataSuccess(list)
+            view?.getChartDataSuccess(list)
         }
     } else if (itemType == BodyFatItemType.BODY_AGE.type) {
         val list = ArrayList<BodyFat>()
@@ -1510,7 +1510,7 @@ internal fun TrendChartMeasurePresenter.getBodyFatIndex(filter: List<BodyFat>,
         } else {
             // Body age is also shown unrounded.
             lastDataValue1 = list.last().bodyAge.toString()
-            callback?.getChartDataSuccess(list)
+            view?.getChartDataSuccess(list)
         }
     } else if (itemType == BodyFatItemType.SMI.type) {
         val list = ArrayList<BodyFat>()
@@ -1525,7 +1525,7 @@ internal fun TrendChartMeasurePresenter.getBodyFatIndex(filter: List<BodyFat>,
         } else {
             lastDataValue1 =
                 UnitConverter.roundToOneDecimal(list.last().smi).toString()
-            callback?.getChartDataSuccess(list)
+            view?.getChartDataSuccess(list)
         }
     }  else if (itemType == BodyFatItemType.WHR.type) {
         val list = ArrayList<BodyFat>()
@@ -1540,7 +1540,7 @@ internal fun TrendChartMeasurePresenter.getBodyFatIndex(filter: List<BodyFat>,
         } else {
             lastDataValue1 =
                 UnitConverter.roundToOneDecimal(list.last().whr).toString()
-            callback?.getChartDataSuccess(list)
+            view?.getChartDataSuccess(list)
         }
     }
 
@@ -1576,7 +1576,7 @@ internal fun TrendChartMeasurePresenter.getBodyFatPercentIndex(filter: List<Body
                     .also {
                         // The callback sits in also on the non-empty path only, after the value
                         // has been formatted, so an empty list never reaches it.
-                        callback?.getChartDataSuccess(list)
+                        view?.getChartDataSuccess(list)
                     }
             }
             waterIndex
@@ -1591,7 +1591,7 @@ internal fun TrendChartMeasurePresenter.getBodyFatPercentIndex(filter: List<Body
                 "--"
             } else {
                 UnitConverter.roundToOneDecimal(list[list.lastIndex].fat).toString().also {
-                        callback?.getChartDataSuccess(list)
+                        view?.getChartDataSuccess(list)
                 }
             }
         }
@@ -1606,7 +1606,7 @@ internal fun TrendChartMeasurePresenter.getBodyFatPercentIndex(filter: List<Body
                 "--"
             } else {
                 UnitConverter.roundToOneDecimal(list[list.lastIndex].proteinPercentage).toString().also {
-                    callback?.getChartDataSuccess(list)
+                    view?.getChartDataSuccess(list)
                 }
             }
         }
@@ -1621,7 +1621,7 @@ internal fun TrendChartMeasurePresenter.getBodyFatPercentIndex(filter: List<Body
                 "--"
             } else {
                 UnitConverter.roundToOneDecimal(list[list.lastIndex].vfPercentage).toString().also {
-                    callback?.getChartDataSuccess(list)
+                    view?.getChartDataSuccess(list)
                 }
             }
         }
@@ -1636,7 +1636,7 @@ internal fun TrendChartMeasurePresenter.getBodyFatPercentIndex(filter: List<Body
                 "--"
             } else {
                 UnitConverter.roundToOneDecimal(list[list.lastIndex].bonePercentage).toString().also {
-                    callback?.getChartDataSuccess(list)
+                    view?.getChartDataSuccess(list)
                 }
             }
         }
@@ -1653,7 +1653,7 @@ internal fun TrendChartMeasurePresenter.getBodyFatPercentIndex(filter: List<Body
             } else {
                 UnitConverter.roundToOneDecimal(list[list.lastIndex].musclePercentage).toString()
                     .also {
-                        callback?.getChartDataSuccess(list)
+                        view?.getChartDataSuccess(list)
                     }
             }
             waterIndex
@@ -1670,7 +1670,7 @@ internal fun TrendChartMeasurePresenter.getBodyFatPercentIndex(filter: List<Body
             } else {
                 UnitConverter.roundToOneDecimal(list.last().obesity).toString()
                     .also {
-                        callback?.getChartDataSuccess(list)
+                        view?.getChartDataSuccess(list)
                     }
             }
         }
@@ -1689,7 +1689,7 @@ internal fun TrendChartMeasurePresenter.getBodyFatPercentIndex(filter: List<Body
             } else {
                 UnitConverter.roundToOneDecimal(list.last().bodyFatRateLeftArm).toString()
                     .also {
-                        callback?.getChartDataSuccess(list)
+                        view?.getChartDataSuccess(list)
                     }
             }
         }
@@ -1705,7 +1705,7 @@ internal fun TrendChartMeasurePresenter.getBodyFatPercentIndex(filter: List<Body
             } else {
                 UnitConverter.roundToOneDecimal(list.last().bodyFatRateLeftLeg).toString()
                     .also {
-                        callback?.getChartDataSuccess(list)
+                        view?.getChartDataSuccess(list)
                     }
             }
         }
@@ -1721,7 +1721,7 @@ internal fun TrendChartMeasurePresenter.getBodyFatPercentIndex(filter: List<Body
             } else {
                 UnitConverter.roundToOneDecimal(list.last().bodyFatRateRightArm).toString()
                     .also {
-                        callback?.getChartDataSuccess(list)
+                        view?.getChartDataSuccess(list)
                     }
             }
         }
@@ -1737,7 +1737,7 @@ internal fun TrendChartMeasurePresenter.getBodyFatPercentIndex(filter: List<Body
             } else {
                 UnitConverter.roundToOneDecimal(list.last().bodyFatRateRightLeg).toString()
                     .also {
-                        callback?.getChartDataSuccess(list)
+                        view?.getChartDataSuccess(list)
                     }
             }
         }
@@ -1753,7 +1753,7 @@ internal fun TrendChartMeasurePresenter.getBodyFatPercentIndex(filter: List<Body
             } else {
                 UnitConverter.roundToOneDecimal(list.last().bodyFatRateTrunk).toString()
                     .also {
-                        callback?.getChartDataSuccess(list)
+                        view?.getChartDataSuccess(list)
                     }
             }
         }
@@ -1769,7 +1769,7 @@ internal fun TrendChartMeasurePresenter.getBodyFatPercentIndex(filter: List<Body
             } else {
                 UnitConverter.roundToOneDecimal(list.last().muscleRateLeftArm).toString()
                     .also {
-                        callback?.getChartDataSuccess(list)
+                        view?.getChartDataSuccess(list)
                     }
             }
         }
@@ -1785,7 +1785,7 @@ internal fun TrendChartMeasurePresenter.getBodyFatPercentIndex(filter: List<Body
             } else {
                 UnitConverter.roundToOneDecimal(list.last().muscleRateLeftLeg).toString()
                     .also {
-                        callback?.getChartDataSuccess(list)
+                        view?.getChartDataSuccess(list)
                     }
             }
         }
@@ -1801,7 +1801,7 @@ internal fun TrendChartMeasurePresenter.getBodyFatPercentIndex(filter: List<Body
             } else {
                 UnitConverter.roundToOneDecimal(list.last().muscleRateRightArm).toString()
                     .also {
-                        callback?.getChartDataSuccess(list)
+                        view?.getChartDataSuccess(list)
                     }
             }
         }
@@ -1817,7 +1817,7 @@ internal fun TrendChartMeasurePresenter.getBodyFatPercentIndex(filter: List<Body
             } else {
                 UnitConverter.roundToOneDecimal(list.last().muscleRateRightLeg).toString()
                     .also {
-                        callback?.getChartDataSuccess(list)
+                        view?.getChartDataSuccess(list)
                     }
             }
         }
@@ -1833,7 +1833,7 @@ internal fun TrendChartMeasurePresenter.getBodyFatPercentIndex(filter: List<Body
             } else {
                 UnitConverter.roundToOneDecimal(list.last().muscleRateTrunk).toString()
                     .also {
-                        callback?.getChartDataSuccess(list)
+                        view?.getChartDataSuccess(list)
                     }
             }
         }

@@ -57,7 +57,7 @@ fun DeviceSyncManager.createScaleCallback(): ScaleListener2 {
              scaleDataListener?.onImpedanceFatting()
              // 播放阻抗测量音效
              val scaleType = deviceController?.deviceModel?.getDeviceCalcuteType()?.type ?: 0
-             MediaPlayerScaleHelper.playImpedanceMeasuring(scaleType)
+             MediaPlayerScaleHelper.playDataMeasuring(scaleType)
         }
     }
 }

@@ -196,7 +196,7 @@ fun createBindStateListener(sdk: DeviceSdkFacade): ColorModeCallback {
             sdk.logMessage("readDeviceInfoComplete " + device?.toString())
             // A null device model is only logged; no listener is called.
             device?.let {
-                sdk.deviceInfoInterface?.onDeviceInfo(toDevice(it))
+                sdk.deviceInfoInterface?.onDeviceInfo(DeviceUtils.toDevice(it))
             }
         }
 
@@ -217,9 +217,10 @@ fun createBindStateListener(sdk: DeviceSdkFacade): ColorModeCallback {
         }
 
         /**
-         * The RGB set state is ignored.
+         * The light set result ("39": 0 = set, 1 = failed) goes to the light screens.
          */
         override fun onRgbSetState(state: Int) {
+            sdk.deviceModeChangeInterface?.onSetLightConfigResult(state)
         }
 
     }
@@ -267,7 +268,7 @@ fun createHistoryDataListener(sdk: DeviceSdkFacade): HistoryCallback {
             } else {
                 // Records without a bound member go to the device-side list, parsed with the same
                 // pattern.
-                val timeStamp2 = DateParser.parseToLong(dateTime, "yyyy-MM-dd HH:mm:ss")
+                val timeStamp2 = DateUtil.stringToLong(dateTime, "yyyy-MM-dd HH:mm:ss")
                 // A null model adds nothing.
                 val data = model?.let { BodyFatHelper.createDeviceHistoryData(it, timeStamp2) }
                 if (data != null) {
@@ -336,7 +337,7 @@ fun createMonitorHistoryListener(sdk: DeviceSdkFacade): HistoryCallback {
                     sdk.bodyFatList.add(bodyFat)
                 }
             } else {
-                val timeStamp2 = DateParser.parseToLong(dateTime, "yyyy-MM-dd HH:mm:ss")
+                val timeStamp2 = DateUtil.stringToLong(dateTime, "yyyy-MM-dd HH:mm:ss")
                 val data = body?.let { BodyFatHelper.createDeviceHistoryData(it, timeStamp2) }
                 if (data != null) {
                     sdk.deviceHistoryList.add(data)

@@ -13,26 +13,29 @@ import com.norveto.ppscale.util.ByteUtil
  */
 class ConfigWifiFilter {
     private val mainHandler = Handler(Looper.getMainLooper())
-    private var wifiDomainHex = ""
+    internal var wifiDomainHex = ""
     /**
      * -1 means no Wi-Fi domain response has started. Otherwise it marks the start of the 1000 ms
      * window for follow-up packets.
      */
-    private var startTime: Long = -1
-    private var wifiDomainHexLen = 0
+    internal var startTime: Long = -1
+    internal var wifiDomainHexLen = 0
 
-    private var wifiListener: DeviceCallback? = null
-    private var stateListener: WifiCallback? = null
-    private var deviceListener: OtaStateListener? = null
+    internal var wifiListener: DeviceCallback? = null
+        private set
+    internal var stateListener: WifiCallback? = null
+        private set
+    internal var deviceListener: OtaStateListener? = null
+        private set
 
-    private var ssid: String = ""
-    private var password: String = ""
+    internal var ssid: String = ""
+    internal var password: String = ""
     /**
      * -1 means idle, 0 means collecting domain fragments, and 1 means the domain was delivered.
      */
-    private var parseState: Int = -1
+    internal var parseState: Int = -1
 
-    private var mainCallback: ((Any?) -> Unit)? = null
+    internal var mainCallback: ((Any?) -> Unit)? = null
 
 
 
@@ -184,13 +187,14 @@ class ConfigWifiFilter {
             }
         } else {
             // Packets matching no command prefix go to the scale data parser.
-            val modelAtomicReference2 = ScaleDataManager.getFactory()
+            val modelAtomicReference2 = ScaleDataManager.getInstance()
             modelAtomicReference2?.parseData(dataStr, deviceModel)
         }
     }
 
 
-    private var heartRateCallback: ((Any?) -> Unit)? = null
+    internal var heartRateCallback: ((Any?) -> Unit)? = null
+        private set
 
     internal fun setHeartRateCallback(mHeartRateCallback: (Any?) -> Unit) {
         heartRateCallback = mHeartRateCallback

@@ -12,6 +12,6 @@ internal class DeliverMessageTask(
     override fun run() {
         // 获取状态监听器
         val listener = outerProvisioningWrapper.stateListener
-        listener?.onMessage(message) // 回调给业务层
+        listener?.onMessage(message, null) // 回调给业务层
     }
 }

@@ -77,6 +77,9 @@ object DeviceConfigRepository {
     @JvmStatic
     fun isSpecialCalculateType(calcType: Int?): Boolean = isEightElectrodeType(calcType)
 
+    /** Four-electrode dual-frequency types (Alternate4_1: impedance at 20 and 100 kHz). */
+    fun isDualFrequencyType(calcType: Int?): Boolean = DeviceCalcuteTypeChecker.INSTANCE.isAlternate4_1(calcType)
+
     /**
      * Types whose BMI range list is the four-point form 10 / 18.5 / upper normal / 50 (the
      * eight-electrode library's), which BodyFatHelper rebuilds for the record's standard.
@@ -111,6 +114,17 @@ object DeviceConfigRepository {
     @JvmStatic
     fun isModel4(deviceModel: PPDeviceModel?): Boolean =
         deviceModel != null && !isModel610(deviceModel) && !isModel8(deviceModel)
+
+    // MediaPlayerScaleHelper asks with a code of the scale it speaks for (its func type, or its
+    // calculation type): neither names the model, so the connected scale decides.
+    @JvmStatic
+    fun isModel610(code: Int?): Boolean = isModel610(DeviceManager.getDeviceModel())
+
+    @JvmStatic
+    fun isModel8(code: Int?): Boolean = isModel8(DeviceManager.getDeviceModel())
+
+    @JvmStatic
+    fun isModel4(code: Int?): Boolean = isModel4(DeviceManager.getDeviceModel())
 
     // ---- device settings ----
 

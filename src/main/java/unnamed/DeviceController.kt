@@ -1,8 +1,10 @@
 package unnamed
 
 import com.dornenex.network.gson.GsonFactory
+import com.dornenex.ppbase.PPBodyBaseModel
 import com.dornenex.ppbase.PPDeviceModel
 import com.dornenex.ppbase.util.Logger
+import com.dornenex.ppbase.vo.PPScaleState
 import com.dornenex.ppbase.vo.PPUnitType
 import com.dornenex.ppbase.vo.PPUserModel
 import com.dornenex.toolsutils.log.LogUtils
@@ -10,13 +12,20 @@ import com.dornenex.xin.basedevice.BodyFatHelper
 import com.dornenex.xin.db.bean.BodyFat
 import com.dornenex.xin.db.bean.DeviceHistoryData
 import com.dornenex.xin.db.bean.UserInfo
+import com.norveto.ppscale.business.ble.configWifi.PPConfigStateMenu
+import com.norveto.ppscale.util.DateUtil
 import com.norveto.ppscale.vo.PPFingerprintInfo
+import com.norveto.ppscale.vo.PPWifiModel
 
 /**
  * One object holds a single listener of each kind. Every call that takes a listener replaces the
  * previous one, so only the latest caller of each kind receives callbacks.
  */
 object DeviceController {
+    /** The form the screens (Kotlin and Java) reach this object by. */
+    @JvmField
+    val instance: DeviceController = this
+
     var deviceManager: BleConnectHandler? = null
 
     /**
@@ -233,12 +242,12 @@ object DeviceController {
     fun isUserListChanged(): Boolean {
         val userInfos = UserInfoRepository.getInstance()
             .findUsersByAccountIdExcludingPetsAndInfants(AppPreferences.getAccountId())
-        LogUtils.enqueueLog(
+        LogUtils.logWithAppTag(
             "检查用户是否一样：" + GsonFactory.getSingletonGson().toJson(userInfos)
         )
-        val md5Encoder = Md5Util.encode(buildUserListKey(userInfos))
+        val md5Encoder = PasswordEncryptor.md5(buildUserListKey(userInfos))
         val spMd5Encoder =
-            DeviceMacStore.getInstance().getMd5(deviceManager?.getConnectedDeviceModel()?.deviceMac)
+            AppPreferences.getUserListMd5(deviceManager?.deviceModel()?.deviceMac)
         Logger.d("user md5 md5Encoder 新的 = $md5Encoder")
         Logger.d("user md5 spMd5Encoder 取出= $spMd5Encoder")
         // True means the phone's list differs from the last value stored for this MAC. The hash
@@ -248,7 +257,7 @@ object DeviceController {
 
     // 转MD5用
     fun buildUserListKey(jhUserInfos: List<UserInfo>?): String =
-        (JsonConverter().toJson(jhUserInfos) + deviceManager?.getConnectedDeviceModel()?.deviceMac)
+        (JsonConverter().toJson(jhUserInfos) + deviceManager?.deviceModel()?.deviceMac)
             .also { Logger.d("读取用户列表：$it") }
 
     /**
@@ -316,7 +325,7 @@ object DeviceController {
         // The status listener is set before connecting so that events raised during the connect
         // reach it.
         manager.setOnScaleConnectStatusListener(onScaleConnectStatusListener)
-        deviceManager?.connectDevice(deviceModel, manager.getBleStateListener())
+        deviceManager?.connectDevice(deviceModel, manager.bleStateListener)
     }
 
     /**
@@ -346,7 +355,7 @@ object DeviceController {
         // The status listener is set before connecting so that events raised during the connect
         // reach it.
         manager.setOnScaleConnectStatusListener(onScaleConnectStatusListener)
-        deviceManager?.connectByAddress(address, manager.getBleStateListener())
+        deviceManager?.connect(address, manager.bleStateListener)
     }
 
     val dfuListener: DfuCallback = object : DfuCallback {
@@ -357,7 +366,7 @@ object DeviceController {
         override fun onDfuStart() {
             Logger.d("PPBlutoothPeripheralTorreInstance startDFU onDfuStart")
             // The busy flag is cleared when DFU starts and set again on both completion and error.
-            BleBusyState.setBusy(false)
+            AppSettings2.switchState(false)
         }
 
         override fun onDfuMessage(message: String?) {
@@ -365,7 +374,7 @@ object DeviceController {
 
         override fun onDfuComplete() {
             otaListener?.onSuccess()
-            BleBusyState.setBusy(true)
+            AppSettings2.switchState(true)
         }
 
         override fun onDfuProgress(progress: Int) {
@@ -373,7 +382,7 @@ object DeviceController {
         }
 
         override fun onDfuError(errorMsg: String?) {
-            BleBusyState.setBusy(true)
+            AppSettings2.switchState(true)
             // The error text is dropped, and the OTA listener always receives error code 0.
             otaListener?.onFailed(0)
         }
@@ -394,10 +403,10 @@ object DeviceController {
         // This is a substring test on the whole version string, so "999" and "1999" both take the
         // legacy path. In that case firmwareVersion is ignored.
         if (version.contains("999")) {
-            deviceManager?.getBaseBusiness()?.startLegacyFirmwareUpdate(currentVersion, dfuListener)
+            deviceManager?.getBaseBusiness()?.startDfu(currentVersion, dfuListener)
         } else {
             deviceManager?.getBaseBusiness()
-                ?.startFirmwareUpdate(currentVersion, firmwareVersion, dfuListener)
+                ?.startDfuWithPath(currentVersion, firmwareVersion, dfuListener)
         }
     }
 
@@ -407,7 +416,7 @@ object DeviceController {
      * @param userInfoInterface
      */
     fun addUser(userModel: PPUserModel, userInfoInterface: SyncUserListener) {
-        deviceManager?.getBaseBusiness()?.addUser(userModel, userInfoInterface)
+        deviceManager?.getBaseBusiness()?.deleteUserInfo(userModel, userInfoInterface)
     }
 
     /**
@@ -568,7 +577,7 @@ object DeviceController {
      */
     fun startMeasuring() {
         // The busy flag is set before the measure command is issued.
-        BleBusyState.setBusy(true)
+        AppSettings2.switchState(true)
         deviceManager?.getBaseBusiness()?.startMeasuring()
     }
 
@@ -580,14 +589,14 @@ object DeviceController {
         deviceManager?.getBaseBusiness()?.stopMeasure()
         // The measure callback is dropped only after the stop command is issued, so nothing
         // further is delivered for this measurement.
-        deviceManager?.getBaseBusiness()?.setMeasureCallback(null)
+        deviceManager?.getBaseBusiness()?.bindDataChangeListener(null)
     }
 
     /**
      * 关闭连接
      */
     fun closeConnection() {
-        deviceManager?.closeConnection()
+        deviceManager?.getBaseBusiness()?.disconnect()
     }
 
     /**
@@ -635,7 +644,7 @@ object DeviceController {
      */
     fun syncTime(resultCallBack: SendStateCallback) {
         logMessage("syncTime")
-        deviceManager?.getBaseBusiness()?.syncTime(resultCallBack)
+        deviceManager?.getBaseBusiness()?.sendTimeCommand(System.currentTimeMillis(), 0, resultCallBack)
     }
 
     /**
@@ -682,7 +691,7 @@ object DeviceController {
     fun syncUnit(unitType: PPUnitType?, resultCallBack: SendStateCallback?) {
         logMessage("syncUnit unitType:$unitType")
         var adjustedUnitType = unitType
-        val deviceName = deviceManager?.getConnectedDeviceModel()?.deviceName
+        val deviceName = deviceManager?.deviceModel()?.deviceName
         // For this model name the unit is forced to kg, whatever unitType the caller passed,
         // including null.
         if (deviceName == "LEFU-CF577") {
@@ -729,5 +738,233 @@ object DeviceController {
      */
     fun cancelPendingRequests() {
         deviceManager?.getBaseBusiness()?.cancelPendingRequests()
+    }
+}
+
+/**
+ * The callbacks DeviceController hands to the Torre delegate: each forwards the scale's events to
+ * the listener DeviceController holds for that kind (the same mapping as CallbackFactory's for Dorre).
+ */
+object DeviceCallbacks {
+
+    /** Mode, battery, device info, measure state and module switches. */
+    fun deviceStateCallback(controller: DeviceController): ColorModeCallback = object : ColorModeCallback {
+        override fun onModeChanged(code: Int, state: Int, unit: PPUnitType?) {
+            controller.deviceModeChangeListener?.onModeChanged(code, state, unit)
+        }
+
+        override fun onStartMeasureState(state: Int) {
+            controller.logMessage("startMeasureCallBack state $state")
+        }
+
+        override fun onDeviceInfoRead(device: PPDeviceModel?) {
+            controller.logMessage("readDeviceInfoComplete $device")
+            if (device != null) {
+                controller.deviceInfoListener?.onDeviceInfo(DeviceUtils.toDevice(device))
+            }
+        }
+
+        override fun onPowerRead(power: Int) {
+            controller.logMessage("readDevicePower power:$power")
+            controller.deviceInfoListener?.onBatteryLevel(power)
+        }
+
+        override fun onBindState(type: Int, state: Int) {
+            controller.logMessage("bindStateCallBack type $type state$state")
+            controller.deviceModeChangeListener?.onBindState(type, state)
+        }
+
+        // Type 1 is the result of a setting (0 = success); any other type is the current state (0 = on).
+        override fun onHeartRateSetting(type: Int, state: Int) {
+            if (type == 1) {
+                controller.onSetDeviceModeSwitchListener?.onFinished(state == 0)
+            } else {
+                controller.onSetDeviceModeSwitchListener?.onSwitched(state == 0)
+            }
+        }
+
+        override fun onMaternityMode(type: Int, state: Int) {
+            controller.logMessage("maternity mode type:$type state:$state")
+            controller.onSetDeviceModeSwitchListener?.onSafeModuleChanged(state == 0)
+        }
+    }
+
+    /** SSID, Wi-Fi MAC, Wi-Fi configuration state and Wi-Fi list. */
+    fun deviceConfigCallback(controller: DeviceController): ConfigWifiCallback = object : ConfigWifiCallback {
+        override fun onSsidRead(ssid: String?, state: Int) {
+            controller.logMessage("readDeviceSsidCallBack ssid:$ssid state:$state")
+            if (state == 0) {
+                controller.deviceModeChangeListener?.onSsidRead(ssid, 0)
+            }
+        }
+
+        override fun onConfigWifiState(state: Int) {
+            controller.logMessage("configWifiState state:$state")
+            controller.deviceModeChangeListener?.onConfigWifiState(state)
+        }
+
+        override fun onConfigState(menu: PPConfigStateMenu?, message: String?) {
+            controller.wifiStatusListener?.onConfigState(menu, message)
+        }
+
+        override fun onWifiMacRead(wifiMac: String) {
+            controller.logMessage("readDeviceWifiMacCallBack wifiMac $wifiMac")
+            controller.deviceModeChangeListener?.onWifiMacReceived(wifiMac)
+        }
+
+        override fun onWifiList(list: List<PPWifiModel>?) {
+            controller.wifiStatusListener?.onWifiList(list)
+        }
+    }
+
+    /** Light, reset and the device settings read back. */
+    fun deviceSettingCallback(controller: DeviceController): DeviceCallback = object : DeviceCallback {
+        override fun onLightReviseSuccess() {
+            controller.logMessage("monitorLightReviseSuccess")
+        }
+
+        override fun onLightReviseFail() {
+            controller.logMessage("monitorLightReviseFail")
+        }
+
+        override fun onLightRevised(brightness: Int) {
+            controller.deviceInfoListener?.onLightRevised(brightness)
+        }
+
+        override fun onLightValueChange(light: Int) {
+            controller.logMessage("monitorLightValueChange light：$light")
+            controller.deviceInfoListener?.onLightValueChanged(light)
+        }
+
+        override fun onResetStateSuccess() {
+            controller.logMessage("monitorResetStateSuccess")
+        }
+
+        override fun onResetStateFail() {
+            controller.logMessage("monitorResetStateFail")
+        }
+
+        override fun onDeviceReset() {
+            controller.deviceInfoListener?.onResetComplete()
+        }
+
+        override fun onResetStateReceived() {
+            controller.deviceInfoListener?.onResetStateReceived()
+        }
+
+        override fun onUserIdsReceived(ids: List<Int>?) {
+            controller.deviceInfoListener?.onUserIdsReceived(ids)
+        }
+    }
+
+    /** Live measurement; raw samples go to SampleBuffer. */
+    fun dataChangeCallback(controller: DeviceController): ScaleListener2 = object : ScaleListener2 {
+        override fun onScaleStateChanged(state: PPScaleState?) {
+            controller.onScaleDataListener?.onScaleStateChanged(state)
+        }
+
+        override fun onDeviceConnected(data: PPBodyBaseModel?, device: PPDeviceModel?) {
+            controller.onScaleDataListener?.onDeviceConnected(data)
+        }
+
+        override fun onRawData(type: Int, rawData: IntArray) {
+            SampleBuffer.append(type, rawData)
+        }
+
+        override fun onScanStarted() {
+            controller.onScaleDataListener?.onScanStarted()
+        }
+
+        override fun onDeviceReady(data: PPBodyBaseModel?, deviceModel: PPDeviceModel?) {
+            controller.onScaleDataListener?.onDeviceReady(data)
+        }
+
+        override fun onDeviceShutdown() {
+            DeviceManager.getScaleConnectStatusListener()?.onDeviceShutdown()
+        }
+
+        override fun onImpedanceFatting() {
+            controller.onScaleDataListener?.onImpedanceFatting()
+        }
+    }
+
+    /** User sync, confirm and delete outcomes. */
+    fun userSyncCallback(controller: DeviceController): SyncUserListener = object : SyncUserListener {
+        override fun onSyncCompleteLegacy() {
+            controller.logMessage("syncUserInfoSuccess")
+            controller.syncUserInfoListener?.onSyncSuccess()
+        }
+
+        override fun onSyncEndLegacy() {
+            controller.logMessage("syncUserInfoFail")
+            controller.syncUserInfoListener?.onSyncFail()
+        }
+
+        override fun onSyncCancelled() {
+            controller.logMessage("confirmCurrentUserInfoSuccess")
+            controller.syncUserInfoListener?.onConfirmCurrentUserInfoSuccess()
+        }
+
+        override fun onSyncEnd() {
+            controller.logMessage("confirmCurrentUserInfoFail")
+            controller.syncUserInfoListener?.onConfirmCurrentUserInfoFail()
+        }
+
+        override fun onUserUpdated(user: PPUserModel?) {
+            user ?: return
+            controller.logMessage("deleteUserInfoSuccess userID:${user.userID}")
+            controller.deleteUserInfoListener?.onDeleteSuccess(user.userID)
+        }
+
+        override fun onUserAdded(user: PPUserModel?) {
+            user ?: return
+            controller.logMessage("deleteUserInfoFail userID:${user.userID}")
+            controller.deleteUserInfoListener?.onDeleteFail(user.userID)
+        }
+    }
+
+    /** Guest records: collected into touristHistory and handed over at the end. */
+    fun touristHistoryCallback(controller: DeviceController): HistoryCallback = object : HistoryCallback() {
+        override fun monitorHistoryData(data: PPBodyBaseModel, dateStr: String?) {
+            controller.logMessage("touristHistoryData weight:${data.getWeightKg()} dateTime:$dateStr")
+            controller.touristHistory.add(
+                BodyFatHelper.createDeviceHistoryData(data, DateUtil.stringToLong(dateStr, "yyyy-MM-dd HH:mm:ss"))
+            )
+        }
+
+        override fun monitorHistoryEnd(data: PPDeviceModel?) {
+            controller.logMessage("touristHistoryDataEnd")
+            controller.onHistoryDataListener?.onHistoryData(controller.touristHistory)
+            controller.onHistoryDataListener?.onHistoryEnd()
+        }
+
+        override fun monitorHistoryFail() {
+            controller.logMessage("touristHistoryDataFail")
+            controller.onHistoryDataListener?.onHistoryFail()
+        }
+    }
+
+    /** A user's records: body-fat entries of the member they carry, handed over at the end. */
+    fun userHistoryCallback(controller: DeviceController): HistoryCallback = object : HistoryCallback() {
+        override fun monitorHistoryData(data: PPBodyBaseModel, dateStr: String?) {
+            val memberId = data.user?.memberID ?: ""
+            controller.logMessage("monitorHistoryData weight:${data.getWeightKg()} dateTime:$dateStr memberID:$memberId")
+            val userInfo = UserInfoRepository.getInstance().findByUid(memberId) ?: return
+            val bodyFat = BodyFatHelper.createBleBodyFat(data, userInfo, System.currentTimeMillis()) ?: return
+            // The record keeps the scale's own time.
+            bodyFat.timestamp = DateUtil.stringToLong(dateStr, "yyyy-MM-dd HH:mm:ss")
+            bodyFat.timeYYMMDD = dateStr
+            controller.userHistory.add(bodyFat)
+        }
+
+        override fun monitorHistoryEnd(data: PPDeviceModel?) {
+            controller.logMessage("monitorHistoryEnd")
+            controller.onHistoryDataListener?.onBodyFatData(controller.userHistory)
+        }
+
+        override fun monitorHistoryFail() {
+            controller.logMessage("monitorHistoryFail")
+            controller.onHistoryDataListener?.onHistoryFail()
+        }
     }
 }

@@ -28,6 +28,11 @@ open class DeviceDataHandler {
     /** The delegate that sends this family's commands. */
     open fun getScaleManager(): BaseScaleDelegate? = null
 
+    /** The businesses' name for setting dfuListener (the base handler is the Torre one). */
+    fun setTorreDFUListener(listener: DfuCallback?) {
+        dfuListener = listener
+    }
+
     /** A notification of the connected scale, as hex. */
     fun parseData(reciveData: String, device: PPDeviceModel?, characterUUID: UUID?) {
         deviceModel = device

@@ -23,6 +23,8 @@ import kotlin.jvm.internal.Ref
 
 object DeviceHelper {
 
+    val instance: DeviceHelper get() = this
+
     /**
      * Only one load runs at a time. A call made while loadingDevices is true returns at once and
      * never invokes result or function. Paging starts at page 1.
@@ -102,7 +104,7 @@ object DeviceHelper {
             AppPreferences.deviceConfigUpdateTime = updateTimestamp
         }
         if (list.isNotEmpty()) {
-            DeviceManager.syncDeviceConfigs(list)
+            DeviceManager.syncDeviceConfigs(list.toMutableList())
             AppPreferences.deviceJson = GsonFactory.getSingletonGson().toJson(list)
             callback(true)
         }
@@ -154,7 +156,7 @@ object DeviceHelper {
     fun addDevice(device: Device, listener: DeviceAddedListener?) {
         device.accountId = AppPreferences.getAccountId()
         device.uid = AppPreferences.getUid()
-        getDeviceApi().addUserDevice(device)
+        ApiManager.getUserApi().addUserDevice(device)
             .subscribe(AddUserDeviceObserver(device, listener))
     }
 
@@ -201,7 +203,7 @@ object DeviceHelper {
         var lightColor = ""
         appConfig.colorScheme?.let {
             val jsonObject = if (it.isNotEmpty()) {
-                JsonUtils.parseJson(it)
+                ColorSchemeParser.parseJson(it)
             } else null
             jsonObject?.let { json ->
                 darkColor = json.optString("dark")
@@ -260,10 +262,10 @@ object DeviceHelper {
         if (resultActivity != null && detailActivity != null) {
             try {
                 if (Activity::class.java.isAssignableFrom(resultActivity)) {
-                    ActivityTracker.sharedInstance.finishFirstOfType(resultActivity)
+                    ActivityTracker.sharedInstance.finishFirstOfType(resultActivity as Class<out Activity>)
                 }
                 if (Activity::class.java.isAssignableFrom(detailActivity)) {
-                    ActivityTracker.sharedInstance.finishFirstOfType(detailActivity)
+                    ActivityTracker.sharedInstance.finishFirstOfType(detailActivity as Class<out Activity>)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -14,6 +14,7 @@ import com.dornenex.xin.basedevice.BodyFatHelper
 import com.dornenex.xin.db.bean.DeviceHistoryData
 import com.norveto.ppscale.business.ble.configWifi.PPConfigStateMenu
 import com.norveto.ppscale.business.ble.configWifi.PPConfigWifiAppleStateMenu
+import com.norveto.ppscale.util.DateUtil
 import com.norveto.ppscale.vo.PPScaleSendState
 import com.norveto.ppscale.vo.PPWifiModel
 
@@ -94,14 +95,14 @@ object DeviceHelper2 {
             override fun onWifiSend(step: String?) {
                 super.onWifiSend(step)
             }
-            override fun onPasswordInfo(password: String?, inDeviceModel: PPDeviceModel?) {
+            override fun onSsidPart(password: String, inDeviceModel: PPDeviceModel?) {
                 // The password is masked in the log line.
                 logMessage("getWifiInfo password:***")
             }
 
             // Every failure code is reported to the listener as SSID send failure with an empty
             // serial number.
-            override fun onConfigFail(errorCode: PPConfigWifiAppleStateMenu?) {
+            override fun onConfigStateResult(errorCode: PPConfigWifiAppleStateMenu?) {
                 logMessage("monitorConfigFail stateMenu:$errorCode")
                 wifiStatusListener?.onConfigState(
                     PPConfigStateMenu.CONFIG_STATE_ERROR_TYPE_DATA_SEND_SSID_FAIL,
@@ -118,8 +119,8 @@ object DeviceHelper2 {
                 wifiStatusListener?.onWifiList(infoList)
             }
 
-            override fun onConfigDone() {
-                super.onConfigDone()
+            override fun onWifiConnectSuccess() {
+                super.onWifiConnectSuccess()
             }
 
             override fun onWifiError(errorCode: Int?) {
@@ -132,7 +133,7 @@ object DeviceHelper2 {
             override fun onServerDomainModified() {
                 logMessage("monitorModifyServerDomainSuccess")
                 if (!TextUtils.isEmpty(ssid)) {
-                    deviceService?.setWifiConfig(ssid, wifiPassword, this)
+                    deviceService?.configWifi(ssid, wifiPassword, this)
                 } else {
                     Logger.e("configwifi monitorModifyServerDomainSuccess onConfigResultFail")
                     wifiStatusListener?.onConfigState(PPConfigStateMenu.CONFIG_STATE_ERROR_TYPE_DATA_SEND_SSID_FAIL,"")
@@ -140,7 +141,7 @@ object DeviceHelper2 {
             }
 
             // Receiving the device serial number is treated as a successful configuration.
-            override fun onWifiInfo(sn: String?, model: PPDeviceModel?) {
+            override fun onMessage(sn: String?, model: PPDeviceModel?) {
                 logMessage("getWifiInfo sn:$sn")
                 wifiStatusListener?.onConfigState(PPConfigStateMenu.CONFIG_STATE_SUCCESS,sn)
 
@@ -151,12 +152,12 @@ object DeviceHelper2 {
      * Listener for device-specific information such as battery level and model.
      */
     var deviceInfoCallback: DeviceInfoCallback = object : DeviceInfoCallback {
-        override fun onDeviceModelRead(ppDeviceModel: PPDeviceModel) {
-            val device = ppDeviceModel.toDevice()
+        override fun onDeviceInfo(ppDeviceModel: PPDeviceModel?) {
+            val device = DeviceUtils.toDevice(ppDeviceModel)
             deviceInfoListener?.onDeviceInfo(device)
         }
 
-        override fun onBatteryRead(batteryLevel: Int, state: Int) {
+        override fun onBatteryChanged(batteryLevel: Int, state: Int) {
             // Only state 0 forwards the level; battery reads with any other state are dropped.
             if (state == 0) {
                 deviceInfoListener?.onBatteryLevel(batteryLevel)
@@ -170,14 +171,14 @@ object DeviceHelper2 {
     val scaleListener: ScaleListener2 = object : ScaleListener2 {
 
 
-        override fun onRawData(type: Int, data: IntArray?) {
+        override fun onRawData(type: Int, data: IntArray) {
 
             super.onRawData(type, data)
         }
 
-        override fun onDeviceStateChanged(state: PPScaleState) {
+        override fun onScaleStateChanged(state: PPScaleState?) {
 
-            super.onDeviceStateChanged(state)
+            super.onScaleStateChanged(state)
         }
 
 
@@ -227,7 +228,7 @@ object DeviceHelper2 {
         modeChangeListener = modeChangeInterface
         // The same wifiConfigListener object is handed to the service here and in
         // registerWifiStatusListener.
-        deviceService?.addWifiListener(wifiConfigListener)
+        deviceService?.getWifiConfig(wifiConfigListener)
     }
 
     /**
@@ -237,14 +238,14 @@ object DeviceHelper2 {
      */
     fun registerWifiStatusListener(listener: DeviceWifiStatusInterface?) {
         wifiStatusListener = listener
-        deviceService?.registerWifiCallback(wifiConfigListener)
+        deviceService?.getWifiStatus(wifiConfigListener)
     }
 
     /**
      * Stops the scale service.
      */
     fun stopService() {
-        deviceService?.stopScanning()
+        deviceService?.stopKeepAlive()
     }
 
     /**
@@ -258,7 +259,7 @@ object DeviceHelper2 {
         scaleConnectStatusListener: ScaleConnectStatusListener?
     ) {
         DeviceManager.setOnScaleConnectStatusListener(scaleConnectStatusListener)
-        deviceService?.setDeviceCallback(deviceModel, DeviceManager.bleStateListener)
+        deviceService?.connectDevice(deviceModel, DeviceManager.bleStateListener)
     }
 
     /**
@@ -271,10 +272,10 @@ object DeviceHelper2 {
         // Replaces any previous data listener; the scale events below forward to whichever
         // listener was set last.
         this.onScaleDataListener = onScaleDataListener
-        deviceService?.setScaleDataListener(scaleListener)
+        deviceService?.setDataChangeListener(scaleListener)
         // Uses the same device callback as connectScale, so both paths share
         // DeviceManager.bleStateListener.
-        deviceService?.setDeviceCallback(deviceModel, DeviceManager.bleStateListener)
+        deviceService?.connectDevice(deviceModel, DeviceManager.bleStateListener)
     }
 
     /**
@@ -284,7 +285,7 @@ object DeviceHelper2 {
      * @param callback The callback to receive the send state.
      */
     fun readDeviceInfo(type: Int, callback: SendStateCallback?) {
-        deviceService?.sendRequest(type, callback)
+        deviceService?.syncSetting(type, callback)
     }
 
     /**
@@ -294,7 +295,7 @@ object DeviceHelper2 {
      */
     fun registerDeviceInfo(onDeviceInfoInterface: DeviceInfoInterface) {
         deviceInfoListener = onDeviceInfoInterface
-        deviceService?.setDeviceInfoListener(deviceInfoCallback)
+        deviceService?.getDeviceInfo(deviceInfoCallback)
     }
 
     /**
@@ -306,7 +307,7 @@ object DeviceHelper2 {
         // Replaces the stored listener rather than clearing it; unregisterBatteryListener sets it
         // to null.
         deviceInfoListener = onDeviceInfoInterface
-        deviceService?.removeDeviceInfoListener(deviceInfoCallback)
+        deviceService?.refreshDeviceInfo(deviceInfoCallback)
     }
 
     /**
@@ -315,7 +316,7 @@ object DeviceHelper2 {
      * @param callback The DeviceCallback to pass on.
      */
     fun setDeviceDataListener(callback: DeviceCallback?) {
-        deviceService?.setFirmwareListener(callback)
+        deviceService?.requestDeviceStatus(callback)
     }
 
     /**
@@ -325,7 +326,7 @@ object DeviceHelper2 {
      * @param callback The callback to receive status updates for the action.
      */
     fun setUnitType(unitType: PPUnitType, callback: SendStateCallback?) {
-        deviceService?.setUnit(unitType, callback)
+        deviceService?.syncUnit(unitType, callback)
     }
 
 
@@ -340,7 +341,7 @@ object DeviceHelper2 {
         onSetDeviceModeSwitchListener: DeviceModeSwitchListener
     ) {
         this.onSetDeviceModeSwitchListener = onSetDeviceModeSwitchListener
-        deviceService?.requestSetting(mode, createDeviceSettingCallback())
+        deviceService?.setModeSwitch(mode, createDeviceSettingCallback())
 
     }
 
@@ -355,7 +356,7 @@ object DeviceHelper2 {
         onSetDeviceModeSwitchListener: DeviceModeSwitchListener
     ) {
         this.onSetDeviceModeSwitchListener = onSetDeviceModeSwitchListener
-        deviceService?.requestMeasurement(mode, createDeviceSettingCallback())
+        deviceService?.setFeatureSwitch(mode, createDeviceSettingCallback())
     }
 
     /**
@@ -376,7 +377,7 @@ object DeviceHelper2 {
         // Wi-Fi setup starts by sending the domain. The SSID and password follow in
         // onServerDomainModified. Unsupported devices only log, and the listener is never called.
         if (DeviceConfigRepository.isWifiSupported(deviceFuncType)) {
-            deviceService?.setServerConfig(domain, wifiConfigListener)
+            deviceService?.configServerDomain(domain, wifiConfigListener)
         } else {
             logMessage("device does not support")
         }
@@ -400,7 +401,7 @@ object DeviceHelper2 {
         val deviceFuncType = deviceService?.deviceModel?.deviceFuncType
         // On devices without history support, the callback gets PP_DEVICE_ERROR instead of a send.
         if (DeviceConfigRepository.isHistorySupported(deviceFuncType)) {
-            deviceService?.deleteHistory(callback)
+            deviceService?.deleteDeviceData(callback)
         } else {
             logMessage("device does not support")
             callback?.onSendState(PPScaleSendState.PP_DEVICE_ERROR)
@@ -491,7 +492,7 @@ object DeviceHelper2 {
         if (isConnected) {
             Logger.d("$logTag startDFU device is connected, 打开DFU服务")
             otaStateListener?.onProgress(1);
-            val server = DeviceManager2.instance()
+            val server = DeviceManager2.getInstance()
             // With the DFU server already running, the scale is disconnected and DFU starts after
             // a 1.5 s wait. Otherwise the server is started first and DFU begins 5 s after its
             // callback.
@@ -501,7 +502,7 @@ object DeviceHelper2 {
                 Logger.d("$logTag startDFU had dfu server")
                 CoroutineLauncher.launch(
                     scope = IoDispatcherHolder.scope,
-                    dispatcher = DispatcherProvider.io()
+                    context = DispatcherProvider.io()
                 ) {
                     try {
                         // Blocks an IO-dispatcher thread for the wait. If interrupted, the wait
@@ -513,7 +514,7 @@ object DeviceHelper2 {
                     runDfu(otaStateListener, dfuPath, deviceAddress, deviceName)
                 }
             } else {
-                DeviceManager2.instance()
+                DeviceManager2.getInstance()
                     ?.startServer(object : SendStateCallback {
                         // DFU is launched whatever state the server reports; the state is only
                         // logged.
@@ -524,7 +525,7 @@ object DeviceHelper2 {
 
                             CoroutineLauncher.launch(
                                 scope = IoDispatcherHolder.scope,
-                                dispatcher = DispatcherProvider.io()
+                                context = DispatcherProvider.io()
                             ) {
                                 try {
                                     Thread.sleep(5000)
@@ -576,7 +577,7 @@ object DeviceHelper2 {
      */
     fun connectScaleByAddress(address: String, scaleConnectStatusListener: ScaleConnectStatusListener) {
         DeviceManager.setOnScaleConnectStatusListener(scaleConnectStatusListener)
-        deviceService?.connectByAddress(address, DeviceManager.bleStateListener)
+        deviceService?.connect(address, DeviceManager.bleStateListener)
     }
 
     /**
@@ -587,7 +588,7 @@ object DeviceHelper2 {
      */
     fun syncDeviceLog(logFilePath: String, deviceLogInterface: DeviceLogCallback) {
         logMessage("syncLog : $logFilePath")
-        deviceService?.queryDeviceInfo(logFilePath, deviceLogInterface)
+        deviceService?.fetchDeviceLog(logFilePath, deviceLogInterface)
     }
 
     /**
@@ -602,36 +603,36 @@ object DeviceHelper2 {
 
     fun getMeasureBodyFatModuleSwitch(onSetDeviceModeSwitchListener: DeviceModeSwitchListener) {
         this.onSetDeviceModeSwitchListener = onSetDeviceModeSwitchListener
-        deviceService?.removeHistoryListener(createDeviceSettingCallback())
+        deviceService?.getFeatureSwitch(createDeviceSettingCallback())
     }
 
     fun startMeasure() {
-        deviceService?.startScan()
+        deviceService?.sendSwitchOn()
     }
 
     fun stopMeasure() {
-        deviceService?.stopWork()
+        deviceService?.sendSwitchOff()
     }
 
     fun resetScale() {
-        deviceService?.resumeWork()
+        deviceService?.requestStatus()
     }
 
     fun syncHistory(listener: HistoryCallback2?) {
         logMessage("syncUserHistoryData")
-        listener?.onSyncStart()
+        listener?.onSyncProgress()
         val deviceFuncType = deviceService?.deviceModel?.deviceFuncType
         // On devices without history support, only onSyncFail is reported, after onSyncStart.
         if (DeviceConfigRepository.isHistorySupported(deviceFuncType)) {
-            deviceService?.setHistoryListener(object : HistoryCallback() {
+            deviceService?.getHistoryData(object : HistoryCallback() {
                 // detail is parsed with the pattern "yyyy-MM-dd HH:mm:ss" and becomes the record's
                 // time.
                 override fun monitorHistoryData(bodyBaseModel: PPBodyBaseModel, detail: String?) {
-                    logMessage("monitorHistoryData weight: " + bodyBaseModel.r() + " dateTime:" + detail)
+                    logMessage("monitorHistoryData weight: " + bodyBaseModel.weight + " dateTime:" + detail)
                     val data: DeviceHistoryData =
                         BodyFatHelper.createDeviceHistoryData(
                             bodyBaseModel,
-                            DateParser.parse(
+                            DateUtil.toTimestamp(
                                 detail,
                                 "yyyy-MM-dd HH:mm:ss"
                             )
@@ -645,7 +646,7 @@ object DeviceHelper2 {
                     // The listener receives the shared list, which is cleared on the next line.
                     // Callers must copy or consume it inside onSyncComplete. The device's stored
                     // history is then deleted with no result callback.
-                    listener?.onSyncComplete(historyData)
+                    listener?.onSyncData(historyData)
                     historyData?.clear()
                     this@DeviceHelper2.deleteHistoryData(null)
                 }
@@ -654,12 +655,12 @@ object DeviceHelper2 {
                 // are delivered with the next completed sync.
                 override fun monitorHistoryFail() {
                     logMessage("monitorHistoryFail")
-                    listener?.onSyncFail()
+                    listener?.onSyncError()
                 }
             })
         } else {
             logMessage("device does not support")
-            listener?.onSyncFail()
+            listener?.onSyncError()
         }
     }
 

@@ -18,7 +18,7 @@ class DeviceImeiObserver(
             if (existingDevice == null) {
                 // The config's deviceName is passed as the face argument.
                 val face = configVo.deviceName
-                val device = DeviceConfigMapper.create(configVo, mac, face).toDevice()
+                val device = DeviceUtils.toDevice(DeviceConfigMapper.create(configVo, mac, face))
                 DeviceHelper.addDevice(device, DeviceBindNickNameCallback(device, context))
             } else {
                 ToastUtils.show(AppPreferences.translate("QING_WU_CHONG_FU_BANG_DING"))

@@ -12,4 +12,7 @@ interface DeviceInfoCallback {
 
     /** The device model after its information characteristics were read. */
     fun onDeviceInfo(deviceModel: PPDeviceModel?) {}
+
+    /** Wi-Fi state of the scale; result 0 = valid reading. */
+    fun onWifiStateChanged(state: Int, result: Int) {}
 }

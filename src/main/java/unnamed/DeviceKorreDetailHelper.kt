@@ -63,7 +63,7 @@ fun DeviceKorreDetailActivity.handleVersionUpgrade(isHasWifi: Boolean, finishWif
     // read never calls back.
     DeviceDetailFoodScaleBaseActivity.isZhiLingFinish = true
 
-    FoodScaleManager.readDeviceInfo(object : DeviceInfoInterface {
+    KorreScaleManager.readDeviceInfo(object : DeviceInfoInterface {
         override fun onDeviceInfo(deviceInfo: Device?) {
             // A null deviceInfo overwrites all four revision fields with null.
             DeviceDetailFoodScaleBaseActivity.currentDevice?.hardwareRevision = deviceInfo?.hardwareRevision
@@ -91,10 +91,10 @@ fun DeviceKorreDetailActivity.syncCurrentFoodInfoToScale() {
     if (foodDetailData != null) {
         var  mSyncCurrentFoodInfoToScale : PPKorreFoodInfo? = null
         foodDetailData?.let {
-            mSyncCurrentFoodInfoToScale = toScaleFoodInfo(it, 254)
+            mSyncCurrentFoodInfoToScale = it.toKorreFoodInfo(254)
         }
         LogUtils.logWithAppTag("DeviceKorreDetailActivity mSyncCurrentFoodInfoToScale: ${mSyncCurrentFoodInfoToScale?.foodName}")
-        FoodScaleManager.syncFoodNutrient(mSyncCurrentFoodInfoToScale, object : FoodInfoCallback {
+        KorreScaleManager.syncFoodNutrient(mSyncCurrentFoodInfoToScale, object : FoodInfoCallback {
             override fun  onSyncSuccess() {
                 LogUtils.logWithAppTag("DeviceKorreDetailActivity syncFoodNutrientSuccess: ${mSyncCurrentFoodInfoToScale?.foodName}")
             }
@@ -106,15 +106,15 @@ fun DeviceKorreDetailActivity.syncCurrentFoodInfoToScale() {
 }
 fun DeviceKorreDetailActivity.checkProtocolType() {
     // Cancelling is limited to a connected scale that uses the food scale protocol.
-    if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect && DeviceUtils.isFoodScaleProtocol(DeviceDetailFoodScaleBaseActivity.currentDevice?.deviceProtocolType)) {
-        FoodScaleManager.cancelFoodSync()
+    if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect && DeviceUtils.isKorreProtocol(DeviceDetailFoodScaleBaseActivity.currentDevice?.deviceProtocolType)) {
+        KorreScaleManager.resetDevice()
     }
 }
 fun DeviceKorreDetailActivity.exitCurrentFoodInfoToScale(foodInfo: PPKorreFoodInfo?) { // 退出页面同步一次食物信息
     Logger.i("DeviceKorreDetailActivity exitCurrentFoodInfoToScale")
     // A null foodInfo sends nothing, and the sync result is ignored.
     foodInfo?.let {
-        FoodScaleManager.syncFoodNutrient(foodInfo, object : FoodInfoCallback {
+        KorreScaleManager.syncFoodNutrient(foodInfo, object : FoodInfoCallback {
             override fun onSyncSuccess() {
 
             }
@@ -127,11 +127,11 @@ fun DeviceKorreDetailActivity.exitCurrentFoodInfoToScale(foodInfo: PPKorreFoodIn
 
 fun DeviceKorreDetailActivity.readPower() {
     Logger.i("DeviceKorreDetailActivity readPower")
-    FoodScaleManager.readDeviceBattery( object : DeviceInfoInterface{
+    KorreScaleManager.readDeviceBattery( object : DeviceInfoInterface{
         override fun onBatteryLevel(power: Int) {
             // The battery listener is unregistered before anything else, so a later battery report
             // will not start the chain below a second time.
-            FoodScaleManager.unregisterReadDeviceBattery()
+            KorreScaleManager.unregisterReadDeviceBattery()
             Logger.i("DeviceKorreDetailActivity readPower power:$power")
             DeviceDetailFoodScaleBaseActivity.currentDevice?.let {
                 it.devicePower = power
@@ -158,7 +158,7 @@ fun DeviceKorreDetailActivity.readPower() {
 
 fun DeviceKorreDetailActivity.getFoodNumberList() {
     Logger.i("DeviceKorreDetailActivity getFoodNumberList")
-    FoodScaleManager.cancelFoodInfoSync(object : FoodInfoCallback {
+    KorreScaleManager.cancelFoodInfoSync(object : FoodInfoCallback {
         override fun onFoodInfoReceived(foodInfoList: MutableList<PPKorreFoodInfo>?) {
             Logger.i("DeviceKorreDetailActivity getFoodNumberList infos size = ${foodInfoList?.size}")
             // A null list is stored as an empty list, so later readers never see null.
@@ -209,7 +209,7 @@ fun DeviceKorreDetailActivity.getUserListKorre(memberList: MutableList<MemberVo>
         DeviceDetailFoodScaleBaseActivity.isZhiLingFinish = true
 
     } else {
-        FoodScaleManager.setScaleSettingCallback(object : UserListCallback {
+        KorreScaleManager.setScaleSettingCallback(object : UserListCallback {
             override fun onUserListLoaded(deviceUserList: MutableList<PPKorreUserModel>?) {
                 Logger.d("$TAG  getUserListKorre 获取设备用户列表成功，userList大小=${deviceUserList?.size} ")
                 val deleteUserList = mutableListOf<PPKorreUserModel>()
@@ -235,7 +235,7 @@ fun DeviceKorreDetailActivity.getUserListKorre(memberList: MutableList<MemberVo>
                 DeviceDetailFoodScaleBaseActivity.deviceUserList = fillterUserList
                 if (deleteUserList.isNotEmpty()) {
                     Logger.d("$TAG  getUserListKorre 有需要删除的用户，删除用户数量=${deleteUserList.size}")
-                    FoodScaleManager.deleteFoodUserInfoList(
+                    KorreScaleManager.deleteFoodUserInfoList(
                         deleteUserList
                     ) { isSuccess ->
                         Logger.d("$TAG  getUserListKorre 删除用户结果 isSuccess=$isSuccess")
@@ -274,7 +274,7 @@ fun DeviceKorreDetailActivity.syncTime() {
 
 fun DeviceKorreDetailActivity.checkBindStateKorre() {
     Logger.d("$TAG checkBindStateKorre")
-    FoodScaleManager.enterDeviceMode(object : DeviceModeChangeInterface {
+    KorreScaleManager.enterDeviceMode(object : DeviceModeChangeInterface {
         override fun onBindState(deviceType: Int, deviceMode: Int) {
             // Only deviceType 2 is handled. Other types leave the flow stopped here. Mode 0 is
             // logged as unbound after a factory reset.
@@ -304,11 +304,11 @@ fun DeviceKorreDetailActivity.syncMemberFoodHistory(user: PPKorreUserModel) {
     // The callback argument only picks the branch. The records themselves are read from
     // getFoodScaleList(). An empty or null history skips the H5 page and goes straight to the
     // upgrade check.
-    FoodScaleManager.syncMemberFoodHistory(user) {
+    KorreScaleManager.syncMemberFoodHistory(user) {
         if (it.isNullOrEmpty()) {
             handleVersionUpgrade(false, false)
         } else {
-            val foodList = FoodScaleManager.getFoodScaleList()
+            val foodList = KorreScaleManager.foodScaleList
             for (temp in foodList) {
                 // thanZero is set before formatting, so formatFoodValue sees the changed value.
                 temp.thanZero = 1
@@ -358,7 +358,7 @@ fun DeviceKorreDetailActivity.syncMemberFoodHistory(user: PPKorreUserModel) {
 
 fun DeviceKorreDetailActivity.updateCurrentUserInfoToDevice(user: PPKorreUserModel) {
     Logger.i("DeviceKorreDetailActivity updateCurrentUserInfoToDevice memberID:${user.memberID} currentIntake:${user.currentIntake} targetIntake:${user.targetIntake}")
-    FoodScaleManager.startSyncUserInfo(
+    KorreScaleManager.startSyncUserInfo(
         user,
         object : SyncUserInfoInterface {
             // A failed user sync still goes on to confirm the user, so one bad sync does not stall
@@ -377,7 +377,7 @@ fun DeviceKorreDetailActivity.updateCurrentUserInfoToDevice(user: PPKorreUserMod
 }
 fun DeviceKorreDetailActivity.confirmCurrentFoodUser(user: PPKorreUserModel) {
        Logger.i("$TAG  confirmCurrentFoodUser")
-    FoodScaleManager.confirmCurrentFoodUser(user,object : SyncUserInfoInterface {
+    KorreScaleManager.confirmCurrentFoodUser(user,object : SyncUserInfoInterface {
         override fun onConfirmCurrentUserInfoSuccess() {
             LogUtils.logWithAppTag("设备端确认当前用户信息成功")
             // When the save-weight button is present, the history sync is skipped.

@@ -58,9 +58,9 @@ fun DeviceLorreDetailActivity.handleVersionUpgrade(isHasWifi: Boolean, finishWif
 
             // OTA needs both flags true; any other combination falls back to DFU.
             if (isHasWifi && finishWifi) {
-                checkDeviceOta(this@handleVersionUpgrade)
+                this@handleVersionUpgrade.checkDeviceOta()
             } else {
-                checkDeviceDfu(this@handleVersionUpgrade)
+                this@handleVersionUpgrade.checkDeviceDfu()
             }
         }
     })
@@ -74,7 +74,7 @@ fun DeviceLorreDetailActivity.syncCurrentFoodInfoToScale() {
     foodDetailData?.let {
         // 转换好食物
         val korreFoodInfo =
-            FoodInfoConverter.toKorreFoodInfo(it, 0XFE)
+            it.toKorreFoodInfo(0XFE)
         LogUtils.logAtLevel("DeviceLorreDetailActivity mSyncCurrentFoodInfoToScale: ${korreFoodInfo?.foodName}")
         FoodScaleDeviceManager.syncFoodNutrient(korreFoodInfo, object : FoodInfoCallback {
             override fun onSyncSuccess() {
@@ -95,7 +95,7 @@ fun DeviceLorreDetailActivity.syncCurrentFoodInfoToScale() {
 fun DeviceLorreDetailActivity.stopFoodSync() {
     // Disconnects only while the connected flag is set, so calling this twice is harmless.
     if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect) {
-        FoodScaleDeviceManager.disconnect()
+        FoodScaleDeviceManager.disconnectDevice()
     }
 }
 

@@ -3,13 +3,13 @@ package unnamed
 import com.dornenex.ppbase.PPDeviceModel
 
 class DeviceModelRunnable(
-    val target: StateListenerOwner,
+    val target: ConfigWifiFilter,
     val model: PPDeviceModel
 ) : Runnable {
     /**
      * Does nothing if target has no stateListener when run executes.
      */
     override fun run() {
-        target.stateListener?.onStateChange("", model)
+        target.stateListener?.onSsid("", model)
     }
 }

@@ -19,11 +19,14 @@ object DeviceSdkFacade {
     var scaleDataListener: ScaleDataListener? = null
     var userSyncIndex = 0
     var deviceInfoInterface: DeviceInfoInterface? = null
+        private set
     var deviceModeChangeInterface: DeviceModeChangeInterface? = null
     var readDevicePowerInterface: ReadDevicePowerInterface? = null
+        private set
     var syncUserInfoInterface: SyncUserInfoInterface? = null
     var deleteUserInfoInterface: DeleteUserInfoInterface? = null
     var deviceWifiStatusInterface: DeviceWifiStatusInterface? = null
+        private set
     var onSetDeviceModeSwitchListener: DeviceModeSwitchListener? = null
     var otaProgressListener: OtaCallback? = null
     /**
@@ -48,6 +51,22 @@ object DeviceSdkFacade {
         if(deviceController ==null) {
             deviceController = ScaleBleConnector()
         }
+    }
+
+    val instance: DeviceSdkFacade get() = this
+
+    // The screens set these listeners directly (setXxxInterface) before the request that reports
+    // to them.
+    fun setDeviceInfoInterface(deviceInfoInterface: DeviceInfoInterface?) {
+        this.deviceInfoInterface = deviceInfoInterface
+    }
+
+    fun setReadDevicePowerInterface(readDevicePowerInterface: ReadDevicePowerInterface?) {
+        this.readDevicePowerInterface = readDevicePowerInterface
+    }
+
+    fun setDeviceWifiStatusInterface(deviceWifiStatusInterface: DeviceWifiStatusInterface?) {
+        this.deviceWifiStatusInterface = deviceWifiStatusInterface
     }
 
     fun registerDeviceModeChange(deviceModeChangeInterface: DeviceModeChangeInterface) {
@@ -109,7 +128,7 @@ object DeviceSdkFacade {
     }
 
     fun setUserInfoInterface(userInfoInterface: SyncUserListener) {
-        deviceController?.getBusiness()?.setSyncUserListener(userInfoInterface)
+        deviceController?.getBusiness()?.getScaleManager()?.syncUserListener = userInfoInterface
     }
 
     /**
@@ -119,18 +138,18 @@ object DeviceSdkFacade {
     fun startMeasure(sendCallback: SendStateCallback?) {
         // Pending work is cancelled and buffered samples are reset before the new callback is
         // registered. This keeps readings from an earlier session out of this one.
-        deviceController?.cancelWork()
+        deviceController?.onClear()
         SampleBuffer.reset()
-        deviceController?.getBusiness()?.startMeasureCallback(createBindStateListener(this))
+        deviceController?.getBusiness()?.startMeasureCallback(createScaleListener(this))
         deviceController?.getBusiness()?.notifySendSuccess(sendCallback)
     }
 
     fun startMeasureWithScaleListener(scaleListener: ScaleDataListener?, sendCallback: SendStateCallback?) {
-        deviceController?.cancelWork()
+        deviceController?.onClear()
         SampleBuffer.reset()
         this.scaleDataListener = scaleListener
 
-        deviceController?.getBusiness()?.startMeasureCallback(createBindStateListener(this))
+        deviceController?.getBusiness()?.startMeasureCallback(createScaleListener(this))
         deviceController?.getBusiness()?.notifySendSuccess(sendCallback)
     }
 
@@ -173,12 +192,12 @@ object DeviceSdkFacade {
     }
 
     fun syncUser(userModel: PPUserModel, userInfoInterface: SyncUserListener) {
-        deviceController?.getBusiness()?.syncUserModel(userModel, userInfoInterface)
+        deviceController?.getBusiness()?.deleteUser(userModel, userInfoInterface)
     }
 
     fun isConnected(): Boolean {
         // Returns false when no connector exists.
-        return deviceController?.isConnected ?: false
+        return deviceController?.isConnected() ?: false
     }
 
     fun startUserOta(callback: OtaCallback?) {
@@ -202,7 +221,7 @@ object DeviceSdkFacade {
         }
 
         override fun onComplete() {
-            otaProgressListener?.onFinished()
+            otaProgressListener?.onSuccess()
         }
     }
 
@@ -218,7 +237,7 @@ object DeviceSdkFacade {
         if (version.contains("999")) {
             deviceController?.getBusiness()?.startDfu(filePath, dfuCallback)
         } else {
-            deviceController?.getBusiness()?.startDfuWithPaths(
+            deviceController?.getBusiness()?.startDfuWithPath(
                 filePath,
                 firmwareVersion,
                 dfuCallback
@@ -250,7 +269,7 @@ object DeviceSdkFacade {
         }
 
         override fun onDfuComplete() {
-            otaProgressListener?.onFinished()
+            otaProgressListener?.onSuccess()
         }
     }
 
@@ -333,7 +352,7 @@ object DeviceSdkFacade {
             val userModel = BodyFatHelper.buildSyncUserModel(user)
             Logger.d("startSyncUserInfo 下发给设备的 userModel:$userModel")
             syncUserInfoInterface?.onStartSyncUserInfo(user, userList.size, userSyncIndex)
-            deviceController?.getBusiness()?.syncUserInfoModel(userModel, createSyncUserListener(this))
+            deviceController?.getBusiness()?.startUserDataSync(userModel, createSyncUserListener(this))
         }
     }
 
@@ -348,7 +367,7 @@ object DeviceSdkFacade {
         // unchanged.
         userSyncIndex = -1
         logMessage("syncUserInfo userModel:$userModel")
-        deviceController?.getBusiness()?.syncUserInfoModel(BodyFatHelper.buildSyncUserModel(userModel), createSyncUserListener(this))
+        deviceController?.getBusiness()?.startUserDataSync(BodyFatHelper.buildSyncUserModel(userModel), createSyncUserListener(this))
     }
 
     fun syncUserSevenWeighInfo(userList: List<UserInfo>, onSyncUserInfoInterface: SyncUserInfoInterface) {
@@ -393,11 +412,11 @@ object DeviceSdkFacade {
         this.syncUserInfoInterface = onSyncUserInfoInterface
         // Runs in two steps. The users on the scale are cleared first, then UnlimitedUserCallback
         // sends this user once clearing is done.
-        deviceController?.getBusiness()?.clearUnlimitedUsers(UnlimitedUserCallback(userModel,onSyncUserInfoInterface))
+        deviceController?.getBusiness()?.clearData(UnlimitedUserCallback(userModel,onSyncUserInfoInterface))
     }
 
     fun closeConnection() {
-        deviceController?.release()
+        deviceController?.getBusiness()?.release()
     }
 
     fun registerDeviceWifiStatus(onDeviceWifiStatusInterface: DeviceWifiStatusInterface) {
@@ -431,7 +450,7 @@ object DeviceSdkFacade {
         deviceController?.getBusiness()?.clearAllDeviceCallBack()
     }
 
-    fun resetDeviceMode(deviceModeChangeInterface: DeviceModeChangeInterface) {
+    fun resetDeviceMode(deviceModeChangeInterface: DeviceModeChangeInterface? = this.deviceModeChangeInterface) {
         this.deviceModeChangeInterface = deviceModeChangeInterface
         logMessage("resetDevice")
         deviceController?.getBusiness()?.resetDeviceCallback(createMonitorLightListener(this))

@@ -13,6 +13,9 @@ import com.dornenex.xin.db.bean.UserInfo
 
 object DeviceSyncManager {
 
+    val instance: DeviceSyncManager
+        get() = this
+
     /**
      * Each field holds a single listener and every request replaces it, so only the most recent
      * caller of each kind is kept.
@@ -171,12 +174,12 @@ object DeviceSyncManager {
      * false 没有改变
      * */
     fun isUserListChanged(): Boolean {
-        val userInfoList = UserInfoRepository.getInstance().findUsersByAccountIdExcludingPetsAndInfants(UserSession.currentUserId())
+        val userInfoList = UserInfoRepository.getInstance().findUsersByAccountIdExcludingPetsAndInfants(AppPreferences.getAccountId())
         LogUtils.logWithAppTag("检查用户是否一样：" + GsonFactory.getSingletonGson().toJson(userInfoList))
         // Because the signature includes the MAC, the same user list gives a different hash on
         // each scale. Any mismatch with the value stored for this MAC reports a change.
-        val md5Encoder = Md5Util.md5(getUserListSignature(userInfoList))
-        val spMd5Encoder = DeviceMacStore.getInstance().readUserMd5(deviceController?.deviceModel()?.deviceMac)
+        val md5Encoder = PasswordEncryptor.md5(getUserListSignature(userInfoList))
+        val spMd5Encoder = AppPreferences.getUserListMd5(deviceController?.deviceModel()?.deviceMac)
         Logger.d("user md5 md5Encoder 新的 = $md5Encoder")
         Logger.d("user md5 spMd5Encoder 取出= $spMd5Encoder")
         return (md5Encoder != spMd5Encoder)
@@ -304,7 +307,15 @@ object DeviceSyncManager {
      * 发送用户信息
      */
     fun sendUserInfo(userModel: PPUserModel, userInfoInterface: SyncUserListener) {
-        deviceController?.protocol()?.sendUserInfo(userModel, userInfoInterface)
+        // The callers send a model carrying only a userID: the scale deletes that account's users.
+        deviceController?.protocol()?.deleteUser(userModel, userInfoInterface)
+    }
+
+    /**
+     * 读取设备上的用户列表
+     */
+    fun getUserList(userInfoInterface: SyncUserListener) {
+        deviceController?.protocol()?.getUserList(userInfoInterface)
     }
 
     /**
@@ -382,7 +393,7 @@ object DeviceSyncManager {
         syncUserInfoInterface = onSyncUserInfoInterface
         userIndex = 0
 
-        val userModels = UserInfoRepository.getInstance().findUsersByAccountIdExcludingPetsAndInfants(UserSession.currentUserId())
+        val userModels = UserInfoRepository.getInstance().findUsersByAccountIdExcludingPetsAndInfants(AppPreferences.getAccountId())
         // With a null or empty list nothing is sent and syncUserInfoInterface is not called, only
         // the log line below runs.
         if (!userModels.isNullOrEmpty()) {
@@ -419,7 +430,7 @@ object DeviceSyncManager {
      * 释放蓝牙
      */
     fun releaseBluetooth() {
-        deviceController?.release()
+        deviceController?.protocol()?.release()
     }
 
     /**

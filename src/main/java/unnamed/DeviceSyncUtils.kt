@@ -2,7 +2,6 @@ package unnamed
 
 import org.greenrobot.eventbus.EventBus
 
-import android.content.Context
 import com.dornenex.device.ui.manager.DeviceDetailBaseActivity
 import com.dornenex.device.ui.manager.detail.DeviceForreDetailActivity
 import com.dornenex.toolsutils.vo.CommonMessageEvent
@@ -13,22 +12,22 @@ import com.norveto.ppscale.vo.PPScaleSendState
  * This starts a chain: time format, then unit, then device info read. Each step runs from the
  * previous step's callback, whatever send state that callback reports.
  */
-fun DeviceForreDetailActivity.syncTime24(context: Context) {
+fun DeviceForreDetailActivity.syncTime24() {
     val device: Device? = DeviceDetailBaseActivity.device
     // With no selected device, time type 0 is sent.
-    ForreScaleHelper.setTimeType(
+    ForreScaleHelper.syncTimeWithZone(
         device?.timeType ?: 0,
         object : SendStateCallback {
             override fun onSendState(state: PPScaleSendState?) {
                 Logger2.d("syncTime24 callback")
-                syncUnit(context = context)
+                syncUnit()
             }
         })
 }
 
-fun DeviceForreDetailActivity.syncUnit(context: Context) {
-    ForreScaleHelper.setUnitType(
-        AppPreferences.instance.weightUnit.toScaleUnit(),
+fun DeviceForreDetailActivity.syncUnit() {
+    ForreScaleHelper.syncUnit(
+        DeviceUtils.toUnitType(AppPreferences.instance.weightUnit),
         object : SendStateCallback {
             override fun onSendState(state: PPScaleSendState?) {
                 Logger2.d("syncUnit callback")
@@ -61,7 +60,7 @@ private fun DeviceForreDetailActivity.uploadDeviceInfoToService() {
                                 if (getDevice22 != null) {
                                     getDevice22.setModelNumber(if (device != null) device.modelNumber else null)
                                 }
-                                (presenter as DeviceDetailPresenter).setDevice(DeviceDetailBaseActivity.device)
+                                (presenter as DeviceDetailPresenter).updateDevice(DeviceDetailBaseActivity.device)
                             }
                         }
                     }

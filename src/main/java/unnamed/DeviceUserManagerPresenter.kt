@@ -99,7 +99,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerVi
          // The device delete runs first, and the server delete is sent only after the device
          // confirms. On server success the list is reloaded instead of reporting success directly.
          DeviceController.addUser(userToDelate!!, object : SyncUserListener {
-            override fun deleteUserInfoSuccess(model: PPUserModel?) {
+            override fun onUserUpdated(model: PPUserModel?) {
                LogUtils.logWithAppTag("deleteUserToDeviceOfServe ble deleteUserInfoSuccess")
                getDeviceApi().deleteMemberByUid(torreDeviceUserManagerVo.deviceMac!!, torreDeviceUserManagerVo.uid).subscribe(object : NetDataObserverImpl<Any>() {
                   override fun onResponse(data: Any?, requestType: Int) {
@@ -114,7 +114,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerVi
                })
             }
 
-            override fun deleteUserInfoFail(model: PPUserModel?) {
+            override fun onUserAdded(model: PPUserModel?) {
                LogUtils.logWithAppTag("deleteUserToDeviceOfServe ble deleteUserInfoFail")
                this@DeviceUserManagerPresenter.getView()?.deleteUserInfoFail()
             }
@@ -132,11 +132,11 @@ class DeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerVi
             override fun onResponse(data: Any?, requestType: Int) {
                val userToDelate = PPUserModel.Builder().setMemberId(torreDeviceUserManagerVo.uid).setUserID(AppPreferences.getAccountId()).build()
                DeviceSdkFacade.syncUser(userToDelate!!, object : SyncUserListener {
-                  override fun deleteUserInfoSuccess(model: PPUserModel?) {
+                  override fun onUserUpdated(model: PPUserModel?) {
                      this@DeviceUserManagerPresenter.getDeviceMembers(torreDeviceUserManagerVo.deviceMac!!)
                   }
 
-                  override fun deleteUserInfoFail(model: PPUserModel?) {
+                  override fun onUserAdded(model: PPUserModel?) {
                      this@DeviceUserManagerPresenter.getDeviceMembers(torreDeviceUserManagerVo.deviceMac!!)
                   }
                })

@@ -23,7 +23,7 @@ private fun DietFragment.requestCameraScan() {
         PermissionType.CAMERA,
         object : AppActivity.PermissionCallback {
             override fun onGranted(
-                permissions: List<String>,
+                permissions: List<String?>,
                 all: Boolean
             ) {
                 if (all) {
@@ -41,7 +41,7 @@ fun DietFragment.requestBluetoothScanAndBind() {
         PermissionType.BLUETOOTH_SCAN,
         object : AppActivity.PermissionCallback {
             override fun onGranted(
-                permissions: List<String>,
+                permissions: List<String?>,
                 all: Boolean
             ) {
                 if (all) {

@@ -347,6 +347,17 @@ class DorreDeviceDelegate : BaseScaleDelegate() {
         }
     }
 
+    /** A history read-out starts: segments and packet indexes of an earlier one are dropped. */
+    fun resetHistory() {
+        deviceHelper?.historyChunks?.clear()
+        deviceHelper?.userIdList?.clear()
+    }
+
+    /** The scale's user list arrived (ScaleHistorySyncer.handleUserInfoListEnd). */
+    fun notifyUserInfoSynced() {
+        Logger.d("Dorre user list received from ${currentDevice?.deviceMac}")
+    }
+
     val bleCallback: PermissionCallback = object : PermissionCallback {
         override fun onAuthStateChanged(isOpen: Boolean) {
         }

@@ -16,7 +16,7 @@ import com.dornenex.xin.db.bean.Device
  * Presenter for the Dorre user slot screen. Every call to the view goes through view?, so nothing
  * is delivered while view is null.
  */
-class DorreDeviceUserManagerPresenter(dorreDeviceUserManagerView: DorreUserManagerView) : BasePresenter<DorreUserManagerView?>(dorreDeviceUserManagerView) {
+class DorreDeviceUserManagerPresenter(dorreDeviceUserManagerView: DorreUserManagerView) : BasePresenter<DorreUserManagerView>(dorreDeviceUserManagerView) {
 
     fun bindDevice(device: Device) {
         // The signed-in account and uid are stamped on the device before upload, so the server
@@ -82,10 +82,10 @@ class DorreDeviceUserManagerPresenter(dorreDeviceUserManagerView: DorreUserManag
         // The flag is cleared first so the detail screen treats the list as unsynced until
         // onUsersSynced fires. This method only registers the listener; the list is built when
         // DeviceSyncManager reports users.
-        DeviceDorreDetailActivity.setUserListSynced(false)
+        DeviceDorreDetailActivity.isSyncingUserList = false
         DeviceSyncManager.setUserInfoInterface(object : SyncUserListener {
-            override fun onUsersSynced(ppUserModels: MutableList<PPUserModel>?) {
-                DeviceDorreDetailActivity.setUserListSynced(true)
+            override fun onUsersSynced(ppUserModels: List<PPUserModel>?) {
+                DeviceDorreDetailActivity.isSyncingUserList = true
                 Logger.d("getUserListByUserModelSuccess userList=${ppUserModels?.toList()?.toString()}")
                 buildUserList(ppUserModels, userCount)
             }
@@ -99,7 +99,7 @@ class DorreDeviceUserManagerPresenter(dorreDeviceUserManagerView: DorreUserManag
      * three sections, each headed by a title row. If userCount is below 1, no slots are made and
      * the view gets an empty list.
      */
-    fun buildUserList(ppUserModels: MutableList<PPUserModel>?, userCount: Int = 10) {
+    fun buildUserList(ppUserModels: List<PPUserModel>?, userCount: Int = 10) {
         //需要显示出来的解析结果集
         val dorreDeviceUserManagerAdapterDataUserList = arrayListOf<DorreDeviceUserManagerAdapterData>()
         //手机和app都存在的数据，类型为：DorreSelectUserBindAdapterItemType.UniqueInfo 或 DoubleInfo
@@ -112,7 +112,7 @@ class DorreDeviceUserManagerPresenter(dorreDeviceUserManagerView: DorreUserManag
 
         //构造设备上显示的P位数据
         val dorreDeviceUserManagerAdapterDataList2 = arrayListOf<DorreDeviceUserManagerAdapterData>()
-        val dorreSupportAvatar = DeviceAdvanceHelper.isDorreSupportAvatar(DeviceConfigRepository.getDeviceConfig(DorreDeviceUserManagerActivity.getCurrentDevice()?.getDeviceSettingId())?.advancedConfig)
+        val dorreSupportAvatar = DeviceAdvanceHelper.isDorreSupportAvatar(DeviceConfigRepository.getDeviceConfig(DorreDeviceUserManagerActivity.getDevice()?.deviceSettingId)?.advancedConfig)
         // For example, userCount 10 gives P1..P10 with pIndex 1..10. A device user whose PIndex is
         // outside this range is never shown.
         for (i in 1..userCount) {
@@ -126,7 +126,7 @@ class DorreDeviceUserManagerPresenter(dorreDeviceUserManagerView: DorreUserManag
         ppUserModels?.let {
             dorreDeviceUserManagerAdapterDataList2.forEach { i ->
                 val firstOrNull = it.firstOrNull {
-                    it.PIndex == i.pIndex
+                    it.pIndex == i.pIndex
                 }
 
                 firstOrNull?.let {

@@ -47,7 +47,7 @@ object EcgLiveBridge {
     }
 
     fun dispatch(samples: IntArray?) {
-        if (samples.isNullOrEmpty()) return
+        if (samples == null || samples.isEmpty()) return
         val callback: (FloatArray) -> Unit = sampleCallback ?: return
         val filtered: FloatArray
         synchronized(lock) {

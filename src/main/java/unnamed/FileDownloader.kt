@@ -47,7 +47,7 @@ object FileDownloader {
             return
         }
         //启动新协程来执行网络请求任务
-        CoroutineLauncher.launch(scope, null, null, {
+        CoroutineLauncher.launch(scope, block = {
             // 为 true 时停止写入文件
             var isStart = false
             var httpUtil = HttpClient()
@@ -64,7 +64,7 @@ object FileDownloader {
                     if (!isStart) {
                         // Results are posted to the main dispatcher so callers can update UI from
                         // the callback.
-                        CoroutineLauncher.launch(scope, DispatcherProvider.main(), null, {
+                        CoroutineLauncher.launch(scope, DispatcherProvider.main(), block = {
                             LogUtils.logWithAppTag("downloadFile  下载文件失败 e:" + e.message)
                             callback?.invoke(false)
                         })
@@ -113,17 +113,17 @@ object FileDownloader {
                 // Progress is a percent, e.g. 2048 of 8192 bytes gives 2048*100/8192 = 25.
                 // Multiplying before dividing keeps integer precision.
                 listener?.onProgress((totalBytesRead * 100 / fileSize).toInt())
-                DebugLogger.log("totalBytesRead:=$totalBytesRead  fileSize:=$fileSize")
+                Logger2.d("totalBytesRead:=$totalBytesRead  fileSize:=$fileSize")
             }
             outputStream.flush()
             outputStream.close()
             inputStream.close()
             if (!isStart) {
-                CoroutineLauncher.launch(scope, DispatcherProvider.main(), null, {
+                CoroutineLauncher.launch(scope, DispatcherProvider.main(), block = {
                     callback?.invoke(true)
                 })
             }
-        } ?: CoroutineLauncher.launch(scope, DispatcherProvider.main(), null, {
+        } ?: CoroutineLauncher.launch(scope, DispatcherProvider.main(), block = {
             LogUtils.logWithAppTag("downloadFile  responseBody is null")
             callback?.invoke(false)
         })

@@ -112,7 +112,7 @@ class FoodManager : BaseBusiness() {
     fun syncTimeWithCallback(callback: (Boolean) -> Unit) {
         // A send failure reports false through the state callback, and the result arrives through
         // this wrapper.
-        getScaleManager()?.setBooleanResultCallback(BooleanResultWrapper(callback))
+        getScaleManager()?.syncTimeListener = BooleanResultWrapper(callback)
         lorreDelegate.syncTime(System.currentTimeMillis(), 0, BooleanStateCallback(callback))
     }
 
@@ -121,17 +121,39 @@ class FoodManager : BaseBusiness() {
     }
 
     fun loadFoodHistory(userModel: PPKorreUserModel, foodHistoryDataInterface: DeviceDataInterface) {
-        getScaleManager()?.setHistoryCallback(foodHistoryDataInterface)
+        getScaleManager()?.historyCallback = foodHistoryDataInterface
         lorreDelegate.syncFoodHistory(userModel, foodHistoryDataInterface)
     }
 
+    /** Drops the request listeners of the Lorre handler (the data listener of the connection stays). */
+    fun clearAllCallbacks() {
+        getScaleManager()?.let {
+            it.foodListener = null
+            it.historyCallback = null
+            it.userListCallback = null
+            it.syncTimeListener = null
+            it.syncUserListener = null
+            it.colorModeCallback = null
+            it.dfuListener = null
+        }
+    }
+
+    /**
+     * Clears the users and records on the scale. The Lorre clear frame is not in the tree, so
+     * nothing is sent and the callback hears the failure.
+     */
+    fun clearData(callback: ClearDataInterface?) {
+        Logger.d("Lorre clearData: the clear frame is not defined, nothing sent")
+        callback?.onClearFail()
+    }
+
     override fun startDfu(s: String?, wi: DfuCallback?) {
-        getScaleManager()?.setTorreDFUListener(wi)
-        lorreDelegate.startTorreDfu(s, wi)
+        getScaleManager()?.dfuListener = wi
+        lorreDelegate.startDfu(s, wi)
     }
 
     override fun startDfuWithPath(s: String?, s1: String?, wi: DfuCallback?) {
-        getScaleManager()?.setTorreDFUListener(wi)
-        lorreDelegate.startTorreDfuWithFile(s, s1, wi)
+        getScaleManager()?.dfuListener = wi
+        lorreDelegate.startDfuWithPath(s, s1, wi)
     }
 }

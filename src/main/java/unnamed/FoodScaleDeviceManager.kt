@@ -49,7 +49,7 @@ object FoodScaleDeviceManager {
     }
 
     fun clearDataWithCallback(ppClearDataInterface: ClearDataInterface) {
-        deviceManager?.getFoodBusiness()?.clearDataWithCallback(ppClearDataInterface)
+        deviceManager?.getFoodBusiness()?.clearData(ppClearDataInterface)
     }
 
     fun resetDevice(deviceModeChangeInterface: DeviceModeChangeInterface) {
@@ -57,8 +57,8 @@ object FoodScaleDeviceManager {
         FoodScaleDeviceManager.deviceModeChangeInterface = deviceModeChangeInterface
         logMessage("resetDevice")
 
-        deviceManager?.getFoodBusiness()
-            ?.setMonitorCallback(
+        deviceManager?.getFoodBusiness()?.lorreDelegate
+            ?.resetDevice(
                 createMonitorCallback(this@FoodScaleDeviceManager)
             )
     }
@@ -66,7 +66,7 @@ object FoodScaleDeviceManager {
     fun bindDeviceMode(deviceModeChangeInterface: DeviceModeChangeInterface) {
         FoodScaleDeviceManager.deviceModeChangeInterface = deviceModeChangeInterface
         // Unlike switchDeviceMode, this sends 2 as the first argument and a fixed mode of 0.
-        deviceManager?.getFoodBusiness()?.setDeviceMode(
+        deviceManager?.getFoodBusiness()?.lorreDelegate?.startModeMeasure(
             2,
             0,
             createDeviceCallback(this@FoodScaleDeviceManager)
@@ -77,7 +77,7 @@ object FoodScaleDeviceManager {
         deviceMode: Int, deviceModeChangeInterface: DeviceModeChangeInterface
     ) {
         FoodScaleDeviceManager.deviceModeChangeInterface = deviceModeChangeInterface
-        deviceManager?.getFoodBusiness()?.setDeviceMode(
+        deviceManager?.getFoodBusiness()?.lorreDelegate?.startModeMeasure(
             1,
             deviceMode,
             createDeviceCallback(this@FoodScaleDeviceManager)
@@ -133,14 +133,14 @@ object FoodScaleDeviceManager {
 
     fun isDeviceConnected():Boolean{
         // Reports false when deviceManager is null or its connection state is null.
-        return deviceManager?.isDeviceConnected?:false
+        return deviceManager?.isConnected() ?: false
     }
 
-    fun finishFoodSync(callback: FoodInfoCallback?) {
+    fun readMeasureData(callback: FoodInfoCallback?) {
         deviceManager?.getFoodBusiness()?.startFoodSave(callback)
     }
 
-    fun syncFoodSettings(callback: FoodInfoCallback?) {
+    fun fetchSettings(callback: FoodInfoCallback?) {
         deviceManager?.getFoodBusiness()?.finishFoodSave(callback)
     }
 
@@ -152,14 +152,14 @@ object FoodScaleDeviceManager {
      * 停止扫描
      */
     fun stopScanning() {
-        deviceManager?.stopScan()
+        DeviceManager.stopScan()
     }
 
     /**
      * 断开设备
      */
     fun disconnectDevice() {
-        deviceManager?.getFoodBusiness()?.disconnectDevice()
+        deviceManager?.getFoodBusiness()?.release()
     }
 
     fun releaseDevice() {
@@ -242,7 +242,7 @@ object FoodScaleDeviceManager {
         deviceLogInterface: DeviceLogCallback
     ) {
         logMessage("syncLog : $logFilePath")
-        deviceManager?.getFoodBusiness()?.syncLog(logFilePath, deviceLogInterface)
+        deviceManager?.getFoodBusiness()?.lorreDelegate?.syncLog(logFilePath, deviceLogInterface)
     }
 
     fun syncTime(callback: (Boolean) -> Unit) {
@@ -269,26 +269,26 @@ object FoodScaleDeviceManager {
      */
     fun startMeasure() {
         // The measuring flag is set before the start command is sent.
-        AppSettings2.setMeasuring(true)
-        deviceManager?.getFoodBusiness()?.startMeasure()
+        AppSettings2.switchState(true)
+        deviceManager?.getFoodBusiness()?.lorreDelegate?.startMeasuring()
     }
 
     /**
      * 停止测量
      */
-    fun stopMeasure() {
-        deviceManager?.getFoodBusiness()?.stopMeasure()
+    fun stopMeasurement() {
+        deviceManager?.getFoodBusiness()?.lorreDelegate?.stopMeasure()
     }
 
     fun startUserOta(userOtaListener: OtaCallback?) {
         this.otaListener = userOtaListener
-        deviceManager?.getFoodBusiness()?.startUserOTA(userOtaCallback)
+        deviceManager?.getFoodBusiness()?.lorreDelegate?.startUserOTA(userOtaCallback)
     }
 
     fun readDeviceInfo(deviceInfoInterface: DeviceInfoInterface) {
         logMessage("readDeviceInfo")
         FoodScaleDeviceManager.deviceInfoInterface = deviceInfoInterface
-        deviceManager?.getFoodBusiness()?.readDeviceInfo(
+        deviceManager?.getFoodBusiness()?.lorreDelegate?.readDeviceInfo(
             createDeviceCallback(
                 this@FoodScaleDeviceManager
             )
@@ -300,7 +300,7 @@ object FoodScaleDeviceManager {
 
         val baseBusiness = deviceManager?.getFoodBusiness()
         if (baseBusiness != null) {
-            baseBusiness.readBattery(createDeviceCallback(this@FoodScaleDeviceManager))
+            baseBusiness.lorreDelegate.readDeviceBattery(createDeviceCallback(this@FoodScaleDeviceManager))
         }
     }
     fun unRegisterBatteryRead() {
@@ -449,4 +449,50 @@ object FoodScaleDeviceManager {
         }
     }
 
+}
+
+/**
+ * Mode, device-info and battery replies of the Lorre scale for the facade's listeners (the form
+ * DeviceSyncManager's createBindCallback uses).
+ */
+fun createDeviceCallback(manager: FoodScaleDeviceManager): ColorModeCallback {
+    return object : ColorModeCallback {
+        override fun onModeChanged(code: Int, state: Int, unit: PPUnitType?) {
+            manager.deviceModeChangeInterface?.onModeChanged(code, state, unit)
+        }
+
+        override fun onBindState(type: Int, state: Int) {
+            manager.logMessage("bindStateCallBack type $type state $state")
+            manager.deviceModeChangeInterface?.onBindState(type, state)
+        }
+
+        override fun onDeviceInfoRead(device: PPDeviceModel?) {
+            manager.logMessage("readDeviceInfoComplete $device")
+            if (device != null) {
+                manager.deviceInfoInterface?.onDeviceInfo(DeviceUtils.toDevice(device))
+            }
+        }
+
+        override fun onPowerRead(power: Int) {
+            manager.logMessage("readDevicePower power:$power")
+            manager.deviceInfoInterface?.onBatteryLevel(power)
+        }
+    }
+}
+
+/** Reset replies of the Lorre scale (the form DeviceSyncManager's createMonitorLightCallback uses). */
+fun createMonitorCallback(manager: FoodScaleDeviceManager): DeviceCallback {
+    return object : DeviceCallback {
+        override fun onResetStateSuccess() {
+            manager.logMessage("monitorResetStateSuccess")
+        }
+
+        override fun onResetStateFail() {
+            manager.logMessage("monitorResetStateFail")
+        }
+
+        override fun onDeviceReset() {
+            manager.deviceInfoInterface?.onResetComplete()
+        }
+    }
 }

@@ -96,10 +96,10 @@ object FoodScaleManager {
         // The listeners are set before connect so that data arriving right after connecting
         // reaches them. connectionListener may be null.
         foodScaleDataListener = onScaleDataListener
-        scaleManager?.setDeviceModel(deviceModel)
+        scaleManager?.setDevice(deviceModel)
         scaleManager?.setDataChangeListener(scaleCallback)
         DeviceManager.setOnScaleConnectStatusListener(connectionListener)
-        scaleManager?.connect(deviceModel, DeviceManager.bleStateListener)
+        scaleManager?.connectDevice(deviceModel, DeviceManager.bleStateListener)
     }
 
     /* Zeroing. */

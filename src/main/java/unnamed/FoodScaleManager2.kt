@@ -26,7 +26,7 @@ internal object FoodScaleManager2 {
         // The listener and callback are set before connectDevice, so a reading delivered on
         // connect is not dropped.
         this.foodScaleDataListener = onScaleDataListener
-        scaleSendManager?.prepareDevice(deviceModel)
+        scaleSendManager?.setDevice(deviceModel)
         scaleSendManager?.setDataChangeListener(dataCallback)
         DeviceManager.setOnScaleConnectStatusListener(connectStatusListener)
         scaleSendManager?.connectDevice(deviceModel, DeviceManager.bleStateListener)
@@ -122,9 +122,9 @@ internal object FoodScaleManager2 {
     private class ToZeroSendListener : SendStateCallback {
         override fun onSendState(state: PPScaleSendState?) {
             if (state === PPScaleSendState.PP_SEND_SUCCESS) {
-                ScaleLogger.logMessage("toZeroKitchenScale send success")
+                FoodScaleManager.logMessage("toZeroKitchenScale send success")
             } else {
-                ScaleLogger.logMessage("toZeroKitchenScale send fail")
+                FoodScaleManager.logMessage("toZeroKitchenScale send fail")
             }
         }
     }
@@ -132,9 +132,9 @@ internal object FoodScaleManager2 {
     private class SyncUnitSendListener : SendStateCallback {
         override fun onSendState(state: PPScaleSendState?) {
             if (state === PPScaleSendState.PP_SEND_SUCCESS) {
-                ScaleLogger.logMessage("syncUnit send success")
+                FoodScaleManager.logMessage("syncUnit send success")
             } else {
-                ScaleLogger.logMessage("syncUnit send fail")
+                FoodScaleManager.logMessage("syncUnit send fail")
             }
         }
     }

@@ -10,6 +10,8 @@ import com.dornenex.ppbase.vo.PPUnitType
  */
 object ForreScaleHelper {
 
+    val instance: ForreScaleHelper get() = this
+
     var deviceConnector: DeviceConnector? = null
     var modeChangeListener: DeviceModeChangeInterface? = null
     var onSetDeviceModeSwitchListener: DeviceModeSwitchListener? = null
@@ -65,12 +67,12 @@ object ForreScaleHelper {
 
     fun startScanning() {
         // The flag is set before the scan starts.
-        AppSettings2.setFlag(true)
-        deviceConnector?.getBusiness()?.startScan()
+        AppSettings2.switchState(true)
+        deviceConnector?.getBusiness()?.forreDelegate?.startMeasuring()
     }
 
     fun stopScanning() {
-        deviceConnector?.getBusiness()?.stopScan()
+        deviceConnector?.getBusiness()?.forreDelegate?.stopMeasure()
     }
 
     /**
@@ -81,10 +83,10 @@ object ForreScaleHelper {
     fun prepareScaleData(scaleDataListener: ScaleDataListener?, sendStateCallback: SendStateCallback?) {
         // The connector is closed and the sample buffer is reset before the new listener is
         // attached.
-        deviceConnector?.close()
+        deviceConnector?.onClear()
         SampleBuffer.reset()
         this.scaleDataListener = scaleDataListener
-        deviceConnector?.getBusiness()?.setScaleListener(toScaleListener())
+        deviceConnector?.getBusiness()?.forreDelegate?.bindDataChangeListener(toScaleListener())
         deviceConnector?.getBusiness()?.notifySendSuccess(sendStateCallback)
     }
 
@@ -92,9 +94,9 @@ object ForreScaleHelper {
      * Same steps as prepareScaleData, but the current scaleDataListener is kept.
      */
     fun prepareScale(sendStateCallback: SendStateCallback?) {
-        deviceConnector?.close()
+        deviceConnector?.onClear()
         SampleBuffer.reset()
-        deviceConnector?.getBusiness()?.setScaleListener(toScaleListener())
+        deviceConnector?.getBusiness()?.forreDelegate?.bindDataChangeListener(toScaleListener())
         deviceConnector?.getBusiness()?.notifySendSuccess(sendStateCallback)
     }
 
@@ -103,15 +105,15 @@ object ForreScaleHelper {
      */
     fun stopMeasure(sendStateCallback: SendStateCallback?) {
         log("stopMeasure")
-        deviceConnector?.getBusiness()?.stopMeasuring()
-        deviceConnector?.getBusiness()?.stopMeasure(sendStateCallback)
+        deviceConnector?.getBusiness()?.forreDelegate?.stopMeasure()
+        deviceConnector?.getBusiness()?.forreDelegate?.stopMeasure(sendStateCallback)
     }
 
     /**
      * 清除连接
      */
     fun clearConnection() {
-        deviceConnector?.release()
+        deviceConnector?.onClear()
     }
 
     /**
@@ -122,7 +124,7 @@ object ForreScaleHelper {
      */
     fun syncLog(logFilePath: String, deviceLogInterface: DeviceLogCallback) {
         log("syncLog : $logFilePath")
-        deviceConnector?.getBusiness()?.syncLog(logFilePath, deviceLogInterface)
+        deviceConnector?.getBusiness()?.forreDelegate?.syncLog(logFilePath, deviceLogInterface)
     }
 
     /**
@@ -132,7 +134,7 @@ object ForreScaleHelper {
      */
     fun syncTime(resultCallBack: SendStateCallback) {
         log("syncTime")
-        deviceConnector?.getBusiness()?.syncTime(resultCallBack)
+        deviceConnector?.getBusiness()?.forreDelegate?.sendTimeCommand(System.currentTimeMillis(), 0, resultCallBack)
     }
 
     /**
@@ -142,7 +144,7 @@ object ForreScaleHelper {
      */
     fun syncTimeWithZone(secondFromGMT: Int, resultCallBack: SendStateCallback) {
         log("syncTime")
-        deviceConnector?.getBusiness()?.syncTimeWithZone(secondFromGMT, resultCallBack)
+        deviceConnector?.getBusiness()?.forreDelegate?.syncTimeOffset(secondFromGMT, resultCallBack)
     }
 
     /**
@@ -152,7 +154,7 @@ object ForreScaleHelper {
      */
     fun syncUnit(unitType: PPUnitType, resultCallBack: SendStateCallback) {
         log("syncUnit")
-        deviceConnector?.getBusiness()?.syncUnit(unitType, resultCallBack)
+        deviceConnector?.getBusiness()?.forreDelegate?.syncUnit(unitType, resultCallBack)
     }
 
     /**
@@ -174,7 +176,7 @@ object ForreScaleHelper {
     fun registerModeChange(deviceModeChangeInterface: DeviceModeChangeInterface) {
         this.modeChangeListener = deviceModeChangeInterface
         // This passes 2 with a mode of 0. setMode passes 1 with the caller's mode.
-        deviceConnector?.getBusiness()?.changeMode(2, 0, toDeviceListener())
+        deviceConnector?.getBusiness()?.forreDelegate?.startModeMeasure(2, 0, toDeviceListener())
     }
 
     /**
@@ -192,14 +194,14 @@ object ForreScaleHelper {
     fun sendCommand(sendResultCallBack: SendStateCallback) {
         // This passes 1, 0 and 0.0. sendCommandWithValue passes 0 with the caller's type and
         // value.
-        deviceConnector?.getBusiness()?.sendCommand(1, 0, 0.0, sendResultCallBack)
+        deviceConnector?.getBusiness()?.forreDelegate?.sendValue(1, 0, 0.0, sendResultCallBack)
     }
 
     /**
      * 查询连接状态
      */
     val isConnected: Boolean
-        get() = deviceConnector?.isReady ?: false
+        get() = deviceConnector?.isConnected() ?: false
 
     /**
      * 获取体脂页面开启
@@ -209,7 +211,7 @@ object ForreScaleHelper {
         // The listener is stored before the request goes out, so a reply through
         // toDeviceListener() can reach it.
         this.onSetDeviceModeSwitchListener = onSetDeviceModeSwitchListener
-        deviceConnector?.getBusiness()?.getBodyFatModuleSwitch(toDeviceListener())
+        deviceConnector?.getBusiness()?.forreDelegate?.setBodyFatModuleSwitch(toDeviceListener())
     }
 
     /**
@@ -218,7 +220,7 @@ object ForreScaleHelper {
      */
     fun getMeasureHeartRateModuleSwitch(onSetDeviceModeSwitchListener: DeviceModeSwitchListener) {
         this.onSetDeviceModeSwitchListener = onSetDeviceModeSwitchListener
-        deviceConnector?.getBusiness()?.getHeartRateModuleSwitch(toDeviceListener())
+        deviceConnector?.getBusiness()?.forreDelegate?.setHeartRateModuleSwitch(toDeviceListener())
     }
 
     /**
@@ -229,7 +231,7 @@ object ForreScaleHelper {
     fun readDeviceBattery(deviceInfoInterface: DeviceInfoInterface) {
         deviceInfoListener = deviceInfoInterface
         log("readDeviceBattery")
-        deviceConnector?.getBusiness()?.readBattery(toDeviceListener())
+        deviceConnector?.getBusiness()?.forreDelegate?.readDeviceBattery(toDeviceListener())
     }
 
     /**
@@ -240,7 +242,7 @@ object ForreScaleHelper {
     fun readDeviceInfo(deviceInfoInterface: DeviceInfoInterface) {
         log("readDeviceInfo")
         deviceInfoListener = deviceInfoInterface
-        deviceConnector?.getBusiness()?.readDeviceInfo(toDeviceListener())
+        deviceConnector?.getBusiness()?.forreDelegate?.readDeviceInfo(toDeviceListener())
     }
 
     fun resetDevice(deviceModeChangeInterface: DeviceModeChangeInterface) {
@@ -248,7 +250,7 @@ object ForreScaleHelper {
         log("resetDevice")
         // Unlike the other mode calls, this uses toMonitorListener() rather than
         // toDeviceListener().
-        deviceConnector?.getBusiness()?.resetDevice(toMonitorListener())
+        deviceConnector?.getBusiness()?.forreDelegate?.resetDevice(toMonitorListener())
     }
 
     /**
@@ -257,7 +259,7 @@ object ForreScaleHelper {
      */
     fun setMode(mode: Int, deviceModeChangeInterface: DeviceModeChangeInterface) {
         this.modeChangeListener = deviceModeChangeInterface
-        deviceConnector?.getBusiness()?.changeMode(1, mode, toDeviceListener())
+        deviceConnector?.getBusiness()?.forreDelegate?.startModeMeasure(1, mode, toDeviceListener())
     }
 
     /**
@@ -287,7 +289,7 @@ object ForreScaleHelper {
         `object`: Double,
         sendResultCallBack: SendStateCallback?
     ) {
-        deviceConnector?.getBusiness()?.sendCommand(0, type, `object`, sendResultCallBack)
+        deviceConnector?.getBusiness()?.forreDelegate?.sendValue(0, type, `object`, sendResultCallBack)
     }
 
     fun connect(deviceModel: PPDeviceModel, statusListener: ScaleConnectStatusListener?) {
@@ -328,6 +330,6 @@ object ForreScaleHelper {
     }
 
     fun clearAll() {
-        deviceConnector?.getBusiness()?.clear()
+        deviceConnector?.getBusiness()?.forreDelegate?.cancelOperation()
     }
 }

@@ -27,6 +27,13 @@ object FrameParser {
     fun parseImpedance(data: String): Int =
         if (data.length < 16) 0 else ByteUtil.hexToTen(ByteUtil.hexToLittleEndianMode(data.substring(10, 16)))
 
+    /**
+     * The record clock at [offset]: a 4-byte little-endian seconds timestamp (the tree's one time
+     * layout, ScaleProtocolCodec2.parseDateTime), as "yyyy-MM-dd HH:mm:ss".
+     */
+    @JvmStatic
+    fun parseTime(data: String, offset: Int): String = ScaleProtocolCodec2.parseDateTime(data.substring(offset, offset + 8))
+
     /** The unit byte in the body-scale unit code (kg 0, lb 1, st:lb 2, st 3, 斤 4). */
     @JvmStatic
     fun parseUnit(data: String, deviceModel: PPDeviceModel?): PPUnitType {

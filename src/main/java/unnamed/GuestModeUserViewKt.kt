@@ -43,9 +43,9 @@ fun GuestModeManagerUserActivity.updateSaveButtonState() {
 fun GuestModeManagerUserActivity.showBirthdayDialog() {
     val builder = DateDialog.Builder(this)
     builder.setTitle(AppPreferences.translate("SHENG_RI"))
-            .setPositiveText(AppPreferences.translate("QUE_DING"))
-            .setNegativeText(AppPreferences.translate("QU_XIAO"))
-            .setOnDateSelectedListener(object : DateDialog.DateListener {
+            .setConfirm(AppPreferences.translate("QUE_DING"))
+            .setCancel(AppPreferences.translate("QU_XIAO"))
+            .setListener(object : DateDialog.DateListener {
                 override fun onCancel(dialog: BaseDialog?) {}
                 override fun onConfirm(dialog: BaseDialog?, year: Int, month: Int, day: Int) {
                     val calendar = Calendar.getInstance()
@@ -54,7 +54,7 @@ fun GuestModeManagerUserActivity.showBirthdayDialog() {
                     // 2. Fields not set here keep the current time of day.
                     calendar[Calendar.MONTH] = month - 1
                     calendar[Calendar.DAY_OF_MONTH] = day
-                    val formattedDate = DateTimeUtil.formatDate(calendar.time)
+                    val formattedDate = DateUtils.formatDate(calendar.time)
                     // A fixed fallback string is used if formatDate returns null.
                     val regionAdjustedDate = RegionDateFormatter.parseDateForRegion(
                         formattedDate ?: "2026-08-03",
@@ -73,7 +73,7 @@ fun GuestModeManagerUserActivity.showBirthdayDialog() {
     val birthdayText: CharSequence? = mUserBirthdayEditSettingBar?.getRightText()
     if (!birthdayText.isNullOrEmpty()) {
         // Assumes the right text is a String; any other CharSequence throws ClassCastException.
-        val millis = DateTimeUtil.parseDateMillis(birthdayText as String)
+        val millis = DateUtils.parseDateMillis(birthdayText as String)
         if (millis.toInt() != 0) builder.setDefaultDate(millis).show()
         else builder.show()
     } else {
@@ -162,15 +162,15 @@ fun GuestModeManagerUserActivity.showSexDialog() {
     )
     MenuDialog.Builder(this)
             .setTitle(AppPreferences.translate("XING_BIE"))
-            .setItems(items)
-            .setCheckedIndex(checkedIndex)
-            .setNegativeText(AppPreferences.translate("QU_XIAO"))
-            .setListener(object : MenuDialog.MenuListener<String> {
+            .setList(items.toList())
+            .setSelect(checkedIndex)
+            .setCancel(AppPreferences.translate("QU_XIAO"))
+            .setListener(object : MenuDialog.OnListener<String> {
                 override fun onCancel(dialog: BaseDialog?) {
                     super.onCancel(dialog)
                 }
 
-                override fun onConfirm(dialog: BaseDialog?, index: Int, data: String) {
+                override fun onSelected(dialog: BaseDialog?, index: Int, data: String) {
                     mUserSexEditSettingBar?.setRightText(
                         data
                     )

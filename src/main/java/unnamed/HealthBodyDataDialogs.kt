@@ -12,10 +12,10 @@ fun HealthBodyDataFragment.showTargetBodyFatDialog(
 ) {
     TargetBodyFatDialog.BodyFatDialogBuilder(mContext)
         .setTitle(targetTitle)
-        .setPositiveButton(AppPreferences.translate("QUE_DING"))
-        .setNegativeButton(AppPreferences.translate("QU_XIAO"))
-        .setTargetValue(target)
-        .setOnPickListener(object : TargetBodyFatDialog.BodyFatPickListener {
+        .setConfirm(AppPreferences.translate("QUE_DING"))
+        .setCancel(AppPreferences.translate("QU_XIAO"))
+        .setWeight(target)
+        .setListener(object : TargetBodyFatDialog.Listener {
             override fun onConfirm(
                 dialog: BaseDialog?,
                 oneUnit: String,
@@ -45,10 +45,10 @@ fun HealthBodyDataFragment.showTargetWeightDialog(
 ) {
     TargetWeightDialog.WeightDialogBuilder(mContext)
         .setTitle(targetTitle)
-        .setPositiveButton(AppPreferences.translate("QUE_DING"))
-        .setNegativeButton(AppPreferences.translate("QU_XIAO"))
-        .setTargetValue(target)
-        .setOnPickListener(object : TargetWeightDialog.WeightPickListener {
+        .setConfirm(AppPreferences.translate("QUE_DING"))
+        .setCancel(AppPreferences.translate("QU_XIAO"))
+        .setWeight(target)
+        .setListener(object : TargetWeightDialog.Listener {
             override fun onConfirm(
                 dialog: BaseDialog?,
                 oneUnit: String,
@@ -76,10 +76,10 @@ fun HealthBodyDataFragment.showWeightMoreDialog(d: Double) {
     // value as targetWeight.
     WeightMoreDialog.Builder(mContext)
         .setTitle(AppPreferences.translate("MU_BIAO_TI_ZHONG"))
-        .setPositiveButton(AppPreferences.translate("QUE_DING"))
-        .setNegativeButton(AppPreferences.translate("QU_XIAO"))
-        .setDefaultValue(WeightUnitFormatter.formatWeight(d))
-        .setOnWeightListener(object : WeightMoreDialog.OnWeightListener {
+        .setConfirm(AppPreferences.translate("QUE_DING"))
+        .setCancel(AppPreferences.translate("QU_XIAO"))
+        .setWeight(WeightUnitFormatter.formatWeight(d))
+        .setListener(object : WeightMoreDialog.OnWeightSelectedListener {
             override fun onConfirm(
                 dialog: BaseDialog?,
                 oneUnit: String,

@@ -265,15 +265,15 @@ class HealthPresenter(healthView: HealthView) :
 
                     // The local store is replaced only when the server returns data; an empty
                     // response leaves it untouched and reports the local count.
-                    DeviceHistoryStore.Companion.getInstance().clearAll()
-                    DeviceHistoryStore.Companion.getInstance().saveList(data)
+                    DeviceHistoryStore.getInstance().clearAll()
+                    DeviceHistoryStore.getInstance().saveList(data)
                     getDeviceHistoryDataForServer()
                 }
             })
     }
 
     fun getDeviceHistoryDataForServer() {
-        val list = DeviceHistoryStore.Companion.getInstance().getAll()
+        val list = DeviceHistoryStore.getInstance().getAll()
         if (list == null || list.isEmpty()) {
             view?.getDeviceHistoryDataForServerSuccess(0)
         } else {
@@ -566,14 +566,14 @@ class HealthPresenter(healthView: HealthView) :
         val accountDevices = DeviceRepository.Companion.getInstance()
             .accountDevicesExceptTypes
         val d14 = DeviceRepository.Companion.getInstance()
-            .devicesOfTypes4to6
+            .getDevicesOfTypes4to6()
     }
 
     /**
      * 加载近7天饮水总量
      */
     fun loadWaterLastSeven() {
-        val endDate = TimeFormatUtils.formatDateDay(System.currentTimeMillis())
+        val endDate = DateUtils.formatDateDay(System.currentTimeMillis())
         WaterRecordHelper.queryLastSeven(
             endDate,
             7
@@ -597,7 +597,7 @@ class HealthPresenter(healthView: HealthView) :
      */
     fun loadWaterToday() {
         val uid = AppPreferences.uid
-        val s = TimeFormatUtils.formatDateDay(System.currentTimeMillis())
+        val s = DateUtils.formatDateDay(System.currentTimeMillis())
         WaterRecordHelper.queryToday(s, uid) { data: WaterTodayVo? ->
             view?.getWaterTodaySuccess(data)
         }
@@ -674,7 +674,7 @@ class HealthPresenter(healthView: HealthView) :
             ).subscribe(object : NetDataObserverImpl<Any?>() {
                 override fun onResponse(data: Any?, responseCode: Int) {
                     //删除老版本的数据
-                    DeviceHistoryStore.Companion.getInstance().deleteByInfoId(bodyFat.infoId)
+                    DeviceHistoryStore.getInstance().deleteByInfoId(bodyFat.infoId)
                     bodyFat.flag = 1 //设置成功
                     //保存数据
                     BodyFatRepository.Companion.getInstance().save(bodyFat)

@@ -5,6 +5,8 @@ import org.greenrobot.eventbus.EventBus
 import android.content.Intent
 import android.view.Gravity
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import com.dornenex.device.ui.bind.BindDeviceTypeGuideActivity
 import com.dornenex.device.ui.bind.BindDeviceTypeGuideActivity.Companion.JumType
 import com.dornenex.device.ui.manager.DeviceDetailLauncher
@@ -51,15 +53,15 @@ fun HomeActivity.showDeviceSelectDialog(tag: Int = 1) {
     // With no current activity the dialog is skipped silently.
     val context = ActivityTracker.instance.currentActivity ?: return
     Builder(context).setAddDeviceEnabled(true).setData(deviceList).setTitleText(AppPreferences.translate("selectDevice")).setCancelable(true).setGravity(Gravity.BOTTOM).setListener(object : DeviceMenuListener<Device> {
-        override fun onCancel(dialog: BaseDialog) {
+        override fun onCancel(dialog: BaseDialog?) {
             super.onCancel(dialog)
         }
 
-        override fun onAddDevice(dialog: BaseDialog) {
+        override fun onAddDevice(dialog: BaseDialog?) {
             openBindDeviceFlow()
         }
 
-        override fun onItemSelected(dialog: BaseDialog, position: Int, item: Device, isCameraItem: Boolean) {
+        override fun onItemSelected(dialog: BaseDialog?, position: Int, item: Device, isCameraItem: Boolean) {
             // A camera row opens the food camera and never connects the row's device.
             if (isCameraItem) {
                 openFoodAiCamera()
@@ -72,7 +74,7 @@ fun HomeActivity.showDeviceSelectDialog(tag: Int = 1) {
 
 fun HomeActivity.openFoodAiCamera() {
     applyForPermission(PermissionType.CAMERA, object : PermissionCallback {
-        override fun onGranted(permissions: List<String>, isGranted: Boolean) {
+        override fun onGranted(permissions: List<String?>, isGranted: Boolean) {
             if (isGranted) {
                 val intent = Intent(mContext, FoodAiRecognitionActivity::class.java)
                 startActivity(intent)
@@ -86,7 +88,7 @@ fun HomeActivity.connectDeviceWithPermission(device: Device, tag: Int) {
     // directly.
     if (checkForPermission(PermissionType.BLUETOOTH_SCAN)) {
         applyForPermission(PermissionType.BLUETOOTH_SCAN, object : PermissionCallback {
-            override fun onGranted(permissions: List<String>, isGranted: Boolean) {
+            override fun onGranted(permissions: List<String?>, isGranted: Boolean) {
                 if (isGranted) {
                     DeviceDetailLauncher.startFoodScaleDetail(this@connectDeviceWithPermission, device.deviceMac)
                 } else {
@@ -122,7 +124,7 @@ fun HomeActivity.handleSseMessage(data: String) {
 }
 
 private fun logSseConnectSuccess() {
-    lo9.d("连接成功")
+    Logger.d("连接成功")
 }
 
 private fun HomeActivity.refreshAutoClaimData() {
@@ -143,11 +145,11 @@ private fun HomeActivity.refreshUserBodyData() {
 
 fun HomeActivity.connectScaleDevice(device: Device, tag: Int) {
     applyForPermission(PermissionType.BLUETOOTH_SCAN, object : PermissionCallback {
-        override fun onGranted(permissions: List<String>, isGranted: Boolean) {
+        override fun onGranted(permissions: List<String?>, isGranted: Boolean) {
             if (isGranted) {
                 DeviceDetailLauncher.launchDetailThrottled(this@connectScaleDevice, device.deviceMac, tag = tag)
             } else {
-                DeviceHelper.openPermissionHintForScale(this@connectScaleDevice, 2, device.deviceMac ?: "")
+                DeviceHelper.openPermissionHint(this@connectScaleDevice, 2, device.deviceMac ?: "")
             }
         }
     })
@@ -160,20 +162,20 @@ fun HomeActivity.handleCommonMessageEvent(commonMessageEvent: CommonMessageEvent
         if (deviceList.size >= 2) {
             val context = ActivityTracker.instance.currentActivity ?: return
             Builder(context).setData(deviceList).setTitleText(AppPreferences.translate("selectDevice")).setCancelable(true).setGravity(Gravity.BOTTOM).setListener(object : DeviceMenuListener<Device> {
-                override fun onCancel(dialog: BaseDialog) {
+                override fun onCancel(dialog: BaseDialog?) {
                     super.onCancel(dialog)
                 }
-                override fun onItemSelected(dialog: BaseDialog, position: Int, item: Device, isCameraItem: Boolean) {
+                override fun onItemSelected(dialog: BaseDialog?, position: Int, item: Device, isCameraItem: Boolean) {
                     // Food data is forwarded first, and the device is then connected as well, with
                     // tag fixed at 1.
                     if (commonMessageEvent.commDataStr != null && DeviceUtils.isFoodDeviceType(item.deviceType)) {
                         LogUtils.logWithAppTag("收到H5发送过来的食物数据,跳转到食物秤秤详情页面: ${commonMessageEvent.commDataStr} ")
-                        DeviceDetailFoodScaleBaseActivity.openWithCommData(commonMessageEvent.commDataStr)
+                        DeviceDetailFoodScaleBaseActivity.foodDetail = commonMessageEvent.commDataStr
                     }
                     connectDeviceWithPermission(item, 1)
                 }
 
-                override fun onAddDevice(dialog: BaseDialog) {
+                override fun onAddDevice(dialog: BaseDialog?) {
                     openBindDeviceFlow()
                 }
             }).show()
@@ -200,15 +202,15 @@ fun HomeActivity.dispatchScaleEvent(tag: Int = 1) {
         if (allDevices.size >= 2) {
             val context = ActivityTracker.instance.currentActivity ?: return
             Builder(context).setData(allDevices).setTitleText(AppPreferences.translate("selectDevice")).setCancelable(true).setGravity(Gravity.BOTTOM).setListener(object : DeviceMenuListener<Device> {
-                override fun onCancel(dialog: BaseDialog) {
+                override fun onCancel(dialog: BaseDialog?) {
                     super.onCancel(dialog)
                 }
 
-                override fun onAddDevice(dialog: BaseDialog) {
+                override fun onAddDevice(dialog: BaseDialog?) {
                     openBindDeviceFlow()
                 }
 
-                override fun onItemSelected(dialog: BaseDialog, position: Int, item: Device, isCameraItem: Boolean) {
+                override fun onItemSelected(dialog: BaseDialog?, position: Int, item: Device, isCameraItem: Boolean) {
                     connectScaleDevice(item, tag)
                 }
             }).show()
@@ -221,7 +223,7 @@ fun HomeActivity.dispatchScaleEvent(tag: Int = 1) {
 }
 
 suspend fun HomeActivity.initOkhttpSSECoroutine(): Any? {
-    return h(ti2.c()) {
+    return withContext(DispatcherProvider.io()) {
         // The stream URL is the configured base with the account id appended, so it is scoped to
         // that account.
         val request = Request.Builder().url(AppConfigCommon.getSseConnectUrl() + AppPreferences.getAccountId()).build()
@@ -230,7 +232,7 @@ suspend fun HomeActivity.initOkhttpSSECoroutine(): Any? {
         realEventSource = RealEventSource(request, object : EventSourceListener() {
             // On closure the stream is restarted after the countdown.
             override fun onClosed(eventSource: EventSource) {
-                lifecycleScope.e {
+                lifecycleScope.launch {
                     LogUtils.logWithAppTag("长连接：断开")
                     showMessage("已断开")
                     scheduleSseStart()
@@ -238,7 +240,7 @@ suspend fun HomeActivity.initOkhttpSSECoroutine(): Any? {
             }
 
             override fun onEvent(eventSource: EventSource, id: String?, type: String?, data: String) {
-                lifecycleScope.e {
+                lifecycleScope.launch {
                     // A received event means the stream is alive, so any pending restart countdown
                     // is cancelled.
                     CountdownController.cancel()
@@ -250,14 +252,14 @@ suspend fun HomeActivity.initOkhttpSSECoroutine(): Any? {
             // On failure a restart is scheduled in the same way as on closure, so the stream keeps
             // retrying.
             override fun onFailure(eventSource: EventSource, t: Throwable?, response: Response?) {
-                lifecycleScope.e {
+                lifecycleScope.launch {
                     LogUtils.logWithAppTag("长连接：连接失败 ${t?.message ?: "未知错误"}")
                     scheduleSseStart()
                 }
             }
 
             override fun onOpen(eventSource: EventSource, response: Response) {
-                lifecycleScope.e {
+                lifecycleScope.launch {
                     // Opening also cancels a pending countdown so no restart fires on a live
                     // stream.
                     CountdownController.cancel()
@@ -270,7 +272,7 @@ suspend fun HomeActivity.initOkhttpSSECoroutine(): Any? {
         try {
             realEventSource?.connect(httpClient)
         } catch (e: Exception) {
-            lifecycleScope.e {
+            lifecycleScope.launch {
                 LogUtils.logWithAppTag("长连接：初始化失败 ${e.message}")
                 showMessage("初始化失败 ${e.message}")
             }
@@ -281,7 +283,7 @@ suspend fun HomeActivity.initOkhttpSSECoroutine(): Any? {
 fun HomeActivity.scheduleSseStart() {
     // The listener is set before the countdown starts so it is in place when the countdown
     // finishes.
-    CountdownController.setFinishListener { startSseSession() }
+    CountdownController.setOnFinishListener { startSseSession() }
     CountdownController.start5()
 }
 
@@ -291,7 +293,7 @@ private fun HomeActivity.startSseSession() {
 
 private fun HomeActivity.requestBluetoothAndBind() {
     applyForPermission(PermissionType.BLUETOOTH_SCAN, object : PermissionCallback {
-        override fun onGranted(permissions: List<String>, isGranted: Boolean) {
+        override fun onGranted(permissions: List<String?>, isGranted: Boolean) {
             if (isGranted) {
                 BindDeviceTypeGuideActivity.start(mContext, JumType.BindNormal.value)
             } else {
@@ -304,7 +306,7 @@ private fun HomeActivity.requestBluetoothAndBind() {
 fun HomeActivity.checkBluetoothAndBind() {
     if (checkForPermission(PermissionType.BLUETOOTH_SCAN)) {
         applyForPermission(PermissionType.BLUETOOTH_SCAN, object : PermissionCallback {
-            override fun onGranted(permissions: List<String>, isGranted: Boolean) {
+            override fun onGranted(permissions: List<String?>, isGranted: Boolean) {
                 if (isGranted) {
                     BindDeviceTypeGuideActivity.start(this@checkBluetoothAndBind, JumType.BindNormal.value)
                 } else {

@@ -89,7 +89,6 @@ private fun HomeFragment.addDeviceByQrCode(qdName: String) {
                             .setTitle(ap.translate("BANG_DING_SHI_BAI"))
                             .setMessage(ap.translate("CHAO_GUO_WU_REN"))
                             .setConfirm(ap.translate("WO_ZHI_DAO_LE"))
-                            .setTitleCenter()
                             .setCancelable(false)
                             .setCanceledOnTouchOutside(false)
                             .hideCancel()
@@ -110,7 +109,7 @@ internal fun HomeFragment.openDeviceNickName(device: Device?) {
         // is.
         val nickNameDevice = DeviceRepository.instance.getDeviceByMac(device.deviceMac)
         // The sync runs with an empty callback and is not awaited before the page opens.
-        DeviceHelper.instance.syncDevices { }
+        DeviceHelper.instance.fetchAppConfig { }
         // The device is handed over through a static setter, so it must be set before start.
         DeviceChangeNickNameActivity.setDevice(nickNameDevice)
         DeviceChangeNickNameActivity.start(
@@ -172,7 +171,6 @@ internal fun HomeFragment.showHighlightedDialog(masterName: String, contentTest:
         .setTitle(ap.translate("BANG_DING_SHI_BAI"))
         .setMessage(highlighted)
         .setConfirm(ap.translate("WO_ZHI_DAO_LE"))
-            .setTitleCenter()
         .setCancelable(false)
         .setCanceledOnTouchOutside(false)
         .hideCancel()
@@ -193,7 +191,6 @@ private fun HomeFragment.loadOemConfig(url: String) {
     if (!isAdded) return
     val dialog = BaseDialog2.DialogBuilder(mContext)
         .setTitle(AppPreferences.instance.translate("JIA_ZAI_ZHONG"))
-            .setTitleCenter()
         .setCancelable(false)
         .setCanceledOnTouchOutside(false)
         .hideCancel()
@@ -207,7 +204,7 @@ private fun HomeFragment.loadOemConfig(url: String) {
             ToastUtils.show(AppPreferences.instance.translate("WANG_LUO_YI_CHANG"))
         } else {
             // On success the registry is reloaded so the new config takes effect.
-            ActivityTracker.registry.reload()
+            ActivityTracker.instance.recreateAllExcept()
         }
     }
 }
@@ -221,7 +218,7 @@ private fun HomeFragment.requestCameraAndScan() {
         act.applyForPermission(
             PermissionType.CAMERA,
             object : AppActivity.PermissionCallback {
-                override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
+                override fun onGranted(permissions: List<String?>, allGranted: Boolean) {
                     // A partial grant does nothing. The scan result comes back through the
                     // REQUEST_CODE_SCAN_CODE request code.
                     if (allGranted) {
@@ -354,7 +351,7 @@ internal fun HomeFragment.openBindDeviceGuide() {
         act.applyForPermission(
             PermissionType.BLUETOOTH_SCAN,
             object : AppActivity.PermissionCallback {
-                override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
+                override fun onGranted(permissions: List<String?>, allGranted: Boolean) {
                     // If Bluetooth permission is not fully granted, a permission hint is shown
                     // instead of the guide.
                     if (allGranted) {
@@ -384,7 +381,7 @@ internal fun HomeFragment.applyTitleBackground() {
         BackgroundImageLoader.instance.loadBackground(view, "homeBg2x", R.drawable.img_health_top_bg_gradient)
         return
     }
-    val appConfig = DeviceHelper.instance.appConfig2
+    val appConfig = DeviceHelper.instance.getAppConfig2()
     // Dark mode uses homePageDark and light mode uses homePageTitleImage. Both fall back to the
     // bundled gradient when the URL is empty.
     if (DarkModeManager.isDarkModeEnabled(activity)) {
@@ -440,7 +437,7 @@ internal fun HomeFragment.showAddDevicePopup() {
     // 弹出菜单
     val ap = AppPreferences.instance
     ListPopup.Builder(mContext)
-        .setItems(
+        .setList(
             arrayOf(
                 ap.translate("add_device"),
                 ap.translate("SAO_YI_SAO"),
@@ -448,11 +445,11 @@ internal fun HomeFragment.showAddDevicePopup() {
                 ap.translate("SHU_JU_FEN_XIANG")
             )
         )
-        .setMargin(
+        .setXOffset(
             mContext.resources.getDimension(com.dornenex.theme.R.dimen.dp_20).toInt()
         )
-        .setOnItemClickListener(object : ListPopup.Listener<String> {
-            override fun onItemClick(popup: BasePopup?, position: Int, data: String) {
+        .setListener(object : ListPopup.OnListener<String> {
+            override fun onSelected(popup: BasePopupWindow?, position: Int, data: String) {
                 // Positions follow the order of the items array above. Both lists must be changed
                 // together.
                 when (position) {
@@ -475,8 +472,8 @@ internal fun HomeFragment.showAddDevicePopup() {
                 }
             }
         })
-        .setDimAmount(0.45f)
-        .showAt(mGoToDeviceListIV)
+        .setBackgroundDimAmount(0.45f)
+        .showAsDropDown(mGoToDeviceListIV)
 }
 
 /**
@@ -516,12 +513,12 @@ internal fun HomeFragment.showUserSwitchDialog(userList: List<UserInfo>) {
         // preselected.
         val currentIndex = userList.indexOfFirst { it.uid == currentUid }.takeIf { it >= 0 } ?: 0
         UserListMenuDialog.Builder(mActivity)
-            .setTitle(ap.translate("XUAN_ZE_YONG_HU"))
+            .setTitleText(ap.translate("XUAN_ZE_YONG_HU"))
             .setCancelable(true)
-            .setUserList(userList)
-            .setSelectedIndex(currentIndex)
-            .setListener(object : UserListMenuDialog.Listener<UserInfo> {
-                override fun onSelected(dialog: BaseDialog?, position: Int, data: UserInfo) {
+            .setMenuData(userList)
+            .setSelect(currentIndex)
+            .setListener(object : UserListMenuDialog.MenuListener<UserInfo> {
+                override fun onItemSelected(dialog: BaseDialog?, position: Int, data: UserInfo) {
                     val uid = data.uid
                     // The uid is saved first because the loads below read it.
                     ap.uid = uid
@@ -529,12 +526,12 @@ internal fun HomeFragment.showUserSwitchDialog(userList: List<UserInfo>) {
                     // After switching, the user info, the latest body-fat data and today's records
                     // are reloaded.
                     mHealthBodyDataFragment?.loadLastBodyFatData()
-                    (presenter as BodyDataPresenter).loadByDate(ap.uid,
+                    (presenter as BodyDataPresenter).countByDateByUid(ap.uid,
                         DateUtils.instance.formatDateDay(System.currentTimeMillis())
                     )
                 }
 
-                override fun onManageClick(dialog: BaseDialog?) {
+                override fun onAddClick(dialog: BaseDialog?) {
                     val act = this@showUserSwitchDialog.attachActivity as? AppActivity
                     // The member manager opens only when the host is an AppActivity.
                     if (act != null) MemberManagerActivity.start(act, true)

@@ -194,7 +194,7 @@ class IceDfuManager(private val context: Context) {
     fun startDfu(
         zipFilePath: String,
         deviceAddress: String,
-        deviceName: String,
+        deviceName: String?,
         listener: DfuListener? = null
     ): Boolean {
         return try {

@@ -33,7 +33,7 @@ class InputDialog {
         init {
             setContentView(R.layout.dialog_input_ui_layout2)
             inputView?.setOnEditorActionListener(this)
-            inputView?.setHint(LanguageManager.instance.translate("QING_SHU_RU_NI_CHENG"))
+            inputView?.setHint(AppPreferences.translate("QING_SHU_RU_NI_CHENG"))
             // By default input is limited to 20 characters.
             inputView?.addFilters(InputFilter.LengthFilter(20))
 

@@ -40,6 +40,12 @@ class KorreFoodScaleManager : DeviceDataHandler() {
     var foodListener: FoodInfoCallback? = null
     var historyCallback: DeviceDataInterface? = null
     var userListCallback: UserListCallback? = null
+    /**
+     * Result of a time sync (FoodManager.syncTimeWithCallback). The scale's time reply frame is
+     * not in the tree, so nothing fires it; a failed send reaches the caller through the send
+     * state instead.
+     */
+    var syncTimeListener: BooleanResultCallback? = null
 
     var logTag = "Lorre "
 
@@ -644,7 +650,7 @@ class KorreFoodScaleManager : DeviceDataHandler() {
         foodListener = listener
     }
 
-    fun startMeasure(callback: MeasureCallback?) {
+    fun startMeasure(callback: SendStateCallback?) {
         Logger.e("$logTag startMeasure 启动测量")
     }
 

@@ -43,6 +43,12 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
     var foodCallback: FoodInfoCallback? = null
     var historyCallback: DeviceDataInterface? = null
     var userCallback: UserListCallback? = null
+    /**
+     * Result of a time sync (KorreScaleManager2.checkDeviceState). The scale's time reply frame
+     * is not in the tree, so nothing fires it; a failed send reaches the caller through the send
+     * state instead.
+     */
+    var syncTimeListener: BooleanResultCallback? = null
     var foodInfoList = ArrayList<PPKorreFoodInfo>()
 
     // 按特征值分发收到的数据

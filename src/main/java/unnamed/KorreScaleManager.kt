@@ -32,7 +32,7 @@ object KorreScaleManager {
     var syncUserInfoListener: SyncUserInfoInterface? = null
     var deleteUserInfoListener: DeleteUserInfoInterface? = null
     var foodHistoryListener: DeviceDataInterface? = null
-    var deviceEventListener: DeviceEventListener? = null
+    var deviceEventListener: DeviceInfoInterface? = null
     val syncedUserList = mutableListOf<UserInfo>()
     /**
      * currentIndex is shared by deleteFoodUserInfoList, startSyncUserInfoList and
@@ -185,21 +185,21 @@ object KorreScaleManager {
         if (version.contains("999")){
             deviceManager?.getPeripheral()?.startDfu(mac, dfuCallback)
         }else {
-            deviceManager?.getPeripheral()?.startDfuWithFirmware(mac, firmwareVersion, dfuCallback)
+            deviceManager?.getPeripheral()?.startDfuWithPath(mac, firmwareVersion, dfuCallback)
         }
     }
 
     // Start the user OTA process
     fun startUserOta(event: OtaCallback?) {
         otaListener = event
-        deviceManager?.getPeripheral()?.startUserOTA(otaCallback)
+        deviceManager?.getPeripheral()?.getFoodDelegate()?.startUserOTA(otaCallback)
     }
 
     /**
      * Cancel the device operation
      */
     fun cancelDeviceOperation() {
-        deviceManager?.getPeripheral()?.cancelOperation()
+        deviceManager?.getPeripheral()?.getFoodDelegate()?.cancelOperation()
     }
 
     /**
@@ -214,7 +214,7 @@ object KorreScaleManager {
      */
     fun syncLog(path: String,deviceLogInterface: DeviceLogCallback) {
         logMessage("syncLog : $path")
-        deviceManager?.getPeripheral()?.syncLog(path,deviceLogInterface)
+        deviceManager?.getPeripheral()?.getFoodDelegate()?.syncLog(path,deviceLogInterface)
     }
 
     //Reset to zero
@@ -375,21 +375,21 @@ object KorreScaleManager {
      */
      fun startMeasurement() {
          // The measuring flag is set before weighing is requested on the device.
-         ScaleSettings.setMeasuring(true)
-         deviceManager?.getPeripheral()?.startWeighing()
+         AppSettings2.switchState(true)
+         deviceManager?.getPeripheral()?.getFoodDelegate()?.startMeasuring()
      }
 
-    fun setDeviceMode(modeType: Int, modeChangeInterface: DeviceModeChangeInterface) {
+    fun setDeviceStatus(modeType: Int, modeChangeInterface: DeviceModeChangeInterface) {
         deviceModeChangeListener = modeChangeInterface
-        deviceManager?.getPeripheral()?.changeDeviceMode(1, modeType, deviceSettingCallback())
+        deviceManager?.getPeripheral()?.getFoodDelegate()?.startModeMeasure(1, modeType, deviceSettingCallback())
     }
 
     /**
      * 关闭设备模式
      */
-    fun closeDeviceMode(modeChangeInterface: DeviceModeChangeInterface) {
+    fun enterDeviceMode(modeChangeInterface: DeviceModeChangeInterface) {
         deviceModeChangeListener = modeChangeInterface
-        deviceManager?.getPeripheral()?.changeDeviceMode(2, 0, deviceSettingCallback())
+        deviceManager?.getPeripheral()?.getFoodDelegate()?.startModeMeasure(2, 0, deviceSettingCallback())
     }
 
 
@@ -399,7 +399,7 @@ object KorreScaleManager {
     fun resetDevice(modeChangeInterface: DeviceModeChangeInterface) {
         deviceModeChangeListener = modeChangeInterface
         logMessage("resetDevice")
-        deviceManager?.getPeripheral()?.resetDevice(deviceResetCallback())
+        deviceManager?.getPeripheral()?.getFoodDelegate()?.resetDevice(deviceResetCallback())
     }
 
 
@@ -409,7 +409,7 @@ object KorreScaleManager {
     fun readDeviceBattery(listener: DeviceInfoInterface) {
         deviceInfoListener = listener
         logMessage("readDeviceBattery")
-        deviceManager?.getPeripheral()?.readDeviceBattery(deviceSettingCallback())
+        deviceManager?.getPeripheral()?.getFoodDelegate()?.readDeviceBattery(deviceSettingCallback())
     }
 
     /**
@@ -426,7 +426,7 @@ object KorreScaleManager {
      * 停止称重
      */
     fun stopMeasurement() {
-        deviceManager?.getPeripheral()?.stopWeighing()
+        deviceManager?.getPeripheral()?.getFoodDelegate()?.stopMeasure()
 
     }
     /**
@@ -446,7 +446,7 @@ object KorreScaleManager {
     fun readDeviceInfo(listener: DeviceInfoInterface) {
         logMessage("readDeviceInfo")
         deviceInfoListener = listener
-        deviceManager?.getPeripheral()?.readDeviceInfo(deviceSettingCallback())
+        deviceManager?.getPeripheral()?.getFoodDelegate()?.readDeviceInfo(deviceSettingCallback())
     }
 
 
@@ -550,10 +550,10 @@ object KorreScaleManager {
     }
 
     fun setClearDataInterface(syncUserInfoInterface: ClearDataInterface) {
-        deviceManager?.getPeripheral()?.setClearDataInterface(syncUserInfoInterface)
+        deviceManager?.getPeripheral()?.getFoodDelegate()?.setConnectCallback(syncUserInfoInterface)
     }
     fun removeClearDataInterface(syncUserInfoInterface: ClearDataInterface) {
-        deviceManager?.getPeripheral()?.removeClearDataInterface(syncUserInfoInterface)
+        deviceManager?.getPeripheral()?.getFoodDelegate()?.setConnectCallback(null)
     }
 
     fun syncMemberFoodHistory(user: PPKorreUserModel, listener: (List<LFFoodScaleGeneral>) -> Unit) {
@@ -581,6 +581,93 @@ object KorreScaleManager {
                 listener(emptyList())
             }
         })
+    }
+
+    /**
+     * Replies of the user writes (KorreFoodScaleProtocol frame 10): a user of the list is on the
+     * scale (the next one follows, the end reports success), the current user is confirmed, a
+     * user is deleted.
+     */
+    private fun foodUserCallback(): SyncUserListener = object : SyncUserListener {
+        override fun onSyncCompleteLegacy() {
+            logMessage("syncFoodUserInfo success currentIndex:$currentIndex")
+            if (currentIndex < syncedUserList.size - 1) {
+                currentIndex++
+                val user = syncedUserList[currentIndex]
+                syncUserInfoListener?.onStartSyncUserInfo(user, syncedUserList.size, currentIndex)
+                val model = PPKorreUserModel()
+                model.setUserID(user.getAccountId())
+                model.setMemberID(user.getUid())
+                deviceManager?.getPeripheral()?.setUserWithInfo(model, this)
+            } else {
+                syncUserInfoListener?.onSyncSuccess()
+                syncUserInfoListener?.onEndSyncUserInfo()
+            }
+        }
+
+        override fun onSyncEndLegacy() {
+            logMessage("syncFoodUserInfo fail")
+            syncUserInfoListener?.onSyncFail()
+        }
+
+        override fun onSyncCancelled() {
+            logMessage("confirmCurrentUserInfoSuccess")
+            syncUserInfoListener?.onConfirmCurrentUserInfoSuccess()
+        }
+
+        override fun onSyncEnd() {
+            logMessage("confirmCurrentUserInfoFail")
+            syncUserInfoListener?.onConfirmCurrentUserInfoFail()
+        }
+
+        override fun onUserUpdated(model: PPUserModel?) {
+            logMessage("deleteUserInfoSuccess memberID:${model?.memberID}")
+            deleteUserInfoListener?.onDeleteSuccess(model?.userID ?: "")
+        }
+
+        override fun onUserAdded(model: PPUserModel?) {
+            logMessage("deleteUserInfoFail memberID:${model?.memberID}")
+            deleteUserInfoListener?.onDeleteFail(model?.userID ?: "")
+        }
+    }
+
+    /** Mode, device-info and battery replies for the listeners of this facade. */
+    private fun deviceSettingCallback(): ColorModeCallback = object : ColorModeCallback {
+        override fun onModeChanged(code: Int, state: Int, unit: PPUnitType?) {
+            deviceModeChangeListener?.onModeChanged(code, state, unit)
+        }
+
+        override fun onBindState(type: Int, state: Int) {
+            logMessage("bindStateCallBack type $type state $state")
+            deviceModeChangeListener?.onBindState(type, state)
+        }
+
+        override fun onDeviceInfoRead(device: PPDeviceModel?) {
+            logMessage("readDeviceInfoComplete $device")
+            if (device != null) {
+                deviceInfoListener?.onDeviceInfo(DeviceUtils.toDevice(device))
+            }
+        }
+
+        override fun onPowerRead(power: Int) {
+            logMessage("readDevicePower power:$power")
+            deviceInfoListener?.onBatteryLevel(power)
+        }
+    }
+
+    /** Reset replies for the listeners of this facade. */
+    private fun deviceResetCallback(): DeviceCallback = object : DeviceCallback {
+        override fun onResetStateSuccess() {
+            logMessage("monitorResetStateSuccess")
+        }
+
+        override fun onResetStateFail() {
+            logMessage("monitorResetStateFail")
+        }
+
+        override fun onDeviceReset() {
+            deviceInfoListener?.onResetComplete()
+        }
     }
 
     fun isDeviceConnected(): Boolean {

@@ -45,7 +45,7 @@ class KorreScaleManager2 : BaseBusiness() {
         // after the send finds it in place. The other methods follow the same order.
         val scaleDevice = getScaleManager()
         if (scaleDevice != null) {
-            scaleDevice.setUserInfoCallback(userInfoInterface)
+            scaleDevice.syncUserListener = userInfoInterface
         }
         getFoodDelegate().sendCurrentUser(userModel)
     }
@@ -63,7 +63,7 @@ class KorreScaleManager2 : BaseBusiness() {
     fun startFoodMeasure(callback: FoodInfoCallback?) {
         val scaleDevice = getScaleManager()
         if (scaleDevice != null) {
-            scaleDevice.setFoodCallback(callback)
+            scaleDevice.foodCallback = callback
         }
         // After installing the food callback, this clears all food entries through the delegate.
         getFoodDelegate().deleteAllFood()
@@ -78,7 +78,7 @@ class KorreScaleManager2 : BaseBusiness() {
     fun startFoodWithUser(userModel: PPKorreUserModel, userInfoInterface: SyncUserListener) {
         val scaleDevice = getScaleManager()
         if (scaleDevice != null) {
-            scaleDevice.setUserInfoCallback(userInfoInterface)
+            scaleDevice.syncUserListener = userInfoInterface
         }
         getFoodDelegate().deleteUserInfo(userModel)
     }
@@ -92,7 +92,7 @@ class KorreScaleManager2 : BaseBusiness() {
     fun startFoodWithIndex(index: Int, callback: FoodInfoCallback?) {
         val scaleDevice = getScaleManager()
         if (scaleDevice != null) {
-            scaleDevice.setFoodCallback(callback)
+            scaleDevice.foodCallback = callback
         }
         getFoodDelegate().deleteFood(index)
     }
@@ -106,7 +106,7 @@ class KorreScaleManager2 : BaseBusiness() {
     fun updateFoodUser(userModel: PPKorreUserModel, userInfoInterface: SyncUserListener) {
         val scaleDevice = getScaleManager()
         if (scaleDevice != null) {
-            scaleDevice.setUserInfoCallback(userInfoInterface)
+            scaleDevice.syncUserListener = userInfoInterface
         }
         getFoodDelegate().deleteFoodUserInfo(userModel)
     }
@@ -122,10 +122,10 @@ class KorreScaleManager2 : BaseBusiness() {
     fun stopFoodMeasure(callback: FoodInfoCallback?) {
         val scaleDevice = getScaleManager()
         if (scaleDevice != null) {
-            scaleDevice.setFoodCallback(callback)
+            scaleDevice.foodCallback = callback
         }
         // Requests the food list. Replies arrive on the food callback set just above.
-        getFoodDelegate().getFoodListStart()
+        getFoodDelegate().foodListStart
     }
 
     fun startFoodManager(callback: SendStateCallback?) {
@@ -141,10 +141,10 @@ class KorreScaleManager2 : BaseBusiness() {
     fun finishFoodSetting(callback: UserListCallback?) {
         val scaleDevice = getScaleManager()
         if (scaleDevice != null) {
-            scaleDevice.setUserCallback(callback)
+            scaleDevice.userCallback = callback
         }
         // Requests the food user list. Results arrive on the user callback set just above.
-        getFoodDelegate().getFoodUserListStart()
+        getFoodDelegate().foodUserListStart
     }
 
     /**
@@ -156,7 +156,7 @@ class KorreScaleManager2 : BaseBusiness() {
     fun startFoodInfoMeasure(foodInfo: PPKorreFoodInfo, callback: FoodInfoCallback?) {
         val scaleDevice = getScaleManager()
         if (scaleDevice != null) {
-            scaleDevice.setFoodCallback(callback)
+            scaleDevice.foodCallback = callback
         }
         getFoodDelegate().syncFoodInfo(foodInfo)
     }
@@ -164,7 +164,7 @@ class KorreScaleManager2 : BaseBusiness() {
     fun stopFoodInfoMeasure(foodInfo: PPKorreFoodInfo, callback: FoodInfoCallback?) {
         val scaleDevice = getScaleManager()
         if (scaleDevice != null) {
-            scaleDevice.setFoodCallback(callback)
+            scaleDevice.foodCallback = callback
         }
         getFoodDelegate().syncFoodNutrient(foodInfo)
     }
@@ -178,7 +178,7 @@ class KorreScaleManager2 : BaseBusiness() {
     fun setUserWithInfo(userModel: PPKorreUserModel, userInfoInterface: SyncUserListener) {
         val scaleDevice = getScaleManager()
         if (scaleDevice != null) {
-            scaleDevice.setUserInfoCallback(userInfoInterface)
+            scaleDevice.syncUserListener = userInfoInterface
         }
         getFoodDelegate().syncFoodUserInfo(userModel)
     }
@@ -186,7 +186,7 @@ class KorreScaleManager2 : BaseBusiness() {
     fun syncFoodHistory(userModel: PPKorreUserModel, foodHistoryDataInterface: DeviceDataInterface) {
         val scaleDevice = getScaleManager()
         if (scaleDevice != null) {
-            scaleDevice.setHistoryCallback(foodHistoryDataInterface)
+            scaleDevice.historyCallback = foodHistoryDataInterface
         }
         // The same listener goes both to the protocol and to the delegate call.
         getFoodDelegate().syncFoodHistory(userModel, foodHistoryDataInterface)
@@ -199,11 +199,11 @@ class KorreScaleManager2 : BaseBusiness() {
         val scaleDevice = getScaleManager()
         if (scaleDevice != null) {
             // The answer comes back through the protocol, and a null result is reported as false.
-            scaleDevice.setResultCallback(object : BooleanResultCallback {
+            scaleDevice.syncTimeListener = object : BooleanResultCallback {
                 override fun onResult(result: Boolean?) {
                     callback.invoke(result ?: false)
                 }
-            })
+            }
         }
         // Sends the current time in epoch milliseconds. The send callback reports only failures,
         // as false. On success it stays silent and the answer comes from the result callback
@@ -226,13 +226,26 @@ class KorreScaleManager2 : BaseBusiness() {
     fun requestFoodHistory(userModel: PPKorreUserModel, callback: DeviceDataInterface?) {
         val scaleDevice = getScaleManager()
         if (scaleDevice != null) {
-            scaleDevice.setHistoryCallback(callback)
+            scaleDevice.historyCallback = callback
         }
         getFoodDelegate().syncUserFoodHistory(userModel, callback)
     }
 
     fun clearFoodData() {
         getFoodDelegate().toZero()
+    }
+
+    /** Drops the request listeners of the Korre handler (the data listener of the connection stays). */
+    fun clearAllCallbacks() {
+        getScaleManager()?.let {
+            it.foodCallback = null
+            it.historyCallback = null
+            it.userCallback = null
+            it.syncTimeListener = null
+            it.syncUserListener = null
+            it.colorModeCallback = null
+            it.dfuListener = null
+        }
     }
 
     fun getFoodDelegate(): KorreDelegate {
@@ -245,17 +258,17 @@ class KorreScaleManager2 : BaseBusiness() {
         if (scaleDevice != null) {
             // The DFU listener is set on the protocol before binding, so updates routed through
             // either path reach the same callback.
-            scaleDevice.setTorreDFUListener(callback)
+            scaleDevice.dfuListener = callback
         }
-        getFoodDelegate().bindDfuListener(address, callback)
+        getFoodDelegate().startDfu(address, callback)
     }
 
     override fun startDfuWithPath(address: String?, name: String?, callback: DfuCallback?) {
         val scaleDevice: KorreFoodScaleProtocol? = getScaleManager()
         if (scaleDevice != null) {
-            scaleDevice.setTorreDFUListener(callback)
+            scaleDevice.dfuListener = callback
         }
-        getFoodDelegate().bindDfuListenerWithName(address, name, callback)
+        getFoodDelegate().startDfuWithPath(address, name, callback)
     }
 
     /**

@@ -84,16 +84,16 @@ fun UserLoginActivity.bindLoginInputs() {
                 R.drawable.img_login_page_bg
             )
         } else {
-            val appConfig: AppConfigVo? = AppConfigManager.appConfig2
+            val appConfig: AppConfigVo? = DeviceHelper.getAppConfig2()
             if (appConfig != null) {
                 if (!appConfig.getLoginTitle().isNullOrEmpty()) {
                     if (mAppNameTV != null) {
                         mAppNameTV!!.text = appConfig.getLoginTitle()
                     }
                 }
-                val imageUrl: String? = if (DarkModeUtils.isDarkModeEnabled(this)) appConfig.loginBgImageDark else appConfig.loginBgImage
+                val imageUrl: String? = if (DarkModeManager.isDarkModeEnabled(this)) appConfig.loginBgImageDark else appConfig.loginBgImage
                 // A null or invalid URL leaves the background as it is.
-                if (UrlUtils.isValidHttpUrl(imageUrl)) {
+                if (NetworkChecker.isValidHttpUrl(imageUrl)) {
                     ImageLoader.with(this).load(imageUrl).into(object : ImageTarget<Drawable>() {
                         override fun onResourceReady(
                             resource: Drawable,

@@ -259,7 +259,7 @@ class LorreScaleDelegate : BaseScaleDelegate() {
     }
 
     //切换设备单位
-    fun syncUnit(unitType: PPUnitType, sendResultCallBack: SendStateCallback) {
+    override fun syncUnit(unitType: PPUnitType, sendResultCallBack: SendStateCallback?) {
         Logger.d("Lorre syncUnitLorre unitType:$unitType")
         val unitByte = UnitUtil.ppKorreUnitToInt(unitType)
         val unitHexString = ByteUtil.decimal2Hex(unitByte)

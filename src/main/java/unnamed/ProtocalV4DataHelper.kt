@@ -218,7 +218,7 @@ class ProtocalV4DataHelper {
                 weightCallback?.onDeviceConnected(bodyBaseData, model)
             }
             "03", "05" -> {
-                val hrHex = HexRangeParser.parseHexInt(reciveData, 4, 6, "substring(...)")
+                val hrHex = SubstringIntParser.parseIntRange(reciveData, 4, 6, "substring(...)")
                 // Bit 0x80 of the byte at characters 4..5 marks a heart-rate measurement in
                 // progress. Here the live weightData object is passed, not a JSON copy.
                 val check = hrHex and 0x80
@@ -263,18 +263,18 @@ class ProtocalV4DataHelper {
 
         if (kzType == "00") {
             // 20khz 度电极上的阻抗
-            bodyBaseData!!.z20KhzRightArmEnCode = SubstringIntParser.parseIntRange(impedanceData, 0, 8, "substring(...)")
-            bodyBaseData.z20KhzLeftArmEnCode = SubstringIntParser.parseIntRange(impedanceData, 8, 16, "substring(...)")
-            bodyBaseData.z20KhzTrunkEnCode = SubstringIntParser.parseIntRange(impedanceData, 16, 24, "substring(...)")
-            bodyBaseData.z20KhzRightLegEnCode = SubstringIntParser.parseIntRange(impedanceData, 24, 32, "substring(...)")
-            bodyBaseData.z20KhzLeftLegEnCode = SubstringIntParser.parseIntRange(impedanceData, 32, 40, "substring(...)")
+            bodyBaseData!!.z20KhzRightArmEnCode = BleConstants.hexToLong(impedanceData.substring(0, 8))
+            bodyBaseData.z20KhzLeftArmEnCode = BleConstants.hexToLong(impedanceData.substring(8, 16))
+            bodyBaseData.z20KhzTrunkEnCode = BleConstants.hexToLong(impedanceData.substring(16, 24))
+            bodyBaseData.z20KhzRightLegEnCode = BleConstants.hexToLong(impedanceData.substring(24, 32))
+            bodyBaseData.z20KhzLeftLegEnCode = BleConstants.hexToLong(impedanceData.substring(32, 40))
         } else {
             // 100khz 度电极上的阻抗
-            bodyBaseData!!.z100KhzRightArmEnCode = SubstringIntParser.parseIntRange(impedanceData, 0, 8, "substring(...)")
-            bodyBaseData.z100KhzLeftArmEnCode = SubstringIntParser.parseIntRange(impedanceData, 8, 16, "substring(...)")
-            bodyBaseData.z100KhzTrunkEnCode = SubstringIntParser.parseIntRange(impedanceData, 16, 24, "substring(...)")
-            bodyBaseData.z100KhzRightLegEnCode = SubstringIntParser.parseIntRange(impedanceData, 24, 32, "substring(...)")
-            bodyBaseData.z100KhzLeftLegEnCode = SubstringIntParser.parseIntRange(impedanceData, 32, 40, "substring(...)")
+            bodyBaseData!!.z100KhzRightArmEnCode = BleConstants.hexToLong(impedanceData.substring(0, 8))
+            bodyBaseData.z100KhzLeftArmEnCode = BleConstants.hexToLong(impedanceData.substring(8, 16))
+            bodyBaseData.z100KhzTrunkEnCode = BleConstants.hexToLong(impedanceData.substring(16, 24))
+            bodyBaseData.z100KhzRightLegEnCode = BleConstants.hexToLong(impedanceData.substring(24, 32))
+            bodyBaseData.z100KhzLeftLegEnCode = BleConstants.hexToLong(impedanceData.substring(32, 40))
         }
     }
 
@@ -300,24 +300,24 @@ class ProtocalV4DataHelper {
         if (type1 == "00") {
             if (type2 == "00") {
                 // 20khz 度电极上的阻抗
-                bodyBaseData!!.z20KhzRightArmEnCode = SubstringIntParser.parseIntRange(impedanceData, 0, 8, "substring(...)")
-                bodyBaseData.z20KhzLeftArmEnCode = SubstringIntParser.parseIntRange(impedanceData, 8, 16, "substring(...)")
-                bodyBaseData.z20KhzTrunkEnCode = SubstringIntParser.parseIntRange(impedanceData, 16, 24, "substring(...)")
+                bodyBaseData!!.z20KhzRightArmEnCode = BleConstants.hexToLong(impedanceData.substring(0, 8))
+                bodyBaseData.z20KhzLeftArmEnCode = BleConstants.hexToLong(impedanceData.substring(8, 16))
+                bodyBaseData.z20KhzTrunkEnCode = BleConstants.hexToLong(impedanceData.substring(16, 24))
             } else {
                 // 100khz 度电极上的阻抗
-                bodyBaseData!!.z100KhzRightArmEnCode = SubstringIntParser.parseIntRange(impedanceData, 0, 8, "substring(...)")
-                bodyBaseData.z100KhzLeftArmEnCode = SubstringIntParser.parseIntRange(impedanceData, 8, 16, "substring(...)")
-                bodyBaseData.z100KhzTrunkEnCode = SubstringIntParser.parseIntRange(impedanceData, 16, 24, "substring(...)")
+                bodyBaseData!!.z100KhzRightArmEnCode = BleConstants.hexToLong(impedanceData.substring(0, 8))
+                bodyBaseData.z100KhzLeftArmEnCode = BleConstants.hexToLong(impedanceData.substring(8, 16))
+                bodyBaseData.z100KhzTrunkEnCode = BleConstants.hexToLong(impedanceData.substring(16, 24))
             }
         } else {
             if (type2 == "00") {
                 // 20khz 度电极上的阻抗
-                bodyBaseData!!.z20KhzRightLegEnCode = SubstringIntParser.parseIntRange(impedanceData, 0, 8, "substring(...)")
-                bodyBaseData.z20KhzLeftLegEnCode = SubstringIntParser.parseIntRange(impedanceData, 8, 16, "substring(...)")
+                bodyBaseData!!.z20KhzRightLegEnCode = BleConstants.hexToLong(impedanceData.substring(0, 8))
+                bodyBaseData.z20KhzLeftLegEnCode = BleConstants.hexToLong(impedanceData.substring(8, 16))
             } else {
                 // 100khz 度电极上的阻抗
-                bodyBaseData!!.z100KhzRightLegEnCode = SubstringIntParser.parseIntRange(impedanceData, 0, 8, "substring(...)")
-                bodyBaseData.z100KhzLeftLegEnCode = SubstringIntParser.parseIntRange(impedanceData, 8, 16, "substring(...)")
+                bodyBaseData!!.z100KhzRightLegEnCode = BleConstants.hexToLong(impedanceData.substring(0, 8))
+                bodyBaseData.z100KhzLeftLegEnCode = BleConstants.hexToLong(impedanceData.substring(8, 16))
             }
         }
     }
@@ -416,7 +416,7 @@ class ProtocalV4DataHelper {
             // above TimeConstants.MIN_TIMESTAMP. Otherwise it is only logged.
             if (time > TimeConstants.MIN_TIMESTAMP) {
                 Logger.e("History data weight:" + bodyBase.weight + " timeStamp:" + time + " finalClock = " + clockHex)
-                historyCallback!!.onHistoryData(bodyBase, clockHex)
+                historyCallback!!.monitorHistoryData(bodyBase, clockHex)
             } else {
                 Logger.e("History data 数据异常:$time finalClock = $clockHex")
             }
@@ -457,7 +457,7 @@ class ProtocalV4DataHelper {
             // historyStartTime 2000 gives 0.5, reported as 50. While historyStartTime is 0, the
             // division gives Infinity and toInt reports Int.MAX_VALUE.
             val progress = historyHex!!.length * 1.0 / historyStartTime / 2
-            this.fileCallback!!.onProgress((progress * 100).toInt())
+            this.fileCallback!!.onLogProgress((progress * 100).toInt())
         }
     }
 
@@ -485,23 +485,23 @@ class ProtocalV4DataHelper {
             // at characters 4..5 and the power code at 6..7, both reported as type 2. Nothing is
             // reported without controlCallback.
             if (reciveData.equals("55FD41BCAA", ignoreCase = true)) {
-                controlCallback!!.onColorMode(1, 0)
+                controlCallback!!.onMaternityMode(1, 0)
                 return
             } else if (reciveData.equals("55FD38C5AA", ignoreCase = true)) {
-                controlCallback!!.onColorMode(1, 0)
+                controlCallback!!.onMaternityMode(1, 0)
                 return
             } else if (reciveData.equals("55FD44B9AA", ignoreCase = true)) {
-                controlCallback!!.onColorPower(1, 0)
+                controlCallback!!.onHeartRateSetting(1, 0)
                 return
             } else if (reciveData.equals("55FD43BEAA", ignoreCase = true)) {
-                controlCallback!!.onColorPower(1, 0)
+                controlCallback!!.onHeartRateSetting(1, 0)
                 return
             } else if (reciveData.startsWith("FDA0")) {
-                val colorModeCodeStr = HexRangeParser.parseHexInt(reciveData, 4, 6, "substring(...)")
-                controlCallback!!.onColorMode(2, colorModeCodeStr)
+                val colorModeCodeStr = SubstringIntParser.parseIntRange(reciveData, 4, 6, "substring(...)")
+                controlCallback!!.onMaternityMode(2, colorModeCodeStr)
 
-                val colorPowerCodeStr = HexRangeParser.parseHexInt(reciveData, 6, 8, "substring(...)")
-                controlCallback!!.onColorPower(2, colorPowerCodeStr)
+                val colorPowerCodeStr = SubstringIntParser.parseIntRange(reciveData, 6, 8, "substring(...)")
+                controlCallback!!.onHeartRateSetting(2, colorPowerCodeStr)
             }
         }
     }
@@ -544,13 +544,13 @@ class ProtocalV4DataHelper {
                     object : FileUtilCallBack {
                         override fun callBack(filePath: String?) {
                             if (fileCallback != null) {
-                                fileCallback!!.onLogFinished(filePath)
+                                fileCallback!!.onLogUrl(filePath)
                             }
                         }
                     })
             } else {
                 if (fileCallback != null) {
-                    fileCallback!!.onLogFinished(null)
+                    fileCallback!!.onLogUrl(null)
                 }
             }
         }
@@ -648,17 +648,17 @@ class ProtocalV4DataHelper {
                     history.heartRate = ByteUtil.hexToTen(hrHex)
 
                     // 20khz
-                    history.z20KhzRightArmEnCode = SubstringIntParser.parseIntRange(dataDetail, 20, 28, "substring(...)")
-                    history.z20KhzLeftArmEnCode = SubstringIntParser.parseIntRange(dataDetail, 28, 36, "substring(...)")
-                    history.z20KhzTrunkEnCode = SubstringIntParser.parseIntRange(dataDetail, 36, 44, "substring(...)")
-                    history.z20KhzRightLegEnCode = SubstringIntParser.parseIntRange(dataDetail, 44, 52, "substring(...)")
-                    history.z20KhzLeftLegEnCode = SubstringIntParser.parseIntRange(dataDetail, 52, 60, "substring(...)")
+                    history.z20KhzRightArmEnCode = BleConstants.hexToLong(dataDetail.substring(20, 28))
+                    history.z20KhzLeftArmEnCode = BleConstants.hexToLong(dataDetail.substring(28, 36))
+                    history.z20KhzTrunkEnCode = BleConstants.hexToLong(dataDetail.substring(36, 44))
+                    history.z20KhzRightLegEnCode = BleConstants.hexToLong(dataDetail.substring(44, 52))
+                    history.z20KhzLeftLegEnCode = BleConstants.hexToLong(dataDetail.substring(52, 60))
                     // 100Khz
-                    history.z100KhzRightArmEnCode = SubstringIntParser.parseIntRange(dataDetail, 60, 68, "substring(...)")
-                    history.z100KhzLeftArmEnCode = SubstringIntParser.parseIntRange(dataDetail, 68, 76, "substring(...)")
-                    history.z100KhzTrunkEnCode = SubstringIntParser.parseIntRange(dataDetail, 76, 84, "substring(...)")
-                    history.z100KhzRightLegEnCode = SubstringIntParser.parseIntRange(dataDetail, 84, 92, "substring(...)")
-                    history.z100KhzLeftLegEnCode = SubstringIntParser.parseIntRange(dataDetail, 92, 100, "substring(...)")
+                    history.z100KhzRightArmEnCode = BleConstants.hexToLong(dataDetail.substring(60, 68))
+                    history.z100KhzLeftArmEnCode = BleConstants.hexToLong(dataDetail.substring(68, 76))
+                    history.z100KhzTrunkEnCode = BleConstants.hexToLong(dataDetail.substring(76, 84))
+                    history.z100KhzRightLegEnCode = BleConstants.hexToLong(dataDetail.substring(84, 92))
+                    history.z100KhzLeftLegEnCode = BleConstants.hexToLong(dataDetail.substring(92, 100))
                     if (this.historyCallback != null) {
                         history.device = model
                         history.dateStr = startTime
@@ -667,7 +667,7 @@ class ProtocalV4DataHelper {
 
                         if (time > TimeConstants.MIN_TIMESTAMP) {
                             Logger.e("History data weight:" + history.weight + " timeStamp:" + time + " finalClock = " + startTime)
-                            this.historyCallback!!.onHistoryData(history, startTime)
+                            this.historyCallback!!.monitorHistoryData(history, startTime)
                         } else {
                             Logger.e("History data 数据异常:$time finalClock = $startTime")
                         }
@@ -679,7 +679,7 @@ class ProtocalV4DataHelper {
         // onHistoryEnd is sent even when nothing was buffered or no record passed the timestamp
         // check.
         if (this.historyCallback != null) {
-            historyCallback!!.onHistoryEnd(model)
+            historyCallback!!.monitorHistoryEnd(model)
         }
     }
 
@@ -707,7 +707,7 @@ class ProtocalV4DataHelper {
             // separator never becomes a packet.
             for (pos in 0 until len step targetF2.length) {
                 // 检查当前位置开始的两个字符是否为"00"
-                if (SubstringMatcher.matches(pos, pos + targetF2.length, hStr, "substring(...)", targetF2)) {
+                if (SubstringMatcher.substringEquals(pos, pos + targetF2.length, hStr, "substring(...)", targetF2)) {
 
                     val endPos = pos
                     val dataPacket = hStr.substring(startPos, endPos)
@@ -718,7 +718,7 @@ class ProtocalV4DataHelper {
             }
 
             for (packet in dataPackets) {
-                val sign = HexRangeParser.parseHexInt(packet, 0, 2, "substring(...)")
+                val sign = SubstringIntParser.parseIntRange(packet, 0, 2, "substring(...)")
 
                 // Each packet holds a one-byte signal value, 17 bytes decoded as text at
                 // characters 2..35, and the SSID in the rest. Packets shorter than 36 characters
@@ -835,7 +835,7 @@ class ProtocalV4DataHelper {
                     processHistoryBuffer(deviceModel)
                 } else {
                     if (historyCallback != null) {
-                        historyCallback!!.onHistoryEnd(deviceModel)
+                        historyCallback!!.monitorHistoryEnd(deviceModel)
                     }
                 }
             }

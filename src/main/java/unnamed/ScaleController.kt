@@ -22,7 +22,7 @@ class ScaleController: BaseScaleConnector() {
         val deviceManager = DeviceManager2.getInstance()
         // Default settings are pushed to the shared device manager each time a controller is
         // constructed.
-        deviceManager?.applySettings(AppSettings2.Defaults.settings())
+        deviceManager?.bleClient = AppSettings2.Defaults.bleClient()
         // Each run of this task logs with this controller's tag and sends one keep-alive through
         // DeviceManager2.
         this.keepAliveTask = KeepAliveManager.KeepAliveRunnable { runKeepAliveCallback(this) }
@@ -39,7 +39,7 @@ class ScaleController: BaseScaleConnector() {
         if (code == 0) {
             // The manager is told about the connection before the GATT profile, which may be null,
             // is applied to it.
-            DeviceManager2.getInstance()?.onDeviceConnected(deviceModel())
+            DeviceManager2.getInstance().onDeviceConnected(deviceModel())
             ProfileUtils.applyProfile(profile, DeviceManager2.getInstance())
         } else {
             workStateListener()?.onWorkStateChanged(
@@ -55,7 +55,7 @@ class ScaleController: BaseScaleConnector() {
     ) {
         // The same listener goes to DeviceManager2 and to the base connector, so both report state
         // through one object.
-        DeviceManager2.getInstance()?.setWorkStateListener(sn)
+        DeviceManager2.getInstance().workStateListener = sn
         super.connectDevice(deviceModel, sn)
     }
 
@@ -92,7 +92,7 @@ class ScaleController: BaseScaleConnector() {
         DeviceManager2.getInstance()?.getModeSwitch(pr)
     }
 
-    fun getHistoryData(historyDataInterface: HistoryDataCallback) {
+    fun getHistoryData(historyDataInterface: HistoryCallback) {
         DeviceManager2.getInstance()?.getHistoryData(historyDataInterface)
     }
 
@@ -125,7 +125,9 @@ class ScaleController: BaseScaleConnector() {
     }
 
     fun setDataChangeListener(dataChangeListener: ScaleListener2) {
-        ScaleDataManager.getInstance()?.setDataChangeListener(dataChangeListener)
+        ScaleDataManager.getInstance().setCallback(dataChangeListener)
+        // The Ice delegate (DeviceManager2) feeds ProtocalV4DataHelper, which reports weights here.
+        ProtocalV4DataHelper.getInstance()?.setWeightCallback(dataChangeListener)
     }
 
     fun requestDeviceStatus(br: DeviceCallback?) {
@@ -214,7 +216,7 @@ class ScaleController: BaseScaleConnector() {
     companion object {
         @JvmStatic
         fun runKeepAliveCallback(controller: ScaleController) {
-            Logger.v("${controller.logTag()} RunCallBack keepAlive")
+            Logger.v("${controller.getLogTag()} RunCallBack keepAlive")
             DeviceManager2.getInstance()?.sendKeepAlive()
         }
     }

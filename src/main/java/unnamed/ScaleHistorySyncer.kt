@@ -273,7 +273,7 @@ class ScaleHistorySyncer : DeviceDataHandler() {
         model.device = deviceModel
         model.user = user
         model.heartRate = heartRate
-        model.foodLen = 0
+        model.footLen = 0
         model.isHeartRating = false
 
         historyCallback?.monitorHistoryData(model, timeKey)
@@ -315,7 +315,7 @@ class ScaleHistorySyncer : DeviceDataHandler() {
             builder.setMemberId(memberID)
 
             val PIndex: Int = currentUserStr.substring(128, 130).toInt(16)
-            builder.PIndex = PIndex
+            builder.setPIndex(PIndex)
 
             val age: Int = ByteUtil.hexToTen(currentUserStr.substring(130, 132))
             builder.setAge(age)
@@ -392,7 +392,7 @@ class ScaleHistorySyncer : DeviceDataHandler() {
             builder.setMemberId(memberID)
 
             val PIndex: Int = currentUserStr.substring(128, 130).toInt(16)
-            builder.PIndex = PIndex
+            builder.setPIndex(PIndex)
 
             val age: Int = ByteUtil.hexToTen(currentUserStr.substring(130, 132))
             builder.setAge(age)

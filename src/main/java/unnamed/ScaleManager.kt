@@ -8,6 +8,7 @@ import com.dornenex.ppbase.vo.PPUnitType
 import com.dornenex.xin.basedevice.BodyFatHelper
 import com.dornenex.xin.db.bean.DeviceHistoryData
 import com.dornenex.xin.db.bean.UserInfo
+import com.norveto.ppscale.util.DateUtil
 import com.norveto.ppscale.vo.PPScaleSendState
 
 /**
@@ -15,20 +16,22 @@ import com.norveto.ppscale.vo.PPScaleSendState
  * only one receiver gets each kind of event at a time.
  */
 object ScaleManager {
+    val instance: ScaleManager get() = this
+
     var onScaleDataListener: ScaleDataListener? = null
-    var deviceWifiStatusListener: DeviceWifiStatusListener? = null
+    var deviceWifiStatusListener: ScaleWifiConfigListener? = null
     var scaleConnectStatusListener: ScaleConnectStatusListener? = null
     var modeChangeListener : DeviceModeChangeInterface? = null
     var ssid: String = ""
     var pwd: String = ""
     var serverDomain: String = ""
     var historyData: MutableList<DeviceHistoryData>? = mutableListOf()
-    var deviceManager: ScaleConnector? = null
+    var deviceManager: ScaleWorker? = null
 
     init {
         // Runs once, on first access to the object. Every call below goes through `?.`, so if
         // deviceManager is set to null they do nothing instead of throwing.
-        if (deviceManager == null) deviceManager = ScaleConnector()
+        if (deviceManager == null) deviceManager = ScaleWorker()
     }
 
     /**
@@ -36,17 +39,17 @@ object ScaleManager {
      * arrive here and stop.
      */
     val scaleDataCallback: ScaleListener2 = object : ScaleListener2 {
-        override fun onDeviceConnected(bodyBaseModel: PPBodyBaseModel, deviceModel: PPDeviceModel) {
+        override fun onDeviceConnected(bodyBaseModel: PPBodyBaseModel?, deviceModel: PPDeviceModel?) {
             onScaleDataListener?.onDeviceConnected(bodyBaseModel)
         }
 
         override fun onDeviceDisconnected(
-            bodyBaseModel: PPBodyBaseModel,
-            peripheral: PPDeviceModel
+            bodyBaseModel: PPBodyBaseModel?,
+            peripheral: PPDeviceModel?
         ) {
         }
 
-        override fun onDeviceReady(bodyBaseModel: PPBodyBaseModel, deviceModel: PPDeviceModel) {
+        override fun onDeviceReady(bodyBaseModel: PPBodyBaseModel?, deviceModel: PPDeviceModel?) {
             onScaleDataListener?.onDeviceReady(bodyBaseModel)
         }
 
@@ -64,36 +67,36 @@ object ScaleManager {
         override fun onServerDomainModified() {
             logMessage("monitorModifyServerDomainSuccess")
             // Once the domain is set, the stored credentials are sent with this same callback
-            deviceManager?.sendWifiCredentials(ssid, pwd, this)
+            deviceManager?.sendWifiConfig(ssid, pwd, this)
         }
 
-        override fun onSsidReceived(ssid: String, deviceModel: PPDeviceModel) {
+        override fun onSsid(ssid: String, deviceModel: PPDeviceModel?) {
             logMessage("getWifiInfo ssid:$ssid")
             // The second argument is always 0 from this path.
             modeChangeListener?.onSsidRead(ssid, 0)
         }
 
-        override fun onPwdReceived(pwd: String, deviceModel: PPDeviceModel) {
+        override fun onSsidPart(pwd: String, deviceModel: PPDeviceModel?) {
             logMessage("getWifiInfo password:***")
         }
 
-        override fun onSnReceived(sn: String, deviceModel: PPDeviceModel) {
+        override fun onMessage(sn: String?, deviceModel: PPDeviceModel?) {
             logMessage("getWifiInfo sn:$sn")
-            deviceWifiStatusListener?.onSnReceived(sn)
+            deviceWifiStatusListener?.onWifiConfigSuccess(sn)
         }
     }
 
     var deviceInfoCallback: DeviceInfoCallback = object : DeviceInfoCallback {
-        override fun onDeviceModelChanged(model: PPDeviceModel) {
+        override fun onDeviceInfo(model: PPDeviceModel?) {
             val device = DeviceUtils.toDevice(model)
             DeviceHelper2.deviceInfoListener?.onDeviceInfo(device)
         }
 
-        override fun onDeviceEvent(event: Int, operation: Int) {
+        override fun onBatteryChanged(event: Int, operation: Int) {
             // Only events with operation 0 reach the listener. Any other operation value is
             // dropped.
             if (operation == 0) {
-                DeviceHelper2.deviceInfoListener?.onStatusCode(event)
+                DeviceHelper2.deviceInfoListener?.onBatteryLevel(event)
             }
         }
     }
@@ -103,7 +106,7 @@ object ScaleManager {
         // The data callback is attached before connecting, so events raised during the connection
         // have somewhere to go.
         deviceManager?.setDataChangeListener(scaleDataCallback)
-        deviceManager?.connectScale(deviceModel, DeviceManager.bleStateListener)
+        deviceManager?.connectDevice(deviceModel, DeviceManager.bleStateListener)
     }
 
     fun connectScaleByAddress(
@@ -111,20 +114,20 @@ object ScaleManager {
         scaleConnectStatusListener: ScaleConnectStatusListener
     ) {
         this.scaleConnectStatusListener = scaleConnectStatusListener
-        deviceManager?.connectByAddress(deviceMac, DeviceManager.bleStateListener)
+        deviceManager?.connect(deviceMac, DeviceManager.bleStateListener)
     }
 
     fun registerDeviceInfoListener(deviceInfoListener: DeviceInfoInterface) {
         DeviceHelper2.deviceInfoListener = deviceInfoListener
         // The listener is set before the battery read so that the result can reach it through
         // deviceInfoCallback.
-        deviceManager?.readBatteryLevel(deviceInfoCallback)
+        deviceManager?.readDeviceBattery(deviceInfoCallback)
     }
 
     fun registerDeviceInfoInterface(deviceScaleInfoInterface: DeviceInfoInterface) {
         // Shares one listener slot with registerDeviceInfoListener; whichever is called last wins.
         DeviceHelper2.deviceInfoListener = deviceScaleInfoInterface
-        deviceManager?.registerDeviceInfoCallback(deviceInfoCallback)
+        deviceManager?.readDeviceInfo(deviceInfoCallback)
     }
 
     fun registerModeChangeListener(modeChangeInterface: DeviceModeChangeInterface) {
@@ -132,13 +135,13 @@ object ScaleManager {
         logMessage("getWifiInfo")
         // With no bound device model the check receives null.
         if (DeviceConfigRepository.isWifiSupported(deviceManager?.deviceModel?.deviceFuncType)) {
-            deviceManager?.requestWifiInfo(wifiConfigCallback)
+            deviceManager?.sendCommandF400(wifiConfigCallback)
         } else {
             logMessage("device does not support")
         }
     }
 
-    fun setDeviceInfo(setInfoInterface: DeviceCallback, resultCallback: SendCallback?) {
+    fun setDeviceInfo(setInfoInterface: DeviceCallback, resultCallback: SendStateCallback?) {
         deviceManager?.sendSetInfoCommand(setInfoInterface, resultCallback)
     }
 
@@ -146,7 +149,7 @@ object ScaleManager {
         serverDomain: String,
         ssid: String,
         pwd: String,
-        deviceConfigWifiStatusInterface: DeviceWifiStatusListener
+        deviceConfigWifiStatusInterface: ScaleWifiConfigListener
     ) {
         logMessage("startConfigWifi domain: $serverDomain ssid: $ssid pwd: ***")
         // ssid and pwd must be stored before the domain is configured, because wifiConfigCallback
@@ -156,7 +159,7 @@ object ScaleManager {
         this.pwd = pwd
         deviceWifiStatusListener = deviceConfigWifiStatusInterface
         if (DeviceConfigRepository.isWifiSupported(deviceManager?.deviceModel?.deviceFuncType)) {
-            deviceManager?.configServerDomain(serverDomain, wifiConfigCallback)
+            deviceManager?.sendServerDomain(serverDomain, wifiConfigCallback)
         } else {
             logMessage("device does not support")
         }
@@ -168,24 +171,24 @@ object ScaleManager {
         scaleDataListener: ScaleDataListener
     ) {
         onScaleDataListener = scaleDataListener
-        deviceManager?.bindDevice(deviceModel)
+        deviceManager?.setDevice(deviceModel)
         deviceManager?.setDataChangeListener(scaleDataCallback)
-        deviceManager?.onNotifyString(domain)
+        deviceManager?.onSearchResult(domain)
     }
 
     fun initialize(context: Context?, fileName: String?, listener: OtaStateListener?) {
         deviceManager?.startOta(context, fileName, listener)
     }
 
-    fun setResultCallback(resultCallback: SendCallback?) {
+    fun setResultCallback(resultCallback: SendStateCallback?) {
         deviceManager?.sendTimeSync(resultCallback)
     }
 
-    fun setHistoryCallback(resultCallback: SendCallback?) {
+    fun setHistoryCallback(resultCallback: SendStateCallback?) {
         deviceManager?.sendCommandFd43(resultCallback)
     }
 
-    fun setWifiCallback(resultCallback: SendCallback?) {
+    fun setWifiCallback(resultCallback: SendStateCallback?) {
         deviceManager?.sendFd44Command(resultCallback)
     }
 
@@ -193,11 +196,11 @@ object ScaleManager {
         deviceManager?.clearOtaState()
     }
 
-    fun setMeasureCallback(resultCallback: ((Int?) -> Unit)?) {
+    fun setMeasureCallback(resultCallback: ((Int) -> Unit)?) {
         deviceManager?.sendCalibrateCommand(resultCallback)
     }
 
-    fun setUnit(unitType: PPUnitType, userInfo: UserInfo?, resultCallback: SendCallback?) {
+    fun setUnit(unitType: PPUnitType, userInfo: UserInfo?, resultCallback: SendStateCallback?) {
         // The user model is built from userInfo, which may be null.
         deviceManager?.syncUnit(
             unitType,
@@ -208,9 +211,9 @@ object ScaleManager {
 
     fun resetScale() {
         if (DeviceConfigRepository.isWifiSupported(deviceManager?.deviceModel?.deviceFuncType)) {
-            deviceManager?.resetScale()
+            deviceManager?.disconnect()
         } else {
-            deviceManager?.resetScale()
+            deviceManager?.disconnect()
         }
     }
 
@@ -218,7 +221,7 @@ object ScaleManager {
         logMessage("deleteHistory")
         if (DeviceConfigRepository.isHistorySupported(deviceManager?.deviceModel?.deviceFuncType)) {
             // The outcome is only logged; no caller is told whether the delete worked.
-            deviceManager?.sendCommandF201Raw { sendState ->
+            deviceManager?.sendCommandF201Raw { sendState: PPScaleSendState? ->
                 if (sendState == PPScaleSendState.PP_SEND_SUCCESS) {
                     logMessage("deleteHistory success")
                 } else {
@@ -234,8 +237,8 @@ object ScaleManager {
         logMessage("syncUserHistoryData")
         if (DeviceConfigRepository.isHistorySupported(deviceManager?.deviceModel?.deviceFuncType)) {
             // onSyncStart fires only for supported devices, before the request goes out.
-            callback?.onSyncStart()
-            deviceManager?.syncHistoryData(object : HistoryCallback() {
+            callback?.onSyncProgress()
+            deviceManager?.requestHistoryData(object : HistoryCallback() {
                 override fun monitorHistoryData(bodyBaseModel: PPBodyBaseModel, dateTime: String?) {
                     logMessage("monitorHistoryData weight: ${bodyBaseModel.weight} dateTime:$dateTime")
                     val deviceHistoryData = BodyFatHelper.createDeviceHistoryData(
@@ -250,7 +253,7 @@ object ScaleManager {
                     logMessage("monitorHistoryEnd")
                     // The callback receives the live list, which is cleared on the next line. A
                     // receiver that keeps the records must copy them first.
-                    callback?.onSyncComplete(historyData)
+                    callback?.onSyncData(historyData)
                     historyData?.clear()
                     // The scale's stored history is deleted only after a completed sync, never
                     // after a failure.
@@ -261,14 +264,14 @@ object ScaleManager {
                     logMessage("monitorHistoryFail")
                     // historyData is not cleared here, so records gathered before a failure are
                     // handed over with the next completed sync.
-                    callback?.onSyncFail()
+                    callback?.onSyncError()
                 }
             })
         }else{
             logMessage("device does not support")
             // Unsupported devices still get onSyncFail, so the caller's sync always ends with a
             // callback.
-            callback?.onSyncFail()
+            callback?.onSyncError()
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.dornenex.bluetooth.library.model.BleGattCharacter
 import com.dornenex.bluetooth.library.model.BleGattProfile
+import com.dornenex.ppbase.PPDeviceModel
 import com.dornenex.ppbase.PPScaleDefine
 import com.dornenex.ppbase.util.Logger
 import com.dornenex.ppbase.vo.PPUnitType
@@ -20,7 +21,7 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
 
-class ScaleWorker : BaseScaleWorker(), BleCallback {
+class ScaleWorker : BaseScaleConnector(), BleCallback {
     var serviceUuid: UUID? = null
     var characteristicUuid: UUID? = null
     var infoServiceUuid: UUID? = null
@@ -31,7 +32,7 @@ class ScaleWorker : BaseScaleWorker(), BleCallback {
     var otaFileName: String? = ""
     var zoneType: PPZoneType = PPZoneType.PPZoneTypeSystem
 
-    override fun onSearchResponse(searchData: String?) {
+    override fun onSearchResult(searchData: String?) {
         executor()?.execute {
             if (searchData != null) {
                 // Frames of 38 or more characters drop their first 16, and frames of 34 to 37 drop
@@ -61,11 +62,11 @@ class ScaleWorker : BaseScaleWorker(), BleCallback {
     }
 
     override fun onConnectResponse(code: Int, profile: BleGattProfile?) {
-        Logger.d("${tag()} connect device onResponse code:$code deviceMac${deviceModel()?.getDeviceMac()}")
+        Logger.d("${getLogTag()} connect device onResponse code:$code deviceMac${deviceModel()?.getDeviceMac()}")
         // Code 0 is success, and the profile is stored for service discovery. Any other code
         // reports ConnectFailed.
         if (code == 0) {
-            GattProfileStore.store(profile, this)
+            ProfileUtils.handleProfile(profile, this)
         } else {
             workStateListener()?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateConnectFailed, deviceModel())
         }
@@ -73,30 +74,30 @@ class ScaleWorker : BaseScaleWorker(), BleCallback {
 
     fun onProtocolLightIntensity(data: ByteArray?) {
         val strData = ByteUtil.byteToString(data)
-        Logger.i("${tag()} onProtolLightIntensit strData:$strData")
+        Logger.i("${getLogTag()} onProtolLightIntensit strData:$strData")
         // At least 5 characters are needed. Characters 2 and 3 are parsed as a base-10 Int, so
         // "0512AB" gives 12. Non-digit characters make toInt() throw.
         if (strData != null && strData.length > 4) {
             if (deviceModel()?.getDevicePowerType() == PPScaleDefine.PPDevicePowerType.PPDevicePowerTypeSolar) {
                 val solar = strData.substring(2, 4)
-                Logger.i("${tag()} onProtolBattery illuminationStr:$solar")
-                batteryInterface?.onSolarBattery(solar.toInt())
+                Logger.i("${getLogTag()} onProtolBattery illuminationStr:$solar")
+                batteryInterface?.onIlluminationChanged(solar.toInt())
             }
         }
     }
 
-    override fun onServiceReady(serviceUuid: UUID?, targetUUID: UUID?) {
+    override fun onNotifyUuidsSet(serviceUuid: UUID?, targetUUID: UUID?) {
         batteryServiceUuid = serviceUuid
         batteryCharacteristicUuid = targetUUID
         // Subscribes to notifications first, then does one explicit read so a value arrives
         // without waiting for the scale to push one.
-        DeviceConfigRepository2.bleClient()?.notifyCharacteristic(
+        DeviceConfigRepository2.bleClient()?.enableNotify(
             deviceModel()?.getDeviceMac(),
             serviceUuid,
             targetUUID,
             object : BleNotifyCallback {
                 override fun onResponse(code: Int) {
-                    Logger.d("${tag()} batteryRead notify onResponse  code = $code")
+                    Logger.d("${getLogTag()} batteryRead notify onResponse  code = $code")
                 }
 
                 override fun onNotify(service_uuid: UUID, character_uuid: UUID, value: ByteArray) {
@@ -110,28 +111,28 @@ class ScaleWorker : BaseScaleWorker(), BleCallback {
                             // 首字节即为当前电量
                             val power = value[0].toUByte().toInt()
                             if (power in 1..100) {
-                                Logger.d("${tag()}batteryRead notify 电量 = $power")
+                                Logger.d("${getLogTag()}batteryRead notify 电量 = $power")
                                 deviceModel()?.setDevicePower(power)
-                                batteryInterface?.onBattery(power, 0)
+                                batteryInterface?.onBatteryChanged(power, 0)
                             } else {
-                                Logger.e("${tag()}batteryRead read 电量 不支持 hex=$hexString")
-                                batteryInterface?.onBattery(-1, -1)
+                                Logger.e("${getLogTag()}batteryRead read 电量 不支持 hex=$hexString")
+                                batteryInterface?.onBatteryChanged(-1, -1)
                             }
                         } else {
                             // 十六进制字符串
                             try {
                                 val power = ByteUtil.hexToTen(hexString)
                                 if (power in 1..100) {
-                                    Logger.d("${tag()}batteryRead notify 电量 = $power")
+                                    Logger.d("${getLogTag()}batteryRead notify 电量 = $power")
                                     deviceModel()?.setDevicePower(power)
-                                    batteryInterface?.onBattery(power, 0)
+                                    batteryInterface?.onBatteryChanged(power, 0)
                                 } else {
-                                    Logger.e("${tag()}batteryRead read 电量 不支持 hex=$hexString")
-                                    batteryInterface?.onBattery(-1, -1)
+                                    Logger.e("${getLogTag()}batteryRead read 电量 不支持 hex=$hexString")
+                                    batteryInterface?.onBatteryChanged(-1, -1)
                                 }
                             } catch (e: Exception) {
-                                batteryInterface?.onBattery(-1, -1)
-                                Logger.e("${tag()}batteryRead catch 电量 不支持 hex=$hexString")
+                                batteryInterface?.onBatteryChanged(-1, -1)
+                                Logger.e("${getLogTag()}batteryRead catch 电量 不支持 hex=$hexString")
                             }
                         }
                     }
@@ -150,25 +151,25 @@ class ScaleWorker : BaseScaleWorker(), BleCallback {
         }
     }
 
-    override fun onWriteServiceReady(serviceUuid: UUID?, targetUUID: UUID?) {
-        Logger.d("${tag()} targetWrite serviceUUID: $serviceUuid uuid: $targetUUID")
+    override fun onTargetWrite(serviceUuid: UUID?, targetUUID: UUID?) {
+        Logger.d("${getLogTag()} targetWrite serviceUUID: $serviceUuid uuid: $targetUUID")
         this.serviceUuid = serviceUuid
         this.characteristicUuid = targetUUID
-        OtaManager.holder.get()?.commandSender()?.deviceModel = deviceModel()
-        OtaManager.holder.get()?.commandSender()?.bleClient = DeviceConfigRepository2.bleClient()
-        OtaManager.holder.get()?.commandSender()?.setUuids(serviceUuid, characteristicUuid)
+        OtaManager.holder.get()?.getCommandSender()?.deviceModel = deviceModel()
+        OtaManager.holder.get()?.getCommandSender()?.bleClient = DeviceConfigRepository2.bleClient()
+        OtaManager.holder.get()?.getCommandSender()?.setUuids(serviceUuid, characteristicUuid)
 
         // Writable is reported 200 ms after the write UUIDs and the OTA sender are set up, on the
         // IO dispatcher, not inline.
-        CoroutineLauncher.launch(IoDispatcherHolder, DispatcherProvider.io()) {
+        CoroutineLauncher.launch(IoDispatcherHolder.scope, DispatcherProvider.io()) {
             CoroutineDelay.delay(200L)
             workStateListener()?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateWritable, deviceModel())
         }
     }
 
-    override fun onNotifyServiceReady(serviceUuid: UUID?, targetUUID: UUID?) {
+    override fun onTargetResponse(serviceUuid: UUID?, targetUUID: UUID?) {
         Logger.d("targetResponse serviceUUID: $serviceUuid uuid: $targetUUID")
-        DeviceConfigRepository2.bleClient()?.notifyCharacteristic(
+        DeviceConfigRepository2.bleClient()?.enableNotify(
             deviceModel()?.getDeviceMac(),
             serviceUuid,
             targetUUID,
@@ -176,29 +177,29 @@ class ScaleWorker : BaseScaleWorker(), BleCallback {
         )
     }
 
-    override fun onOtaWriteServiceReady(serviceUuid: UUID?, targetUUID: UUID?) {
+    override fun onOtaResponse1(serviceUuid: UUID?, targetUUID: UUID?) {
         // Without a device model the OTA sender is left unconfigured and the target UUIDs are
         // dropped.
         if (deviceModel() == null) {
             Logger.e("targetResponseOTA1 currentDevice is null")
             return
         }
-        OtaManager.holder.get()?.commandSender()?.deviceModel = deviceModel()
-        OtaManager.holder.get()?.commandSender()?.bleClient = DeviceConfigRepository2.bleClient()
-        OtaManager.holder.get()?.commandSender()?.onServiceTarget(serviceUuid, targetUUID)
+        OtaManager.holder.get()?.getCommandSender()?.deviceModel = deviceModel()
+        OtaManager.holder.get()?.getCommandSender()?.bleClient = DeviceConfigRepository2.bleClient()
+        OtaManager.holder.get()?.getCommandSender()?.handleResponse1(serviceUuid, targetUUID)
     }
 
-    override fun onOtaNotifyServiceReady(serviceUuid: UUID?, targetUUID: UUID?) {
+    override fun onOtaResponse2(serviceUuid: UUID?, targetUUID: UUID?) {
         if (deviceModel() == null) {
             Logger.e("targetResponseOTA2 currentDevice is null")
             return
         }
-        OtaManager.holder.get()?.commandSender()?.deviceModel = deviceModel()
-        OtaManager.holder.get()?.commandSender()?.bleClient = DeviceConfigRepository2.bleClient()
-        OtaManager.holder.get()?.commandSender()?.onServiceTargetOta(serviceUuid, targetUUID)
+        OtaManager.holder.get()?.getCommandSender()?.deviceModel = deviceModel()
+        OtaManager.holder.get()?.getCommandSender()?.bleClient = DeviceConfigRepository2.bleClient()
+        OtaManager.holder.get()?.getCommandSender()?.handleResponse2(serviceUuid, targetUUID)
     }
 
-    override fun onInfoServiceReady(
+    override fun onCharacteristicsSet(
         serviceUuid: UUID?,
         characterList: List<BleGattCharacter>?
     ) {
@@ -215,20 +216,10 @@ class ScaleWorker : BaseScaleWorker(), BleCallback {
 
         override fun onNotify(service_uuid: UUID, character_uuid: UUID, value: ByteArray) {
             executor()?.execute {
-                // Supported function types go through the shared CallbackHolder as raw bytes. All
+                // Supported function types go through the shared ConfigWifiFilter as raw bytes. All
                 // others go to the factory as a string.
-                if (DeviceConfigRepository.isSupported(deviceModel()?.getDeviceFuncType())) {
-                    if (CallbackHolder.instance == null) {
-                        // The second null check under the class lock stops two threads that both
-                        // saw null from each creating a holder. The same pattern repeats in the
-                        // send methods below.
-                        synchronized(CallbackHolder::class.java) {
-                            if (CallbackHolder.instance == null) {
-                                CallbackHolder.instance = CallbackHolder()
-                            }
-                        }
-                    }
-                    CallbackHolder.instance?.handleReceivedData(value, deviceModel())
+                if (DeviceConfigRepository.isWifiSupported(deviceModel()?.getDeviceFuncType())) {
+                    ConfigWifiFilter.getInstance().handleReceivedData(value, deviceModel())
                 } else {
                     val correctContent = ByteUtil.byteToString(value)
                     deviceModel()?.let { model ->
@@ -239,79 +230,72 @@ class ScaleWorker : BaseScaleWorker(), BleCallback {
         }
     }
 
-    private inner class MtuCallback : GattConfig {
-        override fun onMtuResult(status: Int, mtu: Int?) {
-            Logger.d("${tag()} requestMtu ATT协商结果 status = $status mtu = $mtu")
+    private inner class MtuCallback {
+        fun onMtuResult(status: Int, mtu: Int?) {
+            Logger.d("${getLogTag()} requestMtu ATT协商结果 status = $status mtu = $mtu")
             // Status 0 means the ATT MTU negotiation succeeded. The scale is then asked for its
             // application-layer MTU with "0200", and readiness is reported later through the main
             // callback set in requestMtu.
             if (status == 0) {
-                Logger.d("${tag()} requestMtu 发送0200查询秤端应用层MTU")
-                commandSender(serviceUuid, characteristicUuid).sendBytes(ByteUtil.stringToBytes("0200"), null)
+                Logger.d("${getLogTag()} requestMtu 发送0200查询秤端应用层MTU")
+                getWriteSender(serviceUuid, characteristicUuid).sendBytes(ByteUtil.stringToBytes("0200"), null)
             } else {
                 // On any failed negotiation the MTU falls back to 20 and readiness is reported at
                 // once.
                 deviceModel()?.setMtu(20)
-                CoroutineLauncher.launch(IoDispatcherHolder, DispatcherProvider.io()) {
-                    workStateListener()?.onDeviceReady(deviceModel())
+                CoroutineLauncher.launch(IoDispatcherHolder.scope, DispatcherProvider.io()) {
+                    workStateListener()?.onMtuChanged(deviceModel())
                 }
             }
         }
     }
 
     fun setDataChangeListener(dataChangeListener: ScaleListener2) {
-        ScaleDataManager.factory.get()?.parser?.dataChangeListener = dataChangeListener
+        ScaleDataManager.factory.get().parser.callback = dataChangeListener
     }
 
     fun requestMtu() {
         if (deviceModel() == null) {
-            Logger.e("${tag()} requestMtu deviceModel is null")
+            Logger.e("${getLogTag()} requestMtu deviceModel is null")
             return
         }
         val bluetoothClient = DeviceConfigRepository2.bleClient()
         if (bluetoothClient == null) {
-            Logger.e("${tag()} requestMtu bluetoothClient is null")
+            Logger.e("${getLogTag()} requestMtu bluetoothClient is null")
             return
         }
         // The main callback must be set before requestMtu runs, because the "0200" reply that
         // reports readiness can arrive through it.
-        CallbackHolderProvider.get()?.setMainCallback { model ->
-            CoroutineLauncher.launch(IoDispatcherHolder, DispatcherProvider.io()) {
-                workStateListener()?.onDeviceReady(model)
+        ConfigWifiFilter.getInstance().setMainCallback { model ->
+            CoroutineLauncher.launch(IoDispatcherHolder.scope, DispatcherProvider.io()) {
+                workStateListener()?.onMtuChanged(model as? PPDeviceModel)
             }
         }
 
-        Logger.d("${tag()} requestMtu 开始请求mtu")
-        bluetoothClient.requestMtu(deviceModel()?.getDeviceMac(), BleConstants.mtuUuid, MtuCallback())
+        Logger.d("${getLogTag()} requestMtu 开始请求mtu")
+        bluetoothClient.requestMtu(deviceModel()?.getDeviceMac(), BleConstants.mtuUuid, MtuCallback()::onMtuResult)
     }
 
-    fun sendCommandF500(callback: MessageCallback?, sendCallback: SendCallback? = null) {
-        if (CallbackHolder.instance == null) {
-            synchronized(CallbackHolder::class.java) {
-                if (CallbackHolder.instance == null) {
-                    CallbackHolder.instance = CallbackHolder()
-                }
-            }
-        }
-        CallbackHolder.instance?.wifiListener = callback
+    fun sendCommandF500(callback: WifiCallback?, sendCallback: SendStateCallback? = null) {
+        ConfigWifiFilter.getInstance().setStateListener(callback)
         val command = "F500"
         val bytes = ByteUtil.stringToBytes(command)
-        commandSender(serviceUuid, characteristicUuid).connection.send(bytes, sendCallback)
+        getWriteSender(serviceUuid, characteristicUuid).connection.send(bytes, sendCallback)
     }
 
-    fun sendFd44Command(callback: SendCallback? = null) {
+    fun sendFd44Command(callback: SendStateCallback? = null) {
         val fd44Command = "FD440000000000000000"
         var bytes = ByteUtil.stringToBytes(fd44Command)
         val xor = ByteUtil.getXor(bytes)
         bytes = xor
 
-        commandSender(serviceUuid, characteristicUuid).connection.send(bytes, callback)
+        getWriteSender(serviceUuid, characteristicUuid).connection.send(bytes, callback)
     }
 
     fun readDeviceBattery(callback: DeviceInfoCallback?) {
         batteryInterface = callback
         if (deviceModel() != null) {
-            Logger.d("${tag()}readDeviceBattery read 电量 characterBatteryUUID = ${batteryCharacteristicUuid?.toString()}")
+            Logger.d("${getLogTag()}readDeviceBattery read 电量 characterBatteryUUID = ${batteryCharacteristicUuid?.toString()}")
             DeviceConfigRepository2.bleClient()?.readCharacteristic(
                 deviceModel()?.getDeviceMac(),
                 batteryServiceUuid,
@@ -323,51 +307,51 @@ class ScaleWorker : BaseScaleWorker(), BleCallback {
                         val dataHex = ByteUtil.byteToString(data)
                         val power = data[0].toUByte().toInt()
                         if (power in 1..100) {
-                            Logger.d("${tag()}batteryRead notify 电量 = $power")
+                            Logger.d("${getLogTag()}batteryRead notify 电量 = $power")
                             deviceModel()?.setDevicePower(power)
-                            callback?.onBattery(power, 0)
+                            callback?.onBatteryChanged(power, 0)
                         } else {
-                            Logger.e("${tag()}batteryRead read 电量 不支持 hex=$dataHex")
+                            Logger.e("${getLogTag()}batteryRead read 电量 不支持 hex=$dataHex")
                         }
                     } else {
                         val power = ByteUtil.hexToTen(hexString)
                         if (power in 1..100) {
-                            Logger.d("${tag()}readDeviceBattery 电量=$power")
+                            Logger.d("${getLogTag()}readDeviceBattery 电量=$power")
                             deviceModel()?.setDevicePower(power)
-                            callback?.onBattery(power, 0)
+                            callback?.onBatteryChanged(power, 0)
                         } else {
-                            Logger.e("${tag()}readDeviceBattery 电量 不支持 hex=$hexString i=$code")
-                            callback?.onBattery(-1, -1)
+                            Logger.e("${getLogTag()}readDeviceBattery 电量 不支持 hex=$hexString i=$code")
+                            callback?.onBatteryChanged(-1, -1)
                         }
                     }
                 } catch (e: Exception) {
-                    Logger.e("${tag()}readDeviceBattery catch 电量 不支持 hex=$hexString i=$code")
-                    callback?.onBattery(-1, -1)
+                    Logger.e("${getLogTag()}readDeviceBattery catch 电量 不支持 hex=$hexString i=$code")
+                    callback?.onBatteryChanged(-1, -1)
                 }
             }
         }
     }
 
     fun prepareWrite() {
-        commandSender(serviceUuid, characteristicUuid).connection
+        getWriteSender(serviceUuid, characteristicUuid).connection
     }
 
-    fun sendTimeSync(callback: SendCallback? = null) {
+    fun sendTimeSync(callback: SendStateCallback? = null) {
         // UTC time is used when the function type is supported, when the calculation type is
         // Alternate4_1, or when zoneType is UTC. Otherwise the sender's own time sync runs.
-        val needUtcTime = DeviceConfigRepository.isSupported(deviceModel()?.getDeviceFuncType()) ||
+        val needUtcTime = DeviceConfigRepository.isWifiSupported(deviceModel()?.getDeviceFuncType()) ||
                 deviceModel()?.getDeviceCalcuteType() == PPScaleDefine.PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate4_1 ||
                 zoneType == PPZoneType.PPZoneTypeUTC
 
         if (needUtcTime) {
             sendUtcTime(callback)
         } else {
-            commandSender(serviceUuid, characteristicUuid).sendSyncTimeData(callback)
+            getWriteSender(serviceUuid, characteristicUuid).sendSyncTimeData(callback)
         }
     }
 
-    fun sendUtcTime(callback: SendCallback? = null) {
-        val connection = commandSender(serviceUuid, characteristicUuid).connection
+    fun sendUtcTime(callback: SendStateCallback? = null) {
+        val connection = getWriteSender(serviceUuid, characteristicUuid).connection
 
         val calendar: DateFormat = SimpleDateFormat("yyyy/MM/dd/HH/mm/ss", Locale.getDefault())
         // Etc/GMT+0 is offset zero, so the fields are UTC whatever the phone's zone is.
@@ -394,14 +378,14 @@ class ScaleWorker : BaseScaleWorker(), BleCallback {
         this.zoneType = zoneType
         // With no callback, sends report to nobody. With a callback, success maps to 0 and
         // anything else to 1.
-        val sendCallback: SendCallback? = callback?.let { ZoneSendCallback(it) }
+        val sendCallback: SendStateCallback? = callback?.let { ZoneSendCallback(it) }
         when (zoneType) {
             PPZoneType.PPZoneTypeSystem -> sendTimeSync(sendCallback)
             PPZoneType.PPZoneTypeUTC -> sendUtcTime(sendCallback)
         }
     }
 
-    fun readDeviceInfo(callback: DeviceInfoCallback?, sendCallback: SendCallback? = null) {
+    fun readDeviceInfo(callback: DeviceInfoCallback?, sendCallback: SendStateCallback? = null) {
         batteryInterface = callback
         characteristics?.let { chars ->
             val utils = chars.last()
@@ -412,7 +396,7 @@ class ScaleWorker : BaseScaleWorker(), BleCallback {
         }
     }
 
-    fun readCharacteristic(target: UUID, deviceInfoInterface: DeviceInfoCallback?, utils: BleGattCharacter, sendCallback: SendCallback? = null) {
+    fun readCharacteristic(target: UUID, deviceInfoInterface: DeviceInfoCallback?, utils: BleGattCharacter, sendCallback: SendStateCallback? = null) {
         val targetStr = target.toString()
         DeviceConfigRepository2.bleClient()?.readCharacteristic(
             deviceModel()?.getDeviceMac(),
@@ -478,15 +462,15 @@ class ScaleWorker : BaseScaleWorker(), BleCallback {
         }
     }
 
-    fun requestHistoryData(historyDataInterface: HistoryCallback, sendCallback: SendCallback? = null) {
+    fun requestHistoryData(historyDataInterface: HistoryCallback, sendCallback: SendStateCallback? = null) {
         deviceModel()?.let { model ->
             val funcType = model.getDeviceFuncType()
             // History is requested only when the history bit is set in the function-type mask.
             // Otherwise nothing is sent and sendCallback is never called.
             if ((funcType and PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeHistory.getType()) == PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeHistory.getType()) {
-                ScaleDataManager.factory.get()?.parser?.historyCallback = historyDataInterface
+                ScaleDataManager.factory.get().parser.historyCallback = historyDataInterface
                 val command = "F200"
-                val connection = commandSender(serviceUuid, characteristicUuid).connection
+                val connection = getWriteSender(serviceUuid, characteristicUuid).connection
                 connection.send(ByteUtil.stringToBytes(command), sendCallback)
             } else {
                 Logger.e("The device does not support history data")
@@ -494,39 +478,30 @@ class ScaleWorker : BaseScaleWorker(), BleCallback {
         }
     }
 
-    fun sendCommandF100(sendCallback: SendCallback? = null, deviceInfoInterface: DeviceInfoCallback?) {
+    fun sendCommandF100(sendCallback: SendStateCallback? = null, deviceInfoInterface: DeviceInfoCallback?) {
         batteryInterface = deviceInfoInterface
-        ScaleDataManager.factory.get()?.parser?.deviceInfoCallback = deviceInfoInterface
-        val connection = commandSender(serviceUuid, characteristicUuid).connection
+        ScaleDataManager.factory.get().parser.deviceInfoCallback = deviceInfoInterface
+        val connection = getWriteSender(serviceUuid, characteristicUuid).connection
         connection.handler.postDelayed(SendRunnable(connection, ByteUtil.stringToBytes("F100"), sendCallback), 300)
     }
 
-    fun syncUnit(utiltyype: PPUnitType?, userModelBack: PPUserModel, sendCallback: SendCallback? = null) {
-        Logger.d("${tag()} syncUnit:$utiltyype")
-        commandSender(serviceUuid, characteristicUuid).sendBytes(
-            ProtocolPacketBuilder.unitConfig(utiltyype, userModelBack, deviceModel()),
-            sendCallback
-        )
+    fun syncUnit(utiltyype: PPUnitType?, userModelBack: PPUserModel, sendCallback: SendStateCallback? = null) {
+        Logger.d("${getLogTag()} syncUnit:$utiltyype")
+        // The unit frame's layout is not in the tree: nothing is sent.
+        sendCallback?.onSendState(PPScaleSendState.PP_SEND_FAIL)
     }
 
     fun sendCalibrateCommand(callback: ((Int) -> Unit)?) {
-        if (CallbackHolder.instance == null) {
-            synchronized(CallbackHolder::class.java) {
-                if (CallbackHolder.instance == null) {
-                    CallbackHolder.instance = CallbackHolder()
-                }
-            }
-        }
-        CallbackHolder.instance?.heartRateCallback = callback
+        ConfigWifiFilter.getInstance().setHeartRateCallback { on -> callback?.invoke(if (on == true) 1 else 0) }
         val fdA0Command = "FDA00000000000000000"
         var bytes = ByteUtil.stringToBytes(fdA0Command)
         val xor = ByteUtil.getXor(bytes)
         bytes = xor
 
-        commandSender(serviceUuid, characteristicUuid).connection.send(bytes, null)
+        getWriteSender(serviceUuid, characteristicUuid).connection.send(bytes, null)
     }
 
-    fun updateCA(caTag: String, callback: CaCallback?, mtu: Int, sendCallback: SendCallback? = null) {
+    fun updateCA(caTag: String, callback: CaCallback?, mtu: Int, sendCallback: SendStateCallback? = null) {
         ScaleDataManager.factory.get()?.setCallback(callback)
 
         var hexStr = ByteUtil.stringToHexString(caTag)
@@ -535,41 +510,41 @@ class ScaleWorker : BaseScaleWorker(), BleCallback {
         if (!hexStr.endsWith("0d0a00")) {
             hexStr = "$hexStr" + "0d0a00"
         }
-        Logger.d("${tag()} updateCA hexStr length: ${hexStr.length} mtu: $mtu")
+        Logger.d("${getLogTag()} updateCA hexStr length: ${hexStr.length} mtu: $mtu")
         val dataPackages = splitPackets(hexStr, mtu, 0x01.toByte())
         // An MTU too small for the headers, more than 255 packets, or empty input ends up here and
         // is reported as PP_SEND_FAIL.
         if (dataPackages.isEmpty()) {
-            Logger.e("${tag()} updateCA: no packages to send")
-            sendCallback?.onResult(PPScaleSendState.PP_SEND_FAIL)
+            Logger.e("${getLogTag()} updateCA: no packages to send")
+            sendCallback?.onSendState(PPScaleSendState.PP_SEND_FAIL)
             return
         }
         val writeCharacteristic = characteristicUuid
-        commandSender(serviceUuid, writeCharacteristic).sendMessage(dataPackages, sendCallback)
+        getWriteSender(serviceUuid, writeCharacteristic).sendMessage(dataPackages, sendCallback)
     }
 
-    fun fetchCaInfo(callback: CaCallback?, sendCallback: SendCallback? = null) {
+    fun fetchCaInfo(callback: CaCallback?, sendCallback: SendStateCallback? = null) {
         ScaleDataManager.factory.get()?.setCallback(callback)
         val command = "F60100020000F5"
         val bytes = ByteUtil.stringToBytes(command)
-        Logger.d("${tag()} fetchCAInfo send cmd: $command")
-        commandSender(serviceUuid, characteristicUuid).sendBytes(bytes, sendCallback)
+        Logger.d("${getLogTag()} fetchCAInfo send cmd: $command")
+        getWriteSender(serviceUuid, characteristicUuid).sendBytes(bytes, sendCallback)
     }
 
     fun clearOtaState() {
         otaFileName = ""
-        OtaManager.holder.get()?.reset()
+        OtaManager.holder.get()?.stop()
     }
 
     fun startOta(context: Context?, firmwarePath: String?, otaListener: OtaStateListener?) {
         otaFileName = firmwarePath
         OtaManager.holder.get()?.addOnOtaStateListener(otaListener)
-        OtaManager.holder.get()?.commandSender()?.otaEnabled = true
+        OtaManager.holder.get()?.getCommandSender()?.isOtaMode = true
         // The file is sent only when the finish callback reports ready. Otherwise the listener
         // receives state 0.
-        OtaManager.holder.get()?.setFinishCallback { ready ->
+        OtaManager.holder.get()?.prepareOta { ready ->
             if (ready) {
-                OtaManager.holder.get()?.sendFile(firmwarePath, context)
+                OtaManager.holder.get()?.startUpdate(firmwarePath, context)
             } else {
                 otaListener?.onStateChanged(0)
             }
@@ -580,11 +555,11 @@ class ScaleWorker : BaseScaleWorker(), BleCallback {
         // The delay is zeroed before sending F300. The disconnect, request clearing and cache
         // refresh happen in the send result whatever its state, so a failed write still
         // disconnects.
-        setDelayTime(0L)
-        val sender = commandSender(serviceUuid, characteristicUuid)
-        val disconnectCallback = object : SendCallback {
+        setTimeout(0L)
+        val sender = getWriteSender(serviceUuid, characteristicUuid)
+        val disconnectCallback = object : SendStateCallback {
             override fun onSendState(state: PPScaleSendState?) {
-                Logger.d("${tag()} disConnect")
+                Logger.d("${getLogTag()} disConnect")
                 DeviceConfigRepository2.bleClient()?.disconnect(deviceModel()?.getDeviceMac())
                 DeviceConfigRepository2.bleClient()?.clearRequest(deviceModel()?.getDeviceMac(), 0)
                 DeviceConfigRepository2.bleClient()?.refreshCache(deviceModel()?.getDeviceMac())
@@ -595,140 +570,103 @@ class ScaleWorker : BaseScaleWorker(), BleCallback {
         connection.handler.postDelayed(SendRunnable(connection, bytes, disconnectCallback), 300)
     }
 
-    fun sendOtaCommand(callback: SendCallback? = null) {
+    fun sendOtaCommand(callback: SendStateCallback? = null) {
         val data = "AT+OTA"
         var bytes = ByteUtil.stringToBytes(ByteUtil.stringToHexString(data))
-        commandSender(serviceUuid, characteristicUuid).connection.send(bytes, callback)
+        getWriteSender(serviceUuid, characteristicUuid).connection.send(bytes, callback)
     }
 
     fun sendOtaFile(firmwarePath: String?, context: Context?) {
-        OtaManager.holder.get()?.sendFile(firmwarePath, context)
+        OtaManager.holder.get()?.startUpdate(firmwarePath, context)
     }
 
-    fun sendWifiConfig(ssid: String, password: String?, callback: MessageCallback?, sendCallback: SendCallback? = null) {
-        if (CallbackHolder.instance == null) {
-            synchronized(CallbackHolder::class.java) {
-                if (CallbackHolder.instance == null) {
-                    CallbackHolder.instance = CallbackHolder()
-                }
-            }
-        }
-        CallbackHolder.instance?.wifiListener = callback
+    fun sendWifiConfig(ssid: String, password: String?, callback: WifiCallback?, sendCallback: SendStateCallback? = null) {
+        ConfigWifiFilter.getInstance().setStateListener(callback)
         // An empty ssid sends nothing and reports CONFIG_STATE_OTHER_FAIL, but only when a
         // callback is given.
         if (!TextUtils.isEmpty(ssid)) {
-            val sender = commandSender(serviceUuid, characteristicUuid)
-            val wifiCallback: SendCallback = WifiSendCallback(sendCallback, callback)
+            val sender = getWriteSender(serviceUuid, characteristicUuid)
+            val wifiCallback: SendStateCallback = WifiSendCallback(sendCallback, callback)
             val connection = sender.connection
-            val packets = ProtocolPacketBuilder.wifiConfig(ssid, password)
-            connection.handler.postDelayed(SendPacketsRunnable(connection, packets, wifiCallback), 300)
+            // The SSID/password packets' layout is not in the tree: nothing is sent.
+            wifiCallback.onSendState(PPScaleSendState.PP_SEND_FAIL)
         } else if (callback != null) {
-            callback.onState(PPConfigWifiAppleStateMenu.CONFIG_STATE_OTHER_FAIL)
+            callback.onConfigStateResult(PPConfigWifiAppleStateMenu.CONFIG_STATE_OTHER_FAIL)
         }
     }
 
-    fun sendCommandF400(callback: MessageCallback?, sendCallback: SendCallback? = null) {
-        if (CallbackHolder.instance == null) {
-            synchronized(CallbackHolder::class.java) {
-                if (CallbackHolder.instance == null) {
-                    CallbackHolder.instance = CallbackHolder()
-                }
-            }
-        }
-        CallbackHolder.instance?.wifiListener = callback
+    fun sendCommandF400(callback: WifiCallback?, sendCallback: SendStateCallback? = null) {
+        ConfigWifiFilter.getInstance().setStateListener(callback)
         val command = "F400"
         val bytes = ByteUtil.stringToBytes(command)
 
-        commandSender(serviceUuid, characteristicUuid).connection.send(bytes, sendCallback)
+        getWriteSender(serviceUuid, characteristicUuid).connection.send(bytes, sendCallback)
     }
 
-    fun sendServerDomain(domain: String, callback: MessageCallback?, sendCallback: SendCallback? = null) {
-        if (CallbackHolder.instance == null) {
-            synchronized(CallbackHolder::class.java) {
-                if (CallbackHolder.instance == null) {
-                    CallbackHolder.instance = CallbackHolder()
-                }
-            }
-        }
-        CallbackHolder.instance?.wifiListener = callback
+    fun sendServerDomain(domain: String, callback: WifiCallback?, sendCallback: SendStateCallback? = null) {
+        ConfigWifiFilter.getInstance().setStateListener(callback)
         var cleanDomain = domain
         if (cleanDomain.contains("http://")) {
             cleanDomain = cleanDomain.replace("http://", "")
         }
-        val bytes = ProtocolPacketBuilder.packet("F800", cleanDomain)
-        commandSender(serviceUuid, characteristicUuid).sendMessage(
-            ProtocolPacketBuilder.build(bytes),
-            sendCallback
-        )
+        // The F800 domain packet's layout is not in the tree: nothing is sent ($cleanDomain).
+        sendCallback?.onSendState(PPScaleSendState.PP_SEND_FAIL)
+        callback?.onConfigStateResult(PPConfigWifiAppleStateMenu.CONFIG_STATE_OTHER_FAIL)
     }
 
-    fun sendCommandF201(callback: SendCallback? = null) {
+    fun sendCommandF201(callback: SendStateCallback? = null) {
         val command = "F201"
         val bytes = ByteUtil.stringToBytes(command)
-        commandSender(serviceUuid, characteristicUuid).connection.send(bytes, callback)
+        getWriteSender(serviceUuid, characteristicUuid).connection.send(bytes, callback)
     }
 
-    fun sendCommandF501(callback: MessageCallback?, sendCallback: SendCallback? = null) {
-        CallbackHolderProvider.get()?.wifiListener = callback
+    fun sendCommandF501(callback: WifiCallback?, sendCallback: SendStateCallback? = null) {
+        ConfigWifiFilter.getInstance().setStateListener(callback)
         // The holder's parse state is reset before F501 goes out, so the reply is not appended to
         // a partial earlier one.
-        CallbackHolderProvider.get()?.let { holder ->
+        ConfigWifiFilter.getInstance().let { holder ->
             holder.parseState = -1
             holder.startTime = -1L
             holder.wifiDomainHex = ""
-            holder.expectedLength = 0
+            holder.wifiDomainHexLen = 0
         }
         val command = "F501"
         val bytes = ByteUtil.stringToBytes(command)
-        commandSender(serviceUuid, characteristicUuid).connection.send(bytes, sendCallback)
+        getWriteSender(serviceUuid, characteristicUuid).connection.send(bytes, sendCallback)
     }
 
-    fun sendCommandF300(callback: SendCallback? = null) {
+    fun sendCommandF300(callback: SendStateCallback? = null) {
         val command = "F300"
         val bytes = ByteUtil.stringToBytes(command)
-        commandSender(serviceUuid, characteristicUuid).connection.send(bytes, callback)
+        getWriteSender(serviceUuid, characteristicUuid).connection.send(bytes, callback)
     }
 
-    fun sendCommandFd43(callback: SendCallback? = null) {
+    fun sendCommandFd43(callback: SendStateCallback? = null) {
         val command = "FD430000000000000000"
         var bytes = ByteUtil.stringToBytes(command)
         val xor = ByteUtil.getXor(bytes)
         bytes = xor
-        commandSender(serviceUuid, characteristicUuid).connection.send(bytes, callback)
+        getWriteSender(serviceUuid, characteristicUuid).connection.send(bytes, callback)
     }
 
-    fun sendCommandF201Raw(callback: SendCallback?) {
-        val connection = commandSender(serviceUuid, characteristicUuid).connection
+    fun sendCommandF201Raw(callback: SendStateCallback?) {
+        val connection = getWriteSender(serviceUuid, characteristicUuid).connection
         val bytes = ByteUtil.stringToBytes("F201")
         connection.send(bytes, callback)
     }
 
-    fun sendCommandEF00(callback: SendCallback? = null, otaListener: OtaStateListener? = null) {
-        if (CallbackHolder.instance == null) {
-            synchronized(CallbackHolder::class.java) {
-                if (CallbackHolder.instance == null) {
-                    CallbackHolder.instance = CallbackHolder()
-                }
-            }
-        }
-        CallbackHolder.instance?.otaStateListener = otaListener
+    fun sendCommandEF00(callback: SendStateCallback? = null, otaListener: OtaStateListener? = null) {
+        ConfigWifiFilter.getInstance().setDeviceListener(otaListener)
         val command = "EF00"
         val bytes = ByteUtil.stringToBytes(command)
-        commandSender(serviceUuid, characteristicUuid).connection.send(bytes, callback)
+        getWriteSender(serviceUuid, characteristicUuid).connection.send(bytes, callback)
     }
 
-    fun sendSetInfoCommand(setInfoInterface: DeviceCallback, callback: SendCallback?) {
-        if (CallbackHolder.instance == null) {
-            synchronized(CallbackHolder::class.java) {
-                if (CallbackHolder.instance == null) {
-                    CallbackHolder.instance = CallbackHolder()
-                }
-            }
-        }
-        CallbackHolder.instance?.deviceCallback = setInfoInterface
+    fun sendSetInfoCommand(setInfoInterface: DeviceCallback, callback: SendStateCallback?) {
+        ConfigWifiFilter.getInstance().setWifiListener(setInfoInterface)
         val command = "F901"
         val bytes = ByteUtil.stringToBytes(command)
-        commandSender(serviceUuid, characteristicUuid).connection.send(bytes, callback)
+        getWriteSender(serviceUuid, characteristicUuid).connection.send(bytes, callback)
     }
 
     /**
@@ -740,7 +678,7 @@ class ScaleWorker : BaseScaleWorker(), BleCallback {
         // 将16进制字符串转换为二进制数据
         val fullData = ByteUtil.stringToBytes(hexData)
         if (fullData.isEmpty()) {
-            Logger.e("${tag()} splitBluetoothData: 数据为空")
+            Logger.e("${getLogTag()} splitBluetoothData: 数据为空")
             return emptyList()
         }
 
@@ -755,7 +693,7 @@ class ScaleWorker : BaseScaleWorker(), BleCallback {
         // An MTU of 7 or less leaves no room for payload after the header and checksum, so nothing
         // is built and the caller gets an empty list.
         if (capacityFirst <= 0 || capacityOther <= 0) {
-            Logger.e("${tag()} splitBluetoothData: MTU 太小，无法容纳协议头")
+            Logger.e("${getLogTag()} splitBluetoothData: MTU 太小，无法容纳协议头")
             return emptyList()
         }
 
@@ -772,10 +710,10 @@ class ScaleWorker : BaseScaleWorker(), BleCallback {
         // The packet count and packet index each travel in one byte, so more than 255 packets
         // cannot be numbered and the data is rejected.
         if (packetCount > 255) {
-            Logger.e("${tag()} splitBluetoothData: 数据过长，总包数超过 255")
+            Logger.e("${getLogTag()} splitBluetoothData: 数据过长，总包数超过 255")
             return emptyList()
         }
-        Logger.d("${tag()} splitBluetoothData: 总包数 $packetCount, 数据长度 ${fullData.size}")
+        Logger.d("${getLogTag()} splitBluetoothData: 总包数 $packetCount, 数据长度 ${fullData.size}")
 
 
         // 3. 拼接参数并遍历切包
@@ -818,33 +756,33 @@ class ScaleWorker : BaseScaleWorker(), BleCallback {
                 checksum = (checksum.toInt() xor byte.toInt()).toByte()
             }
             packet.add(checksum) // 校验字节
-            Logger.d("${tag()} splitBluetoothData: 第 $n 包，长度 ${packet.size} 字节")
+            Logger.d("${getLogTag()} splitBluetoothData: 第 $n 包，长度 ${packet.size} 字节")
 
             // 转换为ByteArray并添加到结果中
             result.add(packet.toByteArray())
         }
-        Logger.d("${tag()} splitBluetoothData: 拆包完成，共 ${result.size} 包")
+        Logger.d("${getLogTag()} splitBluetoothData: 拆包完成，共 ${result.size} 包")
 
         return result
     }
 
     inner class WifiSendCallback(
-        private val callback: SendCallback?,
-        private val messageCallback: MessageCallback?
-    ) : SendCallback {
+        private val callback: SendStateCallback?,
+        private val messageCallback: WifiCallback?
+    ) : SendStateCallback {
 
         override fun onSendState(pPScaleSendState: PPScaleSendState?) {
-            callback?.onResult(pPScaleSendState)
+            callback?.onSendState(pPScaleSendState)
 
             // sendCallback always sees the raw state first. Any non-success state, including null,
             // is then reported as CONFIG_STATE_PASSWORD_ERR.
             if (pPScaleSendState != PPScaleSendState.PP_SEND_SUCCESS) {
-                messageCallback?.onState(PPConfigWifiAppleStateMenu.CONFIG_STATE_PASSWORD_ERR)
+                messageCallback?.onConfigStateResult(PPConfigWifiAppleStateMenu.CONFIG_STATE_PASSWORD_ERR)
             }
         }
     }
 
-    inner class ZoneSendCallback(private val callback: (Int) -> Unit) : SendCallback {
+    inner class ZoneSendCallback(private val callback: (Int) -> Unit) : SendStateCallback {
 
         override fun onSendState(pPScaleSendState: PPScaleSendState?) {
             callback(if (pPScaleSendState == PPScaleSendState.PP_SEND_SUCCESS) 0 else 1)

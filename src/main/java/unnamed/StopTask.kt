@@ -1,6 +1,6 @@
 package unnamed
 
-private class StopTask(
+internal class StopTask(
     val host: ConfigWifiFilter,
 ) : Runnable {
     /**

@@ -38,6 +38,9 @@ class TimeConstants {
     /** Receives the history records read out of the scale (set before F200 is sent). */
     var historyCallback: HistoryCallback? = null
 
+    /** Receiver of the device-info answer (F100); set by ScaleWorker.sendCommandF100. */
+    var deviceInfoCallback: DeviceInfoCallback? = null
+
     var lastReceiveData: String? = null
     var lastReceiveTime: Long = 0L
 

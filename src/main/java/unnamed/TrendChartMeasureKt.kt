@@ -12,6 +12,7 @@ import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.dornenex.bodyindex.BodyFatItemType
 import com.dornenex.health.ui.DeviceManualInputWeightActivity
@@ -57,7 +58,7 @@ internal fun bindLineData(activity: TrendChartMeasureDataActivity, values: Array
 
         // 数值格式化
         x(object : AxisValueFormatter() {
-            override fun formatValue(y: Float): String {
+            override fun getFormattedValue(y: Float): String {
                 val unit = AppPreferences.weightUnitString
                 // The chart position is read at format time, not when the data set is built. Only
                 // weight gets st:lb text; other mass types in st:lb show the plain plotted number.
@@ -201,11 +202,11 @@ internal fun showBodyFatData(activity: TrendChartMeasureDataActivity, list: List
 internal fun bindChartListener(activity: TrendChartMeasureDataActivity) {
     activity.mLineChart?.setOnChartValueSelectedListener(object :
         OnChartValueSelectedListener {
-        override fun b() {
+        override fun onNothingSelected() {
             // 没点击
         }
 
-        override fun a(e: Entry?, h: Highlight?) {
+        override fun onValueSelected(e: Entry?, h: Highlight?) {
             e?.let {
                 activity.mLineChart?.E(h)
                 val index = e.i().toInt()
@@ -230,7 +231,7 @@ internal fun bindChartListener(activity: TrendChartMeasureDataActivity) {
                             // device setting code. Other mass types use formatWeight on their kg
                             // value.
                             if (TrendChartMeasureDataActivity.currentTrendChartPosition == BodyFatItemType.WEIGHT.type) {
-                                activity.mMyMarkerView?.setValueText(
+                                activity.mMyMarkerView?.setValueAndUnit(
                                     WeightUnitFormatter.formatWeightForDeviceName(
                                         item.getWeightKg(),
                                         item.getAccuracyType(), true, item.deviceSettingCode
@@ -238,7 +239,7 @@ internal fun bindChartListener(activity: TrendChartMeasureDataActivity) {
                                     weightUnit
                                 )
                             } else {
-                                activity.mMyMarkerView?.setValueText(
+                                activity.mMyMarkerView?.setValueAndUnit(
                                     WeightUnitFormatter.formatWeight(item.weightKg),
                                     weightUnit
                                 )
@@ -246,7 +247,7 @@ internal fun bindChartListener(activity: TrendChartMeasureDataActivity) {
                         } else {
                             // Outside st:lb the marker shows the highlighted y, which is the
                             // already-converted plotted value.
-                            activity.mMyMarkerView?.setValueText(h?.y.toString(), weightUnit)
+                            activity.mMyMarkerView?.setValueAndUnit(h?.y.toString(), weightUnit)
                         }
                     }
 
@@ -256,17 +257,17 @@ internal fun bindChartListener(activity: TrendChartMeasureDataActivity) {
                     BodyFatItemType.SUB_FAT.type,
                     BodyFatItemType.BODY_SKELETAL.type,
                     BodyFatItemType.MUSCLE_RATE.type -> {
-                        activity.mMyMarkerView?.setValueText(h?.y.toString(), "%")
+                        activity.mMyMarkerView?.setValueAndUnit(h?.y.toString(), "%")
                     }
 
                     BodyFatItemType.BMI.type,
                     BodyFatItemType.BMR.type,
                     BodyFatItemType.VFAL.type -> {
-                        activity.mMyMarkerView?.setValueText(h?.y.toString(), "")
+                        activity.mMyMarkerView?.setValueAndUnit(h?.y.toString(), "")
                     }
 
                     BodyFatItemType.BODY_GRADE.type -> {
-                        activity.mMyMarkerView?.setValueText(
+                        activity.mMyMarkerView?.setValueAndUnit(
                             h?.y.toString(), AppPreferences.translate("FEN")
                         )
                     }
@@ -285,10 +286,10 @@ internal fun bindChartListener(activity: TrendChartMeasureDataActivity) {
 
 /** 显示时间范围选择对话框 */
 internal fun showTimeRangeDialog(activity: TrendChartMeasureDataActivity) {
-    MenuSelectTimeDialog.MenuSelectTimeBuilder(activity).apply {
+    MenuSelectTimeDialog.Builder(activity).apply {
         setTitleText(AppPreferences.translate("XUAN_ZHE_SHI_JIAN_DUAN"))
         setData(BodyFatIndexConfig.trendSelectTimes)
-        setSelect2(activity.mTrendChartSelectTimeType)
+        setSelect(activity.mTrendChartSelectTimeType)
         setCancelText(AppPreferences.translate("QU_XIAO"))
         setOnSelectListener(object :
             MenuSelectTimeDialog.MenuSelectListener<TrendChartSelectTimeVo> {
@@ -570,10 +571,10 @@ internal fun setupXAxisLabels(activity: TrendChartMeasureDataActivity, list: Lis
         }
         // list.size - 1 is the index of the last entry. This is only reached with a non-empty
         // list.
-        c0(list.size - 1)
+        c0((list.size - 1).toFloat())
         e0(0f)
         u0(object : AxisValueFormatter() {
-            override fun formatValue(x: Float): String {
+            override fun getFormattedValue(x: Float): String {
                 val idx = x.toInt()
                 // Axis positions outside the list get an empty label instead of an index error.
                 if (idx < 0 || idx >= list.size) return ""
@@ -596,7 +597,7 @@ internal fun configureRightAxis(activity: TrendChartMeasureDataActivity): YAxis?
     val rightAxis = activity.mLineChart?.axisRight
     rightAxis?.let {
         it.u0(object : AxisValueFormatter() {
-            override fun formatValue(x: Float): String {
+            override fun getFormattedValue(x: Float): String {
                 val unit = AppPreferences.weightUnitString
                 // The same rule as the data-set formatter applies: st:lb text only for weight,
                 // otherwise the value rounded to two decimals.
@@ -626,8 +627,8 @@ internal fun exportToExcel(activity: TrendChartMeasureDataActivity, url: String?
     // A null url is passed on as an empty string.
     FileDownloader.downloadFile(
         url = url ?: "",
-        file = target,
-        progressListener = object : FileDownloader.ProgressListener {
+        destFile = target,
+        listener = object : FileDownloader.ProgressListener {
             override fun onProgress(progress: Int) {
                 LogUtils.logWithAppTag("下载进度" + progress)
             }
@@ -665,13 +666,13 @@ internal fun showEmptyState(activity: TrendChartMeasureDataActivity) {
 /** 显示更多菜单（title 右侧） */
 internal fun showMoreMenu(
     activity: TrendChartMeasureDataActivity,
-    onActivityCallback: BaseActivity.OnActivityCallback
+    onActivityCallback: BaseActivity.ActivityResultCallback
 ) {
     // 创建 ListPopup（使用 Builder 风格）
-    ListPopup.PopupBuilder(activity).apply {
-        setList(AppPreferences.translate("QUAN_BU_JI_LU"))
-        setOffset(activity.context.resources.getDimension(R.dimen.dp_20).toInt())
-        setListener(object : ListPopup.PopupListener<String> {
+    ListPopup.Builder(activity).apply {
+        setList(arrayOf(AppPreferences.translate("QUAN_BU_JI_LU")))
+        setXOffset(activity.context.resources.getDimension(R.dimen.dp_20).toInt())
+        setListener(object : ListPopup.OnListener<String> {
             override fun onSelected(popup: BasePopupWindow?, position: Int, bean: String) {
                 when (position) {
                     0 -> {
@@ -696,13 +697,13 @@ internal fun showMoreMenu(
 
 
 internal fun showIndexMenu(activity: TrendChartMeasureDataActivity) {
-    MenuDialog.MenuBuilder(activity).apply {
-        setTitleText(AppPreferences.translate("XUAN_ZE_SHU_JU_XIANG"))
-        setData(BodyFatIndexConfig.trendChartConfigs)
+    MenuDialog.Builder(activity).apply {
+        setTitle(AppPreferences.translate("XUAN_ZE_SHU_JU_XIANG"))
+        setList(BodyFatIndexConfig.trendChartConfigs)
         setSelect(TrendChartMeasureDataActivity.currentTrendChartPosition)
-        setCancelText(AppPreferences.translate("QU_XIAO"))
-        setOnSelectListener(object : MenuDialog.MenuListener<TrendChartConfigVo> {
-            override fun onItemSelect(
+        setCancel(AppPreferences.translate("QU_XIAO"))
+        setListener(object : MenuDialog.OnListener<TrendChartConfigVo> {
+            override fun onSelected(
                 dialog: BaseDialog?,
                 position: Int,
                 bean: TrendChartConfigVo

@@ -12,6 +12,8 @@ import com.github.mikephil.charting.components.LimitLine
 import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.formatter.ValueFormatter
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.dornenex.bodyindex.BodyFatItemType
 import com.dornenex.device.ui.bind.BindDeviceTypeGuideActivity
 import com.dornenex.health.ui.MeasureBodyFatResultActivity
@@ -48,7 +50,7 @@ fun TrendFragment.refreshTrendData(list: List<BodyFat>) {
         listBodyFat.addAll(list)
         //LINE和无数据背景图互斥
         val mSHDataList = ArrayList<Entry>()
-        fillTrendEntries(list, mSHDataList)
+        buildEntries(list, mSHDataList)
         setupXAxis(list)
 
         // Despite its name, this variable holds the chart's right axis, as returned by
@@ -113,19 +115,20 @@ fun TrendFragment.refreshTrendData(list: List<BodyFat>) {
 
 fun TrendFragment.showMoreMenu() {
     ListPopup.Builder(mContext)
-        .setData(arrayOf(AppPreferences.instance.translate("add_device"),
+        .setList(arrayOf(AppPreferences.instance.translate("add_device"),
             AppPreferences.instance.translate("SAO_YI_SAO"),
             AppPreferences.instance.translate("SHE_BEI_GUAN_LI"),
             AppPreferences.instance.translate("SHU_JU_FEN_XIANG")
         ))
-        .setMargin(mContext.resources.getDimension(R.dimen.dp_20).toInt())
-        .setOnItemClickListener{ _, position, data ->
+        .setXOffset(mContext.resources.getDimension(R.dimen.dp_20).toInt())
+        .setListener(object : ListPopup.OnListener<String> {
+          override fun onSelected(popup: BasePopupWindow?, position: Int, data: String) {
             when (position) {
                 0 -> {
-                    this.addDevice()
+                    this@showMoreMenu.addDevice()
                 }
                 1-> {
-                    this.startQrCodeScan()
+                    this@showMoreMenu.startQrCodeScan()
                 }
                  2->{//SHE_BEI_GUAN_LI
                      startActivity(DeviceListActivity::class.java)
@@ -136,19 +139,20 @@ fun TrendFragment.showMoreMenu() {
                     val latestBodyFat = BodyFatRepository.instance.getLatestByUid(AppPreferences.instance.uid?:"")
                     if(latestBodyFat!=null){
                         MeasureBodyFatResultActivity.setDirectStartShare(true)
-                        this.context?.let {
+                        this@showMoreMenu.context?.let {
                             MeasureBodyFatResultActivity.launch(it,latestBodyFat)
                         }
                     }else{
-                        this.context?.let {
+                        this@showMoreMenu.context?.let {
                             TrendChartMeasureDataActivity.start(it,0)
                         }
                     }
 
                 }
             }
-        }
-        .setDimAmount(0.45f)
+          }
+        })
+        .setBackgroundDimAmount(0.45f)
         .showAsDropDown(mGoToDeviceListIV)
 }
 
@@ -198,10 +202,10 @@ fun TrendFragment.showEmptyView() {
 }
 fun TrendFragment.showTimeSelectDialog() {
     context?.let {
-        MenuSelectTimeDialog.MenuSelectTimeBuilder(it)
+        MenuSelectTimeDialog.Builder(it)
             .setTitleText(AppPreferences.instance.translate("XUAN_ZHE_SHI_JIAN_DUAN"))
             .setData( BodyFatIndexConfig.instance.trendSelectTimes)
-            .setSelect2(mTrendChartSelectTimeType)
+            .setSelect(mTrendChartSelectTimeType)
             .setCancelText(AppPreferences.instance.translate("QU_XIAO"))
             .setOnSelectListener( object : MenuSelectTimeDialog.MenuSelectListener<TrendChartSelectTimeVo>{
                 override fun onItemSelect(
@@ -217,11 +221,11 @@ fun TrendFragment.showTimeSelectDialog() {
                     mTvDurationTips?.text = data.timeName
                     if (mDataRangeType == -1) {
                         //0:day ,  更早为周、月 ，-1 全时间段；
-                        presenter.T(mTrendChartSelectTimeType)
+                        presenter.loadMeasureDataByType(mTrendChartSelectTimeType)
                     }else if(mDataRangeType == 0){
-                        (presenter as TrendChartMeasurePresenter).V(mCurrentTime,mTrendChartSelectTimeType)
+                        (presenter as TrendChartMeasurePresenter).loadDataForDate(mCurrentTime,mTrendChartSelectTimeType)
                     }else {
-                        (presenter as TrendChartMeasurePresenter).c0(mDataRangeType,mTrendChartSelectTimeType)
+                        (presenter as TrendChartMeasurePresenter).loadDataByPeriod(mDataRangeType,mTrendChartSelectTimeType)
                     }
                 }
             } ).show()
@@ -236,7 +240,7 @@ fun TrendFragment.setupRightAxis(): YAxis?{
             override fun getFormattedValue(value: Float ): String {
                 // The unit preference and chart position are read on every label. A change takes
                 // effect on the next redraw without installing a new formatter.
-                return if(AppPreferences.instance.weightUnitString=="st:lb" && TrendChartMeasureDataActivity.currentTrendChartPosition == BodyFatItemType.WEIGHT.type)WeightUnitFormatter.instance.formatWeightForDevice(value.toDouble(), 2) else   UnitConverter.instance.formatHeight(value.toDouble()).toString()
+                return if(AppPreferences.instance.weightUnitString=="st:lb" && TrendChartMeasureDataActivity.currentTrendChartPosition == BodyFatItemType.WEIGHT.type)WeightUnitFormatter.instance.formatWeightForDevice(value.toDouble(), 2) else   UnitConverter.instance.formatHeight(value).toString()
 
             }
         })
@@ -301,12 +305,12 @@ fun TrendFragment.updateTargetLine() {
     }
 
     val targetLine = LimitLine(targetValue, targetText).apply {
-        z(1.5f)
-        n(10f, 6f, 0f)
+        setLineWidth(1.5f)
+        enableDashedLine(10f, 6f, 0f)
         y(Color.parseColor(ColorSchemeE.LINE_100.percent(10)))
         h(Color.parseColor(ColorSchemeE.TEXT_100.percent(60)))
         i(10f)
-        x(LimitLine.LimitLabelPosition.RIGHT_TOP)
+        setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP)
     }
 
     axisRight.m(targetLine)
@@ -326,7 +330,7 @@ fun TrendFragment.drawTrendLine(values: ArrayList<Entry>) {
     dataSet.r2(4f)// 显示的拐点大小
     dataSet.u2(false)// 拐点内圆
 
-    dataSet.w2 { _, _ ->
+    dataSet.setFillFormatter { _, _ ->
         // 填充线位置取左侧 Y 轴的值
         mLineChart!!.axisLeft.w()
     }
@@ -370,7 +374,7 @@ fun TrendFragment.setupXAxis(list: List<BodyFat>) {
             }else{
                 q0(list.size)
             }
-            c0(list.size -1 )
+            c0((list.size -1).toFloat())
             e0(0f)
             // The formatter keeps the list passed here. Labels stay tied to it until setupXAxis
             // runs again.
@@ -609,7 +613,7 @@ fun TrendFragment.updateDistanceToAim( latestValue: Double) {
          // With gainStatus 0, this shows how far the latest weight is above the target. For
          // example, 75 against 70 gives 5, and anything at or below 70 gives 0. Any other status
          // shows the distance below the target instead.
-         if( appPreferences.gainStatus == 0){
+         if( appPreferences.getGainStatus() == 0){
              val diffValue = latestValue - targetWeightKg
              if(diffValue<=0){
                  mTvDistanceAimValue?.text = WeightUnitFormatter.instance.formatWeight(0.0)

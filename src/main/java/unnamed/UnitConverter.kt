@@ -27,6 +27,8 @@ object UnitConverter {
     fun feetInchesToCm(f: Int, i: Int): Float = (BigDecimal("30.48").multiply(BigDecimal(f)).add(BigDecimal("2.54").multiply(BigDecimal(i)))).setScale(1, RoundingMode.DOWN).toFloat()
     fun feetToCm(foot: Double): Float = (foot * 30.48).toFloat()
 
+    fun formatHeight(height: Int): String = formatHeight(height.toFloat())
+
     fun formatHeight(float: Float): String =
         when (AppPreferences.instance.lengthUnit) {
             0 -> "${float}cm"

@@ -17,7 +17,7 @@ class UnlimitedUserCallback(
         // -1 as in syncUserInfo, marking a single-user sync rather than a list position.
         facade.userSyncIndex = -1
         facade.logMessage("startSyncUnlimitedUser userModel:$userModel")
-        facade.deviceController?.getBusiness()?.syncUserInfoModel(BodyFatHelper.buildUserModelWithWeights(userModel), facade.createUserSyncCallback())
+        facade.deviceController?.getBusiness()?.startUserDataSync(BodyFatHelper.buildUserModelWithWeights(userModel), createSyncUserListener(facade))
     }
 
     override fun onClearFail() {

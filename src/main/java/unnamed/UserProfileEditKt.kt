@@ -69,7 +69,7 @@ fun UserInfoActivity.syncUserInfoFromDb(userInfoDb: UserInfo) {
  * nothing.
  */
 fun UserInfoActivity.initDefaultUserInfo() {
-    if (VisitorModeTreatyActivity.visitorMode) {
+    if (VisitorModeTreatyActivity.getVisitorMode()) {
         this.userInfo?.apply {
             this.email = "88888888@visitor.example"
             this.flag = 0
@@ -250,7 +250,7 @@ fun UserInfoActivity.uploadImageFromUri(fileUri: Uri, fileName: String) {
                 fileName,
                 absolutePath,
                 object : AliYunUploader.UploadListener {
-                    override fun onUploadFail() {
+                    override fun uploadFail() {
                         super.uploadFail()
                         LogUtils.logWithAppTag("Upload failed")
                         hideDialog()
@@ -464,9 +464,9 @@ fun UserInfoActivity.saveNewUser() {
 
     // The visitor flag is cleared before the local save and login, and the activity then closes.
     // Outside visitor mode the presenter performs the update.
-    if (VisitorModeTreatyActivity.visitorMode) {
+    if (VisitorModeTreatyActivity.getVisitorMode()) {
         // 游客模式逻辑
-        VisitorModeTreatyActivity.visitorMode = false
+        VisitorModeTreatyActivity.setVisitorMode(false)
 
         userInfo?.let { info ->
             UserInfoRepository.instance.saveUserInfo(info)
@@ -488,7 +488,7 @@ fun UserInfoActivity.saveNewUser() {
 fun UserInfoActivity.openCameraForAvatar() {
     applyForPermission(PermissionType.CAMERA, object : AppActivity.PermissionCallback {
         override fun onGranted(
-            permissions: MutableList<String>,
+            permissions: List<String?>,
             isAll: Boolean
         ) {
             // A partial grant does nothing; the camera opens only when every requested permission
@@ -604,7 +604,7 @@ fun UserInfoActivity.showBirthdayPicker() {
         // A zero parse result means no usable old date, so the picker opens at its own default
         // instead.
         if (oldDate.toInt() != 0) {
-            picker.setDefaultTime(oldDate).show()
+            picker.setDefaultDate(oldDate).show()
         } else {
             picker.show()
         }
@@ -616,12 +616,11 @@ fun UserInfoActivity.showBirthdayPicker() {
 fun UserInfoActivity.showAvatarMenu() {
     val menu =
         MenuDialog.Builder(this).setTitle(AppPreferences.translate("XUAN_ZE_TU_PIAN"))
-            .setItems(
-                AppPreferences.translate("PAI_ZHAO"),
-                AppPreferences.translate("XIANG_CE_XUAN_ZE")
+            .setList(
+                listOf(AppPreferences.translate("PAI_ZHAO"), AppPreferences.translate("XIANG_CE_XUAN_ZE"))
             )
             .setCancel(AppPreferences.translate("QU_XIAO"))
-            .setListener(object : MenuDialog.Listener<String> {
+            .setListener(object : MenuDialog.OnListener<String> {
                 override fun onSelected(
                     dialog: BaseDialog?,
                     index: Int,
@@ -642,7 +641,7 @@ fun UserInfoActivity.showHeightCmDialog() {
         HeightCmDialog.Builder(this)
             .setTitle(AppPreferences.translate("SHEN_GAO") + "(" + AppPreferences.lengthUnitName + ")")
     // The dialog receives whole centimetres, so 168.4 appears as "168".
-    dialog.setDefaultHeight(userInfo?.height?.toInt().toString())
+    dialog.setHeight(userInfo?.height?.toInt().toString())
         .setListener(object : HeightCmDialog.HeightListener {
             override fun onConfirm(dialog: BaseDialog?, height: String) {
                 mUserHeightEditSettingBar?.setRightText(height + "cm")
@@ -658,7 +657,7 @@ fun UserInfoActivity.showHeightInchDialog() {
     val dialog =
         HeightInchDialog.Builder(this)
             .setTitle(AppPreferences.translate("SHEN_GAO") + "(" + AppPreferences.lengthUnitName + ")")
-    dialog.setDefaultInch(userInfo?.currentHeight)
+    dialog.parseHeight(userInfo?.currentHeight)
         .setListener(object : HeightInchDialog.Listener {
             override fun onConfirm(
                 dialog: BaseDialog?,
@@ -686,13 +685,12 @@ fun UserInfoActivity.showSexMenu() {
         if (currentSex == null) -1 else if (currentSex == AppPreferences.translate("NAN")) 0 else 1
     val sexDialog = MenuDialog.Builder(this)
         .setTitle(AppPreferences.translate("XING_BIE"))
-        .setItems(
-            AppPreferences.translate("NAN"),
-            AppPreferences.translate("NV")
+        .setList(
+            listOf(AppPreferences.translate("NAN"), AppPreferences.translate("NV"))
         )
-        .setSelectedIndex(defIndex)
+        .setSelect(defIndex)
         .setCancel(AppPreferences.translate("QU_XIAO"))
-        .setListener(object : MenuDialog.Listener<String> {
+        .setListener(object : MenuDialog.OnListener<String> {
             override fun onSelected(
                 dialog: BaseDialog?,
                 index: Int,
@@ -802,8 +800,8 @@ fun UserInfoActivity.bindUserInfo(userInfoDb: UserInfo) {
     }
     // 设置设备头像
     if (userInfoDb.deviceHeaderIndex >= 0 && userInfoDb.deviceHeaderIndex < 10) {
-        mDeviceUserHeaderIV?.setImageResource(DeviceUserHeaderSelectActivity.headerIcons[userInfoDb.deviceHeaderIndex])
-        DeviceUserHeaderSelectActivity.Companion.selectHeader(userInfoDb.deviceHeaderIndex)
+        mDeviceUserHeaderIV?.setImageResource(DeviceUserHeaderSelectActivity.getDeviceUserHeardListV1()[userInfoDb.deviceHeaderIndex])
+        DeviceUserHeaderSelectActivity.setPositionSelect(userInfoDb.deviceHeaderIndex)
     }
 
     // 显示理想体重
@@ -823,7 +821,7 @@ fun UserInfoActivity.showNameInputDialog() {
         .setTitle(AppPreferences.translate("NI_CHENG"))
         .setHint(AppPreferences.translate("QING_SHU_RU_NI_CHENG"))
         .setText(userInfo?.userName)
-        .setMaxInput(80)
+        .setMaxLength(80)
         .setListener(object : InputDialog.OnInputListener {
             override fun onConfirm(dialog: BaseDialog?, content: String) {
                 mUserNameEditSettingBar?.setRightText(content)
@@ -860,17 +858,16 @@ fun UserInfoActivity.updateSubUserTypeVisibility(userType: Int?) {
 fun UserInfoActivity.showUserTypeMenu() {
     MenuDialog.Builder(this)
         .setTitle(AppPreferences.translate("LEI_XING"))
-        .setItems(
-            AppPreferences.translate("CHENG_REN"),
-            AppPreferences.translate("YUN_DONG_YUAN")
+        .setList(
+            listOf(AppPreferences.translate("CHENG_REN"), AppPreferences.translate("YUN_DONG_YUAN"))
         )
-        .setSelectedIndex(
+        .setSelect(
             if ((userInfo != null && userInfo!!.userType == 3)
             ) 1
             else 0
         )
         .setCancel(AppPreferences.translate("QU_XIAO"))
-        .setListener(object : MenuDialog.Listener<String> {
+        .setListener(object : MenuDialog.OnListener<String> {
             override fun onSelected(
                 dialog: BaseDialog?,
                 position: Int,

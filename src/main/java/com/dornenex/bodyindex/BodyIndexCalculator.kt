@@ -64,6 +64,20 @@ object BodyIndexCalculator {
         return items
     }
 
+    /**
+     * The items of a user with no measurement yet: every index with its name and "--" as the
+     * value (kilogram indices in the given weight unit), with no range.
+     */
+    fun calculateDefaultIndexes(weightUnitString: String): MutableList<BodyFatItemVo?> =
+        BodyFatItemType.values().map { type ->
+            BodyFatItemVo().apply {
+                indexType = type.type
+                indexName = AppPreferences.translate(nameKeys[type] ?: "${paramName(type.bodyParamKey)}_name")
+                value = "--"
+                valueUnit = if (type.bodyParamKey.endsWith("Kg")) weightUnitString else ""
+            }
+        }.toMutableList()
+
     /** buildIndexItems under the names the other callers use. */
     fun buildBodyFatItemList(
         people: BodyFatModel, unitType: PPUnitType, accuracyType: Int,

@@ -46,4 +46,55 @@ public class Legend extends ComponentBase {
     public void setFormSize(float size) {
         mFormSize = size;
     }
+
+    private float mXEntrySpace = 6f;
+    private float mYEntrySpace = 0f;
+    private android.graphics.DashPathEffect mFormLineDashEffect;
+
+    /** setFormSize */
+    public void W(float size) {
+        setFormSize(size);
+    }
+
+    public float getXEntrySpace() {
+        return mXEntrySpace;
+    }
+
+    /** Space between two entries side by side. */
+    public void setXEntrySpace(float space) {
+        mXEntrySpace = space;
+    }
+
+    /** setXEntrySpace */
+    public void f0(float space) {
+        setXEntrySpace(space);
+    }
+
+    public float getYEntrySpace() {
+        return mYEntrySpace;
+    }
+
+    /** Space between two rows of entries. */
+    public void setYEntrySpace(float space) {
+        mYEntrySpace = space;
+    }
+
+    /** setYEntrySpace */
+    public void V(float space) {
+        setYEntrySpace(space);
+    }
+
+    public android.graphics.DashPathEffect getFormLineDashEffect() {
+        return mFormLineDashEffect;
+    }
+
+    /** Dash of the LINE form; null draws it solid. */
+    public void setFormLineDashEffect(android.graphics.DashPathEffect effect) {
+        mFormLineDashEffect = effect;
+    }
+
+    /** setFormLineDashEffect */
+    public void U(android.graphics.DashPathEffect effect) {
+        setFormLineDashEffect(effect);
+    }
 }

@@ -79,9 +79,9 @@ class ShareHealthBodyDataActivity: BaseActivityWithPresenter<ShareHealthBodyData
     override fun applyColorScheme() {
 
         mRootCoordinatorLayout?.setBackgroundColor(Color.parseColor(ColorSchemeE.BACKGROUND_B_100.color))
-        getAppBarLayout()?.setBackgroundColor(Color.parseColor(ColorSchemeE.BACKGROUND_B_100.color))
+        appBarLayout?.setBackgroundColor(Color.parseColor(ColorSchemeE.BACKGROUND_B_100.color))
 
-        getCollapsingToolbarLayout()?.apply {
+        collapsingToolbarLayout?.apply {
             setCollapsedTitleTextColor(ColorStateList.valueOf(Color.parseColor(ColorSchemeE.TEXT_100.color)))
             setExpandedTitleTextColor(ColorStateList.valueOf(Color.parseColor(ColorSchemeE.TEXT_100.color)))
         }

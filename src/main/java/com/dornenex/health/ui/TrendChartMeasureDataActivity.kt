@@ -16,7 +16,7 @@ import com.dornenex.bodyindex.BodyFatItemType
 import com.dornenex.bodyindex.BodyFatItemVo
 import com.dornenex.health.R
 import com.dornenex.health.adapter.TrendMeasureBodyFatGroupAdapter
-import com.dornenex.health.ui.chart.MyMarkerView
+import com.dornenex.device.ui.chart.MyMarkerView
 import com.dornenex.layout.widget.shape.view.ShapeTextView
 import com.dornenex.layout.widget.view.DrawableTextView
 import com.dornenex.mvpbase.config.BodyFatIndexConfig
@@ -104,17 +104,16 @@ class TrendChartMeasureDataActivity : BaseActivityWithPresenter<TrendChartMeasur
             // When the tapped item or its bodyFat is null, the detail page opens on "ppWeightKg".
             // If pPBodyH5DataDetailsJsonVo is null, no key is set, but the browser is still
             // started with it.
-            pPBodyH5DataDetailsJsonVo?.setCurrentBodyParamKey(
+            pPBodyH5DataDetailsJsonVo?.currentBodyParamKey =
                 bodyFatItemVo?.bodyFat?.bodyParamKey ?: "ppWeightKg"
-            )
             WebBrowserActivity.startBodyDataBrowser(
                 this@TrendChartMeasureDataActivity,
-                H5UrlBuilder.bodyDataDetailUrl,
+                H5UrlBuilder.getBodyDataDetailUrl(),
                 WebBrowserActivity.mPPBodyH5DataDetailsJsonVo
             )
         }
     }
-    val listBodyFat: List<BodyFat> = ArrayList()
+    val listBodyFat: MutableList<BodyFat> = ArrayList()
     val mMyMarkerView: MyMarkerView? by lazy { MyMarkerView(context, R.layout.custom_marker_view) }
     /**
      * onActivityResult reads this to reload the same range. -1 calls loadMeasureDataByType, and
@@ -278,7 +277,7 @@ class TrendChartMeasureDataActivity : BaseActivityWithPresenter<TrendChartMeasur
             }
             bodyFatItems.addAll(bodyFatItemVos)
             mMeasureBodyFatGroupAdapter.setData(buildBodyFatGroupData(bodyFatItems))
-            MeasureBodyDetailActivity.currentBodyFatItemListData.addAll(bodyFatItems)
+            MeasureBodyDetailActivity.currentBodyFatItemListData.addAll(bodyFatItems as List<BodyFatItemVo>)
         } else if (DeviceUtils.isSupportedType(lastBodyFatByUid.deviceCalcuteType)) {
             val bodyFatItems2: MutableList<BodyFatItemVo?> = listData.filter {
                 BodyFatIndexConfig.getBodyDetailTypes(lastBodyFatByUid.uid).contains(it!!.indexType)
@@ -289,7 +288,7 @@ class TrendChartMeasureDataActivity : BaseActivityWithPresenter<TrendChartMeasur
             }.toMutableList()
             val filteredBodyFatItems = sortBodyFatByGroupOrder(bodyFatItems)
             mMeasureBodyFatGroupAdapter.setData(buildBodyFatGroupData(filteredBodyFatItems))
-            MeasureBodyDetailActivity.currentBodyFatItemListData.addAll(filteredBodyFatItems)
+            MeasureBodyDetailActivity.currentBodyFatItemListData.addAll(filteredBodyFatItems as List<BodyFatItemVo>)
         } else {
             val bodyFatItems2: MutableList<BodyFatItemVo?> = listData.filter {
                 BodyFatIndexConfig.getReportIndexTypes(lastBodyFatByUid.uid).contains(it!!.indexType)
@@ -300,7 +299,7 @@ class TrendChartMeasureDataActivity : BaseActivityWithPresenter<TrendChartMeasur
             }.toMutableList()
             val filteredBodyFatItems = sortBodyFatByGroupOrder(bodyFatItems)
             mMeasureBodyFatGroupAdapter.setData(buildBodyFatGroupData(filteredBodyFatItems))
-            MeasureBodyDetailActivity.currentBodyFatItemListData.addAll(filteredBodyFatItems)
+            MeasureBodyDetailActivity.currentBodyFatItemListData.addAll(filteredBodyFatItems as List<BodyFatItemVo>)
         }
     }
 
@@ -487,8 +486,8 @@ class TrendChartMeasureDataActivity : BaseActivityWithPresenter<TrendChartMeasur
         finish()
     }
 
-    override fun getChartDataSuccess(list: List<BodyFat>) {
-        showBodyFatData(this@TrendChartMeasureDataActivity, list)
+    override fun getChartDataSuccess(list: List<BodyFat?>) {
+        showBodyFatData(this@TrendChartMeasureDataActivity, list as List<BodyFat>)
     }
 
     override fun getLastDataSuccess(lastDataValue: String, lastDataUnit: String) {

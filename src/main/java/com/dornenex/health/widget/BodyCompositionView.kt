@@ -234,7 +234,7 @@ class BodyCompositionView @JvmOverloads constructor(
         boneCell.setOnClickListener { notifyPartClick(BodyPart.Bone) }
     }
 
-    private fun applyThemeColors() {
+    fun applyThemeColors() {
         val textColor = Color.parseColor(ColorSchemeE.TEXT_100.color)
         val cardBg = Color.parseColor(ColorSchemeE.CARD_TRANSPARENT_6.color)
         val itemBg = Color.parseColor(ColorSchemeE.CARD_D_100.color)

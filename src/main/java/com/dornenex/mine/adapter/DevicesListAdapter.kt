@@ -68,7 +68,7 @@ class DevicesListAdapter(context: Context) : AppAdapter<Device>(context) {
                 mDeviceIconSIV?.let {
                     // The icon URL is requested for a 36dp by 36dp size; a null deviceLogo is
                     // passed as an empty string.
-                    val iconUrl = ImageUrlBuilder.buildImageUrl(
+                    val iconUrl = ImageUrlBuilder.buildUrl(
                         it.context,
                         bean.deviceLogo?:"",
                         com.dornenex.theme.R.dimen.dp_36,
@@ -100,7 +100,7 @@ class DevicesListAdapter(context: Context) : AppAdapter<Device>(context) {
                         if (vo != null&& !vo.brand?.brandLogo.isNullOrEmpty()) {
                             // The brand logo is requested at 120dp by 28dp, unlike the 36dp square
                             // device icon.
-                            val brandLogoUrl = ImageUrlBuilder.buildImageUrl(
+                            val brandLogoUrl = ImageUrlBuilder.buildUrl(
                                 it.context,
                                 vo.brand?.brandLogo?:"",
                                 com.dornenex.theme.R.dimen.dp_120,

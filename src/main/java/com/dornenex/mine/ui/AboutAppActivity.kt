@@ -65,7 +65,7 @@ class AboutAppActivity : AppActivity() {
      }
         mAboutTitleTV?.text = AppPreferences.translate("GUAN_YU")
         // A missing or blank configured name falls back to the app_name string resource.
-        mAppNameTV?.text = (DeviceHelper.appConfig?.appName?.ifBlank { null } ?: getString(com.dornenex.mvpbase.R.string.app_name))
+        mAppNameTV?.text = (DeviceHelper.getAppConfig2()?.appName?.ifBlank { null } ?: getString(com.dornenex.mvpbase.R.string.app_name))
         val authToken = AppConfigCommon.getAuthToken()
         val dotCount = authToken.filter { it == '.' }.count()
         if (dotCount <= 2) {
@@ -92,7 +92,7 @@ class AboutAppActivity : AppActivity() {
         setOnClickListener(
             mUploadLogSB, mDeviceLogsSettingBar, mAppLogsSettingBar, mVersionUploadSettingBar
         )
-      val config =  DeviceHelper.appConfig
+      val config =  DeviceHelper.getAppConfig2()
         Logger.d("AboutAppActivity AppConfig : ${config?.toString()}")
      config?.let {
          val aboutAppIcon = it.aboutAppIcon

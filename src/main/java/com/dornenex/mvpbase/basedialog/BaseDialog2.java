@@ -24,11 +24,14 @@ public final class BaseDialog2 {
 
         private DialogCallback listener;
         private final TextView messageView;
+        private final TextView neutralView;
 
         public DialogBuilder(Context context) {
             super(context);
             setCustomView(R.layout.dialog_message_layout);
             messageView = findViewById(R.id.tv_message_message);
+            neutralView = findViewById(R.id.tv_message_neutral);
+            setOnClickListener(R.id.tv_message_message, R.id.tv_message_neutral);
         }
 
         /**
@@ -45,6 +48,16 @@ public final class BaseDialog2 {
         public DialogBuilder setMessage(CharSequence text) {
             messageView.setText(text);
             messageView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+            return this;
+        }
+
+        /**
+         * A second, smaller text under the message (such as "don't show again"); a click on it fires
+         * {@link DialogCallback#onNeutral}.
+         */
+        public DialogBuilder setNeutralText(CharSequence text) {
+            neutralView.setText(text);
+            neutralView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
             return this;
         }
 
@@ -66,6 +79,15 @@ public final class BaseDialog2 {
                 if (listener != null) {
                     listener.onCancel(getDialog());
                 }
+            } else if (id == R.id.tv_message_message) {
+                if (listener != null) {
+                    listener.onContentClick(getDialog());
+                }
+            } else if (id == R.id.tv_message_neutral) {
+                autoDismiss();
+                if (listener != null) {
+                    listener.onNeutral(getDialog());
+                }
             }
         }
     }
@@ -81,6 +103,14 @@ public final class BaseDialog2 {
         }
 
         default void onDismiss(BaseDialog dialog) {
+        }
+
+        /** The message itself was clicked. */
+        default void onContentClick(BaseDialog dialog) {
+        }
+
+        /** The neutral text of {@link DialogBuilder#setNeutralText} was clicked. */
+        default void onNeutral(BaseDialog dialog) {
         }
     }
 }

@@ -48,6 +48,7 @@ abstract class BaseActivity : AppCompatActivity(), ActivityHost, ClickBinder, Ha
         private var  isNeedRefreshBodyFatInfo = false // 是否需要刷新身体脂肪信息
         private var  isNeedUpDateUserMeasureData = false // 是否需要更新用户测量数据
         private var  isShowMeasureErrorTips = false // 是否显示测量错误提示
+        private var  isOnlySaveWeight = false // 是否仅保存体重（测量异常页）
 
         /**
          * Starts at 0 and may be set to null.
@@ -124,6 +125,13 @@ abstract class BaseActivity : AppCompatActivity(), ActivityHost, ClickBinder, Ha
          */
         fun setNeedUpDateDeviceList(needUpDateDeviceList: Boolean){
             isNeedUpDateDeviceList = needUpDateDeviceList
+        }
+
+        /**
+         * 设置是否仅保存体重（测量异常页的"仅保存体重"）
+         */
+        fun setOnlySaveWeight(onlySaveWeight: Boolean) {
+            isOnlySaveWeight = onlySaveWeight
         }
 
         /**

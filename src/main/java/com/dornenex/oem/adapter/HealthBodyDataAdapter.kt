@@ -417,7 +417,7 @@ class HealthBodyDataAdapter(
                         // The report needs a latest record with fat above 0; otherwise the full
                         // history opens.
                         if (model != null && model.fat > 0) {
-                            MeasureReportHelper.openMeasureReport(context, model)
+                            MeasureReportHelper.openReportWithConfig(context, model)
                         } else {
                             HistoryBodyDataActivity.address = ""
                             val historyBodyDataIntent =
@@ -499,9 +499,9 @@ class HealthBodyDataAdapter(
                 // WEIGHT, target body fat otherwise.
                 mTargetWeightLL?.setOnClickListener { _ ->
                     if (it.indexType == BodyFatItemType.WEIGHT.type){
-                        mPresenter?.showTargetWeightSetting()
+                        mPresenter?.showWeightTarget()
                     }else{
-                        mPresenter?.showTargetBodyFatSetting()
+                        mPresenter?.showBodyFatTarget()
                     }
                 }
             }
@@ -596,7 +596,7 @@ class HealthBodyDataAdapter(
 
             // Only the target tip text opens the target weight setting.
             mTargetWeightTipsTV?.setOnClickListener {
-                mPresenter?.showTargetWeightSetting()
+                mPresenter?.showWeightTarget()
             }
 
             (itemView as? ShapeLinearLayout)?.let { layout ->

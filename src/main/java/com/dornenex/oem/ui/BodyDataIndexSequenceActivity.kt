@@ -150,7 +150,7 @@ class BodyDataIndexSequenceActivity : AppActivity() {
 
     private val mUnAddedAdapter: BodyModelSequenceAdapter by lazy {
         // The unadded list can only have items tapped in; it cannot be reordered.
-        BodyModelSequenceAdapter(this).apply { setDragEnable(false) }
+        BodyModelSequenceAdapter(this).apply { dragEnable = false }
     }
 
     override fun getLayoutId(): Int {
@@ -196,20 +196,20 @@ class BodyDataIndexSequenceActivity : AppActivity() {
             isLongPressDragEnabled = false
             isItemViewSwipeEnabled = false
             setOnItemMovementListener(object : ItemMovementFlags {
-                override fun getSwipeFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+                override fun onSwipeFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
                     return 0
                 }
 
-                override fun getDragFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+                override fun onDragFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
                     // Rows move vertically only; swiping stays off because swipe flags are 0.
                     return ItemTouchHelper.UP or ItemTouchHelper.DOWN
                 }
             })
             setOnItemMoveListener(object : ItemMoveListener {
-                override fun onDragStart(viewHolder: RecyclerView.ViewHolder?) {
+                override fun onItemDismiss(viewHolder: RecyclerView.ViewHolder?) {
                 }
 
-                override fun onMove(
+                override fun onItemMove(
                     srcHolder: RecyclerView.ViewHolder,
                     targetHolder: RecyclerView.ViewHolder
                 ): Boolean {
@@ -220,8 +220,8 @@ class BodyDataIndexSequenceActivity : AppActivity() {
                 }
             })
         }
-        mAddedAdapter.setOnLeftIconClickListener { position, item -> removeIndex(position, item) }
-        mAddedAdapter.setOnDragStartListener { viewHolder -> rvAdded?.startDrag(viewHolder) }
+        mAddedAdapter.onLeftIconClickListener = { position, item -> removeIndex(position, item) }
+        mAddedAdapter.onDragStartListener = { viewHolder -> rvAdded?.startDrag(viewHolder) }
         rvAdded?.adapter = mAddedAdapter
     }
 
@@ -231,7 +231,7 @@ class BodyDataIndexSequenceActivity : AppActivity() {
             isLongPressDragEnabled = false
             isItemViewSwipeEnabled = false
         }
-        mUnAddedAdapter.setOnLeftIconClickListener { position, item -> addIndex(position, item) }
+        mUnAddedAdapter.onLeftIconClickListener = { position, item -> addIndex(position, item) }
         rvUnAdded?.adapter = mUnAddedAdapter
     }
 

@@ -111,7 +111,7 @@ class BodyModelSequenceActivity : AppActivity() {
      */
     private val mUnAddedAdapter: BodyModelSequenceAdapter by lazy {
         BodyModelSequenceAdapter(this).apply {
-            setDragEnable(false)
+            dragEnable = false
         }
     }
 
@@ -198,8 +198,8 @@ class BodyModelSequenceActivity : AppActivity() {
                 }
             })
         }
-        mAddedAdapter.setOnLeftIconClickListener { position, item -> removeModule(position, item) }
-        mAddedAdapter.setOnDragStartListener { viewHolder -> rvAdded?.startDrag(viewHolder) }
+        mAddedAdapter.onLeftIconClickListener = { position, item -> removeModule(position, item) }
+        mAddedAdapter.onDragStartListener = { viewHolder -> rvAdded?.startDrag(viewHolder) }
         rvAdded?.setAdapter(mAddedAdapter)
     }
 
@@ -209,7 +209,7 @@ class BodyModelSequenceActivity : AppActivity() {
             setLongPressDragEnabled(false)
             setItemViewSwipeEnabled(false)
         }
-        mUnAddedAdapter.setOnLeftIconClickListener { position, item -> addModule(position, item) }
+        mUnAddedAdapter.onLeftIconClickListener = { position, item -> addModule(position, item) }
         rvUnAdded?.setAdapter(mUnAddedAdapter)
     }
 

@@ -244,7 +244,7 @@ class GeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickListener {
             }
             mSelectCountrySettingBar -> {
                 // The jump type is handed over through a static setter before the activity starts.
-                CountrySelectionActivity.setJumType(jumType)
+                CountrySelectionActivity.jumType = jumType
                 startActivity(CountrySelectionActivity::class.java)
             }
             mNextShapeButton -> {

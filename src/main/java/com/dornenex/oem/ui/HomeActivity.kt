@@ -529,7 +529,7 @@ class HomeActivity : BaseActivityWithPresenter<HomePresenter, BodyFatCallback>()
         this,
         if (CommonUtils.instance.isHuaweiOrHonor() && sdkInt >= 31) permissions31HuaWei else permissions
       )
-    var tmp = DeviceRepository.getInstance().accountDeviceList
+    var tmp = DeviceRepository.getInstance().getAccountDeviceList()
     // When the first-permission tip state is 0 and permissions are missing, the hint screen is
     // shown and the server fetch is skipped. Otherwise the server is queried only when the cached
     // account list is null or empty.

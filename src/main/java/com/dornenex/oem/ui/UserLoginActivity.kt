@@ -52,7 +52,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import unnamed.FormValidator
 import unnamed.ActivityJumps
-import unnamed.InputTextManager
 import unnamed.ToastUtils
 import unnamed.UserRegisterPresenter
 import unnamed.DispatcherProvider
@@ -95,7 +94,7 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserI
 
     val mFeedBackTV: ShapeTextView? by lazy { findViewById<ShapeTextView>(R.id.mFeedBackTV) }
 
-    var mPhoneLoginCommitInputTextManager: InputTextManager? = null
+    var mPhoneLoginCommitInputTextManager: FormValidator? = null
     /**
      * This holds the web base URL captured in initView and is used only for the server change
      * check in goHomeActivity.

@@ -121,7 +121,7 @@ class UserRegisterActivity : BaseActivityWithPresenter<RegisterPresenter, UserLo
         }
         //选择区域
         mSelectCountrySettingBar?.run {
-            m(AppPreferences.translate("DI_QU"))
+            setLeftText(AppPreferences.translate("DI_QU"))
         }
         setOnClickListener(mRegisterCommitShapeButton, mSelectCountrySettingBar)
         //在邮箱与密码编辑框上添加验证
@@ -140,7 +140,7 @@ class UserRegisterActivity : BaseActivityWithPresenter<RegisterPresenter, UserLo
                         return false
                     }
                 })
-                .setButton(mRegisterCommitShapeButton)
+                .setMain(mRegisterCommitShapeButton)
                 .build()
             val textWatcher = object : TextWatcher {
                 override fun beforeTextChanged(
@@ -203,7 +203,7 @@ class UserRegisterActivity : BaseActivityWithPresenter<RegisterPresenter, UserLo
         } else if (view == mSelectCountrySettingBar) {
             // The jump type is set before the selection screen is started, so it is already in
             // place when that screen opens.
-            CountrySelectionActivity.setJumType(CountrySelectionActivity.Companion.JumType.FromRegister.type)
+            CountrySelectionActivity.jumType = CountrySelectionActivity.Companion.JumType.FromRegister.type
             startActivity(CountrySelectionActivity::class.java)
         }
 

@@ -22,6 +22,8 @@ public class PPUserModel implements Serializable {
     private double ideaWeight;
     private int groupNum;
     private int pIndex;
+    /** CRC32 (8 hex digits) of the name a Dorre avatar scale holds for this user. */
+    private String nameCrc32;
     private double[] userWeightArray;
     private long[] userWeightTimeArray;
 
@@ -127,6 +129,14 @@ public class PPUserModel implements Serializable {
 
     public void setGroupNum(int groupNum) {
         this.groupNum = groupNum;
+    }
+
+    public String getNameCrc32() {
+        return nameCrc32;
+    }
+
+    public void setNameCrc32(String nameCrc32) {
+        this.nameCrc32 = nameCrc32;
     }
 
     public int getPIndex() {
@@ -308,6 +318,11 @@ public class PPUserModel implements Serializable {
 
         public Builder setGroupNum(int value) {
             model.groupNum = value;
+            return this;
+        }
+
+        public Builder setNameCRC32(String value) {
+            model.nameCrc32 = value;
             return this;
         }
 

@@ -149,6 +149,8 @@ object LogUtils {
 
     fun writeAppLog(msg: Any?) = writeAppLog(messages = arrayOf(msg.toString()))
 
+    fun logDefault(s: String) = writeAppLog(s)
+
     fun I(msg: Any?) = logWithAppTag(msg)
 
     fun logInfoTagged(s: Any?) = logAtLevel(s)

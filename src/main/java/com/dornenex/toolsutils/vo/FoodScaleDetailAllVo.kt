@@ -9,5 +9,17 @@ import java.io.Serializable
 data class FoodScaleDetailAllVo(
     val calorie: Int = 0,
     val recommendCalorie: Int = 0,
-    val yyyyMMddTime: String? = null
+    val yyyyMMddTime: String? = null,
+    /** grams of the three macronutrients eaten that day, and the recommended grams of each */
+    val protein: Double = 0.0,
+    val fat: Double = 0.0,
+    val carbohydrate: Double = 0.0,
+    val xinmiaoNutritionSugguest: NutritionSuggestVo? = null
+) : Serializable
+
+/** Recommended daily grams of the three macronutrients (xinmiaoNutritionSugguest of a day's intake). */
+data class NutritionSuggestVo(
+    val protein: Double = 0.0,
+    val fat: Double = 0.0,
+    val carbohydrate: Double = 0.0
 ) : Serializable

@@ -121,7 +121,7 @@ internal fun DeviceBindingConnectActivity.handleCloudUserList(cloudUsers: List<M
         Logger.d("$TAG  getUserListBorre 云端该设备上的用户列表为空，直接清空秤端所有用户")
         DeviceSdkFacade.clearData(object : ClearDataInterface {
             override fun onClearSuccess() {
-                DeviceSdkFacade.clearAllCallbacks()
+                DeviceSdkFacade.clearAllDeviceCallBack()
                 directSendCurrentAccountUsers()
             }
 

@@ -150,7 +150,7 @@ fun DeviceBindingConnectActivity.addMemberListBorre() {
 
 fun DeviceBindingConnectActivity.observeBindState() {
 
-    DeviceController.INSTANCE.startDefaultMeasure(object : DeviceModeChangeInterface {
+    DeviceController.startDefaultMeasure(object : DeviceModeChangeInterface {
         // Only type 2 reports count here. State 0 means the device is unbound, so all user-device
         // links are cleared. Any other state means it is already bound, so its accounts are
         // fetched instead.
@@ -221,7 +221,7 @@ fun DeviceBindingConnectActivity.getDeviceAccountList(deviceMac: String) {
             DeviceSdkFacade.instance.startSyncUnlimitedUser(info, createSyncUserInfoCallback())
         } else if (isTorre()) {
             val info = UserInfoRepository.instance.findByUid(AppPreferences.instance.uid) ?: return
-            DeviceController.INSTANCE.syncUnlimitedUsers(info, createSyncUserInfoCallback())
+            DeviceController.syncUnlimitedUsers(info, createSyncUserInfoCallback())
         } else {
             LogUtils.instance.logWithAppTag("该设备配置错误，它不支持无限用户")
         }
@@ -273,7 +273,7 @@ fun DeviceBindingConnectActivity.handleUserListTorre(accountVoList: List<DeviceA
     // 1. 删除服务器上不存在的账户
     // 2. 通过对比服务器的账户和设备的账户进行同步
     if (!accountVoList.isNullOrEmpty()) {
-        DeviceController.INSTANCE.setUserInfoListener(object : SyncUserListener {
+        DeviceController.setUserInfoListener(object : SyncUserListener {
             override fun onUserIdsDeleted(userIds: List<String?>?) {
                 Logger.d("$TAG  getUserList userIds:$userIds")
                 if (userIds.isNullOrEmpty()) {
@@ -304,9 +304,9 @@ fun DeviceBindingConnectActivity.handleUserListTorre(accountVoList: List<DeviceA
             }
         })
     } else {
-        DeviceController.INSTANCE.setConnectCallback(object : ClearDataInterface {
+        DeviceController.setConnectCallback(object : ClearDataInterface {
             override fun onClearSuccess() {
-                DeviceController.INSTANCE.cancelPendingRequests()
+                DeviceController.cancelPendingRequests()
                 prepareBindingMembers(accountVoList)
             }
             override fun onClearFail() {
@@ -332,7 +332,7 @@ fun DeviceBindingConnectActivity.deleteUnknownUsers(
         val model = PPUserModel.Builder()
             .setUserID(unknownUserIdList[deleteNum]!!)
             .build()
-        DeviceController.INSTANCE.addUser(model, object: SyncUserListener {
+        DeviceController.addUser(model, object: SyncUserListener {
             override fun onUserAdded(userModel: PPUserModel?) {
                 prepareBindingMembers(t)
             }
@@ -355,7 +355,7 @@ fun DeviceBindingConnectActivity.prepareBindingMembers(accountVoList: List<Devic
 
         val stateInterface: ClearDataInterface = object : ClearDataInterface {
             override fun onClearSuccess() {
-                DeviceController.INSTANCE.cancelPendingRequests()
+                DeviceController.cancelPendingRequests()
                 val userList = ArrayList<UserInfo>()
                 val findSortedUserList = UserInfoRepository.instance
                     .findSortedUsersByAccountId(AppPreferences.instance.accountId, maxMemberCount)
@@ -386,7 +386,7 @@ fun DeviceBindingConnectActivity.prepareBindingMembers(accountVoList: List<Devic
 
         }
 
-        DeviceController.INSTANCE.setConnectCallback(stateInterface)
+        DeviceController.setConnectCallback(stateInterface)
     } else {
         // 3.让自己需要绑定的账号不能大于设备支持的绑定数量
         if (torreUserManagerMethod == 1) {
@@ -501,7 +501,7 @@ fun DeviceBindingConnectActivity.startSyncUserInfo(isAllCleanUser: Boolean) {
         updateAllUserInfo()
     } else {
         // 删除指定用户
-        DeviceController.INSTANCE.deleteUser(AppPreferences.instance.accountId, object : DeleteUserInfoInterface {
+        DeviceController.deleteUserInfo(AppPreferences.instance.accountId, object : DeleteUserInfoInterface {
             override fun onDeleteSuccess(accountId: String) {
                 Logger.d("$TAG"+"startSyncUserInfoTorre onDeleteUserInfoSuccess")
                 updateAllUserInfo()
@@ -522,7 +522,7 @@ fun DeviceBindingConnectActivity.startSyncUserInfo(isAllCleanUser: Boolean) {
  */
 fun DeviceBindingConnectActivity.deleteThenSyncUsers(userList: List<UserInfo>) {
     // 删除指定用户
-    DeviceController.INSTANCE.deleteUser(AppPreferences.instance.accountId, object : DeleteUserInfoInterface {
+    DeviceController.deleteUserInfo(AppPreferences.instance.accountId, object : DeleteUserInfoInterface {
         override fun onDeleteSuccess(accountId: String) {
             Logger.d("$TAG"+"startSyncUserInfoTorre onDeleteUserInfoSuccess")
             updateUserInfoList(userList)
@@ -571,7 +571,7 @@ fun DeviceBindingConnectActivity.createSyncUserInfoCallback(): SyncUserInfoInter
 
 
 fun DeviceBindingConnectActivity.readDeviceInfo() {
-    DeviceController.INSTANCE.readDeviceInfo(object : DeviceInfoInterface {
+    DeviceController.readDeviceInfo(object : DeviceInfoInterface {
         // The device record is updated before bindDeviceToServer so the bind uses the freshly read
         // info.
         override fun onDeviceInfo(dev: Device?) {
@@ -604,7 +604,7 @@ fun DeviceBindingConnectActivity.readDeviceInfoPp() {
 }
 
 fun DeviceBindingConnectActivity.setBindState() {
-    DeviceController.INSTANCE.startModeMeasure(1, object : DeviceModeChangeInterface {
+    DeviceController.startModeMeasure(1, object : DeviceModeChangeInterface {
 
         override fun onBindState(type: Int, state: Int) {
             // Only the type 1, state 0 report continues to time sync. Other reports are ignored.
@@ -634,7 +634,7 @@ fun DeviceBindingConnectActivity.setBindStateBorre() {
 fun DeviceBindingConnectActivity.syncTime() {
     // Any send state, including null, stores the user-list MD5 under this MAC and completes the
     // bind. A time sync failure does not block success.
-    DeviceController.INSTANCE.syncTimeOffset(0, object : SendStateCallback {
+    DeviceController.syncTimeOffset(0, object : SendStateCallback {
         override fun onSendState(sendState: PPScaleSendState?) {
             Logger.d("$TAG syncTime syncTime24")
             val userListMd5 = UserInfoRepository.instance.computeUserListMd5()
@@ -665,7 +665,7 @@ private fun DeviceBindingConnectActivity.updateAllUserInfo() {
     userInfos?.forEach {
         it.deviceHeaderIndex = 0
     }
-    DeviceController.INSTANCE.startSyncUserInfo(userInfos, createSyncUserInfoCallback())
+    DeviceController.startSyncUserInfo(userInfos, createSyncUserInfoCallback())
 }
 
 private fun DeviceBindingConnectActivity.updateUserInfoList(list: List<UserInfo>) {
@@ -673,5 +673,5 @@ private fun DeviceBindingConnectActivity.updateUserInfoList(list: List<UserInfo>
     list.forEach {
         it.deviceHeaderIndex = 0
     }
-    DeviceController.INSTANCE.startSyncUserInfo(list, createSyncUserInfoCallback())
+    DeviceController.startSyncUserInfo(list, createSyncUserInfoCallback())
 }

@@ -113,7 +113,7 @@ class DeviceLanguageSwitchActivity : AppActivity(), BaseAdapter.OnItemClickListe
         mDeviceInfo?.let {
             //Torre protocol
             if (DeviceUtils.isTorreProtocol(mDeviceInfo?.deviceProtocolType)) {
-                DeviceController.requestLanguageList(object : DeviceInfoInterface {
+                DeviceController.bindDeviceInfoCallback(object : DeviceInfoInterface {
                     override fun onLanguageList(numList: MutableList<Int>?) {
                         val mSecondLanguages = LanguageUtils.getSecondaryLanguages()
                         // Keeps only secondary languages whose position the device reported. A

@@ -209,7 +209,7 @@ class DeviceShareActivity : BaseActivityWithPresenter<DeviceBindPresenter, Devic
     override fun removeOtherUserDeviceSuccess(accountId: String) {
       getUserDeviceList()
         // The callback ignores both outcomes, so a failure here is not reported.
-        DeviceController.deleteUser(accountId,RemoveUserCallback())
+        DeviceController.deleteUserInfo(accountId,RemoveUserCallback())
     }
 
     override fun removeOtherUserDeviceFail(msg: String) {

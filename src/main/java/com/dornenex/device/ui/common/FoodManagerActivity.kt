@@ -33,7 +33,7 @@ import unnamed.FoodCatalog
 import unnamed.FoodDetailPresenter
 import unnamed.FoodDetailView
 import unnamed.FoodInfoCallback
-import unnamed.FoodInfoConverter
+import unnamed.toKorreFoodInfo
 import unnamed.FoodScaleDeviceManager
 import unnamed.H5UrlBuilder
 import unnamed.ItemMoveListener
@@ -443,7 +443,7 @@ class FoodManagerActivity : BaseActivityWithPresenter<FoodDetailPresenter, FoodD
             LogUtils.logAtLevel("FoodManagerActivity foodScaleDetailVos: $foodScaleDetailVos")
             if (!foodScaleDetailVos.isNullOrEmpty()) {
                 foodScaleDetailVos.forEachIndexed { index, foodScaleDefault ->
-                    val ppKorreFoodInfo = FoodInfoConverter.toKorreFoodInfo(foodScaleDefault, (foodInfos?.size ?: 0) + index)
+                    val ppKorreFoodInfo = foodScaleDefault.toKorreFoodInfo((foodInfos?.size ?: 0) + index)
                     foodInfos?.add(ppKorreFoodInfo)
                     // 更新 foodScaleItemVos 列表
                     val foodScaleItemVo = FoodScaleItemVo()
@@ -494,8 +494,7 @@ class FoodManagerActivity : BaseActivityWithPresenter<FoodDetailPresenter, FoodD
                     FoodScaleDeviceManager.syncFoodInfo(
                         if (item != null) {
                             item.foodScaleData?.let {
-                                FoodInfoConverter.toKorreFoodInfo(
-                                    it,
+                                it.toKorreFoodInfo(
                                     item.indexNum ?: 1
                                 )
                             }

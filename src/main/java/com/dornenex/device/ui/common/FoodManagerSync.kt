@@ -6,7 +6,7 @@ import unnamed.AppPreferences
 import unnamed.DeviceManager
 import unnamed.DeviceUtils
 import unnamed.FoodInfoCallback
-import unnamed.FoodInfoConverter
+import unnamed.toKorreFoodInfo
 import unnamed.FoodScaleDeviceManager
 import unnamed.KorreScaleManager
 import unnamed.ToastUtils
@@ -108,7 +108,7 @@ private fun FoodManagerActivity.sendFoodInfoListToScale() {
             // The same index goes to toFoodInfo. Items without foodScaleData become null entries
             // instead of being dropped, so positions stay aligned with indexNum.
             val foodInfoList = foodList.mapIndexed { index, it ->
-                it?.foodScaleData?.let { f -> FoodInfoConverter.toFoodInfo(f, index) }
+                it?.foodScaleData?.let { f -> f.toKorreFoodInfo(index) }
             }.toMutableList()
 
             val device = FoodManagerActivity.device

@@ -180,9 +180,9 @@ class MeasureBodyFatActivity : BaseActivityWithPresenter<MeasureBodyPresenter, M
         mUserHeaderSIV?.let {
             AvatarLoader.loadAvatarWithPlaceholder(
                 context = context,
-                target = it,
-                url = userInfo?.userHeadImage,
-                userName = userInfo?.userName
+                imageView = it,
+                avatarUrl = userInfo?.userHeadImage,
+                txt = userInfo?.userName
             )
         }
     }
@@ -527,7 +527,7 @@ class MeasureBodyFatActivity : BaseActivityWithPresenter<MeasureBodyPresenter, M
     @SuppressLint("DefaultLocale", "SetTextI18n")
     override fun onFootLenMeasure(footStatus: PPScaleFootState?, footLengthCm: Int?) {
         if (footStatus == PPScaleFootState.PPScaleFootStatePrepare) {
-            MediaPlayerScaleHelper.instance.playMeasureStart(mCurrentDevice?.deviceFuncType)
+            MediaPlayerScaleHelper.playWeightStable(mCurrentDevice?.deviceFuncType)
             setBigTitle(AppPreferences.instance.translate("CE_LIANG_JIAO_CHANG"))
             mMeasureTipOneACTV?.text =
                 AppPreferences.instance.translate("JIAO_CHANG_CE_LIANG_ZHUN_BEI")
@@ -552,14 +552,14 @@ class MeasureBodyFatActivity : BaseActivityWithPresenter<MeasureBodyPresenter, M
             mFootLengthValueACTV?.text = String.format("%.2f", footCentemter)
         } else {
             mFootLengthValueACTV?.text =
-                UnitConverter.instance.formatFeetInches(footCentemter.toDouble())
+                UnitConverter.instance.formatFeetInches(footCentemter)
         }
         mFootLengthUnitACTV?.text =
             "${AppPreferences.instance.translate("CHANG_DU")}(${AppPreferences.instance.getLengthUnitName()})"
     }
 
     override fun onImpedanceFatting() {
-        MediaPlayerScaleHelper.instance.playMeasureStart(mCurrentDevice?.deviceFuncType)
+        MediaPlayerScaleHelper.playWeightStable(mCurrentDevice?.deviceFuncType)
         mMeasureTipOneACTV?.text = AppPreferences.instance.translate("ZHENG_ZAI_CE_LIANG_TI_ZHI")
         mMeasureTipTwoACTV?.text = AppPreferences.instance.translate("JI_JIANG_WAN_CHENG")
         mImpedanceWeightValueACTV?.text =

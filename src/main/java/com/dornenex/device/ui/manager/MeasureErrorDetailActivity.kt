@@ -282,7 +282,7 @@ class MeasureErrorDetailActivity :
                         }
                     })
                 } else if (DeviceUtils.isForreProtocol(device?.deviceProtocolType)) {
-                    ForreScaleHelper.instance.startMeasure(object : SendStateCallback {
+                    ForreScaleHelper.instance.prepareScale(object : SendStateCallback {
                         override fun onSendState(stateSend: PPScaleSendState?) {
                         }
                     })
@@ -305,7 +305,7 @@ class MeasureErrorDetailActivity :
                     })
 
                 // deviceFuncType may be null when no stored device matches the MAC.
-                MediaPlayerScaleHelper.instance.playStartMeasure(device?.deviceFuncType)
+                MediaPlayerScaleHelper.playStartMeasure(device?.deviceFuncType)
             }
             // Runs in both branches, so the screen closes even when no device matches the MAC or
             // the permission request is still pending.
@@ -362,14 +362,14 @@ class MeasureErrorDetailActivity :
 
 
     override fun uploadBodyDataSuccess(fat: BodyFat?) {
-        MediaPlayerScaleHelper.instance.announceResult(fat)
+        MediaPlayerScaleHelper.announceResult(fat)
         // The device comes from DeviceDetailBaseActivity.device, not from the MAC in
         // fatInfoData.
         val device = DeviceDetailBaseActivity.device;
         if (DeviceUtils.hasSafeFunc(device?.deviceFuncType)) {
-            DeviceHelper.instance.jumpToBodyFatResult(this, fat, safeModuleSate)
+            DeviceHelper.instance.startMeasureBodyFatResult(this, fat, safeModuleSate)
         } else {
-            DeviceHelper.instance.jumpToBodyFatResult(this, fat, 1)
+            DeviceHelper.instance.startMeasureBodyFatResult(this, fat, 1)
         }
         finish();
     }

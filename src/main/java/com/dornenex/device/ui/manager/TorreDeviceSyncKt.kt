@@ -80,16 +80,16 @@ internal fun DeviceTorreDetailActivity.getUserList() {
         Logger.i("$TAG ${DeviceDetailBaseActivity.device?.getDeviceName()} 设备支持无限用户 isSupportUnlimitedUser = true ")
         LoadingHelper.showWithTimeout(5000L) {
             Logger.e("$TAG  无限用户下发超时")
-            confirmCurrentUser(context)
+            confirmCurrentUser(this@getUserList)
         }
         // If no local user matches the uid, the method returns here, and the 5 s timeout above is
         // the only thing that continues to confirmCurrentUser.
         val currentUserInfo = UserInfoRepository.getInstance().findByUid(AppPreferences.getUid()) ?: return
-        DeviceController.syncUnlimitedCurrentUser(currentUserInfo, object : SyncUserInfoInterface {
+        DeviceController.syncUnlimitedUsers(currentUserInfo, object : SyncUserInfoInterface {
             override fun onSyncSuccess() {
                 Logger.i("$TAG  updateAllUserInfo 下发用户成功")
                 LoadingHelper.dismiss()
-                confirmCurrentUser(context)
+                confirmCurrentUser(this@getUserList)
             }
 
             override fun onSyncingUserInfo() {
@@ -98,14 +98,14 @@ internal fun DeviceTorreDetailActivity.getUserList() {
             override fun onSyncFail() {
                 Logger.i("$TAG  updateAllUserInfo 下发用户信息失败")
                 LoadingHelper.dismiss()
-                confirmCurrentUser(context)
+                confirmCurrentUser(this@getUserList)
             }
         })
     } else {
         // On this path the flow only moves on when the device reports its member IDs through
         // onDeleteUserID.
         DeviceController.setUserInfoListener(object : SyncUserListener {
-            override fun onDeleteUserID(memberIDs: List<String>?) {
+            override fun onUserIdsDeleted(memberIDs: List<String>?) {
                 LoadingHelper.dismiss()
                 Logger.d("$TAG  getUserList memberIDs:$memberIDs")
                 // Without internet, the server comparison is skipped and the current user is
@@ -187,7 +187,7 @@ private fun DeviceTorreDetailActivity.updateAllUserInfo(context: Context) {
     }
     // Both outcomes continue to confirmCurrentUser, so a failed push does not stop the connection
     // flow.
-    DeviceController.syncUnlimitedUsers(mUserList, object : SyncUserInfoInterface {
+    DeviceController.startSyncUserInfo(mUserList, object : SyncUserInfoInterface {
         override fun onSyncSuccess() {
             Logger.d("$TAG  updateAllUserInfo 下发用户成功")
             confirmCurrentUser(context)
@@ -310,7 +310,7 @@ internal fun DeviceTorreDetailActivity.startSyncUserInfo(context: Context) {
     }
     // Removes all device users for the account before updateAllUserInfo pushes the full list. If
     // the removal fails, only the current user is confirmed.
-    DeviceController.deleteAllDeviceUsers(AppPreferences.getAccountId(), object : DeleteUserInfoInterface {
+    DeviceController.deleteUserInfo(AppPreferences.getAccountId(), object : DeleteUserInfoInterface {
         override fun onDeleteSuccess(accountId: String) {
             Logger.d("$TAG  startSyncUserInfo 删除设备用户成功")
             updateAllUserInfo(context)
@@ -345,7 +345,7 @@ private fun DeviceTorreDetailActivity.createConfirmUserCallback(context: Context
 
 private fun DeviceTorreDetailActivity.uploadDeviceInfoToService() {
     Logger2.e("uploadDeviceInfoToService")
-    configWifiState()
+    configWifiState(this)
 }
 
 internal fun DeviceTorreDetailActivity.configWifiState(context: Context) {
@@ -371,7 +371,7 @@ internal fun DeviceTorreDetailActivity.configWifiState(context: Context) {
                         BaseDialog2.DialogBuilder(context)
                             .setTitle(AppPreferences.translate("NIN_DE_SHE_BEI_SHANG_WEI"))
                             .setMessage(string)
-                            .setListener(object : BaseDialog2.OnListener {
+                            .setListener(object : BaseDialog2.DialogCallback {
                                 override fun onCancel(dialog: BaseDialog?) {
                                     AppPreferences.setNotShowWifiGuide(1, DeviceDetailBaseActivity.device?.getDeviceMac())
                                 }
@@ -470,7 +470,7 @@ internal fun DeviceTorreDetailActivity.createHistoryListener(): HistoryDataListe
             cancelShowSyncDialogRunnable()
             Logger2.tag("弹窗").d("onHistoryEnd弹窗任务结束")
             hideSynDialog(AppPreferences.translate("SHI_BAI"))
-            if (!isClickSyncHistoryMenu()) { //通过菜单触发时不上传设备信息
+            if (!isClickSyncHistoryMenu) { //通过菜单触发时不上传设备信息
                 uploadDeviceInfoToService()
             }
         }
@@ -481,7 +481,7 @@ internal fun DeviceTorreDetailActivity.createHistoryListener(): HistoryDataListe
             presenter.onHistoryEnd()
             Logger2.tag("弹窗").d("onHistoryEnd弹窗任务结束")
             hideSynDialog(AppPreferences.translate("CHENG_GONG"))
-            if (!isClickSyncHistoryMenu()) { //通过菜单触发时不上传设备信息
+            if (!isClickSyncHistoryMenu) { //通过菜单触发时不上传设备信息
                 uploadDeviceInfoToService()
             }
         }
@@ -503,7 +503,7 @@ internal fun DeviceTorreDetailActivity.checkUserListMd5() {
             .setTitle(AppPreferences.translate("XIN_XI_BIAN_HUA_TEXT"))
             .setCancel(AppPreferences.translate("SHAO_HOU"))
             .setConfirm(AppPreferences.translate("HAO_DE"))
-            .setListener(object : BaseDialog2.OnListener {
+            .setListener(object : BaseDialog2.DialogCallback {
                 override fun onConfirm(dialog: BaseDialog?) {
                     TorreDeviceUserManagerActivity.start(this@checkUserListMd5, DeviceDetailBaseActivity.device?.getDeviceMac() ?: "", DeviceDetailBaseActivity.device)
                 }

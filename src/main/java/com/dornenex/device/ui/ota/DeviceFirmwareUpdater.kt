@@ -29,7 +29,7 @@ import com.norveto.ppscale.business.morre.MorreBusiness
 import java.io.File
 
 import unnamed.ActivityTracker
-import unnamed.BaseBusiness
+import unnamed.BaseScaleDelegate
 import unnamed.BleClient
 import unnamed.BodyFatScaleManager
 import unnamed.BorreScaleController
@@ -43,6 +43,7 @@ import unnamed.DeviceSdkFacade
 import unnamed.DeviceSyncManager
 import unnamed.DeviceUtils
 import unnamed.DfuVoHelper
+import unnamed.FileCleaner
 import unnamed.FileDownloader
 import unnamed.FileUtils
 import unnamed.FoodScaleDeviceManager
@@ -95,7 +96,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeBorre() {
                 DeviceSdkFacade.resetDeviceMode()
                 mConfirmEventSB?.isClickable = false
                 val funcType = DeviceUploadActivity.deviceInfo?.deviceFuncType
-                if (DeviceConfigRepository.isFuncTypeSupported(funcType)) {
+                if (DeviceConfigRepository.isWifiSupported(funcType)) {
                     if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
                         bindBorreUploadCallback()
                     } else {
@@ -164,7 +165,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeKorre() {
                 KorreScaleManager.unregisterReadDeviceBattery()
                 mConfirmEventSB?.isClickable = false
                 val funcType = DeviceUploadActivity.deviceInfo?.deviceFuncType
-                if (DeviceConfigRepository.isFuncTypeSupported(funcType)) {
+                if (DeviceConfigRepository.isWifiSupported(funcType)) {
                     if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect) {
                         bindKorreUploadCallback()
                     } else {
@@ -206,7 +207,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeLorre() {
                 FoodScaleDeviceManager.unRegisterBatteryRead()
                 mConfirmEventSB?.isClickable = false
                 val funcType = DeviceUploadActivity.deviceInfo?.deviceFuncType
-                if (DeviceConfigRepository.isFuncTypeSupported(funcType)) {
+                if (DeviceConfigRepository.isWifiSupported(funcType)) {
                     if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect) {
                         bindLorreUploadCallback()
                     } else {
@@ -246,7 +247,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeMorre() {
                 DeviceManager3.unregisterBattery()
                 mConfirmEventSB?.isClickable = false
                 val funcType = DeviceUploadActivity.deviceInfo?.deviceFuncType
-                if (DeviceConfigRepository.isFuncTypeSupported(funcType)) {
+                if (DeviceConfigRepository.isWifiSupported(funcType)) {
                     if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect) {
                         bindMorreUploadCallback()
                     } else {
@@ -286,7 +287,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeTorre() {
                 DeviceController.unregisterDeviceInfo()
                 mConfirmEventSB?.isClickable = false
                 val funcType = DeviceUploadActivity.deviceInfo?.deviceFuncType
-                if (DeviceConfigRepository.isFuncTypeSupported(funcType)) {
+                if (DeviceConfigRepository.isWifiSupported(funcType)) {
                     if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
                         bindTorreUploadCallback()
                     } else {
@@ -315,7 +316,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeTorre() {
 }
 
 fun DeviceUploadActivity.checkBatteryAndUpgradeDorre() {
-    DeviceSyncManager.readBattery(object : DeviceInfoInterface {
+    DeviceSyncManager.requestDeviceBattery(object : DeviceInfoInterface {
         override fun onBatteryLevel(power: Int) {
         val tempDvicePower = DeviceUploadActivity.deviceInfo?.devicePower
         val deviceName = DeviceUploadActivity.deviceInfo?.deviceName
@@ -327,7 +328,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeDorre() {
             DeviceSyncManager.resetDeviceInfo()
             mConfirmEventSB?.isClickable = false
             val funcType = DeviceUploadActivity.deviceInfo?.deviceFuncType
-            if (DeviceConfigRepository.isFuncTypeSupported(funcType)) {
+            if (DeviceConfigRepository.isWifiSupported(funcType)) {
                 if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
                     bindDorreUploadCallback()
                 } else {
@@ -366,7 +367,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeV4() {
                 DeviceHelper2.unregisterBatteryListener()
                 mConfirmEventSB?.isClickable = false
                 val funcType = DeviceUploadActivity.deviceInfo?.deviceFuncType
-                if (DeviceConfigRepository.isFuncTypeSupported(funcType)) {
+                if (DeviceConfigRepository.isWifiSupported(funcType)) {
                     if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
                         bindV4UploadCallback()
                     } else {
@@ -402,14 +403,14 @@ fun DeviceUploadActivity.downloadFirmwareZip(
     val dfuFolder = filesDir.absolutePath + "/dfu/"
     val zipFile = File(filesDir, "/dfu/$fileName")
     val zipFileFolder = zipFile.parentFile
-    FileUtils.clearDirectory(zipFile)
+    FileCleaner.deleteFile(zipFile)
     if (zipFileFolder != null && !zipFileFolder.exists()) {
         zipFileFolder.mkdirs()
     }
 
     LogUtils.logDefault("downLoadFile", "DeviceUploadActivity downloadFile zipFile:${zipFile.path} url:${zipFileUrl}")
 
-    FileDownloader.downloadFile(zipFileUrl, null, zipFile,
+    FileDownloader.downloadFile(zipFileUrl, "", zipFile,
         object : FileDownloader.ProgressListener {
             override fun onProgress(progress: Int) {
                 if (progress % 5 == 0) {
@@ -752,7 +753,7 @@ fun DeviceUploadActivity.startDfu(dfuFilePath: String?, zipFile: File?) {
 
                         override fun onFailed(code: Int) {
                             //设备升级失败，请重试
-                            KorreScaleManager2.instance().release()
+                            KorreScaleManager2.instance.release()
                             if (DeviceUploadActivity.uiType != DeviceUploadActivity.Companion.UIType.DeviceUploadSuccess.uiType) {
                                 DeviceUploadActivity.uiType =
                                     DeviceUploadActivity.Companion.UIType.DeviceUploadFail.uiType
@@ -761,7 +762,7 @@ fun DeviceUploadActivity.startDfu(dfuFilePath: String?, zipFile: File?) {
                         }
                     })
             } else {
-                if (DeviceUtils.isVnProtocol(DeviceUploadActivity.deviceInfo?.deviceProtocolType)) {
+                if (DeviceUtils.isLorreProtocol(DeviceUploadActivity.deviceInfo?.deviceProtocolType)) {
                     FoodScaleDeviceManager.startFirmwareUpgrade(zipFilePath,
                         DeviceUploadActivity.version ?: "",
                         DeviceUploadActivity.deviceInfo?.firmwareRevision ?: "",
@@ -788,7 +789,7 @@ fun DeviceUploadActivity.startDfu(dfuFilePath: String?, zipFile: File?) {
 
                             override fun onFailed(code: Int) {
                                 //设备升级失败，请重试
-                                KorreScaleManager2.instance().release()
+                                KorreScaleManager2.instance.release()
                                 if (DeviceUploadActivity.uiType != DeviceUploadActivity.Companion.UIType.DeviceUploadSuccess.uiType) {
                                     DeviceUploadActivity.uiType =
                                         DeviceUploadActivity.Companion.UIType.DeviceUploadFail.uiType
@@ -796,7 +797,7 @@ fun DeviceUploadActivity.startDfu(dfuFilePath: String?, zipFile: File?) {
                                 }
                             }
                         })
-                } else if (DeviceUtils.isLorreProtocol(DeviceUploadActivity.deviceInfo?.deviceProtocolType)) {
+                } else if (DeviceUtils.isMorreProtocol(DeviceUploadActivity.deviceInfo?.deviceProtocolType)) {
                     DeviceManager3.startFirmwareUpgrade(zipFilePath,
                         DeviceUploadActivity.version ?: "",
                         DeviceUploadActivity.deviceInfo?.firmwareRevision ?: "",
@@ -823,7 +824,7 @@ fun DeviceUploadActivity.startDfu(dfuFilePath: String?, zipFile: File?) {
 
                             override fun onFailed(code: Int) {
                                 //设备升级失败，请重试
-                                MorreBusiness.instance().release()
+                                MorreBusiness.getInstance().release()
                                 if (DeviceUploadActivity.uiType != DeviceUploadActivity.Companion.UIType.DeviceUploadSuccess.uiType) {
                                     DeviceUploadActivity.uiType =
                                         DeviceUploadActivity.Companion.UIType.DeviceUploadFail.uiType
@@ -862,7 +863,7 @@ fun DeviceUploadActivity.startDfu(dfuFilePath: String?, zipFile: File?) {
 
                         override fun onFailed(code: Int) {
                             //设备升级失败，请重试
-                            BorreScaleController.instance().release()
+                            BorreScaleController.instance.release()
                             if (DeviceUploadActivity.uiType != DeviceUploadActivity.Companion.UIType.DeviceUploadSuccess.uiType) {
                                 DeviceUploadActivity.uiType =
                                     DeviceUploadActivity.Companion.UIType.DeviceUploadFail.uiType
@@ -893,7 +894,7 @@ fun DeviceUploadActivity.startDfu(dfuFilePath: String?, zipFile: File?) {
 
                         override fun onFailed(code: Int) {
                             //设备升级失败，请重试
-                            BaseBusiness.instance()?.release()
+                            BaseScaleDelegate.instance()?.disconnect()
                             if (DeviceUploadActivity.uiType != DeviceUploadActivity.Companion.UIType.DeviceUploadSuccess.uiType) {
                                 DeviceUploadActivity.uiType =
                                     DeviceUploadActivity.Companion.UIType.DeviceUploadFail.uiType

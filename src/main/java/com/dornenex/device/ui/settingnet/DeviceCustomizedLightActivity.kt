@@ -48,7 +48,7 @@ class DeviceCustomizedLightActivity : AppActivity() {
 	override fun initData() {
 		// 数据初始化
 		if (DeviceManager.isDeviceConnected(device)) {
-			DeviceSdkFacade.setDeviceModeChangeInterface(object : DeviceModeChangeInterface {
+			DeviceSdkFacade.registerDeviceModeChange(object : DeviceModeChangeInterface {
 				override fun onLightConfigRead(
 					lightStatus: Int,
 					lightModel: Int,
@@ -100,7 +100,7 @@ class DeviceCustomizedLightActivity : AppActivity() {
 		//颜色选择
 		mColorSelectSettingBar?.setLeftText(AppPreferences.translate("Color"))
 		setOnClickListener(
-			mIndicatorLightSB,mLightModeSettingBar,mColorSelectSettingBar
+			mIndicatorLightSB as View?, mLightModeSettingBar, mColorSelectSettingBar
 		)
 	}
 	/**

@@ -242,10 +242,10 @@ class DeviceSearchWifiListActivity : AppActivity(), BaseAdapter.OnItemClickListe
             DeviceSdkFacade.setDeviceWifiStatusInterface(onDeviceWifiStatusInterface)
         } else if (DeviceUtils.isDorreProtocol(device?.deviceProtocolType)) {
             Logger.d("DeviceSearchWifiListActivity loadWifList Dorre getWifiList")
-            DeviceSyncManager.setWifiStatusInterface(onDeviceWifiStatusInterface)
+            DeviceSyncManager.registerWifiStatusInterface(onDeviceWifiStatusInterface)
         } else if (DeviceUtils.isV4Protocol(device?.deviceProtocolType)) {
             Logger.d("DeviceSearchWifiListActivity loadWifList Ice getWifiList")
-            DeviceHelper2.bindWifiStatusListener(onDeviceWifiStatusInterface)
+            DeviceHelper2.registerWifiStatusListener(onDeviceWifiStatusInterface)
         } else {
             Logger.e("DeviceSearchWifiListActivity loadWifList device error")
         }

@@ -295,13 +295,13 @@ class UserInfoActivity : BaseActivityWithPresenter<UserInfoPresenter, UserInfoUp
             startActivityForResult(DeviceUserHeaderSelectActivity::class.java, object : BaseActivity.ActivityResultCallback {
                 override fun onActivityResult(resultCode: Int, data: Intent?) {
                     if (resultCode == ResultCode.DEVICE_USER_HEADER_SELECT.code) {
-                        // The same DeviceUserHeaderSelectActivity.getInstance() value picks the
+                        // The same DeviceUserHeaderSelectActivity.getPositionSelect() value picks the
                         // shown drawable and is stored as deviceHeaderIndex, so both stay in step.
-                        mDeviceUserHeaderIV?.setImageResource(DeviceUserHeaderSelectActivity.headerResIds[DeviceUserHeaderSelectActivity.getInstance()])
+                        mDeviceUserHeaderIV?.setImageResource(DeviceUserHeaderSelectActivity.getDeviceUserHeardListV1()[DeviceUserHeaderSelectActivity.getPositionSelect()])
                         // Choosing a device header counts as an edit, so the save button is
                         // enabled.
                         mSaveUserInfoACB?.isEnabled = true
-                        userInfo?.deviceHeaderIndex = DeviceUserHeaderSelectActivity.getInstance()
+                        userInfo?.deviceHeaderIndex = DeviceUserHeaderSelectActivity.getPositionSelect()
                     }
                 }
             })

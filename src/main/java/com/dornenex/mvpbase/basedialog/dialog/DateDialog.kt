@@ -66,6 +66,12 @@ class DateDialog {
             return this
         }
 
+        /** Scrolls the wheels to the date of these epoch milliseconds. */
+        fun setDefaultDate(millis: Long): Builder {
+            val calendar = java.util.Calendar.getInstance().apply { timeInMillis = millis }
+            return setDate(calendar.get(java.util.Calendar.YEAR), calendar.get(java.util.Calendar.MONTH) + 1, calendar.get(java.util.Calendar.DAY_OF_MONTH))
+        }
+
         fun setListener(listener: DateListener?): Builder {
             this.listener = listener
             return this

@@ -22,7 +22,7 @@ class WeightMoreDialog {
      * Builder for three picker columns: the whole part, the ":lb" part and the decimal part. The
      * middle column is made visible only for the "st:lb" unit.
      */
-    class Builder(context: Context) : DialogBuilder<Builder?>(context) {
+    class Builder(context: Context) : DialogBuilder<Builder>(context) {
         private val inchOneRecycler by lazy { findViewById(R.id.mInchOneRV) as RecyclerView? }
         private val inchTwoRecycler by lazy { findViewById(R.id.mInchTwoRV) as RecyclerView? }
         private val inchThreeRecycler by lazy { findViewById(R.id.mInchThreeRV) as RecyclerView? }

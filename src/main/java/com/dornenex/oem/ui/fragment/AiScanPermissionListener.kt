@@ -15,7 +15,7 @@ internal class AiScanPermissionListener(
      * The AI recognition page opens only when every requested permission was granted. A partial
      * grant does nothing.
      */
-    override fun onGranted(permissions: MutableList<String>, all: Boolean) {
+    override fun onGranted(permissions: List<String?>, all: Boolean) {
         if (all) {
             val intent = Intent(fragment.mContext, FoodAiRecognitionActivity::class.java)
             fragment.startActivity(intent)

@@ -373,7 +373,7 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
                         }
                         val repo =
                             DeviceRepository.instance
-                        repo.saveDeviceList(data)
+                        repo.saveDeviceList(data as ArrayList<Device>)
 
                         // The bound device is read back from the repository after saving, so the
                         // rename page gets the stored copy rather than the server response object.
@@ -632,19 +632,19 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
             if (idx >= 0) idx else 0
         }
         UserListMenuDialog.Builder(activity)
-            .setTitle(AppPreferences.instance.translate("XUAN_ZE_YONG_HU"))
+            .setTitleText(AppPreferences.instance.translate("XUAN_ZE_YONG_HU"))
             .setCancelable(true)
-            .setItems(userList)
-            .setSelectedIndex(selectedIndex)
-            .setListener(object : UserListMenuDialog.Listener<UserInfo> {
-                override fun onSelected(dialog: BaseDialog?, position: Int, item: UserInfo) {
+            .setMenuData(userList)
+            .setSelect(selectedIndex)
+            .setListener(object : UserListMenuDialog.MenuListener<UserInfo> {
+                override fun onItemSelected(dialog: BaseDialog?, position: Int, item: UserInfo) {
                     // The uid is stored before the event is posted, so handlers reloading on
                     // "action_user_switched" read the new user.
                     AppPreferences.instance.setUid(item.uid)
                     EventBus.getDefault().post(CommonMessageEvent("action_user_switched"))
                 }
 
-                override fun onAddMember(dialog: BaseDialog?) {
+                override fun onAddClick(dialog: BaseDialog?) {
                     val act = attachActivity ?: return
                     MemberManagerActivity.start(act, true)
                 }

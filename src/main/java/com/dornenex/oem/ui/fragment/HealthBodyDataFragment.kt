@@ -215,7 +215,8 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
      * items. An empty list updates only the composition view, and both adapters keep their
      * previous data.
      */
-    override fun buildBodyFatDataSuccess(listData: MutableList<BodyFatItemVo>, lastBodyFatByUid: BodyFat) {
+    override fun buildBodyFatDataSuccess(listData: List<BodyFatItemVo>, lastBodyFatByUid: BodyFat) {
+        listData as MutableList<BodyFatItemVo>
         updateCurBodyComposition(listData, lastBodyFatByUid)
 
         if (listData.isNotEmpty()) {
@@ -248,7 +249,7 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
             // filters only this cache, so weight items never reach the grid adapter.
             latestBodyFatItemVoList.addAll(listData)
 
-            mHealthBodyDataAdapter?.setFat(lastBodyFatByUid.fat)
+            mHealthBodyDataAdapter?.fat = lastBodyFatByUid.fat
 
             applyBodyDataIndexSequence()
         }
@@ -267,7 +268,7 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
         // are skipped, cached items whose type is not listed are dropped, and a type listed twice
         // adds the same item twice. Example: addedTypes [3, 1, 7] with cached types {1, 3, 5}
         // shows type 3, then type 1.
-        val addedTypes = BodyDataIndexSequenceActivity.getAddedTypes()
+        val addedTypes = BodyDataIndexSequenceActivity.addedTypes()
         // This is recorded on every call so onResume can tell whether the sequence changed since
         // the last time it was applied.
         mLastIndexSequence = addedTypes.joinToString(",")
@@ -584,7 +585,7 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
         
         mTvBody?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
         
-        bodyCompositionView?.applyColorScheme()
+        bodyCompositionView?.applyThemeColors()
         
         // Module sequence button styling
         mTvModuleSequence?.let {
@@ -690,7 +691,7 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
         applyModuleSequence()
         // 如果已有缓存数据且指标序列发生变化，重新应用 filter
         if (latestBodyFatItemVoList.isNotEmpty() &&
-            BodyDataIndexSequenceActivity.getAddedTypes().joinToString(",") !=
+            BodyDataIndexSequenceActivity.addedTypes().joinToString(",") !=
             mLastIndexSequence
         ) {
             applyBodyDataIndexSequence()
@@ -768,7 +769,7 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
 
         // The dialog is built on the topmost tracked activity, not on this fragment's host. This
         // throws if the tracker has no current activity.
-        val actTopName: Activity = ActivityTracker.instance.getCurrentActivity()!!
+        val actTopName: Activity = ActivityTracker.instance.currentActivity!!
 
         UserListMenuAndAddUserDialog.Builder(actTopName)
             .setTitle(AppPreferences.translate("XUAN_ZE_YONG_HU"))
@@ -781,7 +782,7 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
                     // to DeviceManager and checked by the activity, and only then is the scale
                     // event dispatched for the new user.
                     AppPreferences.uid = item.uid
-                    DeviceManager.updateUserInfo(item)
+                    DeviceManager.setUserInfo(item)
                     activity?.checkUserInfo()
                     if (type == 2) {
                         if (activity != null) {
@@ -810,7 +811,7 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
                                         val userInfo: UserInfo? = UserInfoRepository.getInstance()
                                             .findByUid(AppPreferences.uid)
                                         if (userInfo != null) {
-                                            DeviceManager.updateUserInfo(userInfo)
+                                            DeviceManager.setUserInfo(userInfo)
                                             ToastUtils.show(AppPreferences.translate("YI_QIE_HUAN_DAO") + userInfo.userName)
                                             // The scale event is dispatched 200 ms after the toast
                                             // rather than immediately.

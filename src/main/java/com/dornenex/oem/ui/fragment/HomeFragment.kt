@@ -279,7 +279,7 @@ class HomeFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
         }
     }
 
-    override fun getDevicesInfoSuccess(list: MutableList<Device?>?) {}
+    override fun getDevicesInfoSuccess(list: List<Device>?) {}
 
     override fun onResume() {
         super.onResume()
@@ -395,11 +395,11 @@ class HomeFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
         syncDataRunnable = Runnable {
             if (syncDataCount > 0) {
                 // Closes an earlier notice so only one is on screen.
-                historyDialog?.dismissDialog()
+                historyDialog?.dismiss()
                 val msg = AppPreferences.translate("YOU_SHU_JU_TONG_BU") +
                         syncDataCount + AppPreferences.translate("TIAO_SHU")
-                historyDialog = BaseDialog2.DialogBuilder(mContext).setMessage(msg).setCancelable(true).hideCancelButton()
-                    .setConfirmText(AppPreferences.translate("QUE_DING"))
+                historyDialog = BaseDialog2.DialogBuilder(mContext).setMessage(msg).setCancelable(true).hideCancel()
+                    .setConfirm(AppPreferences.translate("QUE_DING"))
                 historyDialog?.show()
                 syncDataCount = 0
             }

@@ -386,8 +386,7 @@ class MineFragment :
      *
      * @return 是否支持沉浸状态栏
      */
-    override val isStatusBarEnabled: Boolean
-        get() = !super.isStatusBarEnabled
+    override fun isStatusBarEnabled(): Boolean = !super.isStatusBarEnabled()
 
 
     /**
@@ -405,12 +404,11 @@ class MineFragment :
         }
     }
 
-    override fun getMContext(): Context {
-        // requireActivity throws IllegalStateException when the fragment is not attached. Clicks
-        // and user-info callbacks reach this method, so they must arrive while the fragment is
-        // attached.
-        return requireActivity()
-    }
+    // requireActivity throws IllegalStateException when the fragment is not attached. Clicks
+    // and user-info callbacks reach this method, so they must arrive while the fragment is
+    // attached.
+    override val mContext: Context
+        get() = requireActivity()
 
     override fun onClick(v: View) {
         // Views are matched by reference against the lazy fields. Only the views registered in
@@ -443,14 +441,14 @@ class MineFragment :
             startActivity(AccountManagerActivity::class.java)
         } else if (v == mFAQSettingBar) {
             //常见问题
-            WebBrowserActivity.startWebBrowser(getMContext(), H5UrlBuilder.getCommonQuestionsUrl())
+            WebBrowserActivity.startWebBrowser(mContext, H5UrlBuilder.getCommonQuestionsUrl())
         } else if (v == mFeedbackSettingBar) {
             // Help and feedback opens FeedbackActivity directly, not a web page like the FAQ entry
             // above.
             startActivity(FeedbackActivity::class.java)
         } else if (v == mFoodDataSettingBar) {
             //食物数据库
-            WebBrowserActivity.startWebBrowser(getMContext(), H5UrlBuilder.getFoodDatabaseUrl())
+            WebBrowserActivity.startWebBrowser(mContext, H5UrlBuilder.getFoodDatabaseUrl())
         } else if (v == mShareHealthSettingBar) {
             //分享健康
             startActivity(ShareHealthBodyDataActivity::class.java)
@@ -459,10 +457,10 @@ class MineFragment :
             startActivity(PermissionListManagementActivity::class.java)
         } else if (v == mMineAiAgent) {
             //AI智能体
-            WebBrowserActivity.startWebBrowser(getMContext(), H5UrlBuilder.getAiAgentUrl())
+            WebBrowserActivity.startWebBrowser(mContext, H5UrlBuilder.getAiAgentUrl())
         } else if (v == mMineLightDarkModeIV) {
             //夜间模式/日间模式
-            DarkModeManager.applySavedNightMode(getMContext())
+            DarkModeManager.toggleNightMode(mContext)
         }
     }
 
@@ -475,7 +473,7 @@ class MineFragment :
         // The avatar loader is given the user name as well as the image URL.
         if (null != mMineFragmentUserHeaderImage) {
             AvatarLoader.loadAvatarWithPlaceholder(
-                getMContext(), mMineFragmentUserHeaderImage!!, userInfo.userHeadImage, userInfo.userName
+                mContext, mMineFragmentUserHeaderImage!!, userInfo.userHeadImage, userInfo.userName
             )
         }
         // The shown name falls back in order: email, then phone number, then user name. A null and
@@ -527,13 +525,13 @@ class MineFragment :
 
         // A null config, or a missing or empty image URL for the current mode, leaves the bundled
         // gradient as the header background.
-        val appConfigVo = DeviceHelper.appConfig2
+        val appConfigVo = DeviceHelper.getAppConfig2()
 
         // Dark mode reads getMinePageDark and light mode reads getMinePageTitleImage, so each mode
         // needs its own URL. One mode can show a remote image while the other shows the gradient.
         if(DarkModeManager.isDarkModeEnabled(getActivity())){
             //深色模式
-            if (appConfigVo == null || appConfigVo.getMinePageDark() == null || appConfigVo.getMinePageDark().length < 1) {
+            if (appConfigVo == null || appConfigVo.getMinePageDark().isNullOrEmpty()) {
                 if (null != mMineTitleRatioFrameLayout) {
                     mMineTitleRatioFrameLayout!!.setBackgroundResource(R.drawable.img_health_top_bg_gradient)
                 }
@@ -559,7 +557,7 @@ class MineFragment :
                 })
         }else{
             //原模式
-            if (appConfigVo == null || appConfigVo.getMinePageTitleImage() == null || appConfigVo.getMinePageTitleImage().length < 1) {
+            if (appConfigVo == null || appConfigVo.getMinePageTitleImage().isNullOrEmpty()) {
                 if (null != mMineTitleRatioFrameLayout) {
                     mMineTitleRatioFrameLayout!!.setBackgroundResource(R.drawable.img_health_top_bg_gradient)
                 }

@@ -252,9 +252,8 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
      * requireActivity throws IllegalStateException when the fragment is not attached. Everything
      * that builds dialogs or intents through this must run while attached.
      */
-    override fun getMContext(): Context {
-        return requireActivity()
-    }
+    override val mContext: Context
+        get() = requireActivity()
 
     override fun getStatusLayout(): StatusLayout? {
         return mStatusLayout
@@ -262,10 +261,10 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
 
 
     override fun getAllUserListSuccess(
-        userListForAccountId: MutableList<UserInfo>,
+        userListForAccountId: List<UserInfo?>,
         selectedWith: Int
     ) {
-        showUserSelectDialog(userListForAccountId)
+        showUserSelectDialog(userListForAccountId as List<UserInfo>)
 
     }
 
@@ -273,11 +272,12 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
         showUserInfo(userInfo)
     }
 
-    override fun getChartDataSuccess(list: List<BodyFat>) {
-        refreshTrendData(list)
+    override fun getChartDataSuccess(list: List<BodyFat?>) {
+        refreshTrendData(list as List<BodyFat>)
     }
 
-    override fun getWeightChartDataSuccess(list: List<BodyFat>) {
+    override fun getWeightChartDataSuccess(list: List<BodyFat?>) {
+        list as List<BodyFat>
         // The list is read as oldest first: the last element is the newest record and the one
         // before it is the previous record. For example, 70.4 now and 71.0 before gives abs(-0.6)
         // = 0.6 and picks the XIA_JIANG key. An empty list sets the text to "" and leaves
@@ -335,7 +335,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
     override fun getLastDataSuccess(lastDataValue: String, lastDataUnit: String) {
     }
 
-    override fun buildBodyFatDataSuccess(listData: MutableList<BodyFatItemVo>, lastBodyFatByUid: BodyFat) {
+    override fun buildBodyFatDataSuccess(listData: List<BodyFatItemVo>, lastBodyFatByUid: BodyFat) {
         // 获取体重
         val weightList = listData.filter { it.indexType == BodyFatItemType.WEIGHT.type }
         if (weightList.isNotEmpty()) {
@@ -347,7 +347,8 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
     }
 
     @SuppressLint("SetTextI18n")
-    override fun getLastTwoBodyFatDataSuccess(list: List<BodyFat>?) {
+    override fun getLastTwoBodyFatDataSuccess(list: List<BodyFat?>?) {
+        list as List<BodyFat>?
         // Unlike getWeightChartDataSuccess, here list[0] is the newest record and list[1] the
         // previous one. Any size other than 2 uses only list[0].
         if (!list.isNullOrEmpty()) {
@@ -721,7 +722,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
         mTvDistanceAimValue?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.getColor()))
         mTvDistanceAimUnit?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.getColor()))
         // The marker is refreshed last so it picks up the colours set above.
-        mMyMarkerView?.refresh()
+        mMyMarkerView?.applyTextColors()
     }
 
     /**
@@ -792,10 +793,10 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
         mHealthUserNameACTV?.text = userInfo.userName.trim()
         mUserInfoTV?.text = MemberUtils.describeUser(userInfo)
         mUserInfoTV?.setCompoundDrawablesRelativeWithIntrinsicBounds(
-            0, 0, MemberUtils.getMainUserInfoResId(userInfo.isMain, userInfo.userType, false), 0
+            0, 0, MemberUtils.getUserTypeIcon(userInfo.isMain, userInfo.userType, false), 0
         )
         mHealthUserHeaderSIV?.let { view ->
-            AvatarLoader.loadAvatarWithPlaceholder(getMContext(), view, userInfo.userHeadImage, userInfo.userName)
+            AvatarLoader.loadAvatarWithPlaceholder(mContext, view, userInfo.userHeadImage, userInfo.userName)
         }
         var appConfigVo = BodyFatIndexConfig.instance.loadAppConfig()
         if (appConfigVo != null && (appConfigVo.homePageTitleSelectedColor?.length ?: 0) > 0) {
@@ -813,12 +814,12 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
         var selectedIndex = userList.indexOfFirst { it.uid == currentAccountId }
         if (selectedIndex < 0) selectedIndex = 0
         UserListMenuDialog.Builder(activity)
-            .setTitle(AppPreferences.instance.translate("XUAN_ZE_YONG_HU"))
+            .setTitleText(AppPreferences.instance.translate("XUAN_ZE_YONG_HU"))
             .setCancelable(true)
-            .setData(userList)
-            .setSelectedPosition(selectedIndex)
-            .setListener(object : UserListMenuDialog.Listener<UserInfo> {
-                override fun onSelect(
+            .setMenuData(userList)
+            .setSelect(selectedIndex)
+            .setListener(object : UserListMenuDialog.MenuListener<UserInfo> {
+                override fun onItemSelected(
                     dialog: BaseDialog?,
                     position: Int, data: UserInfo
                 ) {
@@ -838,7 +839,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
                 }
 
                 // Cancelling the user list opens member management instead of just closing.
-                override fun onCancel(dialog: BaseDialog?) {
+                override fun onAddClick(dialog: BaseDialog?) {
                     val activity = attachActivity
                     if (activity != null) {
                         MemberManagerActivity.start(activity, true)
@@ -857,11 +858,11 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
                 AppPreferences.instance
                     .translate("XUAN_ZE_SHU_JU_XIANG")
             )
-            .setData(BodyFatIndexConfig.instance.getTrendChartConfigs())
-            .setSelectedPosition(TrendChartMeasureDataActivity.currentTrendChartPosition)
-            .setCancelText(AppPreferences.instance.translate("QU_XIAO"))
-            .setListener(object : MenuDialog.Listener<TrendChartConfigVo> {
-                override fun onSelect(
+            .setList(BodyFatIndexConfig.instance.getTrendChartConfigs())
+            .setSelect(TrendChartMeasureDataActivity.currentTrendChartPosition)
+            .setCancel(AppPreferences.instance.translate("QU_XIAO"))
+            .setListener(object : MenuDialog.OnListener<TrendChartConfigVo> {
+                override fun onSelected(
                     dialog: BaseDialog?, position: Int,
                     bodyDataConfigVo: TrendChartConfigVo
                 ) {
@@ -891,12 +892,12 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
      * 目标体脂率设置弹窗
      */
     private fun handleTargetBodyFatDialog(currentTimeStr: String, title: String) {
-        TargetBodyFatDialog.Builder(getMContext())
+        TargetBodyFatDialog.BodyFatDialogBuilder(mContext)
             .setTitle(title)
             .setConfirm(AppPreferences.instance.translate("QUE_DING"))
-            .setNegativeText(AppPreferences.instance.translate("QU_XIAO"))
-            .setDefaultValue(currentTimeStr) // 设置默认值
-            .setPickListener(object : TargetBodyFatDialog.Listener {
+            .setCancel(AppPreferences.instance.translate("QU_XIAO"))
+            .setWeight(currentTimeStr) // 设置默认值
+            .setListener(object : TargetBodyFatDialog.Listener {
                 override fun onConfirm(
                     dialog: BaseDialog?, oneUnit: String,
                     threeUnit: String
@@ -938,12 +939,12 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
      * 目标体重设置弹窗
      */
     private fun handleTargetWeightDialog(currentTimeStr: String, title: String) {
-        TargetWeightDialog.Builder(getMContext())
+        TargetWeightDialog.WeightDialogBuilder(mContext)
             .setTitle(title)
             .setConfirm(AppPreferences.instance.translate("QUE_DING"))
-            .setNegativeText(AppPreferences.instance.translate("QU_XIAO"))
-            .setDefaultValue(currentTimeStr) // 设置默认值
-            .setPickListener(object : TargetWeightDialog.Listener {
+            .setCancel(AppPreferences.instance.translate("QU_XIAO"))
+            .setWeight(currentTimeStr) // 设置默认值
+            .setListener(object : TargetWeightDialog.Listener {
                 override fun onConfirm(
                     dialog: BaseDialog?, oneUnit: String, twoUnit: String,
                     threeUnit: String
@@ -1110,7 +1111,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
         // when the fragment is destroyed.
         lifecycleScope.launch(DispatcherProvider.io()) {
             presenter.uploadDevices()
-            presenter.syncLoginData()
+            presenter.uploadAllLocalBodyData()
         }
         updateTargetDisplay()
     }
@@ -1368,7 +1369,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
                 if (conf != null) {
                     // 使用imei作为SN
                     DeviceHelper.instance
-                        .bindDeviceBySn(imeiValue, conf, getMContext())
+                        .bindDeviceBySn(imeiValue, conf, mContext)
                 } else {
                     ToastUtils.show(AppPreferences.instance.translate("device_not_support"))
                 }
@@ -1402,7 +1403,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
                     .getDeviceConfigByNameSign(deviceName, deviceSign)
             if (conf != null) {
                 DeviceHelper.instance
-                    .bindDeviceBySn(qrCode, conf, getMContext())
+                    .bindDeviceBySn(qrCode, conf, mContext)
             } else {
                 ToastUtils.show(AppPreferences.instance.translate("device_not_support"))
             }
@@ -1432,7 +1433,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
         // Any successful response opens the login confirmation screen with the scanned id.
         ApiManager.getUserApi().scanQRCode(qrcodeLoginPC).subscribe(object : NetDataObserverImpl<Any?>() {
             override fun onResponse(data: Any?, httpType: Int) {
-                val intent = Intent(getMContext(), ScanQRCodeToLogInActivity::class.java)
+                val intent = Intent(mContext, ScanQRCodeToLogInActivity::class.java)
                 intent.putExtra("qrcodeLoginPC", qrcodeLoginPC)
                 startActivity(intent)
             }
@@ -1491,7 +1492,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
                                 AppPreferences.instance.translate("CHAO_GUO_WU_REN")
                             val tipOk =
                                 AppPreferences.instance.translate("WO_ZHI_DAO_LE")
-                            BaseDialog2.DialogBuilder(getMContext())
+                            BaseDialog2.DialogBuilder(mContext)
                                 .setTitle(tipDev)
                                 .setMessage(tipLimit)
                                 .setConfirm(tipOk)
@@ -1526,7 +1527,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
             // the new activity can read it.
             DeviceChangeNickNameActivity.setDevice(targetDevice)
             DeviceChangeNickNameActivity.start(
-                getMContext(),
+                mContext,
                 BaseActivity.Companion.JumType.DeviceChangeNickNameFromDeviceBind.value
             )
         }
@@ -1540,10 +1541,10 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
         }
 
         getDeviceApi().getUserAllDeviceList(AppPreferences.getAccountId())
-            .subscribe(object : NetDataObserverImpl<MutableList<Device?>?>() {
+            .subscribe(object : NetDataObserverImpl<ArrayList<Device>>() {
                 // The nickname page opens for the device returned by the add call. The refreshed
                 // list is not searched here.
-                override fun onResponse(data: MutableList<Device?>?, httpType: Int) {
+                override fun onResponse(data: ArrayList<Device>?, httpType: Int) {
                     bindDeviceSuccess(target)
                 }
             })
@@ -1557,7 +1558,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
     private fun handleDeviceUserNumberOut(cantAdd: String, rightTip: String) {
         // 高亮处理：让 cantAdd 的部分在提示里染成主题色
         val red: Int = AppConfigCommon.instance.resolveThemeColor(
-            getMContext(),
+            mContext,
             AppConfigCommon.ThemeColorSelector.MainColor
         )
         var messageSet = KeywordHighlighter.highlight(rightTip, listOf(cantAdd), red)
@@ -1565,7 +1566,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
         val title = AppPreferences.instance.translate("BANG_DING_SHI_BAI")
         val tip = AppPreferences.instance.translate("WO_ZHI_DAO_LE")
 
-        BaseDialog2.DialogBuilder(getMContext())
+        BaseDialog2.DialogBuilder(mContext)
             .setTitle(title)
             .setMessage(messageSet)
             .setConfirm(tip)

@@ -11,7 +11,7 @@ import com.dornenex.mvpbase.ui.AppActivity.PermissionCallback
 import com.dornenex.oem.R
 import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.xin.db.bean.UserInfo
-import com.norveto.ppscale.util.json.GsonUtil
+import com.dornenex.network.gson.GsonFactory
 
 import unnamed.AppPreferences
 import unnamed.DateUtils
@@ -71,7 +71,7 @@ class GuestModeManagerUserActivity : AppActivity() {
                 this.birthdayTime = DateUtils.parseDateMillis("2005-06-16")
             }
         } else {
-            userInfo = GsonUtil.jsonStirngToObj(guestUserInfo, UserInfo::class.java)
+            userInfo = GsonFactory.getSingletonGson().fromJson(guestUserInfo, UserInfo::class.java)
         }
 
         // uid and accountId are blanked on both paths, so the guest profile, and the JSON saved
@@ -125,7 +125,7 @@ class GuestModeManagerUserActivity : AppActivity() {
             applyForPermission(
                 PermissionType.BLUETOOTH_SCAN,
                 object : PermissionCallback {
-                    override fun onGranted(permissions: List<String>, all: Boolean) {
+                    override fun onGranted(permissions: List<String?>, all: Boolean) {
                         // Saving and binding run only when every requested permission was granted;
                         // a partial grant shows the permission hint instead.
                         if (all) {
@@ -133,7 +133,7 @@ class GuestModeManagerUserActivity : AppActivity() {
                             // 保存用户信息
                             // 需要将用户信息保存到本地
                             try {
-                                val userString = GsonUtil.ObjToJsonString(userInfo)
+                                val userString = GsonFactory.getSingletonGson().toJson(userInfo)
                                 AppPreferences.setGuestUserInfo(userString)
                             }catch (e: Exception){
 

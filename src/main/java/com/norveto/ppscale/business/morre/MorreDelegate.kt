@@ -233,9 +233,9 @@ class MorreDelegate : BaseScaleDelegate() {
     /**
      * 同步单位
      */
-    fun syncUnit(
+    override fun syncUnit(
         unitType: PPUnitType,
-        sendResultCallBack: SendStateCallback
+        sendResultCallBack: SendStateCallback?
     ) {
         Logger.d("Morre syncUnitMorre unitType:$unitType")
         val str = UnitUtil.ppKorreUnitToInt(unitType)

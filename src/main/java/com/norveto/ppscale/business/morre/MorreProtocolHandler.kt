@@ -22,11 +22,11 @@ import java.util.UUID
  */
 class MorreProtocolHandler : DeviceDataHandler() {
 
-    var foodListener: FoodInfoCallback? = null
-    var syncTimeListener: BooleanResultCallback? = null
-    var resultModeCallback: ((Boolean) -> Unit)? = null
-    var weightCallback: FoodScaleCallback? = null
-    var coffeeListener: ScaleConnectListener? = null
+    private var foodListener: FoodInfoCallback? = null
+    private var syncTimeListener: BooleanResultCallback? = null
+    private var resultModeCallback: ((Boolean) -> Unit)? = null
+    private var weightCallback: FoodScaleCallback? = null
+    private var coffeeListener: ScaleConnectListener? = null
     var historyIndex = 0
     /** Food list the scale sends after getFoodListStart (emptied before each request). */
     val foodList: MutableList<PPKorreFoodInfo> = ArrayList()
@@ -39,10 +39,6 @@ class MorreProtocolHandler : DeviceDataHandler() {
 
     fun setSyncTimeListener(listener: BooleanResultCallback?) {
         syncTimeListener = listener
-    }
-
-    fun setTorreDFUListener(listener: DfuCallback?) {
-        dfuListener = listener
     }
 
     fun setResultModeCallback(callback: ((Boolean) -> Unit)?) {

@@ -340,7 +340,7 @@ internal fun DeviceBorreDetailActivity.fetchBorreMemberList() {
                                     clearUserCallbackReceived = true
                                     handler.removeCallbacks(clearUserTimeoutRunnable)
                                 }
-                                DeviceSdkFacade.clearAllCallbacks()
+                                DeviceSdkFacade.clearAllDeviceCallBack()
                                 compareUserListMd5()
                             }
 

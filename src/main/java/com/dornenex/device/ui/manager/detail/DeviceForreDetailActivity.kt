@@ -48,7 +48,7 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
      * positive level refreshes the connection status.
      */
     private fun registPowerListener() {
-        ForreScaleHelper.addPowerListener(object : DeviceInfoInterface {
+        ForreScaleHelper.readDeviceBattery(object : DeviceInfoInterface {
             override fun onBatteryLevel(power: Int) {
                 Logger.d("$TAG onDevicePower power:$power")
                 val device = DeviceDetailBaseActivity.device
@@ -67,10 +67,10 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
 
     override fun exitBaby() {
         super.exitBaby()
-        ForreScaleHelper.addSendCallback(
+        ForreScaleHelper.sendCommand(
             (object : SendStateCallback {
                 override fun onSendState(p0: PPScaleSendState?) {
-                    ForreScaleHelper.setSendCallback(null)
+                    ForreScaleHelper.stopMeasure(null)
                 }
             })
         )
@@ -172,7 +172,7 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
      * syncTime24, so each runs only after the previous one reports a send state.
      */
     override fun onMtuSuccess() {
-        ForreScaleHelper.reset()
+        ForreScaleHelper.clearAll()
         registPowerListener()
         sendScaleToMeasure()
 
@@ -180,11 +180,11 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
             sendScaleToMeasure2()
         } else {
             if (DeviceDetailBaseActivity.isBabyMeasure || DeviceDetailBaseActivity.isPetMeasure) {
-                ForreScaleHelper.sendToScale(
+                ForreScaleHelper.prepareScaleData(
                     createScaleStateListener(),
                     object : SendStateCallback {
                         override fun onSendState(p0: PPScaleSendState?) {
-                            ForreScaleHelper.sendBabyStep(
+                            ForreScaleHelper.sendCommandWithValue(
                                 babyStep,
                                 babyStep1Weight,
                                 object : SendStateCallback {
@@ -226,7 +226,7 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
 
     fun sendScaleToMeasure() {
         Logger.e("sendScaleToMeasure isDirectlyStartMeasure: $isDirectlyStartMeasure")
-        ForreScaleHelper.sendToScale(
+        ForreScaleHelper.prepareScaleData(
             createScaleStateListener(),
             object : SendStateCallback {
                 override fun onSendState(p0: PPScaleSendState?) {
@@ -243,7 +243,7 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
      */
     fun sendScaleToMeasure2() {
         Logger.e("sendScaleToMeasure isDirectlyStartMeasure: $isDirectlyStartMeasure")
-        ForreScaleHelper.sendToScale(
+        ForreScaleHelper.prepareScaleData(
             createScaleStateListener(),
             object : SendStateCallback {
                 override fun onSendState(p0: PPScaleSendState?) {
@@ -282,11 +282,11 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
             }
 
             if (UserInfoRepository.instance.isInfantOrPet(userInfo)) {
-                ForreScaleHelper.sendToScale(
+                ForreScaleHelper.prepareScaleData(
                     createScaleStateListener(),
                     object : SendStateCallback {
                         override fun onSendState(p0: PPScaleSendState?) {
-                            ForreScaleHelper.sendBabyStep(
+                            ForreScaleHelper.sendCommandWithValue(
                                 babyStep,
                                 babyStep1Weight,
                                 object : SendStateCallback {
@@ -324,7 +324,7 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
 
     override fun startStep2Baby(baby2Weight: Double) {
         super.startStep2Baby(baby2Weight)
-        ForreScaleHelper.sendBabyStep(babyStep, babyStep1Weight, object : SendStateCallback {
+        ForreScaleHelper.sendCommandWithValue(babyStep, babyStep1Weight, object : SendStateCallback {
             override fun onSendState(p0: PPScaleSendState?) {
             }
         })

@@ -32,7 +32,6 @@ import unnamed.DeviceController
 import unnamed.DeviceEventRegistry
 import unnamed.DeviceHelper
 import unnamed.DeviceInfoInterface
-import unnamed.DeviceMacStore
 import unnamed.DeviceManager
 import unnamed.DeviceModeChangeInterface
 import unnamed.DeviceModeSwitchListener
@@ -117,7 +116,7 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
         DeviceController.getMeasureBodyFatModuleSwitch(object : DeviceModeSwitchListener{
             override fun onSafeModuleChanged(enabled: Boolean) {
                 // 0:开  1:关
-                setSafeModuleSate(if (!enabled) 1 else 0)
+                safeModuleSate = if (!enabled) 1 else 0
             }
         })
     }
@@ -165,7 +164,7 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
                 else -> DeviceAccountManagerActivity.start(
                     this,
                     deviceMac,
-                    BaseActivity.Companion.JumType.DeviceAccountManagerActivityDelete.getValue()
+                    BaseActivity.Companion.JumType.DeviceAccountManagerActivityDelete.value
                 )
             }
         }
@@ -227,7 +226,7 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
         }
 
         // 根据设备配置判断是否隐藏成员设置
-        if(DeviceConfigRepository.isMemberSettingHidden(
+        if(DeviceConfigRepository.isUnlimitedSupported(
             StaticState.device?.deviceSettingId,
             StaticState.device?.deviceProtocolType)){
             // When hidden, both bars are removed. Otherwise only the member bar is made visible,
@@ -316,7 +315,7 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
                                 // sends babyStep and babyStep1Weight, and only then syncs time.
                                 // Each step waits for the previous callback, whatever state it
                                 // reports.
-                                syncTime(this@DeviceTorreDetailActivity,this@DeviceTorreDetailActivity)
+                                syncTime(this@DeviceTorreDetailActivity)
                             } else {
                                 // 婴儿或宠物测量时先发送测量数据
                                 DeviceController.startDataListening(createScaleStateListener(),
@@ -328,7 +327,7 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
                                                 object : SendStateCallback{
                                                     override fun onSendState(state: PPScaleSendState?) {
                                                         // 同步时间
-                                                        syncTime(this@DeviceTorreDetailActivity,this@DeviceTorreDetailActivity)
+                                                        syncTime(this@DeviceTorreDetailActivity)
                                                     }
                                                 })
                                         }
@@ -339,9 +338,8 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
                     } else {
                         DeviceHelper.fetchAppConfig {  }
                         val message: String = AppPreferences.translate("SHE_BEI_YI_HUI_FU_CHU_CHANG")
-                        DeviceMacStore.get().save("", StaticState.device?.deviceMac)
+                        AppPreferences.setUserListMd5("", StaticState.device?.deviceMac)
                         showRemoveDeviceDialog(
-                            this@DeviceTorreDetailActivity,
                             "",
                             message
                         )
@@ -432,19 +430,19 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
                             override fun onConfirmCurrentUserInfoSuccess() {
                                 DeviceEventRegistry.scaleDeviceListener?.onSyncUserInfoEnd()
                                 // 同步时间
-                                syncTime(this@DeviceTorreDetailActivity, this@DeviceTorreDetailActivity)
+                                syncTime(this@DeviceTorreDetailActivity)
                             }
 
                             override fun onConfirmCurrentUserInfoFail() {
                                 DeviceEventRegistry.scaleDeviceListener?.onSyncUserInfoEnd()
                                 // 同步时间
-                                syncTime(this@DeviceTorreDetailActivity, this@DeviceTorreDetailActivity)
+                                syncTime(this@DeviceTorreDetailActivity)
                             }
                         })
                     }else{
                         safeModuleSate = 0
                         // 同步时间
-                        syncTime(this@DeviceTorreDetailActivity, this@DeviceTorreDetailActivity)
+                        syncTime(this@DeviceTorreDetailActivity)
                     }
                 }
             }
@@ -493,7 +491,7 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
         // 检查设备是否已连接
         if (StaticState.mCurrentDeviceIsConnect && isConnect) {
             // 检查开始测量按钮是否可用
-            if (mDeviceDetailStartMeasureLL?.enabledValue == true) {
+            if (mDeviceDetailStartMeasureLL?.isEnabled == true) {
                 // 发送测量开始标志
                 sendScaleToMeasure()
                 // The flag is cleared after the start command is sent. A later mode-change

@@ -16,7 +16,7 @@ class WifiSetupDialogListener(private val activity: DeviceV4DetailActivity): Bas
         super.onCancel(dialog)
     }
 
-    override fun onNotShowAgain(dialog: BaseDialog?) {
+    override fun onNeutral(dialog: BaseDialog?) {
         val prefs = AppPreferences.instance
         // The choice is stored per device MAC, the same key handleV4DeviceUpgrade checks before
         // showing the prompt.

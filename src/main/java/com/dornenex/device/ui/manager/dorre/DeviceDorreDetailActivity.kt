@@ -28,7 +28,7 @@ import unnamed.DeviceRepository
 import unnamed.DeviceSyncManager
 import unnamed.DeviceUtils
 import unnamed.MeasureWeightGuideDialog
-import unnamed.SendCallback
+import unnamed.SendStateCallback
 import unnamed.SyncUserInfoInterface
 import unnamed.ToastUtils
 import unnamed.UserInfoRepository
@@ -68,7 +68,7 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
 
     override fun exitBaby() {
         super.exitBaby()
-        DeviceSyncManager.readBattery(object : SendCallback {
+        DeviceSyncManager.readBattery(object : SendStateCallback {
             override fun onSendState(pPScaleSendState: PPScaleSendState?) {
                 // Measuring stops once the battery read reports back, whatever the send state.
                 DeviceSyncManager.stopMeasure()
@@ -83,7 +83,7 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
     override fun getBleHistoryData() {
         // Cleared before syncing, so only history arriving from this sync marks new data.
         isHasNewHistory = false
-        syncHistory(this, true)
+        syncHistory(true)
     }
 
     //读取测量体脂开关
@@ -197,9 +197,9 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
         // Baby and pet weighing chain three steps: start the measurement, then send the baby step
         // and weight, and only in that callback begin listening for device events.
         if (StaticState.isBabyMeasure || StaticState.isPetMeasure) {
-            DeviceSyncManager.startScaleMeasure(createScaleStateListener(), object : SendCallback {
+            DeviceSyncManager.startScaleMeasure(createScaleStateListener(), object : SendStateCallback {
                 override fun onSendState(pPScaleSendState: PPScaleSendState?) {
-                    DeviceSyncManager.sendBabyWeight(babyStep, babyStep1Weight, object : SendCallback {
+                    DeviceSyncManager.sendCommand(babyStep, babyStep1Weight, object : SendStateCallback {
                         override fun onSendState(pPScaleSendState: PPScaleSendState?) {
                             this@DeviceDorreDetailActivity.listenDeviceEvents()//先连接设备，然后再监听设备事件
                         }
@@ -256,7 +256,7 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
         tagCanOtaUpload = true
         Logger.e("sendScaleToMeasure isDirectlyStartMeasure: $isDirectlyStartMeasure")
         MediaPlayerScaleHelper.playStartMeasure(StaticState.device?.deviceFuncType)
-        DeviceSyncManager.startScaleMeasure(createScaleStateListener(), object : SendCallback {
+        DeviceSyncManager.startScaleMeasure(createScaleStateListener(), object : SendStateCallback {
             override fun onSendState(pPScaleSendState: PPScaleSendState?) {
                 Logger.e("sendScaleToMeasure startMeasure")
                 val deviceEventListener = DeviceEventRegistry.scaleDeviceListener
@@ -269,18 +269,12 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
                         DeviceSyncManager.confirmCurrentUser(appInfo, object : SyncUserInfoInterface {
                             override fun onConfirmCurrentUserInfoSuccess() {
                                 getBodyFatSwitch()
-                                if (isDirectlyStartMeasure) syncHistory(
-                                    this@DeviceDorreDetailActivity,
-                                    false
-                                )
+                                if (isDirectlyStartMeasure) syncHistory(false)
                             }
 
                             override fun onConfirmCurrentUserInfoFail() {
                                 getBodyFatSwitch()
-                                if (isDirectlyStartMeasure) syncHistory(
-                                    this@DeviceDorreDetailActivity,
-                                    false
-                                )
+                                if (isDirectlyStartMeasure) syncHistory(false)
                             }
                         })
                     } else {
@@ -299,7 +293,7 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
     fun sendScaleToMeasure2() {
         tagCanOtaUpload = true
         Logger.e("sendScaleToMeasure isDirectlyStartMeasure: $isDirectlyStartMeasure")
-        DeviceSyncManager.startScaleMeasure(createScaleStateListener(), object : SendCallback {
+        DeviceSyncManager.startScaleMeasure(createScaleStateListener(), object : SendStateCallback {
             override fun onSendState(pPScaleSendState: PPScaleSendState?) {
                 Logger.e("sendScaleToMeasure startMeasure")
                 val deviceEventListener = DeviceEventRegistry.scaleDeviceListener
@@ -359,9 +353,9 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
                 // Infant or pet users start weighing at once, and super.startBaby runs without
                 // waiting for the send callbacks. Other users first pick a user from the menu.
                 if (UserInfoRepository.instance.isInfantOrPet(userInfo)) {
-                    DeviceSyncManager.startScaleMeasure(createScaleStateListener(), object : SendCallback {
+                    DeviceSyncManager.startScaleMeasure(createScaleStateListener(), object : SendStateCallback {
                         override fun onSendState(pPScaleSendState: PPScaleSendState?) {
-                            DeviceSyncManager.sendBabyWeight(babyStep, babyStep1Weight, object : SendCallback {
+                            DeviceSyncManager.sendCommand(babyStep, babyStep1Weight, object : SendStateCallback {
                                 override fun onSendState(pPScaleSendState: PPScaleSendState?) {
                                 }
                             })
@@ -381,7 +375,7 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
     override fun startMeasure() {
         if (StaticState.mCurrentDeviceIsConnect && isConnect) {
             // A disabled start button gets the same not-connected message as a lost connection.
-            if (mDeviceDetailStartMeasureLL?.enabledValue == true) {
+            if (mDeviceDetailStartMeasureLL?.isEnabled == true) {
                 sendScaleToMeasure()
                 // The flag is cleared right after the call, so history syncs inside that callback
                 // only if it fires before this line.
@@ -401,7 +395,7 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
         super.startStep2Baby(weight)
         // Sent after the base call, so any change it makes to babyStep or babyStep1Weight is
         // included.
-        DeviceSyncManager.sendBabyWeight(babyStep, babyStep1Weight, object : SendCallback {
+        DeviceSyncManager.sendCommand(babyStep, babyStep1Weight, object : SendStateCallback {
             override fun onSendState(pPScaleSendState: PPScaleSendState?) {
             }
         })

@@ -15,7 +15,7 @@ internal class DorreCloudAccountCallback(
     private val accounts: List<DeviceAccountVo>
 ) : SyncUserListener {
 
-    override fun onUserListResult(list: List<PPUserModel>?) {
+    override fun onUsersSynced(list: List<PPUserModel>?) {
         // 记录原始数据
         list?.forEach {
             LogUtils.logInfoTagged("${activity.TAG} getUserListByUserModelSuccess userID:${it.userID}, memberID:${it.memberID}")

@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.text.SpannableString
 
 import com.dornenex.device.ui.manager.DeviceDetailBaseActivity
-import com.dornenex.device.ui.manager.onConfigWifiFinish
+import com.dornenex.device.ui.manager.refreshDeviceInfo
 import com.dornenex.device.ui.manager.showTipDialog
 import com.dornenex.mvpbase.api.DeviceAccountVo
 import com.dornenex.mvpbase.basedialog.BaseDialog
@@ -26,21 +26,20 @@ import com.norveto.ppscale.util.CRC32Util
 import com.norveto.ppscale.vo.PPScaleSendState
 
 import unnamed.AppPreferences
-import unnamed.BleSyncListener
 import unnamed.BodyFatRepository
 import unnamed.DeleteUserInfoInterface
 import unnamed.DeviceConfigRepository
 import unnamed.DeviceHelper
 import unnamed.DeviceInfoInterface
-import unnamed.DeviceMacStore
 import unnamed.DeviceModeChangeInterface
 import unnamed.DeviceSyncManager
 import unnamed.DeviceUtils
 import org.greenrobot.eventbus.EventBus
 import unnamed.HistoryDataListener
-import unnamed.ScaleDeviceListener
+import unnamed.DeviceEventRegistry
 import unnamed.SendStateCallback
 import unnamed.ColorSchemeParser
+import unnamed.SyncUserInfoInterface
 import unnamed.SyncUserListener
 import unnamed.ToastUtils
 import unnamed.UserInfoRepository
@@ -56,7 +55,7 @@ import unnamed.UserInfoRepository
 fun DeviceDorreDetailActivity.checkScaleAndVerify() {
     // The send state is ignored, so the unit and history sync run whether or not the measure
     // command was delivered.
-    DeviceSyncManager.startScaleMeasure(object : SendStateCallback {
+    DeviceSyncManager.startMeasure(object : SendStateCallback {
         override fun onSendState(state: PPScaleSendState?) {
             this@checkScaleAndVerify.checkConnectionAndSync()
         }
@@ -112,15 +111,15 @@ fun DeviceDorreDetailActivity.syncSevenWeighInfo(list: List<PPUserModel>?) {
             if (deviceUserList != null) {
                 DeviceSyncManager.syncUserSevenWeighInfo(
                     ArrayList(deviceUserList),
-                    object : BleSyncListener {
-                        override fun onSevenWeighFail() {
+                    object : SyncUserInfoInterface {
+                        override fun onSyncFail() {
                             LogUtils.logDefault(
                                 "Dorre syncUserSevenWeightInfoFail,七天体重下发失败"
                             )
                             this@syncSevenWeighInfo.finishSyncCallback()
                         }
 
-                        override fun onSevenWeighSuccess() {
+                        override fun onSyncSuccess() {
                             LogUtils.logDefault(
                                 "Dorre syncUserSevenWeighInfoSuccess,七天体重下发成功"
                             )
@@ -161,13 +160,13 @@ fun DeviceDorreDetailActivity.startSyncUserInfo(context: Context) {
     if (!isSyncUserInfo) {
         isSyncUserInfo = true
 
-        if (DeviceSyncManager.isUserListChanged) {
+        if (DeviceSyncManager.isUserListChanged()) {
             // When the user list was already read, the scale listener is also told that a user
             // sync has started.
             if (DeviceDorreDetailActivity.isSyncingUserList) {
                 LogUtils.logWithAppTag("startSyncUserInfo isPagerVisible: ${this@startSyncUserInfo.isPagerVisible}")
                 showSynDialog(AppPreferences.translate("ZHENG_ZAI_TONG_BU"))
-                ScaleDeviceListener.getListener()?.onSyncUserInfo()
+                DeviceEventRegistry.scaleDeviceListener?.onSyncUserInfo()
             } else {
                 showSynDialog(AppPreferences.translate("ZHENG_ZAI_TONG_BU"))
             }
@@ -197,14 +196,14 @@ fun DeviceDorreDetailActivity.startSyncUserInfo(context: Context) {
  * 同步全部用户信息，结束后确认当前用户
  */
 private fun DeviceDorreDetailActivity.syncAllUserInfo(context: Context) {
-    DeviceSyncManager.syncAllUsers(object : BleSyncListener {
+    DeviceSyncManager.startSyncUserInfo(object : SyncUserInfoInterface {
         override fun onSyncSuccess() {
             this@syncAllUserInfo.finishOwnerSync(context)
         }
 
         // Nothing is done on start. Success and failure both continue to owner confirmation, so a
         // failed sync does not stop the flow.
-        override fun onSyncStart() {
+        override fun onStartSyncUserInfo(currentUser: UserInfo?, totalUserCount: Int, currentIndex: Int) {
         }
 
         override fun onSyncFail() {
@@ -263,7 +262,7 @@ fun DeviceDorreDetailActivity.syncUserList() {
     val localList = mutableListOf<UserInfo>()
 
     DeviceSyncManager.getUserList(object : SyncUserListener {
-        override fun onUserListResult(pPUserModels: List<PPUserModel>?) {
+        override fun onUsersSynced(pPUserModels: List<PPUserModel>?) {
             LogUtils.logInfoTagged(this@syncUserList.TAG, " getUserListByUserModelSuccess 设备上用户数:${pPUserModels?.size}")
             DeviceDorreDetailActivity.isSyncingUserList = true
 
@@ -305,7 +304,7 @@ fun DeviceDorreDetailActivity.syncUserList() {
                     val crc = CRC32Util.crc32FromString(userInfo.userName)
                     LogUtils.logInfoTagged("${this@syncUserList.TAG}  设备端CRC32 = ${model.nameCrc32}, 本地CRC32 = $crc")
                     if (crc != model.nameCrc32) {
-                        userInfo.setIndex(model.PIndex)
+                        userInfo.setIndex(model.pIndex)
                         localList.add(userInfo)
                     }
                 }
@@ -468,7 +467,7 @@ fun DeviceDorreDetailActivity.updateNicknames(list: MutableList<UserInfo>, isChi
         val userInfo = list[0]
         // Users are synced one at a time. Each entry is removed on success or failure, so the
         // recursion shrinks the list to empty and ends.
-        DeviceSyncManager.syncUserInfo(userInfo, userInfo.index, object : BleSyncListener {
+        DeviceSyncManager.syncUserInfo(userInfo, userInfo.index, object : SyncUserInfoInterface {
             override fun onSyncSuccess() {
                 list.remove(userInfo)
                 updateNicknames(list, isChildAccount)
@@ -504,7 +503,7 @@ private fun DeviceDorreDetailActivity.onSyncSuccess() {
 }
 
 private fun DeviceDorreDetailActivity.reconnectWifi() {
-    this@reconnectWifi.configWifiState()
+    this@reconnectWifi.configWifiState(this)
 }
 
 private fun DeviceDorreDetailActivity.showInfoChangeDialog() {
@@ -518,7 +517,7 @@ private fun DeviceDorreDetailActivity.showInfoChangeDialog() {
                 // finished.
                 if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect
                     && DeviceDetailBaseActivity.isZhiLingFinish) {
-                    DorreDeviceUserManagerActivity.bindDevice(DeviceDetailBaseActivity.device)
+                    DorreDeviceUserManagerActivity.mDevice = DeviceDetailBaseActivity.device
                     startActivity(DorreDeviceUserManagerActivity::class.java)
                 } else {
                     ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
@@ -550,26 +549,26 @@ private fun DeviceDorreDetailActivity.readDeviceInfo(){
     })
 }
 
-private fun DeviceDorreDetailActivity.retrySyncUserCallback(context: Context): BleSyncListener{
-    return object : BleSyncListener {
-        override fun onConfirmSuccess() {
+private fun DeviceDorreDetailActivity.retrySyncUserCallback(context: Context): SyncUserInfoInterface{
+    return object : SyncUserInfoInterface {
+        override fun onConfirmCurrentUserInfoSuccess() {
             // Both outcomes mirror each other when the user list was read: the scale is sent to
             // measure and the dialog shows success even on a failed confirm. Otherwise, the wifi
             // state check follows.
             if (DeviceDorreDetailActivity.isSyncingUserList) {
                 sendScaleToMeasure()
                 hideSynDialog(AppPreferences.translate("CHENG_GONG"), 200)
-                ScaleDeviceListener.getListener()?.onSyncUserInfoEnd()
+                DeviceEventRegistry.scaleDeviceListener?.onSyncUserInfoEnd()
             } else {
                 hideSynDialog(AppPreferences.translate("CHENG_GONG"), 200)
                 configWifiState(context)
             }
         }
-        override fun onConfirmFail() {
+        override fun onConfirmCurrentUserInfoFail() {
             if (DeviceDorreDetailActivity.isSyncingUserList) {
                 sendScaleToMeasure()
                 hideSynDialog(AppPreferences.translate("CHENG_GONG"), 200)
-                ScaleDeviceListener.getListener()?.onSyncUserInfoEnd()
+                DeviceEventRegistry.scaleDeviceListener?.onSyncUserInfoEnd()
             } else {
                 hideSynErrDialog(AppPreferences.translate("SHI_BAI"), 200)
                 configWifiState(context)
@@ -591,8 +590,7 @@ fun DeviceDorreDetailActivity.listenDeviceEvents() {
                 } else {
                     DeviceHelper.fetchAppConfig { }
                     val message = AppPreferences.translate("SHE_BEI_YI_HUI_FU_CHU_CHANG")
-                    val oh = DeviceMacStore.getInstance()
-                    oh.save("", DeviceDetailBaseActivity.device?.deviceMac)
+                    AppPreferences.setUserListMd5("", DeviceDetailBaseActivity.device?.deviceMac)
 
                     this@listenDeviceEvents.showTipDialog("", message)
                 }
@@ -668,12 +666,12 @@ fun DeviceDorreDetailActivity.deleteAccountIdsDorre(
         DeviceSyncManager.sendUserInfo(
             user,
             object : SyncUserListener{
-                override fun onDeleteUserSuccess(errorModel: PPUserModel?) {
+                override fun onUserUpdated(errorModel: PPUserModel?) {
                     syncIndex = syncIndex + 1
                     this@deleteAccountIdsDorre.deleteAccountIdsDorre(list, accountIds, accounts)
                 }
 
-                override fun onDeleteUserFail(ppUserModel: PPUserModel?) {
+                override fun onUserAdded(ppUserModel: PPUserModel?) {
                     this@deleteAccountIdsDorre.syncSevenWeighInfo(list)
                 }
 

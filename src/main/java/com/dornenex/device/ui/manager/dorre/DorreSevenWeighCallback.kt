@@ -10,7 +10,7 @@ import unnamed.SyncUserListener
  */
 internal class DorreSevenWeighCallback(private val activity: DeviceDorreDetailActivity) : SyncUserListener {
 
-    override fun onUserListResult(list: List<PPUserModel>?) {
+    override fun onUsersSynced(list: List<PPUserModel>?) {
         // A null or empty list makes syncSevenWeighInfo skip the send and go straight to the user
         // list.
         activity.syncSevenWeighInfo(list)

@@ -59,7 +59,7 @@ import unnamed.DeviceConfigRepository
 import unnamed.DeviceEventRegistry
 import unnamed.DeviceMacStore
 import unnamed.DeviceManager
-import unnamed.FoodInfoConverter
+import unnamed.toKorreFoodInfo
 import unnamed.FoodScaleDetailPresenter
 import unnamed.H5UrlBuilder
 import unnamed.NetworkChecker
@@ -589,7 +589,7 @@ open class DeviceDetailFoodScaleBaseActivity :
                     // state and nutrition are reset to zero.
                     if (model == null || mFoodNumber == 0) {
                         exitCurrentFoodInfoToScale(foodDetailData?.let { foodInfo ->
-                            FoodInfoConverter.toKorreFoodInfo(foodInfo, -1)
+                            foodInfo.toKorreFoodInfo(-1)
                         })
                         foodDetailData = null
                         noFoodUI()

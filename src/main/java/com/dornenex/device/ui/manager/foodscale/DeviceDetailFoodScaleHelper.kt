@@ -54,7 +54,7 @@ import unnamed.ToastUtils
 import unnamed.GoogleFitManager
 import unnamed.HealthConnectRecordWriter
 import unnamed.ActivityTracker
-import unnamed.FoodInfoConverter
+import unnamed.toKorreFoodInfo
 import unnamed.HealthConnectUtil
 import unnamed.MemberUtils
 import unnamed.ScaleConnectStatusListener
@@ -535,7 +535,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.uploadFoodRecord() {
     presenter.uploadFood2(paramViewModel)
 
     // 同步到GoogleFit和Health Connect
-    val list = arrayListOf(FoodInfoConverter.toKorreFoodInfo(paramViewModel))
+    val list = arrayListOf(paramViewModel.toKorreFoodInfo())
 
     // Google Fit and Health Connect get the same converted record as the upload, and each is
     // written only when its own permission is granted.

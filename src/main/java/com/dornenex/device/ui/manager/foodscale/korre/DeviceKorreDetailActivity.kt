@@ -15,7 +15,10 @@ import com.norveto.ppscale.vo.PPKorreFoodInfo
 import com.norveto.ppscale.vo.PPKorreUserModel
 import unnamed.AppPreferences
 import unnamed.DateUtils
-import unnamed.DeviceKorreDetailHelper
+import unnamed.checkBindStateKorre
+import unnamed.checkProtocolType
+import unnamed.exitCurrentFoodInfoToScale as exitCurrentFoodInfoToScaleKt
+import unnamed.syncCurrentFoodInfoToScale as syncCurrentFoodInfoToScaleKt
 import unnamed.DeviceManager
 import unnamed.FoodInfoCallback
 import unnamed.KorreScaleManager
@@ -204,17 +207,17 @@ public class DeviceKorreDetailActivity : DeviceDetailFoodScaleBaseActivity() {
     }
 
     override fun exitCurrentFoodInfoToScale(foodData: PPKorreFoodInfo?) {
-        DeviceKorreDetailHelper.exitCurrentFoodInfoToScale(this, foodData)
+        exitCurrentFoodInfoToScaleKt(foodData)
     }
 
     override fun syncCurrentFoodInfoToScale() {
-        DeviceKorreDetailHelper.syncCurrentFoodInfoToScale(this)
+        syncCurrentFoodInfoToScaleKt()
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == FoodManagerActivity.requestCode){
             // Existing callbacks are cleared first, so only this one receives the reloaded list.
-            KorreScaleManager.clearFoodInfoCallbacks()
+            KorreScaleManager.clearAllDeviceCallbacks()
             KorreScaleManager.cancelFoodInfoSync(object : FoodInfoCallback{
                 override fun onFoodInfoReceived(dataList: MutableList<PPKorreFoodInfo>?) {
                     DeviceDetailFoodScaleBaseActivity.foodNumberList = dataList ?: mutableListOf()

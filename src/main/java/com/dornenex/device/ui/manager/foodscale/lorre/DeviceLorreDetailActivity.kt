@@ -10,9 +10,9 @@ import unnamed.AppPreferences
 import unnamed.FoodInfoCallback
 import unnamed.FoodScaleDeviceManager
 import unnamed.ToastUtils
-import unnamed.exitCurrentFoodInfoToScale
+import unnamed.exitCurrentFoodInfoToScale as exitCurrentFoodInfoToScaleKt
 import unnamed.stopFoodSync
-import unnamed.syncCurrentFoodInfoToScale
+import unnamed.syncCurrentFoodInfoToScale as syncCurrentFoodInfoToScaleKt
 import unnamed.syncTime
 
 /**
@@ -33,23 +33,23 @@ class DeviceLorreDetailActivity : DeviceDetailFoodScaleBaseActivity() {
     }
 
     override fun onMtuSuccess() {
-        syncTime(this)
+        syncTime()
     }
 
     override fun onModeChange(mode: PPNutritionalScaleMode?) {
         // Only weight mode clears the food detail. Other modes leave the shown food as it is.
         if (mode === PPNutritionalScaleMode.PPNutritionalScaleModeWeight) {
-            setFoodDetailData(null)
+            foodDetailData = null
             noFoodUI()
         }
     }
 
     override fun syncCurrentFoodInfoToScale() {
-        syncCurrentFoodInfoToScale(this)
+        syncCurrentFoodInfoToScaleKt()
     }
 
     override fun exitCurrentFoodInfoToScale(info: PPKorreFoodInfo?) {
-        exitCurrentFoodInfoToScale(this, info)
+        exitCurrentFoodInfoToScaleKt(info)
     }
 
     override fun currentFoodSave() {

@@ -26,7 +26,7 @@ import unnamed.DeviceRepository
 import unnamed.DeviceUtils
 import org.greenrobot.eventbus.EventBus
 import unnamed.FoodInfoCallback
-import unnamed.FoodInfoConverter
+import unnamed.toKorreFoodInfo
 import unnamed.LoadingHelper
 import unnamed.SendStateCallback
 
@@ -286,7 +286,7 @@ fun DeviceMorreDetailActivity.syncFoodInfoToScale()
 {
     val foodInfo = foodDetailData
     if (foodInfo != null) {
-        val callbackFoodInfo = FoodInfoConverter.toKorreFoodInfo(foodInfo, 254)
+        val callbackFoodInfo = foodInfo.toKorreFoodInfo(254)
         LogUtils.logWithAppTag("DeviceMorreDetailActivity mSyncCurrentFoodInfoToScale: ${callbackFoodInfo?.foodName}")
 
         DeviceManager3.syncFoodInfo(callbackFoodInfo, object : FoodInfoCallback {

@@ -467,8 +467,8 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
     fun uploadCoffeeBrewingRecord(coffeeScaleData: PPCoffeeScaleDataModel) {
         // Cleared before the export starts, so calls that arrive while the export runs are ignored
         // and only one record is uploaded per armed flag.
-        if (!isCanStartRecord) return
-        isCanStartRecord = false
+        if (!canStartRecord) return
+        canStartRecord = false
         // With no curve samples the record is saved without a flow-rate file.
         if (flowRates.isEmpty()) {
             coffeeBoilingCompleted(coffeeScaleData)
@@ -529,7 +529,7 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
         updateLineChart()
     }
 
-    var isCanStartRecord = false
+    var canStartRecord = false
     var currentUnit: PPUnitType = PPUnitType.PPUnitG
     private fun updateLineChart() {
         // With no samples, the no-data layout is shown and the chart keeps whatever data it last

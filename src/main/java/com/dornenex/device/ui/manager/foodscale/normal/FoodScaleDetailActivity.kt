@@ -4,7 +4,6 @@ import com.dornenex.device.ui.manager.foodscale.DeviceDetailFoodScaleBaseActivit
 import com.dornenex.toolsutils.log.LogUtils
 import com.norveto.ppscale.vo.PPScaleSendState
 import unnamed.DeviceManager
-import unnamed.SendCallback
 
 class FoodScaleDetailActivity : DeviceDetailFoodScaleBaseActivity() {
 
@@ -15,7 +14,7 @@ class FoodScaleDetailActivity : DeviceDetailFoodScaleBaseActivity() {
     }
 
 
-    class SendStateCallback : SendCallback {
+    class SendStateCallback : unnamed.SendStateCallback {
         /**
          * Any state, even null or a failed send, sets the flag if a model exists.
          */
