@@ -140,13 +140,13 @@ class BleClient private constructor() {
         handler.post { callback(if (getConnectStatus(mac) == STATUS_CONNECTED) 0 else -1, mtu) }
     }
 
-    /** Drops every connection and subscription. */
     /** Drops the requests still queued for the device (the stand-in queues none). */
     fun clearRequest(mac: String?, type: Int) {}
 
     /** Refreshes the device's GATT cache (the stand-in keeps none). */
     fun refreshCache(mac: String?) {}
 
+    /** Drops every connection and subscription. */
     fun release() {
         searchResponse = null
         states.clear()

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.builder.DialogBuilder
+import com.dornenex.mvpbase.basedialog.BaseDialog2.DialogBuilder
 import com.dornenex.mvpbase.basedialog.builder.DialogCallback
 
 object AppRater {
@@ -90,8 +90,8 @@ object AppRater {
 
         DialogBuilder(context)
             .setTitle(title)
-            .setCancelText(message)
-            .setConfirmText(confirmButton)
+            .setCancel(message)
+            .setConfirm(confirmButton)
             .setListener(CancelDialogListener(callback))
             .show()
     }
@@ -104,8 +104,8 @@ object AppRater {
 
         DialogBuilder(context)
             .setTitle(title)
-            .setCancelText(message)
-            .setConfirmText(confirmButton)
+            .setCancel(message)
+            .setConfirm(confirmButton)
             .setListener(ReviewDialogListener(callback))
             .show()
     }
@@ -121,8 +121,8 @@ object AppRater {
 
         DialogBuilder(context)
             .setTitle(title)
-            .setCancelText(message)
-            .setConfirmText(confirmButton)
+            .setCancel(message)
+            .setConfirm(confirmButton)
             .setListener(SwitchDialogListener(callback))
             .show()
     }

@@ -350,7 +350,7 @@ fun MeasureBodyFatResultActivity.addTargetWeightLimitLine() {
             U()
 
             // 获取用户的目标体重
-            var tUid = UserInfoRepository.getInstance().findByUid(MeasureBodyFatResultActivity.Companion.tempUid  ?: AppPreferences.getUid())
+            var tUid = UserInfoRepository.getInstance().findByUid(MeasureBodyFatResultActivity.getTempUid()  ?: AppPreferences.getUid())
             var mTarget = tUid?.getTargetWeight() ?: 0.0
             // A missing user, or a target of zero or below, draws no line. Because apply is
             // inline, this return leaves addTargetWeightLimitLine itself, after a redraw.
@@ -419,8 +419,8 @@ fun MeasureBodyFatResultActivity.updateErrorTips(lastBodyFatByUid: BodyFat) {
         }
 
         // Handle measurement error state
-        if (lastBodyFatByUid.getErrorType() != 0 && BaseActivity.isActivityActive) {
-            setErrorType(lastBodyFatByUid.getErrorType())
+        if (lastBodyFatByUid.getErrorType() != 0 && BaseActivity.showMeasureErrorTips) {
+            errorType = lastBodyFatByUid.getErrorType()
             var alls = ""
             var sds = ""
             var sgr = ""
@@ -455,10 +455,10 @@ fun MeasureBodyFatResultActivity.updateErrorTips(lastBodyFatByUid: BodyFat) {
             // Error types 16 and 15 replace the one set above.
             if (DeviceUtils.hasSafeFunc(dv?.getDeviceFuncType()) && safeState == 1) {
                 str = AppPreferences.translate("ZU_KANG_GUAN_BI").toString()
-                setErrorType(16)
+                errorType = 16
             } else if (MeasureBodyFatResultActivity.getImErrorType() != null && MeasureBodyFatResultActivity.getImErrorType() != ImpedanceErrorType.PP_ERROR_TYPE_NONE) {
                 str = AppPreferences.translate("JIAN_CHA_GUANG_JIAO").toString()
-                setErrorType(15)
+                errorType = 15
             } else if (lastBodyFatByUid.getErrorType() == BodyFatErrorType.PP_ERROR_TYPE_AGE.getType()) {
                 str = AppPreferences.translate("NIAN_LING_SHE_ZHI_XU_ZAI").toString()
                 if (lastBodyFatByUid.getDeviceCalcuteType() == 2) {
@@ -557,7 +557,7 @@ fun MeasureBodyFatResultActivity.updateErrorTips(lastBodyFatByUid: BodyFat) {
                 }
             } else {
                 str = AppPreferences.translate("CE_LIANG_SHI_BAI_1").toString()
-                setErrorType(15)
+                errorType = 15
             }
             mMeasureErrorTipsTV?.text = str
         } else {

@@ -47,10 +47,9 @@ class BorreScaleController : BaseBusiness(){
     }
 
     override fun startDfu(path: String?, wi: DfuCallback?) {
-        // The listener is set before the update starts. If getDevice() is null, the update still
-        // starts without it.
+        // The listener is set first, so the handler's DFU acks would reach it. The Borre DFU frames
+        // are not in the tree: nothing is sent and the update fails.
         getScaleManager()?.dfuListener = wi
-        // The Borre DFU frames are not in the tree: nothing is sent and the update fails.
         notDefined("startDfu $path")
         wi?.onDfuError("not sent")
     }

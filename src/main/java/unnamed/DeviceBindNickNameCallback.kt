@@ -17,7 +17,7 @@ class DeviceBindNickNameCallback(
     override fun onDeviceAdded(device: Device) {
         DeviceChangeNickNameActivity.setDevice(boundDevice)
         context?.let {
-            DeviceChangeNickNameActivity.launch(
+            DeviceChangeNickNameActivity.start(
                 it,
                 BaseActivity.Companion.JumType.DeviceChangeNickNameFromDeviceBind.value
             )

@@ -3,6 +3,8 @@ package unnamed
 import com.dornenex.ppbase.PPDeviceModel
 import com.dornenex.ppbase.PPScaleDefine
 import com.dornenex.ppbase.util.Logger
+import com.dornenex.ppbase.vo.PPUnitType
+import com.norveto.ppscale.vo.PPScaleSendState
 
 /**
  * Starts the measurement link to a bound body scale: searches for its MAC and, once found, hands it
@@ -50,6 +52,30 @@ object DeviceCommandSender {
             PPScaleDefine.PPDevicePeripheralType.PeripheralLorre -> FoodScaleDeviceManager.initScale(deviceModel, listener, null)
             PPScaleDefine.PPDevicePeripheralType.PeripheralMorre -> DeviceManager3.connectDevice(deviceModel, listener, null)
             else -> Logger.d("sendFoodScaleData ${deviceModel.deviceMac}: no food-scale manager for ${deviceModel.devicePeripheralType} (scan data $scaleModel, manager $manager)")
+        }
+    }
+
+    /**
+     * The weight unit (with the current user) to the connected V2/V3 scale: Apple scales through
+     * ScaleManager, Coconut scales through BodyFatScaleManager. Broadcast scales take it with the
+     * broadcast, so for them (or with no scale connected) the send reports failure.
+     */
+    fun sendSyncUnit(manager: DeviceManager, unit: PPUnitType, callback: SendStateCallback?) {
+        val user = UserInfoRepository.getInstance().findByUid(AppPreferences.uid)
+        when (manager.getDeviceModel()?.devicePeripheralType) {
+            PPScaleDefine.PPDevicePeripheralType.PeripheralApple -> ScaleManager.setUnit(unit, user, callback)
+            PPScaleDefine.PPDevicePeripheralType.PeripheralCoconut -> BodyFatScaleManager.sendUserAndUnit(unit, user, callback)
+            else -> callback?.onSendState(PPScaleSendState.PP_SEND_FAIL)
+        }
+    }
+
+    /** The clock of the connected Apple scale; other V2/V3 scales have no time command here, so the send reports failure. */
+    fun sendSyncTime(manager: DeviceManager, callback: SendStateCallback?) {
+        val worker = ScaleManager.deviceManager
+        if (manager.getDeviceModel()?.devicePeripheralType == PPScaleDefine.PPDevicePeripheralType.PeripheralApple && worker != null) {
+            worker.sendTimeSync(callback)
+        } else {
+            callback?.onSendState(PPScaleSendState.PP_SEND_FAIL)
         }
     }
 }

@@ -157,4 +157,22 @@ object DeviceConfigRepository {
      */
     @JvmStatic
     fun isDualBroadcastSupported(funcType: Int?): Boolean = false
+
+    /**
+     * Weight-change announcement, unit set-up and voice announcement on the scale (the rename
+     * screen shows its voice bar for them). Like two-way broadcast, PPDeviceFuncType names no bit
+     * for them, so no func type reports them.
+     */
+    @JvmStatic
+    fun isCauseWeightChange(funcType: Int?): Boolean = false
+
+    @JvmStatic
+    fun isSupportsUnitSetup(funcType: Int?): Boolean = false
+
+    @JvmStatic
+    fun isSupportsVoice(funcType: Int?): Boolean = false
+
+    /** Heart-rate measuring (the measuring-mode screen's heart-rate bar): PPDeviceFuncType names no bit for it either. */
+    @JvmStatic
+    fun isHeartRateFuncType(funcType: Int?): Boolean = false
 }

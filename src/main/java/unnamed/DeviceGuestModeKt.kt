@@ -3,7 +3,9 @@ package unnamed
 import androidx.lifecycle.lifecycleScope
 import com.dornenex.oem.ui.guestmode.DeviceManagerGuestActivity
 import com.dornenex.oem.ui.guestmode.MeasureBodyFatGuestModeActivity
+import com.dornenex.ppbase.PPBodyBaseModel
 import com.dornenex.ppbase.util.Logger
+import com.dornenex.xin.basedevice.BodyFatHelper
 import com.dornenex.toolsutils.log.LogUtils
 import com.dornenex.xin.db.bean.Device
 
@@ -89,7 +91,7 @@ fun DeviceManagerGuestActivity.connectDevice(device: Device) {
         // The status listener is set before connecting so this connection's callbacks reach this
         // screen.
         bindConnectStatusListener()
-        DeviceCommandSender.connect(
+        DeviceCommandSender.connectDevice(
             DeviceManager.instance,
             device.deviceMac,
             createScaleStateListener(this)
@@ -135,4 +137,42 @@ fun DeviceManagerGuestActivity.syncUnit() {
 /** Opens the guest measuring screen once the scale is connected (or reached over LTE). */
 fun DeviceManagerGuestActivity.startGuestModeActivity() {
     startActivity(android.content.Intent(this, MeasureBodyFatGuestModeActivity::class.java))
+}
+
+/** Nothing in the SDK layer reports a bind-protocol step while a guest measures; the event is only logged. */
+fun bindProtocolFlow(activity: DeviceManagerGuestActivity) {
+    Logger.d("${activity.TAG} onBindProtocol")
+}
+
+/**
+ * The guest's readings go to the guest measuring screen (DeviceEventRegistry's scale listener); the
+ * locked reading becomes a BodyFat of the guest user. Nothing is saved or uploaded here.
+ */
+fun createScaleStateListener(activity: DeviceManagerGuestActivity): ScaleDataListener {
+    return object : ScaleDataListener {
+        override fun onDeviceConnected(model: PPBodyBaseModel?) {
+            if (model == null) return
+            if (model.isOverload) {
+                DeviceEventRegistry.instance.scaleDeviceListener?.onOverWeight(AppPreferences.instance.translate("CHAO_ZHONG"))
+                return
+            }
+            val device = activity.device
+            DeviceEventRegistry.instance.scaleDeviceListener?.onProcess(model.getWeightKg().toDouble(), device, device?.deviceAccuracyType)
+        }
+
+        override fun onDeviceReady(model: PPBodyBaseModel?) {
+            val user = activity.userInfo ?: return
+            if (model == null) return
+            val bodyFat = BodyFatHelper.createBleBodyFat(model, user, System.currentTimeMillis()) ?: return
+            DeviceEventRegistry.instance.scaleDeviceListener?.onLocked(bodyFat, activity.device, true)
+        }
+
+        override fun onImpedanceFatting() {
+            DeviceEventRegistry.instance.scaleDeviceListener?.onImpedanceFatting()
+        }
+
+        override fun onDeviceShutdown() {
+            DeviceEventRegistry.instance.scaleDeviceListener?.onDeviceShutdown()
+        }
+    }
 }

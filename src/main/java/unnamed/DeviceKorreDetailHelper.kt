@@ -172,26 +172,26 @@ fun DeviceKorreDetailActivity.getDeviceMemberList() {
     Logger.i("DeviceKorreDetailActivity  getDeviceMemberList")
     // The loading view appears only if the request takes longer than 3000 ms. Every outcome below
     // hides it.
-    LoadingHelper.showDelayed(3000L) { }
+    LoadingHelper.showWithTimeout(3000L) { }
     // With no current device, an empty MAC is sent.
     getDeviceApi().getBorreDeviceMemberList(DeviceDetailFoodScaleBaseActivity.currentDevice?.deviceMac ?: "")
         .subscribe(
             object : NetDataObserverImpl<MutableList<MemberVo>>() {
                 override fun onResponse(list: MutableList<MemberVo>?, i: Int) {
                     Logger.d("DeviceKorreDetailActivity getDeviceMemberList 请求成功，t大小=${list?.size}")
-                    LoadingHelper.hide()
+                    LoadingHelper.dismiss()
                     getUserListKorre(list)
                 }
 
                 // Network errors and failures both continue to the upgrade check, so the
                 // connection flow still finishes.
                 override fun onError(error: Throwable) {
-                    LoadingHelper.hide()
+                    LoadingHelper.dismiss()
                     handleVersionUpgrade(false, false)
                 }
 
                 override fun onFailure(message: String?) {
-                    LoadingHelper.hide()
+                    LoadingHelper.dismiss()
                      // 检查设备是否需要升级
                     handleVersionUpgrade(false, false)
                 }
@@ -343,14 +343,14 @@ fun DeviceKorreDetailActivity.syncMemberFoodHistory(user: PPKorreUserModel) {
                 // the latest weight.
                 val data =
                     FoodScaleMeasureH5Activity.foodWeightListH5[FoodScaleMeasureH5Activity.foodWeightListH5.size - 1]
-                mMeasureWeightDataSB?.setValueText(data.measureWeight + data.measureUnit)
+                mMeasureWeightDataSB?.setRightText(data.measureWeight + data.measureUnit)
             }
             // This does the same finishing steps as handleVersionUpgrade's flag and event. It then
             // opens the food select page instead of reading device info or checking for an
             // upgrade.
             DeviceDetailFoodScaleBaseActivity.isZhiLingFinish = true
             EventBus.getDefault().post(CommonMessageEvent("action_device_connected"))
-            FoodScaleMeasureH5Activity.startWithUrl(this@syncMemberFoodHistory, H5UrlBuilder.foodSelectUrl)
+            FoodScaleMeasureH5Activity.startWithUrl(this@syncMemberFoodHistory, H5UrlBuilder.getFoodSelectUrl())
         }
     }
 }

@@ -25,7 +25,7 @@ fun DeviceLorreDetailActivity.getFoodNumberList() {
             // A null list is stored as an empty list, so later readers of foodNumberList never see
             // null.
             DeviceDetailFoodScaleBaseActivity.foodNumberList = list ?: mutableListOf()
-            LoadingHelper.hide()
+            LoadingHelper.dismiss()
             // Both flags are false, so this path always ends in checkDeviceDfu, never
             // checkDeviceOta.
             handleVersionUpgrade(false, false)

@@ -129,6 +129,8 @@ object DeviceManager {
         userInfo = user
     }
 
+    fun getUserInfo(): UserInfo? = userInfo
+
     /**
      * The log callback is installed first so that the init steps below log through it. bleManager
      * is only set here, so every search and stopScan before initSdk does nothing.

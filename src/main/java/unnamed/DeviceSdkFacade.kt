@@ -191,6 +191,7 @@ object DeviceSdkFacade {
         }
     }
 
+    /** Removes this user from the scale (every caller deletes: onUserUpdated = deleted, onUserAdded = failed). */
     fun syncUser(userModel: PPUserModel, userInfoInterface: SyncUserListener) {
         deviceController?.getBusiness()?.deleteUser(userModel, userInfoInterface)
     }
@@ -382,7 +383,8 @@ object DeviceSdkFacade {
             val user = userList[userSyncIndex]
             val userModel = BodyFatHelper.buildSyncUserModel(user)
             syncUserInfoInterface?.onStartSyncUserInfo(user, userList.size, userSyncIndex)
-            deviceController?.getBusiness()?.startUserDataSync(userModel, createSyncUserListener(this))
+            // The recent weights of the first user; onSyncFinish chains the next ones.
+            deviceController?.getBusiness()?.startSevenWeightSync(userModel, createSyncUserListener(this))
         } else {
             // Reports completion at once so the caller is not left waiting when there are no
             // users.

@@ -168,9 +168,9 @@ class DeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerVi
                val ownMembers = data.filter { it.accountId == AppPreferences.getAccountId() }
                // The static bound-ID set is cleared and refilled on every successful load, so it
                // reflects only the last response.
-               BorreSelectUserBindActivity.getBoundUserIds().clear()
+               BorreSelectUserBindActivity.mMyUserList.clear()
                for (member in ownMembers) {
-                  BorreSelectUserBindActivity.getBoundUserIds().add(member.uid)
+                  BorreSelectUserBindActivity.mMyUserList.add(member.uid)
                   val userInfo = UserInfoRepository.getInstance().findByUid(member.uid)
                   member.deviceMac = deviceMac
                   // User type 3 is its own category. The types count as equal when both are 3 or
@@ -194,7 +194,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerVi
                         indexNum = member.indexNum,
                         sex = userInfo.sex,
                         uid = userInfo.uid,
-                        birthday = "0",
+                        userHeadImage = "0",
                         userName = userInfo.userName,
                         deviceMac = deviceMac,
                         type = ItemType.Renew.ordinal,
@@ -217,7 +217,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerVi
                      indexNum = index,
                      sex = 0,
                      uid = "",
-                     birthday = "0",
+                     userHeadImage = "0",
                      userName = "",
                      deviceMac = deviceMac,
                      type = ItemType.Empty.ordinal
@@ -228,7 +228,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerVi
             } else {
                // A null or empty response clears the bound set and fills every slot with an Empty
                // entry.
-               BorreSelectUserBindActivity.getBoundUserIds().clear()
+               BorreSelectUserBindActivity.mMyUserList.clear()
                for (index in userNumbers) {
                   memberList.add(MemberVo(
                      accountId = AppPreferences.getAccountId(),
@@ -237,7 +237,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerVi
                      indexNum = index,
                      sex = 0,
                      uid = "",
-                     birthday = "0",
+                     userHeadImage = "0",
                      userName = "",
                      deviceMac = deviceMac,
                      type = ItemType.Empty.ordinal
@@ -293,9 +293,9 @@ class DeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerVi
                      // Slot indexes that no member on the device occupies
                      val emptyIndexes = userNumbers.filter { index -> !data.map { it.indexNum }.contains(index) }
                      val ownMembers = data.filter { it.accountId == AppPreferences.getAccountId() }
-                     TorreSelectUserBindActivity.getBoundMembers().clear()
+                     TorreSelectUserBindActivity.mMyUserList.clear()
                      for (member in ownMembers) {
-                        TorreSelectUserBindActivity.getBoundMembers().add(member)
+                        TorreSelectUserBindActivity.mMyUserList.add(member)
                         val userInfo = UserInfoRepository.getInstance().findByUid(member.uid)
                         member.deviceMac = deviceMac
                         val sameUserType = userInfo != null && (userInfo.userType == 3 && member.userType == 3
@@ -313,7 +313,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerVi
                               indexNum = member.indexNum,
                               sex = userInfo.sex,
                               uid = userInfo.uid,
-                              birthday = "0",
+                              userHeadImage = "0",
                               userName = userInfo.userName,
                               deviceMac = deviceMac,
                               type = ItemType.Renew.ordinal,
@@ -333,7 +333,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerVi
                            indexNum = index,
                            sex = 0,
                            uid = "",
-                           birthday = "0",
+                           userHeadImage = "0",
                            userName = "",
                            deviceMac = deviceMac,
                            type = ItemType.Empty.ordinal
@@ -342,7 +342,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerVi
                         list.add(emptyMember)
                      }
                   } else {
-                     TorreSelectUserBindActivity.getBoundMembers().clear()
+                     TorreSelectUserBindActivity.mMyUserList.clear()
                      for (index in userNumbers) {
                         list.add(MemberVo(
                            accountId = AppPreferences.getAccountId(),
@@ -351,7 +351,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerVi
                            indexNum = index,
                            sex = 0,
                            uid = "",
-                           birthday = "0",
+                           userHeadImage = "0",
                            userName = "",
                            deviceMac = deviceMac,
                            type = ItemType.Empty.ordinal
@@ -364,8 +364,8 @@ class DeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerVi
                   // maxMemberCount. For example, 3 members with a max of 10 add 7 empty entries.
                   // When data.size is at or above the max, the countdown range is empty and
                   // nothing is added.
-                  TorreSelectUserBindActivity.getBoundMembers().clear()
-                  TorreSelectUserBindActivity.getBoundMembers().addAll(data)
+                  TorreSelectUserBindActivity.mMyUserList.clear()
+                  TorreSelectUserBindActivity.mMyUserList.addAll(data)
                   for (member in data) {
                      val userInfo = UserInfoRepository.getInstance().findByUid(member.uid)
                      member.deviceMac = deviceMac
@@ -384,7 +384,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerVi
                            indexNum = 0,
                            sex = userInfo.sex,
                            uid = userInfo.uid,
-                           birthday = "0",
+                           userHeadImage = "0",
                            userName = userInfo.userName,
                            deviceMac = deviceMac,
                            type = ItemType.Renew.ordinal,
@@ -405,14 +405,14 @@ class DeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerVi
                         indexNum = 0,
                         sex = 0,
                         uid = "",
-                        birthday = "0",
+                        userHeadImage = "0",
                         userName = "",
                         deviceMac = deviceMac,
                         type = ItemType.Empty.ordinal
                      ))
                   }
                } else {
-                  TorreSelectUserBindActivity.getBoundMembers().clear()
+                  TorreSelectUserBindActivity.mMyUserList.clear()
                   // With no members returned, all maxMemberCount entries are empty and carry index
                   // 0.
                   for (i in 0 until maxMemberCount) {
@@ -423,7 +423,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerVi
                         indexNum = 0,
                         sex = 0,
                         uid = "",
-                        birthday = "0",
+                        userHeadImage = "0",
                         userName = "",
                         deviceMac = deviceMac,
                         type = ItemType.Empty.ordinal
@@ -454,37 +454,37 @@ class DeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerVi
          "XIU_GAI_ZHI_WEN" -> {
             // The current device is read from FingerUserManagerActivity each time. A null device
             // passes a null function type to hasFlagBit26.
-            val device = FingerUserManagerActivity.getCurrentDevice()
+            val device = FingerUserManagerActivity.getDevice()
             if (DeviceUtils.hasFlagBit26(device?.deviceFuncType)) {
                return "XIU_GAI_JIAO_ZHI_WEN"
             }
          }
          "YI_LU_RU_ZHI_WEN" -> {
-            val device = FingerUserManagerActivity.getCurrentDevice()
+            val device = FingerUserManagerActivity.getDevice()
             if (DeviceUtils.hasFlagBit26(device?.deviceFuncType)) {
                return "YI_LU_RU_JIAO_ZHI_WEN"
             }
          }
          "ZHI_WEN_LU_RU_SHUO_MING" -> {
-            val device = FingerUserManagerActivity.getCurrentDevice()
+            val device = FingerUserManagerActivity.getDevice()
             if (DeviceUtils.hasFlagBit26(device?.deviceFuncType)) {
                return "JIAO_ZHI_WEN_XIU_GAI_SHUO_MING"
             }
          }
          "SHAN_CHU_ZHI_WEN" -> {
-            val device = FingerUserManagerActivity.getCurrentDevice()
+            val device = FingerUserManagerActivity.getDevice()
             if (DeviceUtils.hasFlagBit26(device?.deviceFuncType)) {
                return "SHAN_CHU_JIAO_ZHI_WEN"
             }
          }
          "ZHI_WEN_LU_RU" -> {
-            val device = FingerUserManagerActivity.getCurrentDevice()
+            val device = FingerUserManagerActivity.getDevice()
             if (DeviceUtils.hasFlagBit26(device?.deviceFuncType)) {
                return "JIAO_ZHI_WEN_LU_RU"
             }
          }
          "WEI_LU_RU_ZHI_WEN" -> {
-            val device = FingerUserManagerActivity.getCurrentDevice()
+            val device = FingerUserManagerActivity.getDevice()
             if (DeviceUtils.hasFlagBit26(device?.deviceFuncType)) {
                return "WEI_LU_RU_JIAO_ZHI_WEN"
             }

@@ -25,7 +25,7 @@ val UTF8_BOM = byteArrayOf(0xEF.toByte(), 0xBB.toByte(), 0xBF.toByte())
  * @param frame 要导出的一帧采样数据
  * @return 导出文件（失败返回 null）
  */
-fun exportCsv(context: Context, side: String?, frame: EcgDemoAlgo.EcgFrame): File? {
+fun exportCsv(context: Context, side: String?, frame: EcgSignalProcessor.CompareFrame): File? {
     return try {
         // getExternalFilesDir returns null when external storage is unavailable, so the internal
         // files directory is used instead.

@@ -90,13 +90,13 @@ class FeedbackPresenter(feedbackView: FeedbackView) : BasePresenter<FeedbackView
         data: List<String>
     ) {
         // Falls back to the original file when compression returns null.
-        val compresFile = ImageCompressor.instance.compressImage(it,1) ?: it
+        val compresFile = ImageCompressor.compressImage(it,1) ?: it
         val filePath = compresFile.absolutePath
         LogUtils.instance.logWithAppTag("fileName=${it.name} 和路径absolutePath=$filePath 压缩前大小${it.length()}字节,压缩后大小${compresFile.length()}字节")
         LogUtils.instance.logWithAppTag("压缩后fileName=${compresFile.name} 和路径absolutePath=$filePath")
         // With no context nothing is uploaded and no listener is ever called.
         context?.let { c ->
-            AliYunUploader.instance.fetchStsAndUpload(
+            AliYunUploader.fetchStsAndUpload(
                 c,
                 compresFile.name,
                 filePath,
@@ -116,7 +116,7 @@ class FeedbackPresenter(feedbackView: FeedbackView) : BasePresenter<FeedbackView
                         LogUtils.instance.logWithAppTag("图片地址:imageUrl=$imageUrl")
                     }
 
-                    override fun onUploadFail() {
+                    override fun uploadFail() {
                         view?.uploadImageFail()
                     }
                 })
@@ -166,7 +166,7 @@ class FeedbackPresenter(feedbackView: FeedbackView) : BasePresenter<FeedbackView
 
         LogUtils.instance.logWithAppTag("准备上传日志 fileName=$fileName")
         // Throws when context is null.
-        LogUploader.instance.uploadFileToOss(
+        LogUploader.uploadFileToOss(
             context!!,
             fileName = fileName,
             filePath = file.absolutePath

@@ -176,7 +176,7 @@ object FoodScaleDeviceManager {
         deviceManager?.getFoodBusiness()?.saveFoodInfo(foodInfo, callback)
     }
 
-    fun syncFoodInfoList(foodInfoList: List<PPKorreFoodInfo>?, callback: FoodInfoCallback?) {
+    fun syncFoodInfoList(foodInfoList: List<PPKorreFoodInfo?>?, callback: FoodInfoCallback?) {
         // foodIndex is shared object state and restarts at 0 here, so only one list sync should
         // run at a time.
         foodIndex = 0

@@ -292,7 +292,7 @@ object ForreScaleHelper {
         deviceConnector?.getBusiness()?.forreDelegate?.sendValue(0, type, `object`, sendResultCallBack)
     }
 
-    fun connect(deviceModel: PPDeviceModel, statusListener: ScaleConnectStatusListener?) {
+    fun connectDevice(deviceModel: PPDeviceModel, statusListener: ScaleConnectStatusListener?) {
         // The status listener is set before connecting, so the state listener passed to
         // connectDevice can reach it.
         DeviceManager.setOnScaleConnectStatusListener(statusListener)
@@ -327,6 +327,14 @@ object ForreScaleHelper {
                 unnamed.ForreScaleHelper.dfuCallback
             )
         }
+    }
+
+    /**
+     * Ends the scale's sync session once the link is writable (bind flow, detail screen on MTU);
+     * the Torre facade does the same with stopDeviceSync.
+     */
+    fun finishDeviceSession() {
+        deviceConnector?.getBusiness()?.forreDelegate?.stopDeviceSync()
     }
 
     fun clearAll() {

@@ -549,6 +549,15 @@ object KorreScaleManager {
         deviceManager?.getPeripheral()?.clearAllCallbacks()
     }
 
+    /**
+     * Clears every user on the scale (binding with no account on the server). The Korre clear-all
+     * frame is not in the tree, so nothing is sent and the listener hears the failure.
+     */
+    fun clearAllUser(listener: ClearDataInterface) {
+        logMessage("clearAllUser: the clear frame is not defined, nothing sent")
+        listener.onClearFail()
+    }
+
     fun setClearDataInterface(syncUserInfoInterface: ClearDataInterface) {
         deviceManager?.getPeripheral()?.getFoodDelegate()?.setConnectCallback(syncUserInfoInterface)
     }

@@ -30,6 +30,11 @@ object LoadingHelper {
         hideDialog()
     }
 
+    /** Runs action on the main thread after delayMs (the bind screens' wait for a second scale). */
+    fun postDelayed(delayMs: Long, action: () -> Unit) {
+        handler.postDelayed(action, delayMs)
+    }
+
     private fun hideDialog() {
         shownOn?.hideDialog()
         shownOn = null

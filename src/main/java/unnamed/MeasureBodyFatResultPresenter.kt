@@ -8,7 +8,7 @@ import com.dornenex.health.model.BodyFatIndexStandardVo
 import com.dornenex.mvpbase.api.MeasureReportH5Vo
 import com.dornenex.mvpbase.p.BasePresenter
 import com.dornenex.mvpbase.ui.WebBrowserActivity
-import com.dornenex.ppbase.DeviceCalculateTypeUtil
+import com.dornenex.ppbase.DeviceCalculateTypeUtils
 import com.dornenex.ppbase.util.Logger
 import com.dornenex.ppcalculate.data.PPBodyDetailInfoModel
 import com.dornenex.ppcalculate.vo.BodyFatErrorType
@@ -68,29 +68,29 @@ class MeasureBodyFatResultPresenter(measureBodyFatResultView: BodyFatReportView)
 
             val formattedBodyIndex: PPBodyH5DataDetailsJsonVo? = WebBrowserActivity.mPPBodyH5DataDetailsJsonVo
             if (formattedBodyIndex != null) {
-                val formattedLefuBodyData: MutableList<PPBodyDetailInfoModel>? = formattedBodyIndex.getLefuBodyData()
+                val formattedLefuBodyData: MutableList<PPBodyDetailInfoModel>? = formattedBodyIndex.lefuBodyData
                 if (formattedLefuBodyData != null && !formattedLefuBodyData.isEmpty()) {
 
                     // Items are matched by body param key here, unlike the index-type filter on
                     // the list further down.
                     val hiddenBodyParamNames: List<String> = DeviceUtils.getHiddenItemNames(bodyFat.deviceSettingCode)
                     if (!hiddenBodyParamNames.isEmpty()) {
-                        formattedBodyIndex.getLefuBodyData().removeIf { item -> hiddenBodyParamNames.contains(item.getBodyParamKey()) }
+                        formattedBodyIndex.lefuBodyData.removeIf { item -> hiddenBodyParamNames.contains(item.bodyParamKey) }
                     }
                 }
             }
 
-            val calcuteDevice = DeviceCalculateTypeUtil.isSupportedCalculateType(
-                people.getBaseModel()?.getDeviceModel()?.getDeviceCalcuteType()?.getType()
+            val calcuteDevice = DeviceCalculateTypeUtils.isSegmentalCalculateType(
+                people.bodyBaseModel?.device?.deviceCalcuteType?.type
             );
             // The report is built and the inlet enabled exactly when the error type is NONE; the
             // calculate type does not change the outcome. Any other error clears a report left
             // from an earlier call.
-            if (calcuteDevice && people.getErrorType().type == BodyFatErrorType.PP_ERROR_TYPE_NONE.type) {
+            if (calcuteDevice && people.errorType.type == BodyFatErrorType.PP_ERROR_TYPE_NONE.type) {
                 measureReport = MeasureReportHelper.buildReport(bodyFat, people);
                 view?.showMeasureReportInlet(people, true)
             } else {
-                if (people.getErrorType().type == BodyFatErrorType.PP_ERROR_TYPE_NONE.type) {
+                if (people.errorType.type == BodyFatErrorType.PP_ERROR_TYPE_NONE.type) {
                     measureReport = MeasureReportHelper.buildReport(bodyFat, people);
                     view?.showMeasureReportInlet(people, true)
                 } else {
@@ -115,7 +115,7 @@ class MeasureBodyFatResultPresenter(measureBodyFatResultView: BodyFatReportView)
             }
 
             // Without impedance only weight, BMI and a measured heart rate are listed
-            if (people.getImpedance() > 0) {
+            if ((people.bodyBaseModel?.impedance ?: 0L) > 0) {
                 // Heart rate is dropped only when its value is the string "0". A null entry or
                 // null value throws.
                 bodyFatList.removeIf { item -> item!!.indexType == BodyFatItemType.HEART_RATE.type && item.value!! == "0" }
@@ -143,13 +143,13 @@ class MeasureBodyFatResultPresenter(measureBodyFatResultView: BodyFatReportView)
                 }
             }
 
-            view?.buildBodyFatDataSuccess(list, bodyFat)
+            view?.buildBodyFatDataSuccess(list.filterNotNull(), bodyFat)
         }
     }
 
     fun loadWeightIndexStandard(people: PPBodyDetailInfoModel?) {
         val bodyFatIndexStandardList: List<BodyFatIndexStandardVo?> = BodyFatStandardHelper.getIndexStandards(people)
-        view?.getWeightIndexStandardSuccess(bodyFatIndexStandardList)
+        view?.getWeightIndexStandardSuccess(bodyFatIndexStandardList.filterNotNull())
     }
 
     fun getMeasureReport(): MeasureReportH5Vo? {

@@ -15,7 +15,7 @@ class MeasureBodyPresenter(measureBodyView: MeasureBodyView) :
         // flag.
         val objectToJsonString = JsonSerializer.instance.toJson(getContext(), bodyFat)
         BodyFatRepository.getInstance().save(bodyFat)
-        EcgUploadHelper.instance
+        EcgUploadHelper
             .uploadEcg(getContext(), bodyFat, objectToJsonString) { uploadBodyData(bodyFat) }
         // The view is notified outside the upload callback.
         getView()?.uploadBodyDataSuccess(bodyFat)

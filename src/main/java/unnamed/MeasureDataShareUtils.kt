@@ -50,10 +50,10 @@ object MeasureDataShareUtils {
         dataList.add(translations.translate("JIU_SHI_RI"))   // 90天
         
         if (dataList.isNotEmpty()) {
-            ExportDataMenuDialog.Builder(activity)
+            ExportDataMenuDialog.ExportMenuBuilder(activity)
                 .setTitle(translations.translate("SHU_JU_DAO_CHU"))
                 .setDataList(dataList)
-                .setItemListener(object : ExportDataMenuDialog.Listener<String> {
+                .setItemListener(object : ExportDataMenuDialog.OnExportMenuItemListener<String> {
                     override fun onItemSelected(dialog: BaseDialog?, position: Int, data: String) {
                         // 计算日期范围
                         val now = System.currentTimeMillis()
@@ -117,12 +117,12 @@ object MeasureDataShareUtils {
                     }
                 }
             }
-            SelectDeviceListMenuDialog.Builder(activity)
+            SelectDeviceListMenuDialog.SelectMenuBuilder(activity)
                 .setTitle(AppPreferences.translate("selectDevice"))
                 .setData(deviceInfoList)
                 .setSelectedPosition(position)
                 .setCancelText(AppPreferences.translate("QUAN_BU_SHE_BEI"))
-                .setItemListener(object : SelectDeviceListMenuDialog.Listener<Device> {
+                .setListener(object : SelectDeviceListMenuDialog.Listener<Device> {
                     override fun onItemSelected(dialog: BaseDialog?, position: Int, data: Device) {
                         // 选择设备后更新选中设备信息
                         HistoryBodyDataActivity.address = data.deviceMac
@@ -158,13 +158,13 @@ object MeasureDataShareUtils {
     fun showUserSelectDialog(activity: HistoryBodyDataActivity) {
         // The main user is always listed first when one exists.
         val userInfoList = ArrayList<UserInfo>()
-        val sUserInfo = LocalRepository.getInstance().findMainUserByAccountId(
+        val sUserInfo = UserInfoRepository.getInstance().findMainUserByAccountId(
             AppPreferences.accountId
         )
         if (sUserInfo != null) {
             userInfoList.add(sUserInfo)
         }
-        val users = LocalRepository.getInstance().findCurrentAccountUsers()
+        val users = UserInfoRepository.getInstance().findCurrentAccountUsers()
 
         // 添加 userType != 0 且非主用户（isMain == 0）的用户
         var filteredUsers = users?.filter { user ->
@@ -180,16 +180,16 @@ object MeasureDataShareUtils {
             }
             
             UserListMenuDialog.Builder(activity)
-                .setTitle(AppPreferences.translate("XUAN_ZE_YONG_HU"))
-                .setDataList(userInfoList)
-                .setSelectedPosition(selectedPosition)
-                .setItemListener(object : UserListMenuDialog.Listener<UserInfo> {
+                .setTitleText(AppPreferences.translate("XUAN_ZE_YONG_HU"))
+                .setMenuData(userInfoList)
+                .setSelect(selectedPosition)
+                .setListener(object : UserListMenuDialog.MenuListener<UserInfo> {
                     override fun onItemSelected(dialog: BaseDialog?, position: Int, data: UserInfo) {
                         val presenter = activity.getPresenter() as HistoryBodyDataPresenter
                         presenter.loadUserInfoById(data.uid)
                     }
 
-                    override fun onManageClick(dialog: BaseDialog?) {
+                    override fun onAddClick(dialog: BaseDialog?) {
                         //成员管理
                         MemberUtils.openMemberManager(activity)
                     }
@@ -203,7 +203,7 @@ object MeasureDataShareUtils {
      */
     private fun reloadHistory(activity: HistoryBodyDataActivity) {
         // 设置页码为1
-        (activity.getPresenter() as HistoryBodyDataPresenter).setPageIndex(1)
+        (activity.getPresenter() as HistoryBodyDataPresenter).pageIndex = 1
         // 加载用户信息和历史数据
         activity.mSelectUserInfo?.uid?.let { uid ->
             (activity.getPresenter() as HistoryBodyDataPresenter).loadHistoryData(HistoryBodyDataActivity.address, uid)
@@ -223,12 +223,12 @@ object MeasureDataShareUtils {
             // downloadMeasureData, and download success or failure in onDownloadFinished.
             activity.showDialog("")
         // 获取当前用户信息
-        val userInfo = LocalRepository.getInstance().findByUid(AppPreferences.uid)
+        val userInfo = UserInfoRepository.getInstance().findByUid(AppPreferences.uid)
         // 生成文件名
-        val fileName = "/Excel/${userInfo?.userName}-${DateUtils.formatDate(System.currentTimeMillis())}.xlsx"
+        val fileName = "/Excel/${userInfo?.userName}-${DateUtils.formatDateOnly(System.currentTimeMillis())}.xlsx"
         LogUtils.logWithAppTag("shareMeasureData fileName:$fileName")
 
-        val file = File(activity.getContext().filesDir, fileName)
+        val file = File(activity.context.filesDir, fileName)
         val parentFile = file.parentFile
         // Creates the Excel directory so the download has somewhere to write the file.
         if (parentFile != null && !parentFile.exists()) {

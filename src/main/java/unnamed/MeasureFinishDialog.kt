@@ -61,7 +61,7 @@ object MeasureFinishDialog {
             setContentView(R.layout.dialog_measure_finish)
             setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
             setGravity(Gravity.BOTTOM)
-            setAnimStyle(AppSettings.animStyle.bottom())
+            setAnimStyle(AnimAction.defaultAnim())
             // Back press and outside taps do not close the dialog, so finish() is the way it
             // closes in this code.
             setCancelable(false)

@@ -13,7 +13,7 @@ interface ScaleDeviceListener {
     fun onWeightMeasureing()
     fun onWeighDownScale()
     fun onImpedanceFatting()
-    fun onOverWeight(maxWeightStr: String)
+    fun onOverWeight(maxWeightStr: String) {}
     fun onDeviceDismiss()
     fun onDeviceShutdown()
     fun onSyncUserInfo()

@@ -21,7 +21,7 @@ import unnamed.DeviceManager
 import unnamed.DeviceUserManagerPresenter
 import unnamed.UnitConverter
 import unnamed.UserInfoRepository
-import unnamed.nums
+import unnamed.IndexNumFormatter
 
 class BorreDeviceMemberManagerAdapter @JvmOverloads constructor(
     context: Context, presenter: DeviceUserManagerPresenter
@@ -83,7 +83,7 @@ class BorreDeviceMemberManagerAdapter @JvmOverloads constructor(
                 it.getTextColorBuilder().intoTextColor()
             }
 
-            deviceIndexNameTV?.text = item.indexNum.nums()
+            deviceIndexNameTV?.text = IndexNumFormatter.format(item.indexNum)
             doubleInfoTitleTV?.text = if (UserInfoRepository.getInstance().isMainUserByUid(item.uid)) {
                 "${item.userName} (${AppPreferences.instance.translate("ZHU_YONG_HU")})"
             }else{
@@ -149,7 +149,7 @@ class BorreDeviceMemberManagerAdapter @JvmOverloads constructor(
                 it.getTextColorBuilder().intoTextColor()
             }
 
-            userIndexNameTV?.text = item.indexNum.nums()
+            userIndexNameTV?.text = IndexNumFormatter.format(item.indexNum)
             borreUserNameInfoTV?.text = if (UserInfoRepository.getInstance().isMainUserByUid(item.uid)) {
                 "${item.userName} (${AppPreferences.instance.translate("ZHU_YONG_HU")})"
             }else{
@@ -205,13 +205,13 @@ class BorreDeviceMemberManagerAdapter @JvmOverloads constructor(
                 it.getTextColorBuilder().intoTextColor()
             }
 
-            deviceIndexNameTV?.text = item.indexNum.nums()
+            deviceIndexNameTV?.text = IndexNumFormatter.format(item.indexNum)
             addUserNameTV?.text = AppPreferences.instance.translate("KONG_WEI")
             addBorreUserToDeviceBtn?.text = AppPreferences.instance.translate("XIN_ZENG")
             addBorreUserToDeviceBtn?.isEnabled = DeviceManager.instance.isMacConnected(BorreDeviceUserManagerActivity.getDevice()?.deviceMac) && DeviceDetailBaseActivity.isZhiLingFinish
             addBorreUserToDeviceBtn?.setOnClickListener {
                 // The empty slot's item is passed so the presenter knows which index to fill.
-                mPresenter.showAddUser(item)
+                mPresenter.addUserToDevice(item)
             }
 
         }

@@ -16,7 +16,7 @@ import java.util.Collections
 import unnamed.CenterCropTransform2
 import unnamed.DeviceCapabilities
 import unnamed.FoodCatalog
-import unnamed.FoodManagerPresenter
+import unnamed.FoodDetailPresenter
 import unnamed.ImageLoader
 import unnamed.RequestOptionsPair
 import unnamed.RoundedCornersTransform
@@ -28,13 +28,13 @@ import unnamed.RowIndexFormatter
  */
 class DeviceFoodManagerAdapter @JvmOverloads constructor(
     context: Context,
-    presenter: FoodManagerPresenter
+    presenter: FoodDetailPresenter
 ) : AppAdapter<FoodScaleItemVo>(context) {
     /**
      * Nullable even though the constructor requires a presenter. The delete button is a no-op
      * while this is null.
      */
-    var presenter: FoodManagerPresenter? = null
+    var presenter: FoodDetailPresenter? = null
     var isEditMode = false
     var onFoodIconClickListener: ((Int) -> Unit)? = null
     var deviceProtocolType = 0

@@ -181,7 +181,7 @@ class FingerUserManagerAdapter : AppAdapter<MemberVo> {
                 AppPreferences.translate("NV")
             }
             // A missing app-side height is formatted as 0.
-            val deviceAppUserHeight = UnitConverter.formatHeight(item.otherUser?.height ?: 0f)
+            val deviceAppUserHeight = UnitConverter.formatHeight(item.otherUser?.height ?: 0)
             val deviceAppUserAge = item.otherUser?.age
             // Renew rows must carry otherUser. The !! here throws on null, while the sex, height
             // and age lines above only fall back.
@@ -455,7 +455,7 @@ class FingerUserManagerAdapter : AppAdapter<MemberVo> {
             // The row item carries the slot's MAC and index, which the presenter receives when
             // adding a user here.
             mAddUserToDeviceBtn?.setOnClickListener(View.OnClickListener {
-                mPresenter.showAddUser(item) //添加用户功能
+                mPresenter.addUserToDevice(item) //添加用户功能
             })
         }
     }

@@ -141,7 +141,7 @@ class TorreDeviceUserManagerAdapter @JvmOverloads constructor(
                 else -> AppPreferences.translate("NV")
             }
             // When otherUser is null, height 0f is formatted instead.
-            val otherHeight = UnitConverter.formatHeight(member.otherUser?.height ?: 0f)
+            val otherHeight = UnitConverter.formatHeight(member.otherUser?.height ?: 0)
             val otherAge = member.otherUser?.age
             // This row needs otherUser. If it is null, the !! throws here during binding. The
             // lines above fall back to the NV sex and height 0f before that point.
@@ -264,7 +264,7 @@ class TorreDeviceUserManagerAdapter @JvmOverloads constructor(
             //  增加用户到设备中
             mAddUserToDeviceBtn?.setOnClickListener {
                 // Passes the slot's member so the presenter knows which position to fill.
-                mPresenter.showAddUser(member)
+                mPresenter.addUserToDevice(member)
             }
         }
     }

@@ -23,7 +23,7 @@ import com.dornenex.toolsutils.log.LogUtils
 import com.dornenex.xin.db.bean.BodyFat
 import com.dornenex.xin.db.bean.HistoryBodyFatItemVo
 import unnamed.AppPreferences
-import unnamed.AppSettings2
+import unnamed.DeviceManager
 import unnamed.DeviceRepository
 import unnamed.ImageLoader
 import unnamed.MeasureReportHelper
@@ -293,7 +293,7 @@ class HistoryMeasureDataAdapter @JvmOverloads constructor(context: Context) : Ap
             mHistoryMeasureReportACTV?.text = AppPreferences.translate("CE_LIANG_BAO_GAO")
 
             // Seconds are left out of the time shown on the card.
-            mMeasureTimeDTV?.text = RegionDateFormatter.formatDateTimeForRegion(historyBodyFatItemVo.bodyFat.timestamp, AppPreferences.getCountryCode(), showSeconds = false)
+            mMeasureTimeDTV?.text = RegionDateFormatter.formatDateTimeForRegion(historyBodyFatItemVo.bodyFat.timestamp, AppPreferences.getCountryCode(), hasSecond = false)
 
 
             // body测量参数列表
@@ -362,7 +362,7 @@ class HistoryMeasureDataAdapter @JvmOverloads constructor(context: Context) : Ap
                         if (historyBodyFatItemVo.bodyFat.deviceSettingCode.isNullOrEmpty().not()) {
                             // 从Defaults获取设备配置信息
                             val deviceConfig =
-                                AppSettings2.Defaults.getDeviceConfig(historyBodyFatItemVo.bodyFat.deviceSettingCode) // 使用deviceSettingCode作为key
+                                DeviceManager.getDeviceConfigByCode(historyBodyFatItemVo.bodyFat.deviceSettingCode) // 使用deviceSettingCode作为key
                             deviceLogo = deviceConfig?.imgUrl ?: "" // 从Defaults获取设备logo
                             // A missing config gives an empty logo and type 0, and type 0 takes
                             // the fat-based branch below.

@@ -217,7 +217,7 @@ class HistoryMeasureDataPKAdapter @JvmOverloads constructor(context: Context) :
             //当前测量时间
             mMeasureTimeDTV?.text = RegionDateFormatter.formatDateTimeForRegion(
                 historyBodyFatVo.bodyFat.timestamp,
-                AppPreferences.getCountryCode(), null, false
+                AppPreferences.getCountryCode(), hasSecond = false
             )
             //三体脂数据
             val threeBodyDataIndex =

@@ -39,7 +39,7 @@ class ShareUserMeasureDataAdapter @JvmOverloads constructor(context: Context
                 HistoryMeasureDataItemShowVo(
                         value,
                         appPreferences.getWeightUnitString(),
-                        appPreferences.translate2("TI_ZHONG")))
+                        appPreferences.translate("TI_ZHONG")))
         // A missing user record is treated like any other type, so the full list is built.
         val userInfo: UserInfo? = UserInfoRepository.instance.findByUid(bodyFat.getUid())
         // user types 2 and 4 only show the weight
@@ -48,14 +48,14 @@ class ShareUserMeasureDataAdapter @JvmOverloads constructor(context: Context
                 bodyList.add(
                         HistoryMeasureDataItemShowVo(bodyFat.getFat().toString(),
                                 "%",
-                                appPreferences.translate2("Bodyfat_name")))
+                                appPreferences.translate("Bodyfat_name")))
                 bodyList.add(
                         HistoryMeasureDataItemShowVo(
                                 weightFormatterUtils.formatWeight(bodyFat.getMuscleKg(), bodyFat.getAccuracyType()),
                                 appPreferences.getWeightUnitString(),
-                                appPreferences.translate2("mus_name")))
+                                appPreferences.translate("mus_name")))
             } else {
-                bodyList.add(HistoryMeasureDataItemShowVo(bodyFat.getBmi().toString(), "", appPreferences.translate2("BMI_name")))
+                bodyList.add(HistoryMeasureDataItemShowVo(bodyFat.getBmi().toString(), "", appPreferences.translate("BMI_name")))
             }
         }
         return bodyList
@@ -63,7 +63,7 @@ class ShareUserMeasureDataAdapter @JvmOverloads constructor(context: Context
 
 
     override fun getItemViewType(position: Int): Int {
-        return getItem(position).getViewType()
+        return getItem(position).viewType
     }
 
     /**
@@ -99,7 +99,7 @@ class ShareUserMeasureDataAdapter @JvmOverloads constructor(context: Context
 
         @SuppressLint("SetTextI18n")
         override fun onBindView(position: Int) {
-            val bodyFat = getItem(position).getBodyFat()
+            val bodyFat = getItem(position).bodyFat
             mTimeNameTV?.text = AppPreferences.instance.translate("SHI_JIAN")
             // Only the time of day is shown here. The date is shown by TitleViewHolder rows.
             mMeasureTimeDTV?.text = DateUtils.instance.formatDateTimePattern(bodyFat.getTimestamp(), "HH:mm:ss").toString()
@@ -107,14 +107,14 @@ class ShareUserMeasureDataAdapter @JvmOverloads constructor(context: Context
             val bodyIndexList = buildThreeOrTwoBodyDataIndex(bodyFat, false)
             // Index 0 always exists because the weight entry is always added.
             val model: HistoryMeasureDataItemShowVo = bodyIndexList[0]
-            mWeightValueTV?.text = (model.getCurrentValue())
-            mWeightUnitTV?.text = (model.getUnitName())
-            mWeightValueNameTV?.text = (model.getBodyIndexName())
+            mWeightValueTV?.text = (model.currentValue)
+            mWeightUnitTV?.text = (model.unitName)
+            mWeightValueNameTV?.text = (model.bodyIndexName)
             // Users of type 2 or 4 have only the weight entry. The BMI views are blanked because a
             // recycled holder may still show the previous row's values.
             if (bodyIndexList.size >= 2) {
-                mBmiValueTV?.text = (bodyIndexList[1].getCurrentValue())
-                mBmiValueNameTV?.text = (bodyIndexList[1].getBodyIndexName())
+                mBmiValueTV?.text = (bodyIndexList[1].currentValue)
+                mBmiValueNameTV?.text = (bodyIndexList[1].bodyIndexName)
             } else {
                 mBmiValueTV?.text = ("")
                 mBmiValueNameTV?.text = ("")
@@ -141,7 +141,7 @@ class ShareUserMeasureDataAdapter @JvmOverloads constructor(context: Context
         private val mHistoryTimeYYMMDD: AppCompatTextView? by lazy { findViewById<AppCompatTextView>(R.id.mHistoryTimeYYMMDD) }
         override fun onBindView(position: Int) {
             val data: HistoryBodyFatItemVo = getItem(position)
-            mHistoryTimeYYMMDD?.text = data.getBodyFat().getTimeYYMMDD().toString()
+            mHistoryTimeYYMMDD?.text = data.bodyFat.getTimeYYMMDD().toString()
         }
     }
 

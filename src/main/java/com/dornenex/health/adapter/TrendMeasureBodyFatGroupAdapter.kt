@@ -48,7 +48,7 @@ class TrendMeasureBodyFatGroupAdapter(context: Context,private val onChildItemCl
 
             val mItem = getItem(position)
             if (mItem != null) {
-                mGroupTitleTV?.text = AppPreferences.translate(mItem.title)
+                mGroupTitleTV?.text = AppPreferences.translate(mItem.title ?: "")
                 // An empty group shows only its title, with the grid collapsed.
                 mGroupContentRV?.visibility =
                     if (mItem.itemList.isEmpty()) View.GONE else View.VISIBLE

@@ -155,7 +155,7 @@ class DeviceManualInputWeightActivity : AppActivity() {
             BodyFatRepository.getInstance().save(bodyFat)
             // The result code is set before finish() so the calling screen receives it when this
             // one closes.
-            setResult(BaseActivity.Companion.ResultCode.HOME_BODY_DATA_UPDATE.getCode())
+            setResult(BaseActivity.Companion.ResultCode.HOME_BODY_DATA_UPDATE.code)
             finish()
         }
     }

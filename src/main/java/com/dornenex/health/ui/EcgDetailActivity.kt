@@ -235,7 +235,7 @@ class EcgDetailActivity : AppActivity() {
             return IntArray(0)
         }
         val syncRecord = SyncCache.getEcgRecord(infoId)
-        val localSamples = EcgFileStore.readFile(this, syncRecord?.fileName)
+        val localSamples = EcgFileStore.loadFromFile(this, syncRecord?.fileName)
         if (localSamples != null && localSamples.sampleData.isNotEmpty()) {
             return localSamples.sampleData
         }
@@ -247,7 +247,7 @@ class EcgDetailActivity : AppActivity() {
         }
         val downloadedFileName =
             EcgRemoteFileLoader.downloadEcgFile(this, infoId, remoteUrl) ?: return IntArray(0)
-        return EcgFileStore.readFile(this, downloadedFileName)?.sampleData
+        return EcgFileStore.loadFromFile(this, downloadedFileName)?.sampleData
             ?: IntArray(0)
     }
 

@@ -283,10 +283,10 @@ class EcgReportWebActivity : AppActivity(), StatusLayoutView {
     }
 
     override fun applyColorScheme() {
-        titleBar?.setTitleColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
+        getTitleBar()?.setTitleColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
         mEcgReportRoot?.setBackgroundColor(Color.parseColor(ColorSchemeE.BACKGROUND_A_100.color))
-        titleBar?.setBackgroundColor(Color.parseColor(ColorSchemeE.BACKGROUND_B_100.color))
-        titleBar?.setLineVisible(false)
+        getTitleBar()?.setBackgroundColor(Color.parseColor(ColorSchemeE.BACKGROUND_B_100.color))
+        getTitleBar()?.setLineVisible(false)
 
         // 进度条：透明底 + 品牌色渐变填充
         mEcgReportProgress?.let { progress ->

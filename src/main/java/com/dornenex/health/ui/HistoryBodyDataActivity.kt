@@ -33,7 +33,7 @@ import unnamed.MemberUtils
 import unnamed.NetworkChecker
 import unnamed.StatusLayoutView
 import unnamed.ToastUtils
-import unnamed.launch
+import kotlinx.coroutines.launch
 
 class HistoryBodyDataActivity : BaseActivityWithPresenter<HistoryBodyDataPresenter, HistoryBodyDataPKView>(),
     HistoryBodyDataPKView, BaseAdapter.OnItemClickListener, BaseAdapter.OnItemLongClickListener,
@@ -167,7 +167,7 @@ class HistoryBodyDataActivity : BaseActivityWithPresenter<HistoryBodyDataPresent
                     .setListener(object : BaseDialog2.DialogCallback {
                         override fun onConfirm(dialog: BaseDialog?) {
                             val selectDeleteDataList =
-                                mHistoryMeasureDataAdapter?.selectDeleteDataList
+                                mHistoryMeasureDataAdapter?.getSelectDeleteDataList()
                             if (selectDeleteDataList != null) {
                                 presenter.deleteBodyData2(selectDeleteDataList, 0)
                             }
@@ -242,10 +242,10 @@ class HistoryBodyDataActivity : BaseActivityWithPresenter<HistoryBodyDataPresent
         post {
             hideDialog()
             // The share icon follows the presenter's full item list, not just this page.
-            if (presenter.getHistoryItems().isNotEmpty()) {
-                titleBar?.getRightView()?.setVisibility(View.VISIBLE)
+            if (presenter.historyItems.isNotEmpty()) {
+                getTitleBar()?.getRightView()?.setVisibility(View.VISIBLE)
             } else {
-                titleBar?.getRightView()?.setVisibility(View.GONE)
+                getTitleBar()?.getRightView()?.setVisibility(View.GONE)
             }
 
             // Type 1 replaces the list (first page). Any other type appends a page and sets the

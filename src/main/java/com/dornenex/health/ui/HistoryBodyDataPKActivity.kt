@@ -170,10 +170,10 @@ class HistoryBodyDataPKActivity : BaseActivityWithPresenter<HistoryBodyDataPrese
 
             // The title bar's right view is shown only while the presenter's history list has
             // entries, whichever page just loaded.
-            if (!presenter.historyList.isEmpty()) {
-                titleBar?.rightView?.visibility = View.VISIBLE
+            if (!presenter.historyItems.isEmpty()) {
+                getTitleBar()?.rightView?.visibility = View.VISIBLE
             } else {
-                titleBar?.rightView?.visibility = View.GONE
+                getTitleBar()?.rightView?.visibility = View.GONE
             }
 
             // Type 1 replaces the whole list. Any other type appends a page. An empty page ends
@@ -251,7 +251,7 @@ class HistoryBodyDataPKActivity : BaseActivityWithPresenter<HistoryBodyDataPrese
 
         // Any earlier selection in the adapter is cleared, so the screen opens with both slots
         // empty.
-        mHistoryMeasureDataAdapter?.getMSelectBodyList()?.clear()
+        mHistoryMeasureDataAdapter?.mSelectBodyList?.clear()
 
         // The button starts disabled until two records are picked.
         mStartPKSBT?.isEnabled = false
@@ -342,16 +342,16 @@ class HistoryBodyDataPKActivity : BaseActivityWithPresenter<HistoryBodyDataPrese
 
     override fun onClick(v: View) {
         if (v === mSelectUserSLL){
-            showUserSelectDialog(this)
+            showUserSelectDialog()
         }else if (v === mSelectDeviceStatusTV){
-            showDeviceSelectDialog(this)
+            showDeviceSelectDialog()
         }else if (v === mRemoveOneIV){
             // Removing a slot always leaves fewer than two records, so the button is disabled. The
             // record is also dropped from the adapter's selection list and the list is redrawn, so
             // its row no longer shows as selected.
             mStartPKSBT?.isEnabled = false
             if (oneBodyFat != null){
-                mHistoryMeasureDataAdapter?.getMSelectBodyList()?.remove(oneBodyFat)
+                mHistoryMeasureDataAdapter?.mSelectBodyList?.remove(oneBodyFat)
                 mHistoryMeasureDataAdapter?.notifyDataSetChanged()
             }
             oneBodyFat = null
@@ -359,7 +359,7 @@ class HistoryBodyDataPKActivity : BaseActivityWithPresenter<HistoryBodyDataPrese
         }else if (v === mRemoveTwoIV){
             mStartPKSBT?.isEnabled = false
             if (twoBodyFat != null){
-                mHistoryMeasureDataAdapter?.getMSelectBodyList()?.remove(twoBodyFat)
+                mHistoryMeasureDataAdapter?.mSelectBodyList?.remove(twoBodyFat)
                 mHistoryMeasureDataAdapter?.notifyDataSetChanged()
             }
             twoBodyFat = null
@@ -422,22 +422,22 @@ class HistoryBodyDataPKActivity : BaseActivityWithPresenter<HistoryBodyDataPrese
 
     }
 
-    override fun showComplete() = StatusLayoutView.Defaults.hideLayout(this)
-    override fun showDeviceEmptyListener(listener: StatusLayout.RetryListener?) = StatusLayoutView.Defaults.showEmptyDevices(this, listener)
-    override fun showDeviceEmptyListener2(listener: StatusLayout.RetryListener?) = StatusLayoutView.Defaults.showEmptyDevicesAlt(this, listener)
+    override fun showComplete() = super<StatusLayoutView>.showComplete()
+    override fun showDeviceEmptyListener(listener: StatusLayout.RetryListener?) = super<StatusLayoutView>.showDeviceEmptyListener(listener)
+    override fun showDeviceEmptyListener2(listener: StatusLayout.RetryListener?) = super<StatusLayoutView>.showDeviceEmptyListener2(listener)
 
-    override fun showEmpty() =  StatusLayoutView.Defaults.showEmptyData(this)
-    override fun showEmptyTwoTips(drawableId: Int, tips: String?, subTips: String?) = StatusLayoutView.Defaults.showEmptyTwoTipsLayout(this, drawableId, tips, subTips)
-    override fun showError(listener: StatusLayout.RetryListener?) = StatusLayoutView.Defaults.showNetworkError(this, listener)
+    override fun showEmpty() = super<StatusLayoutView>.showEmpty()
+    override fun showEmptyTwoTips(drawableId: Int, tips: String?, subTips: String?) = super<StatusLayoutView>.showEmptyTwoTips(drawableId, tips, subTips)
+    override fun showError(listener: StatusLayout.RetryListener?) = super<StatusLayoutView>.showError(listener)
 
-    override fun showLayout(drawable: Drawable?, hint: String?, listener: StatusLayout.RetryListener?) = StatusLayoutView.Defaults.showLayoutWithIcon(this, drawable, hint, listener)
-    override fun showLayout(drawable: Drawable?, hint: String?, buttonText: String, listener: StatusLayout.RetryListener?) = StatusLayoutView.Defaults.showLayoutWithButton(this, drawable, hint, buttonText, listener)
-    override fun showLayoutHasBackground(drawable: Drawable?, hint: String?, backgroundColor: Int, listener: StatusLayout.RetryListener?) = StatusLayoutView.Defaults.showLayoutWithBackgroundColor(this, drawable, hint, backgroundColor, listener)
-    override fun showLayoutHasBackgroundStr(drawableId: Int, hint: String, backgroundColor: Int, listener: StatusLayout.RetryListener?) = StatusLayoutView.Defaults.showLayoutHasBackgroundStr2(this, drawableId, hint, backgroundColor, listener)
-    override fun showLayoutStr(drawableId: Int, hint: String, buttonText: String, listener: StatusLayout.RetryListener?) = StatusLayoutView.Defaults.showLayoutStrWithButton(this, drawableId, hint, buttonText, listener)
-    override fun showLayoutStr(drawableId: Int, hint: String, listener: StatusLayout.RetryListener?) = StatusLayoutView.Defaults.showLayoutStr2(this, drawableId, hint, listener)
-    override fun showLayoutTextStr(hint: String, textColor: Int, listener: StatusLayout.RetryListener?)  = StatusLayoutView.Defaults.showLayoutTextColor(this, hint, textColor, listener)
-    override fun showLoading(rawId: Int) = StatusLayoutView.Defaults.showLoadingLayout(this, rawId)
+    override fun showLayout(drawable: Drawable?, hint: String?, listener: StatusLayout.RetryListener?) = super<StatusLayoutView>.showLayout(drawable, hint, listener)
+    override fun showLayout(drawable: Drawable?, hint: String?, buttonText: String, listener: StatusLayout.RetryListener?) = super<StatusLayoutView>.showLayout(drawable, hint, buttonText, listener)
+    override fun showLayoutHasBackground(drawable: Drawable?, hint: String?, backgroundColor: Int, listener: StatusLayout.RetryListener?) = super<StatusLayoutView>.showLayoutHasBackground(drawable, hint, backgroundColor, listener)
+    override fun showLayoutHasBackgroundStr(drawableId: Int, hint: String, backgroundColor: Int, listener: StatusLayout.RetryListener?) = super<StatusLayoutView>.showLayoutHasBackgroundStr(drawableId, hint, backgroundColor, listener)
+    override fun showLayoutStr(drawableId: Int, hint: String, buttonText: String, listener: StatusLayout.RetryListener?) = super<StatusLayoutView>.showLayoutStr(drawableId, hint, buttonText, listener)
+    override fun showLayoutStr(drawableId: Int, hint: String, listener: StatusLayout.RetryListener?) = super<StatusLayoutView>.showLayoutStr(drawableId, hint, listener)
+    override fun showLayoutTextStr(hint: String, textColor: Int, listener: StatusLayout.RetryListener?)  = super<StatusLayoutView>.showLayoutTextStr(hint, textColor, listener)
+    override fun showLoading(rawId: Int) = super<StatusLayoutView>.showLoading(rawId)
 
     /**
      * 显示PK状态UI

@@ -75,7 +75,7 @@ import unnamed.StatusLayoutView
 import unnamed.SyncCache
 import unnamed.UnitConverter
 import unnamed.UserInfoRepository
-import unnamed.ViewScreenshot
+import unnamed.captureView
 import unnamed.ActivityJumps
 import unnamed.ToastUtils
 import unnamed.DateUtils
@@ -229,7 +229,7 @@ class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatRes
             }
             launcher.startBodyDataBrowser(
                 this,
-                H5UrlBuilder.bodyDataDetailUrl,
+                H5UrlBuilder.getBodyDataDetailUrl(),
                 launcher.mPPBodyH5DataDetailsJsonVo
             )
         }
@@ -401,9 +401,9 @@ class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatRes
         // The rating prompt is only offered outside CN and only when MeasureBodyFatActivity allows
         // a score dialog; it stops for good once isScoreGiven is set.
         if (countryCode != "CN" && MeasureBodyFatActivity.isFromBleMeasure) {
-            val measureNumber = appPreferences.measureNumber
-            val i = appPreferences.showAppStoreScore
-            val isGiven = appPreferences.isScoreGiven
+            val measureNumber = appPreferences.getMeasureNumber()
+            val i = appPreferences.getShowAppStoreScore()
+            val isGiven = appPreferences.isScoreGiven()
             // && binds tighter than ||, so this reads (i < 1 && measureNumber == 5) ||
             // measureNumber == i * 30. With i = 0 the prompt comes at the 5th measurement (a count
             // of 0 also matches, since 0 * 30 is 0); with i = 1 it comes when the reset counter
@@ -417,13 +417,13 @@ class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatRes
             if (!isGiven && isShow)  {
                 // The prompt count is raised and the measurement counter reset before the user
                 // answers, so a dismissed dialog still counts as shown.
-                appPreferences.showAppStoreScore = (i + 1)
-                appPreferences.measureNumber = 0
+                appPreferences.setShowAppStoreScore(i + 1)
+                appPreferences.setMeasureNumber(0)
                 AppRater.showSwitchAppDialog( this) { isGiveScore ->
                     if (isGiveScore) {
                         AppRater.showReviewDialog( this) { isOk ->
                             if (isOk) {
-                                appPreferences.isScoreGiven = true
+                                appPreferences.setScoreGiven(true)
                                 AppRater.openMarket( this)
                             }
                         }
@@ -465,7 +465,7 @@ class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatRes
             jsonVo.currentBodyParamKey = bodyParamKey
         }
         WebBrowserActivity.startBodyDataBrowser(
-            this, H5UrlBuilder.bodyDataDetailUrl,
+            this, H5UrlBuilder.getBodyDataDetailUrl(),
             WebBrowserActivity.mPPBodyH5DataDetailsJsonVo
         )
     }
@@ -475,9 +475,9 @@ class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatRes
         // The record handed over through DeviceHelper is taken only when none was set through
         // launch, and is cleared there at once so a later start of this screen does not pick up
         // the same record again.
-        if (mCurrentBodyFat == null && DeviceHelper.getCurrentBodyFat() != null) {
-            mCurrentBodyFat = DeviceHelper.getCurrentBodyFat()
-            DeviceHelper.setCurrentBodyFat(null)
+        if (mCurrentBodyFat == null && DeviceHelper.currentBodyFat != null) {
+            mCurrentBodyFat = DeviceHelper.currentBodyFat
+            DeviceHelper.currentBodyFat = null
         }
 
         // With no record in hand the latest stored one is loaded; getLastBodyFatSuccess then
@@ -498,7 +498,7 @@ class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatRes
         }
         // These run even while mCurrentBodyFat is still null; startShare clears the direct-share
         // flag here whether or not a share was started.
-        showCompareText(this, mCurrentBodyFat)
+        showCompareText(mCurrentBodyFat)
         startShare()
         presenter?.loadWeightChartData()
     }
@@ -533,7 +533,7 @@ class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatRes
 
         initAppStoreScore()
 
-        setupChart(this)
+        setupChart()
         bodyCompositionView?.setOnBodyPartClickListener { _, bodyParamKey ->
             openBodyPartH5(bodyParamKey)
         }
@@ -551,11 +551,11 @@ class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatRes
         super<DeviceDetailView>.getIMEISuccess(deviceImeiAIVo)
     }
 
-    override fun getAllUserListSuccess(list: List<UserInfo>, allSize: Int) {
+    override fun getAllUserListSuccess(list: List<UserInfo?>, allSize: Int) {
         super<BodyFatView3>.getAllUserListSuccess(list, allSize)
     }
 
-    override fun getLastTwoBodyFatDataSuccess(list: List<BodyFat>?) {
+    override fun getLastTwoBodyFatDataSuccess(list: List<BodyFat?>?) {
         super<BodyFatView3>.getLastTwoBodyFatDataSuccess(list)
     }
 
@@ -595,7 +595,7 @@ class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatRes
             // with old data.
             updateCurBodyComposition(null)
         }
-        showCompareText(this, mCurrentBodyFat)
+        showCompareText(mCurrentBodyFat)
         startShare()
     }
 
@@ -658,14 +658,14 @@ class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatRes
     }
 
 
-    override fun getChartDataSuccess(weightChartDataList: List<BodyFat>) {
+    override fun getChartDataSuccess(weightChartDataList: List<BodyFat?>) {
     }
 
     override fun getMaxMinAndUnitIndexTextSuccess(trendChartTipsVo: TrendChartTipsVo) {
     }
 
     override fun getWeightChartDataSuccess(weightChartDataList: List<BodyFat>) {
-        populateHistoryChart(this, weightChartDataList)
+        populateHistoryChart(weightChartDataList)
     }
 
 
@@ -823,7 +823,7 @@ class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatRes
             }
         }
 
-        updateErrorTips(this, bodyFat)
+        updateErrorTips(bodyFat)
 
 
         // Devices whose calculation type DeviceUtils supports get the detailed index set for this
@@ -872,8 +872,7 @@ class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatRes
         showDialog("")
         lifecycleScope.launch {
             if (mNestedScrollView?.let {
-                    ViewScreenshot.captureView(
-                        this@MeasureBodyFatResultActivity,
+                    this@MeasureBodyFatResultActivity.captureView(
                         it,
                         file
                     )

@@ -98,7 +98,7 @@ class LogListDataAdapter @JvmOverloads constructor(context: Context) : AppAdapte
 
                         // The upload gets the possibly renamed name but reads the file from its
                         // unchanged absolute path.
-                        LogUploader.instance.uploadAppLogFile(context, "APP_LOG", fileName,
+                        LogUploader.uploadAppLogFile(context, "APP_LOG", fileName,
                     data.file!!.absolutePath) { result, msg ->
                             if (result) {
                                 ToastUtils.show(AppPreferences.instance.translate("CHENG_GONG"))
@@ -128,7 +128,7 @@ class LogListDataAdapter @JvmOverloads constructor(context: Context) : AppAdapte
                             // toast or setUploading call happens.
                             val mac = ColorSchemeParser.extractMacAddress(it)
                             if (mac?.isNotEmpty() == true) {
-                                LogUploader.instance.uploadDeviceLog(context,
+                                LogUploader.uploadDeviceLog(context,
                                     "DEVICE_LOG",
                                     it,
                                     data.file!!.absolutePath,

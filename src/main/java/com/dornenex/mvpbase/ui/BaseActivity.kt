@@ -135,6 +135,15 @@ abstract class BaseActivity : AppCompatActivity(), ActivityHost, ClickBinder, Ha
         }
 
         /**
+         * 设置结果页是否共享最近一条测量数据（结果页关闭时复位）
+         */
+        private var isSharedResultGetLastBody = false
+
+        fun setSharedResultGetLastBody(sharedResultGetLastBody: Boolean) {
+            isSharedResultGetLastBody = sharedResultGetLastBody
+        }
+
+        /**
          * 获取是否需要刷新用户信息
          */
         fun getNeedRefreshUserInfo(): Boolean {

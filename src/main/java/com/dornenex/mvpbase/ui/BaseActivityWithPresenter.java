@@ -141,7 +141,7 @@ public abstract class BaseActivityWithPresenter<P extends BasePresenter<V>, V ex
     }
 
     @Override
-    public void getDevicesInfoSuccess(@Nullable List<Device> device){
+    public void getDevicesInfoSuccess(@Nullable List<? extends Device> device){
         BodyFatView2.DefaultImpls.getDevicesInfoSuccess(this, device);
     }
 

@@ -6,4 +6,6 @@ import java.io.Serializable;
 public class PPFingerprintInfo implements Serializable {
     public String memberID;
     public int fingerprintIndex;
+    /** Whether a fingerprint is enrolled for this member (FingerUserManagerActivity marks its members from it). */
+    public boolean hasFingerprint;
 }

@@ -30,7 +30,7 @@ import unnamed.DeviceUtils
 import unnamed.DeviceManager
 import unnamed.DeviceConfigRepository
 import unnamed.NetworkChecker
-import unnamed.ServerUserManager
+import unnamed.DeviceSdkFacade
 import unnamed.UserInfoRepository
 
 class BorreDeviceBindingSelectPIndexActivity :
@@ -242,7 +242,7 @@ class BorreDeviceBindingSelectPIndexActivity :
                         override fun onResponse(data: Any?, code: Int) {
                             // The local removal result does not matter. Both success and failure
                             // reload the device accounts, so the list shows what the server has.
-                            ServerUserManager.deleteUser(
+                            DeviceSdkFacade.deleteUser(
                                 vo.accountId!!, object : DeleteUserInfoInterface {
                                     override fun onDeleteSuccess(accountId: String) {
                                         getUserDeviceAccount(deviceId)

@@ -14,6 +14,6 @@ class DeleteAccountObserver constructor(
     NetDataObserverImpl<Any?>() {
     override fun onResponse(response: Any?, code: Int) {
         DeviceController
-            .deleteUser(vo.accountId, DeleteAccountResultCallback(activity))
+            .deleteUserInfo(vo.accountId, DeleteAccountResultCallback(activity))
     }
 }

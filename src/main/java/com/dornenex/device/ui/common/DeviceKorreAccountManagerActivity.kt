@@ -142,7 +142,7 @@ class DeviceKorreAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClic
              * The scale-side food user info is cleared only after the server call has responded.
              */
             override fun onResponse(o: Any?, code: Int) {
-                KorreScaleManager.instance
+                KorreScaleManager
                     .deleteAllFoodUserInfo(item.accountId, AccountOperationListener(activity))
             }
         }

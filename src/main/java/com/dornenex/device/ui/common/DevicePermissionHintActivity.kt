@@ -103,13 +103,13 @@ class DevicePermissionHintActivity :
         val permission = when {
             // Android 12 (API 31) and above get a separate permission list. This checks the
             // phone's own version, not targetSdkVersion.
-            Build.VERSION.SDK_INT >= 31 -> getPermissions31()
-            else -> getPermissions()
+            Build.VERSION.SDK_INT >= 31 -> permissions31
+            else -> permissions
         }
         val targetSdkVersion = when {
             // On Huawei or Honor phones at API 31+, their own list replaces the API 31 list.
             // onClick builds the same list, so the two choices must change together.
-            CommonUtils.isHuaweiOrHonor() && Build.VERSION.SDK_INT >= 31 -> getPermissions31HuaWei()
+            CommonUtils.isHuaweiOrHonor() && Build.VERSION.SDK_INT >= 31 -> permissions31HuaWei
             else -> permission
         }
         XXPermissions.with(context).permission(targetSdkVersion).request(object :
@@ -123,7 +123,7 @@ class DevicePermissionHintActivity :
 
     override fun initView() {
         val appPreferences = AppPreferences.instance
-        bigTitle = appPreferences.translate("HUO_QU_QUAN_XIAN")
+        setBigTitle(appPreferences.translate("HUO_QU_QUAN_XIAN"))
         setLeftIcon(R.drawable.icon_left_back_close)
         mLan_Ya_Xin_Xi?.text = appPreferences.translate("LAN_YA_XIN_XI")
         mLan_Ya_Xin_Xi_Shuo_Ming?.text =
@@ -216,11 +216,11 @@ class DevicePermissionHintActivity :
     override fun onClick(view: View) {
         if (view == mDevicePermissionShapeButton) {
             val permissions = when {
-                Build.VERSION.SDK_INT >= 31 -> getPermissions31()
-                else -> getPermissions()
+                Build.VERSION.SDK_INT >= 31 -> permissions31
+                else -> this.permissions
             }
             val targetSdkVersion = when {
-                CommonUtils.isHuaweiOrHonor() && Build.VERSION.SDK_INT >= 31 -> getPermissions31HuaWei()
+                CommonUtils.isHuaweiOrHonor() && Build.VERSION.SDK_INT >= 31 -> permissions31HuaWei
                 else -> permissions
             }
             // This must check the same set that handlingPermission requests, or the button would
@@ -267,7 +267,7 @@ class DevicePermissionHintActivity :
                 checkIsOpenBluetooth()
             } else {
                 ToastUtils.show(AppPreferences.instance.translate("QING_DA_KAI_GPS"))
-                LocationSettingsNavigator.openSettings(this)
+                LocationSettingsNavigator.openLocationSettings(this)
             }
         }
     }
@@ -332,7 +332,7 @@ class DevicePermissionHintActivity :
                 }
             } else {
                 ToastUtils.show(AppPreferences.instance.translate("QING_DA_KAI_GPS"))
-                LocationSettingsNavigator.openSettings(this)
+                LocationSettingsNavigator.openLocationSettings(this)
             }
         }
     }
@@ -385,7 +385,7 @@ class DevicePermissionHintActivity :
         super<DeviceView>.getUseGuideFail()
     }
 
-    override fun getUserDeviceListSuccess(list: MutableList<DeviceShareUserVo>?) {
+    override fun getUserDeviceListSuccess(list: List<DeviceShareUserVo>?) {
         super<DeviceView>.getUserDeviceListSuccess(list)
     }
 

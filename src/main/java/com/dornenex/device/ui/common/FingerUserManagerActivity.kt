@@ -250,7 +250,7 @@ class FingerUserManagerActivity : BaseActivityWithPresenter<DeviceUserManagerPre
                                     if (torreUserManagerMethod == 1) torreDeviceUserManagerVo.indexNum else 0,
                                     userInfo.sex,
                                     userInfo.uid,
-                                    userInfo.deviceHeaderIndex.toString(), null, 0,
+                                    userInfo.deviceHeaderIndex.toString(), "", 0,
                                     userInfo.userName, null,
                                     0, userInfo.userType, null, false
                                 )

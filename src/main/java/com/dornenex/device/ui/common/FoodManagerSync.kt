@@ -27,7 +27,7 @@ private fun FoodManagerActivity.deleteFoodAndSendToScale() {
     if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect) {
         showSynDialog(AppPreferences.translate("JIA_ZAI_ZHONG"))
 
-        val device = FoodManagerActivity.device
+        val device = FoodManagerActivity.mDevice
         // The Korre path only registers the callback here, while the Lorre path passes it to
         // fetchSettings.
         if (DeviceUtils.isKorreProtocol(device?.deviceProtocolType)) {
@@ -70,7 +70,7 @@ private fun FoodManagerActivity.deleteFoodAndSendToScale() {
  */
 fun FoodManagerActivity.resolveMaxFoodCount(): Int {
     val deviceConfigVo =
-        DeviceManager.getDeviceConfigById(FoodManagerActivity.device?.deviceSettingId)
+        DeviceManager.getDeviceConfigById(FoodManagerActivity.mDevice?.deviceSettingId)
     val advancedConfigVo = deviceConfigVo?.advancedConfig
     val configMaxFoodCount = if (deviceConfigVo != null && advancedConfigVo != null) {
         advancedConfigVo.maxFoodCount
@@ -84,7 +84,7 @@ fun FoodManagerActivity.resolveMaxFoodCount(): Int {
         maxFoodCount = advancedConfigVo?.maxFoodCount ?: maxFoodCount
         LogUtils.logWithAppTag("加载动态配置的maxFoodCount: $maxFoodCount")
     } else {
-        maxFoodCount = if (DeviceUtils.isLorreProtocol(FoodManagerActivity.device?.deviceProtocolType)) 12 else 10
+        maxFoodCount = if (DeviceUtils.isLorreProtocol(FoodManagerActivity.mDevice?.deviceProtocolType)) 12 else 10
         LogUtils.logWithAppTag("使用默认的maxFoodCount: $maxFoodCount")
     }
 
@@ -111,7 +111,7 @@ private fun FoodManagerActivity.sendFoodInfoListToScale() {
                 it?.foodScaleData?.let { f -> f.toKorreFoodInfo(index) }
             }.toMutableList()
 
-            val device = FoodManagerActivity.device
+            val device = FoodManagerActivity.mDevice
             if (DeviceUtils.isKorreProtocol(device?.deviceProtocolType)) {
                 KorreScaleManager.syncFoodInfoList(
                     foodInfoList,

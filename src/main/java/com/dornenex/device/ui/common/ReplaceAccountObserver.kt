@@ -15,6 +15,6 @@ class ReplaceAccountObserver constructor(
      */
     override fun onResponse(response: Any?, code: Int) {
         DeviceController
-            .deleteUser(vo.accountId, ReplaceAccountResultCallback(activity))
+            .deleteUserInfo(vo.accountId, ReplaceAccountResultCallback(activity))
     }
 }

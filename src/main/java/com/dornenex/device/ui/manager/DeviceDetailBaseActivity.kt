@@ -62,7 +62,6 @@ import unnamed.DeviceConfigRepository
 import unnamed.DeviceDetailPresenter
 import unnamed.DeviceDetailView
 import unnamed.DeviceHelper
-import unnamed.DeviceMacStore
 import unnamed.DeviceManager
 import unnamed.DeviceRepository
 import unnamed.DeviceUtils
@@ -510,7 +509,7 @@ open class DeviceDetailBaseActivity
 
     override fun noDeviceUsePermission(masterName: String, msg: String) {
         mNoDeviceHasPermission = true
-        DeviceMacStore.getInstance().saveMac("", device?.deviceMac)
+        AppPreferences.setUserListMd5("", device?.deviceMac)
         // With a master name, the message reads "<stopped sharing>,<please contact>:<name>".
         // Otherwise the message text passed in is shown unchanged.
         if (masterName.isNotBlank()) {
@@ -604,7 +603,7 @@ open class DeviceDetailBaseActivity
             }
             R.id.mDorreDeviceUserSettingBar -> {
                 if (mCurrentDeviceIsConnect && isConnect) {
-                    DorreDeviceUserManagerActivity.device = device
+                    DorreDeviceUserManagerActivity.mDevice = device
                     startActivity(DorreDeviceUserManagerActivity::class.java)
                 } else {
                     val translate = AppPreferences.translate("SHE_BEI_WEI_LIAN")

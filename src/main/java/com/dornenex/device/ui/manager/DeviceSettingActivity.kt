@@ -85,7 +85,7 @@ class DeviceSettingActivity : AppActivity() {
             BodyFatIndexConfig.AppConfigInfo().deviceSettingHasShortcuts
         mDeviceShortcutsSettingBar?.setVisibility(if (deviceSettingHasShortcuts) View.VISIBLE else View.GONE)
         // Resets the shared firmware flag to DeviceVersionNoUpload each time this screen opens.
-        DeviceUploadActivity.isFirmwareUpdated =
+        DeviceUploadActivity.uiType =
             DeviceUploadActivity.Companion.UIType.DeviceVersionNoUpload.uiType
         initDeviceIndicator(this)
         initSafeModuleBar(this)
@@ -140,7 +140,7 @@ class DeviceSettingActivity : AppActivity() {
         )
         // The Wi-Fi name is only shown for supported function types. An empty stored ssid leaves
         // the bar text unchanged. A stored ssid is blanked while the device is not connected.
-        if (DeviceConfigRepository.isFuncTypeSupported(mDeviceInfo?.deviceFuncType)) {
+        if (DeviceConfigRepository.isWifiSupported(mDeviceInfo?.deviceFuncType)) {
             val info = mDeviceInfo
             if (!info?.ssid.isNullOrEmpty()) {
                 if (!DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
@@ -166,7 +166,7 @@ class DeviceSettingActivity : AppActivity() {
                 // Food scales use their own connection flags, and they also need isZhiLingFinish
                 // before the about screen opens.
                 if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect && DeviceDetailFoodScaleBaseActivity.isZhiLingFinish) {
-                    AboutDeviceActivity.device = mDeviceInfo
+                    AboutDeviceActivity.setDevice(mDeviceInfo)
                     startActivity(AboutDeviceActivity::class.java)
                 } else {
                     ToastUtils.show(
@@ -175,7 +175,7 @@ class DeviceSettingActivity : AppActivity() {
                 }
             } else {
                 if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
-                    AboutDeviceActivity.device = mDeviceInfo
+                    AboutDeviceActivity.setDevice(mDeviceInfo)
                     startActivity(AboutDeviceActivity::class.java)
                 } else {
                     ToastUtils.show(
@@ -246,7 +246,7 @@ class DeviceSettingActivity : AppActivity() {
             showResetDeviceDialog(this)
         } else if (id == R.id.mDeviceLanguageSwitchBar) {
             // The bar's enabled state, set by updateLanguageBarState, is the connection gate here.
-            if (mDeviceLanguageSwitchBar?.getEnabledValue() == false) {
+            if (mDeviceLanguageSwitchBar?.isEnabled == false) {
                 ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                 return
             }
@@ -273,7 +273,7 @@ class DeviceSettingActivity : AppActivity() {
                 "jumType",
                 BaseActivity.Companion.JumType.DeviceChangeNickNameFromDeviceDetails.value
             )
-            startActivityForResult(intent, object : BaseActivity.ActivityResultCallback() {
+            startActivityForResult(intent, object : BaseActivity.ActivityResultCallback {
                 override fun onActivityResult(resultCode: Int, data: Intent?) {
                     // Only the nickname-updated result code refreshes the name. Any other result
                     // leaves the shown name unchanged.
@@ -330,11 +330,11 @@ class DeviceSettingActivity : AppActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(messageEvent: CommonMessageEvent) {
-        Logger.i("DeviceSettingActivity onEvent: " + messageEvent.getAction())
+        Logger.i("DeviceSettingActivity onEvent: " + messageEvent.action)
         // Upload failure only refreshes the bar states. A connect also rechecks BLE state and
         // rereads revision info. A disconnect rechecks BLE state but reads nothing from the
         // device.
-        when (messageEvent.getAction()) {
+        when (messageEvent.action) {
             "action_device_upload_fail" -> {
                 updateDeleteBarState(this)
                 updateCheckVersionBarState(this)

@@ -3,7 +3,6 @@ package com.dornenex.device.ui.manager
 import com.dornenex.xin.db.bean.Device
 import unnamed.AppPreferences
 import unnamed.DeleteUserInfoInterface
-import unnamed.DeviceMacStore
 import unnamed.DeviceRepository
 import unnamed.LoadingHelper
 import unnamed.ToastUtils
@@ -27,6 +26,6 @@ class DeviceUnbindCallback(
         DeviceRepository.getInstance().deleteByAddress(device.deviceMac)
         finishDeleteTorre(activity)
         // Only the success path saves an empty string for this MAC, after removal finishes.
-        DeviceMacStore.getInstance().save("", device.deviceMac)
+        AppPreferences.setUserListMd5("", device.deviceMac)
     }
 }

@@ -228,7 +228,7 @@ class DeviceUseGuideActivity : AppActivity() {
      */
     class ShortcutCallback(private val activity: DeviceUseGuideActivity): ShortcutAction() {
 
-        override fun onRequestCreate(
+        override fun onCreateRequested(
             isCreated: Boolean,
             index: Int,
             executor: ShortcutExecutor
@@ -247,7 +247,7 @@ class DeviceUseGuideActivity : AppActivity() {
             ToastUtils.show(AppPreferences.instance.translate("ZHUO_MIAN_YI_CUN_ZAI"))
         }
 
-        override fun onPermissionDenied(context: Context, index: Int, executor: ShortcutExecutor) {
+        override fun onPermissionRequired(context: Context, index: Int, executor: ShortcutExecutor) {
             BaseDialog2.DialogBuilder(activity)
                 .setTitle(AppPreferences.instance.translate("KUAI_JIE_QUAN_XIAN"))
                 .setConfirm(AppPreferences.instance.translate("QIAN_WANG_SHE_ZHI"))

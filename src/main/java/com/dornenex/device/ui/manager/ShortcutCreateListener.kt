@@ -10,18 +10,18 @@ import unnamed.ToastUtils
  * Holds the settings activity so its dialogs can be shown. The limit and slot counts are not used.
  */
 class ShortcutCreateListener(private val activity: DeviceSettingActivity) : ShortcutCallback() {
-    override fun onShortcutCreateStart(availableLimit: Boolean, remainingSlots: Int, executor: ShortcutExecutor) {
+    override fun onCreateRequested(availableLimit: Boolean, remainingSlots: Int, executor: ShortcutExecutor) {
         ToastUtils.showDebug("\u5f00\u59cb\u521b\u5efa")
         // The start callback shows the shortcut dialog. The create callback asks for the shortcut
         // permission instead.
         showShortcutDialog(this.activity)
     }
 
-    override fun onShortcutAlreadyExists(availableLimit: Boolean) {
+    override fun onShortcutExists(availableLimit: Boolean) {
         ToastUtils.show(AppPreferences.translate("ZHUO_MIAN_YI_CUN_ZAI"))
     }
 
-    override fun onShortcutCreate(context: Context, remainingSlots: Int, executor: ShortcutExecutor) {
+    override fun onPermissionRequired(context: Context, remainingSlots: Int, executor: ShortcutExecutor) {
         showQuickPermissionDialog(this.activity)
     }
 }

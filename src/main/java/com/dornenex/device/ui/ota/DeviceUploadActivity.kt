@@ -359,7 +359,7 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(commonMessageEvent: CommonMessageEvent) {
-        when (commonMessageEvent.getAction()) {
+        when (commonMessageEvent.action) {
             "action_device_upload_fail" -> {
                 // Food-scale protocols only resume measuring and keep the current uiType, so no
                 // fail screen is shown for them. They are checked before the connection state.

@@ -75,8 +75,8 @@ class DeviceDistributionNetworkActivity : AppActivity() {
             // Results reach the next screen through its static fields, which are set before
             // startActivity. V2 and V4 devices get the status screen with the message. Torre and
             // Borre get the fail screen. Any other protocol gets no screen before closing.
-            DeviceNetworkSettingStatusActivity.configStatus= false
-            DeviceNetworkSettingStatusActivity.configResultStr= message?:""
+            DeviceNetworkSettingStatusActivity.setConfigStatus(false)
+            DeviceNetworkSettingStatusActivity.setConfigResultStr(message?:"")
             startActivity(DeviceNetworkSettingStatusActivity::class.java)
         } else if (DeviceUtils.isTorreProtocol(protocol)
             || DeviceUtils.isBorreProtocol(protocol)
@@ -92,8 +92,8 @@ class DeviceDistributionNetworkActivity : AppActivity() {
             startActivity(DeviceNetworkSettingFailActivity::class.java)
         } else if (DeviceUtils.isV4Protocol(protocol)
         ) {
-            DeviceNetworkSettingStatusActivity.configStatus= false
-            DeviceNetworkSettingStatusActivity.configResultStr= message?:""
+            DeviceNetworkSettingStatusActivity.setConfigStatus(false)
+            DeviceNetworkSettingStatusActivity.setConfigResultStr(message?:"")
             startActivity(DeviceNetworkSettingStatusActivity::class.java)
         }
 
@@ -110,7 +110,7 @@ class DeviceDistributionNetworkActivity : AppActivity() {
             AppPreferences.instance.wifiSsid = ssid
             AppPreferences.instance.setWifiPassword(ssid, pwd)
         }
-        DeviceNetworkSettingStatusActivity.configStatus= true
+        DeviceNetworkSettingStatusActivity.setConfigStatus(true)
         startActivity(DeviceNetworkSettingStatusActivity::class.java)
         ActivityTracker.instance.finishFirstOfType(DeviceSettingActivity::class.java)
         // V2 scales report their own sn, which may be null, and it is stored as the device sn.

@@ -302,7 +302,7 @@ class DeviceSearchWifiListActivity : AppActivity(), BaseAdapter.OnItemClickListe
         // Supported function types skip the 5 GHz check. For V2 direct-connect devices, any SSID
         // whose lowercase form contains "5g" asks for confirmation first; for example, "Home_5G"
         // becomes "home_5g" and matches. Declining keeps this list open.
-        if (DeviceConfigRepository.isFuncTypeSupported(getDeviceInfo()?.deviceFuncType)) {
+        if (DeviceConfigRepository.isWifiSupported(getDeviceInfo()?.deviceFuncType)) {
             startActivity(DeviceSettingNetworkActivity::class.java)
             finish()
         } else if (DeviceUtils.isV2DirectConnect(
@@ -310,7 +310,7 @@ class DeviceSearchWifiListActivity : AppActivity(), BaseAdapter.OnItemClickListe
             ) && DeviceDistributionNetworkActivity.ssid.lowercase().contains("5g")
         ) {
             BaseDialog2.DialogBuilder(this).setMessage(AppPreferences.translate("WIFI_5G_QUE_REN"))
-                .setListener(object : BaseDialog2.DialogCallbackDefaults {
+                .setListener(object : BaseDialog2.DialogCallback {
                     override fun onConfirm(dialog: BaseDialog?) {
                         startActivity(DeviceSettingNetworkActivity::class.java)
                         finish()
@@ -399,7 +399,7 @@ class DeviceSearchWifiListActivity : AppActivity(), BaseAdapter.OnItemClickListe
         BaseDialog2.DialogBuilder(this).setTitle(p.translate("PEI_ZHI_WANG_LUO"))
             .setMessage(p.translate("JIAN_CE_WANG_LUO").replace("XXXX", p.getWifiSsid() ?: ""))
             .setConfirm(p.translate("HAO_DE")).setCancel(p.translate("QU_XIAO")).setAutoDismiss(false).setCancelable(false)
-            .setCanceledOnTouchOutside(false).setListener(object : BaseDialog2.DialogCallbackDefaults {
+            .setCanceledOnTouchOutside(false).setListener(object : BaseDialog2.DialogCallback {
                 override fun onCancel(dialog: BaseDialog?) {
                     dialog?.dismiss()
                     loadWifList()
@@ -416,7 +416,7 @@ class DeviceSearchWifiListActivity : AppActivity(), BaseAdapter.OnItemClickListe
                     DeviceDistributionNetworkActivity.pwd =
                         p.getWifiPassword(DeviceDistributionNetworkActivity.ssid)
                     DeviceDistributionNetworkActivity.mDeviceInfo = getDeviceInfo()
-                    if (DeviceConfigRepository.isFuncTypeSupported(getDeviceInfo()?.deviceFuncType)) {
+                    if (DeviceConfigRepository.isWifiSupported(getDeviceInfo()?.deviceFuncType)) {
                         startActivity(DeviceDistributionNetworkActivity::class.java)
                         finish()
                     } else if (DeviceUtils.isV2DirectConnect(
@@ -425,7 +425,7 @@ class DeviceSearchWifiListActivity : AppActivity(), BaseAdapter.OnItemClickListe
                     ) {
                         BaseDialog2.DialogBuilder(this@DeviceSearchWifiListActivity)
                             .setMessage(p.translate("WIFI_5G_QUE_REN"))
-                            .setListener(object : BaseDialog2.DialogCallbackDefaults {
+                            .setListener(object : BaseDialog2.DialogCallback {
                                 override fun onConfirm(dialog: BaseDialog?) {
                                     startActivity(DeviceDistributionNetworkActivity::class.java)
                                     finish()

@@ -33,16 +33,16 @@ fun HistoryBodyDataPKActivity.showUserSelectDialog() {
         }
     }
     UserListMenuDialog.Builder(this)
-        .setTitle(AppPreferences.translate("XUAN_ZE_YONG_HU"))
-        .setData(userInfoList)
-        .setSelectedPosition(dialogEntityPosition)
-        .setListener(object : UserListMenuDialog.Listener<UserInfo> {
+        .setTitleText(AppPreferences.translate("XUAN_ZE_YONG_HU"))
+        .setMenuData(userInfoList)
+        .setSelect(dialogEntityPosition)
+        .setListener(object : UserListMenuDialog.MenuListener<UserInfo> {
             override fun onItemSelected(dialog: BaseDialog?, position: Int, data: UserInfo) {
                 (presenter as HistoryBodyDataPresenter).loadUserInfoById(data.uid)
             }
 
             // Cancel opens member management instead of only dismissing the dialog.
-            override fun onCancel(dialog: BaseDialog?) {
+            override fun onAddClick(dialog: BaseDialog?) {
                 MemberUtils.openMemberManager(this@showUserSelectDialog)
             }
         })

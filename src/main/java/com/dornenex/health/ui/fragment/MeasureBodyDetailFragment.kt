@@ -313,14 +313,14 @@ class MeasureBodyDetailFragment : AppFragment<AppActivity>() {
             // the same adapter.
             if (bodyFatItemVo.isSDKVersionH8) {
                 mBodyTypeStandardAdapter?.setData(
-                    BodyFatStandardHelper.instance.getStandardList(
+                    BodyFatStandardHelper.getStandardList(
                         BodyFatItemType.FAT.type, true
                     )
                 )
 
             } else {
                 mBodyTypeStandardAdapter?.setData(
-                    BodyFatStandardHelper.instance.getStandardList(
+                    BodyFatStandardHelper.getStandardList(
                         BodyFatItemType.FAT.type, false
                     )
                 )
@@ -328,7 +328,7 @@ class MeasureBodyDetailFragment : AppFragment<AppActivity>() {
             // The list behind mBMIStandardListRV takes muscle-rate standards, matching the
             // "mus_name" label set on mXBmiNameTV in initView.
             mBMIStandardListAdapter?.setData(
-                BodyFatStandardHelper.instance.getIndexStandardList(
+                BodyFatStandardHelper.getIndexStandardList(
                     BodyFatItemType.MUSCLE_RATE.type
                 )
             )
@@ -352,7 +352,7 @@ class MeasureBodyDetailFragment : AppFragment<AppActivity>() {
         }
 
         val indexStandardList =
-            BodyFatStandardHelper.instance.getBodyFatStandardList(bodyFatItemVo.bodyFat)
+            BodyFatStandardHelper.getBodyFatStandardList(bodyFatItemVo.bodyFat)
         mWeightIndexStandardAdapter?.setData(indexStandardList)
 
         // Must be set before showBodyInfo, which reads babyUser to decide several visibilities.

@@ -39,7 +39,7 @@ import unnamed.ImagePicker
 import unnamed.NetworkChecker
 import unnamed.ColorSchemeParser
 import unnamed.ToastUtils
-import unnamed.launch
+import kotlinx.coroutines.launch
 
 class FeedbackActivity : BaseActivityWithPresenter<FeedbackPresenter, FeedbackView>(),
     FeedbackView {
@@ -128,7 +128,7 @@ class FeedbackActivity : BaseActivityWithPresenter<FeedbackPresenter, FeedbackVi
             mUploadImageRV?.adapter = it
         }
         presenter.loadDevicesInfo()
-        mFeedbackUploadImageAdapter?.setData(presenter.getImages())
+        mFeedbackUploadImageAdapter?.setData(presenter.images)
     }
 
     override fun initView() {
@@ -253,7 +253,7 @@ class FeedbackActivity : BaseActivityWithPresenter<FeedbackPresenter, FeedbackVi
                     mFeedbackInfoVo.description = mEnterDescribeSET?.text.toString()
                     // Keeps only items of type IMAGE, so any non-image entries in the list are
                     // left out of the upload.
-                    val pictureList = presenter.getImages().filter {
+                    val pictureList = presenter.images.filter {
                         it.viewType == ViewType.IMAGE.ordinal
                     }
                     mFeedbackInfoVo.pictureList.addAll(pictureList.map {
@@ -296,7 +296,7 @@ class FeedbackActivity : BaseActivityWithPresenter<FeedbackPresenter, FeedbackVi
                 AppPreferences.translate("selectDevice")
             ).setDataList(listAllDevice).setSelectedPosition(mPosition).setItemListener(
                 object : DeviceListMenuDialog.OnDeviceMenuItemListener<Device> {
-                    override fun onCancel(dialog: BaseDialog) {
+                    override fun onCancel(dialog: BaseDialog?) {
                         super.onCancel(dialog)
                     }
 
@@ -348,9 +348,9 @@ class FeedbackActivity : BaseActivityWithPresenter<FeedbackPresenter, FeedbackVi
     override fun getPrivateCustomConfigSuccess(vo: PrivateCustomConfigVo?) {
         // Appends the address and underlines it only when the config has a non-empty email.
         // Otherwise only the translated sentence is shown.
-        if (vo != null && vo.getEmail()?.isNotEmpty() == true) {
+        if (vo != null && vo.email?.isNotEmpty() == true) {
             mEmailTipsSTV?.text = ColorSchemeParser.underlineText(
-                AppPreferences.translate("information_sent_to_our_mailbox") + vo.getEmail(), vo.getEmail() ?: ""
+                AppPreferences.translate("information_sent_to_our_mailbox") + vo.email, vo.email ?: ""
             )
         } else {
             mEmailTipsSTV?.text = AppPreferences.translate("information_sent_to_our_mailbox")
@@ -361,7 +361,7 @@ class FeedbackActivity : BaseActivityWithPresenter<FeedbackPresenter, FeedbackVi
      * 选取图片
      */
     private fun selectPic() {
-        val size = presenter.getImages().filter {
+        val size = presenter.images.filter {
             it.viewType == ViewType.IMAGE.ordinal
         }.size
         // At most 3 images in total. For example, with 1 image already present the picker may

@@ -41,7 +41,7 @@ class DeviceBindGuestModeActivity : AppActivity() {
     private var operatingAnim: Animation? = null
     val deviceBindAdapter: DeviceNewBindAdapter by lazy {
         DeviceNewBindAdapter(
-            DeviceNewBindAdapter.DeviceBindAdapterType.NewDevice.getType()
+            DeviceNewBindAdapter.DeviceBindAdapterType.NewDevice.type
         )
     }
     private var time: Long = 0
@@ -83,7 +83,7 @@ class DeviceBindGuestModeActivity : AppActivity() {
         deviceBindRecycleView?.adapter = deviceBindAdapter
         deviceBindAdapter.setOnItemClickListener { _, _, position ->
             if (position >= 0 && deviceBindAdapter.itemCount > 0) {
-                LoadingHelper.instance.hide()
+                LoadingHelper.dismiss()
                 val dataModel = deviceBindAdapter.data[position]
                 startMeasureBodyData(dataModel as PPDeviceModel)
             }
@@ -116,7 +116,7 @@ class DeviceBindGuestModeActivity : AppActivity() {
             // The first device found starts a 2 s timer. If it is still the only one when the
             // timer fires, it is opened without a tap.
             if(deviceList.size==0) {
-                LoadingHelper.instance.runDelayed(2_000) {
+                LoadingHelper.postDelayed(2_000) {
                     // Rechecked after the delay: a second device found within 2 s stops the
                     // auto-open and leaves the choice to the list.
                     if(deviceList.size == 1) {
@@ -131,7 +131,7 @@ class DeviceBindGuestModeActivity : AppActivity() {
             // the list.
             if (deviceList.size > 1) {
                 ActivityTracker.instance.finishFirstOfType(DeviceBindGuideActivity::class.java)
-                LoadingHelper.instance.hide()
+                LoadingHelper.dismiss()
             }
             // Only a non-empty list is re-sorted, strongest first. The order uses rssi as captured
             // at discovery and is not refreshed later.

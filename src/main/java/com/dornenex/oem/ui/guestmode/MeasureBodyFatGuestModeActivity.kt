@@ -192,7 +192,7 @@ class MeasureBodyFatGuestModeActivity : AppActivity(), ScaleDeviceListener {
         setBigTitle(AppPreferences.instance.translate("CE_LIANG"))
         // At 2000 ms per turn, 9999 repeats keep the ring spinning for about 5.5 hours. onLocked
         // cancels it earlier.
-        rotateAnimator?.autoCancel = true
+        rotateAnimator?.setAutoCancel(true)
         rotateAnimator?.duration = 2000
         rotateAnimator?.repeatCount = 9999
         rotateAnimator?.interpolator = LinearInterpolator()
@@ -325,7 +325,7 @@ class MeasureBodyFatGuestModeActivity : AppActivity(), ScaleDeviceListener {
     }
 
     override fun onImpedanceFatting() {
-        MediaPlayerScaleHelper.instance.playWeightStable(mCurrentDevice?.deviceFuncType)
+        MediaPlayerScaleHelper.playWeightStable(mCurrentDevice?.deviceFuncType)
         mMeasureTipOneACTV?.text = AppPreferences.instance.translate("ZHENG_ZAI_CE_LIANG_TI_ZHI")
         mMeasureTipTwoACTV?.text = AppPreferences.instance.translate("JI_JIANG_WAN_CHENG")
 
@@ -393,7 +393,7 @@ class MeasureBodyFatGuestModeActivity : AppActivity(), ScaleDeviceListener {
     @SuppressLint("DefaultLocale", "SetTextI18n")
     override fun onFootLenMeasure(footState: PPScaleFootState?, footLen: Int?) {
         if (footState == PPScaleFootState.PPScaleFootStatePrepare) {
-            MediaPlayerScaleHelper.instance.playWeightStable(mCurrentDevice?.deviceFuncType)
+            MediaPlayerScaleHelper.playWeightStable(mCurrentDevice?.deviceFuncType)
             setBigTitle(AppPreferences.instance.translate("CE_LIANG_JIAO_CHANG"))
             mMeasureTipOneACTV?.text = AppPreferences.instance.translate("JIAO_CHANG_CE_LIANG_ZHUN_BEI")
             mMeasureTipTwoACTV?.text = AppPreferences.instance.translate("")
@@ -576,7 +576,7 @@ class MeasureBodyFatGuestModeActivity : AppActivity(), ScaleDeviceListener {
             val finalType = if (deviceCalcuteType > 0) deviceCalcuteType else if (devicePpCalcuteType > 0) devicePpCalcuteType else calcuteType
             val baseObjName = if (DeviceConfigRepository.instance.isEightElectrodeType(finalType)) "8" else "4"
             var gender = "man"
-            val user = DeviceManager.instance.userInfo
+            val user = DeviceManager.instance.getUserInfo()
             // Only sex 1 selects the male animation. A missing user falls back to the female one.
             if (user == null || user.sex != 1) {
                 gender = "women"

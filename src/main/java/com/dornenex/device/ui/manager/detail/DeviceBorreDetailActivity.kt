@@ -431,7 +431,7 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
     override fun startMeasure() {
         if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect && isConnect) {
             // A disabled start control shows the same not-connected message as a real disconnect.
-            if (mDeviceDetailStartMeasureLL?.enabledValue == true){
+            if (mDeviceDetailStartMeasureLL?.isEnabled == true){
                 sendScaleToMeasure()
                 // The flags are set right after the asynchronous start request, before its
                 // callback fires.

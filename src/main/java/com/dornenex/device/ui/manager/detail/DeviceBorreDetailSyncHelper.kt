@@ -31,7 +31,6 @@ import unnamed.DeviceConfigRepository
 import unnamed.DeviceDetailPresenter
 import unnamed.DeviceHelper
 import unnamed.DeviceInfoInterface
-import unnamed.DeviceMacStore
 import unnamed.DeviceModeChangeInterface
 import unnamed.DeviceSdkFacade
 import unnamed.DeviceUtils
@@ -67,7 +66,7 @@ internal fun DeviceBorreDetailActivity.registerScaleListener() {
                 } else {
                     DeviceHelper.fetchAppConfig { }
                     val message = AppPreferences.translate("SHE_BEI_YI_HUI_FU_CHU_CHANG")
-                    DeviceMacStore.getInstance().saveMac("", DeviceDetailBaseActivity.device?.deviceMac)
+                    AppPreferences.setUserListMd5("", DeviceDetailBaseActivity.device?.deviceMac)
                     showRemoveDeviceDialog("", message)
                 }
             }
@@ -236,7 +235,7 @@ internal fun DeviceBorreDetailActivity.createHistoryListener(): HistoryDataListe
                 hideSynDialog("", 10)
             } else {
                 val devicePresenter = (presenter as DeviceDetailPresenter)
-                devicePresenter.showTouristHistory(touristVos)
+                devicePresenter.saveDeviceHistoryData(touristVos)
                 cancelShowSyncDialogRunnable()
                 hideSynDialog(
                     "${touristVos.size}${AppPreferences.translate("TIAO_SHU_JU_DAI_REN_LING")}",
@@ -405,7 +404,7 @@ internal fun DeviceBorreDetailActivity.checkWifiState(
     Logger.e("getWifiState callback, isGetWifiState:$isGetWifiState")
     if (isGetWifiState) {
         isGetWifiState = false
-        if (DeviceConfigRepository.isSupportedFuncType(DeviceDetailBaseActivity.device?.deviceFuncType)) {
+        if (DeviceConfigRepository.isWifiSupported(DeviceDetailBaseActivity.device?.deviceFuncType)) {
             DeviceSdkFacade.setDeviceModeChangeCallbackAlt2(object : DeviceModeChangeInterface {
                 override fun onSwitchFinished(success: Int) {
                     DeviceDetailBaseActivity.isZhiLingFinish = true

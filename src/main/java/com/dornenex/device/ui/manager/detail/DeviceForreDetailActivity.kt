@@ -172,7 +172,7 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
      * syncTime24, so each runs only after the previous one reports a send state.
      */
     override fun onMtuSuccess() {
-        ForreScaleHelper.clearAll()
+        ForreScaleHelper.finishDeviceSession()
         registPowerListener()
         sendScaleToMeasure()
 

@@ -21,7 +21,7 @@ import unnamed.H5UrlBuilder
  */
 class DeviceKiwifruitDetailActivity : DeviceDetailBaseActivity() {
 
-    companion object
+    companion object {}
 
     /**
      * A null error shows no toast.
@@ -111,7 +111,7 @@ class DeviceKiwifruitDetailActivity : DeviceDetailBaseActivity() {
         mDeviceDetailStartMeasureLL?.visibility = View.GONE
         mDeviceDetailStartBabyMeasureLL?.visibility = View.GONE
         mDeviceDetailSyncDataSettingBar?.visibility = View.VISIBLE
-        mDeviceDetailSyncDataSettingBar?.setEnable(true)
+        mDeviceDetailSyncDataSettingBar?.isEnabled = true
         mDeviceDetailClaimDataSettingBar?.visibility = View.VISIBLE
     }
 

@@ -82,7 +82,7 @@ class DeviceNormalDetailActivity : DeviceDetailBaseActivity() {
         super.initView()
 
         if ((userInfo?.userType != 2) && (userInfo?.userType != 4)) {
-            DeviceConfigRepository.supportsBroadcast(StaticState.device?.deviceFuncType)
+            DeviceConfigRepository.isDualBroadcastSupported(StaticState.device?.deviceFuncType)
         }
     }
 
@@ -115,7 +115,7 @@ class DeviceNormalDetailActivity : DeviceDetailBaseActivity() {
 
 
     override fun onInvokeBrodcast(mDevice: PPDeviceModel?) {
-        if (DeviceConfigRepository.supportsBroadcast(mDevice?.getDeviceFuncType())) {
+        if (DeviceConfigRepository.isDualBroadcastSupported(mDevice?.getDeviceFuncType())) {
             mode = 0
             val user = BodyFatHelper.createUserModel(userInfo)
             DeviceManager.triggerBroadcast(user, mDevice)

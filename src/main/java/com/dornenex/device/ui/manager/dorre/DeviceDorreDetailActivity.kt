@@ -118,7 +118,9 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
         if (isDirectlyStartMeasure) {
             // userType 2 and 4 skip the body-fat page. A null userInfo counts as 0 and opens it.
             if ((userInfo?.userType ?: 0) != 2 && (userInfo?.userType ?: 0) != 4) {
-                startActivityForResult(MeasureBodyFatActivity::class.java) { requestCode: Int, data: Intent? -> }
+                startActivityForResult(MeasureBodyFatActivity::class.java, object : ActivityResultCallback {
+                    override fun onActivityResult(resultCode: Int, data: Intent?) {}
+                })
             }
         }
 

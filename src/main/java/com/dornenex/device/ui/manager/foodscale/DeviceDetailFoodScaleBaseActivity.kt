@@ -52,6 +52,7 @@ import java.util.Calendar
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AiRecognitionHelpDialog
 import unnamed.AppPreferences
+import unnamed.BluetoothStateListener
 import unnamed.DeviceUtils
 import unnamed.CoffeeRecordView
 import unnamed.DateUtils
@@ -341,10 +342,14 @@ open class DeviceDetailFoodScaleBaseActivity :
 
         initProgressBars()
 
-        DeviceManager.setSystemBluetoothListener(object : DeviceManager.SystemBluetoothListener() {
+        DeviceManager.setSystemBluetoothListener(object : BluetoothStateListener {
 
-            override fun onGetBluetoothPowerState(isOpen: Boolean) {
-                LogUtils.logWithAppTag("onGetBluetoothPowerState: 打开：$isOpen")
+            override fun onBluetoothOff() {
+                LogUtils.logWithAppTag("onGetBluetoothPowerState: 打开：false")
+            }
+
+            override fun onBluetoothOn() {
+                LogUtils.logWithAppTag("onGetBluetoothPowerState: 打开：true")
             }
         })
 
@@ -577,7 +582,7 @@ open class DeviceDetailFoodScaleBaseActivity :
 
                     FoodScaleMeasureH5Activity.Companion.startForResult(
                         this,
-                        H5UrlBuilder.getSelectFoodUrl() ,
+                        H5UrlBuilder.getFoodSelectUrl() ,
                         FoodScaleMeasureH5Activity.RequestCode
                     )
                 } else {
@@ -605,7 +610,7 @@ open class DeviceDetailFoodScaleBaseActivity :
             view === mDeviceFAQSettingBar -> {
                 WebBrowserActivity.startWebBrowser(
                     mContext,
-                    H5UrlBuilder.getFaqUrl(
+                    H5UrlBuilder.getCommonQuestionsDeviceUrl(
                         currentDevice?.deviceName,
                         currentDevice?.deviceSettingId
                     )
@@ -812,7 +817,7 @@ open class DeviceDetailFoodScaleBaseActivity :
 
         // 基础营养展示
         basicNutritionAdapter = NutritionAdapter(this).apply {
-            setBgType(0)
+            bgType = 0
             setData(basicList)
         }
         mBasicNutritionRV?.let { rv ->
@@ -822,7 +827,7 @@ open class DeviceDetailFoodScaleBaseActivity :
 
         // 详细营养展示
         detailedNutritionAdapter = NutritionAdapter(this).apply {
-            setBgType(1)
+            bgType = 1
             setData(detailedList)
         }
         mDetailedNutritionRV?.let { rv ->

@@ -36,6 +36,7 @@ import com.norveto.ppscale.business.morre.PPMorreState.PPCoffeeStage
 import com.norveto.ppscale.business.morre.PPMorreState.PPWeightStatus
 import com.norveto.ppscale.vo.PPCoffeeScaleDataModel
 import com.norveto.ppscale.vo.PPKorreFoodInfo
+import com.dornenex.device.ui.manager.foodscale.morre.exitCurrentFoodInfoToScale as exitCurrentFoodInfoToScaleKt
 import unnamed.AppPreferences
 import unnamed.AvatarLoader
 import unnamed.AxisValueFormatter
@@ -105,10 +106,10 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
         val iUserInfoBean = repository.findByUid(AppPreferences.instance.uid)
         mCoffeeUserHeaderIV?.let {
             AvatarLoader.loadAvatarWithPlaceholder(
-                activity = this,
-                target = it,
-                photoUrl = iUserInfoBean?.userHeadImage,
-                userName = iUserInfoBean?.userName
+                context = this,
+                imageView = it,
+                avatarUrl = iUserInfoBean?.userHeadImage,
+                txt = iUserInfoBean?.userName
             )
         }
         mCoffeeUserNameTV?.text = iUserInfoBean?.userName
@@ -116,7 +117,7 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
 
     override fun initView() {
         super.initView()
-        setupFoodModeLists(this)
+        setupFoodModeLists()
         initLanguage()
         mIsHasSaveWeightButton =
             getBoolean("is_has_save_weight_button", false)
@@ -231,7 +232,7 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
     }
 
     override fun onMtuSuccess() {
-        syncTime(this)
+        syncTime()
     }
 
     override fun onUserSwitched() {
@@ -309,7 +310,7 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
     }
 
     override fun exitCurrentFoodInfoToScale(info: PPKorreFoodInfo?) {
-        exitCurrentFoodInfoToScale(this, info)
+        exitCurrentFoodInfoToScaleKt(info)
 
     }
 
@@ -318,7 +319,7 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
     }
 
     override fun currentFoodSave() {
-        stopFoodInfoSync(this)
+        stopFoodInfoSync()
     }
 
     override fun getFoodIdByFoodNumber(): String {
@@ -362,8 +363,7 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
             if (currentMode != PPNutritionalScaleModeFood) {
                 currentMode = PPNutritionalScaleModeFood
                 LogUtils.instance.logInfoTagged(
-                    "onCoffeeScaleDataReceived 秤端切换到营养秤模式",
-                    arrayOf()
+                    "onCoffeeScaleDataReceived 秤端切换到营养秤模式"
                 )
                 onModeChange(currentMode)
             }
@@ -389,10 +389,9 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
             mFoodMeasureValueCoffeeTV?.text = weight
             mUnitStrCoffeeTV?.text = unit
 
-            mCurrentCupsWeightValueTV?.text = formatWeight(
-                context = this@DeviceMorreDetailActivity,
-                coffeeScaleDataModel = coffeeScaleData,
-                weightInGrams = if (coffeeScaleData.cupWeight > 0f) coffeeScaleData.cupWeight else 0.0
+            mCurrentCupsWeightValueTV?.text = this@DeviceMorreDetailActivity.formatWeight(
+                model = coffeeScaleData,
+                weight = if (coffeeScaleData.cupWeight > 0f) coffeeScaleData.cupWeight else 0.0
             )
 
             // The titles are rebuilt on every sample so they follow unit changes made on the
@@ -403,13 +402,12 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
 
 
             // 更新咖啡状态
-            updateCoffeeStateText(this@DeviceMorreDetailActivity, coffeeScaleData)
+            this@DeviceMorreDetailActivity.updateCoffeeStateText(coffeeScaleData)
             // Samples are collected in both POURING and FINISHED, so the curve keeps growing after
             // finishing while the timer value still changes.
             if ((coffeeScaleData.coffeeStage == PPCoffeeStage.POURING || coffeeScaleData.coffeeStage == PPCoffeeStage.FINISHED)) {
                 LogUtils.instance.logInfoTagged(
-                    "flowRate:${coffeeScaleData.flowRate} timerDuration:${coffeeScaleData.timerDuration} lastTimerDuration:${lastTimerDuration}",
-                    arrayOf()
+                    "flowRate:${coffeeScaleData.flowRate} timerDuration:${coffeeScaleData.timerDuration} lastTimerDuration:${lastTimerDuration}"
                 )
 
                 // 同一秒只记录一次
@@ -432,18 +430,18 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
 
             when (coffeeScaleData.currentMode) {
                 PPCoffeeCurrentMode.ESPRESSO -> {
-                    updateEspressoModeView(this@DeviceMorreDetailActivity, coffeeScaleData)
+                    this@DeviceMorreDetailActivity.updateEspressoModeView(coffeeScaleData)
                 }
 
                 PPCoffeeCurrentMode.POUR_MANUAL -> {
                 }
 
                 PPCoffeeCurrentMode.POUR_OVER -> {
-                    updateCoffeeDataView(this@DeviceMorreDetailActivity, coffeeScaleData, true)
+                    this@DeviceMorreDetailActivity.updateCoffeeDataView(coffeeScaleData, true)
                 }
 
                 PPCoffeeCurrentMode.POUR_OVER_1 -> {
-                    updatePourOverMode1View(this@DeviceMorreDetailActivity, coffeeScaleData)
+                    this@DeviceMorreDetailActivity.updatePourOverMode1View(coffeeScaleData)
                 }
 
                 PPCoffeeCurrentMode.POUR_OVER_2 -> {
@@ -535,11 +533,11 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
         // With no samples, the no-data layout is shown and the chart keeps whatever data it last
         // had.
         if (durations.isEmpty()) {
-            showNoDataLayout(this)
+            showNoDataLayout()
             return
         }
 
-        showCompleteView(this)
+        showCompleteView()
 
         mLineChart?.let { chart ->
             // 添加数据到图表
