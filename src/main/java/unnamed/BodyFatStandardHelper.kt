@@ -1,5 +1,6 @@
 package unnamed
 
+import com.dornenex.bodyindex.BodyFatItemType
 import com.dornenex.health.model.BodyFatIndexStandardVo
 import com.dornenex.ppcalculate.data.BodyParam
 import com.dornenex.ppcalculate.data.PPBodyDetailInfoModel
@@ -36,4 +37,30 @@ object BodyFatStandardHelper {
             )
         }
     }
+
+    /** getIndexStandards under the name the body index detail page uses. */
+    fun getBodyFatStandardList(people: PPBodyDetailInfoModel?): List<BodyFatIndexStandardVo?> = getIndexStandards(people)
+
+    /**
+     * Legend rows of an index with no item in hand, from the ranges of the last calculated model
+     * (BodyCompositionRanges): the body-type page's fat and muscle-rate standards.
+     */
+    fun getIndexStandardList(indexType: Int): List<BodyFatIndexStandardVo?> {
+        val bounds = when (indexType) {
+            BodyFatItemType.FAT.type -> BodyCompositionRanges.getFatRange(false)
+            BodyFatItemType.MUSCLE_RATE.type -> BodyCompositionRanges.getMuscleRatioRange(false)
+            else -> return emptyList()
+        }
+        val key = BodyFatItemType.values().first { it.type == indexType }.bodyParamKey
+        return getIndexStandards(PPBodyDetailInfoModel().apply {
+            bodyParamKey = key
+            standardArray = bounds
+        })
+    }
+
+    /**
+     * The same rows for the H8 (8-electrode) algorithm and the others: the ranges come from the
+     * last calculated model, which already is the algorithm the record was measured with.
+     */
+    fun getStandardList(indexType: Int, isH8: Boolean): List<BodyFatIndexStandardVo?> = getIndexStandardList(indexType)
 }

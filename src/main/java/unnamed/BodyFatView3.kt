@@ -15,7 +15,7 @@ interface BodyFatView3: BaseView {
     /**
      * Callbacks with empty default bodies are optional; implementers override only those they use.
      */
-    fun getWeightChartDataSuccess(list: List<BodyFat?>) {}
+    fun getWeightChartDataSuccess(list: List<BodyFat>) {}
 
     /**
      * Unlike getChartDataSuccess, the list itself may also be null.

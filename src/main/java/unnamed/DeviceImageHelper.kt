@@ -70,9 +70,9 @@ object DeviceImageHelper {
             }
 
             iconUrl?.let {
-                FileDownloader.instance.downloadFile(
+                FileDownloader.downloadFile(
                     iconUrl,
-                    null,
+                    "",
                     destinationFile,
                     null
                 ) { success ->

@@ -5,6 +5,8 @@ import android.graphics.Color
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.WriterException
+import com.google.zxing.common.BitMatrix
+import com.google.zxing.qrcode.QRCodeWriter
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import java.util.EnumMap
 
@@ -24,7 +26,7 @@ object QrCodeGenerator {
             // 设置纠错等级
             hs[EncodeHintType.ERROR_CORRECTION] = ErrorCorrectionLevel.H
 
-            val bitMatrix: BitMatrix = QrWriter().encode(
+            val bitMatrix: BitMatrix = QRCodeWriter().encode(
                 content,
                 BarcodeFormat.QR_CODE,
                 width,

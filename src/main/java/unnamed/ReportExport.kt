@@ -36,9 +36,9 @@ fun HistoryFoodReportActivity.shareMeasureData() {
             // The download runs only when the token refresh reports success.
             NetworkCommonUtils.refreshToken { it ->
                 if (it) {
-                    FileDownloader.download(
+                    FileDownloader.downloadFile(
                         url = AppConfigCommon.webBaseUrl + "" + AppConfigCommon.deviceId + "food/record/export?uid=${AppPreferences.uid}",
-                        file = f,
+                        destFile = f,
                         listener = object : FileDownloader.ProgressListener {
                             override fun onProgress(progress: Int) {
                                 LogUtils.logWithAppTag("下载进度" + progress)
@@ -86,10 +86,10 @@ fun HistoryFoodReportActivity.showUserSelectDialog() {
         // one was found.
         val selectedIndex = httpListData.indexOfFirst { it.uid == mSelectUserInfo?.uid }
         UserListMenuDialog.Builder(this)
-            .setTitle(AppPreferences.translate("XUAN_ZE_YONG_HU"))
-            .setData(httpListData)
-            .setSelectedIndex(if (selectedIndex != -1) selectedIndex else 0)
-            .setListener(object : UserListMenuDialog.Listener<UserInfo> {
+            .setTitleText(AppPreferences.translate("XUAN_ZE_YONG_HU"))
+            .setMenuData(httpListData)
+            .setSelect(if (selectedIndex != -1) selectedIndex else 0)
+            .setListener(object : UserListMenuDialog.MenuListener<UserInfo> {
                 override fun onItemSelected(dialog: BaseDialog?, curIndex: Int, data: UserInfo) {
                     // Assumes this activity's presenter is a HistoryFoodReportPresenter. Any other
                     // type throws ClassCastException.
@@ -97,7 +97,7 @@ fun HistoryFoodReportActivity.showUserSelectDialog() {
                     p.loadUserInfoById(data.uid)
                 }
 
-                override fun onCancel(dialog: BaseDialog?) {
+                override fun onAddClick(dialog: BaseDialog?) {
                     // Cancelling leads to member management rather than simply closing.
                     MemberUtils.openMemberManager(this@showUserSelectDialog)
                 }

@@ -9,7 +9,7 @@ fun ShareBodyDataChooseUserActivity.bindUserInfo(userInfo: UserInfo) {
     userInfo.apply {
         // Each view is optional; a null view is skipped, not an error.
         mUserHeaderIV?.apply {
-            ImageLoader2.loadAvatarWithPlaceholder(mContext, this, userHeadImage, userName)
+            AvatarLoader.loadAvatarWithPlaceholder(mContext, this, userHeadImage, userName)
         }
         mUserTypeNameTV?.apply {
             text = MemberUtils.describeUser(userInfo)
@@ -37,19 +37,22 @@ fun ShareBodyDataChooseUserActivity.showUserSelectionDialog(accountId: String) {
     }
     // user list dialog
     UserListMenuDialog.Builder(this)
-        .setTitle(AppPreferences.instance.translate("XUAN_ZE_YONG_HU"))
-        .setItems(userList)
+        .setTitleText(AppPreferences.instance.translate("XUAN_ZE_YONG_HU"))
+        .setMenuData(userList)
         .setCancelable(true)
         .setCanceledOnTouchOutside(false)
-        .setSelectedPosition(indexSelect)
-        .setListener(object : UserListMenuDialog.Listener<UserInfo> {
+        .setSelect(indexSelect)
+        .setListener(object : UserListMenuDialog.MenuListener<UserInfo> {
             override fun onItemSelected(dialog: BaseDialog?, index: Int, data: UserInfo) {
                 getUserInfoForAccountIdSuccess(data)
             }
 
             // Dismissing without a choice leaves the current selection unchanged.
-            override fun onDismissed(dialog: BaseDialog?) {
-                super.onDismissed(dialog)
+            override fun onCancel(dialog: BaseDialog?) {
+                super.onCancel(dialog)
+            }
+
+            override fun onAddClick(dialog: BaseDialog?) {
             }
         })
         .show()

@@ -48,8 +48,7 @@ object ShortcutHelper {
         val shortcutBuilder = ShortcutInfoCompat.Builder(context, item.uid)
         shortcutBuilder.setShortLabel(item.label)
         shortcutBuilder.setAlwaysBadged()
-        ShortcutIconUtils.setIconFromBitmap(
-            shortcutBuilder = shortcutBuilder,
+        shortcutBuilder.setIconFromBitmap(
             bitmap = bitmap,
             context = context
         )
@@ -70,8 +69,7 @@ object ShortcutHelper {
             AppActivity.Companion.ShortcutIntentKey.Address.key,
             address
         )
-        ShortcutIconUtils.setIntentWithAction(
-            shortcutBuilder,
+        shortcutBuilder.setIntentWithAction(
             shortcutIntent,
             Intent.ACTION_VIEW
         )

@@ -22,7 +22,7 @@ import unnamed.AvatarLoader
 import unnamed.ClaimMeasureItem
 import unnamed.DateUtils
 import unnamed.DeviceRepository
-import unnamed.UserNameResolver
+import unnamed.UserInfoRepository
 import unnamed.WeightUnitFormatter
 
 /**
@@ -159,7 +159,7 @@ class DeviceClaimMeasureDataAdapter(context: Context) : AppAdapter<ClaimMeasureI
         val userName = userInfo.userName?.trim()
         return when {
             userInfo.uid == AppPreferences.instance.uid -> AppPreferences.instance.translate("WO")
-            userName.isNullOrEmpty() -> UserNameResolver.instance.resolveUserName(userInfo.isMain, userInfo.userType)
+            userName.isNullOrEmpty() -> UserInfoRepository.getInstance().getUserTypeNameWithMain(userInfo.userType, userInfo.isMain)
             else -> userName
         }
     }

@@ -14,7 +14,7 @@ import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.xin.device.R
 import java.util.Collections
 import unnamed.CenterCropTransform2
-import unnamed.DeviceCapabilities
+import unnamed.DeviceUtils
 import unnamed.FoodCatalog
 import unnamed.FoodDetailPresenter
 import unnamed.ImageLoader
@@ -119,7 +119,7 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
             mFoodManagerItemWeightTV?.text = "/" + (vo.foodScaleData?.servingQty ?: 0.0f) + (vo.foodScaleData?.servingUnit ?: 0.0f)
             
             // 根据协议类型控制图标显示
-            if (DeviceCapabilities.supportsFoodIcon(FoodManagerActivity.currentDevice()?.deviceProtocolType)) {
+            if (DeviceUtils.isLorreProtocol(FoodManagerActivity.mDevice?.deviceProtocolType)) {
                 // 显示图标
                 mFoodIcon?.let { icon ->
                     val imageIndex = vo.foodScaleData?.imageIndex ?: 0xFF
@@ -198,7 +198,7 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
             }
             
             // 根据协议类型控制图标显示
-            if (DeviceCapabilities.supportsFoodIcon(FoodManagerActivity.currentDevice()?.deviceProtocolType)) {
+            if (DeviceUtils.isLorreProtocol(FoodManagerActivity.mDevice?.deviceProtocolType)) {
                 // 显示图标
                 mFoodIcon?.let { icon ->
                     val imageIndex = vo.foodScaleData?.imageIndex ?: 0xFF

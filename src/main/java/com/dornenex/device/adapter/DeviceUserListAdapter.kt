@@ -62,7 +62,7 @@ class DeviceUserListAdapter @JvmOverloads constructor(context: Context) :
 
             val item = getItem(position)
             mDeviceShareUserImageIV?.let {
-                AvatarLoader.loadAvatar(
+                AvatarLoader.loadAvatarWithPlaceholder(
                     this@DeviceUserListAdapter.context,
                     it,
                     item.userHeadImage,

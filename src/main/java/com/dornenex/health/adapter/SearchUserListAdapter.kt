@@ -67,7 +67,7 @@ class SearchUserListAdapter @JvmOverloads constructor(context: Context) :
                 }
 
                 mSearchUserHeaderIV?.let {
-                    AvatarLoader.loadAvatar(
+                    AvatarLoader.loadAvatarWithPlaceholder(
                         context,
                         it,
                         userHeadImage,

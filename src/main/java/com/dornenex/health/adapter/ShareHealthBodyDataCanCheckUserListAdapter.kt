@@ -44,7 +44,7 @@ class ShareHealthBodyDataCanCheckUserListAdapter @JvmOverloads constructor(conte
                 it.text = AppPreferences.translate("CHA_KAN")
             }
             mShareUserHeaderIV?.let {
-                AvatarLoader.loadAvatar(context, it, item.userHeadImage, item.userName)
+                AvatarLoader.loadAvatarWithPlaceholder(context, it, item.userHeadImage, item.userName)
             }
 
             // last item add bottom margin

@@ -46,7 +46,7 @@ class ShareHealthBodyDataUserListAdapter @JvmOverloads constructor(context: Cont
                 it.text = AppPreferences.translate("QU_XIAO")
             }
             mOtherUserHeaderIV?.let {
-                AvatarLoader.loadAvatar(context, it, item.userHeadImage, item.userName)
+                AvatarLoader.loadAvatarWithPlaceholder(context, it, item.userHeadImage, item.userName)
             }
 
             // No bottom margin is set here, so the last row sits flush with the list end.

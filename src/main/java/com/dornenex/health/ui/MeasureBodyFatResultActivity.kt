@@ -171,7 +171,7 @@ class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatRes
 
     private val mBodyFatDataRV: RecyclerView? by lazy { findViewById(R.id.mBodyFatDataRV) }
 
-    private val mNestedScrollView: NestedScrollView? by lazy { findViewById(R.id.mNestedScrollView) }
+    val mNestedScrollView: NestedScrollView? by lazy { findViewById(R.id.mNestedScrollView) }
 
     private val mWeightAnalyseTitleSTV: AppCompatTextView? by lazy {
         findViewById(
@@ -1009,7 +1009,10 @@ class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatRes
         mWeightAnalyseDetailedSTV?.text =
             AppPreferences.translate(item.indexEevaluation)
         // setBackgroundResource
-        mCircularProgressBar?.setBackgroundResource(item.indexGradeCircularBg)
+        // -1 means the item has no ring background (BodyFatItemVo), as in MeasureBodyDetailFragment.
+        if (item.indexGradeCircularBg != -1) {
+            mCircularProgressBar?.setBackgroundResource(item.indexGradeCircularBg)
+        }
         mCircularProgressBar?.setProgress(item.progress)
     }
 

@@ -117,7 +117,7 @@ class ShareBodyDataChooseUserActivity : BaseActivityWithPresenter<ShareBodyDataC
      * Pull-to-refresh is off and only load-more is on; page 1 is fetched when user info arrives.
      */
     override fun initView() {
-        bigTitle = AppPreferences.translate("QUAN_BU_JI_LU")
+        setBigTitle(AppPreferences.translate("QUAN_BU_JI_LU"))
         setOnClickListener(mSelectUserSLL)
         mRefreshData?.setEnableRefresh(false)
         mRefreshData?.setEnableLoadMore(true)

@@ -133,8 +133,8 @@ class HoldBabyMeasureActivity : BaseActivityWithPresenter<MeasureBodyPresenter, 
             weight,
             deviceInfo?.getDeviceAccuracyType() ?: 2,
             unit ?: AppPreferences.weightUnit,
-            addUnitString = true,
-            deviceSettingId = deviceInfo?.getDeviceSettingId()
+            true,
+            deviceInfo?.getDeviceSettingId()
         )
         mDeviceInfo = deviceInfo;
         mUnitInt = unit;
@@ -181,11 +181,11 @@ class HoldBabyMeasureActivity : BaseActivityWithPresenter<MeasureBodyPresenter, 
                     val accuracy = mDeviceInfo?.getDeviceAccuracyType() ?: 2
                     val unit = mUnitInt ?: AppPreferences.weightUnit
                     weightValueTV.text = WeightUnitFormatter.formatWeightWithUnit(
-                        weight = weightValue,
-                        scaleAssertAccuracy = accuracy,
-                        targetUnit = unit,
-                        addUnitString = true,
-                        deviceSettingId = if (deviceInfoBean != null) deviceInfoBean.getDeviceSettingId() else null
+                        weightValue,
+                        accuracy,
+                        unit,
+                        true,
+                        if (deviceInfoBean != null) deviceInfoBean.getDeviceSettingId() else null
                     )
                 }
 
@@ -306,8 +306,8 @@ class HoldBabyMeasureActivity : BaseActivityWithPresenter<MeasureBodyPresenter, 
             // 配色用于文字
             this.getTextColorBuilder().apply {
                 setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.getColor()))
-                setTextStrokeColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.percent(80)))
-            }.into()
+                setTextDisabledColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.percent(80)))
+            }.intoTextColor()
         }
     }
 

@@ -21,7 +21,7 @@ import unnamed.ClearDataInterface
 import unnamed.DeleteUserInfoInterface
 import unnamed.DeviceConfigRepository
 import unnamed.DeviceController
-import unnamed.DeviceHistoryManager
+import unnamed.DeviceHelper2
 import unnamed.DeviceInfoInterface
 import unnamed.DeviceModeChangeInterface
 import unnamed.DeviceSdkFacade
@@ -186,7 +186,7 @@ fun DeviceBindingConnectActivity.observeBindStateBorre() {
  * 删除设备历史数据后，把设备绑定到服务器
  */
 fun DeviceBindingConnectActivity.deleteDeviceHistoryData() {
-    DeviceHistoryManager.instance.deleteHistoryData(object : SendStateCallback {
+    DeviceHelper2.deleteHistoryData(object : SendStateCallback {
         // bindDeviceToServer runs for every send state, including null, so history deletion never
         // blocks binding.
         override fun onSendState(sendState: PPScaleSendState?) {
@@ -209,7 +209,7 @@ fun DeviceBindingConnectActivity.handleGetDeviceAccount() {
 }
 fun DeviceBindingConnectActivity.getDeviceAccountList(deviceMac: String) {
     // 一：获取服务器的设备的管理用户列表
-    var userListMd5 = DeviceConfigRepository.instance.isSameSetting(
+    var userListMd5 = DeviceConfigRepository.instance.isUnlimitedSupported(
         DeviceBindingConnectActivity.deviceInfo?.deviceSettingId,
         DeviceBindingConnectActivity.deviceInfo?.deviceProtocolType?.type
     )
@@ -248,7 +248,7 @@ fun DeviceBindingConnectActivity.getDeviceAccountList(deviceMac: String) {
                         if (isTorre()) {
                             handleUserListTorre(t)
                         } else if (isKorre()) {
-                            getUserList(t)
+                            getUserList(t?.toMutableList())
                         } else {
                             // A missing protocol type falls back to 0 before the Dorre check.
                             val deviceProtocolType = DeviceBindingConnectActivity.deviceInfo?.deviceProtocolType?.type ?: 0
@@ -274,7 +274,7 @@ fun DeviceBindingConnectActivity.handleUserListTorre(accountVoList: List<DeviceA
     // 2. 通过对比服务器的账户和设备的账户进行同步
     if (!accountVoList.isNullOrEmpty()) {
         DeviceController.setUserInfoListener(object : SyncUserListener {
-            override fun onUserIdsDeleted(userIds: List<String?>?) {
+            override fun onUserIdsDeleted(userIds: List<String>?) {
                 Logger.d("$TAG  getUserList userIds:$userIds")
                 if (userIds.isNullOrEmpty()) {
                     prepareBindingMembers(accountVoList)

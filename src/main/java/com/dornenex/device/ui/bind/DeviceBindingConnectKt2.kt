@@ -82,7 +82,7 @@ fun DeviceBindingConnectActivity.checkBindState() {
                     unBindAllUserDevice()
                 } else {
                     Logger.d("$TAG checkBindState bindStateCallBack 设备已绑定")
-                    getDeviceAccount(this@checkBindState)
+                    this@checkBindState.handleGetDeviceAccount()
                 }
             }
         }
@@ -93,7 +93,7 @@ fun DeviceBindingConnectActivity.checkBindState() {
  * 获取设备食物列表
  */
 internal fun DeviceBindingConnectActivity.getDeviceFoodList() {
-    KorreScaleManager.getFoodInfoList(object : FoodInfoCallback {
+    KorreScaleManager.cancelFoodInfoSync(object : FoodInfoCallback {
         override fun onFoodInfoReceived(foodInfoList: MutableList<PPKorreFoodInfo>?) {
             // Food already on the scale skips the server download and finishes binding.
             if (foodInfoList != null && foodInfoList.isNotEmpty()) {
@@ -252,7 +252,7 @@ internal fun DeviceBindingConnectActivity.assignUserIndexes(accountList: Mutable
  */
 internal fun DeviceBindingConnectActivity.readDeviceInfoKorre() {
     Logger.d("$TAG  readDeviceInfoKorre")
-    KorreScaleManager.getDeviceInfo(object : DeviceInfoInterface {
+    KorreScaleManager.readDeviceInfo(object : DeviceInfoInterface {
         override fun onDeviceInfo(device: Device?) {
             Logger.d("$TAG  readDeviceInfoKorre onDeviceInfo")
             // The device info is stored before the server bind request in the same callback.

@@ -214,7 +214,7 @@ class DeviceLanguageSwitchActivity : AppActivity(), BaseAdapter.OnItemClickListe
         ActivityTracker.instance.finishAllOfType(DeviceDetailFoodScaleBaseActivity::class.java)
         // The device list activity is found by class name because it is not referenced as a class
         // in this file.
-        val deviceListActivity: Class<*>? = ActivityTracker.instance.findActivityClass("com.dornenex.mine.ui.device.DeviceListActivity")
+        val deviceListActivity = ActivityTracker.instance.findActivityClass("com.dornenex.mine.ui.device.DeviceListActivity")
         ActivityTracker.instance.finishFirstOfType(deviceListActivity)
         finish()
     }

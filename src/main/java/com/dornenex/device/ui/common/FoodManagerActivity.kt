@@ -248,7 +248,7 @@ class FoodManagerActivity : BaseActivityWithPresenter<FoodDetailPresenter, FoodD
             mAddFoodShapeButton?.visibility = View.VISIBLE
         }
         isEditMode = false
-        mAdapter.setEditMode(isEditMode)
+        mAdapter.isEditMode = isEditMode
         setRightIcon(getDrawable(R.drawable.food_manager_mode_normal_icon))
         mAdapter.notifyDataSetChanged()
         // The list is reloaded from the device after leaving edit mode, so it reflects what the
@@ -398,14 +398,14 @@ class FoodManagerActivity : BaseActivityWithPresenter<FoodDetailPresenter, FoodD
             setRightIcon(getDrawable(R.drawable.food_manager_mode_normal_icon))
             mAddFoodShapeButton?.visibility = View.VISIBLE
         }
-        mAdapter.setEditMode(isEditMode)
+        mAdapter.isEditMode = isEditMode
         // 0 is passed when no device is set.
-        mAdapter.setDeviceProtocolType(mDevice?.deviceProtocolType ?: 0)
+        mAdapter.deviceProtocolType = mDevice?.deviceProtocolType ?: 0
 
         mFoodManagerRV?.adapter = mAdapter
 
         // The position is stored so that the 1002 result can update this food's icon.
-        mAdapter.setOnFoodIconClickListener {
+        mAdapter.onFoodIconClickListener = {
             currentClickedPosition = it
             // 处理食物图标点击事件，打开食物图标选择页面
             val foodName = foodScaleItemVos?.get(it)?.foodScaleData?.foodName ?: ""
@@ -457,7 +457,7 @@ class FoodManagerActivity : BaseActivityWithPresenter<FoodDetailPresenter, FoodD
                 if ((foodScaleItemVos?.size ?: 0) >= 10) {
                     mAddFoodShapeButton?.visibility = View.GONE
                 }
-                FoodManagerUtils.deleteFoodAndSend(this)
+                deleteFoodAndSendFoodInfoListToScale()
             }
         } else if (requestCode == 1002 && resultCode == RESULT_OK) {
             // 用户选择了图标，更新食物图标
@@ -553,12 +553,12 @@ class FoodManagerActivity : BaseActivityWithPresenter<FoodDetailPresenter, FoodD
             setRightIcon(getDrawable(R.drawable.food_manager_mode_normal_icon))
             mAddFoodShapeButton?.visibility = View.VISIBLE
         }
-        mAdapter.setEditMode(isEditMode)
+        mAdapter.isEditMode = isEditMode
         mAdapter.notifyDataSetChanged()
         // Leaving edit mode this way sends the current list to the device. It does not reload from
         // the device as exitEditMode does.
         if (!isEditMode) {
-            FoodManagerUtils.deleteFoodAndSend(this)
+            deleteFoodAndSendFoodInfoListToScale()
         }
     }
 

@@ -334,7 +334,7 @@ class MeasureErrorDetailActivity :
                         // measureMode is passed through unchanged; onClick passes 1.
                         DeviceDetailLauncher.startDetailActivity(
                             this@MeasureErrorDetailActivity, device.deviceMac,
-                            measureMode = measureMode
+                            tag = measureMode
                         )
                     } else {
                         // Runs when any requested permission is refused. A missing MAC is passed

@@ -352,7 +352,7 @@ class MeasureBodyDetailFragment : AppFragment<AppActivity>() {
         }
 
         val indexStandardList =
-            BodyFatStandardHelper.getBodyFatStandardList(bodyFatItemVo.bodyFat)
+            BodyFatStandardHelper.getIndexStandards(bodyFatItemVo.bodyFat)
         mWeightIndexStandardAdapter?.setData(indexStandardList)
 
         // Must be set before showBodyInfo, which reads babyUser to decide several visibilities.

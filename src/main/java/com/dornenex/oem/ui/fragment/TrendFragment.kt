@@ -276,8 +276,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
         refreshTrendData(list as List<BodyFat>)
     }
 
-    override fun getWeightChartDataSuccess(list: List<BodyFat?>) {
-        list as List<BodyFat>
+    override fun getWeightChartDataSuccess(list: List<BodyFat>) {
         // The list is read as oldest first: the last element is the newest record and the one
         // before it is the previous record. For example, 70.4 now and 71.0 before gives abs(-0.6)
         // = 0.6 and picks the XIA_JIANG key. An empty list sets the text to "" and leaves

@@ -37,7 +37,7 @@ import unnamed.DeviceShareUserPresenter
 import unnamed.DeviceShareView
 import unnamed.ImageLoader
 import unnamed.QrCodeGenerator
-import unnamed.RefreshLayout
+import unnamed.RefreshableLayout
 import unnamed.RefreshListener
 import unnamed.ToastUtils
 
@@ -158,7 +158,7 @@ class DeviceDataShareUserActivity : BaseActivityWithPresenter<DeviceShareUserPre
 
     override fun initData() {
         initRefreshView()
-        setOnClickListener(arrayOf(mDeviceShareQrCodeTV, mRefreshQrcodeDataDTV))
+        setOnClickListener(mDeviceShareQrCodeTV, mRefreshQrcodeDataDTV)
         // Only taps on the delete icon inside a row reach onChildClick.
         mDeviceShareUserListAdapter.setOnChildClickListener(R.id.mDeviceShareUserDeleteIV, this)
         mDeviceShareUserRv?.adapter = mDeviceShareUserListAdapter
@@ -327,7 +327,7 @@ class DeviceDataShareUserActivity : BaseActivityWithPresenter<DeviceShareUserPre
         }
     }
 
-    override fun onRefresh(refreshLayout: RefreshLayout) {
+    override fun onRefresh(refreshLayout: RefreshableLayout) {
         // 下拉 刷新
         device?.let {
             it.deviceMac?.let { mac -> presenter.getDeviceShareUserList(mac) }
