@@ -10,7 +10,7 @@ import com.dornenex.xin.db.bean.UserInfo
 import kotlin.math.abs
 
 class DeviceClaimPresenter(deviceClaimDataView: DeviceClaimDataView) :
-    BasePresenter<DeviceClaimDataView?>(deviceClaimDataView) {
+    BasePresenter<DeviceClaimDataView>(deviceClaimDataView) {
     private val items: MutableList<ClaimMeasureItem> = ArrayList()
 
     /**
@@ -173,7 +173,7 @@ class DeviceClaimPresenter(deviceClaimDataView: DeviceClaimDataView) :
      * Items without history data are skipped entirely. The request uses the stored account id.
      */
     fun claimRecords(accountId: String?, claimList: List<ClaimMeasureItem>) {
-        val infoIds: MutableList<String?> = ArrayList<String?>()
+        val infoIds: MutableList<String> = ArrayList<String>()
         for (item in claimList) {
             val data = item.historyData
             if (data == null) {
@@ -192,7 +192,7 @@ class DeviceClaimPresenter(deviceClaimDataView: DeviceClaimDataView) :
 
         this.reloadClaimData()
 
-        BaseActivity.setNeedRefresh(true)
+        BaseActivity.setNeedRefreshBodyFatInfo(true)
     }
 
     /**

@@ -135,7 +135,7 @@ abstract class BaseActivity : AppCompatActivity(), ActivityHost, ClickBinder, Ha
         }
 
         /**
-         * 设置结果页是否共享最近一条测量数据（结果页关闭时复位）
+         * Cleared by the measurement result screen when it closes; no screen in the tree reads it.
          */
         private var isSharedResultGetLastBody = false
 

@@ -150,11 +150,11 @@ object DomainManager {
     )
 
     /**
-     * Built once when the object is first used, so the DomainUrls values are read at that moment
-     * and not refreshed. Values are typed Any, so readers cast them by key name. A country code
+     * Built on each read, so the DomainUrls values (the base-URL setting) are read when a domain
+     * is looked up. Values are typed Any, so readers cast them by key name. A country code
      * should appear in only one entry, because lookups take the first match.
      */
-    val regionConfigs = listOf(
+    val regionConfigs get() = listOf(
         mapOf(
             "countryCodes" to listOf("CN"),
             "appDomain" to DomainUrls.defaultAppDomain(),

@@ -11,6 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import unnamed.AppPreferences
 import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.TimeUnit
@@ -25,10 +26,12 @@ object StartFlow {
 
     /** Starts the in-process backend once and points the app's base-URL setting at it. */
     fun startServer(): StubServer {
-        server?.let { return it }
-        val s = StubServer.start(0)
+        val s = server ?: StubServer.start(0).also { server = it }
         System.setProperty("app.baseUrl", s.baseUrl())
-        server = s
+        // Robolectric creates the Application before the test class, so the hosts the app has
+        // already stored are pointed at the stand-in as well.
+        AppPreferences.setServerHostUrl(s.baseUrl() + "/")
+        AppPreferences.setServerH5HostUrl(s.baseUrl() + "/")
         return s
     }
 

@@ -2,6 +2,7 @@ package com.dornenex.xin.app
 
 import android.app.Activity
 import com.dornenex.mine.ui.user.UserInfoActivity
+import com.dornenex.mine.ui.user.UserLoginEmailVerifyActivity
 import com.dornenex.oem.ui.GeneralSettingsActivity
 import com.dornenex.oem.ui.HomeActivity
 import com.dornenex.oem.ui.LoginMethodActivity
@@ -18,7 +19,8 @@ import java.io.File
  * The start command (see README): starts the backend stand-in, lets Robolectric create the
  * Application and launch the launcher activity, then acts as a new user on each screen the app
  * opens (consent → login guide → settings → e-mail login → registration → settings → profile →
- * home), and prints every screen reached. A PNG of the last screen goes to target/start-screen.png.
+ * e-mail verification prompt, skipped → home), and prints every screen reached. A PNG of the last
+ * screen goes to target/start-screen.png.
  * Account: -Dstart.email / -Dstart.password (defaults below).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -67,6 +69,8 @@ class StartRunner {
             }
             is GeneralSettingsActivity -> StartFlow.click(screen, "mNextShapeButton")
             is UserInfoActivity -> StartFlow.click(screen, "mSaveUserInfoACB")
+            // a new e-mail account is offered e-mail verification; the user skips it
+            is UserLoginEmailVerifyActivity -> StartFlow.click(screen, "mJumpOverShapeButton")
             else -> StartFlow.idle(3000)
         }
     }

@@ -632,6 +632,8 @@ open class DeviceDetailBaseActivity
 
     open fun onDisconnect() {}
     open fun onMtuSuccess() {}
+    /** The scale takes commands (ScaleConnectStatusListener.onWritable). */
+    open fun onWritable() {}
     open fun onInvokeBrodcast(model: PPDeviceModel?) {}
 
     // This override and the dispatcher callback both lead to handleBackPressed. super is not

@@ -138,6 +138,10 @@ fun DeviceDetailBaseActivity.registerScaleConnectListener() {
             onMtuSuccess()
         }
 
+        override fun onWritable() {
+            this@registerScaleConnectListener.onWritable()
+        }
+
         override fun onDisconnected() {
             isConnect = false
             DeviceDetailBaseActivity.mCurrentDeviceIsConnect = false
@@ -360,6 +364,11 @@ fun DeviceDetailBaseActivity.updateMeasureSummary(listData: List<BodyFatItemVo>,
     mDeviceDetailBMIValueTV?.text = if (bodyFat.bmi > 0) String.format("%.1f", bodyFat.bmi) else "--"
     mDeviceDetailFatValueTV?.text = if (bodyFat.fat > 0) String.format("%.1f%%", bodyFat.fat) else "--"
     mDeviceDetailWeightTime?.text = DateUtils.formatDateMinute(bodyFat.timestamp)
+}
+
+/** First step of the V2/V3 start-up sync: the unit; SyncUnitSendCallback goes on with the time. */
+fun DeviceDetailBaseActivity.syncUnit() {
+    unnamed.DeviceCommandSender.sendSyncUnit(DeviceManager, unnamed.DeviceUtils.toUnitType(AppPreferences.getWeightUnit()), SyncUnitSendCallback(this))
 }
 
 /** After the unit was sent (V2/V3 broadcast-connect scales), the time follows. */

@@ -148,18 +148,17 @@ fun DeviceSettingActivity.refreshDeviceName() {
 }
 
 /**
- * Firmware revision and SSID of the connected scale: Wi-Fi scales of the Torre family report their
- * SSID (SsidReadCallback shows it and then checks the firmware); the others go to the firmware
- * check once the scale is ready.
+ * SSID and firmware of the connected scale: Wi-Fi scales of the Torre family report their SSID to
+ * SsidReadCallback (which shows it); the firmware check runs for every scale (the check is the
+ * same whichever path runs it, so an SSID answer running it again changes nothing).
  */
 fun fetchDeviceRevisionInfo(activity: DeviceSettingActivity) {
     if (!isConnected()) return
     val d = settingDevice ?: return
     if (DeviceUtils.isTorreProtocol(d.deviceProtocolType) && DeviceConfigRepository.isWifiSupported(d.deviceFuncType)) {
         DeviceController.bindDeviceModeListener(SsidReadCallback(activity))
-    } else {
-        waitForDeviceReadyThenCheckOta(activity)
     }
+    waitForDeviceReadyThenCheckOta(activity)
 }
 
 /** The firmware check runs once the scale answers commands (after the start-up sync). */

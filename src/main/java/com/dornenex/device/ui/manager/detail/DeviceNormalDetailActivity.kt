@@ -9,6 +9,7 @@ import com.dornenex.device.ui.manager.DeviceDetailBaseActivity
 import com.dornenex.device.ui.manager.DeviceSettingActivity
 import com.dornenex.device.ui.manager.refreshDeviceInfo
 import com.dornenex.device.ui.manager.showUserSelectMenuByType
+import com.dornenex.device.ui.manager.syncUnit
 import com.dornenex.ppbase.PPDeviceModel
 import com.dornenex.xin.basedevice.BodyFatHelper
 import com.dornenex.xin.basedevice.MediaPlayerScaleHelper
@@ -113,6 +114,11 @@ class DeviceNormalDetailActivity : DeviceDetailBaseActivity() {
         }
     }
 
+
+    /** The connected V2/V3 scale takes commands: unit, then time (SyncUnitSendCallback), then history. */
+    override fun onWritable() {
+        syncUnit()
+    }
 
     override fun onInvokeBrodcast(mDevice: PPDeviceModel?) {
         if (DeviceConfigRepository.isDualBroadcastSupported(mDevice?.getDeviceFuncType())) {

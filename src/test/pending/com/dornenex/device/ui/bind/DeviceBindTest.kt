@@ -1,0 +1,131 @@
+package com.dornenex.device.ui.bind
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import com.dornenex.device.ui.manager.DeviceChangeNickNameActivity
+import com.dornenex.mvpbase.model.UserInfoVo
+import com.dornenex.network.net.NetDataObserverImpl
+import com.dornenex.network.utils.NetworkCommonUtils
+import com.dornenex.ppbase.PPScaleDefine
+import com.dornenex.ppbase.vo.DeviceConfigVo
+import com.dornenex.toolsutils.AppConfigCommon
+import com.dornenex.xin.db.bean.UserInfo
+import com.tencent.mmkv.MMKV
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubserver.StubServer
+import unnamed.ApiManager
+import unnamed.AppPreferences
+import unnamed.BleClient
+import unnamed.DaoManager
+import unnamed.DeviceConfigRepository2
+import unnamed.DeviceManager
+import unnamed.StandInScale
+import java.util.concurrent.TimeUnit
+
+/**
+ * Binding a new scale: the bind screen's scan finds the stand-in scale, opens it on the connect
+ * screen, whose presenter binds it to the signed-in account on the server; then the nickname
+ * screen opens.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class DeviceBindTest {
+
+    private val mac = "CF:E6:55:66:77:01"
+    private val config = DeviceConfigVo().apply {
+        id = 102
+        code = "CF"
+        deviceName = "ConnectFat"
+        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCF.ordinal
+        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeV3.type
+        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
+        deviceCalcuteType = PPScaleDefine.PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate.type
+        advLength = 21
+        macAddressStart = 7
+    }
+    private val scale = StandInScale("ConnectFat", mac, config)
+
+    @After
+    fun tearDown() {
+        DeviceManager.stopScan()
+        BleClient.instance().removeScale(scale)
+        BleClient.instance().release()
+    }
+
+    private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS)
+
+    private fun <T> waitFor(get: () -> T?): T {
+        val end = System.currentTimeMillis() + 15000
+        while (System.currentTimeMillis() < end) {
+            get()?.let { return it }
+            idleFor(50)
+            Thread.sleep(10)
+        }
+        throw AssertionError("no answer")
+    }
+
+    /** Waits until the app starts the screen [className] (other screens started meanwhile are passed over). */
+    private fun started(className: String): Intent = waitFor {
+        generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+            .firstOrNull { it.component?.className == className }
+    }
+
+    /** A new account on the server stand-in, signed in as the app keeps it. */
+    private fun signIn(server: StubServer): String {
+        val app = RuntimeEnvironment.getApplication()
+        AppConfigCommon.appContext = app
+        MMKV.initialize(app.filesDir.absolutePath + "/mmkv") { }
+        DaoManager.init(app)
+        AppConfigCommon.deviceId = "unique-app/"
+        AppPreferences.setServerHostUrl(server.baseUrl() + "/")
+        AppPreferences.setAccessToken("")
+        AppPreferences.setToken("")
+        NetworkCommonUtils.updateHttpHeaders()
+        val user = UserInfo()
+        user.email = "bind${System.nanoTime()}@example.com"
+        user.password = "hash"
+        var account: UserInfoVo? = null
+        ApiManager.getUserApi().registerUser(user).subscribe(object : NetDataObserverImpl<UserInfoVo>() {
+            override fun onResponse(t: UserInfoVo?, code: Int) {
+                account = t
+            }
+        })
+        val vo = waitFor { account }
+        AppPreferences.setAccessToken(vo.accessToken!!)
+        AppPreferences.setToken(vo.token!!)
+        AppPreferences.setAccountId(vo.accountId!!)
+        NetworkCommonUtils.updateHttpHeaders()
+        return vo.accountId!!
+    }
+
+    @Test
+    fun aScaleFoundByTheBindScanIsBoundOnTheServer() {
+        val server = StubServer.start(0)
+        val accountId = signIn(server)
+        val app = RuntimeEnvironment.getApplication()
+        DeviceConfigRepository2.setDeviceConfigs(mutableListOf(config))
+        BleClient.instance().addScale(scale)
+        DeviceManager.initSdk(app, true)
+
+        val bindIntent = Intent(app, DeviceBindActivity::class.java).putExtra("jumType", 0)
+        Robolectric.buildActivity(DeviceBindActivity::class.java, bindIntent).setup()
+        // the one scale found is opened on the connect screen
+        val connectIntent = started(DeviceBindingConnectActivity::class.java.name)
+        assertEquals(mac, DeviceBindingConnectActivity.deviceInfo?.deviceMac)
+
+        Robolectric.buildActivity(DeviceBindingConnectActivity::class.java, connectIntent).setup()
+        val bound = waitFor { server.store.bindings[accountId]?.get(mac) }
+        assertEquals(102, bound.get("deviceSettingId").asInt)
+        // after the binding the nickname screen opens
+        started(DeviceChangeNickNameActivity::class.java.name)
+    }
+}
