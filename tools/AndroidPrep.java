@@ -121,6 +121,8 @@ public class AndroidPrep {
                 "--auto-add-overlay", "--no-version-vectors", "--java", a.get("rDir"),
                 "--output-text-symbols", work.resolve("R.txt").toString()));
         if (!a.getOrDefault("extraPackages", "").isBlank()) link.addAll(List.of("--extra-packages", a.get("extraPackages")));
+        Path assets = Paths.get(a.get("manifest")).resolveSibling("assets");
+        if (Files.isDirectory(assets)) link.addAll(List.of("-A", assets.toString()));
         Map<String, Path> libraryRTxt = new LinkedHashMap<>();
         int i = 0;
         for (Path aar : aars) {

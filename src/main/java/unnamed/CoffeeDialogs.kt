@@ -51,7 +51,7 @@ fun CoffeeHistoryActivity.showDeviceSelectDialog() {
                 // The page is reset to 1 so results restart from the first page for the new device
                 // filter.
                 lifecycleScope.launch(Dispatchers.IO) {
-                    (getPresenter() as CoffeeHistoryPresenter).setPage(1)
+                    (getPresenter() as CoffeeHistoryPresenter).page = 1
                     // History is searched only when a user is selected; with no uid, only the
                     // device filter changes.
                     mSelectUserInfo?.uid?.let { uid ->
@@ -64,7 +64,7 @@ fun CoffeeHistoryActivity.showDeviceSelectDialog() {
                 CoffeeHistoryActivity.address = data.getDeviceMac()
                 (getPresenter() as CoffeeHistoryPresenter).selectDevice(CoffeeHistoryActivity.address)
                 lifecycleScope.launch(Dispatchers.IO) {
-                    (getPresenter() as CoffeeHistoryPresenter).setPage(1)
+                    (getPresenter() as CoffeeHistoryPresenter).page = 1
                     mSelectUserInfo?.uid?.let { uid ->
                         (getPresenter() as CoffeeHistoryPresenter).searchCoffeeHistory(CoffeeHistoryActivity.address, uid)
                     }
@@ -122,7 +122,7 @@ fun CoffeeHistoryActivity.showItemImgShareDialog(coffeeRecordModel: CoffeeRecord
                     val layoutParams = mCoffeeShareLL.layoutParams
                     showDialog("")
                     lifecycleScope.launch {
-                        if (ViewScreenshot.captureView(this@showItemImgShareDialog, mCoffeeShareLL, file) == true) {
+                        if (this@showItemImgShareDialog.captureView(mCoffeeShareLL, file) == true) {
                             post { hideDialog() }
                             ActivityJumps.shareFile(this@showItemImgShareDialog, file)
                         }
@@ -144,7 +144,7 @@ fun CoffeeHistoryActivity.showItemImgShareDialog(coffeeRecordModel: CoffeeRecord
                     val layoutParams = mCoffeeShareLL.layoutParams
                     showDialog("")
                     lifecycleScope.launch {
-                        if (ViewScreenshot.captureView(this@showItemImgShareDialog, mCoffeeShareLL, file) == true) {
+                        if (this@showItemImgShareDialog.captureView(mCoffeeShareLL, file) == true) {
                             post { hideDialog() }
                             ActivityJumps.shareFile(this@showItemImgShareDialog, file)
                         }
@@ -177,11 +177,11 @@ fun CoffeeHistoryActivity.shareCoffeeData(address: String) {
             // current token.
             NetworkCommonUtils.refreshToken { success ->
                 if (success) {
-                    FileDownloader.downloadFile(url = address, file = file, listener = object : FileDownloader.ProgressListener {
+                    FileDownloader.downloadFile(url = address, destFile = file, listener = object : FileDownloader.ProgressListener {
                         override fun onProgress(progress: Int) {
                             LogUtils.logWithAppTag("咖啡数据下载进度$progress")
                         }
-                    }, onCallback = object : (Boolean) -> Unit {
+                    }, callback = object : (Boolean) -> Unit {
                         override fun invoke(resultOk: Boolean) {
                             if (resultOk) {
                                 hideDialog()

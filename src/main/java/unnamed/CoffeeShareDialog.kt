@@ -54,7 +54,7 @@ class CoffeeShareDialog {
             // This must come before the click registration below. Reading the lazy buttons earlier
             // would cache null, and clicks would never be wired.
             setContentView(R.layout.coffee_dialog_share_img_data)//设置布局
-            setTheme(AppSettings.getCurrentTheme())//设置默认主题
+            setAnimStyle(AnimAction.defaultAnim())//设置默认主题
             setOnClickListener(saveButton, closeButton)
         }
 
@@ -76,7 +76,7 @@ class CoffeeShareDialog {
             // 17 is Gravity.CENTER and 16 is Gravity.CENTER_VERTICAL; only these re-apply the
             // current theme.
             if (gravity == 17 || gravity == 16) {//主题适配
-                setTheme(AppSettings.getCurrentTheme())
+                setAnimStyle(AnimAction.centerAnim())
             }
             super.setGravity(gravity)
             return this

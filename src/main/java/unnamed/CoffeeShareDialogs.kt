@@ -41,7 +41,7 @@ class CoffeeShareDialogs {
             // Must run before setOnClickListener below, which triggers the lazy findViewById
             // lookups; earlier they would find no views.
             setContentView(R.layout.yishi_coffee_dialog_share_img_data)
-            setAnimStyle(AppSettings.getDialogAnimStyle())
+            setAnimStyle(AnimAction.defaultAnim())
             // 点击按钮的监听
             setOnClickListener(saveButton, closeView)
         }
@@ -68,13 +68,13 @@ class CoffeeShareDialogs {
             return this
         }
 
-        override fun onStateChanged(state: Int): Builder {
+        override fun setGravity(state: Int): Builder {
             when(state){
                 // These two states get the animation style re-applied before the base handler
                 // runs.
-                16, 17->setAnimStyle(AppSettings.getDialogAnimStyle())
+                16, 17->setAnimStyle(AnimAction.centerAnim())
             }
-            super.onStateChanged(state)
+            super.setGravity(state)
             return this
         }
 

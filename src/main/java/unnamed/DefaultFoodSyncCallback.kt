@@ -15,6 +15,6 @@ class DefaultFoodSyncCallback(
      * Every send state, null included, triggers the push, and the state value is never inspected.
      */
     override fun onSendState(state: PPScaleSendState?) {
-        activity.syncDefaultFood(foodList)
+        activity.syncDefaultFoodLorre(foodList)
     }
 }

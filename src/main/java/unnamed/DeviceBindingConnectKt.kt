@@ -31,23 +31,3 @@ fun DeviceBindingConnectActivity.readDeviceInfoMore() {
         }
     })
 }
-
-/** Lorre: bind success is reported once the scale has taken the time. */
-fun DeviceBindingConnectActivity.syncTimeLorre() {
-    FoodScaleDeviceManager.syncTime {
-        Logger.d("$TAG syncTimeLorre syncTime $it")
-        onDeviceBindSuccess()
-    }
-}
-
-/** Lorre: the device info read from the scale is applied, then the device is bound on the server. */
-fun DeviceBindingConnectActivity.readDeviceInfoAndBind() {
-    Logger.d("$TAG  readDeviceInfoLorre")
-    FoodScaleDeviceManager.readDeviceInfo(object : DeviceInfoInterface {
-        override fun onDeviceInfo(device: Device?) {
-            Logger.d("$TAG  readDeviceInfoLorre onDeviceInfo")
-            updateDevice(device)
-            bindDeviceToServer()
-        }
-    })
-}

@@ -8,7 +8,7 @@ import com.dornenex.device.ui.manager.detail.FoodScaleMeasureH5Activity
 import com.dornenex.device.ui.manager.foodscale.DeviceDetailFoodScaleBaseActivity
 import com.dornenex.device.ui.manager.foodscale.checkDeviceDfu
 import com.dornenex.device.ui.manager.foodscale.checkDeviceOta
-import com.dornenex.device.ui.manager.foodscale.showNoDeviceUserPermissionDialog
+import com.dornenex.device.ui.manager.foodscale.handleNoDeviceUserPermission
 import com.dornenex.device.ui.manager.foodscale.updateEatKcalAndToNext
 import com.dornenex.device.ui.manager.foodscale.korre.DeviceKorreDetailActivity
 import com.dornenex.device.ui.manager.foodscale.normal.SingleWeightData
@@ -285,10 +285,10 @@ fun DeviceKorreDetailActivity.checkBindStateKorre() {
                     DeviceHelper.fetchAppConfig { }
                     val message =
                         AppPreferences.translate("SHE_BEI_YI_HUI_FU_CHU_CHANG")
-                    DeviceMacStore.getInstance().saveMac("",
+                    AppPreferences.setUserListMd5("",
                         DeviceDetailBaseActivity.device?.deviceMac
                     )
-                    showNoDeviceUserPermissionDialog("", message)
+                    handleNoDeviceUserPermission("", message)
                 } else {
                     Logger.d("$TAG checkBindState bindStateCallBack 设备已绑定")
                     // Bound devices continue the chain: time, battery, food list, members, users.

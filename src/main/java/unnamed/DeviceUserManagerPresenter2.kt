@@ -158,8 +158,8 @@ class DeviceUserManagerPresenter2(deviceUserManagerView: BorreDeviceUserManagerV
                     if (data != null && data.isNotEmpty()) {
                         // The shared list is replaced with the full server list, including members
                         // with no local user. An empty or null reply leaves it empty.
-                        TorreSelectUserBindActivity.myUserList.clear()
-                        TorreSelectUserBindActivity.myUserList.addAll(data)
+                        TorreSelectUserBindActivity.mMyUserList.clear()
+                        TorreSelectUserBindActivity.mMyUserList.addAll(data)
                         for (memberVo in data) {
                             val userInfo: UserInfo? =
                                 UserInfoRepository.getInstance().findByUid(memberVo.uid)
@@ -182,7 +182,7 @@ class DeviceUserManagerPresenter2(deviceUserManagerView: BorreDeviceUserManagerV
                                 // device. Here the index is 0.
                                 val otherUser = MemberVo(
                                     AppPreferences.getAccountId(), userInfo.age, userInfo.height.toInt(),
-                                    0, userInfo.sex, userInfo.uid, "0", null, 0,
+                                    0, userInfo.sex, userInfo.uid, "0", "", 0,
                                     userInfo.userName, deviceMac,
                                     ItemType.Renew.ordinal, userInfo.userType
                                 )
@@ -202,14 +202,14 @@ class DeviceUserManagerPresenter2(deviceUserManagerView: BorreDeviceUserManagerV
                             val empty = MemberVo(
                                 AppPreferences.getAccountId(),
                                 0, 0, 0,
-                                0,  "", "0", null, 0, "",
+                                0,  "", "0", "", 0, "",
                                 deviceMac, ItemType.Empty.ordinal
                             )
                             myUserList.add(empty)
                         }
 
                     } else {
-                        TorreSelectUserBindActivity.myUserList.clear()
+                        TorreSelectUserBindActivity.mMyUserList.clear()
                         // With no members, ten empty rows are shown, all with index 0.
                         for (i in 0..9) {
                             val empty = MemberVo(
@@ -220,7 +220,7 @@ class DeviceUserManagerPresenter2(deviceUserManagerView: BorreDeviceUserManagerV
                                 0,
                                 "",
                                 "0",
-                                null,
+                                "",
                                 0,
                                 "",
                                 deviceMac,
@@ -277,9 +277,9 @@ class DeviceUserManagerPresenter2(deviceUserManagerView: BorreDeviceUserManagerV
 
                         // Holds only uids of the current account's members, rebuilt on every
                         // successful load.
-                        KorreSelectUserBindActivity.myUserList.clear()
+                        KorreSelectUserBindActivity.mMyUserList.clear()
                         for (memberVo in userTmp) {
-                            KorreSelectUserBindActivity.myUserList.add(memberVo.uid)
+                            KorreSelectUserBindActivity.mMyUserList.add(memberVo.uid)
                             val userInfo: UserInfo? =
                                 UserInfoRepository.getInstance().findByUid(memberVo.uid)
                             memberVo.deviceMac = deviceMac
@@ -295,7 +295,7 @@ class DeviceUserManagerPresenter2(deviceUserManagerView: BorreDeviceUserManagerV
                                 // member's slot number, so the update stays in the same slot.
                                 val otherUser = MemberVo(
                                     AppPreferences.getAccountId(), userInfo.age, userInfo.height.toInt(),
-                                    memberVo.indexNum, userInfo.sex, userInfo.uid, "0", null, 0,
+                                    memberVo.indexNum, userInfo.sex, userInfo.uid, "0", "", 0,
                                     userInfo.userName, deviceMac,
                                     ItemType.Renew.ordinal, userInfo.userType
                                 )
@@ -312,21 +312,21 @@ class DeviceUserManagerPresenter2(deviceUserManagerView: BorreDeviceUserManagerV
                             val empty = MemberVo(
                                 AppPreferences.getAccountId(),
                                 0, 0,  result[i],
-                                0,  "", "0", null, 0, "",
+                                0,  "", "0", "", 0, "",
                                 deviceMac, ItemType.Empty.ordinal
                             )
                             Logger2.e("空位：" + empty.indexNum)
                             myUserList.add(empty)
                         }
                     } else {
-                        KorreSelectUserBindActivity.myUserList.clear()
+                        KorreSelectUserBindActivity.mMyUserList.clear()
                         // With no members, all ten slots are offered as empty, each with its
                         // number.
                         for (i in allIndex.indices) {
                             val empty = MemberVo(
                                 AppPreferences.getAccountId(),
                                 0, 0,  allIndex[i],
-                                0,  "", "0", null, 0, "",
+                                0,  "", "0", "", 0, "",
                                 deviceMac, ItemType.Empty.ordinal
                             )
                             myUserList.add(empty)

@@ -21,4 +21,9 @@ object FileUtils {
             null
         }
     }
+
+    /** Clears the path for a new download: an older file under the same name is deleted first. */
+    fun prepareFile(file: File) {
+        if (file.exists()) file.delete()
+    }
 }

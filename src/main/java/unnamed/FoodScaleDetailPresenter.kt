@@ -38,7 +38,7 @@ class FoodScaleDetailPresenter(foodScaleDetailView: CoffeeRecordView) : BasePres
      */
     fun addCoffeeBrewing(coffeeScaleDataModel: PPCoffeeScaleDataModel, coffeeImg: String? = "", coffeeName: String, deviceModel: Device) {
         // 创建冲泡记录
-        val coffeeRecordModel = CoffeeRecordModelFactory.createCoffeeRecordModel(coffeeScaleDataModel, coffeeName, deviceModel, coffeeImg)
+        val coffeeRecordModel = CoffeeRecordFactory.createRecord(coffeeScaleDataModel, coffeeName, deviceModel, coffeeImg)
 
         getDeviceApi().coffeeBrewingAdd(coffeeRecordModel).subscribe(
             object : NetDataObserverImpl<Any>() {
@@ -192,7 +192,7 @@ class FoodScaleDetailPresenter(foodScaleDetailView: CoffeeRecordView) : BasePres
                 // Only code 1222 counts as lacking permission; any other code, or a null response,
                 // is only logged. Here data must be a String or the cast throws.
                 if (t != null && t.code == 1222) {
-                    view?.noDeviceUsePermission(t.data as String, t.msg)
+                    view?.noDeviceUsePermission(t.data as String, t.msg ?: "")
                 } else {
                     LogUtils.logWithAppTag("设备使用权限验证成功-有权限")
                 }

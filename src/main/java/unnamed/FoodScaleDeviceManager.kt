@@ -44,7 +44,7 @@ object FoodScaleDeviceManager {
         deviceManager?.getFoodBusiness()?.clearAllCallbacks()
     }
 
-    fun clearData(ppClearDataInterface: ClearDataInterface) {
+    fun clearData(ppClearDataInterface: ClearDataInterface? = null) {
         deviceManager?.getFoodBusiness()?.clearData(ppClearDataInterface)
     }
 

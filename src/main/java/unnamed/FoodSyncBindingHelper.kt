@@ -74,7 +74,7 @@ internal fun DeviceBindingConnectActivity.syncDefaultFoodLorre(list: List<Xinmia
     val defaultFoodList = mutableListOf<PPKorreFoodInfo>()
     // Each item's position in the server list is passed to the converter along with the item.
     list?.forEachIndexed { index, item ->
-        defaultFoodList.add(FoodInfoConverter.toKorreFoodInfo(item, index))
+        defaultFoodList.add(item.toKorreFoodInfo(index))
     }
 
     // A null or empty server list skips the push and goes straight to finishing.

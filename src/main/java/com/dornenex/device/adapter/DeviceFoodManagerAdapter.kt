@@ -20,7 +20,7 @@ import unnamed.FoodDetailPresenter
 import unnamed.ImageLoader
 import unnamed.RequestOptionsPair
 import unnamed.RoundedCornersTransform
-import unnamed.RowIndexFormatter
+import unnamed.IndexNumFormatter
 
 /**
  * Shows food items in one of two row layouts: a normal row, or a delete row while isEditMode is
@@ -96,7 +96,7 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
             val vo: FoodScaleItemVo = getItem(position) as FoodScaleItemVo
             mFoodManagerItemNameTV?.text = kotlin.text.StringBuilder().append(vo.foodScaleData?.foodName).toString()
             // Numbering is 1-based, so position 0 is shown as row 1.
-            mUserNameTv?.text = RowIndexFormatter.format(position + 1)
+            mUserNameTv?.text = IndexNumFormatter.format(position + 1)
 
             mFoodManagerFoodIV?.let { foodImage ->
                 ImageLoader.with(foodImage.context)
@@ -175,7 +175,7 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
             mFoodManagerItemWeightTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
 
             mFoodManagerItemNameTV?.text = kotlin.text.StringBuilder().append(vo.foodScaleData?.foodName).toString()
-            mUserNameTv?.text = RowIndexFormatter.format(position + 1)
+            mUserNameTv?.text = IndexNumFormatter.format(position + 1)
 
             mFoodManagerFoodIV?.let { foodImage ->
                 ImageLoader.with(foodImage.context)

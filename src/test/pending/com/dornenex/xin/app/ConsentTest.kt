@@ -17,6 +17,7 @@ class ConsentTest {
 
     @Test
     fun agreeingStoresConsentAndOpensTheGuide() {
+        StartFlow.newUser()
         StartFlow.launch()
         val first = StartFlow.follow()
         assertTrue(first is FirstRegisterAppUserPrivacyPolicyActivity)

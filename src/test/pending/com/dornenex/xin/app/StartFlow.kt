@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import unnamed.AppPreferences
+import unnamed.clear
 import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.TimeUnit
@@ -33,6 +34,15 @@ object StartFlow {
         AppPreferences.setServerHostUrl(s.baseUrl() + "/")
         AppPreferences.setServerH5HostUrl(s.baseUrl() + "/")
         return s
+    }
+
+    /**
+     * A device where the app was never used: the stored preferences (kept by the MMKV stand-in
+     * across tests of one run) are cleared and the server hosts pointed at the stand-in again.
+     */
+    fun newUser() {
+        AppPreferences.clear()
+        startServer()
     }
 
     /** The launcher activity, resolved from the manifest as the home screen would. */

@@ -19,8 +19,9 @@ import java.io.File
  * The start command (see README): starts the backend stand-in, lets Robolectric create the
  * Application and launch the launcher activity, then acts as a new user on each screen the app
  * opens (consent → login guide → settings → e-mail login → registration → settings → profile →
- * e-mail verification prompt, skipped → home), and prints every screen reached. A PNG of the last
- * screen goes to target/start-screen.png.
+ * e-mail verification prompt, skipped → home), and prints every screen reached; then starts the app a
+ * second time, when the stored account goes straight home. A PNG of the home screen goes to
+ * target/start-screen.png.
  * Account: -Dstart.email / -Dstart.password (defaults below).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -36,6 +37,16 @@ class StartRunner {
 
     @Test
     fun start() {
+        StartFlow.newUser()
+        val last = run("first run")
+        // The app is started again with what the first run stored: the account is signed in.
+        if (last is HomeActivity) run("second run")
+        last?.let { StartFlow.screenshot(it, File("target/start-screen.png")) }?.let { println("start: screenshot ${it.path}") }
+    }
+
+    /** Launches the launcher activity and follows the app's own intents up to the home screen. */
+    private fun run(name: String): Activity? {
+        println("start: $name")
         var screen: Activity? = StartFlow.launch()
         var last: Activity? = null
         var steps = 0
@@ -46,9 +57,8 @@ class StartRunner {
             act(screen)
             screen = StartFlow.follow(if (screen is SplashActivity) 6000 else 15000)
         }
-        val reached = last?.javaClass?.name ?: "nothing"
-        println("start: reached $reached")
-        last?.let { StartFlow.screenshot(it, File("target/start-screen.png")) }?.let { println("start: screenshot ${it.path}") }
+        println("start: reached " + (last?.javaClass?.name ?: "nothing"))
+        return last
     }
 
     /** What a new user does on each screen; screens that route by themselves need nothing. */

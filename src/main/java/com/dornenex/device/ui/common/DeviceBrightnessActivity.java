@@ -72,7 +72,7 @@ public final class DeviceBrightnessActivity extends AppActivity {
 
     @Override
     public void initView() {
-        setBigTitle(AppPreferences.instance.translate("PING_MU_LIANG_DU"));
+        setBigTitle(AppPreferences.INSTANCE.translate("PING_MU_LIANG_DU"));
         // setMin exists only from API 26; older versions keep a slider minimum of 0, which the
         // clamp in onStopTrackingTouch covers.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -88,7 +88,7 @@ public final class DeviceBrightnessActivity extends AppActivity {
         }
         TextView mCurrentDeviceLightTV = getMCurrentDeviceLightTV();
         if (mCurrentDeviceLightTV != null) {
-            mCurrentDeviceLightTV.setText(AppPreferences.instance.translate("DANG_QIAN_LIANG_DU") + this.mProgress + "%");
+            mCurrentDeviceLightTV.setText(AppPreferences.INSTANCE.translate("DANG_QIAN_LIANG_DU") + this.mProgress + "%");
         }
         SeekBar mDeviceLightProgressSB3 = getMDeviceLightProgressSB();
         if (mDeviceLightProgressSB3 != null) {
@@ -118,7 +118,7 @@ public final class DeviceBrightnessActivity extends AppActivity {
                         DeviceController.instance.setLight(getMProgress());
                         TextView mCurrentDeviceLightTV2 = getMCurrentDeviceLightTV();
                         if (mCurrentDeviceLightTV2 != null) {
-                            mCurrentDeviceLightTV2.setText(AppPreferences.instance.translate("DANG_QIAN_LIANG_DU") + getMProgress() + "%");
+                            mCurrentDeviceLightTV2.setText(AppPreferences.INSTANCE.translate("DANG_QIAN_LIANG_DU") + getMProgress() + "%");
                         }
                     }
                 }
@@ -128,47 +128,12 @@ public final class DeviceBrightnessActivity extends AppActivity {
 
     @Override
     public void initData() {
-        // Only onBrightness is handled here; every other callback falls back to the interface
+        // Only onLightRevised (the brightness the scale reports) is handled here; every other callback falls back to the interface
         // defaults.
         DeviceController.instance.bindDeviceInfoListener(new DeviceInfoInterface() {
 
             @Override
-            public void onValues(List<Integer> list) {
-                DeviceInfoInterface.DeviceEventListenerDefaults.onValues(this, list);
-            }
-
-            @Override
-            public void onResult(int i) {
-                DeviceInfoInterface.DeviceEventListenerDefaults.onResult(this, i);
-            }
-
-            @Override
-            public void onMessage(String str) {
-                DeviceInfoInterface.DeviceEventListenerDefaults.onMessage(this, str);
-            }
-
-            @Override
-            public void onNotify() {
-                DeviceInfoInterface.DeviceEventListenerDefaults.onNotify(this);
-            }
-
-            @Override
-            public void onComplete() {
-                DeviceInfoInterface.DeviceEventListenerDefaults.onComplete(this);
-            }
-
-            @Override
-            public void onDevice(Device device) {
-                DeviceInfoInterface.DeviceEventListenerDefaults.onDevice(this, device);
-            }
-
-            @Override
-            public void onValue(int i) {
-                DeviceInfoInterface.DeviceEventListenerDefaults.onValue(this, i);
-            }
-
-            @Override
-            public void onBrightness(int i) {
+            public void onLightRevised(int i) {
                 // A device report overrides the local value. The slider's onProgressChanged may
                 // fire again and only re-records the same number.
                 setMProgress(i);
@@ -178,7 +143,7 @@ public final class DeviceBrightnessActivity extends AppActivity {
                 }
                 TextView mCurrentDeviceLightTV = getMCurrentDeviceLightTV();
                 if (mCurrentDeviceLightTV != null) {
-                    mCurrentDeviceLightTV.setText(AppPreferences.instance.translate("DANG_QIAN_LIANG_DU") + getMProgress() + "%");
+                    mCurrentDeviceLightTV.setText(AppPreferences.INSTANCE.translate("DANG_QIAN_LIANG_DU") + getMProgress() + "%");
                 }
             }
         });

@@ -38,6 +38,7 @@ import unnamed.FoodScaleDeviceManager
 import unnamed.H5UrlBuilder
 import unnamed.ItemMoveListener
 import unnamed.KorreScaleManager
+import unnamed.DeviceModeChangeInterface
 import org.greenrobot.eventbus.Subscribe
 import unnamed.ToastUtils
 
@@ -271,7 +272,7 @@ class FoodManagerActivity : BaseActivityWithPresenter<FoodDetailPresenter, FoodD
         if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect && DeviceDetailFoodScaleBaseActivity.isZhiLingFinish) {
             if (DeviceUtils.isKorreProtocol(mDevice?.deviceProtocolType)) {
                 // Korre devices are reset to their default mode before the food list is requested.
-                KorreScaleManager.resetDeviceMode()
+                KorreScaleManager.enterDeviceMode(object : DeviceModeChangeInterface {})
                 showSynDialog(AppPreferences.translate("JIA_ZAI_ZHONG"))
                 // The food list arrives in onFoodInfoReceived; the other callbacks only defer to
                 // the interface defaults.
@@ -318,7 +319,7 @@ class FoodManagerActivity : BaseActivityWithPresenter<FoodDetailPresenter, FoodD
                 })
             } else if (DeviceUtils.isLorreProtocol(mDevice?.deviceProtocolType)) {
                 // Lorre devices follow the same steps through FoodScaleDeviceManager.
-                FoodScaleDeviceManager.setDefaultDeviceMode()
+                FoodScaleDeviceManager.bindDeviceMode(object : DeviceModeChangeInterface {})
                 showSynDialog(AppPreferences.translate("JIA_ZAI_ZHONG"))
                 FoodScaleDeviceManager.readMeasureData(object : FoodInfoCallback {
                     override fun onStart() {

@@ -3,6 +3,7 @@ package com.dornenex.device.ui.bind
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import com.dornenex.device.ui.manager.DeviceChangeNickNameActivity
 import com.dornenex.mvpbase.model.UserInfoVo
 import com.dornenex.network.net.NetDataObserverImpl
@@ -11,6 +12,7 @@ import com.dornenex.ppbase.PPScaleDefine
 import com.dornenex.ppbase.vo.DeviceConfigVo
 import com.dornenex.toolsutils.AppConfigCommon
 import com.dornenex.xin.db.bean.UserInfo
+import com.dornenex.xin.device.R
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,9 +34,9 @@ import unnamed.StandInScale
 import java.util.concurrent.TimeUnit
 
 /**
- * Binding a new scale: the bind screen's scan finds the stand-in scale, opens it on the connect
- * screen, whose presenter binds it to the signed-in account on the server; then the nickname
- * screen opens.
+ * Binding a new scale: from the bind type screen the bind scan finds the stand-in scale and opens
+ * it on the connect screen, whose presenter binds it to the signed-in account on the server; then
+ * the nickname screen opens.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -53,12 +55,14 @@ class DeviceBindTest {
         macAddressStart = 7
     }
     private val scale = StandInScale("ConnectFat", mac, config)
+    private val server = StubServer.start(0)
 
     @After
     fun tearDown() {
         DeviceManager.stopScan()
         BleClient.instance().removeScale(scale)
         BleClient.instance().release()
+        server.stop()
     }
 
     private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS)
@@ -109,14 +113,16 @@ class DeviceBindTest {
 
     @Test
     fun aScaleFoundByTheBindScanIsBoundOnTheServer() {
-        val server = StubServer.start(0)
         val accountId = signIn(server)
         val app = RuntimeEnvironment.getApplication()
         DeviceConfigRepository2.setDeviceConfigs(mutableListOf(config))
         BleClient.instance().addScale(scale)
         DeviceManager.initSdk(app, true)
 
-        val bindIntent = Intent(app, DeviceBindActivity::class.java).putExtra("jumType", 0)
+        // "add a body-fat scale" on the bind type screen opens the bind scan
+        val typeGuide = Robolectric.buildActivity(BindDeviceTypeGuideActivity::class.java).setup().get()
+        typeGuide.findViewById<View>(R.id.mBodyFatDeviceSettingBar).performClick()
+        val bindIntent = started(DeviceBindActivity::class.java.name)
         Robolectric.buildActivity(DeviceBindActivity::class.java, bindIntent).setup()
         // the one scale found is opened on the connect screen
         val connectIntent = started(DeviceBindingConnectActivity::class.java.name)

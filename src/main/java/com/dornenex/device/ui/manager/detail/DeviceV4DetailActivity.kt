@@ -234,7 +234,7 @@ class DeviceV4DetailActivity : DeviceDetailBaseActivity() {
                 // translated text, e.g. 3 records gives "3…". A null or empty batch closes it with
                 // an empty message and 10.
                 if (historys?.isNotEmpty() == true) {
-                    (presenter as DeviceDetailPresenter).saveHistory(historys)
+                    (presenter as DeviceDetailPresenter).saveDeviceHistoryData(historys)
                     // Every outcome cancels the pending show runnable before hiding the dialog.
                     cancelShowSyncDialogRunnable()
 

@@ -58,7 +58,7 @@ import unnamed.CoffeeRecordView
 import unnamed.DateUtils
 import unnamed.DeviceConfigRepository
 import unnamed.DeviceEventRegistry
-import unnamed.DeviceMacStore
+import unnamed.ClickThrottle
 import unnamed.DeviceManager
 import unnamed.toKorreFoodInfo
 import unnamed.FoodScaleDetailPresenter
@@ -487,18 +487,18 @@ open class DeviceDetailFoodScaleBaseActivity :
                 showUserSwitchDialog()
             }
             view === mToZeroSLL -> {
-                ToastUtils.clickGuard(this)
+                if (!ClickThrottle.isAllowed()) return
                 //手动去皮
                 DeviceManager.clearScaleData()
             }
             view === mSwitchFoodScaleUnitSLL -> {
-                ToastUtils.clickGuard(this)
+                if (!ClickThrottle.isAllowed()) return
                 // A null unit type skips the unit switch entirely.
                 mUnitType?.let { DeviceManager.setUnit(it) }
             }
 
             view === mReportFoodWeightSB -> {
-                ToastUtils.clickGuard(this)
+                if (!ClickThrottle.isAllowed()) return
 
                 if (!mCurrentFoodDeviceIsConnect) {
                     toast(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
@@ -519,15 +519,15 @@ open class DeviceDetailFoodScaleBaseActivity :
             view === mMeasureWeightDataSB -> {
                 FoodScaleMeasureH5Activity.startWithUrl(
                     this,
-                    H5UrlBuilder.getMeasureDataUrl()
+                    H5UrlBuilder.getFoodWeighingRecordUrl("")
                 )
             }
 
             view === mAllReportSB -> {
                 FoodScaleDataDietDetailH5Activity.Companion.start(
                     this,
-                    H5UrlBuilder.getDietDetailUrl(
-                        DateUtils.formatDate(
+                    H5UrlBuilder.getEatRecordUrlByDate(
+                        DateUtils.formatDateDay(
                             System.currentTimeMillis()
                         )
                     ) + "&navHidden=true"
@@ -535,7 +535,7 @@ open class DeviceDetailFoodScaleBaseActivity :
             }
 
             view === mFoodScaleSaveSB -> {
-                ToastUtils.clickGuard(this)
+                if (!ClickThrottle.isAllowed()) return
 
                 if (!mCurrentFoodDeviceIsConnect) {
                     toast(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
@@ -621,7 +621,7 @@ open class DeviceDetailFoodScaleBaseActivity :
             }
             view === mAiFoodRecognitionSFL -> {
                 // AI 识别：需相机权限；有重量则带上重量与单位进入识别页，否则直接进入
-                ToastUtils.clickGuard(this)
+                if (!ClickThrottle.isAllowed()) return
                 applyForPermission(PermissionType.CAMERA, object : AppActivity.PermissionCallback {
                     override fun onGranted(permissions: List<String?>, allGranted: Boolean) {
                         // If any camera permission is denied, nothing is opened.
@@ -737,7 +737,7 @@ open class DeviceDetailFoodScaleBaseActivity :
     override fun noDeviceUsePermission(masterName: String, msg: String) {
         LogUtils.logInfoTagged("没有设备使用权限了，masterName:" + masterName + ", msg:" + msg)
         mNoDeviceHasPermission = true
-        DeviceMacStore.getInstance().save("", DeviceDetailBaseActivity.StaticState.getDevice()?.deviceMac)
+        AppPreferences.setUserListMd5("", DeviceDetailBaseActivity.device?.deviceMac)
 
         // A blank masterName falls back to the server message as is.
         if (masterName.isNotBlank()) {

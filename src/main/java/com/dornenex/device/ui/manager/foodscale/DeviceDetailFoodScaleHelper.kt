@@ -46,7 +46,7 @@ import unnamed.AppPreferences
 import org.greenrobot.eventbus.EventBus
 import unnamed.DeviceManager
 import unnamed.UserInfoRepository
-import unnamed.DeviceCacheManager
+import unnamed.DeviceRepository
 import unnamed.ActivityJumps
 import unnamed.DeviceConfigRepository
 import unnamed.FoodScaleDataListener
@@ -252,7 +252,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.createScaleListener(): FoodScaleD
 internal fun DeviceDetailFoodScaleBaseActivity.markScaleConnected(algorithmType: Int) {
     // This runs only while the status view exists and is not yet selected, so the text and flag
     // are set once rather than on every frame.
-    if (!DeviceConfigRepository.isUnconnectedType(algorithmType) && mFoodScaleConnectStatusSTV?.isSelected == false) {
+    if (DeviceConfigRepository.hasDeviceSettings(algorithmType) && mFoodScaleConnectStatusSTV?.isSelected == false) {
         mFoodScaleConnectStatusSTV?.text = AppPreferences.translate("YI")
         DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect = true
         mFoodScaleConnectStatusSTV?.isSelected = true
@@ -448,7 +448,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.uploadFoodRecord() {
         foodName = detail?.foodName ?: ""
         brandName = detail?.brandName ?: ""
         foodId = detail?.foodId ?: ""
-        type = mealTime
+        type = getMealTime()
         imgUrl = detail?.thumb ?: ""
         thumb = detail?.thumb ?: ""
         uid = AppPreferences.uid
@@ -550,7 +550,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.uploadFoodRecord() {
             // the upload has already been sent by then.
             if (hasPermissions && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val healthConnectRecordWriter = HealthConnectRecordWriter(this)
-                healthConnectRecordWriter.writeNutrition(list)
+                healthConnectRecordWriter.insertNutritionAsync(list)
                 LogUtils.logInfoTagged("JavaScriptInterface", "Health Connect write nutrition success")
             }
         } catch (e: Exception) {
@@ -729,7 +729,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.handleNoDeviceUserPermission(mast
     )
     // The dialog can close only through confirm: there is no cancel button, it is not cancelable,
     // and auto-dismiss is off, so onConfirm dismisses it itself.
-    BaseDialog2.Builder<BaseDialog2.Builder<*>>(this)
+    BaseDialog2.DialogBuilder(this)
         .setMessage(message)
         .setConfirm(AppPreferences.translate("WO_ZHI_DAO_LE"))
         .hideCancel()
@@ -742,11 +742,11 @@ internal fun DeviceDetailFoodScaleBaseActivity.handleNoDeviceUserPermission(mast
                 // The cached device is removed, then every activity except the current one is
                 // finished and the Bluetooth scan and link are dropped.
                 DeviceDetailFoodScaleBaseActivity.currentDevice?.let { device ->
-                    DeviceCacheManager.getInstance().deleteDevice(device.deviceMac)
+                    device.deviceMac?.let { DeviceRepository.getInstance().deleteByAddress(it) }
                 }
-                BaseActivity.needRefreshDeviceList = true
+                BaseActivity.needUpDateDeviceList = true
                 val activity = ActivityTracker.instance.currentActivity
-                ActivityTracker.instance.finishAllActivitiesExcept(activity?.javaClass)
+                ActivityTracker.instance.finishAllExcept(activity?.javaClass)
                 DeviceManager.stopScan()
                 DeviceManager.disConnect()
                 ToastUtils.showDebug("删除设备")
@@ -796,7 +796,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.showUserSwitchDialog() {
             override fun onAddClick(dialog: BaseDialog?) {
                 dialog?.dismiss()
                 // The new user is handled by CreateUserSwitchListener when the result returns.
-                ActivityJumps.jumpForResult(
+                ActivityJumps.openUserInfo(
                     this@showUserSwitchDialog,
                     BaseActivity.Companion.JumType.CreateSubUserToMeasure.value,
                     1,
@@ -908,7 +908,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.showDeviceUpgradeDialog(
     }
 
     // Some function types never get DFU prompts. OTA prompts are not affected.
-    if (DeviceConfigRepository.isSkipDfuFuncType(DeviceDetailFoodScaleBaseActivity.currentDevice?.deviceFuncType) && !isOTA) {
+    if (DeviceConfigRepository.isWifiDevice(DeviceDetailFoodScaleBaseActivity.currentDevice?.deviceFuncType) && !isOTA) {
         return
     }
 

@@ -100,7 +100,7 @@ public class DeviceKorreDetailActivity : DeviceDetailFoodScaleBaseActivity() {
         }
     }
 
-    override fun handleDeviceUser(){
+    fun handleDeviceUser(){
         DeviceDetailFoodScaleBaseActivity.currentDevice?.deviceMac?.let {
             DeviceKorreAccountManagerActivity.start(this, it)
         }

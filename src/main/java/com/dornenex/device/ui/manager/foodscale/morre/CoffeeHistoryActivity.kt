@@ -26,7 +26,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.launch
 import unnamed.AppPreferences
 import unnamed.AvatarLoader
-import unnamed.CoffeeDialogUtils
 import unnamed.CoffeeHistoryPresenter
 import unnamed.CoffeeHistoryView
 import unnamed.DeviceManager3
@@ -34,6 +33,9 @@ import unnamed.MemberUtils
 import unnamed.StatusLayoutView
 import unnamed.ToastUtils
 import unnamed.DispatcherProvider
+import unnamed.showDeviceSelectDialog
+import unnamed.showItemImgShareDialog
+import unnamed.showUserSelectDialog
 
 class CoffeeHistoryActivity : BaseActivityWithPresenter<CoffeeHistoryPresenter, CoffeeHistoryView>(),
     CoffeeHistoryView, BaseAdapter.OnItemClickListener, BaseAdapter.OnItemLongClickListener, StatusLayoutView,
@@ -151,7 +153,7 @@ class CoffeeHistoryActivity : BaseActivityWithPresenter<CoffeeHistoryPresenter, 
     override fun getCoffeeHistoryListSuccess(coffeeRecordModels: MutableList<CoffeeRecordModel>?, type: Int) {
         post {
             // The adapter gets the selected device before any rows are set or added.
-            mCoffeeHistoryAdapter?.setMSelectDevice(mSelectDevice)
+            mCoffeeHistoryAdapter?.mSelectDevice = mSelectDevice
             hideDialog()
             if (coffeeRecordModels != null && coffeeRecordModels.isNotEmpty()) {
                 getTitleBar()?.rightView?.visibility = View.VISIBLE
@@ -213,7 +215,7 @@ class CoffeeHistoryActivity : BaseActivityWithPresenter<CoffeeHistoryPresenter, 
     override fun getUserInfoSuccess(userInfo: UserInfo) {
         this.mSelectUserInfo = userInfo
         mUserHeaderIV?.let {
-            AvatarLoader.load(getMContext(), it, userInfo.userHeadImage, userInfo.userName)
+            AvatarLoader.loadAvatarWithPlaceholder(this, it, userInfo.userHeadImage, userInfo.userName)
         }
 
         mUserTypeNameTV?.text = MemberUtils.describeUser(userInfo)
@@ -347,7 +349,7 @@ class CoffeeHistoryActivity : BaseActivityWithPresenter<CoffeeHistoryPresenter, 
                     null
                 }
                 data?.let {
-                    CoffeeDialogUtils.showItemImgShareDialog(this, it)
+                    showItemImgShareDialog(it)
                 }
             }
         }
@@ -360,12 +362,12 @@ class CoffeeHistoryActivity : BaseActivityWithPresenter<CoffeeHistoryPresenter, 
             }
 
             mSelectUserSLL -> {
-                CoffeeDialogUtils.showUserSelectDialog(this)
+                showUserSelectDialog()
 
             }
 
             mSelectDeviceStatusTV -> {
-                CoffeeDialogUtils.showDeviceSelectDialog(this)
+                showDeviceSelectDialog()
 
             }
         }

@@ -51,7 +51,7 @@ import unnamed.FileUtils
 import unnamed.FoodScaleDetailPresenter
 import unnamed.InputDialog
 import unnamed.LineChartData
-import unnamed.ViewScreenshot
+import unnamed.captureView
 import android.view.ViewGroup
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import unnamed.Highlight
@@ -251,7 +251,7 @@ class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetai
         if (parent != null && !parent.exists()) {
             parent.mkdirs()
         }
-        FileDownloader.downloadFile(url, file = bigFile, listener = DownloadProgressListener(), success = { success: Boolean ->
+        FileDownloader.downloadFile(url, destFile = bigFile, listener = DownloadProgressListener(), callback = { success: Boolean ->
             if (success) {
                 // The progress dialog is dismissed on both success and failure.
                 hideDialog()
@@ -540,7 +540,7 @@ class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetai
         lifecycleScope.launch {
                 mNestedScrollView?.let {
                     // 第一步：生成图片并保存
-                    val success = ViewScreenshot.captureView(this@DeviceMorreCoffeeRecordActivity, it, bitmapFile)
+                    val success = this@DeviceMorreCoffeeRecordActivity.captureView(it, bitmapFile)
                     if (success) {
                         post {
                             hideDialog()
@@ -590,7 +590,7 @@ class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetai
                         val originalParams = mCoffeeShareLL.layoutParams
                         showDialog("")
                         lifecycleScope.launch {
-                            ExportShareCoroutine(mCoffeeShareLL, this@DeviceMorreCoffeeRecordActivity, bitmapFile, originalParams).invoke()
+                            this@DeviceMorreCoffeeRecordActivity.exportShare(mCoffeeShareLL, bitmapFile, originalParams)
                         }
                     }
                 })
@@ -601,11 +601,11 @@ class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetai
                 .setClickListener(object: CoffeeShareDialog.OnSaveClickListener<Device> {
                     override fun onSaveClick(dialog: BaseDialog?, mCoffeeShareLL: LinearLayout) {
                         val fileName = "${DateUtils.formatDateOnly(System.currentTimeMillis())}.JPEG"
-                        val bitmapFile = File(getContext().filesDir, fileName)
+                        val bitmapFile = File(context.filesDir, fileName)
                         val originalParams = mCoffeeShareLL.layoutParams
                         showDialog("")
                         lifecycleScope.launch {
-                            ExportShareCoroutine(mCoffeeShareLL, this@DeviceMorreCoffeeRecordActivity, bitmapFile, originalParams).invoke()
+                            this@DeviceMorreCoffeeRecordActivity.exportShare(mCoffeeShareLL, bitmapFile, originalParams)
                         }
                     }
 
@@ -635,7 +635,7 @@ class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetai
     ) {
         // Hiding and sharing happen only when the layout exists and the save returns true. A null
         // layout or a failed save skips both.
-        if (mCoffeeShareLL?.let { ViewScreenshot.saveViewToFile(this, it, excelFile) } == true) {
+        if (mCoffeeShareLL?.let { captureView(it, excelFile) } == true) {
             post { hideDialog() }
             ActivityJumps.shareFile(this, excelFile)
         }
@@ -654,7 +654,7 @@ class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetai
         excelFile: File,
         originalLayoutParams: ViewGroup.LayoutParams?
     ) {
-        if (mCoffeeShareLL?.let { ViewScreenshot.saveViewToFile(this, it, excelFile) } == true) {
+        if (mCoffeeShareLL?.let { captureView(it, excelFile) } == true) {
             post { hideDialog() }
             ActivityJumps.shareFile(this, excelFile)
         }
@@ -694,7 +694,7 @@ class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetai
 
     class CoffeeTimeFormatter : AxisValueFormatter() {
         // Formats the horizontal axis value (seconds) as mm:ss
-        override fun formatSeconds(value: Float): String {
+        override fun getFormattedValue(value: Float): String {
             // toInt truncates toward zero, so 125.9 gives 125, which is "02:05". Minutes are not
             // capped at 59: 3600 gives "60:00".
             val dv = value.toInt()

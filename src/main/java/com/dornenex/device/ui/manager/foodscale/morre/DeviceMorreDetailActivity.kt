@@ -445,7 +445,7 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
                 }
 
                 PPCoffeeCurrentMode.POUR_OVER_2 -> {
-                    updatePourOver2View(this@DeviceMorreDetailActivity, coffeeScaleData)
+                    this@DeviceMorreDetailActivity.updateCoffeeDataView(coffeeScaleData)
                 }
             }
         }

@@ -20,7 +20,7 @@ import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import unnamed.AppPreferences
-import unnamed.TimeFormatUtils
+import unnamed.DateUtils
 
 class CoffeeHistoryAdapter @JvmOverloads constructor(context: Context) :
     AppAdapter<CoffeeRecordModel>(context) {
@@ -178,7 +178,7 @@ class CoffeeHistoryAdapter @JvmOverloads constructor(context: Context) :
             // device's default time zone.
             val toEpochMilli = LocalDateTime.parse(model.getBrewingTime(), formatter).atZone(ZoneId.systemDefault())
                 .toInstant().toEpochMilli()
-            mCoffeeBrewingTimeTV?.text = TimeFormatUtils.formatTime(toEpochMilli, AppPreferences.getTimeFormatPattern())
+            mCoffeeBrewingTimeTV?.text = DateUtils.formatDateTimePattern(toEpochMilli)
 
             mBrewAgainBtn?.text = AppPreferences.translate("ZAI_CHONG_YI_BEI")
 
