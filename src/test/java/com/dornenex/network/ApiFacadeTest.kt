@@ -21,6 +21,9 @@ import com.dornenex.xin.db.bean.BodyFat
 import com.dornenex.xin.db.bean.Device
 import com.dornenex.xin.db.bean.UserInfo
 import io.reactivex.rxjava3.core.Observable
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
@@ -197,11 +200,22 @@ class ApiFacadeTest {
         val account = register("l${System.nanoTime()}@example.com", "h")
         AppPreferences.setToken("stale")
         SERVER.store.expireAccessTokens()
-        val result = call(getDeviceApi().getUserAllDeviceList(account.accountId!!))
+        // message and token as they stand when the logout event is posted (a home screen left open
+        // by another test then shows the message and logs out)
+        val atLogout = object {
+            var msg: String? = null
+            var token: String? = null
+            @Subscribe(threadMode = ThreadMode.POSTING)
+            fun onEvent(event: CommonMessageEvent) {
+                if (event.action == "action_user_logout") { msg = CommonMessageEvent.msg; token = AppPreferences.getToken() }
+            }
+        }
+        EventBus.getDefault().register(atLogout)
+        val result = try { call(getDeviceApi().getUserAllDeviceList(account.accountId!!)) } finally { EventBus.getDefault().unregister(atLogout) }
         // the refresh was refused: the call fails and the server's message is kept for the logout tip
         assertNotNull(result.failure)
-        assertEquals("refresh token invalid", CommonMessageEvent.msg)
-        assertEquals("stale", AppPreferences.getToken())
+        assertEquals("refresh token invalid", atLogout.msg)
+        assertEquals("stale", atLogout.token)
     }
 
     @Test

@@ -55,14 +55,14 @@ class TransparentActivity : AppActivity() {
     override fun initData() {
         // When not logged in and no other activity is in the main task, the splash screen is
         // started with the address and this activity closes.
-        if (!AppConfigCommon.hasLoggedIn() && isMainTaskEmpty()) {
+        if (!AppConfigCommon.hasLoggedIn() && isMainTaskEmpty) {
             ActivityJumps.openSplash(this, true, address)
             finish()
         } else {
             //先进行权限申请
             applyForPermission(PermissionType.BLUETOOTH_SCAN, object : AppActivity.PermissionCallback {
                 // all is true only when every requested permission was granted.
-                override fun onGranted(permissions: List<String>, all: Boolean) {
+                override fun onGranted(permissions: List<String?>, all: Boolean) {
                     if (all) {
                         // With no address, nothing is opened here. Otherwise every activity except
                         // this one and the home activity is closed before the device detail screen

@@ -1,8 +1,10 @@
 package com.dornenex.xin.app
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenex.mine.ui.user.UserInfoActivity
+import com.dornenex.mine.ui.user.UserLoginEmailVerifyActivity
 import com.dornenex.oem.ui.GeneralSettingsActivity
 import com.dornenex.oem.ui.HomeActivity
 import com.dornenex.oem.ui.UserLoginActivity
@@ -14,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import unnamed.AppPreferences
 
 /**
@@ -30,6 +33,9 @@ class HomeTabsTest {
     fun homeTabsShowTheAccount() {
         val email = "tabs.${System.nanoTime()}@example.com"
         AppPreferences.setNeedFirstOpenAppPrivacy(true)
+        // consent given in this process: the app then starts its SDKs (database, scale SDK) as the
+        // consent screen does
+        AppApplication.initSdks(RuntimeEnvironment.getApplication())
         val login = StartFlow.start(
             Intent(RuntimeEnvironment.getApplication(), UserLoginActivity::class.java).putExtra("NEW_MODE", "EMAIL_MODE")
         )
@@ -43,10 +49,20 @@ class HomeTabsTest {
         val settings = StartFlow.follow() as GeneralSettingsActivity
         StartFlow.click(settings, "mNextShapeButton")
         val profile = StartFlow.follow() as UserInfoActivity
+        // the profile's name, entered in its input dialog (Save stays disabled without one)
+        StartFlow.click(profile, "mUserNameEditSettingBar")
+        val nameDialog = ShadowDialog.getLatestDialog()
+        fun dialogView(name: String) = nameDialog.findViewById<View>(profile.resources.getIdentifier(name, "id", profile.packageName))
+        (dialogView("tv_input_message") as TextView).text = "Tabs"
+        dialogView("mCommonDialogConfirmACB").performClick()
+        StartFlow.idle()
         StartFlow.click(profile, "mSaveUserInfoACB")
+        // an account with an e-mail and no phone number is offered e-mail verification first
+        val verify = StartFlow.follow() as UserLoginEmailVerifyActivity
 
         // the server now knows the account's user: give it a calorie target for the diet tab
         StartFlow.server!!.store.recommendKcal[AppPreferences.getUid()] = 1800
+        StartFlow.click(verify, "mJumpOverShapeButton")
         val home = StartFlow.waitFor { StartFlow.nextStarted() }
             ?.let { StartFlow.start(it) } as HomeActivity
         StartFlow.idle(1000)

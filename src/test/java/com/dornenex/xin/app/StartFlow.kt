@@ -10,6 +10,7 @@ import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import unnamed.AppPreferences
 import unnamed.clear
@@ -88,6 +89,14 @@ object StartFlow {
         val id = activity.resources.getIdentifier(name, "id", activity.packageName)
         @Suppress("UNCHECKED_CAST")
         return (activity.findViewById<View>(id) as V?) ?: error("${activity.javaClass.simpleName} has no view $name")
+    }
+
+    /** A view of the dialog shown last (dialogs have windows of their own). */
+    fun <V : View> dialogView(name: String): V {
+        val dialog = ShadowDialog.getLatestDialog() ?: error("no dialog is shown")
+        val id = dialog.context.resources.getIdentifier(name, "id", dialog.context.packageName)
+        @Suppress("UNCHECKED_CAST")
+        return (dialog.findViewById<View>(id) as V?) ?: error("the dialog has no view $name")
     }
 
     fun click(activity: Activity, name: String) {

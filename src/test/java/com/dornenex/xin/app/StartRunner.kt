@@ -1,6 +1,8 @@
 package com.dornenex.xin.app
 
 import android.app.Activity
+import android.view.View
+import android.widget.TextView
 import com.dornenex.mine.ui.user.UserInfoActivity
 import com.dornenex.mine.ui.user.UserLoginEmailVerifyActivity
 import com.dornenex.oem.ui.GeneralSettingsActivity
@@ -78,7 +80,14 @@ class StartRunner {
                 StartFlow.click(screen, "mRegisterCommitShapeButton")
             }
             is GeneralSettingsActivity -> StartFlow.click(screen, "mNextShapeButton")
-            is UserInfoActivity -> StartFlow.click(screen, "mSaveUserInfoACB")
+            is UserInfoActivity -> {
+                // the nickname is the one field without a default
+                StartFlow.click(screen, "mUserNameEditSettingBar")
+                StartFlow.dialogView<TextView>("tv_input_message").text = email.substringBefore('@')
+                StartFlow.dialogView<View>("mCommonDialogConfirmACB").performClick()
+                StartFlow.idle(50)
+                StartFlow.click(screen, "mSaveUserInfoACB")
+            }
             // a new e-mail account is offered e-mail verification; the user skips it
             is UserLoginEmailVerifyActivity -> StartFlow.click(screen, "mJumpOverShapeButton")
             else -> StartFlow.idle(3000)

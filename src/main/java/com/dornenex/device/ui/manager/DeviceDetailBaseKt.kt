@@ -285,7 +285,7 @@ fun DeviceDetailBaseActivity.showUserSelectMenuByType(type: Int) {
     }
     UserListMenuDialog.Builder(this)
         .setTitleText(AppPreferences.translate("XUAN_ZE_YONG_HU"))
-        .setShowAddButton(false)
+        .setShowAddButton(true)
         .setMenuData(users)
         .setListener(object : UserListMenuDialog.MenuListener<UserInfo> {
             override fun onItemSelected(dialog: BaseDialog?, position: Int, item: UserInfo) {
@@ -298,6 +298,11 @@ fun DeviceDetailBaseActivity.showUserSelectMenuByType(type: Int) {
             }
 
             override fun onAddClick(dialog: BaseDialog?) {
+                dialog?.dismiss()
+                // The new baby/pet user is switched to and weighed by BabySwitchResultListener.
+                unnamed.ActivityJumps.openUserInfo(this@showUserSelectMenuByType,
+                    com.dornenex.mvpbase.ui.BaseActivity.Companion.JumType.CreateSubUserToMeasure.value,
+                    type, BabySwitchResultListener(this@showUserSelectMenuByType, type))
             }
         })
         .show()
@@ -310,7 +315,7 @@ fun DeviceDetailBaseActivity.showUserSwitchDialog() {
     val current = users.indexOfFirst { it.uid == AppPreferences.uid }.takeIf { it >= 0 } ?: 0
     UserListMenuDialog.Builder(this)
         .setTitleText(AppPreferences.translate("XUAN_ZE_YONG_HU"))
-        .setShowAddButton(false)
+        .setShowAddButton(true)
         .setMenuData(users)
         .setSelect(current)
         .setListener(object : UserListMenuDialog.MenuListener<UserInfo> {
@@ -325,6 +330,11 @@ fun DeviceDetailBaseActivity.showUserSwitchDialog() {
             }
 
             override fun onAddClick(dialog: BaseDialog?) {
+                dialog?.dismiss()
+                // The new user is switched to by CreateUserResultListener when the result returns.
+                unnamed.ActivityJumps.openUserInfo(this@showUserSwitchDialog,
+                    com.dornenex.mvpbase.ui.BaseActivity.Companion.JumType.CreateSubUserToMeasure.value,
+                    1, CreateUserResultListener(this@showUserSwitchDialog))
             }
         })
         .show()
