@@ -118,7 +118,7 @@ class StandInScale(val name: String, val mac: String, val config: DeviceConfigVo
     /**
      * The GATT table of a connectable scale: the data service FFF0 with the measurement notify
      * characteristic FFF1 and the command write characteristic FFF2, the device-information
-     * service 180A and the battery service 180F.
+     * service 180A, the battery service 180F and the OTA service FFC0 (FFC1 takes the firmware image).
      */
     fun gattProfile(): BleGattProfile {
         val notify = BluetoothGattCharacteristic.PROPERTY_NOTIFY or BluetoothGattCharacteristic.PROPERTY_READ
@@ -128,7 +128,8 @@ class StandInScale(val name: String, val mac: String, val config: DeviceConfigVo
             BleGattService(DATA_SERVICE, listOfNotNull(BleGattCharacter(MEASURE_NOTIFY, notify), BleGattCharacter(COMMAND_WRITE, write),
                 if (kitchen) BleGattCharacter(FOOD_NOTIFY, notify) else null)),
             BleGattService(uuid16(0x180A), listOf(0x2A24, 0x2A25, 0x2A26, 0x2A27, 0x2A28).map { BleGattCharacter(uuid16(it), read) }),
-            BleGattService(BATTERY_SERVICE, listOf(BleGattCharacter(BATTERY_LEVEL, notify)))
+            BleGattService(BATTERY_SERVICE, listOf(BleGattCharacter(BATTERY_LEVEL, notify))),
+            BleGattService(OTA_SERVICE, listOf(BleGattCharacter(OTA_WRITE, write), BleGattCharacter(OTA_NOTIFY, notify)))
         ))
     }
 
@@ -148,9 +149,11 @@ class StandInScale(val name: String, val mac: String, val config: DeviceConfigVo
      * A command the phone wrote (kept in receivedWrites). F201 starts a measurement: the current
      * frame is sent. FD 37 sets the unit and the user: FD, 37, unit, 00, athlete flag, sex (1 male),
      * age, height cm, 00, XOR. Borre light: 45 01 00 reads the light setting, 39 0B (switch, mode,
-     * three RGB colours) sets it; both are answered on FFF2.
+     * three RGB colours) sets it; both are answered on FFF2. Kitchen/coffee scales (Korre, Lorre,
+     * Morre): 05 02 01 then the kitchen unit code sets the unit.
      */
     fun onWrite(character: UUID, value: ByteArray) {
+        if (character == OTA_WRITE) firmwareReceived += value
         if (character != COMMAND_WRITE || value.size < 2) return
         val head = value[0].toInt() and 0xFF
         val code = value[1].toInt() and 0xFF
@@ -165,6 +168,8 @@ class StandInScale(val name: String, val mac: String, val config: DeviceConfigVo
             lightAgainHex = hex(value, 7, 10)
             lightLossHex = hex(value, 10, 13)
             notifyCommandReply(byteArrayOf(0x39, 0x01, 0x00))
+        } else if (head == 0x05 && code == 0x02 && value.size >= 4 && value[2].toInt() == 0x01) {
+            kitchenUnitCode = value[3].toInt() and 0xFF
         } else if (head == 0xFD && code == 0x37 && value.size >= 8) {
             unitCode = value[2].toInt() and 0xFF
             userSex = value[5].toInt() and 0xFF
@@ -231,6 +236,9 @@ class StandInScale(val name: String, val mac: String, val config: DeviceConfigVo
         BleClient.instance().notifyFromScale(this, DATA_SERVICE, COMMAND_WRITE, frame)
     }
 
+    /** The firmware image the phone wrote to the OTA characteristic FFC1 (service FFC0), in order. */
+    var firmwareReceived: ByteArray = ByteArray(0)
+
     /** Sends the current measurement frame on the measurement characteristic of a connected phone. */
     fun notifyMeasurement() {
         BleClient.instance().notifyFromScale(this, DATA_SERVICE, MEASURE_NOTIFY, measurementFrame())
@@ -244,5 +252,8 @@ class StandInScale(val name: String, val mac: String, val config: DeviceConfigVo
         val FOOD_NOTIFY: UUID = uuid16(0xFFF3)
         val BATTERY_SERVICE: UUID = uuid16(0x180F)
         val BATTERY_LEVEL: UUID = uuid16(0x2A19)
+        val OTA_SERVICE: UUID = uuid16(0xFFC0)
+        val OTA_WRITE: UUID = uuid16(0xFFC1)
+        val OTA_NOTIFY: UUID = uuid16(0xFFC2)
     }
 }

@@ -70,8 +70,10 @@ final class Api {
 
     Object dispatch(Req r) {
         List<String> parts = StubServer.split(r.path);
-        for (Route rt : routes) {
+        // a literal path (DELETE app/user/removeUserDevice) wins over a pattern (DELETE app/user/{uid})
+        for (int pass = 0; pass < 2; pass++) for (Route rt : routes) {
             if (!rt.method.equals(r.method) || rt.parts.size() != parts.size()) continue;
+            if (rt.parts.stream().anyMatch(x -> x.startsWith("{")) != (pass == 1)) continue;
             Map<String, String> params = new LinkedHashMap<>();
             boolean match = true;
             for (int i = 0; i < parts.size() && match; i++) {
@@ -352,7 +354,9 @@ final class Api {
         auth("POST", "app/user/updateEmail", r -> {
             JsonObject b = r.obj();
             String email = str(b, "email");
-            if (s.accountByEmailOrPhone(email) != null) throw err(1100, "email already registered");
+            Account holder = s.accountByEmailOrPhone(email);
+            // verifying the account's own address is allowed; another account's is not
+            if (holder != null && holder != me(r)) throw err(1100, "email already registered");
             checkCode(email, str(b, "verificationCode"));
             me(r).email = email;
             me(r).emailVerified = true;
@@ -665,8 +669,11 @@ final class Api {
         });
         open("GET", "common/thirdParty", r -> {
             JsonObject o = new JsonObject();
-            o.add("localData", new JsonArray());
-            o.add("appTypeData", new JsonArray());
+            JsonArray local = new JsonArray(), apps = new JsonArray();
+            s.partnerServices.forEach(local::add);
+            s.thirdPartyApps.forEach(apps::add);
+            o.add("localData", local);
+            o.add("appTypeData", apps);
             return o;
         });
         // object storage: STS credentials for the server's own /oss/ store
@@ -747,9 +754,13 @@ final class Api {
         return o;
     }
 
-    /** Object storage: PUT (or POST) stores the bytes under the path, GET returns them (404 when absent). */
+    /**
+     * Object storage: PUT (or POST) stores the bytes under the path, GET returns them (404 when absent).
+     * Path style /{bucket}/{key}: objects of every bucket are one store, read back under /oss/{key}.
+     */
     byte[] oss(HttpExchange ex, byte[] body) {
-        String key = ex.getRequestURI().getPath().substring("/oss/".length());
+        String path = ex.getRequestURI().getPath();
+        String key = path.substring(path.indexOf('/', 1) + 1);
         synchronized (s) {
             if ("PUT".equals(ex.getRequestMethod()) || "POST".equals(ex.getRequestMethod())) {
                 s.files.put(key, body);
@@ -1342,7 +1353,8 @@ final class Api {
         List<JsonObject> out = new ArrayList<>();
         String uid = r.q("uid");
         for (JsonObject f : me(r).foodRecords) {
-            if ((uid == null || uid.equals(str(f, "uid"))) && (day == null || day.equals(str(f, "yyyyMMddTime")))) out.add(f);
+            // days come as yyyyMMdd (food scale uploads) or yyyy-MM-dd (the app's day queries)
+            if ((uid == null || uid.equals(str(f, "uid"))) && (day == null || day.replace("-", "").equals(String.valueOf(str(f, "yyyyMMddTime")).replace("-", "")))) out.add(f);
         }
         return out;
     }

@@ -65,6 +65,9 @@ public final class Store {
     public final Map<String, Long> translationsUpdated = new HashMap<>();
     public final List<JsonObject> foodBank = new ArrayList<>();
     public final List<JsonObject> questions = new ArrayList<>();
+    /** Third-party health services offered to the app: partner services (LocalData) and app configs (AppTypeData). */
+    public final List<JsonObject> partnerServices = new ArrayList<>();
+    public final List<JsonObject> thirdPartyApps = new ArrayList<>();
     public int nextDeviceId = 1;
     public int nextId = 1;
 

@@ -134,7 +134,9 @@ public final class StubServer {
                 send(ex, 200, "text/html; charset=utf-8", H5Pages.render(this, rawPath.substring(H5_PREFIX.length()), parseQuery(ex.getRequestURI().getRawQuery())));
                 return;
             }
-            if (rawPath.startsWith("/oss/")) {
+            // a request signed for object storage ("OSS <key id>:<signature>") names its bucket first
+            String authorization = ex.getRequestHeaders().getFirst("Authorization");
+            if (rawPath.startsWith("/oss/") || (authorization != null && authorization.startsWith("OSS "))) {
                 byte[] object = api.oss(ex, readAll(ex.getRequestBody()));
                 if (object == null) send(ex, 404, "text/plain", "no such object".getBytes(StandardCharsets.UTF_8));
                 else send(ex, 200, "application/octet-stream", object);

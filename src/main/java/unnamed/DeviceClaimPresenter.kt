@@ -216,13 +216,13 @@ class DeviceClaimPresenter(deviceClaimDataView: DeviceClaimDataView) :
     }
 
     /**
-     * Processes every item whose isClaimed is false. Items without a user are skipped by
-     * applyClaimedRecord. Returns before reloading when there is nothing to process.
+     * Processes every item that has a user, matched by weight or picked on the screen.
+     * Returns before reloading when there is nothing to process.
      */
     fun applyPendingClaims(accountId: String?) {
         val claimed: MutableList<ClaimMeasureItem> = ArrayList()
         for (item in items) {
-            if (!item.isClaimed) {
+            if (item.user != null) {
                 claimed.add(item)
             }
         }

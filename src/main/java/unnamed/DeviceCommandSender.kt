@@ -43,14 +43,18 @@ object DeviceCommandSender {
         }
     }
 
-    /** One search result of a kitchen/coffee scale: the manager of its family connects it. */
+    /**
+     * One search result of a kitchen/coffee scale: the manager of its family connects it. The Korre,
+     * Lorre and Morre managers set the connect-status listener they are given on DeviceManager, so
+     * they get the one the screen has registered there.
+     */
     fun sendFoodScaleData(manager: DeviceManager, deviceModel: PPDeviceModel, scaleModel: String?, listener: FoodScaleDataListener) {
         when (deviceModel.devicePeripheralType) {
             PPScaleDefine.PPDevicePeripheralType.PeripheralEgg -> FoodScaleManager.startDataListening(deviceModel, listener, null)
             PPScaleDefine.PPDevicePeripheralType.PeripheralFish -> FoodScaleManager2.connectFoodScale(deviceModel, listener, null)
-            PPScaleDefine.PPDevicePeripheralType.PeripheralKorre -> KorreScaleManager.connectDevice(deviceModel, listener, null)
-            PPScaleDefine.PPDevicePeripheralType.PeripheralLorre -> FoodScaleDeviceManager.initScale(deviceModel, listener, null)
-            PPScaleDefine.PPDevicePeripheralType.PeripheralMorre -> DeviceManager3.connectDevice(deviceModel, listener, null)
+            PPScaleDefine.PPDevicePeripheralType.PeripheralKorre -> KorreScaleManager.connectDevice(deviceModel, listener, manager.getScaleConnectStatusListener())
+            PPScaleDefine.PPDevicePeripheralType.PeripheralLorre -> FoodScaleDeviceManager.initScale(deviceModel, listener, manager.getScaleConnectStatusListener())
+            PPScaleDefine.PPDevicePeripheralType.PeripheralMorre -> DeviceManager3.connectDevice(deviceModel, listener, manager.getScaleConnectStatusListener())
             else -> Logger.d("sendFoodScaleData ${deviceModel.deviceMac}: no food-scale manager for ${deviceModel.devicePeripheralType} (scan data $scaleModel, manager $manager)")
         }
     }

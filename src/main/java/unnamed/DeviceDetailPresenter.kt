@@ -122,7 +122,8 @@ class DeviceDetailPresenter(deviceDetailView: DeviceDetailView) :
             return
         }
         val history = dataList[claimIndex]
-        val userInfo = UserInfoRepository.getInstance().findByUid(history.uid)
+        // a record the scale kept for no known user has no uid: it waits for the claim screen
+        val userInfo = history.uid?.let { UserInfoRepository.getInstance().findByUid(it) }
         if (userInfo == null) {
             claimIndex++
             claimHistoryAt(dataList)

@@ -98,7 +98,18 @@ class OtaManager {
     }
 
     private fun notifyState(state: Int) {
-        handler.post { for (l in listeners) l.onStateChanged(state) }
+        handler.post {
+            for (l in listeners) {
+                l.onStateChanged(state)
+                // the firmware screen (DeviceUploadActivity) follows the named events
+                when (state) {
+                    STATE_START -> l.onStart()
+                    STATE_PROGRESS -> l.onProgress(otaInfo.progress)
+                    STATE_SUCCESS -> l.onComplete()
+                    STATE_FAIL -> l.onError(state)
+                }
+            }
+        }
     }
 
     /** Ready when the device is connected and its OTA write characteristic is known. */
@@ -108,9 +119,13 @@ class OtaManager {
         callback(ready)
     }
 
-    /** Sends the firmware file at path; a missing file or a failed write ends the update with STATE_FAIL. */
+    /**
+     * Sends the firmware file at path (or the image unzipped into the folder at path, where the
+     * firmware screen puts it next to the downloaded zip); a missing file or a failed write ends
+     * the update with STATE_FAIL.
+     */
     fun startUpdate(path: String?, context: Context?) {
-        val file = path?.let { File(it) }
+        val file = path?.let { File(it) }?.let { f -> if (f.isDirectory) f.listFiles()?.firstOrNull { it.isFile && !it.name.endsWith(".zip") } else f }
         val client = sender.bleClient
         if (file == null || !file.isFile || client == null || sender.otaWriteUuid == null) {
             Logger.e("OtaManager startUpdate cannot start path:$path")

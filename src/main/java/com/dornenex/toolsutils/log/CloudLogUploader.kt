@@ -45,7 +45,7 @@ class CloudLogUploader private constructor() {
         return if (domain.isNullOrEmpty())
             "https://${bucketName}.${vo.endPoint}/${objectKey}"
         else
-            domain.trimEnd(*charArrayOf()) + "/" + objectKey
+            domain.trimEnd('/') + "/" + objectKey
     }
 
     private fun zipLogs(subDir: String = "", function: (String, String, String) -> Unit) {
@@ -81,7 +81,7 @@ class CloudLogUploader private constructor() {
         val client = OSSClient(context, vo.endPoint, provider, cfg)
         val bucket = bucketName.takeIf { !it.isNullOrBlank() } ?: defaultBucket
         val objectKey =
-            if (vo.dir.isNullOrEmpty()) fileName else vo.dir!!.trimEnd(*charArrayOf()) + '/' + fileName
+            if (vo.dir.isNullOrEmpty()) fileName else vo.dir!!.trimEnd('/') + '/' + fileName
 
         val request = PutObjectRequest(bucket, objectKey, filePath)
         val mTask: OSSAsyncTask<PutObjectResult> = client.asyncPutObject(

@@ -204,7 +204,7 @@ class DeviceClaimDataActivity : BaseActivityWithPresenter<DeviceClaimPresenter, 
             showComplete()
             mDeviceClaimMeasureDataAdapter?.setData(data)
             val hasSelectableItem =
-                data.any { it.status == 1 && !it.isClaimed }
+                data.any { it.status == 1 && it.user != null }
             setBottomButtonText("BAO_CUN", hasSelectableItem)
         }
     }

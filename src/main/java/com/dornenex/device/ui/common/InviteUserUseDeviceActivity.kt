@@ -78,7 +78,7 @@ class InviteUserUseDeviceActivity : AppActivity() {
             val shareDeviceVo = ShareDeviceVo(deviceId, email)
             getDeviceApi().shareDevice(shareDeviceVo).subscribe(object :
                 NetDataObserverImpl<Any>() {
-                override fun onResponse(data: Any, code: Int) {
+                override fun onResponse(data: Any?, code: Int) {
 
                     // Only a successful response is handled here. The toast, the result code and
                     // finish() all run one second after it arrives, so the screen stays open until

@@ -196,7 +196,7 @@ fun DeviceDetailBaseActivity.createScaleStateListener(): ScaleDataListener {
             if (model == null || !mAcceptData) return
             val weightKg = model.getWeightKg().toDouble()
             val device = DeviceDetailBaseActivity.device
-            if (DeviceDetailBaseActivity.isBabyMeasure || DeviceDetailBaseActivity.isPetMeasure) {
+            if (isHoldWeighing()) {
                 DeviceEventRegistry.babyMeasureListener?.onProcess(babyStep, weightKg, device, model.unit?.type)
                 return
             }
@@ -214,9 +214,12 @@ fun DeviceDetailBaseActivity.createScaleStateListener(): ScaleDataListener {
             if (model == null || !mAcceptData) return
             val device = DeviceDetailBaseActivity.device
             val user: UserInfo = userInfo ?: return
+            // Hold weighing: the adult alone (step 0), then holding the baby or pet; the difference is its weight (step 2).
+            if (isHoldWeighing() && babyStep == 1) model.weight -= Math.round(babyStep1Weight * 100).toInt()
             val bodyFat: BodyFat = BodyFatHelper.createBleBodyFat(model, user, System.currentTimeMillis()) ?: return
-            if (DeviceDetailBaseActivity.isBabyMeasure || DeviceDetailBaseActivity.isPetMeasure) {
-                DeviceEventRegistry.babyMeasureListener?.onBabyLocked(babyStep, bodyFat, device, true)
+            if (isHoldWeighing()) {
+                DeviceEventRegistry.babyMeasureListener?.onBabyLocked(if (babyStep == 0) 0 else 2, bodyFat, device, true)
+                if (babyStep == 0) startStep2Baby(bodyFat.weightKg)
                 return
             }
             if (model.isHeartRating) {
@@ -243,6 +246,10 @@ fun DeviceDetailBaseActivity.createScaleStateListener(): ScaleDataListener {
         }
     }
 }
+
+/** Baby or pet hold weighing: opened with that flag, or its screen (HoldBabyMeasureActivity) listens. */
+private fun isHoldWeighing() = DeviceDetailBaseActivity.isBabyMeasure || DeviceDetailBaseActivity.isPetMeasure ||
+    DeviceEventRegistry.babyMeasureListener != null
 
 /** Asks whether the device should be removed after the owner stopped sharing it. */
 fun DeviceDetailBaseActivity.showRemoveDeviceDialog(masterName: String, msg: String) {
@@ -386,9 +393,10 @@ fun DeviceDetailBaseActivity.syncTime() {
     unnamed.DeviceCommandSender.sendSyncTime(DeviceManager, SyncTimeSendCallback(this))
 }
 
-/** After the time was sent, the records kept by the scale are read. */
+/** After the time was sent, the records kept by the scale are read; the start-up sync ends with uploadDeviceInfo. */
 fun DeviceDetailBaseActivity.syncHistoryData() {
     if (mIsHasSyncHistoryDataMode) {
         getBleHistoryData()
     }
+    uploadDeviceInfo()
 }

@@ -167,13 +167,13 @@ class EmailVerifyActivity : AppActivity() {
     }
 
     override fun initData() {
-        // getStringExtra returns null for a missing extra, and toString() then yields the text
+        // getStringExtra returns null for a missing extra, which is then taken as the text
         // "null". So a missing type falls into the else branches below, and a missing email
         // becomes "null".
         whichTpye = intent.getStringExtra("message_type").toString()
-        email = intent.getStringExtra("user_email").toString()
-        password = intent.getStringExtra("password").toString()
-        activityPage = intent.getStringExtra("activity").toString()
+        email = intent.getStringExtra("user_email") ?: "null"
+        password = intent.getStringExtra("password") ?: "null"
+        activityPage = intent.getStringExtra("activity") ?: "null"
 
         // Only these three types show the email passed in; every other type, including
         // oldEmailVerifyByEmailVerify, shows the stored account email.

@@ -199,6 +199,7 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
      * A null result loads the empty state instead of the detail list.
      */
     override fun getLastBodyFatSuccess(bodyFat: BodyFat?) {
+        presenter.loadLastTwoBodyFat()
         if (bodyFat != null) {
             LogUtils.logWithAppTag(
                 "HealthBodyDataFragment getLastBodyFatSuccess：${bodyFat.weightKg}kg deviceSettingCode:${bodyFat.deviceSettingCode}",

@@ -1,0 +1,50 @@
+package com.dornenex.device.ui.manager.foodscale.lorre
+
+import android.app.Application
+import com.dornenex.device.BoundScale
+import com.dornenex.device.BoundScale.Companion.open
+import com.dornenex.device.BoundScale.Companion.waitFor
+import com.dornenex.device.ui.manager.DeviceDetailLauncher
+import com.dornenex.ppbase.PPScaleDefine
+import com.dornenex.ppbase.vo.DeviceConfigVo
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/**
+ * J24 on a Lorre food scale: the detail screen, opened as the device list opens it, finds and
+ * connects the bound scale, shows it connected, and shows the weight the scale sends.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class DeviceLorreDetailActivityTest {
+
+    private val bound = BoundScale(DeviceConfigVo().apply {
+        id = 301
+        code = "LF"
+        deviceName = "LorreFood"
+        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeNutritional.ordinal
+        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeLorre.type
+        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
+        deviceAccuracyType = PPScaleDefine.PPDeviceAccuracyType.PPDeviceAccuracyTypePoint01G.type
+    }, "CF:E8:55:66:77:21").apply { scale.kitchen = true }
+
+    @After
+    fun tearDown() = bound.release()
+
+    @Test
+    fun theScaleIsConnectedAndItsWeightShown() {
+        bound.bind()
+        DeviceDetailLauncher.startDetailActivity(RuntimeEnvironment.getApplication(), bound.scale.mac)
+        val detail = open(DeviceLorreDetailActivity::class.java)
+        waitFor(5000) { detail.mFoodScaleConnectStatusSTV?.isSelected?.takeIf { it } }
+
+        bound.scale.foodWeight = 1234
+        bound.scale.locked = true
+        bound.scale.notifyFoodWeight()
+        waitFor(5000) { detail.mFoodMeasureValueTV?.text?.toString()?.takeIf { it == "123.4g" } }
+    }
+}

@@ -1,0 +1,58 @@
+package com.dornenex.mine.ui.user
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.dornenex.mine.ui.MineFlow
+import com.dornenex.xin.app.StartFlow
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import unnamed.AppPreferences
+
+/** M13: members are added through the type dialog and the profile screen, and deleted by a long press. */
+@RunWith(RobolectricTestRunner::class)
+class MemberManagerActivityTest {
+
+    private fun serverUsers() = StartFlow.server!!.store.account(AppPreferences.getAccountId())!!.users
+
+    /** Adds an adult member named [name] from the member screen; returns the row count after it. */
+    private fun addMember(members: MemberManagerActivity, name: String) {
+        StartFlow.click(members, "mAddUserMemberTv")
+        StartFlow.dialogView<View>("tv_menu_confirm").performClick()
+        val profile = StartFlow.follow() as UserInfoActivity
+        MineFlow.enterName(profile, name)
+        StartFlow.click(profile, "mSaveUserInfoACB")
+        StartFlow.waitFor { profile.isFinishing.takeIf { it } }
+        MineFlow.returnResult(members, profile)
+    }
+
+    private fun rows(members: MemberManagerActivity) = StartFlow.view<RecyclerView>(members, "mUserManagerRV").adapter!!.itemCount
+
+    @Test
+    fun addMember() {
+        val home = MineFlow.signedInMore("member.${System.nanoTime()}@example.com")
+        val members = MineFlow.open(home, "mMemberManagerSettingBar") as MemberManagerActivity
+        assertEquals(2, rows(members))
+        addMember(members, "Kid")
+        // main header, main user, members header, the new member
+        assertEquals(4, rows(members))
+        assertEquals(2, serverUsers().size)
+        assertTrue(serverUsers().values.any { it.get("userName").asString == "Kid" })
+    }
+
+    @Test
+    fun deleteMemberByLongPress() {
+        val home = MineFlow.signedInMore("member.del.${System.nanoTime()}@example.com")
+        val members = MineFlow.open(home, "mMemberManagerSettingBar") as MemberManagerActivity
+        addMember(members, "Gone")
+        val list = StartFlow.view<RecyclerView>(members, "mUserManagerRV")
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(3)!!.itemView.performLongClick()
+        StartFlow.dialogView<View>("mCommonDialogConfirmACB").performClick()
+        StartFlow.waitFor { (rows(members) == 2).takeIf { it } }
+        assertEquals(2, rows(members))
+        assertEquals(1, serverUsers().size)
+    }
+}

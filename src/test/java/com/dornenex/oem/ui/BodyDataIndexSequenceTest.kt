@@ -1,0 +1,51 @@
+package com.dornenex.oem.ui
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.dornenex.bodyindex.BodyFatItemType
+import com.dornenex.oem.adapter.HealthBodyDataAdapter
+import com.dornenex.xin.app.StartFlow
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * J13: from the home tab's sort icon the user takes body fat off the tiles and adds BMI; back on
+ * the home tab the tiles follow the new choice and order.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BodyDataIndexSequenceTest {
+
+    private fun RecyclerView.tap(position: Int, id: String) {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, measuredHeight)
+        findViewHolderForAdapterPosition(position)!!.itemView
+            .findViewById<View>(resources.getIdentifier(id, "id", context.packageName)).performClick()
+        StartFlow.idle()
+    }
+
+    @Test
+    fun chosenIndicesShowOnHome() {
+        val home = SignedInHome.open { account ->
+            account.bodyData["i1"] = SignedInHome.bodyData("i1", System.currentTimeMillis() - 3_600_000L, 70.0, 18.4)
+        }
+        val body = home.mHealthFragment!!.mHealthBodyDataFragment!!
+        val grid = body.requireView().findViewById<RecyclerView>(home.resources.getIdentifier("mHealthBodyDataSRV", "id", home.packageName))
+        fun tiles() = (grid.adapter as HealthBodyDataAdapter).data.map { it.indexType }
+        StartFlow.waitFor { tiles().takeIf { it.isNotEmpty() } }
+        assertEquals(listOf(BodyFatItemType.FAT.type, BodyFatItemType.MUSCLE.type, BodyFatItemType.WATER.type, BodyFatItemType.PROTEIN.type), tiles())
+
+        body.requireView().findViewById<View>(home.resources.getIdentifier("iv_update_sort", "id", home.packageName)).performClick()
+        val sort = StartFlow.follow() as BodyDataIndexSequenceActivity
+        val added = StartFlow.view<RecyclerView>(sort, "rvAdded")
+        val unAdded = StartFlow.view<RecyclerView>(sort, "rvUnAdded")
+        added.tap(0, "mBodyModelActionIV") // body fat off
+        unAdded.tap(unAdded.adapter!!.itemCount - 2, "mBodyModelActionIV") // BMI (last before body fat) on
+        sort.finish()
+
+        // the user comes back to the home screen
+        home.mHealthFragment!!.mHealthBodyDataFragment!!.onResume()
+        assertEquals(listOf(BodyFatItemType.MUSCLE.type, BodyFatItemType.WATER.type, BodyFatItemType.PROTEIN.type, BodyFatItemType.BMI.type), tiles())
+    }
+}

@@ -1,0 +1,37 @@
+package com.dornenex.oem.ui.fragment
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dornenex.oem.ui.SignedInHome
+import com.dornenex.xin.app.StartFlow
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * J12: after sign-in the home tab pulls the account's measurements from the server and shows the
+ * current and the previous weight and the body-index tiles of the latest one.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HomeOverviewTest {
+
+    @Test
+    fun homeShowsCurrentAndLastWeight() {
+        val now = System.currentTimeMillis()
+        val home = SignedInHome.open { account ->
+            account.bodyData["i1"] = SignedInHome.bodyData("i1", now - 86_400_000L, 71.0, 19.0)
+            account.bodyData["i2"] = SignedInHome.bodyData("i2", now - 3_600_000L, 70.0, 18.4)
+        }
+        val body = home.mHealthFragment!!.mHealthBodyDataFragment!!.requireView()
+        fun <V : View> v(name: String): V = body.findViewById(home.resources.getIdentifier(name, "id", home.packageName))
+        StartFlow.waitFor { v<TextView>("mCurrentWeightValueTV").text.takeIf { it != "--" } }
+        // in the unit the settings screen chose (pounds by default)
+        assertEquals("lb", v<TextView>("mCurrentWeightUnitTV").text.toString())
+        assertEquals("154.4", v<TextView>("mCurrentWeightValueTV").text.toString())
+        assertEquals("156.6", v<TextView>("mLastTimeWeightValueTV").text.toString())
+        assertTrue(v<RecyclerView>("mHealthBodyDataSRV").adapter!!.itemCount > 0)
+    }
+}

@@ -1,0 +1,90 @@
+package unnamed
+
+import android.app.Application
+import android.os.Looper
+import com.dornenex.ppbase.PPDeviceModel
+import com.dornenex.ppbase.PPScaleDefine
+import com.dornenex.ppbase.vo.DeviceConfigVo
+import com.dornenex.ppbase.vo.PPUnitType
+import com.dornenex.xin.db.bean.UserInfo
+import com.norveto.ppscale.vo.PPScaleSendState
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * A Dorre body scale: the SDK search finds the stand-in as a Dorre peripheral and
+ * DeviceSyncManager connects it through BleConnectController and DorreDeviceDelegate until it is
+ * writable. A user goes out as the Dorre user-info start command; the Dorre unit and measurement
+ * frames are not in the tree, so both report PP_SEND_FAIL to the caller.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class DorreScaleTest {
+
+    private val config = DeviceConfigVo().apply {
+        id = 401
+        deviceName = "DorreScale"
+        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCF.ordinal
+        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeDorre.type
+        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
+    }
+    private val scale = StandInScale("DorreScale", "CF:E9:00:00:00:01", config)
+
+    @Before
+    fun setUp() {
+        DaoManager.init(RuntimeEnvironment.getApplication())
+        DeviceConfigRepository2.setDeviceConfigs(mutableListOf(config))
+        BleClient.instance().addScale(scale)
+    }
+
+    @After
+    fun tearDown() {
+        DeviceSyncManager.releaseDevice()
+        BleClient.instance().removeScale(scale)
+        BleClient.instance().release()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun foundScaleConnectsAndIsSentAUser() {
+        var found: PPDeviceModel? = null
+        BleManager.getInstance().startSearch(30000, object : ScaleListener {
+            override fun onScaleData(deviceModel: PPDeviceModel?, scaleModel: String) {
+                if (deviceModel?.deviceMac == scale.mac) found = deviceModel
+            }
+        }, null)
+        idle()
+        BleManager.getInstance().stopSearch()
+        assertNotNull(found)
+        assertEquals(PPScaleDefine.PPDevicePeripheralType.PeripheralDorre, found!!.devicePeripheralType)
+
+        var writable = false
+        DeviceSyncManager.connectDevice(found!!, object : ScaleConnectStatusListener {
+            override fun onWritable() {
+                writable = true
+            }
+        })
+        idle()
+        assertTrue(writable)
+
+        val user = UserInfo().apply { uid = "member-1"; userName = "Ann"; height = 168f; sex = 0 }
+        DeviceSyncManager.syncUserInfo(user, 2, object : SyncUserInfoInterface {})
+        val states = mutableListOf<PPScaleSendState?>()
+        DeviceSyncManager.syncUnit(PPUnitType.Unit_LB) { states.add(it) }
+        DeviceSyncManager.startScaleMeasure(object : ScaleDataListener {}) { states.add(it) }
+        idle()
+
+        assertEquals(listOf("0503018C00"), scale.receivedWrites.map { w -> w.second.joinToString("") { String.format("%02X", it) } })
+        assertEquals(listOf(PPScaleSendState.PP_SEND_FAIL, PPScaleSendState.PP_SEND_FAIL), states)
+    }
+}

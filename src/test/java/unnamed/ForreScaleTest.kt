@@ -1,0 +1,88 @@
+package unnamed
+
+import android.app.Application
+import android.os.Looper
+import com.dornenex.ppbase.PPDeviceModel
+import com.dornenex.ppbase.PPScaleDefine
+import com.dornenex.ppbase.vo.DeviceConfigVo
+import com.dornenex.ppbase.vo.PPUnitType
+import com.norveto.ppscale.vo.PPScaleSendState
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * A Forre body scale: the SDK search finds the stand-in as a Forre peripheral and ForreScaleHelper
+ * connects it through DeviceConnector and ForreDelegate until it is writable. Preparing a
+ * measurement needs no write and is reported sent; the Forre unit frame is not in the tree, so the
+ * unit reports PP_SEND_FAIL and nothing reaches the scale.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ForreScaleTest {
+
+    private val config = DeviceConfigVo().apply {
+        id = 402
+        deviceName = "ForreScale"
+        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCF.ordinal
+        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeForre.type
+        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
+    }
+    private val scale = StandInScale("ForreScale", "CF:E9:00:00:00:02", config)
+
+    @Before
+    fun setUp() {
+        DaoManager.init(RuntimeEnvironment.getApplication())
+        DeviceConfigRepository2.setDeviceConfigs(mutableListOf(config))
+        BleClient.instance().addScale(scale)
+    }
+
+    @After
+    fun tearDown() {
+        ForreScaleHelper.disconnect()
+        BleClient.instance().removeScale(scale)
+        BleClient.instance().release()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun foundScaleConnectsAndReportsItsSends() {
+        var found: PPDeviceModel? = null
+        BleManager.getInstance().startSearch(30000, object : ScaleListener {
+            override fun onScaleData(deviceModel: PPDeviceModel?, scaleModel: String) {
+                if (deviceModel?.deviceMac == scale.mac) found = deviceModel
+            }
+        }, null)
+        idle()
+        BleManager.getInstance().stopSearch()
+        assertNotNull(found)
+        assertEquals(PPScaleDefine.PPDevicePeripheralType.PeripheralForre, found!!.devicePeripheralType)
+
+        var writable = false
+        ForreScaleHelper.connectDevice(found!!, object : ScaleConnectStatusListener {
+            override fun onWritable() {
+                writable = true
+            }
+        })
+        idle()
+        assertTrue(writable)
+        assertTrue(ForreScaleHelper.isConnected)
+
+        val states = mutableListOf<PPScaleSendState?>()
+        ForreScaleHelper.prepareScaleData(object : ScaleDataListener {}) { states.add(it) }
+        ForreScaleHelper.syncUnit(PPUnitType.Unit_LB) { states.add(it) }
+        idle()
+
+        assertEquals(listOf(PPScaleSendState.PP_SEND_SUCCESS, PPScaleSendState.PP_SEND_FAIL), states)
+        assertTrue(scale.receivedWrites.isEmpty())
+    }
+}

@@ -1,0 +1,88 @@
+package unnamed
+
+import android.app.Application
+import android.os.Looper
+import com.dornenex.ppbase.PPDeviceModel
+import com.dornenex.ppbase.PPScaleDefine
+import com.dornenex.ppbase.vo.DeviceConfigVo
+import com.dornenex.ppbase.vo.PPUnitType
+import com.norveto.ppscale.vo.PPScaleSendState
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The Morre coffee scale: the SDK search finds the stand-in as a Morre peripheral, DeviceManager3
+ * connects it through BleScaleWorker and MorreDelegate until it is writable, and a unit goes out
+ * through MorreBusiness as the kitchen unit command, which the scale takes. The clock frame is not
+ * in the tree, so the time sync reports failure through its callback.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MorreCoffeeScaleTest {
+
+    private val config = DeviceConfigVo().apply {
+        id = 403
+        deviceName = "MorreCoffee"
+        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCoffee.ordinal
+        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeMorre.type
+        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
+    }
+    private val scale = StandInScale("MorreCoffee", "CF:E9:00:00:00:03", config).apply { kitchen = true }
+
+    @Before
+    fun setUp() {
+        DaoManager.init(RuntimeEnvironment.getApplication())
+        DeviceConfigRepository2.setDeviceConfigs(mutableListOf(config))
+        BleClient.instance().addScale(scale)
+    }
+
+    @After
+    fun tearDown() {
+        DeviceManager3.releaseDevice()
+        BleClient.instance().removeScale(scale)
+        BleClient.instance().release()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun foundCoffeeScaleConnectsAndTakesTheUnit() {
+        var found: PPDeviceModel? = null
+        BleManager.getInstance().startSearch(30000, object : ScaleListener {
+            override fun onScaleData(deviceModel: PPDeviceModel?, scaleModel: String) {
+                if (deviceModel?.deviceMac == scale.mac) found = deviceModel
+            }
+        }, null)
+        idle()
+        BleManager.getInstance().stopSearch()
+        assertNotNull(found)
+        assertEquals(PPScaleDefine.PPDevicePeripheralType.PeripheralMorre, found!!.devicePeripheralType)
+
+        var writable = false
+        DeviceManager3.connectDevice(found!!, null, object : ScaleConnectStatusListener {
+            override fun onWritable() {
+                writable = true
+            }
+        })
+        idle()
+        assertTrue(writable)
+
+        var sent: PPScaleSendState? = null
+        DeviceManager3.syncUnit(PPUnitType.PPUnitOZ) { sent = it }
+        var timeSet: Boolean? = null
+        DeviceManager3.syncTime { timeSet = it }
+        idle()
+        assertEquals(PPScaleSendState.PP_SEND_SUCCESS, sent)
+        assertEquals(3, scale.kitchenUnitCode)
+        assertEquals(false, timeSet)
+    }
+}
