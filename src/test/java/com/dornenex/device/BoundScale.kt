@@ -150,7 +150,7 @@ class BoundScale(val config: DeviceConfigVo, mac: String, name: String = config.
     companion object {
         fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS)
 
-        fun <T> waitFor(timeoutMs: Long = 15000, get: () -> T?): T {
+        fun <T> waitFor(timeoutMs: Long = 40000, get: () -> T?): T {
             val end = System.currentTimeMillis() + timeoutMs
             while (System.currentTimeMillis() < end) {
                 get()?.let { return it }

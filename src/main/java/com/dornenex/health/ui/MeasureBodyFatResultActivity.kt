@@ -883,7 +883,7 @@ class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatRes
                 post { hideDialog() }
                 ActivityJumps.shareFile(this@MeasureBodyFatResultActivity, file)
             }
-            withContext(kotlinx.coroutines.Dispatchers.IO) {
+            withContext(kotlinx.coroutines.Dispatchers.Main) {
                 // Restore the scroll view to the state it had before the screenshot
                 originalLayoutParams?.let { mNestedScrollView?.layoutParams = it }
                 originalScrollY?.let { mNestedScrollView?.scrollTo(0, it) }

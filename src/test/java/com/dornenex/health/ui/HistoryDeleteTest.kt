@@ -33,7 +33,7 @@ class HistoryDeleteTest {
         StartFlow.idle(500)
         val trend = home.supportFragmentManager.fragments.filterIsInstance<TrendFragment>().single()
         trend.requireView().findViewById<View>(home.resources.getIdentifier("mCardAllRecord", "id", home.packageName)).performClick()
-        val history = StartFlow.follow() as HistoryBodyDataActivity
+        val history = SignedInHome.next(HistoryBodyDataActivity::class.java)
         val list = StartFlow.view<RecyclerView>(history, "mHealthHistoryMeasureDataRV")
         // two days, each a title row and a measurement row: [day, new, day, old]
         StartFlow.waitFor { list.adapter!!.itemCount.takeIf { it == 4 } }

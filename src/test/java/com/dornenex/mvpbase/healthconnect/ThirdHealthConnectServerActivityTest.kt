@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.IntentFilter
 import android.widget.TextView
 import com.dornenex.mine.ui.ThirdServerListActivity
+import com.dornenex.xin.app.AppApplication
 import com.dornenex.xin.app.StartFlow
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,6 +25,9 @@ class ThirdHealthConnectServerActivityTest {
     @Test
     fun missingHealthConnectIsInstalledFromThePlayStore() {
         val app = RuntimeEnvironment.getApplication()
+        // consent given: the app has started its SDKs (database)
+        AppPreferences.setNeedFirstOpenAppPrivacy(true)
+        AppApplication.initSdks(RuntimeEnvironment.getApplication())
         // the Play Store is on the phone
         val store = ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity")
         shadowOf(app.packageManager).addActivityIfNotPresent(store)

@@ -1,6 +1,7 @@
 package com.dornenex.oem.ui
 
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenex.bodyindex.BodyFatItemType
 import com.dornenex.oem.adapter.HealthBodyDataAdapter
@@ -11,8 +12,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J13: from the home tab's sort icon the user takes body fat off the tiles and adds BMI; back on
- * the home tab the tiles follow the new choice and order.
+ * J13: from the home tab's sort icon the user takes body fat off the tiles and adds BMI, and from
+ * "module sequence" takes the health tools off the home tab; back on the home tab the tiles and
+ * modules follow the new choice and order.
  */
 @RunWith(RobolectricTestRunner::class)
 class BodyDataIndexSequenceTest {
@@ -37,15 +39,22 @@ class BodyDataIndexSequenceTest {
         assertEquals(listOf(BodyFatItemType.FAT.type, BodyFatItemType.MUSCLE.type, BodyFatItemType.WATER.type, BodyFatItemType.PROTEIN.type), tiles())
 
         body.requireView().findViewById<View>(home.resources.getIdentifier("iv_update_sort", "id", home.packageName)).performClick()
-        val sort = StartFlow.follow() as BodyDataIndexSequenceActivity
+        val sort = SignedInHome.next(BodyDataIndexSequenceActivity::class.java)
         val added = StartFlow.view<RecyclerView>(sort, "rvAdded")
         val unAdded = StartFlow.view<RecyclerView>(sort, "rvUnAdded")
         added.tap(0, "mBodyModelActionIV") // body fat off
         unAdded.tap(unAdded.adapter!!.itemCount - 2, "mBodyModelActionIV") // BMI (last before body fat) on
         sort.finish()
+        body.requireView().findViewById<View>(home.resources.getIdentifier("cs_module_sequence", "id", home.packageName)).performClick()
+        val modules = SignedInHome.next(BodyModelSequenceActivity::class.java)
+        StartFlow.view<RecyclerView>(modules, "rvAdded").tap(3, "mBodyModelActionIV") // health tools off
+        modules.finish()
 
         // the user comes back to the home screen
         home.mHealthFragment!!.mHealthBodyDataFragment!!.onResume()
         assertEquals(listOf(BodyFatItemType.MUSCLE.type, BodyFatItemType.WATER.type, BodyFatItemType.PROTEIN.type, BodyFatItemType.BMI.type), tiles())
+        val container = body.requireView().findViewById<ViewGroup>(home.resources.getIdentifier("ll_module_container", "id", home.packageName))
+        val modulesShown = (0 until container.childCount).map { home.resources.getResourceEntryName(container.getChildAt(it).id) }
+        assertEquals(listOf("ll_module_weight", "ll_module_body_composition", "ll_module_body_data"), modulesShown.filter { it.startsWith("ll_module_") })
     }
 }

@@ -30,9 +30,9 @@ class DarkModeSetTest {
         StartFlow.idle(500)
         val mine = home.supportFragmentManager.fragments.filterIsInstance<MineFragment>().single().requireView()
         mine.findViewById<android.view.View>(home.resources.getIdentifier("mGeneralSettingsSettingBar", "id", home.packageName)).performClick()
-        val settings = StartFlow.follow() as GeneralSettingsActivity
+        val settings = SignedInHome.next(GeneralSettingsActivity::class.java)
         StartFlow.click(settings, "mLightDarkModeSettingBar")
-        val screen = StartFlow.follow() as DarkModeSetActivity
+        val screen = SignedInHome.next(DarkModeSetActivity::class.java)
         val switch = StartFlow.view<SwitchButton>(screen, "mVoiceBroadcastSB")
         assertTrue(switch.isChecked)
 

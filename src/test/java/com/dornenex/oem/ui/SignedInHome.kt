@@ -1,5 +1,6 @@
 package com.dornenex.oem.ui
 
+import android.app.Activity
 import android.content.Intent
 import android.widget.TextView
 import com.dornenex.mine.ui.user.UserInfoActivity
@@ -46,6 +47,20 @@ object SignedInHome {
         val home = StartFlow.follow() as HomeActivity
         StartFlow.idle(1000)
         return home
+    }
+
+    /**
+     * The intent of the next screen of [cls] the app opens; screens the home screen opens by
+     * itself meanwhile (the Bluetooth permission hint) are passed over.
+     */
+    fun opened(cls: Class<out Activity>): Intent = StartFlow.waitFor {
+        generateSequence { StartFlow.nextStarted() }.firstOrNull { it.component?.className == cls.name }
+    } ?: error("${cls.simpleName} was not opened")
+
+    /** That screen, brought up. */
+    fun <A : Activity> next(cls: Class<A>): A {
+        @Suppress("UNCHECKED_CAST")
+        return StartFlow.start(opened(cls)) as A
     }
 
     /** A measurement of the account's current user as the server keeps it (the app's BodyFat fields). */

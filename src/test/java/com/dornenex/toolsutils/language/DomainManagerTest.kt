@@ -20,6 +20,8 @@ class DomainManagerTest {
     @Test
     fun europeanCountryUsesEuropeanServers() {
         val setting = System.clearProperty("app.baseUrl")
+        val host = AppPreferences.getServerHostUrl()
+        val h5Host = AppPreferences.getServerH5HostUrl()
         try {
             AppPreferences.setCountryCode("FR")
             StartFlow.start(Intent(RuntimeEnvironment.getApplication(), LoginMethodActivity::class.java))
@@ -27,6 +29,8 @@ class DomainManagerTest {
             assertEquals("https://de-h5.vendor.example", AppPreferences.getServerH5HostUrl())
         } finally {
             if (setting != null) System.setProperty("app.baseUrl", setting)
+            AppPreferences.setServerHostUrl(host)
+            AppPreferences.setServerH5HostUrl(h5Host)
         }
     }
 }

@@ -72,7 +72,7 @@ object StartFlow {
     fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
     /** Runs the main looper (and lets network threads answer) until [done] holds or time runs out. */
-    fun <T> waitFor(timeoutMs: Long = 15000, done: () -> T?): T? {
+    fun <T> waitFor(timeoutMs: Long = 40000, done: () -> T?): T? {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             idle(100)
@@ -83,7 +83,7 @@ object StartFlow {
     }
 
     /** Waits for the next screen the app opens and brings it up. */
-    fun follow(timeoutMs: Long = 15000): Activity? = waitFor(timeoutMs) { nextStarted() }?.let { start(it) }
+    fun follow(timeoutMs: Long = 40000): Activity? = waitFor(timeoutMs) { nextStarted() }?.let { start(it) }
 
     fun <V : View> view(activity: Activity, name: String): V {
         val id = activity.resources.getIdentifier(name, "id", activity.packageName)

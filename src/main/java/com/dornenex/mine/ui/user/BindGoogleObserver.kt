@@ -9,11 +9,11 @@ import unnamed.ToastUtils
 /**
  * 绑定Google账号的回调观察者
  */
-class BindGoogleObserver(private val activity: AccountManagerActivity) : NetDataObserverImpl<Any>() {
+class BindGoogleObserver(private val activity: AccountManagerActivity) : NetDataObserverImpl<Any?>() {
     /**
      * Stores bound status "1" and updates the row without waiting for a re-fetch.
      */
-    override fun onResponse(t: Any, code: Int) {
+    override fun onResponse(t: Any?, code: Int) {
 
         AppPreferences.setUserGoogleBindStatus("1")
         activity.settingBarGoogle?.setRightText(AppPreferences.translate("YI_BANG_DING"))

@@ -9,11 +9,11 @@ import unnamed.ToastUtils
 /**
  * 解绑Google账号的回调观察者
  */
-class UnbindGoogleObserver(private val activity: AccountManagerActivity) : NetDataObserverImpl<Any>() {
+class UnbindGoogleObserver(private val activity: AccountManagerActivity) : NetDataObserverImpl<Any?>() {
     /**
      * Stores status "0", so the next tap on the row starts a bind again.
      */
-    override fun onResponse(t: Any, code: Int) {
+    override fun onResponse(t: Any?, code: Int) {
         AppPreferences.setUserGoogleBindStatus("0")
         activity.settingBarGoogle?.setRightText(AppPreferences.translate("WEI_BANG_DING"))
     }

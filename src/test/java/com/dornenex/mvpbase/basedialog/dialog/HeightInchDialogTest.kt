@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenex.layout.widget.view.SettingBar
 import com.dornenex.mine.ui.user.UserInfoActivity
+import com.dornenex.xin.app.AppApplication
 import com.dornenex.xin.app.StartFlow
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -23,6 +24,9 @@ class HeightInchDialogTest {
     @Test
     fun sevenFeetAllowTwoInchesAtMost() {
         AppPreferences.setLengthUnitName("inch")
+        // consent given: the app has started its SDKs (database)
+        AppPreferences.setNeedFirstOpenAppPrivacy(true)
+        AppApplication.initSdks(RuntimeEnvironment.getApplication())
         val profile = StartFlow.start(Intent(RuntimeEnvironment.getApplication(), UserInfoActivity::class.java).putExtra("jumType", 0))
         StartFlow.click(profile, "mUserHeightEditSettingBar")
         val feet = StartFlow.dialogView<RecyclerView>("mInchOneRV")

@@ -35,7 +35,7 @@ class BodyIndexDetailTest {
         grid.layout(0, 0, 1080, grid.measuredHeight)
         grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
-        val page = StartFlow.follow() as WebBrowserActivity
+        val page = SignedInHome.next(WebBrowserActivity::class.java)
         val web = page.findViewById<WebView>(page.resources.getIdentifier("wv_browser_view", "id", page.packageName))
         assertTrue(shadowOf(web).lastLoadedUrl, shadowOf(web).lastLoadedUrl.contains("#/"))
         (shadowOf(web).getJavascriptInterface("Android") as JavaScriptInterface).sendDataToAndroid("{\"order\":\"GETUHBODYDATADETAIL\"}")

@@ -51,6 +51,6 @@ class DietTabTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         v<View>("iv_ai_scan").performClick()
         StartFlow.idle(100)
-        assertEquals(FoodAiRecognitionActivity::class.java.name, StartFlow.waitFor { StartFlow.nextStarted() }!!.component!!.className)
+        SignedInHome.opened(FoodAiRecognitionActivity::class.java)
     }
 }

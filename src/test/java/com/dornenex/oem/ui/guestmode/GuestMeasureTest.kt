@@ -1,9 +1,7 @@
 package com.dornenex.oem.ui.guestmode
 
 import android.Manifest
-import android.app.Activity
 import android.bluetooth.BluetoothAdapter
-import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -50,14 +48,6 @@ class GuestMeasureTest {
         BleClient.instance().removeScale(scale)
     }
 
-    /** The next screen of [cls] the app opens (others started meanwhile are passed over), brought up. */
-    private fun <A : Activity> next(cls: Class<A>): A {
-        val intent: Intent = StartFlow.waitFor {
-            generateSequence { StartFlow.nextStarted() }.firstOrNull { it.component?.className == cls.name }
-        } ?: error("${cls.simpleName} was not opened")
-        @Suppress("UNCHECKED_CAST")
-        return StartFlow.start(intent) as A
-    }
 
     @Test
     fun guestIsWeighed() {
@@ -71,14 +61,14 @@ class GuestMeasureTest {
 
         val body = home.mHealthFragment!!.mHealthBodyDataFragment!!.requireView()
         body.findViewById<View>(home.resources.getIdentifier("mYouKeLL", "id", home.packageName)).performClick()
-        val describe = next(GuestModeDescribeActivity::class.java)
+        val describe = SignedInHome.next(GuestModeDescribeActivity::class.java)
         StartFlow.view<CheckBox>(describe, "mIsAgreeUserLicenseCBGuestMode").isChecked = true
         StartFlow.click(describe, "mEnterGuestModeSB")
-        val profile = next(GuestModeManagerUserActivity::class.java)
+        val profile = SignedInHome.next(GuestModeManagerUserActivity::class.java)
         StartFlow.click(profile, "mSaveGuestUserInfoSB")
-        next(DeviceBindGuestModeActivity::class.java)
-        val manager = next(DeviceManagerGuestActivity::class.java)
-        val measure = next(MeasureBodyFatGuestModeActivity::class.java)
+        SignedInHome.next(DeviceBindGuestModeActivity::class.java)
+        val manager = SignedInHome.next(DeviceManagerGuestActivity::class.java)
+        val measure = SignedInHome.next(MeasureBodyFatGuestModeActivity::class.java)
         scale.weightKg = 58.6
         scale.impedance = 0
         scale.notifyMeasurement()
