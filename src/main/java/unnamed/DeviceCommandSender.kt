@@ -26,7 +26,11 @@ object DeviceCommandSender {
         }, manager.bleStateListener)
     }
 
-    /** One search result of the device: broadcast data is parsed, connectable scales are connected. */
+    /**
+     * One search result of the device: broadcast data is parsed, connectable scales are connected.
+     * The Torre, Borre, Dorre and Forre managers get the connect-status listener the screen has
+     * registered on DeviceManager; the screen sets their data listener once the scale is ready.
+     */
     fun sendScaleData(manager: DeviceManager, deviceModel: PPDeviceModel, scaleModel: String?, listener: ScaleDataListener) {
         when (deviceModel.devicePeripheralType) {
             PPScaleDefine.PPDevicePeripheralType.PeripheralBanana ->
@@ -38,6 +42,26 @@ object DeviceCommandSender {
             PPScaleDefine.PPDevicePeripheralType.PeripheralCoconut -> {
                 manager.stopScan()
                 BodyFatScaleManager.connectScaleWithData(deviceModel, listener)
+            }
+            PPScaleDefine.PPDevicePeripheralType.PeripheralIce -> {
+                manager.stopScan()
+                DeviceHelper2.listenScaleData(deviceModel, listener)
+            }
+            PPScaleDefine.PPDevicePeripheralType.PeripheralTorre -> {
+                manager.stopScan()
+                DeviceController.connectDevice(deviceModel, manager.getScaleConnectStatusListener())
+            }
+            PPScaleDefine.PPDevicePeripheralType.PeripheralBorre -> {
+                manager.stopScan()
+                DeviceSdkFacade.connectDevice(deviceModel, manager.getScaleConnectStatusListener())
+            }
+            PPScaleDefine.PPDevicePeripheralType.PeripheralDorre -> {
+                manager.stopScan()
+                DeviceSyncManager.connectDevice(deviceModel, manager.getScaleConnectStatusListener())
+            }
+            PPScaleDefine.PPDevicePeripheralType.PeripheralForre -> {
+                manager.stopScan()
+                ForreScaleHelper.connectDevice(deviceModel, manager.getScaleConnectStatusListener())
             }
             else -> ScaleManagerHolder.connect(deviceModel, scaleModel, listener)
         }
