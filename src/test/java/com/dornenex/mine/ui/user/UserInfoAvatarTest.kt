@@ -56,6 +56,8 @@ class UserInfoAvatarTest {
         val store = StartFlow.server!!.store
         StartFlow.waitFor { synchronized(store) { store.files.keys.firstOrNull { it.contains("head-image/") } } }
 
+        // the upload's address reaches the profile (the save button may already be enabled before)
+        StartFlow.waitFor { profile.avatarUrl?.takeIf { it.contains("head-image/") } }
         StartFlow.waitFor { StartFlow.view<View>(profile, "mSaveUserInfoACB").isEnabled.takeIf { it } }
         StartFlow.click(profile, "mSaveUserInfoACB")
         StartFlow.waitFor { profile.isFinishing.takeIf { it } }

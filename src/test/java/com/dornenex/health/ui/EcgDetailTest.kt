@@ -1,0 +1,64 @@
+package com.dornenex.health.ui
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.dornenex.oem.ui.SignedInHome
+import com.dornenex.oem.ui.fragment.TrendFragment
+import com.dornenex.xin.app.StartFlow
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import unnamed.BodyFatRepository
+
+/**
+ * H9: a measurement with an ECG recording (its file in the server's object store) shows an ECG
+ * card on its result screen; the card opens the ECG screen, which downloads the recording and
+ * draws it as static paper charts; a long press on the AI report button shares the recording as
+ * a CSV file, one row for each sample left after the trimmed first and last second.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EcgDetailTest {
+
+    @Test
+    fun ecgCardShowsTheDownloadedRecording() {
+        val samples = (0 until 3000).joinToString(",", "[", "]") { (2048 + 400 * Math.sin(it * 2 * Math.PI / 250)).toInt().toString() }
+        val home = SignedInHome.open {
+            StartFlow.server!!.store.files["ecg/e1.txt"] = samples.toByteArray()
+            it.bodyData["e1"] = SignedInHome.bodyData("e1", System.currentTimeMillis() - 3_600_000L, 70.0, 18.4).apply {
+                addProperty("ecgFileUrl", StartFlow.server!!.baseUrl() + "/oss/ecg/e1.txt")
+                addProperty("spO2", 98)
+            }
+        }
+        StartFlow.waitFor { BodyFatRepository.getInstance().getByInfoId("e1") }
+        StartFlow.view<RecyclerView>(home, "mHomeNavigationRV").findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        StartFlow.idle(500)
+        val trend = home.supportFragmentManager.fragments.filterIsInstance<TrendFragment>().single()
+        trend.requireView().findViewById<View>(home.resources.getIdentifier("mCardAllRecord", "id", home.packageName)).performClick()
+        val history = SignedInHome.next(HistoryBodyDataActivity::class.java)
+        val list = StartFlow.view<RecyclerView>(history, "mHealthHistoryMeasureDataRV")
+        StartFlow.waitFor { list.adapter!!.itemCount.takeIf { it == 2 } }
+        history.onItemClick(list, null, 1)
+        val result = SignedInHome.next(MeasureBodyFatResultActivity::class.java)
+        StartFlow.idle(500)
+        StartFlow.click(result, "mEcgWaveCardSLL")
+        val ecg = SignedInHome.next(EcgDetailActivity::class.java)
+        val charts = StartFlow.view<ViewGroup>(ecg, "mStaticChartContainer")
+        StartFlow.waitFor { charts.childCount.takeIf { it > 0 } }
+        assertTrue(charts.childCount > 0)
+
+        StartFlow.view<View>(ecg, "mAiReportSB").performLongClick()
+        val chooser = StartFlow.waitFor {
+            generateSequence { StartFlow.nextStarted() }.firstOrNull { it.action == Intent.ACTION_CHOOSER }
+        }!!
+        @Suppress("DEPRECATION")
+        val uri = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        val rows = ecg.contentResolver.openInputStream(uri)!!.bufferedReader().readLines()
+            .filter { it.isNotBlank() && it.first().isDigit() }
+        assertEquals(3000 - 2 * 250, rows.size)
+    }
+}
