@@ -2,7 +2,6 @@ package unnamed
 
 import android.app.Application
 import android.os.Looper
-import com.dornenex.ppbase.PPDeviceModel
 import com.dornenex.ppbase.PPScaleDefine
 import com.dornenex.ppbase.vo.DeviceConfigVo
 import com.dornenex.ppbase.vo.PPUnitType
@@ -56,14 +55,7 @@ class MorreCoffeeScaleTest {
 
     @Test
     fun foundCoffeeScaleConnectsAndTakesTheUnit() {
-        var found: PPDeviceModel? = null
-        BleManager.getInstance().startSearch(30000, object : ScaleListener {
-            override fun onScaleData(deviceModel: PPDeviceModel?, scaleModel: String) {
-                if (deviceModel?.deviceMac == scale.mac) found = deviceModel
-            }
-        }, null)
-        idle()
-        BleManager.getInstance().stopSearch()
+        val found = findStandIn(scale)
         assertNotNull(found)
         assertEquals(PPScaleDefine.PPDevicePeripheralType.PeripheralMorre, found!!.devicePeripheralType)
 

@@ -53,30 +53,7 @@ class BoundScale(val config: DeviceConfigVo, mac: String, name: String = config.
     /** Signs in, adds the scale to the radio and binds it; returns the stored device. */
     fun bind(): BoundScale {
         val app = RuntimeEnvironment.getApplication()
-        AppConfigCommon.appContext = app
-        MMKV.initialize(app.filesDir.absolutePath + "/mmkv") { }
-        DaoManager.init(app)
-        AppConfigCommon.deviceId = "unique-app/"
-        AppPreferences.setServerHostUrl(server.baseUrl() + "/")
-        AppPreferences.setServerH5HostUrl(server.baseUrl() + "/")
-        AppPreferences.setAccessToken("")
-        AppPreferences.setToken("")
-        NetworkCommonUtils.updateHttpHeaders()
-        val account = UserInfo()
-        account.email = "dev${System.nanoTime()}@example.com"
-        account.password = "hash"
-        var vo: UserInfoVo? = null
-        ApiManager.getUserApi().registerUser(account).subscribe(object : NetDataObserverImpl<UserInfoVo>() {
-            override fun onResponse(t: UserInfoVo?, code: Int) {
-                vo = t
-            }
-        })
-        val signed = waitFor { vo }
-        accountId = signed.accountId!!
-        AppPreferences.setAccessToken(signed.accessToken!!)
-        AppPreferences.setToken(signed.token!!)
-        AppPreferences.setAccountId(accountId)
-        NetworkCommonUtils.updateHttpHeaders()
+        accountId = signIn(server)
 
         // a new install: nothing stored on the phone yet (the stores live as long as the test JVM)
         UserInfoRepository.instance.deleteAll()
@@ -148,6 +125,35 @@ class BoundScale(val config: DeviceConfigVo, mac: String, name: String = config.
     }
 
     companion object {
+        /** A new account on the server stand-in, signed in as the app keeps it; returns its account id. */
+        fun signIn(server: StubServer): String {
+            val app = RuntimeEnvironment.getApplication()
+            AppConfigCommon.appContext = app
+            MMKV.initialize(app.filesDir.absolutePath + "/mmkv") { }
+            DaoManager.init(app)
+            AppConfigCommon.deviceId = "unique-app/"
+            AppPreferences.setServerHostUrl(server.baseUrl() + "/")
+            AppPreferences.setServerH5HostUrl(server.baseUrl() + "/")
+            AppPreferences.setAccessToken("")
+            AppPreferences.setToken("")
+            NetworkCommonUtils.updateHttpHeaders()
+            val account = UserInfo()
+            account.email = "dev${System.nanoTime()}@example.com"
+            account.password = "hash"
+            var vo: UserInfoVo? = null
+            ApiManager.getUserApi().registerUser(account).subscribe(object : NetDataObserverImpl<UserInfoVo>() {
+                override fun onResponse(t: UserInfoVo?, code: Int) {
+                    vo = t
+                }
+            })
+            val signed = waitFor { vo }
+            AppPreferences.setAccessToken(signed.accessToken!!)
+            AppPreferences.setToken(signed.token!!)
+            AppPreferences.setAccountId(signed.accountId!!)
+            NetworkCommonUtils.updateHttpHeaders()
+            return signed.accountId!!
+        }
+
         fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS)
 
         fun <T> waitFor(timeoutMs: Long = 40000, get: () -> T?): T {

@@ -1,19 +1,14 @@
 package com.dornenex.device.ui.bind
 
+import com.dornenex.device.BoundScale
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import com.dornenex.device.ui.manager.DeviceChangeNickNameActivity
-import com.dornenex.mvpbase.model.UserInfoVo
-import com.dornenex.network.net.NetDataObserverImpl
-import com.dornenex.network.utils.NetworkCommonUtils
 import com.dornenex.ppbase.PPScaleDefine
 import com.dornenex.ppbase.vo.DeviceConfigVo
-import com.dornenex.toolsutils.AppConfigCommon
-import com.dornenex.xin.db.bean.UserInfo
 import com.dornenex.xin.device.R
-import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,10 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.StubServer
-import unnamed.ApiManager
-import unnamed.AppPreferences
 import unnamed.BleClient
-import unnamed.DaoManager
 import unnamed.DeviceConfigRepository2
 import unnamed.DeviceManager
 import unnamed.StandInScale
@@ -83,37 +75,9 @@ class DeviceBindTest {
             .firstOrNull { it.component?.className == className }
     }
 
-    /** A new account on the server stand-in, signed in as the app keeps it. */
-    private fun signIn(server: StubServer): String {
-        val app = RuntimeEnvironment.getApplication()
-        AppConfigCommon.appContext = app
-        MMKV.initialize(app.filesDir.absolutePath + "/mmkv") { }
-        DaoManager.init(app)
-        AppConfigCommon.deviceId = "unique-app/"
-        AppPreferences.setServerHostUrl(server.baseUrl() + "/")
-        AppPreferences.setAccessToken("")
-        AppPreferences.setToken("")
-        NetworkCommonUtils.updateHttpHeaders()
-        val user = UserInfo()
-        user.email = "bind${System.nanoTime()}@example.com"
-        user.password = "hash"
-        var account: UserInfoVo? = null
-        ApiManager.getUserApi().registerUser(user).subscribe(object : NetDataObserverImpl<UserInfoVo>() {
-            override fun onResponse(t: UserInfoVo?, code: Int) {
-                account = t
-            }
-        })
-        val vo = waitFor { account }
-        AppPreferences.setAccessToken(vo.accessToken!!)
-        AppPreferences.setToken(vo.token!!)
-        AppPreferences.setAccountId(vo.accountId!!)
-        NetworkCommonUtils.updateHttpHeaders()
-        return vo.accountId!!
-    }
-
     @Test
     fun aScaleFoundByTheBindScanIsBoundOnTheServer() {
-        val accountId = signIn(server)
+        val accountId = BoundScale.signIn(server)
         val app = RuntimeEnvironment.getApplication()
         DeviceConfigRepository2.setDeviceConfigs(mutableListOf(config))
         BleClient.instance().addScale(scale)
