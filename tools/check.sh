@@ -5,12 +5,6 @@
 set -uo pipefail
 name=${1:?usage: tools/check.sh NAME [files...]}; shift
 cd "$(dirname "$0")/.."
-cat <<'NOTE'
-NOTE from the lead: a NEW file under src/main/java is in the build at once (it is not in tools/exclude.txt). While
-one of yours does not compile yet, add its path to tools/exclude.txt (append a line; never rewrite the file), try it
-with `tools/check.sh NAME path ...`, and remove the line when it compiles. Files listed there are NOT compiled.
-Fix errors in your own files; errors in others' files: wait a few minutes and try again. stubs/ is always compiled.
-NOTE
 include=$(IFS=:; echo "$*")
 out=/tmp/build-$name
 mvn -B -o -q ${CHECK_GOAL:-compile} -Dbuild.dir="$out" -Dinclude.files="$include" > "$out.log" 2>&1

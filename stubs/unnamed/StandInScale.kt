@@ -146,19 +146,28 @@ class StandInScale(val name: String, val mac: String, val config: DeviceConfigVo
     }
 
     /**
-     * A command the phone wrote (kept in receivedWrites). F201 starts a measurement: the current
-     * frame is sent. FD 37 sets the unit and the user: FD, 37, unit, 00, athlete flag, sex (1 male),
+     * A command the phone wrote (kept in receivedWrites). F201 clears the history (sent after a
+     * history sync); F200 reads it out (WifiScaleSdkStandIn, the records' frame is not in the tree);
+     * F400 reads the Wi-Fi settings (wifiInfoFrames); EF00 asks for the Wi-Fi OTA (otaAnswer). FD 37 sets the unit and the user: FD, 37, unit, 00, athlete flag, sex (1 male),
      * age, height cm, 00, XOR. Borre light: 45 01 00 reads the light setting, 39 0B (switch, mode,
      * three RGB colours) sets it; both are answered on FFF2. Kitchen/coffee scales (Korre, Lorre,
-     * Morre): 05 02 01 then the kitchen unit code sets the unit.
+     * Morre): 05 02 01 then the kitchen unit code sets the unit; plain kitchen scales (Egg, Fish): FD 00
+     * and the unit code sets it, FD 32 tares (what lies on the scale reads zero).
      */
     fun onWrite(character: UUID, value: ByteArray) {
         if (character == OTA_WRITE) firmwareReceived += value
+        if (character == COMMAND_WRITE && kitchen && onKitchenWrite(value)) return
         if (character != COMMAND_WRITE || value.size < 2) return
         val head = value[0].toInt() and 0xFF
         val code = value[1].toInt() and 0xFF
         if (head == 0xF2 && code == 0x01) {
-            notifyMeasurement()
+            history.clear()
+        } else if (head == 0xF2 && code == 0x00) {
+            WifiScaleSdkStandIn.sendHistory(this)
+        } else if (head == 0xF4 && code == 0x00) {
+            wifiInfoFrames().forEach { notifyFrame(it) }
+        } else if (head == 0xEF && code == 0x00) {
+            notifyFrame(otaAnswer())
         } else if (head == 0x45 && code == 0x01) {
             notifyCommandReply(lightConfigFrame())
         } else if (head == 0x39 && code == 0x0B && value.size >= 13) {
@@ -170,6 +179,10 @@ class StandInScale(val name: String, val mac: String, val config: DeviceConfigVo
             notifyCommandReply(byteArrayOf(0x39, 0x01, 0x00))
         } else if (head == 0x05 && code == 0x02 && value.size >= 4 && value[2].toInt() == 0x01) {
             kitchenUnitCode = value[3].toInt() and 0xFF
+        } else if (head == 0xFD && code == 0x00 && value.size >= 3) {
+            kitchenUnitCode = value[2].toInt() and 0xFF
+        } else if (head == 0xFD && code == 0x32) {
+            foodWeight = 0
         } else if (head == 0xFD && code == 0x37 && value.size >= 8) {
             unitCode = value[2].toInt() and 0xFF
             userSex = value[5].toInt() and 0xFF
@@ -190,6 +203,172 @@ class StandInScale(val name: String, val mac: String, val config: DeviceConfigVo
     /** The scale's number of the food on it (00 when none). */
     var foodNumber: Int = 0
 
+    /** A food the kitchen scale holds: its number on the scale, the app's remote id of it, its picture index. */
+    class Food(val number: Int, val remoteId: String, val imageIndex: Int = 0)
+
+    /**
+     * What a kitchen scale (Korre, Lorre, Morre) holds: its foods (a run or test sets them; the 0D commands read,
+     * write and delete them), how many it takes, the remote id of the food last sent as the current one (0F), and its
+     * clock (set through KitchenSdkStandIn or TorreSdkStandIn: the time frame is not in the tree).
+     */
+    val foods: MutableList<Food> = mutableListOf()
+    var foodCapacity: Int = 20
+    /** A weighing a Korre scale stored for a member: time in s, the food on the scale, weight in the scale's step. */
+    class FoodRecord(val memberID: String, val timeSeconds: Long, val food: Food?, val weight: Int)
+    /** The weighings the scale holds (the 0E commands hand a member's over, without nutrients, and drop them). */
+    val foodHistory: MutableList<FoodRecord> = mutableListOf()
+    private var historyMember: String? = null
+    var currentFoodRemoteId: String? = null
+    var clockMillis: Long = 0
+    private var foodPayload: String? = null
+    private var foodPayloadLength: Int = 0
+
+    /**
+     * Kitchen commands as LorreScaleDelegate/KorreDelegate send them and KorreFoodScaleManager reads the replies
+     * (on FFF2: head, 02, step, result): 0D 02 05 00 reads the food list (packets 00, index, then the count and per
+     * food its number, remote id in 20 bytes and, on a Lorre scale, picture index; then 0D 02 05 01); 0D/0F 03 01 and
+     * a length (LE) announce a food payload in KorreProtocol.buildFoodInfoHex's layout (number, remote id, weight, 28
+     * nutrients, picture index, name), confirmed with step 01 and taken at its end command 0D/0F 01 02 (step 02: 00
+     * held, in place of a food with its remote id; 04 the scale is full); 0D 03 03 n deletes food n (FF all, step
+     * 03); 50 00 tares: what lies on the scale reads zero; 57 02 and a ratio x10 (LE) sets a coffee scale's brew
+     * ratio. Korre users (StandInScale.users; KorreDelegate sends, KorreFoodScaleProtocol reads frame 10): 10 03 01/03/06
+     * and a length announce a payload of the user id and member id (64 bytes each; 01 with the intakes after them),
+     * confirmed with that step; its end command 10 01 02 puts the user on the scale, 10 01 04 deletes it (an empty
+     * member: all of that account), 10 01 07 makes it current (step 02/04/07: 00 done, 01 no such user); 10 02 05 00
+     * reads the users (00 packets in parseMemberUserModels' layout, then 10 02 05 01). 0E 03 01 80 00 announces the ids
+     * of a member whose weighings are asked for, 0E 01 02 ends them (0E 02 02: 00 on the scale, 01 not), 0E 01 03 asks
+     * for its foodHistory (00 packets, then 0E 02 04 00). Returns false for other commands.
+     */
+    private fun onKitchenWrite(value: ByteArray): Boolean {
+        val hex = hex(value, 0, value.size)
+        foodPayload?.let { if (it.length < foodPayloadLength * 2) { foodPayload = it + hex; return true } }
+        when {
+            hex == "0D020500" -> sendFoodList()
+            hex.length == 10 && (hex.startsWith("0D0301") || hex.startsWith("0F0301")) -> {
+                foodPayloadLength = (value[3].toInt() and 0xFF) or ((value[4].toInt() and 0xFF) shl 8)
+                foodPayload = ""
+                kitchenReply(value[0], 0x01, 0x00)
+            }
+            hex == "0D0102" || hex == "0F0102" -> takeFood(value[0])
+            hex.startsWith("0D0303") && value.size >= 4 -> {
+                val n = value[3].toInt() and 0xFF
+                val removed = if (n == 0xFF) { foods.clear(); true } else foods.removeAll { it.number == n }
+                kitchenReply(value[0], 0x03, if (removed) 0x00 else 0x01)
+            }
+            hex.length == 10 && (hex.startsWith("1003") || hex.startsWith("0E0301")) -> {
+                foodPayloadLength = (value[3].toInt() and 0xFF) or ((value[4].toInt() and 0xFF) shl 8)
+                foodPayload = ""
+                kitchenReply(value[0], value[2].toInt(), 0x00)
+            }
+            hex == "100102" || hex == "100104" || hex == "100107" -> takeUser(value[2].toInt())
+            hex == "10020500" -> sendUserList()
+            hex == "0E0102" -> {
+                historyMember = foodPayload?.takeIf { it.length >= 256 }?.let { String(bytes(it.substring(128, 256))).trimEnd('\u0000') }
+                foodPayload = null
+                kitchenReply(value[0], 0x02, if (users.any { it.memberID == historyMember }) 0x00 else 0x01)
+            }
+            hex == "0E0103" -> sendFoodHistory()
+            hex == "5000" -> { foodWeight = 0; notifyFoodWeight() }
+            hex.startsWith("5702") && value.size >= 4 -> brewRatio = ((value[2].toInt() and 0xFF) or ((value[3].toInt() and 0xFF) shl 8)) / 10.0
+            else -> return false
+        }
+        return true
+    }
+
+    private fun sendFoodList() {
+        val lorre = config.deviceProtocolType == com.dornenex.ppbase.PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeLorre.type
+        val data = StringBuilder(String.format(Locale.US, "%02X", foods.size))
+        for (f in foods) {
+            data.append(String.format(Locale.US, "%02X", f.number))
+            data.append(hex(f.remoteId.toByteArray().copyOf(20), 0, 20))
+            if (lorre) data.append(String.format(Locale.US, "%02X", f.imageIndex))
+        }
+        data.chunked(36).forEachIndexed { i, part -> notifyCommandReply(bytes(String.format(Locale.US, "00%02X", i) + part)) }
+        kitchenReply(0x0D, 0x05, 0x01)
+    }
+
+    private fun takeFood(head: Byte) {
+        val p = foodPayload ?: return
+        foodPayload = null
+        if (p.length < 42 || p.length < foodPayloadLength * 2) return kitchenReply(head, 0x02, 0xFF)
+        val number = p.substring(0, 2).toInt(16)
+        val remoteId = String(bytes(p.substring(2, 42))).trimEnd('\u0000')
+        if (head.toInt() == 0x0F) {
+            currentFoodRemoteId = remoteId
+            return kitchenReply(head, 0x02, 0x00)
+        }
+        foods.removeAll { it.remoteId == remoteId }
+        if (foods.size >= foodCapacity) return kitchenReply(head, 0x02, 0x04)
+        foods.add(Food(number, remoteId, if (p.length >= 276) p.substring(274, 276).toInt(16) else 0))
+        kitchenReply(head, 0x02, 0x00)
+    }
+
+    private fun takeUser(end: Int) {
+        val p = foodPayload ?: return
+        foodPayload = null
+        if (p.length < 256) return kitchenReply(0x10, end, 0xFF)
+        val userID = String(bytes(p.substring(0, 128))).trimEnd('\u0000')
+        val memberID = String(bytes(p.substring(128, 256))).trimEnd('\u0000')
+        val done = when (end) {
+            0x02 -> {
+                users.removeAll { it.userID == userID && it.memberID == memberID }
+                users.add(com.dornenex.ppbase.vo.PPUserModel.Builder().setUserID(userID).setMemberId(memberID).build())
+            }
+            0x04 -> users.removeAll { it.userID == userID && (memberID.isEmpty() || it.memberID == memberID) } || memberID.isEmpty()
+            else -> users.any { it.userID == userID && it.memberID == memberID }
+        }
+        kitchenReply(0x10, end, if (done) 0x00 else 0x01)
+    }
+
+    private fun sendUserList() {
+        val data = StringBuilder()
+        users.groupBy { it.userID ?: "" }.forEach { (userID, members) ->
+            data.append(idHex(userID)).append(String.format(Locale.US, "%02X", members.size))
+            members.forEach { data.append(idHex(it.memberID ?: "")) }
+        }
+        data.chunked(36).forEachIndexed { i, part -> notifyCommandReply(bytes(String.format(Locale.US, "00%02X", i) + part)) }
+        kitchenReply(0x10, 0x05, 0x01)
+    }
+
+    private fun idHex(id: String): String = hex(id.toByteArray().copyOf(64), 0, 64)
+
+    /** A member's stored weighings in KorreFoodScaleProtocol.parseFoodHistoryItem's layout, handed over and dropped. */
+    private fun sendFoodHistory() {
+        val records = foodHistory.filter { it.memberID == historyMember }
+        foodHistory.removeAll(records)
+        val data = StringBuilder()
+        for (r in records) {
+            data.append(le(r.timeSeconds, 4)).append(String.format(Locale.US, "%02X%02X", kitchenUnitCode, r.food?.number ?: 0))
+            data.append(hex((r.food?.remoteId ?: "").toByteArray().copyOf(20), 0, 20)).append(le(r.weight.toLong(), 4)).append("0".repeat(80))
+        }
+        data.chunked(36).forEachIndexed { i, part -> notifyCommandReply(bytes(String.format(Locale.US, "00%02X", i) + part)) }
+        kitchenReply(0x0E, 0x04, 0x00)
+    }
+
+    private fun le(v: Long, n: Int): String = (0 until n).joinToString("") { String.format(Locale.US, "%02X", (v shr (8 * it)) and 0xFF) }
+
+    private fun kitchenReply(head: Byte, step: Int, result: Int) =
+        notifyCommandReply(byteArrayOf(head, 0x02, step.toByte(), result.toByte()))
+
+    private fun bytes(hex: String): ByteArray = hex.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+
+    /**
+     * A coffee scale's (Morre) brewing state, whose frames the tree lacks (KitchenSdkStandIn reads it): mode and stage
+     * (PPMorreState codes), timer seconds, flow rate g/s, the powder-to-water ratio set, powder, water and cup weights
+     * in g. Its live weight is foodWeight.
+     */
+    var coffeeMode: Int = 0
+    var coffeeStage: Int = 0
+    var coffeeTimer: Int = 0
+    var coffeeFlowRate: Double = 0.0
+    var brewRatio: Double = 15.0
+    var coffeePowder: Double = 0.0
+    var coffeeWater: Double = 0.0
+    var cupWeight: Double = 0.0
+
+    /** Sends the coffee state to a connected phone. */
+    fun notifyCoffeeState() = KitchenSdkStandIn.notifyCoffeeState(this)
+
     /**
      * The kitchen weight frame in the layout KorreFoodScaleProtocol.parseWeightData reads: 12,
      * payload length, state (bit0 zero captured, bits2-3 01 stable, bit4 below zero), flags (bit7
@@ -206,9 +385,12 @@ class StandInScale(val name: String, val mac: String, val config: DeviceConfigVo
         )
     }
 
-    /** Sends the current kitchen weight frame on FFF3 of a connected phone. */
+    /**
+     * Sends the current kitchen weight frame on FFF3 of a connected phone; a plain kitchen scale
+     * (Egg, Fish: no FFF3) sends it on FFF1, where the vendor SDK's stand-in takes its reading.
+     */
     fun notifyFoodWeight() {
-        BleClient.instance().notifyFromScale(this, DATA_SERVICE, FOOD_NOTIFY, foodWeightFrame())
+        BleClient.instance().notifyFromScale(this, DATA_SERVICE, if (kitchen) FOOD_NOTIFY else MEASURE_NOTIFY, foodWeightFrame())
     }
 
     /** Borre display light: switch (1 on), mode (0 steady, 1 breathing), colours as RRGGBB. */
@@ -238,6 +420,95 @@ class StandInScale(val name: String, val mac: String, val config: DeviceConfigVo
 
     /** The firmware image the phone wrote to the OTA characteristic FFC1 (service FFC0), in order. */
     var firmwareReceived: ByteArray = ByteArray(0)
+
+    /**
+     * What the scale holds for the commands whose frames the tree lacks (TorreSdkStandIn: Torre, Forre, Korre mode):
+     * mode (1 bound to an account, 0 as from the factory), screen languages and the current one, brightness 0-100,
+     * time format, Wi-Fi networks it can see (SSID to password) and the one it joined, the users on it (userID is the
+     * account, memberID the member), fingerprints, its log text, the body-fat and heart-rate switches (1 on).
+     */
+    var mode: Int = 0
+    val languages: MutableList<Int> = mutableListOf()
+    var language: Int = 0
+    var brightness: Int = 50
+    var timeFormat: Int = 0
+    val wifiNetworks: MutableMap<String, String> = linkedMapOf()
+    var joinedSsid: String? = null
+    /** The MAC of the scale's Wi-Fi module (Wi-Fi scales), reported with its mode. */
+    var wifiMac: String = ""
+    val users: MutableList<com.dornenex.ppbase.vo.PPUserModel> = mutableListOf()
+    val fingerprints: MutableList<com.norveto.ppscale.vo.PPFingerprintInfo> = mutableListOf()
+    var deviceLog: String = ""
+    var bodyFatSwitch: Int = 1
+    var heartRateSwitch: Int = 1
+    /** Weighings stored on the scale (Borre, Dorre history): weight, impedance, heart rate, user.memberID, dateStr. */
+    val history: MutableList<com.dornenex.ppbase.PPBodyBaseModel> = mutableListOf()
+    /** The measurement listener of an SDK stand-in (a family whose measurement frame the tree lacks). */
+    var weighingListener: ((StandInScale) -> Unit)? = null
+
+    /** The user steps on the scale: the SDK stand-in that listens hears it, else the measurement frame is sent. */
+    fun weigh() {
+        weighingListener?.invoke(this) ?: notifyMeasurement()
+    }
+
+    /** The server domain a Wi-Fi scale was given (WifiScaleSdkStandIn; the F800 domain packet is not in the tree). */
+    var serverDomain: String = ""
+    /** The scale is on its charger (it then refuses a Wi-Fi OTA). */
+    var charging: Boolean = false
+
+    /**
+     * The answer to F400 in the layout ConfigWifiFilter/ProtocalV4DataHelper read: the joined SSID in 0A
+     * packets, then its password in 0B packets, each 0A/0B, packet count, index, payload length, payload
+     * (at most 15 bytes), XOR. No network joined: one empty packet of each.
+     */
+    fun wifiInfoFrames(): List<ByteArray> {
+        val ssid = joinedSsid ?: ""
+        return textPackets(0x0A, ssid) + textPackets(0x0B, wifiNetworks[ssid] ?: "")
+    }
+
+    private fun textPackets(head: Int, text: String): List<ByteArray> {
+        val parts = text.toByteArray().toList().chunked(15).ifEmpty { listOf(emptyList()) }
+        return parts.mapIndexed { i, part ->
+            val f = byteArrayOf(head.toByte(), parts.size.toByte(), i.toByte(), part.size.toByte()) + part.toByteArray()
+            f + f.fold(0) { x, b -> x xor (b.toInt() and 0xFF) }.toByte()
+        }
+    }
+
+    /**
+     * The answer to EF00 (the scale fetches its firmware over Wi-Fi): EF01 with no network joined, EF03 on
+     * the charger, EF02 below 20 % battery, else EF00 (started).
+     */
+    fun otaAnswer(): ByteArray = byteArrayOf(0xEF.toByte(), when {
+        joinedSsid == null -> 0x01
+        charging -> 0x03
+        batteryPercent < 20 -> 0x02
+        else -> 0x00
+    })
+
+    /** A server domain given: kept, and answered with F800 (domain modified). */
+    fun takeServerDomain(domain: String) {
+        serverDomain = domain
+        notifyFrame(byteArrayOf(0xF8.toByte(), 0x00))
+    }
+
+    /**
+     * Wi-Fi credentials given: a network the scale sees with its password is joined and answered with 06 and
+     * the serial number; else 0C with the code ConfigWifiFilter reads (05 no such network, 06 wrong password).
+     */
+    fun joinWifi(ssid: String, password: String?) {
+        val known = wifiNetworks[ssid]
+        if (known != null && known == (password ?: "")) {
+            joinedSsid = ssid
+            notifyFrame(byteArrayOf(0x06) + serialNumber.toByteArray())
+        } else {
+            notifyFrame(byteArrayOf(0x0C, if (known == null) 0x05 else 0x06))
+        }
+    }
+
+    /** Sends a frame on the measurement characteristic, where the Wi-Fi scales send their answers. */
+    private fun notifyFrame(frame: ByteArray) {
+        BleClient.instance().notifyFromScale(this, DATA_SERVICE, MEASURE_NOTIFY, frame)
+    }
 
     /** Sends the current measurement frame on the measurement characteristic of a connected phone. */
     fun notifyMeasurement() {

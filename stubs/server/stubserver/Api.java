@@ -44,6 +44,9 @@ final class Api {
         }
     }
 
+    /** The server's address that verification mails are sent to. */
+    static final String VERIFY_MAILBOX = "verify@stub.local";
+
     private final StubServer server;
     private final Store s;
     private final List<Route> routes = new ArrayList<>();
@@ -310,12 +313,12 @@ final class Api {
             a.password = str(b, "password");
             return null;
         });
-        // the e-mail-verify flow: the user sends the captcha back by mail; here the guide's code is taken as sent back
+        // the e-mail-verify flow: the user mails the guide's subject (with its captcha) to the server's address
         open("POST", "app/user/getEmailVerifyGuide", r -> {
             JsonObject b = r.obj();
             String code = sendCode(str(b, "email"));
             JsonObject g = new JsonObject();
-            g.addProperty("toEmail", "verify@" + "stub.local");
+            g.addProperty("toEmail", VERIFY_MAILBOX);
             g.addProperty("subjectPrefix", "VERIFY");
             g.addProperty("captchaCode", code);
             g.addProperty("subjectExample", "VERIFY " + code);
@@ -324,27 +327,35 @@ final class Api {
             g.addProperty("guideText", "Send an e-mail with the subject VERIFY " + code);
             return g;
         });
-        open("POST", "app/user/verifyEmailBySendBack", r -> s.smsCodes.containsKey(str(r.obj(), "email")));
+        // received once the mailbox holds a mail from that address to ours with the guide's subject
+        open("POST", "app/user/verifyEmailBySendBack", r -> {
+            String email = str(r.obj(), "email"), code = s.smsCodes.get(email);
+            boolean got = code != null && s.mailbox.removeIf(m -> String.valueOf(str(m, "from")).equalsIgnoreCase(email)
+                    && VERIFY_MAILBOX.equals(str(m, "to")) && ("VERIFY " + code).equals(String.valueOf(str(m, "subject")).trim()));
+            if (!got) throw err(1109, "no mail received yet");
+            s.smsCodes.remove(email);
+            s.mailVerified.add(email);
+            return true;
+        });
         open("PUT", "app/user/updatePasswordByEmailVerify", r -> {
             JsonObject b = r.obj();
             Account a = s.accountByEmailOrPhone(str(b, "email"));
-            if (a == null || !s.smsCodes.containsKey(str(b, "email"))) return false;
-            s.smsCodes.remove(str(b, "email"));
+            if (a == null || !s.mailVerified.remove(str(b, "email"))) return false;
             a.password = str(b, "password");
             return true;
         });
         auth("POST", "app/user/updateEmailByEmailVerify", r -> {
             String email = str(r.obj(), "email");
-            if (!s.smsCodes.containsKey(email)) return false;
+            if (!s.mailVerified.contains(email)) return false;
             if (s.accountByEmailOrPhone(email) != null) throw err(1100, "email already registered");
-            s.smsCodes.remove(email);
+            s.mailVerified.remove(email);
             me(r).email = email;
             me(r).emailVerified = true;
             return true;
         });
         auth("POST", "app/user/oldEmailVerifyByEmailVerify", r -> {
             String email = str(r.obj(), "email");
-            boolean ok = email != null && email.equalsIgnoreCase(me(r).email) && s.smsCodes.remove(email) != null;
+            boolean ok = email != null && email.equalsIgnoreCase(me(r).email) && s.mailVerified.remove(email);
             return ok;
         });
         auth("GET", "app/user/sendUpdateEmail", r -> {
@@ -713,13 +724,23 @@ final class Api {
             o.addProperty("wholeLink", server.baseUrl() + StubServer.H5_PREFIX + "/s/" + code);
             return o;
         });
-        auth("GET", "food/ai/recognize/quota", r -> {
-            JsonObject o = new JsonObject();
-            o.addProperty("dailyLimit", 20);
-            o.addProperty("used", 0);
-            o.addProperty("remaining", 20);
-            return o;
+        auth("GET", "food/ai/recognize/quota", r -> foodAiQuota(r.accountId));
+        // one AI food recognition (asked by the food page for the photo the app handed it): counts a use of the day's quota
+        auth("POST", "food/ai/recognize", r -> {
+            String key = r.accountId + " " + java.time.LocalDate.now();
+            if (s.foodAiUses.getOrDefault(key, 0) >= s.foodAiDailyLimit) throw err(1110, "no AI recognitions left today");
+            s.foodAiUses.merge(key, 1, Integer::sum);
+            return foodAiQuota(r.accountId);
         });
+    }
+
+    private JsonObject foodAiQuota(String accountId) {
+        int used = s.foodAiUses.getOrDefault(accountId + " " + java.time.LocalDate.now(), 0);
+        JsonObject o = new JsonObject();
+        o.addProperty("dailyLimit", s.foodAiDailyLimit);
+        o.addProperty("used", used);
+        o.addProperty("remaining", Math.max(0, s.foodAiDailyLimit - used));
+        return o;
     }
 
     private Object add(List<JsonObject> list, Req r) {
@@ -876,7 +897,6 @@ final class Api {
         auth("POST", "app/device/shareDevice", r -> {
             JsonObject b = r.obj();
             Account to = s.accountByEmailOrPhone(str(b, "emailOrPhoneNum"));
-            if (to == null) to = s.account(str(b, "shareAccountId"));
             if (to == null) throw err(1103, "user does not exist");
             for (JsonObject d : s.bindings.getOrDefault(r.accountId, new LinkedHashMap<>()).values()) {
                 if (num(d, "deviceId", -1) == num(b, "deviceId", -2)) {
@@ -936,22 +956,15 @@ final class Api {
         auth("POST", "app/device/historyData/addList", r -> {
             JsonElement l = r.obj().get("deviceHistoryDataList");
             if (l != null && l.isJsonArray()) {
-                for (JsonElement e : l.getAsJsonArray()) {
-                    JsonObject h = e.getAsJsonObject().deepCopy();
-                    if (str(h, "infoId") == null) h.addProperty("infoId", UUID.randomUUID().toString());
-                    s.deviceHistory.add(h);
-                    // tell the accounts of the scale: a measurement to claim, or one without body composition
-                    boolean bad = lng(h, "impedance", 0) == 0 || dbl(h, "weight") == 0;
-                    for (String acc : accountsOf(str(h, "deviceMac"))) server.push(acc, bad ? 2 : 1, bad ? "abnormal data" : "data to claim");
-                }
+                for (JsonElement e : l.getAsJsonArray()) scaleRecord(e.getAsJsonObject());
             }
             return null;
         });
-        auth("GET", "app/device/getDeviceHistoryData", r -> history(r, r.q("deviceMac"), false));
-        auth("GET", "app/device/getDeviceHistoryDataByAcc", r -> history(r, null, false));
-        auth("GET", "app/device/historyData/getByAcc", r -> history(r, null, false));
-        auth("GET", "app/device/getAbnormalDeviceHistoryData", r -> history(r, r.q("deviceMac"), true));
-        auth("GET", "app/device/historyData/getAbnormalData", r -> history(r, null, true));
+        auth("GET", "app/device/getDeviceHistoryData", r -> history(r, r.q("deviceMac")));
+        auth("GET", "app/device/getDeviceHistoryDataByAcc", r -> assigned(r));
+        auth("GET", "app/device/historyData/getByAcc", r -> assigned(r));
+        auth("GET", "app/device/getAbnormalDeviceHistoryData", r -> history(r, r.q("deviceMac")));
+        auth("GET", "app/device/historyData/getAbnormalData", r -> history(r, null));
         auth("POST", "app/device/claimDeviceHistoryData", this::claim);
         auth("POST", "app/device/historyData/claimData", this::claim);
         open("GET", "app/device/getAllDeviceImg", r -> new JsonArray());
@@ -1038,16 +1051,37 @@ final class Api {
         return a;
     }
 
-    private JsonArray history(Req r, String mac, boolean abnormal) {
+    /**
+     * A measurement a Wi-Fi scale reported. One it took for a user of an account the scale is bound to (its uid) is
+     * assigned to that account, which is told to claim it (event 1, auto claim); any other waits for a user to claim
+     * it, and the scale's accounts are told so (event 2).
+     */
+    void scaleRecord(JsonObject record) {
+        JsonObject h = record.deepCopy();
+        if (str(h, "infoId") == null) h.addProperty("infoId", UUID.randomUUID().toString());
+        String owner = null;
+        for (String acc : accountsOf(str(h, "deviceMac"))) if (s.account(acc) != null && s.account(acc).users.containsKey(String.valueOf(str(h, "uid")))) owner = acc;
+        if (owner == null) h.remove("uid");
+        else h.addProperty("accountId", owner);
+        s.deviceHistory.add(h);
+        if (owner != null) server.push(owner, 1, "auto claim");
+        else for (String acc : accountsOf(str(h, "deviceMac"))) server.push(acc, 2, "data to claim");
+    }
+
+    /** The measurements assigned to the account's users, for the app to claim. */
+    private JsonArray assigned(Req r) {
+        JsonArray a = new JsonArray();
+        for (JsonObject h : s.deviceHistory) if (r.accountId.equals(str(h, "accountId"))) a.add(h);
+        return a;
+    }
+
+    private JsonArray history(Req r, String mac) {
         List<String> macs = new ArrayList<>(s.bindings.getOrDefault(r.accountId, new LinkedHashMap<>()).keySet());
         JsonArray a = new JsonArray();
         for (JsonObject h : s.deviceHistory) {
             String hm = str(h, "deviceMac");
-            if (mac != null ? mac.equals(hm) : macs.contains(hm)) {
-                // abnormal: a measurement without impedance (no body composition) or without a weight
-                boolean bad = lng(h, "impedance", 0) == 0 || dbl(h, "weight") == 0;
-                if (!abnormal || bad) a.add(h);
-            }
+            // a measurement no user was assigned: to claim by hand (the app keeps them as its abnormal data)
+            if ((mac != null ? mac.equals(hm) : macs.contains(hm)) && str(h, "accountId") == null) a.add(h);
         }
         return a;
     }
@@ -1059,7 +1093,7 @@ final class Api {
         List<String> infoIds = new ArrayList<>();
         if (ids != null && ids.isJsonArray()) ids.getAsJsonArray().forEach(e -> infoIds.add(e.getAsString()));
         boolean keep = num(b, "isClaim", 1) == 1;
-        s.deviceHistory.removeIf(h -> {
+        boolean claimed = s.deviceHistory.removeIf(h -> {
             if (!infoIds.contains(str(h, "infoId"))) return false;
             if (keep) {
                 JsonObject bf = new JsonObject();
@@ -1075,6 +1109,8 @@ final class Api {
             }
             return true;
         });
+        // the server wrote measurements into the account: its apps fetch them (event 6, data uploaded)
+        if (keep && claimed) server.push(r.accountId, 6, "data uploaded");
         return null;
     }
 
@@ -1139,7 +1175,11 @@ final class Api {
 
     private void registerBodyData() {
         auth("POST", "app/bodyData", r -> uploadBodyData(r));
-        auth("POST", "app/bodyData/claim", r -> uploadBodyData(r));
+        // an assigned scale measurement, as the app computed it: it leaves the records to claim
+        auth("POST", "app/bodyData/claim", r -> {
+            s.deviceHistory.removeIf(h -> r.accountId.equals(str(h, "accountId")) && String.valueOf(str(h, "infoId")).equals(str(r.obj(), "infoId")));
+            return uploadBodyData(r);
+        });
         auth("GET", "app/bodyData/list", r -> {
             long since = r.q("timestampStart") == null || r.q("timestampStart").isEmpty() ? 0 : Long.parseLong(r.q("timestampStart"));
             List<JsonObject> list = new ArrayList<>();

@@ -44,6 +44,21 @@ final class H5Pages {
                     body.append("<li><b>").append(esc(v(qa, "question"))).append("</b><br>").append(esc(v(qa, "answer"))).append("</li>");
                 }
                 body.append("</ul>");
+            } else if (path.contains("aiFoodRecognition")) {
+                // the app hands the page its photo (getScanImage); each recognition asks the server, which counts the day's quota
+                title = "AI food recognition";
+                body.append("<p id=\"quota\"></p><script>function getScanImage(img) { if (!img || img.indexOf('http') != 0) return;"
+                        + " fetch('" + StubServer.API_PREFIX + "food/ai/recognize', {method: 'POST', headers: {'Content-Type': 'application/json', 'Access-Token': '")
+                        .append(js(q.get("accessToken"))).append("'}, body: JSON.stringify({imageUrl: img, foodWeight: '").append(js(q.get("foodWeight")))
+                        .append("'})}).then(function (r) { return r.json(); }).then(function (e) { document.getElementById('quota').textContent ="
+                                + " e.code == 200 ? e.data.remaining + ' left today' : e.msg; }); }</script>");
+            } else if (path.contains("ecgReport")) {
+                // the ECG AI report: the app hands the page the report (getECGData) once the page asks for it
+                title = "ECG report";
+                body.append("<div id=\"report\"></div><script>window.getECGData = function (d) { var rri = d.RRI || [];"
+                        + " document.getElementById('report').innerHTML = '<p>Heart rate ' + d.heartRate + ' bpm</p><p>Duration ' + d.duration"
+                        + " + ' s</p><p>' + rri.length + ' RR intervals (ms): ' + rri.join(', ') + '</p>'; };"
+                        + " if (window.Android) window.Android.sendDataToAndroid(JSON.stringify({order: 'GETECGDATA'}));</script>");
             } else if (path.contains("ood") || path.contains("eat") || path.contains("utrition")) {
                 // food pages: the account's food records, newest first
                 Store.Account a = loggedIn(s, q);
@@ -96,6 +111,11 @@ final class H5Pages {
 
     private static String v(JsonObject o, String k) {
         return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
+    }
+
+    /** Text inside a single-quoted script string. */
+    private static String js(String s) {
+        return s == null ? "" : s.replace("\\", "\\\\").replace("'", "\\'").replace("<", "\\x3c");
     }
 
     private static String esc(String s) {

@@ -68,8 +68,44 @@ public final class Store {
     /** Third-party health services offered to the app: partner services (LocalData) and app configs (AppTypeData). */
     public final List<JsonObject> partnerServices = new ArrayList<>();
     public final List<JsonObject> thirdPartyApps = new ArrayList<>();
+    /** Mails received at the server's own addresses ({from, to, subject}), as a run or test delivers them. */
+    public final List<JsonObject> mailbox = new ArrayList<>();
+    /** E-mail addresses whose owner mailed the verification subject back (until the follow-up step uses it). */
+    public final java.util.Set<String> mailVerified = new java.util.HashSet<>();
+    /** AI food recognitions an account may use a day, and the uses counted: accountId + " " + day -> uses. */
+    public int foodAiDailyLimit = 20;
+    public final Map<String, Integer> foodAiUses = new HashMap<>();
+    /** Fitbit's sign-in (see Fitbit): its app config, whether the user declines, codes and tokens handed out. */
+    public final JsonObject fitbitApp = new JsonObject();
+    public boolean fitbitDeclines = Boolean.getBoolean("stub.fitbit.declines");
+    public String fitbitUserId = java.util.UUID.randomUUID().toString().substring(0, 6).toUpperCase();   // who signs in
+    public final Map<String, String> fitbitCodes = new HashMap<>();         // code -> redirect it was issued for
+    public final Map<String, String> fitbitTokens = new HashMap<>();        // access token -> refresh token
+    public final List<JsonObject> fitbitLogs = new ArrayList<>();           // weight and fat logs received
     public int nextDeviceId = 1;
     public int nextId = 1;
+
+    public Store() {
+        // the Fitbit app config the third-party list serves (type 0): its redirect is the page the app's browser waits for
+        fitbitApp.addProperty("type", 0);
+        fitbitApp.addProperty("status", 1);
+        fitbitApp.addProperty("androIdClientId", java.util.UUID.randomUUID().toString().substring(0, 6).toUpperCase());
+        fitbitApp.addProperty("androIdClientSecret", java.util.UUID.randomUUID().toString().replace("-", ""));
+        fitbitApp.addProperty("androIdRedirectURL", "https://www.vendor-site.example/auth2/index.htm");
+        fitbitApp.addProperty("clientId", "");
+        fitbitApp.addProperty("fitbitSwitch", true);
+        fitbitApp.addProperty("googleFitSwitch", false);
+        thirdPartyApps.add(fitbitApp);
+    }
+
+    /** A mail arrives at one of the server's addresses. */
+    public synchronized void deliverMail(String from, String to, String subject) {
+        JsonObject m = new JsonObject();
+        m.addProperty("from", from);
+        m.addProperty("to", to);
+        m.addProperty("subject", subject);
+        mailbox.add(m);
+    }
 
     public synchronized Account accountByEmailOrPhone(String key) {
         if (key == null) return null;

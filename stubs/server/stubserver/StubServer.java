@@ -1,8 +1,9 @@
 // Stand-in for the app's backend, which is not available here: a small HTTP server (JDK com.sun.net.httpserver + Gson)
 // that serves every endpoint the app calls under {base}/unique-app/..., with real logic on in-memory state (see Api),
 // answering in the envelope ContentVo reads ({code, msg, msgKey, data}), plus the H5 pages under {base}/h5-unique/...
-// (see H5Pages). Start: StubServer.main(new String[]{"8080"}) or StubServer.start(0) for a free port; the app is
-// pointed at it with the system property app.baseUrl=http://127.0.0.1:<port>.
+// (see H5Pages), and the outside services the app is pointed at it for (Fitbit, the ECG AI report service).
+// Start: StubServer.main(new String[]{"8080"}) or StubServer.start(0) for a free port; the app is pointed at it with
+// the system property app.baseUrl=http://127.0.0.1:<port>.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -142,6 +143,22 @@ public final class StubServer {
                 else send(ex, 200, "application/octet-stream", object);
                 return;
             }
+            if (rawPath.equals(EcgAiReport.PATH) && "POST".equals(ex.getRequestMethod())) {
+                JsonObject report = EcgAiReport.report(readAll(ex.getRequestBody()));
+                send(ex, report == null ? 422 : 200, "application/json", GSON.toJson(report == null ? EcgAiReport.error("no heartbeat found") : report).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (rawPath.equals("/mail") && "POST".equals(ex.getRequestMethod())) {
+                // a mail reaches the server's mailbox: {from, to, subject} (what a run's mail client sends)
+                JsonObject m = JsonParser.parseString(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)).getAsJsonObject();
+                store.deliverMail(m.get("from").getAsString(), m.get("to").getAsString(), m.get("subject").getAsString());
+                send(ex, 204, "text/plain", new byte[0]);
+                return;
+            }
+            if (Fitbit.serves(rawPath)) {
+                Fitbit.handle(this, ex, readAll(ex.getRequestBody()));
+                return;
+            }
             if (!rawPath.startsWith(API_PREFIX)) {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 return;
@@ -228,6 +245,13 @@ public final class StubServer {
         });
     }
 
+    /** A Wi-Fi scale reports a measurement {deviceMac, uid of the user it took it for, weight, impedance, timestamp, ...}. */
+    public void scaleUploads(JsonObject record) {
+        synchronized (store) {
+            api.scaleRecord(record);
+        }
+    }
+
     /** Ends the event streams of an account. */
     public synchronized void closeStreams(String accountId) {
         java.util.List<HttpExchange> list = streams.remove(accountId);
@@ -258,7 +282,7 @@ public final class StubServer {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {

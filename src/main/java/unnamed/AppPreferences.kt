@@ -621,7 +621,7 @@ object AppPreferences {
         IoDispatcherHolder.launch {
             setJsonConfig(JSONObject(getCachedLanguageJson()))
             callback?.let {
-                withContext(DispatcherProvider.io()) {
+                withContext(DispatcherProvider.main()) {
                     callback(true)
                 }
             }

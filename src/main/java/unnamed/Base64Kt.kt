@@ -156,5 +156,5 @@ fun kotlin.ByteArray.encode(map: kotlin.ByteArray = standardAlphabet): String {
         }
     }
 
-    return bytesToString(out)
+    return String(out, Charsets.UTF_8)
 }

@@ -6,7 +6,6 @@ import com.dornenex.ppbase.PPDeviceModel
 import com.dornenex.ppbase.util.Logger
 import com.dornenex.ppbase.vo.PPUnitType
 import com.dornenex.ppbase.vo.PPUserModel
-import com.norveto.ppscale.business.ble.configWifi.PPConfigStateMenu
 import com.norveto.ppscale.business.state.PPBleWorkState
 import com.norveto.ppscale.util.ByteUtil
 import com.norveto.ppscale.vo.PPFingerprintInfo
@@ -48,7 +47,12 @@ open class BaseScaleDelegate {
     open fun initDeviceHelper() {}
 
     open fun sendTargetF1(service: UUID?, characteristic: UUID?, properties: Int) {}
-    open fun sendTargetF2(service: UUID?, characteristic: UUID?, properties: Int) {}
+    /** Torre (the base delegate itself): keeps the write characteristic and asks for the MTU, after which the link is writable. */
+    open fun sendTargetF2(service: UUID?, characteristic: UUID?, properties: Int) {
+        serviceUuid = service
+        characteristicF2 = characteristic
+        bleClient?.requestMtu(currentDevice?.deviceMac, BleConstants.mtuUuid, mtuCallback)
+    }
     open fun sendTargetF3(service: UUID?, characteristic: UUID?, properties: Int) {}
 
     /** Binds the connected device; its model is shared with the protocol handler. */
@@ -94,12 +98,12 @@ open class BaseScaleDelegate {
     }
 
     /**
-     * Sets a kitchen scale's clock (Korre/Lorre/Morre syncTime). The time frame's layout is not in
-     * the tree, so nothing is sent and the callback hears PP_SEND_FAIL.
+     * Sets the scale's clock (Torre/Forre/Borre/Dorre syncTime). The time frame's layout is not in
+     * the tree: the SDK stand-in sets the scale's clock and answers the send state.
      */
     fun sendTimeCommand(time: Long, timeZone: Int, callback: SendStateCallback?) {
-        Logger.d("${javaClass.simpleName} sendTimeCommand time:$time timeZone:$timeZone: the time frame is not defined")
-        callback?.onSendState(PPScaleSendState.PP_SEND_FAIL)
+        Logger.d("${javaClass.simpleName} sendTimeCommand time:$time timeZone:$timeZone")
+        TorreSdkStandIn.setClock(this, time, callback)
     }
 
     /**
@@ -151,9 +155,9 @@ open class BaseScaleDelegate {
     }
 
     // ---- Torre: the base delegate itself is the Torre scale's delegate (DeviceController ->
-    // BleConnectHandler.getBaseBusiness()). The Torre command frames are not in the tree, so the
-    // commands below send nothing: each reports failure through the callback it is given, or only
-    // logs where that callback has no failure event. Listener registrations are kept.
+    // BleConnectHandler.getBaseBusiness()). The Torre command frames are not in the tree: the
+    // commands below hand over to the vendor SDK's command layer (TorreSdkStandIn), which answers
+    // the callback they are given; firmware update still answers failure.
 
     /** Wi-Fi/SSID/mode events (ConfigWifiCallback) of the scale. */
     var configWifiCallback: ConfigWifiCallback? = null
@@ -172,153 +176,146 @@ open class BaseScaleDelegate {
         deviceHelper?.colorModeCallback = callback
     }
 
+    /** Also reads the accounts with members on the scale (onUserIdsDeleted). */
     fun setUserInfoListener(listener: SyncUserListener?) {
         deviceHelper?.syncUserListener = listener
+        TorreSdkStandIn.readUserIds(this, listener)
     }
 
+    /** Also has the scale list the networks it sees (onWifiList). */
     fun registerWifiStatusListener(callback: ConfigWifiCallback?) {
         configWifiCallback = callback
+        TorreSdkStandIn.readWifi(this, callback)
     }
 
     /** Reads of the scale's Wi-Fi MAC / Wi-Fi state; the replies come to the ConfigWifiCallback. */
     fun bindDeviceModeListener(callback: ConfigWifiCallback?) {
         configWifiCallback = callback
-        noFrame("bindDeviceModeListener")
+        TorreSdkStandIn.readWifi(this, callback)
     }
 
     fun bindDeviceModeNotifier(callback: ConfigWifiCallback?) {
         configWifiCallback = callback
-        noFrame("bindDeviceModeNotifier")
+        TorreSdkStandIn.readWifi(this, callback)
     }
 
     fun bindDeviceModeCallback(callback: ConfigWifiCallback?) {
         configWifiCallback = callback
-        noFrame("bindDeviceModeCallback")
+        TorreSdkStandIn.readWifi(this, callback)
     }
 
     /** Reads of the scale's settings (current language, language list, light); the replies come to the DeviceCallback. */
     fun bindDeviceInfo(callback: DeviceCallback?) {
         settingCallback = callback
-        noFrame("bindDeviceInfo")
+        TorreSdkStandIn.readSetting(this, 0, callback)
     }
 
     fun bindDeviceInfoCallback(callback: DeviceCallback?) {
         settingCallback = callback
-        noFrame("bindDeviceInfoCallback")
+        TorreSdkStandIn.readSetting(this, 1, callback)
     }
 
     fun bindDeviceInfoListener(callback: DeviceCallback?) {
         settingCallback = callback
-        noFrame("bindDeviceInfoListener")
+        TorreSdkStandIn.readSetting(this, 2, callback)
     }
 
+    /** A listener that is set hears the scale's weighings. */
     fun bindDataChangeListener(listener: ScaleListener2?) {
         dataChangeListener = listener
+        if (listener != null) TorreSdkStandIn.listen(this)
     }
 
+    /** Clears the scale's users and data; the result goes to the callback. */
     fun setConnectCallback(callback: ClearDataInterface?) {
         clearDataCallback = callback
+        TorreSdkStandIn.clearUsers(this, callback)
     }
 
     fun queryFingerprintInfo(onResult: (Result<List<PPFingerprintInfo>>) -> Unit) {
-        noFrame("queryFingerprintInfo")
-        onResult(Result.failure(UnsupportedOperationException("queryFingerprintInfo: frame not defined")))
+        TorreSdkStandIn.fingerprints(this, onResult)
     }
 
     fun queryUserModel(userModel: PPUserModel?, function: ((Boolean) -> Unit)?) {
-        noFrame("queryUserModel")
-        function?.invoke(false)
+        TorreSdkStandIn.enrolFingerprint(this, userModel, function)
     }
 
     fun verifyUserModel(userModel: PPUserModel?, function: ((Boolean) -> Unit)?) {
-        noFrame("verifyUserModel")
-        function?.invoke(false)
+        TorreSdkStandIn.deleteFingerprint(this, userModel, function)
     }
 
-    /** Battery and device-info replies arrive as ColorModeCallback events, which have no failure event. */
-    fun readDeviceBattery(callback: ColorModeCallback?) = noFrame("readDeviceBattery")
+    /** ColorModeCallback replies; a failed read answers onBindFail. */
+    fun readDeviceBattery(callback: ColorModeCallback?) = TorreSdkStandIn.readBattery(this, callback)
 
-    fun readDeviceInfo(callback: ColorModeCallback?) = noFrame("readDeviceInfo")
+    fun readDeviceInfo(callback: ColorModeCallback?) = TorreSdkStandIn.readDeviceInfo(this, callback)
 
-    fun startModeMeasure(type: Int, mode: Int, callback: ColorModeCallback?) = noFrame("startModeMeasure type:$type mode:$mode")
+    fun startModeMeasure(type: Int, mode: Int, callback: ColorModeCallback?) = TorreSdkStandIn.modeCommand(this, type, mode, callback)
 
-    fun setModuleSwitch(switchMode: Int, callback: ColorModeCallback?) = noFrame("setModuleSwitch $switchMode")
+    fun setModuleSwitch(switchMode: Int, callback: ColorModeCallback?) = TorreSdkStandIn.moduleSwitch(this, 0, switchMode, callback)
 
-    fun setModuleSwitchMode(switchMode: Int, callback: ColorModeCallback?) = noFrame("setModuleSwitchMode $switchMode")
+    fun setModuleSwitchMode(switchMode: Int, callback: ColorModeCallback?) = TorreSdkStandIn.moduleSwitch(this, 1, switchMode, callback)
 
-    fun setBodyFatModuleSwitch(callback: ColorModeCallback?) = noFrame("setBodyFatModuleSwitch")
+    fun setBodyFatModuleSwitch(callback: ColorModeCallback?) = TorreSdkStandIn.moduleSwitch(this, 0, null, callback)
 
-    fun setHeartRateModuleSwitch(callback: ColorModeCallback?) = noFrame("setHeartRateModuleSwitch")
+    fun setHeartRateModuleSwitch(callback: ColorModeCallback?) = TorreSdkStandIn.moduleSwitch(this, 1, null, callback)
 
     fun resetDevice(callback: DeviceCallback?) {
-        noFrame("resetDevice")
-        callback?.onResetStateFail()
+        TorreSdkStandIn.reset(this, callback)
     }
 
-    fun setLanguage(language: Int, callback: DeviceCallback?) = noFrame("setLanguage $language")
+    fun setLanguage(language: Int, callback: DeviceCallback?) = TorreSdkStandIn.setLanguage(this, language, callback)
 
     fun setLight(light: Int, callback: DeviceCallback?) {
-        noFrame("setLight $light")
-        callback?.onLightReviseFail()
+        TorreSdkStandIn.setLight(this, light, callback)
     }
 
     fun configWifi(domainName: String, ssid: String, password: String, callback: ConfigWifiCallback?) {
-        noFrame("configWifi")
-        callback?.onConfigState(PPConfigStateMenu.CONFIG_STATE_ERROR_TYPE_DATA_SEND_SSID_FAIL, "configWifi: frame not defined")
+        TorreSdkStandIn.configWifi(this, ssid, password, callback)
     }
 
     /** A user sync whose outcome goes to the listener (user-info fail: onSyncEndLegacy). */
     fun syncUserInfo(userModel: PPUserModel, listener: SyncUserListener?) {
         this.userModel = userModel
-        noFrame("syncUserInfo")
-        listener?.onSyncEndLegacy()
+        TorreSdkStandIn.syncUser(this, userModel, listener)
     }
 
     /** Confirm-current-user fail: onSyncEnd. */
     fun confirmCurrentUser(userModel: PPUserModel, listener: SyncUserListener?) {
-        noFrame("confirmCurrentUser")
-        listener?.onSyncEnd()
+        TorreSdkStandIn.confirmUser(this, userModel, listener)
     }
 
     /** Delete-user fail: onUserAdded(user). */
     fun deleteUserInfo(userModel: PPUserModel, listener: SyncUserListener?) {
-        noFrame("deleteUserInfo")
-        listener?.onUserAdded(userModel)
+        TorreSdkStandIn.deleteUser(this, userModel, listener)
     }
 
     fun syncUnlimitedUsers(callback: ClearDataInterface?) {
-        noFrame("syncUnlimitedUsers")
-        callback?.onClearFail()
+        TorreSdkStandIn.clearUsers(this, callback)
     }
 
     fun sendValue(type: Int, value: Int, data: Double, callback: SendStateCallback?) {
-        noFrame("sendValue type:$type value:$value")
-        callback?.onSendState(PPScaleSendState.PP_SEND_FAIL)
+        TorreSdkStandIn.accept(this, callback)
     }
 
     fun startDataCollection(callback: SendStateCallback?) {
-        noFrame("startDataCollection")
-        callback?.onSendState(PPScaleSendState.PP_SEND_FAIL)
+        TorreSdkStandIn.accept(this, callback)
     }
 
     fun syncTimeOffset(timeOffset: Int, callback: SendStateCallback?) {
-        noFrame("syncTimeOffset $timeOffset")
-        callback?.onSendState(PPScaleSendState.PP_SEND_FAIL)
+        TorreSdkStandIn.setTimeFormat(this, timeOffset, callback)
     }
 
     open fun syncUnit(unitType: PPUnitType, sendResultCallBack: SendStateCallback?) {
-        noFrame("syncUnit $unitType")
-        sendResultCallBack?.onSendState(PPScaleSendState.PP_SEND_FAIL)
+        TorreSdkStandIn.setUnit(this, unitType, sendResultCallBack)
     }
 
-    fun startMeasuring() = noFrame("startMeasuring")
+    fun startMeasuring() = TorreSdkStandIn.weigh(this)
 
     fun stopMeasure() = noFrame("stopMeasure")
 
     /** Stop whose send state is reported (Forre/Borre facades); the stop frame is not defined. */
     fun stopMeasure(callback: SendStateCallback?) {
-        noFrame("stopMeasure")
-        callback?.onSendState(PPScaleSendState.PP_SEND_FAIL)
+        TorreSdkStandIn.accept(this, callback)
     }
 
     fun stopDeviceSync() = noFrame("stopDeviceSync")
@@ -327,16 +324,14 @@ open class BaseScaleDelegate {
 
     fun cancelPendingRequests() = noFrame("cancelPendingRequests")
 
-    fun syncLog(logFilePath: String, callback: DeviceLogCallback?) = noFrame("syncLog")
+    fun syncLog(logFilePath: String, callback: DeviceLogCallback?) = TorreSdkStandIn.syncLog(this, logFilePath, callback)
 
     fun syncTouristHistory(callback: HistoryCallback?) {
-        noFrame("syncTouristHistory")
-        callback?.monitorHistoryFail()
+        TorreSdkStandIn.history(this, null, callback)
     }
 
     fun syncUserHistory(userModel: PPUserModel, callback: HistoryCallback?) {
-        noFrame("syncUserHistory")
-        callback?.monitorHistoryFail()
+        TorreSdkStandIn.history(this, userModel.memberID, callback)
     }
 
     /** Firmware update; the DFU packet and ack layouts are not in the tree. */

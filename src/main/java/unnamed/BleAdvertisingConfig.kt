@@ -1,5 +1,8 @@
 package unnamed
 
+import no.nordicsemi.android.kotlin.ble.core.advertiser.BleAdvertisingData as BleAdvertiseData
+import no.nordicsemi.android.kotlin.ble.core.advertiser.BleAdvertisingSettings as BleAdvertiseSettings
+
 /**
  * Both payloads default to null; each instance builds its own default settings.
  */

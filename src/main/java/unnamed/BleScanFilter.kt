@@ -3,6 +3,10 @@ package unnamed
 import android.os.Build
 import androidx.annotation.RequiresApi
 import no.nordicsemi.android.kotlin.ble.core.mapper.BleType
+import no.nordicsemi.android.kotlin.ble.core.scanner.AdvertisingDataTypeWithData as TypeWithData
+import no.nordicsemi.android.kotlin.ble.core.scanner.FilteredServiceData
+import no.nordicsemi.android.kotlin.ble.core.scanner.FilteredServiceSolicitationUuid
+import no.nordicsemi.android.kotlin.ble.core.scanner.FilteredServiceUuid
 
 /**
  * A set of criteria for identify a specific remote device.

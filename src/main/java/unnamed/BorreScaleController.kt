@@ -3,7 +3,6 @@ package unnamed
 import com.dornenex.ppbase.util.Logger
 import com.dornenex.ppbase.vo.PPUnitType
 import com.dornenex.ppbase.vo.PPUserModel
-import com.norveto.ppscale.business.ble.configWifi.PPConfigStateMenu
 import com.norveto.ppscale.vo.PPScaleSendState
 import java.util.TimeZone
 
@@ -63,17 +62,27 @@ class BorreScaleController : BaseBusiness(){
     override fun startUserDataSync(user: PPUserModel?, qr: SyncUserListener?) {
         getScaleManager()?.syncUserListener = qr
         user?.let { getBorreDelegate().syncUserInfo(it) }
+        user?.let { BodyScaleSdkStandIn.syncUser(mac(), it, qr) } ?: qr?.onSyncEndLegacy()
+    }
+
+    /** The scale reports its user list to the listener (onUsersSynced). */
+    fun setUserInfoInterface(listener: SyncUserListener?) {
+        getScaleManager()?.syncUserListener = listener
+        BodyScaleSdkStandIn.readUsers(mac(), listener)
     }
 
     /** Sends the user's recent weights (announced by length, sent when the scale asks). */
     fun startSevenWeightSync(user: PPUserModel?, listener: SyncUserListener?) {
         getScaleManager()?.syncUserListener = listener
         getBorreDelegate().syncUserSevenWeightStart(user)
+        BodyScaleSdkStandIn.syncSevenWeight(mac(), user, listener)
     }
 
-    // ---- Requests whose Borre frames are not in the tree: nothing is sent; each reports failure
-    // through the callback it is given, or only logs where that callback has no failure event.
+    // ---- Requests whose Borre frames are not in the tree: the vendor SDK's command layer
+    // (stubs/unnamed/BodyScaleSdkStandIn) runs them on the connected scale and answers the callback.
     // Listener registrations are kept.
+
+    private fun mac(): String? = getDelegate()?.currentDevice?.deviceMac
 
     /** Live measurement of the scale. */
     var dataCallback: ScaleListener2? = null
@@ -91,11 +100,6 @@ class BorreScaleController : BaseBusiness(){
         Logger.d("Borre $request: the frame is not defined, nothing sent")
     }
 
-    private fun sendFailed(request: String, callback: SendStateCallback?) {
-        notDefined(request)
-        callback?.onSendState(PPScaleSendState.PP_SEND_FAIL)
-    }
-
     /** Device-state replies (RGB, power, info, switches) reach this callback through BorreManager. */
     private fun observe(callback: ColorModeCallback?) {
         getScaleManager()?.colorModeCallback = callback
@@ -103,37 +107,37 @@ class BorreScaleController : BaseBusiness(){
 
     fun setModeSwitch(type: Int, mode: Int, callback: ColorModeCallback?) {
         observe(callback)
-        notDefined("setModeSwitch $type $mode")
+        BodyScaleSdkStandIn.setModeSwitch(mac(), type, mode, callback)
     }
 
     fun setModeSwitchWithListener(mode: Int, callback: ColorModeCallback?) {
         observe(callback)
-        notDefined("setModeSwitchWithListener $mode")
+        BodyScaleSdkStandIn.setBodyFatSwitch(mac(), mode, callback)
     }
 
     fun setModeSwitchWithListenerAlt(mode: Int, callback: ColorModeCallback?) {
         observe(callback)
-        notDefined("setModeSwitchWithListenerAlt $mode")
+        BodyScaleSdkStandIn.setHeartRateSwitch(mac(), mode, callback)
     }
 
     fun setPowerCallback(callback: ColorModeCallback?) {
         observe(callback)
-        notDefined("read battery")
+        BodyScaleSdkStandIn.readPower(mac(), callback)
     }
 
     fun setDeviceInfoCallback(callback: ColorModeCallback?) {
         observe(callback)
-        notDefined("read device info")
+        BodyScaleSdkStandIn.readDeviceInfo(mac(), getDelegate()?.currentDevice, callback)
     }
 
     fun setBodyFatModuleSwitch(callback: ColorModeCallback?) {
         observe(callback)
-        notDefined("setBodyFatModuleSwitch")
+        BodyScaleSdkStandIn.readBodyFatSwitch(mac(), callback)
     }
 
     fun setHeartRateModuleSwitch(callback: ColorModeCallback?) {
         observe(callback)
-        notDefined("setHeartRateModuleSwitch")
+        BodyScaleSdkStandIn.readHeartRateSwitch(mac(), callback)
     }
 
     /** Light colours and switches ("39" frame); the set result comes back as onRgbSetState. */
@@ -146,26 +150,28 @@ class BorreScaleController : BaseBusiness(){
 
     fun setDeviceModeCallback(callback: ConfigWifiCallback?) {
         configWifiCallback = callback
+        BodyScaleSdkStandIn.reportMode(mac(), callback)
     }
 
     fun setModeCallbackAlt(callback: ConfigWifiCallback?) {
         configWifiCallback = callback
-        notDefined("setModeCallbackAlt")
+        BodyScaleSdkStandIn.readSsid(mac(), callback)
     }
 
     fun setModeCallbackAlt2(callback: ConfigWifiCallback?) {
         configWifiCallback = callback
-        notDefined("setModeCallbackAlt2")
+        BodyScaleSdkStandIn.readWifiState(mac(), callback)
     }
 
+    /** The scale reports the networks it sees (onWifiList). */
     fun setWifiStatusCallback(callback: ConfigWifiCallback?) {
         configWifiCallback = callback
+        BodyScaleSdkStandIn.readWifiList(mac(), callback)
     }
 
     fun configureWifi(domainName: String, ssid: String, password: String, callback: ConfigWifiCallback?) {
         configWifiCallback = callback
-        notDefined("configureWifi $ssid")
-        callback?.onConfigState(PPConfigStateMenu.CONFIG_STATE_ERROR_TYPE_DATA_SEND_SSID_FAIL, "not sent")
+        BodyScaleSdkStandIn.configureWifi(mac(), ssid, password, callback)
     }
 
     fun registerDeviceInfoCallback(callback: DeviceCallback?) {
@@ -174,18 +180,16 @@ class BorreScaleController : BaseBusiness(){
 
     fun resetDeviceCallback(callback: DeviceCallback?) {
         deviceCallback = callback
-        notDefined("resetDevice")
-        callback?.onResetStateFail()
+        BodyScaleSdkStandIn.reset(mac(), callback)
     }
 
     fun setLightCallback(light: Int, callback: DeviceCallback?) {
         deviceCallback = callback
-        notDefined("setLight $light")
-        callback?.onLightReviseFail()
+        BodyScaleSdkStandIn.setLight(mac(), light, callback)
     }
 
     fun sendData(type: Int, value: Int, doubleValue: Double, callback: SendStateCallback?) =
-        sendFailed("sendData $type $value $doubleValue", callback)
+        BodyScaleSdkStandIn.sendData(mac(), callback)
 
     fun enableSyncMode() = notDefined("enableSyncMode")
 
@@ -198,47 +202,36 @@ class BorreScaleController : BaseBusiness(){
     /** The measurement start needs no write (notifySendSuccess); live frames go to this listener. */
     fun startMeasureCallback(listener: ScaleListener2?) {
         dataCallback = listener
+        BodyScaleSdkStandIn.startMeasure(mac(), getDelegate()?.currentDevice, listener)
     }
 
     fun stopMeasurement() = notDefined("stopMeasurement")
 
-    fun stopMeasure(callback: SendStateCallback?) = sendFailed("stopMeasure", callback)
+    fun stopMeasure(callback: SendStateCallback?) = BodyScaleSdkStandIn.stopMeasure(mac(), callback)
 
     fun syncTime(callback: SendStateCallback?) {
         val now = System.currentTimeMillis()
         getBorreDelegate().sendTimeCommand(now, TimeZone.getDefault().getOffset(now) / 1000, callback)
     }
 
-    fun syncTimeWithIndex(index: Int, callback: SendStateCallback?) = sendFailed("syncTime $index", callback)
+    fun syncTimeWithIndex(index: Int, callback: SendStateCallback?) = BodyScaleSdkStandIn.syncTime(mac(), index, callback)
 
-    fun syncUnit(unit: PPUnitType, callback: SendStateCallback?) = sendFailed("syncUnit $unit", callback)
+    fun syncUnit(unit: PPUnitType, callback: SendStateCallback?) = BodyScaleSdkStandIn.syncUnit(mac(), unit, callback)
 
-    fun confirmCurrentUser(user: PPUserModel, listener: SyncUserListener?) {
-        notDefined("confirmCurrentUser ${user.memberID}")
-        listener?.onSyncEnd()
-    }
+    fun confirmCurrentUser(user: PPUserModel, listener: SyncUserListener?) =
+        BodyScaleSdkStandIn.confirmUser(mac(), user, listener)
 
-    fun deleteUser(user: PPUserModel, listener: SyncUserListener?) {
-        notDefined("deleteUser ${user.userID}")
-        listener?.onUserAdded(user)
-    }
+    fun deleteUser(user: PPUserModel, listener: SyncUserListener?) = BodyScaleSdkStandIn.deleteUser(mac(), user, listener)
 
-    fun clearData(callback: ClearDataInterface?) {
-        notDefined("clearData")
-        callback?.onClearFail()
-    }
+    fun clearData(callback: ClearDataInterface?) = BodyScaleSdkStandIn.clearData(mac(), callback)
 
-    fun syncHistoryAll(callback: HistoryCallback?) {
-        notDefined("syncHistoryAll")
-        callback?.monitorHistoryFail()
-    }
+    fun syncHistoryAll(callback: HistoryCallback?) =
+        BodyScaleSdkStandIn.syncHistory(mac(), null, getDelegate()?.currentDevice, callback)
 
-    fun syncUserHistoryData(user: PPUserModel, callback: HistoryCallback?) {
-        notDefined("syncUserHistoryData ${user.memberID}")
-        callback?.monitorHistoryFail()
-    }
+    fun syncUserHistoryData(user: PPUserModel, callback: HistoryCallback?) =
+        BodyScaleSdkStandIn.syncHistory(mac(), user.memberID, getDelegate()?.currentDevice, callback)
 
-    fun syncLogFile(logFilePath: String, callback: DeviceLogCallback?) = notDefined("syncLog $logFilePath")
+    fun syncLogFile(logFilePath: String, callback: DeviceLogCallback?) = BodyScaleSdkStandIn.syncLog(mac(), logFilePath, callback)
 
     fun startUserOTA(listener: OtaStateListener?) {
         notDefined("startUserOTA")

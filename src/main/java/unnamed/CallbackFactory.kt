@@ -130,6 +130,21 @@ fun DeviceSyncManager.createMonitorLightCallback(): DeviceCallback {
          override fun onUserIdsReceived(ids: List<Int>?) {
               deviceInfoInterface?.onUserIdsReceived(ids)
          }
+
+         /** The scale's current language. */
+         override fun onIntEvent(event: Int) {
+              deviceInfoInterface?.onCurrentLanguage(event)
+         }
+
+         /** The languages the scale offers. */
+         override fun onListEvent(event: MutableList<Int>?) {
+              deviceInfoInterface?.onLanguageList(event)
+         }
+
+         /** Result of setting the language. */
+         override fun onMonitorEnabled(type: Boolean) {
+              if (type) deviceInfoInterface?.onSuccess() else deviceInfoInterface?.onFailure()
+         }
     }
 }
 

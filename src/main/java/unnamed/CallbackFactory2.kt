@@ -30,6 +30,14 @@ fun createConfigWifiListener(sdk: DeviceSdkFacade): ConfigWifiCallback {
             sdk.deviceWifiStatusInterface?.onConfigState(menu, state)
         }
 
+        override fun onModeResult(mode: Int, result: Int) {
+            sdk.deviceModeChangeInterface?.onDeviceModeResult(mode, result)
+        }
+
+        override fun onWifiState(configured: Int) {
+            sdk.deviceModeChangeInterface?.onSwitchFinished(configured)
+        }
+
         override fun onConfigWifiState(state: Int) {
             sdk.logMessage("configWifiState state:$state")
             sdk.deviceModeChangeInterface?.onConfigWifiState(state)

@@ -6,7 +6,9 @@ import com.dornenex.ppbase.vo.PPUserModel
 /**
  * App -> scale payloads of the Borre scales (user info, recent weights) as hex text. The byte
  * layouts of these payloads are not in the tree, so no bytes are made up: every payload is empty,
- * and BaseScaleDelegate.sendData reports an empty payload as PP_SEND_FAIL.
+ * and BaseScaleDelegate.sendData reports an empty payload as PP_SEND_FAIL. The user and the
+ * recent weights reach the scale through the vendor SDK's command layer instead
+ * (BorreScaleController.startUserDataSync / startSevenWeightSync -> BodyScaleSdkStandIn).
  */
 object CommandBuilder {
 

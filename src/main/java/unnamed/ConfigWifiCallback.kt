@@ -14,4 +14,10 @@ interface ConfigWifiCallback {
     fun onWifiMacRead(wifiMac: String) {}
 
     fun onWifiList(list: List<PPWifiModel>?) {}
+
+    /** The scale's mode (2: bind mode, result 1 bound, 0 as from the factory). */
+    fun onModeResult(mode: Int, result: Int) {}
+
+    /** Whether the scale has joined a Wi-Fi network (1) or not (0). */
+    fun onWifiState(configured: Int) {}
 }

@@ -1,5 +1,8 @@
 package unnamed
 
+import okhttp3.Cookie as StoredCookie
+import okhttp3.HttpUrl
+
 /**
  * A cookie store.
  */

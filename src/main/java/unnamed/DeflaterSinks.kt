@@ -1,6 +1,8 @@
 package unnamed
 
 import java.util.zip.Deflater
+import okio.DeflaterSink
+import okio.Sink
 
 /**
  * Uses a new Deflater with default settings unless a caller supplies one.

@@ -68,14 +68,28 @@ object DeviceCommandSender {
     }
 
     /**
-     * One search result of a kitchen/coffee scale: the manager of its family connects it. The Korre,
-     * Lorre and Morre managers set the connect-status listener they are given on DeviceManager, so
-     * they get the one the screen has registered there.
+     * One search result of a kitchen/coffee scale: the manager of its family connects it. The Egg,
+     * Fish, Korre, Lorre and Morre managers set the connect-status listener they are given on
+     * DeviceManager, so they get the one the screen has registered there. Broadcast kitchen scales
+     * are never connected: the advertisement goes to the connector of their protocol (Grapes V2 as
+     * Egg's, Hamburger V3 as Fish's), which parses it for that manager's listener.
      */
     fun sendFoodScaleData(manager: DeviceManager, deviceModel: PPDeviceModel, scaleModel: String?, listener: FoodScaleDataListener) {
         when (deviceModel.devicePeripheralType) {
-            PPScaleDefine.PPDevicePeripheralType.PeripheralEgg -> FoodScaleManager.startDataListening(deviceModel, listener, null)
-            PPScaleDefine.PPDevicePeripheralType.PeripheralFish -> FoodScaleManager2.connectFoodScale(deviceModel, listener, null)
+            PPScaleDefine.PPDevicePeripheralType.PeripheralEgg -> FoodScaleManager.startDataListening(deviceModel, listener, manager.getScaleConnectStatusListener())
+            PPScaleDefine.PPDevicePeripheralType.PeripheralFish -> FoodScaleManager2.connectFoodScale(deviceModel, listener, manager.getScaleConnectStatusListener())
+            PPScaleDefine.PPDevicePeripheralType.PeripheralGrapes -> FoodScaleManager.scaleManager?.let {
+                FoodScaleManager.foodScaleDataListener = listener
+                it.setDevice(deviceModel)
+                it.setDataChangeListener(FoodScaleManager.scaleCallback)
+                it.onSearchResult(scaleModel)
+            }
+            PPScaleDefine.PPDevicePeripheralType.PeripheralHamburger -> FoodScaleManager2.scaleSendManager?.let {
+                FoodScaleManager2.foodScaleDataListener = listener
+                it.setDevice(deviceModel)
+                it.setDataChangeListener(FoodScaleManager2.dataCallback)
+                it.onSearchResult(scaleModel)
+            }
             PPScaleDefine.PPDevicePeripheralType.PeripheralKorre -> KorreScaleManager.connectDevice(deviceModel, listener, manager.getScaleConnectStatusListener())
             PPScaleDefine.PPDevicePeripheralType.PeripheralLorre -> FoodScaleDeviceManager.initScale(deviceModel, listener, manager.getScaleConnectStatusListener())
             PPScaleDefine.PPDevicePeripheralType.PeripheralMorre -> DeviceManager3.connectDevice(deviceModel, listener, manager.getScaleConnectStatusListener())

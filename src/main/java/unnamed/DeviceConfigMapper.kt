@@ -49,7 +49,9 @@ object DeviceConfigMapper {
             PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeV4 -> PPScaleDefine.PPDevicePeripheralType.PeripheralIce
             else -> when {
                 model.deviceConnectType == PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeBroadcast ->
-                    PPScaleDefine.PPDevicePeripheralType.PeripheralBanana
+                    if (model.deviceType != PPScaleDefine.PPDeviceType.PPDeviceTypeCA) PPScaleDefine.PPDevicePeripheralType.PeripheralBanana
+                    else if (model.deviceProtocolType == PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeV3) PPScaleDefine.PPDevicePeripheralType.PeripheralHamburger
+                    else PPScaleDefine.PPDevicePeripheralType.PeripheralGrapes
                 model.deviceType == PPScaleDefine.PPDeviceType.PPDeviceTypeCA ->
                     if (model.deviceProtocolType == PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeV3)
                         PPScaleDefine.PPDevicePeripheralType.PeripheralFish

@@ -150,29 +150,21 @@ object DeviceConfigRepository {
     @JvmStatic
     fun supportsDeviceUnitList(model: PPDeviceModel?): Boolean = !model?.deviceUnitType.isNullOrEmpty()
 
-    /**
-     * Two-way broadcast (the app advertises the user and unit back to a broadcast scale). The
-     * feature bit is not among PPDeviceFuncType (the tree names no value for it), so no func type
-     * reports it.
-     */
+    /** Two-way broadcast (the app advertises the user and unit back to a broadcast scale). */
     @JvmStatic
-    fun isDualBroadcastSupported(funcType: Int?): Boolean = false
+    fun isDualBroadcastSupported(funcType: Int?): Boolean = has(funcType, PPDeviceFuncType.PPDeviceFuncTypeDualBroadcast)
 
-    /**
-     * Weight-change announcement, unit set-up and voice announcement on the scale (the rename
-     * screen shows its voice bar for them). Like two-way broadcast, PPDeviceFuncType names no bit
-     * for them, so no func type reports them.
-     */
+    /** Weight-change announcement, unit set-up and voice announcement on the scale (the rename screen shows its voice bar for them). */
     @JvmStatic
-    fun isCauseWeightChange(funcType: Int?): Boolean = false
+    fun isCauseWeightChange(funcType: Int?): Boolean = has(funcType, PPDeviceFuncType.PPDeviceFuncTypeWeightChange)
 
     @JvmStatic
-    fun isSupportsUnitSetup(funcType: Int?): Boolean = false
+    fun isSupportsUnitSetup(funcType: Int?): Boolean = has(funcType, PPDeviceFuncType.PPDeviceFuncTypeUnitSetup)
 
     @JvmStatic
-    fun isSupportsVoice(funcType: Int?): Boolean = false
+    fun isSupportsVoice(funcType: Int?): Boolean = has(funcType, PPDeviceFuncType.PPDeviceFuncTypeVoice)
 
-    /** Heart-rate measuring (the measuring-mode screen's heart-rate bar): PPDeviceFuncType names no bit for it either. */
+    /** Heart-rate measuring (the measuring-mode screen's heart-rate bar). */
     @JvmStatic
-    fun isHeartRateFuncType(funcType: Int?): Boolean = false
+    fun isHeartRateFuncType(funcType: Int?): Boolean = has(funcType, PPDeviceFuncType.PPDeviceFuncTypeHeartRate)
 }

@@ -774,7 +774,12 @@ object DeviceCallbacks {
             controller.deviceModeChangeListener?.onBindState(type, state)
         }
 
-        // Type 1 is the result of a setting (0 = success); any other type is the current state (0 = on).
+        override fun onBindFail() {
+            controller.logMessage("bindStateCallBackFail")
+            controller.deviceModeChangeListener?.onBindFail()
+        }
+
+        // Type 1 is the heart-rate switch, read or set (0 = on / success); type 0 the result of setting the body-fat switch.
         override fun onHeartRateSetting(type: Int, state: Int) {
             if (type == 1) {
                 controller.onSetDeviceModeSwitchListener?.onFinished(state == 0)
@@ -801,6 +806,8 @@ object DeviceCallbacks {
         override fun onConfigWifiState(state: Int) {
             controller.logMessage("configWifiState state:$state")
             controller.deviceModeChangeListener?.onConfigWifiState(state)
+            // The about screen's Wi-Fi OTA check waits for the same state (1: on a network).
+            controller.deviceModeChangeListener?.onModeResult(state)
         }
 
         override fun onConfigState(menu: PPConfigStateMenu?, message: String?) {
@@ -854,6 +861,21 @@ object DeviceCallbacks {
 
         override fun onUserIdsReceived(ids: List<Int>?) {
             controller.deviceInfoListener?.onUserIdsReceived(ids)
+        }
+
+        /** The scale's current language. */
+        override fun onIntEvent(event: Int) {
+            controller.deviceInfoListener?.onCurrentLanguage(event)
+        }
+
+        /** The languages the scale offers. */
+        override fun onListEvent(event: MutableList<Int>?) {
+            controller.deviceInfoListener?.onLanguageList(event)
+        }
+
+        /** Result of setting the language. */
+        override fun onMonitorEnabled(type: Boolean) {
+            if (type) controller.deviceInfoListener?.onSuccess() else controller.deviceInfoListener?.onFailure()
         }
     }
 

@@ -559,7 +559,7 @@ object DeviceHelper2 {
                 otaCallback?.onStart()
             }
 
-            override fun onError(state: Int) {
+            override fun onStateChanged(state: Int) {
                 otaCallback?.onFailed(state)
             }
 

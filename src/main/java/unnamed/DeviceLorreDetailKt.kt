@@ -93,7 +93,7 @@ fun DeviceLorreDetailActivity.syncCurrentFoodInfoToScale() {
  * 停止获取数据
  */
 fun DeviceLorreDetailActivity.stopFoodSync() {
-    // Disconnects only while the connected flag is set, so calling this twice is harmless.
+    // Stops only while the connected flag is set, so calling this twice is harmless.
     if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect) {
         FoodScaleDeviceManager.disconnectDevice()
     }

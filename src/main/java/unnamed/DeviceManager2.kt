@@ -3,7 +3,6 @@ package unnamed
 import com.dornenex.ppbase.PPDeviceModel
 import com.dornenex.ppbase.util.Logger
 import com.dornenex.ppbase.vo.PPUnitType
-import com.norveto.ppscale.business.ble.configWifi.PPConfigWifiAppleStateMenu
 import com.norveto.ppscale.util.ByteUtil
 import com.norveto.ppscale.vo.PPScaleSendState
 import java.util.TimeZone
@@ -16,11 +15,12 @@ import java.util.UUID
  *
  * Requests whose frame is in the tree are sent with it: F200 history read-out, F201 history
  * delete, F400 Wi-Fi info read-out, EF00 OTA start (the same frames the Wi-Fi scale worker sends;
- * ProtocalV4DataHelper parses their answers). The other requests (switches, status, keep-alive,
- * unit, settings, server domain/path, Wi-Fi credentials, network list, device log, local OTA, DFU
- * server) have no frame in the tree: nothing is sent and the callback passed in hears the failure
- * (PP_SEND_FAIL, onConfigStateResult, onWifiError, onLogUrl(null), onError), or it is only logged
- * where the call has no failure path.
+ * ProtocalV4DataHelper parses their answers). The server domain/path, Wi-Fi credentials, network
+ * list and device log have no frame in the tree: the vendor SDK's command layer
+ * (stubs/unnamed/BodyScaleSdkStandIn) runs them on the connected scale and answers the callback.
+ * The other requests (switches, status, keep-alive, unit, settings, local OTA, DFU server) have no
+ * frame either: nothing is sent and the callback passed in hears the failure (PP_SEND_FAIL,
+ * onError), or it is only logged where the call has no failure path.
  */
 class DeviceManager2 : BaseScaleDelegate() {
 
@@ -149,24 +149,23 @@ class DeviceManager2 : BaseScaleDelegate() {
         sendCommand("F400", null)
     }
 
-    /** The network-list request frame is not defined: the callback hears the list error. */
+    /** The networks the scale sees reach the callback (onWifiList), or the list error. */
     fun getWifiStatus(callback: WifiCallback) {
         dataHelper?.clearWifiList()
         dataHelper?.setWifiCallback(callback)
-        Logger.d("$TAG getWifiStatus: the network list frame is not defined")
-        callback.onWifiError(null)
+        BodyScaleSdkStandIn.v4WifiList(currentDevice?.deviceMac, callback)
     }
 
-    fun configServerDomain(domain: String, callback: WifiCallback?) = wifiStepFailed("configServerDomain $domain", callback)
+    fun configServerDomain(domain: String, callback: WifiCallback?) = wifiStep(callback) { BodyScaleSdkStandIn.v4ServerDomain(it, domain, callback) }
 
-    fun configServerPath(path: String?, callback: WifiCallback?) = wifiStepFailed("configServerPath $path", callback)
+    fun configServerPath(path: String?, callback: WifiCallback?) = wifiStep(callback) { BodyScaleSdkStandIn.v4ServerDomain(it, path, callback) }
 
-    fun configWifi(ssid: String, password: String?, callback: WifiCallback?) = wifiStepFailed("configWifi $ssid", callback)
+    fun configWifi(ssid: String, password: String?, callback: WifiCallback?) =
+        wifiStep(callback) { BodyScaleSdkStandIn.v4ConfigWifi(it, ssid, password, callback) }
 
-    private fun wifiStepFailed(name: String, callback: WifiCallback?) {
+    private fun wifiStep(callback: WifiCallback?, step: (String?) -> Unit) {
         dataHelper?.setWifiCallback(callback)
-        Logger.d("$TAG $name: the frame is not defined")
-        callback?.onConfigStateResult(PPConfigWifiAppleStateMenu.CONFIG_STATE_OTHER_FAIL)
+        step(currentDevice?.deviceMac)
     }
 
     /** Battery and illumination are not read by this family; the callback gets the bound device. */
@@ -176,11 +175,10 @@ class DeviceManager2 : BaseScaleDelegate() {
 
     fun refreshDeviceInfo(callback: DeviceInfoCallback?) = getDeviceInfo(callback)
 
-    /** The log request frame is not defined: the callback hears that no log came (onLogUrl(null)). */
+    /** The scale's log is written to logFilePath (onLogUrl), or onLogUrl(null) when none came. */
     fun fetchDeviceLog(logFilePath: String, callback: DeviceLogCallback?) {
         dataHelper?.setLogFile(logFilePath, callback)
-        Logger.d("$TAG fetchDeviceLog: the log request frame is not defined")
-        callback?.onLogUrl(null)
+        BodyScaleSdkStandIn.syncLog(currentDevice?.deviceMac, logFilePath, callback)
     }
 
     /** Log start frame: start time and total size of the log being read out. */

@@ -9,8 +9,8 @@ import com.norveto.ppscale.vo.PPKorreFoodInfo
 /**
  * Facade of the Morre (coffee/kitchen) scale for the screens, like FoodScaleDeviceManager for
  * Lorre: connects through BleScaleWorker and sends through MorreBusiness. The Morre device-info,
- * battery, log and user-OTA frames are not in the tree, so those requests report failure to the
- * listener that asked.
+ * battery and log frames are not in the tree: those requests go through MorreDelegate to the SDK's
+ * stand-in. The user-OTA frames are not either, so that request reports failure.
  */
 object DeviceManager3 {
 
@@ -28,8 +28,9 @@ object DeviceManager3 {
         worker.connectDevice(deviceModel, DeviceManager.bleStateListener)
     }
 
+    /** Ends the connect operation once the scale is writable; the bind goes on over the link (device info, time). */
     fun disconnect() {
-        worker.disconnect()
+        worker.setTimeout(0L)
     }
 
     fun releaseDevice() {
@@ -90,12 +91,12 @@ object DeviceManager3 {
 
     fun readDeviceInfo(deviceInfoInterface: DeviceInfoInterface) {
         this.deviceInfoInterface = deviceInfoInterface
-        deviceInfoInterface.onFailure()
+        business().getMorreDelegate().readDeviceInfo(deviceCallback)
     }
 
     fun readDeviceBattery(deviceInfoInterface: DeviceInfoInterface) {
         this.deviceInfoInterface = deviceInfoInterface
-        deviceInfoInterface.onFailure()
+        business().getMorreDelegate().readDeviceBattery(deviceCallback)
     }
 
     fun readPower(deviceInfoInterface: DeviceInfoInterface) {
@@ -111,7 +112,22 @@ object DeviceManager3 {
     }
 
     fun syncLog(logFilePath: String, deviceLogInterface: DeviceLogCallback) {
-        Logger.d("DeviceManager3 syncLog $logFilePath: the Morre log frames are not defined")
+        business().getMorreDelegate().syncLog(logFilePath, deviceLogInterface)
+    }
+
+    /** Device-info and battery replies of the scale, to the listener that asked. */
+    private val deviceCallback = object : ColorModeCallback {
+        override fun onDeviceInfoRead(device: PPDeviceModel?) {
+            deviceInfoInterface?.onDeviceInfo(DeviceUtils.toDevice(device))
+        }
+
+        override fun onPowerRead(power: Int) {
+            deviceInfoInterface?.onBatteryLevel(power)
+        }
+
+        override fun onBindFail() {
+            deviceInfoInterface?.onFailure()
+        }
     }
 
     val dfuCallback: DfuCallback = object : DfuCallback {

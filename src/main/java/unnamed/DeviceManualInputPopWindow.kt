@@ -79,7 +79,7 @@ class DeviceManualInputPopWindow(context: Activity) : PopupWindow(), View.OnClic
     override fun showAtLocation(parent: View?, gravity: Int, x: Int, y: Int) {
         super.showAtLocation(parent, gravity, x, y)
         //设置背景色
-        background = ColorDrawable(0x00ffffff)
+        setBackgroundDrawable(ColorDrawable(0x00ffffff))
         setWindowAlpha(context, 0.5f)
     }
 

@@ -59,6 +59,8 @@ object DeviceSdkFacade {
     // to them.
     fun setDeviceInfoInterface(deviceInfoInterface: DeviceInfoInterface?) {
         this.deviceInfoInterface = deviceInfoInterface
+        // The screens wait here for the scale's info: it is read from the scale.
+        if (deviceInfoInterface != null) deviceController?.getBusiness()?.setDeviceInfoCallback(createBindStateListener(this))
     }
 
     fun setReadDevicePowerInterface(readDevicePowerInterface: ReadDevicePowerInterface?) {
@@ -67,6 +69,8 @@ object DeviceSdkFacade {
 
     fun setDeviceWifiStatusInterface(deviceWifiStatusInterface: DeviceWifiStatusInterface?) {
         this.deviceWifiStatusInterface = deviceWifiStatusInterface
+        // The Wi-Fi list screen waits here for the networks the scale sees.
+        if (deviceWifiStatusInterface != null) deviceController?.getBusiness()?.setWifiStatusCallback(createConfigWifiListener(this))
     }
 
     fun registerDeviceModeChange(deviceModeChangeInterface: DeviceModeChangeInterface) {
@@ -128,7 +132,7 @@ object DeviceSdkFacade {
     }
 
     fun setUserInfoInterface(userInfoInterface: SyncUserListener) {
-        deviceController?.getBusiness()?.getScaleManager()?.syncUserListener = userInfoInterface
+        deviceController?.getBusiness()?.setUserInfoInterface(userInfoInterface)
     }
 
     /**

@@ -70,7 +70,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerVi
             this@DeviceUserManagerPresenter.getView()?.addUserToDeviceOfServeFail()
          }
 
-         override fun onEndSyncUserInfo() {
+         override fun onSyncSuccess() {
             val memberDeviceVo = AddMemberDeviceVo(deviceMac, memberList)
             getDeviceApi().addMemberList(memberDeviceVo).subscribe(object : NetDataObserverImpl<Any>() {
                override fun onError(error: Throwable) {
@@ -563,7 +563,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerVi
                   this@DeviceUserManagerPresenter.getView()?.syncUserToDeviceFail()
                }
 
-               override fun onEndSyncUserInfo() {
+               override fun onSyncSuccess() {
                   getDeviceApi().updateMemberDevice(torreDeviceUserManagerVo).subscribe(object : NetDataObserverImpl<Any>() {
                      override fun onResponse(data: Any?, requestType: Int) {
                         val deviceMac = torreDeviceUserManagerVo.deviceMac

@@ -3,18 +3,15 @@ package unnamed
 import com.dornenex.ppbase.util.Logger
 import com.dornenex.ppbase.vo.PPUnitType
 import com.dornenex.ppbase.vo.PPUserModel
-import com.norveto.ppscale.business.ble.configWifi.PPConfigStateMenu
-import com.norveto.ppscale.vo.PPScaleSendState
-import com.norveto.ppscale.vo.PPSyncUserErrorType
 import java.util.TimeZone
 
 /**
  * The Dorre business (BleConnectController.protocol(), used by DeviceSyncManager): binds
  * DorreDeviceDelegate, whose replies ScaleHistorySyncer parses. The user sync, seven-weight sync,
  * the edit-state callback and the disconnect run on the delegate and handler. The other Dorre
- * requests (battery, info, unit, Wi-Fi, measurement, history read-out, reset, log, OTA ...) have no
- * frame in the tree: nothing is sent, and each reports failure through the callback it was given,
- * or only logs where that callback has no failure path.
+ * requests (users, battery, info, unit, Wi-Fi, measurement, history read-out, reset, log ...) have
+ * no frame in the tree: the vendor SDK's command layer (stubs/unnamed/BodyScaleSdkStandIn) runs
+ * them on the connected scale and answers the callback; OTA and DFU report failure.
  */
 class DorreBusiness : BaseBusiness() {
 
@@ -40,47 +37,36 @@ class DorreBusiness : BaseBusiness() {
         Logger.d("Dorre $request: the frame is not defined, nothing sent")
     }
 
-    private fun sendFailed(request: String, callback: SendStateCallback?) {
-        notDefined(request)
-        callback?.onSendState(PPScaleSendState.PP_SEND_FAIL)
-    }
+    private fun mac(): String? = getDelegate()?.currentDevice?.deviceMac
 
     // ---- user sync (delegate and handler) ----
 
+    /** The scale reports its user list to the listener (onUsersSynced). */
     fun setUserInfoInterface(listener: SyncUserListener?) {
         getScaleManager().syncUserListener = listener
+        BodyScaleSdkStandIn.readUsers(mac(), listener)
     }
 
     fun syncUserInfo(user: PPUserModel, listener: SyncUserListener?) {
         startUserDataSync(user, listener)
+        BodyScaleSdkStandIn.syncUser(mac(), user, listener)
     }
 
-    /** The scale's user list reaches the listener through ScaleHistorySyncer (onUsersSynced). */
-    fun getUserList(listener: SyncUserListener?) {
-        getScaleManager().syncUserListener = listener
-        notDefined("getUserList")
-        listener?.onSyncUserError(PPSyncUserErrorType.PPSyncUserErrorTypeFail)
-    }
+    /** The scale's user list reaches the listener (onUsersSynced). */
+    fun getUserList(listener: SyncUserListener?) = setUserInfoInterface(listener)
 
     fun syncUserSevenWeighInfo(user: PPUserModel, listener: SyncUserListener?) {
         getScaleManager().syncUserListener = listener
         getDorreDelegate().syncUserSevenWeightStart(user)
+        BodyScaleSdkStandIn.syncSevenWeight(mac(), user, listener)
     }
 
-    fun confirmCurrentUser(user: PPUserModel, listener: SyncUserListener?) {
-        notDefined("confirmCurrentUser ${user.memberID}")
-        listener?.onSyncEnd()
-    }
+    fun confirmCurrentUser(user: PPUserModel, listener: SyncUserListener?) =
+        BodyScaleSdkStandIn.confirmUser(mac(), user, listener)
 
-    fun deleteUser(user: PPUserModel, listener: SyncUserListener?) {
-        notDefined("deleteUser ${user.userID}")
-        listener?.onUserAdded(user)
-    }
+    fun deleteUser(user: PPUserModel, listener: SyncUserListener?) = BodyScaleSdkStandIn.deleteUser(mac(), user, listener)
 
-    fun clearData(callback: ClearDataInterface?) {
-        notDefined("clearData")
-        callback?.onClearFail()
-    }
+    fun clearData(callback: ClearDataInterface?) = BodyScaleSdkStandIn.clearData(mac(), callback)
 
     // ---- device state ----
 
@@ -89,8 +75,10 @@ class DorreBusiness : BaseBusiness() {
         getScaleManager().colorModeCallback = callback
     }
 
+    /** The scale reports the networks it sees (onWifiList). */
     fun setWifiStatusCallback(callback: ConfigWifiCallback?) {
         configWifiCallback = callback
+        BodyScaleSdkStandIn.readWifiList(mac(), callback)
     }
 
     fun registerMode(callback: ConfigWifiCallback?) {
@@ -109,54 +97,51 @@ class DorreBusiness : BaseBusiness() {
         callback?.onWifiMacRead("")
     }
 
-    fun readBattery(callback: ColorModeCallback?) = notDefined("readBattery")
+    fun readBattery(callback: ColorModeCallback?) = BodyScaleSdkStandIn.readPower(mac(), callback)
 
-    fun readDeviceInfo(callback: ColorModeCallback?) = notDefined("readDeviceInfo")
+    fun readDeviceInfo(callback: ColorModeCallback?) =
+        BodyScaleSdkStandIn.readDeviceInfo(mac(), getDelegate()?.currentDevice, callback)
 
-    fun readDeviceInfoAsync(callback: DeviceCallback?) = notDefined("readDeviceInfoAsync")
+    /** The languages the scale offers (onListEvent). */
+    fun readDeviceInfoAsync(callback: DeviceCallback?) = BodyScaleSdkStandIn.readLanguages(mac(), callback)
 
     fun readDeviceSerial(callback: DeviceCallback?) = notDefined("readDeviceSerial")
 
-    fun readDeviceSettings(callback: DeviceCallback?) = notDefined("readDeviceSettings")
+    /** The scale's current language (onIntEvent). */
+    fun readDeviceSettings(callback: DeviceCallback?) = BodyScaleSdkStandIn.readLanguage(mac(), callback)
 
-    fun getMeasureBodyFatModuleSwitch(callback: ColorModeCallback?) = notDefined("getMeasureBodyFatModuleSwitch")
+    fun getMeasureBodyFatModuleSwitch(callback: ColorModeCallback?) = BodyScaleSdkStandIn.readBodyFatSwitch(mac(), callback)
 
-    fun getMeasureHeartRateModuleSwitch(callback: ColorModeCallback?) = notDefined("getMeasureHeartRateModuleSwitch")
+    fun getMeasureHeartRateModuleSwitch(callback: ColorModeCallback?) = BodyScaleSdkStandIn.readHeartRateSwitch(mac(), callback)
 
     fun enableModeSwitch(mode: Int, callback: ColorModeCallback?) = notDefined("enableModeSwitch $mode")
 
     fun disableModeSwitch(mode: Int, callback: ColorModeCallback?) = notDefined("disableModeSwitch $mode")
 
-    fun sendModeCommand(type: Int, mode: Int, callback: ColorModeCallback?) = notDefined("sendModeCommand $type $mode")
+    fun sendModeCommand(type: Int, mode: Int, callback: ColorModeCallback?) =
+        BodyScaleSdkStandIn.setModeSwitch(mac(), type, mode, callback)
 
-    fun setLanguage(language: Int, callback: DeviceCallback?) = notDefined("setLanguage $language")
+    fun setLanguage(language: Int, callback: DeviceCallback?) = BodyScaleSdkStandIn.setLanguage(mac(), language, callback)
 
-    fun setLight(light: Int, callback: DeviceCallback?) {
-        notDefined("setLight $light")
-        callback?.onLightReviseFail()
-    }
+    fun setLight(light: Int, callback: DeviceCallback?) = BodyScaleSdkStandIn.setLight(mac(), light, callback)
 
-    fun resetDevice(callback: DeviceCallback?) {
-        notDefined("resetDevice")
-        callback?.onResetStateFail()
-    }
+    fun resetDevice(callback: DeviceCallback?) = BodyScaleSdkStandIn.reset(mac(), callback)
 
     fun sendControl(type: Int, control: Int, value: Double, callback: SendStateCallback?) =
-        sendFailed("sendControl $type $control $value", callback)
+        BodyScaleSdkStandIn.sendData(mac(), callback)
 
     fun syncTime(callback: SendStateCallback?) {
         val now = System.currentTimeMillis()
         getDorreDelegate().sendTimeCommand(now, TimeZone.getDefault().getOffset(now) / 1000, callback)
     }
 
-    fun syncUnit(unit: PPUnitType, callback: SendStateCallback?) = sendFailed("syncUnit $unit", callback)
+    fun syncUnit(unit: PPUnitType, callback: SendStateCallback?) = BodyScaleSdkStandIn.syncUnit(mac(), unit, callback)
 
     // ---- Wi-Fi ----
 
     fun configWifi(domain: String, ssid: String, password: String, callback: ConfigWifiCallback?) {
         configWifiCallback = callback
-        notDefined("configWifi $ssid")
-        callback?.onConfigState(PPConfigStateMenu.CONFIG_STATE_ERROR_TYPE_DATA_SEND_SSID_FAIL, "not sent")
+        BodyScaleSdkStandIn.configureWifi(mac(), ssid, password, callback)
     }
 
     fun exitWifiConfig() = notDefined("exitWifiConfig")
@@ -167,11 +152,12 @@ class DorreBusiness : BaseBusiness() {
         dataCallback = callback
     }
 
-    fun startMeasure(callback: SendStateCallback?) = sendFailed("startMeasure", callback)
+    fun startMeasure(callback: SendStateCallback?) =
+        BodyScaleSdkStandIn.startMeasure(mac(), getDelegate()?.currentDevice, dataCallback, callback)
 
     fun stopMeasure() = notDefined("stopMeasure")
 
-    fun releaseMeasure(callback: SendStateCallback?) = sendFailed("releaseMeasure", callback)
+    fun releaseMeasure(callback: SendStateCallback?) = BodyScaleSdkStandIn.stopMeasure(mac(), callback)
 
     fun finishMeasure() = notDefined("finishMeasure")
 
@@ -179,19 +165,17 @@ class DorreBusiness : BaseBusiness() {
 
     fun syncUserHistoryData(user: PPUserModel, callback: HistoryCallback?) {
         getScaleManager().historyCallback = callback
-        notDefined("syncUserHistoryData ${user.memberID}")
-        callback?.monitorHistoryFail()
+        BodyScaleSdkStandIn.syncHistory(mac(), user.memberID, getDelegate()?.currentDevice, callback)
     }
 
     fun syncTouristHistory(callback: HistoryCallback?) {
         getScaleManager().historyCallback = callback
-        notDefined("syncTouristHistory")
-        callback?.monitorHistoryFail()
+        BodyScaleSdkStandIn.syncHistory(mac(), null, getDelegate()?.currentDevice, callback)
     }
 
     // ---- log, firmware, connection ----
 
-    fun syncLog(logFilePath: String, callback: DeviceLogCallback?) = notDefined("syncLog $logFilePath")
+    fun syncLog(logFilePath: String, callback: DeviceLogCallback?) = BodyScaleSdkStandIn.syncLog(mac(), logFilePath, callback)
 
     override fun startDfu(path: String?, callback: DfuCallback?) {
         getScaleManager().dfuListener = callback

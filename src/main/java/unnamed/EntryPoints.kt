@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import androidx.fragment.app.Fragment
+import dagger.hilt.EntryPoints as EntryPointResolver
+import dagger.hilt.android.internal.Contexts as ApplicationContexts
 import kotlin.jvm.JvmStatic
 
 /**

@@ -1,5 +1,8 @@
 package unnamed
 
+import okhttp3.Response as HttpResponse2
+import okhttp3.sse.EventSource
+
 /**
  * Receives the events of an [EventSource]; every callback does nothing by default.
  */

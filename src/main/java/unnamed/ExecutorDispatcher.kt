@@ -4,6 +4,7 @@ import java.io.Closeable
 import java.util.concurrent.Executor
 import kotlin.ExperimentalStdlibApi
 import kotlin.coroutines.AbstractCoroutineContextKey
+import kotlinx.coroutines.CoroutineDispatcher as BackgroundDispatcher
 
 abstract class ExecutorDispatcher : BackgroundDispatcher(), Closeable {
     abstract val executor: Executor

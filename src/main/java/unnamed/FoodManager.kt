@@ -139,12 +139,11 @@ class FoodManager : BaseBusiness() {
     }
 
     /**
-     * Clears the users and records on the scale. The Lorre clear frame is not in the tree, so
-     * nothing is sent and the callback hears the failure.
+     * Clears the users and records on the scale. The Lorre clear frame is not in the tree: the
+     * SDK stand-in clears them.
      */
     fun clearData(callback: ClearDataInterface?) {
-        Logger.d("Lorre clearData: the clear frame is not defined, nothing sent")
-        callback?.onClearFail()
+        TorreSdkStandIn.clearUsers(lorreDelegate, callback)
     }
 
     override fun startDfu(s: String?, wi: DfuCallback?) {

@@ -157,9 +157,11 @@ object FoodScaleDeviceManager {
 
     /**
      * 断开设备
+     * Ends the scale's pending operation, as KorreScaleManager.cancelDeviceOperation does: the bind
+     * reads over the link after this, and releaseDevice drops it.
      */
     fun disconnectDevice() {
-        deviceManager?.getFoodBusiness()?.release()
+        deviceManager?.getFoodBusiness()?.lorreDelegate?.cancelOperation()
     }
 
     fun releaseDevice() {
@@ -197,8 +199,8 @@ object FoodScaleDeviceManager {
         deviceManager?.getFoodBusiness()?.saveFoodInfo(foodInfo,
                 object : FoodInfoCallback {
                 // Each confirmation moves to the next item. With 3 items the device saves index 0,
-                // 1 and 2, and when foodIndex reaches 3 the caller's onNext fires once.
-                override fun onNext() {
+                // 1 and 2, and when foodIndex reaches 3 the caller's onSyncSuccess fires once.
+                override fun onSyncSuccess() {
                     foodIndex++
                     if (foodIndex < foodInfoList.size) {
                         val foodInfo = foodInfoList[foodIndex]
@@ -211,7 +213,7 @@ object FoodScaleDeviceManager {
                         // the list ends or a step fails.
                         deviceManager?.getFoodBusiness()?.saveFoodInfo(foodInfo, this)
                     } else {
-                        callback?.onNext()
+                        callback?.onSyncSuccess()
                     }
                 }
 
@@ -476,6 +478,10 @@ fun createDeviceCallback(manager: FoodScaleDeviceManager): ColorModeCallback {
         override fun onPowerRead(power: Int) {
             manager.logMessage("readDevicePower power:$power")
             manager.deviceInfoInterface?.onBatteryLevel(power)
+        }
+
+        override fun onBindFail() {
+            manager.deviceInfoInterface?.onFailure()
         }
     }
 }

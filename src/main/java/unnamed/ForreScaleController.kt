@@ -1,6 +1,5 @@
 package unnamed
 
-import com.dornenex.ppbase.util.Logger
 import com.norveto.ppscale.vo.PPScaleSendState
 
 class ForreScaleController : BaseBusiness() {
@@ -33,19 +32,14 @@ class ForreScaleController : BaseBusiness() {
         callback?.onSendState(PPScaleSendState.PP_SEND_SUCCESS)
     }
 
-    /**
-     * Body-fat page switch, 1 on / 0 off. The switch frame is not in the tree: nothing is sent and
-     * the callback hears a failed body-fat switch (onModeSet type 0, result 1).
-     */
+    /** Body-fat page switch, 1 on / 0 off; the result is onModeSet(0, 0 done / 1 failed). */
     fun setBodyFatSwitch(status: Int, callback: ColorModeCallback?) {
-        Logger.d("ForreScaleController setBodyFatSwitch $status: the switch frame is not defined, nothing sent")
-        callback?.onModeSet(0, 1)
+        TorreSdkStandIn.moduleSwitch(forreDelegate, 0, status, callback)
     }
 
-    /** Heart-rate page switch, 1 on / 0 off; reported as a failed heart-rate switch (onModeSet type 1, result 1). */
+    /** Heart-rate page switch, 1 on / 0 off; the result is onModeSet(1, 0 done / 1 failed). */
     fun setHeartRateSwitch(status: Int, callback: ColorModeCallback?) {
-        Logger.d("ForreScaleController setHeartRateSwitch $status: the switch frame is not defined, nothing sent")
-        callback?.onModeSet(1, 1)
+        TorreSdkStandIn.moduleSwitch(forreDelegate, 1, status, callback)
     }
 
     override fun getScaleManager():DeviceDataHandler?{

@@ -1,6 +1,9 @@
 package unnamed
 
 import java.io.IOException
+import okio.Buffer
+import okio.Sink
+import okio.Timeout as SourceTimeout
 
 /**
  * Every call goes straight to delegate; subclasses override single methods to intercept them.

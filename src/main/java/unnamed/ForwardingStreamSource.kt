@@ -1,6 +1,9 @@
 package unnamed
 
 import java.io.IOException
+import okio.Buffer
+import okio.Source
+import okio.Timeout as SourceTimeout
 
 /** A source which forwards calls to another source.  */
 abstract class ForwardingStreamSource(

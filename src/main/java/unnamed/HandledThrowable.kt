@@ -23,7 +23,7 @@ public open class HandledThrowable(
     public fun markHandled(): Boolean = handledUpdater.compareAndSet(this, 0, 1)
 
     override fun toString(): String {
-        return "${classSimpleName}[$exception]"
+        return "${this::class.java.simpleName}[$exception]"
     }
 
     private companion object {

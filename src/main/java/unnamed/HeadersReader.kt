@@ -1,6 +1,8 @@
 package unnamed
 
 import java.io.IOException
+import okhttp3.Headers
+import okio.BufferedSource
 
 class HeadersReader(val source: BufferedSource) {
     var remaining = BUFFER_SIZE.toLong()
@@ -21,7 +23,7 @@ class HeadersReader(val source: BufferedSource) {
     // Reads one line; all lines share a single byte budget.
     @Throws(IOException::class)
     fun readLine(): String {
-        val line = source.readLimitedLine(remaining)
+        val line = source.readUtf8LineStrict(remaining)
         // Each line's length comes off one shared budget, so later header lines get only what
         // earlier lines left.
         remaining -= line.length

@@ -16,21 +16,21 @@ class HistoryClockCheck(
         owner.apply {
             historyCallback?.let { receiver ->
                 val longTime = DateUtil.stringToLong(finalClock)
-                // Records whose clock is not after minClock are logged as errors and never
+                // Records whose clock is not after TimeConstants.MIN_TIMESTAMP are logged as errors and never
                 // reported.
-                if (longTime > minClock) {
+                if (longTime > TimeConstants.MIN_TIMESTAMP) {
                     // A record matching the owner's current weight and impedance is reported only
                     // if its clock is over 5000 ms old. Otherwise it is only logged.
-                    if (weightKg == device.weightKg && impedance == device.impedance) {
+                    if (myWeightKg == device.weight && myImpedance == device.impedance) {
                         if (System.currentTimeMillis() - DateUtil.stringToLong(finalClock) > 5000L) {
                             Logger.d(" currentTime = " + System.currentTimeMillis() + " history clock = " + DateUtil.stringToLong(finalClock))
-                            receiver.onHistory(device, finalClock)
+                            receiver.monitorHistoryData(device, finalClock)
                         } else {
                             Logger.d(" currentTime = " + System.currentTimeMillis() + " history clock 1 = " + DateUtil.stringToLong(finalClock))
                         }
                     } else {
                         // Readings that differ from the owner's are reported whatever their age.
-                        receiver.onHistory(device, finalClock)
+                        receiver.monitorHistoryData(device, finalClock)
                     }
                 } else {
                     Logger.e("History data 数据异常:" + longTime + " finalClock = " + finalClock)

@@ -16,11 +16,11 @@ class HistoryClockCheckTask(
         // With no callback registered there is nothing to report, so the clock is not even parsed.
         if (manager.historyCallback == null) return
         val clockValue = DateUtil.stringToLong(finalClock)
-        // Clocks at or below historyThreshold are logged as abnormal and dropped.
-        if (clockValue > TimeConstants.historyThreshold) {
+        // Clocks at or below TimeConstants.MIN_TIMESTAMP are logged as abnormal and dropped.
+        if (clockValue > TimeConstants.MIN_TIMESTAMP) {
             // A record whose weight or impedance differs from the stored one is reported at once.
             // An identical one is reported only when its clock is more than 5,000 ms before now.
-            if (manager.historyWeight != eModel.weightKg || manager.historyImpedance != eModel.impedance){
+            if (manager.myWeightKg != eModel.weight || manager.myImpedance != eModel.impedance){
                 manager.historyCallback!!.monitorHistoryData(eModel, finalClock)
             }else{
                 if (System.currentTimeMillis() - DateUtil.stringToLong(finalClock) > 5_000) {

@@ -11,21 +11,21 @@ class HistoryDataTask(private val receiver: TimeConstants, private val clock: St
     override fun run() {
         if (receiver.historyCallback != null) {
             val clock = DateUtil.stringToLong(this.clock)
-            // Records whose parsed time is not after TimeConstants.threshold are logged and
+            // Records whose parsed time is not after TimeConstants.MIN_TIMESTAMP are logged and
             // dropped.
-            if (clock > TimeConstants.threshold){
+            if (clock > TimeConstants.MIN_TIMESTAMP){
                 // A record with the same weight and impedance as the receiver is forwarded only
                 // when it is more than 5000 ms old. Other records are forwarded at once.
-                if (receiver.weight == deviceModel.weightKg && receiver.impedance == deviceModel.impedance){
+                if (receiver.myWeightKg == deviceModel.weight && receiver.myImpedance == deviceModel.impedance){
                     //当前时间比重复的历史数据大5秒  上传
                     if (System.currentTimeMillis() - clock > 5000){
                         Logger.d("History data CurrentTime = ${System.currentTimeMillis()} history clock = ${DateUtil.stringToLong(this@HistoryDataTask.clock)}")
-                        receiver.historyCallback!!.onHistoryData(deviceModel, this@HistoryDataTask.clock)
+                        receiver.historyCallback!!.monitorHistoryData(deviceModel, this@HistoryDataTask.clock)
                     }else{
                         Logger.d("History data CurrentTime = ${System.currentTimeMillis()} history clock 1 = ${DateUtil.stringToLong(this@HistoryDataTask.clock)}")
                     }
                 }else{
-                    receiver.historyCallback!!.onHistoryData(deviceModel, this@HistoryDataTask.clock)
+                    receiver.historyCallback!!.monitorHistoryData(deviceModel, this@HistoryDataTask.clock)
                 }
             }else{
                 Logger.e("History data 数据异常:${clock} finalClock = ${this@HistoryDataTask.clock}")

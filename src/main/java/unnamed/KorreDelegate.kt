@@ -610,7 +610,8 @@ class KorreDelegate : BaseScaleDelegate() {
      */
     fun syncTimeKorre(time: Long, timeZoneSecond: Int, callback: SendStateCallback?) {
         Logger.d("Korre syncTimeKorre 同步时间")
-        sendTimeCommand(time, timeZoneSecond, callback)
+        // The Korre time frame is not in the tree: the SDK stand-in sets the scale's clock.
+        KitchenSdkStandIn.syncTime(currentDevice?.deviceMac, time, callback, KorreFoodScaleProtocol.getInstance().syncTimeListener)
     }
 
     /** 归零  */

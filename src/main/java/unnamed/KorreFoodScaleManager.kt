@@ -42,8 +42,8 @@ class KorreFoodScaleManager : DeviceDataHandler() {
     var userListCallback: UserListCallback? = null
     /**
      * Result of a time sync (FoodManager.syncTimeWithCallback). The scale's time reply frame is
-     * not in the tree, so nothing fires it; a failed send reaches the caller through the send
-     * state instead.
+     * not in the tree: the SDK stand-in answers it; a failed send reaches the caller through the
+     * send state instead.
      */
     var syncTimeListener: BooleanResultCallback? = null
 
@@ -320,17 +320,17 @@ class KorreFoodScaleManager : DeviceDataHandler() {
                                 val substring = str.substring(2)
 
                                 if (deviceModel?.deviceProtocolType == PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeLorre) {
-                                    // Lorre records are 44 hex chars: food number, remote id, and
-                                    // an image index in the last byte. Example: count 2 needs 88
-                                    // chars after the count byte. A shorter buffer makes substring
-                                    // throw.
+                                    // Lorre records are 44 hex chars: food number, remote id (20
+                                    // bytes, zero-padded as KorreProtocol writes it), and an image
+                                    // index in the last byte. Example: count 2 needs 88 chars after
+                                    // the count byte. A shorter buffer makes substring throw.
                                     for (i3 in 0 until number) {
                                         val item = substring.substring(i3 * 44, (i3 + 1) * 44)
                                         val foodInfo = PPKorreFoodInfo()
                                         val substring1 = item.substring(0, 2)
                                         foodInfo.foodNo = ByteUtil.hexToTen(substring1)
-                                        val substring2 = item.substring(2)
-                                        val foodRemoteId = ByteUtil.hexStringToString(substring2)
+                                        val substring2 = item.substring(2, 42)
+                                        val foodRemoteId = ByteUtil.hexStringToString(substring2).trimEnd('\u0000')
                                         foodInfo.foodRemoteId = foodRemoteId
                                         val substring3 = item.substring(item.length - 2, item.length)
 

@@ -45,8 +45,8 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
     var userCallback: UserListCallback? = null
     /**
      * Result of a time sync (KorreScaleManager2.checkDeviceState). The scale's time reply frame
-     * is not in the tree, so nothing fires it; a failed send reaches the caller through the send
-     * state instead.
+     * is not in the tree: the SDK stand-in answers it; a failed send reaches the caller through
+     * the send state instead.
      */
     var syncTimeListener: BooleanResultCallback? = null
     var foodInfoList = ArrayList<PPKorreFoodInfo>()

@@ -293,7 +293,8 @@ class LorreScaleDelegate : BaseScaleDelegate() {
      */
     fun syncTime(time: Long, mode: Int, sendResultCallBack: SendStateCallback?) {
         Logger.d("Lorre syncTimeLorre 同步时间")
-        sendTimeCommand(time, mode, sendResultCallBack)
+        // The Lorre time frame is not in the tree: the SDK stand-in sets the scale's clock.
+        KitchenSdkStandIn.syncTime(currentDevice?.deviceMac, time, sendResultCallBack, KorreFoodScaleManager.getInstance().syncTimeListener)
     }
 
     fun confirmFoodHistoryEnd() {
@@ -372,6 +373,7 @@ class LorreScaleDelegate : BaseScaleDelegate() {
         // The list UUID is set and the handler reset before the start command, so the reply is
         // parsed from a clean buffer.
         setWriteUuid(BleConstants.uuidHolder.getFoodListUuid());
+        syncType = ScaleProtocolCodec2.codeTwo
         deviceHelper?.resetData();
         sendCommand("0D020500", null)
     }

@@ -2,6 +2,8 @@ package unnamed
 
 import java.io.Closeable
 import java.util.zip.Inflater
+import okio.Buffer
+import okio.InflaterSource
 
 internal class MessageDeflater(
   private val noContextTakeover: Boolean

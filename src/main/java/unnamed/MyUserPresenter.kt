@@ -5,4 +5,4 @@ import com.dornenex.mvpbase.p.BasePresenter
 /**
  * Adds nothing to BasePresenter. The view is passed straight to it.
  */
-internal class MyUserPresenter(myUserView: MyUserView) : BasePresenter<MyUserView>(myUserView)
+class MyUserPresenter(myUserView: MyUserView) : BasePresenter<MyUserView>(myUserView)

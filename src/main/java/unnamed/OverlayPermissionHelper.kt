@@ -56,7 +56,7 @@ object OverlayPermissionHelper {
     fun isOverlayPermissionResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
         // resultCode and data are ignored; the grant is read back from Settings.canDrawOverlays.
         return if (requestCode == overlayRequestCode) {
-            if (Settings.canDrawOverlays(Utils.application)) {
+            if (Settings.canDrawOverlays(ActivityTracker.instance.application)) {
                 true
             } else {
                 false

@@ -1,10 +1,10 @@
 package unnamed
 
 /**
- * Does nothing when the listener is null.
+ * Does nothing when the callback is null.
  */
 class ReleaseRunnable(private val timeConstants: TimeConstants) : Runnable {
     override fun run() {
-        timeConstants.listener?.onScanStarted()
+        timeConstants.callback?.onScanStarted()
     }
 }

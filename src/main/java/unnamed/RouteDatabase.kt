@@ -1,6 +1,7 @@
 package unnamed
 
 import java.util.LinkedHashSet
+import okhttp3.Route
 
 /**
  * A blacklist of failed routes to avoid when finding new routes.

@@ -7,7 +7,7 @@ import com.dornenex.ppbase.util.Logger
  * Receives the data frames of the plain kitchen scales (Egg through BleScaleConnection, Fish
  * through BleDeviceConnection), from their advertisements and notifications, for the facade's
  * FoodScaleCallback (FoodScaleManager, FoodScaleManager2). The Egg/Fish frame layout is not in the
- * tree, so a frame is only logged and no reading is made from it.
+ * tree: the frame goes to the vendor SDK's decoding (KitchenScaleSdkStandIn), which answers the listener.
  */
 class ScaleDataManager2 {
 
@@ -15,7 +15,8 @@ class ScaleDataManager2 {
     var dataChangeListener: FoodScaleCallback? = null
 
     fun parseData(data: String, deviceModel: PPDeviceModel?) {
-        Logger.d("ScaleDataManager2 kitchen frame $data from ${deviceModel?.deviceMac}: layout not defined, not parsed")
+        Logger.d("ScaleDataManager2 kitchen frame $data from ${deviceModel?.deviceMac}")
+        KitchenScaleSdkStandIn.parseData(data, deviceModel, dataChangeListener)
     }
 
     companion object {

@@ -588,8 +588,8 @@ class ScaleWorker : BaseScaleConnector(), BleCallback {
             val sender = getWriteSender(serviceUuid, characteristicUuid)
             val wifiCallback: SendStateCallback = WifiSendCallback(sendCallback, callback)
             val connection = sender.connection
-            // The SSID/password packets' layout is not in the tree: nothing is sent.
-            wifiCallback.onSendState(PPScaleSendState.PP_SEND_FAIL)
+            // The SSID/password packets' layout is not in the tree: the SDK's stand-in hands them over.
+            WifiScaleSdkStandIn.sendWifiConfig(deviceModel()?.getDeviceMac(), ssid, password, wifiCallback)
         } else if (callback != null) {
             callback.onConfigStateResult(PPConfigWifiAppleStateMenu.CONFIG_STATE_OTHER_FAIL)
         }
@@ -609,9 +609,8 @@ class ScaleWorker : BaseScaleConnector(), BleCallback {
         if (cleanDomain.contains("http://")) {
             cleanDomain = cleanDomain.replace("http://", "")
         }
-        // The F800 domain packet's layout is not in the tree: nothing is sent ($cleanDomain).
-        sendCallback?.onSendState(PPScaleSendState.PP_SEND_FAIL)
-        callback?.onConfigStateResult(PPConfigWifiAppleStateMenu.CONFIG_STATE_OTHER_FAIL)
+        // The F800 domain packet's layout is not in the tree: the SDK's stand-in hands it over.
+        WifiScaleSdkStandIn.sendServerDomain(deviceModel()?.getDeviceMac(), cleanDomain, callback, sendCallback)
     }
 
     fun sendCommandF201(callback: SendStateCallback? = null) {

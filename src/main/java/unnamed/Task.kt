@@ -1,5 +1,7 @@
 package unnamed
 
+import okhttp3.internal.concurrent.TaskQueue
+
 /**
  * 可被 [TaskQueue] 调度的任务基类。
  *

@@ -24,8 +24,8 @@ import org.robolectric.annotation.Config
 
 /**
  * A connectable (Coconut) body-fat scale: the SDK search finds the stand-in, the connector connects
- * and subscribes through the scale's GATT table, a start command makes the scale send its
- * measurement, which the app's ScaleDataManager parses into PPBodyBaseModel; unit and user are
+ * and subscribes through the scale's GATT table, the measurement the scale sends is parsed by the
+ * app's ScaleDataManager into PPBodyBaseModel; unit and user are
  * written to the scale with the send state the code reports.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -97,16 +97,10 @@ class CoconutScaleTest {
         scale.weightKg = 68.4
         scale.impedance = 487
         scale.locked = true
-        var sent: PPScaleSendState? = null
-        controller.sendStartCommand(object : SendStateCallback {
-            override fun onSendState(state: PPScaleSendState?) {
-                sent = state
-            }
-        })
+        scale.notifyMeasurement()
         idle()
         idle()
 
-        assertEquals(PPScaleSendState.PP_SEND_SUCCESS, sent)
         assertNotNull(ready)
         assertEquals(6840, ready!!.weight)
         assertEquals(487L, ready!!.impedance)

@@ -22,8 +22,8 @@ import org.robolectric.annotation.Config
 /**
  * A Dorre body scale: the SDK search finds the stand-in as a Dorre peripheral and
  * DeviceSyncManager connects it through BleConnectController and DorreDeviceDelegate until it is
- * writable. A user goes out as the Dorre user-info start command; the Dorre unit and measurement
- * frames are not in the tree, so both report PP_SEND_FAIL to the caller.
+ * writable. A user goes out as the Dorre user-info start command and is held by the scale; the
+ * unit is set on the scale and the measurement starts.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -77,6 +77,8 @@ class DorreScaleTest {
         idle()
 
         assertEquals(listOf("0503018C00"), scale.receivedWrites.map { w -> w.second.joinToString("") { String.format("%02X", it) } })
-        assertEquals(listOf(PPScaleSendState.PP_SEND_FAIL, PPScaleSendState.PP_SEND_FAIL), states)
+        assertEquals(listOf(PPScaleSendState.PP_SEND_SUCCESS, PPScaleSendState.PP_SEND_SUCCESS), states)
+        assertEquals(1, scale.unitCode)
+        assertEquals(listOf("member-1"), scale.users.map { it.memberID })
     }
 }

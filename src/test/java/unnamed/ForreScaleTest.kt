@@ -21,8 +21,8 @@ import org.robolectric.annotation.Config
 /**
  * A Forre body scale: the SDK search finds the stand-in as a Forre peripheral and ForreScaleHelper
  * connects it through DeviceConnector and ForreDelegate until it is writable. Preparing a
- * measurement needs no write and is reported sent; the Forre unit frame is not in the tree, so the
- * unit reports PP_SEND_FAIL and nothing reaches the scale.
+ * measurement needs no write and is reported sent; the unit is held by the scale, and a switch
+ * value the scale refuses is reported failed.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -73,8 +73,21 @@ class ForreScaleTest {
         ForreScaleHelper.prepareScaleData(object : ScaleDataListener {}) { states.add(it) }
         ForreScaleHelper.syncUnit(PPUnitType.Unit_LB) { states.add(it) }
         idle()
+        assertEquals(listOf(PPScaleSendState.PP_SEND_SUCCESS, PPScaleSendState.PP_SEND_SUCCESS), states)
+        assertEquals(PPUnitType.Unit_LB.type, scale.unitCode)
 
-        assertEquals(listOf(PPScaleSendState.PP_SEND_SUCCESS, PPScaleSendState.PP_SEND_FAIL), states)
-        assertTrue(scale.receivedWrites.isEmpty())
+        // the body-fat page switched off, then a value the scale refuses for the heart-rate page
+        val results = mutableListOf<Boolean>()
+        ForreScaleHelper.setBodyFatSwitch(0, object : DeviceModeSwitchListener {
+            override fun onSwitched(b: Boolean) { results.add(b) }
+        })
+        idle()
+        ForreScaleHelper.setHeartRateSwitch(2, object : DeviceModeSwitchListener {
+            override fun onFinished(b: Boolean) { results.add(b) }
+        })
+        idle()
+        assertEquals(listOf(true, false), results)
+        assertEquals(0, scale.bodyFatSwitch)
+        assertEquals(1, scale.heartRateSwitch)
     }
 }

@@ -14,13 +14,15 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
  * A Wi-Fi (V4 / Ice) body scale: ScaleController connects, the Ice delegate (DeviceManager2)
  * subscribes to the scale's data characteristics, and the locked CF weight frame the scale sends
- * is parsed by ProtocalV4DataHelper into the data listener set on the controller.
+ * is parsed by ProtocalV4DataHelper into the data listener set on the controller. The Wi-Fi OTA
+ * (EF00) starts on a scale that joined a network and is refused with the scale's reason otherwise.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -67,5 +69,33 @@ class IceScaleTest {
 
         assertNotNull(ready)
         assertEquals(7235, ready!!.weight)
+    }
+
+    @Test
+    fun wifiOtaStartsOnlyOnANetwork() {
+        DaoManager.init(RuntimeEnvironment.getApplication())
+        DeviceHelper2.listenScaleData(PPDeviceModel(scale.mac, scale.name), object : ScaleDataListener {})
+        idle()
+        var started = false
+        var failed: Int? = null
+        val callback = object : OtaCallback {
+            override fun onStart() {
+                started = true
+            }
+
+            override fun onFailed(code: Int) {
+                failed = code
+            }
+        }
+
+        DeviceHelper2.startUserOta(callback)
+        idle()
+        assertEquals(3, failed)
+        assertTrue(!started)
+
+        scale.joinedSsid = "Home"
+        DeviceHelper2.startUserOta(callback)
+        idle()
+        assertTrue(started)
     }
 }

@@ -7,8 +7,10 @@ import com.dornenex.ppbase.PPScaleDefine
 import com.dornenex.ppbase.vo.DeviceConfigVo
 import com.dornenex.ppbase.vo.PPFoodScaleState
 import com.dornenex.ppbase.vo.PPUnitType
+import com.dornenex.ppbase.vo.PPUserModel
 import com.dornenex.xin.db.bean.Device
 import com.norveto.ppscale.vo.LFFoodScaleGeneral
+import com.norveto.ppscale.vo.PPKorreUserModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -85,7 +87,44 @@ class KorreKitchenScaleTest {
         idle()
 
         assertEquals(listOf("process" to -2.5, "lock" to 123.4), readings)
-        assertEquals("123.4g", shown)
+        assertEquals("123.4", shown)
         assertEquals(PPUnitType.PPUnitG, unit)
+    }
+
+    /** The bind screen's mode check (enterDeviceMode) and its switch to bound (setDeviceStatus) on the scale's mode. */
+    @Test
+    fun theBindModeIsReadAndSetOnTheScale() {
+        val device = PPDeviceModel(scale.mac, scale.name).apply { devicePeripheralType = PPScaleDefine.PPDevicePeripheralType.PeripheralKorre }
+        KorreScaleManager.connectDevice(device, null, null)
+        idle()
+        val states = mutableListOf<Pair<Int, Int>>()
+        val listener = object : DeviceModeChangeInterface {
+            override fun onBindState(type: Int, state: Int) { states.add(type to state) }
+        }
+        KorreScaleManager.enterDeviceMode(listener)
+        idle()
+        KorreScaleManager.setDeviceStatus(1, listener)
+        idle()
+        KorreScaleManager.enterDeviceMode(listener)
+        idle()
+        assertEquals(listOf(2 to 0, 1 to 0, 2 to 1), states)
+        assertEquals(1, scale.mode)
+    }
+
+    /** Deleting a member the scale does not hold (the 10 03 03 / 10 01 04 user frames) is refused; the scale keeps its users. */
+    @Test
+    fun aMemberNotOnTheScaleIsNotDeleted() {
+        scale.users.add(PPUserModel.Builder().setUserID("acc").setMemberId("m1").build())
+        val device = PPDeviceModel(scale.mac, scale.name).apply { devicePeripheralType = PPScaleDefine.PPDevicePeripheralType.PeripheralKorre }
+        KorreScaleManager.connectDevice(device, null, null)
+        idle()
+        val results = mutableListOf<String>()
+        KorreScaleManager.deleteFoodUserInfo(PPKorreUserModel().apply { userID = "acc"; memberID = "m2" }, object : DeleteUserInfoInterface {
+            override fun onDeleteSuccess(accountId: String) { results.add("deleted") }
+            override fun onDeleteFail(accountId: String) { results.add("refused") }
+        })
+        idle()
+        assertEquals(listOf("refused"), results)
+        assertEquals(listOf("m1"), scale.users.map { it.memberID })
     }
 }

@@ -25,7 +25,8 @@ import org.robolectric.annotation.Config
 /**
  * A Lorre food scale: the app's food-scale search (DeviceManager.searchFoodScaleData) finds the
  * stand-in among the bound MACs and FoodScaleDeviceManager connects it; a unit sent through
- * FoodScaleDeviceManager reaches the scale with the send state the code reports. (The weight the
+ * FoodScaleDeviceManager reaches the scale with the send state the code reports; once the scale
+ * is disconnected the unit is not sent and the send state says so. (The weight the
  * scale sends is driven through the detail screen in DeviceLorreDetailActivityTest.)
  */
 @RunWith(RobolectricTestRunner::class)
@@ -83,6 +84,12 @@ class LorreFoodScaleTest {
         FoodScaleDeviceManager.syncUnit(PPUnitType.PPUnitOZ) { sent = it }
         idle()
         assertEquals(PPScaleSendState.PP_SEND_SUCCESS, sent)
+        assertEquals(3, scale.kitchenUnitCode)
+
+        FoodScaleDeviceManager.releaseDevice()
+        FoodScaleDeviceManager.syncUnit(PPUnitType.PPUnitG) { sent = it }
+        idle()
+        assertEquals(PPScaleSendState.PP_SEND_FAIL, sent)
         assertEquals(3, scale.kitchenUnitCode)
     }
 }

@@ -21,8 +21,8 @@ import org.robolectric.annotation.Config
 /**
  * The Morre coffee scale: the SDK search finds the stand-in as a Morre peripheral, DeviceManager3
  * connects it through BleScaleWorker and MorreDelegate until it is writable, and a unit goes out
- * through MorreBusiness as the kitchen unit command, which the scale takes. The clock frame is not
- * in the tree, so the time sync reports failure through its callback.
+ * through MorreBusiness as the kitchen unit command, which the scale takes, and the time sync sets
+ * the scale's clock; once the scale is gone the time sync reports failure through its callback.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -54,7 +54,7 @@ class MorreCoffeeScaleTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
-    fun foundCoffeeScaleConnectsAndTakesTheUnit() {
+    fun foundCoffeeScaleConnectsAndTakesTheUnitAndTime() {
         val found = findStandIn(scale)
         assertNotNull(found)
         assertEquals(PPScaleDefine.PPDevicePeripheralType.PeripheralMorre, found!!.devicePeripheralType)
@@ -75,6 +75,12 @@ class MorreCoffeeScaleTest {
         idle()
         assertEquals(PPScaleSendState.PP_SEND_SUCCESS, sent)
         assertEquals(3, scale.kitchenUnitCode)
+        assertEquals(true, timeSet)
+        assertTrue(scale.clockMillis > 0)
+
+        DeviceManager3.releaseDevice()
+        DeviceManager3.syncTime { timeSet = it }
+        idle()
         assertEquals(false, timeSet)
     }
 }

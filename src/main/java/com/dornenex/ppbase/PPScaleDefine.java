@@ -136,7 +136,12 @@ public class PPScaleDefine {
         PPDeviceFuncTypeSafe(0x10),
         PPDeviceFuncTypeBaby(0x20),
         PPDeviceFuncTypeWifi(0x40),
-        PPDeviceFuncTypeFingerprint(0x80);
+        PPDeviceFuncTypeFingerprint(0x80),
+        PPDeviceFuncTypeHeartRate(0x100),
+        PPDeviceFuncTypeDualBroadcast(0x200),
+        PPDeviceFuncTypeWeightChange(0x400),
+        PPDeviceFuncTypeUnitSetup(0x800),
+        PPDeviceFuncTypeVoice(0x1000);
 
         private final int type;
 

@@ -6,7 +6,7 @@ import com.dornenex.mvpbase.ui.BaseFragmentWithPresenter
 import unnamed.CustomPresenter
 import unnamed.UserView
 
-class CustomFragment : BaseFragmentWithPresenter<CustomPresenter?, UserView?>(),
+class CustomFragment : BaseFragmentWithPresenter<CustomPresenter, UserView>(),
     UserView {
 
     override fun getLayoutId(): Int {

@@ -74,7 +74,7 @@ class DeviceFragment : BaseFragmentTitleBarWithPresenter<DeviceBindPresenter, De
     override fun initView() {
         this.mDeviceRecycleView = findViewById(com.dornenex.main.R.id.mDeviceRecycleView)
         setLeftTitle(AppPreferences.instance.translate("SHE_BEI"))
-        getStatusBarConfig().C5(getTitleBar(), false).h3(R.color.background_a_100).x2()
+        statusBarConfig.titleBar(getTitleBar(), false).navigationBarColor(R.color.background_a_100).init()
 
         mDeviceRecycleView?.adapter = deviceAdapter
     }
@@ -130,7 +130,7 @@ class DeviceFragment : BaseFragmentTitleBarWithPresenter<DeviceBindPresenter, De
      */
     override fun onResume() {
         super.onResume()
-        BaseActivity.setPageResumed(true)
+        BaseActivity.setNeedUpDateDeviceList(false)
 
         /**
          * 获取设备列表

@@ -19,7 +19,7 @@ import com.dornenex.toolsutils.ColorSchemeE
 
 import unnamed.ApiClient
 import unnamed.AppPreferences
-import unnamed.GoogleFitApi
+import com.google.android.gms.auth.api.Auth
 import unnamed.GoogleFitManager
 import unnamed.NetworkChecker
 
@@ -189,7 +189,7 @@ class ThirdHealthGoogleFitServerActivity :AppActivity() {
         // Only request code 1 is handled here. A missing intent and a failed sign-in result are
         // both treated as a refusal, so the flag is cleared.
         if (requestCode == 1) {
-            val result = data?.let { GoogleFitApi.signInApi.getSignInResultFromIntent(it) }
+            val result = data?.let { Auth.GoogleSignInApi.getSignInResultFromIntent(it) }
             if (result?.isSuccess == true) {
                 AppPreferences.isGoogleFitOpen = true
                 showGoogleFitStatus()

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * ViewPager adapter over a list of fragments. In lazy mode the pager keeps only the neighbours
- * of the shown page; otherwise every page stays alive.
+ * ViewPager adapter over a list of fragments. In lazy mode every page stays alive and only the
+ * shown one is resumed; otherwise the pager keeps only the neighbours of the shown page.
  */
 @SuppressWarnings("deprecation")
 public class FragmentPagerAdapter<F extends Fragment> extends androidx.fragment.app.FragmentPagerAdapter {
@@ -118,6 +118,6 @@ public class FragmentPagerAdapter<F extends Fragment> extends androidx.fragment.
         if (viewPager == null) {
             return;
         }
-        viewPager.setOffscreenPageLimit(lazyMode ? 1 : Math.max(1, getCount()));
+        viewPager.setOffscreenPageLimit(lazyMode ? Math.max(1, getCount()) : 1);
     }
 }

@@ -10,20 +10,22 @@ import java.util.Locale
 /**
  * Display text of a kitchen/coffee scale value. Kitchen units (g, ml, oz, lb:oz, fl.oz) take the
  * value as it is in that unit; body units go through PPUtil.getWeightValueD (value in kg).
- * accuracyType is PPDeviceModel.deviceAccuracyType's number.
+ * accuracyType is PPDeviceModel.deviceAccuracyType's number. isPlus is the sign flag the callers
+ * pass (false or a negative value gives a leading "-"); the callers add the unit text themselves.
  */
 object UnitUtils {
 
     @JvmStatic
-    fun getValue(value: Double, unit: PPUnitType, showUnit: Boolean, accuracyType: Int?): String {
+    fun getValue(value: Double, unit: PPUnitType, isPlus: Boolean, accuracyType: Int?): String {
+        val magnitude = Math.abs(value)
         val text = when (unit) {
             PPUnitType.PPUnitG, PPUnitType.PPUnitMLWater, PPUnitType.PPUnitMLMilk ->
-                format(value, if (accuracyType == PPDeviceAccuracyType.PPDeviceAccuracyTypePoint01G.type) 1 else 0)
+                format(magnitude, if (accuracyType == PPDeviceAccuracyType.PPDeviceAccuracyTypePoint01G.type) 1 else 0)
             PPUnitType.PPUnitOZ, PPUnitType.PPUnitLBOZ, PPUnitType.PPUnitFL_OZ_WATER, PPUnitType.PPUnitFL_OZ_MILK ->
-                format(value, 2)
-            else -> PPUtil.getWeightValueD(unit, value, accuracyType ?: 0, false)
+                format(magnitude, 2)
+            else -> PPUtil.getWeightValueD(unit, magnitude, accuracyType ?: 0, false)
         }
-        return if (showUnit) text + PPUtil.getWeightUnit(unit) else text
+        return if (isPlus && value >= 0) text else "-$text"
     }
 
     /** A reading of a kitchen scale: thanZero 0 marks a negative weight. */

@@ -4,22 +4,27 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenex.oem.ui.SignedInHome
 import com.dornenex.oem.ui.fragment.TrendFragment
 import com.dornenex.xin.app.StartFlow
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import unnamed.BodyFatRepository
+import unnamed.H5UrlBuilder
 
 /**
  * H9: a measurement with an ECG recording (its file in the server's object store) shows an ECG
  * card on its result screen; the card opens the ECG screen, which downloads the recording and
  * draws it as static paper charts; a long press on the AI report button shares the recording as
- * a CSV file, one row for each sample left after the trimmed first and last second.
+ * a CSV file, one row for each sample left after the trimmed first and last second; a tap on it
+ * sends those samples to the AI report service and opens the report it computed.
  */
 @RunWith(RobolectricTestRunner::class)
 class EcgDetailTest {
@@ -60,5 +65,13 @@ class EcgDetailTest {
         val rows = ecg.contentResolver.openInputStream(uri)!!.bufferedReader().readLines()
             .filter { it.isNotBlank() && it.first().isDigit() }
         assertEquals(3000 - 2 * 250, rows.size)
+
+        // the AI report: the report service finds one beat a second (its RR intervals, 60 bpm); the report page loads
+        StartFlow.view<View>(ecg, "mAiReportSB").performClick()
+        val report = SignedInHome.next(EcgReportWebActivity::class.java)
+        val json = JSONObject(report.intent.getStringExtra("reportJson")!!)
+        assertEquals(List(9) { 1000 }, List(json.getJSONArray("RRI").length()) { json.getJSONArray("RRI").getInt(it) })
+        assertEquals(60, json.getInt("heartRate"))
+        assertEquals(H5UrlBuilder.getEcgReportUrl(), shadowOf(StartFlow.view<WebView>(report, "mEcgReportWebView")).lastLoadedUrl)
     }
 }

@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.dornenex.mvpbase.R
 import com.dornenex.mvpbase.ui.WebBrowserActivity
 import com.dornenex.toolsutils.AppConfigCommon
+import com.dornenex.xin.app.StartFlow
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,29 +24,12 @@ import unnamed.ShadowMMKV
 @Config(shadows = [ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class FoodAiRecognitionActivityTest {
 
-    /** What the ML Kit AARs' manifests add to a merged app manifest: the component discovery service. */
-    private fun registerMlKit(app: android.app.Application) {
-        val service = android.content.pm.ServiceInfo().apply {
-            packageName = app.packageName
-            name = "com.google.mlkit.common.internal.MlKitComponentDiscoveryService"
-            metaData = android.os.Bundle().apply {
-                for (r in listOf("com.google.mlkit.common.internal.CommonComponentRegistrar",
-                        "com.google.mlkit.vision.common.internal.VisionCommonRegistrar",
-                        "com.google.mlkit.vision.barcode.internal.BarcodeRegistrar")) {
-                    putString("com.google.firebase.components:$r", "com.google.firebase.components.ComponentRegistrar")
-                }
-            }
-        }
-        shadowOf(app.packageManager).addOrUpdateService(service)
-        com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(app)
-    }
-
     @Test
     fun typedBarcodeOpensFoodSelectPage() {
         val app = RuntimeEnvironment.getApplication()
         MMKV.initialize(app.filesDir.absolutePath + "/mmkv") { lib -> System.loadLibrary(lib) }
         AppConfigCommon.appContext = app
-        registerMlKit(app)
+        StartFlow.startProviders()
         val caller = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(R.style.AppTheme) }.setup().get()
         FoodAiRecognitionActivity.start(caller, "120", "g")
         // created and resumed without running the main looper: the camera start it posts needs a

@@ -2,6 +2,7 @@ package com.dornenex.xin.app
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -46,8 +47,20 @@ object StartFlow {
         startServer()
     }
 
+    /**
+     * What Android does at process start and Robolectric leaves to the first lookup: the manifest's
+     * content providers start (ML Kit's init provider among them; its registrars come from the manifest).
+     */
+    fun startProviders() {
+        val app = RuntimeEnvironment.getApplication()
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.forEach {
+            app.contentResolver.acquireContentProviderClient(it.authority)?.close()
+        }
+    }
+
     /** The launcher activity, resolved from the manifest as the home screen would. */
     fun launch(): Activity {
+        startProviders()
         val app = RuntimeEnvironment.getApplication()
         val query = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(query, 0).first().activityInfo

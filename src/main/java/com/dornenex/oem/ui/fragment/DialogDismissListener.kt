@@ -8,7 +8,10 @@ class DialogDismissListener:BaseDialog2.DialogCallback {
     /**
      * Only cancel is handled; a null dialog is ignored instead of failing.
      */
-    override fun onCancelClick(dialog: BaseDialog?) {
+    override fun onCancel(dialog: BaseDialog?) {
         dialog?.dismiss()
+    }
+
+    override fun onConfirm(dialog: BaseDialog?) {
     }
 }

@@ -8,7 +8,10 @@ class DialogDismissOnlyListener:BaseDialog2.DialogCallback {
     /**
      * Cancel only dismisses; a null dialog is silently ignored.
      */
-    override fun onCancelClick(dialog: BaseDialog?) {
+    override fun onCancel(dialog: BaseDialog?) {
         dialog?.dismiss()
+    }
+
+    override fun onConfirm(dialog: BaseDialog?) {
     }
 }

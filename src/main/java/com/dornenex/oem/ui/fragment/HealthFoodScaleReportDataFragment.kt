@@ -81,7 +81,7 @@ class HealthFoodScaleReportDataFragment : BaseFragmentTitleBarWithPresenter<Heal
 
     override fun getCreatePresenter(): () -> HealthPresenter = { HealthPresenter(this) }
 
-    override fun getFoodCountDataSuccess(foodDetailMoreList: List<FoodDetailMoreItem>) {
+    override fun getFoodCountDataSuccess(foodDetailMoreList: MutableList<FoodDetailMoreItem>) {
         if (foodDetailMoreList.isNotEmpty()) {
             // The target shown in the edit dialog comes from the first item's recommendCalorie. An
             // empty list leaves the previous value in place.
@@ -115,7 +115,7 @@ class HealthFoodScaleReportDataFragment : BaseFragmentTitleBarWithPresenter<Heal
         return R.layout.fragment_health_food_scale_report_data
     }
 
-    override fun getMContext(): Context {
+    override val mContext: Context get() {
         // requireActivity throws if the fragment is not attached.
         return requireActivity()
     }
@@ -137,7 +137,7 @@ class HealthFoodScaleReportDataFragment : BaseFragmentTitleBarWithPresenter<Heal
         mWanCanDTV?.setLeftText("+" + AppPreferences.translate("dinner"))
         mZiDingYiDTV?.setLeftText("+" + AppPreferences.translate("snack"))
 
-        mHealthFoodDataAdapter = HealthFoodDataAdapter(getMContext())
+        mHealthFoodDataAdapter = HealthFoodDataAdapter(mContext)
         mHealthFoodDataAdapter?.setOnItemClickListener(this)
         mHealthFoodDataAdapter?.setOnChildClickListener(R.id.mTargetKcalTipsTV, this)
         mHealthFoodDataAdapter?.setOnChildClickListener(R.id.mLineChart, this)
@@ -145,7 +145,7 @@ class HealthFoodScaleReportDataFragment : BaseFragmentTitleBarWithPresenter<Heal
         setOnClickListener(mFoodDietShapeLinearLayout, mZaoCanDTV, mWuCanDTV, mWanCanDTV, mZiDingYiDTV)
 
         // The grid has two columns. getSpanSize decides whether an item takes one of them or both.
-        val layoutManager = GridLayoutManager(getAttachActivity(), 2)
+        val layoutManager = GridLayoutManager(attachActivity, 2)
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // Items of view type 2 take both grid columns, so they fill a whole row. Every
@@ -195,7 +195,7 @@ class HealthFoodScaleReportDataFragment : BaseFragmentTitleBarWithPresenter<Heal
         when (view) {
             mFoodDietShapeLinearLayout -> {
                 FoodDataTrendH5Activity.start(
-                    getMContext(),
+                    mContext,
                     H5UrlBuilder.getEatRecordUrlByDate(DateUtils.formatDateDay(System.currentTimeMillis()))
                 )
             }
@@ -205,23 +205,23 @@ class HealthFoodScaleReportDataFragment : BaseFragmentTitleBarWithPresenter<Heal
                 // Select mode is set before the page opens. The index passed next gives the meal
                 // slot in button order: 0 breakfast, 1 lunch, 2 dinner, 3 snack.
                 FoodDataTrendH5Activity.setFoodSelectMode(true)
-                FoodDataTrendH5Activity.start(getMContext(), H5UrlBuilder.getEatFoodSelectUrl(0))
+                FoodDataTrendH5Activity.start(mContext, H5UrlBuilder.getEatFoodSelectUrl(0))
             }
 
             //午餐
             mWuCanDTV -> {
                 FoodDataTrendH5Activity.setFoodSelectMode(true)
-                FoodDataTrendH5Activity.start(getMContext(), H5UrlBuilder.getEatFoodSelectUrl(1))
+                FoodDataTrendH5Activity.start(mContext, H5UrlBuilder.getEatFoodSelectUrl(1))
             }
             //晚餐
             mWanCanDTV -> {
                 FoodDataTrendH5Activity.setFoodSelectMode(true)
-                FoodDataTrendH5Activity.start(getMContext(), H5UrlBuilder.getEatFoodSelectUrl(2))
+                FoodDataTrendH5Activity.start(mContext, H5UrlBuilder.getEatFoodSelectUrl(2))
             }
             //自定义
             mZiDingYiDTV -> {
                 FoodDataTrendH5Activity.setFoodSelectMode(true)
-                FoodDataTrendH5Activity.start(getMContext(), H5UrlBuilder.getEatFoodSelectUrl(3))
+                FoodDataTrendH5Activity.start(mContext, H5UrlBuilder.getEatFoodSelectUrl(3))
             }
         }
     }

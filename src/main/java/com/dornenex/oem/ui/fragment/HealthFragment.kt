@@ -16,13 +16,14 @@ import androidx.viewpager.widget.ViewPager
 
 import com.dornenex.device.ui.bind.DeviceBindActivity
 import com.dornenex.device.ui.common.DeviceClaimDataActivity
-import com.dornenex.health.adapter.HealthDataTabAdapter
+import com.dornenex.health.adapter.TabAdapter
 import com.dornenex.layout.widget.shape.layout.ShapeLinearLayout
 import com.dornenex.layout.widget.shape.view.ShapeTextView
 import com.dornenex.layout.widget.view.NestedViewPager
 import com.dornenex.layout.widget.view.RatioFrameLayout
 import com.dornenex.mvpbase.adapter.BaseAdapter
 import com.dornenex.mvpbase.adapter.FragmentPagerAdapter
+import com.dornenex.mvpbase.basedialog.BaseDialog2
 import com.dornenex.mvpbase.config.BodyFatIndexConfig
 import com.dornenex.mvpbase.ui.AppFragment
 import com.dornenex.mvpbase.ui.BaseActivity
@@ -34,30 +35,31 @@ import com.dornenex.toolsutils.vo.FoodScaleDetailAllVo
 import com.dornenex.xin.db.bean.BodyFat
 import com.dornenex.xin.db.bean.Device
 import com.dornenex.xin.db.bean.UserInfo
+import com.king.camera.scan.CameraScan
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import java.util.Locale
 
+import kotlinx.coroutines.launch
+
 import unnamed.DispatcherProvider
 import unnamed.AppPreferences
-import unnamed.AppSettings
-import unnamed.DataListeners
+import unnamed.DateUtils
 import unnamed.HealthHelper
 import unnamed.HealthPresenter
 import unnamed.HealthView
-import unnamed.Launcher
-import unnamed.OnRefreshListener
-import unnamed.RefreshLayout
-import unnamed.TimeUtils
-import unnamed.AppLog
+import unnamed.RefreshListener
+import unnamed.RefreshableLayout
+import unnamed.ThirdPartyDataSender
+import unnamed.ToastUtils
 
 /**
  * Health home screen. It switches between a body-fat card, a food-scale card and a three-tab view,
  * hosts the user selector, and shows the claim-data banner from presenter callbacks.
  */
 class HealthFragment : BaseFragmentTitleBarWithPresenter<HealthPresenter, HealthView>(), HealthView,
-BaseActivity.a_2, OnRefreshListener, HealthDataTabAdapter.a_2, ViewPager.OnPageChangeListener,
-    BaseAdapter.d_2, BaseAdapter.b {
+BaseActivity.ActivityResultCallback, RefreshListener, TabAdapter.OnTabListener, ViewPager.OnPageChangeListener,
+    BaseAdapter.OnChildClickListener, BaseAdapter.OnItemClickListener {
     companion object {
             fun newInstance(): HealthFragment = HealthFragment()
 
@@ -96,7 +98,7 @@ BaseActivity.a_2, OnRefreshListener, HealthDataTabAdapter.a_2, ViewPager.OnPageC
      * Created on first use, which calls requireActivity, so it must first be touched while
      * attached.
      */
-    val tabAdapter: HealthDataTabAdapter? by lazy { HealthDataTabAdapter(getMContext(), true) }
+    val tabAdapter: TabAdapter? by lazy { TabAdapter(mContext) }
     val mTabList = mutableListOf<String>()
     var mKcalTargetValue: String? = null
     var mHealthSelectUserAdapter: HealthTitleSelectUserAdapter? = null
@@ -110,7 +112,8 @@ BaseActivity.a_2, OnRefreshListener, HealthDataTabAdapter.a_2, ViewPager.OnPageC
      */
     override fun getCreatePresenter() = { HealthPresenter(this) }
     override fun getLayoutId(): Int = com.dornenex.oem.R.layout.fragment_health_model_layout
-    override fun getMContext(): Context = requireActivity()
+    override val mContext: Context
+        get() = requireActivity()
 
     override fun initData() {
         HealthHelper.initUserData(this)
@@ -118,15 +121,15 @@ BaseActivity.a_2, OnRefreshListener, HealthDataTabAdapter.a_2, ViewPager.OnPageC
         // The flag is cleared before syncing, so the full sync runs once even though onResume
         // checks the same flag.
         if (AppPreferences.isLoaded()) {
-            AppLog.d("正在拉所有的用户数据")
+            ToastUtils.showDebug("正在拉所有的用户数据")
             AppPreferences.setLoaded(false)
-            getPresenter().syncUserList()
-            getPresenter().syncBodyData()
+            getPresenter().getAllDeviceByAccountIdFromServer()
+            getPresenter().getAllUserBodyDataFromServer()
         } else {
-            getPresenter().loadDeviceList()
+            getPresenter().loadDevicesInfo()
         }
-        DataListeners.instance.addListener { _, _ -> }
-        LogUtils.I("国家代码是=" + Locale.getDefault().country)
+        ThirdPartyDataSender.requestList { _, _ -> }
+        LogUtils.logWithAppTag("国家代码是=" + Locale.getDefault().country)
     }
 
     override fun initView() {
@@ -159,7 +162,7 @@ BaseActivity.a_2, OnRefreshListener, HealthDataTabAdapter.a_2, ViewPager.OnPageC
             mHealthBodyDataFragment?.loadLastBodyFatData()
         } else if (resultCode == DeviceBindActivity.Companion.DataResultCode.DEVICE_UPDATE.code) {
             // 设备有更新，重新加载设备列表
-            getPresenter().loadDeviceList()
+            getPresenter().loadDevicesInfo()
         }
     }
 
@@ -170,7 +173,7 @@ BaseActivity.a_2, OnRefreshListener, HealthDataTabAdapter.a_2, ViewPager.OnPageC
         super.onActivityResult(requestCode, resultCode, data)
         // The scan result is read only when the scan finished with OK for this request code.
         if (resultCode == Activity.RESULT_OK && requestCode == BaseActivity.Companion.ResultCode.REQUEST_CODE_SCAN_CODE.code) {
-            val qrCode = com.king.camera.scan.b.n(data)
+            val qrCode = CameraScan.parseScanResult(data)
             Logger.d("qrCode result : $qrCode")
             HealthHelper.handleScanResult(this, qrCode)
         }
@@ -186,14 +189,14 @@ BaseActivity.a_2, OnRefreshListener, HealthDataTabAdapter.a_2, ViewPager.OnPageC
                 AppPreferences.setUid(item!!.uid)
                 // Reloading the list lets the newly current user drop out of the selector and the
                 // previous one reappear, through the filter in getAllUserListSuccess.
-                getPresenter().loadUserList()
+                getPresenter().loadAllUserList()
                 getPresenter().loadUserInfo()
-                getPresenter().loadCountByDate(AppPreferences.getUid(), TimeUtils.dateString(System.currentTimeMillis()))
+                getPresenter().countByDateByUid(AppPreferences.getUid(), DateUtils.formatDateDay(System.currentTimeMillis()))
                 mHealthFoodScaleReportDataFragment?.loadCountByDateByUid()
                 mHealthBodyDataFragment?.loadLastBodyFatData()
                 mHealthReportToolDataFragment?.loadLastTwoBodyFatData()
                 mHealthSelectUserAdapter?.notifyDataSetChanged()
-                AppSettings.setUserDataReady(true)
+                BaseActivity.setNeedUpDateUserMeasureData(true)
             }
         }
     }
@@ -232,7 +235,7 @@ BaseActivity.a_2, OnRefreshListener, HealthDataTabAdapter.a_2, ViewPager.OnPageC
     }
 
     override fun setLanguage() {
-        // getMContext uses requireActivity, which throws when the fragment is not attached, so
+        // mContext uses requireActivity, which throws when the fragment is not attached, so
         // work stops here first.
         if (!isAdded() || isDetached) return
         mTabList.clear()
@@ -244,7 +247,7 @@ BaseActivity.a_2, OnRefreshListener, HealthDataTabAdapter.a_2, ViewPager.OnPageC
         tabAdapter?.setData(mTabList)
 
         // 首页标题选中颜色
-        BodyFatIndexConfig.d()?.let {
+        BodyFatIndexConfig.loadAppConfig()?.let {
             // Color.parseColor throws on an unparsable string. The empty check at least keeps ""
             // away from it.
             if (it.homePageTitleSelectedColor?.isNotEmpty() == true) {
@@ -253,25 +256,25 @@ BaseActivity.a_2, OnRefreshListener, HealthDataTabAdapter.a_2, ViewPager.OnPageC
         }
     }
 
-    override fun onRefresh(refreshLayout: RefreshLayout) {
-        // Paging is reset before the history reload, so it starts from the first page.
-        getPresenter().setPageNum(0)
-        getPresenter().setPageSize(0)
-        getPresenter().loadDeviceHistoryByAcc(AppPreferences.getAccountId())
-        getPresenter().loadAbnormalDeviceHistory()
-        getPresenter().loadCountByDate(AppPreferences.getUid(), TimeUtils.dateString(System.currentTimeMillis()))
+    override fun onRefresh(refreshLayout: RefreshableLayout) {
+        // The food and water reports are reloaded from their cache before the history reload.
+        getPresenter().loadFoodReportCache(0)
+        getPresenter().loadWaterReportCache(0)
+        getPresenter().getDeviceHistoryDataByAcc(AppPreferences.getAccountId())
+        getPresenter().getAbnormalDeviceHistoryData()
+        getPresenter().countByDateByUid(AppPreferences.getUid(), DateUtils.formatDateDay(System.currentTimeMillis()))
     }
 
     fun uploadDeviceList() {
         // Called from outside the lifecycle, so it does nothing when not attached.
         if (!isAdded() || isDetached) return
-        getPresenter().loadDeviceList()
+        getPresenter().loadDevicesInfo()
     }
 
     fun getAbnormalDeviceHistoryData() {
         if (!isAdded() || isDetached) return
-        AppLog.d("获取异常设备数据，通知来的")
-        getPresenter().loadAbnormalDeviceHistory()
+        ToastUtils.showDebug("获取异常设备数据，通知来的")
+        getPresenter().getAbnormalDeviceHistoryData()
     }
 
     override fun getAllUserListSuccess(userListForAccountId: List<UserInfo>, totalCount: Int) {
@@ -294,8 +297,8 @@ BaseActivity.a_2, OnRefreshListener, HealthDataTabAdapter.a_2, ViewPager.OnPageC
 
     fun getDeviceHistoryDataByAcc() {
         if (!isAdded() || isDetached) return
-        AppLog.d("获取自动分配好的数据，通知来的")
-        getPresenter().loadDeviceHistoryByAcc(AppPreferences.getAccountId())
+        ToastUtils.showDebug("获取自动分配好的数据，通知来的")
+        getPresenter().getDeviceHistoryDataByAcc(AppPreferences.getAccountId())
     }
 
     override fun getDeviceHistoryDataByAccSuccess(count: Int) {
@@ -305,14 +308,13 @@ BaseActivity.a_2, OnRefreshListener, HealthDataTabAdapter.a_2, ViewPager.OnPageC
         // The dialog appears only when at least one record was synced.
         if (count > 0) {
             mHealthBodyDataFragment?.loadLastBodyFatData()
-            historyDialog?.l()
-            historyDialog = com.dornenex.mvpbase.basedialog.a_2
-                .a_3(getMContext())
-                .E0("${AppPreferences.translate("YOU_SHU_JU_TONG_BU")}$count${AppPreferences.translate("TIAO_SHU")}")
-                .s0(true)
-                .C0()
-                .w0(AppPreferences.translate("QUE_DING"))
-            historyDialog?.Y()
+            historyDialog?.dismiss()
+            historyDialog = BaseDialog2.DialogBuilder(mContext)
+                .setMessage("${AppPreferences.translate("YOU_SHU_JU_TONG_BU")}$count${AppPreferences.translate("TIAO_SHU")}")
+                .setCancelable(true)
+                .hideCancel()
+                .setConfirm(AppPreferences.translate("QUE_DING"))
+            historyDialog?.show()
         }
     }
 
@@ -357,7 +359,7 @@ BaseActivity.a_2, OnRefreshListener, HealthDataTabAdapter.a_2, ViewPager.OnPageC
     /**
      * Holds only the most recent history dialog.
      */
-    var historyDialog: com.dornenex.mvpbase.basedialog.a_2.a_3<*>? = null
+    var historyDialog: BaseDialog2.DialogBuilder? = null
 
     override fun showDefaultCard() {
         mDataEmptyLL?.visibility = View.VISIBLE
@@ -408,7 +410,7 @@ BaseActivity.a_2, OnRefreshListener, HealthDataTabAdapter.a_2, ViewPager.OnPageC
         showTwoCard()
     }
 
-    override fun getDevicesInfoSuccess(deviceInfo: MutableList<Device>?) {}
+    override fun getDevicesInfoSuccess(deviceInfo: List<Device>?) {}
 
     override fun onTabSelected(recyclerView: RecyclerView?, position: Int): Boolean {
         mBodyDataDetailsViewPager?.currentItem = position
@@ -432,27 +434,28 @@ BaseActivity.a_2, OnRefreshListener, HealthDataTabAdapter.a_2, ViewPager.OnPageC
 
     override fun onResume() {
         super.onResume()
-        getPresenter().loadDeviceList()
-        getPresenter().loadUserList()
+        getPresenter().loadDevicesInfo()
+        getPresenter().loadAllUserList()
         getPresenter().loadUserInfo()
         // Same one-shot check as in initData. Whichever runs first clears the flag.
         if (AppPreferences.isLoaded()) {
-            AppLog.d("正在拉所有的用户数据")
+            ToastUtils.showDebug("正在拉所有的用户数据")
             AppPreferences.setLoaded(false)
-            getPresenter().syncUserList()
-            getPresenter().syncBodyData()
+            getPresenter().getAllDeviceByAccountIdFromServer()
+            getPresenter().getAllUserBodyDataFromServer()
         }
-        getPresenter().loadCountByDate(AppPreferences.getUid(), TimeUtils.dateString(System.currentTimeMillis()))
-        // Same reset as in onRefresh before reloading history.
-        getPresenter().setPageNum(0)
-        getPresenter().setPageSize(0)
-        getPresenter().loadDeviceHistoryByAcc(AppPreferences.getAccountId())
-        getPresenter().loadAbnormalDeviceHistory()
+        getPresenter().countByDateByUid(AppPreferences.getUid(), DateUtils.formatDateDay(System.currentTimeMillis()))
+        // Same reloads as in onRefresh.
+        getPresenter().loadFoodReportCache(0)
+        getPresenter().loadWaterReportCache(0)
+        getPresenter().getDeviceHistoryDataByAcc(AppPreferences.getAccountId())
+        getPresenter().getAbnormalDeviceHistoryData()
         // Runs off the main thread in lifecycleScope, so it is cancelled when the fragment's
-        // lifecycle is destroyed. refreshCache finishes before flushPending starts.
-        Launcher.launch(lifecycleScope, DispatcherProvider.default()) {
-            getPresenter().refreshCache()
-            getPresenter().flushPending()
+        // lifecycle is destroyed. The devices are uploaded before the server
+        // history count is read.
+        lifecycleScope.launch(DispatcherProvider.default()) {
+            getPresenter().uploadDevices()
+            getPresenter().getDeviceHistoryDataForServer()
         }
     }
 }

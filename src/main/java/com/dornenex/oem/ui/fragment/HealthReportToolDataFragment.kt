@@ -150,7 +150,7 @@ class HealthReportToolDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataP
      * Loads records for today's date, formatted from the current time, for the signed-in uid.
      */
     override fun initData() {
-        presenter.loadBodyFatByDate(
+        presenter.getConfigInfoFromDB(
             AppPreferences.uid,
             DateUtils.formatDateDay(System.currentTimeMillis())
         )
@@ -192,7 +192,7 @@ class HealthReportToolDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataP
             // infant in the dialog.
             if (UserInfoRepository.getInstance().isInfantByUid(AppPreferences.uid)) { // 当前是婴儿的ID直接打开秤
                 activity?.apply {
-                    dispatchScaleEvent(this, 3)
+                    dispatchScaleEvent(3)
                 }
             } else {
                 handleBabyMeasure()
@@ -253,9 +253,9 @@ class HealthReportToolDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataP
         override fun onItemSelected(dialog: BaseDialog?, position: Int, data: UserInfo) {
             dialog?.dismiss()
             AppPreferences.uid = data.uid
-            DeviceManager.userInfo = data
+            DeviceManager.setUserInfo(data)
             activity?.apply {
-                dispatchScaleEvent(this, 3)
+                dispatchScaleEvent(3)
             }
         }
 
@@ -267,7 +267,7 @@ class HealthReportToolDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataP
             private val activity: HomeActivity
         ) : BaseActivity.ActivityResultCallback {
             private fun openBabyMeasure(activity: HomeActivity) {
-                dispatchScaleEvent(activity, 3)
+                activity.dispatchScaleEvent(3)
             }
 
             override fun onActivityResult(resultCode: Int, intent: Intent?) {
@@ -280,7 +280,7 @@ class HealthReportToolDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataP
                     val userInfo =
                         UserInfoRepository.getInstance().findByUid(AppPreferences.uid)
                     if (userInfo != null) {
-                        DeviceManager.userInfo = userInfo
+                        DeviceManager.setUserInfo(userInfo)
                         ToastUtils.show(AppPreferences.translate("YI_QIE_HUAN_DAO") + userInfo.userName)
                         // The scale event runs 200 ms after the switch toast, posted through the
                         // fragment.

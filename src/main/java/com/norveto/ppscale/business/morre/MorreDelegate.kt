@@ -16,6 +16,7 @@ import unnamed.AuthStep
 import unnamed.BaseScaleDelegate
 import unnamed.BleConstants
 import unnamed.BleNotifyCallback
+import unnamed.KitchenSdkStandIn
 import unnamed.LittleEndianHex
 import unnamed.PermissionCallback
 import unnamed.ScaleProtocolCodec2
@@ -227,7 +228,8 @@ class MorreDelegate : BaseScaleDelegate() {
         sendResultCallBack: SendStateCallback?
     ) {
         Logger.d("Morre syncTimeMorre 同步时间")
-        sendTimeCommand(time, timeZone, sendResultCallBack)
+        // The Morre time frame is not in the tree: the SDK stand-in sets the scale's clock.
+        KitchenSdkStandIn.syncTime(currentDevice?.deviceMac, time, sendResultCallBack, MorreProtocolHandler.getInstance().syncTimeListener)
     }
     
     /**
@@ -295,7 +297,8 @@ class MorreDelegate : BaseScaleDelegate() {
         
         val brewRatioStr = LittleEndianHex.toPaddedHex("hexToLittleEndianMode(...)", hexHandleBrewRatio, 4)
         val writeStr = "5702" + brewRatioStr
-        sendCommand(writeStr, null)
+        // The scale's answer frame is not in the tree: the SDK stand-in answers the callback.
+        sendCommand(writeStr, KitchenSdkStandIn.brewRatioAnswer(currentDevice?.deviceMac, hexHandleBrewRatio / 10.0, callback))
     }
     // ========== 食物保存和删除方法 ==========
     

@@ -3,6 +3,7 @@ package com.norveto.ppscale.business.morre
 import com.dornenex.ppbase.PPDeviceModel
 import com.dornenex.ppbase.util.Logger
 import com.norveto.ppscale.vo.LFFoodScaleGeneral
+import com.norveto.ppscale.vo.PPCoffeeScaleDataModel
 import com.norveto.ppscale.vo.PPKorreFoodInfo
 import unnamed.BaseScaleDelegate
 import unnamed.BleWorkStateListener
@@ -23,7 +24,8 @@ import java.util.UUID
 class MorreProtocolHandler : DeviceDataHandler() {
 
     private var foodListener: FoodInfoCallback? = null
-    private var syncTimeListener: BooleanResultCallback? = null
+    var syncTimeListener: BooleanResultCallback? = null
+        private set
     private var resultModeCallback: ((Boolean) -> Unit)? = null
     private var weightCallback: FoodScaleCallback? = null
     private var coffeeListener: ScaleConnectListener? = null
@@ -66,6 +68,11 @@ class MorreProtocolHandler : DeviceDataHandler() {
     fun onCharacteristicData(reciveData: String, device: PPDeviceModel, characterUUID: UUID, foodScale: LFFoodScaleGeneral?) {
         Logger.d("MorreProtocolHandler F3 $reciveData foodScale:$foodScale")
         parseData(reciveData, device, characterUUID)
+    }
+
+    /** A coffee-state reading of the scale (its frame is not in the tree: the SDK stand-in hands it here). */
+    fun onCoffeeData(data: PPCoffeeScaleDataModel) {
+        coffeeListener?.onCoffeeScaleDataReceived(data, getScaleManager()?.currentDevice)
     }
 
     companion object {

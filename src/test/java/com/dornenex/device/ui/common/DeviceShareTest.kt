@@ -10,9 +10,11 @@ import com.dornenex.device.BoundScale.Companion.tap
 import com.dornenex.device.BoundScale.Companion.waitFor
 import com.dornenex.device.ui.manager.DeviceDetailLauncher
 import com.dornenex.device.ui.manager.detail.DeviceNormalDetailActivity
+import com.dornenex.toolsutils.vo.CommonMessageEvent
 import com.dornenex.xin.device.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,7 +26,8 @@ import stubserver.Store
 
 /**
  * Sharing a bound scale: from the detail screen's share bar the share screen opens, its invite
- * screen shares the device with another account by e-mail, and the share list then shows it.
+ * screen refuses an address that has no account, shares the device with another account by e-mail,
+ * and the share list then shows it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -51,6 +54,13 @@ class DeviceShareTest {
 
         val inviteIntent = started(InviteUserUseDeviceActivity::class.java)
         val invite = Robolectric.buildActivity(InviteUserUseDeviceActivity::class.java, inviteIntent).setup().get()
+        // an address with no account is refused: the server's message is shown, nobody is bound, the screen stays
+        invite.findViewById<TextView>(R.id.mRegisterEnterEmailSET).text = "nobody@example.com"
+        tap(invite.findViewById(R.id.mInviteCommitShapeButton))
+        waitFor { CommonMessageEvent.msg?.takeIf { it == "user does not exist" } }
+        assertEquals(listOf(bound.accountId), bound.server.store.bindings.keys.toList())
+        assertFalse(invite.isFinishing)
+
         invite.findViewById<TextView>(R.id.mRegisterEnterEmailSET).text = "friend@example.com"
         tap(invite.findViewById(R.id.mInviteCommitShapeButton))
         waitFor { invite.isFinishing.takeIf { it } }

@@ -1,9 +1,11 @@
 package com.dornenex.mine.ui.user
 
 import android.content.Intent
+import android.widget.TextView
 import com.dornenex.mine.ui.MineFlow
 import com.dornenex.oem.ui.UserLoginActivity
 import com.dornenex.xin.app.StartFlow
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,7 +15,8 @@ import unnamed.AppPreferences
 
 /**
  * M7: a forgotten password is reset the "other way": the user mails the server the subject the
- * guide shows, taps "I have sent", and the new password logs in.
+ * guide shows (a tap on "I have sent" before the mail arrived is asked again later), and the new
+ * password logs in.
  */
 @RunWith(RobolectricTestRunner::class)
 class EmailVerifyActivityTest {
@@ -35,9 +38,14 @@ class EmailVerifyActivityTest {
         StartFlow.type(forgot, "mTwoEnterPasswordPET", "mailed4321")
         StartFlow.click(forgot, "tvVerify")
         val screen = StartFlow.follow() as EmailVerifyActivity
-        // the guide names the subject to mail to the server
-        assertTrue(StartFlow.waitFor { StartFlow.server!!.store.lastCode(email) } != null)
+        // the guide names the address and subject to mail to the server
+        val subject = StartFlow.waitFor { StartFlow.view<TextView>(screen, "tvEmailThemeValue").text.toString().takeIf { it.startsWith("VERIFY ") } }!!
+        val to = StartFlow.view<TextView>(screen, "tvOtherEmailValue").text.toString()
+        // "I have sent" before any mail arrived: the server has none, the screen asks again five seconds later
         StartFlow.click(screen, "tvSend")
+        StartFlow.idle(1000)
+        assertFalse(screen.isFinishing)
+        StartFlow.server!!.store.deliverMail(email, to, subject)
         assertTrue(StartFlow.waitFor { screen.isFinishing.takeIf { it } } == true)
 
         val login = openLogin()

@@ -3,6 +3,7 @@ package com.dornenex.device.ui.manager.detail
 import android.app.Application
 import com.dornenex.device.BoundScale
 import com.dornenex.device.BoundScale.Companion.open
+import com.dornenex.device.BoundScale.Companion.tap
 import com.dornenex.device.BoundScale.Companion.waitFor
 import com.dornenex.device.ui.manager.DeviceDetailLauncher
 import com.dornenex.ppbase.PPScaleDefine
@@ -16,10 +17,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import unnamed.AppPreferences
 import unnamed.DeviceManager
+import unnamed.UserInfoRepository
 
 /**
  * The detail screen of a bound Torre scale, opened as the device list opens it: DeviceCommandSender
- * hands the found scale to DeviceController, and the screen shows it connected.
+ * hands the found scale to DeviceController, and the screen shows it connected; after the start-up
+ * sync (mode, time, unit, members) a weighing started from the screen is uploaded for the user.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -31,18 +34,34 @@ class DeviceTorreDetailTest {
         deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCF.ordinal
         deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeTorre.type
         deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
+        deviceFuncType = PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeWifi.type
     }, "CF:E8:55:66:77:01")
 
     @After
     fun tearDown() = bound.release()
 
     @Test
-    fun boundTorreScaleConnects() {
+    fun boundTorreScaleConnectsAndUploadsAWeighing() {
         bound.bind()
+        // bound as the Torre bind leaves it: the scale's mode 1 and its network, the phone's user-list digest for it
+        bound.scale.mode = 1
+        bound.scale.joinedSsid = "home"
+        AppPreferences.setUserListMd5(UserInfoRepository.instance.computeUserListMd5(), bound.scale.mac)
         DeviceDetailLauncher.startDetailActivity(RuntimeEnvironment.getApplication(), bound.scale.mac)
         val detail = open(DeviceTorreDetailActivity::class.java)
         waitFor { detail.isConnect.takeIf { it } }
         assertEquals(PPScaleDefine.PPDevicePeripheralType.PeripheralTorre, DeviceManager.getDeviceModel()?.devicePeripheralType)
-        assertEquals(AppPreferences.translate("YI"), detail.mDeviceDetailConnectTV?.text?.toString())
+        // connected, with the battery level the scale reports
+        assertEquals(AppPreferences.translate("YI") + "丨" + AppPreferences.translate("DIAN_LIANG") + "80%", detail.mDeviceDetailConnectTV?.text?.toString())
+        waitFor { detail.mDeviceUserSettingBar?.isEnabled?.takeIf { it } }
+        assertEquals(listOf(bound.user.uid), bound.scale.users.map { it.memberID })
+
+        bound.scale.weightKg = 71.3
+        bound.scale.impedance = 480
+        bound.scale.locked = true
+        tap(detail.mDeviceDetailStartMeasureLL!!)
+        bound.scale.weigh()
+        val uploaded = waitFor { bound.server.store.accounts[bound.accountId]?.bodyData?.values?.firstOrNull() }
+        assertEquals(71.3, uploaded.get("weightKg").asDouble, 0.01)
     }
 }

@@ -2,11 +2,18 @@ package com.dornenex.device.ui.manager.foodscale.morre
 
 import android.app.Application
 import com.dornenex.device.BoundScale
+import com.dornenex.device.BoundScale.Companion.idleFor
 import com.dornenex.device.BoundScale.Companion.open
+import com.dornenex.device.BoundScale.Companion.row
+import com.dornenex.device.BoundScale.Companion.started
+import com.dornenex.device.BoundScale.Companion.tap
+import com.dornenex.device.ui.common.DeviceKorreAccountManagerActivity
+import com.dornenex.device.ui.manager.foodscale.DeviceDetailFoodScaleBaseActivity
 import com.dornenex.device.BoundScale.Companion.waitFor
 import com.dornenex.device.ui.manager.DeviceDetailLauncher
 import com.dornenex.ppbase.PPScaleDefine
 import com.dornenex.ppbase.vo.DeviceConfigVo
+import com.dornenex.xin.device.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -17,8 +24,10 @@ import org.robolectric.annotation.Config
 
 /**
  * J27 on a Morre coffee scale: the coffee detail screen, opened as the device list opens it, finds
- * and connects the bound scale and shows it connected; its history entry opens the brew history of
- * that scale. (The scale's coffee-state frame is not in the tree, so no brew reaches the screen.)
+ * and connects the bound scale and shows it connected; an espresso the scale brews shows its weight
+ * and, once finished, is uploaded as a brew record; once the start-up reads are answered the device
+ * users open; the history entry opens that scale's history, where "brew again" sets the record's
+ * ratio on the scale.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -27,7 +36,7 @@ class DeviceMorreDetailActivityTest {
     private val bound = BoundScale(DeviceConfigVo().apply {
         id = 403
         code = "MC"
-        deviceName = "MorreCoffee"
+        deviceName = "863A"
         deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCoffee.ordinal
         deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeMorre.type
         deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
@@ -43,8 +52,30 @@ class DeviceMorreDetailActivityTest {
         val detail = open(DeviceMorreDetailActivity::class.java)
         waitFor(5000) { detail.mCoffeeFoodScaleConnectStatusSTV?.isSelected?.takeIf { it } }
 
+        bound.scale.coffeeMode = 2
+        bound.scale.brewRatio = 16.0
+        bound.scale.foodWeight = 36
+        for ((stage, timer) in listOf(4 to 0, 5 to 12, 6 to 25)) {
+            bound.scale.coffeeStage = stage
+            bound.scale.coffeeTimer = timer
+            bound.scale.coffeeFlowRate = 1.5
+            bound.scale.notifyCoffeeState()
+            idleFor(100)
+        }
+        assertEquals("36", detail.mFoodMeasureValueCoffeeTV?.text.toString())
+        val record = waitFor { bound.server.store.accounts[bound.accountId]!!.coffee.values.firstOrNull() }
+        assertEquals(25, record.get("totalTime").asInt)
+
+        waitFor { DeviceDetailFoodScaleBaseActivity.isZhiLingFinish.takeIf { it } }
+        tap(detail.mDeviceUserSettingBar!!)
+        started(DeviceKorreAccountManagerActivity::class.java)
+
         detail.mCheckHistoryTV!!.performClick()
-        open(CoffeeHistoryActivity::class.java)
+        val history = open(CoffeeHistoryActivity::class.java)
         assertEquals(bound.scale.mac, CoffeeHistoryActivity.address)
+        bound.scale.brewRatio = 15.0
+        tap(row(history.findViewById(R.id.mCoffeeHistoryRecyclerView), 0).findViewById(R.id.mBrewAgainBtn))
+        waitFor { history.isFinishing.takeIf { it } }
+        assertEquals(16.0, bound.scale.brewRatio, 0.0)
     }
 }

@@ -1,3 +1,5 @@
+// Stand-in for the vendor's body-composition calculation code of the Direct calculation type, which the tree lacks
+// and no registry serves: published equations computed from the values a weighing hands in.
 package unnamed
 
 import com.dornenex.ppcalculate.vo.BodyFatErrorType

@@ -1,0 +1,7 @@
+package com.dornenex.custom;
+
+public final class R {
+    public static final class layout {
+        public static final int fragment_custom_model_layout = 2131493184;
+    }
+}

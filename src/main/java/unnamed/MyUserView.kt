@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * View of MyUserPresenter: MyUserActivity asks nothing of its presenter beyond BasePresenter.
+ */
+interface MyUserView : BodyFatView2

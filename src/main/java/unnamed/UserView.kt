@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * View of CustomPresenter: CustomFragment asks nothing of its presenter beyond BasePresenter.
+ */
+interface UserView : BodyFatView2

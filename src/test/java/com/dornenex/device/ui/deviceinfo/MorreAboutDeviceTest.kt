@@ -1,0 +1,72 @@
+package com.dornenex.device.ui.deviceinfo
+
+import android.app.Application
+import android.widget.TextView
+import com.dornenex.device.BoundScale
+import com.dornenex.device.BoundScale.Companion.idleFor
+import com.dornenex.device.BoundScale.Companion.open
+import com.dornenex.device.BoundScale.Companion.tap
+import com.dornenex.device.BoundScale.Companion.waitFor
+import com.dornenex.device.ui.manager.DeviceDetailLauncher
+import com.dornenex.device.ui.manager.DeviceSettingActivity
+import com.dornenex.device.ui.manager.foodscale.morre.DeviceMorreDetailActivity
+import com.dornenex.ppbase.PPScaleDefine
+import com.dornenex.ppbase.vo.DeviceConfigVo
+import com.dornenex.xin.device.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import unnamed.AppPreferences
+import unnamed.ToastConfig
+import unnamed.ToastUtils
+
+/**
+ * About a connected Morre coffee scale: the screen shows the versions the scale reports, and its log upload reads the
+ * scale's log and uploads it for that scale; a scale with no log gets the "no log" notice and nothing is uploaded.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MorreAboutDeviceTest {
+
+    private val bound = BoundScale(DeviceConfigVo().apply {
+        id = 403
+        code = "MC"
+        deviceName = "MorreCoffee"
+        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCoffee.ordinal
+        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeMorre.type
+        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
+    }, "CF:E9:00:00:00:53").apply { scale.kitchen = true }
+
+    @After
+    fun tearDown() = bound.release()
+
+    @Test
+    fun theVersionsAreShownAndTheLogUploaded() {
+        bound.bind()
+        ToastUtils.init(RuntimeEnvironment.getApplication(), ToastConfig())
+        bound.scale.firmwareVersion = "3.1.0"
+        bound.scale.deviceLog = "boot ok\nbrew 1 done\n"
+        DeviceDetailLauncher.startDetailActivity(RuntimeEnvironment.getApplication(), bound.scale.mac)
+        val detail = open(DeviceMorreDetailActivity::class.java)
+        waitFor(5000) { detail.mCoffeeFoodScaleConnectStatusSTV?.isSelected?.takeIf { it } }
+        tap(detail.getTitleBar()!!.rightView)
+        tap(open(DeviceSettingActivity::class.java).findViewById(R.id.mDeviceDeviceInfoSettingBar))
+        val about = open(AboutDeviceActivity::class.java)
+        waitFor { about.findViewById<TextView>(R.id.mDeviceFirmwareVersionNumberTV).text.toString().takeIf { it == "3.1.0" } }
+
+        tap(about.findViewById(R.id.mDeviceLogUploadLL))
+        val log = waitFor { bound.server.store.deviceLogs.firstOrNull() }
+        assertEquals(bound.scale.mac, log.get("deviceMac").asString)
+
+        bound.scale.deviceLog = ""
+        tap(about.findViewById(R.id.mDeviceLogUploadLL))
+        waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == AppPreferences.translate("ZAN_WU_RI_ZHI") } }
+        idleFor(1000)
+        assertEquals(1, bound.server.store.deviceLogs.size)
+    }
+}

@@ -1,0 +1,75 @@
+package com.dornenex.device.ui.manager.foodscale.lorre
+
+import android.app.Application
+import com.dornenex.device.BoundScale
+import com.dornenex.device.BoundScale.Companion.open
+import com.dornenex.device.BoundScale.Companion.tap
+import com.dornenex.device.BoundScale.Companion.waitFor
+import com.dornenex.device.ui.common.FoodManagerActivity
+import com.dornenex.device.ui.manager.DeviceDetailLauncher
+import com.dornenex.device.ui.manager.foodscale.DeviceDetailFoodScaleBaseActivity
+import com.dornenex.ppbase.PPScaleDefine
+import com.dornenex.ppbase.vo.DeviceConfigVo
+import com.google.gson.JsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import unnamed.AppPreferences
+import unnamed.StandInScale
+import unnamed.ToastConfig
+import unnamed.ToastUtils
+
+/**
+ * The foods of a Lorre scale: the detail screen reads the list the scale holds when it connects; food management
+ * shows those foods and, leaving its edit mode, writes the list back to the scale; a scale that is full refuses the
+ * list and the screen says it failed.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class LorreFoodManagementTest {
+
+    private val bound = BoundScale(DeviceConfigVo().apply {
+        id = 301
+        code = "LF"
+        deviceName = "LorreFood"
+        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeNutritional.ordinal
+        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeLorre.type
+        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
+    }, "CF:E8:55:66:77:41").apply { scale.kitchen = true }
+
+    @After
+    fun tearDown() = bound.release()
+
+    @Test
+    fun theScaleFoodsAreReadAndWrittenBack() {
+        bound.bind()
+        ToastUtils.init(RuntimeEnvironment.getApplication(), ToastConfig())
+        for ((id, name) in listOf("apple01" to "Apple", "pear02" to "Pear")) {
+            bound.server.store.foodBank.add(JsonObject().apply { addProperty("foodId", id); addProperty("foodName", name) })
+        }
+        bound.scale.foods += listOf(StandInScale.Food(1, "apple01", 3), StandInScale.Food(2, "pear02", 4))
+        DeviceDetailLauncher.startDetailActivity(RuntimeEnvironment.getApplication(), bound.scale.mac)
+        val detail = open(DeviceLorreDetailActivity::class.java)
+        waitFor { DeviceDetailFoodScaleBaseActivity.isZhiLingFinish.takeIf { it } }
+        assertEquals(listOf("apple01", "pear02"), DeviceDetailFoodScaleBaseActivity.foodNumberList?.map { it.foodRemoteId })
+
+        tap(detail.mFoodManagerTipsTV!!)
+        val manager = open(FoodManagerActivity::class.java)
+        waitFor { manager.mAdapter.count.takeIf { it == 2 } }
+        bound.scale.foods.clear()
+        tap(manager.getTitleBar()!!.rightView)
+        tap(manager.getTitleBar()!!.rightView)
+        waitFor { bound.scale.foods.map { it.remoteId }.takeIf { it == listOf("apple01", "pear02") } }
+
+        bound.scale.foodCapacity = 1
+        tap(manager.getTitleBar()!!.rightView)
+        tap(manager.getTitleBar()!!.rightView)
+        waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == AppPreferences.translate("SHI_BAI") } }
+        assertEquals(listOf("apple01"), bound.scale.foods.map { it.remoteId })
+    }
+}
