@@ -220,6 +220,13 @@ object BodyScaleSdkStandIn {
     fun reset(mac: String?, callback: DeviceCallback?) =
         run(mac, { it.mode = 0; it.users.clear(); callback?.onResetStateSuccess() }, { callback?.onResetStateFail() })
 
+    /** A firmware update over BLE (ScaleSdkStandIn.dfu). */
+    fun dfu(mac: String?, path: String?, version: String?, callback: DfuCallback?) = ScaleSdkStandIn.dfu(mac, path, version, callback)
+
+    /** A Wi-Fi OTA: started once the scale has joined a network, else onError(0). */
+    fun userOta(mac: String?, listener: OtaStateListener?) =
+        ScaleSdkStandIn.userOta(mac, { listener?.onStart() }, { listener?.onError(0) })
+
     // ---- V4 Wi-Fi scales (DeviceManager2) ----
 
     /** The networks the scale sees (onWifiList), or the list error for an absent scale. */

@@ -1,5 +1,5 @@
 // Stand-in for the part of the vendor's scale SDK that serves the Lorre and Korre kitchen scales and the Morre coffee
-// scale where the tree defines no frame: the clock set, the Morre coffee-state notification and brew-ratio answer (their device
+// scale where the tree defines no frame: the clock set, the Morre coffee-state notification, brew-ratio answer and Wi-Fi OTA (their device
 // info, battery and log go through BaseScaleDelegate to TorreSdkStandIn). Outside code that no registry serves,
 // talking to a device. Each command works on the stand-in scale's own state (StandInScale) through ScaleSdkStandIn
 // and answers on the main looper; a scale that is absent or not connected answers the failure event of the callback
@@ -28,6 +28,9 @@ object KitchenSdkStandIn {
         if (state != PPScaleSendState.PP_SEND_SUCCESS) result?.invoke(false)
         else ScaleSdkStandIn.command(mac, { s -> result?.invoke(s.brewRatio == ratio) }, { result?.invoke(false) })
     }
+
+    /** A Wi-Fi OTA of the coffee scale: started once it has joined a network, else onFailed(0). */
+    fun userOta(mac: String?, listener: OtaCallback?) = ScaleSdkStandIn.userOta(mac, { listener?.onStart() }, { listener?.onFailed(0) })
 
     /** The coffee scale's brewing state and live weight, to a connected phone's coffee listener. */
     fun notifyCoffeeState(s: StandInScale) = ScaleSdkStandIn.command(s.mac, {

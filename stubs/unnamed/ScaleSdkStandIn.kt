@@ -2,11 +2,13 @@
 // Forre, Korre, Lorre and Morre commands): outside code that no registry serves, talking to a device. Each family's
 // replacement (stubs/unnamed/*SdkStandIn.kt) runs a command on the stand-in scale's own state (StandInScale) and
 // answers the callback the app handed in on the main looper, as a radio answer would arrive; a scale that is absent,
-// out of range or not connected answers through the callback's failure event.
+// out of range or not connected answers through the callback's failure event. Firmware updates (DFU over BLE, Wi-Fi
+// OTA) are done here for all of them.
 package unnamed
 
 import android.os.Handler
 import android.os.Looper
+import java.io.File
 
 object ScaleSdkStandIn {
     private val handler = Handler(Looper.getMainLooper())
@@ -22,4 +24,31 @@ object ScaleSdkStandIn {
     fun command(mac: String?, onScale: (StandInScale) -> Unit, onFailure: () -> Unit) {
         handler.post { connectedScale(mac)?.let(onScale) ?: onFailure() }
     }
+
+    /**
+     * A firmware update over BLE (DFU): the image at path (a file, or the file the app unzipped into the folder at
+     * path, as OtaManager takes it) goes to the scale (firmwareReceived) in parts with their progress, then complete;
+     * the scale then reports the version the app gives, when it gives one. A missing or empty image, or no connected
+     * scale, answers onDfuError.
+     */
+    fun dfu(mac: String?, path: String?, version: String?, callback: DfuCallback?) = command(mac, { s ->
+        val file = path?.let { File(it) }?.let { f -> if (f.isDirectory) f.listFiles()?.firstOrNull { it.isFile && !it.name.endsWith(".zip") } else f }
+        val image = file?.takeIf { it.isFile }?.readBytes() ?: ByteArray(0)
+        if (image.isEmpty()) callback?.onDfuError("no firmware at $path")
+        else {
+            callback?.onDfuStart()
+            callback?.onDfuProcessStarting()
+            s.firmwareReceived = ByteArray(0)
+            image.toList().chunked(maxOf(1, (image.size + 9) / 10)).forEach {
+                s.firmwareReceived += it.toByteArray()
+                callback?.onDfuProgress(s.firmwareReceived.size * 100 / image.size)
+            }
+            if (!version.isNullOrEmpty()) s.firmwareVersion = version
+            callback?.onDfuComplete()
+        }
+    }, { callback?.onDfuError("scale not connected") })
+
+    /** A Wi-Fi (user) OTA: the scale fetches its firmware itself, so it starts only once it has joined a network. */
+    fun userOta(mac: String?, onStart: () -> Unit, onFailure: () -> Unit) =
+        command(mac, { s -> if (s.joinedSsid != null) onStart() else onFailure() }, onFailure)
 }

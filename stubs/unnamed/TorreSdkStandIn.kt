@@ -207,6 +207,14 @@ object TorreSdkStandIn {
         callback?.monitorHistoryEnd(d.currentDevice)
     }, { callback?.monitorHistoryFail() })
 
+    /** A firmware update over BLE (ScaleSdkStandIn.dfu). */
+    fun dfu(d: BaseScaleDelegate, path: String?, version: String?, callback: DfuCallback?) =
+        ScaleSdkStandIn.dfu(d.currentDevice?.deviceMac, path, version, callback)
+
+    /** A Wi-Fi OTA: started once the scale has joined a network, else onError(0). */
+    fun userOta(d: BaseScaleDelegate, listener: OtaStateListener?) =
+        ScaleSdkStandIn.userOta(d.currentDevice?.deviceMac, { listener?.onStart() }, { listener?.onError(0) })
+
     /** The scale's log text, written to a file under logFilePath; an empty log fails (no URL). */
     fun syncLog(d: BaseScaleDelegate, logFilePath: String, callback: DeviceLogCallback?) = on(d, { s ->
         callback?.onLogStart()

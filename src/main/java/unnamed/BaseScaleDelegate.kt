@@ -157,7 +157,7 @@ open class BaseScaleDelegate {
     // ---- Torre: the base delegate itself is the Torre scale's delegate (DeviceController ->
     // BleConnectHandler.getBaseBusiness()). The Torre command frames are not in the tree: the
     // commands below hand over to the vendor SDK's command layer (TorreSdkStandIn), which answers
-    // the callback they are given; firmware update still answers failure.
+    // the callback they are given, firmware update included.
 
     /** Wi-Fi/SSID/mode events (ConfigWifiCallback) of the scale. */
     var configWifiCallback: ConfigWifiCallback? = null
@@ -334,20 +334,17 @@ open class BaseScaleDelegate {
         TorreSdkStandIn.history(this, userModel.memberID, callback)
     }
 
-    /** Firmware update; the DFU packet and ack layouts are not in the tree. */
+    /** Firmware update; the DFU packet and ack layouts are not in the tree: the SDK stand-in runs it. */
     open fun startDfu(path: String?, callback: DfuCallback?) {
-        noFrame("startDfu")
-        callback?.onDfuError("DFU frames not defined")
+        TorreSdkStandIn.dfu(this, path, null, callback)
     }
 
     open fun startDfuWithPath(path: String?, version: String?, callback: DfuCallback?) {
-        noFrame("startDfuWithPath")
-        callback?.onDfuError("DFU frames not defined")
+        TorreSdkStandIn.dfu(this, path, version, callback)
     }
 
     open fun startUserOTA(listener: OtaStateListener?) {
-        noFrame("startUserOTA")
-        listener?.onError(0)
+        TorreSdkStandIn.userOta(this, listener)
     }
 
     fun getResultCallback(): ResultCallback? = resultCallback

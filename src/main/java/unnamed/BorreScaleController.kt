@@ -47,16 +47,14 @@ class BorreScaleController : BaseBusiness(){
 
     override fun startDfu(path: String?, wi: DfuCallback?) {
         // The listener is set first, so the handler's DFU acks would reach it. The Borre DFU frames
-        // are not in the tree: nothing is sent and the update fails.
+        // are not in the tree: the SDK stand-in runs the update.
         getScaleManager()?.dfuListener = wi
-        notDefined("startDfu $path")
-        wi?.onDfuError("not sent")
+        BodyScaleSdkStandIn.dfu(mac(), path, null, wi)
     }
 
     override fun startDfuWithPath(appPath: String?, blePath: String?, wi: DfuCallback?) {
         getScaleManager()?.dfuListener = wi
-        notDefined("startDfu $appPath $blePath")
-        wi?.onDfuError("not sent")
+        BodyScaleSdkStandIn.dfu(mac(), appPath, blePath, wi)
     }
 
     override fun startUserDataSync(user: PPUserModel?, qr: SyncUserListener?) {
@@ -233,10 +231,7 @@ class BorreScaleController : BaseBusiness(){
 
     fun syncLogFile(logFilePath: String, callback: DeviceLogCallback?) = BodyScaleSdkStandIn.syncLog(mac(), logFilePath, callback)
 
-    fun startUserOTA(listener: OtaStateListener?) {
-        notDefined("startUserOTA")
-        listener?.onError(0)
-    }
+    fun startUserOTA(listener: OtaStateListener?) = BodyScaleSdkStandIn.userOta(mac(), listener)
 
     /** Drops every callback this business and its handler hold. */
     fun clearAllDeviceCallBack() {

@@ -10,7 +10,7 @@ import com.norveto.ppscale.vo.PPKorreFoodInfo
  * Facade of the Morre (coffee/kitchen) scale for the screens, like FoodScaleDeviceManager for
  * Lorre: connects through BleScaleWorker and sends through MorreBusiness. The Morre device-info,
  * battery and log frames are not in the tree: those requests go through MorreDelegate to the SDK's
- * stand-in. The user-OTA frames are not either, so that request reports failure.
+ * stand-in. The user-OTA frames are not either: the stand-in runs that request too.
  */
 object DeviceManager3 {
 
@@ -82,7 +82,7 @@ object DeviceManager3 {
 
     fun startUserOta(otaListener: OtaCallback?) {
         this.otaListener = otaListener
-        otaListener?.onFailed(0)
+        KitchenSdkStandIn.userOta(worker.deviceModel?.deviceMac, otaListener)
     }
 
     fun registerDeviceListener(deviceInfoInterface: DeviceInfoInterface?) {

@@ -551,11 +551,11 @@ object KorreScaleManager {
 
     /**
      * Clears every user on the scale (binding with no account on the server). The Korre clear-all
-     * frame is not in the tree, so nothing is sent and the listener hears the failure.
+     * frame is not in the tree: the SDK stand-in clears the scale's users.
      */
     fun clearAllUser(listener: ClearDataInterface) {
-        logMessage("clearAllUser: the clear frame is not defined, nothing sent")
-        listener.onClearFail()
+        logMessage("clearAllUser")
+        deviceManager?.getPeripheral()?.getFoodDelegate()?.let { TorreSdkStandIn.clearUsers(it, listener) }
     }
 
     fun setClearDataInterface(syncUserInfoInterface: ClearDataInterface) {

@@ -2,8 +2,7 @@ package unnamed
 
 import android.app.Application
 import android.os.Looper
-import com.dornenex.ppbase.PPScaleDefine
-import com.dornenex.ppbase.vo.DeviceConfigVo
+import com.dornenex.device.BoundScale
 import com.dornenex.ppbase.vo.PPUserModel
 import com.dornenex.xin.db.bean.Device
 import com.dornenex.xin.db.bean.UserInfo
@@ -33,13 +32,7 @@ import java.io.File
 @Config(application = Application::class)
 class DeviceControllerTest {
 
-    private val config = DeviceConfigVo().apply {
-        id = 301
-        deviceName = "TorreScale"
-        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCF.ordinal
-        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeTorre.type
-        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
-    }
+    private val config = BoundScale.torreConfig(0)
     private val scale = StandInScale("TorreScale", "CF:E8:00:00:00:05", config)
 
     @Before

@@ -2,8 +2,8 @@ package unnamed
 
 import android.app.Application
 import android.os.Looper
+import com.dornenex.device.BoundScale
 import com.dornenex.ppbase.PPScaleDefine
-import com.dornenex.ppbase.vo.DeviceConfigVo
 import com.dornenex.ppbase.vo.PPUnitType
 import com.norveto.ppscale.vo.PPScaleSendState
 import org.junit.After
@@ -28,13 +28,7 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class ForreScaleTest {
 
-    private val config = DeviceConfigVo().apply {
-        id = 402
-        deviceName = "ForreScale"
-        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCF.ordinal
-        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeForre.type
-        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
-    }
+    private val config = BoundScale.forreConfig()
     private val scale = StandInScale("ForreScale", "CF:E9:00:00:00:02", config)
 
     @Before

@@ -2,8 +2,8 @@ package unnamed
 
 import android.app.Application
 import android.os.Looper
+import com.dornenex.device.BoundScale
 import com.dornenex.ppbase.PPScaleDefine
-import com.dornenex.ppbase.vo.DeviceConfigVo
 import com.dornenex.ppbase.vo.PPFoodScaleState
 import com.dornenex.ppbase.vo.PPUnitType
 import com.dornenex.toolsutils.AppConfigCommon
@@ -33,14 +33,7 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class LorreFoodScaleTest {
 
-    private val config = DeviceConfigVo().apply {
-        id = 301
-        deviceName = "LorreFood"
-        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeNutritional.ordinal
-        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeLorre.type
-        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
-        deviceAccuracyType = PPScaleDefine.PPDeviceAccuracyType.PPDeviceAccuracyTypePoint01G.type
-    }
+    private val config = BoundScale.lorreConfig(PPScaleDefine.PPDeviceAccuracyType.PPDeviceAccuracyTypePoint01G.type)
     private val scale = StandInScale("LorreFood", "CF:E8:55:66:77:11", config).apply { kitchen = true }
 
     @Before

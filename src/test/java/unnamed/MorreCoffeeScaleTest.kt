@@ -2,8 +2,8 @@ package unnamed
 
 import android.app.Application
 import android.os.Looper
+import com.dornenex.device.BoundScale
 import com.dornenex.ppbase.PPScaleDefine
-import com.dornenex.ppbase.vo.DeviceConfigVo
 import com.dornenex.ppbase.vo.PPUnitType
 import com.norveto.ppscale.vo.PPScaleSendState
 import org.junit.After
@@ -28,13 +28,7 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class MorreCoffeeScaleTest {
 
-    private val config = DeviceConfigVo().apply {
-        id = 403
-        deviceName = "MorreCoffee"
-        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCoffee.ordinal
-        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeMorre.type
-        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
-    }
+    private val config = BoundScale.morreConfig()
     private val scale = StandInScale("MorreCoffee", "CF:E9:00:00:00:03", config).apply { kitchen = true }
 
     @Before

@@ -6,15 +6,32 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.dornenex.device.ui.bind.BindDeviceTypeGuideActivity
+import com.dornenex.device.ui.bind.DeviceBindActivity
+import com.dornenex.device.ui.bind.DeviceBindingConnectActivity
+import com.dornenex.device.ui.manager.DeviceChangeNickNameActivity
+import com.dornenex.device.ui.manager.DeviceDetailBaseActivity
+import com.dornenex.device.ui.manager.DeviceDetailLauncher
+import com.dornenex.device.ui.manager.DeviceSettingActivity
+import com.dornenex.device.ui.manager.detail.DeviceTorreDetailActivity
+import com.dornenex.device.ui.manager.foodscale.lorre.DeviceLorreDetailActivity
+import com.dornenex.device.ui.manager.foodscale.morre.DeviceMorreDetailActivity
+import com.dornenex.device.ui.settingnet.DeviceDistributionNetworkActivity
+import com.dornenex.device.ui.settingnet.DeviceSearchWifiListActivity
+import com.dornenex.device.ui.settingnet.DeviceSettingNetworkActivity
+import com.dornenex.xin.device.R
 import com.dornenex.mvpbase.model.UserInfoVo
 import com.dornenex.network.net.NetDataObserverImpl
 import com.dornenex.network.utils.NetworkCommonUtils
 import com.dornenex.ppbase.PPScaleDefine
+import com.dornenex.ppbase.vo.PPUserModel
 import com.dornenex.ppbase.vo.DeviceConfigVo
 import com.dornenex.toolsutils.AppConfigCommon
 import com.dornenex.xin.db.bean.Device
 import com.dornenex.xin.db.bean.UserInfo
+import com.google.gson.JsonObject
 import com.tencent.mmkv.MMKV
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -35,7 +52,9 @@ import unnamed.DeviceConfigRepository2
 import unnamed.DeviceManager
 import unnamed.DeviceRepository
 import unnamed.StandInScale
+import unnamed.TitleBarOwner
 import unnamed.UserInfoRepository
+import unnamed.findStandIn
 import java.util.concurrent.TimeUnit
 
 /**
@@ -78,15 +97,8 @@ class BoundScale(val config: DeviceConfigVo, mac: String, name: String = config.
         // the weighing guide was seen on an earlier visit
         AppPreferences.showDeviceFlag = 1
 
-        DeviceConfigRepository2.setDeviceConfigs(mutableListOf(config))
-        BleClient.instance().addScale(scale)
-        DeviceManager.initSdk(app, true)
-        // the phone is online
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
+        startStandIn(config, scale)
+        online()
         // as the app's Application does: the screens find each other through the tracker
         ActivityTracker.instance.register(app)
 
@@ -112,16 +124,91 @@ class BoundScale(val config: DeviceConfigVo, mac: String, name: String = config.
         return this
     }
 
+    /** Opens the detail screen [cls] of the bound scale as the device list opens it. */
+    fun <A : Activity> openDetail(cls: Class<A>): A {
+        DeviceDetailLauncher.startDetailActivity(RuntimeEnvironment.getApplication(), scale.mac)
+        return open(cls)
+    }
+
+    /** As the bind leaves the scale: bound (mode 1), with the phone's digest of the users it gave the scale. */
+    fun asTheBindLeftIt(): BoundScale {
+        scale.mode = 1
+        AppPreferences.setUserListMd5(UserInfoRepository.instance.computeUserListMd5(), scale.mac)
+        return this
+    }
+
+    /** As the bind leaves a Borre or Dorre scale: bound (mode 1) and holding the account's user. */
+    fun holdingTheUser(): BoundScale {
+        scale.mode = 1
+        scale.users.add(PPUserModel.Builder().setUserID(accountId).setMemberId(user.uid).build())
+        return this
+    }
+
+    /** The detail screen [cls] of the bound scale, once it is connected to the scale. */
+    fun <A : DeviceDetailBaseActivity> openConnectedDetail(cls: Class<A>): A {
+        val detail = openDetail(cls)
+        waitFor { detail.isConnect.takeIf { it } }
+        return detail
+    }
+
+    /** The detail screen of a bound Torre scale as the Torre bind leaves it: the scale's mode 1 and its network, the phone's user-list digest for it. */
+    fun openTorreDetail(): DeviceTorreDetailActivity {
+        asTheBindLeftIt()
+        scale.joinedSsid = "home"
+        return openDetail(DeviceTorreDetailActivity::class.java)
+    }
+
+    /** The settings screen of a bound Torre scale, opened from its detail screen once the start-up sync is done. */
+    fun openTorreSettings(): DeviceSettingActivity {
+        val detail = openTorreDetail()
+        waitFor { detail.mDeviceUserSettingBar?.isEnabled?.takeIf { it } }
+        return openSettings(detail)
+    }
+
+    /** The detail screen of a bound Lorre food scale, once it shows the scale connected. */
+    fun openLorreDetail(): DeviceLorreDetailActivity {
+        val detail = openDetail(DeviceLorreDetailActivity::class.java)
+        waitFor(5000) { detail.mFoodScaleConnectStatusSTV?.isSelected?.takeIf { it } }
+        return detail
+    }
+
+    /** The detail screen of a bound Morre coffee scale, once it shows the scale connected. */
+    fun openMorreDetail(): DeviceMorreDetailActivity {
+        val detail = openDetail(DeviceMorreDetailActivity::class.java)
+        waitFor(5000) { detail.mCoffeeFoodScaleConnectStatusSTV?.isSelected?.takeIf { it } }
+        return detail
+    }
+
+    /** An espresso brewed on the Morre scale: [grams] in the cup, through its start (stage 4), brewing and end (stage 6, at 25 s). */
+    fun brewEspresso(grams: Int) {
+        scale.coffeeMode = 2
+        scale.foodWeight = grams
+        for ((stage, timer) in listOf(4 to 0, 5 to 12, 6 to 25)) {
+            scale.coffeeStage = stage
+            scale.coffeeTimer = timer
+            scale.coffeeFlowRate = 1.5
+            scale.notifyCoffeeState()
+            idleFor(100)
+        }
+    }
+
+    /** The scale, as the search finds it, handed to the bind's connect screen; returns the nickname screen the bind ends on. */
+    fun bindOnConnectScreen(): Intent {
+        DeviceBindingConnectActivity.deviceInfo = findStandIn(scale)
+        Robolectric.buildActivity(DeviceBindingConnectActivity::class.java).setup()
+        return started(DeviceChangeNickNameActivity::class.java)
+    }
+
+    /** The scale as the server holds it bound to the account. */
+    fun serverBinding(): JsonObject = waitFor { server.store.bindings[accountId]?.get(scale.mac) }
+
     fun release() {
         // the phone's stores outlive the test (singletons of the test JVM): leave them empty
         UserInfoRepository.instance.deleteAll()
         DeviceRepository.getInstance().clearAll()
         BodyFatRepository.getInstance().clearAll()
         BodyFatClaimRepository.instance.clearAll()
-        DeviceManager.stopScan()
-        BleClient.instance().removeScale(scale)
-        BleClient.instance().release()
-        server.stop()
+        stopStandIns(scale, server)
     }
 
     companion object {
@@ -154,20 +241,45 @@ class BoundScale(val config: DeviceConfigVo, mac: String, name: String = config.
             return signed.accountId!!
         }
 
+        /** The app knows the type of [scale] and the radio finds it; the SDK starts as the app starts it. */
+        fun startStandIn(config: DeviceConfigVo, scale: StandInScale) {
+            DeviceConfigRepository2.setDeviceConfigs(mutableListOf(config))
+            BleClient.instance().addScale(scale)
+            DeviceManager.initSdk(RuntimeEnvironment.getApplication(), true)
+        }
+
+        /** The phone is online. */
+        fun online() {
+            val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+            shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+                shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            })
+        }
+
+        /** The scan stops, the radio lets go of [scale] and the server stand-in stops. */
+        fun stopStandIns(scale: StandInScale, server: StubServer) {
+            DeviceManager.stopScan()
+            BleClient.instance().removeScale(scale)
+            BleClient.instance().release()
+            server.stop()
+        }
+
         fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS)
 
-        fun <T> waitFor(timeoutMs: Long = 40000, get: () -> T?): T {
+        /** Runs the main looper [stepMs] a time (a short step where a screen's countdown must not outrun the server) until [get] answers. */
+        fun <T> waitFor(timeoutMs: Long = 40000, stepMs: Long = 50, get: () -> T?): T {
             val end = System.currentTimeMillis() + timeoutMs
             while (System.currentTimeMillis() < end) {
                 get()?.let { return it }
-                idleFor(50)
+                idleFor(stepMs)
                 Thread.sleep(10)
             }
             throw AssertionError("no answer")
         }
 
         /** Waits until the app starts the screen [cls] (other screens started meanwhile are passed over). */
-        fun started(cls: Class<*>): Intent = waitFor {
+        fun started(cls: Class<*>, stepMs: Long = 50): Intent = waitFor(stepMs = stepMs) {
             generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
                 .firstOrNull { it.component?.className == cls.name }
         }
@@ -190,6 +302,30 @@ class BoundScale(val config: DeviceConfigVo, mac: String, name: String = config.
         /** Brings up the screen the app started. */
         fun <A : Activity> open(cls: Class<A>): A = Robolectric.buildActivity(cls, started(cls)).setup().get()
 
+        /** "Add a scale" on the bind type screen ([bar]: body fat or food): the bind scan finds the scale and the connect screen takes it on. */
+        fun bindFromTypeScreen(bar: Int) {
+            Robolectric.buildActivity(BindDeviceTypeGuideActivity::class.java).setup().get().findViewById<View>(bar).performClick()
+            Robolectric.buildActivity(DeviceBindActivity::class.java, started(DeviceBindActivity::class.java)).setup()
+            Robolectric.buildActivity(DeviceBindingConnectActivity::class.java, started(DeviceBindingConnectActivity::class.java)).setup()
+        }
+
+        /** Wi-Fi set-up from a scale's [settings]: the first network the scale sees, with [password]; returns once the set-up screen runs. */
+        fun provisionWifi(settings: DeviceSettingActivity, password: String) {
+            tap(settings.findViewById(R.id.mDeviceDetailConfigWifiSettingBar))
+            val list = open(DeviceSearchWifiListActivity::class.java)
+            tap(row(list.findViewById<RecyclerView>(R.id.mDeviceWifiListRV), 0))
+            val net = open(DeviceSettingNetworkActivity::class.java)
+            net.findViewById<EditText>(R.id.mEnterWifPasswordPET).setText(password)
+            tap(net.findViewById(R.id.mSettingNetNextShapeButton))
+            open(DeviceDistributionNetworkActivity::class.java)
+        }
+
+        /** The settings screen, opened from the title bar of a device's detail screen. */
+        fun openSettings(detail: TitleBarOwner): DeviceSettingActivity {
+            tap(detail.getTitleBar()!!.rightView)
+            return open(DeviceSettingActivity::class.java)
+        }
+
         /** A V3 (Coconut) body-fat scale with history, claim and baby weighing. */
         fun coconutConfig(): DeviceConfigVo = DeviceConfigVo().apply {
             id = 102
@@ -202,5 +338,86 @@ class BoundScale(val config: DeviceConfigVo, mac: String, name: String = config.
             advLength = 21
             macAddressStart = 7
         }
+
+        /** A Torre body-fat scale; its function type says what else it does (Wi-Fi, heart rate, voice). */
+        fun torreConfig(funcType: Int = PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeWifi.type): DeviceConfigVo = DeviceConfigVo().apply {
+            id = 301
+            code = "TR"
+            deviceName = "TorreScale"
+            deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCF.ordinal
+            deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeTorre.type
+            deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
+            deviceFuncType = funcType
+        }
+
+        /** A Forre body-fat scale. */
+        fun forreConfig(): DeviceConfigVo = DeviceConfigVo().apply {
+            id = 402
+            code = "FR"
+            deviceName = "ForreScale"
+            deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCF.ordinal
+            deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeForre.type
+            deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
+        }
+
+        /** A Borre body-fat scale; its function type says what else it does (Wi-Fi, safe mode). */
+        fun borreConfig(funcType: Int = 0): DeviceConfigVo = DeviceConfigVo().apply {
+            id = 201
+            code = "CF"
+            deviceName = "BorreScale"
+            deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCF.ordinal
+            deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeBorre_A.type
+            deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
+            deviceFuncType = funcType
+            advLength = 21
+            macAddressStart = 7
+        }
+
+        /** A Dorre body-fat scale. */
+        fun dorreConfig(): DeviceConfigVo = DeviceConfigVo().apply {
+            id = 401
+            code = "CF"
+            deviceName = "DorreScale"
+            deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCF.ordinal
+            deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeDorre.type
+            deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
+            advLength = 21
+            macAddressStart = 7
+        }
+
+        /** A Korre food scale; [accuracyType] is how finely it weighs (0.1 g: PPDeviceAccuracyTypePoint01G). */
+        fun korreConfig(accuracyType: Int = PPScaleDefine.PPDeviceAccuracyType.PPDeviceAccuracyTypeUnknow.type): DeviceConfigVo = DeviceConfigVo().apply {
+            id = 302
+            code = "KF"
+            deviceName = "KorreFood"
+            deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeNutritional.ordinal
+            deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeKorre.type
+            deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
+            deviceAccuracyType = accuracyType
+        }
+
+        /** A Lorre food scale; [accuracyType] is how finely it weighs (0.1 g: PPDeviceAccuracyTypePoint01G). */
+        fun lorreConfig(accuracyType: Int = PPScaleDefine.PPDeviceAccuracyType.PPDeviceAccuracyTypeUnknow.type): DeviceConfigVo = DeviceConfigVo().apply {
+            id = 301
+            code = "LF"
+            deviceName = "LorreFood"
+            deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeNutritional.ordinal
+            deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeLorre.type
+            deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
+            deviceAccuracyType = accuracyType
+        }
+
+        /** A Morre coffee scale; brewing again from the history takes the name "863A". */
+        fun morreConfig(name: String = "MorreCoffee"): DeviceConfigVo = DeviceConfigVo().apply {
+            id = 403
+            code = "MC"
+            deviceName = name
+            deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCoffee.ordinal
+            deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeMorre.type
+            deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
+        }
+
+        /** A kitchen (food or coffee) scale of [config] for the account. */
+        fun kitchen(config: DeviceConfigVo, mac: String) = BoundScale(config, mac).apply { scale.kitchen = true }
     }
 }

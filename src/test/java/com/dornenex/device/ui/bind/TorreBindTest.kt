@@ -3,11 +3,8 @@ package com.dornenex.device.ui.bind
 import android.app.Application
 import android.view.View
 import com.dornenex.device.BoundScale
-import com.dornenex.device.BoundScale.Companion.started
-import com.dornenex.device.BoundScale.Companion.waitFor
 import com.dornenex.device.ui.manager.DeviceChangeNickNameActivity
 import com.dornenex.ppbase.PPScaleDefine
-import com.dornenex.ppbase.vo.DeviceConfigVo
 import com.dornenex.xin.device.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,7 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import unnamed.findStandIn
 
 /**
  * Binding a Torre scale on the connect screen: the scale says it is fresh (mode 0), so the
@@ -28,15 +24,7 @@ import unnamed.findStandIn
 @Config(application = Application::class)
 class TorreBindTest {
 
-    private val bound = BoundScale(DeviceConfigVo().apply {
-        id = 301
-        code = "TR"
-        deviceName = "TorreScale"
-        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCF.ordinal
-        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeTorre.type
-        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
-        deviceFuncType = PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeVoice.type
-    }, "CF:E8:55:66:77:03")
+    private val bound = BoundScale(BoundScale.torreConfig(PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeVoice.type), "CF:E8:55:66:77:03")
 
     @After
     fun tearDown() = bound.release()
@@ -45,15 +33,11 @@ class TorreBindTest {
     fun aFreshTorreScaleIsBoundAndHoldsTheUser() {
         bound.bind()
         bound.scale.firmwareVersion = "2.4.1"
-        DeviceBindingConnectActivity.deviceInfo = findStandIn(bound.scale)
-        Robolectric.buildActivity(DeviceBindingConnectActivity::class.java).setup()
-
-        val nickname = Robolectric.buildActivity(DeviceChangeNickNameActivity::class.java, started(DeviceChangeNickNameActivity::class.java)).setup().get()
+        val nickname = Robolectric.buildActivity(DeviceChangeNickNameActivity::class.java, bound.bindOnConnectScreen()).setup().get()
         // the scale announces by voice (its function type's voice bit): the nickname screen offers the voice bar
         assertEquals(View.VISIBLE, nickname.findViewById<View>(R.id.mVoiceBroadcastSettingBar).visibility)
         assertEquals(1, bound.scale.mode)
         assertEquals(listOf(bound.user.uid), bound.scale.users.map { it.memberID })
-        val device = waitFor { bound.server.store.bindings[bound.accountId]?.get(bound.scale.mac) }
-        assertEquals("2.4.1", device.get("firmwareRevision")?.asString)
+        assertEquals("2.4.1", bound.serverBinding().get("firmwareRevision")?.asString)
     }
 }

@@ -3,21 +3,17 @@ package com.dornenex.device.ui.common
 import android.app.Application
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenex.device.BoundScale
+import com.dornenex.device.BoundScale.Companion.openSettings
 import com.dornenex.device.BoundScale.Companion.open
 import com.dornenex.device.BoundScale.Companion.row
 import com.dornenex.device.BoundScale.Companion.tap
 import com.dornenex.device.BoundScale.Companion.waitFor
-import com.dornenex.device.ui.manager.DeviceDetailLauncher
-import com.dornenex.device.ui.manager.DeviceSettingActivity
 import com.dornenex.device.ui.manager.dorre.DeviceDorreDetailActivity
-import com.dornenex.ppbase.PPScaleDefine
-import com.dornenex.ppbase.vo.DeviceConfigVo
 import com.dornenex.xin.device.R
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
@@ -28,13 +24,7 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class DorreLanguageSwitchTest {
 
-    private val bound = BoundScale(DeviceConfigVo().apply {
-        id = 401
-        deviceName = "DorreScale"
-        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCF.ordinal
-        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeDorre.type
-        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
-    }, "CF:E9:55:66:77:07")
+    private val bound = BoundScale(BoundScale.dorreConfig(), "CF:E9:55:66:77:07")
 
     @After
     fun tearDown() = bound.release()
@@ -44,11 +34,8 @@ class DorreLanguageSwitchTest {
         bound.bind()
         bound.scale.languages.addAll(listOf(1, 3))
         bound.scale.language = 1
-        DeviceDetailLauncher.startDetailActivity(RuntimeEnvironment.getApplication(), bound.scale.mac)
-        val detail = open(DeviceDorreDetailActivity::class.java)
-        waitFor { detail.isConnect.takeIf { it } }
-        tap(detail.getTitleBar()!!.rightView)
-        tap(open(DeviceSettingActivity::class.java).findViewById(R.id.mDeviceLanguageSwitchBar))
+        val detail = bound.openConnectedDetail(DeviceDorreDetailActivity::class.java)
+        tap(openSettings(detail).findViewById(R.id.mDeviceLanguageSwitchBar))
         val languages = open(DeviceLanguageSwitchActivity::class.java)
         val list = languages.findViewById<RecyclerView>(R.id.mChangeDeviceLanguageRV)
         waitFor { (list.adapter?.itemCount == 2).takeIf { it } }

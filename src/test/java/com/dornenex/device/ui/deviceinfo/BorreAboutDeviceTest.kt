@@ -3,15 +3,13 @@ package com.dornenex.device.ui.deviceinfo
 import android.app.Application
 import android.widget.TextView
 import com.dornenex.device.BoundScale
+import com.dornenex.device.BoundScale.Companion.openSettings
 import com.dornenex.device.BoundScale.Companion.idleFor
 import com.dornenex.device.BoundScale.Companion.open
 import com.dornenex.device.BoundScale.Companion.tap
 import com.dornenex.device.BoundScale.Companion.waitFor
-import com.dornenex.device.ui.manager.DeviceDetailLauncher
-import com.dornenex.device.ui.manager.DeviceSettingActivity
 import com.dornenex.device.ui.manager.detail.DeviceBorreDetailActivity
 import com.dornenex.ppbase.PPScaleDefine
-import com.dornenex.ppbase.vo.DeviceConfigVo
 import com.dornenex.xin.device.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,7 +22,6 @@ import org.robolectric.shadows.ShadowToast
 import unnamed.AppPreferences
 import unnamed.ToastConfig
 import unnamed.ToastUtils
-import unnamed.UserInfoRepository
 
 /**
  * About a connected Borre Wi-Fi scale, opened from its detail screen: the screen shows the Wi-Fi MAC and the
@@ -35,14 +32,7 @@ import unnamed.UserInfoRepository
 @Config(application = Application::class)
 class BorreAboutDeviceTest {
 
-    private val bound = BoundScale(DeviceConfigVo().apply {
-        id = 201
-        deviceName = "BorreScale"
-        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCF.ordinal
-        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeBorre_A.type
-        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
-        deviceFuncType = PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeWifi.getType()
-    }, "CF:E7:00:00:00:54")
+    private val bound = BoundScale(BoundScale.borreConfig(PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeWifi.type), "CF:E7:00:00:00:54")
 
     @After
     fun tearDown() = bound.release()
@@ -53,16 +43,11 @@ class BorreAboutDeviceTest {
         ToastUtils.init(RuntimeEnvironment.getApplication(), ToastConfig())
         bound.scale.firmwareVersion = "3.1.0"
         bound.scale.deviceLog = "boot ok\nweighing 1 done\n"
-        bound.scale.mode = 1
         bound.scale.joinedSsid = "HomeNet"
         bound.scale.wifiMac = "A4:C1:38:00:00:54"
-        // as the bind screen left it: the users the scale was given
-        AppPreferences.setUserListMd5(UserInfoRepository.instance.computeUserListMd5(), bound.scale.mac)
-        DeviceDetailLauncher.startDetailActivity(RuntimeEnvironment.getApplication(), bound.scale.mac)
-        val detail = open(DeviceBorreDetailActivity::class.java)
-        waitFor { detail.isConnect.takeIf { it } }
-        tap(detail.getTitleBar()!!.rightView)
-        tap(open(DeviceSettingActivity::class.java).findViewById(R.id.mDeviceDeviceInfoSettingBar))
+        bound.asTheBindLeftIt()
+        val detail = bound.openConnectedDetail(DeviceBorreDetailActivity::class.java)
+        tap(openSettings(detail).findViewById(R.id.mDeviceDeviceInfoSettingBar))
         val about = open(AboutDeviceActivity::class.java)
         waitFor { about.findViewById<TextView>(R.id.mDeviceFirmwareVersionNumberTV).text.toString().takeIf { it == "3.1.0" } }
         assertEquals(bound.scale.wifiMac, about.findViewById<TextView>(R.id.mWifiMacAddressTV).text.toString())

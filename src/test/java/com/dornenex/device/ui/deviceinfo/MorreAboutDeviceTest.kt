@@ -5,13 +5,9 @@ import android.widget.TextView
 import com.dornenex.device.BoundScale
 import com.dornenex.device.BoundScale.Companion.idleFor
 import com.dornenex.device.BoundScale.Companion.open
+import com.dornenex.device.BoundScale.Companion.openSettings
 import com.dornenex.device.BoundScale.Companion.tap
 import com.dornenex.device.BoundScale.Companion.waitFor
-import com.dornenex.device.ui.manager.DeviceDetailLauncher
-import com.dornenex.device.ui.manager.DeviceSettingActivity
-import com.dornenex.device.ui.manager.foodscale.morre.DeviceMorreDetailActivity
-import com.dornenex.ppbase.PPScaleDefine
-import com.dornenex.ppbase.vo.DeviceConfigVo
 import com.dornenex.xin.device.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,14 +29,7 @@ import unnamed.ToastUtils
 @Config(application = Application::class)
 class MorreAboutDeviceTest {
 
-    private val bound = BoundScale(DeviceConfigVo().apply {
-        id = 403
-        code = "MC"
-        deviceName = "MorreCoffee"
-        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCoffee.ordinal
-        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeMorre.type
-        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
-    }, "CF:E9:00:00:00:53").apply { scale.kitchen = true }
+    private val bound = BoundScale.kitchen(BoundScale.morreConfig(), "CF:E9:00:00:00:53")
 
     @After
     fun tearDown() = bound.release()
@@ -51,11 +40,7 @@ class MorreAboutDeviceTest {
         ToastUtils.init(RuntimeEnvironment.getApplication(), ToastConfig())
         bound.scale.firmwareVersion = "3.1.0"
         bound.scale.deviceLog = "boot ok\nbrew 1 done\n"
-        DeviceDetailLauncher.startDetailActivity(RuntimeEnvironment.getApplication(), bound.scale.mac)
-        val detail = open(DeviceMorreDetailActivity::class.java)
-        waitFor(5000) { detail.mCoffeeFoodScaleConnectStatusSTV?.isSelected?.takeIf { it } }
-        tap(detail.getTitleBar()!!.rightView)
-        tap(open(DeviceSettingActivity::class.java).findViewById(R.id.mDeviceDeviceInfoSettingBar))
+        tap(openSettings(bound.openMorreDetail()).findViewById(R.id.mDeviceDeviceInfoSettingBar))
         val about = open(AboutDeviceActivity::class.java)
         waitFor { about.findViewById<TextView>(R.id.mDeviceFirmwareVersionNumberTV).text.toString().takeIf { it == "3.1.0" } }
 

@@ -6,21 +6,13 @@ import com.dornenex.device.BoundScale
 import com.dornenex.device.BoundScale.Companion.open
 import com.dornenex.device.BoundScale.Companion.tap
 import com.dornenex.device.BoundScale.Companion.waitFor
-import com.dornenex.device.ui.manager.DeviceDetailLauncher
-import com.dornenex.device.ui.manager.DeviceSettingActivity
-import com.dornenex.device.ui.manager.detail.DeviceTorreDetailActivity
-import com.dornenex.ppbase.PPScaleDefine
-import com.dornenex.ppbase.vo.DeviceConfigVo
 import com.dornenex.xin.device.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import unnamed.AppPreferences
-import unnamed.UserInfoRepository
 
 /**
  * About a connected Torre Wi-Fi scale: the screen shows the versions the scale reports, and the
@@ -30,14 +22,7 @@ import unnamed.UserInfoRepository
 @Config(application = Application::class)
 class TorreAboutDeviceTest {
 
-    private val bound = BoundScale(DeviceConfigVo().apply {
-        id = 301
-        deviceName = "TorreScale"
-        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCF.ordinal
-        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeTorre.type
-        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
-        deviceFuncType = PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeWifi.type
-    }, "CF:E8:55:66:77:07")
+    private val bound = BoundScale(BoundScale.torreConfig(), "CF:E8:55:66:77:07")
 
     @After
     fun tearDown() = bound.release()
@@ -45,17 +30,10 @@ class TorreAboutDeviceTest {
     @Test
     fun versionsAreShownAndTheLogIsUploaded() {
         bound.bind()
-        bound.scale.mode = 1
-        bound.scale.joinedSsid = "home"
         bound.scale.firmwareVersion = "3.2.0"
         bound.scale.hardwareVersion = "H3"
         bound.scale.deviceLog = "boot ok\n"
-        AppPreferences.setUserListMd5(UserInfoRepository.instance.computeUserListMd5(), bound.scale.mac)
-        DeviceDetailLauncher.startDetailActivity(RuntimeEnvironment.getApplication(), bound.scale.mac)
-        val detail = open(DeviceTorreDetailActivity::class.java)
-        waitFor { detail.mDeviceUserSettingBar?.isEnabled?.takeIf { it } }
-        tap(detail.getTitleBar()!!.rightView)
-        tap(open(DeviceSettingActivity::class.java).findViewById(R.id.mDeviceDeviceInfoSettingBar))
+        tap(bound.openTorreSettings().findViewById(R.id.mDeviceDeviceInfoSettingBar))
         val about = open(AboutDeviceActivity::class.java)
         waitFor { about.findViewById<TextView>(R.id.mDeviceFirmwareVersionNumberTV).text.toString().takeIf { it == "3.2.0" } }
         assertEquals("H3", about.findViewById<TextView>(R.id.mDeviceHardWareVersionNumberTV).text.toString())

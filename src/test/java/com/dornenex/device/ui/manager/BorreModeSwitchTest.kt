@@ -2,22 +2,19 @@ package com.dornenex.device.ui.manager
 
 import android.app.Application
 import com.dornenex.device.BoundScale
+import com.dornenex.device.BoundScale.Companion.openSettings
 import com.dornenex.device.BoundScale.Companion.open
 import com.dornenex.device.BoundScale.Companion.tap
 import com.dornenex.device.BoundScale.Companion.waitFor
 import com.dornenex.device.ui.manager.detail.DeviceBorreDetailActivity
 import com.dornenex.ppbase.PPScaleDefine
-import com.dornenex.ppbase.vo.DeviceConfigVo
 import com.dornenex.xin.device.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import unnamed.AppPreferences
-import unnamed.UserInfoRepository
 
 /**
  * The measurement mode of a connected Borre scale with the maternity mode: the mode screen shows
@@ -27,14 +24,7 @@ import unnamed.UserInfoRepository
 @Config(application = Application::class)
 class BorreModeSwitchTest {
 
-    private val bound = BoundScale(DeviceConfigVo().apply {
-        id = 203
-        deviceName = "BorreSafe"
-        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCF.ordinal
-        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeBorre_A.type
-        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
-        deviceFuncType = PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeSafe.getType()
-    }, "CF:E7:00:00:00:57")
+    private val bound = BoundScale(BoundScale.borreConfig(PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeSafe.type), "CF:E7:00:00:00:57")
 
     @After
     fun tearDown() = bound.release()
@@ -42,13 +32,9 @@ class BorreModeSwitchTest {
     @Test
     fun theBodyFatSwitchIsTurnedOffOnTheScale() {
         bound.bind()
-        bound.scale.mode = 1
-        AppPreferences.setUserListMd5(UserInfoRepository.instance.computeUserListMd5(), bound.scale.mac)
-        DeviceDetailLauncher.startDetailActivity(RuntimeEnvironment.getApplication(), bound.scale.mac)
-        val detail = open(DeviceBorreDetailActivity::class.java)
-        waitFor { detail.isConnect.takeIf { it } }
-        tap(detail.getTitleBar()!!.rightView)
-        tap(open(DeviceSettingActivity::class.java).findViewById(R.id.mDeviceSafeModuleSettingBar))
+        bound.asTheBindLeftIt()
+        val detail = bound.openConnectedDetail(DeviceBorreDetailActivity::class.java)
+        tap(openSettings(detail).findViewById(R.id.mDeviceSafeModuleSettingBar))
         val mode = open(MeasurementModeSwitchingActivity::class.java)
         waitFor { mode.mMeasureBodyFatModeSB?.isChecked?.takeIf { it } }
 

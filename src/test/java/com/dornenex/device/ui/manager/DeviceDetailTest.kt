@@ -2,7 +2,6 @@ package com.dornenex.device.ui.manager
 
 import android.app.Application
 import com.dornenex.device.BoundScale
-import com.dornenex.device.BoundScale.Companion.open
 import com.dornenex.device.BoundScale.Companion.waitFor
 import com.dornenex.device.ui.manager.detail.DeviceNormalDetailActivity
 import org.junit.After
@@ -10,7 +9,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import unnamed.WeightUnitFormatter
 
@@ -31,9 +29,7 @@ class DeviceDetailTest {
     @Test
     fun aLockedWeighingBecomesTheLastResult() {
         bound.bind()
-        DeviceDetailLauncher.startDetailActivity(RuntimeEnvironment.getApplication(), bound.scale.mac)
-        val detail = open(DeviceNormalDetailActivity::class.java)
-        waitFor { detail.isConnect.takeIf { it } }
+        val detail = bound.openConnectedDetail(DeviceNormalDetailActivity::class.java)
         // once the start-up sync is done, the entries that need the scale open up
         waitFor { detail.mDeviceUserSettingBar?.isEnabled?.takeIf { it } }
 

@@ -2,7 +2,7 @@ package com.dornenex.device.ui.manager
 
 import android.app.Application
 import com.dornenex.device.BoundScale
-import com.dornenex.device.BoundScale.Companion.open
+import com.dornenex.device.BoundScale.Companion.openSettings
 import com.dornenex.device.BoundScale.Companion.tap
 import com.dornenex.device.BoundScale.Companion.waitFor
 import com.dornenex.device.ui.manager.detail.DeviceNormalDetailActivity
@@ -14,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import unnamed.DeviceRepository
@@ -35,11 +34,8 @@ class DeviceSettingTest {
     @Test
     fun deletingTheDeviceUnbindsIt() {
         bound.bind()
-        DeviceDetailLauncher.startDetailActivity(RuntimeEnvironment.getApplication(), bound.scale.mac)
-        val detail = open(DeviceNormalDetailActivity::class.java)
-        waitFor { detail.isConnect.takeIf { it } }
-        tap(detail.getTitleBar()!!.rightView)
-        val settings = open(DeviceSettingActivity::class.java)
+        val detail = bound.openConnectedDetail(DeviceNormalDetailActivity::class.java)
+        val settings = openSettings(detail)
 
         tap(settings.findViewById(R.id.mDeviceDeleteSettingBar))
         val dialog = ShadowDialog.getLatestDialog()

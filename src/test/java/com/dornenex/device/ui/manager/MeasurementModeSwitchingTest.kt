@@ -6,9 +6,7 @@ import com.dornenex.device.BoundScale
 import com.dornenex.device.BoundScale.Companion.open
 import com.dornenex.device.BoundScale.Companion.tap
 import com.dornenex.device.BoundScale.Companion.waitFor
-import com.dornenex.device.ui.manager.detail.DeviceTorreDetailActivity
 import com.dornenex.ppbase.PPScaleDefine
-import com.dornenex.ppbase.vo.DeviceConfigVo
 import com.dornenex.xin.device.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,10 +14,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import unnamed.AppPreferences
-import unnamed.UserInfoRepository
 
 /**
  * The measuring-mode screen of a connected Torre scale whose function type carries the heart-rate
@@ -30,14 +25,7 @@ import unnamed.UserInfoRepository
 @Config(application = Application::class)
 class MeasurementModeSwitchingTest {
 
-    private val bound = BoundScale(DeviceConfigVo().apply {
-        id = 301
-        deviceName = "TorreScale"
-        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCF.ordinal
-        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeTorre.type
-        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
-        deviceFuncType = PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeWifi.type or PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeHeartRate.type
-    }, "CF:E8:55:66:77:04")
+    private val bound = BoundScale(BoundScale.torreConfig(PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeWifi.type or PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeHeartRate.type), "CF:E8:55:66:77:04")
 
     @After
     fun tearDown() = bound.release()
@@ -45,14 +33,7 @@ class MeasurementModeSwitchingTest {
     @Test
     fun bodyFatAndHeartRateSwitchOffOnTheScale() {
         bound.bind()
-        bound.scale.mode = 1
-        bound.scale.joinedSsid = "home"
-        AppPreferences.setUserListMd5(UserInfoRepository.instance.computeUserListMd5(), bound.scale.mac)
-        DeviceDetailLauncher.startDetailActivity(RuntimeEnvironment.getApplication(), bound.scale.mac)
-        val detail = open(DeviceTorreDetailActivity::class.java)
-        waitFor { detail.mDeviceUserSettingBar?.isEnabled?.takeIf { it } }
-        tap(detail.getTitleBar()!!.rightView)
-        tap(open(DeviceSettingActivity::class.java).findViewById(R.id.mDeviceSafeModuleSettingBar))
+        tap(bound.openTorreSettings().findViewById(R.id.mDeviceSafeModuleSettingBar))
         val modes = open(MeasurementModeSwitchingActivity::class.java)
         assertEquals(View.VISIBLE, modes.mMeasurehHeartRateTitleSettingBar?.visibility)
         waitFor { modes.mMeasureHeartRateModeSB?.isChecked?.takeIf { it } }

@@ -1,30 +1,20 @@
 package com.dornenex.device.ui.settingnet
 
 import android.app.Application
-import android.widget.EditText
-import androidx.recyclerview.widget.RecyclerView
 import com.dornenex.device.BoundScale
-import com.dornenex.device.BoundScale.Companion.open
-import com.dornenex.device.BoundScale.Companion.row
+import com.dornenex.device.BoundScale.Companion.openSettings
+import com.dornenex.device.BoundScale.Companion.provisionWifi
 import com.dornenex.device.BoundScale.Companion.started
-import com.dornenex.device.BoundScale.Companion.tap
-import com.dornenex.device.BoundScale.Companion.waitFor
-import com.dornenex.device.ui.manager.DeviceDetailLauncher
-import com.dornenex.device.ui.manager.DeviceSettingActivity
 import com.dornenex.device.ui.manager.detail.DeviceBorreDetailActivity
 import com.dornenex.ppbase.PPScaleDefine
-import com.dornenex.ppbase.vo.DeviceConfigVo
-import com.dornenex.xin.device.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import unnamed.AppPreferences
-import unnamed.UserInfoRepository
 
 /**
  * Wi-Fi set-up of a connected Borre Wi-Fi scale from its settings: the list shows the networks the
@@ -35,46 +25,25 @@ import unnamed.UserInfoRepository
 @Config(application = Application::class)
 class BorreWifiTest {
 
-    private val bound = BoundScale(DeviceConfigVo().apply {
-        id = 202
-        deviceName = "BorreWifi"
-        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCF.ordinal
-        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeBorre_A.type
-        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
-        deviceFuncType = PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeWifi.getType()
-    }, "CF:E7:00:00:00:55")
+    private val bound = BoundScale(BoundScale.borreConfig(PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeWifi.type), "CF:E7:00:00:00:55")
 
     @After
     fun tearDown() = bound.release()
 
-    private fun provision(settings: DeviceSettingActivity, password: String) {
-        tap(settings.findViewById(R.id.mDeviceDetailConfigWifiSettingBar))
-        val list = open(DeviceSearchWifiListActivity::class.java)
-        tap(row(list.findViewById<RecyclerView>(R.id.mDeviceWifiListRV), 0))
-        val net = open(DeviceSettingNetworkActivity::class.java)
-        net.findViewById<EditText>(R.id.mEnterWifPasswordPET).setText(password)
-        tap(net.findViewById(R.id.mSettingNetNextShapeButton))
-        open(DeviceDistributionNetworkActivity::class.java)
-    }
-
     @Test
     fun theScaleJoinsTheNetworkItSeesWithItsPassword() {
         bound.bind()
-        bound.scale.mode = 1
+        bound.asTheBindLeftIt()
         bound.scale.wifiNetworks["HomeNet"] = "secret-1"
-        AppPreferences.setUserListMd5(UserInfoRepository.instance.computeUserListMd5(), bound.scale.mac)
         AppPreferences.setNotShowWifiGuide(1, bound.scale.mac)
-        DeviceDetailLauncher.startDetailActivity(RuntimeEnvironment.getApplication(), bound.scale.mac)
-        val detail = open(DeviceBorreDetailActivity::class.java)
-        waitFor { detail.isConnect.takeIf { it } }
-        tap(detail.getTitleBar()!!.rightView)
-        val settings = open(DeviceSettingActivity::class.java)
+        val detail = bound.openConnectedDetail(DeviceBorreDetailActivity::class.java)
+        val settings = openSettings(detail)
 
-        provision(settings, "wrong")
+        provisionWifi(settings, "wrong")
         started(DeviceNetworkSettingFailActivity::class.java)
         assertNull(bound.scale.joinedSsid)
 
-        provision(settings, "secret-1")
+        provisionWifi(settings, "secret-1")
         started(DeviceNetworkSettingStatusActivity::class.java)
         assertEquals("HomeNet", bound.scale.joinedSsid)
     }

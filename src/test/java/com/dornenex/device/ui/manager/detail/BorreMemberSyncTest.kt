@@ -2,21 +2,16 @@ package com.dornenex.device.ui.manager.detail
 
 import android.app.Application
 import com.dornenex.device.BoundScale
-import com.dornenex.device.BoundScale.Companion.open
 import com.dornenex.device.BoundScale.Companion.waitFor
-import com.dornenex.device.ui.manager.DeviceDetailLauncher
 import com.dornenex.mvpbase.api.AddMemberDeviceVo
 import com.dornenex.mvpbase.api.MemberVo
 import com.dornenex.network.net.NetDataObserverImpl
-import com.dornenex.ppbase.PPScaleDefine
-import com.dornenex.ppbase.vo.DeviceConfigVo
 import com.dornenex.ppbase.vo.PPUserModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import unnamed.getDeviceApi
 
@@ -28,13 +23,7 @@ import unnamed.getDeviceApi
 @Config(application = Application::class)
 class BorreMemberSyncTest {
 
-    private val bound = BoundScale(DeviceConfigVo().apply {
-        id = 201
-        deviceName = "BorreScale"
-        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCF.ordinal
-        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeBorre_A.type
-        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
-    }, "CF:E7:55:66:77:06")
+    private val bound = BoundScale(BoundScale.borreConfig(), "CF:E7:55:66:77:06")
 
     @After
     fun tearDown() = bound.release()
@@ -54,9 +43,7 @@ class BorreMemberSyncTest {
         waitFor { added }
         bound.scale.users += PPUserModel.Builder().setUserID(bound.accountId).setMemberId(u.uid).build()
         bound.scale.users += PPUserModel.Builder().setUserID("gone-account").setMemberId("gone-member").build()
-        DeviceDetailLauncher.startDetailActivity(RuntimeEnvironment.getApplication(), bound.scale.mac)
-        val detail = open(DeviceBorreDetailActivity::class.java)
-        waitFor { detail.isConnect.takeIf { it } }
+        val detail = bound.openConnectedDetail(DeviceBorreDetailActivity::class.java)
 
         waitFor { (bound.scale.users.size == 1).takeIf { it } }
         assertEquals(u.uid, bound.scale.users[0].memberID)

@@ -2,18 +2,13 @@ package com.dornenex.device.ui.manager.detail
 
 import android.app.Application
 import com.dornenex.device.BoundScale
-import com.dornenex.device.BoundScale.Companion.open
 import com.dornenex.device.BoundScale.Companion.waitFor
-import com.dornenex.device.ui.manager.DeviceDetailLauncher
-import com.dornenex.ppbase.PPScaleDefine
-import com.dornenex.ppbase.vo.DeviceConfigVo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import unnamed.AppPreferences
@@ -26,13 +21,7 @@ import unnamed.AppPreferences
 @Config(application = Application::class)
 class BorreResetScaleTest {
 
-    private val bound = BoundScale(DeviceConfigVo().apply {
-        id = 201
-        deviceName = "BorreScale"
-        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCF.ordinal
-        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeBorre_A.type
-        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
-    }, "CF:E7:55:66:77:05")
+    private val bound = BoundScale(BoundScale.borreConfig(), "CF:E7:55:66:77:05")
 
     @After
     fun tearDown() = bound.release()
@@ -42,9 +31,7 @@ class BorreResetScaleTest {
         bound.bind()
         bound.scale.mode = 0
         AppPreferences.setUserListMd5("earlier", bound.scale.mac)
-        DeviceDetailLauncher.startDetailActivity(RuntimeEnvironment.getApplication(), bound.scale.mac)
-        val detail = open(DeviceBorreDetailActivity::class.java)
-        waitFor { detail.isConnect.takeIf { it } }
+        val detail = bound.openConnectedDetail(DeviceBorreDetailActivity::class.java)
 
         waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
         assertEquals("", AppPreferences.getUserListMd5(bound.scale.mac))

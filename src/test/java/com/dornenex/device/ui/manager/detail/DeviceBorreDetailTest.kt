@@ -2,18 +2,12 @@ package com.dornenex.device.ui.manager.detail
 
 import android.app.Application
 import com.dornenex.device.BoundScale
-import com.dornenex.device.BoundScale.Companion.open
 import com.dornenex.device.BoundScale.Companion.waitFor
-import com.dornenex.device.ui.manager.DeviceDetailLauncher
-import com.dornenex.ppbase.PPScaleDefine
-import com.dornenex.ppbase.vo.DeviceConfigVo
-import com.dornenex.ppbase.vo.PPUserModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import unnamed.WeightUnitFormatter
 
@@ -26,13 +20,7 @@ import unnamed.WeightUnitFormatter
 @Config(application = Application::class)
 class DeviceBorreDetailTest {
 
-    private val bound = BoundScale(DeviceConfigVo().apply {
-        id = 201
-        deviceName = "BorreScale"
-        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCF.ordinal
-        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeBorre_A.type
-        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
-    }, "CF:E7:55:66:77:02")
+    private val bound = BoundScale(BoundScale.borreConfig(), "CF:E7:55:66:77:02")
 
     @After
     fun tearDown() = bound.release()
@@ -40,11 +28,8 @@ class DeviceBorreDetailTest {
     @Test
     fun aWeighingOnABoundBorreScaleIsUploaded() {
         bound.bind()
-        bound.scale.mode = 1
-        bound.scale.users.add(PPUserModel.Builder().setUserID(bound.accountId).setMemberId(bound.user.uid).build())
-        DeviceDetailLauncher.startDetailActivity(RuntimeEnvironment.getApplication(), bound.scale.mac)
-        val detail = open(DeviceBorreDetailActivity::class.java)
-        waitFor { detail.isConnect.takeIf { it } }
+        bound.holdingTheUser()
+        val detail = bound.openConnectedDetail(DeviceBorreDetailActivity::class.java)
 
         bound.scale.weightKg = 71.3
         bound.scale.impedance = 480

@@ -2,19 +2,13 @@ package com.dornenex.device.ui.manager.detail
 
 import android.app.Application
 import com.dornenex.device.BoundScale
-import com.dornenex.device.BoundScale.Companion.open
 import com.dornenex.device.BoundScale.Companion.waitFor
-import com.dornenex.device.ui.manager.DeviceDetailLauncher
 import com.dornenex.device.ui.manager.dorre.DeviceDorreDetailActivity
-import com.dornenex.ppbase.PPScaleDefine
-import com.dornenex.ppbase.vo.DeviceConfigVo
-import com.dornenex.ppbase.vo.PPUserModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import unnamed.WeightUnitFormatter
 
@@ -27,13 +21,7 @@ import unnamed.WeightUnitFormatter
 @Config(application = Application::class)
 class DeviceDorreDetailTest {
 
-    private val bound = BoundScale(DeviceConfigVo().apply {
-        id = 401
-        deviceName = "DorreScale"
-        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCF.ordinal
-        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeDorre.type
-        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
-    }, "CF:E9:55:66:77:03")
+    private val bound = BoundScale(BoundScale.dorreConfig(), "CF:E9:55:66:77:03")
 
     @After
     fun tearDown() = bound.release()
@@ -41,11 +29,8 @@ class DeviceDorreDetailTest {
     @Test
     fun aWeighingOnABoundDorreScaleIsUploaded() {
         bound.bind()
-        bound.scale.mode = 1
-        bound.scale.users.add(PPUserModel.Builder().setUserID(bound.accountId).setMemberId(bound.user.uid).build())
-        DeviceDetailLauncher.startDetailActivity(RuntimeEnvironment.getApplication(), bound.scale.mac)
-        val detail = open(DeviceDorreDetailActivity::class.java)
-        waitFor { detail.isConnect.takeIf { it } }
+        bound.holdingTheUser()
+        val detail = bound.openConnectedDetail(DeviceDorreDetailActivity::class.java)
 
         bound.scale.weightKg = 71.3
         bound.scale.impedance = 480

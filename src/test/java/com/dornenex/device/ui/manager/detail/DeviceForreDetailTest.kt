@@ -2,17 +2,12 @@ package com.dornenex.device.ui.manager.detail
 
 import android.app.Application
 import com.dornenex.device.BoundScale
-import com.dornenex.device.BoundScale.Companion.open
 import com.dornenex.device.BoundScale.Companion.waitFor
-import com.dornenex.device.ui.manager.DeviceDetailLauncher
-import com.dornenex.ppbase.PPScaleDefine
-import com.dornenex.ppbase.vo.DeviceConfigVo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
@@ -23,13 +18,7 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class DeviceForreDetailTest {
 
-    private val bound = BoundScale(DeviceConfigVo().apply {
-        id = 402
-        deviceName = "ForreScale"
-        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCF.ordinal
-        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeForre.type
-        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
-    }, "CF:E9:55:66:77:02")
+    private val bound = BoundScale(BoundScale.forreConfig(), "CF:E9:55:66:77:02")
 
     @After
     fun tearDown() = bound.release()
@@ -37,9 +26,7 @@ class DeviceForreDetailTest {
     @Test
     fun aWeighingOnTheForreScaleIsUploaded() {
         bound.bind()
-        DeviceDetailLauncher.startDetailActivity(RuntimeEnvironment.getApplication(), bound.scale.mac)
-        val detail = open(DeviceForreDetailActivity::class.java)
-        waitFor { detail.isConnect.takeIf { it } }
+        bound.openConnectedDetail(DeviceForreDetailActivity::class.java)
 
         bound.scale.weightKg = 58.6
         bound.scale.impedance = 530

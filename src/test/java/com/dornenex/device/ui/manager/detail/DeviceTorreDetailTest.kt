@@ -2,22 +2,17 @@ package com.dornenex.device.ui.manager.detail
 
 import android.app.Application
 import com.dornenex.device.BoundScale
-import com.dornenex.device.BoundScale.Companion.open
 import com.dornenex.device.BoundScale.Companion.tap
 import com.dornenex.device.BoundScale.Companion.waitFor
-import com.dornenex.device.ui.manager.DeviceDetailLauncher
 import com.dornenex.ppbase.PPScaleDefine
-import com.dornenex.ppbase.vo.DeviceConfigVo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import unnamed.AppPreferences
 import unnamed.DeviceManager
-import unnamed.UserInfoRepository
 
 /**
  * The detail screen of a bound Torre scale, opened as the device list opens it: DeviceCommandSender
@@ -28,14 +23,7 @@ import unnamed.UserInfoRepository
 @Config(application = Application::class)
 class DeviceTorreDetailTest {
 
-    private val bound = BoundScale(DeviceConfigVo().apply {
-        id = 301
-        deviceName = "TorreScale"
-        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCF.ordinal
-        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeTorre.type
-        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
-        deviceFuncType = PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeWifi.type
-    }, "CF:E8:55:66:77:01")
+    private val bound = BoundScale(BoundScale.torreConfig(), "CF:E8:55:66:77:01")
 
     @After
     fun tearDown() = bound.release()
@@ -43,12 +31,7 @@ class DeviceTorreDetailTest {
     @Test
     fun boundTorreScaleConnectsAndUploadsAWeighing() {
         bound.bind()
-        // bound as the Torre bind leaves it: the scale's mode 1 and its network, the phone's user-list digest for it
-        bound.scale.mode = 1
-        bound.scale.joinedSsid = "home"
-        AppPreferences.setUserListMd5(UserInfoRepository.instance.computeUserListMd5(), bound.scale.mac)
-        DeviceDetailLauncher.startDetailActivity(RuntimeEnvironment.getApplication(), bound.scale.mac)
-        val detail = open(DeviceTorreDetailActivity::class.java)
+        val detail = bound.openTorreDetail()
         waitFor { detail.isConnect.takeIf { it } }
         assertEquals(PPScaleDefine.PPDevicePeripheralType.PeripheralTorre, DeviceManager.getDeviceModel()?.devicePeripheralType)
         // connected, with the battery level the scale reports

@@ -2,13 +2,9 @@ package com.dornenex.device.ui.manager.dorre
 
 import android.app.Application
 import com.dornenex.device.BoundScale
-import com.dornenex.device.BoundScale.Companion.open
 import com.dornenex.device.BoundScale.Companion.tap
 import com.dornenex.device.BoundScale.Companion.waitFor
-import com.dornenex.device.ui.manager.DeviceDetailLauncher
 import com.dornenex.ppbase.PPBodyBaseModel
-import com.dornenex.ppbase.PPScaleDefine
-import com.dornenex.ppbase.vo.DeviceConfigVo
 import com.dornenex.ppbase.vo.PPUserModel
 import com.dornenex.xin.device.R
 import org.junit.After
@@ -17,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import unnamed.BodyFatRepository
 
@@ -30,13 +25,7 @@ import unnamed.BodyFatRepository
 @Config(application = Application::class)
 class DorreHistoryTest {
 
-    private val bound = BoundScale(DeviceConfigVo().apply {
-        id = 401
-        deviceName = "DorreScale"
-        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCF.ordinal
-        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeDorre.type
-        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
-    }, "CF:E9:55:66:77:04")
+    private val bound = BoundScale(BoundScale.dorreConfig(), "CF:E9:55:66:77:04")
 
     @After
     fun tearDown() = bound.release()
@@ -48,9 +37,7 @@ class DorreHistoryTest {
             weight = 6480; impedance = 500; dateStr = "2025-03-01 08:00:00"
             user = PPUserModel.Builder().setUserID(bound.accountId).setMemberId(bound.user.uid).build()
         }
-        DeviceDetailLauncher.startDetailActivity(RuntimeEnvironment.getApplication(), bound.scale.mac)
-        val detail = open(DeviceDorreDetailActivity::class.java)
-        waitFor { detail.isConnect.takeIf { it } }
+        val detail = bound.openConnectedDetail(DeviceDorreDetailActivity::class.java)
 
         tap(detail.findViewById(R.id.mDeviceDetailSyncDataSettingBar))
         val kept = waitFor { BodyFatRepository.getInstance().getAllByUid(bound.user.uid)?.firstOrNull() }

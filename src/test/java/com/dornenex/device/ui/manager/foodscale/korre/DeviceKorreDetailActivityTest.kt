@@ -2,13 +2,10 @@ package com.dornenex.device.ui.manager.foodscale.korre
 
 import android.app.Application
 import com.dornenex.device.BoundScale
-import com.dornenex.device.BoundScale.Companion.open
 import com.dornenex.device.BoundScale.Companion.tap
 import com.dornenex.device.BoundScale.Companion.waitFor
-import com.dornenex.device.ui.manager.DeviceDetailLauncher
 import com.dornenex.device.ui.manager.foodscale.DeviceDetailFoodScaleBaseActivity
 import com.dornenex.ppbase.PPScaleDefine
-import com.dornenex.ppbase.vo.DeviceConfigVo
 import com.dornenex.ppbase.vo.PPUserModel
 import com.google.gson.JsonObject
 import org.junit.After
@@ -16,7 +13,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
@@ -28,15 +24,7 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class DeviceKorreDetailActivityTest {
 
-    private val bound = BoundScale(DeviceConfigVo().apply {
-        id = 302
-        code = "KF"
-        deviceName = "KorreFood"
-        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeNutritional.ordinal
-        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeKorre.type
-        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
-        deviceAccuracyType = PPScaleDefine.PPDeviceAccuracyType.PPDeviceAccuracyTypePoint01G.type
-    }, "CF:E8:55:66:77:42").apply { scale.kitchen = true }
+    private val bound = BoundScale.kitchen(BoundScale.korreConfig(PPScaleDefine.PPDeviceAccuracyType.PPDeviceAccuracyTypePoint01G.type), "CF:E8:55:66:77:42")
 
     @After
     fun tearDown() = bound.release()
@@ -50,8 +38,7 @@ class DeviceKorreDetailActivityTest {
             addProperty("uid", bound.user.uid)
             addProperty("accountId", bound.accountId)
         })
-        DeviceDetailLauncher.startDetailActivity(RuntimeEnvironment.getApplication(), bound.scale.mac)
-        val detail = open(DeviceKorreDetailActivity::class.java)
+        val detail = bound.openDetail(DeviceKorreDetailActivity::class.java)
         waitFor { DeviceDetailFoodScaleBaseActivity.isZhiLingFinish.takeIf { it } }
         assertEquals(listOf(bound.user.uid), bound.scale.users.map { it.memberID })
 

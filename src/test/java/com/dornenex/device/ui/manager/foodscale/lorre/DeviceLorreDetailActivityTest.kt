@@ -2,18 +2,14 @@ package com.dornenex.device.ui.manager.foodscale.lorre
 
 import android.app.Application
 import com.dornenex.device.BoundScale
-import com.dornenex.device.BoundScale.Companion.open
 import com.dornenex.device.BoundScale.Companion.tap
 import com.dornenex.device.BoundScale.Companion.waitFor
-import com.dornenex.device.ui.manager.DeviceDetailLauncher
 import com.dornenex.ppbase.PPScaleDefine
-import com.dornenex.ppbase.vo.DeviceConfigVo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
@@ -25,15 +21,7 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class DeviceLorreDetailActivityTest {
 
-    private val bound = BoundScale(DeviceConfigVo().apply {
-        id = 301
-        code = "LF"
-        deviceName = "LorreFood"
-        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeNutritional.ordinal
-        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeLorre.type
-        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
-        deviceAccuracyType = PPScaleDefine.PPDeviceAccuracyType.PPDeviceAccuracyTypePoint01G.type
-    }, "CF:E8:55:66:77:21").apply { scale.kitchen = true }
+    private val bound = BoundScale.kitchen(BoundScale.lorreConfig(PPScaleDefine.PPDeviceAccuracyType.PPDeviceAccuracyTypePoint01G.type), "CF:E8:55:66:77:21")
 
     @After
     fun tearDown() = bound.release()
@@ -41,9 +29,7 @@ class DeviceLorreDetailActivityTest {
     @Test
     fun theScaleIsConnectedAndItsWeightShown() {
         bound.bind()
-        DeviceDetailLauncher.startDetailActivity(RuntimeEnvironment.getApplication(), bound.scale.mac)
-        val detail = open(DeviceLorreDetailActivity::class.java)
-        waitFor(5000) { detail.mFoodScaleConnectStatusSTV?.isSelected?.takeIf { it } }
+        val detail = bound.openLorreDetail()
 
         bound.scale.foodWeight = 1234
         bound.scale.locked = true

@@ -6,10 +6,7 @@ import com.dornenex.device.BoundScale.Companion.open
 import com.dornenex.device.BoundScale.Companion.tap
 import com.dornenex.device.BoundScale.Companion.waitFor
 import com.dornenex.device.ui.common.FoodManagerActivity
-import com.dornenex.device.ui.manager.DeviceDetailLauncher
 import com.dornenex.device.ui.manager.foodscale.DeviceDetailFoodScaleBaseActivity
-import com.dornenex.ppbase.PPScaleDefine
-import com.dornenex.ppbase.vo.DeviceConfigVo
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,14 +30,7 @@ import unnamed.ToastUtils
 @Config(application = Application::class)
 class LorreFoodManagementTest {
 
-    private val bound = BoundScale(DeviceConfigVo().apply {
-        id = 301
-        code = "LF"
-        deviceName = "LorreFood"
-        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeNutritional.ordinal
-        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeLorre.type
-        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
-    }, "CF:E8:55:66:77:41").apply { scale.kitchen = true }
+    private val bound = BoundScale.kitchen(BoundScale.lorreConfig(), "CF:E8:55:66:77:41")
 
     @After
     fun tearDown() = bound.release()
@@ -53,8 +43,7 @@ class LorreFoodManagementTest {
             bound.server.store.foodBank.add(JsonObject().apply { addProperty("foodId", id); addProperty("foodName", name) })
         }
         bound.scale.foods += listOf(StandInScale.Food(1, "apple01", 3), StandInScale.Food(2, "pear02", 4))
-        DeviceDetailLauncher.startDetailActivity(RuntimeEnvironment.getApplication(), bound.scale.mac)
-        val detail = open(DeviceLorreDetailActivity::class.java)
+        val detail = bound.openDetail(DeviceLorreDetailActivity::class.java)
         waitFor { DeviceDetailFoodScaleBaseActivity.isZhiLingFinish.takeIf { it } }
         assertEquals(listOf("apple01", "pear02"), DeviceDetailFoodScaleBaseActivity.foodNumberList?.map { it.foodRemoteId })
 

@@ -2,18 +2,14 @@ package com.dornenex.device.ui.manager.foodscale.lorre
 
 import android.app.Application
 import com.dornenex.device.BoundScale
-import com.dornenex.device.BoundScale.Companion.open
 import com.dornenex.device.BoundScale.Companion.waitFor
-import com.dornenex.device.ui.manager.DeviceDetailLauncher
 import com.dornenex.mvpbase.js.JavaScriptInterface
 import com.dornenex.ppbase.PPScaleDefine
-import com.dornenex.ppbase.vo.DeviceConfigVo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /** A food on the Lorre scale, weighed and locked at 150.0 g, is saved on the server as shown: "150.0g". */
@@ -21,15 +17,7 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class LorreFoodRecordTest {
 
-    private val bound = BoundScale(DeviceConfigVo().apply {
-        id = 302
-        code = "LF"
-        deviceName = "LorreFood"
-        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeNutritional.ordinal
-        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeLorre.type
-        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
-        deviceAccuracyType = PPScaleDefine.PPDeviceAccuracyType.PPDeviceAccuracyTypePoint01G.type
-    }, "CF:E8:55:66:77:22").apply { scale.kitchen = true }
+    private val bound = BoundScale.kitchen(BoundScale.lorreConfig(PPScaleDefine.PPDeviceAccuracyType.PPDeviceAccuracyTypePoint01G.type), "CF:E8:55:66:77:22")
 
     @After
     fun tearDown() = bound.release()
@@ -37,9 +25,7 @@ class LorreFoodRecordTest {
     @Test
     fun lockedWeightIsRecordedOnce() {
         bound.bind()
-        DeviceDetailLauncher.startDetailActivity(RuntimeEnvironment.getApplication(), bound.scale.mac)
-        val detail = open(DeviceLorreDetailActivity::class.java)
-        waitFor(5000) { detail.mFoodScaleConnectStatusSTV?.isSelected?.takeIf { it } }
+        val detail = bound.openLorreDetail()
         // the food the recognition page hands back through the app's JS bridge
         JavaScriptInterface(null, null).sendDataToAndroid("""{"order":"AIFOODRECOGNITIONRESULT","foodDetail":{"foodId":"f1","foodName":"Rice"}}""")
         waitFor(5000) { detail.foodDetailData }

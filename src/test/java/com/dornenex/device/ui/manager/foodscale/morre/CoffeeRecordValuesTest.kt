@@ -4,19 +4,14 @@ import android.app.Application
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenex.device.BoundScale
-import com.dornenex.device.BoundScale.Companion.idleFor
 import com.dornenex.device.BoundScale.Companion.open
 import com.dornenex.device.BoundScale.Companion.row
 import com.dornenex.device.BoundScale.Companion.waitFor
-import com.dornenex.device.ui.manager.DeviceDetailLauncher
-import com.dornenex.ppbase.PPScaleDefine
-import com.dornenex.ppbase.vo.DeviceConfigVo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /** An espresso brewed on the Morre scale, opened from its history, shows each weight once with its unit. */
@@ -24,14 +19,7 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class CoffeeRecordValuesTest {
 
-    private val bound = BoundScale(DeviceConfigVo().apply {
-        id = 404
-        code = "MC"
-        deviceName = "MorreCoffee"
-        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCoffee.ordinal
-        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeMorre.type
-        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
-    }, "CF:E9:00:00:00:34").apply { scale.kitchen = true }
+    private val bound = BoundScale.kitchen(BoundScale.morreConfig(), "CF:E9:00:00:00:34")
 
     @After
     fun tearDown() = bound.release()
@@ -39,17 +27,8 @@ class CoffeeRecordValuesTest {
     @Test
     fun recordShowsTheLiquidWeightOnce() {
         bound.bind()
-        DeviceDetailLauncher.startDetailActivity(RuntimeEnvironment.getApplication(), bound.scale.mac)
-        val detail = open(DeviceMorreDetailActivity::class.java)
-        waitFor(5000) { detail.mCoffeeFoodScaleConnectStatusSTV?.isSelected?.takeIf { it } }
-        bound.scale.coffeeMode = 2
-        bound.scale.foodWeight = 36
-        for ((stage, timer) in listOf(4 to 0, 5 to 12, 6 to 25)) {
-            bound.scale.coffeeStage = stage
-            bound.scale.coffeeTimer = timer
-            bound.scale.notifyCoffeeState()
-            idleFor(100)
-        }
+        val detail = bound.openMorreDetail()
+        bound.brewEspresso(36)
         waitFor { bound.server.store.accounts[bound.accountId]!!.coffee.values.firstOrNull() }
 
         detail.mCheckHistoryTV!!.performClick()

@@ -2,7 +2,6 @@ package com.dornenex.device.ui.manager.foodscale.morre
 
 import android.app.Application
 import com.dornenex.device.BoundScale
-import com.dornenex.device.BoundScale.Companion.idleFor
 import com.dornenex.device.BoundScale.Companion.open
 import com.dornenex.device.BoundScale.Companion.row
 import com.dornenex.device.BoundScale.Companion.started
@@ -10,16 +9,12 @@ import com.dornenex.device.BoundScale.Companion.tap
 import com.dornenex.device.ui.common.DeviceKorreAccountManagerActivity
 import com.dornenex.device.ui.manager.foodscale.DeviceDetailFoodScaleBaseActivity
 import com.dornenex.device.BoundScale.Companion.waitFor
-import com.dornenex.device.ui.manager.DeviceDetailLauncher
-import com.dornenex.ppbase.PPScaleDefine
-import com.dornenex.ppbase.vo.DeviceConfigVo
 import com.dornenex.xin.device.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
@@ -33,14 +28,7 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class DeviceMorreDetailActivityTest {
 
-    private val bound = BoundScale(DeviceConfigVo().apply {
-        id = 403
-        code = "MC"
-        deviceName = "863A"
-        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCoffee.ordinal
-        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeMorre.type
-        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
-    }, "CF:E9:00:00:00:33").apply { scale.kitchen = true }
+    private val bound = BoundScale.kitchen(BoundScale.morreConfig("863A"), "CF:E9:00:00:00:33")
 
     @After
     fun tearDown() = bound.release()
@@ -48,20 +36,10 @@ class DeviceMorreDetailActivityTest {
     @Test
     fun theScaleIsConnectedAndItsHistoryOpens() {
         bound.bind()
-        DeviceDetailLauncher.startDetailActivity(RuntimeEnvironment.getApplication(), bound.scale.mac)
-        val detail = open(DeviceMorreDetailActivity::class.java)
-        waitFor(5000) { detail.mCoffeeFoodScaleConnectStatusSTV?.isSelected?.takeIf { it } }
+        val detail = bound.openMorreDetail()
 
-        bound.scale.coffeeMode = 2
         bound.scale.brewRatio = 16.0
-        bound.scale.foodWeight = 36
-        for ((stage, timer) in listOf(4 to 0, 5 to 12, 6 to 25)) {
-            bound.scale.coffeeStage = stage
-            bound.scale.coffeeTimer = timer
-            bound.scale.coffeeFlowRate = 1.5
-            bound.scale.notifyCoffeeState()
-            idleFor(100)
-        }
+        bound.brewEspresso(36)
         assertEquals("36", detail.mFoodMeasureValueCoffeeTV?.text.toString())
         val record = waitFor { bound.server.store.accounts[bound.accountId]!!.coffee.values.firstOrNull() }
         assertEquals(25, record.get("totalTime").asInt)
