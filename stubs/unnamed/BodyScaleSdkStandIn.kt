@@ -87,7 +87,7 @@ object BodyScaleSdkStandIn {
         body.impedance = scale.impedance.toLong()
         body.heartRate = scale.heartRate
         body.device = device
-        body.unit = unitOf(scale.unitCode)
+        body.unit = DeviceUtils.toUnitType(scale.unitCode)
         body.measureTime = System.currentTimeMillis()
         listener?.onDeviceConnected(body, device)
         if (scale.locked) listener?.onDeviceReady(body, device)
@@ -118,7 +118,6 @@ object BodyScaleSdkStandIn {
         else -> -1
     }
 
-    private fun unitOf(code: Int) = PPUnitType.values().firstOrNull { codeOf(it) == code } ?: PPUnitType.Unit_KG
 
     /** A user (userID the account, memberID the member) goes on the scale, replacing the one with its memberID or slot. */
     fun syncUser(mac: String?, user: PPUserModel, listener: SyncUserListener?) = run(mac, {

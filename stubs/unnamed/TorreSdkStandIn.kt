@@ -44,7 +44,7 @@ object TorreSdkStandIn {
         heartRate = s.heartRate
         device = d.currentDevice
         user = d.userModel
-        unit = PPUnitType.Unit_KG
+        unit = DeviceUtils.toUnitType(s.unitCode)
     }
 
     /** Type 1 sets the scale's mode (answer 1,0; a negative mode is refused: 1,1); any other type reads it. */
