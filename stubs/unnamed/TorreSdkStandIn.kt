@@ -189,9 +189,9 @@ object TorreSdkStandIn {
     /** A command the scale takes without a value to keep (start of a collection, baby step, stop). */
     fun accept(d: BaseScaleDelegate, callback: SendStateCallback?) = sent(d, callback) { true }
 
-    /** Time format (Torre: 0 24 h, 1 12 h, other values are refused; Forre passes its time zone, which it takes). */
+    /** Time format (0 24 h, 1 12 h, other values are refused); Forre's syncTime24 sends the device's time type here too. */
     fun setTimeFormat(d: BaseScaleDelegate, format: Int, callback: SendStateCallback?) =
-        sent(d, callback) { s -> (d is ForreDelegate || format in 0..1).also { if (it && d !is ForreDelegate) s.timeFormat = format } }
+        sent(d, callback) { s -> (format in 0..1).also { if (it) s.timeFormat = format } }
 
     /** Sets the scale's clock (the time frame is not in the tree). */
     fun setClock(d: BaseScaleDelegate, time: Long, callback: SendStateCallback?) = sent(d, callback) { s -> s.clockMillis = time; true }

@@ -142,6 +142,10 @@ object DeviceConfigRepository {
     fun hasDeviceSettings(connectType: Int?): Boolean =
         connectType != null && connectType != PPDeviceConnectType.PPDeviceConnectTypeBroadcast.type
 
+    /** A scale of unknown connect type: its readings do not count it as connected. */
+    @JvmStatic
+    fun isUnconnectedType(connectType: Int): Boolean = connectType == PPDeviceConnectType.PPDeviceConnectTypeUnknow.type
+
     /** Wi-Fi scales upload measurements without the phone; the account then claims them. */
     @JvmStatic
     fun supportsClaim(funcType: Int?): Boolean = isWifiSupported(funcType)

@@ -41,7 +41,7 @@ fun DeviceKorreDetailActivity.checkIsHasCurrentUser(
             LogUtils.logWithAppTag("${TAG} 设备端没有当前用户，开始添加当前用户到设备端")
             sameUser = PPKorreUserModel().apply {
                 // A missing local user gives an empty ID here.
-                userID = user?.uid ?: ""
+                userID = user?.accountId ?: ""
                 memberID = user?.uid ?: ""
             }
         } else {

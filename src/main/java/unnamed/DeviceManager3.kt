@@ -77,7 +77,7 @@ object DeviceManager3 {
     fun startFirmwareUpgrade(filePath: String, version: String, firmwareVersion: String, otaListener: OtaCallback?) {
         this.otaListener = otaListener
         Logger.d("DeviceManager3 startFirmwareUpgrade version:$version firmwareVersion:$firmwareVersion")
-        business().startDfuWithPath(worker.deviceModel?.deviceMac, filePath, dfuCallback)
+        business().startDfuWithPath(filePath, firmwareVersion, dfuCallback)
     }
 
     fun startUserOta(otaListener: OtaCallback?) {

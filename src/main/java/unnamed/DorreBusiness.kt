@@ -11,7 +11,7 @@ import java.util.TimeZone
  * the edit-state callback and the disconnect run on the delegate and handler. The other Dorre
  * requests (users, battery, info, unit, Wi-Fi, measurement, history read-out, reset, log ...) have
  * no frame in the tree: the vendor SDK's command layer (stubs/unnamed/BodyScaleSdkStandIn) runs
- * them on the connected scale and answers the callback; OTA and DFU report failure.
+ * them on the connected scale and answers the callback, the firmware update (DFU, Wi-Fi OTA) too.
  */
 class DorreBusiness : BaseBusiness() {
 
@@ -179,20 +179,15 @@ class DorreBusiness : BaseBusiness() {
 
     override fun startDfu(path: String?, callback: DfuCallback?) {
         getScaleManager().dfuListener = callback
-        notDefined("startDfu")
-        callback?.onDfuError("not sent")
+        BodyScaleSdkStandIn.dfu(mac(), path, null, callback)
     }
 
     fun startDfuWithVersion(path: String?, version: String?, callback: DfuCallback?) {
         getScaleManager().dfuListener = callback
-        notDefined("startDfu $version")
-        callback?.onDfuError("not sent")
+        BodyScaleSdkStandIn.dfu(mac(), path, version, callback)
     }
 
-    fun startUserOTA(listener: OtaStateListener?) {
-        notDefined("startUserOTA")
-        listener?.onError(0)
-    }
+    fun startUserOTA(listener: OtaStateListener?) = BodyScaleSdkStandIn.userOta(mac(), listener)
 
     fun disconnectDevice() {
         getDorreDelegate().disconnect()

@@ -1,5 +1,6 @@
 package com.dornenex.device
 
+import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -33,6 +34,7 @@ import com.dornenex.xin.db.bean.Device
 import com.dornenex.xin.db.bean.UserInfo
 import com.google.gson.JsonObject
 import com.tencent.mmkv.MMKV
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -54,6 +56,7 @@ import unnamed.DeviceRepository
 import unnamed.StandInScale
 import unnamed.TitleBarOwner
 import unnamed.UserInfoRepository
+import unnamed.WeightUnitFormatter
 import unnamed.findStandIn
 import java.util.concurrent.TimeUnit
 
@@ -149,6 +152,29 @@ class BoundScale(val config: DeviceConfigVo, mac: String, name: String = config.
         val detail = openDetail(cls)
         waitFor { detail.isConnect.takeIf { it } }
         return detail
+    }
+
+    /** On the connected detail screen [cls]: a locked weighing of 71.3 kg is uploaded for the user and shown. */
+    fun <A : DeviceDetailBaseActivity> weighOnDetail(cls: Class<A>) {
+        val detail = openConnectedDetail(cls)
+        scale.weightKg = 71.3
+        scale.impedance = 480
+        scale.locked = true
+        waitFor { scale.weighingListener }
+        scale.weigh()
+        val uploaded = waitFor { server.store.accounts[accountId]?.bodyData?.values?.firstOrNull() }
+        assertEquals(user.uid, uploaded.get("uid").asString)
+        assertEquals(71.3, uploaded.get("weightKg").asDouble, 0.01)
+        val shown = waitFor { detail.mDeviceDetailWeightValueACTV?.text?.toString()?.takeIf { it != "--" && it.isNotEmpty() } }
+        assertEquals(WeightUnitFormatter.formatWeight(71.3), shown)
+    }
+
+    /** A new user signs in and binds the scale from "add a body-fat scale" (the bind scan finds it, the connect screen takes it on). */
+    fun bindAsANewUser() {
+        accountId = signIn(server)
+        startStandIn(config, scale)
+        online()
+        bindFromTypeScreen(R.id.mBodyFatDeviceSettingBar)
     }
 
     /** The detail screen of a bound Torre scale as the Torre bind leaves it: the scale's mode 1 and its network, the phone's user-list digest for it. */
@@ -304,6 +330,9 @@ class BoundScale(val config: DeviceConfigVo, mac: String, name: String = config.
 
         /** "Add a scale" on the bind type screen ([bar]: body fat or food): the bind scan finds the scale and the connect screen takes it on. */
         fun bindFromTypeScreen(bar: Int) {
+            // animators end at once: the connect screen's spinner (9999 turns) asks for frame after frame, each moving the test clock
+            // 15 ms, so setup() would run the screen's 20 s countdown out while the server still answers the bind
+            ValueAnimator::class.java.getMethod("setDurationScale", Float::class.javaPrimitiveType).invoke(null, 0f)
             Robolectric.buildActivity(BindDeviceTypeGuideActivity::class.java).setup().get().findViewById<View>(bar).performClick()
             Robolectric.buildActivity(DeviceBindActivity::class.java, started(DeviceBindActivity::class.java)).setup()
             Robolectric.buildActivity(DeviceBindingConnectActivity::class.java, started(DeviceBindingConnectActivity::class.java)).setup()

@@ -111,12 +111,14 @@ fun DeviceDetailBaseActivity.refreshDeviceName() {
 
 /**
  * The scale is set up (its Wi-Fi checked): commands may be sent from now on, the entries that
- * need the scale are enabled and the other screens hear that the device is ready.
+ * need the scale are enabled, also for a scale without Wi-Fi (whose callers pass false, false once
+ * they have marked the commands finished), and with [isFinish] the other screens hear that the
+ * device is ready.
  */
 fun DeviceDetailBaseActivity.refreshDeviceInfo(isWifiConfigured: Boolean, isFinish: Boolean) {
     Logger.d("$TAG refreshDeviceInfo wifi:$isWifiConfigured finish:$isFinish")
-    DeviceDetailBaseActivity.isZhiLingFinish = isFinish
-    setSettingBarsEnabled(isFinish)
+    DeviceDetailBaseActivity.isZhiLingFinish = true
+    setSettingBarsEnabled(true)
     updateConnectStatus()
     if (isFinish) {
         EventBus.getDefault().post(CommonMessageEvent("action_device_connected"))

@@ -47,6 +47,7 @@ import unnamed.FileCleaner
 import unnamed.FileDownloader
 import unnamed.FileUtils
 import unnamed.FoodScaleDeviceManager
+import unnamed.ForreScaleHelper
 import unnamed.KorreScaleManager
 import unnamed.KorreScaleManager2
 import unnamed.AppPreferences
@@ -871,8 +872,9 @@ fun DeviceUploadActivity.startDfu(dfuFilePath: String?, zipFile: File?) {
                             }
                         }
                     })
-            } else if (DeviceUtils.isTorreProtocol(DeviceUploadActivity.deviceInfo?.deviceProtocolType)) {
-                DeviceController.startFirmwareUpdate(zipFilePath,
+            } else if (DeviceUtils.isTorreProtocol(DeviceUploadActivity.deviceInfo?.deviceProtocolType) || DeviceUtils.isForreProtocol(DeviceUploadActivity.deviceInfo?.deviceProtocolType)) {
+                val upgrade = if (DeviceUtils.isTorreProtocol(DeviceUploadActivity.deviceInfo?.deviceProtocolType)) DeviceController::startFirmwareUpdate else ForreScaleHelper::upgrade
+                upgrade(zipFilePath,
                     DeviceUploadActivity.version ?: "",
                     DeviceUploadActivity.deviceInfo?.firmwareRevision ?: "",
                     object : OtaCallback {

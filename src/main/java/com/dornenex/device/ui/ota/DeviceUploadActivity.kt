@@ -176,7 +176,7 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
                                     checkBatteryAndUpgradeV4()
                                 } else if (DeviceUtils.isDorreProtocol(deviceInfo?.deviceProtocolType)) {
                                     checkBatteryAndUpgradeDorre()
-                                } else if (DeviceUtils.isV2DirectConnect(deviceInfo?.deviceProtocolType,deviceInfo?.deviceConnectType)) {
+                                } else if (DeviceUtils.isV2DirectConnect(deviceInfo?.deviceProtocolType,deviceInfo?.deviceConnectType) || DeviceUtils.isForreProtocol(deviceInfo?.deviceProtocolType)) {
                                     startDownloadAndUpgrade()
                                 } else if (DeviceUtils.isV3DirectConnect(deviceInfo?.deviceProtocolType,deviceInfo?.deviceConnectType)) {
                                     startDownloadAndUpgradeAlt()

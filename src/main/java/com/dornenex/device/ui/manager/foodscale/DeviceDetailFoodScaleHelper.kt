@@ -252,7 +252,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.createScaleListener(): FoodScaleD
 internal fun DeviceDetailFoodScaleBaseActivity.markScaleConnected(algorithmType: Int) {
     // This runs only while the status view exists and is not yet selected, so the text and flag
     // are set once rather than on every frame.
-    if (DeviceConfigRepository.hasDeviceSettings(algorithmType) && mFoodScaleConnectStatusSTV?.isSelected == false) {
+    if (!DeviceConfigRepository.isUnconnectedType(algorithmType) && mFoodScaleConnectStatusSTV?.isSelected == false) {
         mFoodScaleConnectStatusSTV?.text = AppPreferences.translate("YI")
         DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect = true
         mFoodScaleConnectStatusSTV?.isSelected = true
