@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenex.device.ui.bind.BindDeviceTypeGuideActivity
+import com.dornenex.device.ui.deviceinfo.AboutDeviceActivity
 import com.dornenex.device.ui.bind.DeviceBindActivity
 import com.dornenex.device.ui.bind.DeviceBindingConnectActivity
 import com.dornenex.device.ui.manager.DeviceChangeNickNameActivity
@@ -19,6 +20,7 @@ import com.dornenex.device.ui.manager.DeviceSettingActivity
 import com.dornenex.device.ui.manager.detail.DeviceTorreDetailActivity
 import com.dornenex.device.ui.manager.foodscale.lorre.DeviceLorreDetailActivity
 import com.dornenex.device.ui.manager.foodscale.morre.DeviceMorreDetailActivity
+import com.dornenex.device.ui.ota.DeviceUploadActivity
 import com.dornenex.device.ui.settingnet.DeviceDistributionNetworkActivity
 import com.dornenex.device.ui.settingnet.DeviceSearchWifiListActivity
 import com.dornenex.device.ui.settingnet.DeviceSettingNetworkActivity
@@ -58,7 +60,10 @@ import unnamed.TitleBarOwner
 import unnamed.UserInfoRepository
 import unnamed.WeightUnitFormatter
 import unnamed.findStandIn
+import java.io.ByteArrayOutputStream
 import java.util.concurrent.TimeUnit
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 /**
  * The start of the device jobs: an account signed in on the backend stand-in with its main user, and a
@@ -225,6 +230,20 @@ class BoundScale(val config: DeviceConfigVo, mac: String, name: String = config.
         return started(DeviceChangeNickNameActivity::class.java)
     }
 
+    /** A release 2.0.1 of the scale's model on the server; with [zipName], its zip, stored under that name, holds [entries]. */
+    fun releaseOnServer(zipName: String? = null, entries: Map<String, ByteArray> = emptyMap()) {
+        val release = JsonObject()
+        release.addProperty("productType", scale.modelNumber)
+        release.addProperty("version", "2.0.1")
+        if (zipName != null) {
+            val zip = ByteArrayOutputStream()
+            ZipOutputStream(zip).use { z -> entries.forEach { z.putNextEntry(ZipEntry(it.key)); z.write(it.value); z.closeEntry() } }
+            server.store.files["fw/$zipName"] = zip.toByteArray()
+            release.addProperty("zipFilePath", server.baseUrl() + "/oss/fw/$zipName")
+        }
+        server.store.firmware.add(release)
+    }
+
     /** The scale as the server holds it bound to the account. */
     fun serverBinding(): JsonObject = waitFor { server.store.bindings[accountId]?.get(scale.mac) }
 
@@ -323,6 +342,19 @@ class BoundScale(val config: DeviceConfigVo, mac: String, name: String = config.
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
             list.layout(0, 0, 1080, 1920)
             return list.findViewHolderForAdapterPosition(pos)?.itemView ?: error("no row $pos of ${list.adapter?.itemCount}")
+        }
+
+        /** The upload screen opened by the update check of the about screen reached from the settings of [detail]. */
+        fun openUploadFromAbout(detail: TitleBarOwner): DeviceUploadActivity {
+            tap(openSettings(detail).findViewById(R.id.mDeviceDeviceInfoSettingBar))
+            tap(open(AboutDeviceActivity::class.java).findViewById(R.id.mUserOTAOrDFUTv))
+            return open(DeviceUploadActivity::class.java)
+        }
+
+        /** Waits a while for the upload screen to end in [ui], then checks that it did. */
+        fun uploadEnded(ui: DeviceUploadActivity.Companion.UIType, timeoutMs: Long = 40000) {
+            runCatching { waitFor(timeoutMs) { (DeviceUploadActivity.uiType == ui.uiType).takeIf { it } } }
+            assertEquals(ui.uiType, DeviceUploadActivity.uiType)
         }
 
         /** Brings up the screen the app started. */

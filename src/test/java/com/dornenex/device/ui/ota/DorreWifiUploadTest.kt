@@ -9,7 +9,6 @@ import com.dornenex.device.BoundScale.Companion.waitFor
 import com.dornenex.device.ui.manager.dorre.DeviceDorreDetailActivity
 import com.dornenex.ppbase.PPScaleDefine
 import com.dornenex.xin.device.R
-import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -36,10 +35,7 @@ class DorreWifiUploadTest {
         bound.bind()
         // the settings' check asks for the device's model, else its name: the same either way
         bound.scale.modelNumber = bound.config.deviceName!!
-        val release = JsonObject()
-        release.addProperty("productType", bound.scale.modelNumber)
-        release.addProperty("version", "2.0.1")
-        bound.server.store.firmware.add(release)
+        bound.releaseOnServer()
         val settings = openSettings(bound.openConnectedDetail(DeviceDorreDetailActivity::class.java))
         bound.scale.joinedSsid = joinedSsid
         waitFor { (DeviceUploadActivity.uiType == DeviceUploadActivity.Companion.UIType.DeviceVersionHasUpload.uiType).takeIf { it } }

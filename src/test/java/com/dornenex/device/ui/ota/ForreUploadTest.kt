@@ -2,14 +2,11 @@ package com.dornenex.device.ui.ota
 
 import android.app.Application
 import com.dornenex.device.BoundScale
-import com.dornenex.device.BoundScale.Companion.open
-import com.dornenex.device.BoundScale.Companion.openSettings
+import com.dornenex.device.BoundScale.Companion.openUploadFromAbout
 import com.dornenex.device.BoundScale.Companion.tap
-import com.dornenex.device.BoundScale.Companion.waitFor
-import com.dornenex.device.ui.deviceinfo.AboutDeviceActivity
+import com.dornenex.device.BoundScale.Companion.uploadEnded
 import com.dornenex.device.ui.manager.detail.DeviceForreDetailActivity
 import com.dornenex.xin.device.R
-import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -17,9 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import java.io.ByteArrayOutputStream
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 
 /**
  * Firmware update of a connected Forre scale from its about screen: the scale takes the image of the release's
@@ -35,38 +29,24 @@ class ForreUploadTest {
     @After
     fun tearDown() = bound.release()
 
-    /** Taps "upgrade" on the upload screen of the scale, opened by the update check of its about screen for a release 2.0.1 whose zip holds [entries]. */
+    /** Taps "upgrade" on the upload screen of the scale, opened from its about screen for a release 2.0.1 whose zip holds [entries]. */
     private fun upgrade(entries: Map<String, ByteArray>) {
         bound.bind()
-        val zip = ByteArrayOutputStream()
-        ZipOutputStream(zip).use { z -> entries.forEach { z.putNextEntry(ZipEntry(it.key)); z.write(it.value); z.closeEntry() } }
-        bound.server.store.files["fw/fr-2.0.1.zip"] = zip.toByteArray()
-        val release = JsonObject()
-        release.addProperty("productType", bound.scale.modelNumber)
-        release.addProperty("version", "2.0.1")
-        release.addProperty("zipFilePath", bound.server.baseUrl() + "/oss/fw/fr-2.0.1.zip")
-        bound.server.store.firmware.add(release)
-        tap(openSettings(bound.openConnectedDetail(DeviceForreDetailActivity::class.java)).findViewById(R.id.mDeviceDeviceInfoSettingBar))
-        tap(open(AboutDeviceActivity::class.java).findViewById(R.id.mUserOTAOrDFUTv))
-        tap(open(DeviceUploadActivity::class.java).findViewById(R.id.mConfirmEventSB))
-    }
-
-    private fun ended(ui: DeviceUploadActivity.Companion.UIType) {
-        runCatching { waitFor { (DeviceUploadActivity.uiType == ui.uiType).takeIf { it } } }
-        assertEquals(ui.uiType, DeviceUploadActivity.uiType)
+        bound.releaseOnServer("fr-2.0.1.zip", entries)
+        tap(openUploadFromAbout(bound.openConnectedDetail(DeviceForreDetailActivity::class.java)).findViewById(R.id.mConfirmEventSB))
     }
 
     @Test
     fun theScaleTakesTheFirmwareImage() {
         upgrade(mapOf("fr-2.0.1.bin" to image))
-        ended(DeviceUploadActivity.Companion.UIType.DeviceUploadSuccess)
+        uploadEnded(DeviceUploadActivity.Companion.UIType.DeviceUploadSuccess)
         assertArrayEquals(image, bound.scale.firmwareReceived)
     }
 
     @Test
     fun aZipWithoutAnImageIsRefused() {
         upgrade(emptyMap())
-        ended(DeviceUploadActivity.Companion.UIType.DeviceUploadFail)
+        uploadEnded(DeviceUploadActivity.Companion.UIType.DeviceUploadFail)
         assertEquals(0, bound.scale.firmwareReceived.size)
     }
 }

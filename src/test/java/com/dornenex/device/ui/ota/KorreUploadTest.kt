@@ -2,18 +2,16 @@ package com.dornenex.device.ui.ota
 
 import android.app.Application
 import com.dornenex.device.BoundScale
-import com.dornenex.device.BoundScale.Companion.open
-import com.dornenex.device.BoundScale.Companion.openSettings
+import com.dornenex.device.BoundScale.Companion.openUploadFromAbout
 import com.dornenex.device.BoundScale.Companion.tap
+import com.dornenex.device.BoundScale.Companion.uploadEnded
 import com.dornenex.device.BoundScale.Companion.waitFor
-import com.dornenex.device.ui.deviceinfo.AboutDeviceActivity
 import com.dornenex.device.ui.manager.foodscale.DeviceDetailFoodScaleBaseActivity
 import com.dornenex.device.ui.manager.foodscale.korre.DeviceKorreDetailActivity
 import com.dornenex.ppbase.PPScaleDefine
 import com.dornenex.xin.device.R
 import com.google.gson.JsonObject
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,15 +42,10 @@ class KorreUploadTest {
             addProperty("uid", bound.user.uid)
             addProperty("accountId", bound.accountId)
         })
-        val release = JsonObject()
-        release.addProperty("productType", bound.scale.modelNumber)
-        release.addProperty("version", "2.0.1")
-        bound.server.store.firmware.add(release)
+        bound.releaseOnServer()
         val detail = bound.openDetail(DeviceKorreDetailActivity::class.java)
         waitFor { DeviceDetailFoodScaleBaseActivity.currentDevice?.modelNumber }
-        tap(openSettings(detail).findViewById(R.id.mDeviceDeviceInfoSettingBar))
-        tap(open(AboutDeviceActivity::class.java).findViewById(R.id.mUserOTAOrDFUTv))
-        return detail to open(DeviceUploadActivity::class.java)
+        return detail to openUploadFromAbout(detail)
     }
 
     @Test
@@ -68,7 +61,6 @@ class KorreUploadTest {
     fun aScaleWithoutANetworkRefusesTheOta() {
         val (_, upload) = openUpload()
         tap(upload.findViewById(R.id.mConfirmEventSB))
-        runCatching { waitFor(5000) { (DeviceUploadActivity.uiType == DeviceUploadActivity.Companion.UIType.DeviceUploadFail.uiType).takeIf { it } } }
-        assertEquals(DeviceUploadActivity.Companion.UIType.DeviceUploadFail.uiType, DeviceUploadActivity.uiType)
+        uploadEnded(DeviceUploadActivity.Companion.UIType.DeviceUploadFail, 5000)
     }
 }
