@@ -2,8 +2,8 @@ package unnamed
 
 import android.app.Application
 import android.os.Looper
+import com.dornenex.device.BoundScale
 import com.dornenex.ppbase.PPScaleDefine
-import com.dornenex.ppbase.vo.DeviceConfigVo
 import com.dornenex.ppbase.vo.PPUnitType
 import com.dornenex.xin.db.bean.UserInfo
 import com.norveto.ppscale.vo.PPScaleSendState
@@ -29,13 +29,7 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class DorreScaleTest {
 
-    private val config = DeviceConfigVo().apply {
-        id = 401
-        deviceName = "DorreScale"
-        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCF.ordinal
-        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeDorre.type
-        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
-    }
+    private val config = BoundScale.dorreConfig()
     private val scale = StandInScale("DorreScale", "CF:E9:00:00:00:01", config)
 
     @Before

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import unnamed.ActivityTracker
 import unnamed.AddUserDeviceObserver
@@ -242,6 +243,22 @@ class BoundScale(val config: DeviceConfigVo, mac: String, name: String = config.
             release.addProperty("zipFilePath", server.baseUrl() + "/oss/fw/$zipName")
         }
         server.store.firmware.add(release)
+    }
+
+    /**
+     * The log upload of the about screen [about]: the scale's log is uploaded for it; once [noLog] has left the scale
+     * without a log to give, a second tap shows the "no log" notice and uploads nothing more.
+     */
+    fun uploadsItsLogOnce(about: Activity, noLog: () -> Unit) {
+        tap(about.findViewById(R.id.mDeviceLogUploadLL))
+        val log = waitFor { server.store.deviceLogs.firstOrNull() }
+        assertEquals(scale.mac, log.get("deviceMac").asString)
+
+        noLog()
+        tap(about.findViewById(R.id.mDeviceLogUploadLL))
+        waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == AppPreferences.translate("ZAN_WU_RI_ZHI") } }
+        idleFor(1000)
+        assertEquals(1, server.store.deviceLogs.size)
     }
 
     /** The scale as the server holds it bound to the account. */

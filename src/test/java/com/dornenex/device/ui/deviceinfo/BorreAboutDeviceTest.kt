@@ -4,7 +4,6 @@ import android.app.Application
 import android.widget.TextView
 import com.dornenex.device.BoundScale
 import com.dornenex.device.BoundScale.Companion.openSettings
-import com.dornenex.device.BoundScale.Companion.idleFor
 import com.dornenex.device.BoundScale.Companion.open
 import com.dornenex.device.BoundScale.Companion.tap
 import com.dornenex.device.BoundScale.Companion.waitFor
@@ -18,8 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
-import unnamed.AppPreferences
 import unnamed.ToastConfig
 import unnamed.ToastUtils
 
@@ -52,14 +49,6 @@ class BorreAboutDeviceTest {
         waitFor { about.findViewById<TextView>(R.id.mDeviceFirmwareVersionNumberTV).text.toString().takeIf { it == "3.1.0" } }
         assertEquals(bound.scale.wifiMac, about.findViewById<TextView>(R.id.mWifiMacAddressTV).text.toString())
 
-        tap(about.findViewById(R.id.mDeviceLogUploadLL))
-        val log = waitFor { bound.server.store.deviceLogs.firstOrNull() }
-        assertEquals(bound.scale.mac, log.get("deviceMac").asString)
-
-        bound.scale.deviceLog = ""
-        tap(about.findViewById(R.id.mDeviceLogUploadLL))
-        waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == AppPreferences.translate("ZAN_WU_RI_ZHI") } }
-        idleFor(1000)
-        assertEquals(1, bound.server.store.deviceLogs.size)
+        bound.uploadsItsLogOnce(about) { bound.scale.deviceLog = "" }
     }
 }

@@ -3,7 +3,6 @@ package com.dornenex.device.ui.deviceinfo
 import android.app.Application
 import android.widget.TextView
 import com.dornenex.device.BoundScale
-import com.dornenex.device.BoundScale.Companion.idleFor
 import com.dornenex.device.BoundScale.Companion.open
 import com.dornenex.device.BoundScale.Companion.openSettings
 import com.dornenex.device.BoundScale.Companion.tap
@@ -18,8 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
-import unnamed.AppPreferences
 import unnamed.BleClient
 import unnamed.ToastConfig
 import unnamed.ToastUtils
@@ -53,14 +50,6 @@ class KorreAboutDeviceTest {
         waitFor { about.findViewById<TextView>(R.id.mDeviceFirmwareVersionNumberTV).text.toString().takeIf { it == "2.4.0" } }
         assertEquals("K2", about.findViewById<TextView>(R.id.mDeviceHardWareVersionNumberTV).text.toString())
 
-        tap(about.findViewById(R.id.mDeviceLogUploadLL))
-        val log = waitFor { bound.server.store.deviceLogs.firstOrNull() }
-        assertEquals(bound.scale.mac, log.get("deviceMac").asString)
-
-        BleClient.instance().setState(bound.scale.mac, BleClient.STATUS_DISCONNECTED)
-        tap(about.findViewById(R.id.mDeviceLogUploadLL))
-        waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == AppPreferences.translate("ZAN_WU_RI_ZHI") } }
-        idleFor(1000)
-        assertEquals(1, bound.server.store.deviceLogs.size)
+        bound.uploadsItsLogOnce(about) { BleClient.instance().setState(bound.scale.mac, BleClient.STATUS_DISCONNECTED) }
     }
 }
