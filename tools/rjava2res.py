@@ -30,8 +30,10 @@ def read_symbols(java_root):
             if m and kind == 'styleable':
                 styleables[m.group(1)] = [a.strip().split('.')[-1] for a in m.group(2).split(',') if a.strip()]
                 continue
-            m = FIELD.search(line)
-            if m and kind and kind != 'styleable':
+            if not kind or kind == 'styleable':
+                continue
+            # a line may declare several fields: "public static final int a = 1, b = 2;"
+            for m in FIELD.finditer(re.sub(r',\s*', '; public static final int ', line)):
                 value = int(m.group(2), 0) if m.group(2) else None
                 old = symbols.get((kind, m.group(1)))
                 symbols[(kind, m.group(1))] = value if value is not None else old
@@ -48,7 +50,7 @@ def defined(res_root):
                 out.add((folder, os.path.splitext(f)[0]))
                 continue
             text = open(os.path.join(d, f), encoding='utf-8').read()
-            for tag, name in re.findall(r'<(\w[\w-]*)\s+name="([^"]+)"', text):
+            for tag, name in re.findall(r'<(\w[\w-]*)\s+(?:type="\w+"\s+)?name="([^"]+)"', text):
                 if tag in ('public', 'enum', 'flag'):
                     continue
                 kind = {'string-array': 'array', 'integer-array': 'array', 'declare-styleable': 'styleable',
@@ -108,7 +110,8 @@ def main():
     public = ['<?xml version="1.0" encoding="utf-8"?>', '<!-- ids of the first commit\'s R.java files -->', '<resources>']
     for (kind, name), value in sorted(symbols.items(), key=lambda kv: (kv[1] or 0, kv[0])):
         if value is not None:
-            public.append('    <public type="%s" name="%s" id="0x%08x" />' % (kind, name, value))
+            public.append('    <public type="%s" name="%s" id="0x%08x" />'
+                          % (kind, name.replace('_', '.') if kind == 'style' else name, value))
     public.append('</resources>')
     write(os.path.join(res_root, 'values', 'public.xml'), '\n'.join(public) + '\n')
 

@@ -3,7 +3,8 @@ package unnamed
 import com.dornenex.ppbase.PPDeviceModel
 
 /**
- * Passes the device to the host's callback, if one is set, and then finishes the host.
+ * Passes the host's last reading and the device to its callback (onDeviceReady), if one is set, and
+ * then finishes the host's measurement.
  */
 class DeviceReadyRunnable(
     timeConstants: TimeConstants, device: PPDeviceModel?
@@ -20,8 +21,8 @@ class DeviceReadyRunnable(
 
     override fun run() {
         // The callback is optional; finish runs whether or not one is set.
-        host.callback?.onDevice(device)
+        host.callback?.onDeviceReady(host.lastBodyData, device)
 
-        host.finish()
+        host.finishMeasure()
     }
 }

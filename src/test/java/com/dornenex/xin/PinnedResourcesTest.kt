@@ -18,13 +18,13 @@ class PinnedResourcesTest {
 
     @Test
     fun everyPinnedIdIsKeptInEachPackagesR() {
-        for (pkg in listOf("com.dornenex.xin", "com.dornenex.mvpbase", "com.dornenex.theme", "com.dornenex.xin.device")) {
+        for (pkg in listOf("com.dornenex.xin", "com.dornenex.mvpbase", "com.dornenex.theme", "com.dornenex.xin.device", "com.dornenex.oem")) {
             for ((type, name, id) in pinned) {
                 val field = Class.forName("$pkg.R\$$type").getField(name)
                 assertEquals("$pkg.R.$type.$name", id, field.getInt(null))
             }
         }
-        assertEquals(3114, pinned.size)
+        assertEquals(3291, pinned.size)
     }
 
     @Test
