@@ -610,7 +610,7 @@ internal fun configureRightAxis(activity: TrendChartMeasureDataActivity): YAxis?
     return rightAxis
 }
 
-internal fun exportToExcel(activity: TrendChartMeasureDataActivity, url: String?) {
+internal fun exportToExcel(activity: TrendChartMeasureDataActivity) {
     activity.showDialog("")
     // 导出文件的保存路径
     val userInfo = UserInfoRepository.instance.findByUid(AppPreferences.uid)
@@ -624,9 +624,8 @@ internal fun exportToExcel(activity: TrendChartMeasureDataActivity, url: String?
     if (parent != null && !parent.exists()) {
         parent.mkdirs()
     }
-    // A null url is passed on as an empty string.
+    // The downloader's own default address exports the user's body data.
     FileDownloader.downloadFile(
-        url = url ?: "",
         destFile = target,
         listener = object : FileDownloader.ProgressListener {
             override fun onProgress(progress: Int) {

@@ -61,7 +61,7 @@ class UserInfoRepository {
         val list = userInfoDao.queryBuilder().where(UserInfoDao.Properties.AccountId.eq(accountId)).list()
         list?.forEach {
             if (it.createTime == null) {
-                it.createTime = DateUtils.formatTime(System.currentTimeMillis())
+                it.createTime = DateUtils.formatDateTimePattern(System.currentTimeMillis())
             }
         }
         if (list.isNullOrEmpty()) {
@@ -113,7 +113,7 @@ class UserInfoRepository {
         var users = userInfoDao.queryBuilder().where(UserInfoDao.Properties.AccountId.eq(accountId), UserInfoDao.Properties.UserType.notEq(2), UserInfoDao.Properties.UserType.notEq(4)).list()
         users?.forEach {
             if (it.createTime == null) {
-                it.createTime = DateUtils.formatTime(System.currentTimeMillis())
+                it.createTime = DateUtils.formatDateTimePattern(System.currentTimeMillis())
             }
         }
         if( users == null || users.isNullOrEmpty())

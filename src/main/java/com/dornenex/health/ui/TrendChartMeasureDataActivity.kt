@@ -179,7 +179,7 @@ class TrendChartMeasureDataActivity : BaseActivityWithPresenter<TrendChartMeasur
 
     override fun onClick(view: View) {
         if (view == mTitleRightShareIV) { //分享
-            exportToExcel(this, "")
+            exportToExcel(this)
         } else if (view == mTitleMoreIV) { //历史
             HistoryBodyDataActivity.address = ""
             startActivityForResult(Intent(context, HistoryBodyDataActivity::class.java), this)

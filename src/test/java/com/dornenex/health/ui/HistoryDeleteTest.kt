@@ -14,7 +14,8 @@ import unnamed.BodyFatRepository
 
 /**
  * H5 delete: from the trend tab's "all records" the user long-presses a measurement and confirms;
- * it leaves the list, the phone's database and the account on the server.
+ * it leaves the list, the phone's database and the account on the server. The delete text of the
+ * delete mode is not shown.
  */
 @RunWith(RobolectricTestRunner::class)
 class HistoryDeleteTest {
@@ -35,6 +36,8 @@ class HistoryDeleteTest {
         trend.requireView().findViewById<View>(home.resources.getIdentifier("mCardAllRecord", "id", home.packageName)).performClick()
         val history = SignedInHome.next(HistoryBodyDataActivity::class.java)
         val list = StartFlow.view<RecyclerView>(history, "mHealthHistoryMeasureDataRV")
+        // out of delete mode (which nothing here enters) the delete text stays hidden
+        assertEquals(View.GONE, StartFlow.view<View>(history, "mHistoryDataDeleteACTV").visibility)
         // two days, each a title row and a measurement row: [day, new, day, old]
         StartFlow.waitFor { list.adapter!!.itemCount.takeIf { it == 4 } }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))

@@ -1,6 +1,8 @@
 package com.dornenex.health.ui
 
+import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
+import com.dornenex.mine.ui.MineFlow
 import com.dornenex.oem.ui.SignedInHome
 import com.dornenex.xin.app.StartFlow
 import org.junit.Assert.assertEquals
@@ -10,7 +12,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * H4: a user with no measurement yet who taps the weight row of the home screen gets the trend
- * chart (with nothing to chart); its "more" button leads on to the history.
+ * chart (with nothing to chart); its share icon exports the measurements to the share sheet, its
+ * "more" button leads on to the history.
  */
 @RunWith(RobolectricTestRunner::class)
 class TrendChartTest {
@@ -25,6 +28,10 @@ class TrendChartTest {
         StartFlow.click(trend, "mDay7DataSTV")
         StartFlow.idle()
         assertEquals(0, trend.mLineChart!!.data?.entryCount ?: 0)
+        // the share icon exports the user's measurements and hands the file to the share sheet
+        MineFlow.online(trend)
+        StartFlow.click(trend, "mTitleRightShareIV")
+        StartFlow.waitFor { generateSequence { StartFlow.nextStarted() }.firstOrNull { it.action == Intent.ACTION_CHOOSER } }!!
         trend.mTitleMoreIV!!.performClick()
         SignedInHome.opened(HistoryBodyDataActivity::class.java)
     }

@@ -75,8 +75,11 @@ fun initSettingBars(activity: DeviceSettingActivity) = with(activity) {
     mDeviceBrightnessSettingBar.show(torre)
     mCustomLightingtSettingBar.show(borre)
     mVoiceBroadcastSettingBar.show(!food)
-    mDeviceDetailConfigWifiSettingBar.show(DeviceConfigRepository.isWifiSupported(d?.deviceFuncType))
-    mDeviceResetBar.show(torre || dorre || DeviceConfigRepository.isWifiSupported(d?.deviceFuncType))
+    // Wi-Fi: a scale with the Wi-Fi bit of a family the Wi-Fi list serves (DeviceSearchWifiListActivity.loadWifList).
+    val wifi = DeviceConfigRepository.isWifiSupported(d?.deviceFuncType) && (torre || borre || dorre ||
+        DeviceUtils.isV2WifiDevice(protocol, d?.deviceFuncType) || DeviceUtils.isV4Protocol(protocol))
+    mDeviceDetailConfigWifiSettingBar.show(wifi)
+    mDeviceResetBar.show(torre || dorre || wifi)
     mDeviceTargetWeighRateSettingBar.show(!food)
     mDeviceIdealWeighSettingBar.show(!food)
     // Broadcast-only scales have no firmware to read or update.

@@ -103,7 +103,7 @@ class CalendarActivity : AppActivity(), CalendarView.OnYearChangeListener, Calen
         }
 
         mCalendarView?.let {
-            it.scrollToCalendar(2023, 5, 4)
+            it.scrollToCalendar(it.curYear, it.curMonth, it.curDay)
         }
     }
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenex.bodyindex.BodyFatItemVo
+import com.dornenex.health.ui.HistoryBodyDataPKActivity
 import com.dornenex.health.ui.MeasureBodyFatResultActivity
 import com.dornenex.health.ui.ShareHealthBodyDataActivity
 import com.dornenex.health.ui.TrendChartMeasureDataActivity
@@ -710,6 +711,8 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
     override fun onClick(view: View) {
         if (view === ivUpdateSort) {
             BodyDataIndexSequenceActivity.start(requireContext())
+        } else if (view == mStartPkDTV) {
+            startActivity(HistoryBodyDataPKActivity::class.java)
         } else if (view == mShareHealthDataRootSCL) {
             startActivity(ShareHealthBodyDataActivity::class.java)
         } else if (view == mWeighingBabyLL) {

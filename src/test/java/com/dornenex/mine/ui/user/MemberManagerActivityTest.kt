@@ -1,17 +1,25 @@
 package com.dornenex.mine.ui.user
 
+import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenex.mine.ui.MineFlow
+import com.dornenex.oem.ui.HomeActivity
+import com.dornenex.oem.ui.UserLoginActivity
 import com.dornenex.xin.app.StartFlow
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import unnamed.AppPreferences
 
-/** M13: members are added through the type dialog and the profile screen, and deleted by a long press. */
+/**
+ * M13: members are added through the type dialog and the profile screen, and deleted by a long press; a member
+ * the account holds without a creation time is listed.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MemberManagerActivityTest {
 
@@ -40,6 +48,34 @@ class MemberManagerActivityTest {
         assertEquals(4, rows(members))
         assertEquals(2, serverUsers().size)
         assertTrue(serverUsers().values.any { it.get("userName").asString == "Kid" })
+    }
+
+    @Test
+    fun memberWithoutCreationTimeIsListed() {
+        val email = "member.old.${System.nanoTime()}@example.com"
+        MineFlow.signUp(email)
+        // a member the account holds on the server without a creation time
+        serverUsers()["old-member"] = JsonObject().apply {
+            addProperty("uid", "old-member"); addProperty("accountId", AppPreferences.getAccountId())
+            addProperty("userName", "Old"); addProperty("userType", 1); addProperty("sex", 1); addProperty("height", 170)
+        }
+        // the account signs in again on this phone: the login hands over its users
+        AppPreferences.setLoggedIn(false)
+        val login = StartFlow.start(
+            Intent(RuntimeEnvironment.getApplication(), UserLoginActivity::class.java).putExtra("NEW_MODE", "EMAIL_MODE")
+        )
+        StartFlow.type(login, "mEnterEmailSET", email)
+        StartFlow.type(login, "mLoginPasswordPET", "secret123")
+        StartFlow.click(login, "mLoginCommitShapeButton")
+        val home = StartFlow.follow() as HomeActivity
+        StartFlow.idle(500)
+        StartFlow.view<RecyclerView>(home, "mHomeNavigationRV").findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        StartFlow.idle(500)
+        while (StartFlow.nextStarted() != null) Unit
+
+        val members = MineFlow.open(home, "mMemberManagerSettingBar") as MemberManagerActivity
+        // main header, main user, members header, the member without a creation time
+        assertEquals(4, rows(members))
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.dornenex.oem.ui.fragment
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.dornenex.health.adapter.HistoryMeasureDataPKAdapter
+import com.dornenex.health.ui.HistoryBodyDataPKActivity
 import com.dornenex.oem.ui.SignedInHome
 import com.dornenex.xin.app.StartFlow
 import org.junit.Assert.assertEquals
@@ -13,7 +15,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * J12: after sign-in the home tab pulls the account's measurements from the server and shows the
- * current and the previous weight and the body-index tiles of the latest one.
+ * current and the previous weight and the body-index tiles of the latest one; its "compare" opens
+ * the comparison of the measurements.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeOverviewTest {
@@ -33,5 +36,14 @@ class HomeOverviewTest {
         assertEquals("154.4", v<TextView>("mCurrentWeightValueTV").text.toString())
         assertEquals("156.6", v<TextView>("mLastTimeWeightValueTV").text.toString())
         assertTrue(v<RecyclerView>("mHealthBodyDataSRV").adapter!!.itemCount > 0)
+
+        // "compare" opens the comparison screen, which lists both measurements to pick from
+        v<View>("mStartPkDTV").performClick()
+        val compare = SignedInHome.next(HistoryBodyDataPKActivity::class.java)
+        val rows = StartFlow.view<RecyclerView>(compare, "mHealthHistoryMeasureDataRV").adapter as HistoryMeasureDataPKAdapter
+        val listed = StartFlow.waitFor {
+            (0 until rows.itemCount).map { rows.getItem(it) }.filter { it.viewType == HistoryMeasureDataPKAdapter.TYPE_ITEM }.takeIf { it.size == 2 }
+        }
+        assertEquals(setOf("i1", "i2"), listed!!.map { it.bodyFat.infoId }.toSet())
     }
 }

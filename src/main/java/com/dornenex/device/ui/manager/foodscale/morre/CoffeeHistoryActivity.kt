@@ -13,6 +13,8 @@ import com.dornenex.device.ui.manager.foodscale.morre.adapter.CoffeeHistoryAdapt
 import com.dornenex.layout.widget.shape.layout.ShapeLinearLayout
 import com.dornenex.layout.widget.shape.view.ShapeImageView
 import com.dornenex.mvpbase.adapter.BaseAdapter
+import com.dornenex.mvpbase.basedialog.BaseDialog
+import com.dornenex.mvpbase.basedialog.BaseDialog2
 import com.dornenex.mvpbase.ui.BaseActivity
 import com.dornenex.mvpbase.ui.BaseActivityWithPresenter
 import com.dornenex.mvpbase.widget.StatusLayout
@@ -392,6 +394,18 @@ class CoffeeHistoryActivity : BaseActivityWithPresenter<CoffeeHistoryPresenter, 
     }
 
     override fun onItemLongClick(recyclerView: RecyclerView?, itemView: View?, position: Int): Boolean {
+        BaseDialog2.DialogBuilder(this)
+            .setTitle(AppPreferences.translate("QUE_DING_YAO_SHAN"))
+            .setListener(object : BaseDialog2.DialogCallback {
+                override fun onConfirm(dialog: BaseDialog?) {
+                    val data: CoffeeRecordModel? = mCoffeeHistoryAdapter?.getItem(position)
+                    if (data != null) {
+                        presenter.deleteCoffeeRecords(arrayListOf(data), position)
+                        isNeedUploadCoffeeData = true
+                    }
+                    dialog?.dismiss()
+                }
+            }).show()
         // Returning false leaves the long press unconsumed.
         return false
     }
