@@ -335,6 +335,9 @@ final class Api {
             if (!got) throw err(1109, "no mail received yet");
             s.smsCodes.remove(email);
             s.mailVerified.add(email);
+            // a send-back from an account's own address verifies that address
+            Account own = s.accountByEmailOrPhone(email);
+            if (own != null && email.equalsIgnoreCase(own.email)) own.emailVerified = true;
             return true;
         });
         open("PUT", "app/user/updatePasswordByEmailVerify", r -> {
@@ -1327,7 +1330,12 @@ final class Api {
             }
             throw new FileAnswer("food-records.csv", csv.toString());
         });
-        auth("GET", "food/deviceNutrients", r -> new JsonArray());
+        // the nutrients a food scale's detail shows, held per device setting (empty when none is held)
+        auth("GET", "food/deviceNutrients", r -> {
+            JsonArray a = new JsonArray();
+            s.deviceNutrients.getOrDefault(intQ(r, "deviceSettingId", -1), new ArrayList<>()).forEach(a::add);
+            return a;
+        });
         auth("POST", "food/scale/defaultFood", r -> {
             JsonArray a = new JsonArray();
             s.foodBank.forEach(a::add);

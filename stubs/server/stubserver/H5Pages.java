@@ -59,6 +59,17 @@ final class H5Pages {
                         + " document.getElementById('report').innerHTML = '<p>Heart rate ' + d.heartRate + ' bpm</p><p>Duration ' + d.duration"
                         + " + ' s</p><p>' + rri.length + ' RR intervals (ms): ' + rri.join(', ') + '</p>'; };"
                         + " if (window.Android) window.Android.sendDataToAndroid(JSON.stringify({order: 'GETECGDATA'}));</script>");
+            } else if (path.contains("selectFood") && q.containsKey("qrcode")) {
+                // the food-select page opened for a scanned barcode: the food the server holds under that code
+                title = "Select food";
+                JsonObject match = null;
+                for (JsonObject f : s.foodBank) if (q.get("qrcode").equals(v(f, "upc"))) match = f;
+                if (match == null) {
+                    body.append("<p id=\"food\">not found</p>");
+                } else {
+                    body.append("<p id=\"food\">").append(esc(v(match, "foodName"))).append("</p><p>").append(esc(v(match, "brandName")))
+                            .append("</p><p>").append(esc(v(match, "servingWeightGrams"))).append(" g, ").append(esc(v(match, "lfCalories"))).append(" kcal</p>");
+                }
             } else if (path.contains("ood") || path.contains("eat") || path.contains("utrition")) {
                 // food pages: the account's food records, newest first
                 Store.Account a = loggedIn(s, q);

@@ -63,7 +63,10 @@ public final class Store {
     /** Translations per language: key -> text, and when each was last changed. */
     public final Map<String, LinkedHashMap<String, String>> translations = new HashMap<>();
     public final Map<String, Long> translationsUpdated = new HashMap<>();
+    /** Foods the server holds (XinmiaoFoodScaleDefault); "upc" is the barcode a food is sold under, when it has one. */
     public final List<JsonObject> foodBank = new ArrayList<>();
+    /** Nutrient lists (XinmiaoFoodAttrDict) per device setting id, as a run or test sets them. */
+    public final Map<Integer, List<JsonObject>> deviceNutrients = new HashMap<>();
     public final List<JsonObject> questions = new ArrayList<>();
     /** Third-party health services offered to the app: partner services (LocalData) and app configs (AppTypeData). */
     public final List<JsonObject> partnerServices = new ArrayList<>();

@@ -24,7 +24,7 @@ object EcgUploadHelper {
         val localEcgPath = dataFile.absolutePath
 
         // infoId is used as the uploaded file name.
-        LogUploader.uploadAppLogFile(
+        LogUploader.uploadEcgFile(
             context,
             fileName = infoId,
             filePath = localEcgPath

@@ -14,6 +14,13 @@ object SyncCache {
     fun getEcgRecord(infoId: String): EcgRecord? =
         dao()?.queryBuilder()?.where(EcgRecordDao.Properties.InfoId.eq(infoId))?.unique()
 
+    /** Keeps the recording of a measurement (its file in EcgFileStore), replacing an earlier one of the same infoId. */
+    @JvmStatic
+    fun saveEcgRecord(record: EcgRecord) {
+        removeByInfoId(record.infoId)
+        dao()?.insert(record)
+    }
+
     @JvmStatic
     fun removeByInfoId(infoId: String) {
         val dao = dao() ?: return

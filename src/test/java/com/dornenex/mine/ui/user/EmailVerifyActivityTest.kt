@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.dornenex.mine.ui.MineFlow
 import com.dornenex.oem.ui.UserLoginActivity
 import com.dornenex.xin.app.StartFlow
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,7 +17,8 @@ import unnamed.AppPreferences
 /**
  * M7: a forgotten password is reset the "other way": the user mails the server the subject the
  * guide shows (a tap on "I have sent" before the mail arrived is asked again later), and the new
- * password logs in.
+ * password logs in. Right after registering, the address is verified the same way, and the next
+ * sign-in (on a new install) reports it verified.
  */
 @RunWith(RobolectricTestRunner::class)
 class EmailVerifyActivityTest {
@@ -24,6 +26,36 @@ class EmailVerifyActivityTest {
     private fun openLogin() = StartFlow.start(
         Intent(RuntimeEnvironment.getApplication(), UserLoginActivity::class.java).putExtra("NEW_MODE", "EMAIL_MODE")
     )
+
+    /** The guide's subject and address, once the verification screen shows them. */
+    private fun guide(screen: EmailVerifyActivity): Pair<String, String> = Pair(
+        StartFlow.waitFor { StartFlow.view<TextView>(screen, "tvEmailThemeValue").text.toString().takeIf { it.startsWith("VERIFY ") } }!!,
+        StartFlow.view<TextView>(screen, "tvOtherEmailValue").text.toString()
+    )
+
+    private fun signIn(email: String, password: String) {
+        val login = openLogin()
+        StartFlow.type(login, "mEnterEmailSET", email)
+        StartFlow.type(login, "mLoginPasswordPET", password)
+        StartFlow.click(login, "mLoginCommitShapeButton")
+        assertTrue(StartFlow.waitFor { AppPreferences.isLoggedIn().takeIf { it } } == true)
+    }
+
+    @Test
+    fun signUpVerifiedByMailingTheServer() {
+        val email = "mailback.${System.nanoTime()}@example.com"
+        StartFlow.click(MineFlow.signUp(email), "mStartVerifyShapeButton")
+        StartFlow.click(StartFlow.follow() as UserLoginEmailVerifyCodeActivity, "tvVerify")
+        val screen = StartFlow.follow() as EmailVerifyActivity
+        val (subject, to) = guide(screen)
+        StartFlow.server!!.store.deliverMail(email, to, subject)
+        StartFlow.click(screen, "tvSend")
+        assertTrue(StartFlow.waitFor { screen.isFinishing.takeIf { it } } == true)
+
+        StartFlow.newUser()
+        signIn(email, "secret123")
+        assertEquals("1", AppPreferences.getUserEmailVerifyStatus())
+    }
 
     @Test
     fun resetPasswordByMailingTheServer() {
@@ -39,8 +71,7 @@ class EmailVerifyActivityTest {
         StartFlow.click(forgot, "tvVerify")
         val screen = StartFlow.follow() as EmailVerifyActivity
         // the guide names the address and subject to mail to the server
-        val subject = StartFlow.waitFor { StartFlow.view<TextView>(screen, "tvEmailThemeValue").text.toString().takeIf { it.startsWith("VERIFY ") } }!!
-        val to = StartFlow.view<TextView>(screen, "tvOtherEmailValue").text.toString()
+        val (subject, to) = guide(screen)
         // "I have sent" before any mail arrived: the server has none, the screen asks again five seconds later
         StartFlow.click(screen, "tvSend")
         StartFlow.idle(1000)
@@ -48,10 +79,6 @@ class EmailVerifyActivityTest {
         StartFlow.server!!.store.deliverMail(email, to, subject)
         assertTrue(StartFlow.waitFor { screen.isFinishing.takeIf { it } } == true)
 
-        val login = openLogin()
-        StartFlow.type(login, "mEnterEmailSET", email)
-        StartFlow.type(login, "mLoginPasswordPET", "mailed4321")
-        StartFlow.click(login, "mLoginCommitShapeButton")
-        assertTrue(StartFlow.waitFor { AppPreferences.isLoggedIn().takeIf { it } } == true)
+        signIn(email, "mailed4321")
     }
 }

@@ -1,20 +1,27 @@
 package com.dornenex.oem.ui.fragment
 
 import android.Manifest
+import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenex.mvpbase.camerax.FoodAiRecognitionActivity
+import com.dornenex.mvpbase.ui.WebBrowserActivity
+import com.dornenex.oem.ui.HomeActivity
 import com.dornenex.oem.ui.SignedInHome
 import com.dornenex.xin.app.StartFlow
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.AppPreferences
+import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -38,19 +45,49 @@ class DietTabTest {
                 })
             }
         }
-        val tabs = StartFlow.view<RecyclerView>(home, "mHomeNavigationRV")
-        tabs.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
-        StartFlow.idle(500)
-        val diet = home.supportFragmentManager.fragments.filterIsInstance<DietFragment>().single().requireView()
+        val diet = dietTab(home)
         fun <V : View> v(name: String): V = diet.findViewById(home.resources.getIdentifier(name, "id", home.packageName))
         StartFlow.waitFor { v<TextView>("mFoodCardEatKcalTV").text.takeIf { it == "750" } }
         assertEquals("750", v<TextView>("mFoodCardEatKcalTV").text.toString())
         assertEquals("1500", v<TextView>("mFoodCardTargetIntakeValueTV").text.toString())
         assertEquals("750", v<TextView>("mFoodCardCanEatValueTV").text.toString())
 
+        openAiScan(home, diet)
+    }
+
+    /** A barcode typed on the AI scan's barcode tab opens the food-select page: the food the server holds under it, or "not found". */
+    @Test
+    fun scannedBarcodeShowsTheFoodHeldUnderIt() {
+        val home = SignedInHome.open {
+            StartFlow.server!!.store.foodBank.add(JsonObject().apply { addProperty("foodId", "oat01"); addProperty("foodName", "Rolled oats"); addProperty("upc", "4006381333931") })
+        }
+        // as at the app's process start: the manifest's providers (ML Kit's among them) run; the camera screen is
+        // created and resumed without running the main looper: the camera start it posts needs a camera
+        StartFlow.startProviders()
+        val camera = Robolectric.buildActivity(FoodAiRecognitionActivity::class.java, openAiScan(home, dietTab(home))).create().start().resume().get()
+        StartFlow.view<View>(camera, "recognition_barcode_layout").performClick()
+        fun page(code: String): String {
+            StartFlow.view<EditText>(camera, "recognition_barcode_input_edittext").setText(code)
+            StartFlow.view<View>(camera, "recognition_barcode_input_search").performClick()
+            val url = shadowOf(camera).nextStartedActivity.getStringExtra(WebBrowserActivity.INTENT_KEY_IN_URL)!!
+            // the page's route (after #/) is what the web page asks the server for
+            return URL(url.replace("/#/", "/")).readText()
+        }
+        assertTrue(page("4006381333931").contains(">Rolled oats<"))
+        assertTrue(page("5012345678900").contains(">not found<"))
+    }
+
+    private fun dietTab(home: HomeActivity): View {
+        StartFlow.view<RecyclerView>(home, "mHomeNavigationRV").findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        StartFlow.idle(500)
+        return home.supportFragmentManager.fragments.filterIsInstance<DietFragment>().single().requireView()
+    }
+
+    /** The camera icon of the diet tab, once the camera is allowed: the intent of the AI scan it opens. */
+    private fun openAiScan(home: HomeActivity, diet: View): Intent {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        v<View>("iv_ai_scan").performClick()
+        diet.findViewById<View>(home.resources.getIdentifier("iv_ai_scan", "id", home.packageName)).performClick()
         StartFlow.idle(100)
-        SignedInHome.opened(FoodAiRecognitionActivity::class.java)
+        return SignedInHome.opened(FoodAiRecognitionActivity::class.java)
     }
 }
