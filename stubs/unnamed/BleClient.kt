@@ -1,6 +1,7 @@
 // Stand-in for the scale SDK's BLE client (a BluetoothKit-style scan/GATT client over the phone's radio), which no
 // registry serves. Instead of a radio it holds the StandInScale devices a run or test adds: a search reports each
-// scale's advertisement, connect/notify/write/read talk to the scale object. Results arrive on the main looper.
+// scale's advertisement, connect/notify/write/read talk to the scale object, and a scale switched off loses its link,
+// which the connect-status listener the app registered hears. Results arrive on the main looper.
 package unnamed
 
 import android.os.Handler
@@ -35,6 +36,7 @@ class BleClient private constructor() {
     val scales: MutableList<StandInScale> = CopyOnWriteArrayList()
     private val states = ConcurrentHashMap<String, Int>()
     private val notifies = ConcurrentHashMap<String, BleNotifyCallback>()
+    private val statusListeners = ConcurrentHashMap<String, (mac: String, status: Int) -> Unit>()
     private var searchResponse: SearchResponse? = null
 
     /** The phone's Bluetooth switch. */
@@ -85,6 +87,20 @@ class BleClient private constructor() {
                 callback(0, s.gattProfile())
             }
         }
+    }
+
+    /** The link state of a device is reported to [listener] (STATUS_DISCONNECTED when the device goes away). */
+    fun registerConnectStatusListener(mac: String?, listener: (mac: String, status: Int) -> Unit) {
+        if (mac != null) statusListeners[mac.uppercase()] = listener
+    }
+
+    /** A scale switched off or out of range: it leaves the radio; a link to it drops and its status listener hears so. */
+    fun switchOff(scale: StandInScale) {
+        scales.remove(scale)
+        val mac = scale.mac.uppercase()
+        notifies.keys.removeIf { it.startsWith("$mac/") }
+        val listener = statusListeners[mac]
+        if (states.remove(mac) == STATUS_CONNECTED && listener != null) handler.post { listener(scale.mac, STATUS_DISCONNECTED) }
     }
 
     fun getConnectStatus(mac: String?): Int = if (mac == null) STATUS_DISCONNECTED else states[mac.uppercase()] ?: STATUS_DISCONNECTED
@@ -151,5 +167,6 @@ class BleClient private constructor() {
         searchResponse = null
         states.clear()
         notifies.clear()
+        statusListeners.clear()
     }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the command layer of the vendor's scale SDK for the Borre and Dorre body scales (the requests of
-// BorreScaleController and DorreBusiness whose frames the tree does not define) and for the Wi-Fi setup, network list
-// and device log of the V4 Wi-Fi scales (DeviceManager2): outside code that no registry serves,
-// talking to a device. Each request runs on the connected stand-in scale's own state (StandInScale: mode, users,
-// history, Wi-Fi networks, log, versions, switches, brightness, language) and answers the callback the app handed in
-// on the main looper (ScaleSdkStandIn); a scale that is absent or not connected, or a value it refuses, answers through
-// that callback's failure event.
+// BorreScaleController and DorreBusiness whose frames the tree does not define) and for the Wi-Fi setup, network list,
+// device log, device information, switches, unit, settings and DFU server of the V4 Wi-Fi scales (DeviceManager2):
+// outside code that no registry serves, talking to a device. Each request runs on the connected stand-in scale's own
+// state (StandInScale: mode, users, history, Wi-Fi networks, log, versions, switches, brightness, language, server
+// domain) and answers the callback the app handed in on the main looper (ScaleSdkStandIn); a scale that is absent or
+// not connected, or a value it refuses, answers through that callback's failure event.
 package unnamed
 
 import com.dornenex.ppbase.PPBodyBaseModel
@@ -35,11 +35,14 @@ object BodyScaleSdkStandIn {
         }
     }, { callback?.onBindFail() })
 
-    /** The scale reports its mode (2: bind mode, 1 bound) and its Wi-Fi MAC to the mode callback registered while connected. */
+    /**
+     * The scale reports its mode (2: bind mode, 1 bound) and its Wi-Fi MAC to the mode callback registered while
+     * connected; an absent scale reports no Wi-Fi MAC ("").
+     */
     fun reportMode(mac: String?, callback: ConfigWifiCallback?) = run(mac, {
         callback?.onModeResult(2, it.mode)
         callback?.onWifiMacRead(it.wifiMac)
-    }, {})
+    }, { callback?.onWifiMacRead("") })
 
     /** Body-fat switch of the scale, read (state 0: body fat on), reported as the maternity mode and as the module switch. */
     fun readBodyFatSwitch(mac: String?, callback: ColorModeCallback?) = run(mac, {
@@ -95,8 +98,11 @@ object BodyScaleSdkStandIn {
 
     fun stopMeasure(mac: String?, callback: SendStateCallback?) = sent(mac, callback) { it.weighingListener = null; true }
 
-    /** Baby/pet step and weight (sendData type 0) or a state query (type 1): taken by a connected scale. */
-    fun sendData(mac: String?, callback: SendStateCallback?) = sent(mac, callback)
+    /** Baby/pet step and weight (sendData type 0), kept by the scale, or a state query (type 1): taken by a connected scale. */
+    fun sendData(mac: String?, type: Int, step: Int, weightKg: Double, callback: SendStateCallback?) = sent(mac, callback) {
+        if (type == 0) { it.babyStep = step; it.babyStepWeightKg = weightKg }
+        true
+    }
 
     /** Time format of the display (0 24 h, 1 12 h). */
     fun syncTime(mac: String?, format: Int, callback: SendStateCallback?) =
@@ -121,10 +127,16 @@ object BodyScaleSdkStandIn {
 
     /** A user (userID the account, memberID the member) goes on the scale, replacing the one with its memberID or slot. */
     fun syncUser(mac: String?, user: PPUserModel, listener: SyncUserListener?) = run(mac, {
-        it.users.removeAll { u -> u.memberID == user.memberID || (user.pIndex > 0 && u.pIndex == user.pIndex) }
-        it.users.add(user)
+        put(it, user)
         listener?.onSyncCompleteLegacy()
     }, { listener?.onSyncEndLegacy() })
+
+    /** The scale holds the user and is bound to an account (mode 1). */
+    private fun put(scale: StandInScale, user: PPUserModel) {
+        scale.users.removeAll { u -> u.memberID == user.memberID || (user.pIndex > 0 && u.pIndex == user.pIndex) }
+        scale.users.add(user)
+        scale.mode = 1
+    }
 
     /** Recent weights of a user on the scale: taken when the user is on it. */
     fun syncSevenWeight(mac: String?, user: PPUserModel?, listener: SyncUserListener?) = run(mac, {
@@ -138,6 +150,12 @@ object BodyScaleSdkStandIn {
     /** The scale shows this member as the current user: held only for a member on it. */
     fun confirmUser(mac: String?, user: PPUserModel, listener: SyncUserListener?) = run(mac, {
         if (it.users.any { u -> u.memberID == user.memberID }) listener?.onSyncCancelled() else listener?.onSyncEnd()
+    }, { listener?.onSyncEnd() })
+
+    /** Dorre: the scale shows this user as the current one and takes it (the model carries the user's data) when it does not hold it yet. */
+    fun confirmAndTakeUser(mac: String?, user: PPUserModel, listener: SyncUserListener?) = run(mac, {
+        if (it.users.none { u -> u.memberID == user.memberID }) put(it, user)
+        listener?.onSyncCancelled()
     }, { listener?.onSyncEnd() })
 
     /** Removes the account's users (the one member when memberID is set): onUserUpdated, or onUserAdded when none was on it. */
@@ -222,9 +240,9 @@ object BodyScaleSdkStandIn {
     /** A firmware update over BLE (ScaleSdkStandIn.dfu). */
     fun dfu(mac: String?, path: String?, version: String?, callback: DfuCallback?) = ScaleSdkStandIn.dfu(mac, path, version, callback)
 
-    /** A Wi-Fi OTA: started once the scale has joined a network, else onError(0). */
+    /** A Wi-Fi OTA (ScaleSdkStandIn.userOta): start, progress, complete; onError(0) when the scale cannot take it. */
     fun userOta(mac: String?, listener: OtaStateListener?) =
-        ScaleSdkStandIn.userOta(mac, { listener?.onStart() }, { listener?.onError(0) })
+        ScaleSdkStandIn.userOta(mac, { listener?.onStart() }, { listener?.onError(0) }, { listener?.onProgress(it) }, { listener?.onComplete() })
 
     // ---- V4 Wi-Fi scales (DeviceManager2) ----
 
@@ -233,11 +251,50 @@ object BodyScaleSdkStandIn {
         callback?.onWifiList(it.wifiNetworks.keys.map { ssid -> PPWifiModel().apply { this.ssid = ssid } })
     }, { callback?.onWifiError(null) })
 
-    /** The server domain (or path) the scale reports to; an empty one is refused. */
+    /** The server domain (or path) the scale reports to, kept by the scale; an empty one is refused. */
     fun v4ServerDomain(mac: String?, domain: String?, callback: WifiCallback?) = run(mac, {
         if (domain.isNullOrEmpty()) callback?.onConfigStateResult(PPConfigWifiAppleStateMenu.CONFIG_STATE_OTHER_FAIL)
-        else callback?.onServerDomainModified()
+        else { it.serverDomain = domain; callback?.onServerDomainModified() }
     }, { callback?.onConfigStateResult(PPConfigWifiAppleStateMenu.CONFIG_STATE_OTHER_FAIL) })
+
+    /** The scale's versions and numbers written into the connected device model (onDeviceInfo), then its battery (status 0); an absent scale gives no reading (-1). */
+    fun v4DeviceInfo(mac: String?, device: PPDeviceModel?, callback: DeviceInfoCallback?) = readDeviceInfo(mac, device, object : ColorModeCallback {
+        override fun onDeviceInfoRead(device: PPDeviceModel?) {
+            callback?.onDeviceInfo(device)
+            callback?.onBatteryChanged(device?.devicePower ?: 0, 0)
+        }
+
+        override fun onBindFail() {
+            callback?.onBatteryChanged(0, -1)
+        }
+    })
+
+    /**
+     * The body-fat (kind 0) and heart-rate (kind 1) switches: [value] 1 switches one off, 0 on, others are refused;
+     * null reads both. Answered as ProtocalV4DataHelper reports the scale's switch replies: a body-fat set with
+     * onMaternityMode(2, 0 held / 1 refused), a heart-rate set with onMaternityMode(1, ...); a read with the body-fat
+     * switch (onHeartRateSetting(2, 0 on)), then the heart-rate one (onMaternityMode(1, 0 on)).
+     */
+    fun v4Switch(mac: String?, kind: Int, value: Int?, callback: ColorModeCallback?) = run(mac, {
+        if (value == null) {
+            callback?.onHeartRateSetting(2, 1 - it.bodyFatSwitch)
+            callback?.onMaternityMode(1, 1 - it.heartRateSwitch)
+        } else {
+            val held = value in 0..1
+            if (held && kind == 0) it.bodyFatSwitch = 1 - value else if (held) it.heartRateSwitch = 1 - value
+            callback?.onMaternityMode(if (kind == 0) 2 else 1, if (held) 0 else 1)
+        }
+    }, { if (value == null) callback?.onBindFail() else callback?.onMaternityMode(if (kind == 0) 2 else 1, 1) })
+
+    /** The measurement switch (1 on, 0 off); other values are refused. */
+    fun v4MeasureSwitch(mac: String?, on: Int, callback: SendStateCallback?) =
+        sent(mac, callback) { (on in 0..1).also { ok -> if (ok) it.measureSwitch = on } }
+
+    /** A setting request, held by the scale. */
+    fun v4Setting(mac: String?, setting: Int, callback: SendStateCallback?) = sent(mac, callback) { it.setting = setting; true }
+
+    /** The scale starts its DFU server (takes a firmware image over BLE from then on). */
+    fun v4StartServer(mac: String?, callback: SendStateCallback?) = sent(mac, callback) { it.dfuServer = true; true }
 
     /** Joins a network the scale sees with its password, then reports its SN; anything else is refused. */
     fun v4ConfigWifi(mac: String?, ssid: String, password: String?, callback: WifiCallback?) = run(mac, {

@@ -29,8 +29,9 @@ object KitchenSdkStandIn {
         else ScaleSdkStandIn.command(mac, { s -> result?.invoke(s.brewRatio == ratio) }, { result?.invoke(false) })
     }
 
-    /** A Wi-Fi OTA of the coffee scale: started once it has joined a network, else onFailed(0). */
-    fun userOta(mac: String?, listener: OtaCallback?) = ScaleSdkStandIn.userOta(mac, { listener?.onStart() }, { listener?.onFailed(0) })
+    /** A Wi-Fi OTA of the coffee scale (ScaleSdkStandIn.userOta): start, progress, success; onFailed(0) when it cannot take it. */
+    fun userOta(mac: String?, listener: OtaCallback?) = ScaleSdkStandIn.userOta(mac,
+        { listener?.onStart() }, { listener?.onFailed(0) }, { listener?.onProgress(it) }, { listener?.onSuccess() })
 
     /** The coffee scale's brewing state and live weight, to a connected phone's coffee listener. */
     fun notifyCoffeeState(s: StandInScale) = ScaleSdkStandIn.command(s.mac, {
@@ -45,10 +46,13 @@ object KitchenSdkStandIn {
         data.timerDuration = s.coffeeTimer
         data.flowRate = s.coffeeFlowRate
         data.brewRatio = s.brewRatio
-        data.coffeeWaterRatio = s.brewRatio
         data.coffeeWeight = s.coffeePowder
         data.totalWaterWeight = s.coffeeWater
         data.coffeeLiquidWeight = data.weight
+        // the brew measured: liquid in the cup to powder (18 g -> 36 g: 2.0, to 0.1 as the set ratio), and what went
+        // off with the grounds (powder and water that did not reach the cup; the cup itself was tared)
+        data.coffeeWaterRatio = if (s.coffeePowder > 0) Math.round(data.weight / s.coffeePowder * 10) / 10.0 else 0.0
+        data.removedWeight = s.coffeePowder + s.coffeeWater - data.weight
         data.cupWeight = s.cupWeight
         MorreProtocolHandler.getInstance().onCoffeeData(data)
     }, {})

@@ -38,17 +38,38 @@ object ScaleSdkStandIn {
         else {
             callback?.onDfuStart()
             callback?.onDfuProcessStarting()
-            s.firmwareReceived = ByteArray(0)
-            image.toList().chunked(maxOf(1, (image.size + 9) / 10)).forEach {
-                s.firmwareReceived += it.toByteArray()
-                callback?.onDfuProgress(s.firmwareReceived.size * 100 / image.size)
-            }
+            take(s, image) { callback?.onDfuProgress(it) }
             if (!version.isNullOrEmpty()) s.firmwareVersion = version
             callback?.onDfuComplete()
         }
     }, { callback?.onDfuError("scale not connected") })
 
-    /** A Wi-Fi (user) OTA: the scale fetches its firmware itself, so it starts only once it has joined a network. */
-    fun userOta(mac: String?, onStart: () -> Unit, onFailure: () -> Unit) =
-        command(mac, { s -> if (s.joinedSsid != null) onStart() else onFailure() }, onFailure)
+    /** The scale takes the image (firmwareReceived) in parts, reporting the progress in percent. */
+    private fun take(s: StandInScale, image: ByteArray, onProgress: (Int) -> Unit) {
+        s.firmwareReceived = ByteArray(0)
+        image.toList().chunked(maxOf(1, (image.size + 9) / 10)).forEach {
+            s.firmwareReceived += it.toByteArray()
+            onProgress(s.firmwareReceived.size * 100 / image.size)
+        }
+    }
+
+    /**
+     * A Wi-Fi (user) OTA: the scale fetches its firmware itself, so it starts only once it has joined a network; it
+     * then takes the firmware its server holds for it (serverFirmware) with the progress, and ends holding that
+     * version. No network, nothing on its server, or no connected scale: onFailure.
+     */
+    fun userOta(mac: String?, onStart: () -> Unit, onFailure: () -> Unit, onProgress: (Int) -> Unit = {}, onEnd: () -> Unit = {}) =
+        command(mac, { s ->
+            val firmware = s.serverFirmware
+            if (s.joinedSsid == null) onFailure()
+            else {
+                onStart()
+                if (firmware == null || firmware.second.isEmpty()) onFailure()
+                else {
+                    take(s, firmware.second, onProgress)
+                    s.firmwareVersion = firmware.first
+                    onEnd()
+                }
+            }
+        }, onFailure)
 }

@@ -19,6 +19,8 @@ class StandInScale(val name: String, val mac: String, val config: DeviceConfigVo
     var weightKg: Double = 0.0
     var impedance: Int = 0
     var heartRate: Int = 0
+    /** Raw ECG samples the scale records during a weighing (ECG scales; the SDK stand-ins hand them on), none when null. */
+    var ecgSamples: IntArray? = null
     /** Body-scale unit code (kg 0, lb 1, st:lb 2, st 3, 斤 4). */
     var unitCode: Int = 0
     /** false while the weight is still changing. */
@@ -43,6 +45,9 @@ class StandInScale(val name: String, val mac: String, val config: DeviceConfigVo
     var userAge: Int = 0
     var userHeightCm: Int = 0
     var userWeightKg: Double = 0.0
+    /** The baby/pet weighing step and the weight (kg) of its first step that the phone sent (Borre, Dorre: sendData). */
+    var babyStep: Int = 0
+    var babyStepWeightKg: Double = 0.0
 
     /**
      * The 11-byte CE/CF measurement frame: CF, heart rate, state (0xC0 when a heart rate is
@@ -451,10 +456,16 @@ class StandInScale(val name: String, val mac: String, val config: DeviceConfigVo
         weighingListener?.invoke(this) ?: notifyMeasurement()
     }
 
-    /** The server domain a Wi-Fi scale was given (WifiScaleSdkStandIn; the F800 domain packet is not in the tree). */
+    /** The server domain a Wi-Fi scale was given (WifiScaleSdkStandIn, BodyScaleSdkStandIn.v4ServerDomain; no domain frame in the tree). */
     var serverDomain: String = ""
     /** The scale is on its charger (it then refuses a Wi-Fi OTA). */
     var charging: Boolean = false
+    /** The firmware the scale's server holds for it (version to image), which a Wi-Fi OTA fetches; none when null. */
+    var serverFirmware: Pair<String, ByteArray>? = null
+    /** V4 (Ice) scale, through BodyScaleSdkStandIn: its measurement switch (1 on), the last setting it took, its DFU server running. */
+    var measureSwitch: Int = 1
+    var setting: Int = 0
+    var dfuServer: Boolean = false
 
     /**
      * The answer to F400 in the layout ConfigWifiFilter/ProtocalV4DataHelper read: the joined SSID in 0A
@@ -509,6 +520,9 @@ class StandInScale(val name: String, val mac: String, val config: DeviceConfigVo
     private fun notifyFrame(frame: ByteArray) {
         BleClient.instance().notifyFromScale(this, DATA_SERVICE, MEASURE_NOTIFY, frame)
     }
+
+    /** The scale is switched off (or leaves range): it is gone from the radio, and a phone linked to it loses the link. */
+    fun switchOff() = BleClient.instance().switchOff(this)
 
     /** Sends the current measurement frame on the measurement characteristic of a connected phone. */
     fun notifyMeasurement() {

@@ -34,6 +34,7 @@ object TorreSdkStandIn {
         val listener = d.dataChangeListener
         if (listener != null && s.weightKg > 0) {
             listener.onDeviceConnected(reading(d, s), d.currentDevice)
+            s.ecgSamples?.let { listener.onRawData(1, it) }
             if (s.locked) listener.onDeviceReady(reading(d, s), d.currentDevice)
         }
     }
@@ -127,7 +128,7 @@ object TorreSdkStandIn {
 
     /** The networks the scale sees, the joined one (onSsidRead state 0, onConfigWifiState 1) and its Wi-Fi MAC. */
     fun readWifi(d: BaseScaleDelegate, callback: ConfigWifiCallback?) = on(d, { s ->
-        callback?.onWifiMacRead(s.mac)
+        callback?.onWifiMacRead(s.wifiMac)
         callback?.onSsidRead(s.joinedSsid, if (s.joinedSsid != null) 0 else 1)
         callback?.onConfigWifiState(if (s.joinedSsid != null) 1 else 0)
         callback?.onWifiList(s.wifiNetworks.keys.map { PPWifiModel().apply { ssid = it } })
@@ -211,9 +212,9 @@ object TorreSdkStandIn {
     fun dfu(d: BaseScaleDelegate, path: String?, version: String?, callback: DfuCallback?) =
         ScaleSdkStandIn.dfu(d.currentDevice?.deviceMac, path, version, callback)
 
-    /** A Wi-Fi OTA: started once the scale has joined a network, else onError(0). */
-    fun userOta(d: BaseScaleDelegate, listener: OtaStateListener?) =
-        ScaleSdkStandIn.userOta(d.currentDevice?.deviceMac, { listener?.onStart() }, { listener?.onError(0) })
+    /** A Wi-Fi OTA (ScaleSdkStandIn.userOta): start, progress, complete; onError(0) when the scale cannot take it. */
+    fun userOta(d: BaseScaleDelegate, listener: OtaStateListener?) = ScaleSdkStandIn.userOta(d.currentDevice?.deviceMac,
+        { listener?.onStart() }, { listener?.onError(0) }, { listener?.onProgress(it) }, { listener?.onComplete() })
 
     /** The scale's log text, written to a file under logFilePath; an empty log fails (no URL). */
     fun syncLog(d: BaseScaleDelegate, logFilePath: String, callback: DeviceLogCallback?) = on(d, { s ->

@@ -59,6 +59,10 @@ abstract class BaseScaleConnector {
         }
         listener?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateConnecting, deviceModel)
         if (connectTimeoutMs > 0) handler.postDelayed(timeoutTask, connectTimeoutMs)
+        // a link lost later (the scale switched off or out of range) is reported as a disconnect
+        client.registerConnectStatusListener(deviceModel.deviceMac) { _, status ->
+            if (status == BleClient.STATUS_DISCONNECTED) stateListener?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateDisconnected, deviceModel)
+        }
         client.connect(deviceModel.deviceMac) { code, profile ->
             handler.removeCallbacks(timeoutTask)
             if (code == 0) {

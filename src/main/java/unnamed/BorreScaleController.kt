@@ -52,9 +52,9 @@ class BorreScaleController : BaseBusiness(){
         BodyScaleSdkStandIn.dfu(mac(), path, null, wi)
     }
 
-    override fun startDfuWithPath(appPath: String?, blePath: String?, wi: DfuCallback?) {
+    override fun startDfuWithPath(appPath: String?, version: String?, wi: DfuCallback?) {
         getScaleManager()?.dfuListener = wi
-        BodyScaleSdkStandIn.dfu(mac(), appPath, blePath, wi)
+        BodyScaleSdkStandIn.dfu(mac(), appPath, version, wi)
     }
 
     override fun startUserDataSync(user: PPUserModel?, qr: SyncUserListener?) {
@@ -187,9 +187,10 @@ class BorreScaleController : BaseBusiness(){
     }
 
     fun sendData(type: Int, value: Int, doubleValue: Double, callback: SendStateCallback?) =
-        BodyScaleSdkStandIn.sendData(mac(), callback)
+        BodyScaleSdkStandIn.sendData(mac(), type, value, doubleValue, callback)
 
-    fun enableSyncMode() = notDefined("enableSyncMode")
+    /** Measuring resumes (after an update left it): weighings go to the live listener again. */
+    fun enableSyncMode() = BodyScaleSdkStandIn.startMeasure(mac(), getDelegate()?.currentDevice, dataCallback)
 
     fun refreshData() = notDefined("refreshData")
 
@@ -203,7 +204,7 @@ class BorreScaleController : BaseBusiness(){
         BodyScaleSdkStandIn.startMeasure(mac(), getDelegate()?.currentDevice, listener)
     }
 
-    fun stopMeasurement() = notDefined("stopMeasurement")
+    fun stopMeasurement() = BodyScaleSdkStandIn.stopMeasure(mac(), null)
 
     fun stopMeasure(callback: SendStateCallback?) = BodyScaleSdkStandIn.stopMeasure(mac(), callback)
 

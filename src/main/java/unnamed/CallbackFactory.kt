@@ -86,6 +86,11 @@ fun DeviceSyncManager.createConfigWifiCallback(): ConfigWifiCallback {
             modeChangeInterface?.onWifiMacReceived(wifiMac)
         }
 
+        /** The scale's mode: type 2 (bind mode) with 1 when bound, as the detail screen's onModeChange reads it. */
+        override fun onModeResult(mode: Int, result: Int) {
+            modeChangeInterface?.onModeChange(mode, result)
+        }
+
         override fun onWifiList(list: List<PPWifiModel>?) {
             wifiStatusInterface?.onWifiList(list)
         }

@@ -389,7 +389,7 @@ fun createSyncUserListener(sdk: DeviceSdkFacade): SyncUserListener {
         override fun onSyncStart() {
             // This start callback reports a seven-weight sync failure.
             sdk.logMessage("syncUserSevenWeightInfoFail")
-            sdk.syncUserInfoInterface?.onSevenWeightFail()
+            sdk.syncUserInfoInterface?.onSyncFail()
         }
 
         override fun onSyncFinish() {
@@ -408,11 +408,11 @@ fun createSyncUserListener(sdk: DeviceSdkFacade): SyncUserListener {
                     sdk.deviceController?.getBusiness()?.startSevenWeightSync(model, this)
                 } else {
                     Logger.i("syncUserSevenWeightInfoSuccess end")
-                    sdk.syncUserInfoInterface?.onSevenWeightSuccess()
+                    sdk.syncUserInfoInterface?.onSyncSuccess()
                 }
             } else {
                 // An empty user list counts as success at once.
-                sdk.syncUserInfoInterface?.onSevenWeightSuccess()
+                sdk.syncUserInfoInterface?.onSyncSuccess()
             }
         }
 

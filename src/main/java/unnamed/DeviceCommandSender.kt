@@ -99,14 +99,16 @@ object DeviceCommandSender {
 
     /**
      * The weight unit (with the current user) to the connected V2/V3 scale: Apple scales through
-     * ScaleManager, Coconut scales through BodyFatScaleManager. Broadcast scales take it with the
-     * broadcast, so for them (or with no scale connected) the send reports failure.
+     * ScaleManager, Coconut scales through BodyFatScaleManager; Ice (V4) scales through DeviceHelper2.
+     * Broadcast scales take it with the broadcast, so for them (or with no scale connected) the send
+     * reports failure.
      */
     fun sendSyncUnit(manager: DeviceManager, unit: PPUnitType, callback: SendStateCallback?) {
         val user = UserInfoRepository.getInstance().findByUid(AppPreferences.uid)
         when (manager.getDeviceModel()?.devicePeripheralType) {
             PPScaleDefine.PPDevicePeripheralType.PeripheralApple -> ScaleManager.setUnit(unit, user, callback)
             PPScaleDefine.PPDevicePeripheralType.PeripheralCoconut -> BodyFatScaleManager.sendUserAndUnit(unit, user, callback)
+            PPScaleDefine.PPDevicePeripheralType.PeripheralIce -> DeviceHelper2.setUnitType(unit, callback)
             else -> callback?.onSendState(PPScaleSendState.PP_SEND_FAIL)
         }
     }

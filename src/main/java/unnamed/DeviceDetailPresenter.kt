@@ -183,10 +183,11 @@ class DeviceDetailPresenter(deviceDetailView: DeviceDetailView) :
         countDeviceHistoryData()
     }
 
-    /** The history sync with the scale ended: show what it brought. */
+    /** The history sync with the scale ended: show what it brought and upload the current user's records to the server. */
     fun onHistoryEnd() {
         refreshBodyFat()
         countDeviceHistoryData()
+        uploadBodyDataByUid()
     }
 
     private fun countDeviceHistoryData() {

@@ -16,11 +16,11 @@ import java.util.UUID
  * Requests whose frame is in the tree are sent with it: F200 history read-out, F201 history
  * delete, F400 Wi-Fi info read-out, EF00 OTA start (the same frames the Wi-Fi scale worker sends;
  * ProtocalV4DataHelper parses their answers). The server domain/path, Wi-Fi credentials, network
- * list and device log have no frame in the tree: the vendor SDK's command layer
- * (stubs/unnamed/BodyScaleSdkStandIn) runs them on the connected scale and answers the callback.
- * The other requests (switches, status, keep-alive, unit, settings, local OTA, DFU server) have no
- * frame either: nothing is sent and the callback passed in hears the failure (PP_SEND_FAIL,
- * onError), or it is only logged where the call has no failure path.
+ * list, device log, device information, switches, measurement switch, unit, settings and DFU server
+ * have no frame in the tree: the vendor SDK's command layer (stubs/unnamed/BodyScaleSdkStandIn)
+ * runs them on the connected scale and answers the callback. The other requests (status,
+ * keep-alive, local OTA) have no frame either: nothing is sent and the callback passed in hears
+ * the failure (onError), or it is only logged where the call has no failure path.
  */
 class DeviceManager2 : BaseScaleDelegate() {
 
@@ -107,25 +107,28 @@ class DeviceManager2 : BaseScaleDelegate() {
         Logger.v("$TAG sendKeepAlive: the keep-alive frame is not defined")
     }
 
-    fun setModeSwitch(mode: Int, callback: ColorModeCallback?) = switchRequest("setModeSwitch $mode", callback)
+    /** Body-fat switch: mode 1 off, 0 on. */
+    fun setModeSwitch(mode: Int, callback: ColorModeCallback?) = switchRequest(0, mode, callback)
 
-    fun setFeatureSwitch(mode: Int, callback: ColorModeCallback?) = switchRequest("setFeatureSwitch $mode", callback)
+    /** Heart-rate switch: mode 1 off, 0 on. */
+    fun setFeatureSwitch(mode: Int, callback: ColorModeCallback?) = switchRequest(1, mode, callback)
 
-    fun getModeSwitch(callback: ColorModeCallback?) = switchRequest("getModeSwitch", callback)
+    fun getModeSwitch(callback: ColorModeCallback?) = switchRequest(0, null, callback)
 
-    fun getFeatureSwitch(callback: ColorModeCallback?) = switchRequest("getFeatureSwitch", callback)
+    fun getFeatureSwitch(callback: ColorModeCallback?) = switchRequest(1, null, callback)
 
-    /** The switch answers (55FDxx, FDA0) reach the callback; the request frames are not defined. */
-    private fun switchRequest(name: String, callback: ColorModeCallback?) {
+    /** Switch answers (55FDxx, FDA0) the scale sends reach the callback too. */
+    private fun switchRequest(kind: Int, mode: Int?, callback: ColorModeCallback?) {
         dataHelper?.setCommandCallback(callback)
-        Logger.d("$TAG $name: the switch frame is not defined")
+        BodyScaleSdkStandIn.v4Switch(currentDevice?.deviceMac, kind, mode, callback)
     }
 
-    fun sendSwitchCommand(on: Int, callback: SendStateCallback?) = notDefined("sendSwitchCommand $on", callback)
+    /** The measurement switch: 1 on, 0 off. */
+    fun sendSwitchCommand(on: Int, callback: SendStateCallback?) = BodyScaleSdkStandIn.v4MeasureSwitch(currentDevice?.deviceMac, on, callback)
 
-    fun syncSetting(setting: Int, callback: SendStateCallback?) = notDefined("syncSetting $setting", callback)
+    fun syncSetting(setting: Int, callback: SendStateCallback?) = BodyScaleSdkStandIn.v4Setting(currentDevice?.deviceMac, setting, callback)
 
-    override fun syncUnit(unit: PPUnitType, callback: SendStateCallback?) = notDefined("syncUnit $unit", callback)
+    override fun syncUnit(unit: PPUnitType, callback: SendStateCallback?) = BodyScaleSdkStandIn.syncUnit(currentDevice?.deviceMac, unit, callback)
 
     fun syncTime(time: Long, callback: SendStateCallback?) {
         sendTimeCommand(time, TimeZone.getDefault().getOffset(time) / 3_600_000, callback)
@@ -168,9 +171,9 @@ class DeviceManager2 : BaseScaleDelegate() {
         step(currentDevice?.deviceMac)
     }
 
-    /** Battery and illumination are not read by this family; the callback gets the bound device. */
+    /** The scale's versions and numbers go into the bound device (onDeviceInfo), then its battery. */
     fun getDeviceInfo(callback: DeviceInfoCallback?) {
-        callback?.onDeviceInfo(currentDevice)
+        BodyScaleSdkStandIn.v4DeviceInfo(currentDevice?.deviceMac, currentDevice, callback)
     }
 
     fun refreshDeviceInfo(callback: DeviceInfoCallback?) = getDeviceInfo(callback)
@@ -208,12 +211,10 @@ class DeviceManager2 : BaseScaleDelegate() {
 
     fun isServerRunning(): Boolean = serverRunning
 
-    /** The command that switches the scale into DFU mode is not defined: the callback hears PP_SEND_FAIL. */
-    fun startServer(callback: SendStateCallback?) = notDefined("startServer", callback)
-
-    private fun notDefined(name: String, callback: SendStateCallback?) {
-        Logger.d("$TAG $name: the frame is not defined")
-        callback?.onSendState(PPScaleSendState.PP_SEND_FAIL)
+    /** Switches the scale into DFU mode (its DFU server); the server runs once the scale took it. */
+    fun startServer(callback: SendStateCallback?) = BodyScaleSdkStandIn.v4StartServer(currentDevice?.deviceMac) { state ->
+        serverRunning = state == PPScaleSendState.PP_SEND_SUCCESS
+        callback?.onSendState(state)
     }
 
     companion object {

@@ -63,10 +63,6 @@ object DeviceSdkFacade {
         if (deviceInfoInterface != null) deviceController?.getBusiness()?.setDeviceInfoCallback(createBindStateListener(this))
     }
 
-    fun setReadDevicePowerInterface(readDevicePowerInterface: ReadDevicePowerInterface?) {
-        this.readDevicePowerInterface = readDevicePowerInterface
-    }
-
     fun setDeviceWifiStatusInterface(deviceWifiStatusInterface: DeviceWifiStatusInterface?) {
         this.deviceWifiStatusInterface = deviceWifiStatusInterface
         // The Wi-Fi list screen waits here for the networks the scale sees.

@@ -61,8 +61,9 @@ class DorreBusiness : BaseBusiness() {
         BodyScaleSdkStandIn.syncSevenWeight(mac(), user, listener)
     }
 
+    /** The current user, sent with its data (DeviceSyncManager builds it with its weights): the scale takes it when it does not hold it. */
     fun confirmCurrentUser(user: PPUserModel, listener: SyncUserListener?) =
-        BodyScaleSdkStandIn.confirmUser(mac(), user, listener)
+        BodyScaleSdkStandIn.confirmAndTakeUser(mac(), user, listener)
 
     fun deleteUser(user: PPUserModel, listener: SyncUserListener?) = BodyScaleSdkStandIn.deleteUser(mac(), user, listener)
 
@@ -81,20 +82,22 @@ class DorreBusiness : BaseBusiness() {
         BodyScaleSdkStandIn.readWifiList(mac(), callback)
     }
 
+    /** The scale reports its mode (onModeResult: 2, 1 bound) and its Wi-Fi MAC to the registered callback. */
     fun registerMode(callback: ConfigWifiCallback?) {
         configWifiCallback = callback
+        BodyScaleSdkStandIn.reportMode(mac(), callback)
     }
 
+    /** The scale reports its mode and its Wi-Fi MAC (onModeResult, onWifiMacRead). */
     fun resumeMode(callback: ConfigWifiCallback?) {
         configWifiCallback = callback
-        notDefined("resumeMode")
+        BodyScaleSdkStandIn.reportMode(mac(), callback)
     }
 
-    /** Reads the scale's Wi-Fi MAC; none is read, so the callback hears an empty one. */
+    /** Reads the scale's Wi-Fi MAC (onWifiMacRead), reported with its mode. */
     fun bindMode(callback: ConfigWifiCallback?) {
         configWifiCallback = callback
-        notDefined("read Wi-Fi MAC")
-        callback?.onWifiMacRead("")
+        BodyScaleSdkStandIn.reportMode(mac(), callback)
     }
 
     fun readBattery(callback: ColorModeCallback?) = BodyScaleSdkStandIn.readPower(mac(), callback)
@@ -114,9 +117,11 @@ class DorreBusiness : BaseBusiness() {
 
     fun getMeasureHeartRateModuleSwitch(callback: ColorModeCallback?) = BodyScaleSdkStandIn.readHeartRateSwitch(mac(), callback)
 
-    fun enableModeSwitch(mode: Int, callback: ColorModeCallback?) = notDefined("enableModeSwitch $mode")
+    /** The maternity (safe) mode, mode 1 on: the body-fat switch is its inverse. */
+    fun enableModeSwitch(mode: Int, callback: ColorModeCallback?) = BodyScaleSdkStandIn.setBodyFatSwitch(mac(), mode, callback)
 
-    fun disableModeSwitch(mode: Int, callback: ColorModeCallback?) = notDefined("disableModeSwitch $mode")
+    /** The heart-rate switch, mode 0 on and 1 off. */
+    fun disableModeSwitch(mode: Int, callback: ColorModeCallback?) = BodyScaleSdkStandIn.setHeartRateSwitch(mac(), mode, callback)
 
     fun sendModeCommand(type: Int, mode: Int, callback: ColorModeCallback?) =
         BodyScaleSdkStandIn.setModeSwitch(mac(), type, mode, callback)
@@ -128,7 +133,7 @@ class DorreBusiness : BaseBusiness() {
     fun resetDevice(callback: DeviceCallback?) = BodyScaleSdkStandIn.reset(mac(), callback)
 
     fun sendControl(type: Int, control: Int, value: Double, callback: SendStateCallback?) =
-        BodyScaleSdkStandIn.sendData(mac(), callback)
+        BodyScaleSdkStandIn.sendData(mac(), type, control, value, callback)
 
     fun syncTime(callback: SendStateCallback?) {
         val now = System.currentTimeMillis()
@@ -155,11 +160,12 @@ class DorreBusiness : BaseBusiness() {
     fun startMeasure(callback: SendStateCallback?) =
         BodyScaleSdkStandIn.startMeasure(mac(), getDelegate()?.currentDevice, dataCallback, callback)
 
-    fun stopMeasure() = notDefined("stopMeasure")
+    fun stopMeasure() = BodyScaleSdkStandIn.stopMeasure(mac(), null)
 
     fun releaseMeasure(callback: SendStateCallback?) = BodyScaleSdkStandIn.stopMeasure(mac(), callback)
 
-    fun finishMeasure() = notDefined("finishMeasure")
+    /** Measuring resumes (after an update left it): weighings go to the data callback again. */
+    fun finishMeasure() = BodyScaleSdkStandIn.startMeasure(mac(), getDelegate()?.currentDevice, dataCallback)
 
     // ---- history ----
 

@@ -65,7 +65,7 @@ fun XM_UploadFoodModel.toKorreFoodInfo(): PPKorreFoodInfo {
  */
 fun XinmiaoFoodScaleDefault.toKorreFoodInfo(index: Int): PPKorreFoodInfo {
     val korreInfo = PPKorreFoodInfo().apply {
-        imageIndex = index
+        foodNo = index
         // A null list leaves every nutrient at the PPKorreFoodInfo default; if an id repeats, the
         // later entry overwrites the earlier one.
         fullNutrients?.forEach { list ->

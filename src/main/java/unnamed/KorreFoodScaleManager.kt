@@ -330,7 +330,7 @@ class KorreFoodScaleManager : DeviceDataHandler() {
                                         val substring1 = item.substring(0, 2)
                                         foodInfo.foodNo = ByteUtil.hexToTen(substring1)
                                         val substring2 = item.substring(2, 42)
-                                        val foodRemoteId = ByteUtil.hexStringToString(substring2).trimEnd('\u0000')
+                                        val foodRemoteId = ByteUtil.hexStringToString(substring2)
                                         foodInfo.foodRemoteId = foodRemoteId
                                         val substring3 = item.substring(item.length - 2, item.length)
 

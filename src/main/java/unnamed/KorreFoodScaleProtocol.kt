@@ -150,7 +150,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
             return
         }
         val userIdHex = str.substring(0, 128)
-        val userid = ByteUtil.hexStringToString(userIdHex).trimEnd('\u0000')
+        val userid = ByteUtil.hexStringToString(userIdHex)
 
         val length = ByteUtil.hexToTen(str.substring(128, 130))
         str = str.substring(130)
@@ -160,7 +160,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
         for (i in 0 until length) {
             val subStr = str.substring(128 * i, 128 * (i + 1))
             val memberIdHex = subStr
-            val memberId = ByteUtil.hexStringToString(memberIdHex).trimEnd('\u0000')
+            val memberId = ByteUtil.hexStringToString(memberIdHex)
             val model = PPKorreUserModel()
             model.userID = userid
             model.memberID = memberId

@@ -4,8 +4,9 @@ import com.dornenex.xin.db.bean.UserInfo
 
 /**
  * Progress of writing the app's users to a scale (Torre, Borre, Dorre, Korre facades): each user
- * as it starts, the write of its user info, the scale's confirmation of the current user, the
- * seven-day weights (Borre) and the end of the whole list. Implementers override what they show.
+ * as it starts, the write of its user info or of its seven-day weights (onSyncSuccess/onSyncFail),
+ * the scale's confirmation of the current user and the end of the whole list. Implementers override
+ * what they show.
  */
 interface SyncUserInfoInterface {
     /** The user at currentIndex of totalUserCount is being sent. */
@@ -21,10 +22,6 @@ interface SyncUserInfoInterface {
     fun onConfirmCurrentUserInfoSuccess() {}
 
     fun onConfirmCurrentUserInfoFail() {}
-
-    fun onSevenWeightSuccess() {}
-
-    fun onSevenWeightFail() {}
 
     /** Every user of the list was handled (or the sync stopped). */
     fun onEndSyncUserInfo() {}

@@ -12,12 +12,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dornenex.device.ui.bind.BindDeviceTypeGuideActivity
 import com.dornenex.device.ui.deviceinfo.AboutDeviceActivity
 import com.dornenex.device.ui.bind.DeviceBindActivity
+import com.dornenex.device.ui.bind.DeviceBindStatusActivity
 import com.dornenex.device.ui.bind.DeviceBindingConnectActivity
 import com.dornenex.device.ui.manager.DeviceChangeNickNameActivity
 import com.dornenex.device.ui.manager.DeviceDetailBaseActivity
 import com.dornenex.device.ui.manager.DeviceDetailLauncher
 import com.dornenex.device.ui.manager.DeviceSettingActivity
+import com.dornenex.device.ui.manager.detail.DeviceBorreDetailActivity
 import com.dornenex.device.ui.manager.detail.DeviceTorreDetailActivity
+import com.dornenex.device.ui.manager.dorre.DeviceDorreDetailActivity
+import com.dornenex.device.ui.manager.dorre.DorreDeviceUserManagerActivity
 import com.dornenex.device.ui.manager.foodscale.lorre.DeviceLorreDetailActivity
 import com.dornenex.device.ui.manager.foodscale.morre.DeviceMorreDetailActivity
 import com.dornenex.device.ui.ota.DeviceUploadActivity
@@ -88,19 +92,7 @@ class BoundScale(val config: DeviceConfigVo, mac: String, name: String = config.
         DeviceRepository.getInstance().clearAll()
         BodyFatRepository.getInstance().clearAll()
         BodyFatClaimRepository.instance.clearAll()
-        user = UserInfo()
-        user.uid = "u" + System.nanoTime()
-        user.accountId = accountId
-        user.userName = "Ann"
-        user.sex = 0
-        user.height = 168f
-        user.birthdayTime = 641520000000L
-        user.userType = 0
-        user.isMain = 1
-        user.createTime = "2024-01-01 10:00:00"
-        UserInfoRepository.instance.saveUserInfo(user)
-        AppPreferences.setUid(user.uid)
-        AppPreferences.setMainUid(user.uid)
+        mainUserOnThePhone()
         // a new start of the app: no tap yet (the clock of each test starts anew)
         ClickThrottle::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(ClickThrottle, 0L)
         // the weighing guide was seen on an earlier visit
@@ -181,6 +173,47 @@ class BoundScale(val config: DeviceConfigVo, mac: String, name: String = config.
         startStandIn(config, scale)
         online()
         bindFromTypeScreen(R.id.mBodyFatDeviceSettingBar)
+    }
+
+    /** The account's main user ([user]) on the phone, as the sign-up's profile step leaves it. */
+    private fun mainUserOnThePhone() {
+        user = UserInfo().apply {
+            uid = "u" + System.nanoTime(); accountId = this@BoundScale.accountId; userName = "Ann"; sex = 0; height = 168f
+            birthdayTime = 641520000000L; userType = 0; isMain = 1; createTime = "2024-01-01 10:00:00"
+        }
+        UserInfoRepository.instance.saveUserInfo(user)
+        AppPreferences.setUid(user.uid)
+        AppPreferences.setMainUid(user.uid)
+    }
+
+    /** As [bindAsANewUser], with the account's main user on the phone; [bar] is the scale kind's entry on the type screen. */
+    fun bindAsANewUserWithProfile(bar: Int = R.id.mBodyFatDeviceSettingBar) {
+        accountId = signIn(server)
+        mainUserOnThePhone()
+        AppPreferences.showDeviceFlag = 1
+        ClickThrottle::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(ClickThrottle, 0L)
+        ActivityTracker.instance.register(RuntimeEnvironment.getApplication())
+        startStandIn(config, scale)
+        online()
+        bindFromTypeScreen(bar)
+    }
+
+    /** A Borre scale bound through the screens (the bind ends on the nickname screen), then its detail screen once its start-up has ended. */
+    fun openBorreDetailAfterABind(): DeviceBorreDetailActivity {
+        bindAsANewUserWithProfile()
+        started(DeviceChangeNickNameActivity::class.java)
+        val detail = openDetail(DeviceBorreDetailActivity::class.java)
+        waitFor { detail.mDeviceMemberSettingBar?.isEnabled?.takeIf { it } }
+        return detail
+    }
+
+    /** A Dorre scale bound through the screens (the bind ends on its user manager), then its detail screen once its start-up has ended. */
+    fun openDorreDetailAfterABind(): DeviceDorreDetailActivity {
+        bindAsANewUserWithProfile()
+        open(DorreDeviceUserManagerActivity::class.java)
+        val detail = openDetail(DeviceDorreDetailActivity::class.java)
+        waitFor { detail.mDorreDeviceUserSettingBar?.isEnabled?.takeIf { it } }
+        return detail
     }
 
     /** The detail screen of a bound Torre scale as the Torre bind leaves it: the scale's mode 1 and its network, the phone's user-list digest for it. */
@@ -387,6 +420,13 @@ class BoundScale(val config: DeviceConfigVo, mac: String, name: String = config.
             Robolectric.buildActivity(DeviceBindingConnectActivity::class.java, started(DeviceBindingConnectActivity::class.java)).setup()
         }
 
+        /** Once a bind through the screens ends: the nickname screen keeps the scale's name, the bind result's "try it now" opens its detail screen [cls]. */
+        fun <A : Activity> openFromBindResult(cls: Class<A>): A {
+            tap(open(DeviceChangeNickNameActivity::class.java).findViewById(R.id.mFinishChangeNickNameButton))
+            tap(open(DeviceBindStatusActivity::class.java).findViewById(R.id.mAddShortcutSB))
+            return open(cls)
+        }
+
         /** Wi-Fi set-up from a scale's [settings]: the first network the scale sees, with [password]; returns once the set-up screen runs. */
         fun provisionWifi(settings: DeviceSettingActivity, password: String) {
             tap(settings.findViewById(R.id.mDeviceDetailConfigWifiSettingBar))
@@ -497,5 +537,16 @@ class BoundScale(val config: DeviceConfigVo, mac: String, name: String = config.
 
         /** A kitchen (food or coffee) scale of [config] for the account. */
         fun kitchen(config: DeviceConfigVo, mac: String) = BoundScale(config, mac).apply { scale.kitchen = true }
+
+        /** A V4 (Ice) body-fat scale; its function type says what else it does (Wi-Fi, heart rate). */
+        fun iceConfig(funcType: Int = PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeWifi.getType()): DeviceConfigVo = DeviceConfigVo().apply {
+            id = 501
+            code = "CF"
+            deviceName = "IceWifi"
+            deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCF.ordinal
+            deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeV4.type
+            deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
+            deviceFuncType = funcType
+        }
     }
 }

@@ -83,9 +83,9 @@ object ByteUtil {
         return sb.toString()
     }
 
-    /** Hex-encoded ASCII/UTF-8 to text. */
+    /** Hex-encoded ASCII/UTF-8 to text, without the zero bytes that pad it. */
     @JvmStatic
-    fun hexStringToString(hex: String?): String = String(stringToBytes(hex), Charsets.UTF_8)
+    fun hexStringToString(hex: String?): String = String(stringToBytes(hex), Charsets.UTF_8).trimEnd('\u0000')
 
     /** Text as hex-encoded UTF-8. */
     @JvmStatic

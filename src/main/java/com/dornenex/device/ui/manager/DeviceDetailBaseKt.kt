@@ -15,6 +15,7 @@ import com.dornenex.toolsutils.vo.CommonMessageEvent
 import com.dornenex.xin.basedevice.BodyFatHelper
 import com.dornenex.xin.db.bean.BodyFat
 import com.dornenex.xin.db.bean.Device
+import com.dornenex.xin.db.bean.EcgRecord
 import com.dornenex.xin.db.bean.UserInfo
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
@@ -27,8 +28,12 @@ import unnamed.DateUtils
 import unnamed.DeviceEventRegistry
 import unnamed.DeviceManager
 import unnamed.DeviceRepository
+import unnamed.EcgFileStore
+import unnamed.EcgUploadHelper
+import unnamed.SampleBuffer
 import unnamed.ScaleConnectStatusListener
 import unnamed.ScaleDataListener
+import unnamed.SyncCache
 import unnamed.ToastUtils
 import unnamed.UserInfoRepository
 import unnamed.WeightUnitFormatter
@@ -196,6 +201,8 @@ fun DeviceDetailBaseActivity.createScaleStateListener(): ScaleDataListener {
     return object : ScaleDataListener {
         override fun onDeviceConnected(model: PPBodyBaseModel?) {
             if (model == null || !mAcceptData) return
+            // a broadcast scale's reading names its device: a dual-broadcast one is sent the unit and user back
+            onInvokeBrodcast(model.device)
             val weightKg = model.getWeightKg().toDouble()
             val device = DeviceDetailBaseActivity.device
             if (isHoldWeighing()) {
@@ -233,7 +240,11 @@ fun DeviceDetailBaseActivity.createScaleStateListener(): ScaleDataListener {
             bodyFat.deviceMac = device?.deviceMac
             bodyFat.flag = 0
             unnamed.BodyFatRepository.getInstance().save(bodyFat)
-            presenter.uploadBodyData(bodyFat)
+            // the ECG the scale sent during this weighing is kept on the phone, uploaded, then the record with its file URL
+            val ecg = SampleBuffer.take()
+            val ecgFile = EcgFileStore.saveEcg(this@createScaleStateListener, bodyFat.infoId, ecg)
+            if (ecg != null && ecgFile != null) SyncCache.saveEcgRecord(EcgRecord(null, bodyFat.infoId, ecgFile, ecg.sampleData.size, 0, bodyFat.timestamp))
+            EcgUploadHelper.uploadEcg(this@createScaleStateListener, bodyFat, ecgFile) { presenter.uploadBodyData(bodyFat) }
             uploadBodyDataSuccess(bodyFat)
             DeviceEventRegistry.scaleDeviceListener?.onLocked(bodyFat, device, true)
         }

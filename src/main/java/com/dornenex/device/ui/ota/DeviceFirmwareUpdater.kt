@@ -85,7 +85,7 @@ fun DeviceUploadActivity.startDownloadAndUpgrade() {
 
 fun DeviceUploadActivity.checkBatteryAndUpgradeBorre() {
     // 先检测，再OTA
-    DeviceSdkFacade.setReadDevicePowerInterface(object : ReadDevicePowerInterface {
+    DeviceSdkFacade.readDeviceBattery(object : ReadDevicePowerInterface {
         override fun onBatteryLevel(power: Int) {
             val tempDvicePower = DeviceUploadActivity.deviceInfo?.devicePower
             val deviceName = DeviceUploadActivity.deviceInfo?.deviceName

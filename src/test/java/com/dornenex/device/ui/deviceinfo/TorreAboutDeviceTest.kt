@@ -15,8 +15,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * About a connected Torre Wi-Fi scale: the screen shows the versions the scale reports, and the
- * device log it hands over is uploaded to the server.
+ * About a connected Torre Wi-Fi scale: the screen shows the Wi-Fi MAC and versions the scale reports, and
+ * the device log it hands over is uploaded to the server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -33,10 +33,12 @@ class TorreAboutDeviceTest {
         bound.scale.firmwareVersion = "3.2.0"
         bound.scale.hardwareVersion = "H3"
         bound.scale.deviceLog = "boot ok\n"
+        bound.scale.wifiMac = "A4:C1:38:00:00:07"
         tap(bound.openTorreSettings().findViewById(R.id.mDeviceDeviceInfoSettingBar))
         val about = open(AboutDeviceActivity::class.java)
         waitFor { about.findViewById<TextView>(R.id.mDeviceFirmwareVersionNumberTV).text.toString().takeIf { it == "3.2.0" } }
         assertEquals("H3", about.findViewById<TextView>(R.id.mDeviceHardWareVersionNumberTV).text.toString())
+        assertEquals(bound.scale.wifiMac, about.findViewById<TextView>(R.id.mWifiMacAddressTV).text.toString())
 
         tap(about.findViewById(R.id.mDeviceLogUploadLL))
         val log = waitFor { bound.server.store.deviceLogs.firstOrNull() }

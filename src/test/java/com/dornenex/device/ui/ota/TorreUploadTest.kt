@@ -17,7 +17,8 @@ import org.robolectric.annotation.Config
 
 /**
  * Firmware update of a connected Torre scale from its about screen: a BLE scale takes the image of the release's zip
- * (DFU through the vendor SDK's stand-in); a Wi-Fi scale that lost its network refuses the Wi-Fi OTA.
+ * (DFU through the vendor SDK's stand-in); a Wi-Fi scale on its network fetches the release from its server (Wi-Fi OTA)
+ * while the app leaves the update screen, and ends holding it; one that lost its network refuses the Wi-Fi OTA.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -45,6 +46,17 @@ class TorreUploadTest {
         tap(upload.findViewById(R.id.mConfirmEventSB))
 
         uploadEnded(DeviceUploadActivity.Companion.UIType.DeviceUploadSuccess)
+        assertArrayEquals(image, bound.scale.firmwareReceived)
+    }
+
+    @Test
+    fun aWifiOtaEndsWithTheScaleHoldingTheRelease() {
+        val upload = openUpload(com.dornenex.ppbase.PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeWifi.type)
+        bound.scale.serverFirmware = "2.0.1" to image
+        tap(upload.findViewById(R.id.mConfirmEventSB))
+
+        waitFor { upload.isFinishing.takeIf { it } }
+        waitFor { bound.scale.firmwareVersion.takeIf { it == "2.0.1" } }
         assertArrayEquals(image, bound.scale.firmwareReceived)
     }
 

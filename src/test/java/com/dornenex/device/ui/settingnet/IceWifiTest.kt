@@ -7,8 +7,6 @@ import com.dornenex.device.BoundScale.Companion.provisionWifi
 import com.dornenex.device.BoundScale.Companion.started
 import com.dornenex.device.BoundScale.Companion.waitFor
 import com.dornenex.device.ui.manager.detail.DeviceV4DetailActivity
-import com.dornenex.ppbase.PPScaleDefine
-import com.dornenex.ppbase.vo.DeviceConfigVo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -16,25 +14,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import stubserver.StubServer
 import unnamed.AppPreferences
 
 /**
  * Wi-Fi set-up of a connected V4 (Ice) Wi-Fi scale from its settings, through DeviceManager2: the
  * list shows the networks the scale sees; a wrong password is refused (the result screen reports
- * the failure, nothing joined), the right one makes the scale join the network.
+ * the failure, nothing joined), the right one makes the scale join the network; the scale keeps the
+ * server domain the app gave it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class IceWifiTest {
 
-    private val bound = BoundScale(DeviceConfigVo().apply {
-        id = 501
-        deviceName = "IceWifi"
-        deviceType = PPScaleDefine.PPDeviceType.PPDeviceTypeCF.ordinal
-        deviceProtocolType = PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeV4.type
-        deviceConnectType = PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect.type
-        deviceFuncType = PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeWifi.getType()
-    }, "CF:E6:00:00:00:56")
+    private val bound = BoundScale(BoundScale.iceConfig(), "CF:E6:00:00:00:56")
 
     @After
     fun tearDown() = bound.release()
@@ -53,5 +46,6 @@ class IceWifiTest {
 
         provisionWifi(settings, "secret-1")
         assertEquals("HomeNet", waitFor { bound.scale.joinedSsid })
+        assertEquals(bound.server.baseUrl() + StubServer.API_PREFIX, bound.scale.serverDomain)
     }
 }

@@ -69,7 +69,7 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
 
 
     private fun registPowerListener() {
-        DeviceSdkFacade.setReadDevicePowerInterface(object :ReadDevicePowerInterface{
+        DeviceSdkFacade.readDeviceBattery(object :ReadDevicePowerInterface{
             override fun onBatteryLevel(power: Int) {
                 Logger.d(TAG + " onDevicePower power:" + power)
                 //设置电量

@@ -11,13 +11,18 @@ import com.dornenex.device.ui.manager.refreshDeviceInfo
 import com.dornenex.device.ui.manager.showUserSelectMenuByType
 import com.dornenex.device.ui.manager.syncUnit
 import com.dornenex.ppbase.PPDeviceModel
+import com.dornenex.ppbase.PPScaleDefine
 import com.dornenex.xin.basedevice.BodyFatHelper
 import com.dornenex.xin.basedevice.MediaPlayerScaleHelper
+import com.dornenex.xin.db.bean.DeviceHistoryData
 import unnamed.ActivityTracker
 import unnamed.AppPreferences
+import unnamed.BodyFatScaleManager
 import unnamed.DeviceConfigRepository
 import unnamed.DeviceManager
+import unnamed.HistoryCallback2
 import unnamed.MeasureWeightGuideDialog
+import unnamed.ScaleManager
 import unnamed.ToastUtils
 import unnamed.UserInfoRepository
 
@@ -128,6 +133,35 @@ class DeviceNormalDetailActivity : DeviceDetailBaseActivity() {
         }
     }
 
+
+    /** The records the connected Apple (ScaleManager) or Coconut (BodyFatScaleManager) scale kept, read as DeviceV4DetailActivity reads a V4 scale's. */
+    override fun getBleHistoryData() {
+        val callback = object : HistoryCallback2 {
+            override fun onSyncData(historys: List<DeviceHistoryData>?) {
+                cancelShowSyncDialogRunnable()
+                if (historys?.isNotEmpty() == true) {
+                    presenter.saveDeviceHistoryData(historys)
+                    hideSynDialog(historys.size.toString() + AppPreferences.instance.translate("TIAO_SHU_JU_DAI_REN_LING"))
+                } else {
+                    hideSynDialog("", 10)
+                }
+            }
+
+            override fun onSyncProgress() {
+                showSynHistoryDataDialogHas1sEvent()
+            }
+
+            override fun onSyncError() {
+                cancelShowSyncDialogRunnable()
+                hideSynDialog(AppPreferences.instance.translate("SHI_BAI"))
+            }
+        }
+        if (DeviceManager.getDeviceModel()?.devicePeripheralType == PPScaleDefine.PPDevicePeripheralType.PeripheralCoconut) {
+            BodyFatScaleManager.syncHistory(callback)
+        } else {
+            ScaleManager.syncHistory(callback)
+        }
+    }
 
     override fun startMeasure() {
         startActivityForResult(MeasureBodyFatActivity::class.java, this)

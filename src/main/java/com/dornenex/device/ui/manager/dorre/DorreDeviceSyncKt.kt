@@ -528,7 +528,7 @@ private fun DeviceDorreDetailActivity.showInfoChangeDialog() {
 
 private fun DeviceDorreDetailActivity.readDeviceInfo(){
     LogUtils.logWithAppTag("$TAG1 readDeviceInfo")
-    DeviceSyncManager.requestDeviceSettings(object : DeviceInfoInterface {
+    DeviceSyncManager.requestDeviceInfo(object : DeviceInfoInterface {
         override fun onDeviceInfo(device: Device?) {
             // A null result from the scale sets both fields on the shared device to null.
             DeviceDetailBaseActivity.device?.let { it.firmwareRevision = device?.firmwareRevision }

@@ -18,8 +18,8 @@ import unnamed.BodyFatRepository
 
 /**
  * The history sync of a connected Dorre scale, from its detail screen: the weighing the scale
- * stored for the current member is read out, kept on the phone for that member and gone from the
- * scale.
+ * stored for the current member is read out, kept on the phone for that member, uploaded to the
+ * server for that member and gone from the scale.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -43,5 +43,8 @@ class DorreHistoryTest {
         val kept = waitFor { BodyFatRepository.getInstance().getAllByUid(bound.user.uid)?.firstOrNull() }
         assertEquals(64.8, kept.weightKg, 0.01)
         assertTrue(bound.scale.history.isEmpty())
+        val uploaded = waitFor { bound.server.store.accounts[bound.accountId]?.bodyData?.values?.firstOrNull() }
+        assertEquals(bound.user.uid, uploaded.get("uid").asString)
+        assertEquals(64.8, uploaded.get("weightKg").asDouble, 0.01)
     }
 }

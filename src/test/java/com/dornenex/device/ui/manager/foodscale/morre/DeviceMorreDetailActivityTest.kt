@@ -20,7 +20,8 @@ import org.robolectric.annotation.Config
 /**
  * J27 on a Morre coffee scale: the coffee detail screen, opened as the device list opens it, finds
  * and connects the bound scale and shows it connected; an espresso the scale brews shows its weight
- * and, once finished, is uploaded as a brew record; once the start-up reads are answered the device
+ * and, once finished, is uploaded as a brew record with the ratio and removed weight of the brew (18 g of
+ * powder, 40 g of water, 36 g in the cup: 1:2.0, 22 g); once the start-up reads are answered the device
  * users open; the history entry opens that scale's history, where "brew again" sets the record's
  * ratio on the scale.
  */
@@ -39,10 +40,14 @@ class DeviceMorreDetailActivityTest {
         val detail = bound.openMorreDetail()
 
         bound.scale.brewRatio = 16.0
+        bound.scale.coffeePowder = 18.0
+        bound.scale.coffeeWater = 40.0
         bound.brewEspresso(36)
         assertEquals("36", detail.mFoodMeasureValueCoffeeTV?.text.toString())
         val record = waitFor { bound.server.store.accounts[bound.accountId]!!.coffee.values.firstOrNull() }
         assertEquals(25, record.get("totalTime").asInt)
+        assertEquals("2.0", record.get("powderLiquidRatio").asString)
+        assertEquals(22.0, record.get("removedWeight").asDouble, 0.0)
 
         waitFor { DeviceDetailFoodScaleBaseActivity.isZhiLingFinish.takeIf { it } }
         tap(detail.mDeviceUserSettingBar!!)
