@@ -12,7 +12,6 @@ import com.dornenex.device.ui.manager.DeviceDetailLauncher
 import com.dornenex.device.ui.manager.detail.DeviceTorreDetailActivity
 import com.dornenex.oem.ui.HomeActivity
 import com.dornenex.oem.ui.SignedInHome
-import com.dornenex.oem.ui.fragment.TrendFragment
 import com.dornenex.ppbase.vo.DeviceAdvancedConfig
 import com.dornenex.xin.app.StartFlow
 import com.dornenex.xin.device.R
@@ -117,11 +116,7 @@ class EcgDetailTest {
 
     /** Home, trend tab, all records, the measurement of row 1, its ECG card: the ECG screen once it drew its charts. */
     private fun ecgFromHistory(home: HomeActivity): EcgDetailActivity {
-        StartFlow.view<RecyclerView>(home, "mHomeNavigationRV").findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        StartFlow.idle(500)
-        val trend = home.supportFragmentManager.fragments.filterIsInstance<TrendFragment>().single()
-        trend.requireView().findViewById<View>(home.resources.getIdentifier("mCardAllRecord", "id", home.packageName)).performClick()
-        val history = SignedInHome.next(HistoryBodyDataActivity::class.java)
+        val history = SignedInHome.history(home)
         val list = StartFlow.view<RecyclerView>(history, "mHealthHistoryMeasureDataRV")
         StartFlow.waitFor { list.adapter!!.itemCount.takeIf { it == 2 } }
         history.onItemClick(list, null, 1)

@@ -3,7 +3,6 @@ package com.dornenex.health.ui
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenex.oem.ui.SignedInHome
-import com.dornenex.oem.ui.fragment.TrendFragment
 import com.dornenex.xin.app.StartFlow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -30,11 +29,7 @@ class HistoryDeleteTest {
             it.bodyData["new"] = SignedInHome.bodyData("new", now - 3_600_000L, 70.0, 18.4)
         }
         StartFlow.waitFor { BodyFatRepository.getInstance().getByInfoId("old") }
-        StartFlow.view<RecyclerView>(home, "mHomeNavigationRV").findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        StartFlow.idle(500)
-        val trend = home.supportFragmentManager.fragments.filterIsInstance<TrendFragment>().single()
-        trend.requireView().findViewById<View>(home.resources.getIdentifier("mCardAllRecord", "id", home.packageName)).performClick()
-        val history = SignedInHome.next(HistoryBodyDataActivity::class.java)
+        val history = SignedInHome.history(home)
         val list = StartFlow.view<RecyclerView>(history, "mHealthHistoryMeasureDataRV")
         // out of delete mode (which nothing here enters) the delete text stays hidden
         assertEquals(View.GONE, StartFlow.view<View>(history, "mHistoryDataDeleteACTV").visibility)

@@ -7,7 +7,6 @@ import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenex.oem.ui.SignedInHome
-import com.dornenex.oem.ui.fragment.TrendFragment
 import com.dornenex.xin.app.StartFlow
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -37,11 +36,7 @@ class HistoryExportTest {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         })
-        StartFlow.view<RecyclerView>(home, "mHomeNavigationRV").findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        StartFlow.idle(500)
-        val trend = home.supportFragmentManager.fragments.filterIsInstance<TrendFragment>().single()
-        trend.requireView().findViewById<View>(home.resources.getIdentifier("mCardAllRecord", "id", home.packageName)).performClick()
-        val history = SignedInHome.next(HistoryBodyDataActivity::class.java)
+        val history = SignedInHome.history(home)
         StartFlow.waitFor { StartFlow.view<RecyclerView>(history, "mHealthHistoryMeasureDataRV").adapter!!.itemCount.takeIf { it == 4 } }
         history.getTitleBar()!!.rightView.performClick()
         StartFlow.idle()

@@ -4,12 +4,10 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
-import android.view.View
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenex.mvpbase.ui.WebBrowserActivity
 import com.dornenex.oem.ui.SignedInHome
-import com.dornenex.oem.ui.fragment.TrendFragment
 import com.dornenex.xin.app.StartFlow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,11 +33,7 @@ class ResultShareTest {
             it.bodyData["m1"] = SignedInHome.bodyData("m1", System.currentTimeMillis() - 3_600_000L, 70.0, 18.4)
         }
         StartFlow.waitFor { BodyFatRepository.getInstance().getByInfoId("m1") }
-        StartFlow.view<RecyclerView>(home, "mHomeNavigationRV").findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        StartFlow.idle(500)
-        val trend = home.supportFragmentManager.fragments.filterIsInstance<TrendFragment>().single()
-        trend.requireView().findViewById<View>(home.resources.getIdentifier("mCardAllRecord", "id", home.packageName)).performClick()
-        val history = SignedInHome.next(HistoryBodyDataActivity::class.java)
+        val history = SignedInHome.history(home)
         val list = StartFlow.view<RecyclerView>(history, "mHealthHistoryMeasureDataRV")
         StartFlow.waitFor { list.adapter!!.itemCount.takeIf { it == 2 } }
         history.onItemClick(list, null, 1)

@@ -2,9 +2,13 @@ package com.dornenex.oem.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dornenex.health.ui.HistoryBodyDataActivity
 import com.dornenex.mine.ui.user.UserInfoActivity
 import com.dornenex.mine.ui.user.UserLoginEmailVerifyActivity
+import com.dornenex.oem.ui.fragment.TrendFragment
 import com.dornenex.xin.app.AppApplication
 import com.dornenex.xin.app.StartFlow
 import com.google.gson.JsonObject
@@ -61,6 +65,15 @@ object SignedInHome {
     fun <A : Activity> next(cls: Class<A>): A {
         @Suppress("UNCHECKED_CAST")
         return StartFlow.start(opened(cls)) as A
+    }
+
+    /** From [home]: the trend tab, then its "all records" card; the history screen it opens. */
+    fun history(home: HomeActivity): HistoryBodyDataActivity {
+        StartFlow.view<RecyclerView>(home, "mHomeNavigationRV").findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        StartFlow.idle(500)
+        val trend = home.supportFragmentManager.fragments.filterIsInstance<TrendFragment>().single()
+        trend.requireView().findViewById<View>(home.resources.getIdentifier("mCardAllRecord", "id", home.packageName)).performClick()
+        return next(HistoryBodyDataActivity::class.java)
     }
 
     /** A measurement of the account's current user as the server keeps it (the app's BodyFat fields). */
