@@ -94,6 +94,11 @@ fun DeviceSyncManager.createConfigWifiCallback(): ConfigWifiCallback {
         override fun onWifiList(list: List<PPWifiModel>?) {
             wifiStatusInterface?.onWifiList(list)
         }
+
+        /** Whether the scale is on a network (1) or not (0), as the detail screen's Wi-Fi check reads it. */
+        override fun onWifiState(configured: Int) {
+            modeChangeInterface?.onConfigWifiState(configured)
+        }
     }
 }
 

@@ -123,8 +123,11 @@ class DorreBusiness : BaseBusiness() {
     /** The heart-rate switch, mode 0 on and 1 off. */
     fun disableModeSwitch(mode: Int, callback: ColorModeCallback?) = BodyScaleSdkStandIn.setHeartRateSwitch(mac(), mode, callback)
 
-    fun sendModeCommand(type: Int, mode: Int, callback: ColorModeCallback?) =
+    /** Type 2 reads the scale's mode; the scale then reports its network to the Wi-Fi callback registered (onWifiState). */
+    fun sendModeCommand(type: Int, mode: Int, callback: ColorModeCallback?) {
         BodyScaleSdkStandIn.setModeSwitch(mac(), type, mode, callback)
+        if (type == 2) BodyScaleSdkStandIn.readWifiState(mac(), configWifiCallback)
+    }
 
     fun setLanguage(language: Int, callback: DeviceCallback?) = BodyScaleSdkStandIn.setLanguage(mac(), language, callback)
 

@@ -11,10 +11,12 @@ import com.dornenex.device.BoundScale.Companion.tap
 import com.dornenex.device.BoundScale.Companion.waitFor
 import com.dornenex.device.ui.manager.adapter.DorreDeviceUserManagerAdapter
 import com.dornenex.device.ui.manager.adapter.DorreSelectUserBindAdapter
+import com.dornenex.ppbase.PPScaleDefine
 import com.dornenex.xin.db.bean.UserInfo
 import com.dornenex.xin.device.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,6 +72,15 @@ class DorreStartUpTest {
         tap(waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }.findViewById(R.id.mCommonDialogConfirmACB))
         waitFor { bound.scale.users.none { it.memberID == bob.uid }.takeIf { it } }
         assertEquals(listOf(bound.user.uid), bound.scale.users.map { it.memberID })
+    }
+
+    /** A Dorre scale with Wi-Fi, on its owner's network: after a bind its detail screen reads the scale's network and ends its start-up. */
+    @Test
+    fun aWifiScaleOnANetworkEndsItsStartUpAfterABind() {
+        bound.config.deviceFuncType = PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeWifi.getType()
+        bound.scale.joinedSsid = "Home"
+        val detail = bound.openDorreDetailAfterABind()
+        assertNull(detail.wifiDialog)
     }
 
     private fun openUserManager(detail: DeviceDorreDetailActivity): DorreDeviceUserManagerActivity {
