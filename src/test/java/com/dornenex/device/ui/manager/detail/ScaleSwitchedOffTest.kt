@@ -4,9 +4,11 @@ import android.app.Application
 import com.dornenex.device.BoundScale
 import com.dornenex.device.BoundScale.Companion.open
 import com.dornenex.device.BoundScale.Companion.openSettings
+import com.dornenex.device.BoundScale.Companion.started
 import com.dornenex.device.BoundScale.Companion.tap
 import com.dornenex.device.BoundScale.Companion.waitFor
 import com.dornenex.device.ui.deviceinfo.AboutDeviceActivity
+import com.dornenex.device.ui.manager.DeviceChangeNickNameActivity
 import com.dornenex.xin.device.R
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -37,9 +39,12 @@ class ScaleSwitchedOffTest {
     @Test
     fun aScaleSwitchedOffShowsDisconnectedAndItsLogIsNotFetched() {
         ToastUtils.init(RuntimeEnvironment.getApplication(), ToastConfig())
-        bound.bind()
+        // bound through the app's screens (the bind ends on the nickname screen), then opened from the device list
+        bound.bindAsANewUserWithProfile()
+        started(DeviceChangeNickNameActivity::class.java)
         bound.scale.deviceLog = "boot ok\n"
-        val detail = bound.openTorreDetail()
+        bound.scale.joinedSsid = "home"
+        val detail = bound.openDetail(DeviceTorreDetailActivity::class.java)
         waitFor { detail.mDeviceUserSettingBar?.isEnabled?.takeIf { it } }
         tap(openSettings(detail).findViewById(R.id.mDeviceDeviceInfoSettingBar))
         val about = open(AboutDeviceActivity::class.java)
