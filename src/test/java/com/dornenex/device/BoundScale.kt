@@ -40,6 +40,7 @@ import com.dornenex.xin.db.bean.Device
 import com.dornenex.xin.db.bean.UserInfo
 import com.google.gson.JsonObject
 import com.tencent.mmkv.MMKV
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -276,6 +277,28 @@ class BoundScale(val config: DeviceConfigVo, mac: String, name: String = config.
             release.addProperty("zipFilePath", server.baseUrl() + "/oss/fw/$zipName")
         }
         server.store.firmware.add(release)
+    }
+
+    /**
+     * A firmware update from the about screen of the detail screen [openDetail] opens, for a release 2.0.1 whose zip
+     * "[prefix]-2.0.1.zip" holds [image] as "[prefix]-2.0.1.bin": the upload ends and the scale holds the whole image.
+     */
+    fun takesTheFirmwareImage(prefix: String, image: ByteArray, openDetail: () -> TitleBarOwner) {
+        upgradeFromAbout(prefix, mapOf("$prefix-2.0.1.bin" to image), openDetail)
+        uploadEnded(DeviceUploadActivity.Companion.UIType.DeviceUploadSuccess)
+        assertArrayEquals(image, scale.firmwareReceived)
+    }
+
+    /** As [takesTheFirmwareImage], for a release whose zip holds no image: the upload is refused, the scale took nothing. */
+    fun refusesAZipWithoutAnImage(prefix: String, openDetail: () -> TitleBarOwner) {
+        upgradeFromAbout(prefix, emptyMap(), openDetail)
+        uploadEnded(DeviceUploadActivity.Companion.UIType.DeviceUploadFail)
+        assertEquals(0, scale.firmwareReceived.size)
+    }
+
+    private fun upgradeFromAbout(prefix: String, entries: Map<String, ByteArray>, openDetail: () -> TitleBarOwner) {
+        releaseOnServer("$prefix-2.0.1.zip", entries)
+        tap(openUploadFromAbout(openDetail()).findViewById(R.id.mConfirmEventSB))
     }
 
     /**

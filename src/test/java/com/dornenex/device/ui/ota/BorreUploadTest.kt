@@ -2,13 +2,7 @@ package com.dornenex.device.ui.ota
 
 import android.app.Application
 import com.dornenex.device.BoundScale
-import com.dornenex.device.BoundScale.Companion.openUploadFromAbout
-import com.dornenex.device.BoundScale.Companion.tap
-import com.dornenex.device.BoundScale.Companion.uploadEnded
-import com.dornenex.xin.device.R
 import org.junit.After
-import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,23 +23,9 @@ class BorreUploadTest {
     @After
     fun tearDown() = bound.release()
 
-    /** Taps "upgrade" on the upload screen of the scale, opened from its about screen for a release 2.0.1 whose zip holds [entries]. */
-    private fun upgrade(entries: Map<String, ByteArray>) {
-        bound.releaseOnServer("br-2.0.1.zip", entries)
-        tap(openUploadFromAbout(bound.openBorreDetailAfterABind()).findViewById(R.id.mConfirmEventSB))
-    }
+    @Test
+    fun theScaleTakesTheFirmwareImage() = bound.takesTheFirmwareImage("br", image) { bound.openBorreDetailAfterABind() }
 
     @Test
-    fun theScaleTakesTheFirmwareImage() {
-        upgrade(mapOf("br-2.0.1.bin" to image))
-        uploadEnded(DeviceUploadActivity.Companion.UIType.DeviceUploadSuccess)
-        assertArrayEquals(image, bound.scale.firmwareReceived)
-    }
-
-    @Test
-    fun aZipWithoutAnImageIsRefused() {
-        upgrade(emptyMap())
-        uploadEnded(DeviceUploadActivity.Companion.UIType.DeviceUploadFail)
-        assertEquals(0, bound.scale.firmwareReceived.size)
-    }
+    fun aZipWithoutAnImageIsRefused() = bound.refusesAZipWithoutAnImage("br") { bound.openBorreDetailAfterABind() }
 }
