@@ -3,6 +3,7 @@
 // /h5-unique/agreement/<type>, /report/<id> and /s/<code> are linked from API answers.
 package stubserver;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -70,6 +71,24 @@ final class H5Pages {
                     body.append("<p id=\"food\">").append(esc(v(match, "foodName"))).append("</p><p>").append(esc(v(match, "brandName")))
                             .append("</p><p>").append(esc(v(match, "servingWeightGrams"))).append(" g, ").append(esc(v(match, "lfCalories"))).append(" kcal</p>");
                 }
+            } else if (path.contains("foodSelect")) {
+                // the food-select page a food scale's detail opens: it asks the app for the weighings it holds
+                // (GETFOODLIST), records those that name a food the server knows, and hands their ids back as
+                // submitted (DELETEFOOD), so the app drops them
+                title = "Select food";
+                JsonObject foods = new JsonObject();
+                for (JsonObject f : s.foodBank) foods.add(v(f, "foodId"), f);
+                body.append("<script>var FOODS = ").append(new Gson().toJson(foods)).append("; window.getFoodList = function (list) {"
+                        + " var ws = (list.data || []).filter(function (w) { return FOODS[w.foodId]; }); if (!ws.length) return;"
+                        + " fetch('" + StubServer.API_PREFIX + "food/record/upload', {method: 'POST', headers: {'Content-Type': 'application/json', 'Access-Token': '")
+                        .append(js(q.get("accessToken"))).append("'}, body: JSON.stringify(ws.map(function (w) { var f = FOODS[w.foodId], d = new Date(w.timeStamp);"
+                                + " return {infoId: w.tempId, uid: w.uid, foodId: w.foodId, foodName: f.foodName, weight: String(w.foodWeight),"
+                                + " showWeight: w.measureWeight + w.measureUnit, calorie: String(Math.round((f.lfCalories || 0) * w.foodWeight / (f.servingWeightGrams || 100))),"
+                                + " timeStamp: w.timeStamp, deviceMac: w.deviceMac, deviceType: String(w.deviceType),"
+                                + " yyyyMMddTime: String(d.getFullYear() * 10000 + (d.getMonth() + 1) * 100 + d.getDate())}; }))})"
+                                + ".then(function (r) { return r.json(); }).then(function (e) { if (e.code != 200) return;"
+                                + " Android.sendDataToAndroid(JSON.stringify({order: 'DELETEFOOD', submitFlag: 1, tempId: ws.map(function (w) { return w.tempId; })})); }); };"
+                                + " if (window.Android) Android.sendDataToAndroid(JSON.stringify({order: 'GETFOODLIST'}));</script>");
             } else if (path.contains("ood") || path.contains("eat") || path.contains("utrition")) {
                 // food pages: the account's food records, newest first
                 Store.Account a = loggedIn(s, q);

@@ -7,23 +7,22 @@ import com.dornenex.device.BoundScale.Companion.open
 import com.dornenex.device.BoundScale.Companion.waitFor
 import com.dornenex.device.ui.manager.detail.FoodScaleMeasureH5Activity
 import com.dornenex.device.ui.manager.foodscale.korre.DeviceKorreDetailActivity
+import com.dornenex.mvpbase.js.PageScript
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import unnamed.StandInScale
 
 /**
  * The weighings a Korre scale stored for the user while the phone was away: bound through the screens and opened
  * from the bind result, the detail screen's start-up reads them off the scale (which drops them) and opens the
- * food-select page, which records them on the server; the page asks the app for them through its JS bridge and
- * gets each with its food's id and weight.
+ * food-select page; the page's script asks the app for them through its JS bridge, records them on the server with
+ * their food and weight, and hands them back as submitted, so the app drops them.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -35,7 +34,7 @@ class KorreStoredWeighingsTest {
     fun tearDown() = bound.release()
 
     @Test
-    fun theStoredWeighingsGoToTheFoodSelectPage() {
+    fun theStoredWeighingsReachTheServer() {
         bound.server.store.foodBank.add(JsonObject().apply {
             addProperty("foodId", "apple01"); addProperty("foodName", "Apple"); addProperty("servingWeightGrams", 100.0)
         })
@@ -48,9 +47,9 @@ class KorreStoredWeighingsTest {
 
         val page = open(FoodScaleMeasureH5Activity::class.java)
         assertTrue(bound.scale.foodHistory.isEmpty())
-        page.jsInterface!!.sendDataToAndroid("""{"order":"GETFOODLIST"}""")
-        val answer = waitFor { shadowOf(page.browserView).lastLoadedUrl?.takeIf { it.startsWith("javascript:getFoodList(") } }
-        val list = JsonParser.parseString(answer.removePrefix("javascript:getFoodList(").removeSuffix(")")).asJsonObject.getAsJsonArray("data")
-        assertEquals(listOf("apple01" to 150.0, "apple01" to 80.0), list.map { it.asJsonObject.let { w -> w.get("foodId").asString to w.get("foodWeight").asDouble } })
+        PageScript(page.browserView!!)
+        val records = bound.server.store.account(bound.accountId).foodRecords.sortedBy { it.get("timeStamp").asLong }
+        assertEquals(listOf("Apple 150", "Apple 80"), records.map { it.get("foodName").asString + " " + it.get("weight").asString })
+        assertTrue(FoodScaleMeasureH5Activity.foodWeightListH5.isEmpty())
     }
 }
