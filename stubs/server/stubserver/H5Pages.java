@@ -1,5 +1,6 @@
 // Part of the stand-in backend (see StubServer): the web (H5) pages the app opens, as plain HTML built from the
-// server's state. The app loads {h5Domain}/h5-unique#/<page>?accountId=..&uid=..&token=..; pages under
+// server's state. The app loads {h5Domain}/h5-unique#/<page>?accountId=..&uid=..&token=.. (compareData without the
+// tokens: the account's weighings infoIdOne/infoIdTwo); pages under
 // /h5-unique/agreement/<type>, /report/<id> and /s/<code> are linked from API answers.
 package stubserver;
 
@@ -105,8 +106,20 @@ final class H5Pages {
                     }
                     body.append("</table>");
                 }
+            } else if (path.contains("compareData")) {
+                // the comparison page: the account's two weighings infoIdOne/infoIdTwo side by side; the app sends no token here
+                Store.Account a = s.account(q.get("accountId"));
+                title = "Compare";
+                JsonObject[] two = {a == null ? null : a.bodyData.get(q.get("infoIdOne")), a == null ? null : a.bodyData.get(q.get("infoIdTwo"))};
+                body.append("<table><tr><th>time</th>");
+                for (JsonObject d : two) body.append("<td>").append(d == null ? "not found" : new java.util.Date(d.has("timestamp") ? d.get("timestamp").getAsLong() : 0)).append("</td>");
+                for (String[] row : new String[][]{{"weight kg", "weightKg"}, {"BMI", "bmi"}, {"body fat %", "fat"}}) {
+                    body.append("</tr><tr><th>").append(esc(row[0])).append("</th>");
+                    for (JsonObject d : two) body.append("<td>").append(d == null ? "" : esc(v(d, row[1]))).append("</td>");
+                }
+                body.append("</tr></table>");
             } else {
-                // body-data pages (details, trends, comparison, reports): the account's measurements, newest first
+                // body-data pages (details, trends, reports): the account's measurements, newest first
                 Store.Account a = loggedIn(s, q);
                 title = "Body data";
                 if (a == null) {

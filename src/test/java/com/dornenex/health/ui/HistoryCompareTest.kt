@@ -2,19 +2,21 @@ package com.dornenex.health.ui
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.dornenex.mvpbase.js.PageScript
 import com.dornenex.mvpbase.ui.WebBrowserActivity
 import com.dornenex.oem.ui.SignedInHome
 import com.dornenex.oem.ui.fragment.TrendFragment
 import com.dornenex.xin.app.StartFlow
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import unnamed.AppPreferences
 import unnamed.BodyFatRepository
 
 /**
  * H6: from the trend tab's compare card the user ticks two measurements and taps "compare";
- * the comparison page opens with the ids of both records.
+ * the comparison page shows both weighings side by side, and "not found" for one the account does not hold.
  */
 @RunWith(RobolectricTestRunner::class)
 class HistoryCompareTest {
@@ -41,7 +43,12 @@ class HistoryCompareTest {
         list.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<View>(compare.resources.getIdentifier("mHistorySelectPKIV", "id", compare.packageName)).performClick()
         StartFlow.click(compare, "mStartPKSBT")
 
-        val page = SignedInHome.opened(WebBrowserActivity::class.java)
-        assertEquals(setOf("old", "new"), setOf(page.getStringExtra("infoIdOne"), page.getStringExtra("infoIdTwo")))
+        // the page the app loads, as the server serves it: the first ticked (new) beside the second (old)
+        val web = SignedInHome.next(WebBrowserActivity::class.java).browserView!!
+        val html = PageScript(web).html
+        assertTrue(html, html.contains("<th>weight kg</th><td>70.0</td><td>71.0</td></tr><tr><th>BMI</th><td>22.9</td><td>23.2</td></tr><tr><th>body fat %</th><td>18.4</td><td>19.0</td>"))
+        // a weighing the account no longer holds
+        StartFlow.server!!.store.account(AppPreferences.getAccountId()).bodyData.remove("old")
+        assertTrue(PageScript(web).html.contains("<td>not found</td>"))
     }
 }

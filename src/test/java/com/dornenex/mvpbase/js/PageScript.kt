@@ -22,6 +22,10 @@ class PageScript(view: WebView) {
     private var page = ""
     private var ran: String? = shadow.lastLoadedUrl
 
+    /** The HTML of the page loaded last. */
+    var html = ""
+        private set
+
     init {
         scope = run { cx ->
             cx.initStandardObjects().also {
@@ -41,7 +45,7 @@ class PageScript(view: WebView) {
         page = URL(URL(page.ifEmpty { url }), url).toString()
         val hash = page.substringAfter('#', "")
         eval("location.href = ${quote(page)}; location.pathname = ${quote(URL(page).path)}; location.hash = ${quote(if (hash.isEmpty()) "" else "#$hash")}")
-        Regex("<script>(.*?)</script>", RegexOption.DOT_MATCHES_ALL).findAll(send(page, "GET", "{}", null)).forEach { eval(it.groupValues[1]) }
+        Regex("<script>(.*?)</script>", RegexOption.DOT_MATCHES_ALL).findAll(send(page, "GET", "{}", null).also { html = it }).forEach { eval(it.groupValues[1]) }
     }
 
     /** One request of the page's, relative to it; answers the body. */
