@@ -425,7 +425,7 @@ object DeviceHelper2 {
         deviceAddress: String,
         deviceName: String?
     ) {
-        CoroutineLauncher.launch(IoDispatcherHolder.scope, DispatcherProvider.default()) {
+        CoroutineLauncher.launch(IoDispatcherHolder.scope, DispatcherProvider.main()) {
             // Progress 4 marks the hand-off to the DFU manager. The manager's own progress starts
             // at 5.
             stateListener?.onProgress(4);
