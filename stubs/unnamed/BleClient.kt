@@ -1,7 +1,7 @@
 // Stand-in for the scale SDK's BLE client (a BluetoothKit-style scan/GATT client over the phone's radio), which no
 // registry serves. Instead of a radio it holds the StandInScale devices a run or test adds: a search reports each
-// scale's advertisement, connect/notify/write/read talk to the scale object, and a scale switched off loses its link,
-// which the connect-status listener the app registered hears. Results arrive on the main looper.
+// scale's advertisement, connect/notify/write/read talk to the scale object, and a link the app drops or that a scale
+// switched off loses is heard by the connect-status listener the app registered. Results arrive on the main looper.
 package unnamed
 
 import android.os.Handler
@@ -109,8 +109,11 @@ class BleClient private constructor() {
         if (mac != null) states[mac.uppercase()] = state
     }
 
+    /** The app drops its link: the device's status listener hears so, as when the scale goes away. */
     fun disconnect(mac: String?) {
-        if (mac != null) states[mac.uppercase()] = STATUS_DISCONNECTED
+        if (mac == null) return
+        val listener = statusListeners[mac.uppercase()]
+        if (states.put(mac.uppercase(), STATUS_DISCONNECTED) == STATUS_CONNECTED && listener != null) handler.post { listener(mac, STATUS_DISCONNECTED) }
     }
 
     fun removeDevice(mac: String?) {
