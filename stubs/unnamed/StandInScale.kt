@@ -152,7 +152,8 @@ class StandInScale(val name: String, val mac: String, val config: DeviceConfigVo
 
     /**
      * A command the phone wrote (kept in receivedWrites). F201 clears the history (sent after a
-     * history sync); F200 reads it out (WifiScaleSdkStandIn, the records' frame is not in the tree);
+     * history sync); F200 reads it out (WifiScaleSdkStandIn, on a V4 scale BodyScaleSdkStandIn.v4History: the records'
+     * frame is not in the tree);
      * F400 reads the Wi-Fi settings (wifiInfoFrames); EF00 asks for the Wi-Fi OTA (otaAnswer). FD 37 sets the unit and the user: FD, 37, unit, 00, athlete flag, sex (1 male),
      * age, height cm, 00, XOR. Borre light: 45 01 00 reads the light setting, 39 0B (switch, mode,
      * three RGB colours) sets it; both are answered on FFF2. Kitchen/coffee scales (Korre, Lorre,
@@ -168,7 +169,8 @@ class StandInScale(val name: String, val mac: String, val config: DeviceConfigVo
         if (head == 0xF2 && code == 0x01) {
             history.clear()
         } else if (head == 0xF2 && code == 0x00) {
-            WifiScaleSdkStandIn.sendHistory(this)
+            if (config.deviceProtocolType == com.dornenex.ppbase.PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeV4.type) BodyScaleSdkStandIn.v4History(this)
+            else WifiScaleSdkStandIn.sendHistory(this)
         } else if (head == 0xF4 && code == 0x00) {
             wifiInfoFrames().forEach { notifyFrame(it) }
         } else if (head == 0xEF && code == 0x00) {

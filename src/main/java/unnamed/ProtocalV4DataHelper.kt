@@ -90,6 +90,8 @@ class ProtocalV4DataHelper {
         this.historyCallback = historyCallback
     }
 
+    fun getHistoryCallback(): HistoryCallback? = historyCallback
+
     fun setDeviceCallback(deviceCallback: DeviceCallback?) {
         this.deviceCallback = deviceCallback
     }

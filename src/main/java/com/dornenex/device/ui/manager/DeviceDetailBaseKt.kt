@@ -396,12 +396,12 @@ fun DeviceDetailBaseActivity.updateMeasureSummary(listData: List<BodyFatItemVo>,
     mDeviceDetailWeightTime?.text = DateUtils.formatDateMinute(bodyFat.timestamp)
 }
 
-/** First step of the V2/V3 start-up sync: the unit; SyncUnitSendCallback goes on with the time. */
+/** First step of the V2/V3 and V4 (Ice) start-up sync: the unit; SyncUnitSendCallback goes on with the time. */
 fun DeviceDetailBaseActivity.syncUnit() {
     unnamed.DeviceCommandSender.sendSyncUnit(DeviceManager, unnamed.DeviceUtils.toUnitType(AppPreferences.getWeightUnit()), SyncUnitSendCallback(this))
 }
 
-/** After the unit was sent (V2/V3 broadcast-connect scales), the time follows. */
+/** After the unit was sent (V2/V3 and V4 scales), the time follows. */
 fun DeviceDetailBaseActivity.syncTime() {
     unnamed.DeviceCommandSender.sendSyncTime(DeviceManager, SyncTimeSendCallback(this))
 }

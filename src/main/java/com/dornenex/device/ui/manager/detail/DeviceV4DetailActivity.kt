@@ -9,6 +9,7 @@ import com.dornenex.device.ui.manager.DeviceDetailBaseActivity
 import com.dornenex.device.ui.manager.DeviceSettingActivity
 import com.dornenex.device.ui.manager.refreshDeviceInfo
 import com.dornenex.device.ui.manager.showUserSelectMenuByType
+import com.dornenex.device.ui.manager.syncUnit
 import com.dornenex.device.ui.manager.updateConnectStatus
 import com.dornenex.mvpbase.basedialog.BaseDialog2
 import com.dornenex.ppbase.util.Logger
@@ -213,7 +214,8 @@ class DeviceV4DetailActivity : DeviceDetailBaseActivity() {
 
     override fun onMtuSuccess() {
         // Order: reset the session, listen for power, stop the service during baby or pet
-        // measuring, then check the Wi-Fi mode.
+        // measuring, check the Wi-Fi mode, then start the sync of unit, time, stored weighings and
+        // device info (syncUnit, as the V2/V3 detail does once its link is writable).
         DeviceHelper2.resetDeviceSession()
 
         registPowerListener()
@@ -223,6 +225,8 @@ class DeviceV4DetailActivity : DeviceDetailBaseActivity() {
         }
 
         handleV4DeviceUpgrade()
+
+        syncUnit()
     }
 
     override fun getBleHistoryData() {
