@@ -18,14 +18,16 @@ import org.robolectric.annotation.Config
 
 /**
  * The measuring-mode screen of a connected Torre scale whose function type carries the heart-rate
- * bit: it shows the heart-rate row, reads both switches from the scale, and switching body fat off
- * (the scale's safe mode) also turns heart rate off on the scale.
+ * and safe-mode bits (its settings show the measuring-mode entry under the latter): it shows the
+ * heart-rate row, reads both switches from the scale, and switching body fat off (the scale's safe
+ * mode) also turns heart rate off on the scale.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MeasurementModeSwitchingTest {
 
-    private val bound = BoundScale(BoundScale.torreConfig(PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeWifi.type or PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeHeartRate.type), "CF:E8:55:66:77:04")
+    private val bound = BoundScale(BoundScale.torreConfig(PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeWifi.type or PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeHeartRate.type or
+        PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeSafe.type), "CF:E8:55:66:77:04")
 
     @After
     fun tearDown() = bound.release()
@@ -33,7 +35,9 @@ class MeasurementModeSwitchingTest {
     @Test
     fun bodyFatAndHeartRateSwitchOffOnTheScale() {
         bound.bind()
-        tap(bound.openTorreSettings().findViewById(R.id.mDeviceSafeModuleSettingBar))
+        val bar = bound.openTorreSettings().findViewById<View>(R.id.mDeviceSafeModuleSettingBar)
+        assertEquals(View.VISIBLE, bar.visibility)
+        tap(bar)
         val modes = open(MeasurementModeSwitchingActivity::class.java)
         assertEquals(View.VISIBLE, modes.mMeasurehHeartRateTitleSettingBar?.visibility)
         waitFor { modes.mMeasureHeartRateModeSB?.isChecked?.takeIf { it } }
