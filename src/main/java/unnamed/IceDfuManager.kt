@@ -46,10 +46,10 @@ class IceDfuManager(private val context: Context) {
 
     /**
      * SupervisorJob keeps one failed collector from cancelling the scope or the other collectors.
-     * Because of Dispatchers.IO, DfuListener callbacks from dispatchState run on a background
-     * thread, not the main thread.
+     * Because of Dispatchers.Main, DfuListener callbacks from dispatchState run on the main thread,
+     * where the listener's screen updates its views.
      */
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
     
     private var listener: DfuListener? = null
 
