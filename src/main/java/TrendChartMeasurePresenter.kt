@@ -189,9 +189,8 @@ class TrendChartMeasurePresenter(trendChartMeasureDataView: BodyFatView3) : Base
         if (!filteredList.isEmpty()) {
             val view = getView()
             if (view != null) {
-                // filteredList is a subset of dataList, so filteredList.size - 1 is always a valid
-                // index into dataList.
-                view.getLastBodyFatSuccess(dataList[filteredList.size - 1])
+                // The last entry of filteredList is the last record in the chosen time range.
+                view.getLastBodyFatSuccess(filteredList[filteredList.size - 1])
             }
             // With isAllData true and days 0, the range text comes from the summary's start and
             // end. Min and max are sent only once.
