@@ -74,7 +74,7 @@ object BodyIndexCalculator {
                 indexType = type.type
                 indexName = AppPreferences.translate(nameKeys[type] ?: "${paramName(type.bodyParamKey)}_name")
                 value = "--"
-                valueUnit = if (type.bodyParamKey.endsWith("Kg")) weightUnitString else ""
+                valueUnit = if (type.bodyParamKey.contains("Kg")) weightUnitString else ""
             }
         }.toMutableList()
 
