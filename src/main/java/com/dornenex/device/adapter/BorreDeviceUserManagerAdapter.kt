@@ -110,8 +110,7 @@ class BorreDeviceUserManagerAdapter @JvmOverloads constructor(context: Context) 
             // bind checks this again.
             mBorreDeleteUserRelationBtn?.isEnabled = DeviceManager.instance.isMacConnected(item.deviceMac)
             
-            // Without user info, only the index name and the button's text and enabled state are
-            // set here.
+            // Without user info, the name and info texts are cleared and the button is shown.
             if (item.userInfo != null) {
                 // The main user's name gets a translated suffix in brackets.
                 mBorreUserNameInfoTV?.text = if (UserInfoRepository.getInstance().isMainUserByUid(item.userInfo!!.getUid())) {
@@ -132,6 +131,10 @@ class BorreDeviceUserManagerAdapter @JvmOverloads constructor(context: Context) 
 
                 // The main user's row never shows a delete button.
                 mBorreDeleteUserRelationBtn?.visibility = if (UserInfoRepository.getInstance().isMainUserByUid(item.userInfo!!.getUid())) View.GONE else View.VISIBLE
+            } else {
+                mBorreUserNameInfoTV?.text = ""
+                mBorreUserInfoUniqueInfoTV?.text = ""
+                mBorreDeleteUserRelationBtn?.visibility = View.VISIBLE
             }
         }
     }
@@ -159,6 +162,7 @@ class BorreDeviceUserManagerAdapter @JvmOverloads constructor(context: Context) 
             // falls back to the phone number.
             mOtherAccountNameTV?.text = if (item.email?.isNullOrEmpty() == false) item.email else item.phoneNum
             mBorreOtherUserDeleteBtn?.text = AppPreferences.instance.translate("SHAN_CHU")
+            mOtherUserMemberInfoTV?.text = ""
             
             item.usedIndexList?.let { usedList ->
                 if (usedList.isNotEmpty()) {
