@@ -84,7 +84,7 @@ class DeviceBindAdapter(type : Int) : BaseQuickAdapter<Device, BaseViewHolder>(R
 
         val deviceType1: Int = device.deviceType
         // deviceType is matched against enum ordinals, so reordering PPDeviceType changes the
-        // labels. An unmatched type leaves whatever text the view already has.
+        // labels. An unmatched type clears the label text.
         if (deviceType1 == PPScaleDefine.PPDeviceType.PPDeviceTypeNutritional.ordinal) {
             deviceType?.text = AppPreferences.translate("YING_YANG_CHENG")
         } else if (deviceType1 == PPScaleDefine.PPDeviceType.PPDeviceTypeCoffee.ordinal) {
@@ -97,6 +97,8 @@ class DeviceBindAdapter(type : Int) : BaseQuickAdapter<Device, BaseViewHolder>(R
             deviceType.text = AppPreferences.translate("TI_ZHI_CHENG")
         } else if (deviceType1 == PPScaleDefine.PPDeviceType.PPDeviceTypeCE.ordinal) {
             deviceType.text = AppPreferences.translate("TI_ZHONG_CHENGTI_ZHONG_CHENG")
+        } else {
+            deviceType?.text = ""
         }
         // Reassigning the params applies the margin changes made above.
         mBindDeviceLL.layoutParams = llParams
@@ -122,6 +124,7 @@ class DeviceBindAdapter(type : Int) : BaseQuickAdapter<Device, BaseViewHolder>(R
         }
 
         mDeviceBrandLogoIV?.let {
+            it.visibility = View.VISIBLE
             // The cached "deviceListLogo2x" image, or the bundled default, is shown first. It is
             // replaced by the config's brand logo when one is non-empty.
             BackgroundImageLoader.loadImage(it, "deviceListLogo2x", com.dornenex.theme.R.drawable.ic_device_brand_logo)
@@ -131,8 +134,8 @@ class DeviceBindAdapter(type : Int) : BaseQuickAdapter<Device, BaseViewHolder>(R
                     .load(deviceConfigVo.brand.brandLogo)
                     .into(it)
             } else {
-                // With no brand logo and nothing cached, the view is hidden. Nothing here makes it
-                // visible again on rebind.
+                // With no brand logo and nothing cached, the view is hidden. Each bind makes it
+                // visible again first.
                 if (!BackgroundImageLoader.isCached(it.context, "deviceListLogo2x")) {
                     it.visibility = View.GONE
                 }
