@@ -69,7 +69,7 @@ class DeviceBorreAccountManagerAdapter @JvmOverloads constructor(context: Contex
             mAccountNameTV?.text = item.email?.takeIf { it.isNotEmpty() } ?: item.phoneNum
                 ?: ""
             val userIndexList = item.usedIndexList
-            // A null or empty index list leaves the member text view unchanged.
+            // A null or empty index list clears the member text view.
             val list: List<String>? = if (userIndexList.isNullOrEmpty()) {
                 null
             } else {
@@ -89,6 +89,8 @@ class DeviceBorreAccountManagerAdapter @JvmOverloads constructor(context: Contex
             }
             if (list != null) {
                 mOtherUserMemberInfoTV?.text = list.joinToString(" ")
+            } else {
+                mOtherUserMemberInfoTV?.text = ""
             }
         }
     }
