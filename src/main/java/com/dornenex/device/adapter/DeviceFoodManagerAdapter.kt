@@ -94,7 +94,7 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
 
         override fun onBindView(position: Int) {
             val vo: FoodScaleItemVo = getItem(position) as FoodScaleItemVo
-            mFoodManagerItemNameTV?.text = kotlin.text.StringBuilder().append(vo.foodScaleData?.foodName).toString()
+            mFoodManagerItemNameTV?.text = kotlin.text.StringBuilder().append(vo.foodScaleData?.foodName ?: "").toString()
             // Numbering is 1-based, so position 0 is shown as row 1.
             mUserNameTv?.text = IndexNumFormatter.format(position + 1)
 
@@ -116,7 +116,7 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
             mFoodManagerItemCalorieTV?.text = (vo.foodScaleData?.lfCalories ?: 0.0f).toString()
             // The text has the form "/" followed by quantity and unit. A missing quantity appears
             // as "0.0".
-            mFoodManagerItemWeightTV?.text = "/" + (vo.foodScaleData?.servingQty ?: 0.0f) + (vo.foodScaleData?.servingUnit ?: 0.0f)
+            mFoodManagerItemWeightTV?.text = "/" + (vo.foodScaleData?.servingQty ?: 0.0f) + (vo.foodScaleData?.servingUnit ?: "")
             
             // 根据协议类型控制图标显示
             if (DeviceUtils.isLorreProtocol(FoodManagerActivity.mDevice?.deviceProtocolType)) {
@@ -174,7 +174,7 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
             mFoodManagerItemCalorieTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(60)))
             mFoodManagerItemWeightTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
 
-            mFoodManagerItemNameTV?.text = kotlin.text.StringBuilder().append(vo.foodScaleData?.foodName).toString()
+            mFoodManagerItemNameTV?.text = kotlin.text.StringBuilder().append(vo.foodScaleData?.foodName ?: "").toString()
             mUserNameTv?.text = IndexNumFormatter.format(position + 1)
 
             mFoodManagerFoodIV?.let { foodImage ->
@@ -191,10 +191,11 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
             }
 
             mFoodManagerItemCalorieTV?.text = (vo.foodScaleData?.lfCalories ?: 0.0f).toString()
-            mFoodManagerItemWeightTV?.text = "/" + (vo.foodScaleData?.servingQty ?: 0.0f) + (vo.foodScaleData?.servingUnit ?: 0.0f)
+            mFoodManagerItemWeightTV?.text = "/" + (vo.foodScaleData?.servingQty ?: 0.0f) + (vo.foodScaleData?.servingUnit ?: "")
             mFoodManagerDeleteIV?.setOnClickListener {
-                // Deletion is keyed by the position captured at bind time, not by the item itself.
-                presenter?.deleteFood(position)
+                // Deletion is keyed by the holder's current adapter position, not by the item itself.
+                val currentPosition = adapterPosition
+                if (currentPosition != RecyclerView.NO_POSITION) presenter?.deleteFood(currentPosition)
             }
             
             // 根据协议类型控制图标显示
