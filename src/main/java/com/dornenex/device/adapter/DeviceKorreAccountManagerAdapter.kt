@@ -80,6 +80,8 @@ class DeviceKorreAccountManagerAdapter(context: Context) :
                 // Each entry gets two trailing spaces and the entries are joined by one more. For
                 // example, [1,2,3,4,5,6] becomes "P1   P2   P3   P4   P5  \n P6  ".
                 otherUserMemberInfoTV?.text = newList.joinToString(" ")
+            } else {
+                otherUserMemberInfoTV?.text = ""
             }
         }
     }
