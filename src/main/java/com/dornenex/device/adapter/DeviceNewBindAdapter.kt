@@ -158,6 +158,7 @@ class DeviceNewBindAdapter(private val mType: Int) :
         // Loads the default brand logo under the key "deviceListLogo2x", with a bundled drawable
         // as fallback. The block below may replace it.
         brandLogoIV?.let {
+            it.visibility = View.VISIBLE
             BackgroundImageLoader.loadImage(
                 it,
                 "deviceListLogo2x",
