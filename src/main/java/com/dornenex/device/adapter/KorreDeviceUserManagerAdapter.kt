@@ -178,9 +178,7 @@ class KorreDeviceUserManagerAdapter @JvmOverloads constructor(context: Context) 
             mBorreDeleteUserRelationBtn?.isEnabled = DeviceManager.isMacConnected(
                 korreDeviceUserManagerVo.deviceMac
             )
-            // When userInfo is null, only the index name and the button are bound, so the name,
-            // details and button visibility keep whatever an earlier bind set on this recycled
-            // holder.
+            // When userInfo is null, the name and details are cleared and the button is shown.
             if (korreDeviceUserManagerVo.userInfo != null) {
                 val userInfo = korreDeviceUserManagerVo.userInfo!!
                 // The main user's name gets the translated ZHU_YONG_HU label in brackets, for
@@ -200,6 +198,10 @@ class KorreDeviceUserManagerAdapter @JvmOverloads constructor(context: Context) 
                 // The main user of the account cannot be removed from the device
                 mBorreDeleteUserRelationBtn?.visibility =
                     if (UserInfoRepository.getInstance().isMainUserByUid(userInfo.uid)) View.GONE else View.VISIBLE
+            } else {
+                mBorreUserNameInfoTV?.text = ""
+                mBorreUserInfoUniqueInfoTV?.text = ""
+                mBorreDeleteUserRelationBtn?.visibility = View.VISIBLE
             }
         }
     }
@@ -254,8 +256,7 @@ class KorreDeviceUserManagerAdapter @JvmOverloads constructor(context: Context) 
                 if (!email.isNullOrEmpty()) korreDeviceUserManagerVo.email else korreDeviceUserManagerVo.phoneNum
             mBorreOtherUserDeleteBtn?.text = AppPreferences.translate("SHAN_CHU")
             val usedIndexList = korreDeviceUserManagerVo.usedIndexList
-            // With a null or empty list the member text is not touched and keeps any earlier
-            // value.
+            // With a null or empty list the member text is cleared.
             if (!usedIndexList.isNullOrEmpty()) {
                 var member = ""
                 val memberList: MutableList<String> =
@@ -282,6 +283,8 @@ class KorreDeviceUserManagerAdapter @JvmOverloads constructor(context: Context) 
                     " ",
                     memberList
                 )
+            } else {
+                mOtherUserMemberInfoTV?.text = ""
             }
         }
     }
