@@ -356,8 +356,8 @@ class BindDeviceTypeGuideActivity : AppActivity() {
         // treated as JSON.
         if (qrCode.contains("qrCodeId")) {
 
-            val jo: JsonObject = JsonParser.parseString(qrCode).getAsJsonObject()
-            val qrCodeId: String? = jo.get("qrCodeId").getAsString()
+            val jo: JsonObject? = try { JsonParser.parseString(qrCode).getAsJsonObject() } catch (e: Exception) { null }
+            val qrCodeId: String? = jo?.get("qrCodeId")?.takeIf { it.isJsonPrimitive }?.getAsString()
 
             Logger.d("qrCode qrCodeId : $qrCodeId")
             if (qrCodeId.isNullOrBlank()) {
@@ -378,7 +378,7 @@ class BindDeviceTypeGuideActivity : AppActivity() {
         } else if (qrCode.contains("qrcodeLoginPC")) {
             val jo: JsonObject = JsonParser.parseString(qrCode).getAsJsonObject()
             val qrcodeLoginPC: String? = jo.get("qrcodeLoginPC").getAsString()
-            val countryCode: String? = jo.get("countryCode").getAsString()
+            val countryCode: String? = jo.get("countryCode")?.takeIf { !it.isJsonNull }?.getAsString()
             Logger.d(" qrcodeLoginPC  : $qrcodeLoginPC  countryCode: $countryCode")
 
             // A missing countryCode is treated as "CN".
