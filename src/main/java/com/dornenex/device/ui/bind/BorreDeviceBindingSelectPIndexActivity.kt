@@ -304,6 +304,8 @@ class BorreDeviceBindingSelectPIndexActivity :
         // are built. Title and account rows use indexNum 0, which never matches a slot.
         val userIndex = (1..maxMemberCount).toList()
         val userIndexList = arrayListOf<Int>()
+        val keptUsers = mBorreDeviceUserManagerList.filter { it.userInfo != null }
+            .associate { it.indexNum to it.userInfo }
         mBorreDeviceUserManagerList.clear()
         // Example: max is 10 and the accounts report used indexes [1, 3] and [2]. That leaves
         // 4..10 unused, so the rows are an available title, seven Add rows P4..P10, a bound title,
@@ -335,8 +337,8 @@ class BorreDeviceBindingSelectPIndexActivity :
                     mBorreDeviceUserManagerList.add(
                         BorreDeviceUserManagerVo(
                             titleName = "",
-                            userInfo = null,
-                            viewType = BorreUserManagerItemType.Add.ordinal,
+                            userInfo = keptUsers[it],
+                            viewType = if (keptUsers[it] != null) BorreUserManagerItemType.Delete.ordinal else BorreUserManagerItemType.Add.ordinal,
                             indexNum = it,
                             indexNumName = "P${it}",
                             email = "",
@@ -426,8 +428,8 @@ class BorreDeviceBindingSelectPIndexActivity :
                 mBorreDeviceUserManagerList.add(
                     BorreDeviceUserManagerVo(
                         titleName = "",
-                        userInfo = null,
-                        viewType = BorreUserManagerItemType.Add.ordinal,
+                        userInfo = keptUsers[it],
+                        viewType = if (keptUsers[it] != null) BorreUserManagerItemType.Delete.ordinal else BorreUserManagerItemType.Add.ordinal,
                         indexNum = it,
                         indexNumName = "P${it}",
                         email = "",
