@@ -183,7 +183,7 @@ class DeviceBindActivity : BaseActivityWithPresenter<DeviceBindPresenter, Device
                     if (deviceList.size == 0){
                         // A single device found within the delay is opened directly
                         LoadingHelper.postDelayed(2000) {
-                            if (deviceList.size == 1) {
+                            if (deviceList.size == 1 && !isFinishing && !isDestroyed) {
                                 ActivityTracker.instance.finishFirstOfType(
                                     DeviceBindGuideActivity::class.java
                                 )
@@ -273,7 +273,7 @@ class DeviceBindActivity : BaseActivityWithPresenter<DeviceBindPresenter, Device
                         DeviceBindGuideActivity::class.java
                     )
                 LoadingHelper.dismiss()
-                if (time != 0L && System.currentTimeMillis() - time >= 1500) {
+                if (time == 0L || System.currentTimeMillis() - time >= 1500) {
                     time = System.currentTimeMillis()
                     currentAdapterList.forEach {
                         if (it.deviceMac == model.deviceMac) {
