@@ -36,6 +36,7 @@ import unnamed.DeviceController
 import unnamed.DeviceManager
 import unnamed.DeviceManager3
 import unnamed.DeviceSdkFacade
+import unnamed.DeviceSyncManager
 import unnamed.DeviceUtils
 import unnamed.DeviceView
 import unnamed.FoodScaleDeviceManager
@@ -498,6 +499,9 @@ class DeviceBindingConnectActivity : BaseActivityWithPresenter<DeviceBindPresent
      * startActivity, and the connection is dropped first.
      */
     override fun bindDeviceFail(msg: String) {
+        if (isFinishing || isDestroyed) return
+        mCountDownTimeCV?.setOnCountdownViewListener(null)
+        mCountDownTimeCV?.stop()
         disConnect()
         DeviceBindStatusActivity.bindStatus = false
         DeviceBindStatusActivity.address = deviceInfo?.deviceMac ?: ""
@@ -542,12 +546,21 @@ class DeviceBindingConnectActivity : BaseActivityWithPresenter<DeviceBindPresent
     }
 
     /**
-     * Only the shared DeviceManager is stopped. Protocol helpers end their own sessions in their
-     * completion callbacks.
+     * The shared DeviceManager is stopped, and the protocol helper of this device drops its link
+     * too, also while its connect is still pending.
      */
     fun disConnect() {
         DeviceManager.stopScan()
         DeviceManager.disConnect()
+        when {
+            isTorre() -> DeviceController.disconnect()
+            isBorre() -> DeviceSdkFacade.disconnectDevice()
+            isKorre() -> KorreScaleManager.closeDevice()
+            DeviceUtils.isForreProtocol(deviceInfo?.deviceProtocolType?.type ?: 0) -> ForreScaleHelper.disconnect()
+            DeviceUtils.isLorreProtocol(deviceInfo?.deviceProtocolType?.type) -> FoodScaleDeviceManager.releaseDevice()
+            DeviceUtils.isMorreProtocol(deviceInfo?.deviceProtocolType?.type) -> DeviceManager3.releaseDevice()
+            DeviceUtils.isDorreProtocol(deviceInfo?.deviceProtocolType?.type) -> DeviceSyncManager.releaseDevice()
+        }
     }
 
     fun isV4(): Boolean {
