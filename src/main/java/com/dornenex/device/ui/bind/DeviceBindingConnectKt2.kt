@@ -118,6 +118,16 @@ internal fun DeviceBindingConnectActivity.getDefaultFoodFromServer() {
             override fun onResponse(defaultFoodList: List<XinmiaoFoodScaleDefault>?, code: Int) {
                 syncDefaultFood(defaultFoodList)
             }
+
+            override fun onError(error: Throwable) {
+                Logger.d("$TAG getDefaultFoodFromServer onError error = ${error.toString()}")
+                onDeviceBindSuccess()
+            }
+
+            override fun onFailure(error: String?) {
+                Logger.d("$TAG getDefaultFoodFromServer onFailure error = ${error.toString()}")
+                onDeviceBindSuccess()
+            }
         })
 }
 
@@ -239,10 +249,11 @@ internal fun DeviceBindingConnectActivity.assignUserIndexes(accountList: Mutable
             //无用户则直接读取设备信息
             readDeviceInfoKorre()
         } else {
+            val syncUserList = userList.take(correctUserIndexList.size).toMutableList()
             KorreDeviceBindingSelectPIndexActivity.getSyncUserList().clear()
-            KorreDeviceBindingSelectPIndexActivity.getSyncUserList().addAll(userList)
+            KorreDeviceBindingSelectPIndexActivity.getSyncUserList().addAll(syncUserList)
             // True makes startSyncUserInfo delete the scale's user data before uploading.
-            startSyncUserInfoKorre(true, userList)
+            startSyncUserInfoKorre(true, syncUserList)
         }
     }
 }
