@@ -195,6 +195,11 @@ class KorreDeviceBindingSelectPIndexActivity : AppActivity(), BaseAdapter.OnChil
 
         val allUsedIndex = mutableListOf<Int>()
 
+        // Users chosen for the rows being dropped go back to the picker so they can be chosen again.
+        mBorreDeviceUserManagerList.forEach { vo ->
+            vo.userInfo?.uid?.let { uid -> KorreSelectUserBindActivity.mMyUserList.removeIf { str -> str == uid } }
+        }
+
         mBorreDeviceUserManagerList.clear()
 
         // With no accounts, all ten slots are offered and the "associated" section is left out.
