@@ -160,8 +160,9 @@ class DeviceLanguageSwitchActivity : AppActivity(), BaseAdapter.OnItemClickListe
                     if (it.position == mChangeDeviceLanguageAdapter?.mSelectType) {
                         return
                     }
-                    // The selection moves before the device answers. onFailure only shows a toast
-                    // and leaves this selection in place.
+                    // The selection moves before the device answers. onFailure shows a toast and
+                    // puts the previous selection back.
+                    val previousType = mChangeDeviceLanguageAdapter?.mSelectType
                     mChangeDeviceLanguageAdapter?.mSelectType = it.position
                     mChangeDeviceLanguageAdapter?.notifyDataSetChanged()
 
@@ -171,6 +172,7 @@ class DeviceLanguageSwitchActivity : AppActivity(), BaseAdapter.OnItemClickListe
                             DeviceController.setLanguage(it.position, object : DeviceInfoInterface {
                                 override fun onFailure() {
                                     ToastUtils.show(AppPreferences.translate("SHI_BAI"))
+                                    restoreSelection(previousType)
                                 }
 
                                 override fun onSuccess() {
@@ -183,6 +185,7 @@ class DeviceLanguageSwitchActivity : AppActivity(), BaseAdapter.OnItemClickListe
                             DeviceSyncManager.setLanguage(it.position, object : DeviceInfoInterface {
                                 override fun onFailure() {
                                     ToastUtils.show(AppPreferences.translate("SHI_BAI"))
+                                    restoreSelection(previousType)
                                 }
 
                                 override fun onSuccess() {
@@ -195,6 +198,13 @@ class DeviceLanguageSwitchActivity : AppActivity(), BaseAdapter.OnItemClickListe
             } else {
                 ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
             }
+        }
+    }
+
+    private fun restoreSelection(previousType: Int?) {
+        runOnUiThread {
+            previousType?.let { p -> mChangeDeviceLanguageAdapter?.mSelectType = p }
+            mChangeDeviceLanguageAdapter?.notifyDataSetChanged()
         }
     }
 
