@@ -49,10 +49,12 @@ class FingerUserManagerActivity : BaseActivityWithPresenter<DeviceUserManagerPre
     companion object {
         /**
          * Held in the companion rather than the Intent, so it is shared by every instance; it is
-         * set by start or setDevice and cleared in onDestroy, and switchDeviceUserHeader refuses
-         * to run while it is null.
+         * set by start or setDevice and cleared in onDestroy unless start has run again since,
+         * and switchDeviceUserHeader refuses to run while it is null.
          */
         private var mDevice: Device? = null
+
+        private var startCount = 0
 
         const val deviceMacKey = "deviceMacKey"
         /**
@@ -61,6 +63,7 @@ class FingerUserManagerActivity : BaseActivityWithPresenter<DeviceUserManagerPre
          */
         fun start(context: Context, mac: String, device: Device?) {
             mDevice = device
+            startCount++
             val intent = Intent(context, FingerUserManagerActivity::class.java)
             intent.putExtra(deviceMacKey, mac)
 
@@ -93,6 +96,7 @@ class FingerUserManagerActivity : BaseActivityWithPresenter<DeviceUserManagerPre
     }
     private var mAdapter: FingerUserManagerAdapter? = null
     private var deviceMac: String? = null
+    private val ownStartCount = startCount
 
     /**
      * 1 => 使用成员的序号，其他 => 序号为0
@@ -235,9 +239,8 @@ class FingerUserManagerActivity : BaseActivityWithPresenter<DeviceUserManagerPre
                     val userId = intent?.getStringExtra("userInfoUid")
                     if (userId != null) {
 
-                        // The sync dialog is shown before the user lookup; the lookup failure
-                        // branches below only toast.
-                        showSynDialog(AppPreferences.translate("ZHENG_ZAI_TONG_BU"))
+                        // The sync dialog is shown only once the request is sent; the lookup
+                        // failure branches below only toast.
                         val userInfo =
                             UserInfoRepository.getInstanceLazy().findByUid(userId)
                         if (userInfo != null) {
@@ -254,6 +257,7 @@ class FingerUserManagerActivity : BaseActivityWithPresenter<DeviceUserManagerPre
                                     userInfo.userName, null,
                                     0, userInfo.userType, null, false
                                 )
+                                showSynDialog(AppPreferences.translate("ZHENG_ZAI_TONG_BU"))
                                 presenter.addUserToDeviceOfServe(
                                     mac,
                                     arrayListOf(memberVo), userInfo
@@ -360,7 +364,9 @@ class FingerUserManagerActivity : BaseActivityWithPresenter<DeviceUserManagerPre
         super.onDestroy()
         // Clears the shared device so a later instance cannot pick up a stale one without going
         // through start or setDevice.
-        mDevice = null
+        if (startCount == ownStartCount) {
+            mDevice = null
+        }
         EventBus.getDefault().unregister(this)
     }
 
