@@ -153,7 +153,7 @@ class FoodManagerActivity : BaseActivityWithPresenter<FoodDetailPresenter, FoodD
                         if (index == size - 1) {
                             ids += foodScaleDefault!!.foodRemoteId ?: ""
                         } else {
-                            ids += foodScaleDefault!!.foodRemoteId + "-"
+                            ids += (foodScaleDefault!!.foodRemoteId ?: "") + "-"
                         }
                     }
                 }
@@ -444,18 +444,19 @@ class FoodManagerActivity : BaseActivityWithPresenter<FoodDetailPresenter, FoodD
             LogUtils.logAtLevel("FoodManagerActivity foodScaleDetailVos: $foodScaleDetailVos")
             if (!foodScaleDetailVos.isNullOrEmpty()) {
                 foodScaleDetailVos.forEachIndexed { index, foodScaleDefault ->
-                    val ppKorreFoodInfo = foodScaleDefault.toKorreFoodInfo((foodInfos?.size ?: 0) + index)
+                    val slot = foodInfos?.size ?: index
+                    val ppKorreFoodInfo = foodScaleDefault.toKorreFoodInfo(slot)
                     foodInfos?.add(ppKorreFoodInfo)
                     // 更新 foodScaleItemVos 列表
                     val foodScaleItemVo = FoodScaleItemVo()
-                    foodScaleItemVo.indexNum = (foodInfos?.size ?: 0) + index
+                    foodScaleItemVo.indexNum = slot
                     foodScaleDefault.imageIndex = 255
                     foodScaleItemVo.foodScaleData = foodScaleDefault
                     foodScaleItemVos?.add(foodScaleItemVo)
                 }
                 mAdapter.setData(foodScaleItemVos)
-                // The literal 10 is used again to hide the add button.
-                if ((foodScaleItemVos?.size ?: 0) >= 10) {
+                // The limit is used again to hide the add button.
+                if ((foodScaleItemVos?.size ?: 0) >= maxFoodCount) {
                     mAddFoodShapeButton?.visibility = View.GONE
                 }
                 deleteFoodAndSendFoodInfoListToScale()
@@ -526,7 +527,7 @@ class FoodManagerActivity : BaseActivityWithPresenter<FoodDetailPresenter, FoodD
                     if (index == size - 1) {
                         ids += foodScaleDefault!!.foodRemoteId ?: ""
                     } else {
-                        ids += foodScaleDefault!!.foodRemoteId + "-"
+                        ids += (foodScaleDefault!!.foodRemoteId ?: "") + "-"
                     }
                 }
             }
@@ -552,7 +553,7 @@ class FoodManagerActivity : BaseActivityWithPresenter<FoodDetailPresenter, FoodD
             mAddFoodShapeButton?.visibility = View.GONE
         } else {
             setRightIcon(getDrawable(R.drawable.food_manager_mode_normal_icon))
-            mAddFoodShapeButton?.visibility = View.VISIBLE
+            mAddFoodShapeButton?.visibility = if (mAdapter.count >= maxFoodCount) View.GONE else View.VISIBLE
         }
         mAdapter.isEditMode = isEditMode
         mAdapter.notifyDataSetChanged()
