@@ -56,6 +56,10 @@ private fun FoodManagerActivity.deleteFoodAndSendToScale() {
                     this@deleteFoodAndSendToScale.sendFoodInfoList()
                 }
             })
+        } else {
+            LogUtils.logWithAppTag("FoodManagerActivity deleteFoodAndSendFoodInfoListToScale: Unsupported device type")
+            ToastUtils.show(AppPreferences.translate("BU_ZHI_CHI_DE_SHE_BEI"))
+            post { this@deleteFoodAndSendToScale.hideSynDialog("", 50) }
         }
     } else {
         LogUtils.logWithAppTag("FoodManagerActivity deleteFoodAndSendFoodInfoListToScale: Device not connected")
