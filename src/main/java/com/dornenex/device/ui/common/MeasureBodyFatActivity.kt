@@ -502,6 +502,7 @@ class MeasureBodyFatActivity : BaseActivityWithPresenter<MeasureBodyPresenter, M
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         EcgLiveBridge.stop()
         isEcgLiveStarted = false
+        rotateAnimator?.cancel()
     }
 
     override fun onDeviceDismiss() {
