@@ -104,10 +104,11 @@ class DeviceChangeNickNameActivity : AppActivity() {
      */
     private fun initVoiceBroadcast() {
         mVoiceBroadcastSettingBar?.setLeftText(AppPreferences.translate("YU_YIN_BO_BAO"))
-        // Chinese and English count as supported without asking the TTS engine. Any other language
-        // is on only if the engine is already ready. This value overwrites the stored preference
-        // every time the page opens.
-        val checked = if (AppPreferences.getLanguageCode().equals("zh", true) || AppPreferences.getLanguageCode().equals("en", true)) true else TTSManagerX.getInstance().isReady()
+        // The switch is on only if the user's stored choice is on. Chinese and English count as
+        // supported without asking the TTS engine. Any other language is on only if the engine is
+        // already ready. This value is written back to the stored preference every time the page
+        // opens.
+        val checked = AppPreferences.isVoiceBroadcast() && (if (AppPreferences.getLanguageCode().equals("zh", true) || AppPreferences.getLanguageCode().equals("en", true)) true else TTSManagerX.getInstance().isReady())
         mVoiceBroadcastSB?.setChecked(checked)
         AppPreferences.setVoiceBroadcast(checked)
         mVoiceBroadcastSB?.setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
