@@ -470,6 +470,7 @@ open class DeviceDetailBaseActivity
             delayTime = 0
             mCurrentDeviceIsConnect = false
             DeviceTorreDetailActivity.isDirectlyStartMeasure = false
+            DeviceBorreDetailActivity.isDirectlyStartMeasure = false
             DeviceForreDetailActivity.isDirectlyStartMeasure = false
             Logger.i(" DeviceDetailBaseActivity  onDestroy isDirectlyStartMeasure : ${DeviceTorreDetailActivity.isDirectlyStartMeasure}")
         }
