@@ -253,7 +253,10 @@ fun showDeleteDeviceDialog(activity: DeviceSettingActivity) {
                 dialog?.dismiss()
                 val d = settingDevice ?: return
                 if (isConnected() && DeviceUtils.isTorreProtocol(d.deviceProtocolType)) {
-                    LoadingHelper.showWithTimeout(10000) { finishDeleteTorre(activity) }
+                    LoadingHelper.showWithTimeout(10000) {
+                        DeviceRepository.getInstance().deleteByAddress(d.deviceMac)
+                        finishDeleteTorre(activity)
+                    }
                     DeviceController.deleteUserInfo(AppPreferences.getAccountId(), DeviceUnbindCallback(d, activity))
                 } else {
                     DeviceRepository.getInstance().deleteByAddress(d.deviceMac)
