@@ -107,6 +107,7 @@ class DeviceUseGuideActivity : AppActivity() {
             mUseGuideShortcutTV.paintFlags = mUseGuideShortcutTV.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         }
         mShowShortcutEntry = BodyFatIndexConfig.AppConfigInfo().deviceSettingHasShortcuts
+        mUseGuideShortcutTV?.visibility = if (mShowShortcutEntry) View.VISIBLE else View.GONE
 
         setOnClickListener(mUseGuideNextSB, mUseGuideShortcutTV)
         //判断是否有使用引导
