@@ -111,6 +111,8 @@ class MeasurementModeSwitchingActivity : AppActivity() {
                     safeModuleSate = if (!byCal) 1 else 0 // 取反
                     if (DeviceConfigRepository.isHeartRateFuncType(mDeviceInfo?.getDeviceFuncType())){
                         DeviceController.getMeasureHeartRateModuleSwitch(this)
+                    }else{
+                        this@MeasurementModeSwitchingActivity.refreshModeSwitches()
                     }
                 }
                 override fun onFinished(byCal: Boolean) {
