@@ -35,8 +35,8 @@ fun MeasurementModeSwitchingActivity.switchBodyFatModeViaSdkFacade() {
 
             override fun onFinished(b: Boolean) {
                 // Resetting to 0 first means a success always leaves heartRateState at 1 after
-                // applyHeartRateMode flips it; on failure it stays 0.
-                MeasurementModeSwitchingActivity.heartRateSate = 0
+                // applyHeartRateMode flips it; on failure it is left as it was.
+                if (b) MeasurementModeSwitchingActivity.heartRateSate = 0
                 applyHeartRateMode(if (!b) 1 else 0)
             }
         })
@@ -89,7 +89,7 @@ fun MeasurementModeSwitchingActivity.switchBodyFatModeViaController() {
 
             override fun onFinished(b: Boolean) {
                 // Reset so a successful chained switch always ends at heartRateState 1.
-                MeasurementModeSwitchingActivity.heartRateSate = 0
+                if (b) MeasurementModeSwitchingActivity.heartRateSate = 0
                 applyHeartRateMode(if (!b) 1 else 0)
             }
         })
@@ -139,7 +139,7 @@ fun MeasurementModeSwitchingActivity.switchBodyFatModeViaHelper() {
 
             override fun onFinished(b: Boolean) {
                 // Reset so a successful chained switch always ends at heartRateState 1.
-                MeasurementModeSwitchingActivity.heartRateSate = 0
+                if (b) MeasurementModeSwitchingActivity.heartRateSate = 0
                 applyHeartRateMode(if (!b) 1 else 0)
             }
         })
