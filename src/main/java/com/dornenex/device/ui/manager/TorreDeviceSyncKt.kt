@@ -283,11 +283,13 @@ internal fun DeviceTorreDetailActivity.getDeviceMemberList() {
 
         override fun onError(error: Throwable) {
             Logger.d("$TAG  getDeviceMemberList 请求失败 error=" + error.message)
+            LoadingHelper.dismiss()
             confirmCurrentUser(this@getDeviceMemberList)
         }
 
         override fun onFailure(msg: String?) {
             Logger.d("$TAG  getDeviceMemberList 请求失败 error=$msg")
+            LoadingHelper.dismiss()
             confirmCurrentUser(this@getDeviceMemberList)
         }
     })
@@ -388,8 +390,6 @@ internal fun DeviceTorreDetailActivity.configWifiState(context: Context) {
                             })
                             .show()
                     } else {
-                        DeviceDetailBaseActivity.isZhiLingFinish = true
-                        EventBus.getDefault().post(CommonMessageEvent("action_device_connected"))
                         Logger.d("$TAG getWifiState configWifiState state=$state DeviceDetailBaseActivity.isZhiLingFinish= ${DeviceDetailBaseActivity.isZhiLingFinish}")
                         refreshDeviceInfo(state == 1, true)
                     }
