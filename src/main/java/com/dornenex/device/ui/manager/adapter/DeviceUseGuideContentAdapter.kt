@@ -16,11 +16,11 @@ class DeviceUseGuideContentAdapter @JvmOverloads constructor(context: Context) :
         override fun onBindView(position: Int) {
             val item = getItem(position)
             val answer = item.answer
-            // When answer is null, nothing is loaded, so the view keeps whatever it showed before.
-            if (answer != null && mUseGuideWebV != null) {
+            // When answer is null, empty content is loaded, so the view does not keep what it showed before.
+            if (mUseGuideWebV != null) {
                 // The base URL is null, so relative links or resources inside the answer HTML have
                 // no page to resolve against. The text is loaded as HTML in UTF-8.
-                mUseGuideWebV?.loadDataWithBaseURL(null, answer, "text/html", "UTF-8", null)
+                mUseGuideWebV?.loadDataWithBaseURL(null, answer ?: "", "text/html", "UTF-8", null)
             }
         }
     }
