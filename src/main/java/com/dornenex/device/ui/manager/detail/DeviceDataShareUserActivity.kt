@@ -62,6 +62,8 @@ class DeviceDataShareUserActivity : BaseActivityWithPresenter<DeviceShareUserPre
 
     private val mDeviceShareUserListAdapter by lazy { DeviceUserListAdapter(this) }
 
+    private val mScreenJumType by lazy { intent.getIntExtra("jumType", getJumType()) }
+
     override fun getLayoutId(): Int = R.layout.activity_device_data_share_user
 
     override fun getCreatePresenter(): () -> DeviceShareUserPresenter = { DeviceShareUserPresenter(this) }
@@ -74,8 +76,8 @@ class DeviceDataShareUserActivity : BaseActivityWithPresenter<DeviceShareUserPre
         var device: Device? = null
 
         /**
-         * Also static. It is set by start() and read by initView() and the list callback to choose
-         * between QR-sharing mode and plain list mode.
+         * Also static. It is set by start() and used as the fallback when the intent carries no
+         * mode. Each screen reads its own mode from the intent.
          */
         private var mJumType = BaseActivity.Companion.JumType.DeviceUserShare.value
 
@@ -99,11 +101,9 @@ class DeviceDataShareUserActivity : BaseActivityWithPresenter<DeviceShareUserPre
             }
             context.startActivity(starter)
             // startActivity returns before the new screen is created, so filling device here still
-            // happens before initView reads it. An existing value is kept and only a null one is
-            // taken from DeviceDetailBaseActivity.
-            if (device == null) {
-                device = DeviceDetailBaseActivity.device
-            }
+            // happens before initView reads it. The value is always taken from
+            // DeviceDetailBaseActivity.
+            device = DeviceDetailBaseActivity.device
         }
     }
     override fun initView() {
@@ -120,7 +120,7 @@ class DeviceDataShareUserActivity : BaseActivityWithPresenter<DeviceShareUserPre
 
         // Only DeviceUserManager mode requests a QR code. Other modes hide the whole QR section
         // and only list users.
-        if (mJumType == BaseActivity.Companion.JumType.DeviceUserManager.value) {
+        if (mScreenJumType == BaseActivity.Companion.JumType.DeviceUserManager.value) {
             mTwoTiterTV?.text = appPreferences.translate("ER_WEI_MA_SAO_MA_BANG_DING")
             // 可以获取二维码分享 绑定了
             device?.let {
@@ -217,6 +217,8 @@ class DeviceDataShareUserActivity : BaseActivityWithPresenter<DeviceShareUserPre
                     // showing an empty frame.
                     if (!isSuccess) {
                         mDeviceShareQrCodeIV?.visibility = View.GONE
+                    } else {
+                        mDeviceShareQrCodeIV?.visibility = View.VISIBLE
                     }
                 }
             }
@@ -225,6 +227,7 @@ class DeviceDataShareUserActivity : BaseActivityWithPresenter<DeviceShareUserPre
 
     override fun getQrCodeIdFail() {
         mRefreshQrcodeDataDTV?.visibility = View.VISIBLE
+        mDeviceShareQrCodeIV?.visibility = View.VISIBLE
         // The refresh icon takes the QR code's place, and tapping the hint retries through
         // onClick.
         mDeviceShareQrCodeIV?.setImageResource(R.drawable.icon_refresh_qrcode)
@@ -253,7 +256,7 @@ class DeviceDataShareUserActivity : BaseActivityWithPresenter<DeviceShareUserPre
             mDeviceShareUserLL?.visibility = View.VISIBLE
             // The divider separates the list from the QR section, which exists only in
             // DeviceUserManager mode.
-            if (mJumType == BaseActivity.Companion.JumType.DeviceUserManager.value) {
+            if (mScreenJumType == BaseActivity.Companion.JumType.DeviceUserManager.value) {
                 mLineView?.visibility = View.VISIBLE
             } else {
                 mLineView?.visibility = View.GONE
@@ -309,6 +312,7 @@ class DeviceDataShareUserActivity : BaseActivityWithPresenter<DeviceShareUserPre
     override fun onChildClick(parent: RecyclerView?, view: View?, position: Int) {
         if (parent == mDeviceShareUserRv) {
             if (view?.id == R.id.mDeviceShareUserDeleteIV) {
+                val userInfo = mDeviceShareUserListAdapter.getItem(position) as DeviceShareUserInfo
                 BaseDialog2.DialogBuilder(this)
                     .setMessage(AppPreferences.translate("QUE_DING_YI_CHU_YONG_HU"))
                     .setListener(object : BaseDialog2.DialogCallback {
@@ -317,7 +321,7 @@ class DeviceDataShareUserActivity : BaseActivityWithPresenter<DeviceShareUserPre
                             p0?.dismiss()
                             device?.let {
                                 it.deviceMac?.let { mac ->
-                                    presenter.removeOtherUserDevice(mac, (mDeviceShareUserListAdapter.getItem(position) as DeviceShareUserInfo).accountId)
+                                    presenter.removeOtherUserDevice(mac, userInfo.accountId)
                                 }
                             }
                         }
@@ -332,8 +336,8 @@ class DeviceDataShareUserActivity : BaseActivityWithPresenter<DeviceShareUserPre
         device?.let {
             it.deviceMac?.let { mac -> presenter.getDeviceShareUserList(mac) }
         }
-        device?.let {
-            // A pull-down refreshes both the user list and the QR code, in any mode.
+        if (mScreenJumType == BaseActivity.Companion.JumType.DeviceUserManager.value) device?.let {
+            // A pull-down refreshes the user list, and the QR code in DeviceUserManager mode.
             presenter.getQrCodeId(
                 QrCodeIdVo(
                     "",
@@ -355,7 +359,7 @@ class DeviceDataShareUserActivity : BaseActivityWithPresenter<DeviceShareUserPre
     override fun onDestroy() {
         super.onDestroy()
         // Clearing here makes the next start() pick up whatever device DeviceDetailBaseActivity
-        // holds at that time.
-        device = null
+        // holds at that time. It is kept across a configuration change.
+        if (!isChangingConfigurations) device = null
     }
 }
