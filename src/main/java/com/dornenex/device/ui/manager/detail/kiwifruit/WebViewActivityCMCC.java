@@ -272,7 +272,6 @@ public class WebViewActivityCMCC extends AppCompatActivity {
                     if (deviceId == null || deviceNo == null || deviceSecret == null){
                         LogUtils.INSTANCE.logInfoTagged(TAG, "Device information is missing");
                         initDeviceConfig();
-                        return;
                     }
                     JSONObject deviceConfig = new JSONObject();
                     // 注入设备配置信息 - 只使用存储的原始数据
@@ -318,7 +317,12 @@ public class WebViewActivityCMCC extends AppCompatActivity {
             @Override
             public void onPermissionRequest(PermissionRequest request) {
                 mPermissionRequest = request;
-                request.grant(request.getResources());
+                String origin = request.getOrigin() == null ? null : request.getOrigin().toString();
+                if (isSameOrigin(origin, urlString) || isSameOrigin(origin, PAD_URL)) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
             }
         });
     }
@@ -339,7 +343,7 @@ public class WebViewActivityCMCC extends AppCompatActivity {
     public void onBackPressed() {
         String currentUrl = webView.getUrl();
         if (currentUrl != null && !currentUrl.equals(PAD_URL)) {
-            if (!currentUrl.contains(PAD_TAB_URL) && webView.canGoBack()) {
+            if (!currentUrl.contains(getPadTabUrl()) && webView.canGoBack()) {
                 webView.goBack();
                 return;
             }
@@ -415,7 +419,7 @@ public class WebViewActivityCMCC extends AppCompatActivity {
     }
 
     public static String getPadTabUrl() {
-        return PAD_TAB_URL;
+        return PAD_URL + "?activeTab";
     }
 
     @Override
