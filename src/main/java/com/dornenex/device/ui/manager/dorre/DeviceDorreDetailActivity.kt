@@ -331,6 +331,8 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
 
                                     })
 
+                                } else {
+                                    this@DeviceDorreDetailActivity.listenDeviceEvents()//先连接设备，然后再监听设备事件
                                 }
                             }
                         })
