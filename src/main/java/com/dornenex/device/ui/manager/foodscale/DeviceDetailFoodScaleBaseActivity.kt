@@ -507,9 +507,9 @@ open class DeviceDetailFoodScaleBaseActivity :
 
                 val recordlist =
                     FoodScaleMeasureH5Activity.foodWeightListH5
-                // The check is "more than 50". At exactly 50 cached records one more is still
-                // added, so the list can reach 51.
-                if (recordlist.size > 50) {
+                // The check is "50 or more". At exactly 50 cached records no further record is
+                // added, so the list stays at 50 at most.
+                if (recordlist.size >= 50) {
                     toast(AppPreferences.translate("ZUI_DA_50_TIAO"))
                     return
                 }
