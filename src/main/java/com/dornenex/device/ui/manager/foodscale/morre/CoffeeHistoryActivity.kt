@@ -149,8 +149,8 @@ class CoffeeHistoryActivity : BaseActivityWithPresenter<CoffeeHistoryPresenter, 
     }
 
     /**
-     * When type is 1, the list is replaced; any other type appends a page. The title-bar right
-     * view's visibility depends only on this response, so an empty appended page hides it too.
+     * When type is 1, the list is replaced; any other type appends a page. A non-empty response
+     * shows the title-bar right view; only an empty first page hides it.
      */
     override fun getCoffeeHistoryListSuccess(coffeeRecordModels: MutableList<CoffeeRecordModel>?, type: Int) {
         post {
@@ -159,7 +159,7 @@ class CoffeeHistoryActivity : BaseActivityWithPresenter<CoffeeHistoryPresenter, 
             hideDialog()
             if (coffeeRecordModels != null && coffeeRecordModels.isNotEmpty()) {
                 getTitleBar()?.rightView?.visibility = View.VISIBLE
-            } else {
+            } else if (type == 1) {
                 getTitleBar()?.rightView?.visibility = View.GONE
             }
             if (type == 1) {
@@ -325,10 +325,10 @@ class CoffeeHistoryActivity : BaseActivityWithPresenter<CoffeeHistoryPresenter, 
                         powderRatioStr = data.powderRatio
                     }
 
-                    // 15.0 is used when the record has no ratio.
+                    // 15.0 is used when the record has no usable ratio.
                     var powderRatio: Double = 15.0
                     if (powderRatioStr != null) {
-                        powderRatio = powderRatioStr.toDouble()
+                        powderRatio = powderRatioStr.trim().toDoubleOrNull() ?: 15.0
                     }
 
                     DeviceManager3.brewAgain(powderRatio) { result ->
@@ -406,8 +406,8 @@ class CoffeeHistoryActivity : BaseActivityWithPresenter<CoffeeHistoryPresenter, 
                     dialog?.dismiss()
                 }
             }).show()
-        // Returning false leaves the long press unconsumed.
-        return false
+        // Returning true consumes the long press.
+        return true
     }
 
     override fun onLeftClick(titleBar: TitleBar?) {
