@@ -255,11 +255,12 @@ class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetai
             if (success) {
                 // The progress dialog is dismissed on both success and failure.
                 hideDialog()
-                LogUtils.logDefault("downLoadFile", "下载成功coffee_flow_data_${System.currentTimeMillis()}.txt:${savePath}")
+                LogUtils.logDefault("downLoadFile", "下载成功$flowFileName:${savePath}")
                 parseFlowRateDataFile(bigFile)
             } else {
                 hideDialog()
                 LogUtils.logInfoTagged("downLoadFile", "文件下载失败：$flowFileName:url=$url")
+                bigFile.delete()
             }
         })
     }
@@ -272,11 +273,12 @@ class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetai
                 // Gson yields null for empty content; the non-null assertion then throws into the
                 // catch below, so the chart keeps its empty data and the error is only logged.
                 updateLineChart(flowRateData!!)
-                // The temporary file is removed only after a successful parse.
+                // The temporary file is removed after parsing, and also when parsing fails.
                 file.delete()
             }
         } catch (e: Exception) {
             LogUtils.logInfoTagged(TAG, "解析流速数据文件失败: ${e.message}")
+            file.delete()
         }
     }
 
@@ -633,11 +635,13 @@ class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetai
         excelFile: File,
         originalLayoutParams: ViewGroup.LayoutParams?
     ) {
-        // Hiding and sharing happen only when the layout exists and the save returns true. A null
-        // layout or a failed save skips both.
+        // Sharing happens only when the layout exists and the save returns true. A null
+        // layout or a failed save only hides the dialog.
         if (mCoffeeShareLL?.let { captureView(it, excelFile) } == true) {
             post { hideDialog() }
             ActivityJumps.shareFile(this, excelFile)
+        } else {
+            post { hideDialog() }
         }
         // Runs whether or not the save succeeded, so the share layout never keeps the params it
         // was given for the capture.
