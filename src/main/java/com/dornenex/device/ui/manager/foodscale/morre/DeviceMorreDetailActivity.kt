@@ -235,6 +235,11 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
         syncTime()
     }
 
+    override fun onDestroy() {
+        DeviceManager3.addCoffeeScaleDataListener(null)
+        super.onDestroy()
+    }
+
     override fun onUserSwitched() {
         super.onUserSwitched()
         initUser()
