@@ -72,8 +72,11 @@ class CoffeeSelectDeviceListMenuDialog {
 
             @SuppressLint("UseCompatLoadingForDrawables")
             override  fun onBindView(position: Int) {
-                // Each item must be a Device, or this cast throws.
-                val item: Device = getItem(position) as Device
+                // Items that are not a Device show only their text as the row name.
+                val item: Device = getItem(position) as? Device ?: run {
+                    mDeviceNameSTV?.setText(getItem(position).toString())
+                    return
+                }
                 mDeviceNameSTV?.let {
                     it.textColorBuilder.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
                     it.textColorBuilder.setTextSelectedColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
