@@ -1055,7 +1055,7 @@ fun DeviceUploadActivity.bindLorreUploadCallback() {
             DeviceSdkFacade.disconnectDevice()
             ActivityTracker.instance.finishFirstOfType(AboutDeviceActivity::class.java)
             ActivityTracker.instance.finishFirstOfType(DeviceSettingActivity::class.java)
-            ActivityTracker.instance.finishFirstOfType(DeviceKorreDetailActivity::class.java)
+            ActivityTracker.instance.finishFirstOfType(DeviceLorreDetailActivity::class.java)
         }
 
         override fun onStart() {
@@ -1094,7 +1094,7 @@ fun DeviceUploadActivity.bindMorreUploadCallback() {
             DeviceSdkFacade.disconnectDevice()
             ActivityTracker.instance.finishFirstOfType(AboutDeviceActivity::class.java)
             ActivityTracker.instance.finishFirstOfType(DeviceSettingActivity::class.java)
-            ActivityTracker.instance.finishFirstOfType(DeviceKorreDetailActivity::class.java)
+            ActivityTracker.instance.finishFirstOfType(DeviceMorreDetailActivity::class.java)
         }
 
         override fun onStart() {
