@@ -362,14 +362,14 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
         when (commonMessageEvent.action) {
             "action_device_upload_fail" -> {
                 // Food-scale protocols only resume measuring and keep the current uiType, so no
-                // fail screen is shown for them. They are checked before the connection state.
+                // fail screen is shown for them. They are checked before the other scales.
                 if (DeviceUtils.isKorreProtocol(deviceInfo?.deviceProtocolType)) {
                     KorreScaleManager.startMeasurement()
                 } else if (DeviceUtils.isLorreProtocol(deviceInfo?.deviceProtocolType)) {
                     FoodScaleDeviceManager.startMeasure()
                 } else if (DeviceUtils.isMorreProtocol(deviceInfo?.deviceProtocolType)) {
                     DeviceManager3.startMeasure()
-                } else if (!DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
+                } else {
                     if (DeviceUtils.isTorreProtocol(deviceInfo?.deviceProtocolType)) {
                         DeviceController.startMeasuring()
                     } else if (DeviceUtils.isBorreProtocol(deviceInfo?.deviceProtocolType)) {
@@ -377,8 +377,8 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
                     } else if (DeviceUtils.isDorreProtocol(deviceInfo?.deviceProtocolType)) {
                         DeviceSyncManager.finishMeasure()
                     }
-                    // The fail screen appears only when the detail connection reports
-                    // disconnected. A fail event while still connected is ignored.
+                    // The fail screen appears whether or not the detail connection still
+                    // reports connected.
                     uiType = UIType.DeviceUploadFail.uiType
                     updateUploadViewState()
                 }
