@@ -119,6 +119,7 @@ class DeviceCustomizedLightActivity : AppActivity() {
 						mLightMode,
 						object : DeviceModeChangeInterface {
 							override fun onSetLightConfigResult(code: Int) {
+								runOnUiThread {
 								if (code == 0) {
 									mLightEnable = 1
 									AppPreferences.setIndicatorLightSwitch(1)
@@ -130,6 +131,7 @@ class DeviceCustomizedLightActivity : AppActivity() {
 									// mLightEnable still holds.
 									mIndicatorLightSB?.setChecked(false)
 								}
+								}
 							}
 						})
 				} else {
@@ -138,6 +140,7 @@ class DeviceCustomizedLightActivity : AppActivity() {
 						mLightMode,
 						object : DeviceModeChangeInterface {
 							override fun onSetLightConfigResult(code: Int) {
+								runOnUiThread {
 								if (code == 0) {
 									mLightEnable = 0
 									AppPreferences.setIndicatorLightSwitch(0)
@@ -148,6 +151,7 @@ class DeviceCustomizedLightActivity : AppActivity() {
 									// After a failure the switch is put back to the state that
 									// mLightEnable still holds.
 									mIndicatorLightSB?.setChecked(true)
+								}
 								}
 							}
 
