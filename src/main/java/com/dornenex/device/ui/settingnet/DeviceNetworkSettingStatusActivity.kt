@@ -87,6 +87,10 @@ class DeviceNetworkSettingStatusActivity : AppActivity() {
         mReuseNetworkSettingSB?.setOnClickListener {
             finish()
         }
+
+        mNetworkExitSB?.setOnClickListener {
+            finish()
+        }
     }
 
     override fun initData() {
