@@ -253,6 +253,7 @@ class DeviceSearchWifiListActivity : AppActivity(), BaseAdapter.OnItemClickListe
 
     private var networkChangeReceiver: NetworkChangeReceiver? = null
     private fun registNetChangeReceiver() {
+        networkChangeReceiver?.let { unregisterReceiver(it) }
         networkChangeReceiver = NetworkChangeReceiver()
         val intentFilter = IntentFilter().apply {
             addAction(ConnectivityManager.CONNECTIVITY_ACTION)
