@@ -67,6 +67,12 @@ class DeviceSelectColorActivity : AppActivity(), BaseAdapter.OnItemClickListener
 
         // Selects which of the three stored colors this screen shows and overwrites.
         mJumType = getInt("jumType")
+        mCurrentColorHexStr = when (mJumType) {
+            JumType.DeviceSelectColorActivityDefaultColorType.value -> AppPreferences.defaultColorStr
+            JumType.DeviceSelectColorActivityWeightGainType.value -> AppPreferences.weightGainColorStr
+            JumType.DeviceSelectColorActivityWeightLossType.value -> AppPreferences.weightLossColorStr
+            else -> mCurrentColorHexStr
+        }
 
         setBigTitle(AppPreferences.translate("Color"))
 
@@ -185,8 +191,8 @@ class DeviceSelectColorActivity : AppActivity(), BaseAdapter.OnItemClickListener
         }
 
         /**
-         * Kept in the companion, so the last chosen color outlives this screen and becomes the
-         * picker's starting color on the next launch.
+         * Kept in the companion; each launch starts it from the stored color of the opened type,
+         * which becomes the picker's starting color.
          */
         var mCurrentColorHexStr = ""
     }
