@@ -82,7 +82,7 @@ class HistoryMeasureDataAdapter @JvmOverloads constructor(context: Context) : Ap
         }
 
         //delete perform
-        notifyItemRangeRemoved(selectedPositionsTemp.first(), selectedPositionsTemp.size)
+        notifyDataSetChanged()
 
         //删除之后再次更新数据:防止下次使用被污染清空数据
         this.selectedPositionsTemp.clear()
@@ -425,11 +425,13 @@ class HistoryMeasureDataAdapter @JvmOverloads constructor(context: Context) : Ap
                 }
             }
 
+            mHistoryDeleteSelectCB?.setOnCheckedChangeListener(null)
+            mHistoryDeleteSelectCB?.isChecked = selectedItems.get(position)
             //复选框的选中监听
             mHistoryDeleteSelectCB?.setOnCheckedChangeListener { _, isChecked ->
 
                 //更新位置
-                selectedItems.put(position, isChecked)
+                selectedItems.put(adapterPosition, isChecked)
                 // The list is rebuilt from scratch on each toggle, so it never keeps a position
                 // whose box was later unchecked.
                 selectedPositionsTemp.clear()
