@@ -77,6 +77,7 @@ class MeasureBodyFatDataAdapter(context: Context) : AppAdapter<BodyFatItemVo>(co
                         setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f)
                         text = AppPreferences.instance.translate(indexGradeStr)
                     }
+                    mBodyIndexStandardACTV?.text = ""
                 } else {
                     // Numeric items show the raw value at 24sp, and the translated grade goes in
                     // the standard field.
@@ -98,10 +99,11 @@ class MeasureBodyFatDataAdapter(context: Context) : AppAdapter<BodyFatItemVo>(co
                     mBodyIndexStandardACTV?.apply { visibility = View.GONE }
                 }
 
+                mBodyIndexStandardACTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
                 if (indexGradeColor16Str.isNotEmpty()) {
                     // Color.parseColor throws on strings it cannot read. Only strings containing
                     // '#' with at least 7 characters, such as "#RRGGBB", are passed to it.
-                    // Anything else leaves the current text colour in place.
+                    // Anything else keeps the default text colour set above.
                     if (indexGradeColor16Str.contains("#") && indexGradeColor16Str.length >= 7) {
                         mBodyIndexStandardACTV?.setTextColor(Color.parseColor(indexGradeColor16Str))
                     }
