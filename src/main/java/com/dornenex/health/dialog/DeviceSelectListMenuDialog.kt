@@ -69,9 +69,12 @@ class DeviceSelectListMenuDialog {
             override fun onBindView(position: Int) {
                 val item = getItem(position)
 
-                // Items are cast to Device without a check, so the list is expected to hold Device
-                // objects only.
-                if( (item as Device).getDeviceType()==MAX_DEVICE_TYPE){
+                // Items that are not Device objects (e.g. plain strings) are shown as text only.
+                if (item !is Device) {
+                    mDeviceImageDataIV?.setImageDrawable(null)
+                    mDeviceNameIV?.text = item.toString()
+                    mDeviceTypeTV?.text = ""
+                } else if( item.getDeviceType()==MAX_DEVICE_TYPE){
                     mDeviceImageDataIV?.setImageResource(com.dornenex.mvpbase.R.drawable.icon_ai_discern_camera)
                     mDeviceNameIV?.text= AppPreferences.instance.translate("AI_SHI_BIE_SHI_WU")
                     mDeviceTypeTV?.text= AppPreferences.instance.translate("PAI_ZHAO_TIAO_MA")
@@ -90,6 +93,8 @@ class DeviceSelectListMenuDialog {
                         mDeviceTypeTV?.text =  AppPreferences.instance.translate("TI_ZHI_CHENG")
                     }else if(item.getDeviceType()==PPScaleDefine.PPDeviceType.PPDeviceTypeCE.ordinal){
                         mDeviceTypeTV?.text =  AppPreferences.instance.translate("TI_ZHONG_CHENGTI_ZHONG_CHENG")
+                    }else {
+                        mDeviceTypeTV?.text = ""
                     }
                     mDeviceImageDataIV?.let {
                         val logoUrl = ImageUrlBuilder.buildUrl(
