@@ -252,6 +252,8 @@ class HistoryBodyDataActivity : BaseActivityWithPresenter<HistoryBodyDataPresent
             // load-more footer state.
             if (loadType == 1) {
                 mHistoryMeasureDataAdapter?.setData(dataList)
+                mRefreshData?.setNoMoreData(false)
+                mNoMoreDataACTV?.visibility = View.GONE
             } else {
                 // Only a non-null empty page ends paging. A null page finishes this load and still
                 // allows more.
