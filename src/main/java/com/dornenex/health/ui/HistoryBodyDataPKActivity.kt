@@ -180,6 +180,8 @@ class HistoryBodyDataPKActivity : BaseActivityWithPresenter<HistoryBodyDataPrese
             // paging and shows the no-more-data label. A null page goes through the normal
             // load-more branch instead.
             if (type == 1) {
+                mRefreshData?.setNoMoreData(false)
+                mNoMoreDataACTV?.visibility = View.GONE
                 mHistoryMeasureDataAdapter?.setData(data)
             } else {
                 if (data != null && data.isEmpty()) {
