@@ -226,7 +226,7 @@ class MeasureBodyFatImpedanceErrorActivity : AppActivity() {
 
             // Uses the same four rows as the limb branches.
             BodyFatErrorType.PP_ERROR_TYPE_IMPEDANCE_TRUNK.type -> {
-                mImpedanceErrorTipsTextView?.text = preferences.translate("YOU_BI_SHI_BAI")
+                mImpedanceErrorTipsTextView?.text = preferences.translate("QU_GAN_SHI_BAI")
                 mImpedanceErrorTipsImageView?.setImageResource(R.drawable.impedance_trunk_error_icon)
                 list.add(
                     ItemVo(
