@@ -878,10 +878,12 @@ class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatRes
                     )
                 } == true
             ) {
-                // The progress dialog is hidden and the file shared only when the capture reports
-                // success.
+                // The file is shared only when the capture reports success; the progress dialog
+                // is hidden either way.
                 post { hideDialog() }
                 ActivityJumps.shareFile(this@MeasureBodyFatResultActivity, file)
+            } else {
+                post { hideDialog() }
             }
             withContext(kotlinx.coroutines.Dispatchers.Main) {
                 // Restore the scroll view to the state it had before the screenshot
@@ -983,6 +985,7 @@ class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatRes
      */
     override fun onDestroy() {
         super.onDestroy()
+        if (isChangingConfigurations) return
         MeasureBodyFatActivity.isFromBleMeasure = false
 
         BaseActivity.setSharedResultGetLastBody(false)
