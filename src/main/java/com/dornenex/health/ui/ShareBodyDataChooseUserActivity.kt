@@ -159,6 +159,10 @@ class ShareBodyDataChooseUserActivity : BaseActivityWithPresenter<ShareBodyDataC
      * Nothing is fetched until a user has been loaded.
      */
     override fun onLoadMore(refreshLayout: RefreshLayout) {
+        if (mSelectUserInfo == null) {
+            refreshLayout.finishLoadMore()
+            return
+        }
         presenter.pageIndex = presenter.pageIndex + 1
         mSelectUserInfo?.run {
             presenter.fetchMeasureData(this, presenter.pageIndex)
