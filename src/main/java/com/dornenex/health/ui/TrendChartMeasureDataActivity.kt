@@ -116,8 +116,9 @@ class TrendChartMeasureDataActivity : BaseActivityWithPresenter<TrendChartMeasur
     val listBodyFat: MutableList<BodyFat> = ArrayList()
     val mMyMarkerView: MyMarkerView? by lazy { MyMarkerView(context, R.layout.custom_marker_view) }
     /**
-     * onActivityResult reads this to reload the same range. -1 calls loadMeasureDataByType, and
-     * any other value is passed to loadDataByPeriod as the period. getLastBodyFatSuccess and
+     * onActivityResult reads this to reload the same range. -1 calls loadMeasureDataByType, 0 calls
+     * loadDataForDate with mCurrentTime, and any other value is passed to loadDataByPeriod as the
+     * period. getLastBodyFatSuccess and
      * showEmptyNoData hide the range text only when it is 0.
      */
     var mDataRangeType = -1 // -1 all, 0 single day, 7 / 30 / 90 recent days
@@ -467,6 +468,8 @@ class TrendChartMeasureDataActivity : BaseActivityWithPresenter<TrendChartMeasur
             // the back and title-bar exits report HOME_BODY_DATA_UPDATE to the caller.
             if (mDataRangeType == -1) {
                 presenter.loadMeasureDataByType(mTrendChartSelectTimeType)
+            } else if (mDataRangeType == 0) {
+                presenter.loadDataForDate(mCurrentTime, mTrendChartSelectTimeType)
             } else {
                 presenter.loadDataByPeriod(mDataRangeType, mTrendChartSelectTimeType)
             }
