@@ -128,8 +128,8 @@ class SelectDeviceListMenuDialog {
                 }
 
                 // deviceType is stored as the enum ordinal, so reordering PPDeviceType would
-                // change which label each stored device gets. Types not listed here leave the
-                // button text untouched.
+                // change which label each stored device gets. Types not listed here clear the
+                // button text.
                 when (data.deviceType) {
                     PPScaleDefine.PPDeviceType.PPDeviceTypeNutritional.ordinal -> {
                         if(mDeviceTypeButton != null){
@@ -159,6 +159,11 @@ class SelectDeviceListMenuDialog {
                     PPScaleDefine.PPDeviceType.PPDeviceTypeCE.ordinal -> {
                         if(mDeviceTypeButton != null){
                             mDeviceTypeButton!!.text = AppPreferences.translate("TI_ZHONG_CHENGTI_ZHONG_CHENG")
+                        }
+                    }
+                    else -> {
+                        if(mDeviceTypeButton != null){
+                            mDeviceTypeButton!!.text = ""
                         }
                     }
                 }
