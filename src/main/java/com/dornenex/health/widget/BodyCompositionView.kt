@@ -543,7 +543,7 @@ class BodyCompositionView @JvmOverloads constructor(
                     WeightUnitFormatter.formatWeight(valueKg) + " " + weightUnit
                 }
             } else {
-                if (valueRate <= 0.0) {
+                if (valueRate.isNaN() || valueRate <= 0.0) {
                     "--"
                 } else {
                     "${PPUtil.keepPoint1(BigDecimal(valueRate.toString()).toDouble())}%"
