@@ -82,8 +82,8 @@ class FloatingWidgetService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The view may already be gone after a click removed it.
-        if (floatingWidgetView.parent != null) {
+        // The view may never have been created, or may already be gone after a click removed it.
+        if (::floatingWidgetView.isInitialized && floatingWidgetView.parent != null) {
             windowManager.removeView(floatingWidgetView)
         }
     }
