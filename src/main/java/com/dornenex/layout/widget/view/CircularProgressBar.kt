@@ -117,8 +117,8 @@ class CircularProgressBar @JvmOverloads constructor(
 
         val bitmap = drawable?.let {
             Bitmap.createBitmap(
-                it.intrinsicWidth,
-                drawable.intrinsicHeight,
+                it.intrinsicWidth.coerceAtLeast(1),
+                drawable.intrinsicHeight.coerceAtLeast(1),
                 Bitmap.Config.ARGB_8888
             )
         }
