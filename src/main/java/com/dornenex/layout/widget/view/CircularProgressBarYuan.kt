@@ -133,7 +133,7 @@ class CircularProgressBarYuan @JvmOverloads constructor(
             drawable.bitmap
         } else {
             val bitmap = Bitmap.createBitmap(
-                drawable?.intrinsicWidth ?: 0, drawable?.intrinsicHeight ?: 0, Bitmap.Config.ARGB_8888
+                (drawable?.intrinsicWidth ?: 0).coerceAtLeast(1), (drawable?.intrinsicHeight ?: 0).coerceAtLeast(1), Bitmap.Config.ARGB_8888
             )
             val canvas = Canvas(bitmap)
             drawable?.setBounds(0, 0, canvas.width, canvas.height)
@@ -164,7 +164,7 @@ class CircularProgressBarYuan @JvmOverloads constructor(
         )
 
         // Draw background arc
-        canvas.drawArc(arcBounds, startAngle.toFloat(), 270f, false, backgroundPaint)
+        canvas.drawArc(arcBounds, startAngle.toFloat(), (endAngle - startAngle).toFloat(), false, backgroundPaint)
 
         // Draw progress arc
         val progressAngle = (progress.toFloat() / max) * (endAngle - startAngle)
