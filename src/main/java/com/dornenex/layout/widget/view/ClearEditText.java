@@ -76,7 +76,7 @@ public class ClearEditText extends RegexEditText implements View.OnTouchListener
         if (mClearDrawable != null && mClearDrawable.isVisible() && event.getAction() == MotionEvent.ACTION_UP) {
             int x = (int) event.getX();
             boolean rtl = getLayoutDirection() == LAYOUT_DIRECTION_RTL;
-            boolean onIcon = rtl ? x < getPaddingStart() + mClearDrawable.getIntrinsicWidth()
+            boolean onIcon = rtl ? x < getPaddingLeft() + mClearDrawable.getIntrinsicWidth()
                     : x > getWidth() - getPaddingEnd() - mClearDrawable.getIntrinsicWidth();
             if (onIcon) {
                 setText("");
