@@ -74,6 +74,7 @@ class CountdownView @JvmOverloads constructor(
         // posted rather than run inline.
         isEnabled = false
         currentSecond = totalSecond
+        removeCallbacks(this)
         post(this)
     }
 
@@ -81,7 +82,8 @@ class CountdownView @JvmOverloads constructor(
      * 结束倒计时
      */
     fun stop() {
-        // Any tick already posted still runs once, reports false, and posts nothing further.
+        // Any tick already posted still runs once, reports false, and posts nothing further,
+        // unless start() is called first and drops it.
         currentSecond = -1
         currentSecondTemp = 0
 
