@@ -52,9 +52,9 @@ class CustomProgressBar @JvmOverloads constructor(
         )
         canvas.drawRoundRect(backgroundBounds, cornerRadius, cornerRadius, backgroundPaint)
 
-        // Scaled against the whole view width, padding included. Half progress on a 200 px wide
-        // view gives 100 px.
-        val progressWidth = (progress.toFloat() / max) * width
+        // Scaled against the width inside the padding. Half progress on a 200 px wide
+        // track gives 100 px.
+        val progressWidth = (progress.toFloat() / max) * backgroundBounds.width()
         progressBounds.set(
             paddingLeft.toFloat(), paddingTop.toFloat(),
             paddingLeft.toFloat() + progressWidth, (height - paddingBottom).toFloat()
