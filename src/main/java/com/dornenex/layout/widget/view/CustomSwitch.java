@@ -45,8 +45,8 @@ public class CustomSwitch extends Switch {
     }
 
     /**
-     * This class calls it only at construction and from the two setters. Toggling the checked
-     * state alone does not swap the thumb here.
+     * This class calls it at construction, from the two setters and whenever the checked
+     * state changes.
      */
     public final void updateThumbDrawable() {
         if (isChecked()) {
@@ -54,6 +54,12 @@ public class CustomSwitch extends Switch {
         } else {
             setThumbDrawable(unselectedDrawable);
         }
+    }
+
+    @Override
+    public void setChecked(boolean checked) {
+        super.setChecked(checked);
+        updateThumbDrawable();
     }
 
     public void setSelectedDrawable(Drawable drawable) {
