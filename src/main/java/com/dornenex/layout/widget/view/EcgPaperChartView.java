@@ -129,7 +129,7 @@ public class EcgPaperChartView extends View {
     /** Where on the screen (sample index) the live trace starts. */
     public void setLiveStartIndex(int index) {
         mLiveStartIndex = Math.max(0, index);
-        mLiveIndex = mLiveStartIndex;
+        mLiveIndex = mLive == null ? mLiveStartIndex : Math.min(mLiveStartIndex, mLive.length - 1);
     }
 
     /** Adds live samples to the trace. */
