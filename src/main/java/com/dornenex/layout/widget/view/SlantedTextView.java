@@ -67,8 +67,8 @@ public class SlantedTextView extends View {
         path.close();
         canvas.drawPath(path, mBackgroundPaint);
         canvas.save();
-        float cx = w - band;
-        float cy = band;
+        float cx = w - 0.75f * band;
+        float cy = 0.75f * band;
         canvas.rotate(45, cx, cy);
         Paint.FontMetrics fm = mTextPaint.getFontMetrics();
         canvas.drawText(mText.toString(), cx, cy - (fm.ascent + fm.descent) / 2f, mTextPaint);
