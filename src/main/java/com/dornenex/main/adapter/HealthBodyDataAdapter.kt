@@ -186,6 +186,7 @@ class HealthBodyDataAdapter(context: Context, presenter: fd1) : AppAdapter<BodyF
                 if (isMainUser) {
                     mTargetWeightTV?.visibility = View.INVISIBLE
                 } else {
+                    mTargetWeightTV?.visibility = View.VISIBLE
                     val weight = oa4.a.c(mustFat)
                     mTargetWeightTV?.text = jj3.a.t0("MU_BIAO_YA_FEI") + " " + weight + jj3.a.w0()
                 }
