@@ -66,7 +66,7 @@ class HealthDevicesAdapter(context: Context) : AppAdapter<Device>(context) {
                 }
                 // deviceType stores a PPDeviceType ordinal, so these matches depend on the enum's
                 // declaration order. Nutritional, Coffee and CA use the kitchen scale image. CB,
-                // CF and CE use the to-scale image. Any other type sets neither the image nor the
+                // CF and CE use the to-scale image. Any other type clears the image and the
                 // button text.
                 if (it.deviceType == PPScaleDefine.PPDeviceType.PPDeviceTypeNutritional.ordinal) {
                     mDeviceToScaleIV?.setImageResource(R.drawable.ic_chu_fang_scale)
@@ -86,6 +86,9 @@ class HealthDevicesAdapter(context: Context) : AppAdapter<Device>(context) {
                 } else if (it.deviceType == PPScaleDefine.PPDeviceType.PPDeviceTypeCE.ordinal) {
                     mDeviceToScaleIV?.setImageResource(com.dornenex.theme.R.drawable.device_ic_to_scale)
                     mDeviceTypeButton?.text = AppPreferences.instance.translate("TI_ZHONG_CHENGTI_ZHONG_CHENG")
+                } else {
+                    mDeviceToScaleIV?.setImageDrawable(null)
+                    mDeviceTypeButton?.text = ""
                 }
             }
         }
