@@ -298,7 +298,7 @@ class HealthFragment : BaseFragmentTitleBarWithPresenter<HealthPresenter, Health
 
     //底部tab点击
     override fun onTabSelected(recyclerView: RecyclerView?, position: Int): Boolean {
-        mBodyDataDetailsViewPager?.setCurrentItem(position)
+        mBodyDataDetailsViewPager?.setCurrentItem(if (mBodyDataDetailsViewPager?.swipeEnabled == true) position else this.position)
         // Returning true lets the tab adapter treat the selection as accepted.
         return true
     }
