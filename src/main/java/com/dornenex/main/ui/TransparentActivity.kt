@@ -72,7 +72,7 @@ class TransparentActivity : AppActivity() {
                             ActivityTracker.sharedInstance.finishAllExcept(TransparentActivity::class.java, ActivityTracker.sharedInstance.findActivityClass("com.dornenex.oem.ui.HomeActivity"))
                             DeviceDetailLauncher.startDetailActivity(this@TransparentActivity, address!!)
                             finish()
-                        }
+                        } ?: finish()
                     } else {
                         // A partial grant shows the permission hint, and a null address is passed
                         // as an empty string.
