@@ -30,15 +30,15 @@ class ChangeLanguageAdapter @JvmOverloads constructor(context: Context) : AppAda
             val systemLanguageList = LanguageUtils.getLanguages()
 
             //当系统的语言包含了此语言、会根据系统语言,选择
-            val containsLanguage = systemLanguageList.any {
-                // A match is by substring: a system code of "zh-CN" contains "zh", so the "zh" row
-                // counts as present.
-                it.languageCode.contains(Language.languageCode)
+            val containsLanguage = (0 until itemCount).any {
+                // The saved language counts as present when one row of this list has exactly
+                // its code.
+                getItem(it).languageCode == LanguageUtils.languageCode2
             }
             // Both branches set the selection and icon visibility on every bind, so a recycled
             // holder never keeps the previous row's check mark.
             if (containsLanguage) {
-                // Among languages the system list contains, only the one equal to
+                // When the saved language is in this list, only the row equal to
                 // LanguageUtils.languageCode2 is marked.
                 if (Language.languageCode == LanguageUtils.languageCode2) {
                     mSelectLanguageLL?.isSelected = true
@@ -50,8 +50,8 @@ class ChangeLanguageAdapter @JvmOverloads constructor(context: Context) : AppAda
                     mIsSelectLanguageIV?.visibility = View.GONE
                 }
             } else {//当系统语言不包含此列表、默认选择英语
-                // Rows whose code no system language contains are marked only when the code is
-                // exactly "en".
+                // When the saved language is not in this list, a row is marked only when its code
+                // is exactly "en".
                 if (Language.languageCode == "en") {
                     mSelectLanguageLL?.isSelected = true
                     mLanguageNameSTV?.isSelected = true
