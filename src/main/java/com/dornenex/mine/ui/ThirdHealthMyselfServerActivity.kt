@@ -156,8 +156,10 @@ class ThirdHealthMyselfServerActivity : AppActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Clearing the static selection stops it outliving this screen. Any later instance,
-        // including one the system recreates, starts with none until a caller sets it again.
-        selectLocalData = null
+        // Clearing the static selection stops it outliving this screen. It is kept across a
+        // configuration change so the recreated screen still has it.
+        if (!isChangingConfigurations) {
+            selectLocalData = null
+        }
     }
 }
