@@ -256,12 +256,14 @@ class FeedbackActivity : BaseActivityWithPresenter<FeedbackPresenter, FeedbackVi
                     val pictureList = presenter.images.filter {
                         it.viewType == ViewType.IMAGE.ordinal
                     }
+                    mFeedbackInfoVo.pictureList.clear()
                     mFeedbackInfoVo.pictureList.addAll(pictureList.map {
                         it.imageUrl
                     })
                     // When the log is requested, submission does not happen here. It continues in
                     // uploadLogSuccess after the first text file under the app-log folder has been
-                    // uploaded. Listing the files runs off the main thread.
+                    // uploaded, or is sent without a log when there is none. Listing the files runs
+                    // off the main thread.
                     if (mIsSendFeedbackLogCB?.isChecked == true) {
                         lifecycleScope.launch(DispatcherProvider.default()) {
                             val folder = File(
@@ -271,6 +273,10 @@ class FeedbackActivity : BaseActivityWithPresenter<FeedbackPresenter, FeedbackVi
                             val textFiles = ImageCompressor.listTextFilesRecursively(folder)
                             if (textFiles.isNotEmpty()) {
                                 presenter.uploadLog(textFiles[0])
+                            } else {
+                                post {
+                                    presenter.submitFeedback(mFeedbackInfoVo)
+                                }
                             }
                         }
                     } else {
