@@ -160,6 +160,10 @@ class EmailVerifyActivity : AppActivity() {
      * when the retry limit is reached.
      */
     private var sendCount: Int = 0
+    /**
+     * True from a send until its request chain ends with the retry row or a final step.
+     */
+    private var requestPending: Boolean = false
 
 
     override fun getLayoutId(): Int {
@@ -270,6 +274,7 @@ class EmailVerifyActivity : AppActivity() {
             copyToClipboard(text)
             ToastUtils.show(text)
         } else if (v == tvSend) {
+            if (requestPending) return
             // Dims the fill to 10% brand as the waiting state; the Refresh branch restores it.
             sendSureMessage()
             tvSend?.text = AppPreferences.translate("DENG_DAI_YOU_JIAN")
@@ -300,6 +305,7 @@ class EmailVerifyActivity : AppActivity() {
     }
 
     private fun sendSureMessage() {
+        requestPending = true
         // Type sent to the server: only forgot_password goes as "forgot_password"; every other
         // type, unknown ones included, goes as "update_email".
         var whichTpye = "update_email";
@@ -357,6 +363,8 @@ class EmailVerifyActivity : AppActivity() {
                             .finishFirstOfType(UserAccountManagerEmailVerifyActivity::class.java)
                     }
                     finish()
+                } else {
+                    requestPending = false
                 }
             }
 
@@ -369,6 +377,11 @@ class EmailVerifyActivity : AppActivity() {
                     this@EmailVerifyActivity.postDelayed( runSendSureMessage, 5000)
                     sendCount++
                 }
+            }
+
+            // A network error ends the chain without a retry, so Send works again.
+            override fun onFailure(err: String?) {
+                requestPending = false
             }
 
         })
@@ -411,6 +424,11 @@ class EmailVerifyActivity : AppActivity() {
                 }
             }
 
+            // A network error ends the chain without a retry, so Send works again.
+            override fun onFailure(err: String?) {
+                requestPending = false
+            }
+
         })
     }
 
@@ -449,6 +467,11 @@ class EmailVerifyActivity : AppActivity() {
                 }
             }
 
+            // A network error ends the chain without a retry, so Send works again.
+            override fun onFailure(err: String?) {
+                requestPending = false
+            }
+
         })
     }
 
@@ -476,6 +499,11 @@ class EmailVerifyActivity : AppActivity() {
                 }
             }
 
+            // A network error ends the chain without a retry, so Send works again.
+            override fun onFailure(err: String?) {
+                requestPending = false
+            }
+
         })
     }
 
@@ -488,6 +516,7 @@ class EmailVerifyActivity : AppActivity() {
             }else{
                 ToastUtils.show(AppPreferences.translate("SHI_BAI_CHONG_SHI"))
                 sendCount = 0
+                requestPending = false
                 llRetryRefresh?.visibility = View.VISIBLE
                 llSend?.visibility = View.GONE
                 this@EmailVerifyActivity.removeCallbacks(this)
@@ -502,6 +531,7 @@ class EmailVerifyActivity : AppActivity() {
             }else{
                 ToastUtils.show(AppPreferences.translate("SHI_BAI_CHONG_SHI"))
                 sendCount = 0
+                requestPending = false
                 llRetryRefresh?.visibility = View.VISIBLE
                 llSend?.visibility = View.GONE
                 this@EmailVerifyActivity.removeCallbacks(this)
@@ -515,6 +545,7 @@ class EmailVerifyActivity : AppActivity() {
             }else{
                 ToastUtils.show(AppPreferences.translate("SHI_BAI_CHONG_SHI"))
                 sendCount = 0
+                requestPending = false
                 llRetryRefresh?.visibility = View.VISIBLE
                 llSend?.visibility = View.GONE
                 this@EmailVerifyActivity.removeCallbacks(this)
@@ -529,6 +560,7 @@ class EmailVerifyActivity : AppActivity() {
             }else{
                 ToastUtils.show(AppPreferences.translate("SHI_BAI_CHONG_SHI"))
                 sendCount = 0
+                requestPending = false
                 llRetryRefresh?.visibility = View.VISIBLE
                 llSend?.visibility = View.GONE
                 this@EmailVerifyActivity.removeCallbacks(this)
