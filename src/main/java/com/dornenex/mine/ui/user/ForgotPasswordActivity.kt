@@ -263,8 +263,8 @@ class ForgotPasswordActivity : BaseActivityWithPresenter<ForgotPasswordPresenter
                             // The returned domains get a trailing slash, so a domain d is stored
                             // as "d/". Both hosts are stored before sendResetEmail runs so that
                             // the request goes to the server returned for this email.
-                            val apiHostUrl = vo?.apiDomain + "/"
-                            val h5HostUrl = vo?.h5Domain + "/"
+                            val apiHostUrl = vo?.apiDomain?.let { "$it/" } ?: ""
+                            val h5HostUrl = vo?.h5Domain?.let { "$it/" } ?: ""
                             if (apiHostUrl.isNotEmpty()) {
                                 AppPreferences.setServerHostUrl(apiHostUrl)
                             }
@@ -340,8 +340,8 @@ class ForgotPasswordActivity : BaseActivityWithPresenter<ForgotPasswordPresenter
                         override fun onResponse(vo: ServerUrlVo?, errorCode: Int) {
                             // Same host switch as the send-code path. The reset is only issued
                             // once whichServer responds.
-                            val apiHostUrl = vo?.apiDomain + "/"
-                            val h5HostUrl = vo?.h5Domain + "/"
+                            val apiHostUrl = vo?.apiDomain?.let { "$it/" } ?: ""
+                            val h5HostUrl = vo?.h5Domain?.let { "$it/" } ?: ""
                             if (apiHostUrl.isNotEmpty()) {
                                 AppPreferences.setServerHostUrl(apiHostUrl)
                             }
