@@ -106,8 +106,8 @@ class MemberManagerActivity : AppActivity(), BaseAdapter.OnItemClickListener,
         mEnterUserNameEditText?.setHintTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(40)))
 
         mAddUserMemberTv?.shapeDrawableBuilder?.run {
-            setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
             setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.percent(10)))
+            setSolidColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
             intoBackground()
         }
         mAddUserMemberTv?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_INVERT_100.color))
@@ -173,6 +173,7 @@ class MemberManagerActivity : AppActivity(), BaseAdapter.OnItemClickListener,
         //修改用户信息
         val intent = Intent(context, UserInfoActivity::class.java)
         val dataInternal = mUserMemberManagerAdapter.getItem(position)
+        if (dataInternal is UserInfo && dataInternal.viewType == 0) return
         // The jumType extra tells UserInfoActivity whether it edits the main user or a sub user.
         if (dataInternal != null && dataInternal is UserInfo) {
             if (UserInfoRepository.instance.isMainUser(dataInternal)) {
@@ -188,12 +189,12 @@ class MemberManagerActivity : AppActivity(), BaseAdapter.OnItemClickListener,
     }
 
     /**
-     * The main user can never be deleted from here. Returning false leaves the event unconsumed.
+     * The main user can never be deleted from here. Returning true consumes the event.
      */
     override fun onItemLongClick(recyclerView: RecyclerView?, itemView: View?, position: Int): Boolean {
         val dataInternal = mUserMemberManagerAdapter.getItem(position)
         if (dataInternal != null && dataInternal is UserInfo) {
-            if (!UserInfoRepository.instance.isMainUser(dataInternal)) {
+            if (!UserInfoRepository.instance.isMainUser(dataInternal) && dataInternal.viewType != 0) {
                 BaseDialog2.DialogBuilder(this)
                     .setMessage(AppPreferences.instance.translate("QUE_DING_SHAN_CHU"))
                     .setListener(object : BaseDialog2.DialogCallback {
@@ -209,7 +210,7 @@ class MemberManagerActivity : AppActivity(), BaseAdapter.OnItemClickListener,
                     .show()
             }
         }
-        return false
+        return true
     }
 
     /**
