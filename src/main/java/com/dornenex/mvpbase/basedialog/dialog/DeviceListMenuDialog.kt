@@ -76,8 +76,7 @@ class DeviceListMenuDialog {
                 mDeviceNameSTV?.setText(if (device.name?.isNotEmpty() == true)  device.name else device.deviceName)
                 val data = device.deviceType
                 // deviceType holds an ordinal of PPScaleDefine.PPDeviceType, so it is compared
-                // with .ordinal rather than with the enum itself. Any other type leaves the label
-                // as it is.
+                // with .ordinal rather than with the enum itself. Any other type clears the label.
                 if (data == PPScaleDefine.PPDeviceType.PPDeviceTypeNutritional.ordinal) {
                     mDeviceTypeSTV?.text =  AppPreferences.translate("YING_YANG_CHENG")
                 } else if (data == PPScaleDefine.PPDeviceType.PPDeviceTypeCoffee.ordinal) {
@@ -90,6 +89,8 @@ class DeviceListMenuDialog {
                   mDeviceTypeSTV?.text =  AppPreferences.translate("TI_ZHI_CHENG")
                 } else if (data == PPScaleDefine.PPDeviceType.PPDeviceTypeCE.ordinal) {
                   mDeviceTypeSTV?.text =  AppPreferences.translate("TI_ZHONG_CHENGTI_ZHONG_CHENG")
+                } else {
+                  mDeviceTypeSTV?.text = ""
                 }
                 // A null logo becomes an empty string. Width and height are both dp_48.
                 val imageUrl = ImageUrlBuilder.buildUrl(
