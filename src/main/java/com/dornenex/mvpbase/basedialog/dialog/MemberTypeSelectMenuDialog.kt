@@ -297,6 +297,7 @@ class MemberTypeSelectMenuDialog {
                     // set can shrink it again after an earlier cap.
                     layoutParams.height != RecyclerView.LayoutParams.WRAP_CONTENT -> {
                         layoutParams.height = RecyclerView.LayoutParams.WRAP_CONTENT
+                        addOnLayoutChangeListener(this@Builder)
                         this.layoutParams = layoutParams
                     }
                 }
