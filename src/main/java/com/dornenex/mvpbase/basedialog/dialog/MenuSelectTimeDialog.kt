@@ -151,6 +151,10 @@ class MenuSelectTimeDialog {
             // The list is cast, not copied, so the caller's list is shared with the adapter and
             // must really be mutable.
             adapter.setData(data as MutableList<Any>)
+            recyclerView?.layoutParams?.let {
+                it.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                recyclerView?.layoutParams = it
+            }
             recyclerView?.addOnLayoutChangeListener(this)
             return this
         }
@@ -305,9 +309,14 @@ class MenuSelectTimeDialog {
                         mIsSelectUserIV?.visibility = View.GONE
                     }
                 } else {
-                    // Items of other types show only their text; selection state and the check
-                    // icon are left unchanged here.
+                    // Items of other types show their text; the selected row is the one whose list
+                    // index equals mCurrentPosition.
                     textView?.text = getItem(position).toString()
+                    val selected = position == mCurrentPosition
+                    textView?.isSelected = selected
+                    tv_menu_text_time?.isSelected = selected
+                    mShapeLinearLayout?.isSelected = selected
+                    mIsSelectUserIV?.visibility = if (selected) View.VISIBLE else View.GONE
                 }
 
                 mIsSelectUserIV?.setColorFilter(android.graphics.Color.parseColor(
