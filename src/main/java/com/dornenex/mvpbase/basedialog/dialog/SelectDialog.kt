@@ -180,6 +180,7 @@ class SelectDialog(context: Context) : DialogBuilder<SelectDialog>(context), Vie
             // A list under the cap goes back to wrap_content, so it does not keep an earlier
             // capped height after its items change.
             if (layoutParams!!.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
+                selectList?.addOnLayoutChangeListener(this@SelectDialog)
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 selectList?.layoutParams = layoutParams
             }
