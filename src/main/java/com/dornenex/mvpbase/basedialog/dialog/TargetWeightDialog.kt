@@ -149,9 +149,8 @@ class TargetWeightDialog {
                 }
                 "st" -> {
                     scrollIntegerTo("16")
-                    // ".55" is not among the decimal entries, so the decimal wheel falls back to
-                    // its first entry, ".0".
-                    scrollDecimalTo(".55")
+                    // The decimal wheel defaults to ".5", matching the other units.
+                    scrollDecimalTo(".5")
                 }
                 "斤" -> {
                     scrollIntegerTo("100")
