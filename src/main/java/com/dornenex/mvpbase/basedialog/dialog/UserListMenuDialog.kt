@@ -241,8 +241,19 @@ class UserListMenuDialog {
 
             @SuppressLint("UseCompatLoadingForDrawables")
             override fun onBindView(position: Int) {
-                // Each adapter item must be a UserInfo, or this cast throws while binding.
-                val user = getItem(position) as UserInfo
+                // Items that are not a UserInfo, such as plain strings, are shown as text only.
+                val item = getItem(position)
+                if (item !is UserInfo) {
+                    textView?.text = item.toString()
+                    tv_menu_user_type?.text = ""
+                    tv_menu_user_type?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
+                    mUserImageClaimDataIV?.setImageDrawable(null)
+                    mMainUserBadgeIV?.visibility = View.GONE
+                    mIsSelectUserIV?.visibility = if (position == mCurrentPosition) View.VISIBLE else View.GONE
+                    lineView?.visibility = View.GONE
+                    return
+                }
+                val user = item
                 // Leading and trailing whitespace is trimmed from the name before display.
                 textView?.text = user.userName.trim()
                 tv_menu_user_type?.text = MemberUtils.describeUser(user)
