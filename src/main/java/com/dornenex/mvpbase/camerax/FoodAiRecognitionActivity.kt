@@ -281,6 +281,7 @@ class FoodAiRecognitionActivity : AppActivity() {
                 scanner.process(inputImage).addOnSuccessListener { barcodes ->
                     if (barcodes.isNotEmpty()) {
                         val result = barcodes[0].rawValue ?: return@addOnSuccessListener
+                        enableBarcodeScanning(false)
                         startBarcode(result)
                     }
                 }.addOnFailureListener {
@@ -525,6 +526,8 @@ class FoodAiRecognitionActivity : AppActivity() {
     override fun onDestroy() {
         super.onDestroy()
         recognition_mask_rangeview?.setScanning(false)
+        barcodeScanner?.close()
+        barcodeScanner = null
     }
 
     private val CAPTURE_FILE_NAME = "FOOD_AI_CAPTURE.JPG"
