@@ -656,7 +656,7 @@ object BodyFatIndexConfig {
             BodyFatItemType.CONTROL_WEIGHT.type -> "#FEA600"
             BodyFatItemType.BONE.type -> "#FF445F"
             BodyFatItemType.MUSCLE.type -> "#FF651A"
-            BodyFatItemType.VFAL.type -> "#FA5A97"
+            BodyFatItemType.VFAL.type -> "#00D864"
             BodyFatItemType.BODY_GRADE.type -> "#9E5FFF"
             BodyFatItemType.WATER.type -> "#41ADFF"
             BodyFatItemType.PROTEIN.type -> "#2A7FFF"
