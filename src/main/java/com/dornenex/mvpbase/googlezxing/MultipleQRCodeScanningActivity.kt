@@ -21,6 +21,7 @@ import com.king.camera.scan.CameraScan
 import com.dornenex.mvpbase.R
 import com.dornenex.mvpbase.ui.AppActivity
 import kotlinx.coroutines.asExecutor
+import java.io.IOException
 import unnamed.BeepManager
 import unnamed.DispatcherProvider
 import unnamed.InactivityTimer
@@ -103,7 +104,8 @@ class MultipleQRCodeScanningActivity : AppActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         val uri = data?.data
         if (requestCode != 1 || resultCode != Activity.RESULT_OK || uri == null) return
-        scanner.process(InputImage.fromFilePath(this, uri)).addOnSuccessListener { onScanned(it) }
+        val image = try { InputImage.fromFilePath(this, uri) } catch (e: IOException) { return }
+        scanner.process(image).addOnSuccessListener { onScanned(it) }
     }
 
     override fun onDestroy() {
