@@ -96,6 +96,7 @@ class ThirdHealthConnectSamsungHealthServerActivity : AppActivity() {
                             mGoInstallOrAuthorizeBtn?.setTextColor(ColorSchemeE.WHITE.color.toColorInt())
                             mGoInstallOrAuthorizeBtn?.text = AppPreferences.instance.translate("QU_SHOU_QUAN")
                             mHealthConnectContentTV?.text = AppPreferences.instance.translate("Health_Connect_is_installed_WEI_SHOU_QUAN")
+                            isHasHealthConnectPermissions = false
                         }
 
                         // Both permission outcomes share this layout: the tip is hidden and the
