@@ -93,6 +93,7 @@ class ThirdHealthConnectServerActivity : AppActivity() {
                             // it to true.
                             isHasHealthConnectPermissions = true
                         } else {
+                            isHasHealthConnectPermissions = false
                             if (AppConfigCommon.analyticsEnabled) {
                                 //1
                                 mGoInstallOrAuthorizeBtn?.getShapeDrawableBuilder()
