@@ -232,7 +232,7 @@ class JavaScriptInterface(
             }
 
             ReceiveH5DataType.OPENFOODSCALE.name -> {
-                if (data.isEmpty()) {
+                if (jsonObject.get("foodDetail")?.isJsonNull != false) {
                     EventBus.getDefault()
                         .post(CommonMessageEvent("action_open_select_food_scale_dialog"))
                 } else {
@@ -309,7 +309,7 @@ class JavaScriptInterface(
                 EventBus.getDefault().post(CommonMessageEvent("RECORDFOODINSCALE", commDataStr = foodDetail))
             }
             ReceiveH5DataType.FOODDATADETAILS.name -> {
-                if (data.isEmpty()) {
+                if (jsonObject.get("foodDetail")?.isJsonNull != false) {
                     EventBus.getDefault().post(CommonMessageEvent("ACTION_Send_food_detail"))
                 } else {
                     val foodDetail = jsonObject.get("foodDetail").toString()
@@ -363,7 +363,7 @@ class JavaScriptInterface(
 
     fun sendBarcodeToH5(data: String?) {
         // 转义后再拼入 JS 字符串字面量
-        val escapedData = data?.let { escapeJsString(it) }
+        val escapedData = data?.let { escapeJsString(it) }.orEmpty()
         val javascriptCommand = "javascript:uploadUPC('$escapedData')"
         webView?.loadUrl(javascriptCommand)
         Logger2.d("发送信息data:$data 给H5")
