@@ -46,6 +46,8 @@ abstract class AppActivity : BaseActivity(), ToastHost, TitleBarOwner {
     private var immersionBar: ImmersionBar? = null
 
     private var mSynDialog: BaseDialog? = null
+    private var synDismissToken = 0
+    private var synDismissPending = false
 
     var persissionDialog: BaseDialog2.DialogBuilder? = null
 
@@ -574,7 +576,7 @@ abstract class AppActivity : BaseActivity(), ToastHost, TitleBarOwner {
         mRotateAnimator?.clone()
         mRotateAnimator?.cancel()
         if (isShowDialog) {
-            hideDialog()
+            dialog!!.dismiss()
         }
         dialog = null
         super.onDestroy()
@@ -713,9 +715,11 @@ abstract class AppActivity : BaseActivity(), ToastHost, TitleBarOwner {
                 .setOnDismissListener(null)
                 .build()
         }
-        // The count goes up only when the dialog becomes visible. Repeated calls while it is
-        // showing just change the text, so one hideSynDialog balances any number of these calls.
-        if (!mSynDialog!!.isShowing) {
+        // The count goes up only when the dialog becomes visible or is waiting to close. Repeated
+        // calls while it is showing just change the text, so one hideSynDialog balances any number of these calls.
+        if (!mSynDialog!!.isShowing || synDismissPending) {
+            synDismissPending = false
+            synDismissToken++
             dialogCount++
             mLoadImageView.setImageResource(R.drawable.icon_search_device_wifi)
             showRotateAnimator(mLoadImageView)
@@ -754,7 +758,14 @@ abstract class AppActivity : BaseActivity(), ToastHost, TitleBarOwner {
                 mLoadImageView.rotation = 0f
                 mLoadImageView.setImageResource(R.drawable.icon_syn_data_success)
                 mLoadTipsTV.text = synSizeTips
-                postDelayed({ mSynDialog?.dismiss() }, delay)
+                synDismissPending = true
+                val token = ++synDismissToken
+                postDelayed({
+                    if (token == synDismissToken) {
+                        synDismissPending = false
+                        mSynDialog?.dismiss()
+                    }
+                }, delay)
                 return
             }
 
@@ -790,6 +801,7 @@ abstract class AppActivity : BaseActivity(), ToastHost, TitleBarOwner {
         visibilityAnimator.apply {
             duration = 500
             interpolator = AccelerateInterpolator()
+            start()
         }
     }
 
