@@ -373,7 +373,7 @@ abstract class BaseActivity : AppCompatActivity(), ActivityHost, ClickBinder, Ha
     val isMainTaskEmpty: Boolean
         get() {
             // Reading this property finishes the current activity first. It is true when no
-            // running task of this package has another activity on top.
+            // running task of this package has another activity on top or below it.
             finish()
 
             // 获取 ActivityManager 服务
@@ -387,7 +387,7 @@ abstract class BaseActivity : AppCompatActivity(), ActivityHost, ClickBinder, Ha
                     // 检查任务栈顶的 Activity 是否是本应用的活动
                     if (task.topActivity!!.packageName == packageName) {
                         // 如果栈顶活动不是当前活动，表示任务栈不为空
-                        if (task.topActivity != this.componentName) {
+                        if (task.topActivity != this.componentName || task.numActivities > 1) {
                             return false // 任务栈不为空
                         }
                     }
