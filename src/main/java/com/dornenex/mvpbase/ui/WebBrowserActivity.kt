@@ -369,6 +369,7 @@ open class WebBrowserActivity : AppActivity(), StatusLayoutView {
                         ToastUtils.show(AppPreferences.translate("FITBIT_SHOU_QUAN_SHI_BAI"))
                         AppPreferences.setFitbitIsOpen(false)
                         finish()
+                        return true
                     }
                 } else {
                     AppPreferences.setFitbitIsOpen(false)
@@ -400,7 +401,7 @@ open class WebBrowserActivity : AppActivity(), StatusLayoutView {
                 mTitle = ""
                 setTitle("")
             } else {
-                mTitle = title
+                if (!title.equals("网页无法打开")) mTitle = title
                 setTitle(mTitle)
             }
         }
