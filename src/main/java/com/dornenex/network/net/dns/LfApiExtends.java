@@ -165,6 +165,7 @@ public final class LfApiExtends {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
+                    response.close();
                     callback.onFetchFinish();
                 }
             }
