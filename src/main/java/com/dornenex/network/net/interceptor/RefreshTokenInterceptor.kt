@@ -58,7 +58,12 @@ class RefreshTokenInterceptor : Interceptor {
 
         // 获取token的同步请求
         val tokenResponse: HttpResponse2? =
-            HttpClient.Builder().build().newCall(newRequest).execute()
+            try {
+                HttpClient.Builder().build().newCall(newRequest).execute()
+            } catch (e: IOException) {
+                response.close()
+                throw e
+            }
         val body: ResponseBody? = tokenResponse?.body
         if (body != null) {
             val bodyStr = body.string()
