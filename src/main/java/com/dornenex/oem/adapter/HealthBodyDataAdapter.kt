@@ -575,7 +575,7 @@ class HealthBodyDataAdapter(
                         // not its binary expansion. The gap is always positive and cut, not
                         // rounded, to 2 places. Example: target 60.0, current 58.756 → 1.244 →
                         // 1.24.
-                        val differenceVal = BigDecimal(targetWeight).subtract(BigDecimal(currentVal.toString()))
+                        val differenceVal = BigDecimal(targetWeight.toString()).subtract(BigDecimal(currentVal.toString()))
                             .abs()
                             .setScale(2, RoundingMode.DOWN ).toDouble()
                         val differenceValFormated = WeightUnitFormatter.formatWeight(differenceVal)
