@@ -64,7 +64,7 @@ class HealthTitleSelectUserAdapter @JvmOverloads constructor(context: Context) :
 
 
             val headerView = mHealthUserHeaderSIV
-            // Rows with a null uid skip avatar loading entirely.
+            // Rows with a null uid skip avatar loading and show no avatar.
             if (headerView != null && item.uid != null) {
                 AvatarLoader.loadAvatarWithPlaceholder(
                     context,
@@ -72,6 +72,8 @@ class HealthTitleSelectUserAdapter @JvmOverloads constructor(context: Context) :
                     item.userHeadImage,
                     item.userName,
                 )
+            } else {
+                headerView?.setImageDrawable(null)
             }
 
 
