@@ -130,6 +130,8 @@ class BodyModelSequenceActivity : AppActivity() {
     override fun setLanguage() {
         super.setLanguage()
         refreshText()
+        // Rows are rebuilt from the saved sequence so their names follow the new language.
+        loadSequence()
     }
 
     override fun applyColorScheme() {
