@@ -422,8 +422,8 @@ class GeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickListener {
         // Numeric codes map to unit names: 1 lb, 2 st:lb, 3 斤, 11 st, and any other code (0
         // included) kg. For example "1,0,11" gives lb, kg, st, and names that UnitConfig rejects
         // are then dropped.
-        val unitsFmt = units.map {
-            when (it.toInt()) {
+        val unitsFmt = units.mapNotNull { it.trim().toIntOrNull() }.map {
+            when (it) {
                 1 -> "lb"
                 2 -> "st:lb"
                 3 -> "斤"
