@@ -263,7 +263,6 @@ class HomeActivity : BaseActivityWithPresenter<HomePresenter, BodyFatCallback>()
   @Deprecated("Deprecated in Java")
   override fun onBackPressed() {
     super.onBackPressed()
-    handleBackPressed()
   }
 
   override fun onNewIntent(intent: Intent) {
