@@ -269,6 +269,7 @@ class LoginMethodActivity : AppActivity() {
 
         val h5Url = DomainManager.instance.h5Domain
         LogUtils.instance.logWithAppTag("当前H5服务器地址:$h5Url")
+        if (serverUrlCache.isEmpty()) serverUrlCache = h5Url
         AppPreferences.instance.setServerH5HostUrl(h5Url)
         CountryRepository.instance.requestHostWhiteList()
         AppPreferences.instance.syncUnits()
