@@ -672,7 +672,7 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserI
             }
 
             val sb = StringBuilder()
-            for (i in 0 until source.length) {
+            for (i in start until end) {
                 val c = source[i]
                 // Check for regular space (U+0020) and full-width space (U+3000)
                 if (c != ' ' && c != '　') {
