@@ -178,12 +178,12 @@ class UserRegisterActivity : BaseActivityWithPresenter<RegisterPresenter, UserLo
             }
             //注册
             val accountVal = mRegisterEnterEmailSET?.text.toString()
-            if (accountVal.isEmpty()) {
+            if (accountVal.replace(" ", "").isEmpty()) {
                 ToastUtils.show(AppPreferences.translate("SHU_RU_YOU_XIANG"))
                 return
             }
-            // Every space is removed, including inner ones. The empty check above ran on the text
-            // before the spaces were stripped.
+            // Every space is removed, including inner ones. The empty check above also ignores
+            // spaces.
             val email = accountVal.replace(" ", "")
             val password1 = mRegisterPasswordPET?.text.toString()
             val userInfo = UserInfo()
