@@ -572,8 +572,8 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
         // "qrcodeLoginPC" JSON. An 18-character string containing "qrCodeId" therefore goes to the
         // first branch.
         if (!qrcode.isBlank() && qrcode.contains("qrCodeId")) {
-            val json = JsonParser.parseString(qrcode).asJsonObject
-            val qrCodeId = json["qrCodeId"].asString
+            val json = runCatching { JsonParser.parseString(qrcode).asJsonObject }.getOrNull()
+            val qrCodeId = runCatching { json?.get("qrCodeId")?.asString }.getOrNull()
             Logger.d("qrCode qrCodeId : $qrCodeId")
             if (!qrCodeId.isNullOrBlank()) {
                 addUserDeviceByQrCode(qrCodeId)
@@ -592,8 +592,8 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
             }
         } else if (!qrcode.isBlank() && qrcode.contains("qrcodeLoginPC")) {
             val json = JsonParser.parseString(qrcode).asJsonObject
-            val qrcodeLoginPC = json["qrcodeLoginPC"].asString
-            val countryCode = json["countryCode"].asString
+            val qrcodeLoginPC = json["qrcodeLoginPC"]?.asString
+            val countryCode = json["countryCode"]?.asString
             Logger.d(" qrcodeLoginPC  countryCode: $countryCode")
             // A missing countryCode is treated as "CN" before the country check. The login request
             // is sent only when the country is known and the code is non-blank.
