@@ -78,6 +78,7 @@ class HealthReportToolDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataP
         mCurrentWeightValueTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
         mCurrentWeightUnitTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
         mLastTimeWeightValueTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
+        mLastTimeWeightUnitTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
         mCurrentWeightTipsTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(60)))
         mLastWeightTipsTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(60)))
 
