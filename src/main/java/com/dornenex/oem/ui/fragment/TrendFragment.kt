@@ -1102,9 +1102,15 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
         presenter.loadUserInfo()
         presenter.loadWeightChart()
         presenter.loadLastTwoBodyFat()
-        presenter?.loadMeasureDataByType(
-            mTrendChartSelectTimeType
-        )
+        if (mDataRangeType == -1) {
+            presenter?.loadMeasureDataByType(
+                mTrendChartSelectTimeType
+            )
+        } else if (mDataRangeType == 0) {
+            presenter?.loadDataForDate(mCurrentTime, mTrendChartSelectTimeType)
+        } else {
+            presenter?.loadDataByPeriod(mDataRangeType, mTrendChartSelectTimeType)
+        }
 
         // Upload and sync run on the IO dispatcher inside lifecycleScope, so they are cancelled
         // when the fragment is destroyed.
@@ -1383,8 +1389,8 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
         // even if it is also 18 characters long.
         if (!qrCode.isNullOrBlank() && qrCode.contains("qrCodeId")) {
             // 如果是 json 格式，使用 Gson 解析
-            val jsonObject = JsonParser.parseString(qrCode).asJsonObject
-            val qrCodeId = jsonObject.get("qrCodeId").asString
+            val jsonObject = runCatching { JsonParser.parseString(qrCode).asJsonObject }.getOrNull()
+            val qrCodeId = runCatching { jsonObject?.get("qrCodeId")?.asString }.getOrNull()
             Logger.d("qrCode qrCodeId : $qrCodeId")
             if (!qrCodeId.isNullOrBlank()) {
                 // 处理qrCodeId
@@ -1407,9 +1413,13 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
                 ToastUtils.show(AppPreferences.instance.translate("device_not_support"))
             }
         } else if (!qrCode.isNullOrBlank() && qrCode.contains("qrcodeLoginPC")) {
-            val jsonObject = JsonParser.parseString(qrCode).asJsonObject
-            val qrCodeId = jsonObject.get("qrcodeLoginPC").asString
-            val countryCode = jsonObject.get("countryCode").asString
+            val jsonObject = runCatching { JsonParser.parseString(qrCode).asJsonObject }.getOrNull()
+            if (jsonObject == null) {
+                ToastUtils.show(AppPreferences.instance.translate("ER_WEI_MA_CUO_WU"))
+                return
+            }
+            val qrCodeId = runCatching { jsonObject.get("qrcodeLoginPC")?.asString }.getOrNull()
+            val countryCode = runCatching { jsonObject.get("countryCode")?.asString }.getOrNull()
             Logger.d(" qrcodeLoginPC  countryCode: $countryCode")
             // Login only goes ahead when DomainManager knows the code's country. Otherwise the
             // DI_QU_BU_YI_ZHI message is shown and scanQRCode is never called.
