@@ -48,6 +48,7 @@ class DeviceBindGuestModeActivity : AppActivity() {
     var dbDeviceList: List<Device>? = null                //已经连接的设备
     val deviceList = ArrayList<String>()
     var jumpType = 4
+    private var measureStarted = false
 
     override fun applyColorScheme() {
         deviceBindOneTitle?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(60)))
@@ -119,7 +120,7 @@ class DeviceBindGuestModeActivity : AppActivity() {
                 LoadingHelper.postDelayed(2_000) {
                     // Rechecked after the delay: a second device found within 2 s stops the
                     // auto-open and leaves the choice to the list.
-                    if(deviceList.size == 1) {
+                    if(deviceList.size == 1 && !isFinishing && !isDestroyed) {
                         ActivityTracker.instance.finishFirstOfType(DeviceBindGuideActivity::class.java)
                         startMeasureBodyData(device)
                     }
@@ -151,6 +152,7 @@ class DeviceBindGuestModeActivity : AppActivity() {
         val newDevice = DeviceUtils.toDevice(device)
         // Scanning stops before leaving, so no further finds reach this screen.
         DeviceManager.instance.stopScan()
+        measureStarted = true
         val currentActivity = ActivityTracker.instance.currentActivity
         // Opens the guest manager only with user info and when it is not already on top. This
         // screen finishes either way.
@@ -158,6 +160,13 @@ class DeviceBindGuestModeActivity : AppActivity() {
             DeviceManagerGuestActivity.start(this@DeviceBindGuestModeActivity, userInfo!!, newDevice)
         }
         finish()
+    }
+
+    override fun onDestroy() {
+        // After a device is chosen the scan is already stopped, and the search the next screen
+        // has started by now must keep running.
+        if (!measureStarted) DeviceManager.instance.stopScan()
+        super.onDestroy()
     }
 
     companion object {
