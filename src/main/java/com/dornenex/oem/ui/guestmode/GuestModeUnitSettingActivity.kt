@@ -53,6 +53,7 @@ class GuestModeUnitSettingActivity : AppActivity() {
             if (CommonUtils.isKoreaOrJapan()) {
                 AppPreferences.setWeightUnit(weightUnitList[0])
                 mWeightUnitSettingBar?.setRightText(AppPreferences.getWeightUnitString())
+                BaseActivity.needRefreshBodyFatInfo = true
             }
             MenuDialog.Builder(this)
                 .setTitle(AppPreferences.translate("ZHONG_LIANG_DAN_WEI"))
