@@ -217,6 +217,7 @@ class MeasureBodyFatGuestModeActivity : AppActivity(), ScaleDeviceListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        rotateAnimator?.cancel()
         // Stops sample delivery so no posts reach the chart after destroy.
         EcgLiveBridge.stop()
         isEcgLiveStarted = false
@@ -310,6 +311,7 @@ class MeasureBodyFatGuestModeActivity : AppActivity(), ScaleDeviceListener {
     }
 
     override fun onDeviceShutdown() {
+        DeviceEventRegistry.instance.setActivity(null)
         // Skips a second finish if the screen is already closing.
         if (isDestroyed || isFinishing) {
             return
