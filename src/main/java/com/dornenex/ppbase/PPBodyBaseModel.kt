@@ -181,13 +181,14 @@ open class PPBodyBaseModel {
 
     //输出, 八电极计算类型时输出全部分段阻抗
     override fun toString(): String {
-        // Only the seven Alternate8 calculation types get the full segmental dump. Any other type,
+        // Only the eight Alternate8 calculation types get the full segmental dump. Any other type,
         // and a null device or null type, takes the short form.
         if (device?.deviceCalcuteType != PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate8 && device?.deviceCalcuteType != PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate8_0 && device?.deviceCalcuteType != PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate8_1 &&
             device?.deviceCalcuteType != PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate8_2 &&
             device?.deviceCalcuteType != PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate8_3 &&
             device?.deviceCalcuteType != PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate8_4 &&
-            device?.deviceCalcuteType != PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate8_5
+            device?.deviceCalcuteType != PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate8_5 &&
+            device?.deviceCalcuteType != PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate8_8
         ){
             // The short form prints the two-leg impedance values and footLen but no segment
             // impedances and no errorType.
