@@ -55,7 +55,7 @@ object PPUtil {
             }
             PPUnitType.PPUnitST -> PPUtilHelper.kgToSt2_Point2D(weightKg)
             PPUnitType.PPUnitST_LB -> {
-                val totalLb = BigDecimal(weightKg.toString()).multiply(BigDecimal("2.2046226"))
+                val totalLb = BigDecimal(weightKg.toString()).multiply(BigDecimal("2.2046226")).setScale(1, RoundingMode.HALF_UP)
                 val st = totalLb.toInt() / 14
                 val lb = totalLb.subtract(BigDecimal(st * 14)).setScale(1, RoundingMode.HALF_UP)
                 "$st:${lb.toPlainString()}"
