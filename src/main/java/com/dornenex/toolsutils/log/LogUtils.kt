@@ -63,7 +63,7 @@ object LogUtils {
      * MyQueueLinkedUtils.startWriter is running.
      */
     fun enqueueLog(messages: Array<out Any>, type: String = LogConfig.defaultType()) {
-        MyQueueLinkedUtils.addLog(MyQueueLinkedUtils.LogVo(messages, LogConfig.defaultType()))
+        MyQueueLinkedUtils.addLog(MyQueueLinkedUtils.LogVo(messages, type))
     }
 
     /**
@@ -76,7 +76,7 @@ object LogUtils {
         // enabled is checked only in this method. The other log methods write regardless of it.
         if (!enabled) return
         val message = joinMessages(messages)
-        LogUtils.logToConsole("tag=$msg-- " + " type:$type" + " --msg:$message")
+        LogUtils.logToConsole("tag=$msg-- " + " type:$type" + " --msg:${maskSensitiveInfo(message)}")
         // The Logger tag is the log type, and msg is prefixed with no separator, so msg "Net" with
         // message "ok " gives "Netok ".
         Logger2
@@ -138,7 +138,7 @@ object LogUtils {
         messages: Array<out Any>,
         type: String = LogConfig.defaultType()) {
         val message = joinMessages(messages)
-        LogUtils.logToConsole("tag=$tag-- " + " type:$type" + " --msg:$message")
+        LogUtils.logToConsole("tag=$tag-- " + " type:$type" + " --msg:${maskSensitiveInfo(message)}")
         Logger2
             .tag(type)
             .d(tag + maskSensitiveInfo(message))
@@ -180,7 +180,7 @@ object LogUtils {
             // Only 11-digit numbers starting with 1 then 3–9 and wrapped in double quotes are
             // masked. Bare digit runs pass through.
             val maskedPhone = Pattern.compile("\"(1[3-9]\\d{1})(\\d{4})(\\d{4})\"").matcher(logMessage)
-                .replaceAll("\"$1****$2\"")
+                .replaceAll("\"$1****$3\"")
             val maskedEmail = Pattern.compile("([A-Za-z])[A-Za-z0-9._%+-]*(@[A-Za-z0-9.-]+\\.[A-Za-z]{2,})").matcher(maskedPhone)
                 .replaceAll("$1***$2")
             // Six colon-separated hex pairs keep only the first and last pair: "AA:BB:CC:DD:EE:FF"
@@ -202,7 +202,7 @@ object LogUtils {
         type: String = LogConfig.defaultType()
     ){
         val message = joinMessages(messages)
-        LogUtils.logToConsole("type:$type msg:$msg ${message}")
+        LogUtils.logToConsole("type:$type msg:$msg ${maskSensitiveInfo(message)}")
         Logger2
             .tag(type)
             .systemLog(msg + maskSensitiveInfo(message))
