@@ -57,7 +57,7 @@ internal object MyQueueLinkedUtils {
                     // Any I/O failure silently drops this entry, and the loop goes on with the
                     // next one.
                     try {
-                        val accessFile = RandomAccessFile(logFile, "rw")
+                        RandomAccessFile(logFile, "rw").use { accessFile ->
                         // Seeking to the current length makes every write an append.
                         accessFile.seek(logFile.length())
 
@@ -78,6 +78,7 @@ internal object MyQueueLinkedUtils {
                         lock.release()
 
                         channel.close()
+                        }
                     } catch (e: Exception) {
                     }
                 }
