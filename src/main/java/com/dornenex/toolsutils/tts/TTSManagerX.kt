@@ -101,6 +101,7 @@ class TTSManagerX {
         tts = null
         // Returning to IDLE lets init() build a new engine.
         state = TTSState.IDLE
+        languageReady = false
     }
 
     /**
