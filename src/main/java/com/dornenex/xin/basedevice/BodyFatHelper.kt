@@ -408,7 +408,7 @@ object BodyFatHelper {
                 ppVisceralFat = bodyFat.visceralFat.toInt()
                 ppSDKVersion = bodyFat.sdkVersion
             }
-            BodyFatCalculator.fromScaleVo(ppBodyFatInScaleVo)
+            ppBodyFatModel = BodyFatCalculator.fromScaleVo(ppBodyFatInScaleVo) ?: ppBodyFatModel
         }
         // Stored values overwrite what the constructor computed, so a rebuilt record shows what
         // was saved rather than a fresh result. When stored fat or water is 0, the calculated
@@ -648,7 +648,7 @@ object BodyFatHelper {
             // also return 2.
             bmi >= 0 && bmi < 18.5 -> 1
             bmi < 24.9 -> 2
-            bmi < 29.9 -> 3
+            bmi < 30.0 -> 3
             bmi >= 30.0 && bmi < 35.0 -> 4
             bmi < 40.0 -> 5
             bmi < 90.0 -> 6
