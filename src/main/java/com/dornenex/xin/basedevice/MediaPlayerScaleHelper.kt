@@ -127,7 +127,7 @@ object MediaPlayerScaleHelper {
                 // 如果是中文
                 if (AppPreferences.getLanguageCode().equals("zh", ignoreCase = true)) {
                     //播放语音 正在测量数据，不要动
-                    if (mediaPlayer != null) mediaPlayer!!.stop()
+                    if (mediaPlayer != null) mediaPlayer!!.release()
                     // Fallback when TTS is not ready. Bundled clips exist only for language codes
                     // zh and en, matched case-insensitively, so any other language plays nothing.
                     // The previous clip is stopped first so clips never overlap.
@@ -141,7 +141,7 @@ object MediaPlayerScaleHelper {
                     mediaPlayer?.start()
                 } else if (AppPreferences.getLanguageCode().equals("en", ignoreCase = true)) {
                     //播放语音 正在测量数据，不要动
-                    if (mediaPlayer != null) mediaPlayer!!.stop()
+                    if (mediaPlayer != null) mediaPlayer!!.release()
                     mediaPlayer = MediaPlayer.create(
                         AppConfigCommon.getAppContext(),
                         R.raw.v_4_en_data_measuring
@@ -153,7 +153,7 @@ object MediaPlayerScaleHelper {
             if (DeviceConfigRepository.isModel8(deviceModel)) {
                 if (AppPreferences.getLanguageCode().equals("zh", ignoreCase = true)) {
                     //播放语音 正在测量数据，不要动
-                    if (mediaPlayer != null) mediaPlayer!!.stop()
+                    if (mediaPlayer != null) mediaPlayer!!.release()
                     mediaPlayer = MediaPlayer.create(
                         AppConfigCommon.getAppContext(),
                         R.raw.v_8_zh_data_measuring
@@ -161,7 +161,7 @@ object MediaPlayerScaleHelper {
                     mediaPlayer?.start()
                 } else if (AppPreferences.getLanguageCode().equals("en", ignoreCase = true)) {
                     //播放语音 正在测量数据，不要动
-                    if (mediaPlayer != null) mediaPlayer!!.stop()
+                    if (mediaPlayer != null) mediaPlayer!!.release()
                     mediaPlayer = MediaPlayer.create(
                         AppConfigCommon.getAppContext(),
                         R.raw.v_8_en_bodyfat_measurement
@@ -173,7 +173,7 @@ object MediaPlayerScaleHelper {
             if (DeviceConfigRepository.isModel610(deviceModel)) {
                 if (AppPreferences.getLanguageCode().equals("zh", ignoreCase = true)) {
                     //播放语音 正在测量数据，不要动
-                    if (mediaPlayer != null) mediaPlayer!!.stop()
+                    if (mediaPlayer != null) mediaPlayer!!.release()
                     mediaPlayer = MediaPlayer.create(
                         AppConfigCommon.getAppContext(),
                         R.raw.cf610_zh_data_measuring
@@ -181,7 +181,7 @@ object MediaPlayerScaleHelper {
                     mediaPlayer?.start()
                 } else if (AppPreferences.getLanguageCode().equals("en", ignoreCase = true)) {
                     //播放语音 正在测量数据，不要动
-                    if (mediaPlayer != null) mediaPlayer!!.stop()
+                    if (mediaPlayer != null) mediaPlayer!!.release()
                     mediaPlayer = MediaPlayer.create(
                         AppConfigCommon.getAppContext(),
                         R.raw.cf610_en_data_measuring
@@ -222,7 +222,7 @@ object MediaPlayerScaleHelper {
                 // 如果是中文
                 if (AppPreferences.getLanguageCode().equals("zh", ignoreCase = true)) {
                     //播放语音 正在测量心率，不要动
-                    if (mediaPlayer != null) mediaPlayer!!.stop()
+                    if (mediaPlayer != null) mediaPlayer!!.release()
                     mediaPlayer = MediaPlayer.create(
                         AppConfigCommon.getAppContext(),
                         R.raw.v_4_zh_heart_rate_measuring
@@ -230,7 +230,7 @@ object MediaPlayerScaleHelper {
                     mediaPlayer?.start()
                 } else if (AppPreferences.getLanguageCode().equals("en", ignoreCase = true)) {
                     // 播放语音 正在测量心率，不要动
-                    if (mediaPlayer != null) mediaPlayer!!.stop()
+                    if (mediaPlayer != null) mediaPlayer!!.release()
                     mediaPlayer = MediaPlayer.create(
                         AppConfigCommon.getAppContext(),
                         R.raw.v_4_en_heart_rate_measuring
@@ -242,7 +242,7 @@ object MediaPlayerScaleHelper {
             if (DeviceConfigRepository.isModel8(deviceModel)) {
                 if (AppPreferences.getLanguageCode().equals("zh", ignoreCase = true)) {
                     // 播放语音 测量心率
-                    if (mediaPlayer != null) mediaPlayer!!.stop()
+                    if (mediaPlayer != null) mediaPlayer!!.release()
                     mediaPlayer = MediaPlayer.create(
                         AppConfigCommon.getAppContext(),
                         R.raw.v_8_zh_heart_rate_measuring
@@ -250,7 +250,7 @@ object MediaPlayerScaleHelper {
                     mediaPlayer?.start()
                 } else if (AppPreferences.getLanguageCode().equals("en", ignoreCase = true)) {
                     // 播放语音 测量心率
-                    if (mediaPlayer != null) mediaPlayer!!.stop()
+                    if (mediaPlayer != null) mediaPlayer!!.release()
                     mediaPlayer = MediaPlayer.create(
                         AppConfigCommon.getAppContext(),
                         R.raw.v_8_en_measuring_heartrate
@@ -262,7 +262,7 @@ object MediaPlayerScaleHelper {
             if (DeviceConfigRepository.isModel610(deviceModel)) {
                 if (AppPreferences.getLanguageCode().equals("zh", ignoreCase = true)) {
                     //播放语音 正在测量心率，不要动
-                    if (mediaPlayer != null) mediaPlayer!!.stop()
+                    if (mediaPlayer != null) mediaPlayer!!.release()
                     mediaPlayer = MediaPlayer.create(
                         AppConfigCommon.getAppContext(),
                         R.raw.cf610_zh_heart_rate_measuring
@@ -270,7 +270,7 @@ object MediaPlayerScaleHelper {
                     mediaPlayer?.start()
                 } else if (AppPreferences.getLanguageCode().equals("en", ignoreCase = true)) {
                     // 播放语音 正在测量心率，不要动
-                    if (mediaPlayer != null) mediaPlayer!!.stop()
+                    if (mediaPlayer != null) mediaPlayer!!.release()
                     mediaPlayer = MediaPlayer.create(
                         AppConfigCommon.getAppContext(),
                         R.raw.cf610_en_heart_rate_measuring
@@ -312,7 +312,7 @@ object MediaPlayerScaleHelper {
                 // 如果是中文
                 if (AppPreferences.getLanguageCode().equals("zh", ignoreCase = true)) {
                     //播放语音 测量完毕，开始打印
-                    if (mediaPlayer != null) mediaPlayer!!.stop()
+                    if (mediaPlayer != null) mediaPlayer!!.release()
                     mediaPlayer = MediaPlayer.create(
                         AppConfigCommon.getAppContext(),
                         R.raw.v_4_zh_measure_completed
@@ -320,7 +320,7 @@ object MediaPlayerScaleHelper {
                     mediaPlayer?.start()
                 } else if (AppPreferences.getLanguageCode().equals("en", ignoreCase = true)) {
                     //播放语音 测量完毕，开始打印
-                    if (mediaPlayer != null) mediaPlayer!!.stop()
+                    if (mediaPlayer != null) mediaPlayer!!.release()
                     mediaPlayer = MediaPlayer.create(
                         AppConfigCommon.getAppContext(),
                         R.raw.v_4_en_measure_completed
@@ -332,7 +332,7 @@ object MediaPlayerScaleHelper {
             if (DeviceConfigRepository.isModel8(deviceModel)) {
                 if (AppPreferences.getLanguageCode().equals("zh", ignoreCase = true)) {
                     //播放语音 测量完毕!
-                    if (mediaPlayer != null) mediaPlayer!!.stop()
+                    if (mediaPlayer != null) mediaPlayer!!.release()
                     mediaPlayer = MediaPlayer.create(
                         AppConfigCommon.getAppContext(),
                         R.raw.v_8_zh_measure_completed
@@ -340,7 +340,7 @@ object MediaPlayerScaleHelper {
                     mediaPlayer?.start()
                 } else if (AppPreferences.getLanguageCode().equals("en", ignoreCase = true)) {
                     //播放语音 测量完毕!
-                    if (mediaPlayer != null) mediaPlayer!!.stop()
+                    if (mediaPlayer != null) mediaPlayer!!.release()
                     mediaPlayer = MediaPlayer.create(
                         AppConfigCommon.getAppContext(),
                         R.raw.v_8_en_measurement_complete
@@ -352,7 +352,7 @@ object MediaPlayerScaleHelper {
             if (DeviceConfigRepository.isModel610(deviceModel)) {
                 if (AppPreferences.getLanguageCode().equals("zh", ignoreCase = true)) {
                     //播放语音 测量完毕
-                    if (mediaPlayer != null) mediaPlayer!!.stop()
+                    if (mediaPlayer != null) mediaPlayer!!.release()
                     mediaPlayer = MediaPlayer.create(
                         AppConfigCommon.getAppContext(),
                         R.raw.cf610_zh_measure_completed
@@ -360,7 +360,7 @@ object MediaPlayerScaleHelper {
                     mediaPlayer?.start()
                 } else if (AppPreferences.getLanguageCode().equals("en", ignoreCase = true)) {
                     //播放语音 测量完毕
-                    if (mediaPlayer != null) mediaPlayer!!.stop()
+                    if (mediaPlayer != null) mediaPlayer!!.release()
                     mediaPlayer = MediaPlayer.create(
                         AppConfigCommon.getAppContext(),
                         R.raw.cf610_en_measure_completed
@@ -402,7 +402,7 @@ object MediaPlayerScaleHelper {
             if (DeviceConfigRepository.isModel4(deviceModel)) {
                 if (AppPreferences.getLanguageCode().equals("zh", ignoreCase = true)) {
                     //播放语音 请赤脚站上测量秤
-                    if (mediaPlayer != null) mediaPlayer!!.stop()
+                    if (mediaPlayer != null) mediaPlayer!!.release()
                     mediaPlayer = MediaPlayer.create(
                         AppConfigCommon.getAppContext(),
                         R.raw.v_4_zh_start_mearsure
@@ -410,7 +410,7 @@ object MediaPlayerScaleHelper {
                     mediaPlayer?.start()
                 } else if (AppPreferences.getLanguageCode().equals("en", ignoreCase = true)) {
                     // 播放语音 请赤脚站上测量秤
-                    if (mediaPlayer != null) mediaPlayer!!.stop()
+                    if (mediaPlayer != null) mediaPlayer!!.release()
                     mediaPlayer = MediaPlayer.create(
                         AppConfigCommon.getAppContext(),
                         R.raw.v_4_en_start_mearsure
@@ -422,7 +422,7 @@ object MediaPlayerScaleHelper {
             if (DeviceConfigRepository.isModel8(deviceModel)) {
                 if (AppPreferences.getLanguageCode().equals("zh", ignoreCase = true)) {
                     // 播放语音 请赤脚站上测量秤
-                    if (mediaPlayer != null) mediaPlayer!!.stop()
+                    if (mediaPlayer != null) mediaPlayer!!.release()
                     mediaPlayer = MediaPlayer.create(
                         AppConfigCommon.getAppContext(),
                         R.raw.v_8_zh_start_mearsure
@@ -430,7 +430,7 @@ object MediaPlayerScaleHelper {
                     mediaPlayer?.start()
                 } else if (AppPreferences.getLanguageCode().equals("en", ignoreCase = true)) {
                     // 播放语音 请赤脚站上测量秤
-                    if (mediaPlayer != null) mediaPlayer!!.stop()
+                    if (mediaPlayer != null) mediaPlayer!!.release()
                     mediaPlayer = MediaPlayer.create(
                         AppConfigCommon.getAppContext(),
                         R.raw.v_8_en_start_measure
@@ -442,7 +442,7 @@ object MediaPlayerScaleHelper {
             if (DeviceConfigRepository.isModel610(deviceModel)) {
                 if (AppPreferences.getLanguageCode().equals("zh", ignoreCase = true)) {
                     // 播放语音 请赤脚站上测量秤
-                    if (mediaPlayer != null) mediaPlayer!!.stop()
+                    if (mediaPlayer != null) mediaPlayer!!.release()
                     mediaPlayer = MediaPlayer.create(
                         AppConfigCommon.getAppContext(),
                         R.raw.cf610_zh_start_mearsure
@@ -450,7 +450,7 @@ object MediaPlayerScaleHelper {
                     mediaPlayer?.start()
                 } else if (AppPreferences.getLanguageCode().equals("en", ignoreCase = true)) {
                     // 播放语音 请赤脚站上测量秤
-                    if (mediaPlayer != null) mediaPlayer!!.stop()
+                    if (mediaPlayer != null) mediaPlayer!!.release()
                     mediaPlayer = MediaPlayer.create(
                         AppConfigCommon.getAppContext(),
                         R.raw.cf610_en_start_mearsure
@@ -486,7 +486,7 @@ object MediaPlayerScaleHelper {
             if (DeviceConfigRepository.isModel610(deviceModel)) {
                 if (AppPreferences.getLanguageCode().equals("zh", ignoreCase = true)) {
                     //播放语音 体重测量完毕...
-                    if (mediaPlayer != null) mediaPlayer!!.stop()
+                    if (mediaPlayer != null) mediaPlayer!!.release()
                     mediaPlayer = MediaPlayer.create(
                         AppConfigCommon.getAppContext(),
                         R.raw.cf610_zh_weight_measurement_complete
@@ -494,7 +494,7 @@ object MediaPlayerScaleHelper {
                     mediaPlayer?.start()
                 } else if (AppPreferences.getLanguageCode().equals("en", ignoreCase = true)) {
                     //播放语音 体重測量完毕...
-                    if (mediaPlayer != null) mediaPlayer!!.stop()
+                    if (mediaPlayer != null) mediaPlayer!!.release()
                     mediaPlayer = MediaPlayer.create(
                         AppConfigCommon.getAppContext(),
                         R.raw.cf610_en_weight_measurement_complete
@@ -510,9 +510,11 @@ object MediaPlayerScaleHelper {
      * 停止播放
      */
     fun stopPlayback() {
-        // Stops the current clip but keeps the reference. The next play call stops it again before
-        // replacing it, and MediaPlayer allows stop on an already stopped player.
+        // Stops the current clip, releases the player and clears the reference. The next play call
+        // creates a new player.
         mediaPlayer?.stop()
+        mediaPlayer?.release()
+        mediaPlayer = null
     }
 
 }
