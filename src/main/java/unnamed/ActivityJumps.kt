@@ -52,7 +52,8 @@ object ActivityJumps {
                 "${context.packageName}.provider",
                 file,
             )
-        val cursor = context.managedQuery(fileUri, null, null, null, null)
+        val mediaUri = MediaStore.Files.getContentUri("external")
+        val cursor = context.managedQuery(mediaUri, null, null, null, null)
         cursor.moveToFirst()
         // Scans the rows for the one whose DATA path equals file.path and appends that row's _ID to
         // the URI. Returns null if no row matches.
@@ -61,7 +62,7 @@ object ActivityJumps {
             if (file.path == data) {
                 // 追加媒体文件在media数据库中的_id值
                 val fileUri1 = Uri.withAppendedPath(
-                    fileUri,
+                    mediaUri,
                     cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID)).toString() + ""
                 )
                 return fileUri1
