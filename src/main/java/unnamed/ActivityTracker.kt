@@ -15,6 +15,8 @@ class ActivityTracker: Application.ActivityLifecycleCallbacks {
     private val activities = ArrayMap<String, Activity>()
 
     private val listeners = ArrayList<AppLifecycleListener>()
+
+    private var appDestroyReported = false
     /**
      * Finishes from the top down until the given activity, then finishes that activity too.
      * currentActivity changes only through the lifecycle callbacks, so it may stay the same inside
@@ -162,6 +164,7 @@ class ActivityTracker: Application.ActivityLifecycleCallbacks {
         // This is checked before put, so an empty map means this is the first activity of the
         // process.
         if (activities.size == 0) {
+            appDestroyReported = false
             listeners.forEach { it.onApplicationCreate(activity) }
             Logger2.i("%s - onApplicationCreate", activity.javaClass.simpleName)
         }
@@ -178,7 +181,8 @@ class ActivityTracker: Application.ActivityLifecycleCallbacks {
             currentActivity = null
         }
         // This is checked after removal, so it fires once the last tracked activity is gone.
-        if (activities.size == 0) {
+        if (activities.size == 0 && !appDestroyReported) {
+            appDestroyReported = true
             listeners.forEach { it.onApplicationDestroy(activity) }
             Logger2.i("%s - onApplicationDestroy", activity.javaClass.simpleName)
         }
