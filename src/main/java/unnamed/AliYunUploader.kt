@@ -22,7 +22,7 @@ object AliYunUploader {
         currentSize: Long,
         totalSize: Long
     ) {
-        if (currentSize >= totalSize) task.cancel()
+        if (currentSize >= totalSize && task.isCompleted) task.cancel()
     }
 
     fun fetchStsAndUpload(
