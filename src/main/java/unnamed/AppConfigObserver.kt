@@ -105,10 +105,15 @@ class AppConfigObserver(private val callback: (Boolean) -> Unit) : NetDataObserv
                 }
             }
         }
-        // Strict mode, or a missing appType, returns without invoking callback and stores nothing,
-        // so the caller never hears back.
-        if(AppConfigCommon.strictMode) return
-        if (appConfigVo.appType.isNullOrEmpty()) return
+        // Strict mode, or a missing appType, reports false and stores nothing.
+        if(AppConfigCommon.strictMode) {
+            callback(false)
+            return
+        }
+        if (appConfigVo.appType.isNullOrEmpty()) {
+            callback(false)
+            return
+        }
         // "Unique Health" clears the base URL override, and the config is still stored with a null
         // appType.
         if (appConfigVo.appType == "Unique Health") {
