@@ -587,7 +587,8 @@ object AppPreferences {
             }
             //手动解析json配置
             val allStr = JSONObject(jsonStr);
-            return allStr.optString(key, key)
+            val strValue = allStr.optString(key, key)
+            return if (strValue == key) readFallbackString(key) ?: key else strValue
         } catch (e: Exception) {
             e.printStackTrace()
             key  // 异常时返回原始key
@@ -716,7 +717,6 @@ object AppPreferences {
         setToken("")
         setUid("")
         setMainUid("")
-        setAccountId("")
         setUserEmail("")
         setUserPhone("")
         setLoggedIn(false)
@@ -724,6 +724,7 @@ object AppPreferences {
         setAccessToken("")
         setUseAgreementAccepted(false)
         setRebuildBodyFatStatus(0)
+        setAccountId("")
         setLoaded(true)
         if (isReset) {
             setLanguageCode("")
