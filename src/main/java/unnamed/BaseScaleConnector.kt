@@ -22,8 +22,11 @@ abstract class BaseScaleConnector {
         private set
     private var stateListener: BleWorkStateListener? = null
     private var connectTimeoutMs: Long = 20000L
+    private var connectAttempt = 0
     private val timeoutTask = Runnable {
         Logger.e("${getLogTag()} connect timeout ${deviceModel?.deviceMac}")
+        connectAttempt++
+        DeviceConfigRepository2.bleClient()?.disconnect(deviceModel?.deviceMac)
         stateListener?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateConnectFailed, deviceModel)
     }
 
@@ -63,8 +66,10 @@ abstract class BaseScaleConnector {
         client.registerConnectStatusListener(deviceModel.deviceMac) { _, status ->
             if (status == BleClient.STATUS_DISCONNECTED) stateListener?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateDisconnected, deviceModel)
         }
+        val attempt = ++connectAttempt
         client.connect(deviceModel.deviceMac) { code, profile ->
             handler.removeCallbacks(timeoutTask)
+            if (attempt != connectAttempt) return@connect
             if (code == 0) {
                 stateListener?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateConnected, deviceModel)
             }
