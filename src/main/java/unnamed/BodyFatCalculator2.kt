@@ -191,6 +191,7 @@ object BodyFatCalculator2 {
 
 
             val bodyCompositionRanges = BodyCompositionRanges
+            bodyCompositionRanges.updateFromModel(bodyFatModel)
             val allMuscleKgList = bodyCompositionRanges.sortedNonNullValues(
                 body.bhMuscleKgListUnderOrStandard,
                 body.bhMuscleKgListStandardOrExcellent
