@@ -201,7 +201,7 @@ class BodyFatDbOpenHelper : DaoMaster.OpenHelper {
             migrateUserInfoTable(db)
         }
         if (oldVersion <= 2) {
-            db.execSQL("ALTER TABLE 'USER_INFO' ADD 'IDEAL_WEIGHT' REAL;")
+            ensureColumn(db, "USER_INFO", "IDEAL_WEIGHT", "REAL")
         }
         if (oldVersion <= 3) {
             db.execSQL("ALTER TABLE 'BODY_FAT' ADD 'DEVICE_CALCUTE_TYPE' INTEGER;")
@@ -219,7 +219,7 @@ class BodyFatDbOpenHelper : DaoMaster.OpenHelper {
             addBodyFatLevelColumns(db)
         }
         if (oldVersion <= 8) {
-            db.execSQL("ALTER TABLE 'USER_INFO' ADD 'TARGET_BODY_FAT' REAL;")
+            ensureColumn(db, "USER_INFO", "TARGET_BODY_FAT", "REAL")
         }
         if (oldVersion <= 9) {
             db.execSQL("ALTER TABLE 'BODY_FAT' ADD 'CALCULATE_VERSION' TEXT;")
@@ -242,7 +242,7 @@ class BodyFatDbOpenHelper : DaoMaster.OpenHelper {
             db.execSQL("ALTER TABLE 'DEVICE' ADD 'TIME_TYPE' INTEGER;")
         }
         if (oldVersion <= 15) {
-            db.execSQL("ALTER TABLE 'USER_INFO' ADD 'IS_MAIN' INTEGER;")
+            ensureColumn(db, "USER_INFO", "IS_MAIN", "INTEGER")
         }
         if (oldVersion <= 16) {
             db.execSQL("ALTER TABLE 'BODY_FAT' ADD 'ACCOUNT_ID' TEXT;")
@@ -319,6 +319,6 @@ class BodyFatDbOpenHelper : DaoMaster.OpenHelper {
         db.execSQL("DROP TABLE \"temp_USER\";")
         // 以下添加TARGET_WEIGHT字段
         val USER_INFO_TARGET_WEIGHT_ADD_SQL = "ALTER TABLE \"USER_INFO\" ADD COLUMN \"TARGET_WEIGHT\" REAL;"
-        db.execSQL(USER_INFO_TARGET_WEIGHT_ADD_SQL)
+        ensureColumn(db, "USER_INFO", "TARGET_WEIGHT", "REAL")
     }
 }
