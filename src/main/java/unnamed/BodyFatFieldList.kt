@@ -84,7 +84,6 @@ object BodyFatFieldList {
             if (ppBodyFatModel.footLen > 0) {
                 array.add("ppFootLen")           // 脚长
             }
-            array.add("ppBodyHealth")           // 身体健康程度
 
             // The entries from here on (cell mass, minerals, water split, per-limb and trunk fat
             // and muscle, SMI, WHR) exist only in the eight-electrode list.
