@@ -52,13 +52,14 @@ object BodyFatScaleManager {
             logDebug("monitorHistoryData weight: " + data.weight + " dateTime:" + dateStr)
             val history =
                 BodyFatHelper.createDeviceHistoryData(data, DateUtil.toTimestamp(dateStr, "yyyy-MM-dd HH:mm:ss"))
-            // Records from every sync go into the one shared historyList; only monitorHistoryEnd
-            // clears it, and monitorHistoryFail leaves it as is.
+            // Records from every sync go into the one shared historyList; monitorHistoryEnd and
+            // monitorHistoryFail clear it.
             historyList?.add(history)
         }
 
         override fun monitorHistoryFail() {
             logDebug("monitorHistoryFail")
+            historyList?.clear()
             historyCallback?.onSyncError()
         }
 
