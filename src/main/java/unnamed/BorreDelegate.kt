@@ -283,7 +283,7 @@ class BorreDelegate : BaseScaleDelegate() {
         if (currentDevice != null
             && DeviceConfigRepository.isAthleteCalculateType(currentDevice?.getDeviceCalcuteType()?.getType())
         ) {
-            if (!userModel.isAthleteMode) {
+            if (userModel.isAthleteMode) {
                 userModel.isAthleteMode = false
             }
         }
