@@ -124,9 +124,9 @@ class BorreManager : DeviceDataHandler() {
         for (i in 0 until count) {
             val userModelBuilder = PPUserModel.Builder()
             userModelBuilder.setUserID(decodedUserID)
-            // This compares the whole tail, not the part still unread, against one record length.
+            // This checks that the part still unread holds at least one full record.
             // A shorter tail ends parsing without adding the remaining entries.
-            if (itemSettingString.length < addLength) {
+            if (itemSettingString.length < (i + 1) * addLength) {
                 return
             }
             val appendMemberId = itemSettingString.substring(i * addLength, (i + 1) * addLength)
