@@ -55,7 +55,7 @@ fun checkOffsetAndSize(
   }
 }
 
-fun Int.rotateRight(bitCount: Int): Int = (this shl bitCount) or (this ushr (32 - bitCount))
+fun Int.rotateRight(bitCount: Int): Int = (this ushr bitCount) or (this shl (32 - bitCount))
 
 fun Long.rotateRightLong(bitCount: Int): Long = (this shl (64 - bitCount)) or (this ushr bitCount)
 
