@@ -248,11 +248,11 @@ fun DeviceSyncManager.createHistoryCallback(): HistoryCallback {
             if (!isTouristMode) {
                 val userInfo = UserInfoRepository.getInstance().findByUid(memberUid)
                 
-                val bodyFat = if (model != null) {
+                val bodyFat = if (model != null && userInfo != null) {
                     // The entry is built with the current time. timestamp and timeYYMMDD are then
                     // overwritten with the record's own dateTime, so the stored time is the
                     // device's.
-                    BodyFatHelper.createBleBodyFat(model, userInfo!!, System.currentTimeMillis())
+                    BodyFatHelper.createBleBodyFat(model, userInfo, System.currentTimeMillis())
                 } else {
                     null
                 }
@@ -310,8 +310,8 @@ fun DeviceSyncManager.createTouristHistoryCallback(): HistoryCallback {
             if (!isTouristMode) {
                 val userInfo = UserInfoRepository.getInstance().findByUid(memberUid)
                 
-                val bodyFat = if (model != null) {
-                    BodyFatHelper.createBleBodyFat(model, userInfo!!, System.currentTimeMillis())
+                val bodyFat = if (model != null && userInfo != null) {
+                    BodyFatHelper.createBleBodyFat(model, userInfo, System.currentTimeMillis())
                 } else {
                     null
                 }
