@@ -251,11 +251,11 @@ fun createHistoryDataListener(sdk: DeviceSdkFacade): HistoryCallback {
             var bodyFat: BodyFat? = null
             // Empty or all-zero member IDs are not bound to a local user
             if (!TextUtils.isEmpty(uid) && uid != "0000000000000000000000000000000000000000000000000000000000000000") {
-                // If no local user matches uid, user!! below throws and this record is lost.
+                // If no local user matches uid, no body fat record is created for it.
                 val user: UserInfo? = UserInfoRepository.instance.findByUid(uid)
-                if (model != null) {
+                if (model != null && user != null) {
                     // The record's timestamp is overwritten below from the device's own dateTime.
-                    bodyFat = BodyFatHelper.createBleBodyFat(model, user!!, System.currentTimeMillis())
+                    bodyFat = BodyFatHelper.createBleBodyFat(model, user, System.currentTimeMillis())
                 }
 
                 // 将日期时间字符串转换为毫秒数时间戳
@@ -325,10 +325,10 @@ fun createMonitorHistoryListener(sdk: DeviceSdkFacade): HistoryCallback {
 
             // Empty or all-zero member IDs are not bound to a local user
             if (!TextUtils.isEmpty(uid) && uid != "0000000000000000000000000000000000000000000000000000000000000000") {
-                // user!! below throws when no local user matches uid.
+                // No body fat record is created when no local user matches uid.
                 val user: UserInfo? = UserInfoRepository.instance.findByUid(uid)
-                if (body != null) {
-                    bodyFat = BodyFatHelper.createBleBodyFat(body, user!!, System.currentTimeMillis())
+                if (body != null && user != null) {
+                    bodyFat = BodyFatHelper.createBleBodyFat(body, user, System.currentTimeMillis())
                 }
 
                 val timeMs = DateUtil.stringToLong(dateTime, "yyyy-MM-dd HH:mm:ss")
