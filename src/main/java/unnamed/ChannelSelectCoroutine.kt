@@ -32,7 +32,7 @@ class ChannelSelectCoroutine<E>(
      * before the clause is registered.
      */
     private fun onSendRegFunction(select: SelectInstance<*>, element: Any?) {
-        startCoroutine()
+        start()
         super.createClause().registerFunction(this, select, element)
     }
 
