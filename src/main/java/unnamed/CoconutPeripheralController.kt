@@ -412,7 +412,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
             val illuminationStr: String = strData.substring(2, 4)
             Logger.i("${getLogTag()} onProtolBattery illuminationStr:$illuminationStr")
             illuminationStr?.let {
-                batteryListener?.onIlluminationChanged(it.toInt())
+                batteryListener?.onIlluminationChanged(ByteUtil.hexToTen(it))
             }
         }
     }
