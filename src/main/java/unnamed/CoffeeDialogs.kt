@@ -122,8 +122,9 @@ fun CoffeeHistoryActivity.showItemImgShareDialog(coffeeRecordModel: CoffeeRecord
                     val layoutParams = mCoffeeShareLL.layoutParams
                     showDialog("")
                     lifecycleScope.launch {
-                        if (this@showItemImgShareDialog.captureView(mCoffeeShareLL, file) == true) {
-                            post { hideDialog() }
+                        val captured = this@showItemImgShareDialog.captureView(mCoffeeShareLL, file) == true
+                        post { hideDialog() }
+                        if (captured) {
                             ActivityJumps.shareFile(this@showItemImgShareDialog, file)
                         }
                         // This restore runs whether or not the capture succeeded, so the share
@@ -144,8 +145,9 @@ fun CoffeeHistoryActivity.showItemImgShareDialog(coffeeRecordModel: CoffeeRecord
                     val layoutParams = mCoffeeShareLL.layoutParams
                     showDialog("")
                     lifecycleScope.launch {
-                        if (this@showItemImgShareDialog.captureView(mCoffeeShareLL, file) == true) {
-                            post { hideDialog() }
+                        val captured = this@showItemImgShareDialog.captureView(mCoffeeShareLL, file) == true
+                        post { hideDialog() }
+                        if (captured) {
                             ActivityJumps.shareFile(this@showItemImgShareDialog, file)
                         }
                         withContext(Dispatchers.Main) {
