@@ -159,6 +159,13 @@ class ConfigWifiFilter {
                 startTime = System.currentTimeMillis()
                 parseState = 0
                 Logger.d("protocoConfigWifiFilter wifiDomainHex:$wifiDomainHex wifiDomainHexLen:$wifiDomainHexLen")
+                if (wifiDomainHex.length == wifiDomainHexLen) {
+                    parseState = 1
+                    val wifiDomainHexTemp = wifiDomainHex.substring(8)
+                    val wifiDomain = ByteUtil.hexStringToString(wifiDomainHexTemp)
+                    wifiDomainHex = ""
+                    mainHandler.post(DeliverMessageTask(this, wifiDomain))
+                }
             } else {
                 mainHandler.post(DeviceModelRunnable(this, deviceModel))
             }
