@@ -305,9 +305,9 @@ internal class ConnectionFinder(
 
         val connection = call.connection() ?: return null
         return synchronized(connection) {
-            // The route is reused only when the connection carries no calls and its host matches
-            // this address.
-            if (connection.calls != 0 || !connection.route().address.url.hostsEquals(address.url)) {
+            // The route is reused only when the connection carries no calls other than this one and
+            // its host matches this address.
+            if (connection.calls > 1 || !connection.route().address.url.hostsEquals(address.url)) {
                 null
             } else {
                 connection.route()
