@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit
  **/
 object CountdownController {
     private var timer: CountDownTimer? = null
-    private var timeoutMillis: Long = 0
+    private var timeoutMillis: Long = TimeUnit.SECONDS.toMillis(2)
     /**
      * A change applies only to timers started afterwards.
      */
@@ -31,13 +31,13 @@ object CountdownController {
     }
 
     fun start5() {
-        // Cancelling first means a repeat call restarts the full 2 seconds instead of running two
+        // Cancelling first means a repeat call restarts the full timeout instead of running two
         // timers.
         cancel()// 如果已有定时器则先取消
         if (timer == null) {
             // CountDownTimer posts callbacks to the creating thread's Looper, so this must run on
             // a thread that has one.
-            timer = Countdown(TimeUnit.SECONDS.toMillis(2), tickIntervalMillis).apply {
+            timer = Countdown(timeoutMillis, tickIntervalMillis).apply {
                 start()
             }
 
