@@ -54,9 +54,13 @@ object DateUtils {
      */
     fun parseDateToMillis(dateStr: String, pattern: String = "yyyy-MM-dd HH:mm"): Long {
         val format = SimpleDateFormat(pattern, Locale.getDefault())
-        val date = format.parse(dateStr)
-        // SimpleDateFormat.parse throws ParseException when the text does not match the pattern,
-        // so -1 is returned only when parse yields null.
+        val date = try {
+            format.parse(dateStr)
+        } catch (e: ParseException) {
+            null
+        }
+        // SimpleDateFormat.parse throws ParseException when the text does not match the pattern;
+        // that case and a null result both give -1.
         return date?.time ?: -1L
     }
 
@@ -204,7 +208,7 @@ object DateUtils {
     // 格式化日期
     fun formatDate(date: Date?): String? {
         val dateFormat = SimpleDateFormat("yyyy-MM-dd")
-        return dateFormat.format(date)
+        return date?.let { dateFormat.format(it) }
     }
 
     //解析日期时间
@@ -226,6 +230,7 @@ object DateUtils {
 
     //解析日期
     fun parseDateMillis(dateStr: String?): Long {
+        if (dateStr == null) return 0L
         val dateFormat = SimpleDateFormat("yyyy-MM-dd")
         return try {
             dateFormat.parse(dateStr).time
