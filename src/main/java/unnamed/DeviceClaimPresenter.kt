@@ -75,7 +75,7 @@ class DeviceClaimPresenter(deviceClaimDataView: DeviceClaimDataView) :
                 ClaimMeasureItem.header(
                     formatCountLabel(
                         AppPreferences.instance
-                            .translate("XU_QUE_REN"), claimed.size
+                            .translate("YI_PI_PEI"), claimed.size
                     )
                 )
             )
@@ -86,7 +86,7 @@ class DeviceClaimPresenter(deviceClaimDataView: DeviceClaimDataView) :
                 ClaimMeasureItem.header(
                     formatCountLabel(
                         AppPreferences.instance
-                            .translate("YI_PI_PEI"), pending.size
+                            .translate("XU_QUE_REN"), pending.size
                     )
                 )
             )
