@@ -47,11 +47,12 @@ object DeviceHelper2 {
     private var dfuManager: IceDfuManager? = null
 
     /**
-     * A new callback is made per request, but results go to onSetDeviceModeSwitchListener. That
-     * field holds only the last listener passed in, so an earlier request's result reaches the
-     * newer listener.
+     * A new callback is made per request. It keeps the listener held by
+     * onSetDeviceModeSwitchListener when it is made, so each request's result reaches the
+     * listener passed with that request.
      */
     fun createDeviceSettingCallback(): ColorModeCallback {
+        val modeListener = onSetDeviceModeSwitchListener
         return object : ColorModeCallback {
          override fun onMaternityMode(state: Int, mode: Int) {
                 // state 1 carries a setting result; any other state goes to onSettingResult. In
@@ -62,9 +63,9 @@ object DeviceHelper2 {
                     } else {
                         logMessage("setting Heartrate fail")
                     }
-                    onSetDeviceModeSwitchListener?.onFinished(mode == 0)
+                    modeListener?.onFinished(mode == 0)
                 } else {
-                    onSetDeviceModeSwitchListener?.onSwitched(mode == 0)
+                    modeListener?.onSwitched(mode == 0)
                 }
             }
 
@@ -78,14 +79,14 @@ object DeviceHelper2 {
                     } else {
                         logMessage("maternity mode fail")
                     }
-                    onSetDeviceModeSwitchListener?.onSafeModuleChanged(mode == 0)
+                    modeListener?.onSafeModuleChanged(mode == 0)
                 } else {
                     if (mode == 0) {
                         logMessage("maternity mode is on")
                     } else {
                         logMessage("maternity mode is off")
                     }
-                    onSetDeviceModeSwitchListener?.onSafeModuleChanged(mode == 0)
+                    modeListener?.onSafeModuleChanged(mode == 0)
                 }
             }
         }
@@ -375,11 +376,12 @@ object DeviceHelper2 {
         wifiStatusListener = deviceConfigWifiStatusInterface
         val deviceFuncType = deviceService?.deviceModel?.deviceFuncType
         // Wi-Fi setup starts by sending the domain. The SSID and password follow in
-        // onServerDomainModified. Unsupported devices only log, and the listener is never called.
+        // onServerDomainModified. Unsupported devices report SSID send failure to the listener.
         if (DeviceConfigRepository.isWifiSupported(deviceFuncType)) {
             deviceService?.configServerDomain(domain, wifiConfigListener)
         } else {
             logMessage("device does not support")
+            deviceConfigWifiStatusInterface.onConfigState(PPConfigStateMenu.CONFIG_STATE_ERROR_TYPE_DATA_SEND_SSID_FAIL, "")
         }
     }
 
@@ -487,8 +489,7 @@ object DeviceHelper2 {
         Logger.d("$logTag startDFU ZIP file path: $dfuPath")
         // Compared with true so that a null deviceService counts as not connected.
         val isConnected = deviceService?.isConnected() == true
-        // When no device is connected, this only logs. No DFU run starts and the listener gets no
-        // callback.
+        // When no device is connected, no DFU run starts and the listener gets onError(0).
         if (isConnected) {
             Logger.d("$logTag startDFU device is connected, 打开DFU服务")
             otaStateListener?.onProgress(1);
@@ -540,7 +541,8 @@ object DeviceHelper2 {
             }
 
         } else {
-            Logger.d("$logTag startDFU device is not connected, proceeding with DFU")
+            Logger.d("$logTag startDFU device is not connected, DFU not started")
+            otaStateListener?.onError(0)
         }
     }
 
@@ -643,18 +645,17 @@ object DeviceHelper2 {
 
                 override fun monitorHistoryEnd(deviceModel: PPDeviceModel?) {
                     logMessage("monitorHistoryEnd")
-                    // The listener receives the shared list, which is cleared on the next line.
-                    // Callers must copy or consume it inside onSyncComplete. The device's stored
-                    // history is then deleted with no result callback.
-                    listener?.onSyncData(historyData)
+                    // The listener receives a copy of the shared list, which is cleared on the next
+                    // line. The device's stored history is then deleted with no result callback.
+                    listener?.onSyncData(historyData?.toMutableList())
                     historyData?.clear()
                     this@DeviceHelper2.deleteHistoryData(null)
                 }
 
-                // The list is not cleared here, so records received before the failure stay and
-                // are delivered with the next completed sync.
+                // The list is cleared here, so records received before the failure are dropped.
                 override fun monitorHistoryFail() {
                     logMessage("monitorHistoryFail")
+                    historyData?.clear()
                     listener?.onSyncError()
                 }
             })
