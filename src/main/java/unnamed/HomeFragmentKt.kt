@@ -293,8 +293,8 @@ internal fun HomeFragment.handleScanResult(content: String?) {
     }
     // 其他二维码
     if (!content.isNullOrBlank() && content.contains("qrCodeId")) {
-        val contentZ: JsonObject = JsonParser.parseString(content).asJsonObject
-        val qdName = contentZ["qrCodeId"].asString
+        val contentZ: JsonObject? = runCatching { JsonParser.parseString(content).asJsonObject }.getOrNull()
+        val qdName = contentZ?.get("qrCodeId")?.takeIf { it.isJsonPrimitive }?.asString
         Logger.d("qrCode qrCodeId : $qdName")
         if (!qdName.isNullOrBlank()) {
             addDeviceByQrCode(qdName)
@@ -313,7 +313,7 @@ internal fun HomeFragment.handleScanResult(content: String?) {
     } else if (!content.isNullOrBlank() && content.contains("qrcodeLoginPC")) {
         val contentZ: JsonObject = JsonParser.parseString(content).asJsonObject
         val qrCode = contentZ["qrcodeLoginPC"].asString
-        val countryCode = contentZ["countryCode"].asString
+        val countryCode = contentZ["countryCode"]?.takeIf { !it.isJsonNull }?.asString
         Logger.d(" qrcodeLoginPC  countryCode: " + countryCode)
         // A null country code counts as "CN". The login page opens only when the country is known
         // to DomainManager and the code is not blank.
