@@ -3,10 +3,12 @@ package com.dornenex.device.ui.manager.foodscale.lorre
 import android.app.Application
 import com.dornenex.device.BoundScale
 import com.dornenex.device.BoundScale.Companion.open
+import com.dornenex.device.BoundScale.Companion.row
 import com.dornenex.device.BoundScale.Companion.tap
 import com.dornenex.device.BoundScale.Companion.waitFor
 import com.dornenex.device.ui.common.FoodManagerActivity
 import com.dornenex.device.ui.manager.foodscale.DeviceDetailFoodScaleBaseActivity
+import com.dornenex.xin.device.R
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -60,5 +62,29 @@ class LorreFoodManagementTest {
         tap(manager.getTitleBar()!!.rightView)
         waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == AppPreferences.translate("SHI_BAI") } }
         assertEquals(listOf("apple01"), bound.scale.foods.map { it.remoteId })
+    }
+
+    @Test
+    fun deletingAMovedFoodDeletesThatFood() {
+        bound.bind()
+        for ((id, name) in listOf("apple01" to "Apple", "pear02" to "Pear")) {
+            bound.server.store.foodBank.add(JsonObject().apply { addProperty("foodId", id); addProperty("foodName", name) })
+        }
+        bound.scale.foods += listOf(StandInScale.Food(1, "apple01", 3), StandInScale.Food(2, "pear02", 4))
+        val detail = bound.openDetail(DeviceLorreDetailActivity::class.java)
+        waitFor { DeviceDetailFoodScaleBaseActivity.isZhiLingFinish.takeIf { it } }
+        tap(detail.mFoodManagerTipsTV!!)
+        val manager = open(FoodManagerActivity::class.java)
+        waitFor { manager.mAdapter.count.takeIf { it == 2 } }
+        tap(manager.getTitleBar()!!.rightView)
+
+        // the user drags Apple below Pear, then taps Apple's delete icon
+        val list = manager.mFoodManagerRV!!
+        row(list, 1)
+        val apple = list.findViewHolderForAdapterPosition(0)!!
+        manager.mAdapter.swipeMove(apple, list.findViewHolderForAdapterPosition(1)!!)
+        row(list, 1)
+        apple.itemView.findViewById<android.view.View>(R.id.mFoodManagerDeleteIV).performClick()
+        assertEquals(listOf("Pear"), manager.mAdapter.data.map { it.foodScaleData?.foodName })
     }
 }
