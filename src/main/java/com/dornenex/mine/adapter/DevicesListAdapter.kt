@@ -140,6 +140,10 @@ class DevicesListAdapter(context: Context) : AppAdapter<Device>(context) {
                     PPScaleDefine.PPDeviceType.PPDeviceTypeCE.ordinal -> {
                         mDeviceTypeButton?.text = AppPreferences.translate("TI_ZHONG_CHENGTI_ZHONG_CHENG")
                     }
+
+                    else -> {
+                        mDeviceTypeButton?.text = ""
+                    }
                 }
             }
 
