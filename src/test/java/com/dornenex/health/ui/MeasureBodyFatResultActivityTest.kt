@@ -82,4 +82,29 @@ class MeasureBodyFatResultActivityTest {
         val items = groups.flatMap { it.itemList }
         assertEquals("22.9", items.first { it?.indexType == BodyFatItemType.BMI.type }!!.value)
     }
+
+    @Test
+    fun recreatedScreenKeepsTheOpenedRecord() {
+        val app = RuntimeEnvironment.getApplication()
+        MMKV.initialize(app.filesDir.absolutePath + "/mmkv") { lib -> System.loadLibrary(lib) }
+        AppConfigCommon.appContext = app
+        DaoManager.init(app)
+        CalculateKitSdk.initSdk(app)
+        AppPreferences.setUid("member-2")
+        AppPreferences.setWeightUnit("kg")
+        fun record(id: String, time: Long, kg: Double) = BodyFat().apply {
+            uid = "member-2"; infoId = id; timestamp = time; sex = 1; age = 30; height = 175; weightKg = kg
+        }
+        val older = record("info-2a", 1_700_000_000_000L, 71.0)
+        BodyFatRepository.getInstance().save(older)
+        BodyFatRepository.getInstance().save(record("info-2b", 1_700_100_000_000L, 80.0))
+
+        // an older record opened from the history, then the screen is recreated (e.g. dark mode switch)
+        MeasureBodyFatResultActivity.setCurrentBodyFat(older)
+        val controller = Robolectric.buildActivity(MeasureBodyFatResultActivity::class.java).setup()
+        controller.recreate()
+
+        assertEquals("71.0", controller.get().findViewById<TextView>(R.id.mMeasureWeightValueACTV).text.toString())
+        controller.pause().stop().destroy()
+    }
 }
