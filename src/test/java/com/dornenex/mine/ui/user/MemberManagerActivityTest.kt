@@ -9,6 +9,7 @@ import com.dornenex.oem.ui.UserLoginActivity
 import com.dornenex.xin.app.StartFlow
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,5 +91,16 @@ class MemberManagerActivityTest {
         StartFlow.waitFor { (rows(members) == 2).takeIf { it } }
         assertEquals(2, rows(members))
         assertEquals(1, serverUsers().size)
+    }
+
+    @Test
+    fun tappingAHeaderOpensNoProfile() {
+        val home = MineFlow.signedInMore("member.head.${System.nanoTime()}@example.com")
+        val members = MineFlow.open(home, "mMemberManagerSettingBar") as MemberManagerActivity
+        val list = StartFlow.view<RecyclerView>(members, "mUserManagerRV")
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        StartFlow.idle(50)
+        assertNull(StartFlow.nextStarted())
     }
 }
