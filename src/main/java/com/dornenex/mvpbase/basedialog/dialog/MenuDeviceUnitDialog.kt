@@ -319,6 +319,7 @@ class MenuDeviceUnitDialog {
                     if (layoutParams.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
                         // 设置 RecyclerView 高度自适应
                         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                        listView.addOnLayoutChangeListener(this)
                         // 重新为 RecyclerView 设置布局
                         listView.layoutParams = layoutParams
                     }
