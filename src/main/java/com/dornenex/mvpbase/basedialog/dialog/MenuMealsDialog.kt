@@ -231,6 +231,7 @@ class MenuMealsDialog {
             }
             if (layoutParams.height != RecyclerView.LayoutParams.WRAP_CONTENT) {
                 layoutParams.height = RecyclerView.LayoutParams.WRAP_CONTENT
+                recyclerView?.addOnLayoutChangeListener(this)
                 recyclerView?.layoutParams = layoutParams
             }
         }
