@@ -3,13 +3,16 @@ package com.dornenex.oem.ui
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.dornenex.bodyindex.BodyFatItemType
 import com.dornenex.oem.adapter.HealthBodyDataAdapter
 import com.dornenex.xin.app.StartFlow
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import unnamed.AppPreferences
 
 /**
  * J13: from the home tab's sort icon the user takes body fat off the tiles and adds BMI, and from
@@ -56,5 +59,29 @@ class BodyDataIndexSequenceTest {
         val container = body.requireView().findViewById<ViewGroup>(home.resources.getIdentifier("ll_module_container", "id", home.packageName))
         val modulesShown = (0 until container.childCount).map { home.resources.getResourceEntryName(container.getChildAt(it).id) }
         assertEquals(listOf("ll_module_weight", "ll_module_body_composition", "ll_module_body_data"), modulesShown.filter { it.startsWith("ll_module_") })
+    }
+
+    @Test
+    fun moduleChoiceAfterLanguageChangeIsSaved() {
+        val home = SignedInHome.open()
+        val body = home.mHealthFragment!!.mHealthBodyDataFragment!!
+        body.requireView().findViewById<View>(home.resources.getIdentifier("cs_module_sequence", "id", home.packageName)).performClick()
+        val modules = SignedInHome.next(BodyModelSequenceActivity::class.java)
+        // the user switches the app to German elsewhere and comes back to the screen
+        val cached = AppPreferences.getCachedLanguageJson()
+        val config = AppPreferences.getJsonConfig()
+        try {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(modules)
+            val german = JSONObject(mapOf("TI_ZHONG" to "Gewicht", "Body_Composition" to "Körperzusammensetzung",
+                "SHEN_TI_SHU_JU" to "Körperdaten", "JIAN_KANG_GONG_JU" to "Gesundheitstools"))
+            AppPreferences.setCachedLanguageJson(german.toString())
+            AppPreferences.setJsonConfig(german)
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(modules)
+            StartFlow.view<RecyclerView>(modules, "rvAdded").tap(3, "mBodyModelActionIV") // health tools off
+            assertEquals(listOf("TI_ZHONG", "Body_Composition", "SHEN_TI_SHU_JU"), BodyModelSequenceActivity.getEnabledModuleKeys())
+        } finally {
+            AppPreferences.setCachedLanguageJson(cached)
+            AppPreferences.setJsonConfig(config)
+        }
     }
 }
