@@ -1,17 +1,20 @@
 package com.dornenex.oem.ui.fragment
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenex.mvpbase.camerax.FoodAiRecognitionActivity
+import com.dornenex.mvpbase.ui.BaseActivity
 import com.dornenex.mvpbase.ui.WebBrowserActivity
 import com.dornenex.oem.ui.HomeActivity
 import com.dornenex.oem.ui.SignedInHome
 import com.dornenex.xin.app.StartFlow
 import com.google.gson.JsonObject
+import com.king.camera.scan.CameraScan
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import unnamed.AppPreferences
 import java.net.URL
 import java.text.SimpleDateFormat
@@ -75,6 +79,19 @@ class DietTabTest {
         }
         assertTrue(page("4006381333931").contains(">Rolled oats<"))
         assertTrue(page("5012345678900").contains(">not found<"))
+    }
+
+    /** A scanned device code whose qrCodeId is empty is refused with the invalid-code toast. */
+    @Test
+    fun scannedCodeWithoutQrCodeIdIsRefused() {
+        val home = SignedInHome.open()
+        dietTab(home)
+        val diet = home.supportFragmentManager.fragments.filterIsInstance<DietFragment>().single()
+        @Suppress("DEPRECATION")
+        diet.onActivityResult(BaseActivity.Companion.ResultCode.REQUEST_CODE_SCAN_CODE.code, Activity.RESULT_OK,
+            Intent().putExtra(CameraScan.SCAN_RESULT, """{"qrCodeId":null}"""))
+        StartFlow.idle()
+        assertEquals(AppPreferences.translate("ER_WEI_MA_CUO_WU"), ShadowToast.getTextOfLatestToast())
     }
 
     private fun dietTab(home: HomeActivity): View {
