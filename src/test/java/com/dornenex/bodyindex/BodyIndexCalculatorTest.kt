@@ -22,10 +22,10 @@ import unnamed.BodyFatReport
 @Config(application = Application::class)
 class BodyIndexCalculatorTest {
 
-    private fun model(type: PPDeviceCalcuteType): BodyFatModel {
+    private fun model(type: PPDeviceCalcuteType, weight: Int = 7000): BodyFatModel {
         BodyFatReport.initialize(RuntimeEnvironment.getApplication())
         val base = PPBodyBaseModel()
-        base.weight = 7000
+        base.weight = weight
         base.impedance = 500
         base.user = PPUserModel.Builder().setAge(30).setHeight(175).setSex(PPUserGender.PPUserGenderMale).build()
         base.device = PPDeviceModel("AA:BB:CC:DD:EE:FF", "CF577").apply { deviceCalcuteType = type }
@@ -68,5 +68,13 @@ class BodyIndexCalculatorTest {
         val items = BodyIndexCalculator.buildIndexItems(people, PPUnitType.Unit_KG, 2, "kg", "age", "pts")
         assertEquals(listOf(BodyFatItemType.WEIGHT.type, BodyFatItemType.BMI.type), items.map { it.indexType })
         assertEquals("22.8", items[1].value)
+    }
+
+    @Test
+    fun stonesAndPoundsCarryAFullStone() {
+        // 69.84 kg = 153.97 lb = 11 st 0.0 lb
+        val people = model(PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate, 6984)
+        val items = BodyIndexCalculator.buildIndexItems(people, PPUnitType.PPUnitST_LB, 2, "st:lb", "age", "pts")
+        assertEquals("11:0.0", items[0].value)
     }
 }
