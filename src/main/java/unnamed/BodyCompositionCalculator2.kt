@@ -119,6 +119,7 @@ object BodyCompositionCalculator2 {
             bodyFatModel.fatGrade = BodyCompositionCalc.calcBodyFatGrade(bodyFatModel.bmi)
             bodyFatModel.bodyHealth = BodyCompositionCalc.calcBodyHealth(bodyFatModel.bodyScore)
             bodyFatModel.bodyAge = getBodyAge(bodyFatModel, bhTwoArms140)
+            BodyCompositionRanges.updateFromModel(bodyFatModel)
             bodyFatModel.bmiList = BodyCompositionRanges.bmiLevelSteps
             bodyFatModel.musclePercentageList =
                 BodyCompositionRanges.clampBmrRange(
