@@ -75,13 +75,13 @@ class ScaleWorker : BaseScaleConnector(), BleCallback {
     fun onProtocolLightIntensity(data: ByteArray?) {
         val strData = ByteUtil.byteToString(data)
         Logger.i("${getLogTag()} onProtolLightIntensit strData:$strData")
-        // At least 5 characters are needed. Characters 2 and 3 are parsed as a base-10 Int, so
-        // "0512AB" gives 12. Non-digit characters make toInt() throw.
+        // At least 5 characters are needed. Characters 2 and 3 are read as hex, so "0512AB" gives
+        // 18.
         if (strData != null && strData.length > 4) {
             if (deviceModel()?.getDevicePowerType() == PPScaleDefine.PPDevicePowerType.PPDevicePowerTypeSolar) {
                 val solar = strData.substring(2, 4)
                 Logger.i("${getLogTag()} onProtolBattery illuminationStr:$solar")
-                batteryInterface?.onIlluminationChanged(solar.toInt())
+                batteryInterface?.onIlluminationChanged(ByteUtil.hexToTen(solar))
             }
         }
     }
