@@ -262,8 +262,8 @@ object ScaleManager {
 
                 override fun monitorHistoryFail() {
                     logMessage("monitorHistoryFail")
-                    // historyData is not cleared here, so records gathered before a failure are
-                    // handed over with the next completed sync.
+                    // historyData is cleared here, so records gathered before a failure are dropped.
+                    historyData?.clear()
                     callback?.onSyncError()
                 }
             })
