@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import unnamed.AppPreferences
 import unnamed.BodyFatClaimRepository
 
 /**
@@ -68,5 +69,27 @@ class DeviceClaimDataTest {
         val claimed = waitFor { bound.server.store.accounts[bound.accountId]!!.bodyData.values.firstOrNull() }
         assertEquals(bound.user.uid, claimed.get("uid").asString)
         assertEquals(70.2, claimed.get("weightKg").asDouble, 0.01)
+    }
+
+    @Test
+    fun aRecordWithNoOwnerYetIsListedUnderNeedsConfirming() {
+        bound.bind()
+        val record = JsonObject()
+        record.addProperty("infoId", "rec-1")
+        record.addProperty("deviceMac", bound.scale.mac)
+        record.addProperty("weight", 70.2)
+        record.addProperty("impedance", 0)
+        record.addProperty("timestamp", System.currentTimeMillis() - 3600_000)
+        bound.server.store.deviceHistory.add(record)
+
+        DeviceDetailLauncher.startDetailActivity(RuntimeEnvironment.getApplication(), bound.scale.mac)
+        val detail = open(DeviceNormalDetailActivity::class.java)
+        waitFor { BodyFatClaimRepository.instance.getAll()?.takeIf { it.isNotEmpty() } }
+        tap(detail.findViewById(R.id.mDeviceDetailClaimDataSettingBar))
+        val claim = open(DeviceClaimDataActivity::class.java)
+
+        val header = row(claim.findViewById(R.id.mDeviceClaimMeasureDataRV), 0)
+        assertEquals(AppPreferences.instance.translate("XU_QUE_REN") + "(1)",
+            header.findViewById<TextView>(R.id.mDeviceClaimSectionTitle).text.toString())
     }
 }
