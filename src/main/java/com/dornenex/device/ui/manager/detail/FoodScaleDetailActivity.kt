@@ -263,9 +263,9 @@ class FoodScaleDetailActivity :
                 toast(or3.a.u0("SHE_BEI_WEI_LIAN"))
                 return
             }
-            // Recording is refused once the shared list holds more than 50 entries. The check runs
+            // Recording is refused once the shared list holds 50 entries. The check runs
             // before a_2.f, so a refused tap adds nothing.
-            if (FoodScaleMeasureH5Activity.a().size > 50) {
+            if (FoodScaleMeasureH5Activity.a().size >= 50) {
                 toast(or3.a.u0("ZUI_DA_50_TIAO"))
                 return
             }
