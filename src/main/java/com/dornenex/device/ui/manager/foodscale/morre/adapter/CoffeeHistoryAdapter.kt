@@ -196,7 +196,7 @@ class CoffeeHistoryAdapter @JvmOverloads constructor(context: Context) :
 
             if(powderRatio.isNullOrEmpty()){
                 mBrewAgainBtn?.visibility = View.GONE
-            } else if(powderRatio.toDouble()> 0.0 && mSelectDevice?.getDeviceName() == "863A")
+            } else if((powderRatio.toDoubleOrNull() ?: 0.0) > 0.0 && mSelectDevice?.getDeviceName() == "863A")
                 mBrewAgainBtn?.visibility = View.VISIBLE
             else
                 mBrewAgainBtn?.visibility = View.GONE
