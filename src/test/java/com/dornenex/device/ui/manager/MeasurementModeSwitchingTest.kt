@@ -11,6 +11,7 @@ import com.dornenex.xin.device.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,5 +48,16 @@ class MeasurementModeSwitchingTest {
         assertEquals(0, bound.scale.bodyFatSwitch)
         assertFalse(modes.mMeasureBodyFatModeSB!!.isChecked)
         assertFalse(modes.mMeasureHeartRateModeSB!!.isChecked)
+    }
+
+    /** Without the heart-rate bit the screen still shows the scale's body-fat switch (on). */
+    @Test
+    fun withoutHeartRateTheBodyFatSwitchIsTheScales() {
+        bound.config.deviceFuncType = PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeWifi.type or PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeSafe.type
+        bound.bind()
+        tap(bound.openTorreSettings().findViewById(R.id.mDeviceSafeModuleSettingBar))
+        val modes = open(MeasurementModeSwitchingActivity::class.java)
+        assertEquals(View.GONE, modes.mMeasurehHeartRateTitleSettingBar?.visibility)
+        assertTrue(waitFor(5000) { modes.mMeasureBodyFatModeSB?.isChecked?.takeIf { it } })
     }
 }
