@@ -358,7 +358,7 @@ object DeviceSdkFacade {
     }
 
     fun unregisterDeviceBattery() {
-        deviceInfoInterface = null
+        readDevicePowerInterface = null
         logMessage("unRegisterReadDeviceBattery")
     }
 
