@@ -48,17 +48,17 @@ private fun DeviceForreDetailActivity.uploadDeviceInfoToService() {
                     run {
                         run {
                             run {
-                                // A null reply clears the stored firmware revision and model
-                                // number instead of keeping the old values.
+                                // A null reply keeps the stored firmware revision and model
+                                // number.
                                 val getDevice: Device? =
                                     DeviceDetailBaseActivity.device
                                 if (getDevice != null) {
-                                    getDevice.setFirmwareRevision(if (device != null) device.firmwareRevision else null)
+                                    getDevice.setFirmwareRevision(device?.firmwareRevision ?: getDevice.firmwareRevision)
                                 }
                                 val getDevice22: Device? =
                                     DeviceDetailBaseActivity.device
                                 if (getDevice22 != null) {
-                                    getDevice22.setModelNumber(if (device != null) device.modelNumber else null)
+                                    getDevice22.setModelNumber(device?.modelNumber ?: getDevice22.modelNumber)
                                 }
                                 (presenter as DeviceDetailPresenter).updateDevice(DeviceDetailBaseActivity.device)
                             }
