@@ -468,7 +468,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerVi
          "ZHI_WEN_LU_RU_SHUO_MING" -> {
             val device = FingerUserManagerActivity.getDevice()
             if (DeviceUtils.hasFlagBit26(device?.deviceFuncType)) {
-               return "JIAO_ZHI_WEN_XIU_GAI_SHUO_MING"
+               return "JIAO_ZHI_WEN_LU_RU_SHUO_MING"
             }
          }
          "SHAN_CHU_ZHI_WEN" -> {
