@@ -57,7 +57,7 @@ class DorreDeviceUserManagerPresenter(dorreDeviceUserManagerView: DorreUserManag
             val userInfoRepository = UserInfoRepository.getInstance()
             // Only a locally stored user can be synced. A missing uid is looked up as an empty
             // string.
-            userInfoRepository.findByUid(ddumad.uid ?: "")?.let {
+            userInfoRepository.findByUid(ddumad.uid ?: "")?.also {
                 // The header index chosen in the row is copied onto the stored user before it is
                 // sent.
                 it.deviceHeaderIndex = ddumad.deviceHeaderIndex
@@ -71,7 +71,7 @@ class DorreDeviceUserManagerPresenter(dorreDeviceUserManagerView: DorreUserManag
                             view?.onSyncUserToDeviceFail()
                         }
                     })
-            }
+            } ?: view?.onSyncUserToDeviceFail()
         } else {
             ToastUtils.show(AppPreferences.translate("WANG_LUO_YI_CHANG"))
             view?.onSyncUserToDeviceFail()
