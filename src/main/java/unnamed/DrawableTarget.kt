@@ -21,5 +21,6 @@ class DrawableTarget(view: View, @DrawableRes private val errorRes: Int) : Custo
     }
 
     override fun onResourceCleared(placeholder: Drawable?) {
+        view.background = placeholder
     }
 }
