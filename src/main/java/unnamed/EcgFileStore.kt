@@ -125,8 +125,8 @@ object EcgFileStore {
                 Logger.e("EcgFileStore read sampleCount error: $count")
                 return null
             }
-            // readByte is signed, so stored rates of 128 to 255 come back negative.
-            val sampleRateHz = dis.readByte().toInt()
+            // readUnsignedByte keeps stored rates of 128 to 255 positive.
+            val sampleRateHz = dis.readUnsignedByte()
             val samples = IntArray(count)
             for (i in 0 until count) {
                 samples[i] = dis.readInt()
