@@ -48,9 +48,10 @@ object EcgLiveBridge {
 
     fun dispatch(samples: IntArray?) {
         if (samples == null || samples.isEmpty()) return
-        val callback: (FloatArray) -> Unit = sampleCallback ?: return
+        val callback: (FloatArray) -> Unit
         val filtered: FloatArray
         synchronized(lock) {
+            callback = sampleCallback ?: return
             val p = processor ?: return
             // The skip is taken from the front of each batch. With 250 left, a 100-point batch is
             // dropped whole (150 left), and a following 300-point batch delivers only its last
