@@ -40,7 +40,7 @@ object ExcelFileSaver {
         }
         try {
             // An existing file with the same name is overwritten.
-            val fileOutputStream = FileOutputStream(file)
+            inputStream.use { FileOutputStream(file).use { fileOutputStream ->
             val bytes = ByteArray(1024)
             var len = inputStream.read(bytes)
             // read() returns -1 at end of stream, which ends the copy.
@@ -53,6 +53,7 @@ object ExcelFileSaver {
             // After a full copy, the caller's input stream is closed here as well.
             inputStream.close()
             path = file.absolutePath
+            } }
         } catch (e: IOException) {
             LogUtils.instance.logInfoTagged(TAG, "保存 Excel 文件失败：${e.message}")
         }
@@ -82,7 +83,7 @@ object ExcelFileSaver {
                     dir.mkdirs()
                 }
                 val file = File(dir, fileName)
-                val fileOutputStream = FileOutputStream(file)
+                inputStream.use { FileOutputStream(file).use { fileOutputStream ->
                 val bytes = ByteArray(1024)
                 var len = inputStream.read(bytes)
                 while (len > 0) {
@@ -94,6 +95,7 @@ object ExcelFileSaver {
                 // As in saveExcelFile, the caller's stream is closed after a successful copy.
                 inputStream.close()
                 path = file.absolutePath
+                } }
             } catch (e: IOException) {
                 LogUtils.instance.logInfoTagged(TAG, "保存 Excel 文件失败：${e.message}")
             }
