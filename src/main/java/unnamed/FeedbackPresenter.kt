@@ -20,8 +20,8 @@ class FeedbackPresenter(feedbackView: FeedbackView) : BasePresenter<FeedbackView
     val images: MutableList<FeedbackUploadImageItem> =
         arrayListOf(FeedbackUploadImageItem(ViewType.ADDIMAGE.ordinal, ""))
     /**
-     * Successful uploads in the current batch; reset to zero once it equals the batch size, so the
-     * next batch counts from zero.
+     * Successful uploads in the current batch; uploadImages resets it to zero, so each batch counts
+     * from zero even when an upload of the previous one failed.
      */
     var uploadedCount = 0
 
@@ -131,7 +131,7 @@ class FeedbackPresenter(feedbackView: FeedbackView) : BasePresenter<FeedbackView
     private fun refreshAddButton() {
         if (images.size < 3 && images.find { it.viewType == ViewType.ADDIMAGE.ordinal } == null) {
             images.add(FeedbackUploadImageItem(ViewType.ADDIMAGE.ordinal, ""))
-        } else if (images.size > 3 && images.find { it.viewType == ViewType.ADDIMAGE.ordinal } != null) {
+        } else if (images.size > 3) {
             images.removeIf { it.viewType == ViewType.ADDIMAGE.ordinal }
         } else {
             // Example: two images plus the placeholder (size three) land here; the placeholder is
@@ -147,6 +147,7 @@ class FeedbackPresenter(feedbackView: FeedbackView) : BasePresenter<FeedbackView
      * 上传图片
      */
     fun uploadImages(data: List<String>) {
+        uploadedCount = 0
         data.forEach {
             uploadImageFile(File(it), data)
         }
