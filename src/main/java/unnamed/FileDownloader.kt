@@ -72,6 +72,14 @@ object FileDownloader {
                 }
 
                 override fun onResponse(call: HttpCall, response: HttpResponse2) {
+                    if (!response.isSuccessful) {
+                        response.close()
+                        CoroutineLauncher.launch(scope, DispatcherProvider.main(), block = {
+                            LogUtils.logWithAppTag("downloadFile  下载文件失败 code:" + response.code)
+                            callback?.invoke(false)
+                        })
+                        return
+                    }
                     writeBody(
                         response,
                         destFile,
@@ -101,23 +109,43 @@ object FileDownloader {
         val responseBody = response.body
         responseBody?.let { body ->
             val inputStream = body.byteStream()
-            // Opening the stream truncates any existing destination file.
-            val outputStream = FileOutputStream(destFile)
-            val buffer = ByteArray(4096)
-            var bytesRead: Int
-            var totalBytesRead: Long = 0
-            val fileSize = body.contentLength()
-            while ((inputStream.read(buffer).also { bytesRead = it }) != -1 && !isStart) {
-                outputStream.write(buffer, 0, bytesRead)
-                totalBytesRead += bytesRead.toLong()
-                // Progress is a percent, e.g. 2048 of 8192 bytes gives 2048*100/8192 = 25.
-                // Multiplying before dividing keeps integer precision.
-                listener?.onProgress((totalBytesRead * 100 / fileSize).toInt())
-                Logger2.d("totalBytesRead:=$totalBytesRead  fileSize:=$fileSize")
+            var outputStream: FileOutputStream? = null
+            try {
+                // Opening the stream truncates any existing destination file.
+                val out = FileOutputStream(destFile)
+                outputStream = out
+                val buffer = ByteArray(4096)
+                var bytesRead: Int
+                var totalBytesRead: Long = 0
+                val fileSize = body.contentLength()
+                while ((inputStream.read(buffer).also { bytesRead = it }) != -1 && !isStart) {
+                    out.write(buffer, 0, bytesRead)
+                    totalBytesRead += bytesRead.toLong()
+                    // Progress is a percent, e.g. 2048 of 8192 bytes gives 2048*100/8192 = 25.
+                    // Multiplying before dividing keeps integer precision.
+                    if (fileSize > 0) {
+                        listener?.onProgress((totalBytesRead * 100 / fileSize).toInt())
+                    }
+                    Logger2.d("totalBytesRead:=$totalBytesRead  fileSize:=$fileSize")
+                }
+                out.flush()
+            } catch (e: IOException) {
+                CoroutineLauncher.launch(scope, DispatcherProvider.main(), block = {
+                    LogUtils.logWithAppTag("downloadFile  下载文件失败 e:" + e.message)
+                    callback?.invoke(false)
+                })
+                return
+            } finally {
+                try {
+                    outputStream?.close()
+                } catch (e: IOException) {
+                }
+                try {
+                    inputStream.close()
+                } catch (e: IOException) {
+                }
+                response.close()
             }
-            outputStream.flush()
-            outputStream.close()
-            inputStream.close()
             if (!isStart) {
                 CoroutineLauncher.launch(scope, DispatcherProvider.main(), block = {
                     callback?.invoke(true)
