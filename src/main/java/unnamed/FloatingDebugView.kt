@@ -87,6 +87,7 @@ private fun BaseActivity.setupDrag(view: View, params: WindowManager.LayoutParam
     view.setOnTouchListener { _, event ->
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
+                (view.tag as? ValueAnimator)?.cancel()
                 initialX = params.x
                 initialY = params.y
                 initialTouchX = event.rawX
@@ -240,6 +241,7 @@ private fun BaseActivity.animateToPosition(
             }
         }
 
+        view.tag = this
         start()
     }
 }
