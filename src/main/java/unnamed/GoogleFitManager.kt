@@ -91,7 +91,7 @@ object GoogleFitManager {
             LogUtils.logInfoTagged("GoogleFit","已经登出")
         } else {
             signInClient?.signOut()
-                ?.addOnCompleteListener {
+                ?.addOnSuccessListener {
                     callback(true)
                     LogUtils.logInfoTagged("GoogleFit","成功登出")
                 }
