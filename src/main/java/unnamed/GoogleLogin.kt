@@ -40,11 +40,11 @@ fun handleSignInData(data: Intent, onRegistered: (UserInfoManagerVo) -> Unit) {
                     .subscribe(
 
                         object : NetDataObserverImpl<UserInfoVo?>() {
-                            // A null msg would be shown as the text "null" by toString.
+                            // A null msg is shown as the generic failure text.
                             override fun onResponseCode(contentVo: ContentVo<*>?) {
                                 contentVo?.let {
                                     LogUtils.instance.logAtLevel(messages = arrayOf("onResponseCode ${it.msg}"))
-                                    ToastUtils.show(it.msg.toString())
+                                    ToastUtils.show(it.msg?.toString() ?: AppPreferences.instance.translate("SHI_BAI"))
                                 }
                             }
 
