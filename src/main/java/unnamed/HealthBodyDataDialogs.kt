@@ -31,8 +31,8 @@ fun HealthBodyDataFragment.showTargetBodyFatDialog(
                     // receives the update.
                     UserInfoRepository.instance.saveUserInfo(userInfo)
                     mHealthBodyDataAdapter?.notifyDataSetChanged()
+                    presenter.updateUserInfo(userInfo)
                 }
-                presenter.updateUserInfo(userInfo!!)
             }
         })
         .show()
@@ -93,8 +93,8 @@ fun HealthBodyDataFragment.showWeightMoreDialog(d: Double) {
                 if (uinfo != null) {
                     UserInfoRepository.instance.saveUserInfo(uinfo)
                     mHealthBodyDataAdapter?.notifyDataSetChanged()
+                    presenter.updateUserInfo(uinfo)
                 }
-                presenter.updateUserInfo(uinfo!!)
             }
         }).show()
 }
