@@ -15,7 +15,7 @@ object HealthConnectUtil {
     /**
      * This floor separates NOT_INSTALLED from NOT_SUPPORTED when the SDK is not available.
      */
-    const val MIN_SDK_VERSION = Build.VERSION_CODES.O_MR1
+    const val MIN_SDK_VERSION = Build.VERSION_CODES.P
 
     fun isAtLeastApi27(): Boolean {
         return Build.VERSION.SDK_INT >= MIN_SDK_VERSION
@@ -27,7 +27,7 @@ object HealthConnectUtil {
     fun checkAvailability(context: Context): HealthConnectAvailability {
         return try {
             val sdkStatus = HealthConnectClient.getSdkStatus(context)
-            // Every status other than SDK_AVAILABLE is reported as NOT_INSTALLED on API 27+, and
+            // Every status other than SDK_AVAILABLE is reported as NOT_INSTALLED on API 28+, and
             // as NOT_SUPPORTED below that.
             when (sdkStatus) {
                 HealthConnectClient.SDK_AVAILABLE -> HealthConnectAvailability.INSTALLED
@@ -64,19 +64,19 @@ object HealthConnectUtil {
             // onResult runs on an IO dispatcher thread, not on the caller's thread, so callers
             // must switch threads before touching UI. Each path calls it exactly once.
             GlobalScope.launch(Dispatchers.IO) {
-                 try {
-                    val hasPermissions = healthConnectManager.hasWritePermissions()
-                     onResult(hasPermissions)
+                 val hasPermissions = try {
+                    healthConnectManager.hasWritePermissions()
                  } catch (e: IllegalStateException) {
                      LogUtils.instance.logInfoTagged("HealthConnectUtil", "Service not available: ${e.message}")
-                     onResult(false)
+                     false
                  } catch (e: RemoteException) {
                      LogUtils.instance.logInfoTagged("HealthConnectUtil", "Health Connect service binding failed: ${e.message}")
-                     onResult(false)
+                     false
                  } catch (e: Exception) {
                      LogUtils.instance.logInfoTagged("HealthConnectUtil", "Health Connect check permissions failed: ${e.message}")
-                     onResult(false)
+                     false
                  }
+                 onResult(hasPermissions)
             }
         } catch (e: Exception) {
             // A constructor failure is reported synchronously, on the caller's thread.
