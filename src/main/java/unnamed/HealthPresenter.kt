@@ -678,8 +678,8 @@ class HealthPresenter(healthView: HealthView) :
                     bodyFat.flag = 1 //设置成功
                     //保存数据
                     BodyFatRepository.Companion.getInstance().save(bodyFat)
-                    // The index moves on only inside the callbacks, so records upload one at a
-                    // time in list order, each waiting for the previous response.
+                    // For uploaded records the index moves on only inside the callbacks, so they
+                    // upload one at a time in list order, each waiting for the previous response.
                     claimIndex++
                     claimSuccessCount++
                     syncBodyFat(bodyFat)
@@ -701,6 +701,9 @@ class HealthPresenter(healthView: HealthView) :
                     uploadHistoryDataAt(dataList)
                 }
             })
+        } else {
+            claimIndex++
+            uploadHistoryDataAt(dataList)
         }
     }
 
