@@ -75,7 +75,7 @@ class HistoryBodyDataPresenter(historyBodyDataView: HistoryBodyDataPKView) :
 
     /**
      * Local rows are deleted first; without an account id the method returns before the cloud call
-     * and the view is never notified.
+     * after notifying the view directly.
      */
     fun deleteBodyData2(historyBodyFatItemVos: List<HistoryBodyFatItemVo>, position: Int) {
         // 删除本地数据
@@ -91,6 +91,7 @@ class HistoryBodyDataPresenter(historyBodyDataView: HistoryBodyDataPKView) :
 
         // 检查用户ID是否为空
         if (AppPreferences.isAccountIdEmpty()) {
+            view?.deleteBodyDataSuccess(position)
             return
         }
 
