@@ -10,6 +10,7 @@ import com.dornenex.xin.basedevice.nrfdfu.settings.DFUSettings
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.launchIn
@@ -53,6 +54,8 @@ class IceDfuManager(private val context: Context) {
     
     private var listener: DfuListener? = null
 
+    private var stateJob: Job? = null
+
     /**
      * DFU状态回调接口
      */
@@ -85,6 +88,9 @@ class IceDfuManager(private val context: Context) {
 
         return try {
             Logger.d(TAG, "Starting DFU with cached file: $zipFilePath")
+
+            this.listener = listener
+            collectState()
             
             val zipFile = File(zipFilePath)
 
@@ -176,6 +182,8 @@ class IceDfuManager(private val context: Context) {
             // The listener is cleared first, so states still emitted during or after release reach
             // no callback.
             listener = null
+            stateJob?.cancel()
+            stateJob = null
             repository.release()
             Logger.d(TAG, "DFU manager resources released successfully")
         } catch (e: Exception) {
@@ -234,7 +242,8 @@ class IceDfuManager(private val context: Context) {
      * 开始收集DFU状态变化
      */
     private fun collectState() {
-        repository.data.onEach { dfuState ->
+        stateJob?.cancel()
+        stateJob = repository.data.onEach { dfuState ->
             Logger.d(TAG, "DFU state changed: $dfuState")
             dispatchState(dfuState)
         }.launchIn(scope)
