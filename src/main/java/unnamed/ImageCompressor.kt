@@ -114,9 +114,9 @@ object ImageCompressor {
     private fun saveBitmapAsJpeg(bitmap: Bitmap, file: File): Boolean {
         return try {
             val outputStream = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream)
+            val compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream)
             outputStream.close()
-            true
+            compressed
         } catch (e: Exception) {
             e.printStackTrace()
             false
