@@ -86,6 +86,9 @@ class InputDialog {
 
         fun setMaxLength(maxLength: Int? = 20): Builder {
             // A null maxLength falls back to 20.
+            inputView?.let { view ->
+                view.filters = view.filters.filterNot { it is InputFilter.LengthFilter }.toTypedArray()
+            }
             inputView?.addFilters(InputFilter.LengthFilter(maxLength ?: 20))
             return this
         }
