@@ -35,5 +35,5 @@ inline fun <T : Closeable?, R> T.useCloseable(block: (T) -> R): R {
     if (thrown != null) {
         throw thrown
     }
-    return result!!
+    return result as R
 }
