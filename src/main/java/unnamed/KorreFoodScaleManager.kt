@@ -61,7 +61,7 @@ class KorreFoodScaleManager : DeviceDataHandler() {
 
     /**
      * Routing depends on the characteristic UUID. fff1 carries RGB responses, and fff2 goes to the
-     * base protocol handler. Anything else is treated as weight or connection frames.
+     * protocol handler. Anything else is treated as weight or connection frames.
      */
     fun dispatchReceivedData(
         reciveData: String,
@@ -76,7 +76,7 @@ class KorreFoodScaleManager : DeviceDataHandler() {
             Logger.d("protocoDataF1---------  reciveData---------  $reciveData")
             handleRgbBack(reciveData)
         } else if (characterUUID.toString().contains("0000fff2")) {
-            super.handleReceivedData(reciveData)
+            handleReceivedData(reciveData)
         } else {
             dispatchProtocolData(reciveData, general)
         }
