@@ -59,16 +59,16 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
             general: LFFoodScaleGeneral?
     ) {
         this.deviceModel = deviceModel
-        // The characteristic decides the handler: fff1 carries RGB replies, fff2 goes to the base
-        // class's received-data handling, and everything else is parsed as weight and status
+        // The characteristic decides the handler: fff1 carries RGB replies, fff2 goes to the
+        // received-data handling below, and everything else is parsed as weight and status
         // frames.
         if (characterUUID.toString().contains("0000fff1")) {
             Logger.d("protocoDataF1---------  reciveData---------  $reciveData")
             handleRgbBack(reciveData)
         } else if (characterUUID.toString().contains("0000fff2")) {
-            // Because this is a super call, it runs DeviceDataHandler's implementation, not the
-            // override below.
-            super.handleReceivedData(reciveData)
+            // This runs the override below, which falls back to DeviceDataHandler for unknown
+            // commands.
+            handleReceivedData(reciveData)
         } else {
             handleProtocolData(reciveData, general)
         }
@@ -289,7 +289,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
         if (length > 0) {
             for (i in 0 until length) {
                 val itemStart = i * 140
-                val item = historyData.substring(itemStart, (i + 1) * 140)
+                val item = historyData.substring(itemStart + idLength, (i + 1) * 140 + idLength)
                 parseFoodHistoryItem(item, memberId)
             }
         }
