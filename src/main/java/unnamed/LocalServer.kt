@@ -28,7 +28,7 @@ class LocalServer(context: Context) {
         thread(isDaemon = true, name = "LocalServer") {
             while (!server.isClosed) {
                 val client = try { server.accept() } catch (e: IOException) { break }
-                client.use { serve(it) }
+                try { client.use { serve(it) } } catch (e: IOException) { }
             }
         }
         return "http://${server.inetAddress.hostAddress}:${server.localPort}/index.html"
