@@ -131,6 +131,8 @@ object LogUploader {
                 CloudLogUploader.instance.uploadFile(context, vo, fileName, filePath) { uploadedName, uploadedUrl ->
                     submitDeviceLog(deviceMac, fileName, callback, uploadedName, uploadedUrl)
                 }
+            } else {
+                callback(false, "Test获取阿里云token失败")
             }
         }
 
@@ -154,7 +156,7 @@ object LogUploader {
                 uploadedUrl: String?
             ) {
                 // The log is registered only when both the name and the URL came back; otherwise
-                // nothing further is sent.
+                // the failure is reported to the callback instead.
                 if (uploadedName != null && uploadedUrl != null) {
                     val logVo = DeviceLogVo()
                     // Falls back to "Unique Health" when getOverrideBaseUrl returns null.
@@ -165,6 +167,8 @@ object LogUploader {
                     logVo.fileUrl = uploadedUrl
                     logVo.accountId = AppPreferences.getAccountId()
                     ApiManager.getUserApi().uploadDeviceLog(logVo).subscribe(DeviceLogUploadObserver(callback))
+                } else {
+                    callback(false, "Test上传日志失败")
                 }
             }
         }
@@ -203,6 +207,8 @@ object LogUploader {
                 CloudLogUploader.instance.uploadAppLog(context, vo) { fileName, fileUrl, srcPath, destPath ->
                     submitAppLog(callback, fileName, fileUrl, srcPath.orEmpty(), destPath.orEmpty())
                 }
+            } else {
+                callback(false, "Test获取阿里云token失败")
             }
         }
 
@@ -223,7 +229,7 @@ object LogUploader {
                 destPath: String
             ) {
                 // The log is registered only when both the name and the URL came back; otherwise
-                // nothing further is sent.
+                // the failure is reported to the callback instead.
                 if (fileName != null && fileUrl != null) {
                     val logVo = UploadAppLogVO()
                     logVo.appVersion = AppConfigCommon.getAuthToken()
@@ -233,6 +239,8 @@ object LogUploader {
                     logVo.fileUrl = fileUrl
                     logVo.userAgent = AppConfigCommon.getDeviceInfo()
                     ApiManager.getUserApi().uploadAppLog(logVo).subscribe(AppLogUploadObserver(callback, srcPath, destPath))
+                } else {
+                    callback(false, "Test上传日志失败")
                 }
             }
         }
@@ -348,6 +356,8 @@ object LogUploader {
                 CloudLogUploader.instance.uploadFile(context, vo, fileName, filePath) { uploadedName, uploadedUrl ->
                     submitAppLog(callback, uploadedName, uploadedUrl)
                 }
+            } else {
+                callback(false, "Test获取阿里云token失败")
             }
         }
 
@@ -370,6 +380,8 @@ object LogUploader {
                     logVo.fileUrl = fileUrl
                     logVo.userAgent = AppConfigCommon.getDeviceInfo()
                     ApiManager.getUserApi().uploadAppLog(logVo).subscribe(AppLogFileUploadObserver(callback))
+                } else {
+                    callback(false, "Test上传日志失败")
                 }
             }
         }
