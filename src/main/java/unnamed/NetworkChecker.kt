@@ -65,8 +65,8 @@ object NetworkChecker {
                 if (hosts.isEmpty()) {
                     return false
                 }
-                // Host must end with one of the listed suffixes.
-                if (!hosts.any { host.endsWith(it) }) {
+                // Host must equal one of the listed hosts or end with it at a label boundary.
+                if (!hosts.any { host == it || host.endsWith(if (it.startsWith(".")) it else ".$it") }) {
                     return false
                 }
             }
