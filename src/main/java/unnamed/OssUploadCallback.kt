@@ -17,8 +17,8 @@ class OssUploadCallback(
      */
     override fun onFailure(
         request: PutObjectRequest?,
-        clientExcepion: ClientException,
-        serviceException: ServiceException
+        clientExcepion: ClientException?,
+        serviceException: ServiceException?
     ) {
         listener.uploadFail()
         ToastUtils.show("上传图片失败")
