@@ -224,13 +224,13 @@ class ProtocalV4DataHelper {
                 // Bit 0x80 of the byte at characters 4..5 marks a heart-rate measurement in
                 // progress. Here the live weightData object is passed, not a JSON copy.
                 val check = hrHex and 0x80
+                // Weight is assigned before the callback, so onDeviceReady below sees the weight
+                // from this frame.
+                bodyBaseData.weight = weightKgInt
                 if (check == 0x80) {
                     bodyBaseData.isHeartRating = true
                     weightCallback?.onDeviceReady(bodyBaseData, model)
                 }
-                // Weight is assigned after the callback, so onDeviceReady above still sees the
-                // weight from the previous frame.
-                bodyBaseData.weight = weightKgInt
             }
             "02" -> {
                 weightCallback?.onScanStarted()
