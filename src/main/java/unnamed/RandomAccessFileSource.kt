@@ -46,7 +46,7 @@ class RandomAccessFileSource(readOnly: Boolean, private val randomAccessFile: Ra
         // A single read may return fewer bytes than asked for, so this loops. It returns -1 only
         // when the end of the file comes before any byte; otherwise it returns the partial count.
         while (r < len) {
-            n = randomAccessFile.read(buf, offset, len - r)
+            n = randomAccessFile.read(buf, offset + r, len - r)
             if (n == -1) {
                 return if (r == 0) {
                     -1
