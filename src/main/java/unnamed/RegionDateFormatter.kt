@@ -34,7 +34,7 @@ object RegionDateFormatter {
         try {
             val dateTime = LocalDateTime.ofInstant(Instant.ofEpochMilli(millis), zoneId)
             // Matching here ignores case. The locale choice below compares the exact text, so "us"
-            // gets the US pattern but Locale.ROOT.
+            // gets the US pattern but the passed locale.
             val patternTemp = when (regionCode.uppercase(Locale.ROOT)) {
                 "US","CA" -> {
                     // Without seconds, the output has no date at all, only the time.
@@ -60,14 +60,14 @@ object RegionDateFormatter {
                 } // Default format
             }
 
-            var locale = Locale.ROOT
+            var formatLocale = locale
             if (regionCode == "US"){
-                locale = Locale.US
+                formatLocale = Locale.US
             } else if (regionCode == "CA"){
-                locale = Locale.CANADA
+                formatLocale = Locale.CANADA
             }
 
-            return  dateTime.format(DateTimeFormatter.ofPattern(patternTemp, locale))
+            return  dateTime.format(DateTimeFormatter.ofPattern(patternTemp, formatLocale))
         } catch (e: Exception) {
             e.printStackTrace()
             // Any failure gives the literal "error", never an exception.
