@@ -123,15 +123,15 @@ class ScaleHistorySyncer : DeviceDataHandler() {
                 var historyData: String = ""
                 historyData += this.historyData.toString()
 
-                // Byte 12 (chars 24..26) of the first item holds the impedance type, so shorter
+                // Byte 13 (chars 26..28) of the first item holds the impedance type, so shorter
                 // data cannot be parsed. Here onHistoryEmpty is sent instead of onHistoryFinish.
-                if (historyData.length < 26) {
-                    Logger.d("数据长度不足26个字符")
+                if (historyData.length < 28) {
+                    Logger.d("数据长度不足28个字符")
                     historyCallback?.monitorHistoryEnd(deviceModel)
                     return
                 }
 
-                val impedanceType = historyData.substring(24, 26)
+                val impedanceType = historyData.substring(26, 28)
 
                 // 单条历史数据的字节数
                 val hitoryItemLen: Int
@@ -302,7 +302,7 @@ class ScaleHistorySyncer : DeviceDataHandler() {
 
             var currentUserStr = "" // 分割后的单个用户数据串
             // 数据长度最少要176个字符 否则数据长度错误不解析
-            if (settingtext.length >= 176) {
+            if (settingtext.length >= 176 * (i + 1)) {
                 // 得到当前用户的数据串
                 currentUserStr = settingtext.substring(0 + 176 * i, 176 * (i + 1))
             } else {
@@ -379,7 +379,7 @@ class ScaleHistorySyncer : DeviceDataHandler() {
 
             var currentUserStr = "" // 分割后的单个用户数据串
             // 数据长度最少要152个字符 否则数据长度错误不解析
-            if (settingtext.length >= 152) {
+            if (settingtext.length >= 152 * (i + 1)) {
                 // 得到当前用户的数据串
                 currentUserStr = settingtext.substring(0 + 152 * i, 152 * (i + 1))
             } else {
