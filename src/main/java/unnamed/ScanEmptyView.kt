@@ -9,6 +9,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.BluetoothSearching
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -40,7 +41,7 @@ fun ScanEmptyView(requiredLocation: Boolean) {
                 // The button exists only when location is required, so the context is read only
                 // then.
                 val context = LocalContext.current
-                Button({ context.openLocationSettings() }) { ColorSchemes() }
+                Button({ context.openLocationSettings() }) { Text(stringResource(R.string.action_location_settings)) }
             }
         }
     )
