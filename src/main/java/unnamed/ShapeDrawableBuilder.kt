@@ -33,6 +33,7 @@ class ShapeDrawableBuilder(private val view: View, array: TypedArray?, defaults:
     private var dashGap = 0f
     private var rippleColor: Int? = null
     private var shadowColor: Int? = null
+    private var viewShadowColors: IntArray? = null
 
     private val initial: Snapshot
 
@@ -153,8 +154,14 @@ class ShapeDrawableBuilder(private val view: View, array: TypedArray?, defaults:
         view.background = buildBackgroundDrawable()
         val shadow = shadowColor
         if (shadow != null && android.os.Build.VERSION.SDK_INT >= 28) {
+            if (viewShadowColors == null) viewShadowColors = intArrayOf(view.outlineSpotShadowColor, view.outlineAmbientShadowColor)
             view.outlineSpotShadowColor = shadow
             view.outlineAmbientShadowColor = shadow
+        } else if (android.os.Build.VERSION.SDK_INT >= 28) {
+            val saved = viewShadowColors ?: return
+            view.outlineSpotShadowColor = saved[0]
+            view.outlineAmbientShadowColor = saved[1]
+            viewShadowColors = null
         }
     }
 
@@ -181,7 +188,7 @@ class ShapeDrawableBuilder(private val view: View, array: TypedArray?, defaults:
 
     private fun snapshot() = Snapshot(arrayOf(shapeType, radii.copyOf(), solidColor, solidPressedColor, solidDisabledColor,
         solidSelectedColor, solidFocusedColor, gradientColors?.copyOf(), gradientOrientation, strokeColor, strokePressedColor,
-        strokeDisabledColor, strokeSelectedColor, strokeWidth, dashWidth, dashGap, rippleColor))
+        strokeDisabledColor, strokeSelectedColor, strokeWidth, dashWidth, dashGap, rippleColor, shadowColor))
 
     @Suppress("UNCHECKED_CAST")
     private fun restore(s: Snapshot) {
@@ -192,6 +199,7 @@ class ShapeDrawableBuilder(private val view: View, array: TypedArray?, defaults:
         gradientOrientation = v[8] as GradientDrawable.Orientation; strokeColor = v[9] as Int
         strokePressedColor = v[10] as Int?; strokeDisabledColor = v[11] as Int?; strokeSelectedColor = v[12] as Int?
         strokeWidth = v[13] as Int; dashWidth = v[14] as Float; dashGap = v[15] as Float; rippleColor = v[16] as Int?
+        shadowColor = v[17] as Int?
     }
 
     companion object {
