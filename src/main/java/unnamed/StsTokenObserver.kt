@@ -12,10 +12,12 @@ class StsTokenObserver(
 ) : NetDataObserverImpl<AliYunStsVo>() {
 
     override fun onResponse(vo: AliYunStsVo?, code: Int) {
-        // A null token calls neither doUpload nor uploadFail.
+        // A null token reports uploadFail instead of calling doUpload.
         if (vo != null) {
             AliYunUploader.stsToken = vo
             AliYunUploader.doUpload(vo, context, listener, fileName, filePath)
+        } else {
+            listener.uploadFail()
         }
     }
 
