@@ -239,8 +239,18 @@ internal fun bindChartListener(activity: TrendChartMeasureDataActivity) {
                                     weightUnit
                                 )
                             } else {
+                                val massText = when (TrendChartMeasureDataActivity.currentTrendChartPosition) {
+                                    BodyFatItemType.MUSCLE.type -> WeightUnitFormatter.formatWeight(item.muscleKg)
+                                    BodyFatItemType.BODY_FAT_KG.type -> WeightUnitFormatter.formatWeight(item.bodyFatKg)
+                                    BodyFatItemType.NO_FAT_WEIGHT.type -> WeightUnitFormatter.formatWeight(item.loseFatWeightKg)
+                                    BodyFatItemType.MUSCLE_CONTROL.type -> WeightUnitFormatter.formatWeight(item.bodyMuscleControl)
+                                    BodyFatItemType.FAT_CONTROL_KG.type -> WeightUnitFormatter.formatWeight(item.fatControlKg)
+                                    BodyFatItemType.CONTROL_WEIGHT.type -> WeightUnitFormatter.formatWeight(item.controlWeightKg)
+                                    BodyFatItemType.BONE.type -> WeightUnitFormatter.formatWeight(item.boneKg)
+                                    else -> WeightUnitFormatter.formatWeight(item.weightKg)
+                                }
                                 activity.mMyMarkerView?.setValueAndUnit(
-                                    WeightUnitFormatter.formatWeight(item.weightKg),
+                                    massText,
                                     weightUnit
                                 )
                             }
