@@ -126,7 +126,11 @@ class UserRegisterPresenter(userRegisterView: UserInfoView) : BasePresenter<User
         )
          ApiManager.getUserApi().loginFromPhone(params).subscribe(object : NetDataObserverImpl<UserInfoVo>(){
              override fun onResponse(data: UserInfoVo?, unit: Int) {
-                 applyLoginResponse(data!!, "", "", true)
+                 if (data != null) {
+                     applyLoginResponse(data, "", "", true)
+                 } else {
+                     view?.userNoRegister()
+                 }
 
              }
          })
