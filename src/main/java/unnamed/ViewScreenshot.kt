@@ -88,6 +88,10 @@ private fun captureScrollView(context: AppActivity, scrollView: NestedScrollView
         withBackground(bitmap, Color.parseColor(ColorSchemeE.BACKGROUND_A_100.color)).compress(Bitmap.CompressFormat.JPEG, 100, out)
         out.close()
 
+        scrollView.layoutParams = lp
+
+        scrollView.scrollTo(0, scrollY)
+
 
         return true
     }
@@ -201,6 +205,8 @@ fun AppActivity.captureView(view: View, file: File): Boolean {
             )
 
             val canvas = Canvas(bm)
+
+            canvas.drawColor(Color.parseColor(ColorSchemeE.BACKGROUND_A_100.color))
 
             view.draw(canvas)
 
