@@ -196,10 +196,11 @@ fun WebBrowserActivity.uploadMeasureReport(vo: MeasureReportH5Vo?) {
                     if (shareId == null) {
                         shareId = uri.getQueryParameter("shareId")
                     }
+                    var shareUrl = mUrl
                     if (shareId != null && shareId.length != 0) {
-                        mUrl += (if (mUrl.contains("?")) "&shareId=" else "?shareId=") + shareId
+                        shareUrl += (if (shareUrl.contains("?")) "&shareId=" else "?shareId=") + shareId
                     }
-                    shareShortLink(mUrl)
+                    shareShortLink(shareUrl)
                 }
             }
         })
