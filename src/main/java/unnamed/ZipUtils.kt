@@ -22,13 +22,16 @@ object ZipUtils {
             // own name only, so the archive is flat.
             zipOutputStream.putNextEntry(ZipEntry(parent))
             val fis = FileInputStream(file)
-            var length = fis.read(buffer)
-            while (length != -1) {
-                zipOutputStream.write(buffer, 0, length)
-                length = fis.read(buffer)
+            try {
+                var length = fis.read(buffer)
+                while (length != -1) {
+                    zipOutputStream.write(buffer, 0, length)
+                    length = fis.read(buffer)
+                }
+                zipOutputStream.closeEntry()
+            } finally {
+                fis.close()
             }
-            zipOutputStream.closeEntry()
-            fis.close()
         } else {
             val subFileList = file.listFiles()
             // listFiles returns null for unreadable folders. An empty folder is kept as a "name/"
@@ -242,9 +245,9 @@ object ZipUtils {
             }
 
         } catch (e: IOException) {
-            // Errors are logged, not rethrown. In a folder, the remaining files are still written
-            // after one fails.
+            // Errors are logged and rethrown, so a file that fails stops the archive.
             e.printStackTrace()
+            throw e
         } finally {
             try {
                 if (fis != null)
