@@ -504,7 +504,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerVi
       // null. When offline, a toast is shown and the view is told the sync failed.
       if (NetworkChecker.isInternetAvailable(AppConfigCommon.getAppContext()!!)) {
          // The view is told the sync has started before the user lookup. If no local user is found
-         // for the uid, no later view callback follows.
+         // for the uid, the view is told the sync failed.
          getView()?.syncUserToDevice()
 
          val userInfo = UserInfoRepository.getInstance().findByUid(torreDeviceUserManagerVo.uid)
@@ -538,7 +538,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerVi
                   })
                }
             })
-         }
+         } else getView()?.syncUserToDeviceFail()
       } else {
          ToastUtils.show(AppPreferences.translate("WANG_LUO_YI_CHANG"))
          getView()?.syncUserToDeviceFail()
@@ -580,7 +580,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerVi
                   })
                }
             })
-         }
+         } else getView()?.syncUserToDeviceFail()
       } else {
          ToastUtils.show(AppPreferences.translate("WANG_LUO_YI_CHANG"))
          getView()?.syncUserToDeviceFail()
