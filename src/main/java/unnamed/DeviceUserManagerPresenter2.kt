@@ -415,7 +415,7 @@ class DeviceUserManagerPresenter2(deviceUserManagerView: BorreDeviceUserManagerV
                                         }
                                     }
                                 )
-                        }
+                        } else torreDeviceUserManagerVo.deviceMac?.let { loadDeviceMemberSlots(it) }
                     }
                 })
         } else {
