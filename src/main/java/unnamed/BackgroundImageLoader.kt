@@ -98,11 +98,8 @@ object BackgroundImageLoader {
             view.background = resource
         }
 
-        /**
-         * Clearing the load leaves the current background in place.
-         */
         override fun onLoadCleared(placeholder: Drawable?) {
-            // No action needed
+            view.background = placeholder
         }
 
         override fun onLoadFailed(errorDrawable: Drawable?) {
