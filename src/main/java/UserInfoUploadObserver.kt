@@ -25,7 +25,7 @@ class UserInfoUploadObserver(
         // 错误提示
         vo?.let {
             // Shows the error message from the response, if one was returned.
-            ToastUtils.show(it.msg.toString())
+            ToastUtils.show(it.msg ?: AppPreferences.translate("SHI_BAI"))
         }
     }
 }
