@@ -343,7 +343,7 @@ class MemberManagerActivity : AppActivity(), BaseAdapter.OnItemClickListener,
                 override fun onResponseCode(vo: ContentVo<*>?) {
                     hideDialog()
                     vo?.let {
-                        ToastUtils.show("${it.msg}")
+                        ToastUtils.show(it.msg ?: AppPreferences.instance.translate("SHI_BAI"))
                     }
                 }
 
