@@ -234,7 +234,7 @@ class ModifyPasswordByOldPassActivity : BaseActivityWithPresenter<ForgotPassword
                 // try.
                 override fun onResponseCode(vo: ContentVo<*>?) {
                     vo?.let {
-                        ToastUtils.show(it.msg.toString())
+                        ToastUtils.show(it.msg ?: AppPreferences.translate("SHI_BAI"))
                     }
                 }
             })
