@@ -321,7 +321,7 @@ class HomeActivity : BaseActivityWithPresenter<HomePresenter, BodyFatCallback>()
       "action_user_logout" -> {
         // The stored message is shown and then cleared before logging out, so a later event does
         // not show it again.
-        ToastUtils.show(CommonMessageEvent.msg.toString())
+        ToastUtils.show(CommonMessageEvent.msg ?: AppPreferences.instance.translate("SHI_BAI"))
         CommonMessageEvent.msg = ""
         getPresenter().logout()
         logOutUserSuccess()
