@@ -556,7 +556,7 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserI
             ToastUtils.show(AppPreferences.translate("WANG_LUO_YI_CHANG"))
         }
         else if ("action_all_network_msg_tips" == messageEvent.action) {
-            ToastUtils.show(CommonMessageEvent.msg.toString())
+            ToastUtils.show(CommonMessageEvent.msg ?: AppPreferences.translate("SHI_BAI"))
             // The message lives in a shared static field. It is cleared after showing so a later
             // event does not repeat it.
             CommonMessageEvent.msg = ""
