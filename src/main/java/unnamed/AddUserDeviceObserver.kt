@@ -42,8 +42,8 @@ class AddUserDeviceObserver(
     override fun onResponseCode(body: ContentVo<*>?) {
         body?.let {
             Logger.d("addUserDevice onResponseCode: ${it.code}")
-            ToastUtils.show("${body.msg}")
-            presenter?.view?.bindDeviceFail(body.msg.toString())
+            ToastUtils.show(body.msg ?: AppPreferences.translate("SHI_BAI"))
+            presenter?.view?.bindDeviceFail(body.msg.orEmpty())
         }
     }
 
