@@ -33,7 +33,7 @@ class BindDeviceObserver(
 
     override fun onResponseCode(contentVo: ContentVo<*>?) {
         if (contentVo == null) return
-        ToastUtils.show(contentVo.msg.toString())
+        ToastUtils.show(contentVo.msg ?: AppPreferences.translate("SHI_BAI"))
         deviceUserManagerPresenter.view?.bindDeviceFail("" + contentVo.msg)
 
     }
