@@ -54,7 +54,7 @@ class DeviceBindPresenter(deviceView: DeviceView) : BasePresenter<DeviceView>(de
                 // is ignored.
                 override fun onResponseCode(t: ContentVo<*>?) {
                     t?.let {
-                        view?.removeOtherUserDeviceFail(t.msg.toString())
+                        view?.removeOtherUserDeviceFail(t.msg ?: AppPreferences.translate("SHI_BAI"))
                     }
                 }
             })
