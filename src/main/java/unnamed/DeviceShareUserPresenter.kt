@@ -60,7 +60,7 @@ class DeviceShareUserPresenter(deviceShareView: DeviceShareView) :
                 }
 
                 override fun onResponseCode(t: ContentVo<*>?) {
-                    t?.let { getView()?.removeOtherUserDeviceFail(it.msg.toString()) }
+                    t?.let { getView()?.removeOtherUserDeviceFail(it.msg ?: AppPreferences.translate("SHI_BAI")) }
                 }
             })
     }
