@@ -19,7 +19,7 @@ class ForgotPasswordPresenter  (forgotPasswordView: ForgotPasswordView) : BasePr
             override fun onResponseCode(result: ContentVo<*>?) {
                 result?.let {
                     // 提示异常信息
-                    ToastUtils.show("${it.msg}")
+                    ToastUtils.show(it.msg ?: AppPreferences.translate("SHI_BAI"))
                 }
             }
 
@@ -41,7 +41,7 @@ class ForgotPasswordPresenter  (forgotPasswordView: ForgotPasswordView) : BasePr
             override fun onResponseCode(result: ContentVo<*>?) {
                 result?.let { 
                     // 提示异常信息
-                    ToastUtils.show("${it.msg}")
+                    ToastUtils.show(it.msg ?: AppPreferences.translate("SHI_BAI"))
                 }
             }
         })
@@ -58,7 +58,7 @@ class ForgotPasswordPresenter  (forgotPasswordView: ForgotPasswordView) : BasePr
             override fun onResponseCode(result: ContentVo<*>?) {
                 result?.let {
                     // 提示异常信息
-                    ToastUtils.show("${it.msg}")
+                    ToastUtils.show(it.msg ?: AppPreferences.translate("SHI_BAI"))
                 }
             }
         })
