@@ -633,7 +633,7 @@ class HealthPresenter(healthView: HealthView) :
             .subscribe(object : NetDataObserverImpl<Any?>() {
                 override fun onResponseCode(vo: ContentVo<*>?) {
                     if (vo != null) {
-                        ToastUtils.show(vo.msg.toString())
+                        ToastUtils.show(vo.msg ?: AppPreferences.translate("SHI_BAI"))
                     }
                 }
 
