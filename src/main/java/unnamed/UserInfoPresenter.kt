@@ -72,7 +72,7 @@ class UserInfoPresenter(userInfoView: UserInfoUploadView) :
 
                 override fun onResponseCode(vo: ContentVo<*>?) {
                     if (vo != null) {
-                        ToastUtils.show("${vo.msg}")
+                        ToastUtils.show(vo.msg ?: AppPreferences.instance.translate("SHI_BAI"))
                     }
                 }
             })
@@ -109,7 +109,7 @@ class UserInfoPresenter(userInfoView: UserInfoUploadView) :
 
                 override fun onResponseCode(vo: ContentVo<*>?) {
                     if (vo != null) {
-                        ToastUtils.show("${vo.msg}")
+                        ToastUtils.show(vo.msg ?: AppPreferences.instance.translate("SHI_BAI"))
                     }
                 }
             })
