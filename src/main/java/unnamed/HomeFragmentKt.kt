@@ -311,9 +311,9 @@ internal fun HomeFragment.handleScanResult(content: String?) {
             ToastUtils.show(AppPreferences.instance.translate("device_not_support"))
         }
     } else if (!content.isNullOrBlank() && content.contains("qrcodeLoginPC")) {
-        val contentZ: JsonObject = JsonParser.parseString(content).asJsonObject
-        val qrCode = contentZ["qrcodeLoginPC"].asString
-        val countryCode = contentZ["countryCode"]?.takeIf { !it.isJsonNull }?.asString
+        val contentZ: JsonObject? = runCatching { JsonParser.parseString(content).asJsonObject }.getOrNull()
+        val qrCode = contentZ?.get("qrcodeLoginPC")?.asString
+        val countryCode = contentZ?.get("countryCode")?.takeIf { !it.isJsonNull }?.asString
         Logger.d(" qrcodeLoginPC  countryCode: " + countryCode)
         // A null country code counts as "CN". The login page opens only when the country is known
         // to DomainManager and the code is not blank.
