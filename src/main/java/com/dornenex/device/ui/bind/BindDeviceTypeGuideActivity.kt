@@ -376,9 +376,9 @@ class BindDeviceTypeGuideActivity : AppActivity() {
                 ToastUtils.show(AppPreferences.translate("device_not_support"))
             }
         } else if (qrCode.contains("qrcodeLoginPC")) {
-            val jo: JsonObject = JsonParser.parseString(qrCode).getAsJsonObject()
-            val qrcodeLoginPC: String? = jo.get("qrcodeLoginPC").getAsString()
-            val countryCode: String? = jo.get("countryCode")?.takeIf { !it.isJsonNull }?.getAsString()
+            val jo: JsonObject? = try { JsonParser.parseString(qrCode).getAsJsonObject() } catch (e: Exception) { null }
+            val qrcodeLoginPC: String? = jo?.get("qrcodeLoginPC")?.getAsString()
+            val countryCode: String? = jo?.get("countryCode")?.takeIf { !it.isJsonNull }?.getAsString()
             Logger.d(" qrcodeLoginPC  : $qrcodeLoginPC  countryCode: $countryCode")
 
             // A missing countryCode is treated as "CN".
