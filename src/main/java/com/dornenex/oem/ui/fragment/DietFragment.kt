@@ -591,9 +591,9 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
                 ToastUtils.show(AppPreferences.instance.translate("device_not_support"))
             }
         } else if (!qrcode.isBlank() && qrcode.contains("qrcodeLoginPC")) {
-            val json = JsonParser.parseString(qrcode).asJsonObject
-            val qrcodeLoginPC = json["qrcodeLoginPC"]?.asString
-            val countryCode = json["countryCode"]?.asString
+            val json = runCatching { JsonParser.parseString(qrcode).asJsonObject }.getOrNull()
+            val qrcodeLoginPC = json?.get("qrcodeLoginPC")?.asString
+            val countryCode = json?.get("countryCode")?.asString
             Logger.d(" qrcodeLoginPC  countryCode: $countryCode")
             // A missing countryCode is treated as "CN" before the country check. The login request
             // is sent only when the country is known and the code is non-blank.
