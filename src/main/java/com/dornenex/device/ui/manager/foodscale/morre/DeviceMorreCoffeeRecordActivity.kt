@@ -502,8 +502,8 @@ class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetai
         InputDialog.Builder(this)
             .setTitle(AppPreferences.translate("QING_SHU_RU_WEN_BEN"))
             .setHint(AppPreferences.translate("QING_SHU_RU_WEN_BEN"))
-            .setText(coffeeRecordModel?.remark)
             .setMaxLength(200)
+            .setText(coffeeRecordModel?.remark)
             .setGravity(80)
             .setListener(object: InputDialog.OnInputListener {
                 override fun onConfirm(dialog: BaseDialog?, content: String) {
