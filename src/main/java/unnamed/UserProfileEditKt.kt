@@ -820,8 +820,8 @@ fun UserInfoActivity.showNameInputDialog() {
     val nameDialog = InputDialog.Builder(this)
         .setTitle(AppPreferences.translate("NI_CHENG"))
         .setHint(AppPreferences.translate("QING_SHU_RU_NI_CHENG"))
-        .setText(userInfo?.userName)
         .setMaxLength(80)
+        .setText(userInfo?.userName)
         .setListener(object : InputDialog.OnInputListener {
             override fun onConfirm(dialog: BaseDialog?, content: String) {
                 mUserNameEditSettingBar?.setRightText(content)
