@@ -85,7 +85,7 @@ private fun captureScrollView(context: AppActivity, scrollView: NestedScrollView
         val out = FileOutputStream(file)
 
         // Quality 100 keeps JPEG loss at its minimum.
-        withBackground(bitmap, Color.parseColor(ColorSchemeE.BACKGROUND_A_100.color)).compress(Bitmap.CompressFormat.JPEG, 100, out)
+        val compressed = withBackground(bitmap, Color.parseColor(ColorSchemeE.BACKGROUND_A_100.color)).compress(Bitmap.CompressFormat.JPEG, 100, out)
         out.close()
 
         scrollView.layoutParams = lp
@@ -93,7 +93,7 @@ private fun captureScrollView(context: AppActivity, scrollView: NestedScrollView
         scrollView.scrollTo(0, scrollY)
 
 
-        return true
+        return compressed
     }
 
     //拼接
@@ -143,7 +143,7 @@ private fun captureScrollView(context: AppActivity, scrollView: NestedScrollView
 
     val out = FileOutputStream(file)
 
-    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+    val compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
 
     out.close()
 
@@ -153,7 +153,7 @@ private fun captureScrollView(context: AppActivity, scrollView: NestedScrollView
 
     scrollView.scrollTo(0, scrollY)
 
-    return true
+    return compressed
 }
 
 
@@ -191,9 +191,9 @@ fun AppActivity.captureView(view: View, file: File): Boolean {
                 }
 
                 val out = FileOutputStream(file)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                val compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
                 out.close()
-                return true
+                return compressed
             }
 
             val bm = Bitmap.createBitmap(
@@ -212,11 +212,11 @@ fun AppActivity.captureView(view: View, file: File): Boolean {
 
             val out = FileOutputStream(file)
 
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, out)
+            val compressed = bm.compress(Bitmap.CompressFormat.JPEG, 100, out)
 
             out.close()
 
-            return true
+            return compressed
         }
     } catch (e: Exception) {
         e.printStackTrace()
