@@ -1,13 +1,19 @@
 package com.dornenex.oem.ui.fragment
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenex.health.adapter.HistoryMeasureDataPKAdapter
 import com.dornenex.health.ui.HistoryBodyDataPKActivity
+import com.dornenex.mvpbase.ui.BaseActivity
+import com.dornenex.mvpbase.ui.ScanQRCodeToLogInActivity
 import com.dornenex.oem.ui.SignedInHome
 import com.dornenex.xin.app.StartFlow
+import com.king.camera.scan.CameraScan
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,5 +51,17 @@ class HomeOverviewTest {
             (0 until rows.itemCount).map { rows.getItem(it) }.filter { it.viewType == HistoryMeasureDataPKAdapter.TYPE_ITEM }.takeIf { it.size == 2 }
         }
         assertEquals(setOf("i1", "i2"), listed!!.map { it.bodyFat.infoId }.toSet())
+    }
+
+    /** A scanned PC-login link that is no JSON object opens no login page and leaves the home screen up. */
+    @Test
+    fun scannedPcLoginLinkThatIsNoJsonKeepsHome() {
+        val home = SignedInHome.open()
+        @Suppress("DEPRECATION")
+        home.mHealthFragment!!.onActivityResult(BaseActivity.Companion.ResultCode.REQUEST_CODE_SCAN_CODE.code, Activity.RESULT_OK,
+            Intent().putExtra(CameraScan.SCAN_RESULT, "https://pc.example.com/login?qrcodeLoginPC=abc123"))
+        StartFlow.idle(500)
+        assertFalse(generateSequence { StartFlow.nextStarted() }.any { it.component?.className == ScanQRCodeToLogInActivity::class.java.name })
+        assertFalse(home.isFinishing)
     }
 }
