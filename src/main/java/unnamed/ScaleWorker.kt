@@ -312,6 +312,7 @@ class ScaleWorker : BaseScaleConnector(), BleCallback {
                             callback?.onBatteryChanged(power, 0)
                         } else {
                             Logger.e("${getLogTag()}batteryRead read 电量 不支持 hex=$dataHex")
+                            callback?.onBatteryChanged(-1, -1)
                         }
                     } else {
                         val power = ByteUtil.hexToTen(hexString)
