@@ -1256,7 +1256,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
                                 mMyMarkerView?.setValueAndUnit(formattedValue, AppPreferences.instance.weightUnitString)
                             } else {
                                 // 其他重量类指标按体重格式化
-                                mMyMarkerView?.setValueAndUnit(WeightUnitFormatter.formatWeight(selectBodyFat.weightKg), AppPreferences.instance.weightUnitString)
+                                mMyMarkerView?.setValueAndUnit(WeightUnitFormatter.formatWeight(e.c().toDouble()), AppPreferences.instance.weightUnitString)
                             }
                         } else {
                             // 非st:lb格式，直接显示体重单位
