@@ -1,6 +1,10 @@
 package com.dornenex.health.ui
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.SystemClock
+import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenex.bodyindex.BodyFatItemType
 import com.dornenex.mine.ui.MineFlow
@@ -58,5 +62,28 @@ class TrendChartTest {
         trend.presenter.loadMeasureDataByType(TrendChartSelectTimeType.Morning.type)
         val weight = MeasureBodyDetailActivity.currentBodyFatItemListData.first { it.indexType == BodyFatItemType.WEIGHT.type }
         assertEquals("70.0", weight.value)
+    }
+
+    @Test
+    fun stonesMarkerShowsTheTappedMuscleMass() {
+        val home = SignedInHome.open {
+            it.bodyData["m1"] = SignedInHome.bodyData("m1", System.currentTimeMillis() - 3_600_000L, 70.0, 18.4)
+                .apply { addProperty("muscleKg", 54.1) }
+        }
+        StartFlow.waitFor { BodyFatRepository.getInstance().getByInfoId("m1") }
+        AppPreferences.setWeightUnit("st:lb")
+        TrendChartMeasureDataActivity.start(home, BodyFatItemType.MUSCLE.type)
+        val trend = SignedInHome.next(TrendChartMeasureDataActivity::class.java)
+        StartFlow.click(trend, "mDay7DataSTV")
+        // the user taps the muscle point on the chart
+        val chart = trend.mLineChart!!
+        StartFlow.waitFor { chart.data?.entryCount?.takeIf { it == 1 } }
+        chart.draw(Canvas(Bitmap.createBitmap(chart.width, chart.height, Bitmap.Config.ARGB_8888)))
+        val t = SystemClock.uptimeMillis()
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, chart.width / 2f, chart.height / 2f, 0))
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, chart.width / 2f, chart.height / 2f, 0))
+        StartFlow.idle()
+        // 54.1 kg of muscle, not the 70 kg body weight (11:0.3)
+        assertEquals("8:7.3", trend.mMyMarkerView!!.contentText.text.toString())
     }
 }
