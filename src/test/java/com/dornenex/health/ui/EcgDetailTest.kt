@@ -34,7 +34,7 @@ import unnamed.StandInScale
 import unnamed.SyncCache
 
 /**
- * H9: a measurement with an ECG recording (its file in the server's object store) shows an ECG
+ * A measurement with an ECG recording (its file in the server's object store) shows an ECG
  * card on its result screen; the card opens the ECG screen, which downloads the recording and
  * draws it as static paper charts; a long press on the AI report button shares the recording as
  * a CSV file, one row for each sample left after the trimmed first and last second; a tap on it

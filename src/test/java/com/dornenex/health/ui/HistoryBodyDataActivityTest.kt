@@ -23,7 +23,7 @@ import unnamed.DaoManager
 import unnamed.ShadowMMKV
 import unnamed.UserInfoRepository
 
-/** H5: the history lists the member's stored measurements by day; a row opens the result screen. */
+/** The history lists the member's stored measurements by day; a row opens the result screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, shadows = [ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class HistoryBodyDataActivityTest {

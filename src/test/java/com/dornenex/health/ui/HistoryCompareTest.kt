@@ -15,7 +15,7 @@ import unnamed.AppPreferences
 import unnamed.BodyFatRepository
 
 /**
- * H6: from the trend tab's compare card the user ticks two measurements and taps "compare";
+ * From the trend tab's compare card the user ticks two measurements and taps "compare";
  * the comparison page shows both weighings side by side, and "not found" for one the account does not hold.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import unnamed.ShadowMMKV
 
-/** H2: the measurement error guide shows the body-data error handed over by the result screen. */
+/** The measurement error guide shows the body-data error handed over by the result screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class MeasureBodyFatErrorActivityTest {

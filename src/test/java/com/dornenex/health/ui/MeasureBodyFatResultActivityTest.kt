@@ -25,7 +25,7 @@ import unnamed.ShadowMMKV
 import unnamed.UserInfoRepository
 
 /**
- * H1: the result screen opened without a record in hand loads the member's latest stored
+ * The result screen opened without a record in hand loads the member's latest stored
  * measurement and shows its values: the weight header, the body-composition card and the index
  * list.
  */

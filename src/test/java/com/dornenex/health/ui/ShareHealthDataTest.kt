@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.Store
 
 /**
- * H7: from the home tab's "share health" the user finds a friend's account by e-mail and shares
+ * From the home tab's "share health" the user finds a friend's account by e-mail and shares
  * their body data with it; the server records the share and the friend is listed as a viewer.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import stubserver.Store
 import unnamed.AppPreferences
 
 /**
- * H8: a friend shares their body data with the user; the share screen lists the friend, and
+ * A friend shares their body data with the user; the share screen lists the friend, and
  * "view" opens the friend's measurements as the server holds them.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import unnamed.BodyFatRepository
 import java.util.Calendar
 
 /**
- * H4: a user with no measurement yet who taps the weight row of the home screen gets the trend
+ * A user with no measurement yet who taps the weight row of the home screen gets the trend
  * chart (with nothing to chart); its share icon exports the measurements to the share sheet, its
  * "more" button leads on to the history.
  */

@@ -29,7 +29,7 @@ import unnamed.ApiManager
 import unnamed.AppPreferences
 
 /**
- * J20: "desktop shortcut" on a scale's settings downloads the scale's icon from the server and pins
+ * "desktop shortcut" on a scale's settings downloads the scale's icon from the server and pins
  * a launcher shortcut; tapping it (the launcher starts its intent) opens the scale's detail screen
  * of a signed-in user.
  */

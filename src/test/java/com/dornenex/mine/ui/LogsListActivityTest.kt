@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import unnamed.AppPreferences
 import java.io.File
 
-/** M17: an app log file listed under "App logs" (about screen) is uploaded from its row. */
+/** An app log file listed under "App logs" (about screen) is uploaded from its row. */
 @RunWith(RobolectricTestRunner::class)
 class LogsListActivityTest {
 

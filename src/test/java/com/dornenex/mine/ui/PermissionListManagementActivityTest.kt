@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.AppPreferences
 
-/** M18: the permission screen shows what is granted, and a row opens the app's permission settings. */
+/** The permission screen shows what is granted, and a row opens the app's permission settings. */
 @RunWith(RobolectricTestRunner::class)
 class PermissionListManagementActivityTest {
 

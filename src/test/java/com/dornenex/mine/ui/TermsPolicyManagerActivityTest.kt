@@ -20,7 +20,7 @@ import stubserver.StubServer
 import unnamed.AppPreferences
 import java.util.concurrent.TimeUnit
 
-/** M19: the terms screen loads the agreement addresses from the backend and opens the tapped one. */
+/** The terms screen loads the agreement addresses from the backend and opens the tapped one. */
 @RunWith(RobolectricTestRunner::class)
 class TermsPolicyManagerActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 import unnamed.AppPreferences
 import unnamed.ShadowMMKV
 
-/** M25: a partner health service picked in the list is shown and authorised, then revoked. */
+/** A partner health service picked in the list is shown and authorised, then revoked. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class ThirdHealthMyselfServerActivityTest {

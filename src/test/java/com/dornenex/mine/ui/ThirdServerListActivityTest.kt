@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.AppPreferences
 
-/** M22: the backend's partner services are listed, and a tapped one opens its own screen. */
+/** The backend's partner services are listed, and a tapped one opens its own screen. */
 @RunWith(RobolectricTestRunner::class)
 class ThirdServerListActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import unnamed.ShadowMMKV
 
-/** J10: on the barcode tab of the food camera a typed barcode opens the food-select H5 page for it. */
+/** On the barcode tab of the food camera a typed barcode opens the food-select H5 page for it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class FoodAiRecognitionActivityTest {

@@ -14,7 +14,7 @@ import unnamed.AppPreferences
 import unnamed.DaoManager
 import unnamed.ShadowMMKV
 
-/** J17: the body-data screen lists the indexes of an adult, and leaves the ideal weight out in Japan. */
+/** The body-data screen lists the indexes of an adult, and leaves the ideal weight out in Japan. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class BodyFatIndexConfigTest {

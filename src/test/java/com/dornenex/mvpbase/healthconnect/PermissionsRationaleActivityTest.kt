@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import unnamed.AppPreferences
 
-/** J13: Health Connect asks the app for its permissions rationale: the app's privacy policy is shown. */
+/** Health Connect asks the app for its permissions rationale: the app's privacy policy is shown. */
 @RunWith(RobolectricTestRunner::class)
 class PermissionsRationaleActivityTest {
 

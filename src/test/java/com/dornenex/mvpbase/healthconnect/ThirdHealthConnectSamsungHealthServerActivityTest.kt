@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import unnamed.AppPreferences
 
-/** J12: Samsung Health from the partner-services list: its guide opens the device-issues page of the server. */
+/** Samsung Health from the partner-services list: its guide opens the device-issues page of the server. */
 @RunWith(RobolectricTestRunner::class)
 class ThirdHealthConnectSamsungHealthServerActivityTest {
     init {

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.AppPreferences
 
 /**
- * J11: Health Connect from the partner-services list on a phone without it: the screen offers the
+ * Health Connect from the partner-services list on a phone without it: the screen offers the
  * install, which opens Health Connect's page in the Play Store.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import unnamed.AppPreferences
 import unnamed.ShadowMMKV
 import java.util.concurrent.TimeUnit
 
-/** J16: the app's language pack is downloaded from the server and merged into the cached one. */
+/** The app's language pack is downloaded from the server and merged into the cached one. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class LanguageUtilsTest {

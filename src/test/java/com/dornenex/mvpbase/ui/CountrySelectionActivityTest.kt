@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import unnamed.AppPreferences
 
 /**
- * J5: a signed-in user in Germany picks the United States in the settings' region list; the
+ * A signed-in user in Germany picks the United States in the settings' region list; the
  * other region's server asks for confirmation, the account is logged out on the server and the
  * login guide opens.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import unnamed.AppPreferences
 
 /**
- * J6: the profile's "avatar on the scale" row opens the avatar picker; the avatar picked there is
+ * The profile's "avatar on the scale" row opens the avatar picker; the avatar picked there is
  * the profile's (the picker's answer is read before the picker is gone).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -27,7 +27,7 @@ import unnamed.ShadowMMKV
 import java.net.URL
 import java.util.concurrent.TimeUnit
 
-/** J7: after the app scanned a PC login QR code, "confirm" on this screen logs the web page in. */
+/** After the app scanned a PC login QR code, "confirm" on this screen logs the web page in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class ScanQRCodeToLogInActivityTest {

@@ -23,8 +23,8 @@ import unnamed.AppPreferences
 import unnamed.ShadowMMKV
 
 /**
- * J3: the H5 browser opens an app page with the account parameters appended and answers the page's
- * JS bridge; J4: the Fitbit OAuth redirect is captured and the code stored.
+ * The H5 browser opens an app page with the account parameters appended and answers the page's
+ * JS bridge; the Fitbit OAuth redirect is captured and the code stored.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import unnamed.AppPreferences
 
 /**
- * J13: from the home tab's sort icon the user takes body fat off the tiles and adds BMI, and from
+ * From the home tab's sort icon the user takes body fat off the tiles and adds BMI, and from
  * "module sequence" takes the health tools off the home tab; back on the home tab the tiles and
  * modules follow the new choice and order.
  */

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import unnamed.DarkModeManager
 
 /**
- * J18: with the phone in dark mode, the user turns "follow system" off in More → general
+ * With the phone in dark mode, the user turns "follow system" off in More → general
  * settings → dark mode; the app keeps dark as its own fixed choice, and turning it on again
  * follows the system once more.
  */

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import unnamed.AppPreferences
 import unnamed.UserInfoRepository
 
-/** M15: the length unit chosen in the general settings (More tab) is saved to the account and applied to its users. */
+/** The length unit chosen in the general settings (More tab) is saved to the account and applied to its users. */
 @RunWith(RobolectricTestRunner::class)
 class GeneralSettingsActivityTest {
 

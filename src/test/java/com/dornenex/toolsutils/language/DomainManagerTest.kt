@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import unnamed.AppPreferences
 
 /**
- * J28: with no base-URL setting, the login method screen stores the servers of the user's region:
+ * With no base-URL setting, the login method screen stores the servers of the user's region:
  * a country of Europe gets the European API and H5 domains.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import java.net.URL
 import java.util.zip.ZipInputStream
 
 /**
- * J30: "upload log" on the about screen zips the app's log files, puts the archive into the
+ * "upload log" on the about screen zips the app's log files, puts the archive into the
  * server's object storage with the STS credentials the server hands out, and registers it as the
  * account's app log.
  */

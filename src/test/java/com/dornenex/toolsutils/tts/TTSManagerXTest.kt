@@ -20,7 +20,7 @@ import unnamed.AppPreferences
 import java.util.Locale
 
 /**
- * J25: the app's speech engine (started by the Application) reports ready; voice announcements in
+ * The app's speech engine (started by the Application) reports ready; voice announcements in
  * German can be switched on only once the engine has German.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,7 @@ import unnamed.WeightUnitFormatter
 import java.util.Locale
 
 /**
- * J24: with voice announcements on and a speech engine in the user's language, the scale screen
+ * With voice announcements on and a speech engine in the user's language, the scale screen
  * says the start prompt of a 4-electrode scale when a weighing starts, and weight and BMI when the
  * weighing is saved.
  */

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** M20: help & feedback sends the description and the contact address to the backend. */
+/** Help & feedback sends the description and the contact address to the backend. */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackActivityTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.AppPreferences
 
-/** M1: logging out from the account screen ends the session and returns to the login guide. */
+/** Logging out from the account screen ends the session and returns to the login guide. */
 @RunWith(RobolectricTestRunner::class)
 class AccountManagerActivityTest {
 

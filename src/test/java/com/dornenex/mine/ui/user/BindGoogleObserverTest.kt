@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.AppPreferences
 
-/** M1: the Google row of the account screen binds, and unbinds, the Google account the user signs in with. */
+/** The Google row of the account screen binds, and unbinds, the Google account the user signs in with. */
 @RunWith(RobolectricTestRunner::class)
 class BindGoogleObserverTest {
 

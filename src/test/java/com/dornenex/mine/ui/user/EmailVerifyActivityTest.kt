@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import unnamed.AppPreferences
 
 /**
- * M7: a forgotten password is reset the "other way": the user mails the server the subject the
+ * A forgotten password is reset the "other way": the user mails the server the subject the
  * guide shows (a tap on "I have sent" before the mail arrived is asked again later), and the new
  * password logs in. Right after registering, the address is verified the same way, and the next
  * sign-in (on a new install) reports it verified.

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import unnamed.AppPreferences
 
-/** M4: a forgotten password is reset with the code mailed to the account, and the new one logs in. */
+/** A forgotten password is reset with the code mailed to the account, and the new one logs in. */
 @RunWith(RobolectricTestRunner::class)
 class ForgotPasswordActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import unnamed.AppPreferences
 
 /**
- * M13: members are added through the type dialog and the profile screen, and deleted by a long press; a member
+ * Members are added through the type dialog and the profile screen, and deleted by a long press; a member
  * the account holds without a creation time is listed.
  */
 @RunWith(RobolectricTestRunner::class)

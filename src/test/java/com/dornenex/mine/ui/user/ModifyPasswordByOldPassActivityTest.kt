@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import unnamed.AppPreferences
 
-/** M3: the password changed with the old one is the one the login screen then takes. */
+/** The password changed with the old one is the one the login screen then takes. */
 @RunWith(RobolectricTestRunner::class)
 class ModifyPasswordByOldPassActivityTest {
 

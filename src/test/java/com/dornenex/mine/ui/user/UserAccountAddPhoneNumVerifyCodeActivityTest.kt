@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.AppPreferences
 
-/** M6: in the China region a phone number is bound to the account with the SMS code sent to it. */
+/** In the China region a phone number is bound to the account with the SMS code sent to it. */
 @RunWith(RobolectricTestRunner::class)
 class UserAccountAddPhoneNumVerifyCodeActivityTest {
 

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.AppPreferences
 
-/** M5: the account's e-mail is verified with the code mailed to it, from the account screen's e-mail row. */
+/** The account's e-mail is verified with the code mailed to it, from the account screen's e-mail row. */
 @RunWith(RobolectricTestRunner::class)
 class UserAccountEmailVerifyCodeActivityTest {
 

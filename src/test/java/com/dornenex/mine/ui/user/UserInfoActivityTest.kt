@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.AppPreferences
 
-/** M14: the main user's profile, opened from the member list, is edited and saved to the server. */
+/** The main user's profile, opened from the member list, is edited and saved to the server. */
 @RunWith(RobolectricTestRunner::class)
 class UserInfoActivityTest {
 

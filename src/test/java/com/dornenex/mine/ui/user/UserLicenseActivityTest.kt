@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 import unnamed.AppPreferences
 import unnamed.ShadowMMKV
 
-/** M10: agreeing to the user licence records the consent and goes on to registration. */
+/** Agreeing to the user licence records the consent and goes on to registration. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowMMKV::class], instrumentedPackages = ["com.tencent.mmkv"])
 class UserLicenseActivityTest {

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.AppPreferences
 
-/** M9: right after registering, the new account's e-mail is verified with the mailed code, then home opens. */
+/** Right after registering, the new account's e-mail is verified with the mailed code, then home opens. */
 @RunWith(RobolectricTestRunner::class)
 class UserLoginEmailVerifyCodeActivityTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** M8: deleting the account with its password removes it on the server and returns to the login guide. */
+/** Deleting the account with its password removes it on the server and returns to the login guide. */
 @RunWith(RobolectricTestRunner::class)
 class UserLogoutActivityTest {
 

@@ -17,7 +17,7 @@ import unnamed.AppPreferences
 import unnamed.DeviceAddedListener
 
 /**
- * J15: feedback about one of the account's two scales: the device menu lists both, the picked one
+ * Feedback about one of the account's two scales: the device menu lists both, the picked one
  * is shown on the feedback screen and sent with the feedback.
  */
 @RunWith(RobolectricTestRunner::class)

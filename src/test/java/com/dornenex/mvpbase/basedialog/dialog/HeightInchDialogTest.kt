@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import unnamed.AppPreferences
 
 /**
- * J14: a new profile in feet and inches: turning the feet wheel to 7 leaves only 0–2 inches; the
+ * A new profile in feet and inches: turning the feet wheel to 7 leaves only 0–2 inches; the
  * picked height goes to the profile.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import unnamed.DateUtils
 import java.util.Calendar
 
 /**
- * J8: the trend tab's day picker opens the history calendar on the current month, today selected; the
+ * The trend tab's day picker opens the history calendar on the current month, today selected; the
  * tapped day is returned (result 2002, extra selectTimeKey).
  */
 @RunWith(RobolectricTestRunner::class)

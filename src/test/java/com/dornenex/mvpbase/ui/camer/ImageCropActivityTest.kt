@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** J9: a picked photo is cropped 1:1 and written back as a 400×400 JPEG; the listener gets the file. */
+/** A picked photo is cropped 1:1 and written back as a 400×400 JPEG; the listener gets the file. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -31,7 +31,7 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * J15: the diet tab adds up today's food records kept by the server against the calorie target,
+ * The diet tab adds up today's food records kept by the server against the calorie target,
  * and its camera icon opens the AI food recognition once the camera is allowed.
  */
 @RunWith(RobolectricTestRunner::class)

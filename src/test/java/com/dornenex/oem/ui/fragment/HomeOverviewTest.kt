@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J12: after sign-in the home tab pulls the account's measurements from the server and shows the
+ * After sign-in the home tab pulls the account's measurements from the server and shows the
  * current and the previous weight and the body-index tiles of the latest one; its "compare" opens
  * the comparison of the measurements.
  */

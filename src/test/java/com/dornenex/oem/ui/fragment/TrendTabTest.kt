@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J14: the trend tab charts the measurements of the period the user picks (7, 30, 90 days). */
+/** The trend tab charts the measurements of the period the user picks (7, 30, 90 days). */
 @RunWith(RobolectricTestRunner::class)
 class TrendTabTest {
 

@@ -15,7 +15,7 @@ import unnamed.DeviceManager
 import unnamed.StandInScale
 
 /**
- * J17: a visitor is weighed on the signed-in user's phone: home tab → guest mode → the guest's
+ * A visitor is weighed on the signed-in user's phone: home tab → guest mode → the guest's
  * profile → the scale found by the guest scan is connected → the measuring screen shows the
  * guest's weight and closes once the reading locks.
  */
