@@ -274,7 +274,7 @@ fun MeasureBodyFatResultActivity.configureLegend() {
         legend.apply {
             // 设置图例显示为线条样式
             setForm(Legend.LegendForm.LINE)
-            i(10f)
+            setTextSize(10f)
             // 设置图例文字颜色
             setTextColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
             W(6f)
@@ -385,7 +385,7 @@ fun MeasureBodyFatResultActivity.addTargetWeightLimitLine() {
                 // 文字颜色
                 setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(60)))
 
-                i(10f)
+                setTextSize(10f)
 
                 // 文字位置（右顶部）
                 setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP)

@@ -164,7 +164,7 @@ internal fun showBodyFatData(activity: TrendChartMeasureDataActivity, list: List
         activity.apply { bindLineData(this, values) }
         // Scaling and the last-entry step run only when the chart and its right axis exist.
         rightAxis?.let {
-            it.h(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
+            it.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
             activity.mLineChart?.let { chart ->
                 if (values.size > 6) {
                     // Above 6 points the scale is fixed at points / 5 * 1.05 for both limits; with
@@ -472,7 +472,7 @@ fun getFatValue(defaultValue: Float, item: BodyFat, type: Int): Float {
 
 fun initChartStyle(activity: TrendChartMeasureDataActivity) {
     // 图表通用样式
-    activity.mLineChart?.description?.g(false)
+    activity.mLineChart?.description?.setEnabled(false)
     activity.mLineChart?.setDrawGridBackground(false)
     // These calls are repeated or reversed further down; the last call wins.
     activity.mLineChart?.setScaleEnabled(false)              // 关闭双指缩放
@@ -487,7 +487,7 @@ fun initChartStyle(activity: TrendChartMeasureDataActivity) {
 
     // X 轴设置
     activity.mLineChart!!.xAxis.apply {
-        h(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
+        setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
         r(10f, 10f, 0f)
         setPosition(XAxis.XAxisPosition.BOTTOM)
         n0(Color.parseColor(ColorSchemeE.LINE_100.percent(4)))
@@ -509,14 +509,14 @@ fun initChartStyle(activity: TrendChartMeasureDataActivity) {
             h0(true)
             p0(1f)
             n0(Color.parseColor(ColorSchemeE.LINE_100.percent(4)))
-            g(true)
+            setEnabled(true)
         }
-        axisLeft?.g(false)
+        axisLeft?.setEnabled(false)
     }
 
     // 折线基础设置
     (activity.mLineChart)?.let {
-        it.description?.g(false)
+        it.description?.setEnabled(false)
         // This block runs after the settings above, so scaling and pinch zoom end up enabled.
         // showBodyFatData turns them off again once data is shown.
         it.setScaleEnabled(true)              // 开启缩放
@@ -559,8 +559,8 @@ fun updateIndexName(activity: TrendChartMeasureDataActivity) {
 internal fun initLegend(activity: TrendChartMeasureDataActivity) {
     activity.mLineChart!!.legend.apply {
         setForm(Legend.LegendForm.LINE)
-        i(12f)
-        h(Color.parseColor(ColorSchemeE.BRAND_100.color))
+        setTextSize(12f)
+        setTextColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
         W(6f)
         f0(10f)
         setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT)

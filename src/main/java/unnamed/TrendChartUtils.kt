@@ -71,7 +71,7 @@ fun TrendFragment.refreshTrendData(list: List<BodyFat>) {
         // drawTrendLine is where that data is assigned.
         drawTrendLine(mSHDataList)
         if(yAxisLeft != null){
-            yAxisLeft.h(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
+            yAxisLeft.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
             mLineChart?.run {
                 // This uses the same threshold of more than 6 points as setupXAxis.
                 if((mSHDataList.size)>6){
@@ -308,8 +308,8 @@ fun TrendFragment.updateTargetLine() {
         setLineWidth(1.5f)
         enableDashedLine(10f, 6f, 0f)
         y(Color.parseColor(ColorSchemeE.LINE_100.percent(10)))
-        h(Color.parseColor(ColorSchemeE.TEXT_100.percent(60)))
-        i(10f)
+        setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(60)))
+        setTextSize(10f)
         setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP)
     }
 

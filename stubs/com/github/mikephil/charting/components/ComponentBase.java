@@ -6,7 +6,6 @@ import android.graphics.Typeface;
 
 /**
  * Common part of axes, legend and description: shown or not, text colour/size, offsets.
- * One-letter methods are the names of the obfuscated build the app was written against.
  */
 public abstract class ComponentBase {
     protected boolean mEnabled = true;
@@ -24,22 +23,12 @@ public abstract class ComponentBase {
         mEnabled = enabled;
     }
 
-    /** setEnabled */
-    public void g(boolean enabled) {
-        setEnabled(enabled);
-    }
-
     public int getTextColor() {
         return mTextColor;
     }
 
     public void setTextColor(int color) {
         mTextColor = color;
-    }
-
-    /** setTextColor */
-    public void h(int color) {
-        setTextColor(color);
     }
 
     /** Text size in dp. */
@@ -49,11 +38,6 @@ public abstract class ComponentBase {
 
     public void setTextSize(float size) {
         mTextSize = Math.max(6f, Math.min(24f, size));
-    }
-
-    /** setTextSize */
-    public void i(float size) {
-        setTextSize(size);
     }
 
     public float getXOffset() {

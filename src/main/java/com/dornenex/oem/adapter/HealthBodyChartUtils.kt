@@ -163,7 +163,7 @@ fun HealthBodyDataAdapter.WeightAndBodyFatViewHolder.drawWeightTrendChartWithLim
 fun HealthBodyDataAdapter.ViewHolder.styleBodyChart(last7DayList: ArrayList<Double>) {
     // 设置y轴格式
 
-    mLineChart?.axisLeft?.g(false) // 不显示左轴
+    mLineChart?.axisLeft?.setEnabled(false) // 不显示左轴
     // 禁用高亮显示（点击显示十字形）
     mLineChart?.isHighlightPerTapEnabled = false
     // 禁用高亮显示（拖拽时的十字形）
@@ -178,7 +178,7 @@ fun HealthBodyDataAdapter.ViewHolder.styleBodyChart(last7DayList: ArrayList<Doub
     
     // 获取x轴并设置样式
     val xAxis = mLineChart!!.xAxis
-    xAxis.g(false) // 不显示x轴网格线
+    xAxis.setEnabled(false) // 不显示x轴网格线
 
     xAxis.setPosition(XAxis.XAxisPosition.BOTTOM) // x轴在底部
     xAxis.h0(false)
@@ -193,7 +193,7 @@ fun HealthBodyDataAdapter.ViewHolder.styleBodyChart(last7DayList: ArrayList<Doub
     mLineChart?.axisRight?.h0(false)
     mLineChart?.axisRight?.j0(false)
     // 隐藏description
-    mLineChart?.description?.g(false)
+    mLineChart?.description?.setEnabled(false)
     mLineChart?.setExtraOffsets(0f, 0f, 0f, 0f)
 
     mLineChart?.L0(0f, 0f, 0f, 0f)
@@ -206,7 +206,7 @@ fun HealthBodyDataAdapter.ViewHolder.styleBodyChart(last7DayList: ArrayList<Doub
 fun HealthBodyDataAdapter.WeightAndBodyFatViewHolder.styleWeightAndBodyFatChart(last7DayList: ArrayList<Double>) {
     // 设置y轴格式
 
-    mLineChart?.axisLeft?.g(true)
+    mLineChart?.axisLeft?.setEnabled(true)
 
     mLineChart?.axisLeft?.g0(false)    // 禁用 Y 轴的垂直线
     mLineChart?.axisLeft?.j0(false)   // 禁用 Y 轴的内部网格线
@@ -225,7 +225,7 @@ fun HealthBodyDataAdapter.WeightAndBodyFatViewHolder.styleWeightAndBodyFatChart(
     
     // 获取x轴并设置样式
     val xAxis = mLineChart!!.xAxis
-    xAxis.g(false) // 不显示x轴网格线
+    xAxis.setEnabled(false) // 不显示x轴网格线
     xAxis.setPosition(XAxis.XAxisPosition.BOTTOM) // x轴在底部
     xAxis.h0(false)
     xAxis.g0(false) // 禁用垂直线
@@ -237,7 +237,7 @@ fun HealthBodyDataAdapter.WeightAndBodyFatViewHolder.styleWeightAndBodyFatChart(
     mLineChart?.axisRight?.h0(false)
     mLineChart?.axisRight?.j0(false)
     // 隐藏description
-    mLineChart?.description?.g(false)
+    mLineChart?.description?.setEnabled(false)
 
     mLineChart?.setExtraOffsets(0f, 0f, 0f, 0f)
 

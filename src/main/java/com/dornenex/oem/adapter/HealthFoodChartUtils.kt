@@ -122,7 +122,7 @@ fun HealthFoodDataAdapter.FoodDetailKcalItemViewHolder.drawFoodKcalTrendChart(va
 fun HealthFoodDataAdapter.FoodDetailKcalItemViewHolder.styleFoodKcalChart(last7DayList: ArrayList<Double>) {
     // 设置y轴格式
 
-    mLineChart?.axisLeft?.g(true)
+    mLineChart?.axisLeft?.setEnabled(true)
 
     mLineChart?.axisLeft?.g0(false)    // 禁用 Y 轴的垂直线
     mLineChart?.axisLeft?.j0(false)   // 禁用 Y 轴的内部网格线
@@ -141,7 +141,7 @@ fun HealthFoodDataAdapter.FoodDetailKcalItemViewHolder.styleFoodKcalChart(last7D
     
     // 获取x轴并设置样式
     val xAxis = mLineChart!!.xAxis
-    xAxis.g(false) // 不显示x轴网格线
+    xAxis.setEnabled(false) // 不显示x轴网格线
     xAxis.setPosition(XAxis.XAxisPosition.BOTTOM) // x轴在底部
     xAxis.h0(false)
     xAxis.g0(false) // 禁用垂直线
@@ -156,7 +156,7 @@ fun HealthFoodDataAdapter.FoodDetailKcalItemViewHolder.styleFoodKcalChart(last7D
 
     mLineChart?.axisRight?.j0(false)
     // 隐藏description
-    mLineChart?.description?.g(false)
+    mLineChart?.description?.setEnabled(false)
 
     mLineChart?.setExtraOffsets(0f, 0f, 0f, 0f)
 

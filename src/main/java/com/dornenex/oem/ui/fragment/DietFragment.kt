@@ -682,8 +682,8 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
 
         chart.setDrawBorders(false)
         chart.setNoDataText("")
-        chart.description?.g(false)
-        chart.getLegend().g(false)
+        chart.description?.setEnabled(false)
+        chart.getLegend().setEnabled(false)
         chart.setScaleEnabled(false)
         chart.setTouchEnabled(false)
         chart.setHighlightPerTapEnabled(false)
@@ -692,7 +692,7 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
         chart.L0(0f, 0f, 0f, 0f)
 
         val leftAxis = chart.getAxisLeft()
-        leftAxis.g(true)
+        leftAxis.setEnabled(true)
         leftAxis.e0(-top * 0.04f)
         leftAxis.c0(top)
         leftAxis.N0(false)
@@ -703,10 +703,10 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
         leftAxis.U()
 
         val rightAxis = chart.getAxisRight()
-        rightAxis.g(false)
+        rightAxis.setEnabled(false)
 
         val xAxis = chart.getXAxis()
-        xAxis.g(false)
+        xAxis.setEnabled(false)
         // A single point gets bounds -0.5 and 0.5 around index 0. Otherwise the bounds run from 0
         // to the last index, such as 0 and 6 for seven values.
         xAxis.e0(if (isSingle) -0.5f else 0f)

@@ -1026,7 +1026,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
         mLineChart?.setScaleEnabled(false)
         // X轴
         val xAxis: XAxis = mLineChart!!.xAxis
-        xAxis.h(
+        xAxis.setTextColor(
             Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
         xAxis.position =
             XAxis.XAxisPosition.BOTTOM

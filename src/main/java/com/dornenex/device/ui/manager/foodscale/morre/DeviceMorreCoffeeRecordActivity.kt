@@ -151,8 +151,8 @@ class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetai
             xAxis.r(10f, 10f, 0f)
             xAxis.p0(1f)
             xAxis.n0(Color.parseColor(ColorSchemeE.LINE_100.percent(4)))
-            xAxis.h(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
-            xAxis.i(10f)
+            xAxis.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
+            xAxis.setTextSize(10f)
             xAxis.l0(1f)
             xAxis.valueFormatter = CoffeeTimeFormatter()
             val leftAxis = lineChart.axisLeft
@@ -161,9 +161,9 @@ class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetai
             leftAxis.p0(1f)
 
             leftAxis.n0(Color.parseColor(ColorSchemeE.LINE_100.percent(4)))
-            leftAxis.h(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
+            leftAxis.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
             leftAxis.r(10f, 10f, 0f)
-            leftAxis.i(10f)
+            leftAxis.setTextSize(10f)
 
             leftAxis.e0(0f)
 
@@ -181,9 +181,9 @@ class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetai
             rightAxis.p0(1f)
 
             rightAxis.n0(Color.parseColor(ColorSchemeE.LINE_100.percent(4)))
-            rightAxis.h(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
+            rightAxis.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
             rightAxis.r(10f, 10f, 0f)
-            rightAxis.i(10f)
+            rightAxis.setTextSize(10f)
             rightAxis.e0(0f)
 
             rightAxis.valueFormatter = object : AxisValueFormatter() {

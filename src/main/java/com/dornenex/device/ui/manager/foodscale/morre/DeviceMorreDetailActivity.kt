@@ -189,8 +189,8 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
             xAxis.r(10f, 10f, 0f)
             xAxis.p0(1f)
             xAxis.n0(Color.parseColor(ColorSchemeE.LINE_100.percent(4)))
-            xAxis.h(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
-            xAxis.i(10f)
+            xAxis.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
+            xAxis.setTextSize(10f)
             xAxis.l0(1f)
 
             // X 轴显示为 mm:ss
@@ -201,9 +201,9 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
             leftAxis.g0(false)
             leftAxis.p0(1f)
             leftAxis.n0(Color.parseColor(ColorSchemeE.LINE_100.percent(4)))
-            leftAxis.h(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
+            leftAxis.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
             leftAxis.r(10f, 10f, 0f)
-            leftAxis.i(10f)
+            leftAxis.setTextSize(10f)
             leftAxis.e0(0f)
 
             // Labels use currentUnit at draw time, so they change with the unit of the latest
