@@ -277,14 +277,14 @@ fun MeasureBodyFatResultActivity.configureLegend() {
             setTextSize(10f)
             // 设置图例文字颜色
             setTextColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
-            W(6f)
-            f0(10f)
+            setFormSize(6f)
+            setXEntrySpace(10f)
             // 设置图例水平对齐方式
             setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT)
             // 设置图例垂直对齐方式
             setVerticalAlignment(Legend.LegendVerticalAlignment.TOP)
-            V(4f)
-            U(null)
+            setYEntrySpace(4f)
+            setFormLineDashEffect(null)
             // 不显示图例
             setEnabled(false)
         }

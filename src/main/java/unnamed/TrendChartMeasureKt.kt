@@ -561,12 +561,12 @@ internal fun initLegend(activity: TrendChartMeasureDataActivity) {
         setForm(Legend.LegendForm.LINE)
         setTextSize(12f)
         setTextColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
-        W(6f)
-        f0(10f)
+        setFormSize(6f)
+        setXEntrySpace(10f)
         setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT)
         setVerticalAlignment(Legend.LegendVerticalAlignment.TOP)
-        V(4f)
-        U(null)
+        setYEntrySpace(4f)
+        setFormLineDashEffect(null)
     }
 }
 

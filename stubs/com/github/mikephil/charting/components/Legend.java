@@ -51,11 +51,6 @@ public class Legend extends ComponentBase {
     private float mYEntrySpace = 0f;
     private android.graphics.DashPathEffect mFormLineDashEffect;
 
-    /** setFormSize */
-    public void W(float size) {
-        setFormSize(size);
-    }
-
     public float getXEntrySpace() {
         return mXEntrySpace;
     }
@@ -63,11 +58,6 @@ public class Legend extends ComponentBase {
     /** Space between two entries side by side. */
     public void setXEntrySpace(float space) {
         mXEntrySpace = space;
-    }
-
-    /** setXEntrySpace */
-    public void f0(float space) {
-        setXEntrySpace(space);
     }
 
     public float getYEntrySpace() {
@@ -79,11 +69,6 @@ public class Legend extends ComponentBase {
         mYEntrySpace = space;
     }
 
-    /** setYEntrySpace */
-    public void V(float space) {
-        setYEntrySpace(space);
-    }
-
     public android.graphics.DashPathEffect getFormLineDashEffect() {
         return mFormLineDashEffect;
     }
@@ -91,10 +76,5 @@ public class Legend extends ComponentBase {
     /** Dash of the LINE form; null draws it solid. */
     public void setFormLineDashEffect(android.graphics.DashPathEffect effect) {
         mFormLineDashEffect = effect;
-    }
-
-    /** setFormLineDashEffect */
-    public void U(android.graphics.DashPathEffect effect) {
-        setFormLineDashEffect(effect);
     }
 }
