@@ -307,7 +307,7 @@ fun TrendFragment.updateTargetLine() {
     val targetLine = LimitLine(targetValue, targetText).apply {
         setLineWidth(1.5f)
         enableDashedLine(10f, 6f, 0f)
-        y(Color.parseColor(ColorSchemeE.LINE_100.percent(10)))
+        setLineColor(Color.parseColor(ColorSchemeE.LINE_100.percent(10)))
         setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(60)))
         setTextSize(10f)
         setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP)

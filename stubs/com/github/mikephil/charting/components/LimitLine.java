@@ -45,11 +45,6 @@ public class LimitLine extends ComponentBase {
         mLineColor = color;
     }
 
-    /** setLineColor */
-    public void y(int color) {
-        setLineColor(color);
-    }
-
     public int getLineColor() {
         return mLineColor;
     }

@@ -73,7 +73,7 @@ fun HealthFoodDataAdapter.FoodDetailKcalItemViewHolder.drawFoodKcalTrendChart(va
     limitLine.enableDashedLine(10f, 5f, 0f)
 
     // 设置limitLine的颜色
-    limitLine.y(ContextCompat.getColor(itemView.context, R.color.black10))
+    limitLine.setLineColor(ContextCompat.getColor(itemView.context, R.color.black10))
 
     // 清除已有的限制线，然后添加新的
     mLineChart?.axisLeft?.U()
