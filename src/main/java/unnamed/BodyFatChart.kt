@@ -88,7 +88,7 @@ fun MeasureBodyFatResultActivity.setupLineChart(values: ArrayList<Entry>) {
 
 fun MeasureBodyFatResultActivity.getChartBottom(dataSet: ILineDataSet, dataProvider: LineDataProvider): Float {
         // 获取图表的底部坐标（即X轴的位置）
-        val chartBottom = mLineChart!!.axisLeft.w()
+        val chartBottom = mLineChart!!.axisLeft.getAxisMinimum()
 
         // 返回底部坐标
         return chartBottom
@@ -185,7 +185,7 @@ fun MeasureBodyFatResultActivity.populateHistoryChart(
             )
          } else {
             // Handle empty data
-            mLineChart?.axisRight?.U()
+            mLineChart?.axisRight?.removeAllLimitLines()
             mLineChart?.setNoDataText(AppPreferences.translate("MEI_YOU_GENG_DUO"))
             mLineChart?.setNoDataTextColor(Color.parseColor(
                 ColorSchemeE.TEXT_100.percent(30)))
@@ -213,22 +213,22 @@ fun MeasureBodyFatResultActivity.configureChartAxes() {
             // X轴位置底部
             setPosition(XAxis.XAxisPosition.BOTTOM)
 
-            r(10F, 10F, 0F)
+            enableGridDashedLine(10F, 10F, 0F)
 
-            h0(true)
-            n0(
+            setDrawGridLines(true)
+            setGridColor(
                 Color.parseColor(
                 ColorSchemeE.LINE_100.percent(4)
                 )
             )
 
-            g0(false)
+            setDrawAxisLine(false)
 
-            p0(1f)
+            setGridLineWidth(1f)
             y0(true)
-            k0(false)
-            m0(true)
-            l0(2f)
+            setDrawLimitLinesBehindData(false)
+            setGranularityEnabled(true)
+            setGranularity(2f)
         }
         configureLegend()
         val rightAxis = mLineChart!!.axisRight
@@ -237,11 +237,11 @@ fun MeasureBodyFatResultActivity.configureChartAxes() {
         // right axis carries the labels and the target line.
         leftAxis?.setEnabled(false)
         rightAxis.apply {
-            g0(false)
-            r(10F, 10F, 0F)
-            h0(true)
-            p0(1F)
-            n0(
+            setDrawAxisLine(false)
+            enableGridDashedLine(10F, 10F, 0F)
+            setDrawGridLines(true)
+            setGridLineWidth(1F)
+            setGridColor(
                 Color.parseColor(
                 ColorSchemeE.LINE_100.percent(4)
 
@@ -296,10 +296,10 @@ fun MeasureBodyFatResultActivity.configureXAxis(list: List<BodyFat>) {
         // A single measurement sits at x=0 in the middle of a -1..1 axis. The labels at -1 and 1
         // have no item, so they print empty.
         if (list.size==1) {
-            xAxis.e0(-1f)
-            xAxis.c0(1f)
+            xAxis.setAxisMinimum(-1f)
+            xAxis.setAxisMaximum(1f)
             xAxis.setLabelCount(3, true)
-            xAxis.l0(1f)
+            xAxis.setGranularity(1f)
         } else {
             // Labels are forced onto evenly spaced positions between 0 and size-1, then truncated
             // to an index. With 2 to 6 measurements every label lands on a whole index. With 10,
@@ -307,8 +307,8 @@ fun MeasureBodyFatResultActivity.configureXAxis(list: List<BodyFat>) {
             // 3, 5, 7 and 9.
             val labelCount = if (list.size>6) 6 else list.size
             xAxis.setLabelCount(labelCount, true)
-            xAxis.e0(0f)
-            xAxis.c0((list.size - 1).toFloat())
+            xAxis.setAxisMinimum(0f)
+            xAxis.setAxisMaximum((list.size - 1).toFloat())
         }
 
         xAxis.setValueFormatter(object : ValueFormatter() {
@@ -347,7 +347,7 @@ fun MeasureBodyFatResultActivity.configureRightAxis(): YAxis? {
 
 fun MeasureBodyFatResultActivity.addTargetWeightLimitLine() {
         mLineChart?.axisRight?.apply {
-            U()
+            removeAllLimitLines()
 
             // 获取用户的目标体重
             var tUid = UserInfoRepository.getInstance().findByUid(MeasureBodyFatResultActivity.getTempUid()  ?: AppPreferences.getUid())
@@ -390,7 +390,7 @@ fun MeasureBodyFatResultActivity.addTargetWeightLimitLine() {
                 // 文字位置（右顶部）
                 setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP)
             }
-            m(targetLine)
+            addLimitLine(targetLine)
             mLineChart?.invalidate()
         }
     }

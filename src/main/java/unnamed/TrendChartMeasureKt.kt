@@ -53,7 +53,7 @@ internal fun bindLineData(activity: TrendChartMeasureDataActivity, values: Array
 
         // 填充区域的基线取自左侧 Y 轴
         setFillFormatter { _, _ ->
-            activity.mLineChart!!.axisLeft.w()
+            activity.mLineChart!!.axisLeft.getAxisMinimum()
         }
 
         // 数值格式化
@@ -488,27 +488,27 @@ fun initChartStyle(activity: TrendChartMeasureDataActivity) {
     // X 轴设置
     activity.mLineChart!!.xAxis.apply {
         setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
-        r(10f, 10f, 0f)
+        enableGridDashedLine(10f, 10f, 0f)
         setPosition(XAxis.XAxisPosition.BOTTOM)
-        n0(Color.parseColor(ColorSchemeE.LINE_100.percent(4)))
-        h0(true)
+        setGridColor(Color.parseColor(ColorSchemeE.LINE_100.percent(4)))
+        setDrawGridLines(true)
         y0(true)
-        k0(false)
-        p0(1f)
-        g0(false)
-        q0(6)
-        m0(true)
+        setDrawLimitLinesBehindData(false)
+        setGridLineWidth(1f)
+        setDrawAxisLine(false)
+        setLabelCount(6)
+        setGranularityEnabled(true)
     }
 
     initLegend(activity)
 
     activity.mLineChart!!.run {
         axisRight.apply {
-            g0(false)
-            r(10f, 10f, 0f)
-            h0(true)
-            p0(1f)
-            n0(Color.parseColor(ColorSchemeE.LINE_100.percent(4)))
+            setDrawAxisLine(false)
+            enableGridDashedLine(10f, 10f, 0f)
+            setDrawGridLines(true)
+            setGridLineWidth(1f)
+            setGridColor(Color.parseColor(ColorSchemeE.LINE_100.percent(4)))
             setEnabled(true)
         }
         axisLeft?.setEnabled(false)
@@ -575,15 +575,15 @@ internal fun setupXAxisLabels(activity: TrendChartMeasureDataActivity, list: Lis
     activity.mLineChart!!.xAxis.apply {
         // At most 6 labels are requested; with fewer records there is one label per record.
         if (list.size > 6) {
-            q0(6)    // 设置标签数量
+            setLabelCount(6)    // 设置标签数量
         } else {
-            q0(list.size)
+            setLabelCount(list.size)
         }
         // list.size - 1 is the index of the last entry. This is only reached with a non-empty
         // list.
-        c0((list.size - 1).toFloat())
-        e0(0f)
-        u0(object : AxisValueFormatter() {
+        setAxisMaximum((list.size - 1).toFloat())
+        setAxisMinimum(0f)
+        setValueFormatter(object : AxisValueFormatter() {
             override fun getFormattedValue(x: Float): String {
                 val idx = x.toInt()
                 // Axis positions outside the list get an empty label instead of an index error.
@@ -606,7 +606,7 @@ internal fun setupXAxisLabels(activity: TrendChartMeasureDataActivity, list: Lis
 internal fun configureRightAxis(activity: TrendChartMeasureDataActivity): YAxis? {
     val rightAxis = activity.mLineChart?.axisRight
     rightAxis?.let {
-        it.u0(object : AxisValueFormatter() {
+        it.setValueFormatter(object : AxisValueFormatter() {
             override fun getFormattedValue(x: Float): String {
                 val unit = AppPreferences.weightUnitString
                 // The same rule as the data-set formatter applies: st:lb text only for weight,

@@ -236,7 +236,7 @@ fun TrendFragment.showTimeSelectDialog() {
 fun TrendFragment.setupRightAxis(): YAxis?{
     val axisRight = mLineChart?.axisRight
     axisRight?.run {
-        u0(object : ValueFormatter() {
+        setValueFormatter(object : ValueFormatter() {
             override fun getFormattedValue(value: Float ): String {
                 // The unit preference and chart position are read on every label. A change takes
                 // effect on the next redraw without installing a new formatter.
@@ -251,7 +251,7 @@ fun TrendFragment.setupRightAxis(): YAxis?{
 fun TrendFragment.updateTargetLine() {
     val axisRight = mLineChart?.axisRight
     if(axisRight == null)return
-    axisRight.U()
+    axisRight.removeAllLimitLines()
     val currentTrendChartPosition = TrendChartMeasureDataActivity.currentTrendChartPosition
     val isWeight = currentTrendChartPosition == BodyFatItemType.WEIGHT.type
     val isFat = currentTrendChartPosition == BodyFatItemType.FAT.type
@@ -313,7 +313,7 @@ fun TrendFragment.updateTargetLine() {
         setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP)
     }
 
-    axisRight.m(targetLine)
+    axisRight.addLimitLine(targetLine)
     mLineChart?.invalidate()
 }
 fun TrendFragment.drawTrendLine(values: ArrayList<Entry>) {
@@ -332,7 +332,7 @@ fun TrendFragment.drawTrendLine(values: ArrayList<Entry>) {
 
     dataSet.setFillFormatter { _, _ ->
         // 填充线位置取左侧 Y 轴的值
-        mLineChart!!.axisLeft.w()
+        mLineChart!!.axisLeft.getAxisMinimum()
     }
 
     dataSet.x(object : ValueFormatter() {
@@ -370,15 +370,15 @@ fun TrendFragment.setupXAxis(list: List<BodyFat>) {
     mLineChart!!.run {
         xAxis.run {
             if(list.size > 6){
-                q0(5+1)
+                setLabelCount(5+1)
             }else{
-                q0(list.size)
+                setLabelCount(list.size)
             }
-            c0((list.size -1).toFloat())
-            e0(0f)
+            setAxisMaximum((list.size -1).toFloat())
+            setAxisMinimum(0f)
             // The formatter keeps the list passed here. Labels stay tied to it until setupXAxis
             // runs again.
-            u0(object : ValueFormatter() {
+            setValueFormatter(object : ValueFormatter() {
                 override fun getFormattedValue(value: Float): String {
                     // 将 X 轴的值转换为对应记录的时间
                     val dataIndex = value.toInt()

@@ -11,8 +11,7 @@ import java.util.List;
 
 /**
  * An axis: its range (from the data unless fixed), labels (count, granularity, formatter), grid
- * lines, axis line and limit lines. One-letter methods are the names of the obfuscated build the
- * app was written against.
+ * lines, axis line and limit lines.
  */
 public abstract class AxisBase extends ComponentBase {
 
@@ -46,22 +45,12 @@ public abstract class AxisBase extends ComponentBase {
         mDrawGridLines = enabled;
     }
 
-    /** setDrawGridLines */
-    public void h0(boolean enabled) {
-        setDrawGridLines(enabled);
-    }
-
     public boolean isDrawGridLinesEnabled() {
         return mDrawGridLines;
     }
 
     public void setDrawAxisLine(boolean enabled) {
         mDrawAxisLine = enabled;
-    }
-
-    /** setDrawAxisLine */
-    public void g0(boolean enabled) {
-        setDrawAxisLine(enabled);
     }
 
     public boolean isDrawAxisLineEnabled() {
@@ -72,22 +61,12 @@ public abstract class AxisBase extends ComponentBase {
         mDrawLabels = enabled;
     }
 
-    /** setDrawLabels */
-    public void j0(boolean enabled) {
-        setDrawLabels(enabled);
-    }
-
     public boolean isDrawLabelsEnabled() {
         return mDrawLabels;
     }
 
     public void setDrawLimitLinesBehindData(boolean enabled) {
         mDrawLimitLineBehindData = enabled;
-    }
-
-    /** setDrawLimitLinesBehindData */
-    public void k0(boolean enabled) {
-        setDrawLimitLinesBehindData(enabled);
     }
 
     public boolean isDrawLimitLinesBehindDataEnabled() {
@@ -98,22 +77,12 @@ public abstract class AxisBase extends ComponentBase {
         mGridColor = color;
     }
 
-    /** setGridColor */
-    public void n0(int color) {
-        setGridColor(color);
-    }
-
     public int getGridColor() {
         return mGridColor;
     }
 
     public void setGridLineWidth(float width) {
         mGridLineWidth = width;
-    }
-
-    /** setGridLineWidth */
-    public void p0(float width) {
-        setGridLineWidth(width);
     }
 
     public float getGridLineWidth() {
@@ -140,11 +109,6 @@ public abstract class AxisBase extends ComponentBase {
         mGridDashPathEffect = new DashPathEffect(new float[]{lineLength, spaceLength}, phase);
     }
 
-    /** enableGridDashedLine */
-    public void r(float lineLength, float spaceLength, float phase) {
-        enableGridDashedLine(lineLength, spaceLength, phase);
-    }
-
     public void disableGridDashedLine() {
         mGridDashPathEffect = null;
     }
@@ -158,22 +122,12 @@ public abstract class AxisBase extends ComponentBase {
         mGranularityEnabled = true;
     }
 
-    /** setGranularity */
-    public void l0(float granularity) {
-        setGranularity(granularity);
-    }
-
     public float getGranularity() {
         return mGranularity;
     }
 
     public void setGranularityEnabled(boolean enabled) {
         mGranularityEnabled = enabled;
-    }
-
-    /** setGranularityEnabled */
-    public void m0(boolean enabled) {
-        setGranularityEnabled(enabled);
     }
 
     public boolean isGranularityEnabled() {
@@ -185,19 +139,9 @@ public abstract class AxisBase extends ComponentBase {
         mForceLabels = false;
     }
 
-    /** setLabelCount */
-    public void q0(int count) {
-        setLabelCount(count);
-    }
-
     public void setLabelCount(int count, boolean force) {
         setLabelCount(count);
         mForceLabels = force;
-    }
-
-    /** setLabelCount */
-    public void r0(int count, boolean force) {
-        setLabelCount(count, force);
     }
 
     public int getLabelCount() {
@@ -212,11 +156,6 @@ public abstract class AxisBase extends ComponentBase {
         mValueFormatter = formatter;
     }
 
-    /** setValueFormatter */
-    public void u0(ValueFormatter formatter) {
-        setValueFormatter(formatter);
-    }
-
     public ValueFormatter getValueFormatter() {
         return mValueFormatter;
     }
@@ -225,22 +164,12 @@ public abstract class AxisBase extends ComponentBase {
         mLimitLines.add(line);
     }
 
-    /** addLimitLine */
-    public void m(LimitLine line) {
-        addLimitLine(line);
-    }
-
     public void removeLimitLine(LimitLine line) {
         mLimitLines.remove(line);
     }
 
     public void removeAllLimitLines() {
         mLimitLines.clear();
-    }
-
-    /** removeAllLimitLines */
-    public void U() {
-        removeAllLimitLines();
     }
 
     public List<LimitLine> getLimitLines() {
@@ -252,19 +181,9 @@ public abstract class AxisBase extends ComponentBase {
         mAxisMinimum = min;
     }
 
-    /** setAxisMinimum */
-    public void e0(float min) {
-        setAxisMinimum(min);
-    }
-
     public void setAxisMaximum(float max) {
         mCustomAxisMax = true;
         mAxisMaximum = max;
-    }
-
-    /** setAxisMaximum */
-    public void c0(float max) {
-        setAxisMaximum(max);
     }
 
     public void resetAxisMinimum() {
@@ -285,11 +204,6 @@ public abstract class AxisBase extends ComponentBase {
 
     public float getAxisMinimum() {
         return mAxisMinimum;
-    }
-
-    /** getAxisMinimum */
-    public float w() {
-        return getAxisMinimum();
     }
 
     public float getAxisMaximum() {

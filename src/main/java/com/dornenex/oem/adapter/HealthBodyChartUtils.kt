@@ -133,8 +133,8 @@ fun HealthBodyDataAdapter.WeightAndBodyFatViewHolder.drawWeightTrendChartWithLim
     limitLine.setLineColor(ContextCompat.getColor(itemView.context, R.color.black10))
 
     // 清除已有的限制线，然后添加新的
-    mLineChart?.axisLeft?.U()
-    mLineChart?.axisLeft?.m(limitLine)
+    mLineChart?.axisLeft?.removeAllLimitLines()
+    mLineChart?.axisLeft?.addLimitLine(limitLine)
 
     // 设置渐变背景
     val baseColor = Color.parseColor(ColorSchemeE.BRAND_100.percent(40))
@@ -181,17 +181,17 @@ fun HealthBodyDataAdapter.ViewHolder.styleBodyChart(last7DayList: ArrayList<Doub
     xAxis.setEnabled(false) // 不显示x轴网格线
 
     xAxis.setPosition(XAxis.XAxisPosition.BOTTOM) // x轴在底部
-    xAxis.h0(false)
-    xAxis.g0(false) // 禁用垂直线
+    xAxis.setDrawGridLines(false)
+    xAxis.setDrawAxisLine(false) // 禁用垂直线
     xAxis.y0(false) // 不重复绘制标签
     // The label count follows the list length, which is 7 for a week. MPAndroidChart clamps it to
     // the range 2 to 25, so an empty list still asks for 2 labels. Passing false lets the axis
     // choose its own interval instead of forcing exactly that count.
     xAxis.setLabelCount(last7DayList.size, false)
     // 隐藏右轴
-    mLineChart?.axisRight?.g0(false)
-    mLineChart?.axisRight?.h0(false)
-    mLineChart?.axisRight?.j0(false)
+    mLineChart?.axisRight?.setDrawAxisLine(false)
+    mLineChart?.axisRight?.setDrawGridLines(false)
+    mLineChart?.axisRight?.setDrawLabels(false)
     // 隐藏description
     mLineChart?.description?.setEnabled(false)
     mLineChart?.setExtraOffsets(0f, 0f, 0f, 0f)
@@ -208,9 +208,9 @@ fun HealthBodyDataAdapter.WeightAndBodyFatViewHolder.styleWeightAndBodyFatChart(
 
     mLineChart?.axisLeft?.setEnabled(true)
 
-    mLineChart?.axisLeft?.g0(false)    // 禁用 Y 轴的垂直线
-    mLineChart?.axisLeft?.j0(false)   // 禁用 Y 轴的内部网格线
-    mLineChart?.axisLeft?.h0(false)
+    mLineChart?.axisLeft?.setDrawAxisLine(false)    // 禁用 Y 轴的垂直线
+    mLineChart?.axisLeft?.setDrawLabels(false)   // 禁用 Y 轴的内部网格线
+    mLineChart?.axisLeft?.setDrawGridLines(false)
 
     // 禁用高亮显示（点击显示十字形）
     mLineChart?.isHighlightPerTapEnabled = false
@@ -227,15 +227,15 @@ fun HealthBodyDataAdapter.WeightAndBodyFatViewHolder.styleWeightAndBodyFatChart(
     val xAxis = mLineChart!!.xAxis
     xAxis.setEnabled(false) // 不显示x轴网格线
     xAxis.setPosition(XAxis.XAxisPosition.BOTTOM) // x轴在底部
-    xAxis.h0(false)
-    xAxis.g0(false) // 禁用垂直线
+    xAxis.setDrawGridLines(false)
+    xAxis.setDrawAxisLine(false) // 禁用垂直线
     xAxis.y0(false) // 不重复绘制标签
     // As in the body chart, 7 entries request 7 labels, and counts outside 2 to 25 are clamped.
     xAxis.setLabelCount(last7DayList.size, false)
     // 隐藏右轴
-    mLineChart?.axisRight?.g0(false)
-    mLineChart?.axisRight?.h0(false)
-    mLineChart?.axisRight?.j0(false)
+    mLineChart?.axisRight?.setDrawAxisLine(false)
+    mLineChart?.axisRight?.setDrawGridLines(false)
+    mLineChart?.axisRight?.setDrawLabels(false)
     // 隐藏description
     mLineChart?.description?.setEnabled(false)
 

@@ -76,8 +76,8 @@ fun HealthFoodDataAdapter.FoodDetailKcalItemViewHolder.drawFoodKcalTrendChart(va
     limitLine.setLineColor(ContextCompat.getColor(itemView.context, R.color.black10))
 
     // 清除已有的限制线，然后添加新的
-    mLineChart?.axisLeft?.U()
-    mLineChart?.axisLeft?.m(limitLine)
+    mLineChart?.axisLeft?.removeAllLimitLines()
+    mLineChart?.axisLeft?.addLimitLine(limitLine)
 
     // 单个点时不设置渐变背景
     if (!isSinglePoint) {
@@ -97,13 +97,13 @@ fun HealthFoodDataAdapter.FoodDetailKcalItemViewHolder.drawFoodKcalTrendChart(va
     if (isSinglePoint) {
         // A single entry sits at x = 0. Padding the range by 0.5 on each side centres it instead
         // of pinning it to an edge.
-        mLineChart?.xAxis?.e0(-0.5f) // 最小值向左偏移
-        mLineChart?.xAxis?.c0(0.5f) // 最大值向右偏移
+        mLineChart?.xAxis?.setAxisMinimum(-0.5f) // 最小值向左偏移
+        mLineChart?.xAxis?.setAxisMaximum(0.5f) // 最大值向右偏移
     } else {
         // Both branches set the range, so the -0.5 to 0.5 range from an earlier single-point bind
         // does not carry over. With 7 values, the range is 0 to 6.
-        mLineChart?.xAxis?.e0(0f)
-        mLineChart?.xAxis?.c0((values.size - 1).toFloat())
+        mLineChart?.xAxis?.setAxisMinimum(0f)
+        mLineChart?.xAxis?.setAxisMaximum((values.size - 1).toFloat())
     }
 
     val dataSets = ArrayList<hk4>()
@@ -124,9 +124,9 @@ fun HealthFoodDataAdapter.FoodDetailKcalItemViewHolder.styleFoodKcalChart(last7D
 
     mLineChart?.axisLeft?.setEnabled(true)
 
-    mLineChart?.axisLeft?.g0(false)    // 禁用 Y 轴的垂直线
-    mLineChart?.axisLeft?.j0(false)   // 禁用 Y 轴的内部网格线
-    mLineChart?.axisLeft?.h0(false)
+    mLineChart?.axisLeft?.setDrawAxisLine(false)    // 禁用 Y 轴的垂直线
+    mLineChart?.axisLeft?.setDrawLabels(false)   // 禁用 Y 轴的内部网格线
+    mLineChart?.axisLeft?.setDrawGridLines(false)
 
     // 禁用高亮显示（点击显示十字形）
     mLineChart?.isHighlightPerTapEnabled = false
@@ -143,18 +143,18 @@ fun HealthFoodDataAdapter.FoodDetailKcalItemViewHolder.styleFoodKcalChart(last7D
     val xAxis = mLineChart!!.xAxis
     xAxis.setEnabled(false) // 不显示x轴网格线
     xAxis.setPosition(XAxis.XAxisPosition.BOTTOM) // x轴在底部
-    xAxis.h0(false)
-    xAxis.g0(false) // 禁用垂直线
+    xAxis.setDrawGridLines(false)
+    xAxis.setDrawAxisLine(false) // 禁用垂直线
     xAxis.y0(false) // 不重复绘制标签
     // A 7-day list requests 7 labels. MPAndroidChart clamps the count to the range 2 to 25, and
     // false leaves the spacing to the axis.
     xAxis.setLabelCount(last7DayList.size, false)
     // 隐藏右轴
-    mLineChart?.axisRight?.g0(false)
+    mLineChart?.axisRight?.setDrawAxisLine(false)
 
-    mLineChart?.axisRight?.h0(false)
+    mLineChart?.axisRight?.setDrawGridLines(false)
 
-    mLineChart?.axisRight?.j0(false)
+    mLineChart?.axisRight?.setDrawLabels(false)
     // 隐藏description
     mLineChart?.description?.setEnabled(false)
 

@@ -675,7 +675,7 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
         val isSingle = data.size == 1
         val maxValue = data.maxOrNull()?.toFloat() ?: 0f
         // The top is at least 200 so small readings don't fill the chart height. For example, a
-        // max of 150 gives baseline 200, top 230, and -9.2 for the value passed to e0. A max of
+        // max of 150 gives baseline 200, top 230, and -9.2 for the value passed to setAxisMinimum. A max of
         // 400 gives top 460.
         val baseline = maxValue.coerceAtLeast(200f)
         val top = baseline * 1.15f
@@ -693,14 +693,14 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
 
         val leftAxis = chart.getAxisLeft()
         leftAxis.setEnabled(true)
-        leftAxis.e0(-top * 0.04f)
-        leftAxis.c0(top)
+        leftAxis.setAxisMinimum(-top * 0.04f)
+        leftAxis.setAxisMaximum(top)
         leftAxis.N0(false)
-        leftAxis.g0(false)
-        leftAxis.h0(false)
-        leftAxis.k0(false)
-        leftAxis.j0(false)
-        leftAxis.U()
+        leftAxis.setDrawAxisLine(false)
+        leftAxis.setDrawGridLines(false)
+        leftAxis.setDrawLimitLinesBehindData(false)
+        leftAxis.setDrawLabels(false)
+        leftAxis.removeAllLimitLines()
 
         val rightAxis = chart.getAxisRight()
         rightAxis.setEnabled(false)
@@ -709,13 +709,13 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
         xAxis.setEnabled(false)
         // A single point gets bounds -0.5 and 0.5 around index 0. Otherwise the bounds run from 0
         // to the last index, such as 0 and 6 for seven values.
-        xAxis.e0(if (isSingle) -0.5f else 0f)
-        xAxis.c0(if (isSingle) 0.5f else (data.size - 1).toFloat())
+        xAxis.setAxisMinimum(if (isSingle) -0.5f else 0f)
+        xAxis.setAxisMaximum(if (isSingle) 0.5f else (data.size - 1).toFloat())
         xAxis.y0(false)
-        xAxis.h0(false)
-        xAxis.g0(false)
-        xAxis.j0(false)
-        xAxis.r0(data.size, false)
+        xAxis.setDrawGridLines(false)
+        xAxis.setDrawAxisLine(false)
+        xAxis.setDrawLabels(false)
+        xAxis.setLabelCount(data.size, false)
 
         val entries = ArrayList<Entry>()
         for ((index, value) in data.withIndex()) {

@@ -1030,31 +1030,31 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
             Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
         xAxis.position =
             XAxis.XAxisPosition.BOTTOM
-        xAxis.r(
+        xAxis.enableGridDashedLine(
             10f,
             10f,
             0f
         )
-        xAxis.h0(true)
+        xAxis.setDrawGridLines(true)
         val colorLine = Color.parseColor(ColorSchemeE.LINE_100.percent(4))
-        xAxis.n0(colorLine)
-        xAxis.g0(false)
-        xAxis.p0(1f)
+        xAxis.setGridColor(colorLine)
+        xAxis.setDrawAxisLine(false)
+        xAxis.setGridLineWidth(1f)
         xAxis.y0(true)
-        xAxis.k0(false)
-        xAxis.m0(true)
-        xAxis.q0(6)
+        xAxis.setDrawLimitLinesBehindData(false)
+        xAxis.setGranularityEnabled(true)
+        xAxis.setLabelCount(6)
         // 将右侧Y轴设置为主要轴
         val rightYAxis = mLineChart!!.axisRight // 获取右侧Y轴
         mLineChart?.axisLeft?.isEnabled = false // 禁用左侧Y轴
-        rightYAxis.g0(false)
-        rightYAxis.r(
+        rightYAxis.setDrawAxisLine(false)
+        rightYAxis.enableGridDashedLine(
             10f, 10f,
             0f
         )
-        rightYAxis.h0(true)
-        rightYAxis.p0(1f)
-        rightYAxis.n0(
+        rightYAxis.setDrawGridLines(true)
+        rightYAxis.setGridLineWidth(1f)
+        rightYAxis.setGridColor(
             Color.parseColor(ColorSchemeE.LINE_100.percent(4))
         )
         rightYAxis.isEnabled = true // 启用右侧Y轴

@@ -146,26 +146,26 @@ class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetai
             lineChart.setHighlightPerDragEnabled(false)
             val xAxis = lineChart.xAxis
             xAxis.position = XAxis.XAxisPosition.BOTTOM
-            xAxis.h0(true)
-            xAxis.g0(false)
-            xAxis.r(10f, 10f, 0f)
-            xAxis.p0(1f)
-            xAxis.n0(Color.parseColor(ColorSchemeE.LINE_100.percent(4)))
+            xAxis.setDrawGridLines(true)
+            xAxis.setDrawAxisLine(false)
+            xAxis.enableGridDashedLine(10f, 10f, 0f)
+            xAxis.setGridLineWidth(1f)
+            xAxis.setGridColor(Color.parseColor(ColorSchemeE.LINE_100.percent(4)))
             xAxis.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
             xAxis.setTextSize(10f)
-            xAxis.l0(1f)
+            xAxis.setGranularity(1f)
             xAxis.valueFormatter = CoffeeTimeFormatter()
             val leftAxis = lineChart.axisLeft
-            leftAxis.h0(true)
-            leftAxis.g0(false)
-            leftAxis.p0(1f)
+            leftAxis.setDrawGridLines(true)
+            leftAxis.setDrawAxisLine(false)
+            leftAxis.setGridLineWidth(1f)
 
-            leftAxis.n0(Color.parseColor(ColorSchemeE.LINE_100.percent(4)))
+            leftAxis.setGridColor(Color.parseColor(ColorSchemeE.LINE_100.percent(4)))
             leftAxis.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
-            leftAxis.r(10f, 10f, 0f)
+            leftAxis.enableGridDashedLine(10f, 10f, 0f)
             leftAxis.setTextSize(10f)
 
-            leftAxis.e0(0f)
+            leftAxis.setAxisMinimum(0f)
 
             // The formatter reads unit and coffeeRecordModel each time it is called, so later
             // changes to them show up on the next redraw.
@@ -176,15 +176,15 @@ class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetai
             }
 
             val rightAxis = lineChart.axisRight
-            rightAxis.h0(true)
-            rightAxis.g0(false)
-            rightAxis.p0(1f)
+            rightAxis.setDrawGridLines(true)
+            rightAxis.setDrawAxisLine(false)
+            rightAxis.setGridLineWidth(1f)
 
-            rightAxis.n0(Color.parseColor(ColorSchemeE.LINE_100.percent(4)))
+            rightAxis.setGridColor(Color.parseColor(ColorSchemeE.LINE_100.percent(4)))
             rightAxis.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
-            rightAxis.r(10f, 10f, 0f)
+            rightAxis.enableGridDashedLine(10f, 10f, 0f)
             rightAxis.setTextSize(10f)
-            rightAxis.e0(0f)
+            rightAxis.setAxisMinimum(0f)
 
             rightAxis.valueFormatter = object : AxisValueFormatter() {
                 override fun getFormattedValue(value: Float): String {

@@ -184,27 +184,27 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
 
             val xAxis = chart.xAxis
             xAxis.position = XAxis.XAxisPosition.BOTTOM
-            xAxis.h0(true)
-            xAxis.g0(false)
-            xAxis.r(10f, 10f, 0f)
-            xAxis.p0(1f)
-            xAxis.n0(Color.parseColor(ColorSchemeE.LINE_100.percent(4)))
+            xAxis.setDrawGridLines(true)
+            xAxis.setDrawAxisLine(false)
+            xAxis.enableGridDashedLine(10f, 10f, 0f)
+            xAxis.setGridLineWidth(1f)
+            xAxis.setGridColor(Color.parseColor(ColorSchemeE.LINE_100.percent(4)))
             xAxis.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
             xAxis.setTextSize(10f)
-            xAxis.l0(1f)
+            xAxis.setGranularity(1f)
 
             // X 轴显示为 mm:ss
             xAxis.valueFormatter = DurationAxisFormatter()
 
             val leftAxis = chart.axisLeft
-            leftAxis.h0(true)
-            leftAxis.g0(false)
-            leftAxis.p0(1f)
-            leftAxis.n0(Color.parseColor(ColorSchemeE.LINE_100.percent(4)))
+            leftAxis.setDrawGridLines(true)
+            leftAxis.setDrawAxisLine(false)
+            leftAxis.setGridLineWidth(1f)
+            leftAxis.setGridColor(Color.parseColor(ColorSchemeE.LINE_100.percent(4)))
             leftAxis.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(30)))
-            leftAxis.r(10f, 10f, 0f)
+            leftAxis.enableGridDashedLine(10f, 10f, 0f)
             leftAxis.setTextSize(10f)
-            leftAxis.e0(0f)
+            leftAxis.setAxisMinimum(0f)
 
             // Labels use currentUnit at draw time, so they change with the unit of the latest
             // sample.
@@ -577,11 +577,11 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
                 val maxActual = flowRateEntries.maxOfOrNull { it.c() } ?: 0f
                 val minActual = flowRateEntries.minOfOrNull { it.c() } ?: 0f
 
-                chart.axisLeft.e0(0f)
+                chart.axisLeft.setAxisMinimum(0f)
 
                 // The axis headroom depends on the peak flow rate. A peak of 0 or less gives 10. A
                 // peak of 3.2 g/s gives 8.2. A peak of 20 g/s gives 22.
-                chart.axisLeft.c0(
+                chart.axisLeft.setAxisMaximum(
                     if (maxActual <= 0.0f) {
                         10f
                     } else if (maxActual < 5f) {
