@@ -225,7 +225,7 @@ fun MeasureBodyFatResultActivity.configureChartAxes() {
             setDrawAxisLine(false)
 
             setGridLineWidth(1f)
-            y0(true)
+            setAvoidFirstLastClipping(true)
             setDrawLimitLinesBehindData(false)
             setGranularityEnabled(true)
             setGranularity(2f)

@@ -492,7 +492,7 @@ fun initChartStyle(activity: TrendChartMeasureDataActivity) {
         setPosition(XAxis.XAxisPosition.BOTTOM)
         setGridColor(Color.parseColor(ColorSchemeE.LINE_100.percent(4)))
         setDrawGridLines(true)
-        y0(true)
+        setAvoidFirstLastClipping(true)
         setDrawLimitLinesBehindData(false)
         setGridLineWidth(1f)
         setDrawAxisLine(false)

@@ -25,11 +25,6 @@ public class XAxis extends AxisBase {
         mAvoidFirstLastClipping = enabled;
     }
 
-    /** setAvoidFirstLastClipping */
-    public void y0(boolean enabled) {
-        setAvoidFirstLastClipping(enabled);
-    }
-
     public boolean isAvoidFirstLastClippingEnabled() {
         return mAvoidFirstLastClipping;
     }

@@ -183,7 +183,7 @@ fun HealthBodyDataAdapter.ViewHolder.styleBodyChart(last7DayList: ArrayList<Doub
     xAxis.setPosition(XAxis.XAxisPosition.BOTTOM) // x轴在底部
     xAxis.setDrawGridLines(false)
     xAxis.setDrawAxisLine(false) // 禁用垂直线
-    xAxis.y0(false) // 不重复绘制标签
+    xAxis.setAvoidFirstLastClipping(false) // 不重复绘制标签
     // The label count follows the list length, which is 7 for a week. MPAndroidChart clamps it to
     // the range 2 to 25, so an empty list still asks for 2 labels. Passing false lets the axis
     // choose its own interval instead of forcing exactly that count.
@@ -229,7 +229,7 @@ fun HealthBodyDataAdapter.WeightAndBodyFatViewHolder.styleWeightAndBodyFatChart(
     xAxis.setPosition(XAxis.XAxisPosition.BOTTOM) // x轴在底部
     xAxis.setDrawGridLines(false)
     xAxis.setDrawAxisLine(false) // 禁用垂直线
-    xAxis.y0(false) // 不重复绘制标签
+    xAxis.setAvoidFirstLastClipping(false) // 不重复绘制标签
     // As in the body chart, 7 entries request 7 labels, and counts outside 2 to 25 are clamped.
     xAxis.setLabelCount(last7DayList.size, false)
     // 隐藏右轴

@@ -145,7 +145,7 @@ fun HealthFoodDataAdapter.FoodDetailKcalItemViewHolder.styleFoodKcalChart(last7D
     xAxis.setPosition(XAxis.XAxisPosition.BOTTOM) // x轴在底部
     xAxis.setDrawGridLines(false)
     xAxis.setDrawAxisLine(false) // 禁用垂直线
-    xAxis.y0(false) // 不重复绘制标签
+    xAxis.setAvoidFirstLastClipping(false) // 不重复绘制标签
     // A 7-day list requests 7 labels. MPAndroidChart clamps the count to the range 2 to 25, and
     // false leaves the spacing to the axis.
     xAxis.setLabelCount(last7DayList.size, false)

@@ -711,7 +711,7 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
         // to the last index, such as 0 and 6 for seven values.
         xAxis.setAxisMinimum(if (isSingle) -0.5f else 0f)
         xAxis.setAxisMaximum(if (isSingle) 0.5f else (data.size - 1).toFloat())
-        xAxis.y0(false)
+        xAxis.setAvoidFirstLastClipping(false)
         xAxis.setDrawGridLines(false)
         xAxis.setDrawAxisLine(false)
         xAxis.setDrawLabels(false)

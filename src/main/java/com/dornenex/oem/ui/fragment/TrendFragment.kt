@@ -1040,7 +1040,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
         xAxis.setGridColor(colorLine)
         xAxis.setDrawAxisLine(false)
         xAxis.setGridLineWidth(1f)
-        xAxis.y0(true)
+        xAxis.setAvoidFirstLastClipping(true)
         xAxis.setDrawLimitLinesBehindData(false)
         xAxis.setGranularityEnabled(true)
         xAxis.setLabelCount(6)
