@@ -31,11 +31,6 @@ public class YAxis extends AxisBase {
         mDrawZeroLine = enabled;
     }
 
-    /** setDrawZeroLine */
-    public void N0(boolean enabled) {
-        setDrawZeroLine(enabled);
-    }
-
     public boolean isDrawZeroLineEnabled() {
         return mDrawZeroLine;
     }

@@ -695,7 +695,7 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
         leftAxis.setEnabled(true)
         leftAxis.setAxisMinimum(-top * 0.04f)
         leftAxis.setAxisMaximum(top)
-        leftAxis.N0(false)
+        leftAxis.setDrawZeroLine(false)
         leftAxis.setDrawAxisLine(false)
         leftAxis.setDrawGridLines(false)
         leftAxis.setDrawLimitLinesBehindData(false)
