@@ -209,7 +209,7 @@ internal fun bindChartListener(activity: TrendChartMeasureDataActivity) {
         override fun onValueSelected(e: Entry?, h: Highlight?) {
             e?.let {
                 activity.mLineChart?.E(h)
-                val index = e.i().toInt()
+                val index = e.getX().toInt()
                 // listBodyFat holds the same list, in the same order, that buildEntries turned
                 // into entries, so an entry's x value is an index into it.
                 val item = activity.listBodyFat[index]

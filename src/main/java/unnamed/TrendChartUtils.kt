@@ -88,7 +88,7 @@ fun TrendFragment.refreshTrendData(list: List<BodyFat>) {
                 if (mSHDataList.isNotEmpty()){
                     val lastEntry = mSHDataList[mSHDataList.size-1]
                     // The newest point is highlighted so its value shows without a tap.
-                    F(Highlight(lastEntry.i(), lastEntry.c(), 0), true)
+                    F(Highlight(lastEntry.getX(), lastEntry.getY(), 0), true)
                 }
 
             }

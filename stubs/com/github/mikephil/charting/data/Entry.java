@@ -43,16 +43,6 @@ public class Entry {
         this.data = data;
     }
 
-    /** getX (obfuscated name the app calls). */
-    public float i() {
-        return x;
-    }
-
-    /** getY (obfuscated name the app calls). */
-    public float c() {
-        return y;
-    }
-
     @Override
     public String toString() {
         return "Entry, x: " + x + " y: " + y;

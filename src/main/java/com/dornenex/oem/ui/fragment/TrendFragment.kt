@@ -1207,7 +1207,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
                     mLineChart?.highlightValue(h)
                     // The index comes from the selected Entry and is used directly on listBodyFat.
                     // It is only valid while the list and the chart data come from the same load.
-                    val selectIndex = e.i().toInt()
+                    val selectIndex = e.getX().toInt()
                     val selectBodyFat = listBodyFat[selectIndex]
                     // 直接显示时间
                     mMyMarkerView?.setWeightTime(DateUtils.instance.formatHourMinute(selectBodyFat.timestamp))
@@ -1256,7 +1256,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
                                 mMyMarkerView?.setValueAndUnit(formattedValue, AppPreferences.instance.weightUnitString)
                             } else {
                                 // 其他重量类指标按体重格式化
-                                mMyMarkerView?.setValueAndUnit(WeightUnitFormatter.formatWeight(e.c().toDouble()), AppPreferences.instance.weightUnitString)
+                                mMyMarkerView?.setValueAndUnit(WeightUnitFormatter.formatWeight(e.getY().toDouble()), AppPreferences.instance.weightUnitString)
                             }
                         } else {
                             // 非st:lb格式，直接显示体重单位

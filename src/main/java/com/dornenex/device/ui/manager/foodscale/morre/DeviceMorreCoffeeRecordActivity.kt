@@ -742,12 +742,12 @@ class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetai
             // The x value is in seconds, shown as mm:ss
             val time = String.format(
                 "%02d:%02d",
-                e.i().toInt() / 60,
-                e.i().toInt() % 60
+                e.getX().toInt() / 60,
+                e.getX().toInt() % 60
             )
             // Passed on unconverted; formatValue receives it with the current unit and the
             // record's accuracy type.
-            val cursorValue = e.c().toDouble()
+            val cursorValue = e.getY().toDouble()
 
             // Format value
             val formattedValue = DeviceUtils.formatValue(

@@ -574,8 +574,8 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
                 }
 
                 // 动态计算左轴最大值
-                val maxActual = flowRateEntries.maxOfOrNull { it.c() } ?: 0f
-                val minActual = flowRateEntries.minOfOrNull { it.c() } ?: 0f
+                val maxActual = flowRateEntries.maxOfOrNull { it.getY() } ?: 0f
+                val minActual = flowRateEntries.minOfOrNull { it.getY() } ?: 0f
 
                 chart.axisLeft.setAxisMinimum(0f)
 
