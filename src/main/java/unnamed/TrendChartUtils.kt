@@ -83,7 +83,7 @@ fun TrendFragment.refreshTrendData(list: List<BodyFat>) {
                 }else{
                     viewPortHandler?.setMinMaxScaleX(1f, 1f)
                 }
-                val maxXValue = data.r().toFloat() - 1
+                val maxXValue = data.getEntryCount().toFloat() - 1
                 E0(maxXValue)
                 if (mSHDataList.isNotEmpty()){
                     val lastEntry = mSHDataList[mSHDataList.size-1]

@@ -55,11 +55,6 @@ public class LineData {
         return count;
     }
 
-    /** getEntryCount */
-    public int r() {
-        return getEntryCount();
-    }
-
     public float getYMin() {
         float min = Float.MAX_VALUE;
         boolean any = false;
