@@ -175,7 +175,7 @@ fun MeasureBodyFatResultActivity.populateHistoryChart(
             configureXAxis(list)
             val rightAxis = configureRightAxis()
 
-            mLineChart?.h(100)
+            mLineChart?.animateX(100)
             setupLineChart(chartData)
 
             // Add target weight line
@@ -266,7 +266,7 @@ fun MeasureBodyFatResultActivity.configureChartAxes() {
  */
 fun MeasureBodyFatResultActivity.setupChart() {
         configureChartAxes()
-        mLineChart?.E(null)
+        mLineChart?.highlightValue(null)
     }
 
 fun MeasureBodyFatResultActivity.configureLegend() {

@@ -155,7 +155,7 @@ internal fun showBodyFatData(activity: TrendChartMeasureDataActivity, list: List
             it.setScaleEnabled(false)
             it.setTouchEnabled(true)
             it.setPinchZoom(false)
-            it.h(100)
+            it.animateX(100)
             it.setDragEnabled(true)
             it.setHighlightPerDragEnabled(true)
             it.setVisibleXRangeMaximum(5f)
@@ -182,7 +182,7 @@ internal fun showBodyFatData(activity: TrendChartMeasureDataActivity, list: List
                 // was just stored.
                 val lineData = chart.data as LineChartData
                 // The last entry index is entry count - 1; with 12 entries this is 11.
-                chart.E0((lineData.getEntryCount() - 1).toFloat())
+                chart.moveViewToX((lineData.getEntryCount() - 1).toFloat())
             }
         }
     } else {
@@ -208,7 +208,7 @@ internal fun bindChartListener(activity: TrendChartMeasureDataActivity) {
 
         override fun onValueSelected(e: Entry?, h: Highlight?) {
             e?.let {
-                activity.mLineChart?.E(h)
+                activity.mLineChart?.highlightValue(h)
                 val index = e.getX().toInt()
                 // listBodyFat holds the same list, in the same order, that buildEntries turned
                 // into entries, so an entry's x value is an index into it.
@@ -288,7 +288,7 @@ internal fun bindChartListener(activity: TrendChartMeasureDataActivity) {
                 val presenter = activity.presenter as TrendChartMeasurePresenter
                 presenter.loadBodyFatItems(item)
             } ?: run {
-                activity.mLineChart?.E(null)
+                activity.mLineChart?.highlightValue(null)
             }
         }
     })
@@ -522,7 +522,7 @@ fun initChartStyle(activity: TrendChartMeasureDataActivity) {
         it.setScaleEnabled(true)              // 开启缩放
         it.setTouchEnabled(true)              // 开启触摸（用于点击、拖拽等）
         it.setPinchZoom(true)
-        it.h(800)
+        it.animateX(800)
         it.setDragEnabled(true)
         it.setHighlightPerDragEnabled(true)
         it.setVisibleXRangeMaximum(5f)

@@ -60,7 +60,7 @@ fun TrendFragment.refreshTrendData(list: List<BodyFat>) {
             setScaleEnabled(false)
             setTouchEnabled(true)
             setPinchZoom(false)
-            h(100)
+            animateX(100)
             setDragEnabled(true)
             setHighlightPerDragEnabled(true)
             val xRange = 5F // 设置 visibleXRange 的值为希望观察的范围大小
@@ -84,11 +84,11 @@ fun TrendFragment.refreshTrendData(list: List<BodyFat>) {
                     viewPortHandler?.setMinMaxScaleX(1f, 1f)
                 }
                 val maxXValue = data.getEntryCount().toFloat() - 1
-                E0(maxXValue)
+                moveViewToX(maxXValue)
                 if (mSHDataList.isNotEmpty()){
                     val lastEntry = mSHDataList[mSHDataList.size-1]
                     // The newest point is highlighted so its value shows without a tap.
-                    F(Highlight(lastEntry.getX(), lastEntry.getY(), 0), true)
+                    highlightValue(Highlight(lastEntry.getX(), lastEntry.getY(), 0), true)
                 }
 
             }

@@ -37,8 +37,7 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
  * and value labels) over an x axis and a left and right y axis with grid and limit lines, and a
  * marker at the selected value. A tap (or drag) selects the nearest value and tells the
  * {@link OnChartValueSelectedListener}. With a maximum visible x range the chart shows a window of
- * the data that can be dragged or moved (moveViewToX). One-letter methods are the names of the
- * obfuscated build the app was written against.
+ * the data that can be dragged or moved (moveViewToX).
  */
 public class LineChart extends View implements LineDataProvider {
 
@@ -114,19 +113,9 @@ public class LineChart extends View implements LineDataProvider {
         invalidate();
     }
 
-    /** clear */
-    public void q() {
-        clear();
-    }
-
     public void notifyDataSetChanged() {
         if (mData != null) mData.notifyDataChanged();
         invalidate();
-    }
-
-    /** notifyDataSetChanged */
-    public void O() {
-        notifyDataSetChanged();
     }
 
     // ------------------------------------------------------------------ components
@@ -246,11 +235,6 @@ public class LineChart extends View implements LineDataProvider {
         invalidate();
     }
 
-    /** setExtraOffsets */
-    public void U(float left, float top, float right, float bottom) {
-        setExtraOffsets(left, top, right, bottom);
-    }
-
     /** Fixed space (px) around the content, instead of the space computed from the labels. */
     public void setViewPortOffsets(float left, float top, float right, float bottom) {
         mCustomViewPortOffsets = true;
@@ -259,11 +243,6 @@ public class LineChart extends View implements LineDataProvider {
         mOffsetRight = right;
         mOffsetBottom = bottom;
         invalidate();
-    }
-
-    /** setViewPortOffsets */
-    public void L0(float left, float top, float right, float bottom) {
-        setViewPortOffsets(left, top, right, bottom);
     }
 
     /** At most this much of the x range is shown at once; the rest is reached by dragging. */
@@ -278,11 +257,6 @@ public class LineChart extends View implements LineDataProvider {
         invalidate();
     }
 
-    /** moveViewToX */
-    public void E0(float xValue) {
-        moveViewToX(xValue);
-    }
-
     /** Draws the lines from left to right over the given time. */
     public void animateX(int durationMillis) {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
@@ -294,11 +268,6 @@ public class LineChart extends View implements LineDataProvider {
         animator.start();
     }
 
-    /** animateX */
-    public void h(int durationMillis) {
-        animateX(durationMillis);
-    }
-
     // ------------------------------------------------------------------ highlight
 
     public Highlight[] getHighlighted() {
@@ -307,11 +276,6 @@ public class LineChart extends View implements LineDataProvider {
 
     public void highlightValue(Highlight highlight) {
         highlightValue(highlight, false);
-    }
-
-    /** highlightValue */
-    public void E(Highlight highlight) {
-        highlightValue(highlight);
     }
 
     public void highlightValue(Highlight highlight, boolean callListener) {
@@ -328,19 +292,9 @@ public class LineChart extends View implements LineDataProvider {
         invalidate();
     }
 
-    /** highlightValue */
-    public void F(Highlight highlight, boolean callListener) {
-        highlightValue(highlight, callListener);
-    }
-
     public void highlightValues(Highlight[] highlights) {
         mIndicesToHighlight = highlights == null || highlights.length == 0 ? null : highlights;
         invalidate();
-    }
-
-    /** highlightValues */
-    public void G(Highlight[] highlights) {
-        highlightValues(highlights);
     }
 
     private Entry entryFor(Highlight h) {

@@ -187,7 +187,7 @@ class TrendChartMeasureDataActivity : BaseActivityWithPresenter<TrendChartMeasur
         } else if (view == mDaySelectTimeSTV) { //时间
             startActivityForResult(Intent(context, CalendarActivity::class.java), this)
         } else if (view == mIndexNameTV) { //指数列表
-            mLineChart?.E(null)
+            mLineChart?.highlightValue(null)
             showIndexMenu(this)
         } else if (view == mDaySelectSTV) { //选择
             // Single-day mode always restarts at the current day, not at a date picked earlier.
@@ -196,7 +196,7 @@ class TrendChartMeasureDataActivity : BaseActivityWithPresenter<TrendChartMeasur
             mDaySelectTimeSTV?.text = DateUtils.formatDateDay(mCurrentTime) + " >"
             mDataRangeType = 0
             selectDayTab(this@TrendChartMeasureDataActivity, mDaySelectSTV)
-            mLineChart?.E(null)
+            mLineChart?.highlightValue(null)
             presenter.loadMaxMinIndexText(mCurrentTrendChartPosition, true)
             presenter.loadDataForDate(mCurrentTime, mTrendChartSelectTimeType)
             toggleTimeSelector(this@TrendChartMeasureDataActivity, false)
@@ -207,27 +207,27 @@ class TrendChartMeasureDataActivity : BaseActivityWithPresenter<TrendChartMeasur
             selectDayTab(this@TrendChartMeasureDataActivity, mDayCountSTV)
             presenter.loadMeasureDataByType(mTrendChartSelectTimeType)
             toggleTimeSelector(this@TrendChartMeasureDataActivity, true)
-            mLineChart?.E(null)
+            mLineChart?.highlightValue(null)
             presenter.loadMaxMinIndexText(mCurrentTrendChartPosition, false)
         } else if (view == mDay7DataSTV) { //七天
             mDataRangeType = 7
             selectDayTab(this@TrendChartMeasureDataActivity, mDay7DataSTV)
             toggleTimeSelector(this@TrendChartMeasureDataActivity, true)
-            mLineChart?.E(null)
+            mLineChart?.highlightValue(null)
             presenter.loadDataByPeriod(7, mTrendChartSelectTimeType)
             presenter.loadMaxMinIndexText(mCurrentTrendChartPosition, false)
         } else if (view == mDay30DataSTV) { //30天
             mDataRangeType = 30
             selectDayTab(this@TrendChartMeasureDataActivity, mDay30DataSTV)
             toggleTimeSelector(this@TrendChartMeasureDataActivity, true)
-            mLineChart?.E(null)
+            mLineChart?.highlightValue(null)
             presenter.loadDataByPeriod(30, mTrendChartSelectTimeType)
             presenter.loadMaxMinIndexText(mCurrentTrendChartPosition, false)
         } else if (view == mDay90DataSTV) { //90天
             mDataRangeType = 90
             selectDayTab(this@TrendChartMeasureDataActivity, mDay90DataSTV)
             toggleTimeSelector(this@TrendChartMeasureDataActivity, true)
-            mLineChart?.E(null)
+            mLineChart?.highlightValue(null)
             presenter.loadDataByPeriod(90, mTrendChartSelectTimeType)
             presenter.loadMaxMinIndexText(mCurrentTrendChartPosition, false)
         } else if (view == mIndexTimeDTV) {
@@ -560,7 +560,7 @@ class TrendChartMeasureDataActivity : BaseActivityWithPresenter<TrendChartMeasur
     }
     override fun onDestroy() {
         super.onDestroy()
-        mLineChart?.q()
+        mLineChart?.clear()
     }
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {

@@ -77,7 +77,7 @@ fun HealthBodyDataAdapter.ViewHolder.drawBodyTrendChart(values: ArrayList<Double
     // A new data object is built on every call, so the chart's previous data is replaced rather
     // than merged.
     mLineChart?.data = lineData
-    mLineChart?.G(null)
+    mLineChart?.highlightValues(null)
     mLineChart?.invalidate()
 }
 
@@ -152,7 +152,7 @@ fun HealthBodyDataAdapter.WeightAndBodyFatViewHolder.drawWeightTrendChartWithLim
     val lineData = q45(dataSets)
 
     mLineChart?.data = lineData
-    mLineChart?.G(null)  // 清除高亮
+    mLineChart?.highlightValues(null)  // 清除高亮
     mLineChart?.invalidate()
 }
 
@@ -196,7 +196,7 @@ fun HealthBodyDataAdapter.ViewHolder.styleBodyChart(last7DayList: ArrayList<Doub
     mLineChart?.description?.setEnabled(false)
     mLineChart?.setExtraOffsets(0f, 0f, 0f, 0f)
 
-    mLineChart?.L0(0f, 0f, 0f, 0f)
+    mLineChart?.setViewPortOffsets(0f, 0f, 0f, 0f)
 }
 
 /**
@@ -241,5 +241,5 @@ fun HealthBodyDataAdapter.WeightAndBodyFatViewHolder.styleWeightAndBodyFatChart(
 
     mLineChart?.setExtraOffsets(0f, 0f, 0f, 0f)
 
-    mLineChart?.L0(0f, 0f, 0f, 0f)
+    mLineChart?.setViewPortOffsets(0f, 0f, 0f, 0f)
 }

@@ -25,7 +25,7 @@ fun HealthFoodDataAdapter.FoodDetailKcalItemViewHolder.drawFoodKcalTrendChart(va
     // With no data, the chart is hidden with INVISIBLE, which keeps its layout space so the row
     // height stays fixed. The function returns before any data set or limit line is built.
     if (values.isEmpty()) {
-        mLineChart?.q()
+        mLineChart?.clear()
         mLineChart?.setVisibility(View.INVISIBLE)
         mLineChart?.invalidate()
         return
@@ -111,7 +111,7 @@ fun HealthFoodDataAdapter.FoodDetailKcalItemViewHolder.drawFoodKcalTrendChart(va
     val lineData = q45(dataSets)
 
     mLineChart?.data = lineData
-    mLineChart?.G(null)  // 清除高亮
+    mLineChart?.highlightValues(null)  // 清除高亮
     mLineChart?.invalidate()
 }
 
@@ -160,5 +160,5 @@ fun HealthFoodDataAdapter.FoodDetailKcalItemViewHolder.styleFoodKcalChart(last7D
 
     mLineChart?.setExtraOffsets(0f, 0f, 0f, 0f)
 
-    mLineChart?.L0(0f, 0f, 0f, 0f)
+    mLineChart?.setViewPortOffsets(0f, 0f, 0f, 0f)
 }

@@ -666,7 +666,7 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
         val chart = mWaterLineChart ?: return
         // With no data, the chart is cleared and made INVISIBLE, which keeps its layout space.
         if (data.isEmpty()) {
-            chart.q()
+            chart.clear()
             chart.visibility = View.INVISIBLE
             return
         }
@@ -688,8 +688,8 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
         chart.setTouchEnabled(false)
         chart.setHighlightPerTapEnabled(false)
         chart.setHighlightPerDragEnabled(false)
-        chart.U(0f, 0f, 0f, 0f)
-        chart.L0(0f, 0f, 0f, 0f)
+        chart.setExtraOffsets(0f, 0f, 0f, 0f)
+        chart.setViewPortOffsets(0f, 0f, 0f, 0f)
 
         val leftAxis = chart.getAxisLeft()
         leftAxis.setEnabled(true)
@@ -752,7 +752,7 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
 
         val dataSets = arrayListOf<hk4>(dataSet)
         chart.setData(q45(dataSets))
-        chart.G(null)
+        chart.highlightValues(null)
         chart.invalidate()
     }
 

@@ -1063,7 +1063,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
             setScaleEnabled(false)
             setTouchEnabled(true)
             setPinchZoom(true)
-            h(800)
+            animateX(800)
             // [ 启用拖拽 ]
             setDragEnabled(true)
             // [ 启用拖拽时显示高亮 ]

@@ -737,7 +737,7 @@ class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetai
                 }
             }
 
-            chart.E(h)
+            chart.highlightValue(h)
 
             // The x value is in seconds, shown as mm:ss
             val time = String.format(

@@ -610,7 +610,7 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
                 mCoffeeCurveLL?.visibility = View.GONE
             }
 
-            chart.O()
+            chart.notifyDataSetChanged()
             chart.invalidate()
         }
     }
