@@ -31,18 +31,18 @@ import kotlin.math.abs
 fun MeasureBodyFatResultActivity.setupLineChart(values: ArrayList<Entry>) {
             val set = LineDataSet(values, "体重?").apply {
                 val textColor = ColorSchemeE.BRAND_100
-                w1(Color.parseColor(textColor.color))
-                l2(Color.parseColor(textColor.color))
+                setColor(Color.parseColor(textColor.color))
+                setCircleColor(Color.parseColor(textColor.color))
                 mode = LineDataSet.Mode.HORIZONTAL_BEZIER
-                Y(false)
-                E1(3f)
-                D1(null)
-                F1(14f)
-                e2(2f)
-                u2(false)
-                v2(values.size == 1)
-                r2(4f)
-                P0(true)
+                setDrawValues(false)
+                setHighlightLineWidth(3f)
+                setFillFormatter(null)
+                setValueTextSize(14f)
+                setLineWidth(2f)
+                setDrawFilled(false)
+                setDrawCircles(values.size == 1)
+                setCircleRadius(4f)
+                setHighlightEnabled(true)
 
                 // 填充区域的底部取左侧Y轴的位置
                 fillFormatter = IFillFormatter { dataSet, dataProvider -> getChartBottom(dataSet, dataProvider) }

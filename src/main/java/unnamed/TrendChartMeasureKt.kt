@@ -39,17 +39,17 @@ internal fun bindLineData(activity: TrendChartMeasureDataActivity, values: Array
     val lineDataSet = LineDataSet(values, activity.mCurrentTrendChartName).apply {
         // 设置样式
         val textThemeColor = ColorSchemeE.BRAND_100
-        w1(Color.parseColor(textThemeColor.color))
-        l2(Color.parseColor(textThemeColor.color))
+        setColor(Color.parseColor(textThemeColor.color))
+        setCircleColor(Color.parseColor(textThemeColor.color))
         mode = LineDataSet.Mode.HORIZONTAL_BEZIER
-        Y(false)
-        E1(3f)
-        D1(null)
-        F1(14f)
-        e2(2f)
-        r2(4f)
-        u2(false)
-        P0(true)
+        setDrawValues(false)
+        setHighlightLineWidth(3f)
+        setFillFormatter(null)
+        setValueTextSize(14f)
+        setLineWidth(2f)
+        setCircleRadius(4f)
+        setDrawFilled(false)
+        setHighlightEnabled(true)
 
         // 填充区域的基线取自左侧 Y 轴
         setFillFormatter { _, _ ->
@@ -57,7 +57,7 @@ internal fun bindLineData(activity: TrendChartMeasureDataActivity, values: Array
         }
 
         // 数值格式化
-        x(object : AxisValueFormatter() {
+        setValueFormatter(object : AxisValueFormatter() {
             override fun getFormattedValue(y: Float): String {
                 val unit = AppPreferences.weightUnitString
                 // The chart position is read at format time, not when the data set is built. Only

@@ -319,23 +319,23 @@ fun TrendFragment.updateTargetLine() {
 fun TrendFragment.drawTrendLine(values: ArrayList<Entry>) {
     val dataSet = LineDataSet(values,"")
     val colorString = ColorSchemeE.BRAND_100.color
-    dataSet.w1(Color.parseColor(colorString))
-    dataSet.l2(Color.parseColor(colorString))
-    dataSet.x2(LineDataSet.Mode.HORIZONTAL_BEZIER);// 设置曲线效果
-    dataSet.Y(false)
-    dataSet.E1(3f)
-    dataSet.D1(null)
-    dataSet.F1(14f);// 节点字体
-    dataSet.e2(2f)// 线宽
-    dataSet.r2(4f)// 显示的拐点大小
-    dataSet.u2(false)// 拐点内圆
+    dataSet.setColor(Color.parseColor(colorString))
+    dataSet.setCircleColor(Color.parseColor(colorString))
+    dataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);// 设置曲线效果
+    dataSet.setDrawValues(false)
+    dataSet.setHighlightLineWidth(3f)
+    dataSet.setFillFormatter(null)
+    dataSet.setValueTextSize(14f);// 节点字体
+    dataSet.setLineWidth(2f)// 线宽
+    dataSet.setCircleRadius(4f)// 显示的拐点大小
+    dataSet.setDrawFilled(false)// 拐点内圆
 
     dataSet.setFillFormatter { _, _ ->
         // 填充线位置取左侧 Y 轴的值
         mLineChart!!.axisLeft.getAxisMinimum()
     }
 
-    dataSet.x(object : ValueFormatter() {
+    dataSet.setValueFormatter(object : ValueFormatter() {
         override fun getFormattedValue(value: Float): String {
             // Point labels follow the same rule as the right axis. st:lb weight goes through the
             // device formatter, and everything else is the raw float as text.
@@ -343,14 +343,14 @@ fun TrendFragment.drawTrendLine(values: ArrayList<Entry>) {
             return default
         }
     })
-    dataSet.P0(true)
+    dataSet.setHighlightEnabled(true)
 
     val colorStart :Int = ColorSchemeE.BRAND_100.percent(40).toColorInt()
     val colorEnd = ColorUtils.setAlphaComponent(colorStart,0)
     // With BOTTOM_TOP, the fill starts fully transparent at the bottom and reaches the brand color
     // at 40% at the top.
     val gradientDrawable = GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, intArrayOf(colorEnd,colorStart))
-    dataSet.d2(gradientDrawable)
+    dataSet.setFillDrawable(gradientDrawable)
 
     val dataSets: MutableList<ILineDataSet> = ArrayList()
     dataSets.add(dataSet) // add the data sets

@@ -15,8 +15,7 @@ import java.util.List;
 
 /**
  * One line of a chart and how it is drawn: colour, width, curve mode, circles at the values, the
- * filled area below it, value labels, highlight line. One-letter and two-character methods are
- * the names of the obfuscated build the app was written against (inferred from their arguments).
+ * filled area below it, value labels, highlight line.
  */
 public class LineDataSet implements ILineDataSet {
 
@@ -139,18 +138,8 @@ public class LineDataSet implements ILineDataSet {
         return mColor;
     }
 
-    /** getColor */
-    public int a0() {
-        return getColor();
-    }
-
     public void setColor(int color) {
         mColor = color;
-    }
-
-    /** setColor */
-    public void w1(int color) {
-        setColor(color);
     }
 
     public float getLineWidth() {
@@ -161,22 +150,12 @@ public class LineDataSet implements ILineDataSet {
         mLineWidth = Math.max(0f, Math.min(10f, width));
     }
 
-    /** setLineWidth */
-    public void e2(float width) {
-        setLineWidth(width);
-    }
-
     public Mode getMode() {
         return mMode;
     }
 
     public void setMode(Mode mode) {
         mMode = mode;
-    }
-
-    /** setMode */
-    public void x2(Mode mode) {
-        setMode(mode);
     }
 
     public float getCubicIntensity() {
@@ -187,22 +166,12 @@ public class LineDataSet implements ILineDataSet {
         mCubicIntensity = Math.max(0.05f, Math.min(1f, intensity));
     }
 
-    /** setCubicIntensity */
-    public void t2(float intensity) {
-        setCubicIntensity(intensity);
-    }
-
     public void enableDashedLine(float lineLength, float spaceLength, float phase) {
         mDashPathEffect = new DashPathEffect(new float[]{lineLength, spaceLength}, phase);
     }
 
     public void disableDashedLine() {
         mDashPathEffect = null;
-    }
-
-    /** disableDashedLine */
-    public void g2() {
-        disableDashedLine();
     }
 
     public DashPathEffect getDashPathEffect() {
@@ -228,11 +197,6 @@ public class LineDataSet implements ILineDataSet {
         mDrawCircles = enabled;
     }
 
-    /** setDrawCircles */
-    public void v2(boolean enabled) {
-        setDrawCircles(enabled);
-    }
-
     public int getCircleColor() {
         return mCircleColor;
     }
@@ -241,22 +205,12 @@ public class LineDataSet implements ILineDataSet {
         mCircleColor = color;
     }
 
-    /** setCircleColor */
-    public void l2(int color) {
-        setCircleColor(color);
-    }
-
     public float getCircleRadius() {
         return mCircleRadius;
     }
 
     public void setCircleRadius(float radius) {
         if (radius >= 1f) mCircleRadius = radius;
-    }
-
-    /** setCircleRadius */
-    public void r2(float radius) {
-        setCircleRadius(radius);
     }
 
     public boolean isDrawCircleHoleEnabled() {
@@ -275,22 +229,12 @@ public class LineDataSet implements ILineDataSet {
         mCircleHoleColor = color;
     }
 
-    /** setCircleHoleColor */
-    public void p2(int color) {
-        setCircleHoleColor(color);
-    }
-
     public float getCircleHoleRadius() {
         return mCircleHoleRadius;
     }
 
     public void setCircleHoleRadius(float radius) {
         if (radius >= 0.5f) mCircleHoleRadius = radius;
-    }
-
-    /** setCircleHoleRadius */
-    public void q2(float radius) {
-        setCircleHoleRadius(radius);
     }
 
     // --- values
@@ -303,22 +247,12 @@ public class LineDataSet implements ILineDataSet {
         mDrawValues = enabled;
     }
 
-    /** setDrawValues */
-    public void Y(boolean enabled) {
-        setDrawValues(enabled);
-    }
-
     public float getValueTextSize() {
         return mValueTextSize;
     }
 
     public void setValueTextSize(float size) {
         mValueTextSize = size;
-    }
-
-    /** setValueTextSize */
-    public void F1(float size) {
-        setValueTextSize(size);
     }
 
     public int getValueTextColor() {
@@ -337,11 +271,6 @@ public class LineDataSet implements ILineDataSet {
         mValueFormatter = formatter;
     }
 
-    /** setValueFormatter */
-    public void x(ValueFormatter formatter) {
-        setValueFormatter(formatter);
-    }
-
     // --- fill
 
     public boolean isDrawFilledEnabled() {
@@ -350,11 +279,6 @@ public class LineDataSet implements ILineDataSet {
 
     public void setDrawFilled(boolean filled) {
         mDrawFilled = filled;
-    }
-
-    /** setDrawFilled */
-    public void u2(boolean filled) {
-        setDrawFilled(filled);
     }
 
     public int getFillColor() {
@@ -382,22 +306,12 @@ public class LineDataSet implements ILineDataSet {
         mFillDrawable = drawable;
     }
 
-    /** setFillDrawable */
-    public void d2(Drawable drawable) {
-        setFillDrawable(drawable);
-    }
-
     public IFillFormatter getFillFormatter() {
         return mFillFormatter;
     }
 
     public void setFillFormatter(IFillFormatter formatter) {
         mFillFormatter = formatter;
-    }
-
-    /** setFillFormatter */
-    public void D1(IFillFormatter formatter) {
-        setFillFormatter(formatter);
     }
 
     // --- highlight
@@ -410,11 +324,6 @@ public class LineDataSet implements ILineDataSet {
         mHighlightEnabled = enabled;
     }
 
-    /** setHighlightEnabled */
-    public void P0(boolean enabled) {
-        setHighlightEnabled(enabled);
-    }
-
     public int getHighLightColor() {
         return mHighLightColor;
     }
@@ -423,22 +332,12 @@ public class LineDataSet implements ILineDataSet {
         mHighLightColor = color;
     }
 
-    /** setHighLightColor */
-    public void b2(int color) {
-        setHighLightColor(color);
-    }
-
     public float getHighlightLineWidth() {
         return mHighlightLineWidth;
     }
 
     public void setHighlightLineWidth(float width) {
         mHighlightLineWidth = width;
-    }
-
-    /** setHighlightLineWidth */
-    public void E1(float width) {
-        setHighlightLineWidth(width);
     }
 
     public boolean isVerticalHighlightIndicatorEnabled() {

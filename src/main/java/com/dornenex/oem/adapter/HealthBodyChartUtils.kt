@@ -36,27 +36,27 @@ fun HealthBodyDataAdapter.ViewHolder.drawBodyTrendChart(values: ArrayList<Double
     mLineChart?.isHighlightPerTapEnabled = false
     // 创建数据集
     val dataSet = LineDataSet(chartEntries, "")
-    dataSet.w1(Color.parseColor(ColorSchemeE.BRAND_100.color))
+    dataSet.setColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
     // Color.parseColor throws IllegalArgumentException if trendChartColor is not a parsable color
     // string such as "#RRGGBB".
-    dataSet.l2(Color.parseColor(trendChartColor))
+    dataSet.setCircleColor(Color.parseColor(trendChartColor))
     
     dataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
 
-    dataSet.P0(true) // 启用平滑曲线
-    dataSet.b2(0) // 不显示原点
-    dataSet.Y(false) // 不显示最高值
-    dataSet.v2(false)
-    dataSet.E1(3f) // 增加点的大小
+    dataSet.setHighlightEnabled(true) // 启用平滑曲线
+    dataSet.setHighLightColor(0) // 不显示原点
+    dataSet.setDrawValues(false) // 不显示最高值
+    dataSet.setDrawCircles(false)
+    dataSet.setHighlightLineWidth(3f) // 增加点的大小
     // 设置点的颜色
-    dataSet.D1(null)
+    dataSet.setFillFormatter(null)
     // 设置宽虚线
-    dataSet.F1(14f)
-    dataSet.e2(2f)
-    dataSet.r2(4f)
+    dataSet.setValueTextSize(14f)
+    dataSet.setLineWidth(2f)
+    dataSet.setCircleRadius(4f)
     
     // 启用填充
-    dataSet.u2(true)
+    dataSet.setDrawFilled(true)
     
     // 设置渐变背景
     val baseColor = Color.parseColor(ColorSchemeE.BRAND_100.percent(40))
@@ -100,25 +100,25 @@ fun HealthBodyDataAdapter.WeightAndBodyFatViewHolder.drawWeightTrendChartWithLim
 
     // 创建数据集
     val dataSet = LineDataSet(chartEntries, "")
-    dataSet.w1(Color.parseColor(ColorSchemeE.BRAND_100.color))
-    dataSet.l2(Color.parseColor(trendChartColor))
+    dataSet.setColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+    dataSet.setCircleColor(Color.parseColor(trendChartColor))
 
     dataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
 
-    dataSet.P0(true) // 启用平滑曲线
-    dataSet.b2(0) // 不显示原点
-    dataSet.Y(false) // 不显示最高值
-    dataSet.v2(false)
-    dataSet.E1(3f) // 增加点的大小
+    dataSet.setHighlightEnabled(true) // 启用平滑曲线
+    dataSet.setHighLightColor(0) // 不显示原点
+    dataSet.setDrawValues(false) // 不显示最高值
+    dataSet.setDrawCircles(false)
+    dataSet.setHighlightLineWidth(3f) // 增加点的大小
     // 设置点的颜色
-    dataSet.D1(null)
+    dataSet.setFillFormatter(null)
     // 设置宽虚线
-    dataSet.F1(14f)
-    dataSet.e2(1.5f)
-    dataSet.r2(3f)
+    dataSet.setValueTextSize(14f)
+    dataSet.setLineWidth(1.5f)
+    dataSet.setCircleRadius(3f)
 
     // 启用填充
-    dataSet.u2(true)
+    dataSet.setDrawFilled(true)
 
     // Set limit line
     // 创建参考线 (保留1位小数，四舍五入)

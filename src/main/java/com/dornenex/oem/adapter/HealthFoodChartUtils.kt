@@ -45,25 +45,25 @@ fun HealthFoodDataAdapter.FoodDetailKcalItemViewHolder.drawFoodKcalTrendChart(va
     mLineChart?.isHighlightPerTapEnabled = false
     // 创建数据集
     val dataSet = LineDataSet(chartEntries, "")
-    dataSet.w1(Color.parseColor(ColorSchemeE.BRAND_100.color))
-    dataSet.l2(Color.parseColor(trendChartColor))
+    dataSet.setColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+    dataSet.setCircleColor(Color.parseColor(trendChartColor))
     
     // 单个点时使用平滑曲线，多个点时也使用平滑曲线
     dataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
 
-    dataSet.P0(!isSinglePoint) // 单个点时不启用平滑曲线
+    dataSet.setHighlightEnabled(!isSinglePoint) // 单个点时不启用平滑曲线
 
-    dataSet.b2(0) // 不显示原点
-    dataSet.Y(false) // 不显示最高值
-    dataSet.v2(isSinglePoint) // 单个点时显示点标签
-    dataSet.E1(3f) // 增加点的大小
+    dataSet.setHighLightColor(0) // 不显示原点
+    dataSet.setDrawValues(false) // 不显示最高值
+    dataSet.setDrawCircles(isSinglePoint) // 单个点时显示点标签
+    dataSet.setHighlightLineWidth(3f) // 增加点的大小
     // 设置点的颜色
-    dataSet.D1(null)
+    dataSet.setFillFormatter(null)
     // 设置宽虚线
-    dataSet.F1(14f)
-    dataSet.e2(1.5f)
-    dataSet.r2(3f)
-    dataSet.u2(!isSinglePoint) // 单个点时不填充
+    dataSet.setValueTextSize(14f)
+    dataSet.setLineWidth(1.5f)
+    dataSet.setCircleRadius(3f)
+    dataSet.setDrawFilled(!isSinglePoint) // 单个点时不填充
 
     // Set limit line
     // 创建参考线

@@ -724,21 +724,21 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
 
         val lineColor = Color.parseColor(ColorSchemeE.BRAND_100.color)
         val dataSet = LineDataSet(entries, "")
-        dataSet.w1(lineColor)
-        dataSet.l2(lineColor)
-        dataSet.x2(LineDataSet.Mode.HORIZONTAL_BEZIER)
-        dataSet.P0(!isSingle)
-        dataSet.b2(Color.TRANSPARENT)
-        dataSet.Y(false)
-        dataSet.v2(isSingle)
+        dataSet.setColor(lineColor)
+        dataSet.setCircleColor(lineColor)
+        dataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
+        dataSet.setHighlightEnabled(!isSingle)
+        dataSet.setHighLightColor(Color.TRANSPARENT)
+        dataSet.setDrawValues(false)
+        dataSet.setDrawCircles(isSingle)
         if (isSingle) {
-            dataSet.u2(false)
+            dataSet.setDrawFilled(false)
         }
-        dataSet.E1(3f)
-        dataSet.F1(14f)
-        dataSet.e2(1.5f)
-        dataSet.r2(3f)
-        dataSet.g2()
+        dataSet.setHighlightLineWidth(3f)
+        dataSet.setValueTextSize(14f)
+        dataSet.setLineWidth(1.5f)
+        dataSet.setCircleRadius(3f)
+        dataSet.disableDashedLine()
 
         // The gradient fill is built only when there are at least two points.
         if (!isSingle) {
@@ -747,7 +747,7 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
                 ColorUtils.setAlphaComponent(fillColor, 0),
                 fillColor
             )
-            dataSet.d2(GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, gradientColor))
+            dataSet.setFillDrawable(GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, gradientColor))
         }
 
         val dataSets = arrayListOf<hk4>(dataSet)

@@ -309,19 +309,19 @@ class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetai
             }
             if (weightEntries.isNotEmpty()) {
                 val weightDataSet = LineDataSet(weightEntries, "")
-                weightDataSet.w1(Color.parseColor(ColorSchemeE.BRAND_100.color))
-                weightDataSet.e2(2f)
-                weightDataSet.v2(false)
-                weightDataSet.Y(false)
+                weightDataSet.setColor(Color.parseColor(ColorSchemeE.BRAND_100.color))
+                weightDataSet.setLineWidth(2f)
+                weightDataSet.setDrawCircles(false)
+                weightDataSet.setDrawValues(false)
                 // Weight is plotted against the right axis, while instant and average flow share
                 // the left axis and its scale.
                 weightDataSet.axisDependency = YAxis.AxisDependency.RIGHT
                 weightDataSet.mode = LineDataSet.Mode.CUBIC_BEZIER
-                weightDataSet.t2(0.2f)
-                weightDataSet.l2(weightDataSet.a0())
-                weightDataSet.p2(Color.WHITE)
-                weightDataSet.r2(4f)
-                weightDataSet.q2(2f)
+                weightDataSet.setCubicIntensity(0.2f)
+                weightDataSet.setCircleColor(weightDataSet.getColor())
+                weightDataSet.setCircleHoleColor(Color.WHITE)
+                weightDataSet.setCircleRadius(4f)
+                weightDataSet.setCircleHoleRadius(2f)
                 dataSets.add(weightDataSet)
             }
 
@@ -335,17 +335,17 @@ class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetai
             }
             if (instantEntries.isNotEmpty()) {
                 val instantDataSet = LineDataSet(instantEntries, "")
-                instantDataSet.w1(Color.parseColor(ColorSchemeE.OTHER_A_100.color))
-                instantDataSet.e2(2f)
-                instantDataSet.v2(false)
-                instantDataSet.Y(false)
+                instantDataSet.setColor(Color.parseColor(ColorSchemeE.OTHER_A_100.color))
+                instantDataSet.setLineWidth(2f)
+                instantDataSet.setDrawCircles(false)
+                instantDataSet.setDrawValues(false)
                 instantDataSet.axisDependency = YAxis.AxisDependency.LEFT
                 instantDataSet.mode = LineDataSet.Mode.CUBIC_BEZIER
-                instantDataSet.t2(0.2f)
-                instantDataSet.l2(instantDataSet.a0())
-                instantDataSet.p2(Color.WHITE)
-                instantDataSet.r2(4f)
-                instantDataSet.q2(2f)
+                instantDataSet.setCubicIntensity(0.2f)
+                instantDataSet.setCircleColor(instantDataSet.getColor())
+                instantDataSet.setCircleHoleColor(Color.WHITE)
+                instantDataSet.setCircleRadius(4f)
+                instantDataSet.setCircleHoleRadius(2f)
                 dataSets.add(instantDataSet)
             }
 
@@ -366,17 +366,17 @@ class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetai
             }
             if (averageEntries.isNotEmpty()) {
                 val averageDataSet = LineDataSet(averageEntries, "")
-                averageDataSet.w1(Color.parseColor(ColorSchemeE.OTHER_B_100.color))
-                averageDataSet.e2(2f)
-                averageDataSet.v2(false)
-                averageDataSet.Y(false)
+                averageDataSet.setColor(Color.parseColor(ColorSchemeE.OTHER_B_100.color))
+                averageDataSet.setLineWidth(2f)
+                averageDataSet.setDrawCircles(false)
+                averageDataSet.setDrawValues(false)
                 averageDataSet.axisDependency = YAxis.AxisDependency.LEFT
                 averageDataSet.mode = LineDataSet.Mode.CUBIC_BEZIER
-                averageDataSet.t2(0.2f)
-                averageDataSet.l2(averageDataSet.a0())
-                averageDataSet.p2(Color.WHITE)
-                averageDataSet.r2(4f)
-                averageDataSet.q2(2f)
+                averageDataSet.setCubicIntensity(0.2f)
+                averageDataSet.setCircleColor(averageDataSet.getColor())
+                averageDataSet.setCircleHoleColor(Color.WHITE)
+                averageDataSet.setCircleRadius(4f)
+                averageDataSet.setCircleHoleRadius(2f)
                 dataSets.add(averageDataSet)
             }
             // Chart data is replaced only when at least one series has points; otherwise the empty
@@ -732,7 +732,7 @@ class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetai
             chart.data?.getDataSets()?.let { dataSets ->
                 for (dataSet in dataSets) {
                     if (dataSet is LineDataSet) {
-                        dataSet.v2(true)
+                        dataSet.setDrawCircles(true)
                     }
                 }
             }
@@ -772,7 +772,7 @@ class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetai
             chart.data?.getDataSets()?.let { dataSets ->
                 for (dataSet in dataSets) {
                     if (dataSet is LineDataSet) {
-                        dataSet.v2(false)
+                        dataSet.setDrawCircles(false)
                     }
                 }
             }

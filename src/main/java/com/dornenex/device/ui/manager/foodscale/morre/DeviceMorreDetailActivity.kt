@@ -555,16 +555,16 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
             if (flowRateEntries.isNotEmpty()) {
                 // 创建数据集
                 val flowRateDataSet = LineDataSet(flowRateEntries, "").apply {
-                    w1(
+                    setColor(
                         AppConfigCommon.resolveThemeColor(
                             this@DeviceMorreDetailActivity,
                             AppConfigCommon.ThemeColorSelector.MainColor
                         )
                     )
-                    v2(false)
-                    e2(2f)
-                    Y(false)
-                    P0(true)
+                    setDrawCircles(false)
+                    setLineWidth(2f)
+                    setDrawValues(false)
+                    setHighlightEnabled(true)
                     fillDrawable = ContextCompat.getDrawable(
                         this@DeviceMorreDetailActivity,
                         com.dornenex.theme.R.drawable.fade_data_color
