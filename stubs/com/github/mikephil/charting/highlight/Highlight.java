@@ -23,11 +23,6 @@ public class Highlight {
         return mY;
     }
 
-    /** Same as getY (name of the obfuscated build the app was written against). */
-    public float j() {
-        return mY;
-    }
-
     public int getDataSetIndex() {
         return mDataSetIndex;
     }

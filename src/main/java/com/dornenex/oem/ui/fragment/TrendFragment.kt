@@ -1213,7 +1213,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
                     mMyMarkerView?.setWeightTime(DateUtils.instance.formatHourMinute(selectBodyFat.timestamp))
                     // 设置marker值和单位
                     val currentIndex: Int = TrendChartMeasureDataActivity.currentTrendChartPosition
-                    val selectValue = h?.j().toString()
+                    val selectValue = h?.getY().toString()
                     // 根据当前选中的指标类型显示对应的单位
                     if (currentIndex == BodyFatItemType.WEIGHT.type ||
                         currentIndex == BodyFatItemType.MUSCLE.type ||
