@@ -13,7 +13,7 @@ import com.dornenex.layout.widget.R
 import com.dornenex.toolsutils.ColorSchemeE
 import java.math.BigDecimal
 import java.math.RoundingMode
-import unnamed.hk4
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import unnamed.q45
 
 /**
@@ -70,7 +70,7 @@ fun HealthBodyDataAdapter.ViewHolder.drawBodyTrendChart(values: ArrayList<Double
         intArrayOf(transparentColor, baseColor)
     ))
     
-    val dataSets = ArrayList<hk4>()
+    val dataSets = ArrayList<ILineDataSet>()
     dataSets.add(dataSet)
     val lineData = q45(dataSets)
     
@@ -147,7 +147,7 @@ fun HealthBodyDataAdapter.WeightAndBodyFatViewHolder.drawWeightTrendChartWithLim
         )
     )
 
-    val dataSets = ArrayList<hk4>()
+    val dataSets = ArrayList<ILineDataSet>()
     dataSets.add(dataSet)
     val lineData = q45(dataSets)
 

@@ -12,7 +12,7 @@ import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineDataSet
 import com.dornenex.layout.widget.R
 import com.dornenex.toolsutils.ColorSchemeE
-import unnamed.hk4
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import unnamed.q45
 
 /**
@@ -106,7 +106,7 @@ fun HealthFoodDataAdapter.FoodDetailKcalItemViewHolder.drawFoodKcalTrendChart(va
         mLineChart?.xAxis?.setAxisMaximum((values.size - 1).toFloat())
     }
 
-    val dataSets = ArrayList<hk4>()
+    val dataSets = ArrayList<ILineDataSet>()
     dataSets.add(dataSet)
     val lineData = q45(dataSets)
 

@@ -79,7 +79,7 @@ import unnamed.KeywordHighlighter
 import unnamed.MemberUtils
 import unnamed.ToastUtils
 import org.greenrobot.eventbus.EventBus
-import unnamed.hk4
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import org.greenrobot.eventbus.Subscribe
 import unnamed.q45
 import unnamed.showDietMenu
@@ -750,7 +750,7 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
             dataSet.setFillDrawable(GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, gradientColor))
         }
 
-        val dataSets = arrayListOf<hk4>(dataSet)
+        val dataSets = arrayListOf<ILineDataSet>(dataSet)
         chart.setData(q45(dataSets))
         chart.highlightValues(null)
         chart.invalidate()
