@@ -14,7 +14,7 @@ import com.dornenex.toolsutils.ColorSchemeE
 import java.math.BigDecimal
 import java.math.RoundingMode
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
-import unnamed.q45
+import com.github.mikephil.charting.data.LineData
 
 /**
  * 绘制身体数据趋势图
@@ -72,7 +72,7 @@ fun HealthBodyDataAdapter.ViewHolder.drawBodyTrendChart(values: ArrayList<Double
     
     val dataSets = ArrayList<ILineDataSet>()
     dataSets.add(dataSet)
-    val lineData = q45(dataSets)
+    val lineData = LineData(dataSets)
     
     // A new data object is built on every call, so the chart's previous data is replaced rather
     // than merged.
@@ -149,7 +149,7 @@ fun HealthBodyDataAdapter.WeightAndBodyFatViewHolder.drawWeightTrendChartWithLim
 
     val dataSets = ArrayList<ILineDataSet>()
     dataSets.add(dataSet)
-    val lineData = q45(dataSets)
+    val lineData = LineData(dataSets)
 
     mLineChart?.data = lineData
     mLineChart?.highlightValues(null)  // 清除高亮

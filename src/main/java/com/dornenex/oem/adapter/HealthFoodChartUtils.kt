@@ -13,7 +13,7 @@ import com.github.mikephil.charting.data.LineDataSet
 import com.dornenex.layout.widget.R
 import com.dornenex.toolsutils.ColorSchemeE
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
-import unnamed.q45
+import com.github.mikephil.charting.data.LineData
 
 /**
  * 绘制食物卡路里等营养数据趋势图
@@ -108,7 +108,7 @@ fun HealthFoodDataAdapter.FoodDetailKcalItemViewHolder.drawFoodKcalTrendChart(va
 
     val dataSets = ArrayList<ILineDataSet>()
     dataSets.add(dataSet)
-    val lineData = q45(dataSets)
+    val lineData = LineData(dataSets)
 
     mLineChart?.data = lineData
     mLineChart?.highlightValues(null)  // 清除高亮

@@ -81,7 +81,7 @@ import unnamed.ToastUtils
 import org.greenrobot.eventbus.EventBus
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import org.greenrobot.eventbus.Subscribe
-import unnamed.q45
+import com.github.mikephil.charting.data.LineData
 import unnamed.showDietMenu
 
 /**
@@ -751,7 +751,7 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
         }
 
         val dataSets = arrayListOf<ILineDataSet>(dataSet)
-        chart.setData(q45(dataSets))
+        chart.setData(LineData(dataSets))
         chart.highlightValues(null)
         chart.invalidate()
     }
