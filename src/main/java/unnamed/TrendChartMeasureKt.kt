@@ -11,6 +11,7 @@ import com.github.mikephil.charting.components.Legend
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
@@ -86,7 +87,7 @@ internal fun bindLineData(activity: TrendChartMeasureDataActivity, values: Array
     val dataSets = ArrayList<ILineDataSet>()
     dataSets.add(lineDataSet)
 
-    val lineData = LineChartData(dataSets)
+    val lineData = LineData(dataSets)
     activity.mLineChart?.setData(lineData)
     // The chart is redrawn after the new data is set so the change appears immediately.
     activity.mLineChart?.invalidate()
@@ -178,9 +179,9 @@ internal fun showBodyFatData(activity: TrendChartMeasureDataActivity, list: List
                 } else {
                     activity.mLineChart?.viewPortHandler?.setMinMaxScaleX(1f, 1f)
                 }
-                // bindLineData above set a LineChartData on this chart, so this cast matches what
+                // bindLineData above set a LineData on this chart, so this cast matches what
                 // was just stored.
-                val lineData = chart.data as LineChartData
+                val lineData = chart.data as LineData
                 // The last entry index is entry count - 1; with 12 entries this is 11.
                 chart.moveViewToX((lineData.getEntryCount() - 1).toFloat())
             }

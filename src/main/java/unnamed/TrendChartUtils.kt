@@ -11,6 +11,7 @@ import androidx.core.graphics.toColorInt
 import com.github.mikephil.charting.components.LimitLine
 import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.ValueFormatter
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
@@ -356,7 +357,7 @@ fun TrendFragment.drawTrendLine(values: ArrayList<Entry>) {
     dataSets.add(dataSet) // add the data sets
 
     // create a data object with the data sets
-    val q = LineChartData(dataSets)
+    val q = LineData(dataSets)
 
     // set data
     mLineChart?.data = q

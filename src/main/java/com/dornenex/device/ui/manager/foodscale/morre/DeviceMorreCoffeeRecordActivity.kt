@@ -50,7 +50,7 @@ import unnamed.FileDownloader
 import unnamed.FileUtils
 import unnamed.FoodScaleDetailPresenter
 import unnamed.InputDialog
-import unnamed.LineChartData
+import com.github.mikephil.charting.data.LineData
 import unnamed.captureView
 import android.view.ViewGroup
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
@@ -203,7 +203,7 @@ class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetai
 
             // Empty data is set up front so the chart has a data object while the download is
             // still running.
-            lineChart.data = LineChartData()
+            lineChart.data = LineData()
             lineChart.invalidate()
         }
     }
@@ -382,7 +382,7 @@ class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetai
             // Chart data is replaced only when at least one series has points; otherwise the empty
             // data set from initLineChart stays.
             if (dataSets.isNotEmpty()) {
-                val lineData = LineChartData(dataSets.toList())
+                val lineData = LineData(dataSets.toList())
                 lineChart.data = lineData
                 lineChart.invalidate()
             }

@@ -47,7 +47,7 @@ import unnamed.DeviceUtils
 import unnamed.FoodInfoCallback
 import unnamed.FoodScaleDeviceManager
 import unnamed.H5UrlBuilder
-import unnamed.LineChartData
+import com.github.mikephil.charting.data.LineData
 import unnamed.ScaleConnectListener
 import unnamed.StatusLayoutView
 import unnamed.ToastUtils
@@ -226,7 +226,7 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
             legend.isEnabled = false
 
             // 设置初始空数据，确保图表显示但没有数据
-            chart.data = LineChartData()
+            chart.data = LineData()
             chart.invalidate()
         }
     }
@@ -601,12 +601,12 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
                     xAxis.setLabelCount(6, false)
                 }
 
-                chart.data = LineChartData(flowRateDataSet)
+                chart.data = LineData(flowRateDataSet)
                 mCoffeeCurveLL?.visibility = View.VISIBLE
             } else {
                 // If no pairs could be built, the curve card is hidden rather than showing an
                 // empty chart.
-                chart.data = LineChartData()
+                chart.data = LineData()
                 mCoffeeCurveLL?.visibility = View.GONE
             }
 
