@@ -13,6 +13,7 @@ import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.formatter.ValueFormatter
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.dornenex.bodyindex.BodyFatItemType
@@ -58,7 +59,7 @@ internal fun bindLineData(activity: TrendChartMeasureDataActivity, values: Array
         }
 
         // 数值格式化
-        setValueFormatter(object : AxisValueFormatter() {
+        setValueFormatter(object : ValueFormatter() {
             override fun getFormattedValue(y: Float): String {
                 val unit = AppPreferences.weightUnitString
                 // The chart position is read at format time, not when the data set is built. Only
@@ -584,7 +585,7 @@ internal fun setupXAxisLabels(activity: TrendChartMeasureDataActivity, list: Lis
         // list.
         setAxisMaximum((list.size - 1).toFloat())
         setAxisMinimum(0f)
-        setValueFormatter(object : AxisValueFormatter() {
+        setValueFormatter(object : ValueFormatter() {
             override fun getFormattedValue(x: Float): String {
                 val idx = x.toInt()
                 // Axis positions outside the list get an empty label instead of an index error.
@@ -607,7 +608,7 @@ internal fun setupXAxisLabels(activity: TrendChartMeasureDataActivity, list: Lis
 internal fun configureRightAxis(activity: TrendChartMeasureDataActivity): YAxis? {
     val rightAxis = activity.mLineChart?.axisRight
     rightAxis?.let {
-        it.setValueFormatter(object : AxisValueFormatter() {
+        it.setValueFormatter(object : ValueFormatter() {
             override fun getFormattedValue(x: Float): String {
                 val unit = AppPreferences.weightUnitString
                 // The same rule as the data-set formatter applies: st:lb text only for weight,

@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.ActivityJumps
 import unnamed.AppPreferences
-import unnamed.AxisValueFormatter
+import com.github.mikephil.charting.formatter.ValueFormatter
 import unnamed.CoffeeRecordModelDBManager
 import unnamed.CoffeeRecordView
 import unnamed.CoffeeShareDialog
@@ -169,7 +169,7 @@ class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetai
 
             // The formatter reads unit and coffeeRecordModel each time it is called, so later
             // changes to them show up on the next redraw.
-            leftAxis.valueFormatter = object : AxisValueFormatter() {
+            leftAxis.valueFormatter = object : ValueFormatter() {
                 override fun getFormattedValue(value: Float): String {
                     return DeviceUtils.formatValue(value.toDouble(), unit, true, coffeeRecordModel?.deviceAccuracyType)
                 }
@@ -186,7 +186,7 @@ class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetai
             rightAxis.setTextSize(10f)
             rightAxis.setAxisMinimum(0f)
 
-            rightAxis.valueFormatter = object : AxisValueFormatter() {
+            rightAxis.valueFormatter = object : ValueFormatter() {
                 override fun getFormattedValue(value: Float): String {
                     return DeviceUtils.formatValue(value.toDouble(),  unit, true, coffeeRecordModel?.deviceAccuracyType)
                 }
@@ -696,7 +696,7 @@ class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetai
         }
     }
 
-    class CoffeeTimeFormatter : AxisValueFormatter() {
+    class CoffeeTimeFormatter : ValueFormatter() {
         // Formats the horizontal axis value (seconds) as mm:ss
         override fun getFormattedValue(value: Float): String {
             // toInt truncates toward zero, so 125.9 gives 125, which is "02:05". Minutes are not

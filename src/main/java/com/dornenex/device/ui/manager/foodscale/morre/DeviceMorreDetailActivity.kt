@@ -39,7 +39,7 @@ import com.norveto.ppscale.vo.PPKorreFoodInfo
 import com.dornenex.device.ui.manager.foodscale.morre.exitCurrentFoodInfoToScale as exitCurrentFoodInfoToScaleKt
 import unnamed.AppPreferences
 import unnamed.AvatarLoader
-import unnamed.AxisValueFormatter
+import com.github.mikephil.charting.formatter.ValueFormatter
 import unnamed.CoffeeRecordModelDBManager
 import unnamed.DeviceManager
 import unnamed.DeviceManager3
@@ -208,7 +208,7 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
 
             // Labels use currentUnit at draw time, so they change with the unit of the latest
             // sample.
-            leftAxis.valueFormatter = object : AxisValueFormatter() {
+            leftAxis.valueFormatter = object : ValueFormatter() {
                 override fun getFormattedValue(value: Float): String {
                     return DeviceUtils.formatValue(
                         value.toDouble(),

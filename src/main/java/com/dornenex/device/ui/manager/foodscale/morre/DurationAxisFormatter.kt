@@ -1,8 +1,8 @@
 package com.dornenex.device.ui.manager.foodscale.morre
 
-import unnamed.AxisValueFormatter
+import com.github.mikephil.charting.formatter.ValueFormatter
 
-class DurationAxisFormatter : AxisValueFormatter() {
+class DurationAxisFormatter : ValueFormatter() {
     override fun getFormattedValue(value: Float): String {
         // For example, 125.7 becomes 02:05; minutes are not wrapped into hours.
         val totalSeconds = value.toInt()
