@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.widget.TextView
 import com.github.mikephil.charting.components.MarkerView
 import com.github.mikephil.charting.data.Entry
-import unnamed.Highlight
+import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.utils.MPPointF
 import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.xin.device.R

@@ -54,7 +54,7 @@ import com.github.mikephil.charting.data.LineData
 import unnamed.captureView
 import android.view.ViewGroup
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
-import unnamed.Highlight
+import com.github.mikephil.charting.highlight.Highlight
 
 class DeviceMorreCoffeeRecordActivity : BaseActivityWithPresenter<FoodScaleDetailPresenter, CoffeeRecordView>(),
     CoffeeRecordView {
