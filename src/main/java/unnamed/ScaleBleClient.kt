@@ -17,7 +17,7 @@ import kotlin.coroutines.resume
  * PP_SEND_FAIL at the first failed write.
  */
 object ScaleBleClient {
-    var bleLogListener: BleClient2? = null
+    var bleLogListener: BleLogListener? = null
     val scope: CoroutineScope = CoroutineScope(SupervisorJob())
     var dispatcher: CoroutineDispatcher = Dispatchers.Main
 

@@ -83,7 +83,7 @@ class ScaleCommandSender{
         }
     }
 
-    fun setBleLogListener(bleLogListener: BleClient2?) {
+    fun setBleLogListener(bleLogListener: BleLogListener?) {
         ScaleBleClient.bleLogListener = bleLogListener
     }
 

@@ -1,6 +1,6 @@
 package unnamed
 
 /** Listener of the scale SDK's BLE log: every command written to a scale, as hex. */
-interface BleClient2 {
+interface BleLogListener {
     fun onBleLog(message: String)
 }
