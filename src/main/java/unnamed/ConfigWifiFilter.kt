@@ -170,7 +170,7 @@ class ConfigWifiFilter {
                 mainHandler.post(DeviceModelRunnable(this, deviceModel))
             }
         } else if (dataStr?.startsWith("F700") == true) {
-            mainHandler.post(CallbackRunnable2(this))
+            mainHandler.post(WifiConnectSuccessTask(this))
         } else if (dataStr?.startsWith("F800") == true) {
             mainHandler.post(CommandF800Task(this))
         }else if (dataStr?.startsWith("F900") == true || dataStr?.startsWith("F901") == true) {

@@ -1,6 +1,6 @@
 package unnamed
 
-class CallbackRunnable2 constructor(@JvmField val owner: ConfigWifiFilter): Runnable {
+class WifiConnectSuccessTask constructor(@JvmField val owner: ConfigWifiFilter): Runnable {
     override fun run() {
         // Does nothing if no state listener is set when the timeout fires.
         owner.stateListener?.onWifiConnectSuccess()
