@@ -88,7 +88,7 @@ class ConfigWifiFilter {
         } else if (dataStr?.startsWith("06") == true) {
             val valueStr = dataStr.substring(2)
             val wifiResultResult = ByteUtil.hexStringToString(valueStr)
-            mainHandler.post(DeviceCallbackTask2(this, wifiResultResult, deviceModel))
+            mainHandler.post(WifiMessageTask(this, wifiResultResult, deviceModel))
         } else if (dataStr?.startsWith("0A") == true) {
             // The last byte is excluded. Chars 2..4 are used as the total, and chars 4..6 plus one
             // give the 1-based current packet.

@@ -2,7 +2,7 @@ package unnamed
 
 import com.dornenex.ppbase.PPDeviceModel
 
-class DeviceCallbackTask2(val deviceHolder: ConfigWifiFilter, val deviceName: String, val deviceModel: PPDeviceModel) : Runnable {
+class WifiMessageTask(val deviceHolder: ConfigWifiFilter, val deviceName: String, val deviceModel: PPDeviceModel) : Runnable {
     override fun run() {
         // The listener is read when the task runs, not when it is built. If it is null, nothing is
         // reported.
