@@ -6,7 +6,7 @@ import com.norveto.ppscale.vo.LFFoodScaleGeneral
 /**
  * Every callback has an empty default body, so a subclass overrides only the events it handles.
  */
-open class ScaleDataListener2 {
+open class FoodScaleListener {
     open fun onDeviceUpdated(device: PPDeviceModel?) {}
     open fun onConnectionChanged(connected: Boolean, device: PPDeviceModel?) {}
     open fun onScaleResult(data: LFFoodScaleGeneral, device: PPDeviceModel?, rawData: String?, result: Boolean) {}
