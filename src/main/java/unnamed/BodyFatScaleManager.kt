@@ -47,7 +47,7 @@ object BodyFatScaleManager {
 
     }
 
-    private class SyncHistoryCallback(private val historyCallback: HistoryCallback2?) : HistoryCallback() {
+    private class SyncHistoryCallback(private val historyCallback: HistorySyncListener?) : HistoryCallback() {
         override fun monitorHistoryData(data: PPBodyBaseModel, dateStr: String?) {
             logDebug("monitorHistoryData weight: " + data.weight + " dateTime:" + dateStr)
             val history =
@@ -164,7 +164,7 @@ object BodyFatScaleManager {
         scaleDataListener = listener
     }
 
-    fun syncHistory(historyCallback: HistoryCallback2?) {
+    fun syncHistory(historyCallback: HistorySyncListener?) {
         logDebug("syncUserHistoryData")
         val type = controller?.deviceModel()?.deviceFuncType
 

@@ -620,7 +620,7 @@ object DeviceHelper2 {
         deviceService?.requestStatus()
     }
 
-    fun syncHistory(listener: HistoryCallback2?) {
+    fun syncHistory(listener: HistorySyncListener?) {
         logMessage("syncUserHistoryData")
         listener?.onSyncProgress()
         val deviceFuncType = deviceService?.deviceModel?.deviceFuncType

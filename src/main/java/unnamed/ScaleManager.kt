@@ -233,7 +233,7 @@ object ScaleManager {
         }
     }
 
-    fun syncHistory(callback: HistoryCallback2?) {
+    fun syncHistory(callback: HistorySyncListener?) {
         logMessage("syncUserHistoryData")
         if (DeviceConfigRepository.isHistorySupported(deviceManager?.deviceModel?.deviceFuncType)) {
             // onSyncStart fires only for supported devices, before the request goes out.

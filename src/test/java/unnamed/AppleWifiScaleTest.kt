@@ -101,7 +101,7 @@ class AppleWifiScaleTest {
         connectWifiScale()
 
         var weights: List<Float>? = null
-        ScaleManager.syncHistory(object : HistoryCallback2 {
+        ScaleManager.syncHistory(object : HistorySyncListener {
             override fun onSyncData(historys: List<DeviceHistoryData>?) {
                 weights = historys?.map { it.weight.toFloat() }
             }

@@ -20,7 +20,7 @@ import unnamed.AppPreferences
 import unnamed.BodyFatScaleManager
 import unnamed.DeviceConfigRepository
 import unnamed.DeviceManager
-import unnamed.HistoryCallback2
+import unnamed.HistorySyncListener
 import unnamed.MeasureWeightGuideDialog
 import unnamed.ScaleManager
 import unnamed.ToastUtils
@@ -136,7 +136,7 @@ class DeviceNormalDetailActivity : DeviceDetailBaseActivity() {
 
     /** The records the connected Apple (ScaleManager) or Coconut (BodyFatScaleManager) scale kept, read as DeviceV4DetailActivity reads a V4 scale's. */
     override fun getBleHistoryData() {
-        val callback = object : HistoryCallback2 {
+        val callback = object : HistorySyncListener {
             override fun onSyncData(historys: List<DeviceHistoryData>?) {
                 cancelShowSyncDialogRunnable()
                 if (historys?.isNotEmpty() == true) {

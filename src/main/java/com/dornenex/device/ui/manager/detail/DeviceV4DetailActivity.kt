@@ -26,7 +26,7 @@ import unnamed.DeviceManager
 import unnamed.DeviceModeChangeInterface
 import unnamed.DeviceModeSwitchListener
 import unnamed.DeviceRepository
-import unnamed.HistoryCallback2
+import unnamed.HistorySyncListener
 import unnamed.MeasureWeightGuideDialog
 import unnamed.ToastUtils
 import unnamed.UserInfoRepository
@@ -231,7 +231,7 @@ class DeviceV4DetailActivity : DeviceDetailBaseActivity() {
 
     override fun getBleHistoryData() {
 
-        DeviceHelper2.syncHistory(object : HistoryCallback2 {
+        DeviceHelper2.syncHistory(object : HistorySyncListener {
             override fun onSyncData(historys: List<DeviceHistoryData>?) {
 
                 // A non-empty batch is saved, and the dialog closes with the count followed by the

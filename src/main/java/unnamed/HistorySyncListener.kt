@@ -7,7 +7,7 @@ import com.dornenex.xin.db.bean.DeviceHistoryData
  * (a progress dialog may show), the records it gave (the list may be cleared after the call), or
  * its failure.
  */
-interface HistoryCallback2 {
+interface HistorySyncListener {
     fun onSyncProgress() {}
 
     fun onSyncData(historys: List<DeviceHistoryData>?) {}
