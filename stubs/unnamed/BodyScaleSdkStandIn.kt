@@ -81,10 +81,10 @@ object BodyScaleSdkStandIn {
     }, { callback?.onBindFail() })
 
     /** Weighings of the scale go to [listener] from now on: the weight while it changes, then the locked one. */
-    fun startMeasure(mac: String?, device: PPDeviceModel?, listener: ScaleListener2?, callback: SendStateCallback? = null) =
+    fun startMeasure(mac: String?, device: PPDeviceModel?, listener: ScaleDataChangeListener?, callback: SendStateCallback? = null) =
         sent(mac, callback) { it.weighingListener = { s -> weighing(s, device, listener) }; true }
 
-    private fun weighing(scale: StandInScale, device: PPDeviceModel?, listener: ScaleListener2?) {
+    private fun weighing(scale: StandInScale, device: PPDeviceModel?, listener: ScaleDataChangeListener?) {
         val body = PPBodyBaseModel()
         body.weight = Math.round(scale.weightKg * 100).toInt()
         body.impedance = scale.impedance.toLong()

@@ -164,7 +164,7 @@ open class BaseScaleDelegate {
     /** Light, language and reset replies of the scale. */
     var settingCallback: DeviceCallback? = null
     /** Live measurement events; null drops the measure callback. */
-    var dataChangeListener: ScaleListener2? = null
+    var dataChangeListener: ScaleDataChangeListener? = null
     /** Result of clearing the scale's users and data. */
     var clearDataCallback: ClearDataInterface? = null
 
@@ -221,7 +221,7 @@ open class BaseScaleDelegate {
     }
 
     /** A listener that is set hears the scale's weighings. */
-    fun bindDataChangeListener(listener: ScaleListener2?) {
+    fun bindDataChangeListener(listener: ScaleDataChangeListener?) {
         dataChangeListener = listener
         if (listener != null) TorreSdkStandIn.listen(this)
     }

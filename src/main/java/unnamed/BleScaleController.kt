@@ -134,7 +134,7 @@ class BleScaleController : BaseScaleConnector(), BleCallback {
         return deviceModel?.let {(it.deviceFuncType and PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeHistory.type) == PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeHistory.type }?:false
     }
 
-    fun setDataChangeListener(dataChangeListener: ScaleListener2) {
+    fun setDataChangeListener(dataChangeListener: ScaleDataChangeListener) {
         // The listener is set on the shared parser, not on this controller. Nothing happens if
         // there is no instance.
         ScaleDataManager.factory.getInstance()?.parser?.dataChangeListener = dataChangeListener

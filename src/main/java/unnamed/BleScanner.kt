@@ -64,7 +64,7 @@ class BleScanner : BaseScaleConnector() {
         // Clearing the connector also stops any advertising started by this scanner.
         stopAdvertising()
     }
-    fun setCallback(listener: ScaleListener2){
+    fun setCallback(listener: ScaleDataChangeListener){
          ScaleDataManager.factory.get()?.parser?.callback=listener
     }
 

@@ -179,7 +179,7 @@ object BodyFatScaleManager {
         }
     }
 
-    val scaleListener: ScaleListener2 = object : ScaleListener2 {
+    val scaleListener: ScaleDataChangeListener = object : ScaleDataChangeListener {
         override fun onDeviceConnected(
             bodyBaseModel: PPBodyBaseModel?,
             deviceModel: PPDeviceModel?

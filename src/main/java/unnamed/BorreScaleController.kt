@@ -83,7 +83,7 @@ class BorreScaleController : BaseBusiness(){
     private fun mac(): String? = getDelegate()?.currentDevice?.deviceMac
 
     /** Live measurement of the scale. */
-    var dataCallback: ScaleListener2? = null
+    var dataCallback: ScaleDataChangeListener? = null
         private set
 
     /** Wi-Fi/mode answers of the scale. */
@@ -199,7 +199,7 @@ class BorreScaleController : BaseBusiness(){
     fun closeSession() = notDefined("closeSession")
 
     /** The measurement start needs no write (notifySendSuccess); live frames go to this listener. */
-    fun startMeasureCallback(listener: ScaleListener2?) {
+    fun startMeasureCallback(listener: ScaleDataChangeListener?) {
         dataCallback = listener
         BodyScaleSdkStandIn.startMeasure(mac(), getDelegate()?.currentDevice, listener)
     }

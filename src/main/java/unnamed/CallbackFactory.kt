@@ -21,8 +21,8 @@ import com.norveto.ppscale.vo.PPWifiModel
  * Every event is forwarded through a safe call, so while scaleDataListener is null each one is
  * dropped.
  */
-fun DeviceSyncManager.createScaleCallback(): ScaleListener2 {
-    return object : ScaleListener2 {
+fun DeviceSyncManager.createScaleCallback(): ScaleDataChangeListener {
+    return object : ScaleDataChangeListener {
         override fun onScaleStateChanged(state: PPScaleState?) {
             scaleDataListener?.onScaleStateChanged(state)
         }

@@ -56,8 +56,8 @@ fun createConfigWifiListener(sdk: DeviceSdkFacade): ConfigWifiCallback {
 /**
  * Creates the scale listener
  */
-fun createScaleListener(sdk: DeviceSdkFacade): ScaleListener2 {
-    return object : ScaleListener2 {
+fun createScaleListener(sdk: DeviceSdkFacade): ScaleDataChangeListener {
+    return object : ScaleDataChangeListener {
         override fun onScanStarted() {
             sdk.scaleDataListener?.onScanStarted()
         }

@@ -88,7 +88,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
         }
     }
 
-    fun setDataChangeListener(dataChangeListener: ScaleListener2) {
+    fun setDataChangeListener(dataChangeListener: ScaleDataChangeListener) {
         ScaleDataManager.getInstance()?.parser?.callback = dataChangeListener
     }
 

@@ -8,8 +8,8 @@ import com.dornenex.ppbase.vo.PPScaleFootState
 import com.dornenex.ppbase.vo.PPScaleState
 import com.dornenex.ppbase.vo.PPUnitType
 
-fun ForreScaleHelper.toScaleListener(): ScaleListener2 {
-    return object : ScaleListener2 {
+fun ForreScaleHelper.toScaleListener(): ScaleDataChangeListener {
+    return object : ScaleDataChangeListener {
         override fun onDeviceConnected(bodyBaseModel: PPBodyBaseModel?, deviceModel: PPDeviceModel?) {
             scaleDataListener?.onDeviceConnected(bodyBaseModel)
         }

@@ -880,7 +880,7 @@ object DeviceCallbacks {
     }
 
     /** Live measurement; raw samples go to SampleBuffer. */
-    fun dataChangeCallback(controller: DeviceController): ScaleListener2 = object : ScaleListener2 {
+    fun dataChangeCallback(controller: DeviceController): ScaleDataChangeListener = object : ScaleDataChangeListener {
         override fun onScaleStateChanged(state: PPScaleState?) {
             controller.onScaleDataListener?.onScaleStateChanged(state)
         }

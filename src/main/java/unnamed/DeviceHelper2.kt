@@ -169,7 +169,7 @@ object DeviceHelper2 {
     /**
      * Listener for general scale data like connection, measurement, and states.
      */
-    val scaleListener: ScaleListener2 = object : ScaleListener2 {
+    val scaleListener: ScaleDataChangeListener = object : ScaleDataChangeListener {
 
 
         override fun onRawData(type: Int, data: IntArray) {

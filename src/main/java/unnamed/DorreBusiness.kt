@@ -16,7 +16,7 @@ import java.util.TimeZone
 class DorreBusiness : BaseBusiness() {
 
     /** Receives the live measurement of the scale. */
-    private var dataCallback: ScaleListener2? = null
+    private var dataCallback: ScaleDataChangeListener? = null
 
     /** Receives the Wi-Fi/mode answers of the scale. */
     private var configWifiCallback: ConfigWifiCallback? = null
@@ -156,7 +156,7 @@ class DorreBusiness : BaseBusiness() {
 
     // ---- measurement ----
 
-    fun setDataCallback(callback: ScaleListener2?) {
+    fun setDataCallback(callback: ScaleDataChangeListener?) {
         dataCallback = callback
     }
 

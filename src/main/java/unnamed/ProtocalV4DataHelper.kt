@@ -22,7 +22,7 @@ class ProtocalV4DataHelper {
     /** wifi 回调 */
     private var wifiCallback: WifiCallback? = null
     /** 体脂称通知回调 */
-    private var weightCallback: ScaleListener2? = null
+    private var weightCallback: ScaleDataChangeListener? = null
     /** 历史数据回调 */
     private var historyCallback: HistoryCallback? = null
     /** 日志文件 */
@@ -82,7 +82,7 @@ class ProtocalV4DataHelper {
         this.wifiCallback = wifiCallback
     }
 
-    fun setWeightCallback(weightCallback: ScaleListener2?) {
+    fun setWeightCallback(weightCallback: ScaleDataChangeListener?) {
         this.weightCallback = weightCallback
     }
 

@@ -124,7 +124,7 @@ class ScaleController: BaseScaleConnector() {
         DeviceManager2.getInstance()?.refreshDeviceInfo(zq)
     }
 
-    fun setDataChangeListener(dataChangeListener: ScaleListener2) {
+    fun setDataChangeListener(dataChangeListener: ScaleDataChangeListener) {
         ScaleDataManager.getInstance().setCallback(dataChangeListener)
         // The Ice delegate (DeviceManager2) feeds ProtocalV4DataHelper, which reports weights here.
         ProtocalV4DataHelper.getInstance()?.setWeightCallback(dataChangeListener)

@@ -45,7 +45,7 @@ class ScaleDataManager {
         }
     }
 
-    fun setCallback(scaleCallback: ScaleListener2?) {
+    fun setCallback(scaleCallback: ScaleDataChangeListener?) {
         parser.callback = scaleCallback
     }
 

@@ -38,7 +38,7 @@ object ScaleManager {
      * Only connect, ready and scan-start events are passed on. Disconnect and impedance events
      * arrive here and stop.
      */
-    val scaleDataCallback: ScaleListener2 = object : ScaleListener2 {
+    val scaleDataCallback: ScaleDataChangeListener = object : ScaleDataChangeListener {
         override fun onDeviceConnected(bodyBaseModel: PPBodyBaseModel?, deviceModel: PPDeviceModel?) {
             onScaleDataListener?.onDeviceConnected(bodyBaseModel)
         }

@@ -23,7 +23,7 @@ object ScaleManagerHolder {
     /**
      * Events go to whichever listener the most recent connect or bindDevice call set.
      */
-    val scaleCallback: ScaleListener2 = object : ScaleListener2 {
+    val scaleCallback: ScaleDataChangeListener = object : ScaleDataChangeListener {
         override fun onDeviceConnected(model: a_2?, deviceModel: PPDeviceModel?) {
             onScaleDataListener?.onDeviceConnected(model)
         }

@@ -250,7 +250,7 @@ class ScaleWorker : BaseScaleConnector(), BleCallback {
         }
     }
 
-    fun setDataChangeListener(dataChangeListener: ScaleListener2) {
+    fun setDataChangeListener(dataChangeListener: ScaleDataChangeListener) {
         ScaleDataManager.factory.get().parser.callback = dataChangeListener
     }
 

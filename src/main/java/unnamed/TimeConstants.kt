@@ -23,7 +23,7 @@ class TimeConstants {
         fun clearPending(tc: TimeConstants) = tc.prepare()
 
         @JvmStatic
-        fun scaleListener(tc: TimeConstants): ScaleListener2? = tc.callback
+        fun scaleListener(tc: TimeConstants): ScaleDataChangeListener? = tc.callback
 
         @JvmStatic
         fun markWeighing(tc: TimeConstants) = tc.resetCounter()
@@ -33,7 +33,7 @@ class TimeConstants {
     }
 
     /** Receives the parsed measurement events. */
-    var callback: ScaleListener2? = null
+    var callback: ScaleDataChangeListener? = null
 
     /** Receives the history records read out of the scale (set before F200 is sent). */
     var historyCallback: HistoryCallback? = null
@@ -77,7 +77,7 @@ class TimeConstants {
 
     fun parseRawData(data: String, deviceModel: PPDeviceModel) = parseDefaultData(data, deviceModel)
 
-    fun scaleEventListener(): ScaleListener2? = callback
+    fun scaleEventListener(): ScaleDataChangeListener? = callback
 
     /** Called before each frame is handled. */
     fun prepare() {

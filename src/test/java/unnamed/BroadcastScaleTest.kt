@@ -87,7 +87,7 @@ class BroadcastScaleTest {
         var ready: PPBodyBaseModel? = null
         val scanner = BleScanner()
         scanner.setDevice(found)
-        scanner.setCallback(object : ScaleListener2 {
+        scanner.setCallback(object : ScaleDataChangeListener {
             override fun onDeviceReady(data: PPBodyBaseModel?, deviceModel: PPDeviceModel?) {
                 ready = data
             }

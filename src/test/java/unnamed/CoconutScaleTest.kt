@@ -89,7 +89,7 @@ class CoconutScaleTest {
         assertTrue(states.contains(PPBleWorkState.PPBleWorkStateConnected))
 
         var ready: PPBodyBaseModel? = null
-        controller.setDataChangeListener(object : ScaleListener2 {
+        controller.setDataChangeListener(object : ScaleDataChangeListener {
             override fun onDeviceReady(data: PPBodyBaseModel?, deviceModel: PPDeviceModel?) {
                 ready = data
             }

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Raw ECG frames of a measurement (ScaleListener2.onRawData -> SampleBuffer) reach the live
+ * Raw ECG frames of a measurement (ScaleDataChangeListener.onRawData -> SampleBuffer) reach the live
  * waveform filtered, the first 250 points dropped, and the whole recording can be saved and read back.
  */
 @RunWith(RobolectricTestRunner::class)

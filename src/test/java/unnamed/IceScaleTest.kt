@@ -57,7 +57,7 @@ class IceScaleTest {
         assertTrue(states.contains(PPBleWorkState.PPBleWorkStateWritable))
 
         var ready: PPBodyBaseModel? = null
-        controller.setDataChangeListener(object : ScaleListener2 {
+        controller.setDataChangeListener(object : ScaleDataChangeListener {
             override fun onDeviceReady(data: PPBodyBaseModel?, deviceModel: PPDeviceModel?) {
                 ready = data
             }

@@ -10,7 +10,7 @@ import com.dornenex.ppbase.vo.PPScaleState
  * Scale event callbacks. Only onDeviceReady must be implemented, and every other method defaults
  * to doing nothing.
  */
-interface ScaleListener2 {
+interface ScaleDataChangeListener {
     fun onScaleStateChanged(state: PPScaleState?) {
         // 默认不做任何操作
     }
