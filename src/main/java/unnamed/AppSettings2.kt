@@ -4,7 +4,7 @@ package unnamed
 object AppSettings2 {
 
     /** The SDK's BLE client. */
-    val client: BleClient? get() = DeviceConfigRepository2.bleClient()
+    val client: BleClient? get() = ScaleSdk.bleClient()
 
     /** Off while a firmware update runs; on again when it ends and when a measurement starts. */
     @Volatile
@@ -19,6 +19,6 @@ object AppSettings2 {
 
         fun getAdvertiser(): BleAdvertiser = advertiser
 
-        fun bleClient(): BleClient? = DeviceConfigRepository2.bleClient()
+        fun bleClient(): BleClient? = ScaleSdk.bleClient()
     }
 }

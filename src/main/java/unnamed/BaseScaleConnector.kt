@@ -26,7 +26,7 @@ abstract class BaseScaleConnector {
     private val timeoutTask = Runnable {
         Logger.e("${getLogTag()} connect timeout ${deviceModel?.deviceMac}")
         connectAttempt++
-        DeviceConfigRepository2.bleClient()?.disconnect(deviceModel?.deviceMac)
+        ScaleSdk.bleClient()?.disconnect(deviceModel?.deviceMac)
         stateListener?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateConnectFailed, deviceModel)
     }
 
@@ -44,7 +44,7 @@ abstract class BaseScaleConnector {
     open fun getLogTag(): String = javaClass.simpleName
 
     /** The SDK entry this connector works in. */
-    fun getController(deviceMac: String?, listener: BleWorkStateListener?): DeviceConfigRepository2 = DeviceConfigRepository2
+    fun getController(deviceMac: String?, listener: BleWorkStateListener?): ScaleSdk = ScaleSdk
 
     /** Connect timeout in ms; 0 switches it off. */
     fun setTimeout(ms: Long) {
@@ -55,7 +55,7 @@ abstract class BaseScaleConnector {
     open fun connectDevice(deviceModel: PPDeviceModel, listener: BleWorkStateListener?) {
         this.deviceModel = deviceModel
         this.stateListener = listener
-        val client = DeviceConfigRepository2.bleClient()
+        val client = ScaleSdk.bleClient()
         if (client == null) {
             listener?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateConnectFailed, deviceModel)
             return
@@ -93,13 +93,13 @@ abstract class BaseScaleConnector {
     open fun disconnect() {
         handler.removeCallbacks(timeoutTask)
         val mac = deviceModel?.deviceMac
-        DeviceConfigRepository2.bleClient()?.disconnect(mac)
+        ScaleSdk.bleClient()?.disconnect(mac)
         stateListener?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateDisconnected, deviceModel)
     }
 
     /** Whether the BLE client reports the current device connected (connect status 2). */
     fun isConnected(): Boolean =
-        DeviceConfigRepository2.bleClient()?.getConnectStatus(deviceModel?.deviceMac) == 2
+        ScaleSdk.bleClient()?.getConnectStatus(deviceModel?.deviceMac) == 2
 
     /** The command sender of the current device, writing to this service and characteristic. */
     fun getWriteSender(serviceUuid: UUID?, writeUuid: UUID?): ScaleCommandSender {

@@ -22,7 +22,7 @@ import java.util.UUID
 open class BaseScaleDelegate {
 
     var currentDevice: PPDeviceModel? = null
-    var bleClient: BleClient? = DeviceConfigRepository2.bleClient()
+    var bleClient: BleClient? = ScaleSdk.bleClient()
     var serviceUuid: UUID? = null
     var characteristicF1: UUID? = null
     var characteristicF2: UUID? = null

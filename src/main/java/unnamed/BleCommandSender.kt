@@ -15,7 +15,7 @@ class BleCommandSender {
 
     fun isConnected(): Boolean {
         if (!::deviceModel.isInitialized) return false
-        val client = DeviceConfigRepository2.bleClient() ?: return false
+        val client = ScaleSdk.bleClient() ?: return false
         return client.getConnectStatus(deviceModel.deviceMac) == BleClient.STATUS_CONNECTED
     }
 

@@ -8,7 +8,7 @@ import com.norveto.ppscale.business.state.PPBleWorkState
 
 /**
  * The SDK's search: scans with the BLE client, keeps the devices whose advertised name (and sign,
- * where the definition has one) matches a device definition of DeviceConfigRepository2, and reports
+ * where the definition has one) matches a device definition of ScaleSdk, and reports
  * each with its PPDeviceModel and advertisement hex. States go to the work-state listener.
  */
 class BleManager private constructor() {
@@ -33,10 +33,10 @@ class BleManager private constructor() {
     }
 
     val isBluetoothReady: Boolean
-        get() = DeviceConfigRepository2.bleClient()?.isBluetoothOpened == true
+        get() = ScaleSdk.bleClient()?.isBluetoothOpened == true
 
     fun startSearch(timeOutMs: Long, listener: ScaleListener, workStateListener: BleWorkStateListener?) {
-        val client = DeviceConfigRepository2.bleClient()
+        val client = ScaleSdk.bleClient()
         handler.removeCallbacks(timeout)
         if (client == null || !client.isBluetoothOpened) {
             workStateListener?.onWorkStateChanged(PPBleWorkState.PPBleWorkSearchFail, null)
@@ -59,14 +59,14 @@ class BleManager private constructor() {
 
     private fun finishSearch() {
         handler.removeCallbacks(timeout)
-        DeviceConfigRepository2.bleClient()?.stopSearch()
+        ScaleSdk.bleClient()?.stopSearch()
         scaleListener = null
         stateListener = null
     }
 
     private fun onFound(mac: String, name: String, rssi: Int, advHex: String) {
         val listener = scaleListener ?: return
-        val config = DeviceConfigRepository2.getDeviceConfigs()?.firstOrNull {
+        val config = ScaleSdk.getDeviceConfigs()?.firstOrNull {
             it.deviceName == name && (it.sign.isNullOrEmpty() || advHex.contains(it.sign, ignoreCase = true))
         }
         if (config == null) {

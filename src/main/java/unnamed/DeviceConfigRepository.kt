@@ -10,7 +10,7 @@ import com.dornenex.ppbase.vo.DeviceConfigVo
 
 /**
  * Questions about a scale model: its configuration from the device catalogue
- * (DeviceConfigRepository2, loaded from the backend at start-up) and what its function-type bits
+ * (ScaleSdk, loaded from the backend at start-up) and what its function-type bits
  * (PPDeviceFuncType) and calculation type say it supports.
  */
 object DeviceConfigRepository {
@@ -22,7 +22,7 @@ object DeviceConfigRepository {
 
     @JvmStatic
     fun getDeviceConfig(deviceSettingId: Int?): DeviceConfigVo? =
-        DeviceConfigRepository2.getDeviceConfigById(deviceSettingId)
+        ScaleSdk.getDeviceConfigById(deviceSettingId)
 
     @JvmStatic
     fun getDeviceConfigById(deviceSettingId: Int?): DeviceConfigVo? = getDeviceConfig(deviceSettingId)

@@ -138,15 +138,15 @@ object DeviceManager {
     fun initSdk(context: Context, isDebug: Boolean) {
         LogCallbackHolder.setLogCallback(SdkLogCallback())
         Logger.i("DeviceManager initSdk")
-        DeviceConfigRepository2.setDebugMode(isDebug)
+        ScaleSdk.setDebugMode(isDebug)
         val lastDeviceJson = AppPreferences.getDeviceJson()
         // A stored last-device JSON takes priority. When it is empty, the SDK is given
         // "Device.json" instead.
         if (lastDeviceJson.length > 0) {
             Logger.i("lastDeviceJson \uff1a $lastDeviceJson")
-            DeviceConfigRepository2.initSdk(context, "YOUR_APP_KEY", "YOUR_APP_SECRET", lastDeviceJson)
+            ScaleSdk.initSdk(context, "YOUR_APP_KEY", "YOUR_APP_SECRET", lastDeviceJson)
         } else {
-            DeviceConfigRepository2.initSdk(context, "YOUR_APP_KEY", "YOUR_APP_SECRET", "Device.json")
+            ScaleSdk.initSdk(context, "YOUR_APP_KEY", "YOUR_APP_SECRET", "Device.json")
         }
         SdkBootstrap.start()
         ScaleContextProvider.init(context)
@@ -316,7 +316,7 @@ object DeviceManager {
     fun disConnect(){
         val weightDeviceModel = DeviceManager.deviceModel;
         Logger.i("DeviceManager disConnect deviceName: ${weightDeviceModel?.deviceName} ");
-        val iBleClient = DeviceConfigRepository2.bleClient();
+        val iBleClient = ScaleSdk.bleClient();
         // connect status 2 means the device is connected
         if (iBleClient != null && iBleClient.getConnectStatus(deviceModel?.deviceMac) == 2) {
             if (deviceModel?.devicePeripheralType == PPScaleDefine.PPDevicePeripheralType.PeripheralApple) {
@@ -338,17 +338,17 @@ object DeviceManager {
             } else if (deviceModel?.devicePeripheralType == PPScaleDefine.PPDevicePeripheralType.PeripheralMorre) {
                 DeviceManager3.releaseDevice();
             } else {
-                DeviceConfigRepository2.bleClient()?.disconnect(deviceModel?.deviceMac);
-                DeviceConfigRepository2.bleClient()?.setState(deviceModel?.deviceMac, 0);
-                DeviceConfigRepository2.bleClient()?.removeDevice(deviceModel?.deviceMac ?: null);
+                ScaleSdk.bleClient()?.disconnect(deviceModel?.deviceMac);
+                ScaleSdk.bleClient()?.setState(deviceModel?.deviceMac, 0);
+                ScaleSdk.bleClient()?.removeDevice(deviceModel?.deviceMac ?: null);
             }
             return;
         }
         // This also runs when the device is not connected, so the client's state for the MAC is
         // reset even after the link has already dropped.
-        DeviceConfigRepository2.bleClient()?.disconnect(deviceModel?.deviceMac);
-        DeviceConfigRepository2.bleClient()?.setState(deviceModel?.deviceMac, 0);
-        DeviceConfigRepository2.bleClient()?.removeDevice(deviceModel?.deviceMac ?: null);
+        ScaleSdk.bleClient()?.disconnect(deviceModel?.deviceMac);
+        ScaleSdk.bleClient()?.setState(deviceModel?.deviceMac, 0);
+        ScaleSdk.bleClient()?.removeDevice(deviceModel?.deviceMac ?: null);
     }
 
     /**
@@ -359,7 +359,7 @@ object DeviceManager {
         if (bleManager?.isBluetoothReady == true) {
             return true
         }
-        val iBleClient = DeviceConfigRepository2.bleClient() ?: return false
+        val iBleClient = ScaleSdk.bleClient() ?: return false
         return iBleClient.getConnectStatus(deviceModel?.deviceMac) == 2
     }
 
@@ -368,13 +368,13 @@ object DeviceManager {
      */
     fun isDeviceConnected(device: Device?): Boolean {
         if (device == null) return false
-        val iBleClient = DeviceConfigRepository2.bleClient() ?: return false
+        val iBleClient = ScaleSdk.bleClient() ?: return false
         return iBleClient.getConnectStatus(device.deviceMac) == 2
     }
 
     fun isMacConnected(macAddress: String?): Boolean {
         if (macAddress == null) return false
-        val iBleClient = DeviceConfigRepository2.bleClient() ?: return false
+        val iBleClient = ScaleSdk.bleClient() ?: return false
         return iBleClient.getConnectStatus(macAddress) == 2
     }
 
@@ -387,11 +387,11 @@ object DeviceManager {
     }
 
     fun getDeviceConfigList(): List<DeviceConfigVo>? {
-        return DeviceConfigRepository2.getDeviceConfigs()
+        return ScaleSdk.getDeviceConfigs()
     }
 
     fun syncDeviceConfigs(deviceConfigs: MutableList<DeviceConfigVo>?) {
-        DeviceConfigRepository2.setDeviceConfigs(deviceConfigs)
+        ScaleSdk.setDeviceConfigs(deviceConfigs)
     }
 
     /**

@@ -30,7 +30,7 @@ object ScaleBleClient {
             callback?.onSendState(PPScaleSendState.PP_SEND_SUCCESS)
             return
         }
-        val client = DeviceConfigRepository2.bleClient()
+        val client = ScaleSdk.bleClient()
         if (client == null) {
             callback?.onSendState(PPScaleSendState.PP_DEVICE_NO_CONNECT)
             return

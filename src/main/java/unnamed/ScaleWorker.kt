@@ -91,7 +91,7 @@ class ScaleWorker : BaseScaleConnector(), BleCallback {
         batteryCharacteristicUuid = targetUUID
         // Subscribes to notifications first, then does one explicit read so a value arrives
         // without waiting for the scale to push one.
-        DeviceConfigRepository2.bleClient()?.enableNotify(
+        ScaleSdk.bleClient()?.enableNotify(
             deviceModel()?.getDeviceMac(),
             serviceUuid,
             targetUUID,
@@ -142,7 +142,7 @@ class ScaleWorker : BaseScaleConnector(), BleCallback {
                     onProtocolLightIntensity(value)
                 }
             })
-        DeviceConfigRepository2.bleClient()?.readCharacteristic(
+        ScaleSdk.bleClient()?.readCharacteristic(
             deviceModel()?.getDeviceMac(),
             batteryServiceUuid,
             batteryCharacteristicUuid
@@ -156,7 +156,7 @@ class ScaleWorker : BaseScaleConnector(), BleCallback {
         this.serviceUuid = serviceUuid
         this.characteristicUuid = targetUUID
         OtaManager.holder.get()?.getCommandSender()?.deviceModel = deviceModel()
-        OtaManager.holder.get()?.getCommandSender()?.bleClient = DeviceConfigRepository2.bleClient()
+        OtaManager.holder.get()?.getCommandSender()?.bleClient = ScaleSdk.bleClient()
         OtaManager.holder.get()?.getCommandSender()?.setUuids(serviceUuid, characteristicUuid)
 
         // Writable is reported 200 ms after the write UUIDs and the OTA sender are set up, on the
@@ -169,7 +169,7 @@ class ScaleWorker : BaseScaleConnector(), BleCallback {
 
     override fun onTargetResponse(serviceUuid: UUID?, targetUUID: UUID?) {
         Logger.d("targetResponse serviceUUID: $serviceUuid uuid: $targetUUID")
-        DeviceConfigRepository2.bleClient()?.enableNotify(
+        ScaleSdk.bleClient()?.enableNotify(
             deviceModel()?.getDeviceMac(),
             serviceUuid,
             targetUUID,
@@ -185,7 +185,7 @@ class ScaleWorker : BaseScaleConnector(), BleCallback {
             return
         }
         OtaManager.holder.get()?.getCommandSender()?.deviceModel = deviceModel()
-        OtaManager.holder.get()?.getCommandSender()?.bleClient = DeviceConfigRepository2.bleClient()
+        OtaManager.holder.get()?.getCommandSender()?.bleClient = ScaleSdk.bleClient()
         OtaManager.holder.get()?.getCommandSender()?.handleResponse1(serviceUuid, targetUUID)
     }
 
@@ -195,7 +195,7 @@ class ScaleWorker : BaseScaleConnector(), BleCallback {
             return
         }
         OtaManager.holder.get()?.getCommandSender()?.deviceModel = deviceModel()
-        OtaManager.holder.get()?.getCommandSender()?.bleClient = DeviceConfigRepository2.bleClient()
+        OtaManager.holder.get()?.getCommandSender()?.bleClient = ScaleSdk.bleClient()
         OtaManager.holder.get()?.getCommandSender()?.handleResponse2(serviceUuid, targetUUID)
     }
 
@@ -259,7 +259,7 @@ class ScaleWorker : BaseScaleConnector(), BleCallback {
             Logger.e("${getLogTag()} requestMtu deviceModel is null")
             return
         }
-        val bluetoothClient = DeviceConfigRepository2.bleClient()
+        val bluetoothClient = ScaleSdk.bleClient()
         if (bluetoothClient == null) {
             Logger.e("${getLogTag()} requestMtu bluetoothClient is null")
             return
@@ -296,7 +296,7 @@ class ScaleWorker : BaseScaleConnector(), BleCallback {
         batteryInterface = callback
         if (deviceModel() != null) {
             Logger.d("${getLogTag()}readDeviceBattery read 电量 characterBatteryUUID = ${batteryCharacteristicUuid?.toString()}")
-            DeviceConfigRepository2.bleClient()?.readCharacteristic(
+            ScaleSdk.bleClient()?.readCharacteristic(
                 deviceModel()?.getDeviceMac(),
                 batteryServiceUuid,
                 batteryCharacteristicUuid
@@ -399,7 +399,7 @@ class ScaleWorker : BaseScaleConnector(), BleCallback {
 
     fun readCharacteristic(target: UUID, deviceInfoInterface: DeviceInfoCallback?, utils: BleGattCharacter, sendCallback: SendStateCallback? = null) {
         val targetStr = target.toString()
-        DeviceConfigRepository2.bleClient()?.readCharacteristic(
+        ScaleSdk.bleClient()?.readCharacteristic(
             deviceModel()?.getDeviceMac(),
             infoServiceUuid,
             target
@@ -454,7 +454,7 @@ class ScaleWorker : BaseScaleConnector(), BleCallback {
     }
 
     fun subscribeBatteryNotify() {
-        DeviceConfigRepository2.bleClient()?.readCharacteristic(
+        ScaleSdk.bleClient()?.readCharacteristic(
             deviceModel()?.getDeviceMac(),
             batteryServiceUuid,
             batteryCharacteristicUuid
@@ -561,9 +561,9 @@ class ScaleWorker : BaseScaleConnector(), BleCallback {
         val disconnectCallback = object : SendStateCallback {
             override fun onSendState(state: PPScaleSendState?) {
                 Logger.d("${getLogTag()} disConnect")
-                DeviceConfigRepository2.bleClient()?.disconnect(deviceModel()?.getDeviceMac())
-                DeviceConfigRepository2.bleClient()?.clearRequest(deviceModel()?.getDeviceMac(), 0)
-                DeviceConfigRepository2.bleClient()?.refreshCache(deviceModel()?.getDeviceMac())
+                ScaleSdk.bleClient()?.disconnect(deviceModel()?.getDeviceMac())
+                ScaleSdk.bleClient()?.clearRequest(deviceModel()?.getDeviceMac(), 0)
+                ScaleSdk.bleClient()?.refreshCache(deviceModel()?.getDeviceMac())
             }
         }
         val connection = sender.connection

@@ -17,7 +17,7 @@ class ServiceInitializer private constructor() {
 
     fun init(context: Context) {
         ScaleContextProvider.init(context)
-        DeviceConfigRepository2.bleClient()
+        ScaleSdk.bleClient()
         initialized = true
     }
 }

@@ -130,7 +130,7 @@ object WeightUnitFormatter {
                     isBabyMode
                 )
             }else{
-                val deviceVo = DeviceConfigRepository2.getDeviceConfigById(deviceId)
+                val deviceVo = ScaleSdk.getDeviceConfigById(deviceId)
                 // Falls back to 1 display decimal when the device or its advanced config is
                 // missing.
                 val decimalNum = deviceVo?.advancedConfig?.displayDecimalPlaces ?: 1
@@ -176,7 +176,7 @@ object WeightUnitFormatter {
                     isBabyMode
                 )
             } else {
-                val deviceVo = DeviceConfigRepository2.getDeviceConfigById(deviceId)
+                val deviceVo = ScaleSdk.getDeviceConfigById(deviceId)
                 val decimalNum = deviceVo?.advancedConfig?.displayDecimalPlaces ?: 1
 
                 PPUtil.getWeightValueD(
@@ -214,7 +214,7 @@ object WeightUnitFormatter {
                 isBabyMode
             )
         } else {
-            val deviceVo = DeviceConfigRepository2.getDeviceConfigByName(deviceName)
+            val deviceVo = ScaleSdk.getDeviceConfigByName(deviceName)
             val decimalNum = deviceVo?.advancedConfig?.displayDecimalPlaces ?: 1
 
             PPUtil.getWeightValueD(

@@ -36,7 +36,7 @@ class BorreLightTest {
     @Before
     fun setUp() {
         DaoManager.init(RuntimeEnvironment.getApplication())
-        DeviceConfigRepository2.setDeviceConfigs(mutableListOf(config))
+        ScaleSdk.setDeviceConfigs(mutableListOf(config))
         scale = StandInScale("BorreScale", "CF:E7:11:22:33:44", config)
         BleClient.instance().addScale(scale)
     }

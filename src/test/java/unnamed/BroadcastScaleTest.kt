@@ -44,7 +44,7 @@ class BroadcastScaleTest {
 
     @Before
     fun setUp() {
-        DeviceConfigRepository2.setDeviceConfigs(mutableListOf(config))
+        ScaleSdk.setDeviceConfigs(mutableListOf(config))
         scale = StandInScale("BroadcastFat", "CF:E6:11:22:33:44", config)
         BleClient.instance().addScale(scale)
     }

@@ -46,7 +46,7 @@ class CoconutScaleTest {
 
     @Before
     fun setUp() {
-        DeviceConfigRepository2.setDeviceConfigs(mutableListOf(config))
+        ScaleSdk.setDeviceConfigs(mutableListOf(config))
         scale = StandInScale("ConnectFat", "CF:E6:55:66:77:88", config)
         BleClient.instance().addScale(scale)
     }

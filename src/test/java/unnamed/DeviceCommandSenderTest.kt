@@ -43,7 +43,7 @@ class DeviceCommandSenderTest {
         val app = RuntimeEnvironment.getApplication()
         MMKV.initialize(app.filesDir.absolutePath + "/mmkv") { lib -> System.loadLibrary(lib) }
         DaoManager.init(app)
-        DeviceConfigRepository2.setDeviceConfigs(mutableListOf(config))
+        ScaleSdk.setDeviceConfigs(mutableListOf(config))
         scale = StandInScale("ConnectFat", "CF:E6:55:66:77:88", config)
         BleClient.instance().addScale(scale)
         DeviceManager.bleManager = BleManager.getInstance()

@@ -40,7 +40,7 @@ class DeviceControllerTest {
         val app = RuntimeEnvironment.getApplication()
         MMKV.initialize(app.filesDir.absolutePath + "/mmkv") { }
         DaoManager.init(app)
-        DeviceConfigRepository2.setDeviceConfigs(mutableListOf(config))
+        ScaleSdk.setDeviceConfigs(mutableListOf(config))
         BleClient.instance().addScale(scale)
         var writable = false
         DeviceController.connectDevice(findStandIn(scale)!!, object : ScaleConnectStatusListener {

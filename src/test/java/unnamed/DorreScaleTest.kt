@@ -35,7 +35,7 @@ class DorreScaleTest {
     @Before
     fun setUp() {
         DaoManager.init(RuntimeEnvironment.getApplication())
-        DeviceConfigRepository2.setDeviceConfigs(mutableListOf(config))
+        ScaleSdk.setDeviceConfigs(mutableListOf(config))
         BleClient.instance().addScale(scale)
     }
 

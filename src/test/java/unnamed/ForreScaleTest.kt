@@ -34,7 +34,7 @@ class ForreScaleTest {
     @Before
     fun setUp() {
         DaoManager.init(RuntimeEnvironment.getApplication())
-        DeviceConfigRepository2.setDeviceConfigs(mutableListOf(config))
+        ScaleSdk.setDeviceConfigs(mutableListOf(config))
         BleClient.instance().addScale(scale)
     }
 

@@ -42,7 +42,7 @@ class LorreFoodScaleTest {
         AppConfigCommon.appContext = app
         MMKV.initialize(app.filesDir.absolutePath + "/mmkv") { }
         DaoManager.init(app)
-        DeviceConfigRepository2.setDeviceConfigs(mutableListOf(config))
+        ScaleSdk.setDeviceConfigs(mutableListOf(config))
         BleClient.instance().addScale(scale)
         DeviceManager.initSdk(app, true)
     }

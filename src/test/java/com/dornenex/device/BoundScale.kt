@@ -58,7 +58,7 @@ import unnamed.BodyFatRepository
 import unnamed.ClickThrottle
 import unnamed.DaoManager
 import unnamed.DeviceAddedListener
-import unnamed.DeviceConfigRepository2
+import unnamed.ScaleSdk
 import unnamed.DeviceManager
 import unnamed.DeviceRepository
 import unnamed.StandInScale
@@ -361,7 +361,7 @@ class BoundScale(val config: DeviceConfigVo, mac: String, name: String = config.
 
         /** The app knows the type of [scale] and the radio finds it; the SDK starts as the app starts it. */
         fun startStandIn(config: DeviceConfigVo, scale: StandInScale) {
-            DeviceConfigRepository2.setDeviceConfigs(mutableListOf(config))
+            ScaleSdk.setDeviceConfigs(mutableListOf(config))
             BleClient.instance().addScale(scale)
             DeviceManager.initSdk(RuntimeEnvironment.getApplication(), true)
         }

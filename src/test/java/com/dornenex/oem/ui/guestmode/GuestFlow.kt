@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.AppPreferences
 import unnamed.BleClient
-import unnamed.DeviceConfigRepository2
+import unnamed.ScaleSdk
 import unnamed.StandInScale
 
 /** The way into guest mode that the guest tests share. */
@@ -21,7 +21,7 @@ object GuestFlow {
     fun scanConnects(config: DeviceConfigVo, scale: StandInScale, unit: String? = null): DeviceManagerGuestActivity {
         val home = SignedInHome.open()
         unit?.let { AppPreferences.setWeightUnit(it) }
-        DeviceConfigRepository2.setDeviceConfigs(mutableListOf(config))
+        ScaleSdk.setDeviceConfigs(mutableListOf(config))
         BleClient.instance().addScale(scale)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE

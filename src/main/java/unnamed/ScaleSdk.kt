@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken
  * Entry of the scale SDK: holds the app key/secret it was started with, the device definitions a
  * scan result is matched against, and the BLE client and manager.
  */
-object DeviceConfigRepository2 {
+object ScaleSdk {
 
     var appKey: String? = null
         private set
