@@ -8,7 +8,7 @@ import com.norveto.ppscale.business.state.PPBleWorkState
 open class BleConnectController : BaseScaleConnector() {
     init {
         // Each new controller resets the shared default delegate's settings.
-        DorreDeviceDelegate.getInstance().bleClient = AppSettings2.Defaults.bleClient()
+        DorreDeviceDelegate.getInstance().bleClient = ScaleSdkSettings.Defaults.bleClient()
     }
 
     override fun onConnectResponse(code: Int, profile: BleGattProfile?) {

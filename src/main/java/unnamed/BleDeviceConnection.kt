@@ -69,7 +69,7 @@ class BleDeviceConnection : BaseScaleConnector(), BleCallback {
         Logger.d("targetResponse serviceUUID: $serviceUUID uuid: $uuid")
         // Notifications reach notifyListener only after this registration, and nothing registers
         // if bleClient() is null.
-        AppSettings2.Defaults.bleClient()?.enableNotify(
+        ScaleSdkSettings.Defaults.bleClient()?.enableNotify(
             deviceModel()?.deviceMac,
             serviceUUID, uuid, notifyListener
         )
@@ -131,7 +131,7 @@ class BleDeviceConnection : BaseScaleConnector(), BleCallback {
         lastCharacter: BleGattCharacter
     ) {
         val uuidStr = uuid.toString()
-        AppSettings2.Defaults.bleClient()?.readCharacteristic(
+        ScaleSdkSettings.Defaults.bleClient()?.readCharacteristic(
             deviceModel()?.deviceMac,
             serviceUuid,
             uuid

@@ -77,7 +77,7 @@ class BleScaleConnection : BaseScaleConnector(), BleCallback {
 
     override fun onTargetResponse(serviceUUID: UUID?, characterUUID: UUID?) {
         Logger.d("targetResponse serviceUUID: $serviceUUID uuid: $characterUUID")
-        val bleClient = AppSettings2.Defaults.bleClient()
+        val bleClient = ScaleSdkSettings.Defaults.bleClient()
         bleClient?.enableNotify(
             deviceModel?.deviceMac,
             serviceUUID,

@@ -66,7 +66,7 @@ class BleScaleController : BaseScaleConnector(), BleCallback {
         Logger.d("targetResponse serviceUUID: $service uuid: $character")
         // Notifications are bound to the current deviceModel's MAC and delivered to
         // responseCallback.
-        AppSettings2.getBleClient()?.notify(deviceModel?.deviceMac, service, character, responseCallback)
+        ScaleSdkSettings.getBleClient()?.notify(deviceModel?.deviceMac, service, character, responseCallback)
     }
 
     override fun onDefaultNotify(targetService: UUID?, targetCharter: UUID?) {

@@ -47,7 +47,7 @@ open class BleScaleWorker constructor() : BaseScaleConnector() {
      */
     init {
         //蓝牙库添加设置
-        MorreDelegate.getDefaultInstance().bleClient = AppSettings2.Defaults.bleClient()
+        MorreDelegate.getDefaultInstance().bleClient = ScaleSdkSettings.Defaults.bleClient()
     }
 
     override fun onConnectResponse(code: Int, profile: BleGattProfile?) {

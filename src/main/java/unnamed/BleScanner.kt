@@ -133,7 +133,7 @@ class BleScanner : BaseScaleConnector() {
         val data = ByteUtil.stringToBytes(sendMessage)
 
         // ble
-        val ac = AppSettings2.Defaults.getAdvertiser()
+        val ac = ScaleSdkSettings.Defaults.getAdvertiser()
         Logger.d("ppScale_ startAdvertising sendMessage--------- " + ByteUtil.byteToString(data))
         ac.startAdvertising(null, null, "Phone", true, data, 0, 0, null)
 
@@ -143,7 +143,7 @@ class BleScanner : BaseScaleConnector() {
         getController(null, null).bleManager
 
         // ble
-        val ac = AppSettings2.Defaults.getAdvertiser()
+        val ac = ScaleSdkSettings.Defaults.getAdvertiser()
         ac.stopAdvertising(null)
     }
 }

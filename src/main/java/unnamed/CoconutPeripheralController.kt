@@ -188,7 +188,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
         this.notifyServiceUuid = notifyServiceUuid
         this.notifyCharacteristicUuid = notifyCharacteristicUuid
 
-        AppSettings2.client?.enableNotify(
+        ScaleSdkSettings.client?.enableNotify(
             deviceModel()?.deviceMac,
             notifyServiceUuid,
             notifyCharacteristicUuid,
@@ -205,7 +205,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
         )
 
         // A second subscription delivers the same characteristic's data to parseIllumination only.
-        AppSettings2.client?.readCharacteristic(
+        ScaleSdkSettings.client?.readCharacteristic(
             deviceModel()?.deviceMac,
             this.notifyServiceUuid,
             this.notifyCharacteristicUuid
@@ -221,7 +221,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
         // 使用 OtaManagerHolder 获取 OtaCommandSender
         val otaManager = OtaManager.getInstance()
         otaManager?.getCommandSender()?.setDevice(deviceModel())
-        otaManager?.getCommandSender()?.setClient(AppSettings2.client)
+        otaManager?.getCommandSender()?.setClient(ScaleSdkSettings.client)
         otaManager?.getCommandSender()?.setUuids(serviceUUID, uuid)
 
         // Writable is reported 200 ms after the UUIDs are stored, on a coroutine, not on the
@@ -235,7 +235,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
     override fun onTargetResponse(serviceUUID: UUID?, characterUUID: UUID?) {
         Logger.d("targetResponse serviceUUID: $serviceUUID uuid: $characterUUID")
         // Measurement notifications go through notifyCallback into ScaleDataManager.
-        AppSettings2.client?.enableNotify(
+        ScaleSdkSettings.client?.enableNotify(
             deviceModel()?.deviceMac,
             serviceUUID,
             characterUUID,
@@ -255,7 +255,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
         // 使用 OtaManagerHolder 获取 OtaCommandSender
         val otaManager = OtaManager.getInstance()
         otaManager?.getCommandSender()?.setDevice(deviceModel())
-        otaManager?.getCommandSender()?.setClient(AppSettings2.client)
+        otaManager?.getCommandSender()?.setClient(ScaleSdkSettings.client)
         otaManager?.getCommandSender()?.handleResponse1(serviceUUID, characterUUID)
     }
 
@@ -268,7 +268,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
         // 使用 OtaManagerHolder 获取 OtaCommandSender
         val otaManager = OtaManager.getInstance()
         otaManager?.getCommandSender()?.setDevice(deviceModel())
-        otaManager?.getCommandSender()?.setClient(AppSettings2.client)
+        otaManager?.getCommandSender()?.setClient(ScaleSdkSettings.client)
         otaManager?.getCommandSender()?.handleResponse2(serviceUUID, characterUUID)
     }
 
@@ -292,7 +292,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
         lastCharacter: BleGattCharacter
     ) {
         val uuid = characterUUID.toString()
-        AppSettings2.client?.readCharacteristic(
+        ScaleSdkSettings.client?.readCharacteristic(
             deviceModel()?.deviceMac,
             infoServiceUuid,
             characterUUID
@@ -365,7 +365,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
         val mNotifyServiceUuid = this.notifyServiceUuid
         val mNotifyCharacteristicUuid = this.notifyCharacteristicUuid
 
-        AppSettings2.client?.readCharacteristic(
+        ScaleSdkSettings.client?.readCharacteristic(
             deviceModel()?.deviceMac,
             mNotifyServiceUuid,
             mNotifyCharacteristicUuid
@@ -395,7 +395,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
     }
 
     fun subscribeIllumination() {
-        AppSettings2.client?.readCharacteristic(
+        ScaleSdkSettings.client?.readCharacteristic(
             deviceModel()?.deviceMac,
             this.notifyServiceUuid,
             this.notifyCharacteristicUuid

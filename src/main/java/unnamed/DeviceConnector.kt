@@ -8,7 +8,7 @@ import com.norveto.ppscale.business.state.PPBleWorkState
 open class DeviceConnector : BaseScaleConnector() {
     init {
         // Each new instance replaces the callback on the shared delegate.
-        ForreDelegate.getInstance().bleClient = AppSettings2.Defaults.bleClient()
+        ForreDelegate.getInstance().bleClient = ScaleSdkSettings.Defaults.bleClient()
     }
     override fun onConnectResponse(code: Int, profile: BleGattProfile?) {
         // 连接结果回调，根据code来判断是否成功

@@ -366,7 +366,7 @@ object DeviceController {
         override fun onDfuStart() {
             Logger.d("PPBlutoothPeripheralTorreInstance startDFU onDfuStart")
             // The busy flag is cleared when DFU starts and set again on both completion and error.
-            AppSettings2.switchState(false)
+            ScaleSdkSettings.switchState(false)
         }
 
         override fun onDfuMessage(message: String?) {
@@ -374,7 +374,7 @@ object DeviceController {
 
         override fun onDfuComplete() {
             otaListener?.onSuccess()
-            AppSettings2.switchState(true)
+            ScaleSdkSettings.switchState(true)
         }
 
         override fun onDfuProgress(progress: Int) {
@@ -382,7 +382,7 @@ object DeviceController {
         }
 
         override fun onDfuError(errorMsg: String?) {
-            AppSettings2.switchState(true)
+            ScaleSdkSettings.switchState(true)
             // The error text is dropped, and the OTA listener always receives error code 0.
             otaListener?.onFailed(0)
         }
@@ -577,7 +577,7 @@ object DeviceController {
      */
     fun startMeasuring() {
         // The busy flag is set before the measure command is issued.
-        AppSettings2.switchState(true)
+        ScaleSdkSettings.switchState(true)
         deviceManager?.getBaseBusiness()?.startMeasuring()
     }
 

@@ -245,7 +245,7 @@ object DeviceSyncManager {
             Logger.d("PPBlutoothPeripheralTorreInstance startDFU onDfuStart")
             // The switch is turned off for the whole upgrade and turned back on in both
             // onDfuSucceed and onDfuFail, so every outcome restores it.
-            AppSettings2.switchState(false)
+            ScaleSdkSettings.switchState(false)
         }
 
         override fun onDfuMessage(message: String?) {
@@ -253,7 +253,7 @@ object DeviceSyncManager {
 
         override fun onDfuComplete() {
             otaCallback?.onSuccess()
-            AppSettings2.switchState(true)
+            ScaleSdkSettings.switchState(true)
         }
 
         override fun onDfuProgress(progress: Int) {
@@ -262,7 +262,7 @@ object DeviceSyncManager {
 
         override fun onDfuError(message: String?) {
             // The failure message is not forwarded; onError always receives 0.
-            AppSettings2.switchState(true)
+            ScaleSdkSettings.switchState(true)
             // 返回异常相关信息
             otaCallback?.onFailed(0)
         }
@@ -412,7 +412,7 @@ object DeviceSyncManager {
      */
     fun finishMeasure() {
         // This turns back on the same switch that onDfuStart turns off.
-        AppSettings2.switchState(true)
+        ScaleSdkSettings.switchState(true)
         deviceController?.protocol()?.finishMeasure()
     }
 

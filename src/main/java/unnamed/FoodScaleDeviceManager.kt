@@ -271,7 +271,7 @@ object FoodScaleDeviceManager {
      */
     fun startMeasure() {
         // The measuring flag is set before the start command is sent.
-        AppSettings2.switchState(true)
+        ScaleSdkSettings.switchState(true)
         deviceManager?.getFoodBusiness()?.lorreDelegate?.startMeasuring()
     }
 

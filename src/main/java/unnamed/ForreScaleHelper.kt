@@ -67,7 +67,7 @@ object ForreScaleHelper {
 
     fun startScanning() {
         // The flag is set before the scan starts.
-        AppSettings2.switchState(true)
+        ScaleSdkSettings.switchState(true)
         deviceConnector?.getBusiness()?.forreDelegate?.startMeasuring()
     }
 

@@ -375,7 +375,7 @@ object KorreScaleManager {
      */
      fun startMeasurement() {
          // The measuring flag is set before weighing is requested on the device.
-         AppSettings2.switchState(true)
+         ScaleSdkSettings.switchState(true)
          deviceManager?.getPeripheral()?.getFoodDelegate()?.startMeasuring()
      }
 

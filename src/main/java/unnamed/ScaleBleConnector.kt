@@ -8,7 +8,7 @@ import com.norveto.ppscale.business.state.PPBleWorkState
 open class ScaleBleConnector : BaseScaleConnector() {
     init {
         // Runs on every construction and reapplies the default config to the shared delegate.
-        BorreDelegate.getDelegate().bleClient = AppSettings2.Defaults.bleClient()
+        BorreDelegate.getDelegate().bleClient = ScaleSdkSettings.Defaults.bleClient()
     }
 
     open fun getBusiness(): BorreScaleController {

@@ -11,7 +11,7 @@ open class ScaleConnector : BaseScaleConnector() {
      * Every new connector resets the shared delegate to the default settings.
      */
     init {
-        LorreScaleDelegate.getInstance().bleClient = AppSettings2.Defaults.bleClient()
+        LorreScaleDelegate.getInstance().bleClient = ScaleSdkSettings.Defaults.bleClient()
     }
 
     override fun onConnectResponse(code: Int, profile: BleGattProfile?) {

@@ -22,7 +22,7 @@ class ScaleController: BaseScaleConnector() {
         val deviceManager = DeviceManager2.getInstance()
         // Default settings are pushed to the shared device manager each time a controller is
         // constructed.
-        deviceManager?.bleClient = AppSettings2.Defaults.bleClient()
+        deviceManager?.bleClient = ScaleSdkSettings.Defaults.bleClient()
         // Each run of this task logs with this controller's tag and sends one keep-alive through
         // DeviceManager2.
         this.keepAliveTask = KeepAliveManager.KeepAliveRunnable { runKeepAliveCallback(this) }

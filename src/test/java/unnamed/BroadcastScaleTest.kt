@@ -113,6 +113,6 @@ class BroadcastScaleTest {
         assertEquals(34, scale.userAge)
         assertEquals(176, scale.userHeightCm)
         assertEquals(61.5, scale.userWeightKg, 0.001)
-        assertTrue(AppSettings2.Defaults.getAdvertiser().advertising != null)
+        assertTrue(ScaleSdkSettings.Defaults.getAdvertiser().advertising != null)
     }
 }

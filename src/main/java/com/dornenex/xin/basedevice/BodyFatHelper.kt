@@ -32,7 +32,7 @@ import kotlin.math.roundToInt
 
 import unnamed.AgeCalculator
 import unnamed.AppPreferences
-import unnamed.AppSettings2
+import unnamed.ScaleSdkSettings
 import unnamed.BodyFatCalculator
 import unnamed.BodyFatReport
 import unnamed.BodyFatRepository

@@ -1,7 +1,7 @@
 package unnamed
 
 /** Shared objects of the scale SDK: the BLE client and the phone's advertiser. */
-object AppSettings2 {
+object ScaleSdkSettings {
 
     /** The SDK's BLE client. */
     val client: BleClient? get() = ScaleSdk.bleClient()
