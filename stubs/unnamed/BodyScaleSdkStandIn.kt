@@ -1,6 +1,6 @@
 // Stand-in for the command layer of the vendor's scale SDK for the Borre and Dorre body scales (the requests of
 // BorreScaleController and DorreBusiness whose frames the tree does not define) and for the Wi-Fi setup, network list,
-// device log, device information, switches, unit, settings, stored weighings and DFU server of the V4 Wi-Fi scales (DeviceManager2):
+// device log, device information, switches, unit, settings, stored weighings and DFU server of the V4 Wi-Fi scales (IceScaleDelegate):
 // outside code that no registry serves, talking to a device. Each request runs on the connected stand-in scale's own
 // state (StandInScale: mode, users, history, Wi-Fi networks, log, versions, switches, brightness, language, server
 // domain) and answers the callback the app handed in on the main looper (ScaleSdkStandIn); a scale that is absent or
@@ -244,7 +244,7 @@ object BodyScaleSdkStandIn {
     fun userOta(mac: String?, listener: OtaStateListener?) =
         ScaleSdkStandIn.userOta(mac, { listener?.onStart() }, { listener?.onError(0) }, { listener?.onProgress(it) }, { listener?.onComplete() })
 
-    // ---- V4 Wi-Fi scales (DeviceManager2) ----
+    // ---- V4 Wi-Fi scales (IceScaleDelegate) ----
 
     /** The networks the scale sees (onWifiList), or the list error for an absent scale. */
     fun v4WifiList(mac: String?, callback: WifiCallback?) = run(mac, {
@@ -274,7 +274,7 @@ object BodyScaleSdkStandIn {
      * the app set on the V4 parser (ProtocalV4DataHelper) before it, then their end.
      */
     fun v4History(scale: StandInScale) =
-        syncHistory(scale.mac, null, DeviceManager2.getInstance().currentDevice, ProtocalV4DataHelper.getInstance()?.getHistoryCallback())
+        syncHistory(scale.mac, null, IceScaleDelegate.getInstance().currentDevice, ProtocalV4DataHelper.getInstance()?.getHistoryCallback())
 
     /**
      * The body-fat (kind 0) and heart-rate (kind 1) switches: [value] 1 switches one off, 0 on, others are refused;

@@ -493,7 +493,7 @@ object DeviceHelper2 {
         if (isConnected) {
             Logger.d("$logTag startDFU device is connected, 打开DFU服务")
             otaStateListener?.onProgress(1);
-            val server = DeviceManager2.getInstance()
+            val server = IceScaleDelegate.getInstance()
             // With the DFU server already running, the scale is disconnected and DFU starts after
             // a 1.5 s wait. Otherwise the server is started first and DFU begins 5 s after its
             // callback.
@@ -515,7 +515,7 @@ object DeviceHelper2 {
                     runDfu(otaStateListener, dfuPath, deviceAddress, deviceName)
                 }
             } else {
-                DeviceManager2.getInstance()
+                IceScaleDelegate.getInstance()
                     ?.startServer(object : SendStateCallback {
                         // DFU is launched whatever state the server reports; the state is only
                         // logged.

@@ -444,7 +444,7 @@ class ProtocalV4DataHelper {
         if (historyHex == null) {
             historyHex = StringBuffer()
         }
-        val deviceManager = DeviceManager2.getInstance()
+        val deviceManager = IceScaleDelegate.getInstance()
         // Chunks that arrive while not connected are dropped, but the buffer above is still
         // created first.
         if (deviceManager?.connectState != BleConstants.CONNECTED) {
@@ -516,10 +516,10 @@ class ProtocalV4DataHelper {
 
             // Characters 6..13 of the start frame go into historyStartTime, which
             // appendHistoryData uses as its progress divisor. These characters and characters
-            // 14..21 are both passed to DeviceManager2.
+            // 14..21 are both passed to IceScaleDelegate.
             historyStartTime = BleConstants.hexToLong(timeHex)
 
-            val deviceManager = DeviceManager2.getInstance()
+            val deviceManager = IceScaleDelegate.getInstance()
             val totalTotal = reciveData.substring(14,22)
             deviceManager?.setWifiInfo(timeHex, totalTotal)
             if (fileCallback != null) {
@@ -527,7 +527,7 @@ class ProtocalV4DataHelper {
             }
         } else if (subCode == "03") {
             //Log文件结束
-            val deviceManager = DeviceManager2.getInstance()
+            val deviceManager = IceScaleDelegate.getInstance()
             deviceManager?.stopFileSync()
             // The buffered hex is decoded to text and written to a file. With nothing buffered,
             // onLogFinished gets null and no file is written. A null logFilePath is passed as "".
@@ -538,7 +538,7 @@ class ProtocalV4DataHelper {
                 if (logFilePath != null) {
                     logFilePath1 = logFilePath
                 }
-                val manager = DeviceManager2.getInstance()
+                val manager = IceScaleDelegate.getInstance()
                 val deviceName: String = manager?.currentDevice?.deviceName ?: ""
                 val deviceMac: String = manager?.currentDevice?.deviceMac ?: ""
 
@@ -585,12 +585,12 @@ class ProtocalV4DataHelper {
 
     fun applyProtocolFilter(filter: ProtocolFilter) {
         // All three callbacks are replaced, even with null, and the device callback is also handed
-        // to DeviceManager2.
+        // to IceScaleDelegate.
         this.historyCallback = filter.getHistoryCallback()
         this.deviceCallback = filter.getDeviceCallback()
         this.wifiCallback = filter.getWifiCallback()
 
-        val manager = DeviceManager2.getInstance()
+        val manager = IceScaleDelegate.getInstance()
 
         if (manager != null) {
             manager.setDeviceCallback(deviceCallback)
@@ -892,7 +892,7 @@ class ProtocalV4DataHelper {
 
             // 9. 原始数据透传
             else -> {
-                val manager = DeviceManager2.getInstance()
+                val manager = IceScaleDelegate.getInstance()
                 manager?.rawDataListener?.onRawData(reciveData)
             }
         }

@@ -7,7 +7,7 @@ import com.dornenex.ppbase.vo.PPUnitType
 import com.norveto.ppscale.business.state.PPBleWorkState
 
 /**
- * Most calls are forwarded to the DeviceManager2 singleton. Whenever getInstance() returns null, a
+ * Most calls are forwarded to the IceScaleDelegate singleton. Whenever getInstance() returns null, a
  * forwarded call does nothing and its callback is never invoked.
  */
 class ScaleController: BaseScaleConnector() {
@@ -19,12 +19,12 @@ class ScaleController: BaseScaleConnector() {
     var keepAliveTask: KeepAliveManager.KeepAliveRunnable
 
     init {
-        val deviceManager = DeviceManager2.getInstance()
+        val deviceManager = IceScaleDelegate.getInstance()
         // Default settings are pushed to the shared device manager each time a controller is
         // constructed.
         deviceManager?.bleClient = ScaleSdkSettings.Defaults.bleClient()
         // Each run of this task logs with this controller's tag and sends one keep-alive through
-        // DeviceManager2.
+        // IceScaleDelegate.
         this.keepAliveTask = KeepAliveManager.KeepAliveRunnable { runKeepAliveCallback(this) }
     }
 
@@ -39,8 +39,8 @@ class ScaleController: BaseScaleConnector() {
         if (code == 0) {
             // The manager is told about the connection before the GATT profile, which may be null,
             // is applied to it.
-            DeviceManager2.getInstance().onDeviceConnected(deviceModel())
-            ProfileUtils.applyProfile(profile, DeviceManager2.getInstance())
+            IceScaleDelegate.getInstance().onDeviceConnected(deviceModel())
+            ProfileUtils.applyProfile(profile, IceScaleDelegate.getInstance())
         } else {
             workStateListener()?.onWorkStateChanged(
                 PPBleWorkState.PPBleWorkStateConnectFailed,
@@ -53,9 +53,9 @@ class ScaleController: BaseScaleConnector() {
         deviceModel: PPDeviceModel,
         sn: BleWorkStateListener?
     ) {
-        // The same listener goes to DeviceManager2 and to the base connector, so both report state
+        // The same listener goes to IceScaleDelegate and to the base connector, so both report state
         // through one object.
-        DeviceManager2.getInstance().workStateListener = sn
+        IceScaleDelegate.getInstance().workStateListener = sn
         super.connectDevice(deviceModel, sn)
     }
 
@@ -64,40 +64,40 @@ class ScaleController: BaseScaleConnector() {
     }
 
     fun setModeSwitch(i: Int, pr: ColorModeCallback?) {
-        DeviceManager2.getInstance()?.setModeSwitch(i, pr)
+        IceScaleDelegate.getInstance()?.setModeSwitch(i, pr)
     }
 
     fun setFeatureSwitch(i: Int, pr: ColorModeCallback?) {
-        DeviceManager2.getInstance()?.setFeatureSwitch(i, pr)
+        IceScaleDelegate.getInstance()?.setFeatureSwitch(i, pr)
     }
 
     fun clearDeviceData(rn: SendStateCallback?) {
-        DeviceManager2.getInstance()?.clearDeviceData(rn)
+        IceScaleDelegate.getInstance()?.clearDeviceData(rn)
     }
 
     fun sendSwitchOn() {
         // 1 switches on and 0 switches off. No callback is passed, so the outcome is not reported.
-        DeviceManager2.getInstance()?.sendSwitchCommand(1, null)
+        IceScaleDelegate.getInstance()?.sendSwitchCommand(1, null)
     }
 
     fun requestStatus() {
-        DeviceManager2.getInstance()?.requestStatus()
+        IceScaleDelegate.getInstance()?.requestStatus()
     }
 
     fun requestSync() {
-        DeviceManager2.getInstance()?.requestSync()
+        IceScaleDelegate.getInstance()?.requestSync()
     }
 
     fun getModeSwitch(pr: ColorModeCallback?) {
-        DeviceManager2.getInstance()?.getModeSwitch(pr)
+        IceScaleDelegate.getInstance()?.getModeSwitch(pr)
     }
 
     fun getHistoryData(historyDataInterface: HistoryCallback) {
-        DeviceManager2.getInstance()?.getHistoryData(historyDataInterface)
+        IceScaleDelegate.getInstance()?.getHistoryData(historyDataInterface)
     }
 
     fun getFeatureSwitch(pr: ColorModeCallback?) {
-        DeviceManager2.getInstance()?.getFeatureSwitch(pr)
+        IceScaleDelegate.getInstance()?.getFeatureSwitch(pr)
     }
 
     fun getRetryCount(): Int {
@@ -109,49 +109,49 @@ class ScaleController: BaseScaleConnector() {
     }
 
     fun getWifiConfig(xq: WifiCallback?) {
-        DeviceManager2.getInstance()?.getWifiConfig(xq)
+        IceScaleDelegate.getInstance()?.getWifiConfig(xq)
     }
 
     fun getWifiStatus(onWifiStatusInterface: WifiCallback) {
-        DeviceManager2.getInstance()?.getWifiStatus(onWifiStatusInterface)
+        IceScaleDelegate.getInstance()?.getWifiStatus(onWifiStatusInterface)
     }
 
     fun getDeviceInfo(xq: DeviceInfoCallback) {
-        DeviceManager2.getInstance()?.getDeviceInfo(xq)
+        IceScaleDelegate.getInstance()?.getDeviceInfo(xq)
     }
 
     fun refreshDeviceInfo(zq: DeviceInfoCallback?) {
-        DeviceManager2.getInstance()?.refreshDeviceInfo(zq)
+        IceScaleDelegate.getInstance()?.refreshDeviceInfo(zq)
     }
 
     fun setDataChangeListener(dataChangeListener: ScaleDataChangeListener) {
         ScaleDataManager.getInstance().setCallback(dataChangeListener)
-        // The Ice delegate (DeviceManager2) feeds ProtocalV4DataHelper, which reports weights here.
+        // The Ice delegate (IceScaleDelegate) feeds ProtocalV4DataHelper, which reports weights here.
         ProtocalV4DataHelper.getInstance()?.setWeightCallback(dataChangeListener)
     }
 
     fun requestDeviceStatus(br: DeviceCallback?) {
-        DeviceManager2.getInstance()?.requestDeviceStatus(br)
+        IceScaleDelegate.getInstance()?.requestDeviceStatus(br)
     }
 
     /**
      * Sends the same request as clearDeviceData.
      */
     fun deleteDeviceData(rn: SendStateCallback?) {
-        DeviceManager2.getInstance()?.clearDeviceData(rn)
+        IceScaleDelegate.getInstance()?.clearDeviceData(rn)
     }
 
     fun configServerDomain(serverDomain: String, xq: WifiCallback?) {
-        DeviceManager2.getInstance()?.configServerDomain(serverDomain, xq)
+        IceScaleDelegate.getInstance()?.configServerDomain(serverDomain, xq)
     }
 
     fun configServerPath(s: String?, xq: WifiCallback?) {
-        DeviceManager2.getInstance()?.configServerPath(s, xq)
+        IceScaleDelegate.getInstance()?.configServerPath(s, xq)
     }
 
     fun refreshDeviceStatus(br: DeviceCallback?) {
         // Sends the same request as requestDeviceStatus.
-        DeviceManager2.getInstance()?.requestDeviceStatus(br)
+        IceScaleDelegate.getInstance()?.requestDeviceStatus(br)
     }
 
     fun setRetryCount(i: Int) {
@@ -166,15 +166,15 @@ class ScaleController: BaseScaleConnector() {
     }
 
     fun sendSwitchOff() {
-        DeviceManager2.getInstance()?.sendSwitchCommand(0, null)
+        IceScaleDelegate.getInstance()?.sendSwitchCommand(0, null)
     }
 
     fun startLocalOTA(onOTAStateListener: OtaStateListener) {
-        DeviceManager2.getInstance()?.startLocalOTA(onOTAStateListener)
+        IceScaleDelegate.getInstance()?.startLocalOTA(onOTAStateListener)
     }
 
     fun startUserOTA(onOTAStateListener: OtaStateListener) {
-        DeviceManager2.getInstance()?.startUserOTA(onOTAStateListener)
+        IceScaleDelegate.getInstance()?.startUserOTA(onOTAStateListener)
     }
 
     fun startKeepAlive() {
@@ -191,25 +191,25 @@ class ScaleController: BaseScaleConnector() {
     }
 
     fun syncSetting(i: Int, rn: SendStateCallback?) {
-        DeviceManager2.getInstance()?.syncSetting(i, rn)
+        IceScaleDelegate.getInstance()?.syncSetting(i, rn)
     }
 
     fun fetchDeviceLog(s: String?, ar: DeviceLogCallback?) {
         // A null log name sends nothing, and the callback is never called.
         if (s != null) {
-            DeviceManager2.getInstance()?.fetchDeviceLog(s, ar)
+            IceScaleDelegate.getInstance()?.fetchDeviceLog(s, ar)
         }
     }
 
     fun syncTime(rn: SendStateCallback?) {
         // The device receives the current wall-clock time in epoch milliseconds.
-        DeviceManager2.getInstance()?.syncTime(System.currentTimeMillis(), rn)
+        IceScaleDelegate.getInstance()?.syncTime(System.currentTimeMillis(), rn)
     }
 
     fun syncUnit(type: PPUnitType?, rn: SendStateCallback?) {
         // A null unit sends nothing, and the callback is never called.
         if (type != null) {
-            DeviceManager2.getInstance()?.syncUnit(type, rn)
+            IceScaleDelegate.getInstance()?.syncUnit(type, rn)
         }
     }
 
@@ -217,11 +217,11 @@ class ScaleController: BaseScaleConnector() {
         @JvmStatic
         fun runKeepAliveCallback(controller: ScaleController) {
             Logger.v("${controller.getLogTag()} RunCallBack keepAlive")
-            DeviceManager2.getInstance()?.sendKeepAlive()
+            IceScaleDelegate.getInstance()?.sendKeepAlive()
         }
     }
 
     fun configWifi(ssid: String, password: String?, xq: WifiCallback?) {
-        DeviceManager2.getInstance()?.configWifi(ssid, password, xq)
+        IceScaleDelegate.getInstance()?.configWifi(ssid, password, xq)
     }
 }

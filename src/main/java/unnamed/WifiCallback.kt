@@ -8,7 +8,7 @@ import com.norveto.ppscale.vo.PPWifiModel
  * Wi-Fi answers of a Wi-Fi body scale (V4 / Ice), as ProtocalV4DataHelper parses them: the
  * scale's Wi-Fi info read-out (0A SSID, 0B password, 06 message such as the SN), the outcome of
  * connecting to the router (F700 / F800), the network list (FB00) and the list/config result
- * (FB01 / FB02); and the outcome of the setup steps sent by the delegate (DeviceManager2).
+ * (FB01 / FB02); and the outcome of the setup steps sent by the delegate (IceScaleDelegate).
  */
 interface WifiCallback {
     /** 06: text the scale sends about its Wi-Fi (its SN after a setup). */

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * A Wi-Fi (V4 / Ice) body scale: ScaleController connects, the Ice delegate (DeviceManager2)
+ * A Wi-Fi (V4 / Ice) body scale: ScaleController connects, the Ice delegate (IceScaleDelegate)
  * subscribes to the scale's data characteristics, and the locked CF weight frame the scale sends
  * is parsed by ProtocalV4DataHelper into the data listener set on the controller. The Wi-Fi OTA
  * (EF00) starts on a scale that joined a network and is refused with the scale's reason otherwise.

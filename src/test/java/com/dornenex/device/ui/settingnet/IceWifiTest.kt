@@ -18,7 +18,7 @@ import stubserver.StubServer
 import unnamed.AppPreferences
 
 /**
- * Wi-Fi set-up of a connected V4 (Ice) Wi-Fi scale from its settings, through DeviceManager2: the
+ * Wi-Fi set-up of a connected V4 (Ice) Wi-Fi scale from its settings, through IceScaleDelegate: the
  * list shows the networks the scale sees; a wrong password is refused (the result screen reports
  * the failure, nothing joined), the right one makes the scale join the network; the scale keeps the
  * server domain the app gave it.

@@ -22,7 +22,7 @@ import java.util.UUID
  * keep-alive, local OTA) have no frame either: nothing is sent and the callback passed in hears
  * the failure (onError), or it is only logged where the call has no failure path.
  */
-class DeviceManager2 : BaseScaleDelegate() {
+class IceScaleDelegate : BaseScaleDelegate() {
 
     /** Receives frames that no branch of ProtocalV4DataHelper claims. */
     fun interface RawDataListener {
@@ -218,10 +218,10 @@ class DeviceManager2 : BaseScaleDelegate() {
     }
 
     companion object {
-        private const val TAG = "DeviceManager2"
-        private val lazyInstance by lazy { DeviceManager2() }
+        private const val TAG = "IceScaleDelegate"
+        private val lazyInstance by lazy { IceScaleDelegate() }
 
         @JvmStatic
-        fun getInstance(): DeviceManager2 = lazyInstance
+        fun getInstance(): IceScaleDelegate = lazyInstance
     }
 }
