@@ -45,7 +45,7 @@ object DeviceCommandSender {
             }
             PPScaleDefine.PPDevicePeripheralType.PeripheralIce -> {
                 manager.stopScan()
-                DeviceHelper2.listenScaleData(deviceModel, listener)
+                IceScaleManager.listenScaleData(deviceModel, listener)
             }
             PPScaleDefine.PPDevicePeripheralType.PeripheralTorre -> {
                 manager.stopScan()
@@ -99,7 +99,7 @@ object DeviceCommandSender {
 
     /**
      * The weight unit (with the current user) to the connected V2/V3 scale: Apple scales through
-     * ScaleManager, Coconut scales through BodyFatScaleManager; Ice (V4) scales through DeviceHelper2.
+     * ScaleManager, Coconut scales through BodyFatScaleManager; Ice (V4) scales through IceScaleManager.
      * Broadcast scales take it with the broadcast, so for them (or with no scale connected) the send
      * reports failure.
      */
@@ -108,7 +108,7 @@ object DeviceCommandSender {
         when (manager.getDeviceModel()?.devicePeripheralType) {
             PPScaleDefine.PPDevicePeripheralType.PeripheralApple -> ScaleManager.setUnit(unit, user, callback)
             PPScaleDefine.PPDevicePeripheralType.PeripheralCoconut -> BodyFatScaleManager.sendUserAndUnit(unit, user, callback)
-            PPScaleDefine.PPDevicePeripheralType.PeripheralIce -> DeviceHelper2.setUnitType(unit, callback)
+            PPScaleDefine.PPDevicePeripheralType.PeripheralIce -> IceScaleManager.setUnitType(unit, callback)
             else -> callback?.onSendState(PPScaleSendState.PP_SEND_FAIL)
         }
     }

@@ -10,7 +10,7 @@ import java.util.UUID
 
 /**
  * Delegate of the Wi-Fi body scales of the V4 (Ice) family, reached through ScaleController and
- * DeviceHelper2. Notifications of F1 go to ProtocalV4DataHelper.dispatchReceivedData, those of F2
+ * IceScaleManager. Notifications of F1 go to ProtocalV4DataHelper.dispatchReceivedData, those of F2
  * (its "protocol F2" log frames) to handleRawData; writes go to F2.
  *
  * Requests whose frame is in the tree are sent with it: F200 history read-out, F201 history

@@ -89,14 +89,14 @@ object ScaleManager {
     var deviceInfoCallback: DeviceInfoCallback = object : DeviceInfoCallback {
         override fun onDeviceInfo(model: PPDeviceModel?) {
             val device = DeviceUtils.toDevice(model)
-            DeviceHelper2.deviceInfoListener?.onDeviceInfo(device)
+            IceScaleManager.deviceInfoListener?.onDeviceInfo(device)
         }
 
         override fun onBatteryChanged(event: Int, operation: Int) {
             // Only events with operation 0 reach the listener. Any other operation value is
             // dropped.
             if (operation == 0) {
-                DeviceHelper2.deviceInfoListener?.onBatteryLevel(event)
+                IceScaleManager.deviceInfoListener?.onBatteryLevel(event)
             }
         }
     }
@@ -118,7 +118,7 @@ object ScaleManager {
     }
 
     fun registerDeviceInfoListener(deviceInfoListener: DeviceInfoInterface) {
-        DeviceHelper2.deviceInfoListener = deviceInfoListener
+        IceScaleManager.deviceInfoListener = deviceInfoListener
         // The listener is set before the battery read so that the result can reach it through
         // deviceInfoCallback.
         deviceManager?.readDeviceBattery(deviceInfoCallback)
@@ -126,7 +126,7 @@ object ScaleManager {
 
     fun registerDeviceInfoInterface(deviceScaleInfoInterface: DeviceInfoInterface) {
         // Shares one listener slot with registerDeviceInfoListener; whichever is called last wins.
-        DeviceHelper2.deviceInfoListener = deviceScaleInfoInterface
+        IceScaleManager.deviceInfoListener = deviceScaleInfoInterface
         deviceManager?.readDeviceInfo(deviceInfoCallback)
     }
 

@@ -74,7 +74,7 @@ class IceScaleTest {
     @Test
     fun wifiOtaStartsOnlyOnANetwork() {
         DaoManager.init(RuntimeEnvironment.getApplication())
-        DeviceHelper2.listenScaleData(PPDeviceModel(scale.mac, scale.name), object : ScaleDataListener {})
+        IceScaleManager.listenScaleData(PPDeviceModel(scale.mac, scale.name), object : ScaleDataListener {})
         idle()
         var started = false
         var failed: Int? = null
@@ -88,13 +88,13 @@ class IceScaleTest {
             }
         }
 
-        DeviceHelper2.startUserOta(callback)
+        IceScaleManager.startUserOta(callback)
         idle()
         assertEquals(3, failed)
         assertTrue(!started)
 
         scale.joinedSsid = "Home"
-        DeviceHelper2.startUserOta(callback)
+        IceScaleManager.startUserOta(callback)
         idle()
         assertTrue(started)
     }

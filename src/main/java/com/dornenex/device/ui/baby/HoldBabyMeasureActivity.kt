@@ -17,7 +17,7 @@ import unnamed.AppPreferences
 import unnamed.BabyMeasureListener
 import unnamed.DeviceController
 import unnamed.DeviceEventRegistry
-import unnamed.DeviceHelper2
+import unnamed.IceScaleManager
 import unnamed.DeviceSdkFacade
 import unnamed.DeviceSyncManager
 import unnamed.DeviceUtils
@@ -277,7 +277,7 @@ class HoldBabyMeasureActivity : BaseActivityWithPresenter<MeasureBodyPresenter, 
         if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
             val deviceInfo = DeviceDetailBaseActivity.device
             if (DeviceUtils.isV4Protocol(deviceInfo?.deviceProtocolType)) {
-                DeviceHelper2.startMeasure()
+                IceScaleManager.startMeasure()
                 return
             }
         }

@@ -9,7 +9,7 @@ import com.dornenex.xin.db.bean.Device
 import com.norveto.ppscale.vo.PPScaleSendState
 import unnamed.AppPreferences
 import unnamed.ClearDataInterface
-import unnamed.DeviceHelper2
+import unnamed.IceScaleManager
 import unnamed.DeviceInfoInterface
 import unnamed.DeviceSyncManager
 import unnamed.ScaleConnectStatusListener
@@ -171,7 +171,7 @@ fun DeviceBindingConnectActivity.startDeviceBindingAlt() {
     var deviceModel = DeviceBindingConnectActivity.deviceInfo
     if (deviceModel != null) {
         updateDeviceBindStatusView(1)
-        DeviceHelper2.connectScale(deviceModel,object : ScaleConnectStatusListener {
+        IceScaleManager.connectScale(deviceModel,object : ScaleConnectStatusListener {
             override fun onConnected(device: Device?) {
                 super.onConnected(device)
                 updateDeviceBindStatusView(2)
@@ -189,7 +189,7 @@ fun DeviceBindingConnectActivity.startDeviceBindingAlt() {
 }
 
 fun DeviceBindingConnectActivity.stopCountdownAndReadInfo() {
-    DeviceHelper2.syncDeviceTime(object : SendStateCallback {
+    IceScaleManager.syncDeviceTime(object : SendStateCallback {
         override fun onSendState(sendState: PPScaleSendState?) {
                 // The countdown stops only once the time sync replies.
                 mCountDownTimeCV?.stop()
@@ -199,7 +199,7 @@ fun DeviceBindingConnectActivity.stopCountdownAndReadInfo() {
 }
 
 fun DeviceBindingConnectActivity.readDeviceInformation() {
-    DeviceHelper2.unregisterDeviceInfo(object : DeviceInfoInterface {
+    IceScaleManager.unregisterDeviceInfo(object : DeviceInfoInterface {
         override fun onDeviceInfo(deviceInfo: Device?) {
             dbDevice?.setHardwareRevision(deviceInfo?.hardwareRevision)
             dbDevice?.setFirmwareRevision(deviceInfo?.firmwareRevision)

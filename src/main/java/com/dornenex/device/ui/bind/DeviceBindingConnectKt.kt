@@ -21,7 +21,7 @@ import unnamed.ClearDataInterface
 import unnamed.DeleteUserInfoInterface
 import unnamed.DeviceConfigRepository
 import unnamed.DeviceController
-import unnamed.DeviceHelper2
+import unnamed.IceScaleManager
 import unnamed.DeviceInfoInterface
 import unnamed.DeviceModeChangeInterface
 import unnamed.DeviceSdkFacade
@@ -186,7 +186,7 @@ fun DeviceBindingConnectActivity.observeBindStateBorre() {
  * 删除设备历史数据后，把设备绑定到服务器
  */
 fun DeviceBindingConnectActivity.deleteDeviceHistoryData() {
-    DeviceHelper2.deleteHistoryData(object : SendStateCallback {
+    IceScaleManager.deleteHistoryData(object : SendStateCallback {
         // bindDeviceToServer runs for every send state, including null, so history deletion never
         // blocks binding.
         override fun onSendState(sendState: PPScaleSendState?) {

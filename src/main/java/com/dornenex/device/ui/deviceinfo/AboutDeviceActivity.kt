@@ -20,7 +20,7 @@ import unnamed.ActivityJumps
 import unnamed.AppPreferences
 import unnamed.DeviceController
 import unnamed.DeviceConfigRepository
-import unnamed.DeviceHelper2
+import unnamed.IceScaleManager
 import unnamed.DeviceInfoInterface
 import unnamed.DeviceLogCallback
 import unnamed.DeviceManager3
@@ -214,7 +214,7 @@ class AboutDeviceActivity : AppActivity() {
             }
         } else if (DeviceUtils.isV4Protocol(mDeviceInfo?.deviceProtocolType)) {
             val filePath = "${filesDir.absolutePath}/Log/DeviceLog"
-            DeviceHelper2.syncDeviceLog(filePath, logInterface)
+            IceScaleManager.syncDeviceLog(filePath, logInterface)
         } else if (DeviceUtils.isDorreProtocol(mDeviceInfo?.deviceProtocolType)) {
             val filePath = "${filesDir.absolutePath}/Log/DeviceLog"
             DeviceSyncManager.syncLog(filePath, logInterface)
@@ -270,7 +270,7 @@ class AboutDeviceActivity : AppActivity() {
 
             })
         } else if (DeviceUtils.isV4Protocol(mDeviceInfo?.deviceProtocolType)) {
-            DeviceHelper2.unregisterDeviceInfo(object: DeviceInfoInterface {
+            IceScaleManager.unregisterDeviceInfo(object: DeviceInfoInterface {
                 override fun onDeviceInfo(baseDevice: Device?) {
                     updateDeviceVersionInfo(baseDevice)
                 }

@@ -19,7 +19,7 @@ import unnamed.DeviceModeSwitchListener
 import unnamed.DeviceSdkFacade
 import unnamed.DeviceSyncManager
 import unnamed.DeviceUtils
-import unnamed.DeviceHelper2
+import unnamed.IceScaleManager
 
 /**
  * @description 测量模式切换
@@ -158,7 +158,7 @@ class MeasurementModeSwitchingActivity : AppActivity() {
         }else if (DeviceUtils.isV4Protocol(mDeviceInfo?.getDeviceProtocolType())) {
             // This branch sends no heart-rate query itself. It refreshes after the body-fat answer
             // only for devices without heart-rate support.
-            DeviceHelper2.getMeasureBodyFatModuleSwitch(object : DeviceModeSwitchListener {
+            IceScaleManager.getMeasureBodyFatModuleSwitch(object : DeviceModeSwitchListener {
                 override fun onSafeModuleChanged(byCal: Boolean) {
                     safeModuleSate = if (!byCal) 1 else 0 // 取反
                     if (!DeviceConfigRepository.isHeartRateFuncType(mDeviceInfo?.getDeviceFuncType())) {

@@ -4,7 +4,7 @@ import android.view.View
 import com.dornenex.ppbase.util.Logger
 import unnamed.AppPreferences
 import unnamed.DeviceController
-import unnamed.DeviceHelper2
+import unnamed.IceScaleManager
 import unnamed.DeviceModeSwitchListener
 import unnamed.DeviceSdkFacade
 import unnamed.DeviceSyncManager
@@ -129,11 +129,11 @@ fun MeasurementModeSwitchingActivity.switchBodyFatModeViaHelper() {
     }
     if (MeasurementModeSwitchingActivity.safeModuleSate == 0) {
         // Switching the body fat mode on also sends the heart rate mode switch
-        DeviceHelper2.enableDeviceMode(1, object : DeviceModeSwitchListener {
+        IceScaleManager.enableDeviceMode(1, object : DeviceModeSwitchListener {
             override fun onSwitched(b: Boolean) {
                 // The heart rate command goes out through disableDeviceMode, reporting to this
                 // listener's onFinished.
-                DeviceHelper2.disableDeviceMode(1, this)
+                IceScaleManager.disableDeviceMode(1, this)
                 toggleBodyFatMode(if (!b) 1 else 0)
             }
 
@@ -144,7 +144,7 @@ fun MeasurementModeSwitchingActivity.switchBodyFatModeViaHelper() {
             }
         })
     } else {
-        DeviceHelper2.enableDeviceMode(0, object : DeviceModeSwitchListener {
+        IceScaleManager.enableDeviceMode(0, object : DeviceModeSwitchListener {
             override fun onSwitched(b: Boolean) {
                 toggleBodyFatMode(if (!b) 1 else 0)
             }
@@ -160,13 +160,13 @@ fun MeasurementModeSwitchingActivity.switchHeartRateModeViaHelper() {
     if (MeasurementModeSwitchingActivity.heartRateSate == 0) {
         // The heart rate route here uses disableDeviceMode with the same 1 or 0 rule as the other
         // routes.
-        DeviceHelper2.disableDeviceMode(1, object : DeviceModeSwitchListener {
+        IceScaleManager.disableDeviceMode(1, object : DeviceModeSwitchListener {
             override fun onFinished(b: Boolean) {
                 applyHeartRateMode(if (!b) 1 else 0)
             }
         })
     } else {
-        DeviceHelper2.disableDeviceMode(0, object : DeviceModeSwitchListener {
+        IceScaleManager.disableDeviceMode(0, object : DeviceModeSwitchListener {
             override fun onFinished(b: Boolean) {
                 applyHeartRateMode(if (!b) 1 else 0)
             }

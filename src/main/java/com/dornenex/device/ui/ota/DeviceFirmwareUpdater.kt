@@ -35,7 +35,7 @@ import unnamed.BodyFatScaleManager
 import unnamed.BorreScaleController
 import unnamed.DeviceConfigRepository
 import unnamed.DeviceController
-import unnamed.DeviceHelper2
+import unnamed.IceScaleManager
 import unnamed.DeviceInfoInterface
 import unnamed.DeviceManager
 import unnamed.DeviceManager3
@@ -357,7 +357,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeDorre() {
 }
 
 fun DeviceUploadActivity.checkBatteryAndUpgradeV4() {
-    DeviceHelper2.registerDeviceInfo(object : DeviceInfoInterface {
+    IceScaleManager.registerDeviceInfo(object : DeviceInfoInterface {
         override fun onBatteryLevel(power: Int) {
             val currentDevicePower = DeviceUploadActivity.deviceInfo?.devicePower
             val deviceName = DeviceUploadActivity.deviceInfo?.deviceName
@@ -365,7 +365,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeV4() {
             if (power <= 20) {
                 ToastUtils.show(AppPreferences.translate("QING_CHONG_DIAN"))
             } else {
-                DeviceHelper2.unregisterBatteryListener()
+                IceScaleManager.unregisterBatteryListener()
                 mConfirmEventSB?.isClickable = false
                 val funcType = DeviceUploadActivity.deviceInfo?.deviceFuncType
                 if (DeviceConfigRepository.isWifiSupported(funcType)) {
@@ -711,7 +711,7 @@ fun DeviceUploadActivity.startDfu(dfuFilePath: String?, zipFile: File?) {
     Logger.d("startDFU 本地地址： dfuFilePath:${dfuFilePath}")
     val deviceInfo = DeviceUploadActivity.deviceInfo
     if (DeviceUtils.isV4WithoutWifi(deviceInfo?.deviceProtocolType, DeviceUploadActivity.deviceInfo?.deviceFuncType)) {
-        DeviceHelper2.startDfu(
+        IceScaleManager.startDfu(
             this,
             zipFile?.absolutePath, createUploadListener()
         )
@@ -1127,10 +1127,10 @@ fun DeviceUploadActivity.bindMorreUploadCallback() {
 
 fun DeviceUploadActivity.bindV4UploadCallback() {
     val activity = this
-    DeviceHelper2.startUserOta(object : OtaCallback {
+    IceScaleManager.startUserOta(object : OtaCallback {
             private fun finishFlow() {
                 activity.finish()
-                DeviceHelper2.disconnectDevice()
+                IceScaleManager.disconnectDevice()
                 ActivityTracker.instance.finishFirstOfType(AboutDeviceActivity::class.java)
                 ActivityTracker.instance.finishFirstOfType(DeviceSettingActivity::class.java)
                 ActivityTracker.instance.finishFirstOfType(DeviceV4DetailActivity::class.java)

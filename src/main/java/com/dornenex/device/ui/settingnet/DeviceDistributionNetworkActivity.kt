@@ -24,7 +24,7 @@ import unnamed.CoroutineDelay
 import unnamed.CoroutineLauncher
 import unnamed.DeviceController
 import unnamed.DeviceEventTracker
-import unnamed.DeviceHelper2
+import unnamed.IceScaleManager
 import unnamed.DeviceRepository
 import unnamed.DeviceSdkFacade
 import unnamed.DeviceSyncManager
@@ -146,7 +146,7 @@ class DeviceDistributionNetworkActivity : AppActivity() {
         } else if (DeviceUtils.isDorreProtocol(protocol)) {
             DeviceSyncManager.disconnectDevice()
         } else if (DeviceUtils.isV4Protocol(protocol)) {
-            DeviceHelper2.stopMeasure()
+            IceScaleManager.stopMeasure()
         }else if (DeviceUtils.isV2WifiDevice(
                 protocol,
                 mDeviceInfo?.deviceFuncType
@@ -275,7 +275,7 @@ class DeviceDistributionNetworkActivity : AppActivity() {
                     onDeviceWifiStatusInterface
                 )
             } else if (DeviceUtils.isV4Protocol(mDeviceInfo?.deviceProtocolType)) {
-                DeviceHelper2.configWifi(
+                IceScaleManager.configWifi(
                     dowmain,
                     ssid,
                     pwd,

@@ -40,7 +40,7 @@ import unnamed.AppPreferences
 import unnamed.BluetoothController
 import unnamed.DeviceConfigRepository
 import unnamed.DeviceController
-import unnamed.DeviceHelper2
+import unnamed.IceScaleManager
 import unnamed.DeviceSdkFacade
 import unnamed.DeviceSyncManager
 import unnamed.DeviceUtils
@@ -153,7 +153,7 @@ class DeviceSearchWifiListActivity : AppActivity(), BaseAdapter.OnItemClickListe
         } else if (DeviceUtils.isDorreProtocol(deviceInfo?.deviceProtocolType)) {
             DeviceSyncManager.disconnectDevice()
         } else if (DeviceUtils.isV4Protocol(deviceInfo?.deviceProtocolType)) {
-            DeviceHelper2.resetScale()
+            IceScaleManager.resetScale()
         }
         finish()
     }
@@ -245,7 +245,7 @@ class DeviceSearchWifiListActivity : AppActivity(), BaseAdapter.OnItemClickListe
             DeviceSyncManager.registerWifiStatusInterface(onDeviceWifiStatusInterface)
         } else if (DeviceUtils.isV4Protocol(device?.deviceProtocolType)) {
             Logger.d("DeviceSearchWifiListActivity loadWifList Ice getWifiList")
-            DeviceHelper2.registerWifiStatusListener(onDeviceWifiStatusInterface)
+            IceScaleManager.registerWifiStatusListener(onDeviceWifiStatusInterface)
         } else {
             Logger.e("DeviceSearchWifiListActivity loadWifList device error")
         }

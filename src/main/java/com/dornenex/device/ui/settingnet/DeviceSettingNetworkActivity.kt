@@ -16,7 +16,7 @@ import com.dornenex.xin.device.R
 import unnamed.AppPreferences
 import unnamed.CheckBoxColorScheme
 import unnamed.DeviceController
-import unnamed.DeviceHelper2
+import unnamed.IceScaleManager
 import unnamed.DeviceSdkFacade
 import unnamed.DeviceSyncManager
 import unnamed.DeviceUtils
@@ -168,7 +168,7 @@ class DeviceSettingNetworkActivity : AppActivity() {
             } else if (DeviceUtils.isDorreProtocol(deviceProtocolType)) {
                 DeviceSyncManager.disconnectDevice()
             } else if (DeviceUtils.isV4Protocol(deviceProtocolType)) {
-                DeviceHelper2.stopMeasure()
+                IceScaleManager.stopMeasure()
             }
         }
     }

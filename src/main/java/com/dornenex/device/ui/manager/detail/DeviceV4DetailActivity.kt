@@ -20,7 +20,7 @@ import unnamed.ActivityTracker
 import unnamed.AppPreferences
 import unnamed.DeviceConfigRepository
 import unnamed.DeviceDetailPresenter
-import unnamed.DeviceHelper2
+import unnamed.IceScaleManager
 import unnamed.DeviceInfoInterface
 import unnamed.DeviceManager
 import unnamed.DeviceModeChangeInterface
@@ -33,7 +33,7 @@ import unnamed.UserInfoRepository
 
 /**
  * Detail screen for V4 scales. Battery, safe-module state and history come from the connected
- * device through DeviceHelper2.
+ * device through IceScaleManager.
  */
 class DeviceV4DetailActivity : DeviceDetailBaseActivity() {
     companion object {
@@ -79,7 +79,7 @@ class DeviceV4DetailActivity : DeviceDetailBaseActivity() {
     }
 
     private fun registPowerListener() {
-        DeviceHelper2.registerDeviceInfo(object : DeviceInfoInterface {
+        IceScaleManager.registerDeviceInfo(object : DeviceInfoInterface {
             override fun onBatteryLevel(power: Int) {
                 Logger.d("$TAG onDevicePower power:$power")
                 // Power is saved to the stored row found by MAC. An unknown MAC skips the save,
@@ -109,7 +109,7 @@ class DeviceV4DetailActivity : DeviceDetailBaseActivity() {
         // A null or empty one offers Wi-Fi setup, unless it was switched off for this MAC. Other
         // devices refresh at once without Wi-Fi.
         if (DeviceConfigRepository.isWifiDevice(StaticState.device?.deviceFuncType)) {
-            DeviceHelper2.registerModeChangeListener(object : DeviceModeChangeInterface {
+            IceScaleManager.registerModeChangeListener(object : DeviceModeChangeInterface {
                 override fun onModeResult(configMac: String?, result: Int) {
                     super.onModeResult(configMac, result)
                     if (!configMac.isNullOrEmpty()) {
@@ -150,7 +150,7 @@ class DeviceV4DetailActivity : DeviceDetailBaseActivity() {
         if (UserInfoRepository.getInstance().isInfantOrPet(userInfo)) {
             // For infant or pet users, the device service is stopped before the base baby flow
             // starts.
-            DeviceHelper2.stopService()
+            IceScaleManager.stopService()
             super.startBaby(type)
         } else {
             showUserSelectMenuByType(type)
@@ -168,7 +168,7 @@ class DeviceV4DetailActivity : DeviceDetailBaseActivity() {
     }
 
     override fun uploadDeviceInfo() {
-        DeviceHelper2.unregisterDeviceInfo(object : DeviceInfoInterface {
+        IceScaleManager.unregisterDeviceInfo(object : DeviceInfoInterface {
 
             override fun onDeviceInfo(data: Device?) {
                 StaticState.device?.firmwareRevision = data?.firmwareRevision
@@ -180,7 +180,7 @@ class DeviceV4DetailActivity : DeviceDetailBaseActivity() {
     }
 
     private fun getBodyFatSwitch() {
-        DeviceHelper2.getMeasureBodyFatModuleSwitch(object : DeviceModeSwitchListener {
+        IceScaleManager.getMeasureBodyFatModuleSwitch(object : DeviceModeSwitchListener {
             override fun onSafeModuleChanged(open: Boolean) {
                 safeModuleSate = if (!open) {
                     1
@@ -216,12 +216,12 @@ class DeviceV4DetailActivity : DeviceDetailBaseActivity() {
         // Order: reset the session, listen for power, stop the service during baby or pet
         // measuring, check the Wi-Fi mode, then start the sync of unit, time, stored weighings and
         // device info (syncUnit, as the V2/V3 detail does once its link is writable).
-        DeviceHelper2.resetDeviceSession()
+        IceScaleManager.resetDeviceSession()
 
         registPowerListener()
 
         if (StaticState.isBabyMeasure || StaticState.isPetMeasure){
-            DeviceHelper2.stopService()
+            IceScaleManager.stopService()
         }
 
         handleV4DeviceUpgrade()
@@ -231,7 +231,7 @@ class DeviceV4DetailActivity : DeviceDetailBaseActivity() {
 
     override fun getBleHistoryData() {
 
-        DeviceHelper2.syncHistory(object : HistorySyncListener {
+        IceScaleManager.syncHistory(object : HistorySyncListener {
             override fun onSyncData(historys: List<DeviceHistoryData>?) {
 
                 // A non-empty batch is saved, and the dialog closes with the count followed by the

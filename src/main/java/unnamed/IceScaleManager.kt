@@ -18,7 +18,7 @@ import com.norveto.ppscale.util.DateUtil
 import com.norveto.ppscale.vo.PPScaleSendState
 import com.norveto.ppscale.vo.PPWifiModel
 
-object DeviceHelper2 {
+object IceScaleManager {
 
     var modeChangeListener: DeviceModeChangeInterface? = null
     var deviceInfoListener: DeviceInfoInterface? = null
@@ -649,7 +649,7 @@ object DeviceHelper2 {
                     // line. The device's stored history is then deleted with no result callback.
                     listener?.onSyncData(historyData?.toMutableList())
                     historyData?.clear()
-                    this@DeviceHelper2.deleteHistoryData(null)
+                    this@IceScaleManager.deleteHistoryData(null)
                 }
 
                 // The list is cleared here, so records received before the failure are dropped.
