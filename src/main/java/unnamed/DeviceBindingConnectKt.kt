@@ -10,7 +10,7 @@ import com.dornenex.xin.db.bean.Device
  */
 fun DeviceBindingConnectActivity.syncTimeMore() {
 
-    DeviceManager3.syncTime {
+    MorreScaleManager.syncTime {
         Logger.d("$TAG syncTimeMorre syncTime")
         val userListMd5 = UserInfoRepository.getInstance().computeUserListMd5()
         Logger.d("$TAG syncTimeMorre syncTime userListMd5 $userListMd5")
@@ -23,7 +23,7 @@ fun DeviceBindingConnectActivity.readDeviceInfoMore() {
     Logger.d("$TAG  readDeviceInfoMorre")
     // Device info is applied before the server binding starts; a null device is passed on
     // unchanged.
-    DeviceManager3.readDeviceInfo(object : DeviceInfoInterface {
+    MorreScaleManager.readDeviceInfo(object : DeviceInfoInterface {
         override fun onDeviceInfo(device: Device?) {
             Logger.d("$TAG  readDeviceInfoMorre onDeviceInfo")
             updateDevice(device)

@@ -92,7 +92,7 @@ object DeviceCommandSender {
             }
             PPScaleDefine.PPDevicePeripheralType.PeripheralKorre -> KorreScaleManager.connectDevice(deviceModel, listener, manager.getScaleConnectStatusListener())
             PPScaleDefine.PPDevicePeripheralType.PeripheralLorre -> FoodScaleDeviceManager.initScale(deviceModel, listener, manager.getScaleConnectStatusListener())
-            PPScaleDefine.PPDevicePeripheralType.PeripheralMorre -> DeviceManager3.connectDevice(deviceModel, listener, manager.getScaleConnectStatusListener())
+            PPScaleDefine.PPDevicePeripheralType.PeripheralMorre -> MorreScaleManager.connectDevice(deviceModel, listener, manager.getScaleConnectStatusListener())
             else -> Logger.d("sendFoodScaleData ${deviceModel.deviceMac}: no food-scale manager for ${deviceModel.devicePeripheralType} (scan data $scaleModel, manager $manager)")
         }
     }

@@ -246,7 +246,7 @@ object DeviceManager {
             } else if (peripheralType == PPScaleDefine.PPDevicePeripheralType.PeripheralLorre) {
                 FoodScaleDeviceManager.syncTime { onLorreSend(sendStateCallback, it) }
             } else if (peripheralType == PPScaleDefine.PPDevicePeripheralType.PeripheralMorre) {
-                DeviceManager3.syncTime{ onMorreSend(sendStateCallback, it)}
+                MorreScaleManager.syncTime{ onMorreSend(sendStateCallback, it)}
             }
         }
     }
@@ -281,7 +281,7 @@ object DeviceManager {
             } else if (peripheralType == PPScaleDefine.PPDevicePeripheralType.PeripheralLorre) {
                 FoodScaleDeviceManager.syncUnit(nextUnitType, LorreSendCallback());
             } else if (peripheralType == PPScaleDefine.PPDevicePeripheralType.PeripheralMorre) {
-                DeviceManager3.syncUnit(nextUnitType, MorreSendCallback());
+                MorreScaleManager.syncUnit(nextUnitType, MorreSendCallback());
             }
         }
 
@@ -303,7 +303,7 @@ object DeviceManager {
             } else if (peripheralType == PPScaleDefine.PPDevicePeripheralType.PeripheralLorre) {
                 FoodScaleDeviceManager.toZero();
             } else if (peripheralType == PPScaleDefine.PPDevicePeripheralType.PeripheralMorre) {
-                DeviceManager3.toZero();
+                MorreScaleManager.toZero();
             }
         }
     }
@@ -336,7 +336,7 @@ object DeviceManager {
             } else if (deviceModel?.devicePeripheralType == PPScaleDefine.PPDevicePeripheralType.PeripheralLorre) {
                 FoodScaleDeviceManager.releaseDevice();
             } else if (deviceModel?.devicePeripheralType == PPScaleDefine.PPDevicePeripheralType.PeripheralMorre) {
-                DeviceManager3.releaseDevice();
+                MorreScaleManager.releaseDevice();
             } else {
                 ScaleSdk.bleClient()?.disconnect(deviceModel?.deviceMac);
                 ScaleSdk.bleClient()?.setState(deviceModel?.deviceMac, 0);

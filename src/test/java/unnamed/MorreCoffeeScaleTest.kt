@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The Morre coffee scale: the SDK search finds the stand-in as a Morre peripheral, DeviceManager3
+ * The Morre coffee scale: the SDK search finds the stand-in as a Morre peripheral, MorreScaleManager
  * connects it through BleScaleWorker and MorreDelegate until it is writable, and a unit goes out
  * through MorreBusiness as the kitchen unit command, which the scale takes, and the time sync sets
  * the scale's clock; once the scale is gone the time sync reports failure through its callback.
@@ -40,7 +40,7 @@ class MorreCoffeeScaleTest {
 
     @After
     fun tearDown() {
-        DeviceManager3.releaseDevice()
+        MorreScaleManager.releaseDevice()
         BleClient.instance().removeScale(scale)
         BleClient.instance().release()
     }
@@ -54,7 +54,7 @@ class MorreCoffeeScaleTest {
         assertEquals(PPScaleDefine.PPDevicePeripheralType.PeripheralMorre, found!!.devicePeripheralType)
 
         var writable = false
-        DeviceManager3.connectDevice(found!!, null, object : ScaleConnectStatusListener {
+        MorreScaleManager.connectDevice(found!!, null, object : ScaleConnectStatusListener {
             override fun onWritable() {
                 writable = true
             }
@@ -63,17 +63,17 @@ class MorreCoffeeScaleTest {
         assertTrue(writable)
 
         var sent: PPScaleSendState? = null
-        DeviceManager3.syncUnit(PPUnitType.PPUnitOZ) { sent = it }
+        MorreScaleManager.syncUnit(PPUnitType.PPUnitOZ) { sent = it }
         var timeSet: Boolean? = null
-        DeviceManager3.syncTime { timeSet = it }
+        MorreScaleManager.syncTime { timeSet = it }
         idle()
         assertEquals(PPScaleSendState.PP_SEND_SUCCESS, sent)
         assertEquals(3, scale.kitchenUnitCode)
         assertEquals(true, timeSet)
         assertTrue(scale.clockMillis > 0)
 
-        DeviceManager3.releaseDevice()
-        DeviceManager3.syncTime { timeSet = it }
+        MorreScaleManager.releaseDevice()
+        MorreScaleManager.syncTime { timeSet = it }
         idle()
         assertEquals(false, timeSet)
     }

@@ -34,7 +34,7 @@ import unnamed.DeviceBindPresenter
 import unnamed.DeviceConfigRepository
 import unnamed.DeviceController
 import unnamed.DeviceManager
-import unnamed.DeviceManager3
+import unnamed.MorreScaleManager
 import unnamed.DeviceSdkFacade
 import unnamed.DeviceSyncManager
 import unnamed.DeviceUtils
@@ -250,9 +250,9 @@ class DeviceBindingConnectActivity : BaseActivityWithPresenter<DeviceBindPresent
                     if (device != null) {
                         updateDeviceBindStatusView(1)
                         //连接蓝牙设备
-                        DeviceManager3.connectDevice(device, null, object : ScaleConnectStatusListener { // Morre
+                        MorreScaleManager.connectDevice(device, null, object : ScaleConnectStatusListener { // Morre
                             override fun onWritable() { // completed
-                                DeviceManager3.disconnect()
+                                MorreScaleManager.disconnect()
                                 this@DeviceBindingConnectActivity.readDeviceInfoMore()
                             }
 
@@ -558,7 +558,7 @@ class DeviceBindingConnectActivity : BaseActivityWithPresenter<DeviceBindPresent
             isKorre() -> KorreScaleManager.closeDevice()
             DeviceUtils.isForreProtocol(deviceInfo?.deviceProtocolType?.type ?: 0) -> ForreScaleHelper.disconnect()
             DeviceUtils.isLorreProtocol(deviceInfo?.deviceProtocolType?.type) -> FoodScaleDeviceManager.releaseDevice()
-            DeviceUtils.isMorreProtocol(deviceInfo?.deviceProtocolType?.type) -> DeviceManager3.releaseDevice()
+            DeviceUtils.isMorreProtocol(deviceInfo?.deviceProtocolType?.type) -> MorreScaleManager.releaseDevice()
             DeviceUtils.isDorreProtocol(deviceInfo?.deviceProtocolType?.type) -> DeviceSyncManager.releaseDevice()
         }
     }

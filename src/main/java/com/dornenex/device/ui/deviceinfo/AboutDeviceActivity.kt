@@ -23,7 +23,7 @@ import unnamed.DeviceConfigRepository
 import unnamed.IceScaleManager
 import unnamed.DeviceInfoInterface
 import unnamed.DeviceLogCallback
-import unnamed.DeviceManager3
+import unnamed.MorreScaleManager
 import unnamed.DeviceModeChangeInterface
 import unnamed.DeviceSdkFacade
 import unnamed.DeviceSyncManager
@@ -180,7 +180,7 @@ class AboutDeviceActivity : AppActivity() {
             if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect) {
                 // Logs are written under the app's private files directory, in Log/DeviceLog.
                 val filePath = "${filesDir.absolutePath}/Log/DeviceLog"
-                DeviceManager3.syncLog(filePath, logInterface)
+                MorreScaleManager.syncLog(filePath, logInterface)
             } else {
                 ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
             }
@@ -238,7 +238,7 @@ class AboutDeviceActivity : AppActivity() {
                 }
             })
         } else if (DeviceUtils.isMorreProtocol(mDeviceInfo?.deviceProtocolType)) {
-            DeviceManager3.readDeviceInfo(object : DeviceInfoInterface {
+            MorreScaleManager.readDeviceInfo(object : DeviceInfoInterface {
                 override fun onDeviceInfo(baseDevice: Device?) {
                     updateDeviceVersionInfo(baseDevice)
                 }

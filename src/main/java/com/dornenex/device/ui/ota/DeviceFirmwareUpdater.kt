@@ -38,7 +38,7 @@ import unnamed.DeviceController
 import unnamed.IceScaleManager
 import unnamed.DeviceInfoInterface
 import unnamed.DeviceManager
-import unnamed.DeviceManager3
+import unnamed.MorreScaleManager
 import unnamed.DeviceSdkFacade
 import unnamed.DeviceSyncManager
 import unnamed.DeviceUtils
@@ -237,7 +237,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeLorre() {
 }
 
 fun DeviceUploadActivity.checkBatteryAndUpgradeMorre() {
-    DeviceManager3.readDeviceBattery(object : DeviceInfoInterface {
+    MorreScaleManager.readDeviceBattery(object : DeviceInfoInterface {
         override fun onBatteryLevel(power: Int) {
             val currentDevicePower = DeviceUploadActivity.deviceInfo?.devicePower
             val deviceName = DeviceUploadActivity.deviceInfo?.deviceName
@@ -245,7 +245,7 @@ fun DeviceUploadActivity.checkBatteryAndUpgradeMorre() {
             if (power <= 25) {
                 ToastUtils.show(AppPreferences.translate("DIAN_LIANG_DI_YU_25"))
             } else {
-                DeviceManager3.unregisterBattery()
+                MorreScaleManager.unregisterBattery()
                 mConfirmEventSB?.isClickable = false
                 val funcType = DeviceUploadActivity.deviceInfo?.deviceFuncType
                 if (DeviceConfigRepository.isWifiSupported(funcType)) {
@@ -799,7 +799,7 @@ fun DeviceUploadActivity.startDfu(dfuFilePath: String?, zipFile: File?) {
                             }
                         })
                 } else if (DeviceUtils.isMorreProtocol(DeviceUploadActivity.deviceInfo?.deviceProtocolType)) {
-                    DeviceManager3.startFirmwareUpgrade(zipFilePath,
+                    MorreScaleManager.startFirmwareUpgrade(zipFilePath,
                         DeviceUploadActivity.version ?: "",
                         DeviceUploadActivity.deviceInfo?.firmwareRevision ?: "",
                         object : OtaCallback { // 莫尔秤
@@ -1088,7 +1088,7 @@ fun DeviceUploadActivity.bindLorreUploadCallback() {
 
 fun DeviceUploadActivity.bindMorreUploadCallback() {
     val activity = this
-    DeviceManager3.startUserOta(object : OtaCallback {
+    MorreScaleManager.startUserOta(object : OtaCallback {
         private fun finishFlow() {
             activity.finish()
             DeviceSdkFacade.disconnectDevice()

@@ -40,7 +40,7 @@ import unnamed.AppPreferences
 import org.greenrobot.eventbus.Subscribe
 import unnamed.DeviceConfigRepository
 import unnamed.DeviceManager
-import unnamed.DeviceManager3
+import unnamed.MorreScaleManager
 import unnamed.ActivityTracker
 import unnamed.ActivityJumps
 import org.greenrobot.eventbus.EventBus
@@ -368,7 +368,7 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
                 } else if (DeviceUtils.isLorreProtocol(deviceInfo?.deviceProtocolType)) {
                     FoodScaleDeviceManager.startMeasure()
                 } else if (DeviceUtils.isMorreProtocol(deviceInfo?.deviceProtocolType)) {
-                    DeviceManager3.startMeasure()
+                    MorreScaleManager.startMeasure()
                 } else {
                     if (DeviceUtils.isTorreProtocol(deviceInfo?.deviceProtocolType)) {
                         DeviceController.startMeasuring()
@@ -464,7 +464,7 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
                     DeviceSdkFacade.enableUserSyncMode()
                     KorreScaleManager.startMeasurement()
                     FoodScaleDeviceManager.startMeasure()
-                    DeviceManager3.startMeasure()
+                    MorreScaleManager.startMeasure()
                     ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                     finish()
                 }

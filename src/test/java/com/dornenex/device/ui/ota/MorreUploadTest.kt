@@ -10,7 +10,7 @@ import org.robolectric.annotation.Config
 
 /**
  * Firmware update of a connected Morre coffee scale from its about screen: the scale takes the image of the release's
- * zip (DFU through DeviceManager3 and MorreBusiness); a release whose zip holds no image is refused.
+ * zip (DFU through MorreScaleManager and MorreBusiness); a release whose zip holds no image is refused.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)

@@ -30,7 +30,7 @@ import unnamed.AppPreferences
 import unnamed.AvatarLoader
 import unnamed.CoffeeHistoryPresenter
 import unnamed.CoffeeHistoryView
-import unnamed.DeviceManager3
+import unnamed.MorreScaleManager
 import unnamed.MemberUtils
 import unnamed.StatusLayoutView
 import unnamed.ToastUtils
@@ -331,7 +331,7 @@ class CoffeeHistoryActivity : BaseActivityWithPresenter<CoffeeHistoryPresenter, 
                         powderRatio = powderRatioStr.trim().toDoubleOrNull() ?: 15.0
                     }
 
-                    DeviceManager3.brewAgain(powderRatio) { result ->
+                    MorreScaleManager.brewAgain(powderRatio) { result ->
                         LogUtils.logWithAppTag("再来一杯下发结果: " + result)
 
                         // After the brew command reports back, the screen closes through the same

@@ -21,7 +21,7 @@ import unnamed.AppPreferences
 import unnamed.DateUtils
 import unnamed.DeviceInfoInterface
 import unnamed.DeviceManager
-import unnamed.DeviceManager3
+import unnamed.MorreScaleManager
 import unnamed.DeviceRepository
 import unnamed.DeviceUtils
 import org.greenrobot.eventbus.EventBus
@@ -74,7 +74,7 @@ fun DeviceMorreDetailActivity.handleVersionUpgrade(isHasWifi: Boolean, finishWif
     // arrives.
     DeviceDetailFoodScaleBaseActivity.isZhiLingFinish = true
 
-    DeviceManager3.registerDeviceListener(object : DeviceInfoInterface {
+    MorreScaleManager.registerDeviceListener(object : DeviceInfoInterface {
         override fun onDeviceInfo(deviceInfo: Device?) {
             // A null deviceInfo clears all four revision fields rather than leaving the old
             // values.
@@ -289,7 +289,7 @@ fun DeviceMorreDetailActivity.syncFoodInfoToScale()
         val callbackFoodInfo = foodInfo.toKorreFoodInfo(254)
         LogUtils.logWithAppTag("DeviceMorreDetailActivity mSyncCurrentFoodInfoToScale: ${callbackFoodInfo?.foodName}")
 
-        DeviceManager3.syncFoodInfo(callbackFoodInfo, object : FoodInfoCallback {
+        MorreScaleManager.syncFoodInfo(callbackFoodInfo, object : FoodInfoCallback {
             override fun onSyncSuccess() {
                 LogUtils.logWithAppTag("DeviceMorreDetailActivity syncFoodNutrientSuccess: ${callbackFoodInfo?.foodName}")
             }
@@ -305,7 +305,7 @@ fun DeviceMorreDetailActivity.syncFoodInfoToScale()
             // The cancel is sent only while the food device is connected. Otherwise the call does
             // nothing.
             if (DeviceDetailFoodScaleBaseActivity.mCurrentFoodDeviceIsConnect) {
-                DeviceManager3.cancelFoodInfoSync()
+                MorreScaleManager.cancelFoodInfoSync()
             }
         }
 
@@ -314,7 +314,7 @@ fun DeviceMorreDetailActivity.exitCurrentFoodInfoToScale(callbackFoodInfo: PPKor
     LogUtils.logWithAppTag("DeviceMorreDetailActivity exitCurrentFoodInfoToScale")
         // A null food info sends nothing. Both result callbacks are ignored.
         if (callbackFoodInfo != null) {
-            DeviceManager3.syncFoodInfo(callbackFoodInfo, object : FoodInfoCallback {
+            MorreScaleManager.syncFoodInfo(callbackFoodInfo, object : FoodInfoCallback {
                 override fun onSyncSuccess() {
                 }
 
@@ -330,10 +330,10 @@ fun DeviceMorreDetailActivity.exitCurrentFoodInfoToScale(callbackFoodInfo: PPKor
  */
 fun DeviceMorreDetailActivity.readPower() {
     LogUtils.logWithAppTag("DeviceMorreDetailActivity readPower")
-    DeviceManager3.readPower(object : DeviceInfoInterface {
+    MorreScaleManager.readPower(object : DeviceInfoInterface {
         override fun onBatteryLevel(power: Int) {
             // stopPowerRead runs before anything else in the callback.
-            DeviceManager3.stopPowerRead()
+            MorreScaleManager.stopPowerRead()
             LogUtils.logWithAppTag("DeviceMorreDetailActivity readPower power:$power")
             DeviceDetailFoodScaleBaseActivity.currentDevice?.devicePower = power
             // The level is written to the in-memory device and to the stored record found by MAC.

@@ -42,7 +42,7 @@ import unnamed.AvatarLoader
 import com.github.mikephil.charting.formatter.ValueFormatter
 import unnamed.CoffeeRecordModelDBManager
 import unnamed.DeviceManager
-import unnamed.DeviceManager3
+import unnamed.MorreScaleManager
 import unnamed.DeviceUtils
 import unnamed.FoodInfoCallback
 import unnamed.FoodScaleDeviceManager
@@ -136,7 +136,7 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
         initUser()
         initLineChart()
         // Live coffee samples reach this screen only through this listener.
-        DeviceManager3.addCoffeeScaleDataListener(coffeeScaleDataChangeListener)
+        MorreScaleManager.addCoffeeScaleDataListener(coffeeScaleDataChangeListener)
 
         mCheckHistoryTV?.setOnClickListener {
             // Without a current device the history screen receives an empty address.
@@ -236,7 +236,7 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
     }
 
     override fun onDestroy() {
-        DeviceManager3.addCoffeeScaleDataListener(null)
+        MorreScaleManager.addCoffeeScaleDataListener(null)
         super.onDestroy()
     }
 

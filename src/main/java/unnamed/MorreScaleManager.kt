@@ -12,7 +12,7 @@ import com.norveto.ppscale.vo.PPKorreFoodInfo
  * battery and log frames are not in the tree: those requests go through MorreDelegate to the SDK's
  * stand-in. The user-OTA frames are not either: the stand-in runs that request too.
  */
-object DeviceManager3 {
+object MorreScaleManager {
 
     var deviceInfoInterface: DeviceInfoInterface? = null
     var foodScaleDataListener: FoodScaleDataListener? = null
@@ -76,7 +76,7 @@ object DeviceManager3 {
 
     fun startFirmwareUpgrade(filePath: String, version: String, firmwareVersion: String, otaListener: OtaCallback?) {
         this.otaListener = otaListener
-        Logger.d("DeviceManager3 startFirmwareUpgrade version:$version firmwareVersion:$firmwareVersion")
+        Logger.d("MorreScaleManager startFirmwareUpgrade version:$version firmwareVersion:$firmwareVersion")
         business().startDfuWithPath(filePath, firmwareVersion, dfuCallback)
     }
 
