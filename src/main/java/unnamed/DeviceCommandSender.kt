@@ -77,17 +77,17 @@ object DeviceCommandSender {
     fun sendFoodScaleData(manager: DeviceManager, deviceModel: PPDeviceModel, scaleModel: String?, listener: FoodScaleDataListener) {
         when (deviceModel.devicePeripheralType) {
             PPScaleDefine.PPDevicePeripheralType.PeripheralEgg -> FoodScaleManager.startDataListening(deviceModel, listener, manager.getScaleConnectStatusListener())
-            PPScaleDefine.PPDevicePeripheralType.PeripheralFish -> FoodScaleManager2.connectFoodScale(deviceModel, listener, manager.getScaleConnectStatusListener())
+            PPScaleDefine.PPDevicePeripheralType.PeripheralFish -> FishScaleManager.connectFoodScale(deviceModel, listener, manager.getScaleConnectStatusListener())
             PPScaleDefine.PPDevicePeripheralType.PeripheralGrapes -> FoodScaleManager.scaleManager?.let {
                 FoodScaleManager.foodScaleDataListener = listener
                 it.setDevice(deviceModel)
                 it.setDataChangeListener(FoodScaleManager.scaleCallback)
                 it.onSearchResult(scaleModel)
             }
-            PPScaleDefine.PPDevicePeripheralType.PeripheralHamburger -> FoodScaleManager2.scaleSendManager?.let {
-                FoodScaleManager2.foodScaleDataListener = listener
+            PPScaleDefine.PPDevicePeripheralType.PeripheralHamburger -> FishScaleManager.scaleSendManager?.let {
+                FishScaleManager.foodScaleDataListener = listener
                 it.setDevice(deviceModel)
-                it.setDataChangeListener(FoodScaleManager2.dataCallback)
+                it.setDataChangeListener(FishScaleManager.dataCallback)
                 it.onSearchResult(scaleModel)
             }
             PPScaleDefine.PPDevicePeripheralType.PeripheralKorre -> KorreScaleManager.connectDevice(deviceModel, listener, manager.getScaleConnectStatusListener())

@@ -221,7 +221,7 @@ object DeviceManager {
             val peripheralType = currentDeviceModel.devicePeripheralType;
             if (peripheralType != PPScaleDefine.PPDevicePeripheralType.PeripheralEgg) {
                 if (peripheralType == PPScaleDefine.PPDevicePeripheralType.PeripheralFish) {
-                    FoodScaleManager2.setZeroTracking(type, callback);
+                    FishScaleManager.setZeroTracking(type, callback);
                 }
             }
         }
@@ -240,7 +240,7 @@ object DeviceManager {
             if (peripheralType == PPScaleDefine.PPDevicePeripheralType.PeripheralEgg) {
                 FoodScaleManager.setUnitSendCallback(sendStateCallback);
             } else if (peripheralType == PPScaleDefine.PPDevicePeripheralType.PeripheralFish) {
-                FoodScaleManager2.setSendStateListener(sendStateCallback);
+                FishScaleManager.setSendStateListener(sendStateCallback);
             } else if (peripheralType == PPScaleDefine.PPDevicePeripheralType.PeripheralKorre) {
                 KorreScaleManager.syncTime { onKorreSend(sendStateCallback, it) }
             } else if (peripheralType == PPScaleDefine.PPDevicePeripheralType.PeripheralLorre) {
@@ -275,7 +275,7 @@ object DeviceManager {
             if(peripheralType == PPScaleDefine.PPDevicePeripheralType.PeripheralEgg) {
                 FoodScaleManager.syncUnit(nextUnitType);
             } else if (peripheralType == PPScaleDefine.PPDevicePeripheralType.PeripheralFish) {
-                FoodScaleManager2.syncUnit(nextUnitType);
+                FishScaleManager.syncUnit(nextUnitType);
             } else if (peripheralType == PPScaleDefine.PPDevicePeripheralType.PeripheralKorre){
                 KorreScaleManager.syncUnit(nextUnitType, KorreSendCallback());
             } else if (peripheralType == PPScaleDefine.PPDevicePeripheralType.PeripheralLorre) {
@@ -297,7 +297,7 @@ object DeviceManager {
             if(peripheralType == PPScaleDefine.PPDevicePeripheralType.PeripheralEgg) {
                 FoodScaleManager.sendToZero();
             } else if (peripheralType == PPScaleDefine.PPDevicePeripheralType.PeripheralFish) {
-                FoodScaleManager2.toZeroKitchenScale();
+                FishScaleManager.toZeroKitchenScale();
             } else if (peripheralType == PPScaleDefine.PPDevicePeripheralType.PeripheralKorre){
                 KorreScaleManager.resetToZero();
             } else if (peripheralType == PPScaleDefine.PPDevicePeripheralType.PeripheralLorre) {

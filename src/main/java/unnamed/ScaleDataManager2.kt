@@ -6,7 +6,7 @@ import com.dornenex.ppbase.util.Logger
 /**
  * Receives the data frames of the plain kitchen scales (Egg through BleScaleConnection, Fish
  * through BleDeviceConnection), from their advertisements and notifications, for the facade's
- * FoodScaleCallback (FoodScaleManager, FoodScaleManager2). The Egg/Fish frame layout is not in the
+ * FoodScaleCallback (FoodScaleManager, FishScaleManager). The Egg/Fish frame layout is not in the
  * tree: the frame goes to the vendor SDK's decoding (KitchenScaleSdkStandIn), which answers the listener.
  */
 class ScaleDataManager2 {

@@ -6,7 +6,7 @@ import com.dornenex.ppbase.vo.PPUnitType
 import com.norveto.ppscale.vo.LFFoodScaleGeneral
 import com.norveto.ppscale.vo.PPScaleSendState
 
-internal object FoodScaleManager2 {
+internal object FishScaleManager {
 
     var scaleSendManager: BleDeviceConnection? = null
     var foodScaleDataListener: FoodScaleDataListener? = null
