@@ -28,7 +28,7 @@ open class KorreDeviceManager : BaseScaleConnector() {
         super.connectDevice(deviceModel, listener)
     }
 
-    open fun getPeripheral(): KorreScaleManager2 = KorreScaleManager2.instance
+    open fun getPeripheral(): KorreBusiness = KorreBusiness.instance
 
     fun setFoodScaleCallback(callback: FoodScaleCallback?) {
         KorreFoodScaleProtocol.getInstance().scaleCallback = callback

@@ -44,7 +44,7 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
     var historyCallback: DeviceDataInterface? = null
     var userCallback: UserListCallback? = null
     /**
-     * Result of a time sync (KorreScaleManager2.checkDeviceState). The scale's time reply frame
+     * Result of a time sync (KorreBusiness.checkDeviceState). The scale's time reply frame
      * is not in the tree: the SDK stand-in answers it; a failed send reaches the caller through
      * the send state instead.
      */

@@ -49,7 +49,7 @@ import unnamed.FileUtils
 import unnamed.FoodScaleDeviceManager
 import unnamed.ForreScaleHelper
 import unnamed.KorreScaleManager
-import unnamed.KorreScaleManager2
+import unnamed.KorreBusiness
 import unnamed.AppPreferences
 import unnamed.Logger2
 import unnamed.OtaCallback
@@ -754,7 +754,7 @@ fun DeviceUploadActivity.startDfu(dfuFilePath: String?, zipFile: File?) {
 
                         override fun onFailed(code: Int) {
                             //设备升级失败，请重试
-                            KorreScaleManager2.instance.release()
+                            KorreBusiness.instance.release()
                             if (DeviceUploadActivity.uiType != DeviceUploadActivity.Companion.UIType.DeviceUploadSuccess.uiType) {
                                 DeviceUploadActivity.uiType =
                                     DeviceUploadActivity.Companion.UIType.DeviceUploadFail.uiType
@@ -790,7 +790,7 @@ fun DeviceUploadActivity.startDfu(dfuFilePath: String?, zipFile: File?) {
 
                             override fun onFailed(code: Int) {
                                 //设备升级失败，请重试
-                                KorreScaleManager2.instance.release()
+                                KorreBusiness.instance.release()
                                 if (DeviceUploadActivity.uiType != DeviceUploadActivity.Companion.UIType.DeviceUploadSuccess.uiType) {
                                     DeviceUploadActivity.uiType =
                                         DeviceUploadActivity.Companion.UIType.DeviceUploadFail.uiType

@@ -7,10 +7,10 @@ import com.norveto.ppscale.vo.PPKorreUserModel
 import com.norveto.ppscale.vo.PPScaleSendState
 
 /**
- * <p>Title: KorreScaleManager2</p>
+ * <p>Title: KorreBusiness</p>
  *
  */
-class KorreScaleManager2 : BaseBusiness() {
+class KorreBusiness : BaseBusiness() {
     /**
      * The delegate must be set at construction, because every command goes through
      * getFoodDelegate, which casts whatever getDelegate returns.
@@ -277,11 +277,11 @@ class KorreScaleManager2 : BaseBusiness() {
      */
     companion object {
         /**
-         * get single KorreScaleManager2
+         * get single KorreBusiness
          */
-        val instance: KorreScaleManager2 by lazy { KorreScaleManager2() }
+        val instance: KorreBusiness by lazy { KorreBusiness() }
 
-        fun get(): KorreScaleManager2 {
+        fun get(): KorreBusiness {
             return instance
         }
     }
