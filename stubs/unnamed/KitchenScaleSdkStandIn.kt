@@ -1,5 +1,5 @@
 // Stand-in for the vendor scale SDK's decoding of the plain kitchen scales' data (Egg and Fish, connected; Grapes
-// and Hamburger, broadcast), outside code that no registry serves: ScaleDataManager2 hands over what such a scale
+// and Hamburger, broadcast), outside code that no registry serves: FoodScaleDataManager hands over what such a scale
 // sent, a layout the tree does not define. Nothing is decoded from it; the reading is the sending stand-in scale's
 // own state (StandInScale.foodWeight, kitchenUnitCode, foodNumber), given to the FoodScaleCallback the app
 // registered. Data of a scale that is absent (or, for a connected kind, not connected) gives no reading.

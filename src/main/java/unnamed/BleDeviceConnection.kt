@@ -76,7 +76,7 @@ class BleDeviceConnection : BaseScaleConnector(), BleCallback {
     }
 
     fun setDataChangeListener(dataChangeListener: FoodScaleCallback) {
-        ScaleDataManager2.getInstance().dataChangeListener = dataChangeListener
+        FoodScaleDataManager.getInstance().dataChangeListener = dataChangeListener
     }
 
     fun requestData(sendStateCallback: SendStateCallback?) {
@@ -174,7 +174,7 @@ class BleDeviceConnection : BaseScaleConnector(), BleCallback {
                     // substring.
                     if (end <= data.length) {
                         val realData = data.substring(start, end)
-                        ScaleDataManager2.getInstance().parseData(
+                        FoodScaleDataManager.getInstance().parseData(
                             realData, mp.deviceModel()
                         )
                     } else {
@@ -192,8 +192,8 @@ class BleDeviceConnection : BaseScaleConnector(), BleCallback {
         ) {
             // use mp to access instance members if needed
             val dataStr = ByteUtil.byteToString(data)
-            // forward to ScaleDataManager2
-            ScaleDataManager2.getInstance().parseData(dataStr, mp.deviceModel())
+            // forward to FoodScaleDataManager
+            FoodScaleDataManager.getInstance().parseData(dataStr, mp.deviceModel())
         }
 
         private fun onDeviceInfoRead(

@@ -24,7 +24,7 @@ class BleScaleConnection : BaseScaleConnector(), BleCallback {
             // packet is dropped.
             executor()?.execute {
                 val str = ByteUtil.byteToString(data)
-                ScaleDataManager2.getInstance().parseData(str, deviceModel)
+                FoodScaleDataManager.getInstance().parseData(str, deviceModel)
             }
         }
     }
@@ -98,9 +98,9 @@ class BleScaleConnection : BaseScaleConnector(), BleCallback {
 
 
     fun setDataChangeListener(dataChangeListener: FoodScaleCallback) {
-        // Stored on the shared ScaleDataManager2 instance, so it replaces a listener set by any
+        // Stored on the shared FoodScaleDataManager instance, so it replaces a listener set by any
         // other connection.
-        ScaleDataManager2.getInstance().dataChangeListener = dataChangeListener
+        FoodScaleDataManager.getInstance().dataChangeListener = dataChangeListener
     }
 
     fun readDeviceInfo(resultCallback: SendStateCallback?) {
@@ -131,10 +131,10 @@ class BleScaleConnection : BaseScaleConnector(), BleCallback {
             // characters keep their last 22. Anything under 34 is dropped.
             if (value.length >= 38) {
                 val str = value.substring(16)
-                ScaleDataManager2.getInstance().parseData(str, hp.deviceModel)
+                FoodScaleDataManager.getInstance().parseData(str, hp.deviceModel)
             } else if (value.length >= 34) {
                 val str = value.substring(value.length - 22)
-                ScaleDataManager2.getInstance().parseData(str, hp.deviceModel)
+                FoodScaleDataManager.getInstance().parseData(str, hp.deviceModel)
             }
         }
     }

@@ -9,20 +9,20 @@ import com.dornenex.ppbase.util.Logger
  * FoodScaleCallback (FoodScaleManager, FishScaleManager). The Egg/Fish frame layout is not in the
  * tree: the frame goes to the vendor SDK's decoding (KitchenScaleSdkStandIn), which answers the listener.
  */
-class ScaleDataManager2 {
+class FoodScaleDataManager {
 
     /** The facade's readings listener; the latest connection to set it wins. */
     var dataChangeListener: FoodScaleCallback? = null
 
     fun parseData(data: String, deviceModel: PPDeviceModel?) {
-        Logger.d("ScaleDataManager2 kitchen frame $data from ${deviceModel?.deviceMac}")
+        Logger.d("FoodScaleDataManager kitchen frame $data from ${deviceModel?.deviceMac}")
         KitchenScaleSdkStandIn.parseData(data, deviceModel, dataChangeListener)
     }
 
     companion object {
-        private val sharedInstance: ScaleDataManager2 by lazy { ScaleDataManager2() }
+        private val sharedInstance: FoodScaleDataManager by lazy { FoodScaleDataManager() }
 
         @JvmStatic
-        fun getInstance(): ScaleDataManager2 = sharedInstance
+        fun getInstance(): FoodScaleDataManager = sharedInstance
     }
 }
