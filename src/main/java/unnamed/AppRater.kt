@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2.DialogBuilder
+import com.dornenex.mvpbase.basedialog.MessageDialog.DialogBuilder
 import com.dornenex.mvpbase.basedialog.builder.DialogCallback
 
 object AppRater {

@@ -16,7 +16,7 @@ import com.dornenex.mine.ui.device.DeviceListActivity
 import com.dornenex.mine.ui.user.MemberManagerActivity
 import com.dornenex.mvpbase.api.DeviceByQrCodeVo
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.basedialog.dialog.UserListMenuDialog
 import com.dornenex.mvpbase.basedialog.popup.ListPopup
 import com.dornenex.mvpbase.config.BodyFatIndexConfig
@@ -83,7 +83,7 @@ private fun HomeFragment.addDeviceByQrCode(qdName: String) {
                     // Only a failure with no message gets the generic dialog. A non-200 code that
                     // carries a message shows nothing here.
                     if (vo.code != 200 && vo.msg.isNullOrBlank()) {
-                        BaseDialog2.DialogBuilder(
+                        MessageDialog.DialogBuilder(
                             mContext
                         )
                             .setTitle(ap.translate("BANG_DING_SHI_BAI"))
@@ -167,14 +167,14 @@ internal fun HomeFragment.showHighlightedDialog(masterName: String, contentTest:
             AppConfigCommon.ThemeColorSelector.MainColor
         )
     )
-    BaseDialog2.DialogBuilder(mContext)
+    MessageDialog.DialogBuilder(mContext)
         .setTitle(ap.translate("BANG_DING_SHI_BAI"))
         .setMessage(highlighted)
         .setConfirm(ap.translate("WO_ZHI_DAO_LE"))
         .setCancelable(false)
         .setCanceledOnTouchOutside(false)
         .hideCancel()
-        .setListener(object : BaseDialog2.DialogCallback {
+        .setListener(object : MessageDialog.DialogCallback {
             override fun onConfirm(dialog: BaseDialog?) {
                 dialog?.dismiss()
             }
@@ -189,7 +189,7 @@ private fun HomeFragment.loadOemConfig(url: String) {
     // The fragment may be detached while the load runs, so isAdded is checked both here and in the
     // callback.
     if (!isAdded) return
-    val dialog = BaseDialog2.DialogBuilder(mContext)
+    val dialog = MessageDialog.DialogBuilder(mContext)
         .setTitle(AppPreferences.instance.translate("JIA_ZAI_ZHONG"))
         .setCancelable(false)
         .setCanceledOnTouchOutside(false)

@@ -10,7 +10,7 @@ import androidx.annotation.StringRes
 import com.dornenex.layout.widget.view.RegexEditText
 import com.dornenex.mvpbase.R
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.basedialog.builder.DialogBuilder
 
 /**

@@ -14,7 +14,7 @@ import android.widget.CompoundButton
 import com.dornenex.layout.widget.shape.view.ShapeButton
 import com.dornenex.mvpbase.api.AppConfigVo
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.basedialog.dialog.MenuDialog
 import com.dornenex.mvpbase.ui.WebBrowserActivity
 import com.dornenex.oem.R
@@ -277,12 +277,12 @@ fun UserLoginActivity.bindLoginInputs() {
             spannableString.append(text.replace("{0}", userTermsLabel).replace("{1}", privacyLabel))
         }
         // 创建富文本弹窗
-        BaseDialog2.DialogBuilder(this)
+        MessageDialog.DialogBuilder(this)
                 .setMessage(spannableString)
                 .setCancelable(true)
                 .setAutoDismiss(true)
                 .setConfirm(preferences.translate("TONG_YI"))
-                .setListener(object : BaseDialog2.DialogCallback {
+                .setListener(object : MessageDialog.DialogCallback {
                     // Cancel reports false and confirm reports true. A plain dismiss reports
                     // nothing.
                     override fun onCancel(dialog: BaseDialog?) {

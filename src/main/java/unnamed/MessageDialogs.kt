@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import com.dornenex.mvpbase.R
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.basedialog.builder.DialogBuilder
 
 /**

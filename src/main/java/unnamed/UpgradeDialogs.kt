@@ -1,7 +1,7 @@
 package unnamed
 
 import android.content.Context
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 
 /**
  * Dialogs of the firmware-upgrade prompt on the device detail screens.
@@ -12,7 +12,7 @@ class UpgradeDialogs {
      * "New firmware" prompt: the release notes (update log) are its text; a message set later
      * that is empty keeps them shown.
      */
-    class DeviceUpgradeDialog(context: Context) : BaseDialog2.DialogBuilder(context) {
+    class DeviceUpgradeDialog(context: Context) : MessageDialog.DialogBuilder(context) {
         private var updateLog: CharSequence? = null
 
         fun setUpdateLog(log: CharSequence?): DeviceUpgradeDialog {
@@ -21,7 +21,7 @@ class UpgradeDialogs {
             return this
         }
 
-        override fun setMessage(text: CharSequence?): BaseDialog2.DialogBuilder {
+        override fun setMessage(text: CharSequence?): MessageDialog.DialogBuilder {
             return super.setMessage(if (text.isNullOrEmpty()) (updateLog ?: "") else text)
         }
     }

@@ -14,7 +14,7 @@ import com.dornenex.layout.widget.shape.layout.ShapeLinearLayout
 import com.dornenex.layout.widget.shape.view.ShapeImageView
 import com.dornenex.mvpbase.adapter.BaseAdapter
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.ui.BaseActivity.Companion.ResultCode
 import com.dornenex.mvpbase.ui.BaseActivityWithPresenter
 import com.dornenex.mvpbase.widget.StatusLayout
@@ -162,9 +162,9 @@ class HistoryBodyDataActivity : BaseActivityWithPresenter<HistoryBodyDataPresent
     override fun onClick(view: View) {
         when (view) {
             mHistoryDataDeleteACTV -> {
-                BaseDialog2.DialogBuilder(this)
+                MessageDialog.DialogBuilder(this)
                     .setTitle(AppPreferences.instance.translate("QUE_DING_SHAN_CHU_XUAN_ZHONG"))
-                    .setListener(object : BaseDialog2.DialogCallback {
+                    .setListener(object : MessageDialog.DialogCallback {
                         override fun onConfirm(dialog: BaseDialog?) {
                             val selectDeleteDataList =
                                 mHistoryMeasureDataAdapter?.getSelectDeleteDataList()
@@ -192,9 +192,9 @@ class HistoryBodyDataActivity : BaseActivityWithPresenter<HistoryBodyDataPresent
         itemView: View?,
         position: Int
     ): Boolean {
-        BaseDialog2.DialogBuilder(this)
+        MessageDialog.DialogBuilder(this)
             .setTitle(AppPreferences.instance.translate("QUE_DING_YAO_SHAN"))
-            .setListener(object : BaseDialog2.DialogCallback {
+            .setListener(object : MessageDialog.DialogCallback {
                 override fun onConfirm(dialog: BaseDialog?) {
                     val selectDevice: HistoryBodyFatItemVo? =
                         mHistoryMeasureDataAdapter?.getItem(position)

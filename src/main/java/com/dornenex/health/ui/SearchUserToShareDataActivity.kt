@@ -16,7 +16,7 @@ import com.dornenex.health.adapter.SearchUserListAdapter
 import com.dornenex.layout.widget.shape.view.ShapeButton
 import com.dornenex.layout.widget.view.ClearEditText
 import com.dornenex.mvpbase.adapter.BaseAdapter
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.ui.AppActivity
 import com.dornenex.network.net.NetDataObserverImpl
 import com.dornenex.toolsutils.ColorSchemeE
@@ -234,7 +234,7 @@ class SearchUserToShareDataActivity : AppActivity(), BaseAdapter.OnChildClickLis
     private fun showShareUserConfirmDialog(userInfo: UserInfo?) {
         // No dialog is shown when the adapter returns no user for the position.
         if (userInfo == null) return
-        BaseDialog2.DialogBuilder(this)
+        MessageDialog.DialogBuilder(this)
             .setMessage(AppPreferences.instance.translate("SHARE_DATA_TO_USER"))
             .setListener(
                 ShareUserConfirmListener(

@@ -19,7 +19,7 @@ import com.dornenex.layout.widget.shape.view.ShapeButton
 import com.dornenex.layout.widget.shape.view.ShapeImageView
 import com.dornenex.mvpbase.adapter.BaseAdapter
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.ui.BaseActivity
 import com.dornenex.mvpbase.ui.BaseActivityWithPresenter
 import com.dornenex.ppbase.util.Logger
@@ -259,9 +259,9 @@ class ShareHealthBodyDataActivity: BaseActivityWithPresenter<ShareHealthBodyData
     private fun cancelBodyDataUserShareDialog(position: Int) {
         val userInfo = mShareHealthBodyDataUserListAdapter?.getItem(position)
         if(userInfo != null) {
-            BaseDialog2.DialogBuilder(this).apply {
+            MessageDialog.DialogBuilder(this).apply {
                 setTitle(AppPreferences.translate("CANCEL_SHARE_DATA_TO_USER"))
-                setListener(object : BaseDialog2.DialogCallback {
+                setListener(object : MessageDialog.DialogCallback {
                     override fun onConfirm(dialog: BaseDialog) {
                         // The accountId comes from the item read when the dialog was built, not
                         // from the row's position at confirm time.

@@ -3,14 +3,14 @@ package com.dornenex.health.ui
 import unnamed.ApiManager
 import com.dornenex.mvpbase.api.AddBodyDataUserToShareVo
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.xin.db.bean.UserInfo
 
 
 class ShareUserConfirmListener(
     private val info: UserInfo,
     private val activity: SearchUserToShareDataActivity
-) : BaseDialog2.DialogCallback {
+) : MessageDialog.DialogCallback {
     /**
      * The chosen user's accountId is sent. A null accountId throws NullPointerException before any
      * request is made.

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.dornenex.layout.widget.shape.view.ShapeButton
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.ui.AppActivity
 import com.dornenex.mvpbase.ui.BaseActivity
 import com.dornenex.mvpbase.ui.WebBrowserActivity
@@ -223,9 +223,9 @@ class ThirdHealthFitbitServerActivity : AppActivity(), BaseActivity.ActivityResu
      * 显示
      */
     private fun showFitbitDialog() {
-        BaseDialog2.DialogBuilder(this)
+        MessageDialog.DialogBuilder(this)
             .setMessage(AppPreferences.translate("SHI_FOU_QU_XIAO_FITBIT"))
-            .setListener(object : BaseDialog2.DialogCallback {
+            .setListener(object : MessageDialog.DialogCallback {
                 override fun onConfirm(dialog: BaseDialog) {
                     // The token is revoked on the server first. isFitbitOpen is cleared only if
                     // that succeeds, and the stored tokens are left as they are. On failure the

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import com.dornenex.layout.widget.shape.view.ShapeButton
 import com.dornenex.mine.R
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.ui.AppActivity
 import com.dornenex.toolsutils.AppConfigCommon
 import com.dornenex.toolsutils.ColorSchemeE
@@ -32,9 +32,9 @@ class ThirdHealthGoogleFitServerActivity :AppActivity() {
     private val mGoEmpowerSB: ShapeButton? by lazy { findViewById(R.id.mGoEmpowerSB) }
 
     private fun showCancelGoogleFitDialog() {
-        BaseDialog2.DialogBuilder(this)
+        MessageDialog.DialogBuilder(this)
             .setMessage(AppPreferences.translate("SHI_FOU_QU_XIAO_FITBIT"))
-            .setListener(object : BaseDialog2.DialogCallback {
+            .setListener(object : MessageDialog.DialogCallback {
                 override fun onConfirm(dialog: BaseDialog?) {
                     // The flag is cleared only after sign-out succeeds. On failure it stays true
                     // and the screen still shows the authorized state.

@@ -26,7 +26,7 @@ import com.hjq.bar.TitleBar
 import com.hjq.permissions.XXPermissions
 import com.dornenex.mvpbase.R
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.other.PermissionType
 import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.toolsutils.CommonUtils
@@ -49,7 +49,7 @@ abstract class AppActivity : BaseActivity(), ToastHost, TitleBarOwner {
     private var synDismissToken = 0
     private var synDismissPending = false
 
-    var persissionDialog: BaseDialog2.DialogBuilder? = null
+    var persissionDialog: MessageDialog.DialogBuilder? = null
 
     private var dialog: BaseDialog? = null
     private var dialogCount = 0
@@ -489,11 +489,11 @@ abstract class AppActivity : BaseActivity(), ToastHost, TitleBarOwner {
         // Any earlier hint dialog is cancelled first, so only one is ever open.
         persissionDialog?.cancel()
 
-        persissionDialog = BaseDialog2.DialogBuilder(this)
+        persissionDialog = MessageDialog.DialogBuilder(this)
             .useDefaultStyle()
             .setTitle(AppPreferences.instance.translate("SHEN_QING_QUAN_XIAN"))
             .setMessage(message)
-            .setListener(object : BaseDialog2.DialogCallback {
+            .setListener(object : MessageDialog.DialogCallback {
 
                 override fun onConfirm(dialog: BaseDialog?) {
                     applyForPermissionSelf(permissionType, appPermissionCallback)
@@ -706,7 +706,7 @@ abstract class AppActivity : BaseActivity(), ToastHost, TitleBarOwner {
         }
         //显示dialog，dialogCount必须^1
         if (mSynDialog == null) {
-            mSynDialog = BaseDialog2.DialogBuilder(this)
+            mSynDialog = MessageDialog.DialogBuilder(this)
                 .useDefaultStyle()
                 .setCustomView(bottomDialogView)
                 .setCancelable(false)

@@ -17,7 +17,7 @@ import com.dornenex.mvpbase.adapter.CountrySelectAdapter
 import com.dornenex.mvpbase.api.CountryVo
 import com.dornenex.mvpbase.api.UserSetting
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.network.net.NetDataObserverImpl
 import com.dornenex.network.utils.NetworkCommonUtils
 import com.dornenex.toolsutils.ColorSchemeE
@@ -178,14 +178,14 @@ class CountrySelectionActivity : AppActivity(), BaseAdapter.OnItemClickListener 
                         val appPreferences = AppPreferences
                         // Auto-dismiss is off and the dialog cannot be cancelled, so onConfirm
                         // dismisses it itself.
-                        val mBuilder = BaseDialog2.DialogBuilder(this@CountrySelectionActivity)
+                        val mBuilder = MessageDialog.DialogBuilder(this@CountrySelectionActivity)
                             .setTitle(appPreferences.translate("Server_mismatch"))
                             .setMessage(appPreferences.translate("Still_switch"))
                             .setConfirm(appPreferences.translate("Confirm_switch"))
                             .setAutoDismiss(false)
                             .setCancelable(false)
                             .setCanceledOnTouchOutside(false)
-                        mBuilder.setListener(object :BaseDialog2.DialogCallback{
+                        mBuilder.setListener(object :MessageDialog.DialogCallback{
                             override fun onConfirm(dialog: BaseDialog?) {
                                 if(dialog != null){
                                     dialog.dismiss()

@@ -20,7 +20,7 @@ import com.dornenex.mvpbase.adapter.BaseAdapter
 import com.dornenex.mvpbase.api.DeviceUpdateVo
 import com.dornenex.mvpbase.api.UserSetting
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.basedialog.dialog.MenuDeviceUnitDialog
 import com.dornenex.mvpbase.basedialog.dialog.MenuDialog
 import com.dornenex.mvpbase.other.LanguageUtils
@@ -254,7 +254,7 @@ class GeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickListener {
                 UserInfoActivity.start(context, BaseActivity.Companion.JumType.CreateUser.value)
             }
             mWeightUnitTipsIV -> {
-                BaseDialog2.DialogBuilder(this)
+                MessageDialog.DialogBuilder(this)
                     .setMessage(AppPreferences.translate("DAN_WEI_MIAO_SHU"))
                     .hideCancel()
                     .setConfirm(AppPreferences.translate("WO_ZHI_DAO_LE"))

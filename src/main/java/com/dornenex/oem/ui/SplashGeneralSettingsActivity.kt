@@ -21,7 +21,7 @@ import com.dornenex.mine.adapter.ChangeLanguageAdapter
 import com.dornenex.mvpbase.adapter.BaseAdapter
 import com.dornenex.mvpbase.api.DeviceUpdateVo
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.basedialog.dialog.MenuDeviceUnitDialog
 import com.dornenex.mvpbase.basedialog.dialog.MenuDialog
 import com.dornenex.mvpbase.other.LanguageUtils
@@ -271,7 +271,7 @@ class SplashGeneralSettingsActivity : AppActivity(), BaseAdapter.OnItemClickList
 				handleBackPressed()
 			}
 		} else if (v == mWeightUnitTipsIV) {
-			BaseDialog2.DialogBuilder(this)
+			MessageDialog.DialogBuilder(this)
 				.setTitle(AppPreferences.translate("DAN_WEI_MIAO_SHU"))
 				.hideCancel()
 				.setConfirm(AppPreferences.translate("WO_ZHI_DAO_LE"))

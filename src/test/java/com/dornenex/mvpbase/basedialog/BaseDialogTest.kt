@@ -32,10 +32,10 @@ class BaseDialogTest {
     @Test
     fun messageDialogConfirms() {
         var confirmed: BaseDialog? = null
-        val dialog = BaseDialog2.DialogBuilder(activity())
+        val dialog = MessageDialog.DialogBuilder(activity())
             .setTitle("Title")
             .setMessage("Delete this user?")
-            .setListener(object : BaseDialog2.DialogCallback {
+            .setListener(object : MessageDialog.DialogCallback {
                 override fun onConfirm(dialog: BaseDialog?) {
                     confirmed = dialog
                 }

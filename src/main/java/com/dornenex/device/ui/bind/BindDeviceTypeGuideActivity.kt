@@ -25,7 +25,7 @@ import com.dornenex.layout.widget.shape.view.ShapeButton
 import com.dornenex.layout.widget.view.SettingBar
 import com.dornenex.mvpbase.api.DeviceByQrCodeVo
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.googlezxing.MultipleQRCodeScanningActivity
 import com.dornenex.mvpbase.other.PermissionType
 import com.dornenex.mvpbase.ui.AppActivity
@@ -243,10 +243,10 @@ class BindDeviceTypeGuideActivity : AppActivity() {
     private fun handleLeftClickEvent(titleBar: TitleBar?) {
         if (mJumType == JumType.BindGuide.value) {
             val ssb = ColorSchemeParser.colorText(AppPreferences.translate("BU_ZAI_TI_SHI"), Color.parseColor(ColorSchemeE.BRAND_100.color))
-            BaseDialog2.DialogBuilder(this@BindDeviceTypeGuideActivity)
+            MessageDialog.DialogBuilder(this@BindDeviceTypeGuideActivity)
                 .setTitle(AppPreferences.translate("TIAO_GUO_BANG_DING_MA"))
                 .setMessage(ssb)
-                .setListener(object : BaseDialog2.DialogCallback {
+                .setListener(object : MessageDialog.DialogCallback {
                     override fun onCancel(dialog: BaseDialog?) {
                         super.onCancel(dialog)
                     }
@@ -451,7 +451,7 @@ class BindDeviceTypeGuideActivity : AppActivity() {
 
                 if (result.code != 200 && result.msg.isNullOrBlank()) {
                     val tv = AppPreferences
-                    BaseDialog2.DialogBuilder(this@BindDeviceTypeGuideActivity)
+                    MessageDialog.DialogBuilder(this@BindDeviceTypeGuideActivity)
                         .setTitle(tv.translate("BANG_DING_SHI_BAI"))
                         .setMessage(tv.translate("CHAO_GUO_WU_REN"))
                         .setConfirm(tv.translate("WO_ZHI_DAO_LE"))
@@ -483,7 +483,7 @@ class BindDeviceTypeGuideActivity : AppActivity() {
         )
 
         val tv = AppPreferences
-        BaseDialog2.DialogBuilder(this@BindDeviceTypeGuideActivity)
+        MessageDialog.DialogBuilder(this@BindDeviceTypeGuideActivity)
             .setTitle(tv.translate("BANG_DING_SHI_BAI"))
             .setMessage(builder)
             .setConfirm(tv.translate("WO_ZHI_DAO_LE"))

@@ -1,12 +1,12 @@
 package com.dornenex.device.ui.bind
 
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 
 /**
  * Closes the user-limit dialog on confirm. Auto-dismiss is off, so without this it stays open.
  */
-class BindFailDialogListener : BaseDialog2.DialogCallback {
+class BindFailDialogListener : MessageDialog.DialogCallback {
     override fun onCancel(dialog: BaseDialog?) {
         super.onCancel(dialog)
     }

@@ -1,14 +1,14 @@
 package com.dornenex.device.ui.bind
 
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import unnamed.ActivityTracker
 
 /**
  * Handles the buttons of the search timeout dialog.
  */
 class BindGuideDialogListener(private val activity: DeviceBindGuideActivity) :
-    BaseDialog2.DialogCallback {
+    MessageDialog.DialogCallback {
     /**
      * onBackPressed cancels the timer and closes the bind screens before finishing this one.
      */

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import com.airbnb.lottie.LottieAnimationView
 import com.hjq.bar.TitleBar
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.ui.AppActivity
 import com.dornenex.mvpbase.ui.BaseActivity
 import com.dornenex.toolsutils.ColorSchemeE
@@ -47,7 +47,7 @@ class DeviceBindGuideActivity : AppActivity() {
         onTick = { },
         onFinish = {
             //智能开机，超时没反应——搜索设备倒计时
-            val builder = BaseDialog2.DialogBuilder(this)
+            val builder = MessageDialog.DialogBuilder(this)
                 .setTitle(AppPreferences.instance.translate("CHAO_SHI_SHI_FOU_XIN_SAO_MIAO"))
                 .setCancelable(true) //点空白是否消失
                 .setConfirm(AppPreferences.instance.translate("TUI_CHU"))

@@ -12,7 +12,7 @@ import com.dornenex.device.ui.manager.DeviceDetailLauncher
 import com.dornenex.device.ui.manager.foodscale.DeviceDetailFoodScaleBaseActivity
 import com.dornenex.layout.widget.shape.view.ShapeButton
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.config.BodyFatIndexConfig
 import com.dornenex.mvpbase.ui.AppActivity
 import com.dornenex.toolsutils.ColorSchemeE
@@ -57,7 +57,7 @@ class DeviceBindStatusActivity : AppActivity() {
             ToastUtils.showDebug("\u5f00\u59cb\u521b\u5efa")
             // Only confirm is handled, and it opens the shortcut permission settings.
             // shortcutExecutor is not used here.
-            BaseDialog2.DialogBuilder(activity)
+            MessageDialog.DialogBuilder(activity)
                 .setTitle(AppPreferences.instance.translate("CHANG_SHI_CHUANG_JIAN"))
                 .setMessage(AppPreferences.instance.translate("CHUANG_JIAN_SHUO_MING"))
                 .setConfirm(AppPreferences.instance.translate("QIAN_WANG_SHE_ZHI"))
@@ -75,7 +75,7 @@ class DeviceBindStatusActivity : AppActivity() {
          */
         override fun onPermissionRequired(context: Context, displayIndex: Int, shortcutExecutor: ShortcutExecutor) {
             // A single-button dialog whose confirm opens the same permission settings page.
-            BaseDialog2.DialogBuilder(activity)
+            MessageDialog.DialogBuilder(activity)
                 .setTitle(AppPreferences.instance.translate("KUAI_JIE_QUAN_XIAN"))
                 .setConfirm(AppPreferences.instance.translate("QIAN_WANG_SHE_ZHI"))
                 .setListener(ShortcutPermissionDialogListener(activity))
@@ -90,7 +90,7 @@ class DeviceBindStatusActivity : AppActivity() {
          */
         class CreateShortcutDialogListener(
             private val activity: DeviceBindStatusActivity
-        ) : BaseDialog2.DialogCallback {
+        ) : MessageDialog.DialogCallback {
 
             /**
              * 确认按钮点击回调
@@ -109,7 +109,7 @@ class DeviceBindStatusActivity : AppActivity() {
          */
         class ShortcutPermissionDialogListener(
             private val activity: DeviceBindStatusActivity
-        ) : BaseDialog2.DialogCallback {
+        ) : MessageDialog.DialogCallback {
 
             /**
              * 确认按钮点击回调

@@ -1,12 +1,12 @@
 package com.dornenex.device.ui.bind
 
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 
 /**
  * Dismisses only on confirm. It is needed because the dialog is built with auto-dismiss off.
  */
-class DialogDismissListener : BaseDialog2.DialogCallback {
+class DialogDismissListener : MessageDialog.DialogCallback {
     override fun onCancel(dialog: BaseDialog?) {
         super.onCancel(dialog)
     }

@@ -9,7 +9,7 @@ import com.dornenex.device.adapter.BorreDeviceMemberManagerAdapter
 import com.dornenex.device.ui.manager.DeviceDetailBaseActivity
 import com.dornenex.mvpbase.api.MemberVo
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.ui.BaseActivity
 import com.dornenex.mvpbase.ui.BaseActivityWithPresenter
 import com.dornenex.mvpbase.ui.DeviceUserHeaderSelectActivity
@@ -174,9 +174,9 @@ class BorreDeviceUserManagerActivity : BaseActivityWithPresenter<DeviceUserManag
     }
 
     override fun deleteUserToDevice(torreDeviceUserManagerVo: MemberVo) {
-        BaseDialog2.DialogBuilder(this@BorreDeviceUserManagerActivity)
+        MessageDialog.DialogBuilder(this@BorreDeviceUserManagerActivity)
                 .setMessage(AppPreferences.translate("SHI_FOU_SHAN_CHU_CI_CHENG_YUAN"))
-                .setListener(object : BaseDialog2.DialogCallback {
+                .setListener(object : MessageDialog.DialogCallback {
                     override fun onConfirm(dialog: BaseDialog?) {
                         // Deletion goes through the server, so it is refused while offline.
                         if (!NetworkChecker.isInternetAvailable(this@BorreDeviceUserManagerActivity)) {

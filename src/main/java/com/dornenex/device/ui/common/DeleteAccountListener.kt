@@ -3,7 +3,7 @@ package com.dornenex.device.ui.common
 import unnamed.getDeviceApi
 import com.dornenex.mvpbase.api.DeviceAccountVo
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import unnamed.AppPreferences
 import unnamed.DeviceManager
 
@@ -15,7 +15,7 @@ class DeleteAccountListener constructor(
     private val vo: DeviceAccountVo?,
     private val activity: DeviceAccountManagerActivity
 ) :
-    BaseDialog2.DialogCallback {
+    MessageDialog.DialogCallback {
     override fun onConfirm(dialog: BaseDialog) {
         if (DeviceManager.isMacConnected(vo?.deviceMac)) {
             if (vo != null) {

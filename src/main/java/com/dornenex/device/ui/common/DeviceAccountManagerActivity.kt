@@ -18,7 +18,7 @@ import com.dornenex.device.ui.bind.DeviceBindingConnectActivity
 import com.dornenex.device.ui.manager.DeviceDetailBaseActivity
 import com.dornenex.mvpbase.adapter.BaseAdapter
 import com.dornenex.mvpbase.api.DeviceAccountVo
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.ui.AppActivity
 import com.dornenex.mvpbase.ui.BaseActivity.Companion.JumType
 import com.dornenex.network.net.NetDataObserverImpl
@@ -80,7 +80,7 @@ class DeviceAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClickList
         }
     }
     private fun deleteDeviceAccount(vo: DeviceAccountVo?) {
-        val builder = BaseDialog2.DialogBuilder(this)
+        val builder = MessageDialog.DialogBuilder(this)
         val appPreferences = AppPreferences
         builder.setTitle(appPreferences.translate("SHI_FOU_SHAN_CHU_CI_YONG_HU"))
             .setMessage(appPreferences.translate("SHAN_CHU_HOU_CHENG_YUAN_QING_KONG"))
@@ -88,7 +88,7 @@ class DeviceAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClickList
     }
 
     private fun replaceDeviceAccount(vo: DeviceAccountVo?) {
-        val builder = BaseDialog2.DialogBuilder(this)
+        val builder = MessageDialog.DialogBuilder(this)
         val appPreferences = AppPreferences
         builder.setTitle(appPreferences.translate("SHI_FOU_TI_HUAN_YONG_HU"))
             .setListener(ReplaceAccountListener(vo, this)).show()

@@ -12,7 +12,7 @@ import com.dornenex.device.ui.manager.DeviceDetailBaseActivity
 import com.dornenex.mvpbase.adapter.BaseAdapter
 import com.dornenex.mvpbase.api.DeviceAccountVo
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.ui.AppActivity
 import com.dornenex.network.net.NetDataObserverImpl
 import com.dornenex.ppbase.vo.DeviceAdvanceHelper
@@ -42,7 +42,7 @@ class DeviceBorreAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClic
     }
     //删除账号前弹出确认对话框
     private fun deleteDeviceAccount(vo: DeviceAccountVo?) {
-        BaseDialog2.DialogBuilder(this)
+        MessageDialog.DialogBuilder(this)
             .setTitle(AppPreferences.translate("SHI_FOU_SHAN_CHU_CI_YONG_HU"))
             .setMessage(AppPreferences.translate("SHAN_CHU_HOU_CHENG_YUAN_QING_KONG"))
             .setListener(DeleteAccountDialogListener(vo, this))
@@ -154,7 +154,7 @@ class DeviceBorreAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClic
     class DeleteAccountDialogListener(
         private val vo: DeviceAccountVo?,
         private val activity: DeviceBorreAccountManagerActivity
-    ) : BaseDialog2.DialogCallback {
+    ) : MessageDialog.DialogCallback {
 
         override fun onConfirm(dialog: BaseDialog?) {
             // Deletion is offered only while this device's MAC is connected. Otherwise the user

@@ -12,7 +12,7 @@ import com.dornenex.device.adapter.DeviceClaimMeasureDataAdapter
 import com.dornenex.layout.widget.shape.view.ShapeButton
 import com.dornenex.mvpbase.adapter.BaseAdapter
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.basedialog.dialog.UserListMenuDialog
 import com.dornenex.mvpbase.ui.BaseActivity
 import com.dornenex.mvpbase.ui.BaseActivityWithPresenter
@@ -170,9 +170,9 @@ class DeviceClaimDataActivity : BaseActivityWithPresenter<DeviceClaimPresenter, 
     internal fun confirmAndDeleteSelectData(selectItem: List<ClaimMeasureItem>? = mDeviceClaimMeasureDataAdapter?.getSelectDataList()) {
         // 检查选中的项列表不为空
         if (selectItem.isNullOrEmpty()) return
-        BaseDialog2.DialogBuilder(this)
+        MessageDialog.DialogBuilder(this)
             .setMessage(AppPreferences.translate("QUE_DING_YAO_SHAN"))
-            .setListener(object : BaseDialog2.DialogCallback {
+            .setListener(object : MessageDialog.DialogCallback {
                 override fun onConfirm(dialog: BaseDialog?) {
                     // The dialog is dismissed only after the records have been handed to the
                     // presenter.

@@ -13,7 +13,7 @@ import com.dornenex.device.ui.manager.foodscale.DeviceDetailFoodScaleBaseActivit
 import com.dornenex.mvpbase.adapter.BaseAdapter
 import com.dornenex.mvpbase.api.DeviceAccountVo
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.ui.AppActivity
 import com.dornenex.network.net.NetDataObserverImpl
 import com.dornenex.toolsutils.ColorSchemeE
@@ -92,7 +92,7 @@ class DeviceKorreAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClic
     
     private fun deleteDeviceAccount(item: DeviceAccountVo?) {
         val listener = DeleteAccountDialogListener(item, this)
-        BaseDialog2.DialogBuilder(this).setTitle(AppPreferences.instance.translate("SHI_FOU_SHAN_CHU_CI_YONG_HU"))
+        MessageDialog.DialogBuilder(this).setTitle(AppPreferences.instance.translate("SHI_FOU_SHAN_CHU_CI_YONG_HU"))
             .setMessage(AppPreferences.instance.translate("SHAN_CHU_HOU_CHENG_YUAN_QING_KONG"))
             .setListener(listener)
             .show()
@@ -119,7 +119,7 @@ class DeviceKorreAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClic
     class DeleteAccountDialogListener(
         private val item: DeviceAccountVo?,
         private val activity: DeviceKorreAccountManagerActivity
-    ) : BaseDialog2.DialogCallback {
+    ) : MessageDialog.DialogCallback {
         override fun onConfirm(dialog: BaseDialog) {
             // Deletion goes ahead only while the account's device is connected. Otherwise nothing
             // is sent and a toast is shown.

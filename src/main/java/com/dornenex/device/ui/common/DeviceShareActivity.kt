@@ -14,7 +14,7 @@ import com.dornenex.layout.widget.shape.view.ShapeButton
 import com.dornenex.mvpbase.adapter.BaseAdapter
 import com.dornenex.mvpbase.api.DeviceUseGuideVo
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.model.DeviceImageVo
 import com.dornenex.mvpbase.model.DeviceShareUserVo
 import com.dornenex.mvpbase.ui.BaseActivity
@@ -156,10 +156,10 @@ class DeviceShareActivity : BaseActivityWithPresenter<DeviceBindPresenter, Devic
     }
 
     private fun showRemoveDeviceDialog(deviceShareUserVo: DeviceShareUserVo?) {
-        BaseDialog2.DialogBuilder(this)
+        MessageDialog.DialogBuilder(this)
             .setMessage(AppPreferences.instance.translate("QU_XIAO_GONG_XIANG"))
             .setListener(object :
-            BaseDialog2.DialogCallback {
+            MessageDialog.DialogCallback {
             override fun onConfirm(dialog: BaseDialog) {
                 // Connection is checked again because it may drop while the dialog is open.
                 val isConnected: Boolean = DeviceDetailBaseActivity.mCurrentDeviceIsConnect

@@ -13,7 +13,7 @@ import com.dornenex.device.ui.manager.DeviceDetailBaseActivity
 import com.dornenex.mvpbase.adapter.BaseAdapter
 import com.dornenex.mvpbase.api.MemberVo
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.ui.BaseActivity
 import com.dornenex.mvpbase.ui.BaseActivityWithPresenter
 import com.dornenex.mvpbase.ui.DeviceUserHeaderSelectActivity
@@ -334,10 +334,10 @@ class FingerUserManagerActivity : BaseActivityWithPresenter<DeviceUserManagerPre
     }
 
     override fun deleteUserToDevice(torreDeviceUserManagerVo: MemberVo) {
-        BaseDialog2.DialogBuilder(this).setTitle(
+        MessageDialog.DialogBuilder(this).setTitle(
             AppPreferences.translate("SHI_FOU_SHAN_CHU_CI_CHENG_YUAN")
         )
-            .setListener(object : BaseDialog2.DialogCallback {
+            .setListener(object : MessageDialog.DialogCallback {
                 override fun onConfirm(dialog: BaseDialog?) {
                     if (NetworkChecker.isInternetAvailable(this@FingerUserManagerActivity)) {
                         // A member without a device MAC is skipped silently: no dialog, no toast.
@@ -374,9 +374,9 @@ class FingerUserManagerActivity : BaseActivityWithPresenter<DeviceUserManagerPre
      * 显示删除用户指纹的Dialog
      */
     fun showDeleteUserFingerprintDialog(memberVo: MemberVo) {
-        BaseDialog2.DialogBuilder(this)
+        MessageDialog.DialogBuilder(this)
             .setTitle(AppPreferences.translate(presenter.mapFingerprintDesc("SHAN_CHU_ZHI_WEN")))
-            .setListener(object : BaseDialog2.DialogCallback {
+            .setListener(object : MessageDialog.DialogCallback {
                 override fun onConfirm(dialog: BaseDialog?) {
                     if (NetworkChecker.isInternetAvailable(this@FingerUserManagerActivity)) {
                         if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
@@ -408,10 +408,10 @@ class FingerUserManagerActivity : BaseActivityWithPresenter<DeviceUserManagerPre
      * 显示录入指纹的Dialog
      */
     fun showInputUserFingerprintDialog(memberVo: MemberVo) {
-        BaseDialog2.DialogBuilder(this)
+        MessageDialog.DialogBuilder(this)
             .setTitle(AppPreferences.translate(presenter.mapFingerprintDesc("ZHI_WEN_LU_RU")))
             .setMessage(AppPreferences.translate(presenter.mapFingerprintDesc("ZHI_WEN_LU_RU_SHUO_MING")))
-            .setListener(object : BaseDialog2.DialogCallback {
+            .setListener(object : MessageDialog.DialogCallback {
                 override fun onConfirm(dialog: BaseDialog?) {
                     if (NetworkChecker.isInternetAvailable(this@FingerUserManagerActivity)) {
                         if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
@@ -435,10 +435,10 @@ class FingerUserManagerActivity : BaseActivityWithPresenter<DeviceUserManagerPre
     }
 
     fun showModifyUserFingerprintDialog(memberVo: MemberVo) {
-        BaseDialog2.DialogBuilder(this)
+        MessageDialog.DialogBuilder(this)
             .setTitle(AppPreferences.translate(presenter.mapFingerprintDesc("XIU_GAI_ZHI_WEN")))
             .setMessage(AppPreferences.translate(presenter.mapFingerprintDesc("ZHI_WEN_LU_RU_SHUO_MING")))
-            .setListener(object : BaseDialog2.DialogCallback {
+            .setListener(object : MessageDialog.DialogCallback {
                 override fun onConfirm(dialog: BaseDialog?) {
                     if (NetworkChecker.isInternetAvailable(this@FingerUserManagerActivity)) {
                         if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {

@@ -11,7 +11,7 @@ import com.dornenex.device.adapter.KorreDeviceMemberManagerAdapter
 import com.dornenex.device.ui.manager.foodscale.DeviceDetailFoodScaleBaseActivity
 import com.dornenex.mvpbase.api.MemberVo
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.ui.BaseActivity
 import com.dornenex.mvpbase.ui.BaseActivityWithPresenter
 import com.dornenex.mvpbase.ui.DeviceUserHeaderSelectActivity
@@ -116,9 +116,9 @@ class KorreDeviceUserManagerActivity :
 
     override fun deleteUserToDevice(torreDeviceUserManagerVo: MemberVo) {
         // 弹窗询问是否要移除，如果移除执行操作
-        BaseDialog2.DialogBuilder(this)
+        MessageDialog.DialogBuilder(this)
             .setMessage(AppPreferences.translate("SHI_FOU_SHAN_CHU_CI_CHENG_YUAN"))
-            .setListener(object : BaseDialog2.DialogCallback {
+            .setListener(object : MessageDialog.DialogCallback {
                 override fun onConfirm(dialog: BaseDialog) {
                     // Deleting needs the network, which is checked before any request is made.
                     if (NetworkChecker.isInternetAvailable(this@KorreDeviceUserManagerActivity)) {

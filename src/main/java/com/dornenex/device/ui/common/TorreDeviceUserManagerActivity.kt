@@ -11,7 +11,7 @@ import com.dornenex.device.adapter.TorreDeviceUserManagerAdapter
 import com.dornenex.device.ui.manager.DeviceDetailBaseActivity
 import com.dornenex.mvpbase.api.MemberVo
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.ui.BaseActivity
 import com.dornenex.mvpbase.ui.BaseActivityWithPresenter
 import com.dornenex.mvpbase.ui.DeviceUserHeaderSelectActivity
@@ -247,9 +247,9 @@ class TorreDeviceUserManagerActivity : BaseActivityWithPresenter<DeviceUserManag
      * 删除成员
      */
     override fun deleteUserToDevice(torreDeviceUserManagerVo: MemberVo) {
-        BaseDialog2.DialogBuilder(this)
+        MessageDialog.DialogBuilder(this)
             .setMessage(AppPreferences.instance.translate("SHI_FOU_SHAN_CHU_CI_CHENG_YUAN"))
-            .setListener(object : BaseDialog2.DialogCallback {
+            .setListener(object : MessageDialog.DialogCallback {
                 override fun onConfirm(dialog: BaseDialog?) {
                     // With no network, the confirm ends with a toast and nothing is deleted.
                     if (!NetworkChecker.instance.isInternetAvailable(this@TorreDeviceUserManagerActivity)) {

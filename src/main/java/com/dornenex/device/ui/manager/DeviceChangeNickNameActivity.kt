@@ -24,7 +24,7 @@ import com.dornenex.layout.widget.view.SettingBar
 import com.dornenex.layout.widget.view.SwitchButton
 import com.dornenex.mvpbase.api.DeviceUpdateVo
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.ui.AppActivity
 import com.dornenex.mvpbase.ui.BaseActivity
 import com.dornenex.network.net.NetDataObserverImpl
@@ -324,7 +324,7 @@ class DeviceChangeNickNameActivity : AppActivity() {
         }
         else if (view == mUnitTipsDTV) {
             // 单位说明点击
-            BaseDialog2.DialogBuilder(this).setTitle(AppPreferences.translate("DAN_WEI_MIAO_SHU")).hideCancel().show()
+            MessageDialog.DialogBuilder(this).setTitle(AppPreferences.translate("DAN_WEI_MIAO_SHU")).hideCancel().show()
         }
         else if (view == mVoiceBroadcastSettingBar || view == mVoiceBroadcastSB) {
             // 语音播报点击
@@ -355,10 +355,10 @@ class DeviceChangeNickNameActivity : AppActivity() {
     fun showTTSNotSupported() {
         // Devices with a TTS engine get the option to install voice data. Others only get a toast.
         if (TTSManagerX.isTtsDataInstallable(this)) {
-            BaseDialog2.DialogBuilder(this).setTitle(AppPreferences.translate("YU_YIN_BAO_QUE_SHI"))
+            MessageDialog.DialogBuilder(this).setTitle(AppPreferences.translate("YU_YIN_BAO_QUE_SHI"))
                 .setConfirm(AppPreferences.translate("LI_JI_SHE_DING")).setCancel(AppPreferences.translate("QU_XIAO"))
                 .setMessage(AppPreferences.translate("YU_YAN_BAO_QUE_SHI_XIANG_QING")).setAutoDismiss(false).setCancelable(true).setCanceledOnTouchOutside(true)
-                .setListener(object : BaseDialog2.DialogCallback {
+                .setListener(object : MessageDialog.DialogCallback {
                     override fun onCancel(dialog: BaseDialog?) {
                         dialog?.dismiss()
                     }

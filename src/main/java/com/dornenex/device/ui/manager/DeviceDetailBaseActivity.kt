@@ -33,7 +33,7 @@ import com.dornenex.layout.widget.shape.view.ShapeImageView
 import com.dornenex.layout.widget.shape.view.ShapeView
 import com.dornenex.layout.widget.view.CircularProgressBar
 import com.dornenex.layout.widget.view.SettingBar
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.ui.BaseActivity
 import com.dornenex.mvpbase.ui.BaseActivityWithPresenter
 import com.dornenex.mvpbase.ui.WebBrowserActivity
@@ -155,7 +155,7 @@ open class DeviceDetailBaseActivity
     var mChartBodyFatList: List<BodyFat> = ArrayList()
     var userInfo: UserInfo? = null
     var deviceUpgradeDialog: UpgradeDialogs.DeviceUpgradeDialog? = null
-    var historyDialog: BaseDialog2.DialogBuilder? = null
+    var historyDialog: MessageDialog.DialogBuilder? = null
     var isConnect = false
     var isPagerVisible = false
     var mIsHasSyncHistoryDataMode = false
@@ -730,7 +730,7 @@ open class DeviceDetailBaseActivity
         val s = AppPreferences.translate("YOU_SHU_JU_TONG_BU") + i + AppPreferences.translate("TIAO_SHU")
         // Any earlier result dialog is dismissed first, so at most one stays on screen.
         historyDialog?.let { it.dismiss()}
-        historyDialog = BaseDialog2.DialogBuilder(this).setMessage(s)
+        historyDialog = MessageDialog.DialogBuilder(this).setMessage(s)
             .setCancelable(true)
             .hideCancel()
             .setConfirm(AppPreferences.translate("QUE_DING"))

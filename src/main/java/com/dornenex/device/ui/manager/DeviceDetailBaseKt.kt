@@ -6,7 +6,7 @@ import android.view.View
 import com.dornenex.bodyindex.BodyFatItemVo
 import com.dornenex.device.ui.common.MeasureBodyFatActivity
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.basedialog.dialog.UserListMenuDialog
 import com.dornenex.ppbase.PPBodyBaseModel
 import com.dornenex.ppbase.util.Logger
@@ -266,13 +266,13 @@ private fun isHoldWeighing() = DeviceDetailBaseActivity.isBabyMeasure || DeviceD
 
 /** Asks whether the device should be removed after the owner stopped sharing it. */
 fun DeviceDetailBaseActivity.showRemoveDeviceDialog(masterName: String, msg: String) {
-    BaseDialog2.DialogBuilder(this)
+    MessageDialog.DialogBuilder(this)
         .setMessage(msg)
         .hideCancel()
         .setCancelable(false)
         .setCanceledOnTouchOutside(false)
         .setConfirm(AppPreferences.translate("QUE_DING"))
-        .setListener(object : BaseDialog2.DialogCallback {
+        .setListener(object : MessageDialog.DialogCallback {
             override fun onConfirm(dialog: BaseDialog?) {
                 dialog?.dismiss()
                 Logger.d("remove device shared by $masterName")
@@ -284,7 +284,7 @@ fun DeviceDetailBaseActivity.showRemoveDeviceDialog(masterName: String, msg: Str
 }
 
 fun DeviceDetailBaseActivity.showTipDialog(title: String, msg: String) {
-    BaseDialog2.DialogBuilder(this)
+    MessageDialog.DialogBuilder(this)
         .setTitle(title)
         .setMessage(msg)
         .hideCancel()

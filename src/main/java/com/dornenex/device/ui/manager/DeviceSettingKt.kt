@@ -9,7 +9,7 @@ import com.dornenex.device.ui.settingnet.DeviceSearchWifiListActivity
 import com.dornenex.mvpbase.api.DFUOrOTAVo
 import com.dornenex.mvpbase.model.DeviceOTAVo
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.basedialog.dialog.TargetWeightDialog
 import com.dornenex.network.net.NetDataObserverImpl
 import com.dornenex.ppbase.util.Logger
@@ -243,12 +243,12 @@ fun showWeightInputDialog(activity: DeviceSettingActivity, weight: Double, isTar
  * (DeviceUnbindCallback then calls finishDeleteTorre); every other case unbinds at once.
  */
 fun showDeleteDeviceDialog(activity: DeviceSettingActivity) {
-    BaseDialog2.DialogBuilder(activity)
+    MessageDialog.DialogBuilder(activity)
         .setTitle(AppPreferences.translate("SHAN_CHU_SHE_BEI"))
         .setMessage(AppPreferences.translate("QUE_DING_SHAN_CHU_SHE_BEI"))
         .setConfirm(AppPreferences.translate("QUE_DING"))
         .setCancel(AppPreferences.translate("QU_XIAO"))
-        .setListener(object : BaseDialog2.DialogCallback {
+        .setListener(object : MessageDialog.DialogCallback {
             override fun onConfirm(dialog: BaseDialog?) {
                 dialog?.dismiss()
                 val d = settingDevice ?: return
@@ -309,12 +309,12 @@ fun showResetDeviceDialog(activity: DeviceSettingActivity) {
         ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
         return
     }
-    BaseDialog2.DialogBuilder(activity)
+    MessageDialog.DialogBuilder(activity)
         .setTitle(AppPreferences.translate("HUI_FU_CHU_CHANG"))
         .setMessage(AppPreferences.translate("QUE_DING_HUI_FU_CHU_CHANG"))
         .setConfirm(AppPreferences.translate("QUE_DING"))
         .setCancel(AppPreferences.translate("QU_XIAO"))
-        .setListener(object : BaseDialog2.DialogCallback {
+        .setListener(object : MessageDialog.DialogCallback {
             override fun onConfirm(dialog: BaseDialog?) {
                 dialog?.dismiss()
                 val protocol = settingDevice?.deviceProtocolType
@@ -336,12 +336,12 @@ fun showResetDeviceDialog(activity: DeviceSettingActivity) {
 
 /** The launcher may refuse the shortcut until the user allows it: explain and offer its settings. */
 fun showShortcutDialog(activity: DeviceSettingActivity) {
-    BaseDialog2.DialogBuilder(activity)
+    MessageDialog.DialogBuilder(activity)
         .setTitle(AppPreferences.translate("CHANG_SHI_CHUANG_JIAN"))
         .setMessage(AppPreferences.translate("CHUANG_JIAN_SHUO_MING"))
         .setConfirm(AppPreferences.translate("QIAN_WANG_SHE_ZHI"))
         .setCancel(AppPreferences.translate("YI_CHENG_GONG"))
-        .setListener(object : BaseDialog2.DialogCallback {
+        .setListener(object : MessageDialog.DialogCallback {
             override fun onConfirm(dialog: BaseDialog?) {
                 openAppSettings(activity)
             }
@@ -351,10 +351,10 @@ fun showShortcutDialog(activity: DeviceSettingActivity) {
 
 /** Creating shortcuts needs the launcher permission: offer the app's settings page. */
 fun showQuickPermissionDialog(activity: DeviceSettingActivity) {
-    BaseDialog2.DialogBuilder(activity)
+    MessageDialog.DialogBuilder(activity)
         .setTitle(AppPreferences.translate("KUAI_JIE_QUAN_XIAN"))
         .setConfirm(AppPreferences.translate("QIAN_WANG_SHE_ZHI"))
-        .setListener(object : BaseDialog2.DialogCallback {
+        .setListener(object : MessageDialog.DialogCallback {
             override fun onConfirm(dialog: BaseDialog?) {
                 openAppSettings(activity)
             }

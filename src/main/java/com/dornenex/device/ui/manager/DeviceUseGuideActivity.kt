@@ -18,7 +18,7 @@ import com.dornenex.device.ui.manager.foodscale.DeviceDetailFoodScaleBaseActivit
 import com.dornenex.layout.widget.shape.view.ShapeButton
 import com.dornenex.mvpbase.api.DeviceUseGuideVo
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.config.BodyFatIndexConfig
 import com.dornenex.mvpbase.ui.AppActivity
 import com.dornenex.toolsutils.ColorSchemeE
@@ -235,7 +235,7 @@ class DeviceUseGuideActivity : AppActivity() {
             executor: ShortcutExecutor
         ) {
             ToastUtils.showDebug("开始创建")
-            BaseDialog2.DialogBuilder(activity)
+            MessageDialog.DialogBuilder(activity)
                 .setTitle(AppPreferences.instance.translate("CHANG_SHI_CHUANG_JIAN"))
                 .setMessage(AppPreferences.instance.translate("CHUANG_JIAN_SHUO_MING"))
                 .setConfirm(AppPreferences.instance.translate("QIAN_WANG_SHE_ZHI"))
@@ -249,7 +249,7 @@ class DeviceUseGuideActivity : AppActivity() {
         }
 
         override fun onPermissionRequired(context: Context, index: Int, executor: ShortcutExecutor) {
-            BaseDialog2.DialogBuilder(activity)
+            MessageDialog.DialogBuilder(activity)
                 .setTitle(AppPreferences.instance.translate("KUAI_JIE_QUAN_XIAN"))
                 .setConfirm(AppPreferences.instance.translate("QIAN_WANG_SHE_ZHI"))
                 .setListener(ShortcutPermissionDialogListener(activity)).show()
@@ -258,7 +258,7 @@ class DeviceUseGuideActivity : AppActivity() {
         /**
          * 快捷方式权限dialog
          */
-        class ShortcutPermissionDialogListener(val activity: DeviceUseGuideActivity): BaseDialog2.DialogCallback {
+        class ShortcutPermissionDialogListener(val activity: DeviceUseGuideActivity): MessageDialog.DialogCallback {
             /**
              * Both dialog confirms open the shortcut permission settings. Cancel only closes the
              * dialog.
@@ -271,7 +271,7 @@ class DeviceUseGuideActivity : AppActivity() {
         /**
          * 创建快捷方式dialog
          */
-        class CreateShortcutDialogListener(val activity: DeviceUseGuideActivity): BaseDialog2.DialogCallback{
+        class CreateShortcutDialogListener(val activity: DeviceUseGuideActivity): MessageDialog.DialogCallback{
             override fun onConfirm(dialog: BaseDialog?) {
                 ShortcutPermissionHelper.openPermissionSettings(activity)
             }

@@ -10,7 +10,7 @@ import com.dornenex.device.ui.settingnet.DeviceSearchWifiListActivity
 import com.dornenex.mvpbase.api.DeviceAccountVo
 import com.dornenex.mvpbase.api.MemberVo
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.network.net.NetDataObserverImpl
 import com.dornenex.ppbase.util.Logger
 import com.dornenex.ppbase.vo.PPUserModel
@@ -370,10 +370,10 @@ internal fun DeviceTorreDetailActivity.configWifiState(context: Context) {
                     if (state != 1 && AppPreferences.getNotShowWifiGuide(DeviceDetailBaseActivity.device?.getDeviceMac()) == 0) {
                         val message = AppPreferences.translate("BU_ZAI_TI_SHI")
                         val string: SpannableString = ColorSchemeParser.colorText(message, Color.parseColor(ColorSchemeE.BRAND_100.getColor()))
-                        BaseDialog2.DialogBuilder(context)
+                        MessageDialog.DialogBuilder(context)
                             .setTitle(AppPreferences.translate("NIN_DE_SHE_BEI_SHANG_WEI"))
                             .setMessage(string)
-                            .setListener(object : BaseDialog2.DialogCallback {
+                            .setListener(object : MessageDialog.DialogCallback {
                                 override fun onCancel(dialog: BaseDialog?) {
                                     AppPreferences.setNotShowWifiGuide(1, DeviceDetailBaseActivity.device?.getDeviceMac())
                                 }
@@ -499,11 +499,11 @@ internal fun DeviceTorreDetailActivity.checkUserListMd5() {
     // only marks the device connected.
     if (userListMd5 != userListMd51) {
         isGetWifiState = false
-        BaseDialog2.DialogBuilder(this)
+        MessageDialog.DialogBuilder(this)
             .setTitle(AppPreferences.translate("XIN_XI_BIAN_HUA_TEXT"))
             .setCancel(AppPreferences.translate("SHAO_HOU"))
             .setConfirm(AppPreferences.translate("HAO_DE"))
-            .setListener(object : BaseDialog2.DialogCallback {
+            .setListener(object : MessageDialog.DialogCallback {
                 override fun onConfirm(dialog: BaseDialog?) {
                     TorreDeviceUserManagerActivity.start(this@checkUserListMd5, DeviceDetailBaseActivity.device?.getDeviceMac() ?: "", DeviceDetailBaseActivity.device)
                 }

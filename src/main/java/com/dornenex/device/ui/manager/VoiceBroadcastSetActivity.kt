@@ -6,7 +6,7 @@ import android.view.View
 import com.dornenex.layout.widget.view.SettingBar
 import com.dornenex.layout.widget.view.SwitchButton
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.ui.AppActivity
 import com.dornenex.toolsutils.log.LogUtils
 import com.dornenex.toolsutils.tts.TTSManagerX
@@ -74,7 +74,7 @@ class VoiceBroadcastSetActivity : AppActivity() {
         // voice data. With no engine, only a toast is shown.
         if (TTSManagerX.isTtsDataInstallable(this)) {
             // TTS引擎存在，但不支持用户语言（弹窗：提示去安装语言包）
-            BaseDialog2.DialogBuilder(this)
+            MessageDialog.DialogBuilder(this)
                 .setTitle(AppPreferences.translate("YU_YIN_BAO_QUE_SHI"))
                 .setConfirm(AppPreferences.translate("LI_JI_SHE_DING"))
                 .setCancel(AppPreferences.translate("QU_XIAO"))
@@ -82,7 +82,7 @@ class VoiceBroadcastSetActivity : AppActivity() {
                 .setCanceledOnTouchOutside(false) // 设置点击外部不可取消
                 .setAutoDismiss(true) // 设置点击后自动消失
                 .setCancelable(true) // 设置弹窗可取消
-                .setListener(object : BaseDialog2.DialogCallback{
+                .setListener(object : MessageDialog.DialogCallback{
                     override fun onCancel(dialog: BaseDialog?) {
                         dialog?.dismiss()
                     }

@@ -23,7 +23,7 @@ import com.dornenex.device.ui.manager.v2wifi.NetworkChangeReceiver
 import com.dornenex.layout.widget.shape.view.ShapeButton
 import com.dornenex.mvpbase.adapter.BaseAdapter
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.other.PermissionType
 import com.dornenex.mvpbase.ui.AppActivity
 import com.dornenex.mvpbase.ui.BaseActivity
@@ -310,8 +310,8 @@ class DeviceSearchWifiListActivity : AppActivity(), BaseAdapter.OnItemClickListe
                 getDeviceInfo()?.deviceProtocolType, getDeviceInfo()?.deviceConnectType
             ) && DeviceDistributionNetworkActivity.ssid.lowercase().contains("5g")
         ) {
-            BaseDialog2.DialogBuilder(this).setMessage(AppPreferences.translate("WIFI_5G_QUE_REN"))
-                .setListener(object : BaseDialog2.DialogCallback {
+            MessageDialog.DialogBuilder(this).setMessage(AppPreferences.translate("WIFI_5G_QUE_REN"))
+                .setListener(object : MessageDialog.DialogCallback {
                     override fun onConfirm(dialog: BaseDialog?) {
                         startActivity(DeviceSettingNetworkActivity::class.java)
                         finish()
@@ -397,10 +397,10 @@ class DeviceSearchWifiListActivity : AppActivity(), BaseAdapter.OnItemClickListe
 
     fun showLoadCacheSSIDDialog() {
         var p = AppPreferences
-        BaseDialog2.DialogBuilder(this).setTitle(p.translate("PEI_ZHI_WANG_LUO"))
+        MessageDialog.DialogBuilder(this).setTitle(p.translate("PEI_ZHI_WANG_LUO"))
             .setMessage(p.translate("JIAN_CE_WANG_LUO").replace("XXXX", p.getWifiSsid() ?: ""))
             .setConfirm(p.translate("HAO_DE")).setCancel(p.translate("QU_XIAO")).setAutoDismiss(false).setCancelable(false)
-            .setCanceledOnTouchOutside(false).setListener(object : BaseDialog2.DialogCallback {
+            .setCanceledOnTouchOutside(false).setListener(object : MessageDialog.DialogCallback {
                 override fun onCancel(dialog: BaseDialog?) {
                     dialog?.dismiss()
                     loadWifList()
@@ -424,9 +424,9 @@ class DeviceSearchWifiListActivity : AppActivity(), BaseAdapter.OnItemClickListe
                             getDeviceInfo()?.deviceProtocolType, getDeviceInfo()?.deviceConnectType
                         ) && DeviceDistributionNetworkActivity.ssid.lowercase().contains("5g")
                     ) {
-                        BaseDialog2.DialogBuilder(this@DeviceSearchWifiListActivity)
+                        MessageDialog.DialogBuilder(this@DeviceSearchWifiListActivity)
                             .setMessage(p.translate("WIFI_5G_QUE_REN"))
-                            .setListener(object : BaseDialog2.DialogCallback {
+                            .setListener(object : MessageDialog.DialogCallback {
                                 override fun onConfirm(dialog: BaseDialog?) {
                                     startActivity(DeviceDistributionNetworkActivity::class.java)
                                     finish()

@@ -13,7 +13,7 @@ import com.dornenex.mvpbase.api.LoginMethodsVo
 import com.dornenex.mvpbase.api.ThirdLoginVo
 import com.dornenex.mvpbase.api.UnBindVo
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.ui.AppActivity
 import com.dornenex.network.net.ContentVo
 import com.dornenex.network.net.NetDataObserverImpl
@@ -182,10 +182,10 @@ class AccountManagerActivity : AppActivity() {
             // Google-login accounts log off right here after a confirmation. All other accounts go
             // through UserLogoutActivity.
             if (AppPreferences.isGoogleLogin()) {
-                BaseDialog2.DialogBuilder(this)
+                MessageDialog.DialogBuilder(this)
                     .setMessage(AppPreferences.translate("QUE_DING_YAO_ZHU"))
                     .setConfirm(AppPreferences.translate("SHAN_CHU"))
-                    .setListener(object : BaseDialog2.DialogCallback {
+                    .setListener(object : MessageDialog.DialogCallback {
                         override fun onConfirm(dialog: BaseDialog?) {
                             logoffUser(AppPreferences.accountId)
 
@@ -196,10 +196,10 @@ class AccountManagerActivity : AppActivity() {
             }
 
         } else if (view == mLogoutSTV) {
-            BaseDialog2.DialogBuilder(this)
+            MessageDialog.DialogBuilder(this)
                 .setMessage(AppPreferences.translate("TUI_CHU_DENG_LU"))
 
-                .setListener(object : BaseDialog2.DialogCallback {
+                .setListener(object : MessageDialog.DialogCallback {
                     override fun onConfirm(dialog: BaseDialog?) {
                         logOutUser(AppPreferences.accountId)
 

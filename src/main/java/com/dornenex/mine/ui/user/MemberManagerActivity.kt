@@ -14,7 +14,7 @@ import com.dornenex.mine.R
 import com.dornenex.mine.adapter.UserMemberManagerAdapter
 import com.dornenex.mvpbase.adapter.BaseAdapter
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.basedialog.dialog.MemberTypeSelectMenuDialog
 import com.dornenex.mvpbase.basedialog.dialog.MenuDialog
 import com.dornenex.mvpbase.ui.AppActivity
@@ -195,9 +195,9 @@ class MemberManagerActivity : AppActivity(), BaseAdapter.OnItemClickListener,
         val dataInternal = mUserMemberManagerAdapter.getItem(position)
         if (dataInternal != null && dataInternal is UserInfo) {
             if (!UserInfoRepository.instance.isMainUser(dataInternal) && dataInternal.viewType != 0) {
-                BaseDialog2.DialogBuilder(this)
+                MessageDialog.DialogBuilder(this)
                     .setMessage(AppPreferences.instance.translate("QUE_DING_SHAN_CHU"))
-                    .setListener(object : BaseDialog2.DialogCallback {
+                    .setListener(object : MessageDialog.DialogCallback {
                         override fun onConfirm(dialog: BaseDialog?) {
                             // The loading dialog stays up until the server replies; onResponseCode
                             // or deleteFinished hides it.

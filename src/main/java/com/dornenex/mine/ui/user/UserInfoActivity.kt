@@ -15,7 +15,7 @@ import com.dornenex.layout.widget.shape.view.ShapeButton
 import com.dornenex.layout.widget.view.SettingBar
 import com.dornenex.mine.R
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.config.BodyFatIndexConfig
 import com.dornenex.mvpbase.model.UserInfoVo
 import com.dornenex.mvpbase.ui.BaseActivity
@@ -142,9 +142,9 @@ class UserInfoActivity : BaseActivityWithPresenter<UserInfoPresenter, UserInfoUp
     }
 
     override fun onRightClick(titleBar: TitleBar?) {
-        BaseDialog2.DialogBuilder(this)
+        MessageDialog.DialogBuilder(this)
             .setTitle(AppPreferences.translate("QUE_DING_SHAN_CHU"))
-            .setListener(object : BaseDialog2.DialogCallback {
+            .setListener(object : MessageDialog.DialogCallback {
                 override fun onConfirm(dialog: BaseDialog?) {
                     // 确认按钮被点击后执行删除
                     subUid?.let {

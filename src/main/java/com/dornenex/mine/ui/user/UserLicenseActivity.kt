@@ -12,7 +12,7 @@ import com.dornenex.layout.widget.shape.view.ShapeButton
 import com.dornenex.layout.widget.view.SettingBar
 import com.dornenex.mine.R
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.ui.AppActivity
 import com.dornenex.mvpbase.ui.WebBrowserActivity
 import com.dornenex.toolsutils.ColorSchemeE
@@ -195,12 +195,12 @@ class UserLicenseActivity : AppActivity() {
             spannable.append(fallback)
         }
 
-        BaseDialog2.DialogBuilder(this)
+        MessageDialog.DialogBuilder(this)
             .setMessage(spannable)
             .setCancelable(true)
             .setCanceledOnTouchOutside(true)
             .setConfirm(preferences.translate("TONG_YI"))
-            .setListener(object : BaseDialog2.DialogCallback {
+            .setListener(object : MessageDialog.DialogCallback {
                 // Confirming the dialog counts as acceptance and follows the same path as the Next
                 // button, even though the checkbox stays unchecked.
                 override fun onConfirm(dialog: BaseDialog) {

@@ -8,7 +8,7 @@ import com.dornenex.layout.widget.shape.view.ShapeEditText
 import com.dornenex.mine.R
 import com.dornenex.mvpbase.api.UserLogoutVo
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.ui.AppActivity
 import com.dornenex.network.net.NetDataObserverImpl
 import com.dornenex.toolsutils.ColorSchemeE
@@ -67,10 +67,10 @@ class UserLogoutActivity : AppActivity() {
     override fun onClick(view: View) {
         when(view) {
             mCommitShapeButton -> {
-                BaseDialog2.DialogBuilder(this)
+                MessageDialog.DialogBuilder(this)
                     .setMessage(AppPreferences.translate("QUE_DING_YAO_ZHU"))
                     .setConfirm(AppPreferences.translate("SHAN_CHU"))
-                    .setListener(object : BaseDialog2.DialogCallback {
+                    .setListener(object : MessageDialog.DialogCallback {
                         override fun onConfirm(dialog: BaseDialog) {
                             // Deletion starts only after the user confirms the dialog.
                             logoffUser(AppPreferences.accountId)

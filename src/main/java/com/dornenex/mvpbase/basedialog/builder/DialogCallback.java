@@ -1,9 +1,9 @@
 package com.dornenex.mvpbase.basedialog.builder;
 
-import com.dornenex.mvpbase.basedialog.BaseDialog2;
+import com.dornenex.mvpbase.basedialog.MessageDialog;
 
 /**
- * The same callback as {@link BaseDialog2.DialogCallback}.
+ * The same callback as {@link MessageDialog.DialogCallback}.
  */
-public interface DialogCallback extends BaseDialog2.DialogCallback {
+public interface DialogCallback extends MessageDialog.DialogCallback {
 }

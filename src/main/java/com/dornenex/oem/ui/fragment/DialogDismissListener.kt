@@ -1,9 +1,9 @@
 package com.dornenex.oem.ui.fragment
 
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 
-class DialogDismissListener:BaseDialog2.DialogCallback {
+class DialogDismissListener:MessageDialog.DialogCallback {
 
     /**
      * Only cancel is handled; a null dialog is ignored instead of failing.

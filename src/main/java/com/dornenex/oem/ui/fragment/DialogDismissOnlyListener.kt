@@ -1,9 +1,9 @@
 package com.dornenex.oem.ui.fragment
 
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 
-class DialogDismissOnlyListener:BaseDialog2.DialogCallback {
+class DialogDismissOnlyListener:MessageDialog.DialogCallback {
 
     /**
      * Cancel only dismisses; a null dialog is silently ignored.

@@ -39,7 +39,7 @@ import com.dornenex.mvpbase.api.DeviceByQrCodeVo
 import com.dornenex.mvpbase.api.UserRecommendKcalVo
 import com.dornenex.mvpbase.api.WaterTodayVo
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.basedialog.dialog.UserListMenuDialog
 import com.dornenex.mvpbase.config.BodyFatIndexConfig
 import com.dornenex.mvpbase.flutter.BaseFlutterActivity
@@ -313,7 +313,7 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
                     }
 
                     val t = AppPreferences.instance
-                    BaseDialog2.DialogBuilder(mContext)
+                    MessageDialog.DialogBuilder(mContext)
                         .setTitle(t.translate("BANG_DING_SHI_BAI"))
                         .setMessage(t.translate("CHAO_GUO_WU_REN"))
                         .setConfirm(t.translate("WO_ZHI_DAO_LE"))
@@ -321,7 +321,7 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
                         .setCancelable(false)
                         .setCanceledOnTouchOutside(false)
                         .setAutoDismiss(false)
-                        .setListener(object : BaseDialog2.DialogCallback {
+                        .setListener(object : MessageDialog.DialogCallback {
                             override fun onConfirm(dialog: BaseDialog?) {
                                 dialog?.dismiss()
                             }
@@ -339,7 +339,7 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
             AppConfigCommon.instance.getThemeColor(mContext, AppConfigCommon.ThemeColorSelector.MainColor)
         )
         val t = AppPreferences.instance
-        BaseDialog2.DialogBuilder(mContext)
+        MessageDialog.DialogBuilder(mContext)
             .setTitle(t.translate("BANG_DING_SHI_BAI"))
             .setMessage(highlightedMessage)
             .setConfirm(t.translate("WO_ZHI_DAO_LE"))
@@ -347,7 +347,7 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
             .setCancelable(false)
             .setCanceledOnTouchOutside(false)
             .setAutoDismiss(false)
-            .setListener(object : BaseDialog2.DialogCallback {
+            .setListener(object : MessageDialog.DialogCallback {
                 override fun onConfirm(dialog: BaseDialog?) {
                     dialog?.dismiss()
                 }

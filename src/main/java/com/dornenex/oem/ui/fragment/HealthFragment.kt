@@ -23,7 +23,7 @@ import com.dornenex.layout.widget.view.NestedViewPager
 import com.dornenex.layout.widget.view.RatioFrameLayout
 import com.dornenex.mvpbase.adapter.BaseAdapter
 import com.dornenex.mvpbase.adapter.FragmentPagerAdapter
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.config.BodyFatIndexConfig
 import com.dornenex.mvpbase.ui.AppFragment
 import com.dornenex.mvpbase.ui.BaseActivity
@@ -309,7 +309,7 @@ BaseActivity.ActivityResultCallback, RefreshListener, TabAdapter.OnTabListener, 
         if (count > 0) {
             mHealthBodyDataFragment?.loadLastBodyFatData()
             historyDialog?.dismiss()
-            historyDialog = BaseDialog2.DialogBuilder(mContext)
+            historyDialog = MessageDialog.DialogBuilder(mContext)
                 .setMessage("${AppPreferences.translate("YOU_SHU_JU_TONG_BU")}$count${AppPreferences.translate("TIAO_SHU")}")
                 .setCancelable(true)
                 .hideCancel()
@@ -359,7 +359,7 @@ BaseActivity.ActivityResultCallback, RefreshListener, TabAdapter.OnTabListener, 
     /**
      * Holds only the most recent history dialog.
      */
-    var historyDialog: BaseDialog2.DialogBuilder? = null
+    var historyDialog: MessageDialog.DialogBuilder? = null
 
     override fun showDefaultCard() {
         mDataEmptyLL?.visibility = View.VISIBLE

@@ -16,7 +16,7 @@ import com.dornenex.device.ui.common.DeviceClaimDataActivity
 import com.dornenex.layout.widget.shape.layout.ShapeLinearLayout
 import com.dornenex.layout.widget.shape.view.ShapeImageView
 import com.dornenex.layout.widget.view.RatioFrameLayout
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.config.BodyFatIndexConfig
 import com.dornenex.mvpbase.ui.BaseActivity
 import com.dornenex.mvpbase.ui.BaseFragmentTitleBarWithPresenter
@@ -66,7 +66,7 @@ class HomeFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
      */
     private var syncDataCount = 0
     private var syncDataRunnable: Runnable? = null
-    var historyDialog: BaseDialog2.DialogBuilder? = null
+    var historyDialog: MessageDialog.DialogBuilder? = null
     val mHealthUserNameACTV: AppCompatTextView? by lazy { findViewById(R.id.mHealthUserNameACTV) }
     val mRefreshData: SmartRefreshLayout? by lazy { findViewById(R.id.mRefreshData) }
     val mGoToDeviceListIV: ImageView? by lazy { findViewById(R.id.mGoToDeviceListIV) }
@@ -398,7 +398,7 @@ class HomeFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
                 historyDialog?.dismiss()
                 val msg = AppPreferences.translate("YOU_SHU_JU_TONG_BU") +
                         syncDataCount + AppPreferences.translate("TIAO_SHU")
-                historyDialog = BaseDialog2.DialogBuilder(mContext).setMessage(msg).setCancelable(true).hideCancel()
+                historyDialog = MessageDialog.DialogBuilder(mContext).setMessage(msg).setCancelable(true).hideCancel()
                     .setConfirm(AppPreferences.translate("QUE_DING"))
                 historyDialog?.show()
                 syncDataCount = 0

@@ -36,7 +36,7 @@ import com.dornenex.layout.widget.view.DrawableTextView
 import com.dornenex.mine.ui.user.MemberManagerActivity
 import com.dornenex.mvpbase.api.DeviceByQrCodeVo
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.basedialog.dialog.MenuDialog
 import com.dornenex.mvpbase.basedialog.dialog.TargetBodyFatDialog
 import com.dornenex.mvpbase.basedialog.dialog.TargetWeightDialog
@@ -1501,7 +1501,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
                                 AppPreferences.instance.translate("CHAO_GUO_WU_REN")
                             val tipOk =
                                 AppPreferences.instance.translate("WO_ZHI_DAO_LE")
-                            BaseDialog2.DialogBuilder(mContext)
+                            MessageDialog.DialogBuilder(mContext)
                                 .setTitle(tipDev)
                                 .setMessage(tipLimit)
                                 .setConfirm(tipOk)
@@ -1509,7 +1509,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
                                 .setCancelable(false)
                                 .setCanceledOnTouchOutside(false)
                                 .setTitle("")
-                                .setListener(object : BaseDialog2.DialogCallback {
+                                .setListener(object : MessageDialog.DialogCallback {
                                     override fun onConfirm(dialog: BaseDialog?) {
                                         dialog?.dismiss()
                                     }
@@ -1575,7 +1575,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
         val title = AppPreferences.instance.translate("BANG_DING_SHI_BAI")
         val tip = AppPreferences.instance.translate("WO_ZHI_DAO_LE")
 
-        BaseDialog2.DialogBuilder(mContext)
+        MessageDialog.DialogBuilder(mContext)
             .setTitle(title)
             .setMessage(messageSet)
             .setConfirm(tip)
@@ -1583,7 +1583,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
             .setCancelable(false)
             .setCanceledOnTouchOutside(false)
             .setTitle("")
-            .setListener(object : BaseDialog2.DialogCallback {
+            .setListener(object : MessageDialog.DialogCallback {
                 override fun onConfirm(dialog: BaseDialog?) {
                     dialog?.dismiss()
                 }

@@ -14,7 +14,7 @@ import com.dornenex.device.ui.manager.showRemoveDeviceDialog
 import com.dornenex.device.ui.settingnet.DeviceSearchWifiListActivity
 import com.dornenex.mvpbase.api.MemberVo
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.network.net.NetDataObserverImpl
 import com.dornenex.ppbase.util.Logger
 import com.dornenex.ppbase.vo.DeviceAdvanceHelper
@@ -418,9 +418,9 @@ internal fun DeviceBorreDetailActivity.checkWifiState(
                             .post(CommonMessageEvent("action_device_connected"))
                         refreshDeviceInfo(success == 1, true)
                     } else {
-                        BaseDialog2.DialogBuilder(context)
+                        MessageDialog.DialogBuilder(context)
                             .setMessage(AppPreferences.translate("NIN_DE_SHE_BEI_SHANG_WEI"))
-                            .setListener(object : BaseDialog2.DialogCallback {
+                            .setListener(object : MessageDialog.DialogCallback {
                                 override fun onConfirm(dialog: BaseDialog?) {
                                     if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
                                         DeviceSearchWifiListActivity.launch(
@@ -480,11 +480,11 @@ private fun DeviceBorreDetailActivity.createConfirmUserInfoListener(context: Con
 
 private fun DeviceBorreDetailActivity.showInfoChangedDialog() {
     hideSynDialog("", 10)
-    BaseDialog2.DialogBuilder(this)
+    MessageDialog.DialogBuilder(this)
         .setMessage(AppPreferences.translate("XIN_XI_BIAN_HUA_TEXT"))
         .setCancel(AppPreferences.translate("SHAO_HOU"))
         .setConfirm(AppPreferences.translate("HAO_DE"))
-        .setListener(object : BaseDialog2.DialogCallback {
+        .setListener(object : MessageDialog.DialogCallback {
             override fun onConfirm(dialog: BaseDialog?) {
                 // The user manager opens only while the device is connected and the command
                 // sequence has finished; otherwise a toast is shown.

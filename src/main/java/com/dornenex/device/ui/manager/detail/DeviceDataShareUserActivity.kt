@@ -20,7 +20,7 @@ import com.dornenex.mvpbase.adapter.BaseAdapter
 import com.dornenex.mvpbase.api.DeviceShareUserInfo
 import com.dornenex.mvpbase.api.QrCodeIdVo
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.ui.BaseActivity
 import com.dornenex.mvpbase.ui.BaseActivityWithPresenter
 import com.dornenex.network.gson.GsonFactory
@@ -313,9 +313,9 @@ class DeviceDataShareUserActivity : BaseActivityWithPresenter<DeviceShareUserPre
         if (parent == mDeviceShareUserRv) {
             if (view?.id == R.id.mDeviceShareUserDeleteIV) {
                 val userInfo = mDeviceShareUserListAdapter.getItem(position) as DeviceShareUserInfo
-                BaseDialog2.DialogBuilder(this)
+                MessageDialog.DialogBuilder(this)
                     .setMessage(AppPreferences.translate("QUE_DING_YI_CHU_YONG_HU"))
-                    .setListener(object : BaseDialog2.DialogCallback {
+                    .setListener(object : MessageDialog.DialogCallback {
                         override fun onConfirm(p0: BaseDialog?) {
                             // 点击了确定，处理删除逻辑
                             p0?.dismiss()

@@ -11,7 +11,7 @@ import com.dornenex.device.ui.manager.refreshDeviceInfo
 import com.dornenex.device.ui.manager.showUserSelectMenuByType
 import com.dornenex.device.ui.manager.syncUnit
 import com.dornenex.device.ui.manager.updateConnectStatus
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.ppbase.util.Logger
 import com.dornenex.xin.basedevice.MediaPlayerScaleHelper
 import com.dornenex.xin.db.bean.Device
@@ -117,7 +117,7 @@ class DeviceV4DetailActivity : DeviceDetailBaseActivity() {
                     } else {
                         val prefs = AppPreferences.instance
                         if (prefs.getNotShowWifiGuide(StaticState.device?.deviceMac) == 0) {
-                            BaseDialog2.DialogBuilder(this@DeviceV4DetailActivity)
+                            MessageDialog.DialogBuilder(this@DeviceV4DetailActivity)
                                 .setMessage(prefs.translate("NIN_DE_SHE_BEI_SHANG_WEI"))
                                 .setListener(WifiSetupDialogListener(this@DeviceV4DetailActivity))
                                 .show()

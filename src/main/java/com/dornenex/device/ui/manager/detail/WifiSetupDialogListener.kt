@@ -3,7 +3,7 @@ package com.dornenex.device.ui.manager.detail
 import com.dornenex.device.ui.manager.DeviceDetailBaseActivity.StaticState
 import com.dornenex.device.ui.settingnet.DeviceSearchWifiListActivity
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import unnamed.AppPreferences
 import unnamed.ToastUtils
 
@@ -11,7 +11,7 @@ import unnamed.ToastUtils
  * Callbacks for the Wi-Fi setup prompt. Confirm opens the Wi-Fi list only while the current device
  * is connected; otherwise it shows a toast.
  */
-class WifiSetupDialogListener(private val activity: DeviceV4DetailActivity): BaseDialog2.DialogCallback {
+class WifiSetupDialogListener(private val activity: DeviceV4DetailActivity): MessageDialog.DialogCallback {
     override fun onCancel(dialog: BaseDialog?) {
         super.onCancel(dialog)
     }

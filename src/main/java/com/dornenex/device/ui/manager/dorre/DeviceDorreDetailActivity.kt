@@ -11,7 +11,7 @@ import com.dornenex.device.ui.manager.createScaleStateListener
 import com.dornenex.device.ui.manager.showUserSelectMenuByType
 import com.dornenex.device.ui.manager.updateConnectStatus
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.ppbase.util.Logger
 import com.dornenex.ppbase.vo.DeviceAdvanceHelper
 import com.dornenex.toolsutils.log.LogUtils
@@ -40,7 +40,7 @@ import unnamed.UserInfoRepository
 class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
     val TAG1 = "DeviceDorreDetailActivity"
 
-    var wifiDialog: BaseDialog2.DialogBuilder? = null
+    var wifiDialog: MessageDialog.DialogBuilder? = null
     var isSyncUserInfo = false
     var isGetWifiState = true
     var isHasNewHistory = false

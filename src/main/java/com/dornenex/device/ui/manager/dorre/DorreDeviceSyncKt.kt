@@ -10,7 +10,7 @@ import com.dornenex.device.ui.manager.refreshDeviceInfo
 import com.dornenex.device.ui.manager.showTipDialog
 import com.dornenex.mvpbase.api.DeviceAccountVo
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.network.net.NetDataObserverImpl
 import com.dornenex.ppbase.vo.DeviceAdvanceHelper
 import com.dornenex.ppbase.vo.DeviceConfigVo
@@ -434,7 +434,7 @@ fun DeviceDorreDetailActivity.configWifiState(context: Context) {
                             AppPreferences.translate("BU_ZAI_TI_SHI"),
                             Color.parseColor(ColorSchemeE.BRAND_100.color)
                         )
-                        wifiDialog = BaseDialog2.DialogBuilder(context)
+                        wifiDialog = MessageDialog.DialogBuilder(context)
                             .setMessage(AppPreferences.translate("NIN_DE_SHE_BEI_SHANG_WEI"))
                             .setNeutralText(tips)
                             .setListener(DorreWifiDialogListener(this@configWifiState))
@@ -507,11 +507,11 @@ private fun DeviceDorreDetailActivity.reconnectWifi() {
 }
 
 private fun DeviceDorreDetailActivity.showInfoChangeDialog() {
-    BaseDialog2.DialogBuilder(this)
+    MessageDialog.DialogBuilder(this)
         .setMessage(AppPreferences.translate("XIN_XI_BIAN_HUA_TEXT"))
         .setCancel(AppPreferences.translate("SHAO_HOU"))
         .setConfirm(AppPreferences.translate("HAO_DE"))
-        .setListener(object : BaseDialog2.DialogCallback {
+        .setListener(object : MessageDialog.DialogCallback {
             override fun onConfirm(dialogFragment: BaseDialog?) {
                 // The user manager opens only when the device is connected and commands are
                 // finished.

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dornenex.device.ui.common.AssociationType
 import com.dornenex.device.ui.manager.adapter.DorreDeviceUserManagerAdapter
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.ui.BaseActivity
 import com.dornenex.mvpbase.ui.BaseActivityWithPresenter
 import com.dornenex.mvpbase.ui.DeviceUserHeaderSelectActivity
@@ -135,9 +135,9 @@ class DorreDeviceUserManagerActivity :
 
     /** Frees the slot: the scale drops this user. */
     override fun cancelUserRelation(userInfo: DorreDeviceUserManagerAdapterData) {
-        BaseDialog2.DialogBuilder(this)
+        MessageDialog.DialogBuilder(this)
             .setMessage(AppPreferences.translate("QU_XIAO_GUAN_LIAN"))
-            .setListener(object : BaseDialog2.DialogCallback {
+            .setListener(object : MessageDialog.DialogCallback {
                 override fun onConfirm(dialog: BaseDialog?) {
                     showSynDialog(AppPreferences.translate("ZHENG_ZAI_TONG_BU"))
                     val model = PPUserModel.Builder().setUserID(userInfo.accountId).setMemberId(userInfo.uid)

@@ -3,7 +3,7 @@ package com.dornenex.device.ui.manager.dorre
 import com.dornenex.device.ui.manager.DeviceDetailBaseActivity
 import com.dornenex.device.ui.settingnet.DeviceSearchWifiListActivity
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 
 import unnamed.AppPreferences
 import unnamed.ToastUtils
@@ -13,7 +13,7 @@ import unnamed.ToastUtils
  */
 internal class DorreWifiDialogListener(
     private val activity: DeviceDorreDetailActivity
-) : BaseDialog2.DialogCallback {
+) : MessageDialog.DialogCallback {
 
     override fun onNeutral(dialog: BaseDialog?) {
        // Any non-zero value suppresses the wifi guide dialog for this MAC in configWifiState.

@@ -13,7 +13,7 @@ import com.dornenex.mvpbase.api.ApiQueryHelper
 import com.dornenex.mvpbase.api.DFUOrOTAVo
 import com.dornenex.mvpbase.api.XM_UploadFoodModel
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.basedialog.dialog.UserListMenuDialog
 import com.dornenex.mvpbase.model.DeviceDFUVo
 import com.dornenex.mvpbase.model.DeviceOTAVo
@@ -729,14 +729,14 @@ internal fun DeviceDetailFoodScaleBaseActivity.handleNoDeviceUserPermission(mast
     )
     // The dialog can close only through confirm: there is no cancel button, it is not cancelable,
     // and auto-dismiss is off, so onConfirm dismisses it itself.
-    BaseDialog2.DialogBuilder(this)
+    MessageDialog.DialogBuilder(this)
         .setMessage(message)
         .setConfirm(AppPreferences.translate("WO_ZHI_DAO_LE"))
         .hideCancel()
         .setAutoDismiss(false)
         .setCancelable(false)
         .setCanceledOnTouchOutside(false)
-        .setListener(object : BaseDialog2.DialogCallback {
+        .setListener(object : MessageDialog.DialogCallback {
             override fun onConfirm(dialog: BaseDialog?) {
                 dialog?.dismiss()
                 // The cached device is removed, then every activity except the current one is
@@ -924,7 +924,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.showDeviceUpgradeDialog(
         .setCancel(ssText)
         .setConfirm(AppPreferences.translate("SHENG_JI"))
         .setMessage("")
-        .setListener(object : BaseDialog2.DialogCallback {
+        .setListener(object : MessageDialog.DialogCallback {
             override fun onConfirm(dialog: BaseDialog?) {
                 DeviceUploadActivity.deviceInfo = DeviceDetailFoodScaleBaseActivity.currentDevice
                 DeviceUploadActivity.uploadDesc = description

@@ -14,7 +14,7 @@ import com.dornenex.layout.widget.shape.layout.ShapeLinearLayout
 import com.dornenex.layout.widget.shape.view.ShapeImageView
 import com.dornenex.mvpbase.adapter.BaseAdapter
 import com.dornenex.mvpbase.basedialog.BaseDialog
-import com.dornenex.mvpbase.basedialog.BaseDialog2
+import com.dornenex.mvpbase.basedialog.MessageDialog
 import com.dornenex.mvpbase.ui.BaseActivity
 import com.dornenex.mvpbase.ui.BaseActivityWithPresenter
 import com.dornenex.mvpbase.widget.StatusLayout
@@ -394,9 +394,9 @@ class CoffeeHistoryActivity : BaseActivityWithPresenter<CoffeeHistoryPresenter, 
     }
 
     override fun onItemLongClick(recyclerView: RecyclerView?, itemView: View?, position: Int): Boolean {
-        BaseDialog2.DialogBuilder(this)
+        MessageDialog.DialogBuilder(this)
             .setTitle(AppPreferences.translate("QUE_DING_YAO_SHAN"))
-            .setListener(object : BaseDialog2.DialogCallback {
+            .setListener(object : MessageDialog.DialogCallback {
                 override fun onConfirm(dialog: BaseDialog?) {
                     val data: CoffeeRecordModel? = mCoffeeHistoryAdapter?.getItem(position)
                     if (data != null) {

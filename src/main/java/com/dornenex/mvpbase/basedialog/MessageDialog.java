@@ -15,9 +15,9 @@ import com.dornenex.mvpbase.basedialog.builder.DialogBuilder;
  * Message dialog: the common shell with a message, confirm/cancel buttons and a
  * {@link DialogCallback}.
  */
-public final class BaseDialog2 {
+public final class MessageDialog {
 
-    private BaseDialog2() {
+    private MessageDialog() {
     }
 
     public static class DialogBuilder extends com.dornenex.mvpbase.basedialog.builder.DialogBuilder<DialogBuilder> {
