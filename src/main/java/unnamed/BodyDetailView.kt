@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * View of the body index detail pager; it needs no callbacks beyond BodyFatView2's.
+ * View of the body index detail pager; it needs no callbacks beyond BaseView's.
  */
-interface BodyDetailView : BodyFatView2
+interface BodyDetailView : BaseView

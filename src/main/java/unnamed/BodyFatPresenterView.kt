@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Declares nothing of its own. Implementers get every BodyFatView2 callback.
+ * Declares nothing of its own. Implementers get every BaseView callback.
  */
-interface BodyFatPresenterView : BodyFatView2
+interface BodyFatPresenterView : BaseView

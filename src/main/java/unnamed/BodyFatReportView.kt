@@ -7,7 +7,7 @@ import com.dornenex.xin.db.bean.BodyFat
  * Report-screen callbacks. showBodyFatList defaults to a no-op, so implementers need not handle
  * list updates.
  */
-interface BodyFatReportView : BodyFatView2 {
+interface BodyFatReportView : BaseView {
     fun showBodyFatList(list: List<BodyFat>) {}
     fun showMeasureReportInlet(bodyFatModel: BodyFatModel?, checkRegression: Boolean)
     fun showMeasureReportFail()

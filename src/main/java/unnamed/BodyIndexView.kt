@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Adds no members of its own beyond BodyFatView2.
+ * Adds no members of its own beyond BaseView.
  */
-interface BodyIndexView : BodyFatView2
+interface BodyIndexView : BaseView

@@ -6,7 +6,7 @@ import com.dornenex.mvpbase.api.MemberVo
  * View of the member (slot) managers of a scale (Torre, Borre, Korre, fingerprint), driven by
  * DeviceUserManagerPresenter and DeviceUserManagerPresenter2.
  */
-interface BorreDeviceUserManagerView : BodyFatView2 {
+interface BorreDeviceUserManagerView : BaseView {
     fun getDeviceMemberList(memberList: ArrayList<MemberVo>) {}
     fun getDeviceMemberListFail() {}
     fun addUserToDevice(torreDeviceUserManagerVo: MemberVo) {}

@@ -6,7 +6,7 @@ import com.dornenex.xin.db.bean.Device
 /**
  * Callbacks that report coffee history loading, device lookup and deletion results to the screen.
  */
-interface CoffeeHistoryView : BodyFatView2 {
+interface CoffeeHistoryView : BaseView {
     // 加载历史数据
     fun getCoffeeHistoryListSuccess(
         dataList: MutableList<CoffeeRecordModel>?,

@@ -10,7 +10,7 @@ import com.dornenex.xin.db.bean.CoffeeRecordModel
  * (DeviceDetailFoodScaleBaseActivity and its subclasses, DeviceMorreCoffeeRecordActivity).
  * Every callback has an empty default; a screen overrides what it shows.
  */
-interface CoffeeRecordView : BodyFatView2 {
+interface CoffeeRecordView : BaseView {
     fun noDeviceUsePermission(masterName: String, msg: String) {}
     fun deviceNutrientsResult(list: MutableList<XinmiaoFoodAttrDict>?) {}
     fun onFoodDetailSuccess(detailData: XinmiaoFoodScaleDefault?) {}

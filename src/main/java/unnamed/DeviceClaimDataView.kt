@@ -5,7 +5,7 @@ import com.dornenex.xin.db.bean.DeviceHistoryData
 /**
  * View of the claim screen (DeviceClaimDataActivity) driven by DeviceClaimPresenter.
  */
-interface DeviceClaimDataView : BodyFatView2 {
+interface DeviceClaimDataView : BaseView {
     /** The rows to show: section headers and records, claimed ones first. */
     fun getDeviceHistoryClaimDataSuccess(data: List<ClaimMeasureItem>) {}
 

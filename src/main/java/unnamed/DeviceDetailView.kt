@@ -8,7 +8,7 @@ import com.dornenex.xin.db.bean.BodyFat
  * of the measurement-error screens that share DeviceDetailPresenter. Every callback has an empty
  * default, so a screen overrides only what it shows.
  */
-interface DeviceDetailView : BodyFatView2 {
+interface DeviceDetailView : BaseView {
     /** The account lost the right to use the device: masterName is its owner, msg the server text. */
     fun noDeviceUsePermission(masterName: String, msg: String) {}
 

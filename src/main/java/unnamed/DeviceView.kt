@@ -7,7 +7,7 @@ import com.dornenex.mvpbase.model.DeviceShareUserVo
 /**
  * 设备相关界面视图接口
  */
-interface DeviceView : BodyFatView2 {
+interface DeviceView : BaseView {
 
     /**
      * 获取所有设备图片成功回调

@@ -5,7 +5,7 @@ import com.dornenex.device.ui.manager.dorre.DorreDeviceUserManagerAdapterData
 /**
  * View callbacks for managing users of a Dorre device.
  */
-interface DorreUserManagerView : BodyFatView2 {
+interface DorreUserManagerView : BaseView {
     /**
      * Delivers the users split into three lists: home, visitor and admin.
      */

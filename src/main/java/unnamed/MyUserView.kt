@@ -3,4 +3,4 @@ package unnamed
 /**
  * View of MyUserPresenter: MyUserActivity asks nothing of its presenter beyond BasePresenter.
  */
-interface MyUserView : BodyFatView2
+interface MyUserView : BaseView

@@ -3,4 +3,4 @@ package unnamed
 /**
  * View of CustomPresenter: CustomFragment asks nothing of its presenter beyond BasePresenter.
  */
-interface UserView : BodyFatView2
+interface UserView : BaseView

@@ -25,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import unnamed.AppPreferences
 import unnamed.BodyFatRepository
-import unnamed.BodyFatView2
+import unnamed.BaseView
 import unnamed.CoroutineLauncher
 import unnamed.CoroutineScopeFactory
 import unnamed.DateUtils
@@ -38,7 +38,7 @@ import unnamed.ThirdPartyDataSender
 import unnamed.ToastUtils
 import unnamed.UserInfoRepository
 
-open class BasePresenter<V : BodyFatView2>(mView: V) : CoroutineScope {
+open class BasePresenter<V : BaseView>(mView: V) : CoroutineScope {
 
     val scope: CoroutineScope = CoroutineScopeFactory.create(SupervisorJob() + Dispatchers.Main)
 
@@ -439,7 +439,7 @@ open class BasePresenter<V : BodyFatView2>(mView: V) : CoroutineScope {
          * A companion function can read the presenter's private view field. The result holds a
          * weak reference to that view.
          */
-        private fun <V : BodyFatView2> createViewRef(presenter: BasePresenter<*>): WeakReference<V> {
+        private fun <V : BaseView> createViewRef(presenter: BasePresenter<*>): WeakReference<V> {
             return WeakReference(presenter.initialView as V?) as WeakReference<V>
         }
 

@@ -17,14 +17,14 @@ import kotlin.jvm.functions.Function0;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.BodyFatView2;
+import unnamed.BaseView;
 
 /**
  * 业务逻辑基类
  * @param <P>
  * @param <V>
  */
-public abstract class BaseActivityWithPresenter<P extends BasePresenter<V>, V extends BodyFatView2> extends AppActivity implements BodyFatView2{
+public abstract class BaseActivityWithPresenter<P extends BasePresenter<V>, V extends BaseView> extends AppActivity implements BaseView{
 
     /**
      * 创建presenter的回调
@@ -72,77 +72,77 @@ public abstract class BaseActivityWithPresenter<P extends BasePresenter<V>, V ex
     public void showLoading(){
         // Every BaseView callback below only forwards to the interface default. Subclasses
         // override the ones they handle.
-        BodyFatView2.DefaultImpls.showLoading(this);
+        BaseView.DefaultImpls.showLoading(this);
     }
 
     @Override
     public void hideLoading(){
-        BodyFatView2.DefaultImpls.hideLoading(this);
+        BaseView.DefaultImpls.hideLoading(this);
     }
 
     @Override
     public void handleErrorCode(int errorCode){
-        BodyFatView2.DefaultImpls.handleErrorCode(this, errorCode);
+        BaseView.DefaultImpls.handleErrorCode(this, errorCode);
     }
 
     @Override
     public void sendLoginSmsCodeSuccess(){
-        BodyFatView2.DefaultImpls.sendLoginSmsCodeSuccess(this);
+        BaseView.DefaultImpls.sendLoginSmsCodeSuccess(this);
     }
 
     @Override
     public void  sendUpdatePasswordSmsCodeSuccess(){
-        BodyFatView2.DefaultImpls.sendUpdatePasswordSmsCodeSuccess(this);
+        BaseView.DefaultImpls.sendUpdatePasswordSmsCodeSuccess(this);
     }
 
     @Override
     public void sendUpdatePhoneSmsCodeSuccess(){
-        BodyFatView2.DefaultImpls.sendUpdatePhoneSmsCodeSuccess(this);
+        BaseView.DefaultImpls.sendUpdatePhoneSmsCodeSuccess(this);
     }
 
     @Override
     public void deleteUserInfoSuccess(){
-        BodyFatView2.DefaultImpls.deleteUserInfoSuccess(this);
+        BaseView.DefaultImpls.deleteUserInfoSuccess(this);
     }
 
     @Override
     public void logOutUserSuccess(){
-        BodyFatView2.DefaultImpls.logOutUserSuccess(this);
+        BaseView.DefaultImpls.logOutUserSuccess(this);
     }
 
     @Override
     public void buildBodyFatDataSuccess(@NotNull List<BodyFatItemVo> bodyFatItemVos, @NotNull BodyFat bodyFat){
-        BodyFatView2.DefaultImpls.buildBodyFatDataSuccess(this, bodyFatItemVos, bodyFat);
+        BaseView.DefaultImpls.buildBodyFatDataSuccess(this, bodyFatItemVos, bodyFat);
     }
 
     @Override
     public void getLastBodyFatSuccess(@Nullable BodyFat bodyFat){
-        BodyFatView2.DefaultImpls.getLastBodyFatSuccess(this, bodyFat);
+        BaseView.DefaultImpls.getLastBodyFatSuccess(this, bodyFat);
     }
 
     @Override
     public void uploadClaimBodyDataInfoSuccess(){
-        BodyFatView2.DefaultImpls.uploadClaimBodyDataInfoSuccess(this);
+        BaseView.DefaultImpls.uploadClaimBodyDataInfoSuccess(this);
     }
 
     @Override
     public void getUserInfoSuccess(@NotNull  UserInfo userInfo){
-        BodyFatView2.DefaultImpls.getUserInfoSuccess(this, userInfo);
+        BaseView.DefaultImpls.getUserInfoSuccess(this, userInfo);
     }
 
     @Override
     public void getMainUserInfoSuccess(@NotNull  UserInfo userInfo){
-        BodyFatView2.DefaultImpls.getMainUserInfoSuccess(this, userInfo);
+        BaseView.DefaultImpls.getMainUserInfoSuccess(this, userInfo);
     }
 
     @Override
     public void getUserIsNull(){
-        BodyFatView2.DefaultImpls.getUserIsNull(this);
+        BaseView.DefaultImpls.getUserIsNull(this);
     }
 
     @Override
     public void getDevicesInfoSuccess(@Nullable List<? extends Device> device){
-        BodyFatView2.DefaultImpls.getDevicesInfoSuccess(this, device);
+        BaseView.DefaultImpls.getDevicesInfoSuccess(this, device);
     }
 
 

@@ -8,14 +8,14 @@ import kotlin.jvm.functions.Function0;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.BodyFatView2;
+import unnamed.BaseView;
 
 /**
  *  有TitleBar的Fragment基类  在内部统一的创建并持有对应的Presenter
  * @param <P>
  * @param <V>
  */
-public abstract class BaseFragmentTitleBarWithPresenter<P extends BasePresenter<V>, V extends BodyFatView2> extends TitleBarFragment<AppActivity>{
+public abstract class BaseFragmentTitleBarWithPresenter<P extends BasePresenter<V>, V extends BaseView> extends TitleBarFragment<AppActivity>{
 
     /**
      * 需要的Presenter

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.BodyFatView2;
+import unnamed.BaseView;
 
 /**
  * 无TitleBar 的Fragment 基类  在内部统一的创建并持有对应的Presenter
@@ -16,7 +16,7 @@ import unnamed.BodyFatView2;
  * @param <P>
  * @param <V>
  */
-public abstract class BaseFragmentWithPresenter<P extends  BasePresenter<V>,V extends BodyFatView2> extends AppFragment<AppActivity> {
+public abstract class BaseFragmentWithPresenter<P extends  BasePresenter<V>,V extends BaseView> extends AppFragment<AppActivity> {
 
 	@NotNull
 	public abstract Function0<P> getCreatePresenter();
