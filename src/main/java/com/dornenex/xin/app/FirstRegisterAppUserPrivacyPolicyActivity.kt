@@ -11,13 +11,13 @@ import com.dornenex.mvpbase.ui.WebBrowserActivity
 import com.dornenex.toolsutils.ColorSchemeE
 import unnamed.ActivityJumps
 import unnamed.AppPreferences
-import unnamed.BodyFatListView2
+import unnamed.PrivacyPolicyView
 import unnamed.PrivacyPolicyPresenter
 
 /**
  * Shown before consent; only the Agree button starts the SDKs and stores consent.
  */
-class FirstRegisterAppUserPrivacyPolicyActivity : BaseActivityWithPresenter<PrivacyPolicyPresenter, BodyFatListView2>(), BodyFatListView2 {
+class FirstRegisterAppUserPrivacyPolicyActivity : BaseActivityWithPresenter<PrivacyPolicyPresenter, PrivacyPolicyView>(), PrivacyPolicyView {
     private val mUserPrivacyPolicyTitleTV by lazy { findViewById<AppCompatTextView>(R.id.mUserPrivacyPolicyTitleTV) }
     private val mUseUserClauseDTV by lazy { findViewById<DrawableTextView>(R.id.mUseUserClauseDTV) }
     private val mUserPrivacyPolicyNameDTV by lazy { findViewById<DrawableTextView>(R.id.mUserPrivacyPolicyNameDTV) }

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Adds no members to BaseView; it serves only as a type.
  */
-interface BodyFatListView2 : BaseView
+interface PrivacyPolicyView : BaseView
