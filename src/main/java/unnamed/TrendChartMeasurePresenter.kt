@@ -24,7 +24,7 @@ import java.util.Calendar
  * Presenter for the trend chart screen. Every result reaches the view through getView(), and each
  * call is skipped when that returns null.
  */
-class TrendChartMeasurePresenter(trendChartMeasureDataView: BodyFatView3) : BasePresenter<BodyFatView3>(trendChartMeasureDataView) {
+class TrendChartMeasurePresenter(trendChartMeasureDataView: TrendChartMeasureDataView) : BasePresenter<TrendChartMeasureDataView>(trendChartMeasureDataView) {
     /**
      * Builds the visible index items for one record, trims the shared H5 data to match, and sends
      * the items with the record to the view.

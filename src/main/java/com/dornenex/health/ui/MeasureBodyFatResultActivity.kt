@@ -58,7 +58,7 @@ import unnamed.AppRater
 import unnamed.AvatarLoader
 import unnamed.BodyFatModel
 import unnamed.BodyFatReportView
-import unnamed.BodyFatView3
+import unnamed.TrendChartMeasureDataView
 import unnamed.DeviceDetailView
 import unnamed.DeviceHelper
 import unnamed.DeviceManager
@@ -88,7 +88,7 @@ import unnamed.updateErrorTips
  * Shows one body fat measurement: weight header, grouped indices, ECG and SpO2 cards, trend chart
  * and error tips. It also owns the static record shared with related screens.
  */
-class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatResultPresenter, BodyFatReportView>(), BodyFatReportView, DeviceDetailView, BodyFatView3, StatusLayoutView {
+class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatResultPresenter, BodyFatReportView>(), BodyFatReportView, DeviceDetailView, TrendChartMeasureDataView, StatusLayoutView {
     /**
      * Read by onClick when the error tips card is tapped; 0 means no action.
      */
@@ -552,11 +552,11 @@ class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatRes
     }
 
     override fun getAllUserListSuccess(list: List<UserInfo?>, allSize: Int) {
-        super<BodyFatView3>.getAllUserListSuccess(list, allSize)
+        super<TrendChartMeasureDataView>.getAllUserListSuccess(list, allSize)
     }
 
     override fun getLastTwoBodyFatDataSuccess(list: List<BodyFat?>?) {
-        super<BodyFatView3>.getLastTwoBodyFatDataSuccess(list)
+        super<TrendChartMeasureDataView>.getLastTwoBodyFatDataSuccess(list)
     }
 
     override fun uploadBodyDataSuccess(bodyFat: BodyFat?) {

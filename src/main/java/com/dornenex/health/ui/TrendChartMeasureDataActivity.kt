@@ -30,7 +30,7 @@ import com.dornenex.mvpbase.widget.StatusLayout
 import com.dornenex.ppbase.util.Logger
 import com.dornenex.xin.db.bean.BodyFat
 import unnamed.AppPreferences
-import unnamed.BodyFatView3
+import unnamed.TrendChartMeasureDataView
 import unnamed.DateUtils
 import unnamed.DeviceUtils
 import unnamed.H5UrlBuilder
@@ -51,7 +51,7 @@ import unnamed.selectDayTab
 import unnamed.toggleTimeSelector
 import unnamed.updateIndexName
 
-class TrendChartMeasureDataActivity : BaseActivityWithPresenter<TrendChartMeasurePresenter, BodyFatView3>(), BodyFatView3, BaseActivity.ActivityResultCallback, StatusLayoutView {
+class TrendChartMeasureDataActivity : BaseActivityWithPresenter<TrendChartMeasurePresenter, TrendChartMeasureDataView>(), TrendChartMeasureDataView, BaseActivity.ActivityResultCallback, StatusLayoutView {
     private var isNeedUploadBodyData = false
     /**
      * This order drives both the item sort and the group order the adapter shows. It must contain

@@ -68,7 +68,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AppPreferences
 import unnamed.AvatarLoader
-import unnamed.BodyFatView3
+import unnamed.TrendChartMeasureDataView
 import unnamed.DateUtils
 import unnamed.DeviceHelper
 import unnamed.DeviceManager
@@ -93,8 +93,8 @@ import unnamed.UserInfoRepository
 import unnamed.WeightUnitFormatter
 import kotlin.math.abs
 
-class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresenter, BodyFatView3>(),
-    BodyFatView3,
+class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresenter, TrendChartMeasureDataView>(),
+    TrendChartMeasureDataView,
     BaseActivity.ActivityResultCallback,
     StatusLayoutView {
 

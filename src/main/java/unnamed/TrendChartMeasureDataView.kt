@@ -4,7 +4,7 @@ import com.dornenex.mvpbase.config.TrendChartTipsVo
 import com.dornenex.xin.db.bean.BodyFat
 import com.dornenex.xin.db.bean.UserInfo
 
-interface BodyFatView3: BaseView {
+interface TrendChartMeasureDataView: BaseView {
     fun showEmptyNoData();
 
     /**
