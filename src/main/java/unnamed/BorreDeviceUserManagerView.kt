@@ -4,7 +4,7 @@ import com.dornenex.mvpbase.api.MemberVo
 
 /**
  * View of the member (slot) managers of a scale (Torre, Borre, Korre, fingerprint), driven by
- * DeviceUserManagerPresenter and DeviceUserManagerPresenter2.
+ * DeviceUserManagerPresenter and KorreDeviceUserManagerPresenter.
  */
 interface BorreDeviceUserManagerView : BaseView {
     fun getDeviceMemberList(memberList: ArrayList<MemberVo>) {}

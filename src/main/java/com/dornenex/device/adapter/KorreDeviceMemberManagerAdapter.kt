@@ -15,7 +15,7 @@ import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.xin.device.R
 import unnamed.AppPreferences
 import unnamed.DeviceManager
-import unnamed.DeviceUserManagerPresenter2
+import unnamed.KorreDeviceUserManagerPresenter
 import unnamed.IndexNumFormatter
 import unnamed.Logger2
 import unnamed.UnitConverter
@@ -23,7 +23,7 @@ import unnamed.UserInfoRepository
 
 class KorreDeviceMemberManagerAdapter @JvmOverloads constructor(
     context: Context,
-    private var mPresenter: DeviceUserManagerPresenter2
+    private var mPresenter: KorreDeviceUserManagerPresenter
 ) : AppAdapter<MemberVo>(context) {
     /**
      * The row's type is used directly as the view type. onCreateViewHolder compares it with

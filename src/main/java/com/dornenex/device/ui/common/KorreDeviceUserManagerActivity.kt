@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.AppPreferences
 import unnamed.BorreDeviceUserManagerView
 import unnamed.DeviceManager
-import unnamed.DeviceUserManagerPresenter2
+import unnamed.KorreDeviceUserManagerPresenter
 import org.greenrobot.eventbus.EventBus
 import unnamed.NetworkChecker
 import org.greenrobot.eventbus.Subscribe
@@ -37,7 +37,7 @@ import unnamed.UserInfoRepository
  * Korre 设备的用户管理
  */
 class KorreDeviceUserManagerActivity :
-    BaseActivityWithPresenter<DeviceUserManagerPresenter2, BorreDeviceUserManagerView>(),
+    BaseActivityWithPresenter<KorreDeviceUserManagerPresenter, BorreDeviceUserManagerView>(),
     BorreDeviceUserManagerView {
 
     private val mTwoTitleTV by lazy { findViewById<TextView>(R.id.mTwoTitleTV) }
@@ -172,8 +172,8 @@ class KorreDeviceUserManagerActivity :
 
     override fun getLayoutId(): Int = R.layout.activity_device_borre_user_manager_layout
 
-    override fun getCreatePresenter(): () -> DeviceUserManagerPresenter2 =
-        { DeviceUserManagerPresenter2(this) }
+    override fun getCreatePresenter(): () -> KorreDeviceUserManagerPresenter =
+        { KorreDeviceUserManagerPresenter(this) }
 
     override fun initData() {
         deviceMac = getString(deviceMacKey)

@@ -16,7 +16,7 @@ import com.norveto.ppscale.vo.PPKorreUserModel
 /**
  * Hands each result to getView(), which may be null, so every callback uses a null-safe call.
  */
-class DeviceUserManagerPresenter2(deviceUserManagerView: BorreDeviceUserManagerView) :
+class KorreDeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerView) :
     BasePresenter<BorreDeviceUserManagerView>(deviceUserManagerView) {
 
     fun addUserToDevice(torreDeviceUserManagerVo: MemberVo) {
