@@ -144,7 +144,7 @@ class ActivityTracker: Application.ActivityLifecycleCallbacks {
                     try {
                         activity.recreate()
                     } catch (e: Exception) {
-                        Logger2.e(e, "recreate failed: %s", activity.javaClass.simpleName)
+                        AppLogger.e(e, "recreate failed: %s", activity.javaClass.simpleName)
                     }
                 }
             }
@@ -160,20 +160,20 @@ class ActivityTracker: Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        Logger2.i("%s - onCreate", activity.javaClass.simpleName)
+        AppLogger.i("%s - onCreate", activity.javaClass.simpleName)
         // This is checked before put, so an empty map means this is the first activity of the
         // process.
         if (activities.size == 0) {
             appDestroyReported = false
             listeners.forEach { it.onApplicationCreate(activity) }
-            Logger2.i("%s - onApplicationCreate", activity.javaClass.simpleName)
+            AppLogger.i("%s - onApplicationCreate", activity.javaClass.simpleName)
         }
         with(activities) { put(buildActivityKey(activity), activity) }
         currentActivity = activity
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        Logger2.i("%s - onDestroy", activity.javaClass.simpleName)
+        AppLogger.i("%s - onDestroy", activity.javaClass.simpleName)
         with(activities) {
             remove(buildActivityKey(activity))
         }
@@ -184,36 +184,36 @@ class ActivityTracker: Application.ActivityLifecycleCallbacks {
         if (activities.size == 0 && !appDestroyReported) {
             appDestroyReported = true
             listeners.forEach { it.onApplicationDestroy(activity) }
-            Logger2.i("%s - onApplicationDestroy", activity.javaClass.simpleName)
+            AppLogger.i("%s - onApplicationDestroy", activity.javaClass.simpleName)
         }
     }
 
     override fun onActivityPaused(activity: Activity) {
-        Logger2.i("%s - onPause", activity.javaClass.simpleName)
+        AppLogger.i("%s - onPause", activity.javaClass.simpleName)
     }
 
     override fun onActivityResumed(activity: Activity) {
-        Logger2.i("%s - onResume", activity.javaClass.simpleName)
+        AppLogger.i("%s - onResume", activity.javaClass.simpleName)
         // This fires only when nothing was visible. Moving from A to B does not fire it, because A
         // is still visible until it stops after B resumes.
         if (currentActivity == activity && visibleActivity == null) {
             listeners.forEach { it.onApplicationForeground(activity) }
-            Logger2.i("%s - onApplicationForeground", activity.javaClass.simpleName)
+            AppLogger.i("%s - onApplicationForeground", activity.javaClass.simpleName)
         }
         currentActivity = activity
         visibleActivity = activity
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
-        Logger2.i("%s - onSaveInstanceState", activity.javaClass.simpleName)
+        AppLogger.i("%s - onSaveInstanceState", activity.javaClass.simpleName)
     }
 
     override fun onActivityStarted(activity: Activity) {
-        Logger2.i("%s - onStart", activity.javaClass.simpleName)
+        AppLogger.i("%s - onStart", activity.javaClass.simpleName)
     }
 
     override fun onActivityStopped(activity: Activity) {
-        Logger2.i("%s - onStop", activity.javaClass.simpleName)
+        AppLogger.i("%s - onStop", activity.javaClass.simpleName)
         // A stopped activity clears visibleActivity only if it still holds it. When B has already
         // resumed, stopping A does not report background.
         if (visibleActivity == activity) {
@@ -221,7 +221,7 @@ class ActivityTracker: Application.ActivityLifecycleCallbacks {
         }
         if (visibleActivity == null) {
             listeners.forEach { it.onApplicationBackground(activity) }
-            Logger2.i("%s - onApplicationBackground", activity.javaClass.simpleName)
+            AppLogger.i("%s - onApplicationBackground", activity.javaClass.simpleName)
         }
     }
 

@@ -99,7 +99,7 @@ object BodyDataFormatter {
                         false,
                         displayDecimalPlaces
                     )
-                    Logger2.d("bigDecimal:=" + value1 + ",weightValueD:" + weightValueD)
+                    AppLogger.d("bigDecimal:=" + value1 + ",weightValueD:" + weightValueD)
                     if (weightValueD.contains(":")) {
                         item.setCurrentValueStr(weightValueD.toString())
                     } else {

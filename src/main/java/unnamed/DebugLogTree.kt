@@ -3,7 +3,7 @@ package unnamed
 import android.util.Log
 
 /** Writes log lines to logcat (planted in debug builds). */
-class DebugLogTree : Logger2.Tree() {
+class DebugLogTree : AppLogger.Tree() {
     override fun log(priority: Int, tag: String?, message: String) {
         Log.println(priority, tag ?: DEFAULT_TAG, message)
     }

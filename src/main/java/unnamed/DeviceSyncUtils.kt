@@ -19,7 +19,7 @@ fun DeviceForreDetailActivity.syncTime24() {
         device?.timeType ?: 0,
         object : SendStateCallback {
             override fun onSendState(state: PPScaleSendState?) {
-                Logger2.d("syncTime24 callback")
+                AppLogger.d("syncTime24 callback")
                 syncUnit()
             }
         })
@@ -30,7 +30,7 @@ fun DeviceForreDetailActivity.syncUnit() {
         DeviceUtils.toUnitType(AppPreferences.instance.weightUnit),
         object : SendStateCallback {
             override fun onSendState(state: PPScaleSendState?) {
-                Logger2.d("syncUnit callback")
+                AppLogger.d("syncUnit callback")
                 uploadDeviceInfoToService()
                 // This is set right after the device info read is requested, not when that read
                 // replies.
@@ -42,7 +42,7 @@ fun DeviceForreDetailActivity.syncUnit() {
 private fun DeviceForreDetailActivity.uploadDeviceInfoToService() {
     ForreScaleHelper.readDeviceInfo(object : DeviceInfoInterface {
         override fun onDeviceInfo(device: Device?) {
-            Logger2.d("uploadDeviceInfoToService callback")
+            AppLogger.d("uploadDeviceInfoToService callback")
             run {
                 run {
                     run {

@@ -222,7 +222,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerVi
                      deviceMac = deviceMac,
                      type = ItemType.Empty.ordinal
                   )
-                  Logger2.e("空位：" + emptyMember.indexNum)
+                  AppLogger.e("空位：" + emptyMember.indexNum)
                   memberList.add(emptyMember)
                }
             } else {
@@ -338,7 +338,7 @@ class DeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserManagerVi
                            deviceMac = deviceMac,
                            type = ItemType.Empty.ordinal
                         )
-                        Logger2.e("空位：" + emptyMember.indexNum)
+                        AppLogger.e("空位：" + emptyMember.indexNum)
                         list.add(emptyMember)
                      }
                   } else {

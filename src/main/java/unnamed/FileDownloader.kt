@@ -126,7 +126,7 @@ object FileDownloader {
                     if (fileSize > 0) {
                         listener?.onProgress((totalBytesRead * 100 / fileSize).toInt())
                     }
-                    Logger2.d("totalBytesRead:=$totalBytesRead  fileSize:=$fileSize")
+                    AppLogger.d("totalBytesRead:=$totalBytesRead  fileSize:=$fileSize")
                 }
                 out.flush()
             } catch (e: IOException) {

@@ -66,12 +66,12 @@ class KorreDeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserMana
                     KorreScaleManager.startSyncUserInfoList(userList,
                         object :SyncUserInfoInterface{
                             override fun onSyncSuccess() {
-                                Logger2.e("添加用户到设备成功："+user.uid+"  "+user.index)
+                                AppLogger.e("添加用户到设备成功："+user.uid+"  "+user.index)
                                 getView()?.addUserToDeviceOfServeSuccess()
                             }
 
                             override fun onSyncFail() {
-                                Logger2.e("添加用户到设备失败："+user.uid+"  "+user.index)
+                                AppLogger.e("添加用户到设备失败："+user.uid+"  "+user.index)
                                 getView()?.addUserToDeviceOfServeSuccess()
                             }
                         }
@@ -315,7 +315,7 @@ class KorreDeviceUserManagerPresenter(deviceUserManagerView: BorreDeviceUserMana
                                 0,  "", "0", "", 0, "",
                                 deviceMac, ItemType.Empty.ordinal
                             )
-                            Logger2.e("空位：" + empty.indexNum)
+                            AppLogger.e("空位：" + empty.indexNum)
                             myUserList.add(empty)
                         }
                     } else {

@@ -154,7 +154,7 @@ object MeasureReportHelper {
         // already replaced by an empty string above.
         val ppBodyH5ReportDataVoJsonString =
             GsonFactory.getSingletonGson().toJson(ppBodyH5ReportDataVo).toString()
-        Logger2.d("ppBodyH5ReportDataVoJsonString:${ppBodyH5ReportDataVoJsonString}")
+        AppLogger.d("ppBodyH5ReportDataVoJsonString:${ppBodyH5ReportDataVoJsonString}")
 
         val userInfoObj = UserInfoRepository.getInstance().findByUid(bodyFat.uid)
         val fusionDeviceObj = DeviceRepository.getInstance().getDeviceByMac(bodyFat.deviceMac)

@@ -271,7 +271,7 @@ class UserInfoRepository {
         }
         
         val getUserListMd5 = PasswordEncryptor.md5(userInfoList.toString())
-        Logger2.e("getUserListMd5:=$getUserListMd5")
+        AppLogger.e("getUserListMd5:=$getUserListMd5")
         LogUtils.logWithAppTag("getUserListMd5:=$getUserListMd5" +"，用户的json数据："+userInfoList)
         return getUserListMd5
     }

@@ -16,7 +16,7 @@ import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.xin.device.R
 
 import unnamed.AppPreferences
-import unnamed.Logger2
+import unnamed.AppLogger
 import unnamed.DeviceManager
 import unnamed.DeviceUserManagerPresenter
 import unnamed.UnitConverter
@@ -173,7 +173,7 @@ class BorreDeviceMemberManagerAdapter @JvmOverloads constructor(
             // buttons.
             borreDeleteUserRelationBtn?.isEnabled = (DeviceManager.instance.isMacConnected(BorreDeviceUserManagerActivity.getDevice()?.deviceMac) && DeviceDetailBaseActivity.isZhiLingFinish)
 
-            Logger2.e("收到设备连接成功广播，isConnected:${DeviceManager.instance.isMacConnected(BorreDeviceUserManagerActivity.getDevice()?.deviceMac)}，isZhiLingFinish:${DeviceDetailBaseActivity.isZhiLingFinish}")
+            AppLogger.e("收到设备连接成功广播，isConnected:${DeviceManager.instance.isMacConnected(BorreDeviceUserManagerActivity.getDevice()?.deviceMac)}，isZhiLingFinish:${DeviceDetailBaseActivity.isZhiLingFinish}")
 
             borreDeleteUserRelationBtn?.setOnClickListener {
                 // The whole bound item goes to the presenter. The add action also passes the item,

@@ -17,7 +17,7 @@ import unnamed.AppPreferences
 import unnamed.DeviceManager
 import unnamed.KorreDeviceUserManagerPresenter
 import unnamed.IndexNumFormatter
-import unnamed.Logger2
+import unnamed.AppLogger
 import unnamed.UnitConverter
 import unnamed.UserInfoRepository
 
@@ -147,7 +147,7 @@ class KorreDeviceMemberManagerAdapter @JvmOverloads constructor(
                     KorreDeviceUserManagerActivity.getDevice()?.getDeviceMac()
                 ) && DeviceDetailFoodScaleBaseActivity.isZhiLingFinish
             }
-            Logger2.d("收到设备连接成功广播，isConnected:" + DeviceManager.isMacConnected(KorreDeviceUserManagerActivity.getDevice()?.getDeviceMac()) + "，isZhiLingFinish:" + DeviceDetailFoodScaleBaseActivity.isZhiLingFinish)
+            AppLogger.d("收到设备连接成功广播，isConnected:" + DeviceManager.isMacConnected(KorreDeviceUserManagerActivity.getDevice()?.getDeviceMac()) + "，isZhiLingFinish:" + DeviceDetailFoodScaleBaseActivity.isZhiLingFinish)
             mBorreDeleteUserRelationBtn?.setOnClickListener {
                 mPresenter.removeUserFromDevice(member)
             }

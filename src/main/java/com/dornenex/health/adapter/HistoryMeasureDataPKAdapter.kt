@@ -21,7 +21,7 @@ import com.dornenex.xin.db.bean.HistoryBodyFatItemVo
 import unnamed.AppPreferences
 import unnamed.DeviceRepository
 import unnamed.ImageLoader
-import unnamed.Logger2
+import unnamed.AppLogger
 import unnamed.RegionDateFormatter
 import unnamed.UserInfoRepository
 import unnamed.WeightUnitFormatter
@@ -183,14 +183,14 @@ class HistoryMeasureDataPKAdapter @JvmOverloads constructor(context: Context) :
             if (mSelectBodyList.contains(historyBodyFatItemVo.bodyFat)) {
                 mSelectBodyList.remove(historyBodyFatItemVo.bodyFat)
                 mHistorySelectPKIV?.setImageResource(com.dornenex.mvpbase.R.drawable.checkbox_disable_ic)
-                Logger2.e("取消选中,大小为:${mSelectBodyList.size}")
+                AppLogger.e("取消选中,大小为:${mSelectBodyList.size}")
             } else {
                 // Once two records are picked, a tap on a third row changes nothing, but the
                 // listener below is still notified.
                 if (mSelectBodyList.size < 2) {
                     mSelectBodyList.add(historyBodyFatItemVo.bodyFat)
                     mHistorySelectPKIV?.setImageResource(com.dornenex.mvpbase.R.drawable.checkbox_checked_ic)
-                    Logger2.e("选中,大小为:${mSelectBodyList.size}")
+                    AppLogger.e("选中,大小为:${mSelectBodyList.size}")
                 }
             }
             // Hands over mSelectBodyList itself on every tap, including taps that leave it
@@ -205,7 +205,7 @@ class HistoryMeasureDataPKAdapter @JvmOverloads constructor(context: Context) :
         private fun showSelectBodyUI(historyBodyFatItemVo: HistoryBodyFatItemVo) {
             if (mSelectBodyList.contains(historyBodyFatItemVo.bodyFat)) {
                 mHistorySelectPKIV?.setImageResource(com.dornenex.mvpbase.R.drawable.checkbox_checked_ic)
-                Logger2.e("取消选中,大小为:${mSelectBodyList.size}")
+                AppLogger.e("取消选中,大小为:${mSelectBodyList.size}")
             } else {
                 mHistorySelectPKIV?.setImageResource(com.dornenex.mvpbase.R.drawable.checkbox_disable_ic)
             }

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus
 import unnamed.GoogleFitManager
 import unnamed.HealthConnectRecordWriter
 import unnamed.HealthConnectUtil
-import unnamed.Logger2
+import unnamed.AppLogger
 import unnamed.UserInfoRepository
 import unnamed.handleClickCallback
 import unnamed.handleFoodSubmitResult
@@ -52,10 +52,10 @@ class JavaScriptInterface(
 
 
     private fun handleH5Data(data: String) {
-        Logger2.d("收到H5的信息data=${data}")
+        AppLogger.d("收到H5的信息data=${data}")
         val jsonObject = JsonParser.parseString(data).asJsonObject
         val order = jsonObject.get("order").asString
-        Logger2.d("h5的order:${order}")
+        AppLogger.d("h5的order:${order}")
         when (order) {
             ReceiveH5DataType.COMPRETURNNOTIF.name -> {
                 this.handleClickCallback(jsonObject)
@@ -323,7 +323,7 @@ class JavaScriptInterface(
             }
 
             else -> {
-                Logger2.w("未知的order类型: $order")
+                AppLogger.w("未知的order类型: $order")
             }
         }
     }
@@ -366,14 +366,14 @@ class JavaScriptInterface(
         val escapedData = data?.let { escapeJsString(it) }.orEmpty()
         val javascriptCommand = "javascript:uploadUPC('$escapedData')"
         webView?.loadUrl(javascriptCommand)
-        Logger2.d("发送信息data:$data 给H5")
+        AppLogger.d("发送信息data:$data 给H5")
     }
 
     @JavascriptInterface
     fun sendCompReturnNotifToH5(data: String) {
         val javascriptCommand = "javascript:compReturnNotif($data)"
         webView?.loadUrl(javascriptCommand)
-        Logger2.d("发送信息data:${data} 给H5")
+        AppLogger.d("发送信息data:${data} 给H5")
     }
 
     /**
@@ -391,7 +391,7 @@ class JavaScriptInterface(
     fun sendDataToH5(data: String) {
         val javascriptCommand = "javascript:receiveDataFromAndroid('${escapeJsString(data)}')"
         webView?.loadUrl(javascriptCommand)
-        Logger2.d("发送信息data:${data} 给H5")
+        AppLogger.d("发送信息data:${data} 给H5")
     }
 
     /**
@@ -402,35 +402,35 @@ class JavaScriptInterface(
     fun sendFoodAiRecognitionImageH5(data: String) {
         val javascriptCommand = "javascript:getScanImage('${escapeJsString(data)}')"
         webView?.loadUrl(javascriptCommand)
-        Logger2.d("发送食物AI识别图像Base64数据data给H5$data")
+        AppLogger.d("发送食物AI识别图像Base64数据data给H5$data")
     }
 
     @JavascriptInterface
     fun sendFoodListToH5(data: String) {
         val javascriptCommand = "javascript:getFoodList($data)"
         webView?.loadUrl(javascriptCommand)
-        Logger2.d("发送信息data:${data} 给H5")
+        AppLogger.d("发送信息data:${data} 给H5")
     }
 
     @JavascriptInterface
     fun sendOpenFoodScaleToH5(data: String) {
         val javascriptCommand = "javascript:openFoodScale($data)"
         webView?.loadUrl(javascriptCommand)
-        Logger2.d("发送信息data:${data} 给H5")
+        AppLogger.d("发送信息data:${data} 给H5")
     }
 
     @JavascriptInterface
     fun sendUHBodyDataDetailToH5(data: String) {
         val javascriptCommand = "javascript:getUHBodyDataDetail($data)"
         webView?.loadUrl(javascriptCommand)
-        Logger2.d("发送身体数据详情data:${data} 给H5")
+        AppLogger.d("发送身体数据详情data:${data} 给H5")
     }
 
     @JavascriptInterface
     fun sendUHBodyDataToH5(data: String) {
         val javascriptCommand = "javascript:getUHBodyData($data)"
         webView?.loadUrl(javascriptCommand)
-        Logger2.d("发送身体数据详情data:${data} 给H5")
+        AppLogger.d("发送身体数据详情data:${data} 给H5")
     }
 
     /**
@@ -441,7 +441,7 @@ class JavaScriptInterface(
         val javascriptCommand = "javascript:uploadFoodImg('${escapeJsString(data)}')"
         //本地图片地址
         webView?.loadUrl(javascriptCommand)
-        Logger2.d("发送信息data:${data} 给H5")
+        AppLogger.d("发送信息data:${data} 给H5")
     }
 
     private fun escapeJsString(value: String): String {
@@ -459,7 +459,7 @@ class JavaScriptInterface(
     fun startScan() {
       val  startScan = "javascript:writeUPC()"
         webView?.loadUrl(startScan)
-        Logger2.d("发送信息data: startScan writeUPC")
+        AppLogger.d("发送信息data: startScan writeUPC")
     }
 
     companion object {

@@ -49,7 +49,7 @@ import unnamed.ActivityHelper
 import unnamed.AppPreferences
 import org.greenrobot.eventbus.EventBus
 import unnamed.JsonConverter
-import unnamed.Logger2
+import unnamed.AppLogger
 import unnamed.NetworkChecker
 import unnamed.StatusLayoutView
 import unnamed.ToastUtils
@@ -207,7 +207,7 @@ open class WebBrowserActivity : AppActivity(), StatusLayoutView {
         }
 
         val fullUrl = buildH5Url(url, accountId, uid, token, accessToken, deviceLanguage)
-        Logger2.d("url是:$fullUrl")
+        AppLogger.d("url是:$fullUrl")
 
         browserView?.apply {
             jsInterface = JavaScriptInterface(this, this@WebBrowserActivity)

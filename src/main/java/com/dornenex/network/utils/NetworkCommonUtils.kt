@@ -16,7 +16,7 @@ import okhttp3.OkHttpClient as HttpClient
 import okhttp3.Request as HttpRequest
 import org.greenrobot.eventbus.EventBus as EventBusManager
 import unnamed.AppPreferences
-import unnamed.Logger2
+import unnamed.AppLogger
 
 object NetworkCommonUtils {
 
@@ -95,7 +95,7 @@ object NetworkCommonUtils {
                 msg = jsonArray.toString(4)
             }
         } catch (e: JSONException) { }
-        Logger2.tag(tag).d(msg)
+        AppLogger.tag(tag).d(msg)
     }
 
     /**

@@ -3,7 +3,7 @@ package com.dornenex.toolsutils.log
 import android.os.Build
 import java.util.regex.Pattern
 import unnamed.LogConfig
-import unnamed.Logger2
+import unnamed.AppLogger
 
 object LogUtils {
 
@@ -79,7 +79,7 @@ object LogUtils {
         LogUtils.logToConsole("tag=$msg-- " + " type:$type" + " --msg:${maskSensitiveInfo(message)}")
         // The Logger tag is the log type, and msg is prefixed with no separator, so msg "Net" with
         // message "ok " gives "Netok ".
-        Logger2
+        AppLogger
             .tag(type)
             .appLog(msg + maskSensitiveInfo(message))
     }
@@ -92,7 +92,7 @@ object LogUtils {
         messages: Array<out Any>,
         type: String = LogConfig.defaultType()) {
         val message = joinMessages(messages)
-        Logger2
+        AppLogger
             .tag("$tag--$type")
             .w(maskSensitiveInfo(message))
     }
@@ -139,7 +139,7 @@ object LogUtils {
         type: String = LogConfig.defaultType()) {
         val message = joinMessages(messages)
         LogUtils.logToConsole("tag=$tag-- " + " type:$type" + " --msg:${maskSensitiveInfo(message)}")
-        Logger2
+        AppLogger
             .tag(type)
             .d(tag + maskSensitiveInfo(message))
     }
@@ -203,7 +203,7 @@ object LogUtils {
     ){
         val message = joinMessages(messages)
         LogUtils.logToConsole("type:$type msg:$msg ${maskSensitiveInfo(message)}")
-        Logger2
+        AppLogger
             .tag(type)
             .systemLog(msg + maskSensitiveInfo(message))
     }

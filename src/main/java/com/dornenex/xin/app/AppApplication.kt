@@ -45,7 +45,7 @@ import unnamed.DeviceManager
 import unnamed.EventHelper
 import unnamed.ImageLoader
 import unnamed.JsonSerializer
-import unnamed.Logger2
+import unnamed.AppLogger
 import unnamed.MmkvLogger
 import unnamed.ToastConfig
 import unnamed.ToastDefaults
@@ -90,7 +90,7 @@ class AppApplication : Application() {
             }
             //log
             if (BuildFlags.isLogEnabled) {
-                Logger2.plant(DebugLogTree())
+                AppLogger.plant(DebugLogTree())
             }
             DeviceManager.initSdk(application, false)
             // Gson type mismatches are reported through onJsonParseError and logged.

@@ -67,7 +67,7 @@ import unnamed.DeviceRepository
 import unnamed.DeviceUtils
 import org.greenrobot.eventbus.EventBus
 import unnamed.H5UrlBuilder
-import unnamed.Logger2
+import unnamed.AppLogger
 import unnamed.StatusLayoutView
 import unnamed.ToastUtils
 import unnamed.UpgradeDialogs
@@ -176,7 +176,7 @@ open class DeviceDetailBaseActivity
 
     // ==================== 弹窗 Runnable ====================
     val mShowSyncDialogRunnable = Runnable {
-        Logger2.tag("弹窗").d("弹窗开始")
+        AppLogger.tag("弹窗").d("弹窗开始")
         showSynDialog(AppPreferences.translate("ZHENG_ZAI_HUO_QU"))
         postDelayed(mHideSyncDialogRunnable, 8000)
     }
@@ -367,12 +367,12 @@ open class DeviceDetailBaseActivity
     // ==================== 弹窗 ====================
 
     fun showSynHistoryDataDialogHas1sEvent() {
-        Logger2.tag("弹窗").d("准备弹窗")
+        AppLogger.tag("弹窗").d("准备弹窗")
         postDelayed(mShowSyncDialogRunnable, 2000)
     }
 
     fun cancelShowSyncDialogRunnable() {
-        Logger2.tag("弹窗").d("取消弹窗任务")
+        AppLogger.tag("弹窗").d("取消弹窗任务")
         removeCallbacks(mShowSyncDialogRunnable)
         removeCallbacks(mHideSyncDialogRunnable)
     }

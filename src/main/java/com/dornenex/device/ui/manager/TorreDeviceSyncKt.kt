@@ -23,7 +23,7 @@ import com.dornenex.xin.db.bean.UserInfo
 import unnamed.AppPreferences
 import unnamed.BodyFatRepository
 import unnamed.ColorSchemeParser
-import unnamed.Logger2
+import unnamed.AppLogger
 import unnamed.DeleteUserInfoInterface
 import unnamed.DeviceConfigRepository
 import unnamed.DeviceController
@@ -42,7 +42,7 @@ import unnamed.ToastUtils
 import unnamed.UserInfoRepository
 
 internal fun DeviceTorreDetailActivity.syncTime(context: Context) {
-    Logger2.e("syncTime")
+    AppLogger.e("syncTime")
     val device = DeviceDetailBaseActivity.device
     // The send state is ignored, so the unit sync runs whether or not the time offset was
     // accepted. With no device, time type 0 is sent.
@@ -53,7 +53,7 @@ internal fun DeviceTorreDetailActivity.syncTime(context: Context) {
 }
 
 internal fun DeviceTorreDetailActivity.syncUnit(context: Context) {
-    Logger2.e("syncUnit")
+    AppLogger.e("syncUnit")
     Logger.d("$TAG  syncUnit")
     // Infant or pet users stop after the unit sync and are marked connected. Everyone else goes on
     // to the user list.
@@ -176,7 +176,7 @@ internal fun DeviceTorreDetailActivity.getUserList() {
 }
 
 private fun DeviceTorreDetailActivity.updateAllUserInfo(context: Context) {
-    Logger2.e("updateAllUserInfo")
+    AppLogger.e("updateAllUserInfo")
     Logger.d("$TAG  updateAllUserInfo")
     // The list may be null or empty, and it is passed to syncUnlimitedUsers as is.
     val mUserList = UserInfoRepository.getInstance().findSortedUsersByAccountId(AppPreferences.getAccountId())
@@ -346,7 +346,7 @@ private fun DeviceTorreDetailActivity.createConfirmUserCallback(context: Context
 }
 
 private fun DeviceTorreDetailActivity.uploadDeviceInfoToService() {
-    Logger2.e("uploadDeviceInfoToService")
+    AppLogger.e("uploadDeviceInfoToService")
     configWifiState(this)
 }
 
@@ -468,7 +468,7 @@ internal fun DeviceTorreDetailActivity.createHistoryListener(): HistoryDataListe
 
         override fun onHistoryEnd() {
             cancelShowSyncDialogRunnable()
-            Logger2.tag("弹窗").d("onHistoryEnd弹窗任务结束")
+            AppLogger.tag("弹窗").d("onHistoryEnd弹窗任务结束")
             hideSynDialog(AppPreferences.translate("SHI_BAI"))
             if (!isClickSyncHistoryMenu) { //通过菜单触发时不上传设备信息
                 uploadDeviceInfoToService()
@@ -479,7 +479,7 @@ internal fun DeviceTorreDetailActivity.createHistoryListener(): HistoryDataListe
             // Unlike onHistoryEnd, this notifies the presenter before the dialog closes. Both
             // upload device info unless the history sync was started from the menu.
             presenter.onHistoryEnd()
-            Logger2.tag("弹窗").d("onHistoryEnd弹窗任务结束")
+            AppLogger.tag("弹窗").d("onHistoryEnd弹窗任务结束")
             hideSynDialog(AppPreferences.translate("CHENG_GONG"))
             if (!isClickSyncHistoryMenu) { //通过菜单触发时不上传设备信息
                 uploadDeviceInfoToService()
@@ -489,7 +489,7 @@ internal fun DeviceTorreDetailActivity.createHistoryListener(): HistoryDataListe
 }
 
 internal fun DeviceTorreDetailActivity.checkUserListMd5() {
-    Logger2.e("checkUserListMd5")
+    AppLogger.e("checkUserListMd5")
     Logger.e("$TAG checkUserListMd5")
     val userListMd5 = AppPreferences.getUserListMd5(DeviceDetailBaseActivity.device?.getDeviceMac())
     val userListMd51 = UserInfoRepository.getInstance().computeUserListMd5()

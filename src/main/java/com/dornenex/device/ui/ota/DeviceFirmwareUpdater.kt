@@ -51,7 +51,7 @@ import unnamed.ForreScaleHelper
 import unnamed.KorreScaleManager
 import unnamed.KorreBusiness
 import unnamed.AppPreferences
-import unnamed.Logger2
+import unnamed.AppLogger
 import unnamed.OtaCallback
 import unnamed.OtaStateListener
 import unnamed.ReadDevicePowerInterface
@@ -415,7 +415,7 @@ fun DeviceUploadActivity.downloadFirmwareZip(
         object : FileDownloader.ProgressListener {
             override fun onProgress(progress: Int) {
                 if (progress % 5 == 0) {
-                    Logger2.i("下载进度${progress}")
+                    AppLogger.i("下载进度${progress}")
                     LogUtils.logDefault("downLoadFile","下载进度${progress}")
                 }
             }

@@ -23,7 +23,7 @@ import unnamed.AppPreferences
 import unnamed.DeviceManager
 import unnamed.DeviceModeChangeInterface
 import unnamed.DeviceSdkFacade
-import unnamed.Logger2
+import unnamed.AppLogger
 import unnamed.ToastUtils
 
 class DeviceSelectColorActivity : AppActivity(), BaseAdapter.OnItemClickListener {
@@ -105,7 +105,7 @@ class DeviceSelectColorActivity : AppActivity(), BaseAdapter.OnItemClickListener
         // Every picker move replaces the shared current color, so confirm saves whatever was last
         // touched, preset or picker.
         colorPickerView?.setColorListener { color, _ ->
-            Logger2.d("color: %s", "#${color.hexCode}")
+            AppLogger.d("color: %s", "#${color.hexCode}")
             mSelectColorValueTV?.text = "#${color.hexCode}"
             mCurrentColorHexStr = "#${color.hexCode}"
             // 设置当前View的颜色

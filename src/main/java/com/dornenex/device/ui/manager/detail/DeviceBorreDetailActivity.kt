@@ -28,7 +28,7 @@ import unnamed.DeviceSdkFacade
 import unnamed.DeviceUtils
 import unnamed.ActivityTracker
 import unnamed.MeasureWeightGuideDialog
-import unnamed.Logger2
+import unnamed.AppLogger
 import unnamed.ReadDevicePowerInterface
 import unnamed.SendStateCallback
 import unnamed.SyncUserInfoInterface
@@ -142,7 +142,7 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
     }
 
     fun getTouristHistoryData() {
-        Logger2.e("getTouristHistoryData callback")
+        AppLogger.e("getTouristHistoryData callback")
         Logger.d("syncHistory:同步游客历史")
         DeviceSdkFacade.syncTouristHistory(
             createHistoryListener()

@@ -37,7 +37,7 @@ import unnamed.DeviceModeChangeInterface
 import unnamed.DeviceModeSwitchListener
 import unnamed.DeviceRepository
 import unnamed.DeviceUtils
-import unnamed.Logger2
+import unnamed.AppLogger
 import unnamed.MeasureWeightGuideDialog
 import unnamed.SendStateCallback
 import unnamed.SyncUserInfoInterface
@@ -135,8 +135,8 @@ class DeviceTorreDetailActivity : DeviceDetailBaseActivity() {
         val userInfo = UserInfoRepository.instance.findByUid(AppPreferences.getUid())
         if (userInfo != null) {
             showSynHistoryDataDialogHas1sEvent()
-            Logger2.tag("弹窗").d("syncUserHistory弹窗任务开始")
-            Logger2.i("getHistory")
+            AppLogger.tag("弹窗").d("syncUserHistory弹窗任务开始")
+            AppLogger.i("getHistory")
             // 同步用户对应的历史数据
             DeviceController.syncUserHistory(userInfo, createHistoryListener())
         }

@@ -17,7 +17,7 @@ import com.dornenex.toolsutils.vo.CommonMessageEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.H5UrlBuilder
-import unnamed.Logger2
+import unnamed.AppLogger
 import unnamed.clearTempIds
 import unnamed.tempIds
 
@@ -56,7 +56,7 @@ class FoodScaleMeasureH5Activity : WebBrowserActivity() {
             "ACTION_Send_food_detail" -> {
                 // The detail is kept in a static field and also returned under "foodDetail".
                 DeviceDetailFoodScaleBaseActivity.foodDetail = commonMessageEvent.commDataStr
-                Logger2.d("收到H5的食物详情:${DeviceDetailFoodScaleBaseActivity.foodDetail}")
+                AppLogger.d("收到H5的食物详情:${DeviceDetailFoodScaleBaseActivity.foodDetail}")
                 val intent = Intent()
                 intent.putExtra("foodDetail", commonMessageEvent.commDataStr)
                 setResult(Activity.RESULT_OK, intent)
@@ -82,7 +82,7 @@ class FoodScaleMeasureH5Activity : WebBrowserActivity() {
                 // Replaces any earlier list; the result carries no data, so this field is the only
                 // way to reach it.
                 foodScaleDetailVosH5 = foodScaleDetailVos
-                Logger2.d("收到H5的食物列表:${foodScaleDetailVosH5?.size}")
+                AppLogger.d("收到H5的食物列表:${foodScaleDetailVosH5?.size}")
                 setResult(RESULT_OK)
                 finish()
             }

@@ -4,9 +4,9 @@ import android.util.Log
 
 /**
  * App log facade: lines go to every planted [Tree] (e.g. DebugLogTree in debug builds).
- * `Logger2.tag("x").d("...")` logs one line under a tag; messages may carry String.format args.
+ * `AppLogger.tag("x").d("...")` logs one line under a tag; messages may carry String.format args.
  */
-object Logger2 {
+object AppLogger {
 
     /** Receives the log lines. */
     abstract class Tree {
