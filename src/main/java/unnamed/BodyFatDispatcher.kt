@@ -26,7 +26,7 @@ object BodyFatDispatcher {
                 bodyFatModel
             )
         } else if (device?.deviceCalcuteType == PPScaleDefine.PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate4_1) {
-            BodyFatCalculator2.calculateBodyComposition(
+            TwoChannelBodyFatCalculator.calculateBodyComposition(
                 bodyBaseModel,
                 bodyFatModel
             )

@@ -69,7 +69,7 @@ class BodyFatHelperTest {
         assertEquals(1, record.sex)
         assertEquals(0, record.dataType)
         assertEquals(500, record.impedance)
-        // The 100 kHz code falls back to the 50 kHz one (BodyFatCalculator2).
+        // The 100 kHz code falls back to the 50 kHz one (TwoChannelBodyFatCalculator).
         assertEquals(500L, record.impedance100EnCode)
         assertEquals("AA:BB:CC:DD:EE:FF", record.deviceMac)
         assertEquals(PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate4_1.type, record.deviceCalcuteType)

@@ -11,7 +11,7 @@ import com.dornenex.ppbase.util.PPUtil
 import com.dornenex.ppbase.vo.PPUserGender
 import com.dornenex.ppcalculate.vo.BodyFatErrorType
 
-object BodyFatCalculator2 {
+object TwoChannelBodyFatCalculator {
     /**
      * 计算正常值范围
      */
