@@ -152,7 +152,7 @@ object BodyCompositionCalc {
     /**
      * Corrects a fat rate of the two-electrode libraries (two legs, two arms) by sex: the rate
      * is lowered by BodyCompositionCalculator.calculateBodyFatRate's sex- and range-dependent
-     * step. The eight-electrode types correct theirs in BodyFatCalculator3 and pass through here.
+     * step. The eight-electrode types correct theirs in EightElectrodeBodyFatCalculator and pass through here.
      */
     fun calcFatPercentage(rate: Float, sex: PPUserGender, type: PPDeviceCalcuteType): Float {
         return when (type) {

@@ -31,36 +31,36 @@ object BodyFatDispatcher {
                 bodyFatModel
             )
         } else if (device?.deviceCalcuteType == PPScaleDefine.PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate8_0) {
-            // The types 8_0 to 8_4 share BodyFatCalculator3 and differ only in the second
+            // The types 8_0 to 8_4 share EightElectrodeBodyFatCalculator and differ only in the second
             // argument: 4, 3, 7, 5, 6.
-            BodyFatCalculator3.calculateBodyComposition(
+            EightElectrodeBodyFatCalculator.calculateBodyComposition(
                 bodyFatModel,
                 4
             )
         } else if (device?.deviceCalcuteType == PPScaleDefine.PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate8_1) {
-            BodyFatCalculator3.calculateBodyComposition(
+            EightElectrodeBodyFatCalculator.calculateBodyComposition(
                 bodyFatModel,
                 3
             )
         } else if (device?.deviceCalcuteType == PPScaleDefine.PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate8_2) {
-            BodyFatCalculator3.calculateBodyComposition(
+            EightElectrodeBodyFatCalculator.calculateBodyComposition(
                 bodyFatModel,
                 7
             )
         } else if (device?.deviceCalcuteType == PPScaleDefine.PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate8_3) {
-            BodyFatCalculator3.calculateBodyComposition(
+            EightElectrodeBodyFatCalculator.calculateBodyComposition(
                 bodyFatModel,
                 5
             )
         } else if (device?.deviceCalcuteType == PPScaleDefine.PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate8_4) {
-            BodyFatCalculator3.calculateBodyComposition(
+            EightElectrodeBodyFatCalculator.calculateBodyComposition(
                 bodyFatModel,
                 6
             )
         } else if (device?.deviceCalcuteType == PPScaleDefine.PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate8_5) {
             // The eight-electrode library with product 6, as for 8_4 (a stored 8_5 record is
             // recalculated as 8_4, BodyFatHelper.normalizeCalculateType).
-            BodyFatCalculator3.calculateBodyComposition(
+            EightElectrodeBodyFatCalculator.calculateBodyComposition(
                 bodyFatModel,
                 6
             )
@@ -77,7 +77,7 @@ object BodyFatDispatcher {
                 )
             } else {
                 // Covers both codes positive, or a 20 kHz code of zero or less.
-                BodyFatCalculator3.calculateBodyComposition(
+                EightElectrodeBodyFatCalculator.calculateBodyComposition(
                     bodyFatModel,
                     1
                 )

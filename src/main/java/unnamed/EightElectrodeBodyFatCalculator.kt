@@ -16,7 +16,7 @@ import java.math.BigDecimal
  * Stateless object that writes every result into the BodyFatModel passed in and returns nothing;
  * the caller reads the outcome from that model, including errorType.
  */
-object BodyFatCalculator3 {
+object EightElectrodeBodyFatCalculator {
 
     /**
      * 计算所有身体参数
