@@ -71,7 +71,7 @@ object BodyFatDispatcher {
                 bodyBaseModel.impedance = bodyBaseModel.z20KhzRightArmEnCode
                 // Reached only when the 20 kHz right-arm code is positive and the 100 kHz code is
                 // zero or less. Impedance is set from the 20 kHz code before measuring.
-                BodyCompositionCalculator2.measureBodyComposition(
+                TwoArmsBodyFatCalculator.measureBodyComposition(
                     bodyBaseModel,
                     bodyFatModel
                 )

@@ -11,7 +11,7 @@ import com.dornenex.ppbase.util.PPUtil
 import com.dornenex.ppbase.vo.PPUserGender
 import com.dornenex.ppcalculate.vo.BodyFatErrorType
 
-object BodyCompositionCalculator2 {
+object TwoArmsBodyFatCalculator {
 
     fun measureBodyComposition(bodyBaseModel: PPBodyBaseModel, bodyFatModel: BodyFatModel) {
         val bhTwoArms140 = BhTwoArms140()
