@@ -1,6 +1,6 @@
 package unnamed
 
-import com.dornenex.ppbase.a_2
+import com.dornenex.ppbase.PPBodyBaseModel
 import com.dornenex.ppbase.util.Logger
 import com.dornenex.ppbase.vo.PPUnitType
 import com.norveto.ppscale.util.ByteUtil
@@ -189,7 +189,7 @@ class ForreDelegate : BaseScaleDelegate() {
         characteristicF3 = characteristicUuid
         // Built and stored before subscribeNotify, so it is already in place when the first
         // notification arrives.
-        val bodyBaseModel = a_2()
+        val bodyBaseModel = PPBodyBaseModel()
         bodyBaseModel.device = currentDevice
         bodyBaseModel.user = userModel
         bodyBaseModel.impedance = 0L

@@ -1,7 +1,7 @@
 package unnamed
 
 import com.dornenex.ppbase.PPDeviceModel
-import com.dornenex.ppbase.a_2
+import com.dornenex.ppbase.PPBodyBaseModel
 import com.dornenex.ppbase.vo.PPUnitType
 import com.dornenex.ppbase.vo.PPUserModel
 
@@ -24,11 +24,11 @@ object ScaleManagerHolder {
      * Events go to whichever listener the most recent connect or bindDevice call set.
      */
     val scaleCallback: ScaleDataChangeListener = object : ScaleDataChangeListener {
-        override fun onDeviceConnected(model: a_2?, deviceModel: PPDeviceModel?) {
+        override fun onDeviceConnected(model: PPBodyBaseModel?, deviceModel: PPDeviceModel?) {
             onScaleDataListener?.onDeviceConnected(model)
         }
 
-        override fun onDeviceDisconnected(model: a_2?, deviceModel: PPDeviceModel?) {
+        override fun onDeviceDisconnected(model: PPBodyBaseModel?, deviceModel: PPDeviceModel?) {
 
         }
 
@@ -36,7 +36,7 @@ object ScaleManagerHolder {
             onScaleDataListener?.onScanStarted()
         }
 
-        override fun onDeviceReady(model: a_2?, deviceModel: PPDeviceModel?) {
+        override fun onDeviceReady(model: PPBodyBaseModel?, deviceModel: PPDeviceModel?) {
             onScaleDataListener?.onDeviceReady(model)
         }
 

@@ -2,4 +2,3 @@ package com.dornenex.ppbase
 
 /** Other names under which the code refers to PPBodyBaseModel. */
 typealias BodyDataModel = PPBodyBaseModel
-typealias a_2 = PPBodyBaseModel
