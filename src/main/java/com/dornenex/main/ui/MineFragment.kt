@@ -41,7 +41,7 @@ import unnamed.vj0
 import unnamed.wl0
 import unnamed.y24
 
-class MineFragment : BaseFragmentTitleBarWithPresenter<t82, u82>(), u82, BaseActivity.a_2 {
+class MineFragment : BaseFragmentTitleBarWithPresenter<t82, u82>(), u82, BaseActivity.ActivityResultCallback {
 
     /**
      * Each lookup runs once, on first access, and the result is kept for the fragment's lifetime,

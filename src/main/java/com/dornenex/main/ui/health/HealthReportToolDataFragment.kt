@@ -291,7 +291,7 @@ class HealthReportToolDataFragment : BaseFragmentTitleBarWithPresenter<fd1, hd1>
                                     homeActivity,
                                     BaseActivity.Companion.JumType.CreateSubUserToMeasure.value,
                                     2,
-                                    object : BaseActivity.a_2 {
+                                    object : BaseActivity.ActivityResultCallback {
                                         override fun onActivityResult(
                                             resultCode: Int,
                                             data: Intent?

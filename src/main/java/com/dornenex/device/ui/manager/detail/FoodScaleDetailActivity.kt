@@ -40,7 +40,7 @@ import unnamed.z94
 class FoodScaleDetailActivity :
     BaseActivityWithPresenter<o31?, p31?>(),
     p31,
-    BaseActivity.a_2 {
+    BaseActivity.ActivityResultCallback {
     companion object {
         const val INTENT_KEY_IS_HAS_SAVE_WEIGHT_BUTTON = "is_has_save_weight_button"
 
