@@ -270,7 +270,7 @@ class HealthReportToolDataFragment : BaseFragmentTitleBarWithPresenter<fd1, hd1>
         // in the foreground.
         val act = b4.t.d().i()!!
 
-        val itemDialog = UserListMenuAndAddUserDialog.a_2(act).apply {
+        val itemDialog = UserListMenuAndAddUserDialog.Builder(act).apply {
             g0(jj3.a.t0("XUAN_ZE_YONG_HU"))
             b0(uList)
             z(false)
