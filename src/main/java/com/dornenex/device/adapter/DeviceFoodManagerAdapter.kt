@@ -93,7 +93,7 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
         private val mFoodIcon by lazy { findViewById<ImageView>(R.id.mFoodIcon) }
 
         override fun onBindView(position: Int) {
-            val vo: FoodScaleItemVo = getItem(position) as FoodScaleItemVo
+            val vo: FoodScaleItemVo = getItem(position)
             mFoodManagerItemNameTV?.text = kotlin.text.StringBuilder().append(vo.foodScaleData?.foodName ?: "").toString()
             // Numbering is 1-based, so position 0 is shown as row 1.
             mUserNameTv?.text = IndexNumFormatter.format(position + 1)
@@ -164,7 +164,7 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
         private val mFoodIcon by lazy { findViewById<ImageView>(R.id.mFoodIcon) }
 
         override fun onBindView(position: Int) {
-            val vo: FoodScaleItemVo = getItem(position) as FoodScaleItemVo
+            val vo: FoodScaleItemVo = getItem(position)
 
             //这里需要动态换字体颜色
             mUserNameTv?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(20)))

@@ -94,7 +94,7 @@ class TorreDeviceUserManagerAdapter @JvmOverloads constructor(
         private val mSyncUserToDeviceBtn by lazy { findViewById<ShapeButton>(R.id.mSyncUserToDeviceBtn) }
         override fun onBindView(position: Int) {
             // The cast throws if an item is not a MemberVo.
-            val member = getItem(position) as MemberVo
+            val member: MemberVo = getItem(position)
             if (mDeviceIndexNameTV != null) {
                 mDeviceIndexNameTV.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
             }
@@ -215,7 +215,7 @@ class TorreDeviceUserManagerAdapter @JvmOverloads constructor(
         private val mAddUserToDeviceBtn by lazy { findViewById<ShapeButton>(R.id.mAddUserToDeviceBtn) }
 
         override fun onBindView(position: Int) {
-            val member = getItem(position) as MemberVo
+            val member: MemberVo = getItem(position)
             if (mDeviceIndexNameTV != null) {
                 mDeviceIndexNameTV.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
             }
@@ -281,7 +281,7 @@ class TorreDeviceUserManagerAdapter @JvmOverloads constructor(
         private val mDeleteUserRelationBtn by lazy { findViewById<ShapeButton>(R.id.mDeleteUserRelationBtn) }
 
         override fun onBindView(position: Int) {
-            val member = getItem(position) as MemberVo
+            val member: MemberVo = getItem(position)
             if (mDeviceIndexNameTV != null) {
                 mDeviceIndexNameTV.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
             }

@@ -189,7 +189,7 @@ class DeviceAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClickList
      */
     override fun onChildClick(recyclerView: RecyclerView?, childView: View?, position: Int) {
         if (childView?.id == R.id.btn_replace) {
-            val vo = mDeviceAccountManagerAdapter?.getItem(position) as DeviceAccountVo?
+            val vo = mDeviceAccountManagerAdapter?.getItem(position)
             if (mJumType == JumType.DeviceAccountManagerActivityDelete.value) {
                 deleteDeviceAccount(vo)
             } else {

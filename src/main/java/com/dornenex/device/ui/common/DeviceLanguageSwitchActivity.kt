@@ -152,7 +152,7 @@ class DeviceLanguageSwitchActivity : AppActivity(), BaseAdapter.OnItemClickListe
             // mDeviceInfo.
             val isDeviceConnected = DeviceManager.isDeviceConnected(DeviceDetailBaseActivity.device)
             if (isDeviceConnected) {
-                val item = mChangeDeviceLanguageAdapter?.getItem(position) as LanguageUtils.Language?
+                val item = mChangeDeviceLanguageAdapter?.getItem(position)
 
                 item?.let {
                     // Tapping the language already selected returns early, so nothing is sent to

@@ -144,7 +144,7 @@ class DeviceShareActivity : BaseActivityWithPresenter<DeviceBindPresenter, Devic
     override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
         if (recyclerView == mDeviceShareRV) {
             // A null item leads to a dialog whose confirm does nothing.
-            val deviceShareUserVo = mDeviceShareUserAdapter?.getItem(position) as DeviceShareUserVo?
+            val deviceShareUserVo = mDeviceShareUserAdapter?.getItem(position)
             ToastUtils.show("点击第几${position} 个")
             val isConnected: Boolean = DeviceDetailBaseActivity.mCurrentDeviceIsConnect
             if (isConnected) {

@@ -297,7 +297,7 @@ class FoodManagerActivity : BaseActivityWithPresenter<FoodDetailPresenter, FoodD
                         val foodIds = ArrayList<FoodIdVo>()
                         // The received list is stored as is, including entries without a remote
                         // ID, so later clicks and the detail match follow device order.
-                        this@FoodManagerActivity.foodInfos = foodInfos as MutableList<PPKorreFoodInfo>?
+                        this@FoodManagerActivity.foodInfos = foodInfos
                         if (foodInfos != null) {
                             for (food in foodInfos) {
                                 val remoteId = food!!.foodRemoteId
@@ -340,7 +340,7 @@ class FoodManagerActivity : BaseActivityWithPresenter<FoodDetailPresenter, FoodD
 
                     override fun onFoodInfoReceived(foodInfos: MutableList<PPKorreFoodInfo>?) {
                         val foodIds = ArrayList<FoodIdVo>()
-                        this@FoodManagerActivity.foodInfos = foodInfos as MutableList<PPKorreFoodInfo>?
+                        this@FoodManagerActivity.foodInfos = foodInfos
                         if (foodInfos != null) {
                             for (food in foodInfos) {
                                 val remoteId = food!!.foodRemoteId

@@ -3,7 +3,6 @@ package com.dornenex.device.ui.manager
 import android.content.Intent
 import com.dornenex.mvpbase.ui.BaseActivity
 import unnamed.AppPreferences
-import unnamed.DeviceDetailPresenter
 import unnamed.DeviceManager
 import unnamed.ToastUtils
 import unnamed.UserInfoRepository
@@ -23,7 +22,7 @@ class CreateUserResultListener (private val activity: DeviceDetailBaseActivity) 
                 DeviceManager.setUserInfo(userInfo)
                 activity.refreshUserInfo()
                 activity.updateWeightData()
-                (activity.getPresenter() as DeviceDetailPresenter).loadUserInfo()
+                activity.getPresenter().loadUserInfo()
 
                 ToastUtils.show(AppPreferences.translate("YI_QIE_HUAN_DAO") + userInfo.userName)
 

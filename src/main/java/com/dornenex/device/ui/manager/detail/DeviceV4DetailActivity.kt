@@ -19,7 +19,6 @@ import com.dornenex.xin.db.bean.DeviceHistoryData
 import unnamed.ActivityTracker
 import unnamed.AppPreferences
 import unnamed.DeviceConfigRepository
-import unnamed.DeviceDetailPresenter
 import unnamed.IceScaleManager
 import unnamed.DeviceInfoInterface
 import unnamed.DeviceManager
@@ -238,7 +237,7 @@ class DeviceV4DetailActivity : DeviceDetailBaseActivity() {
                 // translated text, e.g. 3 records gives "3…". A null or empty batch closes it with
                 // an empty message and 10.
                 if (historys?.isNotEmpty() == true) {
-                    (presenter as DeviceDetailPresenter).saveDeviceHistoryData(historys)
+                    presenter.saveDeviceHistoryData(historys)
                     // Every outcome cancels the pending show runnable before hiding the dialog.
                     cancelShowSyncDialogRunnable()
 

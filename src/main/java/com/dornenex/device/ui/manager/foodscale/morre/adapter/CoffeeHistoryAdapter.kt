@@ -134,14 +134,14 @@ class CoffeeHistoryAdapter @JvmOverloads constructor(context: Context) :
 
     inner class ItemViewHolder : AppViewHolder(R.layout.adapter_coffee_history_item_layout) {
 
-        private val mCoffeeNameTV: TextView? by lazy { findViewById(R.id.mCoffeeNameTV) as TextView? }
-        private val mCoffeeBrewingTimeTitle: TextView? by lazy { findViewById(R.id.mCoffeeBrewingTimeTitle) as TextView? }
-        private val mCoffeeBrewingTimeTV: TextView? by lazy { findViewById(R.id.mCoffeeBrewingTimeTV) as TextView? }
-        private val mCoffeeTotalTimeTitle: TextView? by lazy { findViewById(R.id.mCoffeeTotalTimeTitle) as TextView? }
-        private val mCoffeeTotalTimeTV: TextView? by lazy { findViewById(R.id.mCoffeetotalTimeTV) as TextView? }
-        private val mBrewAgainBtn: ShapeButton? by lazy { findViewById(R.id.mBrewAgainBtn) as ShapeButton? }
+        private val mCoffeeNameTV: TextView? by lazy { findViewById(R.id.mCoffeeNameTV) }
+        private val mCoffeeBrewingTimeTitle: TextView? by lazy { findViewById(R.id.mCoffeeBrewingTimeTitle) }
+        private val mCoffeeBrewingTimeTV: TextView? by lazy { findViewById(R.id.mCoffeeBrewingTimeTV) }
+        private val mCoffeeTotalTimeTitle: TextView? by lazy { findViewById(R.id.mCoffeeTotalTimeTitle) }
+        private val mCoffeeTotalTimeTV: TextView? by lazy { findViewById(R.id.mCoffeetotalTimeTV) }
+        private val mBrewAgainBtn: ShapeButton? by lazy { findViewById(R.id.mBrewAgainBtn) }
 
-        private val mShareCoffeeHistoryIV: ImageView? by lazy { findViewById(R.id.mShareCoffeeHistoryIV) as ImageView? }
+        private val mShareCoffeeHistoryIV: ImageView? by lazy { findViewById(R.id.mShareCoffeeHistoryIV) }
 
         @SuppressLint("SetTextI18n")
         override fun onBindView(position: Int) {
