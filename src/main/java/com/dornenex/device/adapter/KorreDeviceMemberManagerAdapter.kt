@@ -42,8 +42,7 @@ class KorreDeviceMemberManagerAdapter @JvmOverloads constructor(
         private val mSyncUserToDeviceBtn by lazy { findViewById<ShapeButton>(R.id.mSyncUserToDeviceBtn) }
 
         override fun onBindView(position: Int) {
-            val item = getItem(position)
-            val member = item as MemberVo
+            val member: MemberVo = getItem(position)
             // Colours come from ColorSchemeE at bind time instead of from the layout, so every
             // bind reapplies them.
             mDeviceIndexNameTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
@@ -106,8 +105,7 @@ class KorreDeviceMemberManagerAdapter @JvmOverloads constructor(
         private val mBorreUserInfoUniqueInfoTV by lazy { findViewById<TextView>(R.id.mBorreUserInfoUniqueInfoTV) }
         private val mBorreDeleteUserRelationBtn by lazy { findViewById<ShapeButton>(R.id.mBorreDeleteUserRelationBtn) }
         override fun onBindView(position: Int) {
-            val item = getItem(position)
-            val member = item as MemberVo
+            val member: MemberVo = getItem(position)
             mUserIndexNameTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
             mBorreUserNameInfoTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
             mBorreUserInfoUniqueInfoTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(60)))
@@ -160,10 +158,9 @@ class KorreDeviceMemberManagerAdapter @JvmOverloads constructor(
         private val mAddUserNameTV by lazy { findViewById<TextView>(R.id.mAddUserNameTV) }
         private val mAddBorreUserToDeviceBtn by lazy { findViewById<ShapeButton>(R.id.mAddBorreUserToDeviceBtn) }
         override fun onBindView(position: Int) {
-            val item = getItem(position)
             // Empty rows still carry a MemberVo. Its indexNum labels the free slot, and the same
             // object is passed to addUserToDevice.
-            val member = item as MemberVo
+            val member: MemberVo = getItem(position)
             mDeviceIndexNameTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
             mAddUserNameTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
             mAddBorreUserToDeviceBtn?.let {

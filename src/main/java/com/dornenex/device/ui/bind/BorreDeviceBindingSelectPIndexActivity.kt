@@ -235,8 +235,7 @@ class BorreDeviceBindingSelectPIndexActivity :
         val accountId = vo.accountId
         // Nothing is sent unless the row has an account id and the device MAC is non-empty.
         if (accountId != null && deviceId != null && deviceId.isNotEmpty()) {
-            val apiService = getDeviceApi()
-            apiService.deleteByAccountId(deviceId, accountId)
+            getDeviceApi().deleteByAccountId(deviceId, accountId)
                 .subscribe(
                     object : NetDataObserverImpl<Any>() {
                         override fun onResponse(data: Any?, code: Int) {

@@ -83,8 +83,7 @@ class DeviceBorreAccountManagerActivity : AppActivity(), BaseAdapter.OnChildClic
                //获取当前智能设备下面所有的用户信息
                getUserDeviceByAdmin(it)
 
-               val deviceViewModel = DeviceRepository.getInstance()
-               val currentDevice = deviceViewModel.getDeviceByMac(it)
+               val currentDevice = DeviceRepository.getInstance().getDeviceByMac(it)
 
                val deviceConfig = DeviceConfigRepository.getConfigById(currentDevice?.deviceSettingId)
                val torreMemberManagerMethod = DeviceAdvanceHelper.getTorreUserManagerMethod(deviceConfig?.advancedConfig)

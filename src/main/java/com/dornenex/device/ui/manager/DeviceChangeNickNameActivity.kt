@@ -343,8 +343,7 @@ class DeviceChangeNickNameActivity : AppActivity() {
     fun setDeviceName() {
         // The same name is used as the input hint and as the name saved when the input is left
         // empty.
-        val isDeviceName = DeviceUtils.getDeviceDisplayName(deviceInfo)
-        mDeviceName = isDeviceName
+        mDeviceName = DeviceUtils.getDeviceDisplayName(deviceInfo)
 
         mEnterNickNameEditText?.setHint(mDeviceName)
     }

@@ -305,8 +305,7 @@ internal fun DeviceTorreDetailActivity.startSyncUserInfo(context: Context) {
     if (DeviceTorreDetailActivity.isDirectlyStartMeasure) {
         Logger.d("$TAG  startSyncUserInfo isDirectlyStartMeasure")
         showSynDialog(AppPreferences.translate("ZHENG_ZAI_TONG_BU"))
-        val callback = DeviceEventRegistry.scaleDeviceListener
-        callback?.onSyncUserInfo()
+        DeviceEventRegistry.scaleDeviceListener?.onSyncUserInfo()
     } else {
         showSynDialog(AppPreferences.translate("ZHENG_ZAI_TONG_BU"))
     }

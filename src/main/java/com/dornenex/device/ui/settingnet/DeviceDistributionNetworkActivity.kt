@@ -200,8 +200,7 @@ class DeviceDistributionNetworkActivity : AppActivity() {
      * nothing starts, and the countdown timeout ends the screen.
      */
     override fun initData() {
-        val deviceApi = getDeviceApi()
-        deviceApi.getDeviceServer(mDeviceInfo?.httpType, "")
+        getDeviceApi().getDeviceServer(mDeviceInfo?.httpType, "")
             .subscribe(object : NetDataObserverImpl<String?>() {
                 override fun onResponse(result: String?, id: Int) {
                     if (result != null && result.length > 0){

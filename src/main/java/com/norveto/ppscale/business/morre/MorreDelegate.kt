@@ -286,8 +286,7 @@ class MorreDelegate : BaseScaleDelegate() {
         Logger.d("Morre changeMode2 切换到手冲模式2 brewRatio:$brewRatio")
         // The handler must be a MorreProtocolHandler. A null or different handler makes this cast
         // throw before anything is sent.
-        val protocolHandler = deviceHelper
-        (protocolHandler as MorreProtocolHandler).setResultModeCallback(callback)
+        (deviceHelper as MorreProtocolHandler).setResultModeCallback(callback)
         
         // 比例限制在1~99之间，乘10后按小端十六进制发送
         val hexHandleBrewRatio = 

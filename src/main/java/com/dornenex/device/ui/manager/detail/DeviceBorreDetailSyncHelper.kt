@@ -28,7 +28,6 @@ import com.dornenex.xin.db.bean.UserInfo
 import unnamed.AppPreferences
 import unnamed.ClearDataInterface
 import unnamed.DeviceConfigRepository
-import unnamed.DeviceDetailPresenter
 import unnamed.DeviceHelper
 import unnamed.DeviceInfoInterface
 import unnamed.DeviceModeChangeInterface
@@ -234,8 +233,7 @@ internal fun DeviceBorreDetailActivity.createHistoryListener(): HistoryDataListe
                 cancelShowSyncDialogRunnable()
                 hideSynDialog("", 10)
             } else {
-                val devicePresenter = (presenter as DeviceDetailPresenter)
-                devicePresenter.saveDeviceHistoryData(touristVos)
+                presenter.saveDeviceHistoryData(touristVos)
                 cancelShowSyncDialogRunnable()
                 hideSynDialog(
                     "${touristVos.size}${AppPreferences.translate("TIAO_SHU_JU_DAI_REN_LING")}",
@@ -280,8 +278,7 @@ internal fun DeviceBorreDetailActivity.createHistoryListener(): HistoryDataListe
 
         override fun onHistoryEnd() {
             Logger.e("DeviceBorreDetailActivity onHistoryEnd callback")
-            val devicePresenter = (presenter as DeviceDetailPresenter)
-            devicePresenter.onHistoryEnd()
+            presenter.onHistoryEnd()
             cancelShowSyncDialogRunnable()
             hideSynDialog(AppPreferences.translate("CHENG_GONG"))
             if (!isClickSyncHistoryMenu) {
@@ -611,8 +608,7 @@ private fun DeviceBorreDetailActivity.uploadDeviceInfoToService() {
                 DeviceDetailBaseActivity.device?.modelNumber = deviceInfo?.modelNumber
             }
 
-            val devicePresenter = (presenter as DeviceDetailPresenter)
-            devicePresenter.updateDevice(DeviceDetailBaseActivity.device)
+            presenter.updateDevice(DeviceDetailBaseActivity.device)
             if (DeviceUtils.isNotKnownModel(DeviceDetailBaseActivity.device?.deviceName)) {
                 fetchBorreMemberList()
             } else {

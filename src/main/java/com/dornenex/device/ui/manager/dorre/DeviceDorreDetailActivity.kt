@@ -162,8 +162,7 @@ class DeviceDorreDetailActivity : DeviceDetailBaseActivity() {
     override fun onDataChange(weight: Double) {
         if (isPagerVisible) {
             MeasureBodyFatActivity.deviceInfo = StaticState.device
-            val appTracker = ActivityTracker.instance
-            val activity = appTracker.currentActivity
+            val activity = ActivityTracker.instance.currentActivity
             // Opens the body-fat page only for a positive weight and only if that page is not
             // already in front, so repeated weight changes do not stack copies.
             if (activity != null && activity::class.java.getName() != MeasureBodyFatActivity::class.java.getName() && weight > 0) {

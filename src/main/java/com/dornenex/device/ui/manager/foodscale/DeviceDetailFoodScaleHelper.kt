@@ -549,8 +549,7 @@ internal fun DeviceDetailFoodScaleBaseActivity.uploadFoodRecord() {
             // Health Connect is written only on API 26 and above. Failures are only logged, and
             // the upload has already been sent by then.
             if (hasPermissions && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                val healthConnectRecordWriter = HealthConnectRecordWriter(this)
-                healthConnectRecordWriter.insertNutritionAsync(list)
+                HealthConnectRecordWriter(this).insertNutritionAsync(list)
                 LogUtils.logInfoTagged("JavaScriptInterface", "Health Connect write nutrition success")
             }
         } catch (e: Exception) {

@@ -102,8 +102,7 @@ class DeviceMorreDetailActivity : DeviceDetailFoodScaleBaseActivity(), StatusLay
     lateinit var yishiModeDataList: MutableList<FoodScaleDataItemVo>
 
     fun initUser() {
-        val repository = UserInfoRepository.instance
-        val iUserInfoBean = repository.findByUid(AppPreferences.instance.uid)
+        val iUserInfoBean = UserInfoRepository.instance.findByUid(AppPreferences.instance.uid)
         mCoffeeUserHeaderIV?.let {
             AvatarLoader.loadAvatarWithPlaceholder(
                 context = this,
