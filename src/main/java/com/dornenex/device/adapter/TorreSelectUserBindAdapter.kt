@@ -25,7 +25,7 @@ class TorreSelectUserBindAdapter @JvmOverloads constructor(context: Context) : A
      */
     private var mDorreSelectUserBindAdapterListener: OnUserSelectListener? = null
 
-    override fun onCreateViewHolder(p0: ViewGroup, i: Int): AppViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppViewHolder {
         return DorreSelectUserBindViewHolder()
     }
 
@@ -42,35 +42,35 @@ class TorreSelectUserBindAdapter @JvmOverloads constructor(context: Context) : A
         private val mSelectUserCheckBox : ShapeImageView?
                 by lazy { findViewById(R.id.mSelectUserCheckBox) }
 
-        override fun onBindView(i: Int) {
-            val s = getItem(i)
+        override fun onBindView(position: Int) {
+            val user = getItem(position)
             mUserNameTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.color))
             mUserInfoTV?.setTextColor(Color.parseColor(ColorSchemeE.TEXT_100.percent(60)))
-            mUserNameTV?.text = s.userName
+            mUserNameTV?.text = user.userName
             // Only sex == 1 takes the first label; any other value, including unset, gets the
             // second.
-            val sex = if (s.sex == 1) {
+            val sex = if (user.sex == 1) {
                 AppPreferences.instance.translate("NAN")
             } else {
                 AppPreferences.instance.translate("NV")
             }
-            val userTypeStr = UserInfoRepository.instance.getUserTypeNameWithMain(s.userType, s.isMain)
-            val userInfo = "${sex}  ${s.age}  ${s.currentHeight}  $userTypeStr"
+            val userTypeStr = UserInfoRepository.instance.getUserTypeNameWithMain(user.userType, user.isMain)
+            val userInfo = "${sex}  ${user.age}  ${user.currentHeight}  $userTypeStr"
             mUserInfoTV?.text = userInfo
-            if (mSelectUserUid == s.uid) {
+            if (mSelectUserUid == user.uid) {
                 mSelectUserCheckBox?.setImageResource(com.dornenex.mvpbase.R.drawable.checkbox_checked_ic)
             } else {
                 mSelectUserCheckBox?.setImageResource(com.dornenex.mvpbase.R.drawable.checkbox_disable_ic)
             }
             // Tapping the selected user clears the selection; tapping another user selects it
             mRootLayout?.setOnClickListener {
-                if (mSelectUserUid == s.uid) {
+                if (mSelectUserUid == user.uid) {
                     mSelectUserUid = null
                     // Listeners must accept null, which means the selection was cleared.
                     mDorreSelectUserBindAdapterListener?.onUserSelected(null)
                 } else {
-                    mSelectUserUid = s.uid
-                    mDorreSelectUserBindAdapterListener?.onUserSelected(s)
+                    mSelectUserUid = user.uid
+                    mDorreSelectUserBindAdapterListener?.onUserSelected(user)
                 }
                 // Every row is rebound, not just this one, because the previously checked row also
                 // has to switch back to the unchecked icon; only one user is ever shown as

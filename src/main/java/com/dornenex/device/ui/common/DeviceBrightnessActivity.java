@@ -41,8 +41,8 @@ public final class DeviceBrightnessActivity extends AppActivity {
         return mProgress;
     }
 
-    public final void setMProgress(int i) {
-        mProgress = i;
+    public final void setMProgress(int progress) {
+        mProgress = progress;
     }
 
     public DeviceBrightnessActivity() {
@@ -95,10 +95,10 @@ public final class DeviceBrightnessActivity extends AppActivity {
             mDeviceLightProgressSB3.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Only records the value while dragging; nothing is sent to the device until
                     // the touch ends.
-                    setMProgress(i);
+                    setMProgress(progress);
                 }
 
                 @Override
@@ -133,10 +133,10 @@ public final class DeviceBrightnessActivity extends AppActivity {
         DeviceController.instance.bindDeviceInfoListener(new DeviceInfoInterface() {
 
             @Override
-            public void onLightRevised(int i) {
+            public void onLightRevised(int brightness) {
                 // A device report overrides the local value. The slider's onProgressChanged may
                 // fire again and only re-records the same number.
-                setMProgress(i);
+                setMProgress(brightness);
                 ProgressBar mDeviceLightProgressSB = getMDeviceLightProgressSB();
                 if (mDeviceLightProgressSB != null) {
                     mDeviceLightProgressSB.setProgress(getMProgress());

@@ -112,8 +112,8 @@ class DeviceChangeNickNameActivity : AppActivity() {
         mVoiceBroadcastSB?.setChecked(checked)
         AppPreferences.setVoiceBroadcast(checked)
         mVoiceBroadcastSB?.setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(button: SwitchButton, z: Boolean) {
-                if (z) {
+            override fun onCheckedChanged(button: SwitchButton, isChecked: Boolean) {
+                if (isChecked) {
                     // For languages other than zh/en, switching on only sticks if the engine
                     // accepts the current language. Otherwise the switch is put back to off and
                     // the user is offered the voice data install.

@@ -723,11 +723,11 @@ open class DeviceDetailBaseActivity
         }
     }
 
-    override fun claimDataSuccess(i: Int) {
+    override fun claimDataSuccess(count: Int) {
         updateWeightData()
         // The parts are joined with no spaces, so 5 claimed records reads as the first translated
         // text, then "5", then the unit text.
-        val s = AppPreferences.translate("YOU_SHU_JU_TONG_BU") + i + AppPreferences.translate("TIAO_SHU")
+        val s = AppPreferences.translate("YOU_SHU_JU_TONG_BU") + count + AppPreferences.translate("TIAO_SHU")
         // Any earlier result dialog is dismissed first, so at most one stays on screen.
         historyDialog?.let { it.dismiss()}
         historyDialog = MessageDialog.DialogBuilder(this).setMessage(s)

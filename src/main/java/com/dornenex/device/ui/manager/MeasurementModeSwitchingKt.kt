@@ -24,26 +24,26 @@ fun MeasurementModeSwitchingActivity.switchBodyFatModeViaSdkFacade() {
     if (MeasurementModeSwitchingActivity.safeModuleSate == 0) {
         // Switching the body fat mode on also sends the heart rate mode switch
         DeviceSdkFacade.setDeviceModeSwitchWithListener(1, object : DeviceModeSwitchListener {
-            override fun onSwitched(b: Boolean) {
+            override fun onSwitched(success: Boolean) {
                 // Passing this listener sends the heart rate command's onFinished back to this
                 // same object. The command goes out before the body fat result is applied and
-                // whatever b was, so it is sent even when the body fat switch failed.
+                // whatever success was, so it is sent even when the body fat switch failed.
                 DeviceSdkFacade.setDeviceModeSwitchWithListenerAlt(1, this)
-                // A true b maps to 0, which toggleBodyFatMode reads as success; false maps to 1.
-                toggleBodyFatMode(if (!b) 1 else 0)
+                // A true success maps to 0, which toggleBodyFatMode reads as success; false maps to 1.
+                toggleBodyFatMode(if (!success) 1 else 0)
             }
 
-            override fun onFinished(b: Boolean) {
+            override fun onFinished(success: Boolean) {
                 // Resetting to 0 first means a success always leaves heartRateState at 1 after
                 // applyHeartRateMode flips it; on failure it is left as it was.
-                if (b) MeasurementModeSwitchingActivity.heartRateSate = 0
-                applyHeartRateMode(if (!b) 1 else 0)
+                if (success) MeasurementModeSwitchingActivity.heartRateSate = 0
+                applyHeartRateMode(if (!success) 1 else 0)
             }
         })
     } else {
         DeviceSdkFacade.setDeviceModeSwitchWithListener(0, object : DeviceModeSwitchListener {
-            override fun onSwitched(b: Boolean) {
-                toggleBodyFatMode(if (!b) 1 else 0)
+            override fun onSwitched(success: Boolean) {
+                toggleBodyFatMode(if (!success) 1 else 0)
             }
         })
     }
@@ -59,14 +59,14 @@ fun MeasurementModeSwitchingActivity.switchHeartRateModeViaSdkFacade() {
     }
     if (MeasurementModeSwitchingActivity.heartRateSate == 0) {
         DeviceSdkFacade.setDeviceModeSwitchWithListenerAlt(1, object : DeviceModeSwitchListener {
-            override fun onFinished(b: Boolean) {
-                applyHeartRateMode(if (!b) 1 else 0)
+            override fun onFinished(success: Boolean) {
+                applyHeartRateMode(if (!success) 1 else 0)
             }
         })
     } else {
         DeviceSdkFacade.setDeviceModeSwitchWithListenerAlt(0, object : DeviceModeSwitchListener {
-            override fun onFinished(b: Boolean) {
-                applyHeartRateMode(if (!b) 1 else 0)
+            override fun onFinished(success: Boolean) {
+                applyHeartRateMode(if (!success) 1 else 0)
             }
         })
     }
@@ -80,23 +80,23 @@ fun MeasurementModeSwitchingActivity.switchBodyFatModeViaController() {
     if (MeasurementModeSwitchingActivity.safeModuleSate == 0) {
         // Switching the body fat mode on also sends the heart rate mode switch
         DeviceController.setModuleSwitch(1, object : DeviceModeSwitchListener {
-            override fun onSwitched(b: Boolean) {
+            override fun onSwitched(success: Boolean) {
                 // Same chaining as the facade route: the heart rate command reports through this
                 // listener's onFinished.
                 DeviceController.setModuleSwitchMode(1, this)
-                toggleBodyFatMode(if (!b) 1 else 0)
+                toggleBodyFatMode(if (!success) 1 else 0)
             }
 
-            override fun onFinished(b: Boolean) {
+            override fun onFinished(success: Boolean) {
                 // Reset so a successful chained switch always ends at heartRateState 1.
-                if (b) MeasurementModeSwitchingActivity.heartRateSate = 0
-                applyHeartRateMode(if (!b) 1 else 0)
+                if (success) MeasurementModeSwitchingActivity.heartRateSate = 0
+                applyHeartRateMode(if (!success) 1 else 0)
             }
         })
     } else {
         DeviceController.setModuleSwitch(0, object : DeviceModeSwitchListener {
-            override fun onSwitched(b: Boolean) {
-                toggleBodyFatMode(if (!b) 1 else 0)
+            override fun onSwitched(success: Boolean) {
+                toggleBodyFatMode(if (!success) 1 else 0)
             }
         })
     }
@@ -109,14 +109,14 @@ fun MeasurementModeSwitchingActivity.switchHeartRateModeViaController() {
     }
     if (MeasurementModeSwitchingActivity.heartRateSate == 0) {
         DeviceController.setModuleSwitchMode(1, object : DeviceModeSwitchListener {
-            override fun onFinished(b: Boolean) {
-                applyHeartRateMode(if (!b) 1 else 0)
+            override fun onFinished(success: Boolean) {
+                applyHeartRateMode(if (!success) 1 else 0)
             }
         })
     } else {
         DeviceController.setModuleSwitchMode(0, object : DeviceModeSwitchListener {
-            override fun onFinished(b: Boolean) {
-                applyHeartRateMode(if (!b) 1 else 0)
+            override fun onFinished(success: Boolean) {
+                applyHeartRateMode(if (!success) 1 else 0)
             }
         })
     }
@@ -130,23 +130,23 @@ fun MeasurementModeSwitchingActivity.switchBodyFatModeViaHelper() {
     if (MeasurementModeSwitchingActivity.safeModuleSate == 0) {
         // Switching the body fat mode on also sends the heart rate mode switch
         IceScaleManager.enableDeviceMode(1, object : DeviceModeSwitchListener {
-            override fun onSwitched(b: Boolean) {
+            override fun onSwitched(success: Boolean) {
                 // The heart rate command goes out through disableDeviceMode, reporting to this
                 // listener's onFinished.
                 IceScaleManager.disableDeviceMode(1, this)
-                toggleBodyFatMode(if (!b) 1 else 0)
+                toggleBodyFatMode(if (!success) 1 else 0)
             }
 
-            override fun onFinished(b: Boolean) {
+            override fun onFinished(success: Boolean) {
                 // Reset so a successful chained switch always ends at heartRateState 1.
-                if (b) MeasurementModeSwitchingActivity.heartRateSate = 0
-                applyHeartRateMode(if (!b) 1 else 0)
+                if (success) MeasurementModeSwitchingActivity.heartRateSate = 0
+                applyHeartRateMode(if (!success) 1 else 0)
             }
         })
     } else {
         IceScaleManager.enableDeviceMode(0, object : DeviceModeSwitchListener {
-            override fun onSwitched(b: Boolean) {
-                toggleBodyFatMode(if (!b) 1 else 0)
+            override fun onSwitched(success: Boolean) {
+                toggleBodyFatMode(if (!success) 1 else 0)
             }
         })
     }
@@ -161,14 +161,14 @@ fun MeasurementModeSwitchingActivity.switchHeartRateModeViaHelper() {
         // The heart rate route here uses disableDeviceMode with the same 1 or 0 rule as the other
         // routes.
         IceScaleManager.disableDeviceMode(1, object : DeviceModeSwitchListener {
-            override fun onFinished(b: Boolean) {
-                applyHeartRateMode(if (!b) 1 else 0)
+            override fun onFinished(success: Boolean) {
+                applyHeartRateMode(if (!success) 1 else 0)
             }
         })
     } else {
         IceScaleManager.disableDeviceMode(0, object : DeviceModeSwitchListener {
-            override fun onFinished(b: Boolean) {
-                applyHeartRateMode(if (!b) 1 else 0)
+            override fun onFinished(success: Boolean) {
+                applyHeartRateMode(if (!success) 1 else 0)
             }
         })
     }
@@ -182,14 +182,14 @@ fun MeasurementModeSwitchingActivity.switchBodyFatModeViaSyncManager() {
     // This route never chains a heart rate command after the body fat switch.
     if (MeasurementModeSwitchingActivity.safeModuleSate == 0) {
         DeviceSyncManager.enableModeSwitch(1, object : DeviceModeSwitchListener {
-            override fun onSwitched(b: Boolean) {
-                toggleBodyFatMode(if (!b) 1 else 0)
+            override fun onSwitched(success: Boolean) {
+                toggleBodyFatMode(if (!success) 1 else 0)
             }
         })
     } else {
         DeviceSyncManager.enableModeSwitch(0, object : DeviceModeSwitchListener {
-            override fun onSwitched(b: Boolean) {
-                toggleBodyFatMode(if (!b) 1 else 0)
+            override fun onSwitched(success: Boolean) {
+                toggleBodyFatMode(if (!success) 1 else 0)
             }
         })
     }
@@ -202,14 +202,14 @@ fun MeasurementModeSwitchingActivity.switchHeartRateModeViaSyncManager() {
     }
     if (MeasurementModeSwitchingActivity.heartRateSate == 0) {
         DeviceSyncManager.disableModeSwitch(1, object : DeviceModeSwitchListener {
-            override fun onFinished(b: Boolean) {
-                applyHeartRateMode(if (!b) 1 else 0)
+            override fun onFinished(success: Boolean) {
+                applyHeartRateMode(if (!success) 1 else 0)
             }
         })
     } else {
         DeviceSyncManager.disableModeSwitch(0, object : DeviceModeSwitchListener {
-            override fun onFinished(b: Boolean) {
-                applyHeartRateMode(if (!b) 1 else 0)
+            override fun onFinished(success: Boolean) {
+                applyHeartRateMode(if (!success) 1 else 0)
             }
         })
     }

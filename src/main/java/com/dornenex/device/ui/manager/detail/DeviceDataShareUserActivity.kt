@@ -316,9 +316,9 @@ class DeviceDataShareUserActivity : BaseActivityWithPresenter<DeviceShareUserPre
                 MessageDialog.DialogBuilder(this)
                     .setMessage(AppPreferences.translate("QUE_DING_YI_CHU_YONG_HU"))
                     .setListener(object : MessageDialog.DialogCallback {
-                        override fun onConfirm(p0: BaseDialog?) {
+                        override fun onConfirm(dialog: BaseDialog?) {
                             // 点击了确定，处理删除逻辑
-                            p0?.dismiss()
+                            dialog?.dismiss()
                             device?.let {
                                 it.deviceMac?.let { mac ->
                                     presenter.removeOtherUserDevice(mac, userInfo.accountId)

@@ -69,7 +69,7 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
         super.exitBaby()
         ForreScaleHelper.sendCommand(
             (object : SendStateCallback {
-                override fun onSendState(p0: PPScaleSendState?) {
+                override fun onSendState(sendState: PPScaleSendState?) {
                     ForreScaleHelper.stopMeasure(null)
                 }
             })
@@ -183,12 +183,12 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
                 ForreScaleHelper.prepareScaleData(
                     createScaleStateListener(),
                     object : SendStateCallback {
-                        override fun onSendState(p0: PPScaleSendState?) {
+                        override fun onSendState(sendState: PPScaleSendState?) {
                             ForreScaleHelper.sendCommandWithValue(
                                 babyStep,
                                 babyStep1Weight,
                                 object : SendStateCallback {
-                                    override fun onSendState(p0: PPScaleSendState?) {
+                                    override fun onSendState(sendState: PPScaleSendState?) {
                                         this@DeviceForreDetailActivity.syncTime24()
                                     }
                                 })
@@ -229,7 +229,7 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
         ForreScaleHelper.prepareScaleData(
             createScaleStateListener(),
             object : SendStateCallback {
-                override fun onSendState(p0: PPScaleSendState?) {
+                override fun onSendState(sendState: PPScaleSendState?) {
                     Logger.e("sendScaleToMeasure startMeasure")
                     DeviceEventRegistry.scaleDeviceListener?.onWeightMeasureing()
                 }
@@ -246,7 +246,7 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
         ForreScaleHelper.prepareScaleData(
             createScaleStateListener(),
             object : SendStateCallback {
-                override fun onSendState(p0: PPScaleSendState?) {
+                override fun onSendState(sendState: PPScaleSendState?) {
                     Logger.e("sendScaleToMeasure startMeasure")
                     DeviceEventRegistry.scaleDeviceListener?.onWeightMeasureing()
 
@@ -285,12 +285,12 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
                 ForreScaleHelper.prepareScaleData(
                     createScaleStateListener(),
                     object : SendStateCallback {
-                        override fun onSendState(p0: PPScaleSendState?) {
+                        override fun onSendState(sendState: PPScaleSendState?) {
                             ForreScaleHelper.sendCommandWithValue(
                                 babyStep,
                                 babyStep1Weight,
                                 object : SendStateCallback {
-                                    override fun onSendState(p0: PPScaleSendState?) {
+                                    override fun onSendState(sendState: PPScaleSendState?) {
                                     }
                                 })
                         }
@@ -325,7 +325,7 @@ class DeviceForreDetailActivity : DeviceDetailBaseActivity() {
     override fun startStep2Baby(baby2Weight: Double) {
         super.startStep2Baby(baby2Weight)
         ForreScaleHelper.sendCommandWithValue(babyStep, babyStep1Weight, object : SendStateCallback {
-            override fun onSendState(p0: PPScaleSendState?) {
+            override fun onSendState(sendState: PPScaleSendState?) {
             }
         })
     }
