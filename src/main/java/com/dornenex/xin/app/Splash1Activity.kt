@@ -51,8 +51,8 @@ class Splash1Activity : AppActivity() {
         }
     }
 
-    fun handleAppType(r: String? = null) {
-        DeviceHelper.handleUmengParams(r)
+    fun handleAppType(appType: String? = null) {
+        DeviceHelper.handleUmengParams(appType)
         DeviceHelper.resetAppType()
         // The link callback can arrive after this screen has closed. The parameters are still
         // handled, but no new screen is started then.
@@ -82,8 +82,8 @@ class Splash1Activity : AppActivity() {
                     // The flag is cleared before requesting, so install parameters are requested
                     // at most once even if the callback never arrives.
                     AppPreferences.setNewInstallApp(false)
-                    UmLinkManager.getOrCreate(this).requestInstallParams { r ->
-                        handleAppType(r)
+                    UmLinkManager.getOrCreate(this).requestInstallParams { appType ->
+                        handleAppType(appType)
                     }
                 } else {
                     ToastUtils.show("唤起调用")
@@ -92,9 +92,9 @@ class Splash1Activity : AppActivity() {
                     // without parameters.
                     if (intent.getData() != null) {
                         val uri = intent.data
-                        UmLinkManager.getOrCreate(this).handleLinkUri(uri) { r ->
-                            LogUtils.logInfoTagged("dev_", "打开后获取参数：$r")
-                            handleAppType(r)
+                        UmLinkManager.getOrCreate(this).handleLinkUri(uri) { appType ->
+                            LogUtils.logInfoTagged("dev_", "打开后获取参数：$appType")
+                            handleAppType(appType)
                         }
                     } else {
                         handleAppType()

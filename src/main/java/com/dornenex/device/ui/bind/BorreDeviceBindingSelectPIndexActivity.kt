@@ -144,10 +144,10 @@ class BorreDeviceBindingSelectPIndexActivity :
                 // keep the screen open.
                 val flag: Boolean =
                     !selectP45ModelVoList.isEmpty() && selectP45ModelVoList.any { item ->
-                        val s1 = item.userInfo?.uid
-                        val s = UserInfoRepository.getInstance()
+                        val slotUid = item.userInfo?.uid
+                        val mainUserUid = UserInfoRepository.getInstance()
                             .findMainUserByAccountId(AppPreferences.accountId)?.uid
-                        s1 == s
+                        slotUid == mainUserUid
                     }
                 if (selectP45ModelVoList.isEmpty()) {
                     toast(
@@ -210,8 +210,8 @@ class BorreDeviceBindingSelectPIndexActivity :
                     R.id.mBorreDeleteUserRelationBtn -> {
                         // Also drops the uid from the shared selection of the user picker, so that
                         // user can be picked again. The slot then goes back to an empty Add row.
-                        BorreSelectUserBindActivity.mMyUserList.removeIf { s ->
-                            s == vo.userInfo?.uid
+                        BorreSelectUserBindActivity.mMyUserList.removeIf { uid ->
+                            uid == vo.userInfo?.uid
                         }
                         val modelVo =
                             mBorreDeviceUserManagerList.firstOrNull { it.indexNum == vo.indexNum }
