@@ -405,13 +405,13 @@ class FoodManagerActivity : BaseActivityWithPresenter<FoodDetailPresenter, FoodD
 
         mFoodManagerRV?.adapter = mAdapter
 
-        // The position is stored so that the 1002 result can update this food's icon.
+        // The position is stored so that the REQUEST_CODE result can update this food's icon.
         mAdapter.onFoodIconClickListener = {
             currentClickedPosition = it
             // 处理食物图标点击事件，打开食物图标选择页面
             val foodName = foodScaleItemVos?.get(it)?.foodScaleData?.foodName ?: ""
             FoodIconSelectionActivity.foodName = foodName
-            FoodIconSelectionActivity.start(this, 1002)
+            FoodIconSelectionActivity.start(this, FoodIconSelectionActivity.REQUEST_CODE)
         }
 
         setOnClickListener(mAddFoodShapeButton)
@@ -461,9 +461,9 @@ class FoodManagerActivity : BaseActivityWithPresenter<FoodDetailPresenter, FoodD
                 }
                 deleteFoodAndSendFoodInfoListToScale()
             }
-        } else if (requestCode == 1002 && resultCode == RESULT_OK) {
+        } else if (requestCode == FoodIconSelectionActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             // 用户选择了图标，更新食物图标
-            val selectedImageRes = data?.getStringExtra("result_image_name")
+            val selectedImageRes = data?.getStringExtra(FoodIconSelectionActivity.EXTRA_SELECTED_ICON_NAME)
             LogUtils.logAtLevel("FoodManagerActivity onActivityResult: Selected icon name = $selectedImageRes, position = $currentClickedPosition")
 
             // The result is ignored when no icon name came back, or when the position is -1 or
