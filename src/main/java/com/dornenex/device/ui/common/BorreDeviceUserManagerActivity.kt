@@ -146,13 +146,13 @@ class BorreDeviceUserManagerActivity : BaseActivityWithPresenter<DeviceUserManag
                             if (deviceMac != null) {
                                 // The slot number comes from the member that was tapped, not from
                                 // the chosen user, so the user takes over that device slot.
-                                val memberVo1 = MemberVo(userInfo.accountId, userInfo.age, userInfo.height.toInt(),
+                                val memberVo = MemberVo(userInfo.accountId, userInfo.age, userInfo.height.toInt(),
                                         torreDeviceUserManagerVo.indexNum, userInfo.sex, userInfo.uid, userInfo.deviceHeaderIndex.toString(),
                                         userName = userInfo.userName, userType = userInfo.userType)
                                 // Keep the local user record's index in step with the slot being
                                 // written to the device.
                                 userInfo.index = torreDeviceUserManagerVo.indexNum // the device index
-                                presenter.addUserToDeviceBle(deviceMac, arrayListOf(memberVo1), userInfo)
+                                presenter.addUserToDeviceBle(deviceMac, arrayListOf(memberVo), userInfo)
                             }
                         } else {
                             ToastUtils.show(AppPreferences.translate("SHI_BAI"))

@@ -70,13 +70,13 @@ class BorreSelectUserBindActivity : AppActivity(), StatusLayoutView {
             .findAllByAccountId(AppPreferences.accountId)
         // With no users stored for the current account, the adapter is never given data.
         if (!users.isNullOrEmpty()) {
-            val user1 = ArrayList<UserInfo>()
+            val selectableUsers = ArrayList<UserInfo>()
 
             users.forEach {
                 // Infants and pets cannot be picked here, so they are dropped before any other
                 // filtering.
                 if (!UserInfoRepository.Companion.getInstance().isInfantOrPet(it)) {
-                    user1.add(it)
+                    selectableUsers.add(it)
                 }
             }
 
@@ -84,19 +84,19 @@ class BorreSelectUserBindActivity : AppActivity(), StatusLayoutView {
             // already been picked, the button stays disabled and the empty state is shown instead
             // of the list.
             if(mMyUserList.isNotEmpty()){
-                val user2 = ArrayList<UserInfo>()
-                user1.forEach {
-                    if(!mMyUserList.contains(it.uid)) user2.add(it)
+                val remainingUsers = ArrayList<UserInfo>()
+                selectableUsers.forEach {
+                    if(!mMyUserList.contains(it.uid)) remainingUsers.add(it)
                 }
-                mUserListAdapter.setData(user2.toMutableList())
-                if(user2.isEmpty()){
+                mUserListAdapter.setData(remainingUsers.toMutableList())
+                if(remainingUsers.isEmpty()){
                     mBtnConfirm?.isEnabled = false
                     showEmpty()
                 }else {
                     showComplete()
                 }
             }else {
-                mUserListAdapter.setData(user1.toMutableList())
+                mUserListAdapter.setData(selectableUsers.toMutableList())
             }
         }
     }

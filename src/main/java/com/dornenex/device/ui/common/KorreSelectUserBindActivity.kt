@@ -94,19 +94,19 @@ class KorreSelectUserBindActivity : AppActivity(), StatusLayoutView {
         if (mMyUserList.isEmpty()) {
             mUserListAdapter?.setData(returnUserList.toMutableList())
         } else {
-            val returnUserLis2: ArrayList<UserInfo> = ArrayList()
+            val remainingUsers: ArrayList<UserInfo> = ArrayList()
             for (userInfo in returnUserList) {
                 // Users already returned in this process are dropped, so each user can be chosen
                 // once.
                 if (!mMyUserList.contains(userInfo.uid)) {
-                    returnUserLis2.add(userInfo)
+                    remainingUsers.add(userInfo)
                 }
             }
-            mUserListAdapter?.setData(returnUserLis2.toMutableList())
+            mUserListAdapter?.setData(remainingUsers.toMutableList())
 
             // Every remaining user has already been returned, so confirm stays disabled and the
             // empty state is shown.
-            if (returnUserLis2.isEmpty()) {
+            if (remainingUsers.isEmpty()) {
                 mBtnConfirm?.isEnabled = false
 
                 showEmpty()
@@ -119,9 +119,9 @@ class KorreSelectUserBindActivity : AppActivity(), StatusLayoutView {
 
     override fun initView() {
         setOnClickListener(mBtnConfirm)
-        val mApp1 = AppPreferences.instance
-        setBigTitle(mApp1.translate("APP_YONG_HU"))
-        mBtnConfirm?.setText(mApp1.translate("QUE_DING"))
+        val preferences = AppPreferences.instance
+        setBigTitle(preferences.translate("APP_YONG_HU"))
+        mBtnConfirm?.setText(preferences.translate("QUE_DING"))
     }
 
     override fun getLayoutId(): Int {

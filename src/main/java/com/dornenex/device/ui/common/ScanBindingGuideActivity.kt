@@ -58,13 +58,13 @@ class ScanBindingGuideActivity : AppActivity() {
     }
 
     override fun initView() {
-        val mApp1 = AppPreferences.instance
-        setBigTitle(mApp1.translate("SAO_MA_BANG_DING"))
-        mStepOneTextTitle?.setText(mApp1.translate("DI_YI_BU"))
-        mStepOneText?.setText(mApp1.translate("DI_YI_BU_TEXT"))
-        mStepOneTextTitle2?.setText(mApp1.translate("DI_ER_BU"))
-        mStepOneText2?.setText(mApp1.translate("mStepOneText"))
-        mCloseButton?.setText(mApp1.translate("WO_ZHI_DAO_LE"))
+        val preferences = AppPreferences.instance
+        setBigTitle(preferences.translate("SAO_MA_BANG_DING"))
+        mStepOneTextTitle?.setText(preferences.translate("DI_YI_BU"))
+        mStepOneText?.setText(preferences.translate("DI_YI_BU_TEXT"))
+        mStepOneTextTitle2?.setText(preferences.translate("DI_ER_BU"))
+        mStepOneText2?.setText(preferences.translate("mStepOneText"))
+        mCloseButton?.setText(preferences.translate("WO_ZHI_DAO_LE"))
         setOnClickListener(mCloseButton)
         // The title bar's left view is hidden, so the two buttons are the on-screen ways to leave.
         getTitleBar()?.getLeftView()?.setVisibility(View.GONE)
@@ -73,7 +73,7 @@ class ScanBindingGuideActivity : AppActivity() {
             mNoRemindText?.setVisibility(View.VISIBLE)
             setOnClickListener(mNoRemindText)
             val span: CharSequence = ColorSchemeParser.colorText(
-                mApp1.translate("BU_ZAI_TI_SHI"),
+                preferences.translate("BU_ZAI_TI_SHI"),
                 Color.parseColor(ColorSchemeE.BRAND_100.color)
             )
             mNoRemindText?.setText(span)

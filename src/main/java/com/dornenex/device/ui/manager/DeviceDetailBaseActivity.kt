@@ -514,10 +514,10 @@ open class DeviceDetailBaseActivity
         // With a master name, the message reads "<stopped sharing>,<please contact>:<name>".
         // Otherwise the message text passed in is shown unchanged.
         if (masterName.isNotBlank()) {
-            val translate = AppPreferences.translate("YI_TING_ZHI_GONG_XIANG")
-            val translate2 = AppPreferences.translate("QING_LIAN_XI")
+            val stoppedSharingText = AppPreferences.translate("YI_TING_ZHI_GONG_XIANG")
+            val contactText = AppPreferences.translate("QING_LIAN_XI")
             showRemoveDeviceDialog(masterName,
-                "$translate,$translate2:$masterName")
+                "$stoppedSharingText,$contactText:$masterName")
         } else {
             showRemoveDeviceDialog("", msg)
         }
@@ -727,10 +727,10 @@ open class DeviceDetailBaseActivity
         updateWeightData()
         // The parts are joined with no spaces, so 5 claimed records reads as the first translated
         // text, then "5", then the unit text.
-        val s = AppPreferences.translate("YOU_SHU_JU_TONG_BU") + count + AppPreferences.translate("TIAO_SHU")
+        val message = AppPreferences.translate("YOU_SHU_JU_TONG_BU") + count + AppPreferences.translate("TIAO_SHU")
         // Any earlier result dialog is dismissed first, so at most one stays on screen.
         historyDialog?.let { it.dismiss()}
-        historyDialog = MessageDialog.DialogBuilder(this).setMessage(s)
+        historyDialog = MessageDialog.DialogBuilder(this).setMessage(message)
             .setCancelable(true)
             .hideCancel()
             .setConfirm(AppPreferences.translate("QUE_DING"))

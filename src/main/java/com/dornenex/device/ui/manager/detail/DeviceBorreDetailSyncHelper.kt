@@ -142,11 +142,11 @@ internal fun DeviceBorreDetailActivity.checkDeviceUsersAndDelete(memberList: Lis
  */
 internal fun DeviceBorreDetailActivity.compareUserListMd5() {
     val deviceMac = DeviceDetailBaseActivity.device?.deviceMac
-    val iMac = AppPreferences.getUserListMd5(deviceMac)
-    val iMac1 = UserInfoRepository.getInstance().computeUserListMd5()
-    Logger.e("checkUserListMd5 callback userListMd5:$iMac,userListMd51:$iMac1")
+    val storedMd5 = AppPreferences.getUserListMd5(deviceMac)
+    val currentMd5 = UserInfoRepository.getInstance().computeUserListMd5()
+    Logger.e("checkUserListMd5 callback userListMd5:$storedMd5,userListMd51:$currentMd5")
     // When both values are null they count as equal, so the sync continues.
-    if (iMac != iMac1) {
+    if (storedMd5 != currentMd5) {
         DeviceBorreDetailActivity.isDirectSend = true
         DeviceDetailBaseActivity.isZhiLingFinish = true
         hideSynDialog("", 10)
