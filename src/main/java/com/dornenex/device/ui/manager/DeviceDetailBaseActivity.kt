@@ -563,8 +563,7 @@ open class DeviceDetailBaseActivity
                 // Devices whose deviceCalcuteType is 1 get a toast instead of starting baby
                 // weighing.
                 if (device != null && device!!.deviceCalcuteType == 1) {
-                    val translate = AppPreferences.translate("DOES_NOT_SUPPORT_BABY_WEIGHING")
-                    ToastUtils.show(translate)
+                    ToastUtils.show(AppPreferences.translate("DOES_NOT_SUPPORT_BABY_WEIGHING"))
                 } else {
                     // An infant user starts the flow directly with type 2. Any other user first
                     // picks from a menu filtered by type 2.
@@ -579,8 +578,7 @@ open class DeviceDetailBaseActivity
             }
             R.id.mDeviceDetailStartPetMeasureLL -> {
                 if (device != null && device!!.deviceCalcuteType == 1) {
-                    val translate = AppPreferences.translate("DOES_NOT_SUPPORT_BABY_WEIGHING")
-                    ToastUtils.show(translate)
+                    ToastUtils.show(AppPreferences.translate("DOES_NOT_SUPPORT_BABY_WEIGHING"))
                 } else {
                     // This is the pet counterpart of the baby branch, using type 4 for both the
                     // direct start and the menu.
@@ -607,8 +605,7 @@ open class DeviceDetailBaseActivity
                     DorreDeviceUserManagerActivity.mDevice = device
                     startActivity(DorreDeviceUserManagerActivity::class.java)
                 } else {
-                    val translate = AppPreferences.translate("SHE_BEI_WEI_LIAN")
-                    ToastUtils.show(translate)
+                    ToastUtils.show(AppPreferences.translate("SHE_BEI_WEI_LIAN"))
                 }
             }
             R.id.mDeviceMemberSettingBar -> { jumperMemberManager() }

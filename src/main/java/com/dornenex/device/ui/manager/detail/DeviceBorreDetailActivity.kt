@@ -170,8 +170,7 @@ class DeviceBorreDetailActivity : DeviceDetailBaseActivity() {
             // A direct start skips user types 2 and 4. Every other type, or no user at all, opens
             // the measure screen and plays the start sound.
             if (userInfo == null || userInfo.getUserType() != 2){
-                var userInfo1 = userInfo
-                if (userInfo1 == null || userInfo1.getUserType() != 4){
+                if (userInfo == null || userInfo.getUserType() != 4){
                     startActivityForResult(
                         MeasureBodyFatActivity::class.java,
                         object : BaseActivity.ActivityResultCallback {
