@@ -240,9 +240,9 @@ class MorreDelegate : BaseScaleDelegate() {
         sendResultCallBack: SendStateCallback?
     ) {
         Logger.d("Morre syncUnitMorre unitType:$unitType")
-        val str = UnitUtil.ppKorreUnitToInt(unitType)
+        val unitCode = UnitUtil.ppKorreUnitToInt(unitType)
         // The unit's integer code, in hex, is appended after the fixed 050201 header.
-        val hexStr = ByteUtil.decimal2Hex(str)
+        val hexStr = ByteUtil.decimal2Hex(unitCode)
         val finalUnitStr = String.format("050201%s", hexStr)
         sendCommand(finalUnitStr, sendResultCallBack)
     }
@@ -457,9 +457,9 @@ class MorreDelegate : BaseScaleDelegate() {
                 Logger.d("Morre 计算版本号 = $versionStr")
                 // The characteristic bytes are hex-decoded into text before being stored as the
                 // calculate version.
-                val intToString = ByteUtil.hexStringToString(versionStr)
-                Logger.d("Morre 计算版本号Str = $intToString")
-                device.setCalculateVersion(intToString)
+                val calculateVersion = ByteUtil.hexStringToString(versionStr)
+                Logger.d("Morre 计算版本号Str = $calculateVersion")
+                device.setCalculateVersion(calculateVersion)
             }
         }
     }
