@@ -578,10 +578,10 @@ class BindDeviceTypeGuideActivity : AppActivity() {
         device?.let {
             // bind device success flush device list from db
 
-            val temp = DeviceRepository.getInstance().getDeviceByMac(it.getDeviceMac())
+            val savedDevice = DeviceRepository.getInstance().getDeviceByMac(it.getDeviceMac())
 
            DeviceHelper.fetchAppConfig { }
-            DeviceChangeNickNameActivity.setDevice(temp)
+            DeviceChangeNickNameActivity.setDevice(savedDevice)
             DeviceChangeNickNameActivity.start(
                 this@BindDeviceTypeGuideActivity,
                 BaseActivity.Companion.JumType.DeviceChangeNickNameFromDeviceBind.value

@@ -197,7 +197,7 @@ class KorreDeviceBindingSelectPIndexActivity : AppActivity(), BaseAdapter.OnChil
 
         // Users chosen for the rows being dropped go back to the picker so they can be chosen again.
         mBorreDeviceUserManagerList.forEach { vo ->
-            vo.userInfo?.uid?.let { uid -> KorreSelectUserBindActivity.mMyUserList.removeIf { str -> str == uid } }
+            vo.userInfo?.uid?.let { uid -> KorreSelectUserBindActivity.mMyUserList.removeIf { pickedUid -> pickedUid == uid } }
         }
 
         mBorreDeviceUserManagerList.clear()
@@ -470,7 +470,7 @@ class KorreDeviceBindingSelectPIndexActivity : AppActivity(), BaseAdapter.OnChil
                 // Drops the uid from the picker's shared selection so that user can be chosen
                 // again.
                 KorreSelectUserBindActivity.mMyUserList
-                    .removeIf { str -> str == vo.userInfo?.uid }
+                    .removeIf { uid -> uid == vo.userInfo?.uid }
 
                 // Resets only the first row with this slot number back to an empty Add slot.
                 val currentItem = mBorreDeviceUserManagerList.firstOrNull { cVo ->

@@ -389,12 +389,12 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
                 // null OTA info counts as not upgrading, so the screen closes.
                 var needKT = true
                 if (DeviceUtils.isV2DirectConnect(deviceInfo?.deviceProtocolType,deviceInfo?.deviceConnectType)) {
-                    val applyFormWatcher =
+                    val otaManager =
                         OtaManager.getInstance()
-                    val temp = applyFormWatcher?.getOtaInfo()
+                    val otaInfo = otaManager?.getOtaInfo()
                     // Direct-connect devices drop the link during their own upgrade, so that
                     // disconnect must not tear the screens down.
-                    if (temp != null && temp.isUpgrading) {
+                    if (otaInfo != null && otaInfo.isUpgrading) {
                         // 正在升级时忽略断开事件
                         needKT = false
                     }
@@ -416,10 +416,10 @@ class DeviceUploadActivity : BaseActivityWithPresenter<DeviceUploadPresenter, Bo
                         finish()
                     }
                 } else if (DeviceUtils.isV3DirectConnect(deviceInfo?.deviceProtocolType,deviceInfo?.deviceConnectType)) {
-                    val applyFormWatcher =
+                    val otaManager =
                         OtaManager.getInstance()
-                    val temp = applyFormWatcher?.getOtaInfo()
-                    if (temp != null && temp.isUpgrading) {
+                    val otaInfo = otaManager?.getOtaInfo()
+                    if (otaInfo != null && otaInfo.isUpgrading) {
                         // 正在升级时忽略断开事件
                         needKT = false
                     }

@@ -155,13 +155,13 @@ class DorreDeviceUserManagerActivity :
             }).show()
     }
 
-    override fun switchDeviceUserHeader(any: DorreDeviceUserManagerAdapterData) {
-        DeviceUserHeaderSelectActivity.setPositionSelect(any.deviceHeaderIndex)
+    override fun switchDeviceUserHeader(userData: DorreDeviceUserManagerAdapterData) {
+        DeviceUserHeaderSelectActivity.setPositionSelect(userData.deviceHeaderIndex)
         startActivityForResult(DeviceUserHeaderSelectActivity::class.java, object : BaseActivity.ActivityResultCallback {
             override fun onActivityResult(resultCode: Int, data: Intent?) {
                 if (resultCode == BaseActivity.Companion.ResultCode.DEVICE_USER_HEADER_SELECT.code) {
-                    any.deviceHeaderIndex = DeviceUserHeaderSelectActivity.getPositionSelect()
-                    presenter.syncUserToDevice(any)
+                    userData.deviceHeaderIndex = DeviceUserHeaderSelectActivity.getPositionSelect()
+                    presenter.syncUserToDevice(userData)
                 }
             }
         })
