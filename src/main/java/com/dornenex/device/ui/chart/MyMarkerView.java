@@ -51,12 +51,12 @@ public class MyMarkerView extends MarkerView {
         weightTimeText.setTextColor(Color.parseColor(ColorSchemeE.LABEL_TEXT_100.getColor()));
     }
 
-    public void setValueAndUnit(@Nullable String content, String Unit) {
+    public void setValueAndUnit(@Nullable String content, String unit) {
         // Only contentText is checked, so the layout is expected to contain the unit view whenever
         // it has the content view.
         if (contentText != null) {
             contentText.setText(content);
-            weightUnitText.setText(Unit);
+            weightUnitText.setText(unit);
         }
     }
 
