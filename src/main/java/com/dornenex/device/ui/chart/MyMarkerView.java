@@ -38,7 +38,7 @@ public class MyMarkerView extends MarkerView {
 
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
-        // Text is not taken from the entry; callers fill it through setContentAndUnit and
+        // Text is not taken from the entry; callers fill it through setValueAndUnit and
         // setWeightTime.
         super.refreshContent(e, highlight);
     }
