@@ -12,6 +12,7 @@ import com.dornenex.xin.basedevice.BodyFatHelper
 import com.dornenex.xin.db.bean.BodyFat
 import com.dornenex.xin.db.bean.DeviceHistoryData
 import com.dornenex.xin.db.bean.UserInfo
+import com.google.gson.Gson
 import com.norveto.ppscale.business.ble.configWifi.PPConfigStateMenu
 import com.norveto.ppscale.util.DateUtil
 import com.norveto.ppscale.vo.PPFingerprintInfo
@@ -257,7 +258,7 @@ object DeviceController {
 
     // 转MD5用
     fun buildUserListKey(jhUserInfos: List<UserInfo>?): String =
-        (JsonConverter().toJson(jhUserInfos) + deviceManager?.deviceModel()?.deviceMac)
+        (Gson().toJson(jhUserInfos) + deviceManager?.deviceModel()?.deviceMac)
             .also { Logger.d("读取用户列表：$it") }
 
     /**

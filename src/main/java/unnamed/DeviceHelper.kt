@@ -19,6 +19,7 @@ import com.dornenex.toolsutils.AppConfigCommon
 import com.dornenex.toolsutils.log.LogUtils
 import com.dornenex.xin.db.bean.BodyFat
 import com.dornenex.xin.db.bean.Device
+import com.google.gson.Gson
 import kotlin.jvm.internal.Ref
 
 object DeviceHelper {
@@ -127,7 +128,7 @@ object DeviceHelper {
                     // A null response leaves the stored secret config unchanged. The JSON is
                     // stored before SecretConfig.updateFromJson() runs.
                     if (t != null) {
-                        val json = JsonConverter().toJson(t)
+                        val json = Gson().toJson(t)
                         AppPreferences.deviceSecretConfigJson = json
                         Logger.i("getQueryByAppTypeSecret 拉取到的Secret配置")
                         SecretConfig.updateFromJson()
@@ -190,7 +191,7 @@ object DeviceHelper {
         // Empty stored JSON gives null without parsing.
         return AppPreferences.appConfigJson.takeIf { it.isNotEmpty() }?.let {
             val cls = object : TypeToken2<AppConfigVo>() {}.getType()
-            JsonConverter().fromJson(it, cls)
+            Gson().fromJson(it, cls)
         }
     }
 

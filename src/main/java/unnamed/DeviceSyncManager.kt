@@ -10,6 +10,7 @@ import com.dornenex.xin.basedevice.BodyFatHelper
 import com.dornenex.xin.db.bean.BodyFat
 import com.dornenex.xin.db.bean.DeviceHistoryData
 import com.dornenex.xin.db.bean.UserInfo
+import com.google.gson.Gson
 
 object DeviceSyncManager {
 
@@ -59,7 +60,7 @@ object DeviceSyncManager {
      * 用户列表签名：用户列表的 JSON 加上当前设备的 MAC
      * */
     fun getUserListSignature(userInfoList: List<UserInfo>?): String {
-        val json = JsonConverter().toJson(userInfoList)
+        val json = Gson().toJson(userInfoList)
         val mac = deviceController?.deviceModel()?.deviceMac
         // The result is the raw JSON plus the MAC, not a hash, despite the variable name; hashing
         // happens in isUserListChanged. With no current device the MAC is null and Kotlin appends

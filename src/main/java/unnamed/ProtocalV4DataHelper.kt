@@ -5,6 +5,7 @@ import com.dornenex.ppbase.PPBodyBaseModel
 import com.dornenex.ppbase.PPDeviceModel
 import com.dornenex.ppbase.util.Logger
 import com.dornenex.ppbase.vo.PPUnitType
+import com.google.gson.Gson
 import com.norveto.ppscale.util.ByteUtil
 import com.norveto.ppscale.util.DateUtil
 import com.norveto.ppscale.util.FileUtilCallBack
@@ -45,7 +46,7 @@ class ProtocalV4DataHelper {
     private val receivedPackets: MutableList<String> = ArrayList<String>()
     private var historyHex: StringBuffer? = null
 
-    var jsonConverter: JsonConverter = JsonConverter()
+    var jsonConverter: Gson = Gson()
 
     private var historyStartTime: Long = 0
 

@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.ActivityHelper
 import unnamed.AppPreferences
 import org.greenrobot.eventbus.EventBus
-import unnamed.JsonConverter
+import com.google.gson.Gson
 import unnamed.AppLogger
 import unnamed.NetworkChecker
 import unnamed.StatusLayoutView
@@ -176,7 +176,7 @@ open class WebBrowserActivity : AppActivity(), StatusLayoutView {
 
     fun getCacheAppConfigVo(): AppConfigVo? {
         val appConfigJson: CharSequence = AppPreferences.getAppConfigJson()
-        if(appConfigJson.isNotEmpty())  return JsonConverter().fromJson(appConfigJson.toString(), AppConfigTypeToken().getType()) as AppConfigVo?
+        if(appConfigJson.isNotEmpty())  return Gson().fromJson(appConfigJson.toString(), AppConfigTypeToken().getType()) as AppConfigVo?
         return null
     }
 
