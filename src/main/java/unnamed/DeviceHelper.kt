@@ -20,6 +20,7 @@ import com.dornenex.toolsutils.log.LogUtils
 import com.dornenex.xin.db.bean.BodyFat
 import com.dornenex.xin.db.bean.Device
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import kotlin.jvm.internal.Ref
 
 object DeviceHelper {
@@ -190,7 +191,7 @@ object DeviceHelper {
     fun getAppConfig2(): AppConfigVo? {
         // Empty stored JSON gives null without parsing.
         return AppPreferences.appConfigJson.takeIf { it.isNotEmpty() }?.let {
-            val cls = object : TypeToken2<AppConfigVo>() {}.getType()
+            val cls = object : TypeToken<AppConfigVo>() {}.getType()
             Gson().fromJson(it, cls)
         }
     }

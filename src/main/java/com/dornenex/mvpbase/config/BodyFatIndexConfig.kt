@@ -8,7 +8,7 @@ import com.dornenex.toolsutils.AppConfigCommon
 import unnamed.AppPreferences
 import unnamed.H5UrlBuilder
 import com.google.gson.Gson
-import unnamed.TypeToken2
+import com.google.gson.reflect.TypeToken
 import unnamed.UserInfoRepository
 import java.io.Serializable
 
@@ -746,7 +746,7 @@ object BodyFatIndexConfig {
         // An empty stored string returns null without any parse attempt. A non-empty string goes
         // straight to the converter, and nothing here catches a parse failure.
         if (configJson.isNotEmpty()) {
-            return Gson().fromJson<AppConfigVo>(configJson, object : TypeToken2<AppConfigVo>() {}.type)
+            return Gson().fromJson<AppConfigVo>(configJson, object : TypeToken<AppConfigVo>() {}.type)
         } else {
             return null
         }

@@ -53,7 +53,7 @@ import unnamed.AppLogger
 import unnamed.NetworkChecker
 import unnamed.StatusLayoutView
 import unnamed.ToastUtils
-import unnamed.TypeToken2
+import com.google.gson.reflect.TypeToken
 import unnamed.buildH5Url
 import unnamed.handleBackPress
 import org.greenrobot.eventbus.Subscribe
@@ -172,7 +172,7 @@ open class WebBrowserActivity : AppActivity(), StatusLayoutView {
     var isH5ReportShare: Boolean = false
     var mTitle: String = ""
 
-    private class AppConfigTypeToken : TypeToken2<AppConfigVo>()
+    private class AppConfigTypeToken : TypeToken<AppConfigVo>()
 
     fun getCacheAppConfigVo(): AppConfigVo? {
         val appConfigJson: CharSequence = AppPreferences.getAppConfigJson()
