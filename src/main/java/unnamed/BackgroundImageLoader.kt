@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
+import com.bumptech.glide.request.target.CustomTarget
 
 /**
  * Loads stored background images, using the dark-mode variant of a key
@@ -89,7 +90,7 @@ object BackgroundImageLoader {
     private class DrawableTarget(
         private val view: View,
         @DrawableRes private val drawableRes: Int
-    ) : ImageTarget<Drawable>() {
+    ) : CustomTarget<Drawable>() {
 
         override fun onResourceReady(
             resource: Drawable,

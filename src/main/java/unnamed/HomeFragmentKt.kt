@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.net.Uri
+import com.bumptech.glide.request.target.CustomTarget
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.dornenex.device.ui.bind.BindDeviceTypeGuideActivity
@@ -390,7 +391,7 @@ internal fun HomeFragment.applyTitleBackground() {
                 .load(appConfig.homePageDark)
                 .apply(CacheStrategy.DEFAULT)
                 .transition(DrawableTransitionOptions.withCrossFade())
-                .into(object : ImageTarget<Drawable>() {
+                .into(object : CustomTarget<Drawable>() {
                     override fun onResourceReady(
                         resource: Drawable,
                         transition: ImageTransition<in Drawable>?
@@ -413,7 +414,7 @@ internal fun HomeFragment.applyTitleBackground() {
                 .load(appConfig.homePageTitleImage)
                 .apply(CacheStrategy.DEFAULT)
                 .transition(DrawableTransitionOptions.withCrossFade())
-                .into(object : ImageTarget<Drawable>() {
+                .into(object : CustomTarget<Drawable>() {
                     override fun onResourceReady(
                         resource: Drawable,
                         transition: ImageTransition<in Drawable>?

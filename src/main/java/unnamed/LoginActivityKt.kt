@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Intent
+import com.bumptech.glide.request.target.CustomTarget
 import com.dornenex.toolsutils.log.LogUtils
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
@@ -94,7 +95,7 @@ fun UserLoginActivity.bindLoginInputs() {
                 val imageUrl: String? = if (DarkModeManager.isDarkModeEnabled(this)) appConfig.loginBgImageDark else appConfig.loginBgImage
                 // A null or invalid URL leaves the background as it is.
                 if (NetworkChecker.isValidHttpUrl(imageUrl)) {
-                    ImageLoader.with(this).load(imageUrl).into(object : ImageTarget<Drawable>() {
+                    ImageLoader.with(this).load(imageUrl).into(object : CustomTarget<Drawable>() {
                         override fun onResourceReady(
                             resource: Drawable,
                             transition: ImageTransition<in Drawable>?

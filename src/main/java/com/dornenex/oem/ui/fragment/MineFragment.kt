@@ -35,7 +35,7 @@ import unnamed.BackgroundImageLoader
 import unnamed.AppPreferences
 import unnamed.ActivityJumps
 import unnamed.H5UrlBuilder
-import unnamed.ImageTarget
+import com.bumptech.glide.request.target.CustomTarget
 import unnamed.ImageTransition
 import unnamed.MinePresenter
 import unnamed.BodyFatListView
@@ -541,7 +541,7 @@ class MineFragment :
             // every onResume, each return to the page requests the image again.
             ImageLoader.with(this).load(appConfigVo.getMinePageDark())
                 .diskCacheStrategy(CacheStrategy.NONE)
-                .skipMemoryCache(true).into(object : ImageTarget<Drawable>() {
+                .skipMemoryCache(true).into(object : CustomTarget<Drawable>() {
                     // The layout is checked again here because the image arrives later than the
                     // request, when the view may no longer be available.
                     override fun onResourceReady(resource: Drawable, transition: ImageTransition<in Drawable>?) {
@@ -568,7 +568,7 @@ class MineFragment :
             // URL.
             ImageLoader.with(this).load(appConfigVo.getMinePageTitleImage())
                 .diskCacheStrategy(CacheStrategy.NONE)
-                .skipMemoryCache(true).into(object : ImageTarget<Drawable>() {
+                .skipMemoryCache(true).into(object : CustomTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: ImageTransition<in Drawable>?) {
                         if (null != mMineTitleRatioFrameLayout) {
                             mMineTitleRatioFrameLayout!!.setBackground(resource)
