@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Loads stored background images, using the dark-mode variant of a key
@@ -94,7 +95,7 @@ object BackgroundImageLoader {
 
         override fun onResourceReady(
             resource: Drawable,
-            transition: ImageTransition<in Drawable>?
+            transition: Transition<in Drawable>?
         ) {
             view.background = resource
         }

@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.dornenex.device.ui.bind.BindDeviceTypeGuideActivity
@@ -394,7 +395,7 @@ internal fun HomeFragment.applyTitleBackground() {
                 .into(object : CustomTarget<Drawable>() {
                     override fun onResourceReady(
                         resource: Drawable,
-                        transition: ImageTransition<in Drawable>?
+                        transition: Transition<in Drawable>?
                     ) {
                         // This reads the field again, so nothing is set if the view is gone by the
                         // time the image arrives.
@@ -417,7 +418,7 @@ internal fun HomeFragment.applyTitleBackground() {
                 .into(object : CustomTarget<Drawable>() {
                     override fun onResourceReady(
                         resource: Drawable,
-                        transition: ImageTransition<in Drawable>?
+                        transition: Transition<in Drawable>?
                     ) {
                         mHealthFragmentTitleRFL?.background = resource
                     }

@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Intent
 import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.dornenex.toolsutils.log.LogUtils
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
@@ -98,7 +99,7 @@ fun UserLoginActivity.bindLoginInputs() {
                     ImageLoader.with(this).load(imageUrl).into(object : CustomTarget<Drawable>() {
                         override fun onResourceReady(
                             resource: Drawable,
-                            transition: ImageTransition<in Drawable>?
+                            transition: Transition<in Drawable>?
                         ) {
                             // The view may be gone by the time the image arrives.
                             if (mLoginBackgroundV != null) {

@@ -36,7 +36,7 @@ import unnamed.AppPreferences
 import unnamed.ActivityJumps
 import unnamed.H5UrlBuilder
 import com.bumptech.glide.request.target.CustomTarget
-import unnamed.ImageTransition
+import com.bumptech.glide.request.transition.Transition
 import unnamed.MinePresenter
 import unnamed.BodyFatListView
 import unnamed.DarkModeManager
@@ -544,7 +544,7 @@ class MineFragment :
                 .skipMemoryCache(true).into(object : CustomTarget<Drawable>() {
                     // The layout is checked again here because the image arrives later than the
                     // request, when the view may no longer be available.
-                    override fun onResourceReady(resource: Drawable, transition: ImageTransition<in Drawable>?) {
+                    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         if (null != mMineTitleRatioFrameLayout) {
                             mMineTitleRatioFrameLayout!!.setBackground(resource)
                         }
@@ -569,7 +569,7 @@ class MineFragment :
             ImageLoader.with(this).load(appConfigVo.getMinePageTitleImage())
                 .diskCacheStrategy(CacheStrategy.NONE)
                 .skipMemoryCache(true).into(object : CustomTarget<Drawable>() {
-                    override fun onResourceReady(resource: Drawable, transition: ImageTransition<in Drawable>?) {
+                    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         if (null != mMineTitleRatioFrameLayout) {
                             mMineTitleRatioFrameLayout!!.setBackground(resource)
                         }
