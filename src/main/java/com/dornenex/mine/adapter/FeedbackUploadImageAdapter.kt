@@ -10,7 +10,7 @@ import com.dornenex.mvpbase.adapter.AppAdapter
 
 import unnamed.DensityUtils
 import unnamed.ImageLoader
-import unnamed.RequestOptions
+import com.bumptech.glide.request.RequestOptions
 import unnamed.RoundedCornersTransform
 import unnamed.FeedbackPresenter
 

@@ -13,7 +13,7 @@ import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper as DiskCaches
 import com.bumptech.glide.load.engine.cache.LruResourceCache as LruMemoryCache
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator
 import com.bumptech.glide.module.AppGlideModule as AppModuleBase
-import unnamed.RequestOptions
+import com.bumptech.glide.request.RequestOptions
 
 @ModuleAnnotation
 class GlideConfig : AppModuleBase() {
