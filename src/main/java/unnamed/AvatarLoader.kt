@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 import android.content.Context
@@ -47,7 +48,7 @@ object AvatarLoader {
 
         ImageLoader.with(context).load(avatarUrl)
             .placeholder(BitmapDrawable(context.resources, tmp))
-            .transform(RequestOptionsPair(CenterCropTransform2(), CircleCrop()))
+            .transform(MultiTransformation(CenterCropTransform2(), CircleCrop()))
             .into(imageView)
     }
 }

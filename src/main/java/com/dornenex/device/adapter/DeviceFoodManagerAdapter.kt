@@ -18,7 +18,7 @@ import unnamed.DeviceUtils
 import unnamed.FoodCatalog
 import unnamed.FoodDetailPresenter
 import unnamed.ImageLoader
-import unnamed.RequestOptionsPair
+import com.bumptech.glide.load.MultiTransformation
 import unnamed.RoundedCornersTransform
 import unnamed.IndexNumFormatter
 
@@ -103,7 +103,7 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
                     .load(vo.foodScaleData?.thumb)
                     .placeholder(R.drawable.food_normal_icon)
                     .transform(
-                        RequestOptionsPair(
+                        MultiTransformation(
                             CenterCropTransform2(),
                             RoundedCornersTransform(24)
                         )
@@ -131,7 +131,7 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
                         .load(assetPath)
                         .placeholder(R.drawable.device_food_unknown)
                         .transform(
-                            RequestOptionsPair(
+                            MultiTransformation(
                                 CenterCropTransform2(),
                                 RoundedCornersTransform(24)
                             )
@@ -182,7 +182,7 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
                     .load(vo.foodScaleData?.thumb)
                     .placeholder(R.drawable.food_normal_icon)
                     .transform(
-                        RequestOptionsPair(
+                        MultiTransformation(
                             CenterCropTransform2(),
                             RoundedCornersTransform(24)
                         )
@@ -211,7 +211,7 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
                         .load(assetPath)
                         .placeholder(R.drawable.device_food_unknown)
                         .transform(
-                            RequestOptionsPair(
+                            MultiTransformation(
                                 CenterCropTransform2(),
                                 RoundedCornersTransform(24)
                             )

@@ -10,7 +10,7 @@ import com.dornenex.xin.device.R
 import unnamed.CenterCropTransform2
 import unnamed.FoodCatalog
 import unnamed.ImageLoader
-import unnamed.RequestOptionsPair
+import com.bumptech.glide.load.MultiTransformation
 import unnamed.RoundedCornersTransform
 
 /**
@@ -49,7 +49,7 @@ class FoodIconGridAdapter(
                 .load(assetPath)
                 .placeholder(R.drawable.device_food_unknown)
                 .transform(
-                    RequestOptionsPair(
+                    MultiTransformation(
                         CenterCropTransform2(),
                         RoundedCornersTransform(24)
                     )

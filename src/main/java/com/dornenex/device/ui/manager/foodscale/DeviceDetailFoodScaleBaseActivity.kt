@@ -68,7 +68,7 @@ import unnamed.SensorUtil
 import unnamed.ToastUtils
 import unnamed.RoundedCornersTransform
 import unnamed.CenterCropTransform2
-import unnamed.RequestOptionsPair
+import com.bumptech.glide.load.MultiTransformation
 import unnamed.ImageLoader
 import unnamed.UpgradeDialogs
 import org.greenrobot.eventbus.EventBus
@@ -946,7 +946,7 @@ open class DeviceDetailFoodScaleBaseActivity :
             ImageLoader.with(this)
                 .load(placeholderResId)
                 .placeholder(placeholderResId)
-                .transform(RequestOptionsPair(CenterCropTransform2(), RoundedCornersTransform(24)))
+                .transform(MultiTransformation(CenterCropTransform2(), RoundedCornersTransform(24)))
                 .into(iv)
         }
         mFoodManagerItemCalorieTV?.text = "--"
@@ -967,7 +967,7 @@ open class DeviceDetailFoodScaleBaseActivity :
             ImageLoader.with(this)
                 .load(foodDetailData?.thumb)
                 .placeholder(R.drawable.food_normal_icon)
-                .transform(RequestOptionsPair(CenterCropTransform2(), RoundedCornersTransform(24)))
+                .transform(MultiTransformation(CenterCropTransform2(), RoundedCornersTransform(24)))
                 .into(iv)
         }
 
@@ -999,7 +999,7 @@ open class DeviceDetailFoodScaleBaseActivity :
                     ImageLoader.with(this)
                         .load(thumbUrl)
                         .placeholder(R.drawable.food_normal_icon)
-                        .transform(RequestOptionsPair(CenterCropTransform2(), RoundedCornersTransform(24)))
+                        .transform(MultiTransformation(CenterCropTransform2(), RoundedCornersTransform(24)))
                         .into(iv)
                 } else {
                     ImageLoader.with(this)
