@@ -1,6 +1,7 @@
 package unnamed
 
 import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 import android.content.Context
@@ -48,7 +49,7 @@ object AvatarLoader {
 
         ImageLoader.with(context).load(avatarUrl)
             .placeholder(BitmapDrawable(context.resources, tmp))
-            .transform(MultiTransformation(CenterCropTransform2(), CircleCrop()))
+            .transform(MultiTransformation(CenterCrop(), CircleCrop()))
             .into(imageView)
     }
 }

@@ -13,7 +13,7 @@ import com.dornenex.mvpbase.api.FoodScaleItemVo
 import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.xin.device.R
 import java.util.Collections
-import unnamed.CenterCropTransform2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import unnamed.DeviceUtils
 import unnamed.FoodCatalog
 import unnamed.FoodDetailPresenter
@@ -104,7 +104,7 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
                     .placeholder(R.drawable.food_normal_icon)
                     .transform(
                         MultiTransformation(
-                            CenterCropTransform2(),
+                            CenterCrop(),
                             RoundedCornersTransform(24)
                         )
                     )
@@ -132,7 +132,7 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
                         .placeholder(R.drawable.device_food_unknown)
                         .transform(
                             MultiTransformation(
-                                CenterCropTransform2(),
+                                CenterCrop(),
                                 RoundedCornersTransform(24)
                             )
                         )
@@ -183,7 +183,7 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
                     .placeholder(R.drawable.food_normal_icon)
                     .transform(
                         MultiTransformation(
-                            CenterCropTransform2(),
+                            CenterCrop(),
                             RoundedCornersTransform(24)
                         )
                     )
@@ -212,7 +212,7 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
                         .placeholder(R.drawable.device_food_unknown)
                         .transform(
                             MultiTransformation(
-                                CenterCropTransform2(),
+                                CenterCrop(),
                                 RoundedCornersTransform(24)
                             )
                         )

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenex.xin.device.R
-import unnamed.CenterCropTransform2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import unnamed.FoodCatalog
 import unnamed.ImageLoader
 import com.bumptech.glide.load.MultiTransformation
@@ -50,7 +50,7 @@ class FoodIconGridAdapter(
                 .placeholder(R.drawable.device_food_unknown)
                 .transform(
                     MultiTransformation(
-                        CenterCropTransform2(),
+                        CenterCrop(),
                         RoundedCornersTransform(24)
                     )
                 )
