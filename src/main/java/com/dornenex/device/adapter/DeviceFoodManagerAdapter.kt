@@ -19,7 +19,7 @@ import unnamed.FoodCatalog
 import unnamed.FoodDetailPresenter
 import unnamed.ImageLoader
 import com.bumptech.glide.load.MultiTransformation
-import unnamed.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import unnamed.IndexNumFormatter
 
 /**
@@ -105,7 +105,7 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
                     .transform(
                         MultiTransformation(
                             CenterCrop(),
-                            RoundedCornersTransform(24)
+                            RoundedCorners(24)
                         )
                     )
                     .into(foodImage)
@@ -133,7 +133,7 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
                         .transform(
                             MultiTransformation(
                                 CenterCrop(),
-                                RoundedCornersTransform(24)
+                                RoundedCorners(24)
                             )
                         )
                         .into(icon)
@@ -184,7 +184,7 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
                     .transform(
                         MultiTransformation(
                             CenterCrop(),
-                            RoundedCornersTransform(24)
+                            RoundedCorners(24)
                         )
                     )
                     .into(foodImage)
@@ -213,7 +213,7 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
                         .transform(
                             MultiTransformation(
                                 CenterCrop(),
-                                RoundedCornersTransform(24)
+                                RoundedCorners(24)
                             )
                         )
                         .into(icon)

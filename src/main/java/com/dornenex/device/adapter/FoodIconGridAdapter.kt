@@ -11,7 +11,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import unnamed.FoodCatalog
 import unnamed.ImageLoader
 import com.bumptech.glide.load.MultiTransformation
-import unnamed.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * Shows one category's icons. Each map supplies "imgName", and a tap passes that name to
@@ -51,7 +51,7 @@ class FoodIconGridAdapter(
                 .transform(
                     MultiTransformation(
                         CenterCrop(),
-                        RoundedCornersTransform(24)
+                        RoundedCorners(24)
                     )
                 )
                 .into(iconImage)

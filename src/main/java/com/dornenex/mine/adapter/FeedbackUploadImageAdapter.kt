@@ -11,7 +11,7 @@ import com.dornenex.mvpbase.adapter.AppAdapter
 import unnamed.DensityUtils
 import unnamed.ImageLoader
 import com.bumptech.glide.request.RequestOptions
-import unnamed.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import unnamed.FeedbackPresenter
 
 class FeedbackUploadImageAdapter @JvmOverloads constructor(context: Context, feedbackPresenter: FeedbackPresenter) :
@@ -48,7 +48,7 @@ class FeedbackUploadImageAdapter @JvmOverloads constructor(context: Context, fee
                 ImageLoader.with(context).load(getItem(position).imageUrl).override(DensityUtils.dp2px(context,
                     56),
                     DensityUtils.dp2px(context, 56)
-                ).apply(RequestOptions().transform(RoundedCornersTransform(24
+                ).apply(RequestOptions().transform(RoundedCorners(24
                 ))).into(it)
             }
             // 删除

@@ -66,7 +66,7 @@ import unnamed.H5UrlBuilder
 import unnamed.NetworkChecker
 import unnamed.SensorUtil
 import unnamed.ToastUtils
-import unnamed.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.MultiTransformation
 import unnamed.ImageLoader
@@ -946,7 +946,7 @@ open class DeviceDetailFoodScaleBaseActivity :
             ImageLoader.with(this)
                 .load(placeholderResId)
                 .placeholder(placeholderResId)
-                .transform(MultiTransformation(CenterCrop(), RoundedCornersTransform(24)))
+                .transform(MultiTransformation(CenterCrop(), RoundedCorners(24)))
                 .into(iv)
         }
         mFoodManagerItemCalorieTV?.text = "--"
@@ -967,7 +967,7 @@ open class DeviceDetailFoodScaleBaseActivity :
             ImageLoader.with(this)
                 .load(foodDetailData?.thumb)
                 .placeholder(R.drawable.food_normal_icon)
-                .transform(MultiTransformation(CenterCrop(), RoundedCornersTransform(24)))
+                .transform(MultiTransformation(CenterCrop(), RoundedCorners(24)))
                 .into(iv)
         }
 
@@ -999,7 +999,7 @@ open class DeviceDetailFoodScaleBaseActivity :
                     ImageLoader.with(this)
                         .load(thumbUrl)
                         .placeholder(R.drawable.food_normal_icon)
-                        .transform(MultiTransformation(CenterCrop(), RoundedCornersTransform(24)))
+                        .transform(MultiTransformation(CenterCrop(), RoundedCorners(24)))
                         .into(iv)
                 } else {
                     ImageLoader.with(this)
