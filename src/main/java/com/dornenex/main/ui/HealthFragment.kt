@@ -55,13 +55,13 @@ import unnamed.DensityUtils
 import unnamed.HealthNavigator
 import unnamed.HealthPresenter
 import unnamed.HealthView
-import unnamed.RefreshLayout
-import unnamed.RefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 class HealthFragment : BaseFragmentTitleBarWithPresenter<HealthPresenter, HealthView>(),
     HealthView,
     BaseActivity.OnActivityCallback,
-    RefreshListener,
+    OnRefreshListener,
     HealthDataTabAdapter.OnTabListener,
     ViewPager.OnPageChangeListener,
     BaseAdapter.OnChildClickListener,

@@ -24,10 +24,10 @@ import java.net.URLEncoder
 
 import unnamed.AppPreferences
 import com.scwang.smart.refresh.layout.api.RefreshLayout
-import unnamed.RefreshListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import unnamed.ThirdPartyDataSender
 
-class ThirdServerListActivity : AppActivity(), RefreshListener, BaseAdapter.OnChildClickListener {
+class ThirdServerListActivity : AppActivity(), OnRefreshListener, BaseAdapter.OnChildClickListener {
     private val mThirdServerTitleTV: TextView? by lazy { findViewById(R.id.mThirdServerTitleTV) }
     private val mGoogleFitSettingBar: SettingBar? by lazy { findViewById(R.id.mGoogleFitSettingBar) }
     private val mFitbitSettingBar: SettingBar? by lazy { findViewById(R.id.mFitbitSettingBar) }

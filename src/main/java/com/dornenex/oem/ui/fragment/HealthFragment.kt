@@ -48,8 +48,8 @@ import unnamed.DateUtils
 import unnamed.HealthHelper
 import unnamed.HealthPresenter
 import unnamed.HealthView
-import unnamed.RefreshListener
-import unnamed.RefreshableLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import unnamed.ThirdPartyDataSender
 import unnamed.ToastUtils
 
@@ -58,7 +58,7 @@ import unnamed.ToastUtils
  * hosts the user selector, and shows the claim-data banner from presenter callbacks.
  */
 class HealthFragment : BaseFragmentTitleBarWithPresenter<HealthPresenter, HealthView>(), HealthView,
-BaseActivity.ActivityResultCallback, RefreshListener, TabAdapter.OnTabListener, ViewPager.OnPageChangeListener,
+BaseActivity.ActivityResultCallback, OnRefreshListener, TabAdapter.OnTabListener, ViewPager.OnPageChangeListener,
     BaseAdapter.OnChildClickListener, BaseAdapter.OnItemClickListener {
     companion object {
             fun newInstance(): HealthFragment = HealthFragment()
@@ -256,7 +256,7 @@ BaseActivity.ActivityResultCallback, RefreshListener, TabAdapter.OnTabListener, 
         }
     }
 
-    override fun onRefresh(refreshLayout: RefreshableLayout) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // The food and water reports are reloaded from their cache before the history reload.
         getPresenter().loadFoodReportCache(0)
         getPresenter().loadWaterReportCache(0)

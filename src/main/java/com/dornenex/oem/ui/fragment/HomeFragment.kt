@@ -40,8 +40,8 @@ import unnamed.DateUtils
 import unnamed.DispatcherProvider
 import org.greenrobot.eventbus.EventBus
 import unnamed.FoodScaleReportView
-import unnamed.RefreshListener
-import unnamed.RefreshableLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import unnamed.ThirdPartyDataSender
 import unnamed.ToastUtils
 import unnamed.applyTitleBackground
@@ -58,7 +58,7 @@ import java.util.Locale
  * before the layout is inflated.
  */
 class HomeFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodScaleReportView>(), FoodScaleReportView,
-    BaseActivity.ActivityResultCallback, RefreshListener {
+    BaseActivity.ActivityResultCallback, OnRefreshListener {
 
     /**
      * Sync counts added up while a dialog is pending; reset once the dialog is shown or the
@@ -354,7 +354,7 @@ class HomeFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
         syncDataCount = 0
     }
 
-    override fun onRefresh(refreshLayout: RefreshableLayout) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         presenter.loadFoodReportCache(0)
         presenter.loadWaterReportCache(0)
 

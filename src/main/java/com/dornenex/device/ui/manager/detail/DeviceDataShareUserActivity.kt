@@ -37,15 +37,15 @@ import unnamed.DeviceShareUserPresenter
 import unnamed.DeviceShareView
 import unnamed.ImageLoader
 import unnamed.QrCodeGenerator
-import unnamed.RefreshableLayout
-import unnamed.RefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import unnamed.ToastUtils
 
 /**
  * 将设备数据分享给其他用户
  */
 class DeviceDataShareUserActivity : BaseActivityWithPresenter<DeviceShareUserPresenter, DeviceShareView>(),
-    DeviceShareView, BaseAdapter.OnChildClickListener, RefreshListener {
+    DeviceShareView, BaseAdapter.OnChildClickListener, OnRefreshListener {
 
     private val mTwoTiterTV: TextView? by lazy { findViewById(R.id.mTwoTiterTV) }
     private val mDeviceShareQrCodeTV: TextView? by lazy { findViewById(R.id.mDeviceShareQrCodeTV) }
@@ -331,7 +331,7 @@ class DeviceDataShareUserActivity : BaseActivityWithPresenter<DeviceShareUserPre
         }
     }
 
-    override fun onRefresh(refreshLayout: RefreshableLayout) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // 下拉 刷新
         device?.let {
             it.deviceMac?.let { mac -> presenter.getDeviceShareUserList(mac) }
