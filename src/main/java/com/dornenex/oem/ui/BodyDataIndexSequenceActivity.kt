@@ -18,7 +18,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView
 
 import unnamed.AppPreferences
 import unnamed.BodyModelData
-import unnamed.ItemMoveListener
+import com.yanzhenjie.recyclerview.touch.OnItemMoveListener
 import unnamed.ItemMovementFlags
 import unnamed.getString
 import unnamed.putValue
@@ -205,7 +205,7 @@ class BodyDataIndexSequenceActivity : AppActivity() {
                     return ItemTouchHelper.UP or ItemTouchHelper.DOWN
                 }
             })
-            setOnItemMoveListener(object : ItemMoveListener {
+            setOnItemMoveListener(object : OnItemMoveListener {
                 override fun onItemDismiss(viewHolder: RecyclerView.ViewHolder?) {
                 }
 

@@ -14,7 +14,7 @@ import com.dornenex.toolsutils.log.LogUtils
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import unnamed.AppPreferences
 import unnamed.BodyModelData
-import unnamed.ItemMoveListener
+import com.yanzhenjie.recyclerview.touch.OnItemMoveListener
 import unnamed.getString
 import unnamed.putValue
 
@@ -186,7 +186,7 @@ class BodyModelSequenceActivity : AppActivity() {
             setLongPressDragEnabled(false)
             setItemViewSwipeEnabled(false)
             setOnItemMovementListener(BodyModelSequenceMoveCallback())
-            setOnItemMoveListener(object : ItemMoveListener {
+            setOnItemMoveListener(object : OnItemMoveListener {
                 override fun onItemDismiss(viewHolder: RecyclerView.ViewHolder?) = Unit
 
                 override fun onItemMove(

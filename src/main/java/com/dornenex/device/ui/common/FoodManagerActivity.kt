@@ -36,7 +36,7 @@ import unnamed.FoodInfoCallback
 import unnamed.toKorreFoodInfo
 import unnamed.FoodScaleDeviceManager
 import unnamed.H5UrlBuilder
-import unnamed.ItemMoveListener
+import com.yanzhenjie.recyclerview.touch.OnItemMoveListener
 import unnamed.KorreScaleManager
 import unnamed.DeviceModeChangeInterface
 import org.greenrobot.eventbus.Subscribe
@@ -167,7 +167,7 @@ class FoodManagerActivity : BaseActivityWithPresenter<FoodDetailPresenter, FoodD
         // Movement flags come from SwipeOnlyCallback. Reordering is started by hand from the
         // long-press listener below.
         mFoodManagerRV?.setOnItemMovementListener(SwipeOnlyCallback())
-        mFoodManagerRV?.setOnItemMoveListener(object : ItemMoveListener {
+        mFoodManagerRV?.setOnItemMoveListener(object : OnItemMoveListener {
             override fun onItemDismiss(recyclerView: RecyclerView.ViewHolder?) {
                 // 空实现：无需处理
             }
