@@ -19,7 +19,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import unnamed.AppPreferences
 import unnamed.BodyModelData
 import com.yanzhenjie.recyclerview.touch.OnItemMoveListener
-import unnamed.ItemMovementFlags
+import com.yanzhenjie.recyclerview.touch.OnItemMovementListener
 import unnamed.getString
 import unnamed.putValue
 
@@ -195,7 +195,7 @@ class BodyDataIndexSequenceActivity : AppActivity() {
             // long press.
             isLongPressDragEnabled = false
             isItemViewSwipeEnabled = false
-            setOnItemMovementListener(object : ItemMovementFlags {
+            setOnItemMovementListener(object : OnItemMovementListener {
                 override fun onSwipeFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
                     return 0
                 }

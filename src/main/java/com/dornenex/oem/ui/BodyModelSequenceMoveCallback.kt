@@ -2,9 +2,9 @@ package com.dornenex.oem.ui
 
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import unnamed.ItemMovementFlags
+import com.yanzhenjie.recyclerview.touch.OnItemMovementListener
 
-internal class BodyModelSequenceMoveCallback : ItemMovementFlags {
+internal class BodyModelSequenceMoveCallback : OnItemMovementListener {
 
     /**
      * Returns 0 so rows never swipe. Dragging is limited to up and down.
