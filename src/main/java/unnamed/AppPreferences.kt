@@ -2,6 +2,7 @@ package unnamed
 
 import com.dornenex.toolsutils.CommonUtils
 import com.dornenex.toolsutils.log.LogUtils
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -622,7 +623,7 @@ object AppPreferences {
         IoDispatcherHolder.launch {
             setJsonConfig(JSONObject(getCachedLanguageJson()))
             callback?.let {
-                withContext(DispatcherProvider.main()) {
+                withContext(Dispatchers.Main) {
                     callback(true)
                 }
             }

@@ -6,6 +6,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
 
 @Deprecated(message = "BroadcastChannel is deprecated in the favour of SharedFlow and is no longer supported", level = DeprecationLevel.ERROR)
 fun <E> CoroutineScope.buildChannel(
@@ -34,7 +35,7 @@ fun <E> CoroutineScope.buildChannel(
 fun <E : Any> ReceiveChannel<E>.collectToChannel(
     capacity: Int = 1,
     start: CoroutineStart = CoroutineStart.LAZY
-): BroadcastChannel<E> = (GlobalScope + DispatcherProvider.unconfined() + CoroutineExceptionHandler { _, _ -> }).buildChannel(
+): BroadcastChannel<E> = (GlobalScope + Dispatchers.Unconfined + CoroutineExceptionHandler { _, _ -> }).buildChannel(
     capacity = capacity,
     start = start,
     onCompletion = { error ->

@@ -13,6 +13,7 @@ import com.norveto.ppscale.business.state.PPBleWorkState
 import com.norveto.ppscale.util.ByteUtil
 import com.norveto.ppscale.util.UnitUtil
 import java.util.UUID
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 
 /**
@@ -226,7 +227,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
 
         // Writable is reported 200 ms after the UUIDs are stored, on a coroutine, not on the
         // calling thread.
-        CoroutineLauncher.launch(AppCoroutineScope, DispatcherProvider.default()) {
+        CoroutineLauncher.launch(AppCoroutineScope, Dispatchers.Default) {
             delay(200)
             workStateListener()?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateWritable, deviceModel())
         }

@@ -3,6 +3,7 @@ package unnamed
 import com.dornenex.mvpbase.p.BasePresenter
 import com.dornenex.xin.db.bean.CoffeeRecordModel
 import com.dornenex.xin.db.bean.Device
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Loads coffee records for one device or user in pages of 20 and deletes records, reporting every
@@ -16,7 +17,7 @@ class CoffeeHistoryPresenter(coffeeHistoryView: CoffeeHistoryView) :
     private val pageSize = 20
 
     fun deleteCoffeeRecords(coffeeList: List<CoffeeRecordModel>, position: Int) {
-        CoroutineLauncher.launch(CoroutineScopeFactory.create(DispatcherProvider.main())) {
+        CoroutineLauncher.launch(CoroutineScopeFactory.create(Dispatchers.Main)) {
             try {
                 // 批量删除
                 var success = true
@@ -30,7 +31,7 @@ class CoffeeHistoryPresenter(coffeeHistoryView: CoffeeHistoryView) :
                     }
                 }
                 
-                CoroutineLauncher.withContext(DispatcherProvider.io()) {
+                CoroutineLauncher.withContext(Dispatchers.IO) {
                     if (success) {
                         view?.deleteCoffeeDataSuccess()
                     } else {
@@ -38,7 +39,7 @@ class CoffeeHistoryPresenter(coffeeHistoryView: CoffeeHistoryView) :
                     }
                 }
             } catch (e: Exception) {
-                CoroutineLauncher.withContext(DispatcherProvider.io()) {
+                CoroutineLauncher.withContext(Dispatchers.IO) {
                     view?.deleteCoffeeDataFail()
                 }
             }
@@ -51,7 +52,7 @@ class CoffeeHistoryPresenter(coffeeHistoryView: CoffeeHistoryView) :
         // A new search always starts again from the first page.
         this.page = 1
         
-        CoroutineLauncher.launch(CoroutineScopeFactory.create(DispatcherProvider.main())) {
+        CoroutineLauncher.launch(CoroutineScopeFactory.create(Dispatchers.Main)) {
             try {
                 // With page 3 and pageSize 20 this skips 40 records.
                 val offset = (page - 1) * pageSize
@@ -65,11 +66,11 @@ class CoffeeHistoryPresenter(coffeeHistoryView: CoffeeHistoryView) :
                     emptyList()
                 }
                 
-                CoroutineLauncher.withContext(DispatcherProvider.io()) {
+                CoroutineLauncher.withContext(Dispatchers.IO) {
                     view?.getCoffeeHistoryListSuccess(list?.toMutableList(), page)
                 }
             } catch (e: Exception) {
-                CoroutineLauncher.withContext(DispatcherProvider.io()) {
+                CoroutineLauncher.withContext(Dispatchers.IO) {
                     view?.getCoffeeHistoryListFail()
                 }
             }
@@ -89,7 +90,7 @@ class CoffeeHistoryPresenter(coffeeHistoryView: CoffeeHistoryView) :
      * null, giving an empty list.
      */
     fun loadCoffeeHistory() {
-        CoroutineLauncher.launch(CoroutineScopeFactory.create(DispatcherProvider.main())) {
+        CoroutineLauncher.launch(CoroutineScopeFactory.create(Dispatchers.Main)) {
             try {
                 val offset = (page - 1) * pageSize
                 val list = when {
@@ -100,11 +101,11 @@ class CoffeeHistoryPresenter(coffeeHistoryView: CoffeeHistoryView) :
                     else -> emptyList<CoffeeRecordModel>()
                 }
                 
-                CoroutineLauncher.withContext(DispatcherProvider.io()) {
+                CoroutineLauncher.withContext(Dispatchers.IO) {
                     view?.getCoffeeHistoryListSuccess(list?.toMutableList(), page)
                 }
             } catch (e: Exception) {
-                CoroutineLauncher.withContext(DispatcherProvider.io()) {
+                CoroutineLauncher.withContext(Dispatchers.IO) {
                     view?.getCoffeeHistoryListFail()
                 }
             }

@@ -8,6 +8,7 @@ import com.dornenex.ppbase.util.Logger
 import com.dornenex.xin.basedevice.BodyFatHelper
 import com.dornenex.toolsutils.log.LogUtils
 import com.dornenex.xin.db.bean.Device
+import kotlinx.coroutines.Dispatchers
 
 fun DeviceManagerGuestActivity.checkActivity() {
 }
@@ -104,9 +105,9 @@ fun DeviceManagerGuestActivity.connectDevice(device: Device) {
  */
 fun DeviceManagerGuestActivity.syncTime() {
     // Waits 100 ms on the main dispatcher, then sends on the IO dispatcher.
-    CoroutineLauncher.launch(lifecycleScope, DispatcherProvider.main()) {
+    CoroutineLauncher.launch(lifecycleScope, Dispatchers.Main) {
         CoroutineDelay.delay(100)
-        CoroutineLauncher.withContext(DispatcherProvider.io()) {
+        CoroutineLauncher.withContext(Dispatchers.IO) {
             Logger.d("syncTime")
             DeviceCommandSender.sendSyncTime(
                 DeviceManager.instance,
@@ -121,9 +122,9 @@ fun DeviceManagerGuestActivity.syncTime() {
  */
 fun DeviceManagerGuestActivity.syncUnit() {
     // Same 100 ms delay pattern as syncTime; the result listener then triggers syncTime.
-    CoroutineLauncher.launch(lifecycleScope, DispatcherProvider.main()) {
+    CoroutineLauncher.launch(lifecycleScope, Dispatchers.Main) {
         CoroutineDelay.delay(100)
-        CoroutineLauncher.withContext(DispatcherProvider.io()) {
+        CoroutineLauncher.withContext(Dispatchers.IO) {
             Logger.d("syncUnit")
             DeviceCommandSender.sendSyncUnit(
                 DeviceManager.instance,

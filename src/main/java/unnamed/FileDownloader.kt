@@ -6,6 +6,7 @@ import com.dornenex.toolsutils.log.LogUtils
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import kotlinx.coroutines.Dispatchers
 import okhttp3.Call as HttpCall
 import okhttp3.Callback as HttpCallback
 import okhttp3.OkHttpClient as HttpClient
@@ -14,7 +15,7 @@ import okhttp3.Response as HttpResponse2
 
 object FileDownloader {
     //协程
-    val scope = CoroutineScopeFactory.create(DispatcherProvider.io())
+    val scope = CoroutineScopeFactory.create(Dispatchers.IO)
 
     /**
      * 下载文件
@@ -64,7 +65,7 @@ object FileDownloader {
                     if (!isStart) {
                         // Results are posted to the main dispatcher so callers can update UI from
                         // the callback.
-                        CoroutineLauncher.launch(scope, DispatcherProvider.main(), block = {
+                        CoroutineLauncher.launch(scope, Dispatchers.Main, block = {
                             LogUtils.logWithAppTag("downloadFile  下载文件失败 e:" + e.message)
                             callback?.invoke(false)
                         })
@@ -74,7 +75,7 @@ object FileDownloader {
                 override fun onResponse(call: HttpCall, response: HttpResponse2) {
                     if (!response.isSuccessful) {
                         response.close()
-                        CoroutineLauncher.launch(scope, DispatcherProvider.main(), block = {
+                        CoroutineLauncher.launch(scope, Dispatchers.Main, block = {
                             LogUtils.logWithAppTag("downloadFile  下载文件失败 code:" + response.code)
                             callback?.invoke(false)
                         })
@@ -130,7 +131,7 @@ object FileDownloader {
                 }
                 out.flush()
             } catch (e: IOException) {
-                CoroutineLauncher.launch(scope, DispatcherProvider.main(), block = {
+                CoroutineLauncher.launch(scope, Dispatchers.Main, block = {
                     LogUtils.logWithAppTag("downloadFile  下载文件失败 e:" + e.message)
                     callback?.invoke(false)
                 })
@@ -147,11 +148,11 @@ object FileDownloader {
                 response.close()
             }
             if (!isStart) {
-                CoroutineLauncher.launch(scope, DispatcherProvider.main(), block = {
+                CoroutineLauncher.launch(scope, Dispatchers.Main, block = {
                     callback?.invoke(true)
                 })
             }
-        } ?: CoroutineLauncher.launch(scope, DispatcherProvider.main(), block = {
+        } ?: CoroutineLauncher.launch(scope, Dispatchers.Main, block = {
             LogUtils.logWithAppTag("downloadFile  responseBody is null")
             callback?.invoke(false)
         })

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.Dispatchers
 import org.greenrobot.eventbus.EventBus
 
 import android.content.Intent
@@ -223,7 +224,7 @@ fun HomeActivity.dispatchScaleEvent(tag: Int = 1) {
 }
 
 suspend fun HomeActivity.initOkhttpSSECoroutine(): Any? {
-    return withContext(DispatcherProvider.io()) {
+    return withContext(Dispatchers.IO) {
         // The stream URL is the configured base with the account id appended, so it is scoped to
         // that account.
         val request = Request.Builder().url(AppConfigCommon.getSseConnectUrl() + AppPreferences.getAccountId()).build()

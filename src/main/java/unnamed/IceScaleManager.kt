@@ -17,6 +17,7 @@ import com.norveto.ppscale.business.ble.configWifi.PPConfigWifiAppleStateMenu
 import com.norveto.ppscale.util.DateUtil
 import com.norveto.ppscale.vo.PPScaleSendState
 import com.norveto.ppscale.vo.PPWifiModel
+import kotlinx.coroutines.Dispatchers
 
 object IceScaleManager {
 
@@ -427,7 +428,7 @@ object IceScaleManager {
         deviceAddress: String,
         deviceName: String?
     ) {
-        CoroutineLauncher.launch(IoDispatcherHolder.scope, DispatcherProvider.main()) {
+        CoroutineLauncher.launch(IoDispatcherHolder.scope, Dispatchers.Main) {
             // Progress 4 marks the hand-off to the DFU manager. The manager's own progress starts
             // at 5.
             stateListener?.onProgress(4);
@@ -503,7 +504,7 @@ object IceScaleManager {
                 Logger.d("$logTag startDFU had dfu server")
                 CoroutineLauncher.launch(
                     scope = IoDispatcherHolder.scope,
-                    context = DispatcherProvider.io()
+                    context = Dispatchers.IO
                 ) {
                     try {
                         // Blocks an IO-dispatcher thread for the wait. If interrupted, the wait
@@ -526,7 +527,7 @@ object IceScaleManager {
 
                             CoroutineLauncher.launch(
                                 scope = IoDispatcherHolder.scope,
-                                context = DispatcherProvider.io()
+                                context = Dispatchers.IO
                             ) {
                                 try {
                                     Thread.sleep(5000)

@@ -9,6 +9,7 @@ import com.google.zxing.common.BitMatrix
 import com.google.zxing.qrcode.QRCodeWriter
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import java.util.EnumMap
+import kotlinx.coroutines.Dispatchers
 
 object QrCodeGenerator {
 
@@ -16,7 +17,7 @@ object QrCodeGenerator {
         content: String,
         width: Int,
         height: Int
-    ):Bitmap? = CoroutineLauncher.withContext(DispatcherProvider.default()){
+    ):Bitmap? = CoroutineLauncher.withContext(Dispatchers.Default){
         try {
             val hs: MutableMap<EncodeHintType, Any?> = EnumMap<EncodeHintType, Any?>(
                 EncodeHintType::class.java
@@ -47,7 +48,7 @@ object QrCodeGenerator {
             }
             val bmp = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565)
             bmp.setPixels(pixels, 0, w, 0, 0, w, h)
-            return@withContext  CoroutineLauncher.withContext(DispatcherProvider.io()){
+            return@withContext  CoroutineLauncher.withContext(Dispatchers.IO){
                    bmp
             }
 

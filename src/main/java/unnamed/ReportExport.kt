@@ -9,6 +9,7 @@ import com.dornenex.toolsutils.AppConfigCommon
 import com.dornenex.toolsutils.log.LogUtils
 import com.dornenex.xin.db.bean.UserInfo
 import java.io.File
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -32,7 +33,7 @@ fun HistoryFoodReportActivity.shareMeasureData() {
     }
 
     lifecycleScope.launch {
-        withContext(DispatcherProvider.default()) {
+        withContext(Dispatchers.Default) {
             // The download runs only when the token refresh reports success.
             NetworkCommonUtils.refreshToken { it ->
                 if (it) {
@@ -57,7 +58,7 @@ fun HistoryFoodReportActivity.shareMeasureData() {
                 } else {
                     // If the refresh fails, the dialog is dismissed with no toast.
                     launch {
-                        withContext(DispatcherProvider.io()) {
+                        withContext(Dispatchers.IO) {
                             hideDialog()
                         }
                     }

@@ -20,6 +20,7 @@ import com.dornenex.toolsutils.AppConfigCommon
 import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.toolsutils.CommonUtils
 import com.dornenex.toolsutils.log.LogUtils
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.File
 import java.util.TimeZone
@@ -166,7 +167,7 @@ fun WebBrowserActivity.selectPic() {
                 showDialog("")
                 val filePath = ImageCompressor.getFilePathFromUri(this@selectPic, uris.get(0))
                 if (filePath != null) {
-                    lifecycleScope.launch(DispatcherProvider.io()) { uploadFoodImage(File(filePath)) }
+                    lifecycleScope.launch(Dispatchers.IO) { uploadFoodImage(File(filePath)) }
                 } else {
                     hideDialog()
                 }

@@ -21,7 +21,7 @@ import unnamed.AiReportClient
 import unnamed.ActivityJumps
 import unnamed.AppPreferences
 import unnamed.BodyFatRepository
-import unnamed.DispatcherProvider
+import kotlinx.coroutines.Dispatchers
 import unnamed.EcgCompareExporter
 import unnamed.EcgFileStore
 import unnamed.EcgRemoteFileLoader
@@ -183,7 +183,7 @@ class EcgDetailActivity : AppActivity() {
         val infoId = intent.getStringExtra(EXTRA_INFO_ID)
         showDialog("")
         lifecycleScope.launch {
-            val exportFile = withContext(DispatcherProvider.io()) {
+            val exportFile = withContext(Dispatchers.IO) {
                 val frame = EcgSignalProcessor.buildCompareFrame(rawSamples)
                 // A null frame is treated like a failed export and leads to the failure toast
                 // below.
@@ -212,7 +212,7 @@ class EcgDetailActivity : AppActivity() {
     private fun loadWaveData() {
         val infoId = intent.getStringExtra(EXTRA_INFO_ID)
         lifecycleScope.launch {
-            val plotSamples = withContext(DispatcherProvider.io()) {
+            val plotSamples = withContext(Dispatchers.IO) {
                 val rawSamples = loadRawSamples(infoId)
                 // This is written on the IO thread and read later on the main thread by the AI
                 // report and export actions. It stays null until loading finishes.
@@ -266,7 +266,7 @@ class EcgDetailActivity : AppActivity() {
         showDialog("")
         LogUtils.logSystemTagged(TAG, "requestAiReport start rawCount=${rawSamples.size}")
         lifecycleScope.launch {
-            val result = withContext(DispatcherProvider.io()) {
+            val result = withContext(Dispatchers.IO) {
                 // The AI request uses the trimmed and scaled raw samples, not the processed plot
                 // samples.
                 AiReportClient.requestReport(EcgSignalProcessor.trimAndScale(rawSamples))

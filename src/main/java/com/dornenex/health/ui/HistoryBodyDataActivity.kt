@@ -25,7 +25,7 @@ import com.dornenex.xin.db.bean.UserInfo
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import unnamed.AppPreferences
 import unnamed.AvatarLoader
-import unnamed.DispatcherProvider
+import kotlinx.coroutines.Dispatchers
 import unnamed.HistoryBodyDataPKView
 import unnamed.HistoryBodyDataPresenter
 import unnamed.MeasureDataShareUtils
@@ -303,7 +303,7 @@ class HistoryBodyDataActivity : BaseActivityWithPresenter<HistoryBodyDataPresent
 
         // Paging restarts at 1 so the reload replaces the list rather than appending to an old
         // page count.
-        lifecycleScope.launch(DispatcherProvider.default()) {
+        lifecycleScope.launch(Dispatchers.Default) {
             presenter.pageIndex = 1
             mSelectUserInfo?.uid?.let { presenter.loadHistoryData(address, it) }
         }

@@ -34,7 +34,7 @@ import unnamed.AvatarLoader
 import unnamed.CoroutineLauncher
 import unnamed.DateUtils
 import unnamed.DeviceConfigRepository
-import unnamed.DispatcherProvider
+import kotlinx.coroutines.Dispatchers
 import unnamed.H5UrlBuilder
 import unnamed.HistoryBodyDataPKView
 import unnamed.HistoryBodyDataPresenter
@@ -232,7 +232,7 @@ class HistoryBodyDataPKActivity : BaseActivityWithPresenter<HistoryBodyDataPrese
 
         // The history query runs on the IO dispatcher. The page index is reset to 1 first, so
         // switching user restarts paging. Nothing loads if no user uid is set.
-        CoroutineLauncher.launch(lifecycleScope, DispatcherProvider.io()) {
+        CoroutineLauncher.launch(lifecycleScope, Dispatchers.IO) {
             presenter.pageIndex = 1
             val uid = mSelectUserInfo?.uid ?: return@launch
             presenter.loadHistoryData(HistoryBodyDataActivity.address,uid)

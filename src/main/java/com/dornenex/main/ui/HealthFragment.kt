@@ -47,7 +47,7 @@ import java.util.Locale
 import kotlinx.coroutines.launch
 
 import unnamed.AppConfig
-import unnamed.DispatcherProvider
+import kotlinx.coroutines.Dispatchers
 import unnamed.AppLogger
 import unnamed.DataSyncManager
 import unnamed.DateUtils
@@ -459,7 +459,7 @@ class HealthFragment : BaseFragmentTitleBarWithPresenter<HealthPresenter, Health
 
         // Upload runs before refresh inside one coroutine, so the refresh sees the uploaded data.
         // The coroutine is cancelled with the fragment's lifecycle.
-        lifecycleScope.launch(DispatcherProvider.main()) {
+        lifecycleScope.launch(Dispatchers.Main) {
             presenter.syncUploadData()
             presenter.refreshData()
         }

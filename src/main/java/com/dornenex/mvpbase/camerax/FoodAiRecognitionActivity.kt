@@ -51,7 +51,7 @@ import kotlin.math.max
 
 import unnamed.AppPreferences
 import com.google.mlkit.vision.barcode.BarcodeScanning
-import unnamed.DispatcherProvider
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asExecutor
 import unnamed.H5UrlBuilder
 import unnamed.ImageCompressor
@@ -262,7 +262,7 @@ class FoodAiRecognitionActivity : AppActivity() {
         if (enable) {
             // Every exit path must close imageProxy. With STRATEGY_KEEP_ONLY_LATEST, an unclosed
             // frame stops any further frames reaching the analyzer.
-            imageAnalysis.setAnalyzer(DispatcherProvider.default().asExecutor()) { imageProxy ->
+            imageAnalysis.setAnalyzer(Dispatchers.Default.asExecutor()) { imageProxy ->
                 val mediaImage = imageProxy.image
                 if (mediaImage == null) {
                     imageProxy.close()

@@ -16,7 +16,7 @@ import com.dornenex.toolsutils.vo.CommonMessageEvent
 import kotlinx.coroutines.asExecutor
 import org.greenrobot.eventbus.EventBus
 import unnamed.AppPreferences
-import unnamed.DispatcherProvider
+import kotlinx.coroutines.Dispatchers
 
 /**
  * 条形码扫描：H5 食物页（UPLOADUPC）请求扫码时打开，扫到的第一个条码通过
@@ -47,7 +47,7 @@ class BarcodeScannerActivity : AppActivity() {
             val cameraPreview = Preview.Builder().build()
             cameraPreview.setSurfaceProvider(preview.surfaceProvider)
             val analysis = ImageAnalysis.Builder().setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST).build()
-            analysis.setAnalyzer(DispatcherProvider.default().asExecutor()) { imageProxy -> analyze(imageProxy) }
+            analysis.setAnalyzer(Dispatchers.Default.asExecutor()) { imageProxy -> analyze(imageProxy) }
             provider.unbindAll()
             provider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, cameraPreview, analysis)
         }, ContextCompat.getMainExecutor(this))

@@ -23,7 +23,7 @@ import com.dornenex.mvpbase.ui.AppActivity
 import kotlinx.coroutines.asExecutor
 import java.io.IOException
 import unnamed.BeepManager
-import unnamed.DispatcherProvider
+import kotlinx.coroutines.Dispatchers
 import unnamed.InactivityTimer
 import unnamed.initInputHandling
 import unnamed.initViews
@@ -65,7 +65,7 @@ class MultipleQRCodeScanningActivity : AppActivity() {
             val cameraPreview = Preview.Builder().build()
             cameraPreview.setSurfaceProvider(preview.surfaceProvider)
             val analysis = ImageAnalysis.Builder().setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST).build()
-            analysis.setAnalyzer(DispatcherProvider.default().asExecutor()) { imageProxy -> analyze(imageProxy) }
+            analysis.setAnalyzer(Dispatchers.Default.asExecutor()) { imageProxy -> analyze(imageProxy) }
             provider.unbindAll()
             provider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, cameraPreview, analysis)
         }, ContextCompat.getMainExecutor(this))

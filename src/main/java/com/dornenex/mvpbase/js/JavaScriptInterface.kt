@@ -39,7 +39,7 @@ import unnamed.handleFoodSubmitResult
 import unnamed.openScannerWithPermission
 import unnamed.openWebBrowser
 import unnamed.selectPic
-import unnamed.DispatcherProvider
+import kotlinx.coroutines.Dispatchers
 import unnamed.toKorreFoodInfo
 import unnamed.uploadFoodImage
 
@@ -76,7 +76,7 @@ class JavaScriptInterface(
                 Logger.e(DEV_TAG, "H5请求AI识别图片")
 
                 if (appActivity != null) {
-                    appActivity.lifecycleScope.launch(DispatcherProvider.main()) {
+                    appActivity.lifecycleScope.launch(Dispatchers.Main) {
                         val filePath = appActivity.mAiRecognitionFilePath
                         if (TextUtils.isEmpty(filePath)) {
                             Logger.e(DEV_TAG, "发送AI食物照片失败，图像文件为空")
@@ -282,14 +282,14 @@ class JavaScriptInterface(
                     appActivity.post {
                         val data = jsonObject.get("base64").asString
                         appActivity.lifecycleScope.launch(
-                            DispatcherProvider.io()
+                            Dispatchers.IO
                         ) {
                             val base64 = data.replace("data:image/png;base64,", "")
                             val context = AppConfigCommon.getAppContext() ?: return@launch
                             val filePath =
                                 context.filesDir.absolutePath + "/image.png"
                             val pngFile = convertBase64ToPngFile(base64, filePath)
-                            launch(DispatcherProvider.main()) {
+                            launch(Dispatchers.Main) {
                                 ActivityJumps.shareFile(appActivity, pngFile)
                             }
                         }
@@ -329,7 +329,7 @@ class JavaScriptInterface(
     }
 
     suspend fun convertBase64ToPngFile(base64String: String, fileName: String): File {
-        return withContext(DispatcherProvider.io()) {
+        return withContext(Dispatchers.IO) {
             val imageBytes =
                 Base64.decode(base64String.replace("data:image/png;base64,", ""), Base64.DEFAULT)
             val bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
@@ -352,7 +352,7 @@ class JavaScriptInterface(
      * 将 file path 转成 base64
      */
     suspend fun convertFilePathToBase64(filePath: String): String = withContext(
-        DispatcherProvider.io()
+        Dispatchers.IO
     ) {
         val file = File(filePath)
         if (!file.exists()) return@withContext ""

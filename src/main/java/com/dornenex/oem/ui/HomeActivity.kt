@@ -56,7 +56,7 @@ import unnamed.DarkModeManager
 import unnamed.DeviceHelper
 import unnamed.DeviceManager
 import unnamed.DeviceRepository
-import unnamed.DispatcherProvider
+import kotlinx.coroutines.Dispatchers
 import org.greenrobot.eventbus.EventBus
 import unnamed.HomePresenter
 import org.greenrobot.eventbus.Subscribe
@@ -165,14 +165,14 @@ class HomeActivity : BaseActivityWithPresenter<HomePresenter, BodyFatCallback>()
 
     CoroutineLauncher.launch(
       lifecycleScope,
-      DispatcherProvider.default()
+      Dispatchers.Default
     ) {
       DeviceHelper.instance.initDeviceConfig(this@HomeActivity) {
         // Index 0 holds the HomeFragment only because it is the first fragment added in initData;
         // the cast below depends on that order.
         val fragment = pagerAdapter?.getItem(0)
         if (fragment != null) {
-          CoroutineLauncher.launch(lifecycleScope, DispatcherProvider.main()) {
+          CoroutineLauncher.launch(lifecycleScope, Dispatchers.Main) {
             (fragment as HomeFragment).uploadDeviceList()
           }
         }

@@ -54,7 +54,7 @@ import unnamed.FormValidator
 import unnamed.ActivityJumps
 import unnamed.ToastUtils
 import unnamed.UserRegisterPresenter
-import unnamed.DispatcherProvider
+import kotlinx.coroutines.Dispatchers
 import unnamed.SoftKeyboardWatcher
 import unnamed.GoogleSignInHelper
 import unnamed.UserInfoView
@@ -260,13 +260,13 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserI
             LogUtils.logAtLevel(messages = arrayOf("服务器域名发生变化，需要重新加载翻译和配置数据"))
 
             // 异步加载新的翻译数据
-            CoroutineLauncher.launch(lifecycleScope, DispatcherProvider.default()) {
+            CoroutineLauncher.launch(lifecycleScope, Dispatchers.Default) {
                 // 加载国家白名单
                 CountryRepository.requestHostWhiteList()
 
                 // 同步语言数据
                 LanguageUtils.syncLanguage { success ->
-                    CoroutineLauncher.launch(lifecycleScope, DispatcherProvider.main()) {
+                    CoroutineLauncher.launch(lifecycleScope, Dispatchers.Main) {
                         if (success) {
                             ToastUtils.showDebug("获取翻译成功")
                         } else {

@@ -14,7 +14,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.dornenex.toolsutils.aliyun.AliYunStsVo
 import unnamed.CoroutineLauncher
 import unnamed.CoroutineScopeFactory
-import unnamed.DispatcherProvider
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import unnamed.LogConfig
 import unnamed.ZipUtils
@@ -116,7 +116,7 @@ class CloudLogUploader private constructor() {
         uploadCallback: (String?, String?, String?, String?) -> Unit
     ) {
         var job: Job? = null
-        val uploadScope = CoroutineScopeFactory.create(DispatcherProvider.io())
+        val uploadScope = CoroutineScopeFactory.create(Dispatchers.IO)
 
         job = CoroutineLauncher.launch(uploadScope) {
             zipLogs { fileName, dirPath, zipFilePath ->
@@ -134,7 +134,7 @@ class CloudLogUploader private constructor() {
         uploadCallback: (String?, String?) -> Unit
     ) {
         var job: Job? = null
-        val uploadScope = CoroutineScopeFactory.create(DispatcherProvider.io())
+        val uploadScope = CoroutineScopeFactory.create(Dispatchers.IO)
 
         job = CoroutineLauncher.launch(uploadScope) {
             instance.uploadToOss(aliYunStsVoLog, context, fileName, filePath, function = { name, url ->
@@ -153,7 +153,7 @@ class CloudLogUploader private constructor() {
         uploadCallback: (String?, String?) -> Unit
     ) {
         var job: Job? = null
-        val uploadScope = CoroutineScopeFactory.create(DispatcherProvider.io())
+        val uploadScope = CoroutineScopeFactory.create(Dispatchers.IO)
 
         job = CoroutineLauncher.launch(uploadScope) {
             try {

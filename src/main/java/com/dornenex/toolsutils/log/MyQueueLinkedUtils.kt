@@ -10,7 +10,7 @@ import java.util.Locale
 import java.util.concurrent.LinkedBlockingQueue
 import unnamed.CoroutineLauncher
 import unnamed.CoroutineScopeFactory
-import unnamed.DispatcherProvider
+import kotlinx.coroutines.Dispatchers
 import unnamed.FileCleaner
 import unnamed.LogConfig
 import unnamed.newJob
@@ -38,7 +38,7 @@ internal object MyQueueLinkedUtils {
 
     fun startWriter() {
         // Launch the file writer loop
-        CoroutineLauncher.launch(CoroutineScopeFactory.create(scope), DispatcherProvider.io()) {
+        CoroutineLauncher.launch(CoroutineScopeFactory.create(scope), Dispatchers.IO) {
             while (true) {
                 val logVo = takeLog() // Blocks if the queue is empty
                 // Cancellation is seen only after take() returns. stopWriter therefore takes

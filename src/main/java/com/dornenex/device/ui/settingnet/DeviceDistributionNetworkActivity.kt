@@ -30,7 +30,7 @@ import unnamed.DeviceSdkFacade
 import unnamed.DeviceSyncManager
 import unnamed.DeviceUtils
 import unnamed.DeviceWifiStatusInterface
-import unnamed.DispatcherProvider
+import kotlinx.coroutines.Dispatchers
 import unnamed.ActivityTracker
 import unnamed.ScaleConnectStatusListener
 import unnamed.ScaleManager
@@ -241,9 +241,9 @@ class DeviceDistributionNetworkActivity : AppActivity() {
                     ScaleManager.instance.connectScaleByAddress(address,object :
                         ScaleConnectStatusListener {
                         override fun onConnected(device: Device?) {
-                            CoroutineLauncher.launch(lifecycleScope, DispatcherProvider.default()) {
+                            CoroutineLauncher.launch(lifecycleScope, Dispatchers.Default) {
                                 CoroutineDelay.delay(200)
-                                CoroutineLauncher.withContext(DispatcherProvider.main()) {
+                                CoroutineLauncher.withContext(Dispatchers.Main) {
                                     startConfiV2Wifi()
                                 }
                             }

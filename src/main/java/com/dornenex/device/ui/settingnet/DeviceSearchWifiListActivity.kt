@@ -45,7 +45,7 @@ import unnamed.DeviceSdkFacade
 import unnamed.DeviceSyncManager
 import unnamed.DeviceUtils
 import unnamed.DeviceWifiStatusInterface
-import unnamed.DispatcherProvider
+import kotlinx.coroutines.Dispatchers
 import unnamed.LocationSettingsNavigator
 import unnamed.ToastUtils
 import unnamed.WifiHelper
@@ -449,9 +449,9 @@ class DeviceSearchWifiListActivity : AppActivity(), BaseAdapter.OnItemClickListe
     fun readWifiSsid(delayTime: Long) {
         Logger.d("ConfigWifi readWifiSsid delayTime:" + delayTime)
         lifecycleScope.launch {
-            withContext(DispatcherProvider.default()) {
+            withContext(Dispatchers.Default) {
                 delay(delayTime)
-                withContext(DispatcherProvider.main()) {
+                withContext(Dispatchers.Main) {
                     Logger.d("ConfigWifi readWifiSsid launch")
                     if (WifiHelper.getInstance(this@DeviceSearchWifiListActivity).isWifiConnected()) {
                         var currentSSID = WifiHelper.getInstance(this@DeviceSearchWifiListActivity).getCurrentSsid()

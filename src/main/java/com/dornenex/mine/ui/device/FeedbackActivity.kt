@@ -30,7 +30,7 @@ import unnamed.AppPreferences
 import unnamed.CheckBoxColorScheme
 import unnamed.CountdownTimer
 import unnamed.DeviceRepository
-import unnamed.DispatcherProvider
+import kotlinx.coroutines.Dispatchers
 import unnamed.FeedbackPresenter
 import unnamed.FeedbackView
 import unnamed.FormValidator
@@ -265,7 +265,7 @@ class FeedbackActivity : BaseActivityWithPresenter<FeedbackPresenter, FeedbackVi
                     // uploaded, or is sent without a log when there is none. Listing the files runs
                     // off the main thread.
                     if (mIsSendFeedbackLogCB?.isChecked == true) {
-                        lifecycleScope.launch(DispatcherProvider.default()) {
+                        lifecycleScope.launch(Dispatchers.Default) {
                             val folder = File(
                                 filesDir,
                                 LogsListActivity.Companion.LogTypePath.AppLog.path
@@ -397,7 +397,7 @@ class FeedbackActivity : BaseActivityWithPresenter<FeedbackPresenter, FeedbackVi
                         if (NetworkChecker.isInternetAvailable(this@FeedbackActivity)) {
                             showDialog("")
                             countdownController.start()
-                            lifecycleScope.launch(DispatcherProvider.default()) {
+                            lifecycleScope.launch(Dispatchers.Default) {
                                 presenter.uploadImages(localPaths)
                             }
                         } else {

@@ -42,7 +42,7 @@ import java.util.Locale
 
 import kotlinx.coroutines.launch
 
-import unnamed.DispatcherProvider
+import kotlinx.coroutines.Dispatchers
 import unnamed.AppPreferences
 import unnamed.DateUtils
 import unnamed.HealthHelper
@@ -453,7 +453,7 @@ BaseActivity.ActivityResultCallback, OnRefreshListener, TabAdapter.OnTabListener
         // Runs off the main thread in lifecycleScope, so it is cancelled when the fragment's
         // lifecycle is destroyed. The devices are uploaded before the server
         // history count is read.
-        lifecycleScope.launch(DispatcherProvider.default()) {
+        lifecycleScope.launch(Dispatchers.Default) {
             getPresenter().uploadDevices()
             getPresenter().getDeviceHistoryDataForServer()
         }

@@ -37,7 +37,7 @@ import unnamed.AppPreferences
 import unnamed.BodyDataPresenter
 import unnamed.BodyFatRepository
 import unnamed.DateUtils
-import unnamed.DispatcherProvider
+import kotlinx.coroutines.Dispatchers
 import org.greenrobot.eventbus.EventBus
 import unnamed.FoodScaleReportView
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
@@ -306,7 +306,7 @@ class HomeFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
         presenter.getAbnormalDeviceHistoryData()
 
         // Devices are uploaded before the server history count is fetched, in that order.
-        lifecycleScope.launch(DispatcherProvider.default()) {
+        lifecycleScope.launch(Dispatchers.Default) {
             presenter.uploadDevices()
             presenter.getDeviceHistoryDataForServer()
         }

@@ -73,7 +73,7 @@ import unnamed.DateUtils
 import unnamed.DeviceHelper
 import unnamed.DeviceManager
 import unnamed.DeviceRepository
-import unnamed.DispatcherProvider
+import kotlinx.coroutines.Dispatchers
 import org.greenrobot.eventbus.EventBus
 import unnamed.KeywordHighlighter
 import unnamed.MemberUtils
@@ -1114,7 +1114,7 @@ class TrendFragment : BaseFragmentTitleBarWithPresenter<TrendChartMeasurePresent
 
         // Upload and sync run on the IO dispatcher inside lifecycleScope, so they are cancelled
         // when the fragment is destroyed.
-        lifecycleScope.launch(DispatcherProvider.io()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             presenter.uploadDevices()
             presenter.uploadAllLocalBodyData()
         }

@@ -34,7 +34,7 @@ import unnamed.MorreScaleManager
 import unnamed.MemberUtils
 import unnamed.StatusLayoutView
 import unnamed.ToastUtils
-import unnamed.DispatcherProvider
+import kotlinx.coroutines.Dispatchers
 import unnamed.showDeviceSelectDialog
 import unnamed.showItemImgShareDialog
 import unnamed.showUserSelectDialog
@@ -232,7 +232,7 @@ class CoffeeHistoryActivity : BaseActivityWithPresenter<CoffeeHistoryPresenter, 
 
         // Launched in lifecycleScope, so the search is cancelled if the activity is destroyed
         // first.
-        lifecycleScope.launch(DispatcherProvider.io()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             mSelectUserInfo?.uid?.let { uid ->
                 presenter.searchCoffeeHistory(Companion.address, uid)
             }
