@@ -3,6 +3,7 @@ package unnamed
 import com.dornenex.mvpbase.p.BasePresenter
 import com.dornenex.xin.db.bean.CoffeeRecordModel
 import com.dornenex.xin.db.bean.Device
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
 /**
@@ -17,7 +18,7 @@ class CoffeeHistoryPresenter(coffeeHistoryView: CoffeeHistoryView) :
     private val pageSize = 20
 
     fun deleteCoffeeRecords(coffeeList: List<CoffeeRecordModel>, position: Int) {
-        CoroutineLauncher.launch(CoroutineScopeFactory.create(Dispatchers.Main)) {
+        CoroutineLauncher.launch(CoroutineScope(Dispatchers.Main)) {
             try {
                 // 批量删除
                 var success = true
@@ -52,7 +53,7 @@ class CoffeeHistoryPresenter(coffeeHistoryView: CoffeeHistoryView) :
         // A new search always starts again from the first page.
         this.page = 1
         
-        CoroutineLauncher.launch(CoroutineScopeFactory.create(Dispatchers.Main)) {
+        CoroutineLauncher.launch(CoroutineScope(Dispatchers.Main)) {
             try {
                 // With page 3 and pageSize 20 this skips 40 records.
                 val offset = (page - 1) * pageSize
@@ -90,7 +91,7 @@ class CoffeeHistoryPresenter(coffeeHistoryView: CoffeeHistoryView) :
      * null, giving an empty list.
      */
     fun loadCoffeeHistory() {
-        CoroutineLauncher.launch(CoroutineScopeFactory.create(Dispatchers.Main)) {
+        CoroutineLauncher.launch(CoroutineScope(Dispatchers.Main)) {
             try {
                 val offset = (page - 1) * pageSize
                 val list = when {

@@ -6,6 +6,7 @@ import com.dornenex.toolsutils.log.LogUtils
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import okhttp3.Call as HttpCall
 import okhttp3.Callback as HttpCallback
@@ -15,7 +16,7 @@ import okhttp3.Response as HttpResponse2
 
 object FileDownloader {
     //协程
-    val scope = CoroutineScopeFactory.create(Dispatchers.IO)
+    val scope = CoroutineScope(Dispatchers.IO)
 
     /**
      * 下载文件

@@ -3,6 +3,7 @@ package unnamed
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.intercepted
 import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 
 /**
@@ -29,7 +30,7 @@ internal class ResumableScope<R>(
         if (continuation.isResumed) return continuation.takeResult()
 
         // Run the block undispatched and resume the continuation with its outcome
-        CoroutineScopeFactory.create(context).launchJob(start = CoroutineStart.UNDISPATCHED) {
+        CoroutineScope(context).launchJob(start = CoroutineStart.UNDISPATCHED) {
             // A failure from execute goes to the caller's continuation instead of escaping the
             // launched job.
             val result = try {

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.intercepted
@@ -23,7 +24,7 @@ internal class SuspendResultBridge<R>(
 
         // UNDISPATCHED runs computeResult on this thread up to its first suspension, so the result
         // may already be available at the return below.
-        CoroutineLauncher.launch(CoroutineScopeFactory.create(context), start = CoroutineStart.UNDISPATCHED) {
+        CoroutineLauncher.launch(CoroutineScope(context), start = CoroutineStart.UNDISPATCHED) {
             val result = try {
                 computeResult()
             } catch (e: Throwable) {

@@ -27,7 +27,6 @@ import unnamed.AppPreferences
 import unnamed.BodyFatRepository
 import unnamed.BaseView
 import unnamed.CoroutineLauncher
-import unnamed.CoroutineScopeFactory
 import unnamed.DateUtils
 import unnamed.DeviceRepository
 import unnamed.FitbitAuth
@@ -40,7 +39,7 @@ import unnamed.UserInfoRepository
 
 open class BasePresenter<V : BaseView>(mView: V) : CoroutineScope {
 
-    val scope: CoroutineScope = CoroutineScopeFactory.create(SupervisorJob() + Dispatchers.Main)
+    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
@@ -453,7 +452,7 @@ open class BasePresenter<V : BaseView>(mView: V) : CoroutineScope {
             // Nothing is written without Health Connect authorization.
             if (isFitHealthConnect) {
                 // The writer's inserts suspend, so they run in a coroutine of their own.
-                CoroutineLauncher.launch(CoroutineScopeFactory.create(Dispatchers.IO)) {
+                CoroutineLauncher.launch(CoroutineScope(Dispatchers.IO)) {
                 try {
                     val context = AppConfigCommon.getAppContext()!!
                     val writer = HealthConnectRecordWriter(context)

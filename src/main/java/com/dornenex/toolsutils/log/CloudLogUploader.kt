@@ -13,7 +13,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.dornenex.toolsutils.aliyun.AliYunStsVo
 import unnamed.CoroutineLauncher
-import unnamed.CoroutineScopeFactory
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import unnamed.LogConfig
@@ -116,7 +116,7 @@ class CloudLogUploader private constructor() {
         uploadCallback: (String?, String?, String?, String?) -> Unit
     ) {
         var job: Job? = null
-        val uploadScope = CoroutineScopeFactory.create(Dispatchers.IO)
+        val uploadScope = CoroutineScope(Dispatchers.IO)
 
         job = CoroutineLauncher.launch(uploadScope) {
             zipLogs { fileName, dirPath, zipFilePath ->
@@ -134,7 +134,7 @@ class CloudLogUploader private constructor() {
         uploadCallback: (String?, String?) -> Unit
     ) {
         var job: Job? = null
-        val uploadScope = CoroutineScopeFactory.create(Dispatchers.IO)
+        val uploadScope = CoroutineScope(Dispatchers.IO)
 
         job = CoroutineLauncher.launch(uploadScope) {
             instance.uploadToOss(aliYunStsVoLog, context, fileName, filePath, function = { name, url ->
@@ -153,7 +153,7 @@ class CloudLogUploader private constructor() {
         uploadCallback: (String?, String?) -> Unit
     ) {
         var job: Job? = null
-        val uploadScope = CoroutineScopeFactory.create(Dispatchers.IO)
+        val uploadScope = CoroutineScope(Dispatchers.IO)
 
         job = CoroutineLauncher.launch(uploadScope) {
             try {

@@ -9,7 +9,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.LinkedBlockingQueue
 import unnamed.CoroutineLauncher
-import unnamed.CoroutineScopeFactory
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import unnamed.FileCleaner
 import unnamed.LogConfig
@@ -38,7 +38,7 @@ internal object MyQueueLinkedUtils {
 
     fun startWriter() {
         // Launch the file writer loop
-        CoroutineLauncher.launch(CoroutineScopeFactory.create(scope), Dispatchers.IO) {
+        CoroutineLauncher.launch(CoroutineScope(scope), Dispatchers.IO) {
             while (true) {
                 val logVo = takeLog() // Blocks if the queue is empty
                 // Cancellation is seen only after take() returns. stopWriter therefore takes
