@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import unnamed.FileCleaner
 import unnamed.LogConfig
-import unnamed.newJob
+import kotlinx.coroutines.SupervisorJob
 
 internal object MyQueueLinkedUtils {
     /**
@@ -21,7 +21,7 @@ internal object MyQueueLinkedUtils {
      * I/O.
      */
     private val logQueue: LinkedBlockingQueue<LogVo> = LinkedBlockingQueue<LogVo>()
-    private val scope = newJob()
+    private val scope = SupervisorJob()
 
     fun addLog(buffer: LogVo) {
         logQueue.offer(buffer)
