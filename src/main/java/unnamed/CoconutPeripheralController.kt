@@ -15,6 +15,7 @@ import com.norveto.ppscale.util.UnitUtil
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * BLE controller for this scale family. Write commands only work after onTargetWrite has stored
@@ -227,7 +228,7 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
 
         // Writable is reported 200 ms after the UUIDs are stored, on a coroutine, not on the
         // calling thread.
-        CoroutineLauncher.launch(AppCoroutineScope, Dispatchers.Default) {
+        AppCoroutineScope.launch(Dispatchers.Default) {
             delay(200)
             workStateListener()?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateWritable, deviceModel())
         }

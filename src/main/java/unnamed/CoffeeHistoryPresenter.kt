@@ -5,6 +5,8 @@ import com.dornenex.xin.db.bean.CoffeeRecordModel
 import com.dornenex.xin.db.bean.Device
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Loads coffee records for one device or user in pages of 20 and deletes records, reporting every
@@ -18,7 +20,7 @@ class CoffeeHistoryPresenter(coffeeHistoryView: CoffeeHistoryView) :
     private val pageSize = 20
 
     fun deleteCoffeeRecords(coffeeList: List<CoffeeRecordModel>, position: Int) {
-        CoroutineLauncher.launch(CoroutineScope(Dispatchers.Main)) {
+        CoroutineScope(Dispatchers.Main).launch {
             try {
                 // 批量删除
                 var success = true
@@ -32,7 +34,7 @@ class CoffeeHistoryPresenter(coffeeHistoryView: CoffeeHistoryView) :
                     }
                 }
                 
-                CoroutineLauncher.withContext(Dispatchers.IO) {
+                withContext(Dispatchers.IO) {
                     if (success) {
                         view?.deleteCoffeeDataSuccess()
                     } else {
@@ -40,7 +42,7 @@ class CoffeeHistoryPresenter(coffeeHistoryView: CoffeeHistoryView) :
                     }
                 }
             } catch (e: Exception) {
-                CoroutineLauncher.withContext(Dispatchers.IO) {
+                withContext(Dispatchers.IO) {
                     view?.deleteCoffeeDataFail()
                 }
             }
@@ -53,7 +55,7 @@ class CoffeeHistoryPresenter(coffeeHistoryView: CoffeeHistoryView) :
         // A new search always starts again from the first page.
         this.page = 1
         
-        CoroutineLauncher.launch(CoroutineScope(Dispatchers.Main)) {
+        CoroutineScope(Dispatchers.Main).launch {
             try {
                 // With page 3 and pageSize 20 this skips 40 records.
                 val offset = (page - 1) * pageSize
@@ -67,11 +69,11 @@ class CoffeeHistoryPresenter(coffeeHistoryView: CoffeeHistoryView) :
                     emptyList()
                 }
                 
-                CoroutineLauncher.withContext(Dispatchers.IO) {
+                withContext(Dispatchers.IO) {
                     view?.getCoffeeHistoryListSuccess(list?.toMutableList(), page)
                 }
             } catch (e: Exception) {
-                CoroutineLauncher.withContext(Dispatchers.IO) {
+                withContext(Dispatchers.IO) {
                     view?.getCoffeeHistoryListFail()
                 }
             }
@@ -91,7 +93,7 @@ class CoffeeHistoryPresenter(coffeeHistoryView: CoffeeHistoryView) :
      * null, giving an empty list.
      */
     fun loadCoffeeHistory() {
-        CoroutineLauncher.launch(CoroutineScope(Dispatchers.Main)) {
+        CoroutineScope(Dispatchers.Main).launch {
             try {
                 val offset = (page - 1) * pageSize
                 val list = when {
@@ -102,11 +104,11 @@ class CoffeeHistoryPresenter(coffeeHistoryView: CoffeeHistoryView) :
                     else -> emptyList<CoffeeRecordModel>()
                 }
                 
-                CoroutineLauncher.withContext(Dispatchers.IO) {
+                withContext(Dispatchers.IO) {
                     view?.getCoffeeHistoryListSuccess(list?.toMutableList(), page)
                 }
             } catch (e: Exception) {
-                CoroutineLauncher.withContext(Dispatchers.IO) {
+                withContext(Dispatchers.IO) {
                     view?.getCoffeeHistoryListFail()
                 }
             }

@@ -9,6 +9,8 @@ import com.dornenex.xin.basedevice.BodyFatHelper
 import com.dornenex.toolsutils.log.LogUtils
 import com.dornenex.xin.db.bean.Device
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 fun DeviceManagerGuestActivity.checkActivity() {
 }
@@ -105,9 +107,9 @@ fun DeviceManagerGuestActivity.connectDevice(device: Device) {
  */
 fun DeviceManagerGuestActivity.syncTime() {
     // Waits 100 ms on the main dispatcher, then sends on the IO dispatcher.
-    CoroutineLauncher.launch(lifecycleScope, Dispatchers.Main) {
+    lifecycleScope.launch(Dispatchers.Main) {
         CoroutineDelay.delay(100)
-        CoroutineLauncher.withContext(Dispatchers.IO) {
+        withContext(Dispatchers.IO) {
             Logger.d("syncTime")
             DeviceCommandSender.sendSyncTime(
                 DeviceManager.instance,
@@ -122,9 +124,9 @@ fun DeviceManagerGuestActivity.syncTime() {
  */
 fun DeviceManagerGuestActivity.syncUnit() {
     // Same 100 ms delay pattern as syncTime; the result listener then triggers syncTime.
-    CoroutineLauncher.launch(lifecycleScope, Dispatchers.Main) {
+    lifecycleScope.launch(Dispatchers.Main) {
         CoroutineDelay.delay(100)
-        CoroutineLauncher.withContext(Dispatchers.IO) {
+        withContext(Dispatchers.IO) {
             Logger.d("syncUnit")
             DeviceCommandSender.sendSyncUnit(
                 DeviceManager.instance,

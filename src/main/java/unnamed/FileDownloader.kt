@@ -8,6 +8,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import okhttp3.Call as HttpCall
 import okhttp3.Callback as HttpCallback
 import okhttp3.OkHttpClient as HttpClient
@@ -49,7 +50,7 @@ object FileDownloader {
             return
         }
         //启动新协程来执行网络请求任务
-        CoroutineLauncher.launch(scope, block = {
+        scope.launch(block = {
             // 为 true 时停止写入文件
             var isStart = false
             var httpUtil = HttpClient()
@@ -66,7 +67,7 @@ object FileDownloader {
                     if (!isStart) {
                         // Results are posted to the main dispatcher so callers can update UI from
                         // the callback.
-                        CoroutineLauncher.launch(scope, Dispatchers.Main, block = {
+                        scope.launch(Dispatchers.Main, block = {
                             LogUtils.logWithAppTag("downloadFile  下载文件失败 e:" + e.message)
                             callback?.invoke(false)
                         })
@@ -76,7 +77,7 @@ object FileDownloader {
                 override fun onResponse(call: HttpCall, response: HttpResponse2) {
                     if (!response.isSuccessful) {
                         response.close()
-                        CoroutineLauncher.launch(scope, Dispatchers.Main, block = {
+                        scope.launch(Dispatchers.Main, block = {
                             LogUtils.logWithAppTag("downloadFile  下载文件失败 code:" + response.code)
                             callback?.invoke(false)
                         })
@@ -132,7 +133,7 @@ object FileDownloader {
                 }
                 out.flush()
             } catch (e: IOException) {
-                CoroutineLauncher.launch(scope, Dispatchers.Main, block = {
+                scope.launch(Dispatchers.Main, block = {
                     LogUtils.logWithAppTag("downloadFile  下载文件失败 e:" + e.message)
                     callback?.invoke(false)
                 })
@@ -149,11 +150,11 @@ object FileDownloader {
                 response.close()
             }
             if (!isStart) {
-                CoroutineLauncher.launch(scope, Dispatchers.Main, block = {
+                scope.launch(Dispatchers.Main, block = {
                     callback?.invoke(true)
                 })
             }
-        } ?: CoroutineLauncher.launch(scope, Dispatchers.Main, block = {
+        } ?: scope.launch(Dispatchers.Main, block = {
             LogUtils.logWithAppTag("downloadFile  responseBody is null")
             callback?.invoke(false)
         })

@@ -18,6 +18,7 @@ import com.norveto.ppscale.util.DateUtil
 import com.norveto.ppscale.vo.PPScaleSendState
 import com.norveto.ppscale.vo.PPWifiModel
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 object IceScaleManager {
 
@@ -428,7 +429,7 @@ object IceScaleManager {
         deviceAddress: String,
         deviceName: String?
     ) {
-        CoroutineLauncher.launch(IoDispatcherHolder.scope, Dispatchers.Main) {
+        IoDispatcherHolder.scope.launch(Dispatchers.Main) {
             // Progress 4 marks the hand-off to the DFU manager. The manager's own progress starts
             // at 5.
             stateListener?.onProgress(4);
@@ -502,8 +503,7 @@ object IceScaleManager {
                 this.disconnectDevice();
                 otaStateListener?.onProgress(2);
                 Logger.d("$logTag startDFU had dfu server")
-                CoroutineLauncher.launch(
-                    scope = IoDispatcherHolder.scope,
+                IoDispatcherHolder.scope.launch(
                     context = Dispatchers.IO
                 ) {
                     try {
@@ -525,8 +525,7 @@ object IceScaleManager {
                             otaStateListener?.onProgress(2);
                             Logger.d("$logTag startDFU start DFU Server state:$state")
 
-                            CoroutineLauncher.launch(
-                                scope = IoDispatcherHolder.scope,
+                            IoDispatcherHolder.scope.launch(
                                 context = Dispatchers.IO
                             ) {
                                 try {

@@ -10,6 +10,7 @@ import com.google.zxing.qrcode.QRCodeWriter
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import java.util.EnumMap
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 object QrCodeGenerator {
 
@@ -17,7 +18,7 @@ object QrCodeGenerator {
         content: String,
         width: Int,
         height: Int
-    ):Bitmap? = CoroutineLauncher.withContext(Dispatchers.Default){
+    ):Bitmap? = withContext(Dispatchers.Default){
         try {
             val hs: MutableMap<EncodeHintType, Any?> = EnumMap<EncodeHintType, Any?>(
                 EncodeHintType::class.java
@@ -48,7 +49,7 @@ object QrCodeGenerator {
             }
             val bmp = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565)
             bmp.setPixels(pixels, 0, w, 0, 0, w, h)
-            return@withContext  CoroutineLauncher.withContext(Dispatchers.IO){
+            return@withContext  withContext(Dispatchers.IO){
                    bmp
             }
 

@@ -21,6 +21,7 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class ScaleWorker : BaseScaleConnector(), BleCallback {
     var serviceUuid: UUID? = null
@@ -162,7 +163,7 @@ class ScaleWorker : BaseScaleConnector(), BleCallback {
 
         // Writable is reported 200 ms after the write UUIDs and the OTA sender are set up, on the
         // IO dispatcher, not inline.
-        CoroutineLauncher.launch(IoDispatcherHolder.scope, Dispatchers.IO) {
+        IoDispatcherHolder.scope.launch(Dispatchers.IO) {
             CoroutineDelay.delay(200L)
             workStateListener()?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateWritable, deviceModel())
         }
@@ -244,7 +245,7 @@ class ScaleWorker : BaseScaleConnector(), BleCallback {
                 // On any failed negotiation the MTU falls back to 20 and readiness is reported at
                 // once.
                 deviceModel()?.setMtu(20)
-                CoroutineLauncher.launch(IoDispatcherHolder.scope, Dispatchers.IO) {
+                IoDispatcherHolder.scope.launch(Dispatchers.IO) {
                     workStateListener()?.onMtuChanged(deviceModel())
                 }
             }
@@ -268,7 +269,7 @@ class ScaleWorker : BaseScaleConnector(), BleCallback {
         // The main callback must be set before requestMtu runs, because the "0200" reply that
         // reports readiness can arrive through it.
         ConfigWifiFilter.getInstance().setMainCallback { model ->
-            CoroutineLauncher.launch(IoDispatcherHolder.scope, Dispatchers.IO) {
+            IoDispatcherHolder.scope.launch(Dispatchers.IO) {
                 workStateListener()?.onMtuChanged(model as? PPDeviceModel)
             }
         }

@@ -4,6 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.intercepted
+import kotlinx.coroutines.launch
 
 @PublishedApi
 internal class SuspendResultBridge<R>(
@@ -24,7 +25,7 @@ internal class SuspendResultBridge<R>(
 
         // UNDISPATCHED runs computeResult on this thread up to its first suspension, so the result
         // may already be available at the return below.
-        CoroutineLauncher.launch(CoroutineScope(context), start = CoroutineStart.UNDISPATCHED) {
+        CoroutineScope(context).launch(start = CoroutineStart.UNDISPATCHED) {
             val result = try {
                 computeResult()
             } catch (e: Throwable) {

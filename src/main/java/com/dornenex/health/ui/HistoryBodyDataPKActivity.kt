@@ -29,9 +29,9 @@ import com.dornenex.xin.db.bean.UserInfo
 import com.scwang.smart.refresh.classics.ClassicsAbstract
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import kotlinx.coroutines.launch
 import unnamed.AppPreferences
 import unnamed.AvatarLoader
-import unnamed.CoroutineLauncher
 import unnamed.DateUtils
 import unnamed.DeviceConfigRepository
 import kotlinx.coroutines.Dispatchers
@@ -232,7 +232,7 @@ class HistoryBodyDataPKActivity : BaseActivityWithPresenter<HistoryBodyDataPrese
 
         // The history query runs on the IO dispatcher. The page index is reset to 1 first, so
         // switching user restarts paging. Nothing loads if no user uid is set.
-        CoroutineLauncher.launch(lifecycleScope, Dispatchers.IO) {
+        lifecycleScope.launch(Dispatchers.IO) {
             presenter.pageIndex = 1
             val uid = mSelectUserInfo?.uid ?: return@launch
             presenter.loadHistoryData(HistoryBodyDataActivity.address,uid)

@@ -1,6 +1,7 @@
 package com.dornenex.mvpbase.p
 
 import com.dornenex.mvpbase.api.BodyFatApi
+import kotlinx.coroutines.launch
 import unnamed.getDeviceApi
 import unnamed.ApiManager
 import android.content.Context
@@ -26,7 +27,6 @@ import kotlinx.coroutines.SupervisorJob
 import unnamed.AppPreferences
 import unnamed.BodyFatRepository
 import unnamed.BaseView
-import unnamed.CoroutineLauncher
 import unnamed.DateUtils
 import unnamed.DeviceRepository
 import unnamed.FitbitAuth
@@ -211,7 +211,7 @@ open class BasePresenter<V : BaseView>(mView: V) : CoroutineScope {
         // Tokens and the user id are read inside the coroutine, so they are the values current
         // when it runs.
         if (isMainUserByUid && AppPreferences.isFitbitOpen) {
-            CoroutineLauncher.launch(this, Dispatchers.Main) {
+            launch(Dispatchers.Main) {
 
 
                 val accessToken = AppPreferences.fitbitAccessToken
@@ -452,7 +452,7 @@ open class BasePresenter<V : BaseView>(mView: V) : CoroutineScope {
             // Nothing is written without Health Connect authorization.
             if (isFitHealthConnect) {
                 // The writer's inserts suspend, so they run in a coroutine of their own.
-                CoroutineLauncher.launch(CoroutineScope(Dispatchers.IO)) {
+                CoroutineScope(Dispatchers.IO).launch {
                 try {
                     val context = AppConfigCommon.getAppContext()!!
                     val writer = HealthConnectRecordWriter(context)

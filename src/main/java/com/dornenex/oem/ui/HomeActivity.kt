@@ -1,5 +1,6 @@
 package com.dornenex.oem.ui
 
+import kotlinx.coroutines.launch
 import unnamed.getDeviceApi
 import android.app.Activity
 import android.content.Context
@@ -50,7 +51,6 @@ import unnamed.AppPreferences
 import unnamed.AppTaskManager
 import unnamed.BodyFatCallback
 import unnamed.ClickThrottle
-import unnamed.CoroutineLauncher
 import unnamed.CountryRepository
 import unnamed.DarkModeManager
 import unnamed.DeviceHelper
@@ -163,8 +163,7 @@ class HomeActivity : BaseActivityWithPresenter<HomePresenter, BodyFatCallback>()
     }
     getPresenter().initHomeData()
 
-    CoroutineLauncher.launch(
-      lifecycleScope,
+    lifecycleScope.launch(
       Dispatchers.Default
     ) {
       DeviceHelper.instance.initDeviceConfig(this@HomeActivity) {
@@ -172,7 +171,7 @@ class HomeActivity : BaseActivityWithPresenter<HomePresenter, BodyFatCallback>()
         // the cast below depends on that order.
         val fragment = pagerAdapter?.getItem(0)
         if (fragment != null) {
-          CoroutineLauncher.launch(lifecycleScope, Dispatchers.Main) {
+          lifecycleScope.launch(Dispatchers.Main) {
             (fragment as HomeFragment).uploadDeviceList()
           }
         }
@@ -584,7 +583,7 @@ class HomeActivity : BaseActivityWithPresenter<HomePresenter, BodyFatCallback>()
    */
   fun startSSE() {
     // The SSE connection starts on lifecycleScope, which is tied to this activity's lifecycle.
-    CoroutineLauncher.launch(lifecycleScope) {
+    lifecycleScope.launch {
       initOkhttpSSECoroutine()
     }
   }

@@ -10,10 +10,10 @@ import com.dornenex.oem.R
 import com.dornenex.toolsutils.AppConfigCommon
 import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.toolsutils.log.LogUtils
+import kotlinx.coroutines.launch
 import unnamed.AppPreferences
 import unnamed.AppScopes
 import unnamed.CoroutineDelay
-import unnamed.CoroutineLauncher
 import unnamed.DeviceHelper
 import unnamed.UmLinkManager
 
@@ -45,7 +45,7 @@ class LoginOrRegisterGuideActivity : AppActivity() {
      * device work below outlives this screen's visible lifetime.
      */
     override fun initData() {
-        CoroutineLauncher.launch(AppScopes.getScope()) {
+        AppScopes.getScope().launch {
 
             // only once
             if(AppPreferences.isNewInstallApp()){

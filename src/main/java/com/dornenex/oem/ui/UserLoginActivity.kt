@@ -1,5 +1,6 @@
 package com.dornenex.oem.ui
 
+import kotlinx.coroutines.launch
 import unnamed.ColorSchemeParser
 
 import android.content.Intent
@@ -45,7 +46,6 @@ import com.dornenex.xin.db.bean.UserInfo
 import com.dornenex.oem.R
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.CheckBoxColorScheme
-import unnamed.CoroutineLauncher
 import unnamed.CountryRepository
 import unnamed.AppPreferences
 import org.greenrobot.eventbus.EventBus
@@ -260,13 +260,13 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserI
             LogUtils.logAtLevel(messages = arrayOf("服务器域名发生变化，需要重新加载翻译和配置数据"))
 
             // 异步加载新的翻译数据
-            CoroutineLauncher.launch(lifecycleScope, Dispatchers.Default) {
+            lifecycleScope.launch(Dispatchers.Default) {
                 // 加载国家白名单
                 CountryRepository.requestHostWhiteList()
 
                 // 同步语言数据
                 LanguageUtils.syncLanguage { success ->
-                    CoroutineLauncher.launch(lifecycleScope, Dispatchers.Main) {
+                    lifecycleScope.launch(Dispatchers.Main) {
                         if (success) {
                             ToastUtils.showDebug("获取翻译成功")
                         } else {

@@ -12,10 +12,10 @@ import com.alibaba.sdk.android.oss.internal.OSSAsyncTask
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.dornenex.toolsutils.aliyun.AliYunStsVo
-import unnamed.CoroutineLauncher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import unnamed.LogConfig
 import unnamed.ZipUtils
 import java.text.SimpleDateFormat
@@ -118,7 +118,7 @@ class CloudLogUploader private constructor() {
         var job: Job? = null
         val uploadScope = CoroutineScope(Dispatchers.IO)
 
-        job = CoroutineLauncher.launch(uploadScope) {
+        job = uploadScope.launch {
             zipLogs { fileName, dirPath, zipFilePath ->
                 instance.uploadToOss(aliYunStsVoLog, context, fileName, zipFilePath, function = { name, url ->
                     uploadCallback(name, url, dirPath, zipFilePath)
@@ -136,7 +136,7 @@ class CloudLogUploader private constructor() {
         var job: Job? = null
         val uploadScope = CoroutineScope(Dispatchers.IO)
 
-        job = CoroutineLauncher.launch(uploadScope) {
+        job = uploadScope.launch {
             instance.uploadToOss(aliYunStsVoLog, context, fileName, filePath, function = { name, url ->
                 uploadCallback(name, url)
                 // Cancel the job once the result has been delivered
@@ -155,7 +155,7 @@ class CloudLogUploader private constructor() {
         var job: Job? = null
         val uploadScope = CoroutineScope(Dispatchers.IO)
 
-        job = CoroutineLauncher.launch(uploadScope) {
+        job = uploadScope.launch {
             try {
                 instance.uploadToOss(aliYunStsVo, context, fileName, filePath, aliYunStsVo.bucketName, function = { name, url ->
                     uploadCallback(name, url)

@@ -8,9 +8,9 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.LinkedBlockingQueue
-import unnamed.CoroutineLauncher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import unnamed.FileCleaner
 import unnamed.LogConfig
 import kotlinx.coroutines.SupervisorJob
@@ -38,7 +38,7 @@ internal object MyQueueLinkedUtils {
 
     fun startWriter() {
         // Launch the file writer loop
-        CoroutineLauncher.launch(CoroutineScope(scope), Dispatchers.IO) {
+        CoroutineScope(scope).launch(Dispatchers.IO) {
             while (true) {
                 val logVo = takeLog() // Blocks if the queue is empty
                 // Cancellation is seen only after take() returns. stopWriter therefore takes

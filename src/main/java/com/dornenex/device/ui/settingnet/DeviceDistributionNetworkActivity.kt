@@ -1,5 +1,7 @@
 package com.dornenex.device.ui.settingnet
 
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import unnamed.getDeviceApi
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -21,7 +23,6 @@ import com.norveto.ppscale.business.ble.configWifi.PPConfigStateMenu
 import com.norveto.ppscale.vo.PPWifiModel
 import unnamed.AppPreferences
 import unnamed.CoroutineDelay
-import unnamed.CoroutineLauncher
 import unnamed.DeviceController
 import unnamed.DeviceEventTracker
 import unnamed.IceScaleManager
@@ -241,9 +242,9 @@ class DeviceDistributionNetworkActivity : AppActivity() {
                     ScaleManager.instance.connectScaleByAddress(address,object :
                         ScaleConnectStatusListener {
                         override fun onConnected(device: Device?) {
-                            CoroutineLauncher.launch(lifecycleScope, Dispatchers.Default) {
+                            lifecycleScope.launch(Dispatchers.Default) {
                                 CoroutineDelay.delay(200)
-                                CoroutineLauncher.withContext(Dispatchers.Main) {
+                                withContext(Dispatchers.Main) {
                                     startConfiV2Wifi()
                                 }
                             }
