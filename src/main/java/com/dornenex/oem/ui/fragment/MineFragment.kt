@@ -42,7 +42,7 @@ import unnamed.BodyFatListView
 import unnamed.DarkModeManager
 import unnamed.ImageLoader
 import unnamed.DeviceHelper
-import unnamed.CacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * 我的
@@ -540,7 +540,7 @@ class MineFragment :
             // Caching is turned off and the memory cache is skipped. Because this method runs on
             // every onResume, each return to the page requests the image again.
             ImageLoader.with(this).load(appConfigVo.getMinePageDark())
-                .diskCacheStrategy(CacheStrategy.NONE)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true).into(object : CustomTarget<Drawable>() {
                     // The layout is checked again here because the image arrives later than the
                     // request, when the view may no longer be available.
@@ -567,7 +567,7 @@ class MineFragment :
             // This uses the same uncached loading as the dark-mode branch, with the light-mode
             // URL.
             ImageLoader.with(this).load(appConfigVo.getMinePageTitleImage())
-                .diskCacheStrategy(CacheStrategy.NONE)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true).into(object : CustomTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         if (null != mMineTitleRatioFrameLayout) {
