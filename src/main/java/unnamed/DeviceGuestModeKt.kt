@@ -9,6 +9,7 @@ import com.dornenex.xin.basedevice.BodyFatHelper
 import com.dornenex.toolsutils.log.LogUtils
 import com.dornenex.xin.db.bean.Device
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -108,7 +109,7 @@ fun DeviceManagerGuestActivity.connectDevice(device: Device) {
 fun DeviceManagerGuestActivity.syncTime() {
     // Waits 100 ms on the main dispatcher, then sends on the IO dispatcher.
     lifecycleScope.launch(Dispatchers.Main) {
-        CoroutineDelay.delay(100)
+        delay(100)
         withContext(Dispatchers.IO) {
             Logger.d("syncTime")
             DeviceCommandSender.sendSyncTime(
@@ -125,7 +126,7 @@ fun DeviceManagerGuestActivity.syncTime() {
 fun DeviceManagerGuestActivity.syncUnit() {
     // Same 100 ms delay pattern as syncTime; the result listener then triggers syncTime.
     lifecycleScope.launch(Dispatchers.Main) {
-        CoroutineDelay.delay(100)
+        delay(100)
         withContext(Dispatchers.IO) {
             Logger.d("syncUnit")
             DeviceCommandSender.sendSyncUnit(

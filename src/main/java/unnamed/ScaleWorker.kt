@@ -21,6 +21,7 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class ScaleWorker : BaseScaleConnector(), BleCallback {
@@ -164,7 +165,7 @@ class ScaleWorker : BaseScaleConnector(), BleCallback {
         // Writable is reported 200 ms after the write UUIDs and the OTA sender are set up, on the
         // IO dispatcher, not inline.
         IoDispatcherHolder.scope.launch(Dispatchers.IO) {
-            CoroutineDelay.delay(200L)
+            delay(200L)
             workStateListener()?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateWritable, deviceModel())
         }
     }

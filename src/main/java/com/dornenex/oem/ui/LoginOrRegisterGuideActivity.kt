@@ -13,7 +13,7 @@ import com.dornenex.toolsutils.log.LogUtils
 import kotlinx.coroutines.launch
 import unnamed.AppPreferences
 import unnamed.AppScopes
-import unnamed.CoroutineDelay
+import kotlinx.coroutines.delay
 import unnamed.DeviceHelper
 import unnamed.UmLinkManager
 
@@ -49,7 +49,7 @@ class LoginOrRegisterGuideActivity : AppActivity() {
 
             // only once
             if(AppPreferences.isNewInstallApp()){
-                CoroutineDelay.delay(1000)
+                delay(1000)
                 // The flag is cleared before the request, so a failed or interrupted request is
                 // never retried on a later launch.
                 AppPreferences.setNewInstallApp(false)// false== not first time

@@ -22,7 +22,7 @@ import com.dornenex.xin.device.R
 import com.norveto.ppscale.business.ble.configWifi.PPConfigStateMenu
 import com.norveto.ppscale.vo.PPWifiModel
 import unnamed.AppPreferences
-import unnamed.CoroutineDelay
+import kotlinx.coroutines.delay
 import unnamed.DeviceController
 import unnamed.DeviceEventTracker
 import unnamed.IceScaleManager
@@ -243,7 +243,7 @@ class DeviceDistributionNetworkActivity : AppActivity() {
                         ScaleConnectStatusListener {
                         override fun onConnected(device: Device?) {
                             lifecycleScope.launch(Dispatchers.Default) {
-                                CoroutineDelay.delay(200)
+                                delay(200)
                                 withContext(Dispatchers.Main) {
                                     startConfiV2Wifi()
                                 }
