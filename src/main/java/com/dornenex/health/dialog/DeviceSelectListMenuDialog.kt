@@ -183,7 +183,7 @@ class DeviceSelectListMenuDialog {
                 // positions of the passed items shift by one while it is present.
                 val device=Device()
                 device.setDeviceType(MAX_DEVICE_TYPE)
-                toMutableList.add(0,device as Any)
+                toMutableList.add(0,device)
             }
             adapter?.setData(toMutableList)
             updateRecyclerHeight(toMutableList.size)

@@ -99,7 +99,7 @@ class TrendChartMeasureDataActivity : BaseActivityWithPresenter<TrendChartMeasur
     var mCurrentTrendChartName: String = AppPreferences.translate("TI_ZHONG")
 
     private val mMeasureBodyFatGroupAdapter by lazy {
-        TrendMeasureBodyFatGroupAdapter(context as Context) { bodyFatItemVo: BodyFatItemVo? ->
+        TrendMeasureBodyFatGroupAdapter(context) { bodyFatItemVo: BodyFatItemVo? ->
             val pPBodyH5DataDetailsJsonVo = WebBrowserActivity.mPPBodyH5DataDetailsJsonVo
             // When the tapped item or its bodyFat is null, the detail page opens on "ppWeightKg".
             // If pPBodyH5DataDetailsJsonVo is null, no key is set, but the browser is still

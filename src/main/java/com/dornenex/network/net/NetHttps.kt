@@ -25,7 +25,7 @@ object NetHttps {
      */
     private fun loadAppDefaultHttpFactory(): IHttpFactory = object : HttpFactoryDefault() {
         override fun getClient(): HttpCall.Factory {
-            return OkHttps.get().client() as HttpCall.Factory
+            return OkHttps.get().client()
         }
 
         override fun getConverterFactory(): ConverterFactory.Factory {

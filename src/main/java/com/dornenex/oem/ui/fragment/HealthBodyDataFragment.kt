@@ -723,7 +723,7 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
             // first pick or create an infant profile (type 2).
             if (UserInfoRepository.getInstance().isInfantByUid(AppPreferences.uid)) {
                 if (activity != null) {
-                    (activity as HomeActivity).dispatchScaleEvent(3)
+                    activity.dispatchScaleEvent(3)
                 }
             } else {
                 handleBabyMeasure(2)
@@ -733,7 +733,7 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
             // Same flow for pets: event 4 directly, otherwise pick or create with type 4.
             if (UserInfoRepository.getInstance().isPetByUid(AppPreferences.uid)) {
                 if (activity != null) {
-                    (activity as HomeActivity).dispatchScaleEvent(4)
+                    activity.dispatchScaleEvent(4)
                 }
             } else {
                 handleBabyMeasure(4)
@@ -790,11 +790,11 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
                     activity?.checkUserInfo()
                     if (type == 2) {
                         if (activity != null) {
-                            (activity as HomeActivity).dispatchScaleEvent(3)
+                            activity.dispatchScaleEvent(3)
                         }
                     } else {
                         if (activity != null) {
-                            (activity as HomeActivity).dispatchScaleEvent(4)
+                            activity.dispatchScaleEvent(4)
                         }
                     }
                 }
@@ -822,11 +822,11 @@ class HealthBodyDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresent
                                             postDelayed({
                                                 if (type == 2) {
                                                     if (activity != null) {
-                                                        (activity as HomeActivity).dispatchScaleEvent(3)
+                                                        activity.dispatchScaleEvent(3)
                                                     }
                                                 } else {
                                                     if (activity != null) {
-                                                        (activity as HomeActivity).dispatchScaleEvent(4)
+                                                        activity.dispatchScaleEvent(4)
                                                     }
                                                 }
                                             }, 200)
