@@ -317,44 +317,44 @@ public interface UserApi {
      */
     final class UserApiDefaults {
         @NotNull
-        public static Observable<ContentVo<AliYunStsVo>> getAwsStsToken(@NotNull UserApi $default, String str, int i, Object obj) {
+        public static Observable<ContentVo<AliYunStsVo>> getAwsStsToken(@NotNull UserApi api, String fileType, int mask, Object marker) {
             // A non-null trailing object is rejected before any defaulting happens.
-            if (obj != null) {
+            if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getAwsStsToken");
             }
             // Only bit 1 (fileType) is checked; every other mask bit is ignored.
-            if ((i & 1) != 0) {
-                str = "DEFAULT";
+            if ((mask & 1) != 0) {
+                fileType = "DEFAULT";
             }
-            return $default.getAwsStsToken(str);
+            return api.getAwsStsToken(fileType);
         }
 
 
         @NotNull
-        public static Observable<ContentVo<AliYunStsVo>> getStsToken(@NotNull UserApi $default, String str, int i, Object obj) {
-            if (obj != null) {
+        public static Observable<ContentVo<AliYunStsVo>> getStsToken(@NotNull UserApi api, String fileType, int mask, Object marker) {
+            if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getStsToken");
             }
-            if ((i & 1) != 0) {
-                str = "DEFAULT";
+            if ((mask & 1) != 0) {
+                fileType = "DEFAULT";
             }
-            return $default.getStsToken(str);
+            return api.getStsToken(fileType);
         }
 
         /**
          * Mask bits: 1 = appType, 4 = publicUpdateTimestamp, 8 = updateTimestamp. No bit is
-         * checked for lang (bit 2), so str2 is always passed through unchanged.
+         * checked for lang (bit 2), so lang is always passed through unchanged.
          */
         public static Observable<ContentVo<LanguageVo>> getIncrListByAppType(
-                UserApi $default,
-                String str,
-                String str2,
-                Long l,
-                Long l2,
-                int i,
-                Object obj
+                UserApi api,
+                String appType,
+                String lang,
+                Long publicUpdateTimestamp,
+                Long updateTimestamp,
+                int mask,
+                Object marker
         ) {
-            if (obj != null) {
+            if (marker != null) {
                 throw new UnsupportedOperationException(
                         "Super calls with default arguments not supported in this target, function: getIncrListByAppType"
                 );
@@ -362,62 +362,62 @@ public interface UserApi {
 
             Long publicTs;
             Long updateTs;
-            if ((i & 1) != 0) {
+            if ((mask & 1) != 0) {
                 // The default appType is whatever getOverrideBaseUrl returns, with "Unique Health"
                 // when that is null. getLanguageByAppType uses the same rule.
-                str = AppConfigCommon.INSTANCE.getOverrideBaseUrl();
+                appType = AppConfigCommon.INSTANCE.getOverrideBaseUrl();
 
-                if (str == null) {
-                    str = "Unique Health";
+                if (appType == null) {
+                    appType = "Unique Health";
                 }
             }
             // Bits 4 and 8 each pull a stored timestamp from AppPreferences independently. One can
             // come from preferences while the other is the caller's value.
-            if ((i & 4) != 0) {
+            if ((mask & 4) != 0) {
                 AppPreferences pref = AppPreferences.INSTANCE;
                 publicTs = pref.getPublicUpdateTimestamp();
             } else {
-                publicTs = l;
+                publicTs = publicUpdateTimestamp;
             }
-            if ((i & 8) != 0) {
+            if ((mask & 8) != 0) {
                 AppPreferences pref = AppPreferences.INSTANCE;
                 updateTs = pref.getUpdateTimestamp();
             } else {
-                updateTs = l2;
+                updateTs = updateTimestamp;
             }
 
-            // str2 and the resolved timestamps are forwarded as is. Null timestamps stay null
+            // lang and the resolved timestamps are forwarded as is. Null timestamps stay null
             // because the target parameters are @Nullable.
-            return $default.getIncrListByAppType(str, str2, publicTs, updateTs);
+            return api.getIncrListByAppType(appType, lang, publicTs, updateTs);
         }
 
-        public static Observable<ContentVo<JsonObject>> getLanguageByAppType(UserApi instance, String str, String str2, int i, Object obj) {
-            if (obj != null) {
+        public static Observable<ContentVo<JsonObject>> getLanguageByAppType(UserApi api, String appType, String lang, int mask, Object marker) {
+            if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getLanguageByAppType");
             }
 
             // Bit 1 defaults appType exactly as in getIncrListByAppType. lang has no default.
-            if ((i & 1) != 0) {
-                str = AppConfigCommon.INSTANCE.getOverrideBaseUrl();
+            if ((mask & 1) != 0) {
+                appType = AppConfigCommon.INSTANCE.getOverrideBaseUrl();
 
-                if (str == null) {
-                    str = "Unique Health";
+                if (appType == null) {
+                    appType = "Unique Health";
                 }
             }
 
-            return instance.getLanguageByAppType(str, str2);
+            return api.getLanguageByAppType(appType, lang);
         }
 
         /**
          * Only bit 16 (pageSize, the fifth argument) is honoured; accountId, uid, timestampStart
-         * and pageNum always pass through. For example, i3 = 16 sends pageSize 20 whatever i2 is,
-         * and i3 = 0 sends i2.
+         * and pageNum always pass through. For example, mask = 16 sends pageSize 20 whatever
+         * pageSize was passed, and mask = 0 sends the passed pageSize.
          */
-        public static Observable<ContentVo<List<BodyFat>>> getThisAccountBodyDataList(UserApi default$this, String str, String str2, Long l, int i, int i2, int i3, Object obj) {
-            if (obj != null) {
+        public static Observable<ContentVo<List<BodyFat>>> getThisAccountBodyDataList(UserApi api, String account, String uid, Long timestampStart, int pageNum, int pageSize, int mask, Object marker) {
+            if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getThisAccountBodyDataList");
             }
-            return default$this.getThisAccountBodyDataList(str, str2, l, i, (i3 & 16) != 0 ? 20 : i2);
+            return api.getThisAccountBodyDataList(account, uid, timestampStart, pageNum, (mask & 16) != 0 ? 20 : pageSize);
         }
     }
 

@@ -43,24 +43,24 @@ public interface WaterRecordApi {
 
 
         @NotNull
-        public static Observable<ContentVo<WaterRecordPageVo>> getWaterRecordPage( WaterRecordApi instance, int i, int i2, String str, int i3, Object obj) {
+        public static Observable<ContentVo<WaterRecordPageVo>> getWaterRecordPage( WaterRecordApi api, int pageNum, int pageSize, String callerUid, int mask, Object marker) {
             String uid;
 
-            if (obj != null) {
+            if (marker != null) {
                 throw new UnsupportedOperationException(
                         "Super calls with default arguments not supported in this target, function: getWaterRecordPage"
                 );
             }
             // Bit 4 marks the third argument (uid). When set, the stored uid from AppPreferences
-            // replaces str; pageNum and pageSize are always the caller's values.
-            if ((i3 & 4) != 0) {
+            // replaces callerUid; pageNum and pageSize are always the caller's values.
+            if ((mask & 4) != 0) {
                 AppPreferences pref = AppPreferences.INSTANCE;
                 uid = pref.getUid();
             }else {
-                uid = str;
+                uid = callerUid;
             }
 
-            return instance.getWaterRecordPage( i, i2, uid);
+            return api.getWaterRecordPage( pageNum, pageSize, uid);
         }
 
     }
