@@ -13,7 +13,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import java.lang.reflect.Type
 
-class HttpBuilder<T>(private val httpUrl: HttpUrl, private val c: Class<T>, private val factory: IHttpFactory) {
+class HttpBuilder<T>(private val httpUrl: HttpUrl, private val service: Class<T>, private val factory: IHttpFactory) {
 
     fun build(): T {
         return Retrofit.Builder()
@@ -22,7 +22,7 @@ class HttpBuilder<T>(private val httpUrl: HttpUrl, private val c: Class<T>, priv
             .addConverterFactory(factory.getConverterFactory())
             .addCallAdapterFactory(MainThreadCallAdapterFactory)
             .build()
-            .create(c)
+            .create(service)
     }
 
     /** Runs each call on the io scheduler and hands its result to the main thread. */

@@ -15,8 +15,8 @@ import retrofit2.converter.gson.GsonConverterFactory as GsonConverter
  * Builds API proxies whose base URL always has the device id appended as path segments.
  */
 object NetHttps {
-    fun <T> createApi(c: Class<T>?): T {
-        return createApi(AppConfigCommon.getWebBaseUrl(), c)
+    fun <T> createApi(service: Class<T>?): T {
+        return createApi(AppConfigCommon.getWebBaseUrl(), service)
     }
 
 
@@ -41,17 +41,17 @@ object NetHttps {
         return GsonFactory.getSingletonGson()
     }
 
-    fun <T> createApi(host: String, c: Class<T>?): T {
-        return createApi(host, c, loadAppDefaultHttpFactory())
+    fun <T> createApi(host: String, service: Class<T>?): T {
+        return createApi(host, service, loadAppDefaultHttpFactory())
     }
 
-    fun <T> createApi(host: String, c: Class<T>?, factory: IHttpFactory?): T {
+    fun <T> createApi(host: String, service: Class<T>?, factory: IHttpFactory?): T {
         // The device id becomes extra path segments under host, so every endpoint resolves below
         // it.
         val httpUrl = host.toHttpUrl().newBuilder()
             .addPathSegments(AppConfigCommon.getDeviceId())
             .build()
         // A null class or factory throws NullPointerException here.
-        return HttpBuilder(httpUrl, c!!, factory!!).build()
+        return HttpBuilder(httpUrl, service!!, factory!!).build()
     }
 }
