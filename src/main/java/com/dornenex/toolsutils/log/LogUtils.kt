@@ -45,8 +45,8 @@ object LogUtils {
      */
     fun logStringTyped(
         tag: String,
-        s: String) {
-        writeTypedLog(tag, arrayOf(s))
+        msg: String) {
+        writeTypedLog(tag, arrayOf(msg))
     }
 
     /**
@@ -54,8 +54,8 @@ object LogUtils {
      */
     fun logDefault(
         tag: String,
-        s: String) {
-        writeAppLog(tag, arrayOf(s))
+        msg: String) {
+        writeAppLog(tag, arrayOf(msg))
     }
 
     /**
@@ -119,8 +119,8 @@ object LogUtils {
     /**
      *  记录信息到日志文件.
      */
-    fun logInfoTagged(tag: String, s: Any?) {
-        logAtLevel(tag, arrayOf(s.toString()))
+    fun logInfoTagged(tag: String, msg: Any?) {
+        logAtLevel(tag, arrayOf(msg.toString()))
     }
 
     /**
@@ -149,11 +149,11 @@ object LogUtils {
 
     fun writeAppLog(msg: Any?) = writeAppLog(messages = arrayOf(msg.toString()))
 
-    fun logDefault(s: String) = writeAppLog(s)
+    fun logDefault(msg: String) = writeAppLog(msg)
 
     fun I(msg: Any?) = logWithAppTag(msg)
 
-    fun logInfoTagged(s: Any?) = logAtLevel(s)
+    fun logInfoTagged(msg: Any?) = logAtLevel(msg)
 
     // Joins the messages with trailing spaces, flattening one level of nested arrays.
     fun joinMessages(messages: Array<out Any>): String {
@@ -192,8 +192,8 @@ object LogUtils {
         }
     }
 
-    fun logSystemTagged(tag:String, s: Any?){
-        logSystemMessage(tag,arrayOf(s.toString()))
+    fun logSystemTagged(tag:String, msg: Any?){
+        logSystemMessage(tag,arrayOf(msg.toString()))
     }
 
     fun logSystemMessage(
