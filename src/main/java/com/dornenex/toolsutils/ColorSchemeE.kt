@@ -90,8 +90,8 @@ enum class ColorSchemeE(val key: String) {
         // scheme applies immediately.
         val countryColors = ColorSchemeParser.parseJson(
             AppPreferences.instance.getAppColorScheme(darkMode)
-        )?.let { obj ->
-            obj.optString(key)
+        )?.let { json ->
+            json.optString(key)
         }
         if (!countryColors.isNullOrEmpty()) return countryColors
 

@@ -402,22 +402,22 @@ class MeasureBodyFatResultActivity : BaseActivityWithPresenter<MeasureBodyFatRes
         // a score dialog; it stops for good once isScoreGiven is set.
         if (countryCode != "CN" && MeasureBodyFatActivity.isFromBleMeasure) {
             val measureNumber = appPreferences.getMeasureNumber()
-            val i = appPreferences.getShowAppStoreScore()
+            val promptCount = appPreferences.getShowAppStoreScore()
             val isGiven = appPreferences.isScoreGiven()
-            // && binds tighter than ||, so this reads (i < 1 && measureNumber == 5) ||
-            // measureNumber == i * 30. With i = 0 the prompt comes at the 5th measurement (a count
-            // of 0 also matches, since 0 * 30 is 0); with i = 1 it comes when the reset counter
-            // reaches 30, with i = 2 at 60, and so on.
-            val isShow = if (i < 1 && measureNumber == 5 || measureNumber == i * 30) {
+            // && binds tighter than ||, so this reads (promptCount < 1 && measureNumber == 5) ||
+            // measureNumber == promptCount * 30. With promptCount = 0 the prompt comes at the 5th
+            // measurement (a count of 0 also matches, since 0 * 30 is 0); with promptCount = 1 it
+            // comes when the reset counter reaches 30, with promptCount = 2 at 60, and so on.
+            val isShow = if (promptCount < 1 && measureNumber == 5 || measureNumber == promptCount * 30) {
                 true
             } else {
                 false
             }
-            LogUtils.logWithAppTag("measureNumber: $measureNumber, i: $i, isGiven: $isGiven isShow: $isShow")
+            LogUtils.logWithAppTag("measureNumber: $measureNumber, i: $promptCount, isGiven: $isGiven isShow: $isShow")
             if (!isGiven && isShow)  {
                 // The prompt count is raised and the measurement counter reset before the user
                 // answers, so a dismissed dialog still counts as shown.
-                appPreferences.setShowAppStoreScore(i + 1)
+                appPreferences.setShowAppStoreScore(promptCount + 1)
                 appPreferences.setMeasureNumber(0)
                 AppRater.showSwitchAppDialog( this) { isGiveScore ->
                     if (isGiveScore) {

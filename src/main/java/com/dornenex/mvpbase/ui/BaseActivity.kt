@@ -293,11 +293,11 @@ abstract class BaseActivity : AppCompatActivity(), ActivityHost, ClickBinder, Ha
 
 
     private fun initDarkMode(context: Context){
-        val d = DarkModeManager.getSavedNightMode(context)
+        val savedNightMode = DarkModeManager.getSavedNightMode(context)
         // setDarkModeLocal runs only when the saved mode differs from the delegate's, so
         // onPostResume calls do nothing while both agree.
-        if(d != delegate.localNightMode){
-            DarkModeManager.setDarkModeLocal(application,d)
+        if(savedNightMode != delegate.localNightMode){
+            DarkModeManager.setDarkModeLocal(application,savedNightMode)
         }
 
     }

@@ -41,11 +41,11 @@ object PPUtilHelper {
         } else if (accuracy == 0.02) {
             // Kg in hundredths, then adding 25000 (0.025 lb) and flooring to a multiple of 5
             // rounds to the nearest 0.05 lb: 70.0 → 7000 → 15434 → 15430 → "154.30".
-            val tempbaI = BigDecimal(lb).scaleByPowerOfTen(2)
+            val kgHundredths = BigDecimal(lb).scaleByPowerOfTen(2)
                 .setScale(0, BigDecimal.ROUND_HALF_UP)
                 .toInt()
             // The product is Int arithmetic and stays in range only up to about 974 kg.
-            val lbText = BigDecimal(tempbaI * 22046 + 25000).divide(BigDecimal("10000"), BigDecimal.ROUND_FLOOR)
+            val lbText = BigDecimal(kgHundredths * 22046 + 25000).divide(BigDecimal("10000"), BigDecimal.ROUND_FLOOR)
                 .divide(BigDecimal("5"), BigDecimal.ROUND_FLOOR)
                 .multiply(BigDecimal("5"))
                 .setScale(0, BigDecimal.ROUND_FLOOR)

@@ -312,11 +312,11 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
                         return
                     }
 
-                    val t = AppPreferences.instance
+                    val preferences = AppPreferences.instance
                     MessageDialog.DialogBuilder(mContext)
-                        .setTitle(t.translate("BANG_DING_SHI_BAI"))
-                        .setMessage(t.translate("CHAO_GUO_WU_REN"))
-                        .setConfirm(t.translate("WO_ZHI_DAO_LE"))
+                        .setTitle(preferences.translate("BANG_DING_SHI_BAI"))
+                        .setMessage(preferences.translate("CHAO_GUO_WU_REN"))
+                        .setConfirm(preferences.translate("WO_ZHI_DAO_LE"))
                         .hideCancel()
                         .setCancelable(false)
                         .setCanceledOnTouchOutside(false)
@@ -338,11 +338,11 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
             listOf(snValue),
             AppConfigCommon.instance.getThemeColor(mContext, AppConfigCommon.ThemeColorSelector.MainColor)
         )
-        val t = AppPreferences.instance
+        val preferences = AppPreferences.instance
         MessageDialog.DialogBuilder(mContext)
-            .setTitle(t.translate("BANG_DING_SHI_BAI"))
+            .setTitle(preferences.translate("BANG_DING_SHI_BAI"))
             .setMessage(highlightedMessage)
-            .setConfirm(t.translate("WO_ZHI_DAO_LE"))
+            .setConfirm(preferences.translate("WO_ZHI_DAO_LE"))
             .hideCancel()
             .setCancelable(false)
             .setCanceledOnTouchOutside(false)
