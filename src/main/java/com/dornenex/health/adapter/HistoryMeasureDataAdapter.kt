@@ -224,12 +224,11 @@ class HistoryMeasureDataAdapter @JvmOverloads constructor(context: Context) : Ap
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppViewHolder {
         // The item's viewType must be TYPE_TITLE or TYPE_ITEM. Any other value throws here when
         // the holder is created.
-        val viewHolder: AppViewHolder = when (viewType) {
+        return when (viewType) {
             TYPE_TITLE -> TitleViewHolder()
             TYPE_ITEM -> ItemViewHolder()
             else -> throw IllegalArgumentException("写法有问题,请检查")
         }
-        return viewHolder
     }
 
 

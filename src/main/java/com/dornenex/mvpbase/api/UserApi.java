@@ -374,14 +374,12 @@ public interface UserApi {
             // Bits 4 and 8 each pull a stored timestamp from AppPreferences independently. One can
             // come from preferences while the other is the caller's value.
             if ((mask & 4) != 0) {
-                AppPreferences pref = AppPreferences.INSTANCE;
-                publicTs = pref.getPublicUpdateTimestamp();
+                publicTs = AppPreferences.INSTANCE.getPublicUpdateTimestamp();
             } else {
                 publicTs = publicUpdateTimestamp;
             }
             if ((mask & 8) != 0) {
-                AppPreferences pref = AppPreferences.INSTANCE;
-                updateTs = pref.getUpdateTimestamp();
+                updateTs = AppPreferences.INSTANCE.getUpdateTimestamp();
             } else {
                 updateTs = updateTimestamp;
             }

@@ -54,8 +54,7 @@ public interface WaterRecordApi {
             // Bit 4 marks the third argument (uid). When set, the stored uid from AppPreferences
             // replaces callerUid; pageNum and pageSize are always the caller's values.
             if ((mask & 4) != 0) {
-                AppPreferences pref = AppPreferences.INSTANCE;
-                uid = pref.getUid();
+                uid = AppPreferences.INSTANCE.getUid();
             }else {
                 uid = callerUid;
             }

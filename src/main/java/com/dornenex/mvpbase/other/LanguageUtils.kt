@@ -138,10 +138,9 @@ object LanguageUtils {
             if (it.languageCode == languageCode2) list.add(it)
         }
         // If the stored code is not in the current list, the name falls back to "English".
-        val s = if (list.isNotEmpty()) {
+        return if (list.isNotEmpty()) {
             list[0].languageName
         } else "English"
-        return s
     }
 
     data class Language(val languageName: String, val languageCode: String, val position: Int) : Serializable

@@ -111,8 +111,7 @@ open class BasePresenter<V : BaseView>(mView: V) : CoroutineScope {
         if (allDeviceNoFoodScaleList.isNullOrEmpty()) {
             return
         }
-        val i = allDeviceNoFoodScaleList.size
-        Logger.d("getDevicesInfo getAllDeviceNoFoodScaleList:${i}和SettingManagerMMKV.getIsInitDeviceUnit() = ${AppPreferences.initDeviceUnit}")
+        Logger.d("getDevicesInfo getAllDeviceNoFoodScaleList:${allDeviceNoFoodScaleList.size}和SettingManagerMMKV.getIsInitDeviceUnit() = ${AppPreferences.initDeviceUnit}")
         //需要初始化设备单位时，按应用的体重单位为每台设备重新赋值
         if (AppPreferences.initDeviceUnit == 1) {
             for (device in allDeviceNoFoodScaleList) {

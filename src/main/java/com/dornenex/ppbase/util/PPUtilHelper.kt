@@ -73,8 +73,7 @@ object PPUtilHelper {
         // Tenths of a kg rounded half up, then hundredths of a lb truncated, then whole division
         // by 14: 70.0 → 700 → 15432 → 1102 → "11.02".
         val data1 = BigDecimal(kgValue.toString()).multiply(BigDecimal(100)).add(BigDecimal(5))
-        val data = BigDecimal(10)
-        val value = data1.divide(data, 10, BigDecimal.ROUND_HALF_UP)
+        val value = data1.divide(BigDecimal(10), 10, BigDecimal.ROUND_HALF_UP)
         val intValue = value.toInt()
         val intWeight = BigDecimal(22046)
             .multiply(BigDecimal(intValue))

@@ -51,8 +51,7 @@ fun HistoryBodyDataPKActivity.showUserSelectDialog() {
 
 
 fun HistoryBodyDataPKActivity.showDeviceSelectDialog() {
-    val deviceRepo = DeviceRepository.getInstance()
-    val deviceList = deviceRepo.accountDevicesExceptTypes ?: return
+    val deviceList = DeviceRepository.getInstance().accountDevicesExceptTypes ?: return
     if (deviceList.size <= 0) return
     // -1 highlights no row when no address is stored or the stored address matches no device.
     var selectedPosition = -1

@@ -371,9 +371,7 @@ class DietFragment : BaseFragmentTitleBarWithPresenter<BodyDataPresenter, FoodSc
                             // null element in the list throws here.
                             device!!.setFlag(1)
                         }
-                        val repo =
-                            DeviceRepository.instance
-                        repo.saveDeviceList(data as ArrayList<Device>)
+                        DeviceRepository.instance.saveDeviceList(data as ArrayList<Device>)
 
                         // The bound device is read back from the repository after saving, so the
                         // rename page gets the stored copy rather than the server response object.
