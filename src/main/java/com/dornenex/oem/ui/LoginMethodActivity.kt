@@ -222,7 +222,7 @@ class LoginMethodActivity : AppActivity() {
         LogUtils.instance.logWithAppTag("onResponseCode $requestCode" + data)
         // Only request code 9001 with non-null data is handled. Other results are logged and
         // ignored.
-        if (requestCode == 9001 && data != null) {
+        if (requestCode == GoogleSignInHelper.SIGN_IN_REQUEST_CODE && data != null) {
             data.extras?.let { extras ->
                 extras.keySet().forEach { key ->
                     LogUtils.instance.logWithAppTag("onActivityResult Intent extras: key=$key, value=${extras.get(key)}")

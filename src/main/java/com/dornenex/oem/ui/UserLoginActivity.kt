@@ -348,7 +348,7 @@ class UserLoginActivity : BaseActivityWithPresenter<UserRegisterPresenter, UserI
         when (requestCode) {
             // Only request code 9001 is handled. A result without data is dropped without any
             // message.
-            9001 -> {
+            GoogleSignInHelper.SIGN_IN_REQUEST_CODE -> {
                 if (data == null) {
                     return
                 }

@@ -56,7 +56,7 @@ class AccountManagerActivity : AppActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // Results with another request code, or with no data, are ignored.
-        if (requestCode == 9001 && data != null) {
+        if (requestCode == GoogleSignInHelper.SIGN_IN_REQUEST_CODE && data != null) {
             handleGoogleLoginEvent(data)
         }
     }
