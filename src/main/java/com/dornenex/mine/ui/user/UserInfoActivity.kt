@@ -164,7 +164,7 @@ class UserInfoActivity : BaseActivityWithPresenter<UserInfoPresenter, UserInfoUp
     override fun deleteUserInfoSuccess() {
 
         // Only a jumType of 0 opens the main page; every path then sets the result and finishes.
-        if (jumType == 0) {
+        if (jumType == JumType.CreateUser.value) {
             ActivityJumps.openHome(this)
         }
 
