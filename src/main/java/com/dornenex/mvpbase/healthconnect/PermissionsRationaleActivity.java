@@ -23,17 +23,17 @@ public final class PermissionsRationaleActivity extends AppActivity {
      * missing from the current layout, so every use is null-checked.
      */
     @NotNull
-    private final Lazy mTitleNameTV$delegate = LazyKt.lazy(() -> mTitleNameTV_delegate$lambda$0(this));
+    private final Lazy mTitleNameTVDelegate = LazyKt.lazy(() -> findTitleNameTV(this));
 
     private TextView getMTitleNameTV() {
-        return (TextView) mTitleNameTV$delegate.getValue();
+        return (TextView) mTitleNameTVDelegate.getValue();
     }
 
     @NotNull
-    private final Lazy mPrivacyPolicyContentTV$delegate = LazyKt.lazy(() -> mPrivacyPolicyContentTV_delegate$lambda$1(this));
+    private final Lazy mPrivacyPolicyContentTVDelegate = LazyKt.lazy(() -> findPrivacyPolicyContentTV(this));
 
     private TextView getMPrivacyPolicyContentTV() {
-        return (TextView) mPrivacyPolicyContentTV$delegate.getValue();
+        return (TextView) mPrivacyPolicyContentTVDelegate.getValue();
     }
 
     @Override
@@ -73,11 +73,11 @@ public final class PermissionsRationaleActivity extends AppActivity {
         }
     }
 
-    private static final TextView mTitleNameTV_delegate$lambda$0(PermissionsRationaleActivity this$0) {
-        return (TextView) this$0.findViewById(com.dornenex.mvpbase.R.id.mTitleNameTV);
+    private static final TextView findTitleNameTV(PermissionsRationaleActivity activity) {
+        return (TextView) activity.findViewById(com.dornenex.mvpbase.R.id.mTitleNameTV);
     }
 
-    private static final TextView mPrivacyPolicyContentTV_delegate$lambda$1(PermissionsRationaleActivity this$0) {
-        return (TextView) this$0.findViewById(com.dornenex.mvpbase.R.id.mPrivacyPolicyContentTV);
+    private static final TextView findPrivacyPolicyContentTV(PermissionsRationaleActivity activity) {
+        return (TextView) activity.findViewById(com.dornenex.mvpbase.R.id.mPrivacyPolicyContentTV);
     }
 }

@@ -37,7 +37,7 @@ public abstract class BaseActivityWithPresenter<P extends BasePresenter<V>, V ex
      * presenter for operating Model
      */
     @NotNull
-    private final Lazy presenter$delegate = LazyKt.lazy(() -> presenter_delegate$lambda$0(this));
+    private final Lazy presenterDelegate = LazyKt.lazy(() -> invokeCreatePresenter(this));
 
     /**
      * The presenter is created on the first call through getCreatePresenter and cached after that.
@@ -46,11 +46,11 @@ public abstract class BaseActivityWithPresenter<P extends BasePresenter<V>, V ex
     @NotNull
     public final P getPresenter(){
         // Unchecked cast. It holds only if getCreatePresenter really yields a P.
-        return (P)presenter$delegate.getValue();
+        return (P)presenterDelegate.getValue();
     }
 
-    private static  final BasePresenter presenter_delegate$lambda$0(BaseActivityWithPresenter this$0) {
-        return (BasePresenter)this$0.getCreatePresenter().invoke();
+    private static  final BasePresenter invokeCreatePresenter(BaseActivityWithPresenter activity) {
+        return (BasePresenter)activity.getCreatePresenter().invoke();
     }
 
     @Override

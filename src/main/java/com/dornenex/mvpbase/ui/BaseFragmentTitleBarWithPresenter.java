@@ -28,15 +28,15 @@ public abstract class BaseFragmentTitleBarWithPresenter<P extends BasePresenter<
      * Created lazily on the first getPresenter call and kept for the fragment's lifetime.
      */
     @NotNull
-    private final Lazy presenter$delegate = LazyKt.lazy(() -> presenter_delegate$lambda$0(this));
+    private final Lazy presenterDelegate = LazyKt.lazy(() -> invokeCreatePresenter(this));
 
     @NotNull
     public final P getPresenter(){
-        return (P)presenter$delegate.getValue();
+        return (P)presenterDelegate.getValue();
     }
 
-    private static  final BasePresenter presenter_delegate$lambda$0(BaseFragmentTitleBarWithPresenter this$0) {
-        return (BasePresenter)this$0.getCreatePresenter().invoke();
+    private static  final BasePresenter invokeCreatePresenter(BaseFragmentTitleBarWithPresenter fragment) {
+        return (BasePresenter)fragment.getCreatePresenter().invoke();
     }
 
     @Override

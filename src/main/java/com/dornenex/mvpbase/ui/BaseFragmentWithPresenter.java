@@ -25,15 +25,15 @@ public abstract class BaseFragmentWithPresenter<P extends  BasePresenter<V>,V ex
 	 * Lazily created from getCreatePresenter on first access, then reused.
 	 */
 	@NotNull
-	private final Lazy presenter$delegate = LazyKt.lazy(() -> presenter_delegate$lambda$0(this));
+	private final Lazy presenterDelegate = LazyKt.lazy(() -> invokeCreatePresenter(this));
 
 	@NotNull
 	public final P getPresenter(){
-		return (P)presenter$delegate.getValue();
+		return (P)presenterDelegate.getValue();
 	}
 
-	private static final BasePresenter presenter_delegate$lambda$0(BaseFragmentWithPresenter this$0) {
-		return (BasePresenter)this$0.getCreatePresenter().invoke();
+	private static final BasePresenter invokeCreatePresenter(BaseFragmentWithPresenter fragment) {
+		return (BasePresenter)fragment.getCreatePresenter().invoke();
 	}
 
 	@Override
