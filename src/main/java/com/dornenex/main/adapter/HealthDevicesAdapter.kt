@@ -44,24 +44,24 @@ class HealthDevicesAdapter(context: Context) : AppAdapter<Device>(context) {
                 mDeviceNameAPTV?.text = deviceNameStr.toString()
                 mDeviceTypeNameACTV?.text = it.deviceMac.toString()
                 mHealthDevicePower?.text = AppPreferences.instance.translate("DIAN_LIANG") + "：" +  it.devicePower + "%"
-                mDeviceIconSIV?.let { it1 ->
-                    ImageLoader.with(it1.context)
+                mDeviceIconSIV?.let { iconView ->
+                    ImageLoader.with(iconView.context)
                         .load(it.deviceLogo)
                         .placeholder(com.dornenex.mvpbase.R.drawable.device_ic_normal_logo)
-                        .into(it1)
+                        .into(iconView)
                 }
                 // The themed default brand logo loads first. The load below runs after it, so a
                 // configured logo replaces the default.
-                mDeviceBrandLogoIV?.let { it1 ->
-                    BackgroundImageLoader.instance.loadImage(it1, "deviceListLogo2x", com.dornenex.theme.R.drawable.ic_device_brand_logo)
+                mDeviceBrandLogoIV?.let { logoView ->
+                    BackgroundImageLoader.instance.loadImage(logoView, "deviceListLogo2x", com.dornenex.theme.R.drawable.ic_device_brand_logo)
                 }
                 // The brand comes from the device config looked up by deviceSettingId.
-                mDeviceBrandLogoIV?.let { it1 ->
+                mDeviceBrandLogoIV?.let { logoView ->
                     val brandLogo = DeviceManager.instance.getDeviceConfigById(it.deviceSettingId)
                     // Loads only when the config, its brand and a non-empty brandLogo all exist.
                     // Otherwise the default stays.
                     if (brandLogo?.brand?.brandLogo?.length != null && brandLogo.brand.brandLogo?.length!! > 0) {
-                        ImageLoader.with(context).load(brandLogo?.brand?.brandLogo).into(it1)
+                        ImageLoader.with(context).load(brandLogo?.brand?.brandLogo).into(logoView)
                     }
                 }
                 // deviceType stores a PPDeviceType ordinal, so these matches depend on the enum's

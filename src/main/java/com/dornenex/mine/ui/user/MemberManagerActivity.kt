@@ -242,7 +242,7 @@ class MemberManagerActivity : AppActivity(), BaseAdapter.OnItemClickListener,
                 val includeMainUser =
                     UserInfoRepository.instance.findMainUserByAccountId(AppPreferences.instance.accountId)
                 includeMainUser?.viewType = 1
-                includeMainUser?.let { it1 -> allUserList?.add(it1) }
+                includeMainUser?.let { mainUser -> allUserList?.add(mainUser) }
                 //再添加子账号的信息
                 var userList = ArrayList<UserInfo>()
                 // Sub users are the rows with userType != 0 and isMain == 0. The main user is
