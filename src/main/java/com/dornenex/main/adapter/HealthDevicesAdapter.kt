@@ -57,11 +57,11 @@ class HealthDevicesAdapter(context: Context) : AppAdapter<Device>(context) {
                 }
                 // The brand comes from the device config looked up by deviceSettingId.
                 mDeviceBrandLogoIV?.let { logoView ->
-                    val brandLogo = DeviceManager.instance.getDeviceConfigById(it.deviceSettingId)
+                    val deviceConfig = DeviceManager.instance.getDeviceConfigById(it.deviceSettingId)
                     // Loads only when the config, its brand and a non-empty brandLogo all exist.
                     // Otherwise the default stays.
-                    if (brandLogo?.brand?.brandLogo?.length != null && brandLogo.brand.brandLogo?.length!! > 0) {
-                        ImageLoader.with(context).load(brandLogo?.brand?.brandLogo).into(logoView)
+                    if (deviceConfig?.brand?.brandLogo?.length != null && deviceConfig.brand.brandLogo?.length!! > 0) {
+                        ImageLoader.with(context).load(deviceConfig?.brand?.brandLogo).into(logoView)
                     }
                 }
                 // deviceType stores a PPDeviceType ordinal, so these matches depend on the enum's
