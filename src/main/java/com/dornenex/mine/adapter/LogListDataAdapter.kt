@@ -13,7 +13,6 @@ import com.dornenex.mine.R
 import com.dornenex.mine.model.LogListVo
 import com.dornenex.mine.ui.LogsListActivity
 import com.dornenex.mvpbase.adapter.AppAdapter
-import com.dornenex.mvpbase.ui.BaseActivity
 import com.dornenex.toolsutils.AppConfigCommon
 import com.dornenex.toolsutils.ColorSchemeE
 
@@ -113,7 +112,7 @@ class LogListDataAdapter @JvmOverloads constructor(context: Context) : AppAdapte
                                         context
                                     if (currentActivity is LogsListActivity) {
                                         ActivityJumps.shareFile(
-                                            currentActivity as BaseActivity, data.file!!
+                                            currentActivity, data.file!!
                                         )
                                     }
                                 }
@@ -144,7 +143,7 @@ class LogListDataAdapter @JvmOverloads constructor(context: Context) : AppAdapte
                                                 context
                                             if (currentActivity is LogsListActivity) {
                                                 ActivityJumps.shareFile(
-                                                    currentActivity as BaseActivity, data.file!!
+                                                    currentActivity, data.file!!
                                                 )
                                             }
                                         }
