@@ -123,8 +123,8 @@ object NetworkCommonUtils {
 
         val response = HttpClient.Builder().build().newCall(request).execute().body
         if (response != null) {
-            val s = response.string()
-            val accessTokenVo  = Gson().fromJson(s.toString(), AccessTokenVo::class.java)
+            val json = response.string()
+            val accessTokenVo  = Gson().fromJson(json.toString(), AccessTokenVo::class.java)
             if (accessTokenVo != null){
                 LogUtils.logWithAppTag("token刷新成功----重试业务请求" + accessTokenVo)
                 // A 401 means the refresh token itself was rejected: report failure, show the

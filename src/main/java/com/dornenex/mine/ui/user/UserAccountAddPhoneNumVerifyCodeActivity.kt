@@ -83,12 +83,12 @@ class UserAccountAddPhoneNumVerifyCodeActivity : AppActivity() {
         if (view == mLoginOrRegisterCountDownCV) {
             getPhoneCode()
         } else if (view == mVerifyEmailCommitShapeButton) {
-            val s = mEnterVerifyEmailSET?.text?.toString()
+            val phone = mEnterVerifyEmailSET?.text?.toString()
             val verifyCode = mVerifyEmailCodeSET?.text?.toString()
             when {
                 // Both bounds are 11, so the phone text must be exactly 11 characters. The check
                 // runs on the text as typed, before spaces are removed for the request.
-                !ColorSchemeParser.isLengthInRange(s, 11, 11) -> {
+                !ColorSchemeParser.isLengthInRange(phone, 11, 11) -> {
                     toast(AppPreferences.instance.translate("SHOU_JI_GE_SHI_CUO_WU"))
                     return
                 }
@@ -102,8 +102,8 @@ class UserAccountAddPhoneNumVerifyCodeActivity : AppActivity() {
                     // Spaces are stripped only from the phone number; the verification code is
                     // sent as typed.
                     ApiManager.getUserApi()
-                        .updatePhone(UpdatePhoneNumVo(s!!.replace(" ", ""), verifyCode!!))
-                        .subscribe(PhoneBindSuccessObserver(s, this))
+                        .updatePhone(UpdatePhoneNumVo(phone!!.replace(" ", ""), verifyCode!!))
+                        .subscribe(PhoneBindSuccessObserver(phone, this))
                 }
             }
         }
@@ -111,10 +111,10 @@ class UserAccountAddPhoneNumVerifyCodeActivity : AppActivity() {
     }
 
     private fun getPhoneCode() {
-        val s = mEnterVerifyEmailSET?.text
+        val phoneText = mEnterVerifyEmailSET?.text
 
         // Empty input shakes the field and returns without sending a request.
-        if (s?.isEmpty() == true) {
+        if (phoneText?.isEmpty() == true) {
             mEnterVerifyEmailSET?.startAnimation(
                 AnimationUtils.loadAnimation(
                     context,
@@ -125,7 +125,7 @@ class UserAccountAddPhoneNumVerifyCodeActivity : AppActivity() {
             return
         }
 
-        ApiManager.getUserApi().sendSmsCode("$s".replace(" ", ""), "UH_UPDATE_PHONE")
+        ApiManager.getUserApi().sendSmsCode("$phoneText".replace(" ", ""), "UH_UPDATE_PHONE")
             .subscribe(object : NetDataObserverImpl<Any?>() {
                 override fun onResponse(s: Any?, code: Int) {
                     toast(AppPreferences.instance.translate("YAN_ZHENG_MA_FA"))

@@ -151,12 +151,12 @@ class UserChangeNewEmailActivity : AppActivity() {
             tvVerify -> {
                 // Passes the typed address to EmailVerifyActivity as an alternative to the code,
                 // and blank input is ignored. The extras are the same in either mode.
-                val s = mEnterVerifyEmailSET?.text?.toString()?.replace(" ", "")
-                if (s.isNullOrEmpty()) return
+                val email = mEnterVerifyEmailSET?.text?.toString()?.replace(" ", "")
+                if (email.isNullOrEmpty()) return
                 startActivity(
                     Intent(this, EmailVerifyActivity::class.java)
                         .putExtra("message_type", "updateEmailByEmailVerify")
-                        .putExtra("user_email", s.replace(" ", ""))
+                        .putExtra("user_email", email.replace(" ", ""))
                 )
             }
             mVerifyEmailCommitShapeButton -> {

@@ -26,8 +26,8 @@ class RefreshTokenInterceptor : Interceptor {
     /**
      * 如果为null就返回""，否则返回原来的string
      */
-    private fun canBeNull(s: String?): String {
-        return if (s == null) "" else s
+    private fun canBeNull(value: String?): String {
+        return if (value == null) "" else value
     }
 
     private fun refreshToken(
