@@ -280,22 +280,22 @@ class TrendChartMeasureDataActivity : BaseActivityWithPresenter<TrendChartMeasur
             mMeasureBodyFatGroupAdapter.setData(buildBodyFatGroupData(bodyFatItems))
             MeasureBodyDetailActivity.currentBodyFatItemListData.addAll(bodyFatItems as List<BodyFatItemVo>)
         } else if (DeviceUtils.isSupportedType(lastBodyFatByUid.deviceCalcuteType)) {
-            val bodyFatItems2: MutableList<BodyFatItemVo?> = listData.filter {
+            val matchingItems: MutableList<BodyFatItemVo?> = listData.filter {
                 BodyFatIndexConfig.getBodyDetailTypes(lastBodyFatByUid.uid).contains(it!!.indexType)
             }.toMutableList()
             val values = BodyFatIndexConfig.getBodyDetailTypes(lastBodyFatByUid.uid)
-            val bodyFatItems: MutableList<BodyFatItemVo?> = bodyFatItems2.filter {
+            val bodyFatItems: MutableList<BodyFatItemVo?> = matchingItems.filter {
                 values.contains(it!!.indexType)
             }.toMutableList()
             val filteredBodyFatItems = sortBodyFatByGroupOrder(bodyFatItems)
             mMeasureBodyFatGroupAdapter.setData(buildBodyFatGroupData(filteredBodyFatItems))
             MeasureBodyDetailActivity.currentBodyFatItemListData.addAll(filteredBodyFatItems as List<BodyFatItemVo>)
         } else {
-            val bodyFatItems2: MutableList<BodyFatItemVo?> = listData.filter {
+            val matchingItems: MutableList<BodyFatItemVo?> = listData.filter {
                 BodyFatIndexConfig.getReportIndexTypes(lastBodyFatByUid.uid).contains(it!!.indexType)
             }.toMutableList()
             val values = BodyFatIndexConfig.getReportIndexTypes(lastBodyFatByUid.uid)
-            val bodyFatItems: MutableList<BodyFatItemVo?> = bodyFatItems2.filter {
+            val bodyFatItems: MutableList<BodyFatItemVo?> = matchingItems.filter {
                 values.contains(it!!.indexType)
             }.toMutableList()
             val filteredBodyFatItems = sortBodyFatByGroupOrder(bodyFatItems)
