@@ -108,7 +108,7 @@ class HealthReportToolDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataP
         if (list != null && list.size > 0) {
             if (list.size == 2) {
                 val bodyFat = list[0]
-                val bodyFat2 = list[1]
+                val previousBodyFat = list[1]
                 mLastTimeWeightUnitTV?.visibility = View.VISIBLE
                 mCurrentWeightUnitTV?.visibility = View.VISIBLE
                 mCurrentWeightValueTV?.text = WeightUnitFormatter.formatWeightForDeviceName(
@@ -118,10 +118,10 @@ class HealthReportToolDataFragment : BaseFragmentTitleBarWithPresenter<BodyDataP
                     bodyFat.deviceSettingCode
                 )
                 mLastTimeWeightValueTV?.text = WeightUnitFormatter.formatWeightForDeviceName(
-                    bodyFat2.weightKg,
-                    bodyFat2.accuracyType,
+                    previousBodyFat.weightKg,
+                    previousBodyFat.accuracyType,
                     true,
-                    bodyFat2.deviceSettingCode
+                    previousBodyFat.deviceSettingCode
                 )
             } else {
                 val bodyFat = list[0]
