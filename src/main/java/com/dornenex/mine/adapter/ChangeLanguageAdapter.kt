@@ -26,7 +26,7 @@ class ChangeLanguageAdapter @JvmOverloads constructor(context: Context) : AppAda
         private val mLanguageNameSTV: ShapeTextView? by lazy { findViewById(R.id.mLanguageNameSTV);  }
         private val mIsSelectLanguageIV:ImageView? by lazy {findViewById(R.id.mIsSelectLanguageIV);  }
         override fun onBindView(position: Int) {
-            val Language = getItem(position)
+            val language = getItem(position)
             val systemLanguageList = LanguageUtils.getLanguages()
 
             //当系统的语言包含了此语言、会根据系统语言,选择
@@ -40,7 +40,7 @@ class ChangeLanguageAdapter @JvmOverloads constructor(context: Context) : AppAda
             if (containsLanguage) {
                 // When the saved language is in this list, only the row equal to
                 // LanguageUtils.languageCode2 is marked.
-                if (Language.languageCode == LanguageUtils.languageCode2) {
+                if (language.languageCode == LanguageUtils.languageCode2) {
                     mSelectLanguageLL?.isSelected = true
                     mLanguageNameSTV?.isSelected = true
                     mIsSelectLanguageIV?.visibility = View.VISIBLE
@@ -52,7 +52,7 @@ class ChangeLanguageAdapter @JvmOverloads constructor(context: Context) : AppAda
             } else {//当系统语言不包含此列表、默认选择英语
                 // When the saved language is not in this list, a row is marked only when its code
                 // is exactly "en".
-                if (Language.languageCode == "en") {
+                if (language.languageCode == "en") {
                     mSelectLanguageLL?.isSelected = true
                     mLanguageNameSTV?.isSelected = true
                     mIsSelectLanguageIV?.visibility = View.VISIBLE
@@ -63,7 +63,7 @@ class ChangeLanguageAdapter @JvmOverloads constructor(context: Context) : AppAda
                 }
             }
 
-            mLanguageNameSTV?.text = Language.languageName
+            mLanguageNameSTV?.text = language.languageName
             // Shape and text colours are rebuilt from the current colour scheme on each bind,
             // after the selection state is set.
             mSelectLanguageLL?.let {
