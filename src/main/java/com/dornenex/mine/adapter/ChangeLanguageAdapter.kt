@@ -33,14 +33,14 @@ class ChangeLanguageAdapter @JvmOverloads constructor(context: Context) : AppAda
             val containsLanguage = (0 until itemCount).any {
                 // The saved language counts as present when one row of this list has exactly
                 // its code.
-                getItem(it).languageCode == LanguageUtils.languageCode2
+                getItem(it).languageCode == LanguageUtils.currentLanguageCode
             }
             // Both branches set the selection and icon visibility on every bind, so a recycled
             // holder never keeps the previous row's check mark.
             if (containsLanguage) {
                 // When the saved language is in this list, only the row equal to
-                // LanguageUtils.languageCode2 is marked.
-                if (language.languageCode == LanguageUtils.languageCode2) {
+                // LanguageUtils.currentLanguageCode is marked.
+                if (language.languageCode == LanguageUtils.currentLanguageCode) {
                     mSelectLanguageLL?.isSelected = true
                     mLanguageNameSTV?.isSelected = true
                     mIsSelectLanguageIV?.visibility = View.VISIBLE

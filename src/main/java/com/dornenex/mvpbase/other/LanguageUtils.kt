@@ -126,16 +126,16 @@ object LanguageUtils {
     }
 
     fun syncLanguage(callback: (Boolean) -> Unit) {
-        updateLanguage(languageCode2) { callback(it) }
+        updateLanguage(currentLanguageCode) { callback(it) }
     }
 
-    val languageCode2: String
+    val currentLanguageCode: String
         get() = AppPreferences.getLanguageCode()
 
     fun getCurrentLanguageName(): String {
         val list = arrayListOf<Language>()
         getLanguages().forEach {
-            if (it.languageCode == languageCode2) list.add(it)
+            if (it.languageCode == currentLanguageCode) list.add(it)
         }
         // If the stored code is not in the current list, the name falls back to "English".
         return if (list.isNotEmpty()) {

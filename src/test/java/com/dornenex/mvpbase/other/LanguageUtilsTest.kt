@@ -43,7 +43,7 @@ class LanguageUtilsTest {
             AppConfigCommon.deviceId = "unique-app/"
             AppPreferences.setServerHostUrl(server.baseUrl() + "/")
             NetworkCommonUtils.updateHttpHeaders()
-            val lang = LanguageUtils.languageCode2
+            val lang = LanguageUtils.currentLanguageCode
 
             server.store.translations[lang] = linkedMapOf("DI_QU" to "Region", "QU_XIAO" to "Cancel")
             server.store.translationsUpdated[lang] = 1000L

@@ -41,7 +41,7 @@ public class CustomWeekBar extends WeekBar {
      */
     public String getWeekLabel(int position,int weekStart){
 
-        String language = LanguageUtils.INSTANCE.getLanguageCode2();
+        String language = LanguageUtils.INSTANCE.getCurrentLanguageCode();
         String[] arr;
         // The match is exact and case-sensitive. Any other code, including an empty one, uses the
         // _en array.
