@@ -173,8 +173,8 @@ class UserListMenuDialog {
             return this
         }
 
-        fun setShareUser(flag: Boolean): Builder {
-            menuAdapter.setShareUser(flag)
+        fun setShareUser(isShareUser: Boolean): Builder {
+            menuAdapter.setShareUser(isShareUser)
             return this
         }
 
@@ -222,8 +222,8 @@ class UserListMenuDialog {
             notifyDataSetChanged()
         }
 
-        fun setShareUser(flag: Boolean) {
-            mIsShareUser = flag
+        fun setShareUser(isShareUser: Boolean) {
+            mIsShareUser = isShareUser
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
