@@ -196,9 +196,9 @@ class MenuDeviceUnitDialog {
         fun selectByType(type: Int): Builder {
             var typePosition = 0
             val data = adapter.data
-            data.forEachIndexed { index, any ->
+            data.forEachIndexed { index, item ->
                 //选择当前
-                if ((any as TrendChartConfigVo).indexType == type) {
+                if ((item as TrendChartConfigVo).indexType == type) {
                     typePosition = index
                 }
             }
@@ -237,9 +237,9 @@ class MenuDeviceUnitDialog {
             // falls back to 0). Every item is cast to Device.
             var typePosition = -1
             val data = adapter.data
-            data.forEachIndexed { index, any ->
+            data.forEachIndexed { index, item ->
                 //选择当前
-                if ((any as Device).deviceMac == deviceMac) {
+                if ((item as Device).deviceMac == deviceMac) {
                     typePosition = index
                 }
             }
