@@ -1,6 +1,7 @@
 package com.dornenex.mvpbase.basedialog.dialog
 
 import android.content.Context
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -66,7 +67,7 @@ class FatDialog {
             secondAdapter = PickerAdapter(context)
 
 
-            setGravity(80)
+            setGravity(Gravity.BOTTOM)
             val cmHourData = ArrayList<String?>()
 
             val inchFeetData = ArrayList<String?>()

@@ -1,6 +1,7 @@
 package com.dornenex.mvpbase.basedialog.dialog
 
 import android.content.Context
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -32,7 +33,7 @@ class HeightCmDialog {
             setTitle(context.getString(R.string.base_height_cm))
 
             heightAdapter = PickerAdapter(context)
-            setGravity(80)
+            setGravity(Gravity.BOTTOM)
 
             val heightData = ArrayList<String?>()
 

@@ -1,6 +1,7 @@
 package com.dornenex.mvpbase.basedialog.dialog
 
 import android.content.Context
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -39,7 +40,7 @@ class HeightDialog {
             minuteAdapter = PickerAdapter(context)
             secondAdapter = PickerAdapter(context)
 
-            setGravity(80)
+            setGravity(Gravity.BOTTOM)
             val hourData = ArrayList<String>()
             val inchHData = ArrayList<String>()
             var i = 30

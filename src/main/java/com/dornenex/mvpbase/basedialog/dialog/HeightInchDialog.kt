@@ -1,6 +1,7 @@
 package com.dornenex.mvpbase.basedialog.dialog
 
 import android.content.Context
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -36,7 +37,7 @@ class HeightInchDialog {
             inchOneAdapter = PickerAdapter(context)
             inchTwoAdapter = PickerTwoAdapter(context)
 
-            setGravity(80)
+            setGravity(Gravity.BOTTOM)
             val inchOneData = ArrayList<String>()
             var i = 1
             // Feet "1" to "7"; the last row is the cap.

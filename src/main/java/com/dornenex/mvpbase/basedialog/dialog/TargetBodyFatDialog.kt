@@ -1,6 +1,7 @@
 package com.dornenex.mvpbase.basedialog.dialog
 
 import android.content.Context
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -41,7 +42,7 @@ class TargetBodyFatDialog {
             setCustomView(com.dornenex.mvpbase.R.layout.dialog_body_fat_target_layout)
             intAdapter = PickerAdapter(context)
             decimalAdapter = PickerAdapter(context)
-            setGravity(80)
+            setGravity(Gravity.BOTTOM)
             // A stored status of 0 selects loss; any other value selects gain. This mirrors what
             // the confirm handler writes back.
             val status = AppPreferences.targetBodyFatStatus

@@ -1,6 +1,7 @@
 package com.dornenex.mvpbase.basedialog.dialog
 
 import android.content.Context
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioGroup
@@ -44,7 +45,7 @@ class TargetWeightDialog {
             integerAdapter = PickerAdapter(context)
             middleAdapter = PickerAdapter(context)
             decimalAdapter = PickerAdapter(context)
-            setGravity(80)
+            setGravity(Gravity.BOTTOM)
             gainButton?.text = AppPreferences.translate("ZENG_ZHONG")
             lossButton?.text = AppPreferences.translate("JIAN_ZHONG")
             val appPreferences = AppPreferences

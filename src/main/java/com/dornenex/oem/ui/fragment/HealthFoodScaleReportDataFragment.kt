@@ -2,6 +2,7 @@ package com.dornenex.oem.ui.fragment
 
 import android.content.Context
 import android.text.InputType
+import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 
@@ -263,7 +264,7 @@ class HealthFoodScaleReportDataFragment : BaseFragmentTitleBarWithPresenter<Heal
         InputDialog.Builder(attachActivity!!).setTitle(AppPreferences.translate("MU_BIAO_SHE_RU"))
             .setHint("").setText(mKcalTargetValue ?: "")
             .setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED)
-            .setGravity(80)
+            .setGravity(Gravity.BOTTOM)
             .setListener(object : InputDialog.OnInputListener {
                 override fun onConfirm(dialog: BaseDialog?, content: String) {
                     dialog?.dismiss()
