@@ -114,7 +114,7 @@ class EcgDetailActivity : AppActivity() {
             //加载实时视图
             if (samples.isEmpty()) {
                 // With no samples the realtime chart is cleared rather than animated.
-                chart.setSamples(null as FloatArray?)
+                chart.setSamples(null)
             } else {
                 //有采样数据才开始绘制
                 chart.setLiveSamples(samples)

@@ -347,7 +347,7 @@ class MenuDeviceUnitDialog {
             // A centered dialog drops the cancel text and uses the center animation. This is set
             // before the base class applies the gravity.
             if (gravity == Gravity.CENTER_VERTICAL || gravity == Gravity.CENTER) {
-                setCancelText(null as CharSequence?)
+                setCancelText(null)
                 setAnimStyle(AnimAction.centerAnim())
             }
             super.setGravity(gravity)
