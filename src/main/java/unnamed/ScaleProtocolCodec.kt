@@ -328,21 +328,21 @@ object ScaleProtocolCodec {
         // The four bytes are reversed to big-endian before parsing, and seconds are multiplied by
         // 1000 to get milliseconds. Example: 78563412 is read as 0x12345678 seconds. At least 8
         // hex chars are required.
-        val str2 = hex.substring(0, 2)
-        val str3 = hex.substring(2, 4)
-        val str4 = hex.substring(4, 6)
-        val str5 = hex.substring(6, 8)
-        return DateUtil.formatDatetime(Date(ByteUtil.hexToTenL(str5 + str4 + str3 + str2) * 1000))
+        val byte0 = hex.substring(0, 2)
+        val byte1 = hex.substring(2, 4)
+        val byte2 = hex.substring(4, 6)
+        val byte3 = hex.substring(6, 8)
+        return DateUtil.formatDatetime(Date(ByteUtil.hexToTenL(byte3 + byte2 + byte1 + byte0) * 1000))
     }
 
     /** 4字节小端秒级时间戳转毫秒 */
     fun hexToMillis(hex: String): Long {
         // Same byte reversal as hexToDateTime, returning epoch milliseconds.
-        val str2 = hex.substring(0, 2)
-        val str3 = hex.substring(2, 4)
-        val str4 = hex.substring(4, 6)
-        val str5 = hex.substring(6, 8)
-        return ByteUtil.hexToTenL(str5 + str4 + str3 + str2) * 1000
+        val byte0 = hex.substring(0, 2)
+        val byte1 = hex.substring(2, 4)
+        val byte2 = hex.substring(4, 6)
+        val byte3 = hex.substring(6, 8)
+        return ByteUtil.hexToTenL(byte3 + byte2 + byte1 + byte0) * 1000
     }
 
     /**
@@ -372,27 +372,27 @@ object ScaleProtocolCodec {
     /** 解析重量：两个字节小端，除以100 */
     fun parseWeight(reciveData: String): Double {
         // Two bytes little-endian in hundredths. Example: E803 -> 0x03E8 = 1000 -> 10.00.
-        val str2 = reciveData.substring(0, 2)
-        val str3 = reciveData.substring(2, 4)
-        val result = ByteUtil.hexToTen(str3 + str2)
+        val byte0 = reciveData.substring(0, 2)
+        val byte1 = reciveData.substring(2, 4)
+        val result = ByteUtil.hexToTen(byte1 + byte0)
         return result.toDouble() / 100.0
     }
 
     /** 解析两个字节小端整数 */
     fun parseTwoByteValue(reciveData: String): Int {
-        val str2 = reciveData.substring(0, 2)
-        val str3 = reciveData.substring(2, 4)
-        return ByteUtil.hexToTen(str3 + str2)
+        val byte0 = reciveData.substring(0, 2)
+        val byte1 = reciveData.substring(2, 4)
+        return ByteUtil.hexToTen(byte1 + byte0)
     }
 
     /** 解析四个字节小端整数 */
     fun parseFourByteValue(reciveData: String): Int {
         // The bytes are reversed before parsing. The input must hold at least 8 hex chars.
-        val str2 = reciveData.substring(0, 2)
-        val str3 = reciveData.substring(2, 4)
-        val str4 = reciveData.substring(4, 6)
-        val str5 = reciveData.substring(6, 8)
-        return ByteUtil.hexToTen(str5 + str4 + str3 + str2)
+        val byte0 = reciveData.substring(0, 2)
+        val byte1 = reciveData.substring(2, 4)
+        val byte2 = reciveData.substring(4, 6)
+        val byte3 = reciveData.substring(6, 8)
+        return ByteUtil.hexToTen(byte3 + byte2 + byte1 + byte0)
     }
 
     /** 解析心率 */
@@ -537,29 +537,29 @@ object ScaleProtocolCodec {
         val value = BigDecimal.valueOf(nutrientVal)
         val unit = BigDecimal.valueOf(unitWeight)
         val hundred = BigDecimal("100")
-        val thousand = BigDecimal("10000")
+        val tenThousand = BigDecimal("10000")
         val half = BigDecimal("0.5")
 
         // 总重量、营养含量、计量单位 x100, 四舍五入后参与接下来的计算
-        val l1 = value.multiply(hundred).add(half).setScale(0, RoundingMode.DOWN).toInt()
-        val l2 = weight.multiply(hundred).add(half).setScale(0, RoundingMode.DOWN).toInt()
-        val l3 = unit.multiply(hundred).add(half).setScale(0, RoundingMode.DOWN).toInt()
+        val scaledNutrient = value.multiply(hundred).add(half).setScale(0, RoundingMode.DOWN).toInt()
+        val scaledWeight = weight.multiply(hundred).add(half).setScale(0, RoundingMode.DOWN).toInt()
+        val scaledUnit = unit.multiply(hundred).add(half).setScale(0, RoundingMode.DOWN).toInt()
 
         // 单位重量的营养 int 计算
-        var i1 = 0
-        // A zero food weight leaves i1 at 0, so the result is 0 rather than a division error.
-        if (l2 != 0) {
-            i1 = BigDecimal(l1)
-                .multiply(thousand)
-                .divide(BigDecimal(l2), 0, RoundingMode.DOWN)
+        var nutrientPerWeight = 0
+        // A zero food weight leaves nutrientPerWeight at 0, so the result is 0 rather than a division error.
+        if (scaledWeight != 0) {
+            nutrientPerWeight = BigDecimal(scaledNutrient)
+                .multiply(tenThousand)
+                .divide(BigDecimal(scaledWeight), 0, RoundingMode.DOWN)
                 .toInt()
         }
 
         // 营养 x 单位重量，int计算
-        val i2 = BigDecimal(i1).multiply(BigDecimal(l3)).divide(thousand, 0, RoundingMode.DOWN)
+        val scaledNutrientPerUnit = BigDecimal(nutrientPerWeight).multiply(BigDecimal(scaledUnit)).divide(tenThousand, 0, RoundingMode.DOWN)
             .toInt()
 
-        val nutrientPerUnit = i2.toFloat() / 100
+        val nutrientPerUnit = scaledNutrientPerUnit.toFloat() / 100
         return nutrientPerUnit
     }
 
