@@ -9,60 +9,60 @@ import com.dornenex.xin.db.bean.BodyFat
  */
 fun TrendChartMeasurePresenter.buildHeartRateSummary(
     bodyList: List<BodyFat>,
-    i: Int
+    itemType: Int
 ): ArrayList<String> {
-    var valueOf: String
-    var str = ""
+    var maxRate: String
+    var lastDate = ""
     // Only the heart-rate type builds a summary. Any other type skips the view callbacks and
     // returns ["--", "--", "", ""].
-    if (i == BodyFatItemType.HEART_RATE.type) {
-        val arrayList = ArrayList<BodyFat>()
+    if (itemType == BodyFatItemType.HEART_RATE.type) {
+        val rated = ArrayList<BodyFat>()
         for (bodyFat in bodyList) {
             // Records with a heart rate of zero or less are left out, so a missing reading never
             // becomes the lowest value.
             if (bodyFat.getHeartRate() > 0) {
-                arrayList.add(bodyFat)
+                rated.add(bodyFat)
             }
         }
-        if (arrayList.isEmpty()) {
+        if (rated.isEmpty()) {
             view?.selectBodyDataIsNull()
         } else {
             // The first and last dates follow the order of bodyList and are not sorted here, so
             // they are the earliest and latest only if the caller passes the records in date
             // order.
-            val time = arrayList[0].timeYYMMDD
-            str = arrayList[arrayList.size - 1].timeYYMMDD
+            val firstDate = rated[0].timeYYMMDD
+            lastDate = rated[rated.size - 1].timeYYMMDD
             // The list is non-empty here, so max and min always find a record and the "--"
             // fallbacks are not reached.
-            val bodyFat = arrayList.maxWithOrNull(Comparator { bodyFat2, bodyFat3 ->
+            val highest = rated.maxWithOrNull(Comparator { left, right ->
                 compareValues(
                     Integer.valueOf(
-                        bodyFat2.getHeartRate()
+                        left.getHeartRate()
                     ),
-                    Integer.valueOf(bodyFat3.getHeartRate())
+                    Integer.valueOf(right.getHeartRate())
                 )
             })
-            valueOf = if (bodyFat != null) bodyFat.getHeartRate().toString() else "--"
-            val bodyFat2 = arrayList.minWithOrNull(Comparator { bodyFat3, bodyFat4 ->
+            maxRate = if (highest != null) highest.getHeartRate().toString() else "--"
+            val lowest = rated.minWithOrNull(Comparator { left, right ->
                 compareValues(
                     Integer.valueOf(
-                        bodyFat3.getHeartRate()
+                        left.getHeartRate()
                     ),
-                    Integer.valueOf(bodyFat4.getHeartRate())
+                    Integer.valueOf(right.getHeartRate())
                 )
             })
-            val valueOf2 =
-                if (bodyFat2 != null) bodyFat2.getHeartRate().toString() else "--"
+            val minRate =
+                if (lowest != null) lowest.getHeartRate().toString() else "--"
             // The view receives only the filtered records, not the whole bodyList.
-            view?.getChartDataSuccess(arrayList)
+            view?.getChartDataSuccess(rated)
             // Order is min, max, first date, last date. For example, rates 0, 72, 65 give ["65",
             // "72", date of 72, date of 65].
-            val strArr = arrayOf(valueOf2, valueOf, time, str)
+            val strArr = arrayOf(minRate, maxRate, firstDate, lastDate)
             return arrayListOf(*strArr)
         }
     }
-    valueOf = "--"
-    val strArr = arrayOf("--", valueOf, "", str)
+    maxRate = "--"
+    val strArr = arrayOf("--", maxRate, "", lastDate)
     return arrayListOf(*strArr)
 }
 
@@ -72,74 +72,74 @@ fun TrendChartMeasurePresenter.buildHeartRateSummary(
  */
 fun TrendChartMeasurePresenter.buildBmrOrDciSummary(
     bodyList: List<BodyFat>,
-    i: Int
+    itemType: Int
 ): ArrayList<String> {
-    var valueOf = "--"
-    var valueOf2 = "--"
-    var str = ""
-    var str2 = ""
+    var maxValue = "--"
+    var minValue = "--"
+    var firstDate = ""
+    var lastDate = ""
     // BMR and DCI are each filtered on their own value being above zero. Any other type returns
     // the "--"/"" placeholders without a view callback.
-    if (i == BodyFatItemType.BMR.type) {
-        val arrayList = ArrayList<BodyFat>()
+    if (itemType == BodyFatItemType.BMR.type) {
+        val withBmr = ArrayList<BodyFat>()
         for (bodyFat in bodyList) {
             if (bodyFat.getBmr() > 0) {
-                arrayList.add(bodyFat)
+                withBmr.add(bodyFat)
             }
         }
-        if (arrayList.isEmpty()) {
+        if (withBmr.isEmpty()) {
             view?.selectBodyDataIsNull()
         } else {
-            str = arrayList[0].timeYYMMDD
-            str2 = arrayList[arrayList.size - 1].timeYYMMDD
-            val bodyFat = arrayList.maxWithOrNull(Comparator { bodyFat2, bodyFat3 ->
+            firstDate = withBmr[0].timeYYMMDD
+            lastDate = withBmr[withBmr.size - 1].timeYYMMDD
+            val highest = withBmr.maxWithOrNull(Comparator { left, right ->
                 compareValues(
-                    bodyFat2.getBmr(),
-                    bodyFat3.getBmr()
+                    left.getBmr(),
+                    right.getBmr()
                 )
             })
-            valueOf = if (bodyFat != null) bodyFat.bmr.toString() else "--"
-            val bodyFat2 = arrayList.minWithOrNull(Comparator { bodyFat3, bodyFat4 ->
+            maxValue = if (highest != null) highest.bmr.toString() else "--"
+            val lowest = withBmr.minWithOrNull(Comparator { left, right ->
                 compareValues(
-                    bodyFat3.getBmr(),
-                    bodyFat4.getBmr()
+                    left.getBmr(),
+                    right.getBmr()
                 )
             })
-            valueOf2 = if (bodyFat2 != null) bodyFat2.bmr.toString() else "--"
-            view?.getChartDataSuccess(arrayList)
+            minValue = if (lowest != null) lowest.bmr.toString() else "--"
+            view?.getChartDataSuccess(withBmr)
         }
     } else {
-        if (i == BodyFatItemType.DCI.type) {
-            val arrayList2 = ArrayList<BodyFat>()
-            for (bodyFat2 in bodyList) {
-                if (bodyFat2.getDCI() > 0) {
-                    arrayList2.add(bodyFat2)
+        if (itemType == BodyFatItemType.DCI.type) {
+            val withDci = ArrayList<BodyFat>()
+            for (bodyFat in bodyList) {
+                if (bodyFat.getDCI() > 0) {
+                    withDci.add(bodyFat)
                 }
             }
-            if (arrayList2.isEmpty()) {
+            if (withDci.isEmpty()) {
                 view?.selectBodyDataIsNull()
             } else {
-                str = arrayList2[0].timeYYMMDD
-                str2 = arrayList2[arrayList2.size - 1].timeYYMMDD
-                val bodyFat3 = arrayList2.maxWithOrNull(Comparator { bodyFat4, bodyFat5 ->
+                firstDate = withDci[0].timeYYMMDD
+                lastDate = withDci[withDci.size - 1].timeYYMMDD
+                val highest = withDci.maxWithOrNull(Comparator { left, right ->
                     compareValues(
-                        bodyFat4.getDCI(),
-                        bodyFat5.getDCI()
+                        left.getDCI(),
+                        right.getDCI()
                     )
                 })
-                valueOf = if (bodyFat3 != null) bodyFat3.getDCI().toString() else "--"
-                val bodyFat4 = arrayList2.minWithOrNull(Comparator { bodyFat5, bodyFat6 ->
+                maxValue = if (highest != null) highest.getDCI().toString() else "--"
+                val lowest = withDci.minWithOrNull(Comparator { left, right ->
                     compareValues(
-                        bodyFat5.getDCI(),
-                        bodyFat6.getDCI()
+                        left.getDCI(),
+                        right.getDCI()
                     )
                 })
-                valueOf2 = if (bodyFat4 != null) bodyFat4.getDCI().toString() else "--"
-                view?.getChartDataSuccess(arrayList2)
+                minValue = if (lowest != null) lowest.getDCI().toString() else "--"
+                view?.getChartDataSuccess(withDci)
             }
         }
     }
-    val strArr = arrayOf(valueOf2, valueOf, str, str2)
+    val strArr = arrayOf(minValue, maxValue, firstDate, lastDate)
     return arrayListOf(*strArr)
 }
 
@@ -149,22 +149,22 @@ fun TrendChartMeasurePresenter.buildBmrOrDciSummary(
  */
 fun TrendChartMeasurePresenter.buildChartSummary(
     bodyList: List<BodyFat>,
-    i: Int
+    itemType: Int
 ): ArrayList<String> {
     // The result always has four entries, in the order minimum, maximum, first date, last date,
     // and callers read them by position. "--" marks a missing value and an empty string marks a
-    // missing date. These placeholders are returned unchanged when no record qualifies or when i
+    // missing date. These placeholders are returned unchanged when no record qualifies or when itemType
     // matches none of the item types below.
     var mMaxDes = "--"
     var mMinDes = "--"
     var mStartDate = ""
     var mEndDate = ""
-    // Only one branch runs, picked by comparing i with each item type's code. Each branch keeps
+    // Only one branch runs, picked by comparing itemType with each item type's code. Each branch keeps
     // only records whose charted value is above zero, so a record where that item reads zero never
     // counts toward the range or the chart. Example: weights 0, 70.2, 68.5 and 71.0 keep three
     // records. That gives a minimum of 68.5, a maximum of 71.0, the 70.2 record's date as the
     // start and the 71.0 record's date as the end.
-    if (i == BodyFatItemType.WEIGHT.type) {
+    if (itemType == BodyFatItemType.WEIGHT.type) {
                         // Kept records stay in bodyList order, because forEach visits the list
                         // front to back and appends each match.
                         val filter = ArrayList<BodyFat>()
@@ -230,7 +230,7 @@ fun TrendChartMeasurePresenter.buildChartSummary(
                         // zero. If getView() returns null, nothing is drawn, but the summary is
                         // still built and returned.
                         getView()?.getChartDataSuccess(filter)
-                    } else if (i == BodyFatItemType.MUSCLE.type) {
+                    } else if (itemType == BodyFatItemType.MUSCLE.type) {
                         // From this branch on, values go through formatWeightWithUnit, which takes
                         // only the number. No per-record accuracy type or device setting code
                         // affects these strings.
@@ -275,7 +275,7 @@ fun TrendChartMeasurePresenter.buildChartSummary(
                         // records.
                         getView()?.getChartDataSuccess(filter)
 
-                    } else if (i == BodyFatItemType.BODY_FAT_KG.type) {
+                    } else if (itemType == BodyFatItemType.BODY_FAT_KG.type) {
                         // This branch follows the same steps as the muscle branch, keyed on
                         // bodyFatKg.
                         val filter = ArrayList<BodyFat>()
@@ -314,7 +314,7 @@ fun TrendChartMeasurePresenter.buildChartSummary(
                         }
                         getView()?.getChartDataSuccess(filter)
 
-                    } else if (i == BodyFatItemType.NO_FAT_WEIGHT.type) {
+                    } else if (itemType == BodyFatItemType.NO_FAT_WEIGHT.type) {
                         val filter = ArrayList<BodyFat>()
                         bodyList.forEach {
                             if (it.loseFatWeightKg > 0) {
@@ -351,7 +351,7 @@ fun TrendChartMeasurePresenter.buildChartSummary(
                         }
                         getView()?.getChartDataSuccess(filter)
 
-                    } else if (i == BodyFatItemType.MUSCLE_CONTROL.type) {
+                    } else if (itemType == BodyFatItemType.MUSCLE_CONTROL.type) {
                         val filter = ArrayList<BodyFat>()
                         bodyList.forEach {
                             if (it.fat > 0) {
@@ -388,7 +388,7 @@ fun TrendChartMeasurePresenter.buildChartSummary(
                         }
                         getView()?.getChartDataSuccess(filter)
 
-                    } else if (i == BodyFatItemType.FAT_CONTROL_KG.type) {
+                    } else if (itemType == BodyFatItemType.FAT_CONTROL_KG.type) {
                         val filter = ArrayList<BodyFat>()
                         bodyList.forEach {
                             if (it.fat > 0) {
@@ -425,7 +425,7 @@ fun TrendChartMeasurePresenter.buildChartSummary(
                         }
                         getView()?.getChartDataSuccess(filter)
 
-                    } else if (i == BodyFatItemType.CONTROL_WEIGHT.type) {
+                    } else if (itemType == BodyFatItemType.CONTROL_WEIGHT.type) {
                         val filter = ArrayList<BodyFat>()
                         bodyList.forEach {
                             if (it.fat > 0) {
@@ -462,7 +462,7 @@ fun TrendChartMeasurePresenter.buildChartSummary(
                         }
                         getView()?.getChartDataSuccess(filter)
 
-                    } else if (i == BodyFatItemType.STANDARD_WEIGHT.type) {
+                    } else if (itemType == BodyFatItemType.STANDARD_WEIGHT.type) {
                         // This branch is keyed on bodyStandardWeightKg. Records without a stored
                         // standard weight drop out of both the range and the chart.
                         val filter = ArrayList<BodyFat>()
@@ -501,7 +501,7 @@ fun TrendChartMeasurePresenter.buildChartSummary(
                         }
                         getView()?.getChartDataSuccess(filter)
 
-                    } else if (i == BodyFatItemType.BODY_SKELETAL_KG.type) {
+                    } else if (itemType == BodyFatItemType.BODY_SKELETAL_KG.type) {
                         val filter = ArrayList<BodyFat>()
                         bodyList.forEach {
                             if (it.skeletalMuscleKg > 0) {
@@ -538,7 +538,7 @@ fun TrendChartMeasurePresenter.buildChartSummary(
                         }
                         getView()?.getChartDataSuccess(filter)
 
-                    } else if (i == BodyFatItemType.IDEAL_WEIGHT.type) {
+                    } else if (itemType == BodyFatItemType.IDEAL_WEIGHT.type) {
                         // This branch is keyed on idealWeight. As elsewhere, the first and last
                         // dates are those of the first and last records with a positive
                         // idealWeight, not of the whole bodyList.
@@ -578,7 +578,7 @@ fun TrendChartMeasurePresenter.buildChartSummary(
                         }
                         getView()?.getChartDataSuccess(filter)
 
-                    } else if (i == BodyFatItemType.MUSCLE_KG_TRUNK.type) {
+                    } else if (itemType == BodyFatItemType.MUSCLE_KG_TRUNK.type) {
                         // The segment branches from here on each filter, rank and chart on their
                         // own field. A record can appear in one segment's chart and be missing
                         // from another's when only some of its segment values are above zero.
@@ -618,7 +618,7 @@ fun TrendChartMeasurePresenter.buildChartSummary(
                         }
                         getView()?.getChartDataSuccess(filter)
 
-                    } else if (i == BodyFatItemType.MUSCLE_KG_LEFT_ARM.type) {
+                    } else if (itemType == BodyFatItemType.MUSCLE_KG_LEFT_ARM.type) {
                         val filter = ArrayList<BodyFat>()
                         bodyList.forEach {
                             if (it.muscleKgLeftArm > 0) {
@@ -655,7 +655,7 @@ fun TrendChartMeasurePresenter.buildChartSummary(
                         }
                         getView()?.getChartDataSuccess(filter)
 
-                    } else if (i == BodyFatItemType.MUSCLE_KG_LEFT_LEG.type) {
+                    } else if (itemType == BodyFatItemType.MUSCLE_KG_LEFT_LEG.type) {
                         val filter = ArrayList<BodyFat>()
                         bodyList.forEach {
                             if (it.muscleKgLeftLeg > 0) {
@@ -692,7 +692,7 @@ fun TrendChartMeasurePresenter.buildChartSummary(
                         }
                         getView()?.getChartDataSuccess(filter)
 
-                    } else if (i == BodyFatItemType.MUSCLE_KG_RIGHT_ARM.type) {
+                    } else if (itemType == BodyFatItemType.MUSCLE_KG_RIGHT_ARM.type) {
                         val filter = ArrayList<BodyFat>()
                         bodyList.forEach {
                             if (it.muscleKgRightArm > 0) {
@@ -729,7 +729,7 @@ fun TrendChartMeasurePresenter.buildChartSummary(
                         }
                         getView()?.getChartDataSuccess(filter)
 
-                    } else if (i == BodyFatItemType.MUSCLE_KG_RIGHT_LEG.type) {
+                    } else if (itemType == BodyFatItemType.MUSCLE_KG_RIGHT_LEG.type) {
                         val filter = ArrayList<BodyFat>()
                         bodyList.forEach {
                             if (it.muscleKgRightLeg > 0) {
@@ -766,7 +766,7 @@ fun TrendChartMeasurePresenter.buildChartSummary(
                         }
                         getView()?.getChartDataSuccess(filter)
 
-                    } else if (i == BodyFatItemType.BODY_FAT_KG_LEFT_LEG.type) {
+                    } else if (itemType == BodyFatItemType.BODY_FAT_KG_LEFT_LEG.type) {
                         val filter = ArrayList<BodyFat>()
                         bodyList.forEach {
                             if (it.bodyFatKgLeftLeg > 0) {
@@ -803,7 +803,7 @@ fun TrendChartMeasurePresenter.buildChartSummary(
                         }
                         getView()?.getChartDataSuccess(filter)
 
-                    } else if (i == BodyFatItemType.BODY_FAT_KG_RIGHT_ARM.type) {
+                    } else if (itemType == BodyFatItemType.BODY_FAT_KG_RIGHT_ARM.type) {
                         val filter = ArrayList<BodyFat>()
                         bodyList.forEach {
                             if (it.bodyFatKgRightArm > 0) {
@@ -840,7 +840,7 @@ fun TrendChartMeasurePresenter.buildChartSummary(
                         }
                         getView()?.getChartDataSuccess(filter)
 
-                    } else if (i == BodyFatItemType.BODY_FAT_KG_RIGHT_LEG.type) {
+                    } else if (itemType == BodyFatItemType.BODY_FAT_KG_RIGHT_LEG.type) {
                         val filter = ArrayList<BodyFat>()
                         bodyList.forEach {
                             if (it.bodyFatKgRightLeg > 0) {
@@ -877,7 +877,7 @@ fun TrendChartMeasurePresenter.buildChartSummary(
                         }
                         getView()?.getChartDataSuccess(filter)
 
-                    } else if (i == BodyFatItemType.BODY_FAT_KG_LEFT_ARM.type) {
+                    } else if (itemType == BodyFatItemType.BODY_FAT_KG_LEFT_ARM.type) {
                         val filter = ArrayList<BodyFat>()
                         bodyList.forEach {
                             if (it.bodyFatKgLeftArm > 0) {
@@ -914,7 +914,7 @@ fun TrendChartMeasurePresenter.buildChartSummary(
                         }
                         getView()?.getChartDataSuccess(filter)
 
-                    } else if (i == BodyFatItemType.BODY_FAT_KG_TRUNK.type) {
+                    } else if (itemType == BodyFatItemType.BODY_FAT_KG_TRUNK.type) {
                         val filter = ArrayList<BodyFat>()
                         bodyList.forEach {
                             if (it.bodyFatKgTrunk > 0) {
@@ -951,7 +951,7 @@ fun TrendChartMeasurePresenter.buildChartSummary(
                         }
                         getView()?.getChartDataSuccess(filter)
 
-                    } else if (i == BodyFatItemType.WATER_ICW_KG.type) {
+                    } else if (itemType == BodyFatItemType.WATER_ICW_KG.type) {
                         // The water branches are each filtered on their own field. The same record
                         // may be kept for waterICWKg and dropped for waterECWKg.
                         val filter = ArrayList<BodyFat>()
@@ -990,7 +990,7 @@ fun TrendChartMeasurePresenter.buildChartSummary(
                         }
                         getView()?.getChartDataSuccess(filter)
 
-                    } else if (i == BodyFatItemType.WATER_ECW_KG.type) {
+                    } else if (itemType == BodyFatItemType.WATER_ECW_KG.type) {
                         val filter = ArrayList<BodyFat>()
                         bodyList.forEach {
                             if (it.waterECWKg > 0) {
@@ -1027,7 +1027,7 @@ fun TrendChartMeasurePresenter.buildChartSummary(
                         }
                         getView()?.getChartDataSuccess(filter)
 
-                    } else if (i == BodyFatItemType.MINERAL_KG.type) {
+                    } else if (itemType == BodyFatItemType.MINERAL_KG.type) {
                         val filter = ArrayList<BodyFat>()
                         bodyList.forEach {
                             if (it.mineralKg > 0) {
@@ -1064,7 +1064,7 @@ fun TrendChartMeasurePresenter.buildChartSummary(
                         }
                         getView()?.getChartDataSuccess(filter)
 
-                    } else if (i == BodyFatItemType.CELL_MASS_KG.type) {
+                    } else if (itemType == BodyFatItemType.CELL_MASS_KG.type) {
                         val filter = ArrayList<BodyFat>()
                         bodyList.forEach {
                             if (it.cellMassKg > 0) {
@@ -1101,7 +1101,7 @@ fun TrendChartMeasurePresenter.buildChartSummary(
                         }
                         getView()?.getChartDataSuccess(filter)
 
-                    } else if (i == BodyFatItemType.BODY_FAT_SUBCUT_KG.type) {
+                    } else if (itemType == BodyFatItemType.BODY_FAT_SUBCUT_KG.type) {
                         val filter = ArrayList<BodyFat>()
                         bodyList.forEach {
                             if (it.bodyFatSubCutKg > 0) {
@@ -1138,7 +1138,7 @@ fun TrendChartMeasurePresenter.buildChartSummary(
                         }
                         getView()?.getChartDataSuccess(filter)
 
-                    } else if (i == BodyFatItemType.PROTEIN_KG.type) {
+                    } else if (itemType == BodyFatItemType.PROTEIN_KG.type) {
                         val filter = ArrayList<BodyFat>()
                         bodyList.forEach {
                             if (it.proteinKg > 0) {
@@ -1175,7 +1175,7 @@ fun TrendChartMeasurePresenter.buildChartSummary(
                         }
                         getView()?.getChartDataSuccess(filter)
 
-                    } else if (i == BodyFatItemType.WATER_KG.type) {
+                    } else if (itemType == BodyFatItemType.WATER_KG.type) {
                         val filter = ArrayList<BodyFat>()
                         bodyList.forEach {
                             if (it.waterKg > 0) {
@@ -1212,7 +1212,7 @@ fun TrendChartMeasurePresenter.buildChartSummary(
                         }
                         getView()?.getChartDataSuccess(filter)
 
-                    } else if (i == BodyFatItemType.BONE.type) {
+                    } else if (itemType == BodyFatItemType.BONE.type) {
                         val filter = ArrayList<BodyFat>()
                         bodyList.forEach {
                             if (it.boneKg > 0) {
@@ -1251,14 +1251,14 @@ fun TrendChartMeasurePresenter.buildChartSummary(
                     }
 
     // This line is reached after any branch that found data, carrying the formatted values and
-    // dates. It is also reached when i matches no item type, carrying the placeholders; in that
+    // dates. It is also reached when itemType matches no item type, carrying the placeholders; in that
     // case the view receives no call of either kind.
     return arrayListOf(mMinDes , mMaxDes , mStartDate , mEndDate)
 }
 
 // Picks the first and last dated entries and the lowest and highest values for the chosen item type,
 // then sends the filtered list to the chart view and returns [min, max, first date, last date].
-fun TrendChartMeasurePresenter.summarizeBodyFat(bodyList: List<BodyFat>, i: Int): ArrayList<String> {
+fun TrendChartMeasurePresenter.summarizeBodyFat(bodyList: List<BodyFat>, itemType: Int): ArrayList<String> {
     // The result order is min, max, first date, last date, and callers read it by index.
     var max = "--"
     var min = "--"
@@ -1267,7 +1267,7 @@ fun TrendChartMeasurePresenter.summarizeBodyFat(bodyList: List<BodyFat>, i: Int)
     var minTime = ""
     var maxTime = ""
 
-    when (i) {
+    when (itemType) {
         BodyFatItemType.BMI.type -> {
             val bmiList = mutableListOf<BodyFat>()
             bodyList.forEach {
