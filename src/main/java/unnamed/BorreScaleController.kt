@@ -45,16 +45,16 @@ class BorreScaleController : BaseBusiness(){
         getBorreDelegate().setSevenWeightFlag(modeIndex)
     }
 
-    override fun startDfu(path: String?, wi: DfuCallback?) {
+    override fun startDfu(path: String?, callback: DfuCallback?) {
         // The listener is set first, so the handler's DFU acks would reach it. The Borre DFU frames
         // are not in the tree: the SDK stand-in runs the update.
-        getScaleManager()?.dfuListener = wi
-        BodyScaleSdkStandIn.dfu(mac(), path, null, wi)
+        getScaleManager()?.dfuListener = callback
+        BodyScaleSdkStandIn.dfu(mac(), path, null, callback)
     }
 
-    override fun startDfuWithPath(appPath: String?, version: String?, wi: DfuCallback?) {
-        getScaleManager()?.dfuListener = wi
-        BodyScaleSdkStandIn.dfu(mac(), appPath, version, wi)
+    override fun startDfuWithPath(appPath: String?, version: String?, callback: DfuCallback?) {
+        getScaleManager()?.dfuListener = callback
+        BodyScaleSdkStandIn.dfu(mac(), appPath, version, callback)
     }
 
     override fun startUserDataSync(user: PPUserModel?, qr: SyncUserListener?) {

@@ -146,13 +146,13 @@ class FoodManager : BaseBusiness() {
         TorreSdkStandIn.clearUsers(lorreDelegate, callback)
     }
 
-    override fun startDfu(s: String?, wi: DfuCallback?) {
-        getScaleManager()?.dfuListener = wi
-        lorreDelegate.startDfu(s, wi)
+    override fun startDfu(path: String?, callback: DfuCallback?) {
+        getScaleManager()?.dfuListener = callback
+        lorreDelegate.startDfu(path, callback)
     }
 
-    override fun startDfuWithPath(s: String?, s1: String?, wi: DfuCallback?) {
-        getScaleManager()?.dfuListener = wi
-        lorreDelegate.startDfuWithPath(s, s1, wi)
+    override fun startDfuWithPath(path: String?, version: String?, callback: DfuCallback?) {
+        getScaleManager()?.dfuListener = callback
+        lorreDelegate.startDfuWithPath(path, version, callback)
     }
 }
