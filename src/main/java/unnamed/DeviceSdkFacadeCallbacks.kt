@@ -276,9 +276,9 @@ fun createHistoryDataListener(sdk: DeviceSdkFacade): HistoryCallback {
             } else {
                 // Records without a bound member go to the device-side list, parsed with the same
                 // pattern.
-                val timeStamp2 = DateUtil.stringToLong(dateTime, "yyyy-MM-dd HH:mm:ss")
+                val timeMs = DateUtil.stringToLong(dateTime, "yyyy-MM-dd HH:mm:ss")
                 // A null model adds nothing.
-                val data = model?.let { BodyFatHelper.createDeviceHistoryData(it, timeStamp2) }
+                val data = model?.let { BodyFatHelper.createDeviceHistoryData(it, timeMs) }
                 if (data != null) {
                     sdk.deviceHistoryList.add(data)
                 }
@@ -345,8 +345,8 @@ fun createMonitorHistoryListener(sdk: DeviceSdkFacade): HistoryCallback {
                     sdk.bodyFatList.add(bodyFat)
                 }
             } else {
-                val timeStamp2 = DateUtil.stringToLong(dateTime, "yyyy-MM-dd HH:mm:ss")
-                val data = body?.let { BodyFatHelper.createDeviceHistoryData(it, timeStamp2) }
+                val timeMs = DateUtil.stringToLong(dateTime, "yyyy-MM-dd HH:mm:ss")
+                val data = body?.let { BodyFatHelper.createDeviceHistoryData(it, timeMs) }
                 if (data != null) {
                     sdk.deviceHistoryList.add(data)
                 }

@@ -324,8 +324,8 @@ class KorreFoodScaleManager : DeviceDataHandler() {
                                     // bytes, zero-padded as KorreProtocol writes it), and an image
                                     // index in the last byte. Example: count 2 needs 88 chars after
                                     // the count byte. A shorter buffer makes substring throw.
-                                    for (i3 in 0 until number) {
-                                        val item = substring.substring(i3 * 44, (i3 + 1) * 44)
+                                    for (i in 0 until number) {
+                                        val item = substring.substring(i * 44, (i + 1) * 44)
                                         val foodInfo = PPKorreFoodInfo()
                                         val substring1 = item.substring(0, 2)
                                         foodInfo.foodNo = ByteUtil.hexToTen(substring1)
@@ -343,8 +343,8 @@ class KorreFoodScaleManager : DeviceDataHandler() {
                                 } else {
                                     // Other protocols use 42 hex chars per record: a 1-byte food
                                     // number and a 20-byte remote id.
-                                    for (i3 in 0 until number) {
-                                        val item = substring.substring(i3 * 42, (i3 + 1) * 42)
+                                    for (i in 0 until number) {
+                                        val item = substring.substring(i * 42, (i + 1) * 42)
                                         val foodInfo = PPKorreFoodInfo()
                                         val substring1 = item.substring(0, 2)
                                         foodInfo.foodNo = ByteUtil.hexToTen(substring1)
