@@ -327,14 +327,14 @@ class KorreFoodScaleManager : DeviceDataHandler() {
                                     for (i in 0 until number) {
                                         val item = substring.substring(i * 44, (i + 1) * 44)
                                         val foodInfo = PPKorreFoodInfo()
-                                        val substring1 = item.substring(0, 2)
-                                        foodInfo.foodNo = ByteUtil.hexToTen(substring1)
-                                        val substring2 = item.substring(2, 42)
-                                        val foodRemoteId = ByteUtil.hexStringToString(substring2)
+                                        val foodNoHex = item.substring(0, 2)
+                                        foodInfo.foodNo = ByteUtil.hexToTen(foodNoHex)
+                                        val remoteIdHex = item.substring(2, 42)
+                                        val foodRemoteId = ByteUtil.hexStringToString(remoteIdHex)
                                         foodInfo.foodRemoteId = foodRemoteId
-                                        val substring3 = item.substring(item.length - 2, item.length)
+                                        val imageIndexHex = item.substring(item.length - 2, item.length)
 
-                                        foodInfo.imageIndex = ByteUtil.hexToTen(substring3)
+                                        foodInfo.imageIndex = ByteUtil.hexToTen(imageIndexHex)
                                         foodInfoList.add(foodInfo)
                                         val foodNo = foodInfo.foodNo
                                         val imageIndex = foodInfo.imageIndex
@@ -346,10 +346,10 @@ class KorreFoodScaleManager : DeviceDataHandler() {
                                     for (i in 0 until number) {
                                         val item = substring.substring(i * 42, (i + 1) * 42)
                                         val foodInfo = PPKorreFoodInfo()
-                                        val substring1 = item.substring(0, 2)
-                                        foodInfo.foodNo = ByteUtil.hexToTen(substring1)
-                                        val substring2 = item.substring(2)
-                                        val foodRemoteId = ByteUtil.hexStringToString(substring2)
+                                        val foodNoHex = item.substring(0, 2)
+                                        foodInfo.foodNo = ByteUtil.hexToTen(foodNoHex)
+                                        val remoteIdHex = item.substring(2)
+                                        val foodRemoteId = ByteUtil.hexStringToString(remoteIdHex)
                                         foodInfo.foodRemoteId = foodRemoteId
                                         foodInfoList.add(foodInfo)
                                         Logger.d("getFoodList foodNo: ${foodInfo.foodNo} foodRemoteId:$foodRemoteId")
