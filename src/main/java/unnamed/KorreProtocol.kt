@@ -83,11 +83,11 @@ object KorreProtocol {
      * needed, or substring throws.
      */
     fun parseTimestampSeconds(hex: String): Long {
-        val time1 = hex.substring(0, 2)
-        val time2 = hex.substring(2, 4)
-        val time3 = hex.substring(4, 6)
-        val time4 = hex.substring(6, 8)
-        val timeStamp = time4+time3+time2+time1
+        val byte0 = hex.substring(0, 2)
+        val byte1 = hex.substring(2, 4)
+        val byte2 = hex.substring(4, 6)
+        val byte3 = hex.substring(6, 8)
+        val timeStamp = byte3+byte2+byte1+byte0
         return ByteUtil.hexToTenL(timeStamp) * 1000L
     }
 
@@ -644,11 +644,11 @@ object KorreProtocol {
     }
 
     fun parseTimestampDate(hex: String): String {
-        val time1 = hex.substring(0, 2)
-        val time2 = hex.substring(2, 4)
-        val time3 = hex.substring(4, 6)
-        val time4 = hex.substring(6, 8)
-        val timeStamp = time4+time3+time2+time1
+        val byte0 = hex.substring(0, 2)
+        val byte1 = hex.substring(2, 4)
+        val byte2 = hex.substring(4, 6)
+        val byte3 = hex.substring(6, 8)
+        val timeStamp = byte3+byte2+byte1+byte0
         // The decode is the same as parseTimestampSeconds. Only the result is formatted by
         // DateUtil instead of returned as a number.
         val timestamp = ByteUtil.hexToTenL(timeStamp) * 1000L // 转成毫秒

@@ -81,11 +81,11 @@ object ScaleProtocolCodec2 {
     fun parseDateTime(hex: String): String {
         // The four bytes are reversed to turn little-endian into big-endian, e.g. "78563412"
         // becomes "12345678". Input shorter than 8 characters throws.
-        val second1 = hex.substring(0, 2)
-        val second2 = hex.substring(2, 4)
-        val second3 = hex.substring(4, 6)
-        val second4 = hex.substring(6, 8)
-        val dateStr = second4 + second3 + second2 + second1
+        val byte0 = hex.substring(0, 2)
+        val byte1 = hex.substring(2, 4)
+        val byte2 = hex.substring(4, 6)
+        val byte3 = hex.substring(6, 8)
+        val dateStr = byte3 + byte2 + byte1 + byte0
         val dateLong = ByteUtil.hexToTenL(dateStr)
         // The seconds are multiplied as a Long, so the milliseconds do not overflow Int.
         val date: Date = Date(dateLong * 1000)
@@ -103,11 +103,11 @@ object ScaleProtocolCodec2 {
      * @return 毫秒级时间戳
      */
     fun parseTimestampMillis(hex: String): Long {
-        val second1 = hex.substring(0, 2)
-        val second2 = hex.substring(2, 4)
-        val second3 = hex.substring(4, 6)
-        val second4 = hex.substring(6, 8)
-        val dateStr = second4 + second3 + second2 + second1
+        val byte0 = hex.substring(0, 2)
+        val byte1 = hex.substring(2, 4)
+        val byte2 = hex.substring(4, 6)
+        val byte3 = hex.substring(6, 8)
+        val dateStr = byte3 + byte2 + byte1 + byte0
         val dateLong = ByteUtil.hexToTenL(dateStr)
         return dateLong * 1000
     }
@@ -196,11 +196,11 @@ object ScaleProtocolCodec2 {
      * @return 体重值
      */
     fun parseWeight(reciveData: String): Double {
-        val second1 = reciveData.substring(0, 2)
-        val second2 = reciveData.substring(2, 4)
+        val byte0 = reciveData.substring(0, 2)
+        val byte1 = reciveData.substring(2, 4)
         // Example: "E803" is swapped to "03E8", which is 1000, giving 10.0. Only the first 4 hex
         // characters are read.
-        return ByteUtil.hexToTen(second2 + second1) / 100.0
+        return ByteUtil.hexToTen(byte1 + byte0) / 100.0
     }
 
     /**
@@ -209,9 +209,9 @@ object ScaleProtocolCodec2 {
      * <p>与 [parseWeight] 逻辑一致，返回原始 hex 转换后的 Int 值。
      */
     fun parseRawWeight(reciveData: String): Int {
-        val second1 = reciveData.substring(0, 2)
-        val second2 = reciveData.substring(2, 4)
-        return ByteUtil.hexToTen(second2 + second1)
+        val byte0 = reciveData.substring(0, 2)
+        val byte1 = reciveData.substring(2, 4)
+        return ByteUtil.hexToTen(byte1 + byte0)
     }
     // endregion
 
@@ -491,11 +491,11 @@ object ScaleProtocolCodec2 {
      * @return 拼接后的 Int 值
      */
     fun parseLittleEndianInt(reciveData: String): Int {
-        val second1 = reciveData.substring(0, 2)
-        val second2 = reciveData.substring(2, 4)
-        val second3 = reciveData.substring(4, 6)
-        val second4 = reciveData.substring(6, 8)
-        return ByteUtil.hexToTen(second4 + second3 + second2 + second1)
+        val byte0 = reciveData.substring(0, 2)
+        val byte1 = reciveData.substring(2, 4)
+        val byte2 = reciveData.substring(4, 6)
+        val byte3 = reciveData.substring(6, 8)
+        return ByteUtil.hexToTen(byte3 + byte2 + byte1 + byte0)
     }
     // endregion
 
