@@ -637,8 +637,7 @@ class BodyFatRepository {
         cal[Calendar.SECOND] = 0
         cal[Calendar.MILLISECOND] = 0
         val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-        val date = sdf.format(cal.time)
-        return date
+        return sdf.format(cal.time)
     }
 
     /**

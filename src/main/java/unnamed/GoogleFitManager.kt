@@ -178,8 +178,7 @@ object GoogleFitManager {
     /**********************  插入真实的BODY数据****************************/
     private fun buildWeightDataSet(context: Context, weight: Float): DataSet {
         val cal: Calendar = Calendar.getInstance()
-        val now = Date()
-        cal.time = now
+        cal.time = Date()
         val endTime: Long = cal.getTimeInMillis()
         // Weight is written as one point spanning the hour that ends now.
         cal.add(Calendar.HOUR_OF_DAY, -1)
@@ -199,8 +198,7 @@ object GoogleFitManager {
 
     private fun buildBodyFatDataSet(context: Context?, bodyFat: Float): DataSet {
         val cal: Calendar = Calendar.getInstance()
-        val now = Date()
-        cal.time = now
+        cal.time = Date()
         val endTime: Long = cal.getTimeInMillis()
         cal.add(Calendar.HOUR_OF_DAY, -1)
         val startTime: Long = cal.getTimeInMillis()
@@ -218,8 +216,7 @@ object GoogleFitManager {
     private fun buildHeartRateDataSet(context: Context?, heartRate: Int): DataSet {
 
         val cal: Calendar = Calendar.getInstance()
-        val now = Date()
-        cal.time = now
+        cal.time = Date()
         val endTime: Long = cal.getTimeInMillis()
         // Heart rate uses a two-minute window ending now, unlike the one-hour window for weight
         // and body fat.
@@ -239,8 +236,7 @@ object GoogleFitManager {
 
     private fun buildBasalMetabolismDataSet(context: Context?, basalMetabolism: Int): DataSet {
         val cal: Calendar = Calendar.getInstance()
-        val now = Date()
-        cal.time = now
+        cal.time = Date()
         val endTime: Long = cal.getTimeInMillis()
         // Basal metabolic rate uses a one-minute window ending now.
         cal.add(Calendar.MINUTE, -1)
@@ -264,8 +260,7 @@ object GoogleFitManager {
         // Every food in the list gets the same one-minute interval ending now, so all items of a
         // call share one time range.
         val cal: Calendar = Calendar.getInstance()
-        val now = Date()
-        cal.time = now
+        cal.time = Date()
         val endTime: Long = cal.timeInMillis
         cal.add(Calendar.MINUTE, -1)
         val startTime: Long = cal.timeInMillis

@@ -696,11 +696,9 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                                 for (i in 0 until foodNum ) {
                                     val infoStr = list.substring(length *i, length * (i+1))
                                     val model = PPKorreFoodInfo()
-                                    val foodSerialNumber = ByteUtil.hexToTen(infoStr.substring(0,2))
-                                    model.foodNo = foodSerialNumber
+                                    model.foodNo = ByteUtil.hexToTen(infoStr.substring(0,2))
                                     val foodInfo = infoStr.substring(2)
-                                    val f2 = ByteUtil.hexStringToString(foodInfo)
-                                    model.foodRemoteId = f2
+                                    model.foodRemoteId = ByteUtil.hexStringToString(foodInfo)
                                     models.add(model)
                                 }
                                 foodCallback?.onFoodInfoReceived(models)

@@ -642,8 +642,7 @@ class ProtocalV4DataHelper {
                     val sHex_L = dataDetail.substring(2,4)
                     val s = sHex_L + sHex_H
 
-                    val value: Int = ByteUtil.hexToTen(s)
-                    history.weight = value
+                    history.weight = ByteUtil.hexToTen(s)
                     val startTime: String = FrameParser.parseTime(dataDetail,4)
 
                     val hrHex = dataDetail.substring(18,20)

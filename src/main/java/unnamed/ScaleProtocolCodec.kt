@@ -559,8 +559,7 @@ object ScaleProtocolCodec {
         val scaledNutrientPerUnit = BigDecimal(nutrientPerWeight).multiply(BigDecimal(scaledUnit)).divide(tenThousand, 0, RoundingMode.DOWN)
             .toInt()
 
-        val nutrientPerUnit = scaledNutrientPerUnit.toFloat() / 100
-        return nutrientPerUnit
+        return scaledNutrientPerUnit.toFloat() / 100
     }
 
     /**

@@ -89,8 +89,7 @@ object ScaleProtocolCodec2 {
         val dateLong = ByteUtil.hexToTenL(dateStr)
         // The seconds are multiplied as a Long, so the milliseconds do not overflow Int.
         val date: Date = Date(dateLong * 1000)
-        val dateStrs = DateUtil.formatDatetime(date)
-        return dateStrs
+        return DateUtil.formatDatetime(date)
     }
 
     /**
@@ -433,8 +432,7 @@ object ScaleProtocolCodec2 {
     fun encodeRemoteId(foodRemoteId: String?): String {
         // Only null is special-cased. An empty string pads to the same 40 zeros.
         if (foodRemoteId == null) {
-            val userNameHex: String = "0000000000000000000000000000000000000000"
-            return userNameHex
+            return "0000000000000000000000000000000000000000"
         }
         // 字符转 hex
         val stringBuilder = StringBuilder()

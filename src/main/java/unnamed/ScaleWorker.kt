@@ -289,8 +289,7 @@ class ScaleWorker : BaseScaleConnector(), BleCallback {
     fun sendFd44Command(callback: SendStateCallback? = null) {
         val fd44Command = "FD440000000000000000"
         var bytes = ByteUtil.stringToBytes(fd44Command)
-        val xor = ByteUtil.getXor(bytes)
-        bytes = xor
+        bytes = ByteUtil.getXor(bytes)
 
         getWriteSender(serviceUuid, characteristicUuid).connection.send(bytes, callback)
     }
@@ -499,8 +498,7 @@ class ScaleWorker : BaseScaleConnector(), BleCallback {
         ConfigWifiFilter.getInstance().setHeartRateCallback { on -> callback?.invoke(if (on == true) 1 else 0) }
         val fdA0Command = "FDA00000000000000000"
         var bytes = ByteUtil.stringToBytes(fdA0Command)
-        val xor = ByteUtil.getXor(bytes)
-        bytes = xor
+        bytes = ByteUtil.getXor(bytes)
 
         getWriteSender(serviceUuid, characteristicUuid).connection.send(bytes, null)
     }
@@ -647,8 +645,7 @@ class ScaleWorker : BaseScaleConnector(), BleCallback {
     fun sendCommandFd43(callback: SendStateCallback? = null) {
         val command = "FD430000000000000000"
         var bytes = ByteUtil.stringToBytes(command)
-        val xor = ByteUtil.getXor(bytes)
-        bytes = xor
+        bytes = ByteUtil.getXor(bytes)
         getWriteSender(serviceUuid, characteristicUuid).connection.send(bytes, callback)
     }
 
