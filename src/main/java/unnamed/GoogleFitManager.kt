@@ -188,8 +188,8 @@ object GoogleFitManager {
             DataSource.Builder().setAppPackageName(context).setDataType(DataType.TYPE_WEIGHT).setType(DataSource.TYPE_RAW).build()
         val blsDataSet = DataSet.create(blsDataSource)
         val weightDataPoint = blsDataSet.createDataPoint().setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS)
-        val v1: Value = weightDataPoint.getValue(Field.FIELD_WEIGHT)
-        v1.setFloat(weight)
+        val fieldValue: Value = weightDataPoint.getValue(Field.FIELD_WEIGHT)
+        fieldValue.setFloat(weight)
         blsDataSet.add(weightDataPoint)
         return blsDataSet
     }
@@ -207,8 +207,8 @@ object GoogleFitManager {
             DataSource.Builder().setAppPackageName(context!!).setDataType(DataType.TYPE_BODY_FAT_PERCENTAGE).setType(DataSource.TYPE_RAW).build()
         val blsDataSet = DataSet.create(blsDataSource)
         val bodyFatDataPoint = blsDataSet.createDataPoint().setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS)
-        val v1: Value = bodyFatDataPoint.getValue(Field.FIELD_PERCENTAGE)
-        v1.setFloat(bodyFat)
+        val fieldValue: Value = bodyFatDataPoint.getValue(Field.FIELD_PERCENTAGE)
+        fieldValue.setFloat(bodyFat)
         blsDataSet.add(bodyFatDataPoint)
         return blsDataSet
     }
@@ -227,9 +227,9 @@ object GoogleFitManager {
             DataSource.Builder().setAppPackageName(context!!).setDataType(DataType.TYPE_HEART_RATE_BPM).setType(DataSource.TYPE_RAW).build()
         val blsDataSet = DataSet.create(blsDataSource)
         val heartRateDataPoint = blsDataSet.createDataPoint().setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS)
-        val v1: Value = heartRateDataPoint.getValue(Field.FIELD_BPM)
+        val fieldValue: Value = heartRateDataPoint.getValue(Field.FIELD_BPM)
         // The bpm field is a float, so the integer reading is converted.
-        v1.setFloat(heartRate.toFloat())
+        fieldValue.setFloat(heartRate.toFloat())
         blsDataSet.add(heartRateDataPoint)
         return blsDataSet
     }
@@ -246,8 +246,8 @@ object GoogleFitManager {
             DataSource.Builder().setAppPackageName(context!!).setDataType(DataType.TYPE_BASAL_METABOLIC_RATE).setType(DataSource.TYPE_RAW).build()
         val blsDataSet = DataSet.create(blsDataSource)
         val basalMetabolismDataPoint = blsDataSet.createDataPoint().setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS)
-        val v1: Value = basalMetabolismDataPoint.getValue(Field.FIELD_CALORIES)
-        v1.setFloat(basalMetabolism.toFloat())
+        val fieldValue: Value = basalMetabolismDataPoint.getValue(Field.FIELD_CALORIES)
+        fieldValue.setFloat(basalMetabolism.toFloat())
         blsDataSet.add(basalMetabolismDataPoint)
         return blsDataSet
     }
