@@ -111,7 +111,7 @@ abstract class BaseScaleConnector {
     }
 
     /** Advertisement data (hex) of the current device seen by a search. */
-    open fun onSearchResult(s: String?) {}
+    open fun onSearchResult(advertData: String?) {}
 
     /** Forgets the connection state. */
     open fun onClear() {

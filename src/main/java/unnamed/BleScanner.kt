@@ -10,16 +10,16 @@ import com.norveto.ppscale.util.UnitUtil
 
 class BleScanner : BaseScaleConnector() {
 
-    override fun onSearchResult(s:String?) {
+    override fun onSearchResult(advertData:String?) {
         val executor = executor()
         if (executor != null) {
             executor.execute {
-                if (s!== null){
+                if (advertData!== null){
                     val model = deviceModel()
                     if (model != null){
                         // advLength counts bytes, and the string is hex with two characters per
                         // byte, so it is doubled.
-                        if (s.length >= model.advLength * 2){
+                        if (advertData.length >= model.advLength * 2){
 
                             //从 mac 地址起始字节的下一个字节开始截取（每字节占 2 个十六进制字符）
                             val startPosition : Int = ((deviceModel()?.macAddressStart ?: 7) + 1) * 2
@@ -28,8 +28,8 @@ class BleScanner : BaseScaleConnector() {
 
                             // The slice is 22 hex characters, which is 11 bytes. With the default
                             // start of 7 it covers characters 16 to 38.
-                            if (startPosition + validLength <= s.length) {
-                                val subString = s.substring(startPosition, startPosition + validLength)
+                            if (startPosition + validLength <= advertData.length) {
+                                val subString = advertData.substring(startPosition, startPosition + validLength)
 
                                 val manager = ScaleDataManager.factory.get()
                                 // Data reaches the parser only when a manager exists and the slice
@@ -38,17 +38,17 @@ class BleScanner : BaseScaleConnector() {
 
                                     ScaleDataManager.factory.get()?.receiveData(subString, deviceModel()!!)
                                 }else{
-                                    Logger.e("onSearchResponse sign is error data:${s}")
+                                    Logger.e("onSearchResponse sign is error data:${advertData}")
 
                                 }
                             } else {
 
-                                Logger.e(getLogTag() + " onSearchResponse len error data:"+s + " startPosition:"+startPosition)
+                                Logger.e(getLogTag() + " onSearchResponse len error data:"+advertData + " startPosition:"+startPosition)
                             }
 
 
                         }else{
-                            Logger.e(getLogTag() + " onSearchResponse len error data:${s} advLength:${model.advLength}")
+                            Logger.e(getLogTag() + " onSearchResponse len error data:${advertData} advLength:${model.advLength}")
 
                         }
 

@@ -32,28 +32,28 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
     var notifyCharacteristicUuid: UUID? = null
     var batteryListener: DeviceInfoCallback? = null
 
-    override fun onSearchResult(s: String?) {
+    override fun onSearchResult(advertData: String?) {
         executor()?.execute {
-            Logger.d("${getLogTag()} onSearchResponse receiverData: $s")
+            Logger.d("${getLogTag()} onSearchResponse receiverData: $advertData")
             val device = deviceModel()
-            if (s != null && device != null) {
+            if (advertData != null && device != null) {
                 val advDevice = deviceModel()
                 // The advertisement arrives as a hex string, two characters per byte, so it must
                 // be exactly advLength * 2 long. Anything else, including an empty string, is only
                 // logged.
-                if (s.isNotEmpty() && advDevice != null && s.length == advDevice.advLength * 2) {
+                if (advertData.isNotEmpty() && advDevice != null && advertData.length == advDevice.advLength * 2) {
                     // The 11-byte payload starts one byte after macAddressStart. For example,
                     // macAddressStart 5 gives a hex offset of 12, so characters 12 to 34 are
                     // taken.
                     val startPosition = (device.macAddressStart + 1) * 2
-                    if (startPosition + 11 * 2 <= s.length) {
-                        val data = s.substring(startPosition, startPosition + 11 * 2)
+                    if (startPosition + 11 * 2 <= advertData.length) {
+                        val data = advertData.substring(startPosition, startPosition + 11 * 2)
                         ScaleDataManager.getInstance()?.receiveData(data, deviceModel()!!)
                     } else {
-                        Logger.e(getLogTag() + " onSearchResponse len error data:$s startPosition:$startPosition")
+                        Logger.e(getLogTag() + " onSearchResponse len error data:$advertData startPosition:$startPosition")
                     }
                 } else {
-                    Logger.e(getLogTag() + " onSearchResponse len error data:$s advLength:${device.advLength}")
+                    Logger.e(getLogTag() + " onSearchResponse len error data:$advertData advLength:${device.advLength}")
                 }
             }
         }
