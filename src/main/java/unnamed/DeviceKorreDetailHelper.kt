@@ -177,7 +177,7 @@ fun DeviceKorreDetailActivity.getDeviceMemberList() {
     getDeviceApi().getBorreDeviceMemberList(DeviceDetailFoodScaleBaseActivity.currentDevice?.deviceMac ?: "")
         .subscribe(
             object : NetDataObserverImpl<MutableList<MemberVo>>() {
-                override fun onResponse(list: MutableList<MemberVo>?, i: Int) {
+                override fun onResponse(list: MutableList<MemberVo>?, apiCode: Int) {
                     Logger.d("DeviceKorreDetailActivity getDeviceMemberList 请求成功，t大小=${list?.size}")
                     LoadingHelper.dismiss()
                     getUserListKorre(list)

@@ -56,7 +56,7 @@ class FeedbackPresenter(feedbackView: FeedbackView) : BasePresenter<FeedbackView
         getDeviceApi()
             .feedbackEmail(feedbackInfoVo)
             .subscribe(object : NetDataObserverImpl<Any?>() {
-                override fun onResponse(o: Any?, i: Int) {
+                override fun onResponse(o: Any?, apiCode: Int) {
                     view?.feedbackEmailSuccess()
                 }
 
@@ -79,7 +79,7 @@ class FeedbackPresenter(feedbackView: FeedbackView) : BasePresenter<FeedbackView
     fun fetchPrivateConfig() {
         ApiManager.getApi(CommonApi::class.java).privateCustomConfig
             .subscribe(object : NetDataObserverImpl<PrivateCustomConfigVo?>() {
-                override fun onResponse(vo: PrivateCustomConfigVo?, i: Int) {
+                override fun onResponse(vo: PrivateCustomConfigVo?, apiCode: Int) {
                     view?.getPrivateCustomConfigSuccess(vo)
                 }
             })
