@@ -51,28 +51,28 @@ class ScaleController: BaseScaleConnector() {
 
     override fun connectDevice(
         deviceModel: PPDeviceModel,
-        sn: BleWorkStateListener?
+        listener: BleWorkStateListener?
     ) {
         // The same listener goes to IceScaleDelegate and to the base connector, so both report state
         // through one object.
-        IceScaleDelegate.getInstance().workStateListener = sn
-        super.connectDevice(deviceModel, sn)
+        IceScaleDelegate.getInstance().workStateListener = listener
+        super.connectDevice(deviceModel, listener)
     }
 
-    fun disconnectDevice(rn: SendStateCallback?) {
+    fun disconnectDevice(callback: SendStateCallback?) {
         super.disconnect()
     }
 
-    fun setModeSwitch(i: Int, pr: ColorModeCallback?) {
-        IceScaleDelegate.getInstance()?.setModeSwitch(i, pr)
+    fun setModeSwitch(mode: Int, callback: ColorModeCallback?) {
+        IceScaleDelegate.getInstance()?.setModeSwitch(mode, callback)
     }
 
-    fun setFeatureSwitch(i: Int, pr: ColorModeCallback?) {
-        IceScaleDelegate.getInstance()?.setFeatureSwitch(i, pr)
+    fun setFeatureSwitch(mode: Int, callback: ColorModeCallback?) {
+        IceScaleDelegate.getInstance()?.setFeatureSwitch(mode, callback)
     }
 
-    fun clearDeviceData(rn: SendStateCallback?) {
-        IceScaleDelegate.getInstance()?.clearDeviceData(rn)
+    fun clearDeviceData(callback: SendStateCallback?) {
+        IceScaleDelegate.getInstance()?.clearDeviceData(callback)
     }
 
     fun sendSwitchOn() {
@@ -88,16 +88,16 @@ class ScaleController: BaseScaleConnector() {
         IceScaleDelegate.getInstance()?.requestSync()
     }
 
-    fun getModeSwitch(pr: ColorModeCallback?) {
-        IceScaleDelegate.getInstance()?.getModeSwitch(pr)
+    fun getModeSwitch(callback: ColorModeCallback?) {
+        IceScaleDelegate.getInstance()?.getModeSwitch(callback)
     }
 
     fun getHistoryData(historyDataInterface: HistoryCallback) {
         IceScaleDelegate.getInstance()?.getHistoryData(historyDataInterface)
     }
 
-    fun getFeatureSwitch(pr: ColorModeCallback?) {
-        IceScaleDelegate.getInstance()?.getFeatureSwitch(pr)
+    fun getFeatureSwitch(callback: ColorModeCallback?) {
+        IceScaleDelegate.getInstance()?.getFeatureSwitch(callback)
     }
 
     fun getRetryCount(): Int {
@@ -108,20 +108,20 @@ class ScaleController: BaseScaleConnector() {
         return keepAliveTask
     }
 
-    fun getWifiConfig(xq: WifiCallback?) {
-        IceScaleDelegate.getInstance()?.getWifiConfig(xq)
+    fun getWifiConfig(callback: WifiCallback?) {
+        IceScaleDelegate.getInstance()?.getWifiConfig(callback)
     }
 
     fun getWifiStatus(onWifiStatusInterface: WifiCallback) {
         IceScaleDelegate.getInstance()?.getWifiStatus(onWifiStatusInterface)
     }
 
-    fun getDeviceInfo(xq: DeviceInfoCallback) {
-        IceScaleDelegate.getInstance()?.getDeviceInfo(xq)
+    fun getDeviceInfo(callback: DeviceInfoCallback) {
+        IceScaleDelegate.getInstance()?.getDeviceInfo(callback)
     }
 
-    fun refreshDeviceInfo(zq: DeviceInfoCallback?) {
-        IceScaleDelegate.getInstance()?.refreshDeviceInfo(zq)
+    fun refreshDeviceInfo(callback: DeviceInfoCallback?) {
+        IceScaleDelegate.getInstance()?.refreshDeviceInfo(callback)
     }
 
     fun setDataChangeListener(dataChangeListener: ScaleDataChangeListener) {
@@ -130,32 +130,32 @@ class ScaleController: BaseScaleConnector() {
         ProtocalV4DataHelper.getInstance()?.setWeightCallback(dataChangeListener)
     }
 
-    fun requestDeviceStatus(br: DeviceCallback?) {
-        IceScaleDelegate.getInstance()?.requestDeviceStatus(br)
+    fun requestDeviceStatus(callback: DeviceCallback?) {
+        IceScaleDelegate.getInstance()?.requestDeviceStatus(callback)
     }
 
     /**
      * Sends the same request as clearDeviceData.
      */
-    fun deleteDeviceData(rn: SendStateCallback?) {
-        IceScaleDelegate.getInstance()?.clearDeviceData(rn)
+    fun deleteDeviceData(callback: SendStateCallback?) {
+        IceScaleDelegate.getInstance()?.clearDeviceData(callback)
     }
 
-    fun configServerDomain(serverDomain: String, xq: WifiCallback?) {
-        IceScaleDelegate.getInstance()?.configServerDomain(serverDomain, xq)
+    fun configServerDomain(serverDomain: String, callback: WifiCallback?) {
+        IceScaleDelegate.getInstance()?.configServerDomain(serverDomain, callback)
     }
 
-    fun configServerPath(s: String?, xq: WifiCallback?) {
-        IceScaleDelegate.getInstance()?.configServerPath(s, xq)
+    fun configServerPath(path: String?, callback: WifiCallback?) {
+        IceScaleDelegate.getInstance()?.configServerPath(path, callback)
     }
 
-    fun refreshDeviceStatus(br: DeviceCallback?) {
+    fun refreshDeviceStatus(callback: DeviceCallback?) {
         // Sends the same request as requestDeviceStatus.
-        IceScaleDelegate.getInstance()?.requestDeviceStatus(br)
+        IceScaleDelegate.getInstance()?.requestDeviceStatus(callback)
     }
 
-    fun setRetryCount(i: Int) {
-        retryCount = i
+    fun setRetryCount(count: Int) {
+        retryCount = count
     }
 
     /**
@@ -190,26 +190,26 @@ class ScaleController: BaseScaleConnector() {
         KeepAliveManager.getInstance().stop()
     }
 
-    fun syncSetting(i: Int, rn: SendStateCallback?) {
-        IceScaleDelegate.getInstance()?.syncSetting(i, rn)
+    fun syncSetting(setting: Int, callback: SendStateCallback?) {
+        IceScaleDelegate.getInstance()?.syncSetting(setting, callback)
     }
 
-    fun fetchDeviceLog(s: String?, ar: DeviceLogCallback?) {
+    fun fetchDeviceLog(logFilePath: String?, callback: DeviceLogCallback?) {
         // A null log name sends nothing, and the callback is never called.
-        if (s != null) {
-            IceScaleDelegate.getInstance()?.fetchDeviceLog(s, ar)
+        if (logFilePath != null) {
+            IceScaleDelegate.getInstance()?.fetchDeviceLog(logFilePath, callback)
         }
     }
 
-    fun syncTime(rn: SendStateCallback?) {
+    fun syncTime(callback: SendStateCallback?) {
         // The device receives the current wall-clock time in epoch milliseconds.
-        IceScaleDelegate.getInstance()?.syncTime(System.currentTimeMillis(), rn)
+        IceScaleDelegate.getInstance()?.syncTime(System.currentTimeMillis(), callback)
     }
 
-    fun syncUnit(type: PPUnitType?, rn: SendStateCallback?) {
+    fun syncUnit(type: PPUnitType?, callback: SendStateCallback?) {
         // A null unit sends nothing, and the callback is never called.
         if (type != null) {
-            IceScaleDelegate.getInstance()?.syncUnit(type, rn)
+            IceScaleDelegate.getInstance()?.syncUnit(type, callback)
         }
     }
 
@@ -221,7 +221,7 @@ class ScaleController: BaseScaleConnector() {
         }
     }
 
-    fun configWifi(ssid: String, password: String?, xq: WifiCallback?) {
-        IceScaleDelegate.getInstance()?.configWifi(ssid, password, xq)
+    fun configWifi(ssid: String, password: String?, callback: WifiCallback?) {
+        IceScaleDelegate.getInstance()?.configWifi(ssid, password, callback)
     }
 }
