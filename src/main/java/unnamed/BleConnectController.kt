@@ -36,12 +36,12 @@ open class BleConnectController : BaseScaleConnector() {
         return BleClient.instance()
     }
 
-    override fun connectDevice(deviceModel: PPDeviceModel, sn: BleWorkStateListener?) {
+    override fun connectDevice(deviceModel: PPDeviceModel, listener: BleWorkStateListener?) {
         // The same listener is shared by the history syncer, the delegate and the base connector,
         // so all three report to one place.
-        ScaleHistorySyncer.instance.stateListener = sn
-        DorreDeviceDelegate.getInstance().workStateListener = sn
-        super.connectDevice(deviceModel, sn)
+        ScaleHistorySyncer.instance.stateListener = listener
+        DorreDeviceDelegate.getInstance().workStateListener = listener
+        super.connectDevice(deviceModel, listener)
     }
 
     override fun disconnect() {

@@ -57,10 +57,10 @@ class BorreScaleController : BaseBusiness(){
         BodyScaleSdkStandIn.dfu(mac(), appPath, version, callback)
     }
 
-    override fun startUserDataSync(user: PPUserModel?, qr: SyncUserListener?) {
-        getScaleManager()?.syncUserListener = qr
+    override fun startUserDataSync(user: PPUserModel?, listener: SyncUserListener?) {
+        getScaleManager()?.syncUserListener = listener
         user?.let { getBorreDelegate().syncUserInfo(it) }
-        user?.let { BodyScaleSdkStandIn.syncUser(mac(), it, qr) } ?: qr?.onSyncEndLegacy()
+        user?.let { BodyScaleSdkStandIn.syncUser(mac(), it, listener) } ?: listener?.onSyncEndLegacy()
     }
 
     /** The scale reports its user list to the listener (onUsersSynced). */

@@ -207,11 +207,11 @@ object DeviceSyncManager {
      * 使用PPDeviceModel 连接设备
      * @param deviceModel PPDeviceModel
      */
-    fun connectDevice(deviceModel: PPDeviceModel, rk: ScaleConnectStatusListener?) {
+    fun connectDevice(deviceModel: PPDeviceModel, listener: ScaleConnectStatusListener?) {
         val deviceManager = DeviceManager
         // DeviceManager keeps one connect-status listener, and this call replaces the previous
         // one.
-        deviceManager.setOnScaleConnectStatusListener(rk)
+        deviceManager.setOnScaleConnectStatusListener(listener)
         deviceController?.connectDevice(deviceModel, deviceManager.bleStateListener)
     }
 
@@ -322,7 +322,7 @@ object DeviceSyncManager {
     /**
      * 开始测量
      */
-    fun startScaleMeasure(listener: ScaleDataListener?, rn: SendStateCallback?) {
+    fun startScaleMeasure(listener: ScaleDataListener?, callback: SendStateCallback?) {
         // The buffer is emptied before the device starts sending, so samples from an earlier
         // measurement are not mixed in.
         SampleBuffer.reset()
@@ -330,7 +330,7 @@ object DeviceSyncManager {
         // The data callback is registered before startMeasure so the first readings already have a
         // receiver.
         deviceController?.protocol()?.setDataCallback(createScaleCallback())
-        deviceController?.protocol()?.startMeasure(rn)
+        deviceController?.protocol()?.startMeasure(callback)
     }
 
 
@@ -345,10 +345,10 @@ object DeviceSyncManager {
     /**
      * 开始测量，不更换数据监听
      */
-    fun startMeasure(rn: SendStateCallback?) {
+    fun startMeasure(callback: SendStateCallback?) {
         SampleBuffer.reset()
         deviceController?.protocol()?.setDataCallback(createScaleCallback())
-        deviceController?.protocol()?.startMeasure(rn)
+        deviceController?.protocol()?.startMeasure(callback)
     }
 
     /**
@@ -373,9 +373,9 @@ object DeviceSyncManager {
      * 连接上设备
      * @param address
      */
-    fun connectDeviceByAddress(address: String, rk: ScaleConnectStatusListener?) {
+    fun connectDeviceByAddress(address: String, listener: ScaleConnectStatusListener?) {
         val deviceManager = DeviceManager
-        deviceManager.setOnScaleConnectStatusListener(rk)
+        deviceManager.setOnScaleConnectStatusListener(listener)
         deviceController?.connect(address, deviceManager.bleStateListener)
     }
 
@@ -455,11 +455,11 @@ object DeviceSyncManager {
      *
      * @param type
      */
-    fun syncUnit(type: PPUnitType?, rn: SendStateCallback?) {
+    fun syncUnit(type: PPUnitType?, callback: SendStateCallback?) {
         logMessage("syncUnit unitType:$type")
-        // With a null unit nothing is sent and rn is never called.
+        // With a null unit nothing is sent and callback is never called.
         if (type != null) {
-            deviceController?.protocol()?.syncUnit(type, rn)
+            deviceController?.protocol()?.syncUnit(type, callback)
         }
     }
 

@@ -298,17 +298,17 @@ class DorreDeviceDelegate : BaseScaleDelegate() {
     /******************************************************************************
      * 自定义部分 start
      ****************************************************************************** */
-    fun getUserInfoEditState(pr: ColorModeCallback?) {
+    fun getUserInfoEditState(callback: ColorModeCallback?) {
         Logger.d("Dorre getUserInfoEditState 获取设备用户信息修改标识")
         // The callback is set before the command is written so the reply can reach it.
-        deviceHelper?.colorModeCallback = pr
+        deviceHelper?.colorModeCallback = callback
         val command = "46020200"
         sendCommand(command)
     }
 
-    fun setUserInfoEditState(isManualModifyEntry: Boolean, pr: ColorModeCallback?) {
+    fun setUserInfoEditState(isManualModifyEntry: Boolean, callback: ColorModeCallback?) {
         Logger.d("Dorre setUserInfoEditState 设置设备用户信息修改标识")
-        deviceHelper?.colorModeCallback = pr
+        deviceHelper?.colorModeCallback = callback
         if (isManualModifyEntry) {
             val command = "46020101"
             sendCommand(command)

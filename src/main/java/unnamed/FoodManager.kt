@@ -63,10 +63,10 @@ class FoodManager : BaseBusiness() {
 
     override fun getScaleManager(): KorreFoodScaleManager? = KorreFoodScaleManager.getInstance()
 
-    fun startFoodSave(er: FoodInfoCallback?) {
+    fun startFoodSave(callback: FoodInfoCallback?) {
         // The listener goes in before the request so replies reach it. Each call replaces the last
         // listener. With no scale manager the request is still sent, unheard.
-        getScaleManager()?.foodListener = er
+        getScaleManager()?.foodListener = callback
         lorreDelegate.getFoodListStart()
     }
 
@@ -75,13 +75,13 @@ class FoodManager : BaseBusiness() {
         lorreDelegate.saveCurrentFood()
     }
 
-    fun endFoodSaveAt(index: Int, er: FoodInfoCallback?) {
-        getScaleManager()?.foodListener = er
+    fun endFoodSaveAt(index: Int, callback: FoodInfoCallback?) {
+        getScaleManager()?.foodListener = callback
         lorreDelegate.deleteFood(index)
     }
 
-    fun finishFoodSave(er: FoodInfoCallback?) {
-        getScaleManager()?.foodListener = er
+    fun finishFoodSave(callback: FoodInfoCallback?) {
+        getScaleManager()?.foodListener = callback
         lorreDelegate.deleteAllFood()
     }
 
@@ -89,13 +89,13 @@ class FoodManager : BaseBusiness() {
         lorreDelegate.toZero()
     }
 
-    fun saveFoodInfo(foodInfo: PPKorreFoodInfo, er: FoodInfoCallback?) {
-        getScaleManager()?.foodListener = er
+    fun saveFoodInfo(foodInfo: PPKorreFoodInfo, callback: FoodInfoCallback?) {
+        getScaleManager()?.foodListener = callback
         lorreDelegate.sendFoodInfo(foodInfo)
     }
 
-    fun updateFoodInfo(foodInfo: PPKorreFoodInfo, er: FoodInfoCallback?) {
-        getScaleManager()?.foodListener = er
+    fun updateFoodInfo(foodInfo: PPKorreFoodInfo, callback: FoodInfoCallback?) {
+        getScaleManager()?.foodListener = callback
         lorreDelegate.sendFoodNutrient(foodInfo)
     }
 

@@ -119,12 +119,12 @@ object FoodScaleDeviceManager {
 
     }
 
-    fun setMeasureCallback(rn: SendStateCallback? = null) {
-        deviceManager?.getFoodBusiness()?.startFoodManager(rn)
+    fun setMeasureCallback(callback: SendStateCallback? = null) {
+        deviceManager?.getFoodBusiness()?.startFoodManager(callback)
     }
 
-    fun setDisplayCallback(rn: SendStateCallback? = null) {
-        deviceManager?.getFoodBusiness()?.endFoodManager(rn)
+    fun setDisplayCallback(callback: SendStateCallback? = null) {
+        deviceManager?.getFoodBusiness()?.endFoodManager(callback)
     }
 
     fun cancelFoodSync(status: Int, callback: FoodInfoCallback?) {

@@ -517,10 +517,10 @@ class KorreDelegate : BaseScaleDelegate() {
     }
 
     /** 确认同步用户食物历史数据 0E03074000  */
-    fun syncUserFoodHistory(userModel: PPKorreUserModel, dr: DeviceDataInterface?) {
+    fun syncUserFoodHistory(userModel: PPKorreUserModel, callback: DeviceDataInterface?) {
         Logger.d("syncUserFoodHistory 开始确认同步历史数据")
         historyUser = userModel
-        sendCommand("0E03074000", FoodUserHistorySendCallback(dr))
+        sendCommand("0E03074000", FoodUserHistorySendCallback(callback))
     }
 
     /*
