@@ -126,15 +126,15 @@ class BleScaleConnection : BaseScaleConnector(), BleCallback {
 
     companion object {
         // Cuts the leading part off long strings; shorter ones are ignored
-        private fun handleNotifyString(value: String, hp: BleScaleConnection) {
+        private fun handleNotifyString(value: String, connection: BleScaleConnection) {
             // A 40-character value keeps characters 16 to 39 (24 characters). Values of 34 to 37
             // characters keep their last 22. Anything under 34 is dropped.
             if (value.length >= 38) {
                 val str = value.substring(16)
-                FoodScaleDataManager.getInstance().parseData(str, hp.deviceModel)
+                FoodScaleDataManager.getInstance().parseData(str, connection.deviceModel)
             } else if (value.length >= 34) {
                 val str = value.substring(value.length - 22)
-                FoodScaleDataManager.getInstance().parseData(str, hp.deviceModel)
+                FoodScaleDataManager.getInstance().parseData(str, connection.deviceModel)
             }
         }
     }

@@ -674,7 +674,7 @@ class ScaleWorker : BaseScaleConnector(), BleCallback {
      * packet only], payload, XOR. Every packet is at most mtu bytes. Empty input or failure
      * returns an empty list.
      */
-    fun splitPackets(hexData: String, mtu: Int, sx: Byte): List<ByteArray> {
+    fun splitPackets(hexData: String, mtu: Int, commandType: Byte): List<ByteArray> {
         // 将16进制字符串转换为二进制数据
         val fullData = ByteUtil.stringToBytes(hexData)
         if (fullData.isEmpty()) {
@@ -719,7 +719,6 @@ class ScaleWorker : BaseScaleConnector(), BleCallback {
         // 3. 拼接参数并遍历切包
         val result = ArrayList<ByteArray>()
         var currentIndex = 0 // 当前已切包的数据位置
-        val commandType: Byte = sx
 
         for (n in 0 until packetCount) {
             val packet = ArrayList<Byte>()
