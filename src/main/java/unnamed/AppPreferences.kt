@@ -280,22 +280,22 @@ object AppPreferences {
         putValue("PublicUpdateTimestamp" + getAccountId() + getLanguageCode(), timestamp)
 
     fun getPublicUpdateTimestamp(): Long? {
-        var pu = getLong("PublicUpdateTimestamp" + getAccountId() + getLanguageCode(),)
-        if(pu== 0L){
+        var timestamp = getLong("PublicUpdateTimestamp" + getAccountId() + getLanguageCode(),)
+        if(timestamp== 0L){
             return null;
         }
-        return pu
+        return timestamp
     }
 
     fun setUpdateTimestamp(timestamp: Long?) =
         putValue("UpdateTimestamp" + getAccountId() + getLanguageCode(), timestamp)
 
     fun getUpdateTimestamp(): Long? {
-        var pu = getLong("UpdateTimestamp" + getAccountId() + getLanguageCode(),)
-        if(pu== 0L){
+        var timestamp = getLong("UpdateTimestamp" + getAccountId() + getLanguageCode(),)
+        if(timestamp== 0L){
             return null;
         }
-        return pu
+        return timestamp
     }
     fun setThemeType(type: Int) = putValue("themeType", type)
     fun getThemeType(): Int = getInt("themeType");
@@ -307,8 +307,8 @@ object AppPreferences {
     fun getDefaultColorStr(): String = getString(getAccountId()+"defaultColorStr","#FF0000")
     fun setInitDeviceUnit(key: Int) = putValue(getAccountId() + "isInitDeviceUnit", key)
     fun getDeviceConfigUpdateTime(): Long? {
-        var pu = getLong("DeviceConfigUpdateTime" + getAccountId(),)
-        if(pu== 0L){
+        var timestamp = getLong("DeviceConfigUpdateTime" + getAccountId(),)
+        if(timestamp== 0L){
             return null;
         }
         return  getLong("DeviceConfigUpdateTime" + getAccountId(),)

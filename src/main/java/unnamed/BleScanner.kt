@@ -83,59 +83,59 @@ class BleScanner : BaseScaleConnector() {
             sendMessage = ""
         } else {
 
-            val dop1 = StringBuilder()
+            val message = StringBuilder()
 
-            val dop2 = StringBuilder()
+            val macAndUnit = StringBuilder()
 
             // The MAC must have six colon-separated parts, or the indexing below throws. Only the
             // last four are sent.
             val macList = device.getDeviceMac().split(":")
 
-            dop2.append(macList[2])
-            dop2.append(macList[3])
-            dop2.append(macList[4])
-            dop2.append(macList[5])
-            dop2.append("37")
+            macAndUnit.append(macList[2])
+            macAndUnit.append(macList[3])
+            macAndUnit.append(macList[4])
+            macAndUnit.append(macList[5])
+            macAndUnit.append("37")
 
             val unitValue = UnitUtil.getUnitInt(userUnit, device.getDeviceName())
-            dop2.append(ByteUtil.decimal2Hex(unitValue))
-            dop2.append(ByteUtil.decimal2Hex(unitValue))
+            macAndUnit.append(ByteUtil.decimal2Hex(unitValue))
+            macAndUnit.append(ByteUtil.decimal2Hex(unitValue))
 
             //异或校验
-            val xorValue = ByteUtil.byteToString(byteArrayOf(ByteUtil.getXorValue(ByteUtil.stringToBytes(dop2.toString()))))
-            // The XOR of all dop2 bytes is appended after them as a check byte.
-            Logger.d("sendAdvertisingData data: " + dop2 + xorValue)
-            dop1.append(dop2)
-            dop1.append(xorValue)
+            val xorValue = ByteUtil.byteToString(byteArrayOf(ByteUtil.getXorValue(ByteUtil.stringToBytes(macAndUnit.toString()))))
+            // The XOR of all macAndUnit bytes is appended after them as a check byte.
+            Logger.d("sendAdvertisingData data: " + macAndUnit + xorValue)
+            message.append(macAndUnit)
+            message.append(xorValue)
 
-            val op3 = StringBuilder()
+            val userPart = StringBuilder()
 
             // Weight is scaled to hundredths of a kilogram, and adding 0.005 rounds it. For
             // example, 60.004 kg gives 6000 (0x1770), padded to four hex digits.
             val weightAdv = ByteUtil.hexToLittleEndianMode(ByteUtil.autoLeftPadZero(ByteUtil.decimal2Hex(((user.weightKg + 0.005) * 100).toInt()), 4))
 
 
-            op3.append(if (user.isAthleteMode) "02" else "00") //运动员模式
-            op3.append(if (user.sex === PPUserGender.PPUserGenderFemale) "00" else "01") //是否男,1:男
-            op3.append(ByteUtil.decimal2Hex(user.age))//年龄
-            op3.append(ByteUtil.decimal2Hex(user.userHeight))
+            userPart.append(if (user.isAthleteMode) "02" else "00") //运动员模式
+            userPart.append(if (user.sex === PPUserGender.PPUserGenderFemale) "00" else "01") //是否男,1:男
+            userPart.append(ByteUtil.decimal2Hex(user.age))//年龄
+            userPart.append(ByteUtil.decimal2Hex(user.userHeight))
 
-            op3.append(weightAdv) //体重
+            userPart.append(weightAdv) //体重
 
 
-            dop1.append(op3)
-            Logger.d("sendAdvertisingData : " + dop1)
+            message.append(userPart)
+            Logger.d("sendAdvertisingData : " + message)
 
-            sendMessage = dop1.toString()
+            sendMessage = message.toString()
         }
 
         // With no device, an empty payload is advertised.
         val data = ByteUtil.stringToBytes(sendMessage)
 
         // ble
-        val ac = ScaleSdkSettings.Defaults.getAdvertiser()
+        val advertiser = ScaleSdkSettings.Defaults.getAdvertiser()
         Logger.d("ppScale_ startAdvertising sendMessage--------- " + ByteUtil.byteToString(data))
-        ac.startAdvertising(null, null, "Phone", true, data, 0, 0, null)
+        advertiser.startAdvertising(null, null, "Phone", true, data, 0, 0, null)
 
     }
 
@@ -143,7 +143,7 @@ class BleScanner : BaseScaleConnector() {
         getController(null, null).bleManager
 
         // ble
-        val ac = ScaleSdkSettings.Defaults.getAdvertiser()
-        ac.stopAdvertising(null)
+        val advertiser = ScaleSdkSettings.Defaults.getAdvertiser()
+        advertiser.stopAdvertising(null)
     }
 }

@@ -62,12 +62,12 @@ object DeviceSyncManager {
     fun getUserListSignature(userInfoList: List<UserInfo>?): String {
         val json = Gson().toJson(userInfoList)
         val mac = deviceController?.deviceModel()?.deviceMac
-        // The result is the raw JSON plus the MAC, not a hash, despite the variable name; hashing
+        // The result is the raw JSON plus the MAC, not a hash; hashing
         // happens in isUserListChanged. With no current device the MAC is null and Kotlin appends
         // the text "null".
-        val md5 = json + mac
-        Logger.d("读取用户列表：$md5")
-        return md5
+        val signature = json + mac
+        Logger.d("读取用户列表：$signature")
+        return signature
     }
 
     fun setUserInfoInterface(userInfoInterface: SyncUserListener) {
