@@ -446,14 +446,14 @@ fun MeasureBodyFatResultActivity.updateErrorTips(lastBodyFatByUid: BodyFat) {
             }
 
             val safeState = intent.getIntExtra("safeModuleSate", 0)
-            val dv = DeviceRepository.getInstance()
+            val device = DeviceRepository.getInstance()
                 .getDeviceByMac(lastBodyFatByUid.getDeviceMac())
             var str = ""
             // The checks run in order and the first match wins. A safe-module state of 1 on a
             // device with that function overrides any stored error; then comes an impedance error,
             // then age, height and weight errors. Anything else gets the generic failure text.
             // Error types 16 and 15 replace the one set above.
-            if (DeviceUtils.hasSafeFunc(dv?.getDeviceFuncType()) && safeState == 1) {
+            if (DeviceUtils.hasSafeFunc(device?.getDeviceFuncType()) && safeState == 1) {
                 str = AppPreferences.translate("ZU_KANG_GUAN_BI").toString()
                 errorType = 16
             } else if (MeasureBodyFatResultActivity.getImErrorType() != null && MeasureBodyFatResultActivity.getImErrorType() != ImpedanceErrorType.PP_ERROR_TYPE_NONE) {

@@ -597,8 +597,8 @@ class HealthPresenter(healthView: HealthView) :
      */
     fun loadWaterToday() {
         val uid = AppPreferences.uid
-        val s = DateUtils.formatDateDay(System.currentTimeMillis())
-        WaterRecordHelper.queryToday(s, uid) { data: WaterTodayVo? ->
+        val today = DateUtils.formatDateDay(System.currentTimeMillis())
+        WaterRecordHelper.queryToday(today, uid) { data: WaterTodayVo? ->
             view?.getWaterTodaySuccess(data)
         }
     }
