@@ -325,8 +325,8 @@ object FoodScaleDeviceManager {
                 otaListener?.onFailed(code)
             }
 
-            override fun onProgress(i: Int) {
-                otaListener?.onProgress(i)
+            override fun onProgress(progress: Int) {
+                otaListener?.onProgress(progress)
             }
 
             override fun onComplete() {
@@ -347,8 +347,8 @@ object FoodScaleDeviceManager {
                 otaListener?.onSuccess()
             }
 
-            override fun onDfuProgress(i: Int) {
-                otaListener?.onProgress(i)
+            override fun onDfuProgress(progress: Int) {
+                otaListener?.onProgress(progress)
             }
 
             // The DFU error text is dropped and always reported as code 0.

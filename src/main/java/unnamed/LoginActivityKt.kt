@@ -196,10 +196,10 @@ fun UserLoginActivity.bindLoginInputs() {
                         super.onCancel(baseDialog)
                     }
 
-                    override fun onSelected(baseDialog: BaseDialog?, i: Int, s: String) {
+                    override fun onSelected(baseDialog: BaseDialog?, position: Int, data: String) {
                         // Stores the list index: 0 is the test server and 1 is production,
                         // matching the setList order and the preselection from setSelect.
-                        AppPreferences.serverHost = i
+                        AppPreferences.serverHost = position
                         AppPreferences.setDeviceConfigUpdateTime(0L)
                         // Ends every activity in the task and then the process, so nothing keeps
                         // running under the previous host selection.

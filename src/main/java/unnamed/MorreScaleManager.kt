@@ -135,8 +135,8 @@ object MorreScaleManager {
             otaListener?.onSuccess()
         }
 
-        override fun onDfuProgress(i: Int) {
-            otaListener?.onProgress(i)
+        override fun onDfuProgress(progress: Int) {
+            otaListener?.onProgress(progress)
         }
 
         override fun onDfuError(msg: String?) {
