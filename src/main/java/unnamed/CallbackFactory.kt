@@ -27,8 +27,8 @@ fun DeviceSyncManager.createScaleCallback(): ScaleDataChangeListener {
             scaleDataListener?.onScaleStateChanged(state)
         }
 
-        override fun onDeviceConnected(deviceName: PPBodyBaseModel?, device: PPDeviceModel?) {
-            scaleDataListener?.onDeviceConnected(deviceName)
+        override fun onDeviceConnected(data: PPBodyBaseModel?, device: PPDeviceModel?) {
+            scaleDataListener?.onDeviceConnected(data)
         }
 
         override fun onRawData(code: Int, rawData: IntArray) {
@@ -36,15 +36,15 @@ fun DeviceSyncManager.createScaleCallback(): ScaleDataChangeListener {
             SampleBuffer.append(code, rawData)
         }
 
-        override fun onDeviceDisconnected(deviceName: PPBodyBaseModel?, device: PPDeviceModel?) {
+        override fun onDeviceDisconnected(data: PPBodyBaseModel?, device: PPDeviceModel?) {
         }
 
         override fun onScanStarted() {
             scaleDataListener?.onScanStarted()
         }
 
-        override fun onDeviceReady(deviceName: PPBodyBaseModel?, device: PPDeviceModel?) {
-            scaleDataListener?.onDeviceReady(deviceName)
+        override fun onDeviceReady(data: PPBodyBaseModel?, device: PPDeviceModel?) {
+            scaleDataListener?.onDeviceReady(data)
         }
 
         override fun onDeviceShutdown() {

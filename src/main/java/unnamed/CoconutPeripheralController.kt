@@ -79,12 +79,12 @@ class CoconutPeripheralController : BaseScaleConnector(), BleCallback {
         }
     }
 
-    override fun onConnectResponse(code: Int, pro: BleGattProfile?) {
+    override fun onConnectResponse(code: Int, profile: BleGattProfile?) {
         Logger.e("${getLogTag()} connect device onResponse code:$code deviceMac:${deviceModel()?.deviceMac}")
         // Code 0 means connected. The profile is handed over with this controller as the
         // BleCallback that receives the UUID callbacks below.
         if (code == 0) {
-            ProfileUtils.handleProfile(pro, this)
+            ProfileUtils.handleProfile(profile, this)
         } else {
             workStateListener()?.onWorkStateChanged(PPBleWorkState.PPBleWorkStateConnectFailed, deviceModel())
         }

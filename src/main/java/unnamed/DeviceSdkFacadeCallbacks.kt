@@ -108,9 +108,9 @@ fun createSyncLogListener(sdk: DeviceSdkFacade): DeviceLogCallback {
         }
 
         /**
-         * Only logged; crc is not passed on.
+         * Only logged; url is not passed on.
          */
-        override fun onLogUrl(crc: String?) {
+        override fun onLogUrl(url: String?) {
             sdk.logMessage("syncLogEnd")
         }
 
