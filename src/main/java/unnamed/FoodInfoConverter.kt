@@ -71,7 +71,7 @@ fun XinmiaoFoodScaleDefault.toKorreFoodInfo(index: Int): PPKorreFoodInfo {
         fullNutrients?.forEach { list ->
             val key = nameList1[list.nutrientId]
             // 未知的营养素 ID 直接跳过
-            if ((key as String?) == null) return@forEach
+            if (key == null) return@forEach
             // Values are assigned as delivered, with no mg or μg to gram scaling; names not listed
             // here are ignored.
             when (key) {

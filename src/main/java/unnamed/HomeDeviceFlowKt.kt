@@ -181,7 +181,7 @@ fun HomeActivity.handleCommonMessageEvent(commonMessageEvent: CommonMessageEvent
                 }
             }).show()
         } else {
-            connectDeviceWithPermission(deviceList[0] as Device, 1)
+            connectDeviceWithPermission(deviceList[0], 1)
         }
     } else {
         // With no devices, the flag is set before binding so the bind flow knows it came from a
@@ -216,7 +216,7 @@ fun HomeActivity.dispatchScaleEvent(tag: Int = 1) {
                 }
             }).show()
         } else {
-            connectScaleDevice(allDevices[0] as Device, tag)
+            connectScaleDevice(allDevices[0], tag)
         }
     } else {
         checkBluetoothAndBind()
