@@ -528,10 +528,10 @@ fun TrendChartMeasurePresenter.buildLastValueResult(
                 // Only weight is formatted with the record's accuracyType and deviceSettingCode.
                 // Every other type goes through formatValue with the raw number alone.
                 value = WeightUnitFormatter.formatWeightForDeviceName(fat.weightKg, fat.accuracyType, true, fat.deviceSettingCode)
-                // filter returns a newly built list, so the cast hands the view its own list
+                // filter returns a newly built list, so the view gets its own list
                 // rather than the caller's. If view is null, the value is still formatted and
                 // returned, but no chart is drawn.
-                view?.getChartDataSuccess(list as MutableList<BodyFat>)
+                view?.getChartDataSuccess(list)
             }
         }
 
@@ -541,7 +541,7 @@ fun TrendChartMeasurePresenter.buildLastValueResult(
                 value = "--"
             } else {
                 value = WeightUnitFormatter.formatWeight(list[list.size - 1].muscleKg)
-                view?.getChartDataSuccess(list as MutableList<BodyFat>)
+                view?.getChartDataSuccess(list)
             }
         }
 
@@ -551,7 +551,7 @@ fun TrendChartMeasurePresenter.buildLastValueResult(
                 value = "--"
             } else {
                 value = WeightUnitFormatter.formatWeight(list[list.size - 1].bodyFatKg)
-                view?.getChartDataSuccess(list as MutableList<BodyFat>)
+                view?.getChartDataSuccess(list)
             }
         }
 
@@ -561,7 +561,7 @@ fun TrendChartMeasurePresenter.buildLastValueResult(
                 value = "--"
             } else {
                 value = WeightUnitFormatter.formatWeight(list[list.size - 1].loseFatWeightKg)
-                view?.getChartDataSuccess(list as MutableList<BodyFat>)
+                view?.getChartDataSuccess(list)
             }
         }
 
@@ -574,7 +574,7 @@ fun TrendChartMeasurePresenter.buildLastValueResult(
                 value = "--"
             } else {
                 value = WeightUnitFormatter.formatWeight(list[list.size - 1].bodyMuscleControl)
-                view?.getChartDataSuccess(list as MutableList<BodyFat>)
+                view?.getChartDataSuccess(list)
             }
         }
 
@@ -586,7 +586,7 @@ fun TrendChartMeasurePresenter.buildLastValueResult(
                 value = "--"
             } else {
                 value = WeightUnitFormatter.formatWeight(list[list.size - 1].fatControlKg)
-                view?.getChartDataSuccess(list as MutableList<BodyFat>)
+                view?.getChartDataSuccess(list)
             }
         }
 
@@ -598,7 +598,7 @@ fun TrendChartMeasurePresenter.buildLastValueResult(
                 value = "--"
             } else {
                 value = WeightUnitFormatter.formatWeight(list[list.size - 1].controlWeightKg)
-                view?.getChartDataSuccess(list as MutableList<BodyFat>)
+                view?.getChartDataSuccess(list)
             }
         }
 
@@ -608,7 +608,7 @@ fun TrendChartMeasurePresenter.buildLastValueResult(
                 value = "--"
             } else {
                 value = WeightUnitFormatter.formatWeight(list[list.size - 1].boneKg)
-                view?.getChartDataSuccess(list as MutableList<BodyFat>)
+                view?.getChartDataSuccess(list)
             }
         }
 
@@ -618,7 +618,7 @@ fun TrendChartMeasurePresenter.buildLastValueResult(
                 value = "--"
             } else {
                 value = WeightUnitFormatter.formatWeight(list[list.size - 1].waterKg)
-                view?.getChartDataSuccess(list as MutableList<BodyFat>)
+                view?.getChartDataSuccess(list)
             }
         }
 
@@ -628,7 +628,7 @@ fun TrendChartMeasurePresenter.buildLastValueResult(
                 value = "--"
             } else {
                 value = WeightUnitFormatter.formatWeight(list[list.size - 1].proteinKg)
-                view?.getChartDataSuccess(list as MutableList<BodyFat>)
+                view?.getChartDataSuccess(list)
             }
         }
 
@@ -638,7 +638,7 @@ fun TrendChartMeasurePresenter.buildLastValueResult(
                 value = "--"
             } else {
                 value = WeightUnitFormatter.formatWeight(list[list.size - 1].bodyFatSubCutKg)
-                view?.getChartDataSuccess(list as MutableList<BodyFat>)
+                view?.getChartDataSuccess(list)
             }
         }
 
@@ -648,7 +648,7 @@ fun TrendChartMeasurePresenter.buildLastValueResult(
                 value = "--"
             } else {
                 value = WeightUnitFormatter.formatWeight(list[list.size - 1].cellMassKg)
-                view?.getChartDataSuccess(list as MutableList<BodyFat>)
+                view?.getChartDataSuccess(list)
             }
         }
 
@@ -658,7 +658,7 @@ fun TrendChartMeasurePresenter.buildLastValueResult(
                 value = "--"
             } else {
                 value = WeightUnitFormatter.formatWeight(list[list.size - 1].mineralKg)
-                view?.getChartDataSuccess(list as MutableList<BodyFat>)
+                view?.getChartDataSuccess(list)
             }
         }
 
@@ -668,7 +668,7 @@ fun TrendChartMeasurePresenter.buildLastValueResult(
                 value = "--"
             } else {
                 value = WeightUnitFormatter.formatWeight(list[list.size - 1].waterECWKg)
-                view?.getChartDataSuccess(list as MutableList<BodyFat>)
+                view?.getChartDataSuccess(list)
             }
         }
 
@@ -678,7 +678,7 @@ fun TrendChartMeasurePresenter.buildLastValueResult(
                 value = "--"
             } else {
                 value = WeightUnitFormatter.formatWeight(list[list.size - 1].waterICWKg)
-                view?.getChartDataSuccess(list as MutableList<BodyFat>)
+                view?.getChartDataSuccess(list)
             }
         }
 
@@ -688,7 +688,7 @@ fun TrendChartMeasurePresenter.buildLastValueResult(
                 value = "--"
             } else {
                 value = WeightUnitFormatter.formatWeight(list[list.size - 1].bodyFatKgLeftArm)
-                view?.getChartDataSuccess(list as MutableList<BodyFat>)
+                view?.getChartDataSuccess(list)
             }
         }
 
@@ -698,7 +698,7 @@ fun TrendChartMeasurePresenter.buildLastValueResult(
                 value = "--"
             } else {
                 value = WeightUnitFormatter.formatWeight(list[list.size - 1].bodyFatKgLeftLeg)
-                view?.getChartDataSuccess(list as MutableList<BodyFat>)
+                view?.getChartDataSuccess(list)
             }
         }
 
@@ -708,7 +708,7 @@ fun TrendChartMeasurePresenter.buildLastValueResult(
                 value = "--"
             } else {
                 value = WeightUnitFormatter.formatWeight(list[list.size - 1].bodyFatKgRightArm)
-                view?.getChartDataSuccess(list as MutableList<BodyFat>)
+                view?.getChartDataSuccess(list)
             }
         }
 
@@ -718,7 +718,7 @@ fun TrendChartMeasurePresenter.buildLastValueResult(
                 value = "--"
             } else {
                 value = WeightUnitFormatter.formatWeight(list[list.size - 1].bodyFatKgRightLeg)
-                view?.getChartDataSuccess(list as MutableList<BodyFat>)
+                view?.getChartDataSuccess(list)
             }
         }
 
@@ -728,7 +728,7 @@ fun TrendChartMeasurePresenter.buildLastValueResult(
                 value = "--"
             } else {
                 value = WeightUnitFormatter.formatWeight(list[list.size - 1].bodyFatKgTrunk)
-                view?.getChartDataSuccess(list as MutableList<BodyFat>)
+                view?.getChartDataSuccess(list)
             }
         }
 
@@ -738,7 +738,7 @@ fun TrendChartMeasurePresenter.buildLastValueResult(
                 value = "--"
             } else {
                 value = WeightUnitFormatter.formatWeight(list[list.size - 1].muscleKgLeftArm)
-                view?.getChartDataSuccess(list as MutableList<BodyFat>)
+                view?.getChartDataSuccess(list)
             }
         }
 
@@ -748,7 +748,7 @@ fun TrendChartMeasurePresenter.buildLastValueResult(
                 value = "--"
             } else {
                 value = WeightUnitFormatter.formatWeight(list[list.size - 1].muscleKgLeftLeg)
-                view?.getChartDataSuccess(list as MutableList<BodyFat>)
+                view?.getChartDataSuccess(list)
             }
         }
 
@@ -758,7 +758,7 @@ fun TrendChartMeasurePresenter.buildLastValueResult(
                 value = "--"
             } else {
                 value = WeightUnitFormatter.formatWeight(list[list.size - 1].muscleKgRightArm)
-                view?.getChartDataSuccess(list as MutableList<BodyFat>)
+                view?.getChartDataSuccess(list)
             }
         }
 
@@ -768,7 +768,7 @@ fun TrendChartMeasurePresenter.buildLastValueResult(
                 value = "--"
             } else {
                 value = WeightUnitFormatter.formatWeight(list[list.size - 1].muscleKgRightLeg)
-                view?.getChartDataSuccess(list as MutableList<BodyFat>)
+                view?.getChartDataSuccess(list)
             }
         }
 
@@ -778,7 +778,7 @@ fun TrendChartMeasurePresenter.buildLastValueResult(
                 value = "--"
             } else {
                 value = WeightUnitFormatter.formatWeight(list[list.size - 1].muscleKgTrunk)
-                view?.getChartDataSuccess(list as MutableList<BodyFat>)
+                view?.getChartDataSuccess(list)
             }
         }
 
@@ -788,7 +788,7 @@ fun TrendChartMeasurePresenter.buildLastValueResult(
                 value = "--"
             } else {
                 value = WeightUnitFormatter.formatWeight(list[list.size - 1].idealWeight)
-                view?.getChartDataSuccess(list as MutableList<BodyFat>)
+                view?.getChartDataSuccess(list)
             }
         }
 
@@ -798,7 +798,7 @@ fun TrendChartMeasurePresenter.buildLastValueResult(
                 value = "--"
             } else {
                 value = WeightUnitFormatter.formatWeight(list[list.size - 1].bodyStandardWeightKg)
-                view?.getChartDataSuccess(list as MutableList<BodyFat>)
+                view?.getChartDataSuccess(list)
             }
         }
 
@@ -808,7 +808,7 @@ fun TrendChartMeasurePresenter.buildLastValueResult(
                 value = "--"
             } else {
                 value = WeightUnitFormatter.formatWeight(list[list.size - 1].skeletalMuscleKg)
-                view?.getChartDataSuccess(list as MutableList<BodyFat>)
+                view?.getChartDataSuccess(list)
             }
         }
     }

@@ -617,8 +617,7 @@ class TrendChartMeasurePresenter(trendChartMeasureDataView: TrendChartMeasureDat
                     value = scoreList[scoreList.lastIndex].getBodyScore().toString()
                     val view = getView()
                     if (view != null) {
-                        // The cast holds because Kotlin's filter returns an ArrayList.
-                        view.getChartDataSuccess(scoreList as MutableList<BodyFat>)
+                        view.getChartDataSuccess(scoreList)
                     }
                 } else {
                     value = "--"
@@ -642,7 +641,7 @@ class TrendChartMeasurePresenter(trendChartMeasureDataView: TrendChartMeasureDat
                     value = (if (TrendChartMeasureDataActivity.currentTrendChartPosition == BodyFatItemType.BMR.type) lastBodyFat.getBmr() else lastBodyFat.getDCI()).toString()
                     val view = getView()
                     if (view != null) {
-                        view.getChartDataSuccess(energyList as MutableList<BodyFat>)
+                        view.getChartDataSuccess(energyList)
                     }
                 } else {
                     value = "--"
@@ -657,7 +656,7 @@ class TrendChartMeasurePresenter(trendChartMeasureDataView: TrendChartMeasureDat
                     value = heartRateList.last().getHeartRate().toString()
                     val view = getView()
                     if (view != null) {
-                        view.getChartDataSuccess(heartRateList as MutableList<BodyFat>)
+                        view.getChartDataSuccess(heartRateList)
                     }
                 } else {
                     value = "--"
