@@ -47,26 +47,26 @@ fun CoffeeHistoryActivity.showDeviceSelectDialog() {
                 // An empty address stands for every device, which is also why no row is
                 // preselected when the address is empty.
                 CoffeeHistoryActivity.address = ""
-                (getPresenter() as CoffeeHistoryPresenter).selectDevice(CoffeeHistoryActivity.address)
+                getPresenter().selectDevice(CoffeeHistoryActivity.address)
                 // The page is reset to 1 so results restart from the first page for the new device
                 // filter.
                 lifecycleScope.launch(Dispatchers.IO) {
-                    (getPresenter() as CoffeeHistoryPresenter).page = 1
+                    getPresenter().page = 1
                     // History is searched only when a user is selected; with no uid, only the
                     // device filter changes.
                     mSelectUserInfo?.uid?.let { uid ->
-                        (getPresenter() as CoffeeHistoryPresenter).searchCoffeeHistory(CoffeeHistoryActivity.address, uid)
+                        getPresenter().searchCoffeeHistory(CoffeeHistoryActivity.address, uid)
                     }
                 }
             }
 
             override fun onItemSelected(dialog: BaseDialog?, index: Int, data: Device) {
                 CoffeeHistoryActivity.address = data.getDeviceMac()
-                (getPresenter() as CoffeeHistoryPresenter).selectDevice(CoffeeHistoryActivity.address)
+                getPresenter().selectDevice(CoffeeHistoryActivity.address)
                 lifecycleScope.launch(Dispatchers.IO) {
-                    (getPresenter() as CoffeeHistoryPresenter).page = 1
+                    getPresenter().page = 1
                     mSelectUserInfo?.uid?.let { uid ->
-                        (getPresenter() as CoffeeHistoryPresenter).searchCoffeeHistory(CoffeeHistoryActivity.address, uid)
+                        getPresenter().searchCoffeeHistory(CoffeeHistoryActivity.address, uid)
                     }
                 }
             }
@@ -95,7 +95,7 @@ fun CoffeeHistoryActivity.showUserSelectDialog() {
         .setSelect(if (selectedIndex == -1) 0 else selectedIndex)
         .setListener(object : UserListMenuDialog.MenuListener<UserInfo> {
             override fun onItemSelected(dialog: BaseDialog?, index: Int, data: UserInfo) {
-                (getPresenter() as CoffeeHistoryPresenter).loadUserInfoById(data.uid)
+                getPresenter().loadUserInfoById(data.uid)
             }
 
             override fun onAddClick(dialog: BaseDialog?) {

@@ -524,11 +524,11 @@ internal fun HomeFragment.showUserSwitchDialog(userList: List<UserInfo>) {
                     val uid = data.uid
                     // The uid is saved first because the loads below read it.
                     ap.uid = uid
-                    (presenter as BodyDataPresenter).loadUserInfo()
+                    presenter.loadUserInfo()
                     // After switching, the user info, the latest body-fat data and today's records
                     // are reloaded.
                     mHealthBodyDataFragment?.loadLastBodyFatData()
-                    (presenter as BodyDataPresenter).countByDateByUid(ap.uid,
+                    presenter.countByDateByUid(ap.uid,
                         DateUtils.instance.formatDateDay(System.currentTimeMillis())
                     )
                 }

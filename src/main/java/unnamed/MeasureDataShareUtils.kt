@@ -126,7 +126,7 @@ object MeasureDataShareUtils {
                     override fun onItemSelected(dialog: BaseDialog?, position: Int, data: Device) {
                         // 选择设备后更新选中设备信息
                         HistoryBodyDataActivity.address = data.deviceMac
-                        (activity.getPresenter() as HistoryBodyDataPresenter).loadSelectedDevice(HistoryBodyDataActivity.address)
+                        activity.getPresenter().loadSelectedDevice(HistoryBodyDataActivity.address)
 
                         // 启动协程重新加载数据
                         activity.lifecycleScope.launch(Dispatchers.IO) {
@@ -139,7 +139,7 @@ object MeasureDataShareUtils {
                     override fun onCancel(dialog: BaseDialog?) {
                         // 取消选择时清空选中设备信息
                         HistoryBodyDataActivity.address = ""
-                        (activity.getPresenter() as HistoryBodyDataPresenter).loadSelectedDevice(HistoryBodyDataActivity.address)
+                        activity.getPresenter().loadSelectedDevice(HistoryBodyDataActivity.address)
                         
                         // 启动协程重新加载数据
                         activity.lifecycleScope.launch(Dispatchers.IO) {
@@ -185,7 +185,7 @@ object MeasureDataShareUtils {
                 .setSelect(selectedPosition)
                 .setListener(object : UserListMenuDialog.MenuListener<UserInfo> {
                     override fun onItemSelected(dialog: BaseDialog?, position: Int, data: UserInfo) {
-                        val presenter = activity.getPresenter() as HistoryBodyDataPresenter
+                        val presenter = activity.getPresenter()
                         presenter.loadUserInfoById(data.uid)
                     }
 
@@ -203,10 +203,10 @@ object MeasureDataShareUtils {
      */
     private fun reloadHistory(activity: HistoryBodyDataActivity) {
         // 设置页码为1
-        (activity.getPresenter() as HistoryBodyDataPresenter).pageIndex = 1
+        activity.getPresenter().pageIndex = 1
         // 加载用户信息和历史数据
         activity.mSelectUserInfo?.uid?.let { uid ->
-            (activity.getPresenter() as HistoryBodyDataPresenter).loadHistoryData(HistoryBodyDataActivity.address, uid)
+            activity.getPresenter().loadHistoryData(HistoryBodyDataActivity.address, uid)
         }
     }
     

@@ -94,7 +94,7 @@ fun HistoryFoodReportActivity.showUserSelectDialog() {
                 override fun onItemSelected(dialog: BaseDialog?, curIndex: Int, data: UserInfo) {
                     // Assumes this activity's presenter is a HistoryFoodReportPresenter. Any other
                     // type throws ClassCastException.
-                    val p = presenter as HistoryFoodReportPresenter
+                    val p = presenter
                     p.loadUserInfoById(data.uid)
                 }
 

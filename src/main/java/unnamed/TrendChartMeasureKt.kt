@@ -288,7 +288,7 @@ internal fun bindChartListener(activity: TrendChartMeasureDataActivity) {
                     else -> {}
                 }
                 // The presenter must be a TrendChartMeasurePresenter; the cast throws otherwise.
-                val presenter = activity.presenter as TrendChartMeasurePresenter
+                val presenter = activity.presenter
                 presenter.loadBodyFatItems(item)
             } ?: run {
                 activity.mLineChart?.highlightValue(null)
@@ -316,16 +316,16 @@ internal fun showTimeRangeDialog(activity: TrendChartMeasureDataActivity) {
                 // -1 queries all data, 0 queries the day of mCurrentTime, and any other value is
                 // passed to queryRangeData as the range.
                 if (activity.mDataRangeType == -1) {
-                    (activity.presenter as TrendChartMeasurePresenter).loadMeasureDataByType(
+                    activity.presenter.loadMeasureDataByType(
                         activity.mTrendChartSelectTimeType
                     )
                 } else if (activity.mDataRangeType == 0) {
-                    (activity.presenter as TrendChartMeasurePresenter).loadDataForDate(
+                    activity.presenter.loadDataForDate(
                         activity.mCurrentTime,
                         activity.mTrendChartSelectTimeType
                     )
                 } else {
-                    (activity.presenter as TrendChartMeasurePresenter).loadDataByPeriod(
+                    activity.presenter.loadDataByPeriod(
                         activity.mDataRangeType, activity.mTrendChartSelectTimeType
                     )
                 }
@@ -726,18 +726,18 @@ internal fun showIndexMenu(activity: TrendChartMeasureDataActivity) {
                 TrendChartMeasureDataActivity.currentTrendChartPosition = bean.indexType
                 activity.mCurrentTrendChartName = bean.indexName
                 if (activity.mDataRangeType == -1) {
-                    (activity.presenter as TrendChartMeasurePresenter).loadMeasureDataByType(activity.mTrendChartSelectTimeType)
+                    activity.presenter.loadMeasureDataByType(activity.mTrendChartSelectTimeType)
                 } else if (activity.mDataRangeType == 0) {
-                    (activity.presenter as TrendChartMeasurePresenter).loadDataForDate(
+                    activity.presenter.loadDataForDate(
                         activity.mCurrentTime, activity.mTrendChartSelectTimeType
                     )
                 } else {
-                    (activity.presenter as TrendChartMeasurePresenter).loadDataByPeriod(
+                    activity.presenter.loadDataByPeriod(
                         activity.mDataRangeType,
                         activity.mTrendChartSelectTimeType
                     )
                 }
-                (activity.presenter as TrendChartMeasurePresenter).loadMaxMinIndexText(
+                activity.presenter.loadMaxMinIndexText(
                     TrendChartMeasureDataActivity.currentTrendChartPosition,
                     activity.mDataRangeType == 0
                 )

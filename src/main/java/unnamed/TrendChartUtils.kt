@@ -225,9 +225,9 @@ fun TrendFragment.showTimeSelectDialog() {
                         //0:day ,  更早为周、月 ，-1 全时间段；
                         presenter.loadMeasureDataByType(mTrendChartSelectTimeType)
                     }else if(mDataRangeType == 0){
-                        (presenter as TrendChartMeasurePresenter).loadDataForDate(mCurrentTime,mTrendChartSelectTimeType)
+                        presenter.loadDataForDate(mCurrentTime,mTrendChartSelectTimeType)
                     }else {
-                        (presenter as TrendChartMeasurePresenter).loadDataByPeriod(mDataRangeType,mTrendChartSelectTimeType)
+                        presenter.loadDataByPeriod(mDataRangeType,mTrendChartSelectTimeType)
                     }
                 }
             } ).show()
