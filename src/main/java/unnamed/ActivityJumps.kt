@@ -61,11 +61,10 @@ object ActivityJumps {
             val data = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
             if (file.path == data) {
                 // 追加媒体文件在media数据库中的_id值
-                val fileUri1 = Uri.withAppendedPath(
+                return Uri.withAppendedPath(
                     mediaUri,
                     cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID)).toString() + ""
                 )
-                return fileUri1
             }
             cursor.moveToNext()
         }

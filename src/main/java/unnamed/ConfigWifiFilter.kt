@@ -194,8 +194,7 @@ class ConfigWifiFilter {
             }
         } else {
             // Packets matching no command prefix go to the scale data parser.
-            val modelAtomicReference2 = ScaleDataManager.getInstance()
-            modelAtomicReference2?.parseData(dataStr, deviceModel)
+            ScaleDataManager.getInstance()?.parseData(dataStr, deviceModel)
         }
     }
 
