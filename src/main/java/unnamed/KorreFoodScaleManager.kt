@@ -88,15 +88,15 @@ class KorreFoodScaleManager : DeviceDataHandler() {
      */
     fun parseWeightData(reciveData: String, foodData: LFFoodScaleGeneral?) {
         val statusStr = reciveData.substring(4, 6)
-        val statusStr1 = reciveData.substring(6, 8)
+        val devStatusStr = reciveData.substring(6, 8)
         val statusByte = ByteUtil.stringToBytes(statusStr)[0]
-        val devStatusByte = ByteUtil.stringToBytes(statusStr1)[0]
+        val devStatusByte = ByteUtil.stringToBytes(devStatusStr)[0]
         // Gives applyScaleStateF3 an existing state object when foodData is present.
         if (foodData?.scaleState == null) {
             foodData?.scaleState = PPFoodScaleState()
         }
-        val deviceStateModel1 = KorreProtocol.applyScaleStateF3(statusByte, devStatusByte, foodData?.scaleState)
-        foodData?.scaleState = deviceStateModel1
+        val scaleState = KorreProtocol.applyScaleStateF3(statusByte, devStatusByte, foodData?.scaleState)
+        foodData?.scaleState = scaleState
 
         // Bit 0x10 of the status byte maps to thanZero 0, and a clear bit to 1.
         if (statusByte.toInt() and 0x10 == 0x10) {
@@ -422,17 +422,17 @@ class KorreFoodScaleManager : DeviceDataHandler() {
                         if (SubstringMatcher.substringEquals(6, 8, reciveData, "substring(...)", "00")) {
                             // The reply carries no ids, so the model is rebuilt from the pending
                             // user. Status 00 means an update, and anything else means an add.
-                            val userModel1 = PPUserModel.Builder()
+                            val userModel = PPUserModel.Builder()
                                 .setUserID(getScaleManager()?.pendingUserModel?.userID)
                                 .setMemberId(getScaleManager()?.pendingUserModel?.memberID)
                                 .build()
-                            syncUserListener?.onUserUpdated(userModel1)
+                            syncUserListener?.onUserUpdated(userModel)
                         } else {
-                            val userModel1 = PPUserModel.Builder()
+                            val userModel = PPUserModel.Builder()
                                 .setUserID(getScaleManager()?.pendingUserModel?.userID)
                                 .setMemberId(getScaleManager()?.pendingUserModel?.memberID)
                                 .build()
-                            syncUserListener?.onUserAdded(userModel1)
+                            syncUserListener?.onUserAdded(userModel)
                         }
                     }
                     "02" -> {
