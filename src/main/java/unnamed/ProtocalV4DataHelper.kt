@@ -137,11 +137,11 @@ class ProtocalV4DataHelper {
                     // itself. If conversion throws, the exception is printed and onDeviceReady is
                     // not called.
                     val json: String = jsonConverter.toJson(bodyBaseData)
-                    val model2 = jsonConverter.fromJson(
+                    val bodyCopy = jsonConverter.fromJson(
                         json,
                         PPBodyBaseModel::class.java
                     )
-                    weightCallback?.onDeviceReady(model2, model)
+                    weightCallback?.onDeviceReady(bodyCopy, model)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -205,8 +205,8 @@ class ProtocalV4DataHelper {
 
                 try {
                     val json: String = jsonConverter.toJson(bodyBaseData)
-                    val model2 = jsonConverter.fromJson(json, PPBodyBaseModel::class.java)
-                    weightCallback?.onDeviceReady(model2, model)
+                    val bodyCopy = jsonConverter.fromJson(json, PPBodyBaseModel::class.java)
+                    weightCallback?.onDeviceReady(bodyCopy, model)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
