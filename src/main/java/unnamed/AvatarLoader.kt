@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
@@ -47,7 +48,7 @@ object AvatarLoader {
         // The placeholder bitmap is built on every call, even when the URL later loads.
         val tmp = createAvatarBitmap(context,txt, bgColor, txtColor, size)
 
-        ImageLoader.with(context).load(avatarUrl)
+        Glide.with(context).load(avatarUrl)
             .placeholder(BitmapDrawable(context.resources, tmp))
             .transform(MultiTransformation(CenterCrop(), CircleCrop()))
             .into(imageView)

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bumptech.glide.Glide
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.view.View
@@ -41,7 +42,7 @@ object BackgroundImageLoader {
         // The lookup uses the resolved key, so in dark mode the dark file must be stored. If it is
         // missing the method returns and drawableRes is never applied.
         val file = OemPreviewStore.getImageFile(view.context, resolveDarkKey(view.context, key)) ?: return
-        ImageLoader.with(view)
+        Glide.with(view)
             .load(file)
             .error(drawableRes)
             .into(view)
@@ -65,7 +66,7 @@ object BackgroundImageLoader {
         // Same rule as loadImage: with no stored file for the resolved key, the background is left
         // unchanged.
         val file = OemPreviewStore.getImageFile(view.context, resolveDarkKey(view.context, key)) ?: return
-        ImageLoader.with(view)
+        Glide.with(view)
             .load(file)
             .into(DrawableTarget(view, drawableRes))
     }

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 import android.content.Intent
@@ -388,7 +389,7 @@ internal fun HomeFragment.applyTitleBackground() {
     // bundled gradient when the URL is empty.
     if (DarkModeManager.isDarkModeEnabled(activity)) {
         if (appConfig != null && !appConfig.homePageDark.isNullOrEmpty()) {
-            ImageLoader.with(this@applyTitleBackground)
+            Glide.with(this@applyTitleBackground)
                 .load(appConfig.homePageDark)
                 .apply(CacheStrategy.DEFAULT)
                 .transition(DrawableTransitionOptions.withCrossFade())
@@ -411,7 +412,7 @@ internal fun HomeFragment.applyTitleBackground() {
         }
     } else {
         if (appConfig != null && !appConfig.homePageTitleImage.isNullOrEmpty()) {
-            ImageLoader.with(this@applyTitleBackground)
+            Glide.with(this@applyTitleBackground)
                 .load(appConfig.homePageTitleImage)
                 .apply(CacheStrategy.DEFAULT)
                 .transition(DrawableTransitionOptions.withCrossFade())

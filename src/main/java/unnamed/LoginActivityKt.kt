@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bumptech.glide.Glide
 import android.content.Intent
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -96,7 +97,7 @@ fun UserLoginActivity.bindLoginInputs() {
                 val imageUrl: String? = if (DarkModeManager.isDarkModeEnabled(this)) appConfig.loginBgImageDark else appConfig.loginBgImage
                 // A null or invalid URL leaves the background as it is.
                 if (NetworkChecker.isValidHttpUrl(imageUrl)) {
-                    ImageLoader.with(this).load(imageUrl).into(object : CustomTarget<Drawable>() {
+                    Glide.with(this).load(imageUrl).into(object : CustomTarget<Drawable>() {
                         override fun onResourceReady(
                             resource: Drawable,
                             transition: Transition<in Drawable>?

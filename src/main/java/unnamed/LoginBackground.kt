@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bumptech.glide.Glide
 import android.graphics.drawable.Drawable
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -34,7 +35,7 @@ fun LoginMethodActivity.applyLoginBranding() {
 
         // Any URL that fails this check leaves the background unchanged.
         if (NetworkChecker.isValidHttpUrl(url)) {
-            ImageLoader.with(this).load(url).into(object : CustomTarget<Drawable>() {
+            Glide.with(this).load(url).into(object : CustomTarget<Drawable>() {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     // The view is read again on arrival, so a view gone null by then is skipped.
                     this@applyLoginBranding.mLoginBackgroundV?.background = resource

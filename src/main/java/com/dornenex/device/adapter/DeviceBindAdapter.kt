@@ -19,7 +19,7 @@ import unnamed.AppPreferences
 import unnamed.BackgroundImageLoader
 import unnamed.DensityUtils
 import unnamed.DeviceManager
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 
 /**
  * Rows for found or bound devices. type is a DeviceBindAdapterType value.
@@ -117,7 +117,7 @@ class DeviceBindAdapter(type : Int) : BaseQuickAdapter<Device, BaseViewHolder>(R
         bindView.text = device.deviceMac
 
         deviceIcon?.let {
-            ImageLoader.with(it.context)
+            Glide.with(it.context)
                 .load(device.deviceLogo)
                 .placeholder(com.dornenex.mvpbase.R.drawable.device_ic_normal_logo)
                 .into(it)
@@ -130,7 +130,7 @@ class DeviceBindAdapter(type : Int) : BaseQuickAdapter<Device, BaseViewHolder>(R
             BackgroundImageLoader.loadImage(it, "deviceListLogo2x", com.dornenex.theme.R.drawable.ic_device_brand_logo)
             val deviceConfigVo = DeviceManager.getDeviceConfigById(device.deviceSettingId)
             if (deviceConfigVo != null && deviceConfigVo.brand != null && deviceConfigVo.brand.brandLogo != null && deviceConfigVo.brand.brandLogo.isNotEmpty()) {
-                ImageLoader.with(it.context)
+                Glide.with(it.context)
                     .load(deviceConfigVo.brand.brandLogo)
                     .into(it)
             } else {

@@ -17,7 +17,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import unnamed.DeviceUtils
 import unnamed.FoodCatalog
 import unnamed.FoodDetailPresenter
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import unnamed.IndexNumFormatter
@@ -99,7 +99,7 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
             mUserNameTv?.text = IndexNumFormatter.format(position + 1)
 
             mFoodManagerFoodIV?.let { foodImage ->
-                ImageLoader.with(foodImage.context)
+                Glide.with(foodImage.context)
                     .load(vo.foodScaleData?.thumb)
                     .placeholder(R.drawable.food_normal_icon)
                     .transform(
@@ -127,7 +127,7 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
                     // placeholder stays visible until the asset loads or if the load fails.
                     val imageName = FoodCatalog.imageNameForIndex(imageIndex)
                     val assetPath = FoodCatalog.assetPath(imageName)
-                    ImageLoader.with(icon.context)
+                    Glide.with(icon.context)
                         .load(assetPath)
                         .placeholder(R.drawable.device_food_unknown)
                         .transform(
@@ -178,7 +178,7 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
             mUserNameTv?.text = IndexNumFormatter.format(position + 1)
 
             mFoodManagerFoodIV?.let { foodImage ->
-                ImageLoader.with(foodImage.context)
+                Glide.with(foodImage.context)
                     .load(vo.foodScaleData?.thumb)
                     .placeholder(R.drawable.food_normal_icon)
                     .transform(
@@ -207,7 +207,7 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
                     // no icon click listener.
                     val imageName = FoodCatalog.imageNameForIndex(imageIndex)
                     val assetPath = FoodCatalog.assetPath(imageName)
-                    ImageLoader.with(icon.context)
+                    Glide.with(icon.context)
                         .load(assetPath)
                         .placeholder(R.drawable.device_food_unknown)
                         .transform(

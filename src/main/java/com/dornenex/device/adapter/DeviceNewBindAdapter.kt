@@ -20,7 +20,7 @@ import unnamed.AppPreferences
 import unnamed.BackgroundImageLoader
 import unnamed.DensityUtils
 import unnamed.DeviceManager
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 
 /**
  * Device cards. mType holds a DeviceBindAdapterType.type value: 0 for newly scanned devices, 1 for
@@ -139,7 +139,7 @@ class DeviceNewBindAdapter(private val mType: Int) :
         }
         bindTextTV.text = device.deviceMac
         deviceIconIV?.let {
-            ImageLoader.with(it.context)
+            Glide.with(it.context)
                 .load(device.imgUrl)
                 .placeholder(com.dornenex.mvpbase.R.drawable.device_ic_normal_logo)
                 .into(it)
@@ -170,7 +170,7 @@ class DeviceNewBindAdapter(private val mType: Int) :
         if (BodyFatIndexConfig.AppConfigInfo().isDynamicDeviceListLogoIcon && brandLogoIV != null) {
 
             if (deviceConfigVo?.brand?.brandLogo != null && deviceConfigVo.brand.brandLogo.isNotEmpty()) {
-                ImageLoader.with(brandLogoIV.context)
+                Glide.with(brandLogoIV.context)
                     .load(deviceConfigVo.brand?.brandLogo ?: "")
                     .into(brandLogoIV)
             } else {

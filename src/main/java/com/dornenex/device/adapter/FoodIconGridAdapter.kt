@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dornenex.xin.device.R
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import unnamed.FoodCatalog
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
@@ -45,7 +45,7 @@ class FoodIconGridAdapter(
 
             // The placeholder shows until the asset loads. The image is centre-cropped first, then
             // rounded with radius 24.
-            ImageLoader.with(context)
+            Glide.with(context)
                 .load(assetPath)
                 .placeholder(R.drawable.device_food_unknown)
                 .transform(

@@ -25,7 +25,7 @@ import com.dornenex.xin.db.bean.HistoryBodyFatItemVo
 import unnamed.AppPreferences
 import unnamed.DeviceManager
 import unnamed.DeviceRepository
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.MeasureReportHelper
 import unnamed.RegionDateFormatter
 import unnamed.UserInfoRepository
@@ -334,7 +334,7 @@ class HistoryMeasureDataAdapter @JvmOverloads constructor(context: Context) : Ap
                 currentDeviceMac.isNullOrEmpty() -> {
                     //无设备：显示默认图标
                     mHistoryDataDeviceImageSIV?.let {
-                        ImageLoader.with(it)
+                        Glide.with(it)
                             .load(R.drawable.ic_device_nomal)
                             .error(R.drawable.ic_device_nomal)
                             .into(it)
@@ -380,7 +380,7 @@ class HistoryMeasureDataAdapter @JvmOverloads constructor(context: Context) : Ap
 
                         //设备LOGO
                         mHistoryDataDeviceImageSIV?.let {
-                            ImageLoader.with(it)
+                            Glide.with(it)
                                 .load(deviceLogo)
                                 .error(R.drawable.ic_device_nomal) //读取出错，占位图
                                 .into(it)

@@ -20,7 +20,7 @@ import com.dornenex.xin.db.bean.HistoryBodyFatItemVo
 
 import unnamed.AppPreferences
 import unnamed.DeviceRepository
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.AppLogger
 import unnamed.RegionDateFormatter
 import unnamed.UserInfoRepository
@@ -241,7 +241,7 @@ class HistoryMeasureDataPKAdapter @JvmOverloads constructor(context: Context) :
                 val deviceByMac =
                     DeviceRepository.getInstance().getDeviceByMac(deviceMac)
                 mHistoryDataDeviceImageSIV?.let { deviceImageSIV ->
-                    ImageLoader.with(deviceImageSIV)
+                    Glide.with(deviceImageSIV)
                         .load(deviceByMac?.deviceLogo)
                         .placeholder(R.drawable.ic_device_nomal)
                         .into(deviceImageSIV)

@@ -15,7 +15,7 @@ import com.dornenex.layout.widget.shape.layout.ShapeLinearLayout
 import com.dornenex.mvpbase.adapter.AppAdapter
 import com.dornenex.toolsutils.ColorSchemeE
 import unnamed.AppPreferences
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.UserInfoRepository
 
 /**
@@ -52,7 +52,7 @@ class MeasureBodyFatDataAdapter(context: Context) : AppAdapter<BodyFatItemVo>(co
         override fun onBindView(position: Int) {
             getItem(position)?.apply {
                 mBodyIndexImageACIV?.apply {
-                    ImageLoader.with(this@MeasureBodyFatDataAdapter.context).load(indexIconUrl).placeholder(indexIconId)
+                    Glide.with(this@MeasureBodyFatDataAdapter.context).load(indexIconUrl).placeholder(indexIconId)
                         .into(this)
                 }
                 mBodyIndexNameACTV?.apply {

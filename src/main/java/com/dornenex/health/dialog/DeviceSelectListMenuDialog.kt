@@ -28,7 +28,7 @@ import unnamed.AppPreferences
 import unnamed.AnimAction
 import unnamed.ClickGuard
 import unnamed.DeviceUtils
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.ImageUrlBuilder
 
 /**
@@ -103,7 +103,7 @@ class DeviceSelectListMenuDialog {
                             com.dornenex.theme.R.dimen.dp_48,
                             com.dornenex.theme.R.dimen.dp_48
                         )
-                        ImageLoader.with(mDeviceImageDataIV?.context!!).load(logoUrl)
+                        Glide.with(mDeviceImageDataIV?.context!!).load(logoUrl)
                             .placeholder(com.dornenex.mvpbase.R.drawable.device_ic_normal_logo)
                             .into(it)
                     }

@@ -13,7 +13,7 @@ import com.dornenex.ppcalculate.vo.BodyFatErrorType
 import com.dornenex.toolsutils.ColorSchemeE
 import java.io.Serializable
 import unnamed.AppPreferences
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 
 /**
  *    desc  : 测量身体成分阻抗错误引导页
@@ -323,7 +323,7 @@ class MeasureBodyFatImpedanceErrorActivity : AppActivity() {
                 // The image is loaded only when the ImageView was found. The loader takes its
                 // context from that same view.
                 mImpedanceErrorItemIV?.let {
-                    ImageLoader.with(mImpedanceErrorItemIV?.context!!).load(item.imageResId).into(it)
+                    Glide.with(mImpedanceErrorItemIV?.context!!).load(item.imageResId).into(it)
                 }
             }
         }

@@ -9,7 +9,7 @@ import com.dornenex.main.R
 import com.dornenex.toolsutils.ColorSchemeE
 import com.dornenex.xin.db.bean.Device
 import unnamed.AppPreferences
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 
 /**
  * Binds one device row: display name, MAC, battery level and logo. Text colours are set on every
@@ -40,7 +40,7 @@ class DeviceAdapter : BaseQuickAdapter<Device, BaseViewHolder>(R.layout.device_i
             }
         }
         if (mDeviceItemImage != null) {
-            ImageLoader.with(mDeviceItemImage.context)
+            Glide.with(mDeviceItemImage.context)
                     .load(device?.deviceLogo)
                     .placeholder(com.dornenex.mvpbase.R.drawable.device_ic_normal_logo)
                     .into(mDeviceItemImage)

@@ -13,7 +13,7 @@ import com.dornenex.xin.db.bean.Device
 import unnamed.AppPreferences
 import unnamed.BackgroundImageLoader
 import unnamed.DeviceManager
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 
 /**
  * Lists devices with name, MAC, battery level, device logo, brand logo and a type badge.
@@ -45,7 +45,7 @@ class HealthDevicesAdapter(context: Context) : AppAdapter<Device>(context) {
                 mDeviceTypeNameACTV?.text = it.deviceMac.toString()
                 mHealthDevicePower?.text = AppPreferences.instance.translate("DIAN_LIANG") + "：" +  it.devicePower + "%"
                 mDeviceIconSIV?.let { iconView ->
-                    ImageLoader.with(iconView.context)
+                    Glide.with(iconView.context)
                         .load(it.deviceLogo)
                         .placeholder(com.dornenex.mvpbase.R.drawable.device_ic_normal_logo)
                         .into(iconView)
@@ -61,7 +61,7 @@ class HealthDevicesAdapter(context: Context) : AppAdapter<Device>(context) {
                     // Loads only when the config, its brand and a non-empty brandLogo all exist.
                     // Otherwise the default stays.
                     if (deviceConfig?.brand?.brandLogo?.length != null && deviceConfig.brand.brandLogo?.length!! > 0) {
-                        ImageLoader.with(context).load(deviceConfig?.brand?.brandLogo).into(logoView)
+                        Glide.with(context).load(deviceConfig?.brand?.brandLogo).into(logoView)
                     }
                 }
                 // deviceType stores a PPDeviceType ordinal, so these matches depend on the enum's

@@ -16,7 +16,7 @@ import com.dornenex.xin.db.bean.Device
 import unnamed.AppPreferences
 import unnamed.BackgroundImageLoader
 import unnamed.DeviceManager
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.ImageUrlBuilder
 
 /**
@@ -74,7 +74,7 @@ class DevicesListAdapter(context: Context) : AppAdapter<Device>(context) {
                         com.dornenex.theme.R.dimen.dp_36,
                         com.dornenex.theme.R.dimen.dp_36
                     )
-                    ImageLoader.with(mDeviceIconSIV?.context!!)
+                    Glide.with(mDeviceIconSIV?.context!!)
                         .load(iconUrl)
                         .placeholder(com.dornenex.mvpbase.R.drawable.device_ic_normal_logo)
                         .into(it)
@@ -106,7 +106,7 @@ class DevicesListAdapter(context: Context) : AppAdapter<Device>(context) {
                                 com.dornenex.theme.R.dimen.dp_120,
                                 com.dornenex.theme.R.dimen.dp_28
                             )
-                            ImageLoader.with(it.context)
+                            Glide.with(it.context)
                                 .load(brandLogoUrl)
                                 .placeholder(com.dornenex.theme.R.drawable.ic_device_brand_logo)
                                 .into(it)

@@ -9,7 +9,7 @@ import com.dornenex.mine.R
 import com.dornenex.mvpbase.adapter.AppAdapter
 
 import unnamed.DensityUtils
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import unnamed.FeedbackPresenter
@@ -45,7 +45,7 @@ class FeedbackUploadImageAdapter @JvmOverloads constructor(context: Context, fee
             mUploadImageIV?.let {
                 // Thumbnails are scaled to a 56dp square, converted to pixels for the current
                 // density, then given rounded corners of 24.
-                ImageLoader.with(context).load(getItem(position).imageUrl).override(DensityUtils.dp2px(context,
+                Glide.with(context).load(getItem(position).imageUrl).override(DensityUtils.dp2px(context,
                     56),
                     DensityUtils.dp2px(context, 56)
                 ).apply(RequestOptions().transform(RoundedCorners(24

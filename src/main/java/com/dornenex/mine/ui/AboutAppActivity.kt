@@ -18,7 +18,7 @@ import java.io.File
 import unnamed.AppPreferences
 import unnamed.ClickThrottle
 import unnamed.DeviceHelper
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.LogUploader
 import unnamed.MarketHelper
 import unnamed.ToastUtils
@@ -100,7 +100,7 @@ class AboutAppActivity : AppActivity() {
          // while loading.
          if (aboutAppIcon != null && aboutAppIcon.isNotEmpty()){
              mAppIcon?.let { appIcon ->
-                 ImageLoader.with(this)
+                 Glide.with(this)
                      .load(it.aboutAppIcon )
                      .placeholder(com.dornenex.mvpbase.R.mipmap.ic_launcher)
                      .into(appIcon)

@@ -15,7 +15,7 @@ import com.dornenex.toolsutils.AppConfigCommon
 import com.dornenex.toolsutils.ColorSchemeE
 import unnamed.AppPreferences
 import unnamed.BodyFatRepository
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 
 class ThirdHealthMyselfServerActivity : AppActivity() {
     /**
@@ -115,7 +115,7 @@ class ThirdHealthMyselfServerActivity : AppActivity() {
         mTipTV?.text = AppPreferences.instance.translate("SHUO_MING")
         mMyselfHealthTipTV?.text = "${selectLocalData?.descInfo}"
         mMyselfHealthIconIv?.let { iconIv ->
-            ImageLoader.with(this)
+            Glide.with(this)
                 .load(selectLocalData?.entImage)
                 .placeholder(R.drawable.ic_launcher_white)
                 .into(iconIv)

@@ -41,7 +41,7 @@ import unnamed.DensityUtils
 import unnamed.DeviceUtils
 import unnamed.H5UrlBuilder
 import unnamed.HealthPresenter
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.MeasureReportHelper
 import unnamed.RegionDateFormatter
 import unnamed.UserInfoRepository
@@ -215,7 +215,7 @@ class HealthBodyDataAdapter(
                 }
 
                 mDataNameIconSIV?.let { icon ->
-                    ImageLoader.with(context).load(it.indexIconUrl).placeholder(it.indexIconId)
+                    Glide.with(context).load(it.indexIconUrl).placeholder(it.indexIconId)
                         .into(icon)
                 }
                 mHealthBodyDataItemSLL?.let { layout ->
@@ -468,7 +468,7 @@ class HealthBodyDataAdapter(
                 }
 
                 mDataNameIconSIV?.let { icon ->
-                    ImageLoader.with(context).load(it.indexIconUrl).placeholder(it.indexIconId)
+                    Glide.with(context).load(it.indexIconUrl).placeholder(it.indexIconId)
                         .into(icon)
                 }
 
@@ -588,7 +588,7 @@ class HealthBodyDataAdapter(
                 // The unit is set even when the value shows "--", unlike the other two cards.
                 mDataUnitACTV?.text = it.valueUnit
                 mDataNameIconSIV?.let { icon ->
-                    ImageLoader.with(context).load(it.indexIconUrl).placeholder(it.indexIconId)
+                    Glide.with(context).load(it.indexIconUrl).placeholder(it.indexIconId)
                         .into(icon)
                 }
 

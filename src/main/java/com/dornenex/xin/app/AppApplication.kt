@@ -43,7 +43,6 @@ import unnamed.DebugLogTree
 import unnamed.DeviceHelper
 import unnamed.DeviceManager
 import unnamed.EventHelper
-import unnamed.ImageLoader
 import unnamed.JsonSerializer
 import unnamed.AppLogger
 import unnamed.MmkvLogger
@@ -279,7 +278,7 @@ class AppApplication : Application() {
 
     override fun onLowMemory() {
         super.onLowMemory()
-        ImageLoader.get(this).onLowMemory()
+        Glide.get(this).onLowMemory()
     }
 
     override fun onTerminate() {
@@ -290,6 +289,6 @@ class AppApplication : Application() {
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
         // Memory trim levels are forwarded to the image loader unchanged.
-        ImageLoader.get(this).onTrimMemory(level)
+        Glide.get(this).onTrimMemory(level)
     }
 }

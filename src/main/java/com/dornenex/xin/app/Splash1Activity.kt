@@ -13,7 +13,7 @@ import com.dornenex.toolsutils.log.LogUtils
 import unnamed.AppPreferences
 import unnamed.BackgroundImageLoader
 import unnamed.DeviceHelper
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.ImageOptions
 import unnamed.ToastUtils
 import unnamed.UmLinkManager
@@ -41,7 +41,7 @@ class Splash1Activity : AppActivity() {
         if (appConfig != null) {
             if (!appConfig.launchPage.isNullOrEmpty()) {
                 mSplashBg?.let {
-                    ImageLoader.with(this)
+                    Glide.with(this)
                         .load(appConfig.launchPage)
                         .placeholder(R.drawable.img_splash_page_bg)
                         .apply(ImageOptions.DEFAULT)

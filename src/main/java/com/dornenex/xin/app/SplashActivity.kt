@@ -27,7 +27,7 @@ import unnamed.AppPreferences
 import unnamed.BackgroundImageLoader
 import unnamed.CountryRepository
 import unnamed.DeviceHelper
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.ImageOptions
 import unnamed.ImageUrlBuilder
 import unnamed.SplashPresenter
@@ -89,7 +89,7 @@ class SplashActivity : BaseActivityWithPresenter<SplashPresenter, SplashView>(),
             Logger.d("SplashActivity AppConfig : $appConfig")
             if (!appConfig.launchPage.isNullOrEmpty()) {
                 mSplashBg?.let {
-                    ImageLoader.with(this)
+                    Glide.with(this)
                         .load(appConfig.launchPage)
                         .placeholder(R.drawable.img_splash_page_bg)
                         .apply(ImageOptions.DEFAULT)
@@ -111,7 +111,7 @@ class SplashActivity : BaseActivityWithPresenter<SplashPresenter, SplashView>(),
                         com.dornenex.theme.R.dimen.dp_140
                     )
                     mSplashIcon?.let {
-                        ImageLoader.with(this)
+                        Glide.with(this)
                             .load(iconUrl)
                             .apply(ImageOptions.DEFAULT)
                             .into(it)
@@ -129,7 +129,7 @@ class SplashActivity : BaseActivityWithPresenter<SplashPresenter, SplashView>(),
                         com.dornenex.theme.R.dimen.dp_25,
                     )
                     mSplashNameTV?.let {
-                        ImageLoader.with(this)
+                        Glide.with(this)
                             .load(iconUrl)
                             .apply(ImageOptions.DEFAULT)
                             .into(it)

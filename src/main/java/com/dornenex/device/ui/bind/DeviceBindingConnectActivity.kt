@@ -43,7 +43,7 @@ import unnamed.FoodScaleDeviceManager
 import unnamed.readDeviceInfoAndBind
 import unnamed.syncTimeLorre
 import unnamed.ForreScaleHelper
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.ImageUrlBuilder
 import unnamed.KorreScaleManager
 import unnamed.ScaleConnectStatusListener
@@ -105,7 +105,7 @@ class DeviceBindingConnectActivity : BaseActivityWithPresenter<DeviceBindPresent
                 this, dbDevice?.deviceLogo ?: "",
                 com.dornenex.theme.R.dimen.dp_160, com.dornenex.theme.R.dimen.dp_160
             )
-            ImageLoader.with(this).load(imgUrl).placeholder(com.dornenex.mvpbase.R.drawable.device_ic_normal_logo).into(it)
+            Glide.with(this).load(imgUrl).placeholder(com.dornenex.mvpbase.R.drawable.device_ic_normal_logo).into(it)
         }
         // useGuideList is shared by every instance. It is emptied before the load so guides from
         // an earlier device never show.

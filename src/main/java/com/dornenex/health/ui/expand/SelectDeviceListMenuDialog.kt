@@ -27,7 +27,7 @@ import unnamed.AnimAction
 import unnamed.BackgroundImageLoader
 import unnamed.ClickGuard
 import unnamed.DeviceManager
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 
 class SelectDeviceListMenuDialog {
 
@@ -79,7 +79,7 @@ class SelectDeviceListMenuDialog {
                 }
 
                 if(mDeviceImageDataIV != null){
-                    ImageLoader.with(mDeviceImageDataIV!!.context).load(data.deviceLogo).placeholder(com.dornenex.mvpbase.R.drawable.device_ic_normal_logo).into(mDeviceImageDataIV)
+                    Glide.with(mDeviceImageDataIV!!.context).load(data.deviceLogo).placeholder(com.dornenex.mvpbase.R.drawable.device_ic_normal_logo).into(mDeviceImageDataIV)
                 }
 
                 if(mSelectDeviceLL != null){
@@ -120,7 +120,7 @@ class SelectDeviceListMenuDialog {
                             if (brandLogo != null) {
                                 val logo = brandLogo.brandLogo
                                 if (logo != null && logo.isNotEmpty()) {
-                                    ImageLoader.with(mMineDeviceBrandLogoIV!!.context).load(device.brand.brandLogo).placeholder(com.dornenex.theme.R.drawable.ic_device_brand_logo).into(mMineDeviceBrandLogoIV)
+                                    Glide.with(mMineDeviceBrandLogoIV!!.context).load(device.brand.brandLogo).placeholder(com.dornenex.theme.R.drawable.ic_device_brand_logo).into(mMineDeviceBrandLogoIV)
                                 }
                             }
                         }

@@ -22,7 +22,7 @@ import com.dornenex.xin.db.bean.Device
 
 import unnamed.AppPreferences
 import unnamed.ClickGuard
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.ImageUrlBuilder
 
 /**
@@ -99,7 +99,7 @@ class DeviceListMenuDialog {
                     com.dornenex.theme.R.dimen.dp_48,
                     com.dornenex.theme.R.dimen.dp_48)
                 mDeviceImageDataIV?.let {
-                    ImageLoader.with(mDeviceImageDataIV?.context!!)
+                    Glide.with(mDeviceImageDataIV?.context!!)
                         .load(imageUrl)
                         .placeholder(R.drawable.device_ic_normal_logo)
                         .into(it)

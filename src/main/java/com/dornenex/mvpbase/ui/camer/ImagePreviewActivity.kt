@@ -6,7 +6,7 @@ import android.content.Intent
 import android.widget.ImageView
 import com.dornenex.mvpbase.R
 import com.dornenex.mvpbase.ui.AppActivity
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 
 /**
  * 图片预览：全屏显示一张图片（如用户头像），点击图片关闭。
@@ -34,6 +34,6 @@ class ImagePreviewActivity : AppActivity() {
 
     override fun initData() {
         val url = getString(INTENT_KEY_IN_IMAGE_URL) ?: return
-        imageView?.let { ImageLoader.with(this).load(url).into(it) }
+        imageView?.let { Glide.with(this).load(url).into(it) }
     }
 }

@@ -40,7 +40,7 @@ import com.bumptech.glide.request.transition.Transition
 import unnamed.MinePresenter
 import unnamed.BodyFatListView
 import unnamed.DarkModeManager
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.DeviceHelper
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 
@@ -539,7 +539,7 @@ class MineFragment :
             }
             // Caching is turned off and the memory cache is skipped. Because this method runs on
             // every onResume, each return to the page requests the image again.
-            ImageLoader.with(this).load(appConfigVo.getMinePageDark())
+            Glide.with(this).load(appConfigVo.getMinePageDark())
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true).into(object : CustomTarget<Drawable>() {
                     // The layout is checked again here because the image arrives later than the
@@ -566,7 +566,7 @@ class MineFragment :
 
             // This uses the same uncached loading as the dark-mode branch, with the light-mode
             // URL.
-            ImageLoader.with(this).load(appConfigVo.getMinePageTitleImage())
+            Glide.with(this).load(appConfigVo.getMinePageTitleImage())
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true).into(object : CustomTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {

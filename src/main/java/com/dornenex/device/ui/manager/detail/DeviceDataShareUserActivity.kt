@@ -35,7 +35,7 @@ import unnamed.AppPreferences
 import unnamed.DensityUtils
 import unnamed.DeviceShareUserPresenter
 import unnamed.DeviceShareView
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.QrCodeGenerator
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
@@ -205,7 +205,7 @@ class DeviceDataShareUserActivity : BaseActivityWithPresenter<DeviceShareUserPre
                         mDeviceShareQrCodeIV?.scaleType = ImageView.ScaleType.CENTER_INSIDE
                         // 加载进去 二维码图片
                         val loadImage = mDeviceShareQrCodeIV?.let {
-                            ImageLoader.with(this@DeviceDataShareUserActivity).asBitmap().load(qrCodeBitmap).into(
+                            Glide.with(this@DeviceDataShareUserActivity).asBitmap().load(qrCodeBitmap).into(
                                 it
                             )
                         }

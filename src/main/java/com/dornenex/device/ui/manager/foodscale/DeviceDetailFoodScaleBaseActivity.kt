@@ -69,7 +69,7 @@ import unnamed.ToastUtils
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.MultiTransformation
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.UpgradeDialogs
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -943,7 +943,7 @@ open class DeviceDetailFoodScaleBaseActivity :
         mFoodManagerFoodIV?.let { iv ->
             mLastLoadedFoodThumb = null
             val placeholderResId = R.drawable.food_normal_icon
-            ImageLoader.with(this)
+            Glide.with(this)
                 .load(placeholderResId)
                 .placeholder(placeholderResId)
                 .transform(MultiTransformation(CenterCrop(), RoundedCorners(24)))
@@ -964,7 +964,7 @@ open class DeviceDetailFoodScaleBaseActivity :
 
         mFoodManagerFoodIV?.let { iv ->
             mLastLoadedFoodThumb = null
-            ImageLoader.with(this)
+            Glide.with(this)
                 .load(foodDetailData?.thumb)
                 .placeholder(R.drawable.food_normal_icon)
                 .transform(MultiTransformation(CenterCrop(), RoundedCorners(24)))
@@ -996,13 +996,13 @@ open class DeviceDetailFoodScaleBaseActivity :
                 mLastLoadedFoodThumb = newUrl
                 val foodNormalIcon = R.drawable.food_normal_icon
                 if (foodDetailData != null && !thumbUrl.isNullOrEmpty()) {
-                    ImageLoader.with(this)
+                    Glide.with(this)
                         .load(thumbUrl)
                         .placeholder(R.drawable.food_normal_icon)
                         .transform(MultiTransformation(CenterCrop(), RoundedCorners(24)))
                         .into(iv)
                 } else {
-                    ImageLoader.with(this)
+                    Glide.with(this)
                         .load(foodNormalIcon)
                         .into(iv)
                 }

@@ -25,7 +25,7 @@ import unnamed.AnimAction
 import unnamed.BackgroundImageLoader
 import unnamed.ClickGuard
 import unnamed.DeviceManager
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.AppPreferences
 
 class CoffeeSelectDeviceListMenuDialog {
@@ -101,7 +101,7 @@ class CoffeeSelectDeviceListMenuDialog {
                 mDeviceTypeSTV?.setText(item.deviceMac.toString())
                 val deviceLogo: String? = item.deviceLogo
                 mDeviceImageDataIV?.let {
-                    ImageLoader.with(it.getContext())
+                    Glide.with(it.getContext())
                         .load(deviceLogo)
                         .placeholder(com.dornenex.mvpbase.R.drawable.device_ic_normal_logo)
                         .into(it)
@@ -130,7 +130,7 @@ class CoffeeSelectDeviceListMenuDialog {
                         // A missing config, brand or logo counts as false, so the default logo
                         // stays.
                         if (deviceConfigVo?.brand?.brandLogo?.isNotEmpty() ?: false) {
-                            ImageLoader.with(it.getContext())
+                            Glide.with(it.getContext())
                                 .load(    deviceConfigVo?.brand?.brandLogo)
                                 .placeholder(com.dornenex.theme.R.drawable.ic_device_brand_logo)
                                 .into(  it )
