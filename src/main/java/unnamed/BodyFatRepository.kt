@@ -119,12 +119,12 @@ class BodyFatRepository {
     fun saveAll(bodyFatList: List<BodyFat>) {
         var timestamp: Long
         for (bodyFat in bodyFatList) {
-            bodyFat.timeYYMMDD = DateUtils.formatDateDay(bodyFat.timestamp)
             timestamp = bodyFat.timestamp
             // 秒级时间戳转换为毫秒
             if (timestamp.toString().length <= 10) {
                 bodyFat.timestamp = timestamp * 1000
             }
+            bodyFat.timeYYMMDD = DateUtils.formatDateDay(bodyFat.timestamp)
         }
         // All rows are written in one transaction; a row whose key already exists is replaced
         // rather than duplicated.

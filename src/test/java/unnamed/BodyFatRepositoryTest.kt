@@ -44,4 +44,13 @@ class BodyFatRepositoryTest {
         repository.deleteByInfoId("info-1")
         assertEquals(null, repository.getByInfoId("info-1"))
     }
+
+    @Test
+    fun savesSecondTimestampsUnderTheirOwnDay() {
+        DaoManager.init(RuntimeEnvironment.getApplication())
+        BodyFatRepository.getInstance().saveAll(listOf(BodyFat().apply { uid = "u"; infoId = "s"; timestamp = 1_700_000_000L }))
+        val read = BodyFatRepository.getInstance().getByInfoId("s")!!
+        assertEquals(1_700_000_000_000L, read.timestamp)
+        assertEquals(DateUtils.formatDateDay(1_700_000_000_000L), read.timeYYMMDD)
+    }
 }
