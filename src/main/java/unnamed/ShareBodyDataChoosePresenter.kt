@@ -50,11 +50,11 @@ class ShareBodyDataChoosePresenter(shareBodyDataChooseUserView: ShareBodyDataCho
 
         }
 
-        // A non-empty result is only cached here. The view is called only when the result is
-        // empty.
+        // A non-empty result is cached and all of it sent to the view; an empty one is sent as it is.
         if (listHistoryItems.isNotEmpty()) {
             historyItems.clear()
             historyItems.addAll(listHistoryItems)
+            sendPage(0)
         } else {
             view?.getHistoryMeasureDataListSuccess(listHistoryItems, pageIndex)
         }

@@ -1,20 +1,30 @@
 package com.dornenex.health.ui
 
+import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenex.oem.ui.SignedInHome
+import com.dornenex.xin.db.bean.BodyFat
+import com.dornenex.xin.db.bean.HistoryBodyFatItemVo
+import com.dornenex.xin.db.bean.UserInfo
 import com.dornenex.xin.app.StartFlow
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.Store
 import unnamed.AppPreferences
+import unnamed.BodyFatRepository
+import unnamed.DaoManager
+import unnamed.ShareBodyDataChoosePresenter
+import unnamed.ShareBodyDataChooseUserView
 
 /**
  * A friend shares their body data with the user; the share screen lists the friend, and
@@ -61,5 +71,22 @@ class SharedDataViewTest {
         val adapter = list.adapter as com.dornenex.health.adapter.ShareUserMeasureDataAdapter
         // a day title, then the friend's measurement
         assertEquals(listOf("f1"), adapter.data.mapNotNull { it.bodyFat?.infoId })
+    }
+
+    @Test
+    @Config(application = android.app.Application::class)
+    fun storedHistoryIsSentToTheView() {
+        val app = RuntimeEnvironment.getApplication()
+        DaoManager.init(app)
+        BodyFatRepository.getInstance().save(BodyFat().apply { uid = "u"; infoId = "i"; timestamp = 1_700_000_000_000L })
+        var rows: List<HistoryBodyFatItemVo>? = null
+        ShareBodyDataChoosePresenter(object : ShareBodyDataChooseUserView {
+            override val mContext: Context = app
+            override fun getHistoryMeasureDataListSuccess(data: MutableList<HistoryBodyFatItemVo>?, pageIndex: Int) { rows = data }
+            override fun getUserInfoForAccountIdSuccess(userInfo: UserInfo) {}
+            override fun emptyDataUI() {}
+        }).loadHistoryMeasureData(null, "u")
+        // a day title, then the stored measurement
+        assertEquals(listOf(null, "i"), rows?.map { it.bodyFat?.infoId })
     }
 }
