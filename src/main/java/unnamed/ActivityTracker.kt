@@ -3,7 +3,6 @@ package unnamed
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import android.util.ArrayMap
 
 class ActivityTracker: Application.ActivityLifecycleCallbacks {
     /** 当前应用的整个生命周期中，最顶层的Activity，正在与用户交互的那个Activity */
@@ -12,15 +11,16 @@ class ActivityTracker: Application.ActivityLifecycleCallbacks {
     /** 当前可见的Activity */
     var visibleActivity: Activity? = null
 
-    private val activities = ArrayMap<String, Activity>()
+    private val activities = LinkedHashMap<String, Activity>()
 
     private val listeners = ArrayList<AppLifecycleListener>()
 
     private var appDestroyReported = false
     /**
      * Finishes from the top down until the given activity, then finishes that activity too.
-     * currentActivity changes only through the lifecycle callbacks, so it may stay the same inside
-     * this loop. The 32-step cap always ends the loop.
+     * currentActivity changes only through the lifecycle callbacks, so the next one down is the
+     * newest tracked activity that is the given one or not yet finishing. The 32-step cap always
+     * ends the loop.
      */
     fun finishUntil(activity: Activity?) {
         if (activity == null) {
@@ -30,7 +30,7 @@ class ActivityTracker: Application.ActivityLifecycleCallbacks {
         var count = 0
         while (count++ < 32 && current != null && current != activity)  {
             current.finish()
-            current = currentActivity
+            current = activities.values.lastOrNull { it == activity || !it.isFinishing }
         }
         activity.finish()
     }
@@ -51,8 +51,8 @@ class ActivityTracker: Application.ActivityLifecycleCallbacks {
         if (activityType == null) {
             return
         }
-        // ArrayMap orders its keys by hash, so "first" means first in map order, not the oldest
-        // activity. Only an exact class match counts.
+        // The map keeps creation order, so "first" means the oldest activity. Only an exact class
+        // match counts.
         activities.keys.toTypedArray().forEach { key ->
             val activity = activities[key]
             if (activity != null && !activity.isFinishing) {
