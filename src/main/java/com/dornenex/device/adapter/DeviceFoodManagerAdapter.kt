@@ -138,10 +138,11 @@ class DeviceFoodManagerAdapter @JvmOverloads constructor(
                         )
                         .into(icon)
                 }
-                // The listener reports the position captured at bind time. A row moved without
-                // being rebound still reports its old position.
+                // The listener reports the holder's current adapter position, so a row moved
+                // without being rebound reports where it is now.
                 mFoodIcon?.setOnClickListener {
-                    onFoodIconClickListener?.invoke(position)
+                    val currentPosition = adapterPosition
+                    if (currentPosition != RecyclerView.NO_POSITION) onFoodIconClickListener?.invoke(currentPosition)
                 }
             } else {
                 // 其他协议，隐藏图标

@@ -6,6 +6,7 @@ import com.dornenex.device.BoundScale.Companion.open
 import com.dornenex.device.BoundScale.Companion.row
 import com.dornenex.device.BoundScale.Companion.tap
 import com.dornenex.device.BoundScale.Companion.waitFor
+import com.dornenex.device.ui.common.FoodIconSelectionActivity
 import com.dornenex.device.ui.common.FoodManagerActivity
 import com.dornenex.device.ui.manager.foodscale.DeviceDetailFoodScaleBaseActivity
 import com.dornenex.xin.device.R
@@ -86,5 +87,28 @@ class LorreFoodManagementTest {
         row(list, 1)
         apple.itemView.findViewById<android.view.View>(R.id.mFoodManagerDeleteIV).performClick()
         assertEquals(listOf("Pear"), manager.mAdapter.data.map { it.foodScaleData?.foodName })
+    }
+
+    @Test
+    fun theIconOfAMovedFoodOpensThatFood() {
+        bound.bind()
+        for ((id, name) in listOf("apple01" to "Apple", "pear02" to "Pear")) {
+            bound.server.store.foodBank.add(JsonObject().apply { addProperty("foodId", id); addProperty("foodName", name) })
+        }
+        bound.scale.foods += listOf(StandInScale.Food(1, "apple01", 3), StandInScale.Food(2, "pear02", 4))
+        val detail = bound.openDetail(DeviceLorreDetailActivity::class.java)
+        waitFor { DeviceDetailFoodScaleBaseActivity.isZhiLingFinish.takeIf { it } }
+        tap(detail.mFoodManagerTipsTV!!)
+        val manager = open(FoodManagerActivity::class.java)
+        waitFor { manager.mAdapter.count.takeIf { it == 2 } }
+
+        // Apple is moved below Pear, then its icon is tapped
+        val list = manager.mFoodManagerRV!!
+        row(list, 1)
+        val apple = list.findViewHolderForAdapterPosition(0)!!
+        manager.mAdapter.swipeMove(apple, list.findViewHolderForAdapterPosition(1)!!)
+        row(list, 1)
+        apple.itemView.findViewById<android.view.View>(R.id.mFoodIcon).performClick()
+        assertEquals("Apple", FoodIconSelectionActivity.foodName)
     }
 }
