@@ -43,8 +43,8 @@ class DeviceListMenuDialog {
     }
 
     /**
-     * Every item must be a Device, because onBindView casts each one to Device. mCurrentPosition
-     * -1 means no row is selected.
+     * Items that are not a Device show only their text as the row name. mCurrentPosition -1 means
+     * no row is selected.
      */
     class MenuAdapter(context: Context) : AppAdapter<Any>(context) {
         /** 当前选中的位置  */
@@ -70,7 +70,10 @@ class DeviceListMenuDialog {
             private val mIsSelectDeviceIV: ImageView? by lazy{findViewById(R.id.mIsSelectDeviceIV)}
             @SuppressLint("UseCompatLoadingForDrawables")
             override fun onBindView(position: Int) {
-                val device: Device = getItem(position) as Device
+                val device: Device = getItem(position) as? Device ?: run {
+                    mDeviceNameSTV?.setText(getItem(position).toString())
+                    return
+                }
                 // Shows the user-set name. When that name is null or empty, it falls back to
                 // deviceName.
                 mDeviceNameSTV?.setText(if (device.name?.isNotEmpty() == true)  device.name else device.deviceName)

@@ -1,8 +1,11 @@
 package com.dornenex.mvpbase.basedialog.dialog
 
 import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenex.layout.widget.view.SettingBar
+import com.dornenex.mvpbase.R
 import com.dornenex.mine.ui.MineFlow
 import com.dornenex.mine.ui.device.FeedbackActivity
 import com.dornenex.xin.app.StartFlow
@@ -10,6 +13,7 @@ import com.dornenex.xin.db.bean.Device
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import unnamed.AddUserDeviceObserver
 import unnamed.ApiManager
@@ -61,5 +65,15 @@ class DeviceListMenuDialogTest {
         val sent = StartFlow.server!!.store.feedback
         val item = StartFlow.waitFor { synchronized(sent) { sent.lastOrNull { it.get("email")?.asString == email } } }!!
         assertEquals("CF:E7:00:00:15:01", item.get("deviceMac").asString)
+    }
+
+    @Test
+    fun stringItemsShowAsRowNames() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(R.style.AppTheme) }.setup().get()
+        DeviceListMenuDialog.DeviceListMenuBuilder(activity).setDataStrings("Kitchen", "Bathroom").show()
+        val list = StartFlow.dialogView<RecyclerView>("rv_menu_list")
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        assertEquals("Bathroom", list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.mDeviceNameSTV).text.toString())
     }
 }
