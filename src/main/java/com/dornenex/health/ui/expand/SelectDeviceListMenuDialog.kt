@@ -61,9 +61,11 @@ class SelectDeviceListMenuDialog {
 
                 val rawData = getItem(position)
 
-                // Every item must be a Device. Any other item type throws ClassCastException when
-                // its row is bound.
-                val data = (rawData as Device)
+                // Items that are not a Device show only their text as the row name.
+                val data = rawData as? Device ?: run {
+                    mDeviceNameSTV?.text = rawData.toString()
+                    return
+                }
 
                 if(mDeviceNameSTV != null){
                     // A null or empty user-set name falls back to deviceName.
