@@ -43,7 +43,7 @@ class CoffeeHistoryAdapter @JvmOverloads constructor(context: Context) :
 
     /**
      * Removes every record flagged true in selectedItems, then reports the remaining selection to
-     * the listener. At least one record must be selected, because first() throws on an empty list.
+     * the listener.
      */
     fun deleteSelectedItems()
     {
@@ -64,8 +64,8 @@ class CoffeeHistoryAdapter @JvmOverloads constructor(context: Context) :
             data.removeAt(it)
             selectedItems.delete(it)
         }
-        // mutList is ascending, so first() is the lowest removed position.
-        notifyItemRangeRemoved(mutList.first(), mutList.size)
+        // The removed positions need not be adjacent, so every row is rebound.
+        notifyDataSetChanged()
         //更新UI的标记位置
         selectedPositionsTemp.clear()
         // Rebuilt from the entries still flagged true after removal, so the listener's hasSelected
