@@ -8,10 +8,10 @@ import com.dornenex.mvpbase.basedialog.BaseDialog
 interface DialogCallback<T> {
 
     /**
-     * Called when the dialog is opened.
+     * Called when the dialog is cancelled.
      * The callback is optional and defaults to doing nothing.
      */
-    fun onDialogOpen(baseDialog: BaseDialog?) {}
+    fun onCancel(baseDialog: BaseDialog?) {}
 
     /**
      * Called when the dialog passes untyped data.

@@ -127,7 +127,7 @@ class SelectDialog(context: Context) : DialogBuilder<SelectDialog>(context), Vie
             R.id.mCommonDialogCancelACB -> {
                 autoDismiss()
                 if (listener != null) {
-                    listener!!.onDialogOpen(getDialog())
+                    listener!!.onCancel(getDialog())
                 }
             }
 
