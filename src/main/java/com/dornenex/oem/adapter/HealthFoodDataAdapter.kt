@@ -123,8 +123,8 @@ class HealthFoodDataAdapter(context: Context) : AppAdapter<FoodDetailMoreItem>(c
                 mDataUnitACTV?.text = ""
             }
 
-            // 原地反转近七天的热量数据
-            val dateList = data.lastSevenCalorieList.apply {
+            // 反转近七天热量数据的副本，数据本身保持原序，重复绑定时图表顺序不变
+            val dateList = ArrayList(data.lastSevenCalorieList).apply {
                 reverse()
             }
 

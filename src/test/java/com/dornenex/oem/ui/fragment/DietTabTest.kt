@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dornenex.mvpbase.camerax.FoodAiRecognitionActivity
 import com.dornenex.mvpbase.ui.BaseActivity
 import com.dornenex.mvpbase.ui.WebBrowserActivity
+import com.dornenex.oem.adapter.HealthFoodDataAdapter
 import com.dornenex.oem.ui.HomeActivity
 import com.dornenex.oem.ui.SignedInHome
 import com.dornenex.xin.app.StartFlow
@@ -57,6 +58,26 @@ class DietTabTest {
         assertEquals("750", v<TextView>("mFoodCardCanEatValueTV").text.toString())
 
         openAiScan(home, diet)
+    }
+
+    /** The calorie row's seven-day chart shows today first, however often the row is bound again. */
+    @Test
+    fun calorieChartKeepsTodayFirstOnRebind() {
+        val today = SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(Date())
+        val home = SignedInHome.open { account ->
+            account.foodRecords.add(JsonObject().apply {
+                addProperty("uid", AppPreferences.getUid()); addProperty("yyyyMMddTime", today); addProperty("calorie", 750)
+            })
+        }
+        val rv = dietTab(home).findViewById<RecyclerView>(home.resources.getIdentifier("mFoodReportDataRV", "id", home.packageName))
+        fun first() = (rv.findViewHolderForAdapterPosition(0) as? HealthFoodDataAdapter.FoodDetailKcalItemViewHolder)
+            ?.mLineChart?.data?.getDataSetByIndex(0)?.getEntryForIndex(0)?.y
+        StartFlow.waitFor { first()?.takeIf { it > 0f } }
+        for (bind in 1..2) {
+            rv.adapter!!.notifyDataSetChanged()
+            StartFlow.idle()
+            assertEquals(750f, first())
+        }
     }
 
     /** A barcode typed on the AI scan's barcode tab opens the food-select page: the food the server holds under it, or "not found". */
