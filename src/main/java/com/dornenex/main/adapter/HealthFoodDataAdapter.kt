@@ -114,7 +114,7 @@ class HealthFoodDataAdapter(context: Context) : AppAdapter<FoodDetailMoreItem>(c
                 mCurrentKcalValueACTV?.text = "--"
                 mDataUnitACTV?.text = ""
             }
-            val dataList = item.lastSevenCalorieList
+            val dataList = ArrayList(item.lastSevenCalorieList)
             // The chart receives this list in the reverse of its stored order.
             dataList.reverse()
             LineChartUtil.lineChartInit(this, dataList)
