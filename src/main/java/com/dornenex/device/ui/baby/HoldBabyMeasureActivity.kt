@@ -277,7 +277,7 @@ class HoldBabyMeasureActivity : BaseActivityWithPresenter<MeasureBodyPresenter, 
         if (DeviceDetailBaseActivity.mCurrentDeviceIsConnect) {
             val deviceInfo = DeviceDetailBaseActivity.device
             if (DeviceUtils.isV4Protocol(deviceInfo?.deviceProtocolType)) {
-                IceScaleManager.startMeasure()
+                IceScaleManager.stopMeasure()
                 return
             }
         }

@@ -1,5 +1,6 @@
 package com.dornenex.device.ui.baby
 
+import android.app.Activity
 import android.app.Application
 import com.dornenex.device.BoundScale
 import com.dornenex.device.BoundScale.Companion.open
@@ -8,6 +9,7 @@ import com.dornenex.device.BoundScale.Companion.tap
 import com.dornenex.device.BoundScale.Companion.waitFor
 import com.dornenex.device.ui.manager.DeviceDetailLauncher
 import com.dornenex.device.ui.manager.detail.DeviceNormalDetailActivity
+import com.dornenex.device.ui.manager.detail.DeviceV4DetailActivity
 import com.dornenex.ppbase.PPScaleDefine
 import com.dornenex.xin.db.bean.UserInfo
 import com.dornenex.xin.device.R
@@ -40,22 +42,12 @@ class HoldBabyMeasureTest {
     @Test
     fun theBabyWeighsTheDifference() {
         bound.bind()
-        val baby = UserInfo()
-        baby.uid = "baby-1"
-        baby.accountId = bound.accountId
-        baby.userName = "Mia"
-        baby.userType = 2
-        baby.createTime = "2024-06-01 10:00:00"
-        baby.height = 60f
-        baby.birthdayTime = System.currentTimeMillis() - 200L * 24 * 3600 * 1000
-        UserInfoRepository.instance.saveUserInfo(baby)
+        saveBaby(bound.accountId)
 
         DeviceDetailLauncher.startDetailActivity(RuntimeEnvironment.getApplication(), bound.scale.mac)
         val detail = open(DeviceNormalDetailActivity::class.java)
         waitFor { detail.isConnect.takeIf { it } }
-        tap(detail.findViewById(R.id.mDeviceDetailStartBabyMeasureLL))
-        tap(row(ShadowDialog.getLatestDialog().findViewById(R.id.rv_menu_list), 0))
-        open(HoldBabyMeasureActivity::class.java)
+        startBabyWeighing(detail)
 
         bound.scale.weightKg = 60.0
         bound.scale.locked = true
@@ -66,5 +58,37 @@ class HoldBabyMeasureTest {
         val saved = waitFor { bound.server.store.accounts[bound.accountId]!!.bodyData.values.firstOrNull() }
         assertEquals("baby-1", saved.get("uid").asString)
         assertEquals(4.2, saved.get("weightKg").asDouble, 0.01)
+    }
+
+    @Test
+    fun backingOutStopsAV4Scale() {
+        val ice = BoundScale(BoundScale.iceConfig(PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeBaby.type), "CF:E6:00:00:00:62")
+        try {
+            ice.bind()
+            saveBaby(ice.accountId)
+            startBabyWeighing(ice.openConnectedDetail(DeviceV4DetailActivity::class.java)).onBackPressedDispatcher.onBackPressed()
+            BoundScale.idleFor(100)
+            assertEquals(0, ice.scale.measureSwitch)
+        } finally {
+            ice.release()
+        }
+    }
+    private fun saveBaby(accountId: String) {
+        val baby = UserInfo()
+        baby.uid = "baby-1"
+        baby.accountId = accountId
+        baby.userName = "Mia"
+        baby.userType = 2
+        baby.createTime = "2024-06-01 10:00:00"
+        baby.height = 60f
+        baby.birthdayTime = System.currentTimeMillis() - 200L * 24 * 3600 * 1000
+        UserInfoRepository.instance.saveUserInfo(baby)
+    }
+
+    /** Taps baby weighing on the detail screen and picks the baby, as a user does. */
+    private fun startBabyWeighing(detail: Activity): HoldBabyMeasureActivity {
+        tap(detail.findViewById(R.id.mDeviceDetailStartBabyMeasureLL))
+        tap(row(ShadowDialog.getLatestDialog().findViewById(R.id.rv_menu_list), 0))
+        return open(HoldBabyMeasureActivity::class.java)
     }
 }
