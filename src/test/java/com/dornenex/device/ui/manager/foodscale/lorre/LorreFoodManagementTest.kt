@@ -1,6 +1,7 @@
 package com.dornenex.device.ui.manager.foodscale.lorre
 
 import android.app.Application
+import androidx.recyclerview.widget.RecyclerView
 import com.dornenex.device.BoundScale
 import com.dornenex.device.BoundScale.Companion.open
 import com.dornenex.device.BoundScale.Companion.row
@@ -67,30 +68,27 @@ class LorreFoodManagementTest {
 
     @Test
     fun deletingAMovedFoodDeletesThatFood() {
-        bound.bind()
-        for ((id, name) in listOf("apple01" to "Apple", "pear02" to "Pear")) {
-            bound.server.store.foodBank.add(JsonObject().apply { addProperty("foodId", id); addProperty("foodName", name) })
-        }
-        bound.scale.foods += listOf(StandInScale.Food(1, "apple01", 3), StandInScale.Food(2, "pear02", 4))
-        val detail = bound.openDetail(DeviceLorreDetailActivity::class.java)
-        waitFor { DeviceDetailFoodScaleBaseActivity.isZhiLingFinish.takeIf { it } }
-        tap(detail.mFoodManagerTipsTV!!)
-        val manager = open(FoodManagerActivity::class.java)
-        waitFor { manager.mAdapter.count.takeIf { it == 2 } }
+        val manager = openAppleAndPear()
         tap(manager.getTitleBar()!!.rightView)
 
         // the user drags Apple below Pear, then taps Apple's delete icon
-        val list = manager.mFoodManagerRV!!
-        row(list, 1)
-        val apple = list.findViewHolderForAdapterPosition(0)!!
-        manager.mAdapter.swipeMove(apple, list.findViewHolderForAdapterPosition(1)!!)
-        row(list, 1)
+        val apple = moveAppleBelowPear(manager)
         apple.itemView.findViewById<android.view.View>(R.id.mFoodManagerDeleteIV).performClick()
         assertEquals(listOf("Pear"), manager.mAdapter.data.map { it.foodScaleData?.foodName })
     }
 
     @Test
     fun theIconOfAMovedFoodOpensThatFood() {
+        val manager = openAppleAndPear()
+
+        // Apple is moved below Pear, then its icon is tapped
+        val apple = moveAppleBelowPear(manager)
+        apple.itemView.findViewById<android.view.View>(R.id.mFoodIcon).performClick()
+        assertEquals("Apple", FoodIconSelectionActivity.foodName)
+    }
+
+    /** Binds the scale holding Apple and Pear and opens its food list from the detail screen. */
+    private fun openAppleAndPear(): FoodManagerActivity {
         bound.bind()
         for ((id, name) in listOf("apple01" to "Apple", "pear02" to "Pear")) {
             bound.server.store.foodBank.add(JsonObject().apply { addProperty("foodId", id); addProperty("foodName", name) })
@@ -101,14 +99,16 @@ class LorreFoodManagementTest {
         tap(detail.mFoodManagerTipsTV!!)
         val manager = open(FoodManagerActivity::class.java)
         waitFor { manager.mAdapter.count.takeIf { it == 2 } }
+        return manager
+    }
 
-        // Apple is moved below Pear, then its icon is tapped
+    /** Moves Apple's row below Pear's without rebinding it, and returns Apple's row. */
+    private fun moveAppleBelowPear(manager: FoodManagerActivity): RecyclerView.ViewHolder {
         val list = manager.mFoodManagerRV!!
         row(list, 1)
         val apple = list.findViewHolderForAdapterPosition(0)!!
         manager.mAdapter.swipeMove(apple, list.findViewHolderForAdapterPosition(1)!!)
         row(list, 1)
-        apple.itemView.findViewById<android.view.View>(R.id.mFoodIcon).performClick()
-        assertEquals("Apple", FoodIconSelectionActivity.foodName)
+        return apple
     }
 }
