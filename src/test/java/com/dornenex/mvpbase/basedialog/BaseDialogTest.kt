@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.dornenex.mvpbase.R
 import com.dornenex.mvpbase.basedialog.dialog.MenuDialog
+import com.dornenex.mvpbase.basedialog.dialog.UserListMenuAndAddUserDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -18,7 +19,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The message dialog shows its text and reports the confirm click; the menu dialog reports the picked row. */
+/**
+ * The message dialog shows its text and reports the confirm click; the menu dialog reports the picked row; the user
+ * menu shows plain names as rows.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class BaseDialogTest {
@@ -69,5 +73,14 @@ class BaseDialogTest {
         list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         assertEquals("st", picked)
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun userMenuShowsStringItemsAsRowNames() {
+        val dialog = UserListMenuAndAddUserDialog.Builder(activity()).setDataFromStrings("Anna", "Ben").show()
+        val list = dialog.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_menu_list)!!
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        assertEquals("Ben", list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tv_menu_text).text.toString())
     }
 }

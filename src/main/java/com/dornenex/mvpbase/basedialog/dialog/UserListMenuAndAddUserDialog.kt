@@ -214,11 +214,11 @@ class UserListMenuAndAddUserDialog {
         var mCurrentPosition = -1
 
         /**
-         * Every item must be a UserInfo, or this cast throws. A viewType of 0 builds a user row,
-         * and any other value builds the add-user row.
+         * Items that are not a UserInfo get a user row that shows only their text. A viewType of 0
+         * builds a user row, and any other value builds the add-user row.
          */
         override fun getItemViewType(position: Int): Int {
-            val data:UserInfo = getItem(position) as UserInfo
+            val data:UserInfo = getItem(position) as? UserInfo ?: return 0
             return data.viewType // 设置不同的子条目类型 0是 用户 1 是 添加用户入口
         }
 
@@ -267,7 +267,10 @@ class UserListMenuAndAddUserDialog {
 
             @SuppressLint("UseCompatLoadingForDrawables")
             override fun onBindView(position: Int) {
-                val data:UserInfo = getItem(position) as UserInfo
+                val data:UserInfo = getItem(position) as? UserInfo ?: run {
+                    textView?.text = getItem(position).toString()
+                    return
+                }
                 textView?.let {
                     it.text = data.userName
                 }
