@@ -32,6 +32,11 @@ public final class MessageDialog {
             messageView = findViewById(R.id.tv_message_message);
             neutralView = findViewById(R.id.tv_message_neutral);
             setOnClickListener(R.id.tv_message_message, R.id.tv_message_neutral);
+            setOnDismissListener(dialog -> {
+                if (listener != null) {
+                    listener.onDismiss(getDialog());
+                }
+            });
         }
 
         /**

@@ -20,8 +20,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The message dialog shows its text and reports the confirm click; the menu dialog reports the picked row; the user
- * menu shows plain names as rows.
+ * The message dialog shows its text and reports the confirm click and the dismissal; the menu dialog reports the
+ * picked row; the user menu shows plain names as rows.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -73,6 +73,23 @@ class BaseDialogTest {
         list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         assertEquals("st", picked)
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun messageDialogReportsDismiss() {
+        var dismissed: BaseDialog? = null
+        val dialog = MessageDialog.DialogBuilder(activity())
+            .setMessage("Delete this user?")
+            .setListener(object : MessageDialog.DialogCallback {
+                override fun onConfirm(dialog: BaseDialog?) {}
+                override fun onDismiss(dialog: BaseDialog?) {
+                    dismissed = dialog
+                }
+            })
+            .show()
+        dialog.findViewById<View>(R.id.mCommonDialogCancelACB)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertSame(dialog, dismissed)
     }
 
     @Test
