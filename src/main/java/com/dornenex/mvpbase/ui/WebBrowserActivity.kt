@@ -105,6 +105,7 @@ open class WebBrowserActivity : AppActivity(), StatusLayoutView {
             intent.putExtra(INTENT_KEY_IN_IS_SHARE, isShare)
             intent.putExtra(INTENT_KEY_DEVICEACCURACYTYPE, deviceAccuracyType)
             if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            measureReportH5Vo = null
             context.startActivity(intent)
         }
 
@@ -171,6 +172,8 @@ open class WebBrowserActivity : AppActivity(), StatusLayoutView {
     var isGuestMode: Boolean = false
     var isH5ReportShare: Boolean = false
     var mTitle: String = ""
+    // The report this screen was opened with; the companion's is replaced by the next launch.
+    private val mMeasureReportH5Vo: MeasureReportH5Vo? = measureReportH5Vo
 
     private class AppConfigTypeToken : TypeToken<AppConfigVo>()
 
@@ -296,7 +299,7 @@ open class WebBrowserActivity : AppActivity(), StatusLayoutView {
 
     override fun onRightClick(bar: TitleBar?) {
         if (isH5ReportShare) {
-            if (NetworkChecker.isInternetAvailable(this)) uploadMeasureReport(measureReportH5Vo)
+            if (NetworkChecker.isInternetAvailable(this)) uploadMeasureReport(mMeasureReportH5Vo)
             else toast(AppPreferences.translate("WANG_LUO_YI_CHANG"))
         }
     }

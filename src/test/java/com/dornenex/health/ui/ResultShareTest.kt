@@ -47,6 +47,15 @@ class ResultShareTest {
         generateSequence { StartFlow.nextStarted() }.firstOrNull { it.action == Intent.ACTION_CHOOSER }
     }!!
 
+    /** The phone is online (the app checks before uploading the report). */
+    private fun online(activity: WebBrowserActivity) {
+        val cm = activity.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+    }
+
     @Test
     fun resultIsSharedAsPicture() {
         val result = openResult()
@@ -76,12 +85,7 @@ class ResultShareTest {
         val web = report.findViewById<WebView>(report.resources.getIdentifier("wv_browser_view", "id", report.packageName))
         assertTrue(shadowOf(web).lastLoadedUrl, shadowOf(web).lastLoadedUrl.contains("Report"))
 
-        // the phone is online (the app checks before uploading the report)
-        val cm = report.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
+        online(report)
         report.getTitleBar()!!.rightView.performClick()
         val chooser = chooser()
         // the server keeps the report of this measurement and hands out a short link to it
@@ -91,5 +95,20 @@ class ResultShareTest {
         @Suppress("DEPRECATION")
         val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text, text.contains("/s/"))
+    }
+
+    @Test
+    fun shareBrowserUploadsNoEarlierReport() {
+        val result = openResult()
+        StartFlow.click(result, "mWeightAnalyseLL")
+        val report = SignedInHome.next(WebBrowserActivity::class.java)
+        // a page opened with the share launcher, which hands over no report
+        WebBrowserActivity.startShareBrowser(report, shadowOf(report.browserView!!).lastLoadedUrl, true, null)
+        val page = SignedInHome.next(WebBrowserActivity::class.java)
+        online(page)
+        val kept = StartFlow.server!!.store.h5Reports.size
+        page.getTitleBar()!!.rightView.performClick()
+        StartFlow.waitFor(2000) { null }
+        assertEquals(kept, StartFlow.server!!.store.h5Reports.size)
     }
 }
