@@ -118,10 +118,12 @@ fun DeviceSyncManager.createMonitorLightCallback(): DeviceCallback {
 
          override fun onResetStateSuccess() {
               logMessage("monitorResetStateSuccess")
+              modeChangeInterface?.onDeviceStateChanged(0)
          }
 
          override fun onResetStateFail() {
               logMessage("monitorResetStateFail")
+              modeChangeInterface?.onDeviceStateChanged(1)
          }
 
          override fun onDeviceReset() {

@@ -846,10 +846,12 @@ object DeviceCallbacks {
 
         override fun onResetStateSuccess() {
             controller.logMessage("monitorResetStateSuccess")
+            controller.deviceModeChangeListener?.onDeviceStateChanged(0)
         }
 
         override fun onResetStateFail() {
             controller.logMessage("monitorResetStateFail")
+            controller.deviceModeChangeListener?.onDeviceStateChanged(1)
         }
 
         override fun onDeviceReset() {

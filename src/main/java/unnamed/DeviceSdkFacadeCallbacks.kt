@@ -121,10 +121,12 @@ fun createMonitorLightListener(sdk: DeviceSdkFacade): DeviceCallback {
     return object : DeviceCallback {
         override fun onResetStateSuccess() {
             sdk.logMessage("monitorResetStateSuccess")
+            sdk.deviceModeChangeInterface?.onDeviceStateChanged(0)
         }
 
         override fun onResetStateFail() {
             sdk.logMessage("monitorResetStateFail")
+            sdk.deviceModeChangeInterface?.onDeviceStateChanged(1)
         }
 
         override fun onLightReviseSuccess() {
@@ -137,7 +139,7 @@ fun createMonitorLightListener(sdk: DeviceSdkFacade): DeviceCallback {
 
         override fun onLightValueChange(mode: Int) {
             sdk.logMessage("monitorLightValueChange light：$mode")
-            // Only light value changes reach a listener; reset and revise results are just logged.
+            // Light value changes and reset results reach a listener; revise results are just logged.
             sdk.deviceInfoInterface?.onLightValueChanged(mode)
         }
     }

@@ -192,6 +192,17 @@ class DeviceControllerTest {
         assertEquals(listOf("m1"), scale.users.map { it.memberID })
     }
 
+    /** The reset screen waits on its mode listener for the outcome (onDeviceStateChanged 0 = done). */
+    @Test
+    fun aResetAnswersTheCallersModeListener() {
+        val states = mutableListOf<Int>()
+        DeviceController.resetDevice(object : DeviceModeChangeInterface {
+            override fun onDeviceStateChanged(state: Int) { states.add(state) }
+        })
+        idle()
+        assertEquals(listOf(0), states)
+    }
+
     @Test
     fun modeSwitchesAreHeldAndARefusedValueFails() {
         val seen = mutableListOf<Any>()
