@@ -588,11 +588,13 @@ class KorreFoodScaleManager : DeviceDataHandler() {
             val status = reciveData.substring(6, 8)
             var history = historyData.toString()
             clearHistoryData()
-            // An empty buffer confirms and finishes at once, without parsing any chunks stored
-            // earlier.
+            // An empty buffer confirms and finishes at once, after parsing and clearing the chunks
+            // stored earlier.
             if (history.isEmpty()) {
                 getScaleManager()?.confirmUserFoodHistory(true)
                 Logger.e("syncUserHistory 历史数据为空")
+                historyChunks.forEach { syncUserFoodHistory(it) }
+                historyChunks.clear()
                 historyCallback?.monitorHistoryEnd(deviceModel)
                 return
             } else {

@@ -403,11 +403,13 @@ class KorreFoodScaleProtocol : DeviceDataHandler() {
                 val received = this.historyData.toString()
                 clearHistoryData()
 
-                // An empty buffer ends the sync at once. This path does not parse or clear the
-                // segment list.
+                // An empty buffer ends the sync at once, after parsing and clearing the segments
+                // stored before it.
                 if (received.isEmpty()) {
                     getScaleManager().confirmUserFoodHistory(true)
                     Logger.e("syncUserHistory 历史数据为空")
+                    historyChunks.forEach { syncUserFoodHistory(it) }
+                    historyChunks.clear()
                     historyCallback?.monitorHistoryEnd(this.deviceModel)
                 } else {
                     historyChunks.add(received)

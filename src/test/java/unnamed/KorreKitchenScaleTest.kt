@@ -111,6 +111,24 @@ class KorreKitchenScaleTest {
         assertEquals(1, scale.mode)
     }
 
+    /** A member's history stored on 0A 00 is still parsed when the last member's 0A 01 comes with no data. */
+    @Test
+    fun storedHistoryIsParsedWhenTheLastMemberHasNone() {
+        val protocol = KorreFoodScaleProtocol.getInstance()
+        val weights = mutableListOf<Double>()
+        protocol.historyCallback = object : DeviceDataInterface {
+            override fun monitorHistoryData(foodScaleData: LFFoodScaleGeneral?, time: String?) { weights.add(foodScaleData!!.lfWeightKg) }
+            override fun monitorHistoryEnd(model: PPDeviceModel?) {}
+            override fun monitorHistoryFail() {}
+        }
+        KorreDelegate.getInstance().syncType = ScaleProtocolCodec2.codeFour
+        // member "m1", then one record: 2024-01-01, food 01, 150 g
+        protocol.handleReceivedData("0000" + "6D31".padEnd(128, '0') + "800092650001" + "0".repeat(40) + "96000000" + "0".repeat(80))
+        protocol.handleReceivedData("0E020A00")
+        protocol.handleReceivedData("0E020A01")
+        assertEquals(listOf(150.0), weights)
+    }
+
     /** Deleting a member the scale does not hold (the 10 03 03 / 10 01 04 user frames) is refused; the scale keeps its users. */
     @Test
     fun aMemberNotOnTheScaleIsNotDeleted() {
